@@ -1,0 +1,351 @@
+package app.attachments;
+
+import app.adapter2.ListItemAnimator;
+import app.badge.AnalyticsTracker;
+import app.compat.ErrorLogger;
+import app.disposables.DisposableStore;
+import app.equipment2.RequestErrorHandler;
+import app.intents.PickFilesContract;
+import app.json.ApiDataHelper;
+import app.mainthread.MainThreadSchedulers;
+import app.reactive.ReactiveEmitter;
+import app.reactive.ReactiveSource;
+import app.schedulers.BackgroundSchedulers;
+import app.tasks.DeferredTask;
+import app.ui.MultiActionListener;
+import app.ui.binding.CoordinatorListBinding;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.mlkit_common.o_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
+import com.google.gson.g_2;
+import com.google.gson.j_2;
+
+import fr.cytelix.alia.fragment.CallbackDispatcher;
+import fr.cytelix.basemodule.controller.WizardStepController;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.interventions.process.StepFragment;
+import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.StepFile;
+import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+import fr.cytelix.solica.utils.views.FilteredItemDecoration;
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+import fr.cytelix.utils.RecordStatus;
+import fr.cytelix.utils.UploadState;
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import kotlinx.coroutines.y_2;
+
+/**
+ * Wizard step listing the files attached to this intervention step, with optional min and max
+ * counts read from saved state or from the step's data.
+ */
+public class AttachmentFragment extends StepFragment implements StepFileListener {
+    public static final int DEFAULT_CODE = 0;
+    public CoordinatorListBinding binding;
+    public String label;
+    public Integer min;
+    public Integer max;
+    public String dataName = null;
+    public ArrayList stepFiles = new ArrayList();
+    public StepFileAdapter adapter;
+    public ProgressDialogHelper progressDialog;
+    public DisposableStore disposables;
+    public final androidx.activity.result.d_2 filePicker;
+
+    public AttachmentFragment() {
+        PickFilesContract pickFilesContract = new PickFilesContract();
+        FileResultHandler fileResultHandler = new FileResultHandler(this);
+        // Registered in the constructor so the picker callback exists before the fragment is
+        // created.
+        this.filePicker = registerForResult(fileResultHandler, pickFilesContract);
+    }
+
+    @Override
+    public final boolean handleBackPressed() {
+        return true;
+    }
+
+    @Override
+    public final void refresh() {
+        Intervention intervention = getIntervention();
+        if (intervention != null) {
+            // Nothing is refreshed without an intervention.
+            JobApplication.instance.appManager.refreshStepFiles(intervention, getOrder(), this.dataName, JobApplication.currentUser.id);
+        }
+    }
+
+    @Override
+    public final void setEditable(boolean value) {
+    }
+
+    public final void copyAttachment(StepFile step, String folderUri, String interventionId) throws Exception {
+        // folderUri is parsed as the source URI and read from; the destination is the intervention
+        // folder.
+        InputStream stream = getContext().getContentResolver().openInputStream(Uri.parse(folderUri));
+        File file = s0_2.k(getContext(), interventionId);
+        if (file != null) {
+            File folder = file;
+            file = new File(folder, step.name);
+            // Rejects names that resolve outside the folder, such as "../x", by comparing
+            // canonical paths; the trailing separator keeps a sibling like "folder2" from passing
+            // the prefix test for "folder".
+            if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                throw new Exception("Invalid attachment name: " + step.name);
+            }
+        }
+        // A null folder means the intervention folder could not be obtained, and the copy fails.
+        if (file != null) {
+            s0_2.c(file, stream);
+            return;
+        }
+        throw new Exception("Cannot create intervention folder at path :" + interventionId);
+    }
+
+    public final void reloadFiles() {
+        ArrayList w;
+        // Only non-deleted files of this intervention and step order; the values are bound through
+        // placeholders, and the cursor is closed by try-with-resources.
+        try (Cursor q = JobApplication.instance.database.getReadableDatabase().query("STEP_FILE", null, String.format("%s = ? and %s = ? and not %s", "intervention_id", "step_order", "is_deleted"), new String[]{getInterventionId(), String.valueOf(getOrder())}, null, null, null)) {
+            w = o_2.w(StepFile.class, q);
+        }
+        stepFiles = w;
+        StepFileAdapter stepFileAdapter = adapter;
+        // The fragment and the adapter share the same list instance, so the count checks here and
+        // in setResult see what the adapter shows.
+        stepFileAdapter.files = w;
+        stepFileAdapter.notifyDataSetChanged();
+        // Parsed as (max reached) || isRead(), since && binds tighter than ||; with no max only
+        // isRead() can hide the add button.
+        if (max != null && stepFiles.size() >= max || isRead()) {
+            binding.fab.setVisibility(View.GONE);
+        } else {
+            binding.fab.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void copyPickedFiles(List uris, Date uploadTime, ReactiveEmitter handler) throws Exception {
+        if (uris == null || uris.size() == 0)
+            return;
+        // Emit 0 first so the progress counter shows before the first copy finishes.
+        if (!handler.isDisposed()) {
+            handler.onNext(0);
+        }
+        boolean hasErrored = false;
+        int progress = 0;
+        for (Uri uri : (List<Uri>) uris) {
+            // Stops between files once the observer has been disposed, as happens when onDestroy
+            // disposes the store.
+            if (handler.isDisposed())
+                break;
+            try {
+                StepFile step = new StepFile();
+                Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
+                cursor.moveToFirst();
+                // Stored name is a timestamp prefix plus only the last segment of the display
+                // name; getName() drops any directory part, so "a/b.pdf" becomes "b.pdf".
+                step.name = q0_2.c(Calendar.getInstance().getTime()) + "_" + new File(String.valueOf(cursor.getString(cursor.getColumnIndex("_display_name")))).getName();
+                step.size = cursor.getString(cursor.getColumnIndex("_size"));
+                step.originalName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                cursor.close();
+                step.interventionId = getInterventionId();
+                step.stepOrder = getOrder();
+                step.inputPath = uri.toString();
+                step.uploadState = UploadState.UPLOADING;
+                step.status = RecordStatus.DIRTY;
+                // All files from one pick share the same time when uploadTime is given.
+                step.dateTime = uploadTime != null ? uploadTime : new Date();
+                step.type = requireContext().getContentResolver().getType(uri);
+                step.isDeleted = false;
+                // The copy comes before Z3_2.m, so a failed copy skips saving and uploading that
+                // file.
+                copyAttachment(step, uri.toString(), getInterventionId());
+                Z3_2.m(step);
+
+                final Intervention intervention = getIntervention();
+                if (intervention != null) {
+                    JobApplication.instance.appManager.uploadStepFile(step, intervention, JobApplication.currentUser.id);
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(AnalyticsTracker.lock, e);
+                hasErrored = true;
+            }
+            if (!handler.isDisposed()) {
+                // Progress advances for failed files too, so the counter still reaches the number
+                // of kept files.
+                progress++;
+                handler.onNext(progress);
+            }
+        }
+        // One exception after the loop sends the whole batch to the error path once, after every
+        // file was tried.
+        if (hasErrored) throw new Exception("some files cannot be copied");
+    }
+
+    /**
+     * Copies run off the main thread and results arrive on the main thread; keeping the observer
+     * in the store lets onDestroy cancel the batch.
+     */
+    public final void uploadFiles(ArrayList list, Date date) {
+        DisposableStore disposables = this.disposables;
+        DeferredTask task = new DeferredTask(this, list, date, 11);
+        ReactiveSource source = new io.reactivex.rxjava3.internal.operators.observable.b_2(task).subscribeOn(BackgroundSchedulers.io).observeOn(MainThreadSchedulers.get());
+        CallbackDispatcher callbackDispatcher = new CallbackDispatcher(0, this);
+        RequestErrorHandler requestErrorHandler = new RequestErrorHandler(this, list, 1);
+        // Its run() dismisses the progress dialog and reloads the list.
+        FileResultHandler fileResultHandler = new FileResultHandler(this);
+        LambdaObserver observer = new LambdaObserver<>(callbackDispatcher, requestErrorHandler, fileResultHandler);
+        source.subscribe(observer);
+        disposables.add(observer);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View inflate = inflater.inflate(2131558652, container, false);
+        CoordinatorLayout layout = (CoordinatorLayout) inflate;
+        int i = R.id.fab;
+        FloatingActionMenu floatingActionMenu = (FloatingActionMenu) y_2.d(inflate, R.id.fab);
+        if (floatingActionMenu != null) {
+            i = R.id.step_attachments;
+            RecyclerView recyclerView = (RecyclerView) y_2.d(inflate, R.id.step_attachments);
+            if (recyclerView != null) {
+                binding = new CoordinatorListBinding(layout, layout, floatingActionMenu, recyclerView, 1);
+                setupStepView();
+                // Saved state wins over step data; an absent min or max key leaves that limit
+                // null, meaning unbounded.
+                if (savedInstanceState != null) {
+                    if (savedInstanceState.containsKey("min")) {
+                        min = savedInstanceState.getInt("min");
+                    }
+                    if (savedInstanceState.containsKey("max")) {
+                        max = savedInstanceState.getInt("max");
+                    }
+                    if (savedInstanceState.containsKey("dataName")) {
+                        dataName = savedInstanceState.getString("dataName");
+                    }
+                    label = savedInstanceState.getString("label");
+                } else {
+                    try {
+                        j_2 opts = new j_2();
+                        // Only the first data element is read: its label and name, then min, max
+                        // and an optional label from its opts, which overrides the outer label.
+                        g_2 stepData = getStep().data.a().l();
+                        if (stepData.c.size() > 0) {
+                            j_2 data = stepData.x(0).m();
+                            if (data.c.containsKey("opts")) {
+                                opts = data.C("opts");
+                            }
+                            label = ApiDataHelper.optString(data, "label");
+                            dataName = ApiDataHelper.optString(data, "name");
+                        }
+
+                        min = ApiDataHelper.optIntObject(opts, "min");
+                        max = ApiDataHelper.optIntObject(opts, "max");
+                        if (opts.c.containsKey("label")) {
+                            label = ApiDataHelper.optString(opts, "label");
+                        }
+                    } catch (Exception e) {
+                        // On a parse error, fields assigned before the failure keep their values
+                        // and the rest stay as they were.
+                        ErrorLogger.log(AnalyticsTracker.lock, e);
+                    }
+                }
+
+                RecyclerView list = binding.recyclerView;
+                getContext();
+                list.setLayoutManager(new LinearLayoutManager(1));
+                binding.recyclerView.setItemAnimator(new ListItemAnimator());
+                // Dividers are drawn only for rows that FileResultHandler.accept lets through, so
+                // title and footer get none.
+                binding.recyclerView.i(new FilteredItemDecoration(this.requireContext(), new FileResultHandler(this)));
+
+                // Built only after the label and limits are resolved, since the adapter keeps them
+                // as final fields.
+                adapter = new StepFileAdapter(label, min, max);
+                adapter.listener = this;
+                binding.recyclerView.setAdapter(adapter);
+                binding.fab.setOnClickListener(new MultiActionListener(21, this));
+                return binding.root;
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void onResume() {
+        this.calledSuper = true;
+        // Reload on every resume so files added or changed while away are shown.
+        reloadFiles();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        // Limits are saved only when set, so a null limit is restored as null.
+        if (min != null) {
+            bundle.putInt("min", min);
+        }
+        if (max != null)
+            bundle.putInt("max", max);
+
+        bundle.putString("dataName", dataName);
+        bundle.putString("label", label);
+    }
+
+    @Override
+    public final void onCreate() {
+        this.calledSuper = true;
+        this.disposables = new DisposableStore(0);
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.calledSuper = true;
+        // Disposing stops any running copy batch before the dialog is dismissed.
+        this.disposables.dispose();
+        ProgressDialogHelper progressDialogHelper = progressDialog;
+        if (progressDialogHelper != null) {
+            progressDialogHelper.dismiss();
+        }
+    }
+
+    @Override
+    public final void onStepDisplayed() {
+    }
+
+    @Override
+    public final void setResult(WizardStepController wizardStepController) {
+        // Too few files shows the min message and too many the max message; only a count within
+        // the limits confirms the step. The limit is used both to pick the plural form and as the
+        // format argument.
+        if (min != null && stepFiles.size() < min.intValue()) {
+            CoordinatorListBinding binding = this.binding;
+            showSnackbar(binding.coordinatorLayout, binding.fab, getResources().getQuantityString(2131689506, min, min));
+        } else if (max != null && stepFiles.size() > max.intValue()) {
+            CoordinatorListBinding binding = this.binding;
+            showSnackbar(binding.coordinatorLayout, binding.fab, getResources().getQuantityString(2131689500, max, max));
+        } else {
+            wizardStepController.onConfirmed(true);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.britedex.list
+
+import app.company.Company
+import fr.cytelix.solica.utils.jobs.JobApplication
+
+class UserChangeListener(
+    private val fragment: DetectorListFragment
+) {
+
+    fun onCurrentUserChanged(company: Company?) {
+        // Throws when no user is signed in; changes for other companies are ignored.
+        JobApplication.getCurrentUser()!!.let { user ->
+
+            if (company != user.userCompany) return
+
+            fragment.reloadDetectors()
+        }
+    }
+}

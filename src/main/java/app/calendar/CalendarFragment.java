@@ -1,0 +1,230 @@
+package app.calendar;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.v_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.l_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
+
+import fr.cytelix.basemodule.view.TintedIconDrawable;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.Type;
+import fr.cytelix.solica.model.User;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.intents.ActivityContract;
+import app.clicks.ClickHandler;
+import app.compat.ErrorLogger;
+import app.badge.AnalyticsTracker;
+import app.content.ColorCompat;
+import app.dao.DatabaseQueries;
+import app.events.EventBus;
+import app.results.ResultHandler;
+import app.ui.binding.ToolbarPagerBinding2;
+import kotlinx.coroutines.y_2;
+
+public class CalendarFragment extends v_2 {
+    public static final int DEFAULT_INDEX = 0;
+    public ToolbarPagerBinding2 binding;
+    public InterventionWeekAdapter adapter;
+    public final androidx.activity.result.d_2 launcher = o0(new ResultHandler(16, this), new ActivityContract(24)
+    );
+    public final SyncRefreshListener refreshListener = new SyncRefreshListener(this);
+    public boolean canUpdate ;
+    public boolean canCreate ;
+
+    @Override
+    public void U(Bundle savedInstanceState) {
+        super.U(savedInstanceState);
+        u0();
+        // If the current user is not found, both flags stay false, so creating and updating are
+        // denied.
+        User user = DatabaseQueries.findUserByLogin(JobApplication.currentUser);
+        if(user != null) {
+            canUpdate = user.hasFlag("intervention-plan-update");
+            canCreate = user.hasFlag("intervention-create");
+        }
+    }
+
+    @Override
+    public void V(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        MenuItem resync = menu.add(R.string.calendar_refresh);
+        TintedIconDrawable drawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_refresh, true);
+        drawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+
+        resync.setIcon(drawable).setOnMenuItemClickListener(new MenuActionListener(this, 0)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+
+        MenuItem goToday = menu.add(R.string.calendar_go_today);
+        TintedIconDrawable todayDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon.cmd_calendar_today, true);
+        todayDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+        goToday.setIcon(todayDrawable).setOnMenuItemClickListener(new MenuActionListener(this, 1)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    }
+
+    @Override
+    public View W(
+            @NonNull LayoutInflater inflater,
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
+    ) {
+        View root = inflater.inflate(R.layout.calendar_page, container, false);
+        int id = R.id.appbar;
+        // Each lookup first sets id, so the exception below names the first view that is missing.
+        AppBarLayout appbar = (AppBarLayout) y_2.d(root, R.id.appbar);
+        if (appbar != null) {
+            CoordinatorLayout coordinator = (CoordinatorLayout) root;
+            id = R.id.fab;
+            FloatingActionButton fab = (FloatingActionButton) y_2.d(root, R.id.fab);
+            if (fab != null) {
+                id = R.id.menu;
+                SwipeRefreshLayout menu = (SwipeRefreshLayout) y_2.d(root, R.id.menu);
+                if (menu != null) {
+                    id = R.id.toolbar;
+                    MaterialToolbar toolbar = (MaterialToolbar) y_2.d(root, R.id.toolbar);
+                    if (toolbar != null) {
+                        id = R.id.week_view;
+                        WeekView view = (WeekView) y_2.d(root, R.id.week_view);
+                        if (view != null) {
+                            // The coordinator doubles as the root view, which is why it is passed
+                            // twice.
+                            binding = new ToolbarPagerBinding2(coordinator, appbar, coordinator, fab, menu, toolbar, view, 13);
+
+                            fab.setOnClickListener(new ClickHandler(18, this));
+                            DrawerActivity activity = (DrawerActivity) D();
+
+                            activity.setupToolbar((MaterialToolbar) binding.toolbar, R.string.title_activity_calendar);
+                            ((SwipeRefreshLayout) binding.menu).setEnabled(false);
+
+                            adapter = new InterventionWeekAdapter(this);
+                            ((WeekView) binding.pager).setAdapter(adapter);
+                            ((WeekView) binding.pager).setDateFormatter(new WeekFormatter(this, 0));
+                            ((WeekView) binding.pager).setTimeFormatter(new WeekFormatter(this, 1));
+
+
+
+                            // canCreate is read once here. A later change does not show or hide
+                            // the FAB.
+                            if(canCreate) {
+                                final FloatingActionButton addFab = (FloatingActionButton) binding.fab;
+                                TintedIconDrawable addFabDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_plus, false);
+                                addFabDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+                                addFab.setImageDrawable(addFabDrawable);
+                                ((FloatingActionButton) binding.fab).k(true);
+                            }
+                            else {
+                                ((FloatingActionButton) binding.fab).e(true);
+                            }
+
+
+                            // Restores the first visible date saved by i0. If restoring fails, the
+                            // error is logged and the week view keeps its own start date.
+                            if (savedInstanceState != null && savedInstanceState.containsKey("dateMillis")) {
+                                try {
+                                    Calendar cal = Calendar.getInstance();
+                                    cal.setTimeInMillis(savedInstanceState.getLong("dateMillis"));
+                                    ((WeekView) binding.pager).d(cal);
+                                } catch (Exception e) {
+                                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                                }
+                            }
+                            return ((ToolbarPagerBinding2) binding).getCoordinatorLayout();
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+
+
+    @Override
+    public void h0() {
+        B0 = true;
+        // Empties the calendar whenever h0 runs.
+        clearEvents();
+    }
+
+    @Override
+    public void i0(@NonNull Bundle outState) {
+        // Any failure is only logged. The key is then absent, so W skips restoring the date.
+        try{
+            outState.putLong("dateMillis", ((WeekView) binding.pager).getFirstVisibleDate().getTimeInMillis());
+        }catch (Exception e){
+            ErrorLogger.log(AnalyticsTracker.lock, e);
+        }
+    }
+
+    @Override
+    public void j0() {
+        B0 = true;
+        // Must stay paired with the unregister in k0, or a detached fragment would keep receiving
+        // sync results.
+        EventBus.getInstance().registry.register(refreshListener);
+    }
+
+    @Override
+    public void k0() {
+        EventBus.getInstance().registry.unregister(refreshListener);
+        B0 = true;
+    }
+
+    /**
+     * Throws NullPointerException on a null list. When an intervention has no Type, or the Type
+     * has no label, its label becomes "".
+     */
+    public static ArrayList<WeekEventItem> buildEvents(CalendarFragment self, ArrayList<Intervention> interventions){
+        ArrayList<WeekEventItem> events = new ArrayList<>();
+            for (Intervention cur : interventions){
+                WeekEventItem item = new WeekEventItem();
+                item.intervention = cur;
+                Type type = Type.forIntervention(cur);
+                item.label = type != null ? type.label : null;
+                if(item.label == null) {
+                    item.label = "";
+                }
+                events.add(item);
+            }
+        return events;
+    }
+
+    /**
+     * Does nothing before W has created the adapter.
+     */
+    public void clearEvents(){
+        if(adapter == null) return;
+        // Empties the adapter's own list and every collection it holds, so no stale entries
+        // survive the reload.
+        adapter.events.clear();
+        adapter.e.a.clear();
+        l_2 cache = (l_2) adapter.a.getValue();
+        cache.b.clear();
+        cache.a.clear();
+        // adapter.d may still be unset, so it is invalidated only when present.
+        if (adapter.d != null){
+            adapter.d.invalidate();
+        }
+
+    }
+
+}

@@ -1,0 +1,191 @@
+package app.callback
+
+import androidx.camera.core.ProcessingException
+import app.compat.Checks
+import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import drawings.DrawingFragment
+import fr.cytelix.basemodule.controller.entity.EntityListFragment
+import fr.cytelix.solica.controller.stock.StockSearchActivity
+import fr.cytelix.solica.data.LocalDataProvider
+import fr.cytelix.solica.interventions.LinkEquipmentsActivity
+import fr.cytelix.solica.interventions.process.components.drawing.SignatureFieldView
+import fr.cytelix.solica.model.StepData
+import fr.cytelix.solica.utils.AppUtils
+import fr.cytelix.solica.utils.StepDataType
+import fr.cytelix.solica.utils.views.SignatureClearCallback
+import frames.FrameOutput
+import futures.Callback
+import lists.EquipmentsFragment
+import lists.VehiclesFragment
+import nodes.ProcessorNode
+import tasks.DispatchTask
+
+/**
+ * type is read per interface. 0 means STREAM in onSuccess and onError, ENTITY_SEARCH in
+ * onTextChanged and onSubmit, and DRAWINGS in onCleared, so creator must match the callback
+ * actually invoked.
+ */
+class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.cytelix.solica.utils.views.Callback, Callback, SignatureClearCallback {
+
+    override fun onSuccess(result: Any?) {
+        when(type) {
+            STREAM      -> {
+                val out = result as FrameOutput
+                try {
+                    val get = (creator as ProcessorNode).imageEdge as DefaultFrameProcessor
+                    // A closed processor cannot take the output, so the output is closed here
+                    // rather than left open.
+                    if (get.closed.get()) {
+                        (out as FrameOutputImpl).close()
+                    } else {
+                        get.accept(DispatchTask(26, get, out), androidx.activity.b_2(14, out))
+                    }
+                } catch (e: ProcessingException) {
+                    X3_2.c("SurfaceProcessorNode", "Failed to send SurfaceOutput to SurfaceProcessor.", e)
+                }
+            }
+            ENCODERS    -> {
+                X3_2.a("Recorder", "Encodings end successfully.")
+                val recorder = creator as androidx.camera.video.f_2
+                recorder.i(recorder.Q)
+            }
+        }
+    }
+
+    override fun onError(throwable: Throwable) {
+        when(type) {
+            STREAM      -> X3_2.f("SurfaceProcessorNode", "Downstream node failed to provide Surface.", throwable)
+            ENCODERS    -> {
+                val recorder = creator as androidx.camera.video.f_2
+                // Fails with this message before n is dereferenced when no recording is in
+                // progress.
+                Checks.checkState("In-progress recording shouldn't be null", recorder.n != null)
+                if (!recorder.n.g0) {
+                    X3_2.a("Recorder", "Encodings end with error: $throwable")
+                    recorder.i(if (recorder.z == null) 8 else 6)
+                }
+            }
+            else        -> {
+                // Any type other than STREAM and ENCODERS lands here, so creator must then be a
+                // j_2.
+                X3_2.f("VideoEncoderSession", "VideoEncoder configuration failed.", throwable)
+                (creator as androidx.camera.video.j_2).b()
+            }
+        }
+    }
+
+    override fun onTextChanged(text: String?): Boolean {
+        when(type) {
+            ENTITY_SEARCH   -> {
+                (creator as EntityListFragment).refreshEntities(if(text.isNullOrBlank() || text.isEmpty()) null else text)
+                return true
+            }
+            EQUIPMENTS      -> {
+                (creator as EquipmentsFragment).apply {
+                    searchQuery = text
+                    reloadContainers()
+                }
+                return true
+            }
+            VEHICLES      -> {
+                (creator as VehiclesFragment).apply {
+                    actionMode = text
+                    reloadContainers()
+                }
+                return true
+            }
+            STOCK_VIEW      -> {
+                (creator as StockSearchActivity).apply {
+                    currentSearch = text
+                    refreshList(text)
+                }
+                return true
+            }
+            else            -> {
+                (creator as LinkEquipmentsActivity).equipmentsAdapter.filter.filter(text)
+            }
+        }
+        return true
+    }
+
+    override fun onSubmit(query: String?): Boolean {
+        when(type) {
+            ENTITY_SEARCH   -> {
+                // Entity search returns false on submit, while every other type returns true.
+                return false
+            }
+            EQUIPMENTS   -> {
+                val fragment = creator as EquipmentsFragment
+                AppUtils.hideKeyboard(fragment.binding)
+                return true
+            }
+            VEHICLES   -> {
+                val fragment = creator as VehiclesFragment
+                AppUtils.hideKeyboard(fragment.binding)
+                return true
+            }
+            STOCK_VIEW      -> {
+                (creator as StockSearchActivity).apply {
+                    currentSearch = query
+                    refreshList(query)
+                }
+                return true
+            }
+        }
+        return true
+    }
+
+    override fun onCleared() {
+        when(type) {
+            DRAWINGS    -> {
+                val v = creator as DrawingFragment
+                // Without an interruption drawing there is nothing to delete or pass on.
+                val cd = v.interruptionDrawing?:return
+                v.run {
+                    cd.getFile(requireContext())?.let {
+                        // Only an existing regular file is deleted. A missing path or a non-file
+                        // is left alone.
+                        if(it.isFile && it.exists()) it
+                        else null
+                    }?.delete()
+                }
+                Z3_2.c(cd)
+            }
+            else        -> {
+                // Any type other than DRAWINGS is treated as a signature field.
+                val view   = creator as SignatureFieldView
+
+                val intervention = view.interventionId
+                val drawing = LocalDataProvider.findDrawingByStep(view.order, intervention, view.fieldName)
+                if (drawing != null) {
+                    // delete the current saved drawing file
+                    val drawingFile = drawing.getFile(view.context)
+                    if (drawingFile != null && drawingFile.exists()) drawingFile.delete()
+                    Z3_2.c(drawing)
+                }
+
+                // An empty DRAWING value is saved even when no drawing was found, so the step
+                // always ends up with an empty drawing value.
+                StepData.saveStepData(
+                    view.interventionId,
+                    view.order,
+                    view.fieldName,
+                    "",
+                    StepDataType.DRAWING,
+                    true
+                )
+            }
+        }
+    }
+
+    companion object {
+        private const val STREAM          = 0
+        private const val ENCODERS        = 1
+        private const val ENTITY_SEARCH   = 0
+        private const val EQUIPMENTS      = 1
+        private const val VEHICLES        = 2
+        private const val STOCK_VIEW      = 3
+        private const val DRAWINGS        = 0
+    }
+}

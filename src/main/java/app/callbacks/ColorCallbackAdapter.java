@@ -1,0 +1,18 @@
+package app.callbacks;
+
+import app.colorpicker.ColorCallback;
+
+import app.host.ColorPickerHost;
+
+public final class ColorCallbackAdapter implements ColorCallback {
+    public final ColorPickerHost target;
+
+    public ColorCallbackAdapter(ColorPickerHost colorPickerHost) {
+        this.target = colorPickerHost;
+    }
+
+    @Override // app.colorpicker.ColorCallback
+    public final void onColorSelected(String str, int color) {
+        this.target.onColorPicked(Integer.valueOf(color), str);
+    }
+}

@@ -1,0 +1,30 @@
+package app.compression
+
+import id.zelory.compressor.loadBitmap
+import id.zelory.compressor.overWrite
+import java.io.File
+
+/**
+ * Compressor that does a single pass to compress a picture with a custom quality factor.
+ */
+class SinglePassCompressor(private val quality: Int) : Compressor {
+    private var compressed = false
+
+    override fun compress(imageFile: File): File {
+        val result = overWrite(
+            imageFile,
+            loadBitmap(imageFile),
+            quality = quality
+        )
+        compressed = true
+        return result
+    }
+
+    /**
+     * Done after the first compress call, whatever the resulting size; the file itself is never
+     * checked.
+     */
+    override fun isDone(imageFile: File): Boolean {
+        return compressed
+    }
+}

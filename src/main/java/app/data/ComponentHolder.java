@@ -1,0 +1,12 @@
+package app.data;
+
+public final class ComponentHolder {
+    /**
+     * The registry passed in at construction, kept unchanged for the holder's lifetime.
+     */
+    public final app.registry.ComponentRegistry component;
+
+    public ComponentHolder(app.registry.ComponentRegistry componentRegistry) {
+        this.component = componentRegistry;
+    }
+}

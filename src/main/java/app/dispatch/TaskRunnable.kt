@@ -1,0 +1,434 @@
+package app.dispatch
+
+import android.accounts.Account
+import android.database.SQLException
+import android.graphics.Bitmap
+import android.os.Process
+import android.os.StrictMode
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import androidx.camera.core.impl.M_2
+import androidx.camera.core.impl.P_2
+import androidx.camera.core.impl.T_2
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import com.google.android.datatransport.Priority
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.j_2
+import com.zynksoftware.documentscanner.model.DocumentScannerErrorModel
+import com.zynksoftware.documentscanner.ui.components.scansurface.ScanSurfaceView
+import actions.CompletionAction
+import app.badge.AnalyticsTracker
+import async.ObservableFuture
+import callbacks.ModalCallback
+import camera.CameraChooser
+import camera.UseCaseBuilder
+import dialogs.AlertDialogBuilder
+import errors.ScanError
+import fr.cytelix.alia.activity.AbsenceActivity
+import fr.cytelix.alia.activity.ClickActionHandler
+import fr.cytelix.alia.fragment.AbsenceListFragment
+import fr.cytelix.alia.model.Absence
+import fr.cytelix.basemodule.controller.entity.CreateEntityActivity
+import fr.cytelix.basemodule.controller.entity.EntitySearchFragment
+import fr.cytelix.basemodule.controller.entity.EntityUtils
+import fr.cytelix.basemodule.controller.entity.SearchFragmentAction
+import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
+import fr.cytelix.solica.base.SplashScreen
+import fr.cytelix.solica.controller.DrawerActivity
+import fr.cytelix.solica.interventions.process.InterventionActivity
+import fr.cytelix.solica.interventions.process.InterventionCompletionCallback
+import fr.cytelix.solica.interventions.process.components.drawing.ClipArtFragment
+import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity
+import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivity
+import fr.cytelix.solica.interventions.solibox.SoliboxInterventionsFragment
+import fr.cytelix.solica.interventions.solibox.SoliboxSearchHelper
+import fr.cytelix.solica.interventions.timeline.completed.InterventionCompletedFragment
+import fr.cytelix.solica.interventions.timeline.maps.InterventionsPlannedMapActivity
+import fr.cytelix.solica.interventions.timeline.withdate.InterventionWithDateFragment
+import fr.cytelix.solica.interventions.timeline.withoutdate.InterventionWithoutDateFragment
+import fr.cytelix.solica.model.Intervention
+import fr.cytelix.solica.model.User
+import fr.cytelix.solica.users.AppModule
+import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
+import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.utils.ItemConsumer
+import fr.cytelix.utils.PendingQueue
+import fr.cytelix.utils.googleapis.GoogleApisException
+import futures.SettableResult
+import loaders.BackgroundLoader
+import app.dao.DatabaseQueries
+import reporting.ErrorReporting
+import reports.TransportTask
+import scanner.IScanSurface
+import app.intervention.form.InterruptionFragment
+import app.intervention.form.InterventionFormFragment
+import app.dao2.AbsenceDao
+import tasks.TaskSource
+import threads.PriorityTask
+import threads.TaskCallback
+import transport.TransportHandle
+import transport.TransportRunner
+import java.util.Date
+import java.util.LinkedHashSet
+import java.util.concurrent.Callable
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Future
+
+/**
+ * Runnable that performs one of several deferred actions, selected by [kind],
+ * on the two objects it was created with.
+ */
+class TaskRunnable(
+    val kind: Int,
+    val first: Any?,
+    val second: Any?
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            1 -> {
+                val re = first as PriorityTask
+                val modal = second as Runnable
+                // Priority and optional StrictMode policy are applied to the current thread before
+                // the wrapped runnable runs, so it executes under those settings.
+                Process.setThreadPriority(re.priority)
+
+                val policy = re.policy
+                if (policy != null) {
+                    StrictMode.setThreadPolicy(policy)
+                }
+
+                modal.run()
+            }
+            2 -> {
+                val re = first as Callable<Any?>
+                val modal = second as ModalCallback
+                try {
+                    // The outcome goes to the same callback either way: a value through setResult,
+                    // or any Exception from call() through setError.
+                    val result = re.call()
+                    val callback: SettableResult = modal.callback as TaskCallback
+                    callback.setResult(result)
+                }
+                catch (ex: Exception) {
+                    val callback: SettableResult = modal.callback as TaskCallback
+                    callback.setError(ex)
+                }
+            }
+            3 -> {
+                val re = first as TransportTask
+                val latch = second as CountDownLatch
+                try {
+                    val transport = re.transport
+                    val priority = Priority.HIGHEST
+                    // Sends immediately with the highest priority instead of scheduling
+                    if (transport is TransportHandle) {
+                        val context = transport.context.withPriority(priority)
+                        TransportRunner.instance().uploader.upload(context, 1)
+                    }
+                    else {
+                        val tag = "TRuntime." + "ForcedSender"
+                        if (Log.isLoggable(tag, 5)) {
+                            Log.w(tag, "Expected instance of `TransportImpl`, got `$transport`.")
+                        }
+                    }
+                }
+                catch (ex: SQLException) { }
+                latch.countDown()
+            }
+            5 -> {
+                val re = first as FirebaseMessaging
+                val modal = second as TaskSource<Any?>
+                try {
+                    // Any Exception from the call completes the task source with setException
+                    // instead of escaping the runnable.
+                    modal.setResult(re.a())
+                }
+                catch (ex: Exception) {
+                    modal.setException(ex)
+                }
+            }
+            6 -> {
+                val re = first as BackgroundLoader
+                val modal = second as TaskSource<Any?>
+                try {
+                    modal.setResult(re.load())
+                }
+                catch (ex: Exception) {
+                    modal.setException(ex)
+                }
+            }
+            7 -> {
+                val re = first as ScanSurfaceView
+                val callableFuture: Future<*> = second as ObservableFuture<*>
+                // get() blocks until the camera provider future completes; if the future failed,
+                // the exception is thrown here, outside the try below, and onError is not called.
+                re.l0_3 = callableFuture.get() as ProcessCameraProvider
+                try {
+                    re.b()
+                    val camera = re.i0
+                    if (camera != null) {
+                        val info = camera.info()
+                        // The torch button is shown only when a bound camera reports a flash;
+                        // otherwise it is hidden, and a missing button is ignored in both cases.
+                        if (info != null && info.hasFlash()) {
+                            val torchButton = (re.listener as IScanSurface).findView(2131362252) as ImageView?
+                            if (torchButton == null) {
+                                return
+                            }
+                            torchButton.visibility = View.VISIBLE
+                            return
+                        }
+                    }
+                    val torchButton = (re.listener as IScanSurface).findView(2131362252) as ImageView?
+                    torchButton?.visibility = View.GONE
+                }
+                catch (e: Exception) {
+                    val errorMessage = DocumentScannerErrorModel.ErrorMessage.CAMERA_USE_CASE_BINDING_FAILED
+                    Log.e(ScanSurfaceView.r0, errorMessage.a(), e)
+                    (re.listener as IScanSurface).onError(ScanError(errorMessage, e))
+                }
+            }
+            8 -> {
+                val re = first as Absence
+                val modal = second as AbsenceActivity
+                // The record is reloaded by localId rather than using the passed object; localId
+                // must be non-null. If no stored record is found, nothing is saved but the
+                // activity still finishes.
+                val model = AbsenceDao.absenceDao.loadRecord(re.localId!!) as Absence?
+                if (model != null) {
+                    model.uploadState = Absence.AbsenceUploadState.UPLOADING
+                    model.updatedAt = Date()
+                    AbsenceDao.absenceDao.saveRecord(model as Absence)
+                    val user = JobApplication.currentUser
+                    // Enqueueing needs a signed-in user, while the UPLOADING state is saved either
+                    // way.
+                    if (user != null) JobApplication.app.appManager.enqueueUploadAbsence(user.companySettings, model.localId!!)
+                }
+                modal.finish()
+            }
+            9 -> {
+                val re = first as AbsenceActivity
+                val modal = second as Double?
+                val binding = re.binding
+                binding.daysLayout.endIconDrawable = null
+                // A null day count clears the field and shows a message instead of writing a
+                // value.
+                if (modal == null) {
+                    t0_2.t(binding.root, 2131820652, -1)
+                    binding.editTextDays.text = null
+                }
+                else {
+                    t0_2.r(binding.editTextDays, modal)
+                }
+            }
+            10 -> {
+                val re = first as List<Absence>
+                val modal = second as AbsenceListFragment
+                val binding = modal.binding
+                val empty = re.isEmpty()
+                // An empty list hides the list and shows the empty view; a non-empty list does the
+                // reverse.
+                binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
+                binding.emptyView.visibility = if (empty) View.VISIBLE else View.GONE
+            }
+            11 -> {
+                val re = first as ProgressDialogHelper
+                val modal = second as CreateEntityActivity
+                re.dismiss()
+                t0_2.t(modal.binding.rootLayout, 2131821203, -1)
+            }
+            12 -> {
+                val re = first as EntitySearchFragment
+                val modal = second as j_2
+                val handler = re.mainHandler
+                try {
+                    // A null current user throws here and is handled like a load failure, so the
+                    // fragment always receives one posted action: 0 after a successful load, 1
+                    // after a failure.
+                    re.entities = EntityUtils.loadEntities(re.q0(), JobApplication.currentUser!!.companySettings.buildUrl(re.endpoint), modal, null)
+                    // The result is delivered through mainHandler, so the fragment is updated from
+                    // that handler's thread rather than from the loading thread.
+                    handler.post(SearchFragmentAction(re, 0))
+                }
+                catch (ex: Exception) {
+                    ex.printStackTrace()
+                    AnalyticsTracker.lock.ensureReady()
+                    AnalyticsTracker.logException(ex)
+                    handler.post(SearchFragmentAction(re, 1))
+                }
+            }
+            13 -> {
+                val re = first as SelectEntityActivity
+                val modal = second as String
+                SelectEntityActivity.applyQuery(re, modal)
+            }
+            14 -> {
+                val re = first as SplashScreen
+                val modal = second as AppModule
+                re.openModule(modal)
+            }
+            15 -> {
+                val re = first as DrawerActivity
+                val modal = second as User
+                re.showAccountChooser(modal.email)
+            }
+            16 -> {
+                val re = first as DrawerActivity
+                val modal = second as Account
+                val accountName = modal.name
+                // Nothing happens without a signed-in user or with an empty account name.
+                if (JobApplication.currentUser != null && !TextUtils.isEmpty(accountName)) {
+                    val users = DatabaseQueries.findUsersByEmail(accountName)
+                    // Several stored users sharing this email go to the account chooser; a single
+                    // match either reports that the account is already active or asks for
+                    // confirmation before switching.
+                    if (users.size > 1) re.showAccountChooser(accountName)
+                    else {
+                        if (JobApplication.currentUser!!.accountName == accountName) t0_2.t(re.binding.drawerLayout, 2131820771, -1)
+                        else {
+                            // The dialog is kept in openDialogs so the activity can track it after
+                            // showing.
+                            re.openDialogs.add(AlertDialogBuilder(re, 0).setTitle(2131820851).setMessage(2131820850).setPositiveButton(2131822039, ClickActionHandler(10, re, accountName)).setNegativeButton(2131820833, null).show())
+                        }
+                    }
+                }
+            }
+            17 -> {
+                val re = first as InterventionFormFragment
+                val modal = second as ProgressDialogHelper
+                modal.dismiss()
+                t0_2.t(re.D0, 2131821203, 0)
+            }
+            18 -> {
+                val re = first as Intervention
+                val modal = second as InterventionCompletionCallback
+                // The intervention is finished before its host screen closes; kind 0 closes the
+                // activity of an InterruptionFragment, which may be absent, and any other kind
+                // closes the InterventionActivity.
+                InterventionActivity.finishIntervention(re)
+                val action = modal as CompletionAction
+                val target = action.target
+                when (action.kind) {
+                    0 -> {
+                        val activityInterruption = (target as InterruptionFragment).D()
+                        activityInterruption?.finish()
+                    }
+                    else -> (target as InterventionActivity).finish()
+                }
+            }
+            19 -> {
+                val re = first as List<*>
+                val modal = second as ClipArtFragment
+                val binding = modal.binding
+                val empty = re.isEmpty()
+                // An empty list shows the text view in place of the list.
+                binding.textView.visibility = if (empty) View.VISIBLE else View.GONE
+                binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
+            }
+            20 -> {
+                val re = first as ((Bitmap?) -> Unit)
+                val modal = second as Bitmap?
+                re(modal)
+            }
+            21 -> {
+                val re = first as PhotoActivity
+                val modal: Future<*> = second as ObservableFuture<*>
+                try {
+                    // Binds a preview and a capture use case to the activity lifecycle
+                    val provider = modal.get() as ProcessCameraProvider
+                    val preview = UseCaseBuilder(2).buildUseCase()
+                    val builder = UseCaseBuilder(1)
+                    builder.options.insert(M_2.x, 1)
+                    // captureModeIndex must be a valid index into captureModes.
+                    builder.options.insert(M_2.y, re.captureModes[re.captureModeIndex])
+                    builder.options.insert(P_2.q, re.outputMode)
+                    re.captureUseCase = builder.buildCapture()
+                    // Existing bindings are cleared first so the new preview and capture use cases
+                    // can be bound to this lifecycle; any failure here or later is only reported,
+                    // leaving the camera unbound.
+                    provider.unbindAll()
+                    val filters = LinkedHashSet<T_2>()
+                    filters.add(T_2(1))
+                    val selector = CameraChooser()
+                    selector.filters = filters
+                    re.camera = provider.bindToLifecycle(re, selector, preview, re.captureUseCase)
+                    // The preview surface is attached after binding, and onCameraBound runs only
+                    // once binding has succeeded.
+                    preview.F((re.binding.previewView as PreviewView).surfaceProvider)
+                    re.onCameraBound()
+                }
+                catch (e: Exception) {
+                    ErrorReporting.report(AnalyticsTracker.lock, e)
+                }
+            }
+            22 -> {
+                val re = first as ObservableFuture<*>
+                val modal = second as TakeVideoActivity
+                TakeVideoActivity.bindCamera(re, modal)
+            }
+            23 -> {
+                val re = first as SoliboxInterventionsFragment.MasterFragment
+                val modal = second as String
+                SoliboxSearchHelper.applySearchText(re, modal)
+            }
+            24 -> {
+                val re = first as InterventionCompletedFragment.MasterFragment
+                val modal = second as String
+                // Only trailing whitespace is trimmed, so "pump  " becomes "pump" while leading
+                // spaces stay.
+                re.searchQuery = modal.replace("\\s+$".toRegex(), "")
+                re.applyFilter()
+            }
+            25 -> {
+                val re = first as InterventionsPlannedMapActivity
+                val modal = second as GoogleApisException
+                // Loading stops and the view resets before the error message is shown.
+                re.setLoading(false)
+                re.resetView()
+                t0_2.v(re.requireBinding().root, modal.message, -1)
+            }
+            26 -> {
+                val re = first as InterventionWithDateFragment.MasterFragment
+                val modal = second as String
+                // Trailing whitespace is trimmed the same way as the completed list before
+                // filtering.
+                re.searchQuery = modal.replace("\\s+$".toRegex(), "")
+                re.applyFilter()
+            }
+            27 -> {
+                val re = first as InterventionWithoutDateFragment.MasterFragment
+                val modal = second as String
+                // Trailing whitespace is trimmed the same way as the other lists before filtering.
+                re.searchQuery = modal.replace("\\s+$".toRegex(), "")
+                re.applyFilter()
+            }
+            28 -> {
+                val re = first as ItemConsumer
+                val modal = second
+                re.accept(modal)
+            }
+            else -> {
+                // Hands every pending item to the consumer
+                val re = first as PendingQueue
+                val consumer = second as ItemConsumer
+                re.pending.size
+                // Iteration holds the lock on the pending collection, so code that locks the same
+                // collection cannot change it mid-loop; each consumer.accept call also runs while
+                // that lock is held, and items are handed over without being removed.
+                synchronized(re.pending) {
+                    for (item in re.pending) {
+                        // Null entries are skipped rather than passed to the consumer.
+                        if (item == null) continue
+                        item.toString()
+                        consumer.accept(item)
+                    }
+                    re.pending.size
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.equipment
+
+import app.selection.EntitySelectionListener
+import app.ui.AlertDialog
+import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
+
+class EquipmentTypeSelectListener(
+    val fragment: EquipmentFormFragment,
+    val dialog: AlertDialog,
+) : EntitySelectionListener {
+    override fun accept(o: Any) {
+        // Throws ClassCastException if the adapter ever passes anything other than an
+        // EquipmentTypeWithCategoryInfo.
+        val eq = o as EquipmentTypeWithCategoryInfo
+        fragment.applySelectedType(eq.equipmentType)
+        dialog.dismiss()
+    }
+
+}

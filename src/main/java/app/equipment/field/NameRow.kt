@@ -1,0 +1,58 @@
+package app.equipment.field
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import app.adapter.DialogHost
+import app.icon.IconType
+import app.ui.MultiActionListener
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import fr.cytelix.loka.model.Equipment
+
+class NameRow : EquipmentField {
+    constructor(iconType: IconType?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : super(iconType, equipment, context, dialogHost, jsonObject)
+
+    override val key: String
+        get() = "name"
+
+    override val displayText: CharSequence?
+        get() = resolveValue() as String?
+
+    override val clickListener: View.OnClickListener
+        get() = MultiActionListener(16, this)
+
+
+    /**
+     * Returns null when the key is missing, holds JSON null, or holds a value asString cannot
+     * convert, so every read failure looks like an empty name.
+     */
+    override fun readValue(): Any? {
+        val json = jsonObject!!
+        return try {
+            val element = json["name"]
+            element?.takeIf { it !is JsonNull }?.asString
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    override fun defaultValue(): Any? {
+        return FieldDefaults.NAME
+    }
+
+    /**
+     * Null and "" both count as empty; a value that is not a String makes the cast throw.
+     */
+    override fun isEmpty(value: Any?): Boolean {
+        return TextUtils.isEmpty(value as String?)
+    }
+
+    override fun prepare() {
+    }
+
+    override fun canEdit(): Boolean {
+        return true
+    }
+
+}

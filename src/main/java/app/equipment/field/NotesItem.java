@@ -1,0 +1,52 @@
+package app.equipment.field;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.adapter.DialogHost;
+import app.icon.IconType;
+
+import com.google.gson.JsonObject;
+
+import fr.cytelix.loka.model.Equipment;
+
+public final class NotesItem extends EquipmentField {
+    public NotesItem(IconType icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
+        super(icon, equipment, context, dialogHost, json);
+    }
+
+    @Override
+    public CharSequence getDisplayText() {
+        return this.equipment.name;
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        return null;
+    }
+
+    @Override
+    public Object readValue() {
+        return null;
+    }
+
+    @Override
+    public Object defaultValue() {
+        return this.equipment.name;
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public boolean isEmpty(Object value) {
+        return TextUtils.isEmpty((String) value);
+    }
+
+    @Override
+    public boolean canEdit() {
+        return false;
+    }
+}

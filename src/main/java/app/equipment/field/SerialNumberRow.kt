@@ -1,0 +1,52 @@
+package app.equipment.field
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import app.adapter.DialogHost
+import app.icon.IconType
+import app.ui.MultiActionListener
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import fr.cytelix.loka.model.Equipment
+
+class SerialNumberRow(iconType: IconType?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+
+    override val key: String
+        get() = "serialNumber"
+
+    override val displayText: CharSequence?
+        get() = resolveValue() as String?
+
+    override fun readValue(): Any? {
+        // A null jsonObject throws here, since only the lookup and conversion below are inside the
+        // catch.
+        val json = jsonObject!!
+        return try {
+            val element = json["serialNumber"]
+            // A missing key or JSON null gives null; a value asString cannot convert is caught
+            // below and also gives null.
+            element?.takeIf { it !is JsonNull }?.asString
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    override val clickListener: View.OnClickListener
+        get() = MultiActionListener(17, this)
+
+    override fun defaultValue(): Any? {
+        return FieldDefaults.SERIAL_NUMBER
+    }
+
+    override fun isEmpty(value: Any?): Boolean {
+        return TextUtils.isEmpty(value as String?)
+    }
+
+    override fun prepare() {
+    }
+
+    override fun canEdit(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,18 @@
+package app.equipment2;
+
+/**
+ * Runnable wrapper so expanding the groups can be queued.
+ */
+public final class DataReloadRunnable implements Runnable {
+
+    public final EquipmentListPage.EquipmentListFragment fragment;
+
+    public DataReloadRunnable(EquipmentListPage.EquipmentListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.expandGroups();
+    }
+}

@@ -1,0 +1,51 @@
+package app.equipment2;
+
+import android.view.MenuItem;
+
+import fr.cytelix.solica.users.AppModule;
+
+import permissions.PermissionUtils;
+
+/**
+ * Menu clicks dispatched by a fixed action index: 0 takes a picture, 1 chooses one, and any other
+ * value launches the barcode scan for AppModule.LOKA.
+ */
+public final class MenuActionListener implements MenuItem.OnMenuItemClickListener {
+
+    public final int action;
+    public final EquipmentDetailFragment fragment;
+
+    public MenuActionListener(EquipmentDetailFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        switch (this.action) {
+            case 0: {
+                int flags = EquipmentDetailFragment.defaultFlags;
+                EquipmentDetailFragment frg = this.fragment;
+                // Without the camera permission, the permission is requested first instead of
+                // taking the picture.
+                if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
+                    frg.takePicture();
+                } else {
+                    frg.scanLauncher.a("android.permission.CAMERA");
+                }
+
+                // Always returns true, so the click is consumed.
+                return true;
+            }
+            case 1: {
+                int flags = EquipmentDetailFragment.defaultFlags;
+                fragment.choosePicture();
+                return true;
+            }
+            default: {
+                fragment.barcodeLauncher.a(AppModule.LOKA);
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.interventions.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActivity;
+import fr.cytelix.solica.service.RecordSoundService;
+
+import l0.f_2;
+
+/**
+ * action 0 resumes recording. Any other value stops it and swaps the recording layout for the
+ * stopped one.
+ */
+public final class AudioRecordClickListener implements View.OnClickListener {
+    public final int action;
+    public final AudioRecordActivity activity;
+
+    public AudioRecordClickListener(AudioRecordActivity audioRecordActivity, int action) {
+        this.action = action;
+        this.activity = audioRecordActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int action = this.action;
+        AudioRecordActivity audioRecordActivity = this.activity;
+        switch (action) {
+            case 0:
+                int initialState = AudioRecordActivity.INITIAL_STATE;
+                // Recording resumes only when the check returns 0. Otherwise RECORD_AUDIO is
+                // requested through permissionLauncher and nothing starts here.
+                if (f_2.a(audioRecordActivity, "android.permission.RECORD_AUDIO") == 0) {
+                    audioRecordActivity.resumeRecording();
+                    break;
+                } else {
+                    audioRecordActivity.permissionLauncher.a("android.permission.RECORD_AUDIO");
+                    break;
+                }
+            default:
+                RecordSoundService recordSoundService = audioRecordActivity.recordService;
+                // The service may be null. The layouts switch to the stopped state either way.
+                if (recordSoundService != null) {
+                    recordSoundService.stopRecording();
+                }
+                ((LinearLayout) audioRecordActivity.binding.recordingLayout).setVisibility(8);
+                ((LinearLayout) audioRecordActivity.binding.stoppedLayout).setVisibility(0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.photo;
+
+import android.content.Context;
+import android.view.OrientationEventListener;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.internal.utils.ImageUtil;
+
+import app.anim.RotationAnimationListener;
+import app.camera.CameraSession;
+import app.camera.ViewfinderController;
+import app.compat.CompatUtils;
+import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Keeps the on-screen controls and the camera target rotation in line with the device orientation.
+ */
+public final class OrientationRotator extends OrientationEventListener {
+
+        public final PhotoActivity activity;
+
+        public OrientationRotator(PhotoActivity photoActivity, Context context) {
+                // Rate 2 is SensorManager.SENSOR_DELAY_UI.
+                super(context, 2);
+                this.activity = photoActivity;
+        }
+
+        @Override // android.view.OrientationEventListener
+        public final void onOrientationChanged(int orientation) {
+                int fromDegrees;
+                int orientationToRotation = PhotoActivity.orientationToRotation(orientation);
+                final PhotoActivity photoActivity = this.activity;
+                // state holds the last applied rotation. Readings in the same bucket return early,
+                // so animations run only on a change.
+                int previousRotation = photoActivity.state;
+                if (orientationToRotation == previousRotation) {
+                        return;
+                }
+                // Rotation 1 starts from 90 degrees, 2 from 180 and 3 from -90; anything else
+                // starts from 0. Going from 1 to 3 therefore animates from 90 to -90.
+                if (previousRotation != 1) {
+                        if (previousRotation != 2) {
+                                fromDegrees = -90;
+                                if (previousRotation != 3) {
+                                        fromDegrees = 0;
+                                }
+                        } else {
+                                fromDegrees = 180;
+                        }
+                } else {
+                        fromDegrees = 90;
+                }
+                // The target angle uses the same mapping as the start angle, so consecutive
+                // animations join without a jump.
+                int toDegrees = 90;
+                if (orientationToRotation != 1) {
+                        toDegrees = 180;
+                        if (orientationToRotation != 2) {
+                                toDegrees = -90;
+                                if (orientationToRotation != 3) {
+                                        toDegrees = 0;
+                                }
+                        }
+                }
+                // Controls rotated along with the device; the flash button only when the camera has a flash.
+                ArrayList arrayList = new ArrayList();
+                arrayList.add((AppCompatImageButton) photoActivity.binding.captureButton);
+                arrayList.add((LinearLayout) photoActivity.binding.controlsLayout);
+                CameraSession cameraSession = photoActivity.camera;
+                if (cameraSession != null) {
+                        if (cameraSession.getCameraInfo().hasFlashUnit()) {
+                                arrayList.add((ImageView) photoActivity.binding.flashButton);
+                        }
+                }
+                arrayList.add((ImageView) photoActivity.binding.iconView);
+                Iterator iterator = arrayList.iterator();
+                while (iterator.hasNext()) {
+                        View view = (View) iterator.next();
+                        // The pivot is the view centre in pixels. Fill-after keeps the end angle
+                        // once the 500 ms run ends.
+                        RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, view.getWidth() / 2, view.getHeight() / 2);
+                        rotateAnimation.setDuration(500L);
+                        rotateAnimation.setRepeatCount(0);
+                        rotateAnimation.setFillAfter(true);
+                        rotateAnimation.setFillEnabled(true);
+                        rotateAnimation.setAnimationListener(new RotationAnimationListener());
+                        view.startAnimation(rotateAnimation);
+                }
+                // state must be stored here, or every later reading would re-run the animation
+                // from the old angle.
+                photoActivity.state = orientationToRotation;
+                ViewfinderController viewfinderController = photoActivity.cameraControl;
+                if (viewfinderController != null) {
+                        // The old target rotation is read before updating it. A value of 0 is used
+                        // when none is set.
+                        int previousTargetRotation = ((ImageOutputConfig) viewfinderController.currentConfig).getTargetRotation(0);
+                        // Rotate the crop aspect ratio by the change of target rotation.
+                        if (viewfinderController.updateTargetRotation(orientationToRotation) && viewfinderController.cropAspectRatio != null) {
+                                int previousDegrees = CompatUtils.surfaceRotationToDegrees(previousTargetRotation);
+                                viewfinderController.cropAspectRatio = ImageUtil.getRotatedAspectRatio(Math.abs(CompatUtils.surfaceRotationToDegrees(orientationToRotation) - previousDegrees), viewfinderController.cropAspectRatio);
+                        }
+                }
+        }
+}

@@ -1,0 +1,53 @@
+package app.photo
+
+import android.content.Intent
+import android.view.View
+import fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
+import fr.cytelix.solica.interventions.process.components.photo.ScanActivity
+import fr.cytelix.solica.utils.Tools
+
+/**
+ * kind 0 takes a photo. 1 closes the menu and takes a photo. 2 opens the scanner. 3 picks images.
+ * Any other kind opens app settings.
+ */
+class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            0 -> {
+                owner.takePhoto()
+            }
+            1 -> {
+                owner.requireBinding().fabMenu.close()
+                owner.takePhoto()
+            }
+            2 -> {
+                owner.requireBinding().fabMenu
+                    .close()
+                val intent = Intent(
+                    owner.q0(), ScanActivity::class.java
+                )
+                val customTypeId =
+                    owner.getCustomTypeId()
+                // The scanner gets a PhotoTakingListener only when a custom type id exists.
+                if (customTypeId != null)
+                    intent.putExtra(
+                        "photoTakingListener",
+                        PhotoTakingListener(
+                            customTypeId,
+                            owner.getStepIndex()
+                        )
+                    )
+                owner.scanLauncher.launch(intent)
+            }
+            3 -> {
+                owner.requireBinding().fabMenu.close()
+                // The MIME filter limits picking to images.
+                owner.pickImagesLauncher.launch("image/*")
+            }
+            else -> {
+                Tools.openAppSettings(owner.q0())
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.photos.loading;
+
+import app.badge.AnalyticsTracker;
+import app.compat.ErrorLogger;
+import app.dao.DatabaseQueries;
+import app.json.ApiDataHelper;
+
+import E1.m_2;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.gson.JsonObject;
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
+
+import fr.cytelix.solica.interventions.process.components.drawing.ImageLoadListener;
+import fr.cytelix.solica.model.Photo;
+import fr.cytelix.solica.utils.Tools;
+import fr.cytelix.utils.JsonValue;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import l0.b_2;
+import l0.f_2;
+
+/**
+ * Picks the photo, or its stored drawing if one exists, then loads it from the local file or from
+ * the remote URL into the callback's image view.
+ */
+public final class PhotoImageLoader {
+    public final PhotoLoadCallback callback;
+    public final Photo photo;
+    public final JsonObject json;
+    public final boolean hasLocalFile;
+    public final fr.cytelix.solica.interventions.process.components.drawing.ImageLoadListener target;
+
+    public PhotoImageLoader(Photo photo, PhotoLoadCallback callback) {
+        JsonObject json;
+        boolean hasLocalFile = false;
+        target = new ImageLoadListener(1, this);
+        this.callback = callback;
+        JsonValue jsonValue = photo.json;
+        ApiDataHelper apiDataHelper = AnalyticsTracker.lock;
+        // A parse failure is logged and json stays null, so no remote URL can be built later.
+        if (jsonValue != null) {
+            try {
+                json = jsonValue.getJsonElement().m();
+            } catch (Exception exception) {
+                apiDataHelper.getInstance2();
+                AnalyticsTracker.logException(exception);
+                json = null;
+            }
+        } else {
+            json = null;
+        }
+        // a stored drawing of the photo replaces it, together with its own data
+        Long photoDrawingId = photo.photoDrawingId;
+        if (photoDrawingId != null) {
+            Photo localPhoto = DatabaseQueries.findPhotoById(photoDrawingId);
+            // If the drawing id finds no photo, the original photo and its json are kept, and
+            // hasLocalFile stays false.
+            if (localPhoto != null) {
+                hasLocalFile = true;
+                photo = localPhoto;
+                // Dropped so the original photo's data never pairs with the drawing; it stays null
+                // if the drawing has no json.
+                json = null;
+                JsonValue localJsonValue = photo.json;
+                if (localJsonValue != null) {
+                    try {
+                        json = localJsonValue.getJsonElement().m();
+                    } catch (Exception exception) {
+                        apiDataHelper.getInstance2();
+                        AnalyticsTracker.logException(exception);
+                    }
+                }
+            }
+        }
+        this.json = json;
+        this.photo = photo;
+        this.hasLocalFile = hasLocalFile;
+    }
+
+    /**
+     * Builds an alert icon used as the placeholder for both the local and the remote request.
+     */
+    public static fr.cytelix.basemodule.view.TintedIconDrawable createPlaceholder(Context context) {
+        fr.cytelix.basemodule.view.TintedIconDrawable icon = new fr.cytelix.basemodule.view.TintedIconDrawable(context, CommunityMaterial.Icon.cmd_alert_circle);
+        // icon size dimension resource
+        icon.setIconSize(context.getResources().getDimensionPixelSize(2131165357));
+        Object obj = f_2.a;
+        // icon tint color resource
+        icon.setTintColor(b_2.a(context, 2131100131));
+        return icon;
+    }
+
+    public final void loadImage() {
+        PhotoLoadCallback callback = this.callback;
+        Context context = callback.getContext();
+        File photoFile = this.photo.getFile(context);
+        // A missing or absent file falls through to the remote load.
+        if (photoFile != null && photoFile.exists()) {
+            // load the stored file
+            R1.a_2 requestBuilder = Glide.with(context).load(photoFile);
+            boolean hasLocalFile = this.hasLocalFile;
+            // A drawing gets different request options than a plain photo file.
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.e(hasLocalFile ? m_2.a : m_2.d)).w(hasLocalFile)).h(createPlaceholder(context));
+            // Replaces any listeners the request already had with the single target listener.
+            request.C0 = null;
+            if (this.target != null) {
+                request.C0 = new ArrayList();
+                request.C0.add(this.target);
+            }
+            request.into(callback.getImageView());
+        }
+        else {
+            // load from the remote URL
+            String photoUrl = null;
+            JsonObject json = this.json;
+            if (json != null) {
+                try {
+                    // If a field is missing, photoUrl stays null and the request is still made.
+                    photoUrl = Tools.buildFileUrl(json.A("_id").u(), json.A("company").u(), "jpg");
+                }
+                catch (Exception ex) {
+                    ErrorLogger.report(AnalyticsTracker.lock, ex);
+                }
+            }
+            RequestBuilder request = (RequestBuilder) Glide.with(context).load(photoUrl).h(createPlaceholder(context));
+            request.C0 = null;
+            if (this.target != null) {
+                request.C0 = new ArrayList();
+                request.C0.add(this.target);
+            }
+            request.into(callback.getImageView());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.sync2
+
+import equipment.EquipmentSearchListener
+import fr.cytelix.utils.ItemConsumer
+import interventions.Handler2
+import interventions.InterventionListener
+import requests.RequestUpdateListener
+
+class ActionDispatcher(
+    val entityId: String,
+    val actionType: Int
+) :
+    ItemConsumer {
+    /**
+     * Any action type other than the two constants is treated as a Handler2, and a wrong item type
+     * throws on the cast.
+     */
+    public override fun accept(item: Any?) {
+        if (actionType == ACTION_EQUIPMENT_SEARCH) {
+            (item as EquipmentSearchListener).onEquipmentSearch(entityId)
+        } else if (actionType == ACTION_UPDATE) {
+            // For ACTION_UPDATE the item must implement both InterventionListener and
+            // RequestUpdateListener.
+            val listener = item as InterventionListener
+            (listener as RequestUpdateListener).onInterventionUpdated(entityId)
+        } else {
+            (item as Handler2).handle(entityId)
+        }
+    }
+
+    companion object {
+        const val ACTION_EQUIPMENT_SEARCH: Int = 0
+        const val ACTION_UPDATE: Int = 1
+    }
+}

@@ -1,0 +1,29 @@
+package app.timetracking
+
+import android.content.Context
+import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
+import fr.cytelix.alia.model.AliaTimeTracking
+import fr.cytelix.utils.JsonValue
+import x5.SignatureDocument
+import java.io.File
+
+/** Signature image of a time-tracking entry. */
+class SignatureImage(val timeTracking: AliaTimeTracking) : SignatureDocument {
+    /**
+     * Matches the .png name returned by fileName.
+     */
+    override fun mimeType(): String = "image/png"
+
+    override fun fileName(): String = "signature.png"
+
+    override fun drawingJson(): JsonValue? = timeTracking.signatureDrawingJson
+
+    override fun getFile(context: Context): File? {
+        val id = timeTracking.rowId
+        // A null rowId yields no file; rowId 42 gives "signature.png" under the "timeTracking/42"
+        // path.
+        return id?.toLong()?.let { File(s0_2.k(context, "timeTracking/$it"), "signature.png") }
+    }
+
+    override fun signatureId(): JsonValue? = timeTracking.signatureIdS3
+}

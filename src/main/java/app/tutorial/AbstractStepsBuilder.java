@@ -1,0 +1,21 @@
+package app.tutorial;
+
+import app.config.QueryParams;
+
+import androidx.fragment.app.x_2;
+import androidx.work.u_2;
+
+import app.step.ListenerHost;
+
+/**
+ * Subclasses assign view, presenter and controller in their constructors; until then the fields
+ * are null.
+ */
+public abstract class AbstractStepsBuilder extends u_2 {
+   public Object view;
+   public ListenerHost presenter;
+   public QueryParams controller;
+   public AbstractStepsBuilder(x_2 host) {
+      super(host);
+   }
+}

@@ -1,0 +1,141 @@
+package app.ui
+
+import android.database.Cursor
+import android.view.LayoutInflater
+import android.view.View
+import androidx.camera.core.impl.SurfaceConfig.ConfigSize
+import androidx.camera.core.impl.SurfaceConfig.ConfigType
+import androidx.camera.core.impl.k_2
+import androidx.camera.core.impl.r0_2
+import androidx.camera.core.impl.u0_2
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import coroutines.platform.PlatformCoroutineService
+import coroutines.platform.PlatformDispatcherService
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.ServiceConfigurationError
+
+fun lerp(a: Float, b: Float, t: Float, dp_8: Float): Float {
+    return (a - b) * t + dp_8
+}
+
+/**
+ * Throws when json is null or has no such key. Math.round on a float rounds half up: 2.5 × 3 = 7.5
+ * gives 8, and -2.5 gives -2.
+ */
+fun getScaledInt(
+    json: JsonObject?, key: String, scale: Float
+): Int {
+    return Math.round(json!!.get(key).asFloat * scale)
+}
+
+fun inflateView(
+    parent: RecyclerView,
+    layoutRes: Int,
+    root: RecyclerView?,
+    attachToRoot: Boolean
+): View? {
+    // The context comes from parent, while the view is inflated against root, which may be a
+    // different view or null.
+    val inflater = LayoutInflater.from(parent.getContext())
+    return inflater.inflate(layoutRes, root, attachToRoot)
+}
+
+fun addConfig(
+    configs: ArrayList<r0_2?>,
+    item: r0_2?
+): r0_2? {
+    configs.add(item)
+    return r0_2()
+}
+
+fun buildFromBuilder(builder: ConfigProvider?, request: u0_2?) = request!!.run {
+    h(builder!!.config())
+    a()
+}
+
+fun getLongColumn(
+    cursor: Cursor,
+    indexColumn: String?,
+    column: String?,
+    data: Cursor?
+): Long? {
+    return com.google.android.gms.internal.mlkit_common.o_2.r(data, cursor.getColumnIndex(column))
+}
+
+fun concatInt(base: String?, value: Int): String? {
+    return StringBuilder(base).append(value).toString()
+}
+
+fun concatIntString(base: String?, value: Int, suffix: String?): String? {
+    return StringBuilder(base).append(value).append(suffix).toString()
+}
+
+fun concatLong(base: String?, value: Long): String? {
+    return StringBuilder(base).append(value).toString()
+}
+
+/**
+ * Kotlin string concatenation turns null into the text "null". For example, concat(null, "x")
+ * gives "nullx".
+ */
+fun concat(prefix: String?, suffix: String?): String? {
+    return prefix + suffix
+}
+
+/**
+ * Mutates the given builder and returns its whole content, not just the appended part.
+ */
+fun appendIntAndString(sb: StringBuilder?, value: Int, suffix: String?): String? {
+    sb!!.append(value)
+    sb.append(suffix)
+    return sb.toString()
+}
+
+fun appendTwoStrings(sb: StringBuilder?, prefix: String?, suffix: String?): String? {
+    sb!!.append(prefix)
+    sb.append(suffix)
+    return sb.toString()
+}
+
+fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilder? {
+    return StringBuilder(suffix).append(value).append(str)
+}
+
+fun coroutineServices(): MutableIterator<kotlinx.coroutines.v_2> {
+    try {
+        // Any failure is rethrown as ServiceConfigurationError, the error type ServiceLoader uses.
+        // Callers that handle loader failures therefore handle this one too.
+        return Arrays.asList<kotlinx.coroutines.v_2>(PlatformCoroutineService()).iterator()
+    } catch (e: Throwable) {
+        val nsme = ServiceConfigurationError(e.message, e)
+        throw nsme
+    }
+}
+
+fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.x_2? {
+    return okhttp3.p_2.c(headerName, headerValue, okhttp3.E_2.c(query, okhttp3.p_2.i(baseUrl)))
+}
+
+fun addSurfaceConfig(
+    type: ConfigType,
+    size: ConfigSize, width: Long, configs: r0_2
+) {
+    configs.a(
+        k_2(
+            type,
+            size, width
+        )
+    )
+}
+
+
+fun internalServices(): MutableIterator<kotlinx.coroutines.internal.m_2> {
+    try {
+        return Arrays.asList<kotlinx.coroutines.internal.m_2>(PlatformDispatcherService()).iterator()
+    } catch (e: Throwable) {
+        val nsme = ServiceConfigurationError(e.message, e)
+        throw nsme
+    }
+}

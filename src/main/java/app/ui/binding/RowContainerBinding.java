@@ -1,0 +1,26 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import ui.RootViewHolder;
+
+/**
+ * getRoot returns root for every variant; neither content nor variant affects it.
+ */
+public final class RowContainerBinding implements RootViewHolder {
+  public final int variant;
+  public final LinearLayout root;
+  public final LinearLayout content;
+
+  public RowContainerBinding(LinearLayout root, LinearLayout content, int variant) {
+    this.variant = variant;
+    this.root = root;
+    this.content = content;
+  }
+
+  @Override
+  public View getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,358 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
+import ui.RootViewHolder;
+
+/**
+ * One holder for several layouts. The same seven fields carry different view types depending on
+ * variant, so a field's runtime type is known only from the method or constructor that built it.
+ */
+public final class ToolbarPagerBinding2 implements RootViewHolder {
+  // Which layout this binding was built for; decides the type of the root view.
+  public final int variant;
+
+  public final ViewGroup rootView;
+
+  public final View appBar;
+
+  public final View content;
+
+  public final View fab;
+
+  public final View fabMenu;
+
+  public final View toolbar;
+
+  public final View viewPager;
+
+  /**
+   * General constructor with no type checks. The variant passed in must match the root's real
+   * type, or getRoot throws ClassCastException.
+   */
+  public ToolbarPagerBinding2(ViewGroup rootView, View content, View appBar, View fab,
+      View fabMenu, View toolbar, View viewPager, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+    this.content = content;
+    this.appBar = appBar;
+    this.fab = fab;
+    this.fabMenu = fabMenu;
+    this.toolbar = toolbar;
+    this.viewPager = viewPager;
+  }
+
+  public ToolbarPagerBinding2(CoordinatorLayout rootView, AppBarLayout appBar, View content,
+      ViewGroup fab, View fabMenu, View viewPager, MaterialToolbar toolbar, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.content = content;
+    this.fab = fab;
+    this.fabMenu = fabMenu;
+    this.viewPager = viewPager;
+    this.toolbar = toolbar;
+  }
+
+  public ToolbarPagerBinding2(CoordinatorLayout rootView, AppBarLayout appBar,
+      CoordinatorLayout content, FloatingActionButton fab,
+      View fabMenu, MaterialToolbar toolbar,
+      View viewPager, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.content = content;
+    this.fab = fab;
+    this.fabMenu = fabMenu;
+    this.toolbar = toolbar;
+    this.viewPager = viewPager;
+  }
+
+  /**
+   * Always variant 2, so getRoot returns the root cast to CoordinatorLayout.
+   */
+  public ToolbarPagerBinding2(CoordinatorLayout rootView, Button appBar, ImageView fab,
+      RelativeLayout fabMenu, RelativeLayout toolbar, CoordinatorLayout content,
+      TextView viewPager) {
+    this.variant = 2;
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.fab = fab;
+    this.fabMenu = fabMenu;
+    this.toolbar = toolbar;
+    this.content = content;
+    this.viewPager = viewPager;
+  }
+
+  /**
+   * Always variant 7, so getRoot again casts the root to CoordinatorLayout.
+   */
+  public ToolbarPagerBinding2(CoordinatorLayout rootView, Button appBar, CoordinatorLayout content,
+      LinearLayout fabMenu, FloatingActionButton fab, FrameLayout toolbar,
+      RecyclerView viewPager) {
+    this.variant = 7;
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.content = content;
+    this.fabMenu = fabMenu;
+    this.fab = fab;
+    this.toolbar = toolbar;
+    this.viewPager = viewPager;
+  }
+
+  public static ToolbarPagerBinding2 bindCard(View rootView) {
+    int id;
+    // Each lookup sets id first, so a break reports the view that was really absent. Checking
+    // stops at the first missing view.
+    missingId: {
+      // This cast runs before any lookup. A root that is not a MaterialCardView fails with
+      // ClassCastException, not with the missing-view error.
+      MaterialCardView card = (MaterialCardView) rootView;
+
+      id = 2131362339;
+      ImageView image = (ImageView) kotlinx.coroutines.y_2.d(rootView, 2131362339);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = 2131362382;
+      LinearLayout layout = (LinearLayout) kotlinx.coroutines.y_2.d(rootView, 2131362382);
+      if (layout == null) {
+        break missingId;
+      }
+
+      id = 2131362848;
+      TextView firstText = (TextView) kotlinx.coroutines.y_2.d(rootView, 2131362848);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131362942;
+      TextView secondText = (TextView) kotlinx.coroutines.y_2.d(rootView, 2131362942);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      id = 2131362945;
+      TextView thirdText = (TextView) kotlinx.coroutines.y_2.d(rootView, 2131362945);
+      if (thirdText == null) {
+        break missingId;
+      }
+
+      // The card is passed as both rootView and appBar. Variant 4 makes getRoot return it through
+      // getCardRoot.
+      return new ToolbarPagerBinding2(card, card, image, layout, firstText, secondText,
+          thirdText, 4);
+    }
+    // id still holds the number of the lookup that failed, and its resource name goes into the
+    // message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static ToolbarPagerBinding2 bindRow(View rootView) {
+    int id;
+    missingId: {
+      id = 2131362031;
+      MaterialCardView card = (MaterialCardView) kotlinx.coroutines.y_2.d(rootView, 2131362031);
+      if (card == null) {
+        break missingId;
+      }
+
+      id = 2131362329;
+      ImageView firstImage = (ImageView) kotlinx.coroutines.y_2.d(rootView, 2131362329);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = 2131362353;
+      ImageView secondImage = (ImageView) kotlinx.coroutines.y_2.d(rootView, 2131362353);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = 2131362355;
+      ImageView thirdImage = (ImageView) kotlinx.coroutines.y_2.d(rootView, 2131362355);
+      if (thirdImage == null) {
+        break missingId;
+      }
+
+      id = 2131362903;
+      TextView firstText = (TextView) kotlinx.coroutines.y_2.d(rootView, 2131362903);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131362921;
+      TextView secondText = (TextView) kotlinx.coroutines.y_2.d(rootView, 2131362921);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      // Variant 5 sends getRoot to getLinearRoot, which matches this cast. The cast runs only
+      // after all six lookups succeed.
+      return new ToolbarPagerBinding2((LinearLayout) rootView, card, firstImage, secondImage,
+          thirdImage, firstText, secondText, 5);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  public static ToolbarPagerBinding2 inflate(LayoutInflater inflater) {
+    // There is no parent, so the root's layout_ attributes are not applied. The caller must attach
+    // the returned view.
+    View rootView = inflater.inflate(2131558449, null, false);
+    int id;
+    missingId: {
+      id = 2131361912;
+      AppBarLayout appBar = (AppBarLayout) kotlinx.coroutines.y_2.d(rootView, 2131361912);
+      if (appBar == null) {
+        break missingId;
+      }
+
+      // The root is stored as both rootView and content.
+      CoordinatorLayout content = (CoordinatorLayout) rootView;
+
+      id = 2131362230;
+      FloatingActionButton fab =
+          (FloatingActionButton) kotlinx.coroutines.y_2.d(rootView, 2131362230);
+      if (fab == null) {
+        break missingId;
+      }
+
+      id = 2131362232;
+      FloatingActionMenu fabMenu =
+          (FloatingActionMenu) kotlinx.coroutines.y_2.d(rootView, 2131362232);
+      if (fabMenu == null) {
+        break missingId;
+      }
+
+      id = 2131362998;
+      MaterialToolbar toolbar = (MaterialToolbar) kotlinx.coroutines.y_2.d(rootView, 2131362998);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      id = 2131363027;
+      ViewPager2 viewPager = (ViewPager2) kotlinx.coroutines.y_2.d(rootView, 2131363027);
+      if (viewPager == null) {
+        break missingId;
+      }
+
+      // Variant 0 makes getRoot cast the root to CoordinatorLayout.
+      return new ToolbarPagerBinding2((CoordinatorLayout) rootView, appBar, content, fab, fabMenu,
+          toolbar, viewPager, 0);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  @Override
+  public View getRoot() {
+    // Variants 6 and 12 cast inline. Any value not listed, such as a negative one or one above 13,
+    // falls through to a LinearLayout cast.
+    switch (variant) {
+      case 0:
+        return getCoordinatorRoot();
+      case 1:
+        return getCoordinatorRoot();
+      case 2:
+        return getCoordinatorRoot();
+      case 3:
+        return getCoordinatorRoot();
+      case 4:
+        return getCardRoot();
+      case 5:
+        return getLinearRoot();
+      case 6:
+        return (RelativeLayout) rootView;
+      case 7:
+        return getCoordinatorRoot();
+      case 8:
+        return getCardRoot();
+      case 9:
+        return getLinearRoot();
+      case 10:
+        return getCoordinatorRoot();
+      case 11:
+        return getCoordinatorRoot();
+      case 12:
+        return (ScrollView) rootView;
+      case 13:
+        return getCoordinatorRoot();
+      default:
+        return getLinearRoot();
+    }
+  }
+
+  /**
+   * Every branch does the same cast, so variant never changes the result. A root that is not a
+   * LinearLayout throws ClassCastException.
+   */
+  public final LinearLayout getLinearRoot() {
+    switch (variant) {
+      case 5:
+        return (LinearLayout) rootView;
+      case 9:
+        return (LinearLayout) rootView;
+      default:
+        return (LinearLayout) rootView;
+    }
+  }
+
+  /**
+   * Every branch casts rootView the same way, so the variant is irrelevant here.
+   */
+  public final CoordinatorLayout getCoordinatorRoot() {
+    switch (variant) {
+      case 0:
+        return (CoordinatorLayout) rootView;
+      case 1:
+        return (CoordinatorLayout) rootView;
+      case 2:
+        return (CoordinatorLayout) rootView;
+      case 3:
+        return (CoordinatorLayout) rootView;
+      case 7:
+        return (CoordinatorLayout) rootView;
+      case 10:
+        return (CoordinatorLayout) rootView;
+      case 11:
+        return (CoordinatorLayout) rootView;
+      default:
+        return (CoordinatorLayout) rootView;
+    }
+  }
+
+  /**
+   * Both branches are the same cast. Only a MaterialCardView root passes.
+   */
+  public final MaterialCardView getCardRoot() {
+    switch (variant) {
+      case 4:
+        return (MaterialCardView) rootView;
+      default:
+        return (MaterialCardView) rootView;
+    }
+  }
+}

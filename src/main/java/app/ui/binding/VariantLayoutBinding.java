@@ -1,0 +1,196 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.camera.view.PreviewView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import fr.cytelix.solica.utils.views.DateInputLayout;
+import viewbinding.RootViewHolder;
+
+/**
+ * Holds the views of one of five layouts, variant 0 to 4, in shared fields whose widget type
+ * depends on the variant. For example, footerLayout is an autocomplete field in variant 3, an
+ * ImageView in 2 and a LinearLayout in 0, 1 and 4. Read variant before casting any field.
+ */
+public final class VariantLayoutBinding implements RootViewHolder {
+    // Which layout this binding holds; decides how getRoot() casts the root view.
+    public final int variant;
+    public final View eighthView;
+    public final View eleventhView;
+    public final View fifthView;
+    public final View footerLayout;
+    public final View fourthView;
+    public final View ninthView;
+    public final ViewGroup root;
+    public final View secondView;
+    public final View seventhView;
+    public final View sixthView;
+    public final View tenthView;
+    public final View thirdView;
+
+    /**
+     * Variant 3: CoordinatorLayout root, with the date input layout in sixthView.
+     */
+    public VariantLayoutBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final MaterialAutoCompleteTextView materialAutoCompleteTextView, final MaterialAutoCompleteTextView materialAutoCompleteTextView2, final MaterialAutoCompleteTextView materialAutoCompleteTextView3, final Button button, final DateInputLayout dateInputLayout, final TextInputEditText textInputEditText, final TextInputLayout textInputLayout, final TextInputLayout textInputLayout2, final TextInputLayout textInputLayout3, final MaterialToolbar materialToolbar) {
+        this.variant = 3;
+        this.root = coordinatorLayout;
+        this.thirdView = appBarLayout;
+        this.secondView = materialAutoCompleteTextView;
+        this.fifthView = materialAutoCompleteTextView2;
+        this.footerLayout = materialAutoCompleteTextView3;
+        this.fourthView = button;
+        this.sixthView = dateInputLayout;
+        this.seventhView = textInputEditText;
+        this.eighthView = textInputLayout;
+        this.ninthView = textInputLayout2;
+        this.tenthView = textInputLayout3;
+        this.eleventhView = materialToolbar;
+    }
+
+    /**
+     * Variant 2: the outer CoordinatorLayout is root and the inner one goes to secondView.
+     */
+    public VariantLayoutBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final MaterialCardView materialCardView, final MaterialCardView materialCardView2, final CoordinatorLayout coordinatorLayout2, final ImageView imageView, final TextView textView, final TextView textView2, final TextView textView3, final TextView textView4, final TextView textView5, final MaterialToolbar materialToolbar) {
+        this.variant = 2;
+        this.root = coordinatorLayout;
+        this.thirdView = appBarLayout;
+        this.fourthView = materialCardView;
+        this.fifthView = materialCardView2;
+        this.secondView = coordinatorLayout2;
+        this.footerLayout = imageView;
+        this.sixthView = textView;
+        this.seventhView = textView2;
+        this.eighthView = textView3;
+        this.ninthView = textView4;
+        this.tenthView = textView5;
+        this.eleventhView = materialToolbar;
+    }
+
+    /**
+     * Variant 4: the card is root. getRoot returns it through its default branch, so unknown
+     * variants are also cast as a card.
+     */
+    public VariantLayoutBinding(final MaterialCardView materialCardView, final Button button, final MaterialButton materialButton, final MaterialButton materialButton2, final FrameLayout frameLayout, final ImageView imageView, final LinearLayout linearLayout, final LinearLayout linearLayout2, final RelativeLayout relativeLayout, final CircularProgressIndicator circularProgressIndicator, final TextView textView, final TextView textView2) {
+        this.variant = 4;
+        this.root = materialCardView;
+        this.fourthView = button;
+        this.fifthView = materialButton;
+        this.secondView = materialButton2;
+        this.thirdView = frameLayout;
+        this.seventhView = imageView;
+        this.footerLayout = linearLayout;
+        this.sixthView = linearLayout2;
+        this.eighthView = relativeLayout;
+        this.ninthView = circularProgressIndicator;
+        this.tenthView = textView;
+        this.eleventhView = textView2;
+    }
+
+    /**
+     * Variant 0: CoordinatorLayout root, the RecyclerView in tenthView and the
+     * FloatingActionButton in eighthView.
+     */
+    public VariantLayoutBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final Button button, final MaterialButton materialButton, final LinearLayout linearLayout, final CoordinatorLayout coordinatorLayout2, final FloatingActionButton floatingActionButton, final LinearLayout linearLayout2, final LinearLayout linearLayout3, final LinearProgressIndicator linearProgressIndicator, final RecyclerView recyclerView, final MaterialToolbar materialToolbar) {
+        this.variant = 0;
+        this.root = coordinatorLayout;
+        this.thirdView = appBarLayout;
+        this.fourthView = button;
+        this.fifthView = materialButton;
+        this.footerLayout = linearLayout;
+        this.secondView = coordinatorLayout2;
+        this.eighthView = floatingActionButton;
+        this.sixthView = linearLayout2;
+        this.seventhView = linearLayout3;
+        this.ninthView = linearProgressIndicator;
+        this.tenthView = recyclerView;
+        this.eleventhView = materialToolbar;
+    }
+
+    /**
+     * Variant 1 is the only one with a RelativeLayout root. Its secondView takes a plain View.
+     */
+    public VariantLayoutBinding(final RelativeLayout relativeLayout, final View view, final AppCompatImageButton appCompatImageButton, final ImageView imageView, final ImageView imageView2, final ImageView imageView3, final LinearLayout linearLayout, final PreviewView previewView, final RelativeLayout relativeLayout2, final TextView textView, final TextView textView2, final RelativeLayout relativeLayout3) {
+        this.variant = 1;
+        this.root = relativeLayout;
+        this.secondView = view;
+        this.thirdView = appCompatImageButton;
+        this.fourthView = imageView;
+        this.fifthView = imageView2;
+        this.sixthView = imageView3;
+        this.footerLayout = linearLayout;
+        this.seventhView = previewView;
+        this.eighthView = relativeLayout2;
+        this.ninthView = textView;
+        this.tenthView = textView2;
+        this.eleventhView = relativeLayout3;
+    }
+
+    /**
+     * Every branch casts root to CoordinatorLayout, so this is only valid for variants 0, 2 and 3.
+     * For variant 1 (RelativeLayout) or variant 4 (card) the cast throws ClassCastException.
+     * Variant 3 is served by the default branch.
+     */
+    public final CoordinatorLayout getCoordinatorRoot() {
+        final int variant = this.variant;
+        final ViewGroup root = this.root;
+        switch (variant) {
+            default: {
+                return (CoordinatorLayout) root;
+            }
+            case 2: {
+                return (CoordinatorLayout) root;
+            }
+            case 0: {
+                return (CoordinatorLayout) root;
+            }
+        }
+    }
+
+    /**
+     * Variants whose root is a CoordinatorLayout go through getCoordinatorRoot. Variant 1 is cast
+     * as a RelativeLayout, and the default branch covers variant 4.
+     */
+    @Override
+    public final View getRoot() {
+        final int variant = this.variant;
+        final ViewGroup root = this.root;
+        switch (variant) {
+            default: {
+                return (MaterialCardView) root;
+            }
+            case 3: {
+                return this.getCoordinatorRoot();
+            }
+            case 2: {
+                return this.getCoordinatorRoot();
+            }
+            case 1: {
+                return (RelativeLayout) root;
+            }
+            case 0: {
+                return this.getCoordinatorRoot();
+            }
+        }
+    }
+}

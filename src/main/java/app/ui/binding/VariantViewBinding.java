@@ -1,0 +1,217 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.camera.view.PreviewView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import viewbinding.RootViewHolder;
+
+/**
+ * Holds the views of one of six layouts in one shared set of fields. The constructor chosen sets
+ * variant from 0 to 5, and that number says which widget type each field holds. A field's type
+ * changes across variants: secondView is an autocomplete field in variant 5 but a card in variant
+ * 2. Callers must check variant before casting any field.
+ */
+public final class VariantViewBinding implements RootViewHolder {
+    // Which layout this binding holds; decides how getRoot() picks and casts the root view.
+    public final int variant;
+    public final View contentLayout;
+    public final View fifthView;
+    public final View fourthView;
+    public final View ninthView;
+    public final ViewGroup root;
+    public final View seventhView;
+    public final View secondView;
+    public final View sixthView;
+    public final View tenthView;
+    public final View thirdView;
+    public final View eighthView;
+
+    /**
+     * Variant 5. The ScrollView becomes root, and getRoot reaches it only through its default
+     * branch, so any variant outside 0 to 4 is also cast as a ScrollView.
+     */
+    public VariantViewBinding(final ScrollView scrollView, final MaterialAutoCompleteTextView materialAutoCompleteTextView, final MaterialAutoCompleteTextView materialAutoCompleteTextView2, final TextInputEditText textInputEditText, final TextInputEditText textInputEditText2, final SwitchMaterial switchMaterial, final TextInputLayout textInputLayout, final TextInputLayout textInputLayout2, final TextInputLayout textInputLayout3, final TextInputLayout textInputLayout4, final TextView textView) {
+        this.variant = 5;
+        this.root = scrollView;
+        this.secondView = materialAutoCompleteTextView;
+        this.thirdView = materialAutoCompleteTextView2;
+        this.fourthView = textInputEditText;
+        this.contentLayout = textInputEditText2;
+        this.fifthView = switchMaterial;
+        this.sixthView = textInputLayout;
+        this.seventhView = textInputLayout2;
+        this.eighthView = textInputLayout3;
+        this.ninthView = textInputLayout4;
+        this.tenthView = textView;
+    }
+
+    /**
+     * Variant 2: the outer card is root and the inner card goes to secondView.
+     */
+    public VariantViewBinding(final MaterialCardView materialCardView, final MaterialCardView materialCardView2, final ImageView imageView, final ImageView imageView2, final ImageView imageView3, final LinearLayout linearLayout, final LinearLayout linearLayout2, final TextView textView, final TextView textView2, final TextView textView3, final TextView textView4) {
+        this.variant = 2;
+        this.root = materialCardView;
+        this.secondView = materialCardView2;
+        this.thirdView = imageView;
+        this.fourthView = imageView2;
+        this.sixthView = imageView3;
+        this.contentLayout = linearLayout;
+        this.fifthView = linearLayout2;
+        this.seventhView = textView;
+        this.eighthView = textView2;
+        this.ninthView = textView3;
+        this.tenthView = textView4;
+    }
+
+    /**
+     * Variant 1: root is the ConstraintLayout, sixthView the PreviewView and tenthView a
+     * Guideline.
+     */
+    public VariantViewBinding(final ConstraintLayout constraintLayout, final ImageButton imageButton, final ImageButton imageButton2, final ImageButton imageButton3, final ImageButton imageButton4, final LinearLayout linearLayout, final PreviewView previewView, final TextView textView, final TextView textView2, final TextView textView3, final Guideline guideline) {
+        this.variant = 1;
+        this.root = constraintLayout;
+        this.secondView = imageButton;
+        this.thirdView = imageButton2;
+        this.fourthView = imageButton3;
+        this.fifthView = imageButton4;
+        this.contentLayout = linearLayout;
+        this.sixthView = previewView;
+        this.seventhView = textView;
+        this.eighthView = textView2;
+        this.ninthView = textView3;
+        this.tenthView = guideline;
+    }
+
+    /**
+     * Variant 4 differs from all others. The first LinearLayout goes into contentLayout and the
+     * TabLayout into root. getRoot therefore returns contentLayout for this variant, and root here
+     * is not the view it returns.
+     */
+    public VariantViewBinding(final LinearLayout linearLayout, final AppBarLayout appBarLayout, final Button button, final LinearLayout linearLayout2, final LinearProgressIndicator linearProgressIndicator, final SwipeRefreshLayout swipeRefreshLayout, final TabLayout tabLayout, final TextView textView, final TextView textView2, final MaterialToolbar materialToolbar, final ViewPager2 viewPager2) {
+        this.variant = 4;
+        this.contentLayout = linearLayout;
+        this.thirdView = appBarLayout;
+        this.fourthView = button;
+        this.fifthView = linearLayout2;
+        this.seventhView = linearProgressIndicator;
+        this.ninthView = swipeRefreshLayout;
+        this.root = tabLayout;
+        this.secondView = textView;
+        this.sixthView = textView2;
+        this.tenthView = materialToolbar;
+        this.eighthView = viewPager2;
+    }
+
+    /**
+     * Variant 3. It shares the root type and the inner CoordinatorLayout in secondView with
+     * variant 0, but thirdView here is a MaterialButton rather than an AppBarLayout.
+     */
+    public VariantViewBinding(final CoordinatorLayout coordinatorLayout, final Button button, final MaterialButton materialButton, final CoordinatorLayout coordinatorLayout2, final LinearLayout linearLayout, final FloatingActionButton floatingActionButton, final LinearLayout linearLayout2, final LinearLayout linearLayout3, final RecyclerView recyclerView, final TextView textView, final LinearLayout linearLayout4) {
+        this.variant = 3;
+        this.root = coordinatorLayout;
+        this.fourthView = button;
+        this.thirdView = materialButton;
+        this.secondView = coordinatorLayout2;
+        this.contentLayout = linearLayout;
+        this.sixthView = floatingActionButton;
+        this.fifthView = linearLayout2;
+        this.seventhView = linearLayout3;
+        this.eighthView = recyclerView;
+        this.ninthView = textView;
+        this.tenthView = linearLayout4;
+    }
+
+    public VariantViewBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final Button button, final LinearLayout linearLayout, final CoordinatorLayout coordinatorLayout2, final FloatingActionButton floatingActionButton, final LinearLayout linearLayout2, final LinearProgressIndicator linearProgressIndicator, final RecyclerView recyclerView, final SwipeRefreshLayout swipeRefreshLayout, final MaterialToolbar materialToolbar) {
+        // Variant 0: an outer CoordinatorLayout as root with the AppBarLayout, progress indicator,
+        // list and toolbar in the numbered fields.
+        this.variant = 0;
+        this.root = coordinatorLayout;
+        this.thirdView = appBarLayout;
+        this.fourthView = button;
+        this.contentLayout = linearLayout;
+        this.secondView = coordinatorLayout2;
+        this.sixthView = floatingActionButton;
+        this.fifthView = linearLayout2;
+        this.seventhView = linearProgressIndicator;
+        this.eighthView = recyclerView;
+        this.ninthView = swipeRefreshLayout;
+        this.tenthView = materialToolbar;
+    }
+
+    /**
+     * Each case casts to the root type its variant's constructor stored. Renumbering a
+     * constructor's variant without moving its case here makes this cast throw ClassCastException.
+     */
+    @Override
+    public final View getRoot() {
+        final int variant = this.variant;
+        final ViewGroup root = this.root;
+        switch (variant) {
+            default: {
+                return (ScrollView) root;
+            }
+            // For variant 4 the top view is held in contentLayout, not in root.
+            case 4: {
+                return (LinearLayout) this.contentLayout;
+            }
+            // Both inner branches cast root the same way, so variants 3 and 0 always return root
+            // as a CoordinatorLayout.
+            case 3: {
+                CoordinatorLayout layout;
+                switch (variant) {
+                    case 0:
+                        layout = (CoordinatorLayout) root;
+                        break;
+                    default:
+                        layout = (CoordinatorLayout) root;
+                        break;
+                }
+                return layout;
+            }
+            case 2: {
+                return (MaterialCardView) root;
+            }
+            case 1: {
+                return (ConstraintLayout) root;
+            }
+            case 0: {
+                CoordinatorLayout layout;
+                switch (variant) {
+                    case 0:
+                        layout = (CoordinatorLayout) root;
+                        break;
+                    default:
+                        layout = (CoordinatorLayout) root;
+                        break;
+                }
+                return layout;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package core;
+
+import components.ComponentRegistry;
+
+/**
+ * Holds one registry reference that is set at construction and never reassigned.
+ */
+public final class ClientWrapper {
+    public final ComponentRegistry client;
+
+    public ClientWrapper(ComponentRegistry componentRegistry) {
+        this.client = componentRegistry;
+    }
+}

@@ -1,0 +1,52 @@
+package fr.cytelix.alia.activity
+
+import app.dao2.AbsenceDao
+import fr.cytelix.alia.model.Absence
+import fr.cytelix.solica.model.CurrentUser
+import fr.cytelix.solica.utils.jobs.JobApplication
+
+import java.util.Date
+
+/**
+ * Confirmation de refus d'absence d'une tierce personne.
+ */
+internal class AskRefuseAbsenceCallback
+/**
+ * Constructeur
+ *
+ * @param absenceId identifiant de l'absence à refuser
+ */
+    (
+    private val absenceId: Long,
+    private val currentUser: CurrentUser,
+    private val onConfirm: Runnable?
+) :
+    (String) -> Unit {
+    override fun invoke(decisionComment: String) {
+        // An absence that no longer exists is ignored, and onConfirm is not run.
+        val absence = AbsenceDao.find(absenceId) as Absence?
+        if (absence == null) {
+            return
+        }
+
+        absence.decisionComment = decisionComment
+        // The absence is saved locally as uploading before any job is scheduled.
+        absence.uploadState = Absence.AbsenceUploadState.UPLOADING
+        absence.modificationDate = Date()
+
+        AbsenceDao.update(absence)
+        // REFUSE is scheduled only for an absence already known to the server.
+        if (null != absence.remoteId) {
+            JobApplication.instance.jobManager.scheduleAbsenceAction(
+                currentUser.account,
+                absence.id!!,
+                Absence.Action.REFUSE
+            )
+        }
+
+        // Runs whether or not a job was scheduled.
+        if (null != onConfirm) {
+            onConfirm.run()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package fr.cytelix.alia.fragment
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import core.StateImageHolder
+import app.ui.binding.ToolbarPagerBinding
+
+class AbsenceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), StateImageHolder {
+    lateinit var binding: ToolbarPagerBinding
+    /**
+     * binding must be set before this is called, or the lateinit access throws.
+     */
+    override fun getStateView(): ImageView {
+        return binding.appBar as ImageView
+    }
+}

@@ -1,0 +1,34 @@
+package fr.cytelix.alia.fragment
+
+import a5.g_2
+import android.view.View
+import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
+import com.kizitonwose.calendar.core.WeekDay
+import com.kizitonwose.calendar.core.WeekDayPosition
+import fr.cytelix.alia.model.dao.TimeTrackingDao
+
+class WeekDayBinder(
+    val fragment: WeekTimeTrackingFragment
+) : g_2 {
+    override fun a(view: g0_2, any: Any) {
+        val holder = view as CalendarDayViewHolder
+        val day = any as WeekDay
+        val localDate = day.a()
+        val selectedDate = fragment.selectedDate
+        // Trackings are fetched from TimeTrackingDao on every bind.
+        val trackings = TimeTrackingDao.getTrackings(
+            fragment.currentUserId, fragment.employeeId, day.a()
+        )
+        // True when the day lies inside the week range, not when it is selected.
+        val isSelected = day.b() == WeekDayPosition.RangeDate
+        // Compares against the fragment's selected date, not the current date.
+        val isToday = day.a().isEqual(selectedDate)
+        holder.bind(localDate, trackings, isSelected, isToday)
+    }
+
+    override fun b(view: View): CalendarDayViewHolder {
+        return CalendarDayViewHolder(
+            view, fragment::onClickDate
+        )
+    }
+}

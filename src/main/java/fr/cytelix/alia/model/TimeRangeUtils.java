@@ -1,0 +1,24 @@
+package fr.cytelix.alia.model;
+
+import app.timetracking.TypeRange;
+
+import functions.RangeFunction;
+
+import java.time.LocalDateTime;
+
+public abstract class TimeRangeUtils {
+
+    /**
+     * Returns null unless start is strictly before end, so equal times count as empty.
+     * rangeFunction must be the shift-import ranges type, or the cast throws.
+     */
+    public static final TypeRange filterRange(RangeFunction rangeFunction, LocalDateTime start, LocalDateTime end, TypeRange typeRange) {
+        TypeRange result;
+        if (start.isBefore(end)) {
+            result = (TypeRange) ((AliaTimeTracking$ImportFromShift$import$ranges$2) rangeFunction).f(start, end, typeRange);
+        } else {
+            result = null;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,46 @@
+package fr.cytelix.basemodule.controller;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+import compat.ColorCompat;
+import compat.ContextHelper;
+import app.intervention.ResultListener;
+
+public final class ScanResultHandler implements ResultListener {
+    public final CameraFragment fragment;
+
+    public ScanResultHandler(CameraFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Vibrates for 200 ms when a vibrator exists. Then it drops the camera provider and sets
+     * pendingStart, before the fragment gets the code.
+     */
+    @Override
+    public final void onResult(String result) {
+        CameraFragment fragment = this.fragment;
+        Context context = fragment.q0();
+        Object lock = ContextHelper.LOCK;
+        Vibrator vibrator = ColorCompat.getSystemService(context, Vibrator.class);
+        if (vibrator != null) {
+            if (Build.VERSION.SDK_INT >= 29) {
+                // -1 is VibrationEffect.DEFAULT_AMPLITUDE. Releases below 29 use the plain
+                // duration call.
+                vibrator.vibrate(VibrationEffect.createOneShot(200L, -1));
+            } else {
+                vibrator.vibrate(200L);
+            }
+        }
+        androidx.camera.lifecycle.c_2 cameraProvider = fragment.cameraProvider;
+        if (cameraProvider != null) {
+            cameraProvider.f();
+        }
+        fragment.cameraProvider = null;
+        fragment.pendingStart = true;
+        fragment.onCodeScanned(result);
+    }
+}

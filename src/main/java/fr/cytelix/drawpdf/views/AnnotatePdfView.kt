@@ -1,0 +1,59 @@
+package fr.cytelix.drawpdf.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import app.pdfview.AnnotationHost
+import app.pdfview.DrawPageListener
+import app.pdfview.PageLayoutListener
+import app.pdfview.PageNavClickListener
+import app.pdfview.PageTapCallback
+import app.pdfview.PdfViewLayout
+import annotations.PageAnnotation
+import fr.cytelix.drawpdf.R
+import sorting.SortComparator
+
+class AnnotatePdfView(context: Context?, attrs: AttributeSet?) :
+    PdfViewLayout(context, attrs), PageTapCallback, DrawPageListener {
+
+    /**
+     * Assigning a new list triggers a redraw. Changing the current list in place does not.
+     */
+    var annotations: List<PageAnnotation> = ArrayList()
+        set(value) {
+            field = value
+            invalidate()
+        }
+
+    override var canDraw: Boolean = true
+
+    companion object {
+        const val INITIAL_PAGE = 0
+    }
+
+    var onAnnotationsChangedListener: AnnotationHost? = null
+    init {
+        View.inflate(context, R.layout.pdf_view, this)
+        pdfPageView = findViewById(R.id.pdf_page_view)
+        buttonPrevious = findViewById(R.id.button_previous)
+        buttonNext = findViewById(R.id.button_next)
+        pageLabel = findViewById(R.id.textView)
+
+        pdfPageView.viewTreeObserver.addOnGlobalLayoutListener(
+            PageLayoutListener(this)
+        )
+
+        // Both buttons use the same listener type, told apart by the 0 or 1 passed in.
+        buttonPrevious.setOnClickListener(PageNavClickListener(this, 0))
+        buttonNext.setOnClickListener(PageNavClickListener(this, 1))
+
+        setOnSingleTapListener(this)
+        setOnDrawPageListener(this)
+    }
+    /**
+     * Builds a new list holding only this page's annotations, sorted. The stored list is left
+     * unchanged.
+     */
+    fun getAnnotationsForPage(pageIndex: Int): List<PageAnnotation> =
+        annotations.filter { it.page == pageIndex }.sortedWith(SortComparator(16))
+}

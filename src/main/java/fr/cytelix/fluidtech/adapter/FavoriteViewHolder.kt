@@ -1,0 +1,24 @@
+package fr.cytelix.fluidtech.adapter
+
+import S0.w0_2
+import android.graphics.Color
+import app.ui.binding.FavoriteItemBinding
+import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
+import com.mikepenz.iconics.utils.colorInt
+
+class FavoriteViewHolder(val binding: FavoriteItemBinding) : w0_2(binding.root) {
+
+    /**
+     * Runs once per holder, not per bind, replacing the favorite image with a white heart.
+     */
+    init {
+        binding.imageViewFavorite.apply {
+            setImageDrawable(
+                IconicsDrawable(context, CommunityMaterial.Icon2.cmd_heart).apply {
+                    colorInt = Color.WHITE
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package fr.cytelix.materialintromodule.shape;
+
+/**
+ * Declaration order fixes each constant's ordinal, so reordering changes ordinal values.
+ */
+public enum FocusGravity {
+
+    LEFT,
+    CENTER,
+    RIGHT
+
+}

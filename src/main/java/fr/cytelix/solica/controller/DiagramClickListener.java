@@ -1,0 +1,62 @@
+package fr.cytelix.solica.controller;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.badge.AnalyticsTracker;
+import app.compat.ErrorLogger;
+import app.support.ValueHolder;
+import app.ui.base.ResultCallback;
+import common.ClickListenerBase;
+
+import fr.cytelix.solica.users.AppModule;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+
+import java.util.ArrayList;
+
+/**
+ * Click handler for the diagram screen: action 0 starts the diagram download, and any other value
+ * shows the diagram comment in a dialog.
+ */
+public final class DiagramClickListener extends ClickListenerBase {
+    public final DiagramZoomableActivity activity;
+    public final int action;
+
+    public DiagramClickListener(DiagramZoomableActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onViewClick(View view) {
+        DiagramZoomableActivity activity = this.activity;
+        switch (this.action) {
+            case 0: {
+                ((ImageView) activity.binding.cardView).setVisibility(8);
+                ((LinearLayout) activity.binding.footerLayout).setVisibility(8);
+                activity.binding.listLayout.setVisibility(0);
+                try {
+                    // The task is stored on the activity so onStop can dispose it if the screen
+                    // stops mid-download.
+                    activity.diagramTask = new ValueHolder(activity, activity.diagram.getUuid(), activity.diagram.getFile(activity), new ResultCallback(activity, 1));
+                    // Uses the session of the SOLI module.
+                    activity.diagramTask.downloadFile(JobApplication.instance.company.getSession(AppModule.SOLI));
+                } catch (Exception e) {
+                    ErrorLogger.logError(AnalyticsTracker.tracker, e);
+                }
+                break;
+            }
+            default: {
+                ArrayList dialogs = activity.dialogs;
+                j3.b_2 builder = new j3.b_2(activity, 0);
+                builder.u(2131820887);
+                builder.n(activity.diagram.getComment());
+                builder.s(2131820883, null);
+                // The dialog is added to the activity's list so onStop can dismiss it.
+                dialogs.add(builder.f());
+                break;
+            }
+        }
+    }
+}

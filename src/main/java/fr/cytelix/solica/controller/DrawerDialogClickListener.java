@@ -1,0 +1,110 @@
+package fr.cytelix.solica.controller;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
+import com.google.android.play.core.install.InstallException;
+
+import app.badge.AnalyticsTracker;
+import app.json.ApiDataHelper;
+import app.notifications.EventAction;
+
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+
+/**
+ * Dialog button handler for the drawer; the action value selects the behaviour and any value above
+ * 2 takes the default branch.
+ */
+public final class DrawerDialogClickListener implements DialogInterface.OnClickListener {
+    public final DrawerActivity drawer;
+    public final int action;
+
+    public DrawerDialogClickListener(DrawerActivity drawer, int action) {
+        this.action = action;
+        this.drawer = drawer;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        DrawerActivity activity = this.drawer;
+        switch (this.action) {
+            case 0: {
+                // Finishes the activity and also removes its task from the recents list.
+                activity.finishAndRemoveTask();
+                break;
+            }
+            case 1: {
+                DrawerLayout drawerLayout = (DrawerLayout) activity.binding.drawerLayout;
+
+                try {
+                    // The market: scheme is tried first. If no app handles it, the web store page
+                    // is opened instead, and if that also fails a message is shown.
+                    activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=YOUR_APP_ID"))));
+                } catch (Exception e) {
+                    ApiDataHelper analytics = AnalyticsTracker.tracker;
+                    analytics.flush();
+                    AnalyticsTracker.logException(e);
+
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID&hl=fr"));
+                        activity.startActivity(intent);
+                    } catch (Exception e2) {
+                        t0_2.t(drawerLayout, 2131821942, -1);
+                        analytics.flush();
+                        AnalyticsTracker.logException(e2);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                A3.d_2 updateManager = activity.appUpdateManager;
+                String packageName = updateManager.c.getPackageName();
+                A3.j_2 service = updateManager.a;
+                B3.o_2 connection = service.a;
+                // When there is no connection, nothing is posted and the error is raised as
+                // InstallException(-9).
+                if (connection == null) {
+                    Object[] args = {-9};
+                    B7.f_2 logger = A3.j_2.e;
+                    // 6 is Log.ERROR, so the message is formatted only when error logging is
+                    // enabled for the tag.
+                    if (Log.isLoggable("PlayCore", 6)) {
+                        Log.e("PlayCore", B7.f_2.f(logger.a, "onError(%d)", args));
+                    }
+                    t0_2.g(new InstallException(-9));
+                } else {
+                    Object[] args = {packageName};
+                    A3.j_2.e.e("completeUpdate(%s)", args);
+                    Z2.i_2 taskSource = new Z2.i_2();
+                    A3.f_2 request = new A3.f_2(service, taskSource, taskSource, packageName, 1);
+                    A3.f_2 runnable = new A3.f_2(connection, taskSource, taskSource, request, 2);
+                    // The completeUpdate request runs on the connection's handler, not on this
+                    // click thread.
+                    connection.a().post(runnable);
+                }
+                break;
+            }
+            default: {
+                Q6.a_2 subscriptions = activity.subscriptions;
+                DrawerCallback callbacks = new DrawerCallback(activity, 4);
+                P6.b_2 observable = (new io.reactivex.rxjava3.internal.operators.observable.b_2(callbacks)).d(Y6.e_2.a).a(O6.c_2.a());
+                EventAction onNext = new EventAction(1);
+                EventAction onError = new EventAction(2);
+                DrawerCallback onComplete = new DrawerCallback(activity, 3);
+                // Both callbacks receive their own DrawerCallback; action 4 is the source and
+                // action 3 runs on completion.
+                LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
+                observable.b(observer);
+                // The observer is kept in the activity's subscriptions rather than left
+                // unreferenced.
+                subscriptions.a(observer);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package fr.cytelix.solica.controller.intervention.timeline
+
+import android.content.Context
+import android.net.Uri
+import android.provider.DocumentsContract
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import fr.cytelix.alia.activity.ClickActionHandler
+import fr.cytelix.solica.R
+import fr.cytelix.solica.model.User
+import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+object InterventionDetailHelper {
+
+    /**
+     * Returns the child named name if it exists; otherwise creates a directory with that name.
+     * Returns null if creation throws or yields no Uri.
+     */
+    fun findOrCreateChildDocument(parent: E0.a_2, name: String): E0.a_2? {
+        var child: E0.a_2? = parent.a(name)
+        if (child == null) {
+            // When the lookup misses, parent must be an E0.b_2; any other subtype throws
+            // ClassCastException here.
+            val treeDocument = parent as E0.b_2
+            val baseUri = treeDocument.b
+            val context = treeDocument.a
+            var newUri: Uri? = null
+            try {
+                // Exceptions from the content provider are swallowed, so callers only ever see
+                // null.
+                newUri = DocumentsContract.createDocument(
+                    context.contentResolver,
+                    baseUri,
+                    DocumentsContract.Document.MIME_TYPE_DIR,
+                    name,
+                )
+            } catch (e: Exception) {
+                // Creation failed: return null.
+            }
+            child = if (newUri != null) {
+                E0.b_2(context, newUri)
+            } else {
+                null
+            }
+        }
+        return child
+    }
+
+    fun showPhonePicker(
+        context: Context,
+        tabPhones: Array<String>,
+        listener: Function1<Int, Unit>,
+    ) {
+        val dialog = j3.b_2(context, 0)
+        dialog.u(R.string.available_numbers)
+        dialog.t(
+            tabPhones as Array<CharSequence>,
+            -1,
+            null,
+        )
+        dialog.s(
+            R.string.ok,
+            ClickActionHandler(16, listener, tabPhones),
+        )
+        dialog.p(R.string.cancel, null)
+        dialog.f()
+    }
+
+    suspend fun refreshIntervention(
+        context: Context,
+        user: User,
+        interventionId: String,
+    ) {
+        // refreshInterventionData runs on the IO dispatcher, and the caller stays suspended until
+        // it returns.
+        withContext(Dispatchers.IO) {
+            refreshInterventionData(context, user, interventionId)
+        }
+    }
+
+    suspend fun copyFiles(
+        context: Context,
+        filesToExport: List<Any>,
+        outFolder: E0.a_2,
+        layout: CoordinatorLayout,
+    ) {
+        val exportProgressDialogBuilder = ProgressDialogBuilder(context)
+        exportProgressDialogBuilder.setMessage(R.string.zip_progress)
+        val numberOfFiles = filesToExport.size
+        exportProgressDialogBuilder.progressIndeterminate = true
+        // The maximum equals the file count (12 files give a maximum of 12), and progress starts
+        // at 0.
+        exportProgressDialogBuilder.maxProgress = numberOfFiles
+        exportProgressDialogBuilder.showCounter = true
+        exportProgressDialogBuilder.cancelable = false
+        exportProgressDialogBuilder.builder.j()
+        val exportProgressDialog = exportProgressDialogBuilder.build()
+        exportProgressDialog.updateProgress(0)
+        // The copy runs off the main thread and yields the number of copied files.
+        val nbSuccess = withContext(Dispatchers.IO) {
+            countCopiedFiles(filesToExport, context, outFolder, exportProgressDialog)
+        }
+        // Dismissal and the summary run after every copy has ended. For example, 7 successes out
+        // of 9 files formats the message with 7 and 9.
+        exportProgressDialog.dismiss()
+        t0_2.u(
+            layout,
+            context.getString(R.string.copy_file_result, nbSuccess, filesToExport.size),
+            -1,
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package fr.cytelix.solica.interventions.aled;
+
+/**
+ * Declares no methods.
+ */
+public interface AledTaskListener {
+}

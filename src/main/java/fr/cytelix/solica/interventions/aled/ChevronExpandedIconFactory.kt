@@ -1,0 +1,15 @@
+package fr.cytelix.solica.interventions.aled
+
+import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
+
+/**
+ * Builds a new down-pointing chevron in the holder's context on every call, for expanded tickets.
+ */
+internal class ChevronExpandedIconFactory(private val holder: TicketViewHolder) : () -> IconicsDrawable {
+    override fun invoke(): IconicsDrawable {
+        return IconicsDrawable(holder.itemView.context, CommunityMaterial.Icon.cmd_chevron_down).also {
+            it.apply(ChevronExpandedIconSizer)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package fr.cytelix.solica.interventions.aled;
+
+import app.adapter2.PdfViewHolder;
+
+import com.google.android.material.card.MaterialCardView;
+
+import app.ui.binding.FormLayoutBinding;
+
+public final class TaskViewHolder extends PdfViewHolder {
+
+    public final FormLayoutBinding binding;
+
+    /**
+     * The binding's root is cast to MaterialCardView and used as the item view.
+     */
+    public TaskViewHolder(FormLayoutBinding binding) {
+        super((MaterialCardView) binding.rootView);
+        this.binding = binding;
+    }
+}

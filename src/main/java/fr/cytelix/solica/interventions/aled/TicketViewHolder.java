@@ -1,0 +1,25 @@
+package fr.cytelix.solica.interventions.aled;
+
+import app.adapter2.PdfViewHolder;
+
+import app.ui.binding.CardStatsBinding;
+
+import app.lazy.GsonLazy;
+
+public final class TicketViewHolder extends PdfViewHolder {
+
+    public final CardStatsBinding binding;
+
+    public final GsonLazy imageChevronExpanded;
+    public final GsonLazy imageChevronCollapsed;
+
+    public TicketViewHolder(CardStatsBinding binding) {
+        super(binding.card);
+        this.binding = binding;
+        // Both chevron fields are built at construction, each from a helper that is given this
+        // holder.
+        imageChevronExpanded = kotlin.a_2.c(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronExpanded$2(this));
+        imageChevronCollapsed = kotlin.a_2.c(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronCollapsed$2(this));
+    }
+
+}

@@ -1,0 +1,134 @@
+package fr.cytelix.solica.interventions.process.components;
+
+import app.timeline.cluster.ActionRunnable;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.camera.view.PreviewView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
+
+import app.ui.ListenerHost;
+
+import fr.cytelix.basemodule.controller.BaseActivity;
+import fr.cytelix.basemodule.controller.CameraFragment;
+
+import app.ui.binding.QrCodeBinding;
+import app.ui.binding.ScrollCardBinding;
+
+import java.util.ArrayList;
+
+/**
+ * Collects every scanned text and returns the list under the "text" extra when it closes.
+ */
+public class QRcodeActivity extends BaseActivity {
+   public ScrollCardBinding binding;
+   public final ArrayList scannedTexts = new ArrayList<>();
+
+   @Override
+   public final void onBackPressed() {
+      // Back returns the scans collected so far instead of discarding them.
+      this.finishWithResult();
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      View rootView = this.getLayoutInflater().inflate(2131558448, null, false);
+      if (rootView == null) {
+         throw new NullPointerException("rootView");
+      }
+      FrameLayout layout = (FrameLayout)rootView;
+      this.binding = new ScrollCardBinding(layout, layout, 1);
+      this.setContentView(layout);
+      FragmentManager children = k0_3.o();
+      children.getClass();
+      BackStackRecord add = new BackStackRecord(children);
+      add.k(2131362268, new QRScannerFragment(), null);
+      add.e(false);
+   }
+
+   @Override
+   public final boolean onOptionsItemSelected(MenuItem item) {
+      // This item also finishes with the collected scans, before the default handling runs.
+      if (item.getItemId() == 16908332) {
+         this.finishWithResult();
+      }
+
+      return super.onOptionsItemSelected(item);
+   }
+
+   public final void finishWithResult() {
+      // RESULT_OK is returned only when at least one text was scanned; otherwise the result is
+      // RESULT_CANCELED.
+      if (!this.scannedTexts.isEmpty()) {
+         Intent intent = new Intent();
+         intent.putStringArrayListExtra("text", this.scannedTexts);
+         this.setResult(-1, intent);
+      } else {
+         this.setResult(0);
+      }
+
+      this.finish();
+   }
+
+   public static class QRScannerFragment extends CameraFragment {
+      public static final int DEFAULT_MODE = 0;
+      public QrCodeBinding binding;
+
+      @Override
+      public final void U(Bundle savedInstanceState) {
+         super.U(savedInstanceState);
+      }
+
+      @Override
+      public final PreviewView getPreviewView() {
+         return this.binding.previewView;
+      }
+
+      @Override
+      public final CoordinatorLayout getCoordinatorLayout() {
+         return this.binding.coordinator;
+      }
+
+      @Override
+      public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+         this.binding = QrCodeBinding.inflate(inflater, container);
+         return this.binding.root;
+      }
+
+      @Override
+      public final void l0(View view, Bundle savedInstanceState) {
+         ListenerHost activity = (ListenerHost)this.D();
+         activity.setSupportToolbar(this.binding.toolbar);
+         activity.getTitleBar().setDisplayHomeAsUp(true);
+         activity.getTitleBar().setDisplayTitle(false);
+      }
+
+      /**
+       * Texts are kept only when the host is a QRcodeActivity. A repeated scan is added again.
+       * After each scan, a task is posted on the main thread 1.5 s later.
+       */
+      @Override
+      public final void onTextScanned(String text) {
+         if (this.D() instanceof QRcodeActivity) {
+            QRcodeActivity activity = (QRcodeActivity)this.D();
+            activity.scannedTexts.add(text);
+            t0_2.t((FrameLayout)activity.binding.content, 2131821807, -1);
+         }
+
+         (new Handler(Looper.getMainLooper())).postDelayed(new ActionRunnable(10, this), 1500L);
+      }
+   }
+}

@@ -1,0 +1,40 @@
+package fr.cytelix.solica.interventions.process.components.drawing;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+public final class ClipArtToolClickListener implements View.OnClickListener
+{
+    public final DrawingFragment fragment;
+
+    public ClipArtToolClickListener(DrawingFragment f)
+    {
+        this.fragment = f;
+    }
+
+    /**
+     * Switches to clip art placement and opens the picker. Unlike the other tools, no button is
+     * marked selected here.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        ((DrawingView) fragment.binding.drawingView).setShapeType(DrawingView.ShapeType.CLIPART);
+        ((DrawingView) fragment.binding.drawingView).setDragAndDrop(false);
+        ((DrawingView) fragment.binding.drawingView).deselectAll();
+        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.deselectAllTools();
+        // fragment.callback must be a DrawingActivity or the cast throws.
+        FragmentActivity activity = (DrawingActivity) fragment.callback;
+        ClipArtSelectionFragment clipArtSelection = new ClipArtSelectionFragment();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(2131362268, clipArtSelection, "ClipArtSelectionFragment");
+        // On the back stack, so Back closes the picker and returns to the drawing.
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+}

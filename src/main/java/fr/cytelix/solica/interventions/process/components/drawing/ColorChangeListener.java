@@ -1,0 +1,29 @@
+package fr.cytelix.solica.interventions.process.components.drawing;
+
+import app.ui.binding.ColorPanelBinding;
+
+import colorpicker.ColorCallback;
+
+import modal.ModalCallback;
+
+/**
+ * Applies a picked color to the drawing view and the color indicator. owner.listener must be a
+ * DrawingActionListener or the cast throws.
+ */
+public final class ColorChangeListener implements ColorCallback
+{
+    public final ModalCallback owner;
+
+    public ColorChangeListener(ModalCallback owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onColorChanged(final String callback, final int i)
+    {
+        final DrawingActionListener listener = (DrawingActionListener) owner.listener;
+        ((DrawingView) listener.owner.binding.drawingView).setColor(i);
+        ((ColorPanelBinding) listener.owner.binding.colorPanel).colorIndicator.setColorFilter(i);
+    }
+}

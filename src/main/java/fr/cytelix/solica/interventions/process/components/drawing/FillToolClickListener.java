@@ -1,0 +1,27 @@
+package fr.cytelix.solica.interventions.process.components.drawing;
+
+import android.view.View;
+
+public final class FillToolClickListener implements View.OnClickListener
+{
+    public final DrawingFragment fragment;
+
+    public FillToolClickListener(DrawingFragment f)
+    {
+        this.fragment = f;
+    }
+
+    /**
+     * Switches to fill mode with drag and drop off, and clears the current shape selection.
+     */
+    @Override
+    public void onClick(View view) {
+        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setShapeType(DrawingView.ShapeType.FILL);
+        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setDragAndDrop(false);
+        ((DrawingView) fragment.binding.drawingView).deselectAll();
+        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.deselectAllTools();
+        // Set after deselectAllTools so this button is the only one highlighted.
+        view.setSelected(true);
+    }
+}

@@ -1,0 +1,124 @@
+package fr.cytelix.solica.interventions.process.components.drawing;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.load.engine.GlideException;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import binding.DrawingToolbarBinding;
+import app.dao.DatabaseQueries;
+import app.json.ApiDataHelper;
+import app.compat.ErrorLogger;
+import app.photos.loading.PhotoImageLoader;
+
+import fr.cytelix.solica.model.ClipArt;
+import fr.cytelix.solica.model.Photo;
+import fr.cytelix.utils.JsonValue;
+
+/**
+ * Mode 0 targets a DrawingFragment and receives a Bitmap. Any other mode targets a
+ * PhotoImageLoader and forwards the result to its callback. The target's type must match the mode,
+ * or the cast fails.
+ */
+public final class ImageLoadListener implements R1.c_2 {
+    public final Object target;
+    public int mode;
+
+    /**
+     * The fragment constructor always uses mode 0.
+     */
+    public ImageLoadListener(DrawingFragment fragment) {
+        this.mode = 0;
+        this.target = fragment;
+    }
+
+    public ImageLoadListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void a(Object resource) {
+        switch (this.mode) {
+            case 0:
+                Bitmap bitmap = (Bitmap) resource;
+                DrawingFragment fragment = (DrawingFragment) this.target;
+                
+                android.view.ViewGroup.LayoutParams params = ((DrawingView) fragment.binding.drawingView).getLayoutParams();
+                // The view is one pixel wider than the bitmap. A 1920x1080 bitmap gives a
+                // 1921x1080 drawing view.
+                params.width = bitmap.getWidth() + 1;
+                params.height = bitmap.getHeight();
+                
+                ((DrawingView) fragment.binding.drawingView).setBackgroundImage(bitmap);
+                ((DrawingView) fragment.binding.drawingView).setHeight(params.height);
+                ((DrawingView) fragment.binding.drawingView).setWidth(params.width);
+                ((DrawingView) fragment.binding.drawingView).setLayoutParams(params);
+                
+                // Try to load existing drawing
+                Photo photo = DatabaseQueries.findPhotoById(fragment.photoId);
+                Photo drawingPhoto = null;
+                if (photo != null && photo.photoDrawingId != null) {
+                    drawingPhoto = DatabaseQueries.findPhotoById(photo.photoDrawingId);
+                }
+                
+                if (drawingPhoto != null) {
+                    try {
+                        JsonValue drawingJson = drawingPhoto.drawingJson;
+                        // A saved drawing is reloaded only when its historyPointer is non-zero. A
+                        // missing key counts as 0, so such a drawing opens on a blank canvas.
+                        if (drawingJson != null && ApiDataHelper.optInt(drawingJson.getJsonElement().getAsJsonObject(), "historyPointer", 0) != 0) {
+                            ((DrawingView) fragment.binding.drawingView).loadFromJson(drawingPhoto.drawingJson.getJsonElement().getAsJsonObject());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ErrorLogger.helper.getInstance2();
+                        ErrorLogger.logException(e);
+                    }
+                }
+                
+                // Clip art queued before the image arrived is added once, then cleared so it is
+                // not added again.
+                ClipArt clipArt = fragment.pendingClipArt;
+                if (clipArt != null) {
+                    ((DrawingView) fragment.binding.drawingView).addClipArt(clipArt);
+                    fragment.pendingClipArt = null;
+                }
+                
+                ((DrawingToolbarBinding) fragment.binding.toolbar).panel.setVisibility(View.VISIBLE);
+                ((DrawingView) fragment.binding.drawingView).touchEnabled = true;
+                break;
+            default:
+                Drawable drawable = (Drawable) resource;
+                PhotoImageLoader loader = (PhotoImageLoader) this.target;
+                loader.callback.onImageLoaded(loader.photo);
+                break;
+        }
+    }
+
+    @Override
+    public final boolean b(GlideException exception) {
+        switch (this.mode) {
+            case 0:
+                ErrorLogger.helper.getInstance2();
+                ErrorLogger.logException(exception);
+                
+                // On failure the progress indicator is hidden and the action layout is shown
+                // instead. Touch stays disabled, because only a successful load turns it on.
+                DrawingFragment fragment = (DrawingFragment) this.target;
+                ((CircularProgressIndicator) fragment.binding.progressIndicator).setVisibility(View.GONE);
+                ((RelativeLayout) fragment.binding.actionLayout).setVisibility(View.VISIBLE);
+                break;
+            default:
+                PhotoImageLoader loader = (PhotoImageLoader) this.target;
+                loader.callback.onImageFailed(loader.photo, exception);
+                break;
+        }
+        // Returns false in both modes.
+        return false;
+    }
+}

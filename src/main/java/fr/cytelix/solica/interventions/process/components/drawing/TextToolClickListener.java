@@ -1,0 +1,28 @@
+package fr.cytelix.solica.interventions.process.components.drawing;
+
+import android.view.View;
+
+public final class TextToolClickListener implements View.OnClickListener
+{
+    public final DrawingFragment fragment;
+
+    public TextToolClickListener(DrawingFragment f)
+    {
+        this.fragment = f;
+    }
+
+    /**
+     * Switches to text placement with drag and drop off, and clears the current shape selection.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setShapeType(DrawingView.ShapeType.TEXT);
+        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setDragAndDrop(false);
+        ((DrawingView) fragment.binding.drawingView).deselectAll();
+        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.deselectAllTools();
+        // Set after deselectAllTools so this button is the only one highlighted.
+        v.setSelected(true);
+    }
+}

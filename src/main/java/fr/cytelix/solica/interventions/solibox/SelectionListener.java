@@ -1,0 +1,8 @@
+package fr.cytelix.solica.interventions.solibox;
+
+/**
+ * Callback that receives the id of the item the user selected.
+ */
+public interface SelectionListener {
+	void onItemSelected(String id);
+}

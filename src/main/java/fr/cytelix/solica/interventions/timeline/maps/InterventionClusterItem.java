@@ -1,0 +1,34 @@
+package fr.cytelix.solica.interventions.timeline.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import fr.cytelix.solica.model.InterventionInfo;
+
+/**
+ * Map cluster item. It has a fixed position, uses the order reference as its title and returns the
+ * intervention title from b().
+ */
+public final class InterventionClusterItem implements y4.b_2 {
+	public final InterventionInfo item;
+	public final LatLng position;
+
+	public InterventionClusterItem(InterventionInfo intervention, LatLng latLng) {
+		this.item = intervention;
+		this.position = latLng;
+	}
+
+	@Override
+	public LatLng a() {
+		return position;
+	}
+
+	@Override
+	public String getTitle() {
+		return item.getOrderRef();
+	}
+
+	@Override
+	public String b() {
+		return item.getTitle();
+	}
+}

@@ -1,0 +1,119 @@
+package fr.cytelix.solica.interventions.timeline.withdate;
+
+import android.app.Activity;
+
+import fr.cytelix.materialintromodule.shape.ShapeType;
+import fr.cytelix.solica.R;
+
+import showcase.ShowcaseConfig;
+import task.TutorialTask;
+import app.tutorial.AlwaysTrueCondition;
+import app.tutorial.ConfigCheckCondition;
+import app.tutorial.InterventionWithDateStep;
+import app.tutorial.TimelineNonEmptyFilter;
+import app.tutorial.TimelineNonEmptyFilterB;
+import app.tutorial.TimelineNonEmptyFilterC;
+import app.tutorial.ViewShownCondition2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class WithDateTutorial extends TutorialTask {
+
+    public final InterventionWithDateFragment.MasterFragment fragment;
+
+    public WithDateTutorial(InterventionWithDateFragment.MasterFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void execute() {
+
+        // The step reads every map and list set below, so refresh() must stay last.
+        InterventionWithDateStep step = new InterventionWithDateStep(fragment.getActivity());
+        step.fragment = fragment;
+
+        ArrayList<ShowcaseConfig> itemConfigs = new ArrayList<>();
+
+        // Item targets anchor on the footer but carry a viewId naming a row subview; radius 0
+        // gives square corners.
+        ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_wholeitem_message, 0);
+        ShapeType rectangle = ShapeType.RECTANGLE;
+        config.shapeType = rectangle;
+        config.dismissOnTouch = false;
+        config.radius = 0;
+        // The same ids are used by WithoutDateTutorial; change both screens together.
+        config.id = "interventionlist-wholeitem";
+        config.viewId = R.id.intervention_item;
+        // step.context is cast to Activity for each listener; the step must be built from an
+        // activity.
+        Activity activity = (Activity) step.context;
+        config.listener = new TimelineNonEmptyFilterC(step, activity, config);
+        config.condition = new ConfigCheckCondition(activity, config);
+        itemConfigs.add(config);
+
+        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_statusitem_message, 0);
+        config.shapeType = rectangle;
+        config.dismissOnTouch = false;
+        config.radius = 0;
+        config.id = "interventionlist-statusitem";
+        config.viewId = R.id.status_placeholder;
+        activity = (Activity) step.context;
+        config.listener = new TimelineNonEmptyFilterB(step, activity, config);
+        config.condition = new ConfigCheckCondition(activity, config);
+        itemConfigs.add(config);
+
+        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_coveritem_message, 0);
+        config.shapeType = rectangle;
+        config.dismissOnTouch = false;
+        config.radius = 0;
+        config.id = "interventionlist-coveritem";
+        config.viewId = R.id.image_item;
+        activity = (Activity) step.context;
+        config.listener = new TimelineNonEmptyFilter(step, activity, config);
+        config.condition = new ConfigCheckCondition(activity, config);
+        itemConfigs.add(config);
+
+        // Keys group the targets into the list-row group "1…" and the toolbar group "2…".
+        step.configs = new HashMap<>();
+        ((Map) (step.configs)).put("1interventionListFragment", itemConfigs);
+
+        // Starts empty, so no targets are pending before refresh().
+        step.pending = new ArrayList<>();
+
+        ArrayList<ShowcaseConfig> toolbarConfigs = new ArrayList<>();
+
+        // Toolbar icons come from the container view, so they must already be inflated when this
+        // runs.
+        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
+        ShapeType circle = ShapeType.CIRCLE;
+        config.shapeType = circle;
+        config.dismissOnTouch = false;
+        config.id = "interventionlist-constructsearch";
+        activity = (Activity) step.context;
+        config.listener = new ViewShownCondition2(activity, config, 1);
+        config.condition = new ConfigCheckCondition(activity, config);
+        toolbarConfigs.add(config);
+
+        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
+        config.shapeType = circle;
+        config.dismissOnTouch = false;
+        config.id = "interventionlist-constructrefresh";
+        activity = (Activity) step.context;
+        config.listener = new ViewShownCondition2(activity, config, 0);
+        config.condition = new ConfigCheckCondition(activity, config);
+        toolbarConfigs.add(config);
+        ((Map) (step.configs)).put("2interventionListFragment", toolbarConfigs);
+
+        // Both groups are always allowed to show; any gating is left to each config's own
+        // condition.
+        step.conditions = new HashMap<>();
+        ((Map) (step.conditions)).put("1interventionListFragment", new AlwaysTrueCondition());
+        ((Map) (step.conditions)).put("2interventionListFragment", new AlwaysTrueCondition());
+
+        // Called only once every group, condition and pending list is in place.
+        step.refresh();
+    }
+}

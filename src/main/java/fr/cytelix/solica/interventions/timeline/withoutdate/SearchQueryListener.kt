@@ -1,0 +1,28 @@
+package fr.cytelix.solica.interventions.timeline.withoutdate
+
+import fr.cytelix.solica.utils.Tools
+import text.Callback
+
+class SearchQueryListener(private val fragment: InterventionWithoutDateFragment.MasterFragment) :
+    Callback {
+    override fun onQueryTextChange(newText: String): Boolean {
+        // Only the last change within 500 ms is applied
+        fragment.searchHandler.value.removeCallbacksAndMessages(null)
+        fragment.searchHandler.value.postDelayed(
+            {
+                fragment.pushFilterList.submitList(
+                    fragment.changeFilter(newText)
+                )
+            },
+            500
+        )
+        return true
+    }
+
+    override fun onQueryTextSubmit(query: String): Boolean {
+        // Submitting only hides the keyboard; filtering is left to the delayed text-change
+        // callback.
+        Tools.hideKeyboard(fragment.activity)
+        return true
+    }
+}

@@ -1,0 +1,44 @@
+package fr.cytelix.solica.interventions.timeline.withoutdate
+
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import fr.cytelix.basemodule.utils.BaseTools
+import fr.cytelix.solica.controller.intervention.timeline.SortByController
+import fr.cytelix.solica.model.dao.InterventionDao
+
+class SortByPreference(private val fragment: InterventionWithoutDateFragment.MasterFragment) :
+    SortByController {
+    /**
+     * The array order sets the order in which the sort choices are offered; a new array is built
+     * on each read.
+     */
+    override val sortOrders: Array<InterventionDao.SortBy>
+        get() =
+            arrayOf(
+                InterventionDao.SortBy.PRIORITY_DESC,
+                InterventionDao.SortBy.DATE_ASC,
+                InterventionDao.SortBy.DATE_DESC
+            )
+
+    override var sortOrder: InterventionDao.SortBy
+        get() {
+            val sortIndex = Z3_2.g(
+                fragment.requireContext(),
+                BaseTools.Pref.InterventionNotPlannedSortBy
+            )
+            // The preference holds an enum name; a missing value throws on !! and an unknown name
+            // throws in valueOf.
+            return InterventionDao.SortBy.valueOf(sortIndex!!)
+        }
+        set(sortBy) {
+            Z3_2.j(
+                fragment.requireContext(),
+                BaseTools.Pref.InterventionNotPlannedSortBy,
+                sortBy.name
+            )
+            // The order is persisted first, so anything reading the preference during reload sees
+            // the new value.
+            fragment.reload()
+            // !! throws if the fragment is no longer attached to an activity.
+            fragment.activity!!.invalidateOptionsMenu()
+        }
+}

@@ -1,0 +1,27 @@
+package fr.cytelix.solica.utils.exceptions;
+
+import retrofit2.Response;
+
+public final class ResponseFailureException extends Exception {
+
+    /**
+     * build exception from message and status code
+     *
+     * @param error error message
+     * @param code  http status code
+     */
+    public ResponseFailureException(String error, int code) {
+        // A 404 with error "Not found" reads "HTTP Request error (404) : Not found".
+        super(new StringBuilder().append("HTTP Request error (").append(code).append(") : ").append(error).toString());
+    }
+
+    /**
+     * build the exception from a retrofit response
+     *
+     * @param response response retrofit
+     */
+    public ResponseFailureException(Response response) {
+        // The response must not be null; when c is null the error part reads "null".
+        this((response.c != null ? response.c.F() : null), response.a.X);
+    }
+}

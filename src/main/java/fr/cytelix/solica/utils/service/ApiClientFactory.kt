@@ -1,0 +1,223 @@
+package fr.cytelix.solica.utils.service
+
+import K7.a_2
+import android.content.Context
+import android.os.Build
+import android.text.TextUtils
+import auth.UserCompanyAuth
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.InstanceCreator
+import com.google.gson.LongSerializationPolicy
+import com.google.gson.ToNumberPolicy
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.internal.Excluder
+import fr.cytelix.basemodule.utils.BaseTools
+import fr.cytelix.solica.utils.Tools
+import app.callbacks2.RetrofitBuilder
+import okhttp3.B_2
+import okhttp3.OkHttpClient
+import java.lang.reflect.Type
+import java.util.Collections
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each service base URL has one builder, created once and shared by every caller.
+ */
+object ApiClientFactory {
+
+    val apiRetrofit: RetrofitBuilder
+    val settingsRetrofit: RetrofitBuilder
+    val accountRetrofit: RetrofitBuilder
+    val downloaderRetrofit: RetrofitBuilder
+    val uploaderRetrofit: RetrofitBuilder
+    val notificationRetrofit: RetrofitBuilder
+    val firstPartnerRetrofit: RetrofitBuilder
+    val secondPartnerRetrofit: RetrofitBuilder
+
+    init {
+        val excluder = Excluder.DEFAULT
+        val longSerializationPolicy = LongSerializationPolicy.DEFAULT
+        val fieldNamingPolicy = FieldNamingPolicy.IDENTITY
+        val instanceCreators = HashMap<Type, InstanceCreator<*>>()
+        val factories = ArrayList<TypeAdapterFactory>()
+        val hierarchyFactories = ArrayList<TypeAdapterFactory>()
+        // Numbers read into untyped targets become Double, so a JSON 3 in a Map<String, Any> comes
+        // back as 3.0. Fields declared as Number get a LazilyParsedNumber instead.
+        val objectToNumberStrategy = ToNumberPolicy.DOUBLE
+        val numberToNumberStrategy = ToNumberPolicy.LAZILY_PARSED_NUMBER
+        // Both factory lists are added in reverse registration order
+        val allFactories = ArrayList<TypeAdapterFactory>(hierarchyFactories.size + factories.size + 3)
+        allFactories.addAll(factories)
+        Collections.reverse(allFactories)
+        val reversedHierarchyFactories = ArrayList(hierarchyFactories)
+        Collections.reverse(reversedHierarchyFactories)
+        allFactories.addAll(reversedHierarchyFactories)
+        val gson = Gson(
+            excluder,
+            fieldNamingPolicy,
+            instanceCreators,
+            true,
+            true,
+            true,
+            longSerializationPolicy,
+            allFactories,
+            objectToNumberStrategy,
+            numberToNumberStrategy
+        )
+
+        // One converter is shared by every builder, so all services read and write JSON the same
+        // way.
+        val factory = a_2(gson)
+
+        apiRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://api.vendor.example")
+                .addConverterFactory(factory)
+
+        settingsRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://settings.vendor.example")
+                .addConverterFactory(factory)
+
+        accountRetrofit =
+                RetrofitBuilder()
+                    .baseUrl("https://account.vendor.example")
+                    .addConverterFactory(factory)
+
+        downloaderRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://downloader.vendor.example")
+                .addConverterFactory(factory)
+
+        uploaderRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://uploader.vendor.example")
+                .addConverterFactory(factory)
+
+        notificationRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://notification.vendor.example")
+                .addConverterFactory(factory)
+
+        firstPartnerRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://partner1.vendor.example")
+                .addConverterFactory(factory)
+
+        secondPartnerRetrofit =
+            RetrofitBuilder()
+                .baseUrl("https://partner2.vendor.example")
+                .addConverterFactory(factory)
+
+    }
+
+    /**
+     * Adds identification headers to each request. The device id is read from memory first, then
+     * from the stored preference. Only when both are missing is a new UUID created and saved, so
+     * later launches send the same id.
+     */
+    fun addAppHeaders(context: Context, builder: B_2) {
+        val deviceId: String? = Tools.cachedString
+        builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
+        builder.a("Mobile-App-Version", "2.55.0 (802)")
+        // For example "Android API 34".
+        builder.a("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
+        builder.a(
+            "Mobile-App-Device",
+            String.format(Locale.US, "%s %s", Build.MANUFACTURER, Build.MODEL)
+        )
+
+        if (Tools.cachedString == null) {
+            Tools.cachedString =
+                Z3_2.g(context, BaseTools.Pref.ApplicationUniqueIdentifier)
+            if (Tools.cachedString == null) {
+                Tools.cachedString = UUID.randomUUID().toString()
+                Z3_2.j(
+                    context,
+                    BaseTools.Pref.ApplicationUniqueIdentifier,
+                    Tools.cachedString
+                )
+            }
+        }
+        builder.a("Mobile-App-DeviceId", Tools.cachedString)
+    }
+
+    /**
+     * Uses 20-second connect, read and write timeouts. createAccountApi sets none, so it keeps
+     * OkHttp's defaults.
+     */
+    fun createApi(context: Context): BusinessDataService {
+        val httpClient =
+            OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(SessionInterceptor(context, 0))
+                .build()
+                // The client is set on the shared builder just before build(), so the service
+                // returned uses the client created in this call.
+                apiRetrofit.client(httpClient)
+        return apiRetrofit.build().create(BusinessDataService::class.java)
+    }
+
+    fun createApiWithSession(
+        context: Context,
+        authEmail: UserCompanyAuth?
+    ): BusinessDataService {
+        return createService(BusinessDataService::class.java, context, apiRetrofit, authEmail)
+    }
+
+    fun createAccountApi(context: Context): AuthService {
+        val httpClient =
+            OkHttpClient.Builder()
+                .addInterceptor(SessionInterceptor(context, 1))
+                .build()
+                accountRetrofit.client(httpClient)
+        return accountRetrofit.build().create(AuthService::class.java)
+    }
+
+    /**
+     * extraHttpHeaders and authEmail may be null. Both are given to AuthInterceptor as they are.
+     */
+    fun <T> createService(
+        tClass: Class<T>,
+        context: Context,
+        retrofit: RetrofitBuilder,
+        authEmail: UserCompanyAuth?,
+        extraHttpHeaders: HashMap<String, String?>? = null
+    ): T {
+        TextUtils.isEmpty("NONE")
+        val httpClient =
+            OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(AuthInterceptor(context, authEmail, extraHttpHeaders))
+                .build()
+                retrofit.client(httpClient)
+        return retrofit.build().create(tClass)
+    }
+
+    fun createSettingsApi(context: Context, authEmail: UserCompanyAuth?): UploadApi {
+        return createService(UploadApi::class.java, context, settingsRetrofit, authEmail)
+    }
+
+    fun createUploaderApi(
+        context: Context,
+        authEmail: UserCompanyAuth?,
+        contentType: String
+    ): FileUploadApi {
+        // The content type is set per call, for example "image/jpeg", because the same uploader
+        // builder serves every file type.
+        val extraHttpHeaders = object : HashMap<String, String?>() {
+            init {
+                put("Content-Type", contentType)
+            }
+        }
+        return createService(FileUploadApi::class.java, context, uploaderRetrofit, authEmail, extraHttpHeaders)
+    }
+}

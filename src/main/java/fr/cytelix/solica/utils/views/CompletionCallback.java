@@ -1,0 +1,8 @@
+package fr.cytelix.solica.utils.views;
+
+/**
+ * No-argument callback run when some work completes.
+ */
+public interface CompletionCallback {
+    void onComplete();
+}

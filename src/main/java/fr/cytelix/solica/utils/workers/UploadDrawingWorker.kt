@@ -1,0 +1,213 @@
+package fr.cytelix.solica.utils.workers
+
+import account.Company
+import android.content.Context
+import androidx.work.WorkerParameters
+import androidx.work.k_2
+import androidx.work.m_2
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
+import common.Logger
+import common.uploadFirstTimeIntervention
+import dao.findDrawingById
+import dao.findResultStep
+import fr.cytelix.authenticator.exception.InvalidTokenException
+import fr.cytelix.basemodule.utils.UserCompanyWorker
+import fr.cytelix.basemodule.utils.exception.APIErrorException
+import fr.cytelix.solica.model.Drawing
+import fr.cytelix.solica.model.Intervention
+import fr.cytelix.solica.model.StepData
+import fr.cytelix.solica.model.dao.findInterventionByIdIntervention
+import fr.cytelix.solica.users.AppModule
+import fr.cytelix.solica.utils.StepDataType
+import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
+import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.solica.utils.service.createSettingsApi
+import fr.cytelix.utils.JsonValue
+import fr.cytelix.utils.RecordStatus
+import okhttp3.E_2
+import okhttp3.J_2
+import okhttp3.p_2
+
+/**
+ * Uploads one drawing as a multipart request together with its result step JSON. It then stores
+ * the returned drawing object as step data.
+ */
+class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
+    UserCompanyWorker(context, parameters) {
+
+    private val interventionId = inputData.getString("interventionId")
+    /**
+     * A missing "drawingId" defaults to 0, and that value is used as is in the DRAWING query.
+     */
+    private val drawingId = inputData.getLong("drawingId", 0L)
+    private val status = inputData.getString("status")
+        ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.getValue() == statusValue } }
+
+    companion object {
+        @Throws(APIErrorException::class, InterventionNotFoundException::class)
+        fun uploadDrawing(
+            context: Context, user: Company, drawingId: Long, interventionId: String?) {
+
+            val intervention = findInterventionByIdIntervention(interventionId)
+                ?: throw InterventionNotFoundException(interventionId)
+            if (!intervention.isEditable) {
+                Logger.w("UploadDrawingWorker-uploadPicture: cannot update intervention")
+                return
+            }
+
+            // Only a DIRTY or SAVING drawing is selected, at most one row. A SAVED or FAILED
+            // drawing ends the upload without an error.
+            val cursor = JobApplication.instance.database.readableDatabase.query(
+                "DRAWING",
+                null,
+                "id = ? and status IN (?, ?)",
+                arrayOf(
+                    drawingId.toString(),
+                    RecordStatus.DIRTY.getCode(),
+                    RecordStatus.SAVING.getCode()
+                ),
+                null,
+                null,
+                null,
+                "1"
+            )
+            // Instantiate the record reflectively and fill it from the first matching row
+            val drawing = cursor.use {
+                if (it.moveToNext()) try {
+                    Drawing::class.java.getDeclaredConstructor().newInstance().apply { this.init(it) }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    Logger.e(e)
+                    null
+                } else null
+            }
+
+            if (drawing == null) {
+                Logger.w("UploadDrawingWorker-onRun: no drawing to send")
+                return
+            }
+
+            try {
+                // If buildPart returns null, the upload ends before the status changes, so the
+                // drawing keeps its current status.
+                val file = Drawing.buildPart(context, drawing) ?: return
+                drawing.status = RecordStatus.SAVING
+                Z3_2.m(drawing)
+
+                val step = findResultStep(interventionId, drawing.stepOrder)
+
+                // Without a result step the drawing is marked FAILED. The query above never
+                // selects FAILED, so later runs skip it.
+                if (step == null) {
+                    drawing.status = RecordStatus.FAILED
+                    Z3_2.m(drawing)
+                    Logger.w("UploadDrawingWorker-uploadDrawing: resultStep not found interventionId=${interventionId} order=${drawing.stepOrder}")
+                    return
+                }
+
+                // Parts sent: the file, "step" holding the result step JSON, and "field" holding
+                // the drawing field, both typed application/json.
+                val data = createSettingsApi(context, user.getSession(AppModule.SOLI)).uploadDrawing(
+                    interventionId, file, p_2.c("step", null, E_2.c(step.toJson().toString(),
+                        p_2.i("application/json"))), p_2.c("field", null, E_2.c(
+                        drawing.field,
+                        p_2.i("application/json")
+                    ))
+                ).f()
+
+                if (!data.a.f()) {
+                    val returnedText = data.c.F()
+                    Logger.w("UploadDrawingWorker-onRun: service error response = $returnedText")
+
+                    throw APIErrorException(returnedText, data.a.X)
+                }
+
+                val stringBody = ((data.b as J_2)
+                    .e())
+                val newArray = N5_2.s(stringBody)
+                val drawingObject =
+                    newArray.l().x(0).m();
+
+                (findDrawingById(drawingId) ?: return).apply {
+                    json = JsonValue(drawingObject)
+                    datetime?.run {
+                        drawingObject.addProperty(
+                            "datetime",
+                            q0_2.c(this)
+                        )
+                    }
+                    // A failure while adding drawingJson is only logged. The step data is still
+                    // saved without it.
+                    drawingJson?.run {
+                        try {
+                            drawingObject.add(
+                                "drawingJson",
+                                this.getJsonElement()
+                            )
+                        } catch (e: Exception) {
+                            Logger.e(e)
+                            e.printStackTrace()
+                        }
+                    }
+                    // The returned object, with datetime and drawingJson added, is saved as
+                    // DRAWING step data for the drawing's field and step order.
+                    StepData.saveStepData(
+                        interventionId,
+                        stepOrder,
+                        field,
+                        drawingObject.toString(),
+                        StepDataType.DRAWING,
+                        true
+                    )
+                }.also {
+                    it.status = RecordStatus.SAVED
+                    Z3_2.m(it)
+                }
+            } catch (e: Exception) {
+                Logger.e(e)
+                e.printStackTrace()
+                findDrawingById(drawingId)
+                    ?.let {
+                        it.status = RecordStatus.DIRTY
+                        Z3_2.m(it)
+                    }
+                throw e
+            }
+        }
+
+    }
+
+    override fun doWork(): m_2 {
+        val intId = interventionId
+        val user = getUserCompany() ?: return m_2.a()
+
+        return try {
+            uploadDrawing(applicationContext, user, drawingId, intId)
+            m_2.a()
+        } catch (e: InterventionNotFoundException) {
+            Logger.e(e)
+            m_2.a()
+        } catch (e: InvalidTokenException) {
+            Logger.w("UploadDrawingWorker-doWork: invalid token, aborting update")
+            Logger.e(e)
+            m_2.a()
+        } catch (t: Throwable) {
+            Logger.e(t)
+            t.printStackTrace()
+
+            // A 400 whose body contains BAD_STATUS or NO_TYPE_VERSION calls
+            // uploadFirstTimeIntervention before the result is chosen.
+            if (t is APIErrorException) {
+                val body = t.getErrorBody()
+                if (t.getErrorCode() == 400 && body != null
+                    && (body.contains("BAD_STATUS") || body.contains("NO_TYPE_VERSION"))
+                ) {
+                    uploadFirstTimeIntervention(applicationContext, user, intId, status)
+                }
+            }
+            if (h() < 6) k_2() else androidx.work.j_2()
+        }
+    }
+}

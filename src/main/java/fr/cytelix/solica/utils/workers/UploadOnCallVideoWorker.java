@@ -1,0 +1,183 @@
+package fr.cytelix.solica.utils.workers;
+
+import app.badge.AnalyticsTracker;
+
+import app.dao.DatabaseQueries;
+
+import app.json.ApiDataHelper;
+
+import account.Company;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.work.WorkerParameters;
+import androidx.work.m_2;
+
+import com.google.android.gms.internal.mlkit_common.o_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
+import com.google.gson.h_2;
+
+import fr.cytelix.authenticator.exception.InvalidTokenException;
+import fr.cytelix.basemodule.utils.UserCompanyWorker;
+import fr.cytelix.solica.model.Video;
+import fr.cytelix.solica.users.AppModule;
+import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+import fr.cytelix.solica.utils.service.ApiClientFactory;
+import fr.cytelix.solica.utils.service.FileUploadApi;
+import fr.cytelix.utils.JsonValue;
+import fr.cytelix.utils.UploadState;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import okhttp3.C_2;
+import okhttp3.J_2;
+import okhttp3.p_2;
+import okhttp3.x_2;
+
+import retrofit2.T_2;
+
+/**
+ * Uploads the VIDEO rows of one intervention that are in UPLOADING state, identified by the
+ * "interventionId" input.
+ */
+public class UploadOnCallVideoWorker extends UserCompanyWorker {
+    public final String interventionId;
+
+    public UploadOnCallVideoWorker(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+        this.interventionId = getInputData().getString("interventionId");
+    }
+
+    /**
+     * Returns false if any single upload failed; the remaining videos are still tried.
+     * InterventionNotFoundException and InvalidTokenException are rethrown and end the batch.
+     */
+    public static boolean uploadDirtyVideos(Context context, Company company, String interventionId)
+            throws InvalidTokenException, InterventionNotFoundException {
+        boolean result = true;
+        SQLiteDatabase sqLiteDatabase = JobApplication.instance.database.getReadableDatabase();
+        ArrayList<Video> dirtyVideos;
+        try (Cursor cursor = sqLiteDatabase.query(
+                "VIDEO",
+                null,
+                "intervention_id = ? and upload_state = ?",
+                new String[] {
+                        interventionId,
+                        UploadState.UPLOADING.getCode()
+                },
+                null,
+                null,
+                null
+        )) {
+            // The cursor is closed before any upload, so rows rewritten in the loop do not affect
+            // the iteration.
+            dirtyVideos = o_2.w(Video.class, cursor);
+        }
+        for(Video dirtyVideo : dirtyVideos) {
+            try {
+                uploadDirtyVideo(context, company, dirtyVideo.id, interventionId);
+            } catch (InterventionNotFoundException | InvalidTokenException e) {
+                throw e;
+            } catch (Exception e) {
+                e.printStackTrace();
+                AnalyticsTracker.lock.getInstance2();
+                AnalyticsTracker.logException(e);
+                result = false;
+            }
+        }
+        return result;
+    }
+    /**
+     * Rereads the row by id and returns quietly when it is gone or no longer UPLOADING.
+     */
+    public static void uploadDirtyVideo(Context context, Company company, Long videoId, String interventionId) throws Exception {
+        Video video = DatabaseQueries.findVideoById(videoId);
+        if(video == null) {
+            return;
+        }
+
+        if(UploadState.UPLOADING != video.uploadState) {
+            return;
+        }
+
+        // A deleted video is never sent. One that already has videoJson is marked UPLOAD_FAILED
+        // instead.
+        if(video.deleted) {
+            if(video.videoJson == null) {
+                Z3_2.d(context, video);
+            } else {
+                video.uploadState = UploadState.UPLOAD_FAILED;
+                Z3_2.m(video);
+            }
+
+            return;
+        }
+
+        File file = video.getFile(context);
+        ApiDataHelper logger = AnalyticsTracker.lock;
+        // A missing file marks the video UPLOAD_FAILED so it drops out of the UPLOADING query on
+        // later runs.
+        if(file == null || !file.exists()) {
+            video.uploadState = UploadState.UPLOAD_FAILED;
+            Z3_2.m(video);
+            logger.getInstance2();
+            AnalyticsTracker.logMessage("video not found = " + video.id);
+
+            return;
+        }
+
+        FileUploadApi api = ApiClientFactory.createUploaderApi(context, company.getModuleUrl(AppModule.SOLI), interventionId);
+        x_2 filePart = p_2.c("files", file.getName(), new C_2(file, p_2.i(video.mimeType), 0));
+        logger.getInstance2();
+        AnalyticsTracker.logMessage("FinishOnCallWorker-uploadDirtyAudio: intervention id = " + interventionId);
+        T_2 response = api.uploadFile(filePart).f();
+        // Throwing leaves the video UPLOADING, so a later run retries it.
+        if(!response.a.f()) {
+            throw new Exception(response.c.F());
+        }
+
+        h_2 videoJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        // Reread after the upload so the result is written to the current row.
+        video = DatabaseQueries.findVideoById(videoId);
+        if(video == null) {
+            return;
+        }
+
+        video.videoJson = new JsonValue(videoJson);
+        video.uploadState = UploadState.UPLOADED;
+        Z3_2.m(video);
+    }
+
+    /**
+     * The boolean from uploadDirtyVideos is ignored; only a Throwable other than
+     * InvalidTokenException changes the returned value.
+     */
+    @Override
+    public final m_2 doWork() {
+        ApiDataHelper logger = AnalyticsTracker.lock;
+
+        Company company = getUserCompany();
+        if(company == null) {
+            return m_2.a();
+        }
+
+        try {
+            Context context = getApplicationContext();
+            uploadDirtyVideos(context, company, interventionId);
+            return m_2.a();
+        } catch (InvalidTokenException e) {
+            logger.getInstance2();
+            AnalyticsTracker.logException(e);
+            return m_2.a();
+        } catch (Throwable e) {
+            logger.getInstance2();
+            AnalyticsTracker.logException(e);
+            return new androidx.work.k_2();
+        }
+    }
+}
