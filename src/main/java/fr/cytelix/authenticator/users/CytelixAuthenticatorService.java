@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import auth.AccountAuthenticator;
+import app.auth.ZenAuthenticator;
 
 public class CytelixAuthenticatorService extends Service {
 
@@ -13,7 +13,7 @@ public class CytelixAuthenticatorService extends Service {
 	 */
 	@Override
 	public final IBinder onBind(Intent intent) {
-		final AccountAuthenticator authenticator = new AccountAuthenticator(this);
+		final ZenAuthenticator authenticator = new ZenAuthenticator(this);
 		return authenticator.getIBinder();
 	}
 }

@@ -35,7 +35,7 @@ import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.ViewQuantity;
 import fr.cytelix.utils.JsonValue;
-import fr.cytelix.utils.WorkScheduler;
+import fr.cytelix.utils.CytelixWorkManager;
 
 import databinding.StockItemBinding;
 import app.ui.binding.ToolbarPagerBinding2;
@@ -69,7 +69,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
         if (getIntent() != null && getIntent().getBooleanExtra("errorSync", false)) {
             // This path runs before any inflation, so no layout or binding exists when the
             // activity finishes here.
-            WorkScheduler appManager = JobApplication.instance.appManager;
+            CytelixWorkManager appManager = JobApplication.instance.appManager;
             appManager.getWorkManager().d(appManager.buildDownloadStocksRequest(JobApplication.currentUser.company));
             finish();
             return;

@@ -28,14 +28,14 @@ import fr.cytelix.solica.receiver.InterventionOnPauseReminderReceiver
 import fr.cytelix.solica.receiver.InterventionUnfinishedReminderReceiver
 import fr.cytelix.solica.receiver.NotificationDeletionReceiver
 import fr.cytelix.solica.users.AppModule
-import fr.cytelix.utils.WorkScheduler
+import fr.cytelix.utils.CytelixWorkManager
 import notification.NotificationHelper
 import tasks.TaskSource
 
 class JobApplication : Application() {
     var notificationHelper: NotificationHelper? = null
     var database: InterventionDatabaseHelper? = null
-    var appManager: WorkScheduler? = null
+    var appManager: CytelixWorkManager? = null
 
     /**
      * The constructor sets instance, so it is non-null before onCreate starts. The database and
@@ -83,7 +83,9 @@ class JobApplication : Application() {
         AnalyticsTracker.instance.logMessage("JobApplication: onCreate")
 
         database = InterventionDatabaseHelper(this, "solica.db", null, 81)
-        appManager = WorkScheduler(this)
+        // Library manifests are not merged, so androidx.startup does not set up WorkManager
+        if (!androidx.work.WorkManager.isInitialized()) androidx.work.WorkManager.initialize(this, androidx.work.Configuration.Builder().build())
+        appManager = CytelixWorkManager(this)
 
         // One-time migration of the company data stored on the accounts
         if (!Z3_2.e(this, BaseTools.Pref.MigrationAccount_2_48_0)) {

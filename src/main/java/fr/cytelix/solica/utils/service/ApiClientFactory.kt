@@ -29,6 +29,9 @@ import java.util.concurrent.TimeUnit
  */
 object ApiClientFactory {
 
+    /** With the system property solica.server set (e.g. http://127.0.0.1:8089), every host is <that>/<name>/. */
+    private fun host(name: String) = System.getProperty("solica.server")?.let { "$it/$name/" } ?: "https://$name.vendor.example"
+
     val apiRetrofit: RetrofitBuilder
     val settingsRetrofit: RetrofitBuilder
     val accountRetrofit: RetrofitBuilder
@@ -75,42 +78,42 @@ object ApiClientFactory {
 
         apiRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://api.vendor.example")
+                .baseUrl(host("api"))
                 .addConverterFactory(factory)
 
         settingsRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://settings.vendor.example")
+                .baseUrl(host("settings"))
                 .addConverterFactory(factory)
 
         accountRetrofit =
                 RetrofitBuilder()
-                    .baseUrl("https://account.vendor.example")
+                    .baseUrl(host("account"))
                     .addConverterFactory(factory)
 
         downloaderRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://downloader.vendor.example")
+                .baseUrl(host("downloader"))
                 .addConverterFactory(factory)
 
         uploaderRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://uploader.vendor.example")
+                .baseUrl(host("uploader"))
                 .addConverterFactory(factory)
 
         notificationRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://notification.vendor.example")
+                .baseUrl(host("notification"))
                 .addConverterFactory(factory)
 
         firstPartnerRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://partner1.vendor.example")
+                .baseUrl(host("partner1"))
                 .addConverterFactory(factory)
 
         secondPartnerRetrofit =
             RetrofitBuilder()
-                .baseUrl("https://partner2.vendor.example")
+                .baseUrl(host("partner2"))
                 .addConverterFactory(factory)
 
     }
