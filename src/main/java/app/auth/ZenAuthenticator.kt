@@ -9,13 +9,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.badge.AnalyticsTracker
-import app.analytics.SignInHelper
+import app.badge.SessionApi
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.authenticator.api.SignInRequestException
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import fr.cytelix.utils.AuthUtils
+import fr.cytelix.utils.decodeToken
+import fr.cytelix.utils.isTokenValid
 import okhttp3.ResponseBody
 import java.net.HttpURLConnection
 
@@ -104,7 +105,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             )
             AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
             // a cached token that has not expired is exchanged as well, else the refresh token from the options is used
-            if (!TextUtils.isEmpty(authToken) && !AuthUtils.isTokenExpired(authToken!!)) {
+            if (!TextUtils.isEmpty(authToken) && isTokenValid(authToken!!)) {
                 token = authToken
             } else if (args.containsKey("refresh")) {
                 token = args.getString("refresh")
@@ -195,7 +196,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                 return null
             }
             // we have an access token through the refresh token, cache it in the AccountManager
-            val info = AuthUtils.decodeToken(authToken!!)
+            val info = decodeToken(authToken!!)
             val accountName = account.name
             val roleCode = info.companyId
             val module = info.appModule
@@ -222,7 +223,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             try {
                 AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: re-authenticating with the existing password")
                 return if (Z3_2.b(context)) {
-                    val authToken = SignInHelper.userSignIn(context, account.name, password, roleCode, module)
+                    val authToken = SessionApi.userSignIn(context, account.name, password, roleCode, module)
                     // This plain Exception is not a SignInRequestException, so the catch below
                     // lets it through.
                     if (TextUtils.isEmpty(authToken)) throw Exception("relog user did not retrieve any token")

@@ -5,8 +5,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
-import async.EmitterSource;
-import async.ResultEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.users.AuthenticatorActivity;
 
@@ -18,7 +18,7 @@ import java.util.Map;
  * Serves two roles. It is an activity result callback whose actionId picks how the result is read,
  * and an emitter source that loads demo data.
  */
-public final class AuthenticatorResultListener implements ActivityResultCallback, EmitterSource
+public final class AuthenticatorResultListener implements ActivityResultCallback, SingleOnSubscribe
 {
     public final AuthenticatorActivity activity;
     public final int actionId;
@@ -30,7 +30,7 @@ public final class AuthenticatorResultListener implements ActivityResultCallback
     }
 
     @Override
-    public final void subscribe(ResultEmitter completer)
+    public final void subscribe(SingleEmitter completer)
     {
         AuthenticatorActivity activity = this.activity;
 

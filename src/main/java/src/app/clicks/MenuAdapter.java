@@ -34,7 +34,7 @@ import sections.SectionHeader;
 
 import text.watchers.MenuItemClickListener;
 
-import themes.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.List;
 import java.util.Locale;
@@ -214,7 +214,7 @@ public abstract class MenuAdapter extends SectionHeader {
                 Integer resource = item.getBadgeBackground();
                 if (resource != null)
                     itemHolder.binding.badge.setBackground(DrawableCompat.getDrawable(
-                            new ThemedContextWrapper(context, resource), R.drawable.background_bubble));
+                            new ContextThemeWrapper(context, resource), R.drawable.background_bubble));
                 else itemHolder.binding.badge.setBackgroundResource(R.drawable.background_bubble);
             }
             else {

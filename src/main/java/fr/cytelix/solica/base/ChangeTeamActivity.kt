@@ -26,7 +26,7 @@ import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
-import fr.cytelix.utils.AuthUtils
+import fr.cytelix.utils.isTokenValid
 import functions.ChainFunction
 import io.reactivex.rxjava3.internal.operators.observable.f_2
 import kotlinx.coroutines.y_2
@@ -242,7 +242,7 @@ class ChangeTeamActivity : s_2() {
 		// invalid.
 		if (authorized && checkTokenValidity) {
 			authorized = try {
-				AuthUtils.isTokenValid(authToken!!)
+				isTokenValid(authToken!!)
 			} catch (ex: Exception) {
 				false
 			}

@@ -6,7 +6,7 @@ import android.util.Base64
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.utils.Tools
-import themes.ThemedContextWrapper
+import androidx.appcompat.view.ContextThemeWrapper
 
 enum class AppModule(
         val clientId: String,
@@ -57,7 +57,7 @@ enum class AppModule(
     fun resolveThemedAttribute(context: Context): Int {
         // Wrapping with this module's theme makes colorPrimary resolve from that theme, not from
         // the caller's own theme.
-        return Tools.getThemeColor(ThemedContextWrapper(context, theme), R.attr.colorPrimary)
+        return Tools.getThemeColor(ContextThemeWrapper(context, theme), R.attr.colorPrimary)
     }
 
     companion object {
