@@ -42,6 +42,6 @@ public class LogoutWorker extends Worker {
 			AnalyticsTracker.logException(e);
 		}
 
-		return Result.a();
+		return Result.success();
 	}
 }

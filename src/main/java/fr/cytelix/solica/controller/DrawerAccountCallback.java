@@ -3,33 +3,35 @@ package fr.cytelix.solica.controller;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 
+import io.reactivex.rxjava3.core.ObservableEmitter;
+
 /**
  * Every action value takes the same path: it calls b() on the helper. The future argument is never
  * read.
  */
 public final class DrawerAccountCallback implements AccountManagerCallback {
-    public final P6.c_2 helper;
+    public final ObservableEmitter helper;
     public final int action;
 
-    public DrawerAccountCallback(P6.c_2 helper, int action) {
+    public DrawerAccountCallback(ObservableEmitter helper, int action) {
         this.action = action;
         this.helper = helper;
     }
 
     @Override
     public final void run(AccountManagerFuture future) {
-        P6.c_2 helper = this.helper;
+        ObservableEmitter helper = this.helper;
         switch (this.action) {
             case 0: {
-                helper.b();
+                helper.onComplete();
                 break;
             }
             case 1: {
-                helper.b();
+                helper.onComplete();
                 break;
             }
             default: {
-                helper.b();
+                helper.onComplete();
             }
         }
 

@@ -9,19 +9,24 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.drawerlayout.widget.DrawerLayout
 import app.dao.DatabaseQueries
-import app.view.tags.TagEvent
+import app.badge.AnalyticsTracker
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import events.EventListener
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import fr.cytelix.authenticator.job.LogoutWorker
+import fr.cytelix.solica.model.User
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Action
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
-import results.ResultListener
 import sorting.SortComparator
-import sync.SyncCallback
-import sync.SyncStatus
-import tracking.AppController
 
 /**
  * Consolidité les différentes interfaces de comportement applicable dans un ou plusieurs contextes
@@ -29,14 +34,14 @@ import tracking.AppController
 class DrawerCallback(
     val activity: DrawerActivity,
     val kind: Int
-) : ActivityResultCallback<Any?>, ResultListener, EventListener, SyncCallback {
+) : ActivityResultCallback<Any?>, OnSuccessListener<AppUpdateInfo>, Action, ObservableOnSubscribe<Any?> {
 
     /**
      * Whatever happens inside, N5_2.o runs exactly once. Its DrawerAccountCallback gets kind 0
      * when every step completed, 1 when an Exception was caught and reported, and 2 when something
      * escaped the inner catch, which is then rethrown.
      */
-    override fun syncUserData(status: SyncStatus) {
+    override fun subscribe(status: ObservableEmitter<Any?>) {
 
         val selectedModule = DrawerActivity.lastAppModule
 
@@ -47,9 +52,9 @@ class DrawerCallback(
         try {
             try {
                 // Vider l'utilisateur sur le provider
-                AppController.instance.crashlytics.setUser(null)
+                AnalyticsTracker.instance.setUser(null)
 
-                val currentUser = DatabaseQueries.findCurrentUser(JobApplication.instance)
+                val currentUser = User.getCurrentUser(JobApplication.instance)
                 // With no current user nothing is registered and the flow ends with kind 0.
                 if (currentUser != null) {
                     // récupérer les jetons d'authentification en checkant chaque module
@@ -63,31 +68,32 @@ class DrawerCallback(
                     for (module in modules) {
                         val token = N5_2.l(
                             activity,
-                            JobApplication.instance.moduleClients.clientIdFor(module)
+                            currentUser.credentials.getAuth(module)
                         )
                         // TextUtils.isEmpty treats null and empty alike, so a module without a
                         // token is skipped without ending the loop.
                         if (!TextUtils.isEmpty(token)) {
-                            JobApplication.services.devices.registerToken(
-                                Settings.Secure.getString(activity.contentResolver, "android_id"),
-                                token
-                            )
+                            // LogoutWorker unregisters the device from this module's session
+                            WorkManager.getInstance(activity).enqueue(OneTimeWorkRequest.Builder(LogoutWorker::class.java).setInputData(workDataOf(
+                                "userToken" to token,
+                                "deviceId" to Settings.Secure.getString(activity.contentResolver, "android_id")
+                            )).build())
                         }
                     }
                 }
             } catch (throwable: Exception) {
                 // A cancelled status is not notified, but callbackKind still becomes 1.
-                if (!status.isCancelled()) {
+                if (!status.isDisposed) {
                     status.onError(throwable)
                 }
                 callbackKind = 1
             }
         } catch (throwable: Throwable) {
-            N5_2.o(activity, JobApplication.instance.accountName, DrawerAccountCallback(status, 2))
+            N5_2.o(activity, Z3_2.g(activity, Pref.CurrentUser), DrawerAccountCallback(status, 2))
             throw throwable
         }
 
-        N5_2.o(activity, JobApplication.instance.accountName, DrawerAccountCallback(status, callbackKind))
+        N5_2.o(activity, Z3_2.g(activity, Pref.CurrentUser), DrawerAccountCallback(status, callbackKind))
     }
 
     override fun onActivityResult(info: Any?) {
@@ -110,7 +116,7 @@ class DrawerCallback(
                     DrawerActivity.lastAppModule = null
 
                     val intent = N5_2.k(activity)
-                    val bundle = DrawerActivity.sharedBundle
+                    val bundle = DrawerActivity.sharedOptions
                     // The redirect extra is added only when a shared bundle exists.
                     if (bundle != null) {
                         intent.putExtra("redirect", bundle)
@@ -145,13 +151,13 @@ class DrawerCallback(
      * A null event throws only when updateType is 0, or 1 in the else branch. For other values the
      * && stops before event is dereferenced.
      */
-    override fun onResult(info: Any?) {
-        val event = info as TagEvent?
+    override fun onSuccess(info: AppUpdateInfo?) {
+        val event = info
 
         activity.updateType?.let {
             when (it) {
                 0 -> {
-                    if (event!!.type == 11) {
+                    if (event!!.installStatus() == 11) {
                         activity.showConfirmDialog()
                         // After event type 11 the listener is removed and updateType cleared, so
                         // later events skip this block.
@@ -164,7 +170,7 @@ class DrawerCallback(
                 else -> {
                     // The else branch covers every non-null value other than 0, so this check
                     // limits the restart to updateType 1.
-                    if (activity.updateType == 1 && event!!.code == 3) {
+                    if (activity.updateType == 1 && event!!.updateAvailability() == 3) {
                         activity.startInAppUpdate(event, 1)
                     }
                 }
@@ -186,7 +192,7 @@ class DrawerCallback(
             Z3_2.j(this.activity, currentUserKeyValue, null)
 
             // pas d'utilisateur existant
-            JobApplication.setCurrentUser(null)
+            JobApplication.updateCurrentUser(null)
         }
 
         // NEW_TASK with CLEAR_TASK replaces the whole back stack, not just this activity.

@@ -8,13 +8,17 @@ import android.util.Log;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
-import com.google.android.play.core.install.InstallException;
 
 import app.badge.AnalyticsTracker;
 import app.json.ApiDataHelper;
 import app.notifications.EventAction;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Dialog button handler for the drawer; the action value selects the behaviour and any value above
@@ -63,47 +67,24 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                 break;
             }
             case 2: {
-                A3.d_2 updateManager = activity.appUpdateManager;
-                String packageName = updateManager.c.getPackageName();
-                A3.j_2 service = updateManager.a;
-                B3.o_2 connection = service.a;
-                // When there is no connection, nothing is posted and the error is raised as
-                // InstallException(-9).
-                if (connection == null) {
-                    Object[] args = {-9};
-                    B7.f_2 logger = A3.j_2.e;
-                    // 6 is Log.ERROR, so the message is formatted only when error logging is
-                    // enabled for the tag.
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", B7.f_2.f(logger.a, "onError(%d)", args));
-                    }
-                    t0_2.g(new InstallException(-9));
-                } else {
-                    Object[] args = {packageName};
-                    A3.j_2.e.e("completeUpdate(%s)", args);
-                    Z2.i_2 taskSource = new Z2.i_2();
-                    A3.f_2 request = new A3.f_2(service, taskSource, taskSource, packageName, 1);
-                    A3.f_2 runnable = new A3.f_2(connection, taskSource, taskSource, request, 2);
-                    // The completeUpdate request runs on the connection's handler, not on this
-                    // click thread.
-                    connection.a().post(runnable);
-                }
+                // Installs the downloaded flexible update and restarts the app.
+                activity.appUpdateManager.completeUpdate();
                 break;
             }
             default: {
-                Q6.a_2 subscriptions = activity.subscriptions;
+                CompositeDisposable subscriptions = activity.subscriptions;
                 DrawerCallback callbacks = new DrawerCallback(activity, 4);
-                P6.b_2 observable = (new io.reactivex.rxjava3.internal.operators.observable.b_2(callbacks)).d(Y6.e_2.a).a(O6.c_2.a());
+                Observable observable = Observable.create(callbacks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                 EventAction onNext = new EventAction(1);
                 EventAction onError = new EventAction(2);
                 DrawerCallback onComplete = new DrawerCallback(activity, 3);
                 // Both callbacks receive their own DrawerCallback; action 4 is the source and
                 // action 3 runs on completion.
-                LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
-                observable.b(observer);
+                LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
+                observable.subscribe(observer);
                 // The observer is kept in the activity's subscriptions rather than left
                 // unreferenced.
-                subscriptions.a(observer);
+                subscriptions.add(observer);
             }
         }
     }

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller;
 
-import update.StatusTag;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 /**
  * Contract for receiving update status events.
@@ -9,7 +9,7 @@ public interface StatusCallback {
     /**
      * Called when a status was received.
      */
-    void onStatus(StatusTag status);
+    void onStatus(AppUpdateInfo status);
 
     /**
      * Called when the status check failed.
