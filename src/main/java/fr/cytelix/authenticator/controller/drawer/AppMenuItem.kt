@@ -76,7 +76,7 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
                 // Counts dated uncompleted interventions. Dated ones with on_call = 1 are counted
                 // here and again in SOLI_ONCALL.
                 DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "INTERVENTION",
                     "user = " + "?" + " and " + "without_date = 0 and status in (" + InterventionDao.uncompletedStatusesSql + ")",
                     arrayOf(userId.toString())).toInt()
@@ -96,28 +96,28 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
             // Undated on-call interventions are left out here and counted under SOLI_ONCALL.
             SOLI_UNPLANNED -> {
                 DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "INTERVENTION",
                     "user = " + "?" + " and " + "without_date = 1 and on_call = 0 and status in (" + InterventionDao.uncompletedStatusesSql + ")",
                     arrayOf(userId.toString())).toInt()
             }
             SOLI_ONCALL -> {
                 DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "INTERVENTION",
                     "user = " + "?" + " and " + "ON_CALL = 1 AND status IN (" + InterventionDao.uncompletedStatusesSql + ")",
                     arrayOf(userId.toString())).toInt()
             }
             SOLI_COMPLETED -> {
                 DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "INTERVENTION",
                     "user = " + "?" + " and " + "status in (" + InterventionDao.completedStatusesSql + ")",
                     arrayOf(userId.toString())).toInt()
             }
             SOLI_NOTIFICATION_CENTER -> {
                 DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "NOTIFICATION",
                     "notification_read = 0 AND user = ?",
                     arrayOf(userId.toString())).toInt()
@@ -126,7 +126,7 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
                 // Throws if the user has no companyId. The inner joins count only equipment whose
                 // type and category rows exist, in enabled categories of that company.
                 val args = arrayOf(userDef.companyId!!)
-                val db = JobApplication.getInstance().getDatabase().readableDatabase
+                val db = JobApplication.instance.database.readableDatabase
                 val s =
                     "SELECT count(*) AS count FROM EQUIPMENT equipment JOIN EQUIPMENT_TYPE equipment_type ON equipment.equipment_type = equipment_type.equipment_type_id JOIN EQUIPMENT_CATEGORY category ON equipment_type.category = category.category_id WHERE category.enabled = 1 and category.company_id = ?"
                 // use closes the cursor even on failure. Any read error is logged and counts as 0.
@@ -146,7 +146,7 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
             FLUIDTECH_CERFAS -> {
                 // An empty cursor gives 0.
                 val args = arrayOf("InProgress", userId.toLong().toString())
-                val db = JobApplication.getInstance().getDatabase().readableDatabase
+                val db = JobApplication.instance.database.readableDatabase
                 db.rawQuery("SELECT COUNT(*) as TOTAL FROM FLUID_BRITEDEX WHERE STATUS = ? AND USER_ID = ?", args).use { cursor ->
                     if (!cursor.moveToFirst()) 0 else cursor.getInt(cursor.getColumnIndex("TOTAL"))
                 }
@@ -180,7 +180,7 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
             // Uses the same unread query as the SOLI_NOTIFICATION_CENTER badge count. Keep both
             // filters in step so the ringing bell matches the count.
             SOLI_NOTIFICATION_CENTER -> if (DatabaseUtils.queryNumEntries(
-                    JobApplication.getInstance().getDatabase().readableDatabase,
+                    JobApplication.instance.database.readableDatabase,
                     "NOTIFICATION",
                     "notification_read = 0 AND user = ?",
                     arrayOf(userDef.id.toString())).toInt() == 0

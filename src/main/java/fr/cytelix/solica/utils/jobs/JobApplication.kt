@@ -33,9 +33,9 @@ import notification.NotificationHelper
 import tasks.TaskSource
 
 class JobApplication : Application() {
-    var notificationHelper: NotificationHelper? = null
-    var database: InterventionDatabaseHelper? = null
-    var appManager: CytelixWorkManager? = null
+    lateinit var notificationHelper: NotificationHelper
+    lateinit var database: InterventionDatabaseHelper
+    lateinit var appManager: CytelixWorkManager
 
     /**
      * The constructor sets instance, so it is non-null before onCreate starts. The database and
@@ -208,14 +208,17 @@ class JobApplication : Application() {
     }
 
     companion object {
+        @JvmField
         var currentUser: CurrentUser? = null
-        var instance: JobApplication? = null
+        @JvmStatic
+        lateinit var instance: JobApplication
 
         /**
          * A null extras or flags leaves the intent as createIntent built it. Flags are added, not
          * replacing any set by createIntent. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK
          * in flags.
          */
+        @JvmStatic
         fun startModuleActivity(context: Context, appModule: AppModule, extras: Bundle?, flags: Int?): Intent {
             val intent = appModule.createIntent(context)
             if (extras != null) {
@@ -231,6 +234,7 @@ class JobApplication : Application() {
         /**
          * A null user clears currentUser and is also passed on to setUser.
          */
+        @JvmStatic
         fun updateCurrentUser(user: User?) {
             currentUser = if (user != null) {
                 CurrentUser(user.id, user.email, user.userId, user.companyId)

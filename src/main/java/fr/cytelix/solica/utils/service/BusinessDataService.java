@@ -456,4 +456,12 @@ public interface BusinessDataService {
     @DELETE("/solica/orders/{orderId}/taskLists/{ticketId}")
     Call<ResponseBody> deleteOrderTaskList(@Path("orderId") String orderId, @Path("ticketId") String taskId);
 
+    /**
+     * Ends the device's session (LogoutWorker): the token goes in the Authorization header, the
+     * device label ("manufacturer|model|android_id") as a query value.
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/logout")
+    Call<ResponseBody> logout(@Header("Authorization") String token, @Query("device") String device);
+
 }
