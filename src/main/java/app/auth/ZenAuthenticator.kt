@@ -103,7 +103,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                     "Full access", module.base64ClientId, roleCode
                 )
             )
-            AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
+            AnalyticsTracker.logMessage("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
             // a cached token that has not expired is exchanged as well, else the refresh token from the options is used
             if (!TextUtils.isEmpty(authToken) && isTokenValid(authToken!!)) {
                 token = authToken
@@ -131,7 +131,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
         } catch (e: Exception) {
             // Every failure, including network errors from the refresh, is reported and surfaces
             // as a RuntimeException.
-            AnalyticsTracker.report(e)
+            AnalyticsTracker.logException(e)
             throw RuntimeException(e)
         }
     }
@@ -186,7 +186,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                         || code == HttpURLConnection.HTTP_UNAUTHORIZED
                         || code == HttpURLConnection.HTTP_FORBIDDEN
                     ) {
-                        AnalyticsTracker.log("CytelixAuthenticator-refreshToken: $message")
+                        AnalyticsTracker.logMessage("CytelixAuthenticator-refreshToken: $message")
                     } else {
                         throw Exception(message)
                     }
@@ -221,7 +221,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                 return null
             }
             try {
-                AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: re-authenticating with the existing password")
+                AnalyticsTracker.logMessage("CytelixAuthenticator-getAuthToken: re-authenticating with the existing password")
                 return if (Z3_2.b(context)) {
                     val authToken = SessionApi.userSignIn(context, account.name, password, roleCode, module)
                     // This plain Exception is not a SignInRequestException, so the catch below
@@ -237,7 +237,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                     )
                     authToken
                 } else {
-                    AnalyticsTracker.log("No valid Google Play Services APK found. impacting user : " + account.name)
+                    AnalyticsTracker.logMessage("No valid Google Play Services APK found. impacting user : " + account.name)
                     null
                 }
             } catch (e: SignInRequestException) {

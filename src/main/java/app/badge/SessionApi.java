@@ -16,7 +16,7 @@ import account.Company;
 import account.UserCompanyAuth;
 import app.compat.ErrorLogger;
 import app.ui.ListenerHost;
-import holder.InstanceHolder;
+import app.json.ApiDataHelper;
 
 import fr.cytelix.authenticator.api.SignInRequestException;
 import fr.cytelix.solica.R;
@@ -49,15 +49,15 @@ public abstract class SessionApi {
         body.addProperty("application", appModule.getBase64ClientId());
         body.addProperty("company", company);
 
-        AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.baseUrl, auth, null);
-        Response<ResponseBody> resp = service.switchToken(body).f();
+        AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.getAccountRetrofit(), auth, null);
+        Response<ResponseBody> resp = service.switchToken(body).execute();
         // A failed response is thrown as SignInRequestException with the error body text and the
         // response code.
-        if (!resp.a.f())
-            throw new SignInRequestException(resp.c.F(), resp.a.X);
+        if (!resp.isSuccessful())
+            throw new SignInRequestException(resp.errorBody().string(), resp.code());
 
         // GET THE TOKEN
-        return N5_2.s(resp.b.e())
+        return N5_2.s(resp.body().string())
                 .m()
                 .A("token")
                 .u();
@@ -103,8 +103,8 @@ public abstract class SessionApi {
     public static void updateIntervention(Context context, JsonObject json, Company mCompany, String interventionId) throws Exception {
         // The session always uses the SOLI module's auth from the company.
         BusinessDataService api = ApiClientFactory.createApiWithSession(context, mCompany.getAuth(AppModule.SOLI));
-        InstanceHolder tracker = AnalyticsTracker.instance;
-        tracker.get();
+        ApiDataHelper tracker = AnalyticsTracker.lock;
+        tracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update intervention " + interventionId);
         Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
         if (intervention == null) {
@@ -138,21 +138,21 @@ public abstract class SessionApi {
         // there.
         json.addProperty("type", intervention.getTypeId());
 
-        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).f();
+        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).execute();
 
         // A failure becomes a RuntimeException carrying the error body text when there is one, and
         // a generic message otherwise.
-        if (!resp.a.f()) {
-            tracker.get();
+        if (!resp.isSuccessful()) {
+            tracker.getInstance();
             AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update failed");
-            ResponseBody error = resp.c;
+            ResponseBody error = resp.errorBody();
             if(error != null) {
-                throw new RuntimeException(error.F());
+                throw new RuntimeException(error.string());
             }
             throw new RuntimeException("intervention put failed");
         }
 
-        tracker.get();
+        tracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update successful");
     }
 
@@ -160,11 +160,11 @@ public abstract class SessionApi {
     public static void uploadFirstTimeIntervention(Context context, Company mCompany, String interventionId, Intervention.Status status) {
         // Every failure here, including a missing intervention, is reported and swallowed, never
         // thrown to the caller.
-        InstanceHolder tracker = AnalyticsTracker.instance;
+        ApiDataHelper tracker = AnalyticsTracker.lock;
         try {
             Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
             if (intervention == null) {
-                tracker.get();
+                tracker.getInstance();
                 AnalyticsTracker.logMessage("CytelixApi-uploadFirstTimeIntervention: cannot found intervention with id " + interventionId);
                 throw new InterventionNotFoundException(interventionId);
             }
@@ -204,7 +204,7 @@ public abstract class SessionApi {
 
     // GET THE TOKEN
     public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) {
-        AnalyticsTracker.instance.get();
+        AnalyticsTracker.lock.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-userSignIn: username = " + login + " with company = " + instance);
 
         JsonObject androidDevices = new JsonObject();
@@ -225,15 +225,15 @@ public abstract class SessionApi {
         // only. Otherwise the instance goes out Base64-encoded without line breaks.
         Response<ResponseBody> response = (TextUtils.isEmpty(instance)
                 ? service.loginWithClient(clientId, account)
-                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).f();
-        if (response.a.f()) {
-            return N5_2.s(response.b.e())
+                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).execute();
+        if (response.isSuccessful()) {
+            return N5_2.s(response.body().string())
                     .m()
                     .A("token")
                     .u();
         }
 
-        int code = response.a.X;
+        int code = response.code();
 
         // Codes without a mapping keep an empty message. 403 is what signInWithFallback retries on
         // the next module.

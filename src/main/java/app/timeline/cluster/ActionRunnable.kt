@@ -106,8 +106,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             6 -> {
                 val activity = owner as SelectEntityActivity
-                activity.progressHelper?.dismiss()
-                activity.progressHelper = null
+                activity.progressDialog?.dismiss()
+                activity.progressDialog = null
             }
             7 -> {
                 val activity = owner as CreateEquipmentTypeActivity

@@ -38,7 +38,7 @@ public class LogoutWorker extends Worker {
 			).execute();
 
 		} catch (Exception e) {
-			AnalyticsTracker.lock.lock();
+			AnalyticsTracker.lock.getInstance();
 			AnalyticsTracker.logException(e);
 		}
 

@@ -34,14 +34,14 @@ import sorting.SortComparator
 class DrawerCallback(
     val activity: DrawerActivity,
     val kind: Int
-) : ActivityResultCallback<Any?>, OnSuccessListener<AppUpdateInfo>, Action, ObservableOnSubscribe<Any?> {
+) : ActivityResultCallback<Any?>, OnSuccessListener<AppUpdateInfo>, Action, ObservableOnSubscribe<Any> {
 
     /**
      * Whatever happens inside, N5_2.o runs exactly once. Its DrawerAccountCallback gets kind 0
      * when every step completed, 1 when an Exception was caught and reported, and 2 when something
      * escaped the inner catch, which is then rethrown.
      */
-    override fun subscribe(status: ObservableEmitter<Any?>) {
+    override fun subscribe(status: ObservableEmitter<Any>) {
 
         val selectedModule = DrawerActivity.lastAppModule
 
@@ -52,7 +52,7 @@ class DrawerCallback(
         try {
             try {
                 // Vider l'utilisateur sur le provider
-                AnalyticsTracker.instance.setUser(null)
+                AnalyticsTracker.lock.getInstance().setUser(null)
 
                 val currentUser = User.getCurrentUser(JobApplication.instance)
                 // With no current user nothing is registered and the flow ends with kind 0.

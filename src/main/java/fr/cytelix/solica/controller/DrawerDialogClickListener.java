@@ -50,8 +50,8 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                     // is opened instead, and if that also fails a message is shown.
                     activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=YOUR_APP_ID"))));
                 } catch (Exception e) {
-                    ApiDataHelper analytics = AnalyticsTracker.tracker;
-                    analytics.flush();
+                    ApiDataHelper analytics = AnalyticsTracker.lock;
+                    analytics.getInstance();
                     AnalyticsTracker.logException(e);
 
                     try {
@@ -60,7 +60,7 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                         activity.startActivity(intent);
                     } catch (Exception e2) {
                         t0_2.t(drawerLayout, 2131821942, -1);
-                        analytics.flush();
+                        analytics.getInstance();
                         AnalyticsTracker.logException(e2);
                     }
                 }

@@ -34,6 +34,7 @@ object ApiClientFactory {
 
     val apiRetrofit: RetrofitBuilder
     val settingsRetrofit: RetrofitBuilder
+    @JvmStatic
     val accountRetrofit: RetrofitBuilder
     val downloaderRetrofit: RetrofitBuilder
     val uploaderRetrofit: RetrofitBuilder
@@ -123,6 +124,7 @@ object ApiClientFactory {
      * from the stored preference. Only when both are missing is a new UUID created and saved, so
      * later launches send the same id.
      */
+    @JvmStatic
     fun addAppHeaders(context: Context, builder: B_2) {
         val deviceId: String? = Tools.cachedString
         builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
@@ -153,6 +155,7 @@ object ApiClientFactory {
      * Uses 20-second connect, read and write timeouts. createAccountApi sets none, so it keeps
      * OkHttp's defaults.
      */
+    @JvmStatic
     fun createApi(context: Context): BusinessDataService {
         val httpClient =
             OkHttpClient.Builder()
@@ -167,6 +170,7 @@ object ApiClientFactory {
         return apiRetrofit.build().create(BusinessDataService::class.java)
     }
 
+    @JvmStatic
     fun createApiWithSession(
         context: Context,
         authEmail: UserCompanyAuth?
@@ -174,6 +178,7 @@ object ApiClientFactory {
         return createService(BusinessDataService::class.java, context, apiRetrofit, authEmail)
     }
 
+    @JvmStatic
     fun createAccountApi(context: Context): AuthService {
         val httpClient =
             OkHttpClient.Builder()
@@ -186,6 +191,7 @@ object ApiClientFactory {
     /**
      * extraHttpHeaders and authEmail may be null. Both are given to AuthInterceptor as they are.
      */
+    @JvmStatic
     fun <T> createService(
         tClass: Class<T>,
         context: Context,
@@ -205,10 +211,12 @@ object ApiClientFactory {
         return retrofit.build().create(tClass)
     }
 
+    @JvmStatic
     fun createSettingsApi(context: Context, authEmail: UserCompanyAuth?): UploadApi {
         return createService(UploadApi::class.java, context, settingsRetrofit, authEmail)
     }
 
+    @JvmStatic
     fun createUploaderApi(
         context: Context,
         authEmail: UserCompanyAuth?,

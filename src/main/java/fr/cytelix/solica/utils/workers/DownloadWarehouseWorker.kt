@@ -43,7 +43,7 @@ class DownloadWarehouseWorker(context: Context, workerParams: WorkerParameters) 
             Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             Result.retry()
         }
     }

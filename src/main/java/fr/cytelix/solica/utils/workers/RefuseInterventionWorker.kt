@@ -42,20 +42,20 @@ class RefuseInterventionWorker(context: Context, params: WorkerParameters) :
             val response = api.refuseIntervention(interventionId, body).execute()
             // A non-2xx answer throws with the error body and is retried below.
             if (!response.isSuccessful) throw Exception(response.errorBody()?.string() ?: "refuse failed")
-            AnalyticsTracker.instance.logMessage("RefuseInterventionWorker: intervention $interventionId refused")
+            AnalyticsTracker.logMessage("RefuseInterventionWorker: intervention $interventionId refused")
             InterventionDao.deleteIntervention(applicationContext, intervention)
             EventBus.getInstance().bus.post(InterventionIdNotifier(intervention, 2))
             return Result.success()
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             markFailed()
             return Result.success()
         } catch (t: Throwable) {
             t.printStackTrace()
-            AnalyticsTracker.instance.logException(t)
+            AnalyticsTracker.logException(t)
             if (runAttemptCount < 4) return Result.retry()
             markFailed()
             return Result.success()

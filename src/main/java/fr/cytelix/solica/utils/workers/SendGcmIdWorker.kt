@@ -30,7 +30,7 @@ class SendGcmIdWorker(context: Context, params: WorkerParameters) :
             if (!response.isSuccessful) throw Exception(response.errorBody()?.string() ?: "gcm registration failed")
             Result.success()
         } catch (e: Exception) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             if (runAttemptCount < 4) Result.retry() else Result.success()
         }
     }

@@ -28,15 +28,15 @@ class UpdateInterventionWorker(context: Context, params: WorkerParameters) :
             SessionApi.updateIntervention(applicationContext, json, company, interventionId)
             Result.success()
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.instance.logMessage("UpdateInterventionWorker: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logMessage("UpdateInterventionWorker: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (t: Throwable) {
             t.printStackTrace()
-            AnalyticsTracker.instance.logException(t)
+            AnalyticsTracker.logException(t)
             if (runAttemptCount < 4) Result.retry() else Result.success()
         }
     }

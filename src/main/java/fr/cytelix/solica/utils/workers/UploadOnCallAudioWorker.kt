@@ -35,10 +35,10 @@ class UploadOnCallAudioWorker(context: Context, params: WorkerParameters) :
             uploadAllAudios(applicationContext, company, interventionId)
             Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             Result.retry()
         }
     }
@@ -63,7 +63,7 @@ class UploadOnCallAudioWorker(context: Context, params: WorkerParameters) :
                     throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.instance.logException(e)
+                    AnalyticsTracker.logException(e)
                     ok = false
                 }
             }
@@ -91,12 +91,12 @@ class UploadOnCallAudioWorker(context: Context, params: WorkerParameters) :
             if (file == null || !file.exists()) {
                 audio.uploadState = UploadState.UPLOAD_FAILED
                 audio.save(db)
-                AnalyticsTracker.instance.logMessage("audio not found = " + audio.id)
+                AnalyticsTracker.logMessage("audio not found = " + audio.id)
                 return
             }
             val api = ApiClientFactory.createUploaderApi(context, company.getAuth(AppModule.SOLI), audio.mimeType ?: "audio/aac")
             val part = MultipartBody.Part.createFormData("files", file.name, file.asRequestBody(audio.mimeType?.toMediaTypeOrNull()))
-            AnalyticsTracker.instance.logMessage("UploadOnCallAudioWorker: intervention id = $interventionId")
+            AnalyticsTracker.logMessage("UploadOnCallAudioWorker: intervention id = $interventionId")
             val response = api.uploadFile(part).execute()
             // Throwing leaves the audio UPLOADING, so a later run retries it.
             if (!response.isSuccessful) throw Exception(response.errorBody()?.string())
