@@ -1,8 +1,5 @@
 package fr.cytelix.solica.base
 
-import O6.c_2
-import P6.b_2
-import Q6.a_2
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Context
@@ -20,15 +17,17 @@ import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import credentials.UserCompanyAuth
 import app.ui.binding.ScrollCardBinding
-import app.ui.s_2
+import app.ui.ListenerHost
 import fr.cytelix.authenticator.api.SignInRequestException
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.isTokenValid
-import functions.ChainFunction
-import io.reactivex.rxjava3.internal.operators.observable.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.y_2
 import app.auth.LoginResult
 import app.badge.AnalyticsTracker
@@ -36,7 +35,7 @@ import app.badge.SessionApi
 import tasks.TaskCallable
 import java.net.HttpURLConnection
 
-class ChangeTeamActivity : s_2() {
+class ChangeTeamActivity : ListenerHost() {
 
 	companion object {
 		const val NO_RESULT_CODE = Activity.RESULT_CANCELED
@@ -81,7 +80,7 @@ class ChangeTeamActivity : s_2() {
 	}
 
 	lateinit var binding: ScrollCardBinding
-	var disposables: a_2? = null
+	var disposables: CompositeDisposable? = null
 	var email: String? = null
 	var company: String? = null
 	var appModule: AppModule? = null
@@ -119,12 +118,12 @@ class ChangeTeamActivity : s_2() {
 	override fun onStart() {
 		super.onStart()
 		// A new container is created on every start. onStop relies on onStart having set it.
-		disposables = a_2(0)
+		disposables = CompositeDisposable()
 		try {
 			attemptTeamSwitch()
 		} catch (ex: Exception) {
-			AnalyticsTracker.instance.ensureInitialized()
-			AnalyticsTracker.recordException(ex)
+			AnalyticsTracker.lock.getInstance()
+			AnalyticsTracker.logException(ex)
 			ex.printStackTrace()
 			finishWithError(getString(R.string.process_error))
 		}
@@ -132,7 +131,7 @@ class ChangeTeamActivity : s_2() {
 
 	override fun onStop() {
 		super.onStop()
-		disposables!!.c()
+		disposables!!.dispose()
 	}
 
 	fun attemptTeamSwitch() {
@@ -158,13 +157,13 @@ class ChangeTeamActivity : s_2() {
 					email
 			)
 			val accountAuthToken = account?.run { AccountManager.get(this@ChangeTeamActivity).getPassword(this) }
-			var tokenObservable: b_2? = null
+			var tokenObservable: Observable<Any>? = null
 			// The token step is built only when email, company and the stored account password are
 			// all non-empty.
 			if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(company) && !TextUtils.isEmpty(accountAuthToken)) {
-				tokenObservable = io.reactivex.rxjava3.internal.operators.observable.b_2(TaskCallable(17, this, accountAuthToken))
+				tokenObservable = Observable.create(TaskCallable(17, this, accountAuthToken))
 			}
-			var unlockSystemObservable: b_2? = null
+			var unlockSystemObservable: Observable<Any>? = null
 			if (currentUser != null) {
 				val fromModule = fromModule
 				// The first step is added only when the signed-in user is the one being switched
@@ -173,9 +172,10 @@ class ChangeTeamActivity : s_2() {
 				if (currentUser.login.equals(email)
 						&& fromModule != null) {
 					val session = currentUser.company.getAuth(fromModule)
-					unlockSystemObservable = io.reactivex.rxjava3.internal.operators.observable.b_2(TaskCallable(16, this, session))
+					unlockSystemObservable = Observable.create(TaskCallable(16, this, session))
 					if (tokenObservable != null) {
-						unlockSystemObservable = f_2(unlockSystemObservable, ChainFunction(5, tokenObservable), 1)
+						val next: Observable<Any> = tokenObservable
+						unlockSystemObservable = unlockSystemObservable.flatMap { next }
 					}
 				}
 			}
@@ -191,11 +191,11 @@ class ChangeTeamActivity : s_2() {
 			val finalUnlockSystemObservable = unlockSystemObservable!!
 			val disposables = disposables!!
 			val scheduledObservable = finalUnlockSystemObservable
-					.a(c_2.a())
-					.d(Y6.e_2.a)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
 			val resultCallback = ResultCallback(this)
-			scheduledObservable.b(resultCallback)
-			disposables.a(resultCallback)
+			scheduledObservable.subscribe(resultCallback)
+			disposables.add(resultCallback)
 		} else {
 			completeIfAuthorized(false)
 		}

@@ -34,7 +34,8 @@ import fr.cytelix.solica.model.User
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
-import l0.f_2
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator
@@ -49,9 +50,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), c_2())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), b_2(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), b_2(28))
+    val storagePermissionLauncher = registerForActivityResult(c_2(), SplashScreenResultCallback(this, 0))
+	val notificationPermissionLauncher = registerForActivityResult(b_2(3), SplashScreenResultCallback(this, 1))
+	val activityLauncher = registerForActivityResult(b_2(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}
 
@@ -100,19 +101,19 @@ class SplashScreen : BaseActivity() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			checkUserAndProceed()
 		} else {
-			if (f_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 				checkUserAndProceed()
 			} else {
 				// The explanation dialog comes first when the system asks for a rationale.
 				// Otherwise the permission is requested directly.
 				if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-					j3.b_2(this, 0).run {
-						u(R.string.dialog_authorization_notification_permission_title)
-						l(R.string.dialog_authorization_notification_permission_expl)
-						j()
-						s(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
-						p(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
-						f()
+					MaterialAlertDialogBuilder(this).run {
+						setTitle(R.string.dialog_authorization_notification_permission_title)
+						setMessage(R.string.dialog_authorization_notification_permission_expl)
+						setCancelable(false)
+						setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
+						setNegativeButton(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
+						show()
 					}
 				} else {
 					notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -278,7 +279,7 @@ class SplashScreen : BaseActivity() {
 			for (permission in permissionsNeeded) {
 				// One missing permission is enough to request the whole list again.
 				allGranted = (allGranted
-						&& f_2.a(this, permission) == PackageManager.PERMISSION_GRANTED)
+						&& ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
 			}
 			if (allGranted) {
 				checkNotificationPermission()
@@ -289,20 +290,20 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun showNotificationRationale() {
-		j3.b_2(this, 0).run {
-			u(R.string.dialog_notification_permission_title)
-			l(R.string.dialog_notification_permission_expl)
-			j()
-			s(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
-			p(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
-			f()
+		MaterialAlertDialogBuilder(this).run {
+			setTitle(R.string.dialog_notification_permission_title)
+			setMessage(R.string.dialog_notification_permission_expl)
+			setCancelable(false)
+			setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
+			setNegativeButton(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
+			show()
 		}
 	}
 
 	fun checkUserAndProceed() {
 		N5_2.p(this)
 		val user = User.getCurrentUser(this)
-		val tracker = AnalyticsTracker.instance
+		val tracker = AnalyticsTracker.lock
 		if (user == null) {
 			try {
 				startActivity(N5_2.i(this))
@@ -369,7 +370,7 @@ class SplashScreen : BaseActivity() {
 					try {
 						lastAppModule = AppModule.valueOf(currentSystem!!)
 					} catch (ex: Exception) {
-						ErrorLogger.log(AnalyticsTracker.instance, ex)
+						ErrorLogger.log(AnalyticsTracker.lock, ex)
 					}
 				}
 			}
@@ -394,9 +395,9 @@ class SplashScreen : BaseActivity() {
 							10
 					)
 			)
-			JobApplication.instance.appManager.syncSession(session)
+			JobApplication.instance.appManager.enqueueDownloadForModule(enterprise, launchModule)
 		} else {
-			JobApplication.instance.appManager.openSession(session, session.companyId)
+			JobApplication.instance.appManager.enqueueLoadUserData(session, launchModule)
 			openModule(launchModule)
 		}
 	}
