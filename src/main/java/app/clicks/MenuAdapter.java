@@ -180,11 +180,11 @@ public abstract class MenuAdapter extends SectionHeader {
         int titleColor;
         // menuType 0 requires AppMenuItem entries and any other value requires SimpleMenuItem; a
         // mismatch throws ClassCastException.
-        switch (menu.menuType) {
+        switch (menu.position) {
             case 0: {
                 AppMenuItem appMenuItem = (AppMenuItem) item;
                 // Selection is matched by reference, not by equals.
-                if (menu.host.selectedMenuItem == appMenuItem) {
+                if (menu.activity.selectedMenuItem == appMenuItem) {
                     titleColor = Tools.getThemeColor(context, R.attr.colorPrimary);
                     break;
                 }

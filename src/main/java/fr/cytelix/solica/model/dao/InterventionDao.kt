@@ -260,8 +260,8 @@ object InterventionDao {
 	/**
 	 * Status values are inlined in single quotes. Two statuses give 'A','B'.
 	 */
-	private val completedStatusesSql: String = toSqlStatusList(Intervention.completedStatuses)
-	private val uncompletedStatusesSql: String = toSqlStatusList(Intervention.uncompletedStatuses)
+	val completedStatusesSql: String = toSqlStatusList(Intervention.completedStatuses)
+	val uncompletedStatusesSql: String = toSqlStatusList(Intervention.uncompletedStatuses)
 
 	private fun toSqlStatusList(statuses: Array<Intervention.Status>): String {
 		val list = arrayOfNulls<String>(statuses.size)
