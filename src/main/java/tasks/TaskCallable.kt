@@ -3,7 +3,7 @@ package tasks
 import android.accounts.AccountManager
 import android.text.TextUtils
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
-import credentials.UserCompanyAuth
+import account.UserCompanyAuth
 import fr.cytelix.solica.R
 import fr.cytelix.solica.base.ChangeTeamActivity
 import io.reactivex.rxjava3.core.ObservableEmitter

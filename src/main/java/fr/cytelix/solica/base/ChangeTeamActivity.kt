@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import credentials.UserCompanyAuth
+import account.UserCompanyAuth
 import app.ui.binding.ScrollCardBinding
 import app.ui.ListenerHost
 import fr.cytelix.authenticator.api.SignInRequestException
@@ -169,9 +169,9 @@ class ChangeTeamActivity : ListenerHost() {
 				// The first step is added only when the signed-in user is the one being switched
 				// to and the module being left is known. The token step, if any, is chained after
 				// it.
-				if (currentUser.login.equals(email)
+				if (currentUser.email.equals(email)
 						&& fromModule != null) {
-					val session = currentUser.company.getAuth(fromModule)
+					val session = currentUser.userCompany.getAuth(fromModule)
 					unlockSystemObservable = Observable.create(TaskCallable(16, this, session))
 					if (tokenObservable != null) {
 						val next: Observable<Any> = tokenObservable

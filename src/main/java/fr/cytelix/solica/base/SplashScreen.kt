@@ -232,7 +232,7 @@ class SplashScreen : BaseActivity() {
 
 	fun openModule(defaultModule: AppModule?) {
 		// Without a user or any module, nothing is launched and the activity stays open.
-		val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser) ?: return
+		val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser) ?: return
 		val modules: List<AppModule?> = ArrayList(user.appModules.keys).sortedWith(
 				SortComparator(18)
 		)
@@ -338,7 +338,7 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun startSession(performConnectivityCheck: Boolean) {
-		val enterprise = JobApplication.currentUser.company
+		val enterprise = JobApplication.currentUser!!.userCompany
 		// Modules for which a token is stored for this account
 		val companyModules = ArrayList<AppModule>()
 		for (module in AppModule.values()) {
@@ -359,7 +359,7 @@ class SplashScreen : BaseActivity() {
 			var lastAppModule: AppModule? = null
 			val userAccount = N5_2.g(
 					this,
-					enterprise.account
+					enterprise.email
 			)
 			if (userAccount != null) {
 				// Key is "Full access.<companyId>.appModule".
