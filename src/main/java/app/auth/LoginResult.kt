@@ -16,7 +16,7 @@ class LoginResult(
     val companyId: String,
     val appModule: AppModule,
     val token: String,
-    val isDemo: Boolean
+    val demo: Boolean
 ) {
     fun toIntent(): Intent {
         val intent = Intent()
