@@ -100,7 +100,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             var authToken = if (storedAccount == null) null else AccountManager.get(ctx).peekAuthToken(
                 storedAccount, String.format(
                     "%1\$s.%2\$s.%3\$s",
-                    "Full access", module.base64ClientId, roleCode
+                    "Full access", module.getBase64ClientId(), roleCode
                 )
             )
             AnalyticsTracker.logMessage("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
@@ -204,7 +204,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             val storedAccount: Account = N5_2.g(context, accountName) ?: return authToken
             AccountManager.get(context).setAuthToken(
                 storedAccount,
-                String.format("%1\$s.%2\$s.%3\$s", "Full access", module.base64ClientId, roleCode),
+                String.format("%1\$s.%2\$s.%3\$s", "Full access", module.getBase64ClientId(), roleCode),
                 authToken
             )
             return authToken
@@ -232,7 +232,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                     val storedAccount: Account = N5_2.g(context, account.name) ?: return authToken
                     AccountManager.get(context).setAuthToken(
                         storedAccount,
-                        String.format("%1\$s.%2\$s.%3\$s", "Full access", module!!.base64ClientId, roleCode),
+                        String.format("%1\$s.%2\$s.%3\$s", "Full access", module!!.getBase64ClientId(), roleCode),
                         authToken
                     )
                     authToken

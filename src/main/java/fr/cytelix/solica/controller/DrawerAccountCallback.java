@@ -2,6 +2,7 @@ package fr.cytelix.solica.controller;
 
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.os.Bundle;
 
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
@@ -9,7 +10,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
  * Every action value takes the same path: it calls b() on the helper. The future argument is never
  * read.
  */
-public final class DrawerAccountCallback implements AccountManagerCallback {
+public final class DrawerAccountCallback implements AccountManagerCallback<Bundle> {
     public final ObservableEmitter helper;
     public final int action;
 
@@ -19,7 +20,7 @@ public final class DrawerAccountCallback implements AccountManagerCallback {
     }
 
     @Override
-    public final void run(AccountManagerFuture future) {
+    public final void run(AccountManagerFuture<Bundle> future) {
         ObservableEmitter helper = this.helper;
         switch (this.action) {
             case 0: {
