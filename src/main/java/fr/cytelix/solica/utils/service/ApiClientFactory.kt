@@ -15,7 +15,7 @@ import com.google.gson.TypeAdapterFactory
 import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
-import app.callbacks2.RetrofitBuilder
+import retrofit2.Retrofit
 import okhttp3.B_2
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
@@ -32,15 +32,15 @@ object ApiClientFactory {
     /** With the system property solica.server set (e.g. http://127.0.0.1:8089), every host is <that>/<name>/. */
     private fun host(name: String) = System.getProperty("solica.server")?.let { "$it/$name/" } ?: "https://$name.vendor.example"
 
-    val apiRetrofit: RetrofitBuilder
-    val settingsRetrofit: RetrofitBuilder
+    val apiRetrofit: Retrofit.Builder
+    val settingsRetrofit: Retrofit.Builder
     @JvmStatic
-    val accountRetrofit: RetrofitBuilder
-    val downloaderRetrofit: RetrofitBuilder
-    val uploaderRetrofit: RetrofitBuilder
-    val notificationRetrofit: RetrofitBuilder
-    val firstPartnerRetrofit: RetrofitBuilder
-    val secondPartnerRetrofit: RetrofitBuilder
+    val accountRetrofit: Retrofit.Builder
+    val downloaderRetrofit: Retrofit.Builder
+    val uploaderRetrofit: Retrofit.Builder
+    val notificationRetrofit: Retrofit.Builder
+    val firstPartnerRetrofit: Retrofit.Builder
+    val secondPartnerRetrofit: Retrofit.Builder
 
     init {
         val excluder = Excluder.DEFAULT
@@ -78,42 +78,42 @@ object ApiClientFactory {
         val factory = a_2(gson)
 
         apiRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("api"))
                 .addConverterFactory(factory)
 
         settingsRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("settings"))
                 .addConverterFactory(factory)
 
         accountRetrofit =
-                RetrofitBuilder()
+                Retrofit.Builder()
                     .baseUrl(host("account"))
                     .addConverterFactory(factory)
 
         downloaderRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("downloader"))
                 .addConverterFactory(factory)
 
         uploaderRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("uploader"))
                 .addConverterFactory(factory)
 
         notificationRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("notification"))
                 .addConverterFactory(factory)
 
         firstPartnerRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("partner1"))
                 .addConverterFactory(factory)
 
         secondPartnerRetrofit =
-            RetrofitBuilder()
+            Retrofit.Builder()
                 .baseUrl(host("partner2"))
                 .addConverterFactory(factory)
 
@@ -195,7 +195,7 @@ object ApiClientFactory {
     fun <T> createService(
         tClass: Class<T>,
         context: Context,
-        retrofit: RetrofitBuilder,
+        retrofit: Retrofit.Builder,
         authEmail: UserCompanyAuth?,
         extraHttpHeaders: HashMap<String, String?>? = null
     ): T {
