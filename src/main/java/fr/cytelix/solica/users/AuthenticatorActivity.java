@@ -217,7 +217,7 @@ public class AuthenticatorActivity extends ListenerHost {
 
     public void startDemo() {
         setLoadingState(true, false);
-        disposables.add(Single.create(new AuthenticatorResultListener(this, 0))
+        disposables.add(Single.<Object>create(new AuthenticatorResultListener(this, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> {

@@ -6,7 +6,7 @@ import androidx.work.WorkerParameters
 import app.badge.AnalyticsTracker
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonObject
-import eventbus.EventBus
+import events.EventBus
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.controller.intervention.timeline.InterventionIdNotifier
