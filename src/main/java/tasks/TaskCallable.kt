@@ -26,7 +26,7 @@ class TaskCallable(private val kind: Int, private val activity: ChangeTeamActivi
                     if (TextUtils.isEmpty(token)) {
                         throw Exception(activity.getString(R.string.error_invite_auth_process_error))
                     }
-                    emitter.onNext(token)
+                    emitter.onNext(token!!)
                 }
                 else -> {
                     val email = activity.email!!

@@ -2,6 +2,7 @@ package fr.cytelix.solica.users;
 
 import android.Manifest;
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +66,8 @@ public class AuthenticatorActivity extends ListenerHost {
 
     public Binding binding;
     public final CompositeDisposable disposables = new CompositeDisposable();
+    /** Set when AccountManager opened this screen to add an account (ZenAuthenticator.addAccount). */
+    private AccountAuthenticatorResponse authenticatorResponse;
 
     /** Location permissions asked before the demo, answered in AuthenticatorResultListener case 0. */
     public final ActivityResultLauncher<String[]> permissionsLauncher = registerForActivityResult(
@@ -111,6 +114,10 @@ public class AuthenticatorActivity extends ListenerHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        authenticatorResponse = getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE);
+        if (authenticatorResponse != null) {
+            authenticatorResponse.onRequestContinued();
+        }
         binding = new Binding(getLayoutInflater().inflate(R.layout.activity_authenticator, null, false));
         setContentView(binding.rootView);
 
@@ -128,6 +135,24 @@ public class AuthenticatorActivity extends ListenerHost {
             binding.emailField.setText(lastUser);
         }
         setLoadingState(false, true);
+    }
+
+    /** An AccountManager add-account request gets the account signed in, or a cancel. */
+    @Override
+    public void finish() {
+        if (authenticatorResponse != null) {
+            Account account = N5_2.g(this, binding.emailField.getText().toString().trim());
+            if (account != null) {
+                Bundle result = new Bundle();
+                result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);
+                result.putString(AccountManager.KEY_ACCOUNT_TYPE, account.type);
+                authenticatorResponse.onResult(result);
+            } else {
+                authenticatorResponse.onError(AccountManager.ERROR_CODE_CANCELED, "canceled");
+            }
+            authenticatorResponse = null;
+        }
+        super.finish();
     }
 
     @Override
