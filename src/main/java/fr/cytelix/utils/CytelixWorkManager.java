@@ -247,7 +247,7 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueDownloadForModule(@NonNull Company company, AppModule module) {
         switch (module) {
-            case SOLICA: {
+            case SOLI: {
                 A()
                         .a("downloadInterventions", w(DownloadInterventionsWorker.class, c -> {
                             c.c(KEY_COMPANY_NAME_FIELD, company.getName());
