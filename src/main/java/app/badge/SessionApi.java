@@ -30,6 +30,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.AuthService;
 import fr.cytelix.solica.utils.service.BusinessDataService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,7 +44,7 @@ import retrofit2.Response;
 public abstract class SessionApi {
 
     // GET THE AUTHENTICATION TOKEN WITHOUT SELECTING A METIER
-    public static String fetchAuthToken(Context context, UserCompanyAuth auth, String company, AppModule appModule) {
+    public static String fetchAuthToken(Context context, UserCompanyAuth auth, String company, AppModule appModule) throws IOException {
         // The token switch sends only the module's client id and the company name.
         JsonObject body = new JsonObject();
         body.addProperty("application", appModule.getBase64ClientId());
@@ -57,10 +58,10 @@ public abstract class SessionApi {
             throw new SignInRequestException(resp.errorBody().string(), resp.code());
 
         // GET THE TOKEN
-        return N5_2.s(resp.body().string())
-                .m()
-                .A("token")
-                .u();
+        return N5_2.s(resp.body().charStream())
+                .getAsJsonObject()
+                .get("token")
+                .getAsString();
     }
 
     // Tries the expected module first, then the others while the server answers 403
@@ -180,21 +181,21 @@ public abstract class SessionApi {
             }
 
             if (intervention.getInterruptions() != null) {
-                JsonArray json = intervention.getInterruptions().toJson().l();
+                JsonArray json = intervention.getInterruptions().toJson().getAsJsonArray();
                 // Interruptions and travel are sent only when the converted array has entries.
-                if (json.c.size() > 0) {
+                if (json.size() > 0) {
                     body.add("interruptions", json);
                 }
             }
             if (intervention.getTravel() != null) {
-                JsonArray json = intervention.getTravel().toJson().l();
-                if (json.c.size() > 0) {
+                JsonArray json = intervention.getTravel().toJson().getAsJsonArray();
+                if (json.size() > 0) {
                     body.add("travel", json);
                 }
             }
 
             // Nothing is sent when the body ended up with no fields.
-            if (body.c.size() > 0) {
+            if (body.size() > 0) {
                 updateIntervention(context, body, mCompany, interventionId);
             }
         } catch (Exception e) {
@@ -203,7 +204,7 @@ public abstract class SessionApi {
     }
 
     // GET THE TOKEN
-    public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) {
+    public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) throws IOException {
         AnalyticsTracker.lock.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-userSignIn: username = " + login + " with company = " + instance);
 
@@ -227,10 +228,10 @@ public abstract class SessionApi {
                 ? service.loginWithClient(clientId, account)
                 : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).execute();
         if (response.isSuccessful()) {
-            return N5_2.s(response.body().string())
-                    .m()
-                    .A("token")
-                    .u();
+            return N5_2.s(response.body().charStream())
+                    .getAsJsonObject()
+                    .get("token")
+                    .getAsString();
         }
 
         int code = response.code();
