@@ -11,7 +11,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2

@@ -4,7 +4,7 @@ import K7.a_2
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
@@ -16,7 +16,7 @@ import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
 import retrofit2.Retrofit
-import okhttp3.B_2
+import okhttp3.Request
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.util.Collections
@@ -125,13 +125,13 @@ object ApiClientFactory {
      * later launches send the same id.
      */
     @JvmStatic
-    fun addAppHeaders(context: Context, builder: B_2) {
+    fun addAppHeaders(context: Context, builder: Request.Builder) {
         val deviceId: String? = Tools.cachedString
-        builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
-        builder.a("Mobile-App-Version", "2.55.0 (802)")
+        builder.addHeader("Mobile-App-Identifier", "fr.cytelix.solica")
+        builder.addHeader("Mobile-App-Version", "2.55.0 (802)")
         // For example "Android API 34".
-        builder.a("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
-        builder.a(
+        builder.addHeader("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
+        builder.addHeader(
             "Mobile-App-Device",
             String.format(Locale.US, "%s %s", Build.MANUFACTURER, Build.MODEL)
         )
@@ -148,7 +148,7 @@ object ApiClientFactory {
                 )
             }
         }
-        builder.a("Mobile-App-DeviceId", Tools.cachedString)
+        builder.addHeader("Mobile-App-DeviceId", Tools.cachedString)
     }
 
     /**

@@ -36,7 +36,7 @@ class DownloadWarehouseWorker(context: Context, workerParams: WorkerParameters) 
             data.add("conditions", conditions)
             data.add("populate", com.google.gson.JsonParser.parseString("[{\"path\":\"location\"}]"))
             val service = ApiClientFactory.createApiWithSession(applicationContext, company.getAuth(AppModule.SOLI))
-            SyncPageSource(this, staleIds, data, service, 1).run()
+            SyncPageSource(this, staleIds, data, service, 1).loadAll()
             for (id in staleIds) {
                 if (id != null) db.writableDatabase.delete("WAREHOUSE", "warehouse_id = ?", arrayOf(id))
             }
