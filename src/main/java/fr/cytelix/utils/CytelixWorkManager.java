@@ -2,11 +2,15 @@ package fr.cytelix.utils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.core.impl.K_2;
-import androidx.work.ExistingWorkPolicy;
-import androidx.work.OneTimeWorkRequest;
+import android.content.Context;
 
-import com.google.gson.j_2;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
 
 import fr.cytelix.alia.model.Absence;
 import fr.cytelix.alia.worker.DownloadAbsenceWorker;
@@ -81,28 +85,34 @@ import account.UserCompanyAuth;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
+import java.util.Map;
 
 /**
- * Queues background work for the Solica, Loka, Fluidtech and Alia modules. Nearly every request
- * written here carries the company name, username, password and instance. A new worker keyed on a
- * company should follow the same four keys.
+ * Queues background work for the Solica, Loka, Fluidtech and Alia modules. Each request carries
+ * the input its worker reads, built by one of the CytelixWorkManager$N maps (most of them hold the
+ * company under "userCompany"). A new worker keyed on a company should follow the same key.
  */
-public final class CytelixWorkManager extends K_2 {
+public final class CytelixWorkManager {
+    private final Context context;
+
     public CytelixWorkManager(Object context) {
-        super(context);
+        this.context = ((Context) context).getApplicationContext();
+    }
+
+    public WorkManager getWorkManager() {
+        return WorkManager.getInstance(context);
+    }
+
+    /** A one-time request of the worker, its input data being the map given. */
+    private static OneTimeWorkRequest request(Class<? extends ListenableWorker> worker, Map<String, Object> input) {
+        return new OneTimeWorkRequest.Builder(worker).setInputData(new Data.Builder().putAll(input).build()).build();
     }
 
     /**
      * The britedex id is stored as a long under the britedex entity key.
      */
     public void enqueueUploadBritedex(@NonNull Company company, long britedexId) {
-        A().d(w(UploadBritedexWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.e(KEY_BRITEDEX_ENTITY_FIELD, britedexId);
-        }).a());
+        getWorkManager().enqueue(request(UploadBritedexWorker.class, new CytelixWorkManager$55(this, company, britedexId)));
     }
 
     /**
@@ -110,39 +120,21 @@ public final class CytelixWorkManager extends K_2 {
      * with the same worker.
      */
     public void enqueueUploadDetector(@NonNull Company company, long detectorId) {
-        A().d(w(UploadDetectorWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.e(KEY_DETECTOR_ENTITY_FIELD, detectorId);
-        }).a());
+        getWorkManager().enqueue(request(UploadDetectorWorker.class, new CytelixWorkManager$52(this, company, detectorId)));
     }
 
     /**
      * The container id is stored as a long under the container entity key.
      */
     public void enqueueUploadContainer(Company company, long container) {
-        A().d(w(UploadContainerWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.e(KEY_CONTAINER_ENTITY_FIELD, container);
-        }).a());
+        getWorkManager().enqueue(request(UploadContainerWorker.class, new CytelixWorkManager$50(this, company, container)));
     }
 
     /**
      * The out-of-stock payload is stored as the argument's toString() form.
      */
-    public void enqueueUploadOutOfStockContainers(Company company, j_2 container) {
-        A().d(w(UploadContainersOutOfStockWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.c(KEY_OUT_OF_STOCK_FIELD, container.toString());
-        }).a());
+    public void enqueueUploadOutOfStockContainers(Company company, JsonObject container) {
+        getWorkManager().enqueue(request(UploadContainersOutOfStockWorker.class, new CytelixWorkManager$51(this, company, container)));
     }
 
     /**
@@ -150,13 +142,7 @@ public final class CytelixWorkManager extends K_2 {
      * the detector id is stored differs: entity, retry or sync.
      */
     public void enqueueDetectorUploadRetry(Company company, long detectorId) {
-        A().d(w(UploadDetectorWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.e(KEY_DETECTOR_RETRY_FIELD, detectorId);
-        }).a());
+        getWorkManager().enqueue(request(UploadDetectorWorker.class, new CytelixWorkManager$53(this, company, detectorId)));
     }
 
     /**
@@ -164,39 +150,21 @@ public final class CytelixWorkManager extends K_2 {
      * retry calls.
      */
     public void enqueueDetectorUploadSync(Company company, long detectorId) {
-        A().d(w(UploadDetectorWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.e(KEY_DETECTOR_SYNC_FIELD, detectorId);
-        }).a());
+        getWorkManager().enqueue(request(UploadDetectorWorker.class, new CytelixWorkManager$54(this, company, detectorId)));
     }
 
     /**
      * The request id is a String, unlike the long ids used by the Fluidtech uploads.
      */
     public void enqueueUploadRequest(@NonNull Company company, String idRequest) {
-        A().d(w(UploadRequestWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-            c.c(KEY_REQUEST_ENTITY_FIELD, idRequest);
-        }).a());
+        getWorkManager().enqueue(request(UploadRequestWorker.class, new CytelixWorkManager$37(this, company, idRequest)));
     }
 
     /**
      * Only the special request's id is stored, not the object itself.
      */
     public void enqueueUploadSpecialRequest(@NonNull Company company, @NonNull SpecialRequest sr) {
-        A().d(w(UploadSpecialRequestWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.e(KEY_SPECIAL_REQUEST_ENTITY_FIELD, sr.getId());
-                }).a()
+        getWorkManager().enqueue(request(UploadSpecialRequestWorker.class, new CytelixWorkManager$34(this, company, sr))
         );
     }
 
@@ -204,12 +172,7 @@ public final class CytelixWorkManager extends K_2 {
      * Writes only the four account keys; the worker receives no other input.
      */
     public void enqueueSendGcmId(@NonNull UserCompanyAuth company) {
-        A().d(w(SendGcmIdWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                }).a()
+        getWorkManager().enqueue(request(SendGcmIdWorker.class, new CytelixWorkManager$29(this, company))
         );
 
     }
@@ -218,13 +181,7 @@ public final class CytelixWorkManager extends K_2 {
      * The module is stored by its enum name(); a null module throws here.
      */
     public void enqueueLoadUserData(@NonNull UserCompanyAuth company, AppModule module) {
-        A().d(w(LoadUserDataWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_MODULE_NAME_FIELD, module.name());
-                }).a()
+        getWorkManager().enqueue(request(LoadUserDataWorker.class, new CytelixWorkManager$28(this, company, module))
         );
     }
 
@@ -232,10 +189,7 @@ public final class CytelixWorkManager extends K_2 {
      * Logout work carries only the instance and the etn value. No username or password is written.
      */
     public void enqueueLogout(final String instance, final String etn) {
-        A().d(w(LogoutWorker.class, data -> {
-                    data.c(KEY_INSTANCE_FIELD, instance);
-                    data.c(KEY_ETNEXT_FIELD, etn);
-                }).a()
+        getWorkManager().enqueue(request(LogoutWorker.class, new CytelixWorkManager$30(this, instance, etn))
         );
     }
 
@@ -248,41 +202,21 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueDownloadForModule(@NonNull Company company, AppModule module) {
         switch (module) {
             case SOLI: {
-                A()
-                        .a("downloadInterventions", w(DownloadInterventionsWorker.class, c -> {
-                            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                            c.e(KEY_USERNAME_FIELD, company.getUsername());
-                            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        }).a())
-                        .d(Arrays.asList(
-                                w(DownloadTypesWorker.class, c -> {
-                                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                }).a(),
+                getWorkManager()
+                        .beginUniqueWork("downloadInterventions", ExistingWorkPolicy.KEEP, request(DownloadInterventionsWorker.class, new CytelixWorkManager$1(this, company)))
+                        .then(Arrays.asList(
+                                request(DownloadTypesWorker.class, new CytelixWorkManager$2(this, company)),
                                 buildDownloadClipArtsRequest(company),
-                                w(DownloadAttachmentsWorker.class, c -> {
-                                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                }).a()
+                                request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company))
                         ))
-                        .e()
+                        .enqueue()
                 ;
                 // A second, separately named set for SOLICA. Warehouses and stocks are not
                 // attached to the interventions download.
-                A()
-                        .a("downloadWarehousesStocks", w(DownloadWarehouseWorker.class, c -> {
-                            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                            c.e(KEY_USERNAME_FIELD, company.getUsername());
-                            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        }).a())
-                        .d(Collections.singletonList(buildDownloadStocksRequest(company)))
-                        .e()
+                getWorkManager()
+                        .beginUniqueWork("downloadWarehousesStocks", ExistingWorkPolicy.KEEP, request(DownloadWarehouseWorker.class, new CytelixWorkManager$4(this, company)))
+                        .then(Collections.singletonList(buildDownloadStocksRequest(company)))
+                        .enqueue()
                 ;
             }
             break;
@@ -294,37 +228,22 @@ public final class CytelixWorkManager extends K_2 {
             case FLUIDTECH: {
                 // Containers and detectors share one list. Cerfas are passed in a separate later
                 // call, not in that list, and merging them would change that grouping.
-                A().a("downloadFluidtech",
-                        w(DownloadFluidtechDataWorker.class, data -> {
-                            data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                            data.e(KEY_USERNAME_FIELD, company.getUsername());
-                            data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                            data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        }).a())
-                        .d(Arrays.asList(buildDownloadContainersRequest(company), buildDownloadDetectorsRequest(company)))
-                        .d(Collections.singletonList(buildDownloadCerfasRequest(company)))
-                        .e();
+                getWorkManager().beginUniqueWork("downloadFluidtech", ExistingWorkPolicy.KEEP,
+                        request(DownloadFluidtechDataWorker.class, new CytelixWorkManager$46(this, company)))
+                        .then(Arrays.asList(buildDownloadContainersRequest(company), buildDownloadDetectorsRequest(company)))
+                        .then(Collections.singletonList(buildDownloadCerfasRequest(company)))
+                        .enqueue();
             }
             break;
             case ALIA: {
                 // The employee request is the one under the "downloadAlia" name. Absences and time
                 // trackings are given together after it.
-                A().a("downloadAlia", buildDownloadEmployeeRequest(company))
-                        .d(Arrays.asList(
-                                w(DownloadAbsencesWorker.class, data -> {
-                                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                }).a(),
-                                w(DownloadTimeTrackingsWorker.class, data -> {
-                                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                }).a()
+                getWorkManager().beginUniqueWork("downloadAlia", ExistingWorkPolicy.KEEP, buildDownloadEmployeeRequest(company))
+                        .then(Arrays.asList(
+                                request(DownloadAbsencesWorker.class, new CytelixWorkManager$47(this, company)),
+                                request(DownloadTimeTrackingsWorker.class, new CytelixWorkManager$48(this, company))
                         ))
-                        .e()
+                        .enqueue()
                 ;
             }
             break;
@@ -336,12 +255,7 @@ public final class CytelixWorkManager extends K_2 {
      * as enqueueDownloadForModule does.
      */
     public OneTimeWorkRequest buildDownloadStocksRequest(Company company) {
-        return w(DownloadStocksWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadStocksWorker.class, new CytelixWorkManager$35(this, company));
     }
 
     /**
@@ -349,72 +263,42 @@ public final class CytelixWorkManager extends K_2 {
      * fields.
      */
     public OneTimeWorkRequest buildDownloadQRCodesRequest(UserCompanyAuth company) {
-        return w(DownloadQRCodesWorker.class, data -> {
-            data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            data.e(KEY_USERNAME_FIELD, company.getUsername());
-            data.e(KEY_PASSWORD_FIELD, company.getPassword());
-            data.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadQRCodesWorker.class, new CytelixWorkManager$36(this, company));
     }
 
     /**
      * Used as the first request of the "downloadAlia" set.
      */
     public OneTimeWorkRequest buildDownloadEmployeeRequest(Company company) {
-        return w(DownloadEmployeeWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadEmployeeWorker.class, new CytelixWorkManager$49(this, company));
     }
 
     /**
      * Used only after the containers and detectors list in the FLUIDTECH download.
      */
     public OneTimeWorkRequest buildDownloadCerfasRequest(Company company) {
-        return w(DownloadCerfasWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadCerfasWorker.class, new CytelixWorkManager$38(this, company));
     }
 
     /**
      * Paired with the detectors request in the same list in the FLUIDTECH download.
      */
     public OneTimeWorkRequest buildDownloadContainersRequest(Company company) {
-        return w(DownloadContainersWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadContainersWorker.class, new CytelixWorkManager$39(this, company));
     }
 
     /**
      * Paired with the containers request in the same list in the FLUIDTECH download.
      */
     public OneTimeWorkRequest buildDownloadDetectorsRequest(Company company) {
-        return w(DownloadDetectorsWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadDetectorsWorker.class, new CytelixWorkManager$40(this, company));
     }
 
     /**
      * Used by both intervention download paths; the two paths share this single builder.
      */
     public OneTimeWorkRequest buildDownloadClipArtsRequest(Company company) {
-        return w(DownloadClipArtsWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a();
+        return request(DownloadClipArtsWorker.class, new CytelixWorkManager$5(this, company));
     }
 
     /**
@@ -422,27 +306,12 @@ public final class CytelixWorkManager extends K_2 {
      * set under the same name.
      */
     public void enqueueInterventionsDownload(Company company) {
-        A().a("downloadInterventions", w(DownloadInterventionsWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                }).a()
-        ).d(Arrays.asList(
-                        w(DownloadTypesWorker.class, c -> {
-                            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                            c.e(KEY_USERNAME_FIELD, company.getUsername());
-                            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        }).a(),
+        getWorkManager().beginUniqueWork("downloadInterventions", ExistingWorkPolicy.KEEP, request(DownloadInterventionsWorker.class, new CytelixWorkManager$1(this, company))
+        ).then(Arrays.asList(
+                        request(DownloadTypesWorker.class, new CytelixWorkManager$2(this, company)),
                         buildDownloadClipArtsRequest(company),
-                        w(DownloadAttachmentsWorker.class, c -> {
-                            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                            c.e(KEY_USERNAME_FIELD, company.getUsername());
-                            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        }).a()
-                )).e();
+                        request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company))
+                )).enqueue();
     }
 
     /**
@@ -450,13 +319,8 @@ public final class CytelixWorkManager extends K_2 {
      * before building it.
      */
     public void enqueueDownloadEquipments(@NonNull Company company) {
-        A().a("downloadEquipments", w(DownloadEquipmentWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                }).a()
-        ).d(Collections.singletonList(buildDownloadQRCodesRequest(company.toUserCompanyAuth(AppModule.LOKA)))).e();
+        getWorkManager().beginUniqueWork("downloadEquipments", ExistingWorkPolicy.KEEP, request(DownloadEquipmentWorker.class, new CytelixWorkManager$6(this, company))
+        ).then(Collections.singletonList(buildDownloadQRCodesRequest(company.toUserCompanyAuth(AppModule.LOKA)))).enqueue();
     }
 
     /**
@@ -464,13 +328,8 @@ public final class CytelixWorkManager extends K_2 {
      * or start over if the last one failed or was cancelled.
      */
     public void enqueueTypesDownload(@NonNull Company company) {
-        A().f("downloadTypes", ExistingWorkPolicy.APPEND_OR_REPLACE,
-                w(DownloadTypesWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                }).a()
+        getWorkManager().enqueueUniqueWork("downloadTypes", ExistingWorkPolicy.APPEND_OR_REPLACE,
+                request(DownloadTypesWorker.class, new CytelixWorkManager$2(this, company))
         );
     }
 
@@ -479,18 +338,7 @@ public final class CytelixWorkManager extends K_2 {
      * Sender and status are both optional. Only the status changes which keys are present.
      */
     public void enqueueSpecialRequestDownload(@NonNull Company company, @Nullable String sender, @Nullable SpecialRequest.Status status) {
-        A().d(w(DownloadSpecialRequestWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    // The sender is written even when null. The status key is written only for a
-                    // non-null status.
-                    c.c(KEY_EXCEPT_SENDER_ID, sender);
-                    if (status != null) {
-                        c.c(KEY_STATUS_FIELD, status.getValue());
-                    }
-                }).a()
+        getWorkManager().enqueue(request(DownloadSpecialRequestWorker.class, status != null ? new CytelixWorkManager$33(this, company, sender, status) : new CytelixWorkManager$35(this, company))
         );
     }
 
@@ -499,12 +347,7 @@ public final class CytelixWorkManager extends K_2 {
      * enqueueTypesDownload.
      */
     public void enqueueDownloadAbsences(@NonNull Company company) {
-        A().f("downloadAbsences", ExistingWorkPolicy.APPEND_OR_REPLACE, w(DownloadAbsencesWorker.class, c -> {
-            c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-            c.e(KEY_USERNAME_FIELD, company.getUsername());
-            c.e(KEY_PASSWORD_FIELD, company.getPassword());
-            c.c(KEY_INSTANCE_FIELD, company.getInstance());
-        }).a());
+        getWorkManager().enqueueUniqueWork("downloadAbsences", ExistingWorkPolicy.APPEND_OR_REPLACE, request(DownloadAbsencesWorker.class, new CytelixWorkManager$47(this, company)));
     }
 
     /**
@@ -512,14 +355,7 @@ public final class CytelixWorkManager extends K_2 {
      * event throws.
      */
     public void enqueueDownloadAbsence(@NonNull String absenceId, @NonNull Company company, @NonNull NotificationEvent evt) {
-        A().d(w(DownloadAbsenceWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.e(KEY_IRI_FIELD, absenceId);
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    c.c(KEY_ABSENCE_STATE_ENTITY_FIELD, evt.name());
-                }).a()
+        getWorkManager().enqueue(request(DownloadAbsenceWorker.class, new CytelixWorkManager$44(this, company, absenceId, evt))
         );
     }
 
@@ -530,13 +366,7 @@ public final class CytelixWorkManager extends K_2 {
         // The work name is "absence-" plus the id, so id 42 gives "absence-42". Upload, attachment
         // update and validation for one absence share that name. Changing the prefix in only one
         // of these methods would split them onto separate names.
-        A().f("absence-"+ id, ExistingWorkPolicy.APPEND_OR_REPLACE, w(UploadAbsenceWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    c.e(KEY_ABSENCE_ENTITY_FIELD, id);
-                }).a()
+        getWorkManager().enqueueUniqueWork("absence-"+ id, ExistingWorkPolicy.APPEND_OR_REPLACE, request(UploadAbsenceWorker.class, new CytelixWorkManager$41(this, company, id))
         );
     }
 
@@ -546,13 +376,7 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUploadTimeTracking(@NonNull Company company, long id) {
         // Named "timeTracking-" plus the id, so uploads of one time tracking share a name. Id 7
         // gives "timeTracking-7".
-        A().f("timeTracking-"+ id, ExistingWorkPolicy.APPEND_OR_REPLACE, w(UploadTimeTrackingWorker.class, c -> {
-                    c.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    c.e(KEY_USERNAME_FIELD, company.getUsername());
-                    c.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    c.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    c.e(KEY_TIME_TRACKING_ENTITY_FIELD, id);
-                }).a()
+        getWorkManager().enqueueUniqueWork("timeTracking-"+ id, ExistingWorkPolicy.APPEND_OR_REPLACE, request(UploadTimeTrackingWorker.class, new CytelixWorkManager$45(this, company, id))
         );
     }
 
@@ -561,24 +385,8 @@ public final class CytelixWorkManager extends K_2 {
      * set the stored value is 5; an empty set stores 0. An EnumSet holds no duplicates, so no bit
      * is counted twice.
      */
-    public void enqueueUploadAledTask(Company company, AledTask aledTask, EnumSet<InterventionAuthStatus> newStatuse, String dateAccepted, String dateRefused) {
-        A().d(w(UploadAledTaskWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    // The accepted date goes under the date key and the refused date under the
-                    // comment key.
-                    data.c(KEY_TASK_FIELD, aledTask.getIdAledTask());
-                    data.c(KEY_DATE_FIELD, dateAccepted);
-                    data.c(KEY_COMMENT_FIELD, dateRefused);
-                    int status = 0;
-                    for (InterventionAuthStatus authStatus : newStatuse) {
-                        status = status | authStatus.getBitMask();
-                    }
-
-                    data.d(KEY_STATUS_FIELD, status);
-                }).a()
+    public void enqueueUploadAledTask(Company company, AledTask aledTask, EnumSet<UploadAledTaskWorker.Field> newStatuse, String dateAccepted, String dateRefused) {
+        getWorkManager().enqueue(request(UploadAledTaskWorker.class, new CytelixWorkManager$56(this, company, aledTask, newStatuse, dateAccepted, dateRefused))
         );
     }
 
@@ -593,14 +401,8 @@ public final class CytelixWorkManager extends K_2 {
             // media upload for one intervention therefore share a single name. With APPEND, if
             // earlier work under that name failed or was cancelled, this work is failed or
             // cancelled with it.
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(RefuseInterventionWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(RefuseInterventionWorker.class, new CytelixWorkManager$8(this, company, intervention))
             );
         }
     }
@@ -614,28 +416,14 @@ public final class CytelixWorkManager extends K_2 {
             // APPEND_OR_REPLACE, unlike the APPEND used by the other intervention methods. If
             // earlier work under this intervention id failed or was cancelled, this finish request
             // starts a new chain instead of inheriting that outcome.
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND_OR_REPLACE,
-                    w(FinishInterventionWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.c(KEY_STATUS_FIELD, newStatus.name());
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    request(FinishInterventionWorker.class, new CytelixWorkManager$10(this, company, intervention, newStatus))
             );
         } else {
             // On-call interventions go to FinishOnCallWorker under the same name, policy and keys
             // as the regular finish.
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND_OR_REPLACE,
-                    w(FinishOnCallWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.c(KEY_STATUS_FIELD, newStatus.name());
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND_OR_REPLACE,
+                    request(FinishOnCallWorker.class, new CytelixWorkManager$11(this, company, intervention, newStatus))
             );
         }
 
@@ -646,15 +434,7 @@ public final class CytelixWorkManager extends K_2 {
      * stored as the strings "true" or "false" through Boolean.toString.
      */
     public void enqueueCompletedIntervention(@NonNull String instance, @NonNull String etNext, @NonNull String inervId, boolean isResult, boolean isResultComment, @NonNull String interventionState) {
-        A().d(w(CompletedInterventionWorker.class, data -> {
-                    data.c(KEY_INSTANCE_FIELD, instance);
-                    data.c(KEY_ETNEXT_FIELD, etNext);
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, inervId);
-                    data.c(KEY_IS_RESULT_FIELD, Boolean.toString(isResult));
-                    data.c(KEY_IS_RESULT_COMMENT_FIELD, Boolean.toString(isResultComment));
-                    data.c(KEY_INTERVENTION_STATE_FIELD, interventionState);
-                })
-                .a()
+        getWorkManager().enqueue(request(CompletedInterventionWorker.class, new CytelixWorkManager$31(this, instance, etNext, inervId, isResult, isResultComment, interventionState))
         );
 
     }
@@ -664,13 +444,8 @@ public final class CytelixWorkManager extends K_2 {
      * and state, with no credentials. The request is wrapped in a one-element list.
      */
     public void enqueueNewIntervention(@NonNull String instance, @NonNull String etNext, @NonNull String interventionId, @NonNull String interventionState) {
-        A().g(Collections.singletonList(w(NewInterventionWorker.class, data -> {
-                    data.c(KEY_INSTANCE_FIELD, instance);
-                    data.c(KEY_ETNEXT_FIELD, etNext);
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, interventionId);
-                    data.c(KEY_INTERVENTION_STATE_FIELD, interventionState);
-                }).a())
-        ).e();
+        getWorkManager().beginWith(Collections.singletonList(request(NewInterventionWorker.class, new CytelixWorkManager$32(this, instance, etNext, interventionId, interventionState)))
+        ).enqueue();
     }
 
     /**
@@ -679,15 +454,8 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUpdateIntervention(@NonNull Intervention intervention, @NonNull String comment, @NonNull Company company) {
         if (intervention.isDemo()) return;
         if (!intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UpdateInterventionWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.c(KEY_COMMENT_FIELD, comment);
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UpdateInterventionWorker.class, new CytelixWorkManager$7(this, company, intervention, comment))
             );
         }
 
@@ -701,24 +469,11 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUpdateStepResult(@NonNull Intervention intervention, int stepOrder, @NonNull Company company) {
         if (intervention.isDemo() || InterventionHelper.isFinished(intervention)) return;
         if (intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, w(UploadOnCallPhotosAndDrawingsWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, request(UploadOnCallPhotosAndDrawingsWorker.class, new CytelixWorkManager$12(this, company, intervention))
             );
         } else {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UpdateStepResultInterventionWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.d(KEY_STEP_ORDER_FIELD, stepOrder);
-                    }).a()
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UpdateStepResultInterventionWorker.class, new CytelixWorkManager$9(this, company, intervention, stepOrder))
             );
         }
 
@@ -731,14 +486,7 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadOnePhoto(@NonNull Photo photo, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, w(UploadOnePhotoWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_PHOTO_ENTITY_FIELD, photo.getIdPhoto());
-                }).a()
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, request(UploadOnePhotoWorker.class, new CytelixWorkManager$15(this, company, intervention, photo))
         );
     }
 
@@ -748,14 +496,7 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadDrawingPhoto(@NonNull Photo photo, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, w(UploadOneDrawingPhotoWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_PHOTO_ENTITY_FIELD, photo.getIdPhoto());
-                }).a()
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, request(UploadOneDrawingPhotoWorker.class, new CytelixWorkManager$16(this, company, intervention, photo))
         );
     }
 
@@ -766,25 +507,11 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUploadPhotoUpdate(@NonNull Intervention intervention, int stepOrder, String deletePhotos, @NonNull Company company) {
         if (intervention.isDemo() || InterventionHelper.isFinished(intervention)) return;
         if (intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadOnCallPhotosAndDrawingsWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadOnCallPhotosAndDrawingsWorker.class, new CytelixWorkManager$13(this, company, intervention)));
         } else {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadPhotoUpdateWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.d(KEY_STEP_ORDER_FIELD, stepOrder);
-                        data.c(KEY_DELETE_PHOTOS_FIELD, deletePhotos);
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadPhotoUpdateWorker.class, new CytelixWorkManager$14(stepOrder, company, intervention, this, deletePhotos)));
         }
     }
 
@@ -793,15 +520,8 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadOneVideo(@NonNull Video video, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                w(UploadOneVideoWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_VIDEO_ENTITY_FIELD, video.getIdVideo());
-                }).a());
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                request(UploadOneVideoWorker.class, new CytelixWorkManager$17(this, company, intervention, video)));
     }
 
     /**
@@ -811,25 +531,11 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUploadVideoUpdate(@NonNull Intervention intervention, int stepOrder, String deleteVideos, @NonNull Company company) {
         if (intervention.isDemo() || InterventionHelper.isFinished(intervention)) return;
         if (intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadOnCallVideoWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadOnCallVideoWorker.class, new CytelixWorkManager$18(this, company, intervention)));
         } else {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadVideoUpdateWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                        data.d(KEY_STEP_ORDER_FIELD, stepOrder);
-                        data.c(KEY_DELETE_VIDEOS_FIELD, deleteVideos);
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadVideoUpdateWorker.class, new CytelixWorkManager$19(stepOrder, company, intervention, this, deleteVideos)));
         }
     }
 
@@ -839,14 +545,7 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadOneAudio(@NonNull Audio audio, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, w(UploadOneAudioWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_AUDIO_ENTITY_FIELD, audio.getIdAudio());
-                }).a()
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, request(UploadOneAudioWorker.class, new CytelixWorkManager$20(this, company, intervention, audio))
         );
     }
 
@@ -856,26 +555,11 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUploadAudioUpdate(@NonNull Intervention intervention, int stepOrder, String deleteAudio, @NonNull Company company) {
         if (intervention.isDemo() || InterventionHelper.isFinished(intervention)) return;
         if (intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadOnCallAudioWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadOnCallAudioWorker.class, new CytelixWorkManager$21(this, company, intervention)));
         } else {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadAudioUpdateWorker.class, data -> {
-                                data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                data.e(KEY_USERNAME_FIELD, company.getUsername());
-                                data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                                data.d(KEY_STEP_ORDER_FIELD, stepOrder);
-                                data.c(KEY_DELETE_AUDIOS_FIELD, deleteAudio);
-                            }
-                    ).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadAudioUpdateWorker.class, new CytelixWorkManager$22(stepOrder, company, intervention, this, deleteAudio)));
         }
     }
 
@@ -884,15 +568,8 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadOneStepFile(@NonNull StepFile stepFile, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                w(UploadOneStepFileWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_STEPFILE_ENTITY_FIELD, stepFile.getIdStepFile());
-                }).a());
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                request(UploadOneStepFileWorker.class, new CytelixWorkManager$24(this, company, intervention, stepFile)));
     }
 
     /**
@@ -901,27 +578,11 @@ public final class CytelixWorkManager extends K_2 {
     public void enqueueUploadStepFileUpdate(@NonNull Intervention intervention, int stepOrder, String deleteStepFile, @NonNull Company company) {
         if (intervention.isDemo() || InterventionHelper.isFinished(intervention)) return;
         if (intervention.isOnCall()) {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadOnCallStepFileWorker.class, data -> {
-                        data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                        data.e(KEY_USERNAME_FIELD, company.getUsername());
-                        data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                        data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                        data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    }).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadOnCallStepFileWorker.class, new CytelixWorkManager$26(this, company, intervention)));
         } else {
-            A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                    w(UploadStepFileUpdateWorker.class, data -> {
-                                data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                                data.e(KEY_USERNAME_FIELD, company.getUsername());
-                                data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                                data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                                data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                                data.d(KEY_STEP_ORDER_FIELD, stepOrder);
-                                data.c(KEY_DELETE_STEP_FILES_FIELD, deleteStepFile);
-                            }
-
-                    ).a());
+            getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                    request(UploadStepFileUpdateWorker.class, new CytelixWorkManager$27(stepOrder, company, intervention, this, deleteStepFile)));
         }
     }
 
@@ -931,20 +592,8 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadOneAnnotateFile(@Nullable AnnotateFile af, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                w(UploadOneAnnotateFileWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    // Step order and file id come from the same object and are written together or
-                    // not at all.
-                    if (af != null) {
-                        data.d(KEY_STEP_ORDER_FIELD, af.getOrder());
-                        data.c(KEY_ANNOTATE_FILE_ENTITY_FIELD, af.getIdAf());
-                    }
-                }).a());
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                request(UploadOneAnnotateFileWorker.class, new CytelixWorkManager$25(this, company, intervention, af)));
     }
 
     /**
@@ -952,15 +601,8 @@ public final class CytelixWorkManager extends K_2 {
      */
     public void enqueueUploadDrawing(@NonNull Drawing drawing, @NonNull Intervention intervention, @NonNull Company company) {
         if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
-        A().f(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
-                w(UploadDrawingWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_INTERVENTION_ENTITY_FIELD, intervention.getIdIntervention());
-                    data.c(KEY_DRAWING_ENTITY_FIELD, drawing.getIdDrawing());
-                }).a());
+        getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND,
+                request(UploadDrawingWorker.class, new CytelixWorkManager$23(this, company, intervention, drawing)));
     }
 
     /**
@@ -968,14 +610,8 @@ public final class CytelixWorkManager extends K_2 {
      * appears only in the work name; the input carries just the attachment id.
      */
     public void enqueueUpdateAbsenceAttachment(@NonNull Company company, long absence, long attachmentId) {
-        A().f("absence-" + absence, ExistingWorkPolicy.APPEND_OR_REPLACE,
-                w(UpdateAbsenceAttachmentWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.e(KEY_ATTACHMENT_ENTITY_FIELD, attachmentId);
-                }).a());
+        getWorkManager().enqueueUniqueWork("absence-" + absence, ExistingWorkPolicy.APPEND_OR_REPLACE,
+                request(UpdateAbsenceAttachmentWorker.class, new CytelixWorkManager$43(this, company, attachmentId)));
 
     }
 
@@ -985,15 +621,8 @@ public final class CytelixWorkManager extends K_2 {
      * action throws before anything is queued.
      */
     public void enqueueValidateAbsence(@NonNull Company company, long absenceId, Absence.Action action) {
-        A().f("absence-" + absenceId, ExistingWorkPolicy.APPEND_OR_REPLACE,
-                w(ValidateAbsenceWorker.class, data -> {
-                    data.c(KEY_COMPANY_NAME_FIELD, company.getName());
-                    data.e(KEY_USERNAME_FIELD, company.getUsername());
-                    data.e(KEY_PASSWORD_FIELD, company.getPassword());
-                    data.c(KEY_INSTANCE_FIELD, company.getInstance());
-                    data.c(KEY_ACTION_ENTITY_FIELD, action.name());
-                    data.e(KEY_ABSENCE_ENTITY_FIELD, absenceId);
-                }).a());
+        getWorkManager().enqueueUniqueWork("absence-" + absenceId, ExistingWorkPolicy.APPEND_OR_REPLACE,
+                request(ValidateAbsenceWorker.class, new CytelixWorkManager$42(this, company, absenceId, action)));
 
     }
 }

@@ -70,7 +70,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             // This path runs before any inflation, so no layout or binding exists when the
             // activity finishes here.
             CytelixWorkManager appManager = JobApplication.instance.appManager;
-            appManager.getWorkManager().d(appManager.buildDownloadStocksRequest(JobApplication.currentUser.company));
+            appManager.getWorkManager().enqueue(appManager.buildDownloadStocksRequest(JobApplication.currentUser.company));
             finish();
             return;
         }

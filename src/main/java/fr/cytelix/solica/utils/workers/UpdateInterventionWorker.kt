@@ -11,7 +11,7 @@ import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 
 /**
- * Sends the JSON body queued as "comment" (status, travel, interruptions, planned dates...) for the
+ * Sends the JSON body queued as "interventionToSave" (status, travel, interruptions, planned dates...) for the
  * intervention named by "interventionId" through SessionApi.updateIntervention
  * (PUT /solica/interventions/{id}).
  */
@@ -19,7 +19,7 @@ class UpdateInterventionWorker(context: Context, params: WorkerParameters) :
     UserCompanyWorker(context, params) {
 
     val interventionId: String? = inputData.getString("interventionId")
-    private val comment: String? = inputData.getString("comment")
+    private val comment: String? = inputData.getString("interventionToSave")
 
     override fun doWork(): Result {
         val company = userCompany ?: return Result.success()
