@@ -381,12 +381,11 @@ public final class CytelixWorkManager {
     }
 
     /**
-     * Statuses are folded into one int by OR-ing each status's bit mask. With masks 1 and 4 in the
-     * set the stored value is 5; an empty set stores 0. An EnumSet holds no duplicates, so no bit
-     * is counted twice.
+     * The updated fields go as their names (EnumSetUtilsKt.string), with the intervention and the
+     * order the task was opened from.
      */
-    public void enqueueUploadAledTask(Company company, AledTask aledTask, EnumSet<UploadAledTaskWorker.Field> newStatuse, String dateAccepted, String dateRefused) {
-        getWorkManager().enqueue(request(UploadAledTaskWorker.class, new CytelixWorkManager$56(this, company, aledTask, newStatuse, dateAccepted, dateRefused))
+    public void enqueueUploadAledTask(Company company, AledTask aledTask, EnumSet<UploadAledTaskWorker.Field> newStatuse, String fromInterventionId, String fromOrderId) {
+        getWorkManager().enqueue(request(UploadAledTaskWorker.class, new CytelixWorkManager$56(this, company, aledTask, newStatuse, fromInterventionId, fromOrderId))
         );
     }
 
