@@ -25,7 +25,7 @@ import app.loader.Converter
 import app.loader.ConverterProvider
 import app.loader.ConverterRegistry
 import app.loader.media.ContextFileConverter
-import com.google.android.gms.internal.mlkit_vision_barcode.AccountHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.card.MaterialCardView
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
@@ -133,10 +133,10 @@ abstract class RecordCardBinder : ConverterProvider {
                 drawable.setTintColor(color)
                 imageView.setImageDrawable(drawable)
                 val layoutParams2 = LinearLayout.LayoutParams(
-                    AccountHelper.dpToPx(
+                    N5_2.e(
                         context2,
                         24
-                    ), AccountHelper.dpToPx(context2, 24)
+                    ), N5_2.e(context2, 24)
                 )
                 // 16 is Gravity.CENTER_VERTICAL, which centres the 24 dp icon against the details
                 // column.
@@ -159,7 +159,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     val view2 = View(context3)
                     val layoutParams4 = LinearLayout.LayoutParams(
                         -1,
-                        AccountHelper.dpToPx(context3, 1)
+                        N5_2.e(context3, 1)
                     )
                     view2.layoutParams = layoutParams4
                     view2.setBackgroundColor(Color.BLACK)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
-import com.google.android.gms.internal.mlkit_vision_barcode.DateFormatter
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -260,7 +260,7 @@ class BritedexDetailActivity : BaseActivity() {
                 britedex.date?.let { date ->
                     add(DetailItem(CommunityMaterial.Icon.cmd_calendar, this@with).apply {
                         title = getString(R.string.date)
-                        content = DateFormatter.format(date)
+                        content = q0_2.d(date)
                     })
                 }
             }.ifEmpty { null }

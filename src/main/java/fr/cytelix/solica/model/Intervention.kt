@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.google.android.gms.internal.mlkit_common.DbUtils
-import com.google.android.gms.internal.mlkit_vision_barcode.DateConverter
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.FileCleaner
-import com.google.android.gms.internal.mlkit_vision_barcode.PrefHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
@@ -405,7 +405,7 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
         }
         travels.add(
                 JsonObject().apply {
-                    addProperty("timestamp", DateConverter.toDateString(Date()))
+                    addProperty("timestamp", q0_2.c(Date()))
                 }
         )
         travel = JsonValue(travels)
@@ -459,7 +459,7 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
         }
         travels.add(
                 JsonObject().apply {
-                    addProperty("timestamp", DateConverter.toDateString(Date()))
+                    addProperty("timestamp", q0_2.c(Date()))
                 }
         )
         returnTravel = JsonValue(travels)
@@ -635,7 +635,7 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
                 drawing.getFile(context)?.run {
                     if (exists()) delete()
                 }
-                if (uploaded) PrefHelper.deleteDrawing(drawing)
+                if (uploaded) Z3_2.c(drawing)
             }
         } catch (ex: Exception) {
             AnalyticsTracker.instance.logException(ex)
@@ -970,7 +970,7 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
                 if (beginAtMillis > 0L) {
                     return Date(beginAtMillis)
                 }
-                return ApiDataHelper.optString(lastInterruption, "beginAt")?.let(DateConverter::parseDate)
+                return ApiDataHelper.optString(lastInterruption, "beginAt")?.let(q0_2::o)
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 return null

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.util.Pair
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
-import com.google.android.gms.internal.mlkit_vision_barcode.DateParser
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.alia.fragment.ActionClickListener
@@ -128,7 +128,7 @@ object CustomFieldItems {
                 NumberFormat.getInstance(Locale.getDefault()).format(it.toDouble())
             }
             "date" -> JsonHelper.getString(details, key)?.takeIf { it.isNotEmpty() }?.let {
-                DateParser.parse(it)?.let { date ->
+                q0_2.o(it)?.let { date ->
                     val bestPattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy")
                     SimpleDateFormat(bestPattern, Locale.getDefault()).format(date)
                 }

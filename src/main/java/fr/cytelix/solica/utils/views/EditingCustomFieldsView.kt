@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcelable
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import com.google.android.gms.internal.mlkit_vision_barcode.AccountHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.CustomFieldsHelper
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -104,8 +104,8 @@ class EditingCustomFieldsView(context: Context, attrs: AttributeSet?) : LinearLa
         // Any other state type is ignored entirely, including the parent's part.
         val castState = state as? SignatureSavedState ?: return
         super.onRestoreInstanceState(castState.parentState)
-        val fieldValue = castState.drawJson?.let { AccountHelper.parseJson(it).asJsonArray }
-        val filePath = castState.filePath?.let { AccountHelper.parseJson(it).asJsonObject }
+        val fieldValue = castState.drawJson?.let { N5_2.u(it).asJsonArray }
+        val filePath = castState.filePath?.let { N5_2.u(it).asJsonObject }
         populateFields(fieldValue, filePath)
     }
 

@@ -12,7 +12,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 /**
  * Local storage helpers: saving and deleting records in the app's database, and reading and
  * writing the app's preferences (the default SharedPreferences, keyed by Pref.getPreferenceKey).
- * DatabaseQueries extends it.
+ * DatabaseQueries extends it. The preference helpers accept a fragment's nullable context (null throws).
  */
 open class Z3_2 {
 
@@ -52,25 +52,25 @@ open class Z3_2 {
 
         /** The app's default SharedPreferences. */
         @JvmStatic
-        fun f(context: Context): SharedPreferences =
-            context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
+        fun f(context: Context?): SharedPreferences =
+            context!!.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
         /** Boolean preference, false when absent. */
         @JvmStatic
-        fun e(context: Context, pref: BaseTools.Pref): Boolean {
-            return f(context).getBoolean(pref.getPreferenceKey(context), false)
+        fun e(context: Context?, pref: BaseTools.Pref): Boolean {
+            return f(context).getBoolean(pref.getPreferenceKey(context!!), false)
         }
 
         /** String preference, null when absent. */
         @JvmStatic
-        fun g(context: Context, pref: BaseTools.Pref): String? {
-            return f(context).getString(pref.getPreferenceKey(context), null)
+        fun g(context: Context?, pref: BaseTools.Pref): String? {
+            return f(context).getString(pref.getPreferenceKey(context!!), null)
         }
 
         /** Stores a string preference; null removes it. */
         @JvmStatic
-        fun j(context: Context, pref: BaseTools.Pref, value: String?) {
-            val key = pref.getPreferenceKey(context)
+        fun j(context: Context?, pref: BaseTools.Pref, value: String?) {
+            val key = pref.getPreferenceKey(context!!)
             val editor = f(context).edit()
             if (value == null) editor.remove(key) else editor.putString(key, value)
             editor.apply()
@@ -78,8 +78,8 @@ open class Z3_2 {
 
         /** Stores a boolean preference. */
         @JvmStatic
-        fun k(context: Context, pref: BaseTools.Pref, value: Boolean) {
-            f(context).edit().putBoolean(pref.getPreferenceKey(context), value).apply()
+        fun k(context: Context?, pref: BaseTools.Pref, value: Boolean) {
+            f(context).edit().putBoolean(pref.getPreferenceKey(context!!), value).apply()
         }
 
         /** Whether the active network is validated as reaching the internet. */

@@ -8,7 +8,6 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 
 /**
  * The app's pictures folder, and opening a local file in another app.
@@ -32,11 +31,11 @@ public final class r0_2 {
 
     /**
      * Opens the file in an app that can view it (shared through the app's file provider, read
-     * permission granted). Throws FileNotFoundException for a null or missing file.
+     * permission granted). Throws IllegalArgumentException for a null or missing file.
      */
-    public static void g(Context context, File file) throws FileNotFoundException {
+    public static void g(Context context, File file) {
         if (file == null || !file.exists()) {
-            throw new FileNotFoundException(file == null ? "No file" : file.getAbsolutePath());
+            throw new IllegalArgumentException(file == null ? "No file" : file.getAbsolutePath());
         }
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         String mimeType = a4_2.i(file);

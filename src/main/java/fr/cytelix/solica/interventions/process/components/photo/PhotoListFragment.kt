@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.callbacks2.MultiCallback
-import com.google.android.gms.internal.mlkit_vision_barcode.SnackbarHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.TimestampFormatter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.JsonObject
@@ -274,7 +274,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
         } catch (e: Exception) {
             AnalyticsTracker.lock.reset()
             AnalyticsTracker.logException(e)
-            SnackbarHelper.showMessage(binding.coordinatorLayout, R.string.genericError, 0)
+            t0_2.t(binding.coordinatorLayout, R.string.genericError, 0)
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.gms.internal.mlkit_vision_barcode.PrefHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
 import J6.DropdownField
@@ -71,8 +71,8 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
                 val fragment: InterventionWithDateFragment.MasterFragment = target as InterventionWithDateFragment.MasterFragment
                 // Both filters are reset before refreshData so the reload runs unfiltered;
                 // invalidateOptionsMenu then lets the menu redraw its filter state.
-                PrefHelper.setValue(fragment.context, BaseTools.Pref.InterventionFilterStatus, null)
-                PrefHelper.setBoolean(fragment.context, BaseTools.Pref.InterventionsFilterHideTeammate, false)
+                Z3_2.j(fragment.context, BaseTools.Pref.InterventionFilterStatus, null)
+                Z3_2.k(fragment.context, BaseTools.Pref.InterventionsFilterHideTeammate, false)
                 fragment.refreshData()
                 // A detached fragment has no activity, so the menu refresh is skipped here, while
                 // action 4 uses requireActivity, which throws in that case.
@@ -80,8 +80,8 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
             }
             4 -> {
                 val fragment: InterventionWithoutDateFragment.MasterFragment = target as InterventionWithoutDateFragment.MasterFragment
-                PrefHelper.setValue(fragment.context, BaseTools.Pref.InterventionFilterStatus, null)
-                PrefHelper.setBoolean(fragment.context, BaseTools.Pref.InterventionsFilterHideTeammate, false)
+                Z3_2.j(fragment.context, BaseTools.Pref.InterventionFilterStatus, null)
+                Z3_2.k(fragment.context, BaseTools.Pref.InterventionsFilterHideTeammate, false)
                 fragment.refreshData()
                 fragment.requireActivity().invalidateOptionsMenu()
             }

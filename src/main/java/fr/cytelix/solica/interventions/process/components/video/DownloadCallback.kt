@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.video
 
 import F6.AnalyticsTracker
-import com.google.android.gms.internal.mlkit_vision_barcode.SnackbarHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Video
@@ -22,7 +22,7 @@ class DownloadCallback(val adapter: FullscreenVideoAdapter, val video: Video) :
         // download state.
         if (downloadListener != null) {
             val message = adapter.context.getString(R.string.downloadError)
-            SnackbarHelper.show(
+            t0_2.u(
                 (downloadListener.host as FullscreenVideoActivity).binding.root,
                 message,
                 Snackbar.LENGTH_SHORT
