@@ -27,7 +27,7 @@ import fr.cytelix.solica.utils.exceptions.NotFoundException
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.DateProperty
 import fr.cytelix.utils.JsonValue
-import fr.cytelix.utils.LazyDbDate
+import fr.cytelix.utils.KeyedValue as LazyDbDate
 import fr.cytelix.utils.UploadState
 import app.json.ApiDataHelper
 import app.dao.DatabaseQueries
