@@ -48,7 +48,7 @@ import callbacks.Recorder;
 
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
 import com.google.android.gms.internal.mlkit_vision_barcode.h0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.z0_2;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
@@ -494,10 +494,10 @@ public final class MultiRoleHolder implements ToolbarDelegate, Presenter, Camera
     public void setIndicator(ArrowDrawable drawable, int n) {
         ActivityHost activityHost = (ActivityHost) this.payload;
         activityHost.ensureActionBar();
-        z0_2 actionBar = activityHost.actionBar;
+        ActionBar actionBar = activityHost.actionBar;
         if (actionBar != null) {
-            actionBar.w(drawable);
-            actionBar.v(n);
+            actionBar.setHomeAsUpIndicator(drawable);
+            actionBar.setHomeActionContentDescription(n);
         }
     }
 
@@ -505,9 +505,9 @@ public final class MultiRoleHolder implements ToolbarDelegate, Presenter, Camera
     public boolean isNavigationVisible() {
         ActivityHost activityHost = (ActivityHost) this.payload;
         activityHost.ensureActionBar();
-        z0_2 actionBar = activityHost.actionBar;
+        ActionBar actionBar = activityHost.actionBar;
         // False when there is no action bar. Otherwise true only if bit 4 of its f() value is set.
-        return actionBar != null && (actionBar.f() & 4) != 0;
+        return actionBar != null && (actionBar.getDisplayOptions() & 4) != 0;
     }
 
     @Override
@@ -523,9 +523,9 @@ public final class MultiRoleHolder implements ToolbarDelegate, Presenter, Camera
     public void onIndexChanged(int n) {
         ActivityHost activityHost = (ActivityHost) this.payload;
         activityHost.ensureActionBar();
-        z0_2 actionBar = activityHost.actionBar;
+        ActionBar actionBar = activityHost.actionBar;
         if (actionBar != null) {
-            actionBar.v(n);
+            actionBar.setHomeActionContentDescription(n);
         }
     }
 

@@ -2,7 +2,7 @@ package fr.cytelix.alia.fragment
 
 import a5.d_2
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
+import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
@@ -11,7 +11,7 @@ class CalendarDayBinder(
     val fragment: WeekTimeTrackingFragment
 ) : d_2 {
 
-    override fun a(view: g0_2, any: Any) {
+    override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
         val localDate = day.a()

@@ -2,7 +2,7 @@ package fr.cytelix.alia.fragment
 
 import a5.g_2
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
+import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
@@ -10,7 +10,7 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
 ) : g_2 {
-    override fun a(view: g0_2, any: Any) {
+    override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
         val localDate = day.a()

@@ -20,7 +20,7 @@ import builders.NotificationBuilder;
 
 import bus.EventBus;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.j0_2;
+import androidx.work.WorkManager;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Intervention;
@@ -35,7 +35,6 @@ import java.util.HashMap;
 
 import tracking.TrackerSession;
 
-import work.WorkManagerProvider;
 
 /**
  * Deletes the interventions whose ids arrive in the input data, optionally shows a notification,
@@ -67,7 +66,7 @@ public class DeletedCompletedInterventionWorker extends Worker {
             interventionIds[i] = interventions.get(i).getIdIntervention();
         }
 
-        j0_2 wm = WorkManagerProvider.getInstance(context);
+        WorkManager wm = WorkManager.getInstance(context);
         OneTimeWorkRequest.Builder request = new OneTimeWorkRequest.Builder(DeletedCompletedInterventionWorker.class);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("silent", silent);
@@ -77,7 +76,7 @@ public class DeletedCompletedInterventionWorker extends Worker {
         Data.toByteArrayInternal(data);
         request.setInputData(data);
         OneTimeWorkRequest work = request.build();
-        wm.d(work);
+        wm.enqueue(work);
     }
 
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.z0_2;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.JsonArray;
@@ -98,9 +98,9 @@ public class ContactListActivity extends BaseActivity {
                         // plural form and once to fill the text.
                         toolbar.setTitle(getResources().getQuantityString(2131689486, nbContacts, nbContacts));
                         v(toolbar);
-                        z0_2 actionBar = o();
+                        ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null) {
-                            actionBar.r(true);
+                            actionBar.setDisplayHomeAsUpEnabled(true);
                         }
 
                         loadContacts();
