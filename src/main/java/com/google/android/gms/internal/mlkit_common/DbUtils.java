@@ -69,7 +69,7 @@ public final class DbUtils {
         return value;
     }
 
-    public static <T> ArrayList<T> readAll(Class<T> type, Cursor cursor) {
+    public static <T> ArrayList<T> readAll(Class<? extends T> type, Cursor cursor) {
         return o_2.w(type, cursor);
     }
 

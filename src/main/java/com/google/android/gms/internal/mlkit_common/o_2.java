@@ -125,14 +125,15 @@ public final class o_2 {
      * Reads every row of the cursor into a new instance of the class (no-argument constructor),
      * filled through CursorInitializer.init. The cursor is not closed.
      */
-    public static <T> ArrayList<T> w(Class<T> type, Cursor cursor) {
+    @SuppressWarnings("unchecked")
+    public static <T> ArrayList<T> w(Class<? extends T> type, Cursor cursor) {
         ArrayList<T> list = new ArrayList<>();
         if (cursor == null) {
             return list;
         }
         try {
             while (cursor.moveToNext()) {
-                T item = type.getDeclaredConstructor().newInstance();
+                T item = (T) type.getDeclaredConstructor().newInstance();
                 if (item instanceof CursorInitializer) {
                     ((CursorInitializer) item).init(cursor);
                 }
@@ -145,6 +146,14 @@ public final class o_2 {
     }
 
     public static void E(ContentValues values, String key, String value) {
+        if (value == null) {
+            values.putNull(key);
+        } else {
+            values.put(key, value);
+        }
+    }
+
+    public static void E(ContentValues values, String key, Integer value) {
         if (value == null) {
             values.putNull(key);
         } else {

@@ -197,13 +197,15 @@ object N5_2 {
 
     /** Removes the account of that name; the callback gets the result. */
     @JvmStatic
-    fun o(activity: Activity, accountName: String?, callback: AccountManagerCallback<Bundle>) {
+    fun o(activity: Activity, accountName: String?, callback: AccountManagerCallback<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val bundleCallback = callback as AccountManagerCallback<Bundle>
         val account = g(activity, accountName)
         if (account == null) {
-            callback.run(null)
+            bundleCallback.run(null)
             return
         }
-        AccountManager.get(activity).removeAccount(account, activity, callback, null)
+        AccountManager.get(activity).removeAccount(account, activity, bundleCallback, null)
     }
 
     /** Removes the demo accounts (user data "demo" equal to "true"). */
