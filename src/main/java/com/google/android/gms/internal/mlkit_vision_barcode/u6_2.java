@@ -1,0 +1,80 @@
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.timetracking.MealHotel;
+import fr.cytelix.utils.JsonValue;
+
+/**
+ * The meals and hotels of a time tracking, stored as a JSON array of {"type": typeId,
+ * "customFields": {...}}; and the table description of one ALIA model (kind: 0 absence attachment,
+ * 1 absence type, 3 time tracking range, 4 time tracking type, 5 employee).
+ * <p>
+ * The table interfaces the DAOs expect of it (TableDefinition / UserRemoteTable: table name,
+ * remote id column) are not implemented here yet.
+ */
+public final class u6_2 {
+
+    /** Which model's table this describes. */
+    public final int kind;
+
+    public u6_2(int kind) {
+        this.kind = kind;
+    }
+
+    public u6_2(int kind, int unused) {
+        this.kind = kind;
+    }
+
+    /** The meals or hotels of the JSON array; empty for null or unreadable JSON. */
+    public static List<MealHotel> v(JsonValue json) {
+        List<MealHotel> items = new ArrayList<>();
+        if (json == null) {
+            return items;
+        }
+        JsonElement element;
+        try {
+            element = json.getJsonElement();
+        } catch (Exception e) {
+            return items;
+        }
+        if (element == null || !element.isJsonArray()) {
+            return items;
+        }
+        for (JsonElement item : element.getAsJsonArray()) {
+            if (!item.isJsonObject()) {
+                continue;
+            }
+            JsonObject object = item.getAsJsonObject();
+            JsonElement type = object.get("type");
+            JsonElement customFields = object.get("customFields");
+            items.add(new MealHotel(
+                    customFields != null && customFields.isJsonObject() ? customFields.getAsJsonObject() : null,
+                    type != null && type.isJsonPrimitive() ? type.getAsString() : null));
+        }
+        return items;
+    }
+
+    /** The JSON array of the meals or hotels (other elements are skipped). */
+    public static JsonArray y(List<?> items) {
+        JsonArray array = new JsonArray();
+        for (Object item : items) {
+            if (!(item instanceof MealHotel)) {
+                continue;
+            }
+            MealHotel mealHotel = (MealHotel) item;
+            JsonObject object = new JsonObject();
+            object.addProperty("type", mealHotel.getTypeId());
+            if (mealHotel.getCustomFields() != null) {
+                object.add("customFields", mealHotel.getCustomFields());
+            }
+            array.add(object);
+        }
+        return array;
+    }
+}
