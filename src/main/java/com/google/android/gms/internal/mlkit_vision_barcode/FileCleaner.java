@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 
-import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.InterventionInfo;
 import fr.cytelix.utils.JsonValue;
 
 /**
@@ -56,7 +56,7 @@ public final class FileCleaner {
      * Deletes the downloaded files of the intervention's attachments (the files named by each
      * attachment's "_id" in the app's attachments folder, see t0_2.k).
      */
-    public static void deleteAttachments(Context context, Intervention intervention) {
+    public static void deleteAttachments(Context context, InterventionInfo intervention) {
         JsonValue attachments = intervention.getAttachments();
         if (attachments == null) {
             return;

@@ -9,6 +9,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.TypedValue
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import app.auth.LoginResult
 import auth.UserCompanyAuth
 import com.google.gson.JsonElement
@@ -18,17 +19,8 @@ import com.mikepenz.iconics.IconicsSize
 import com.mikepenz.iconics.utils.padding
 import com.mikepenz.iconics.utils.size
 import fr.cytelix.basemodule.utils.BaseTools
-import fr.cytelix.solica.base.SplashScreen
-import fr.cytelix.solica.interventions.process.components.GeolocFragment
-import fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
-import fr.cytelix.solica.interventions.process.components.pdf.AnnotationFragment
-import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragment
 import fr.cytelix.solica.model.StepType
-import fr.cytelix.solica.users.AuthenticatorActivity
 import fr.cytelix.utils.decodeToken
-import app.attachments.AttachmentFragment
-import app.interventions.ui.StepAudioFragment
-import intervention.step.FormErrorStepFragment
 import java.io.InputStreamReader
 import java.io.Reader
 import okio.BufferedSource
@@ -166,7 +158,7 @@ object N5_2 {
     @JvmStatic
     fun f(account: String, token: String?): UserCompanyAuth {
         val holder = decodeToken(token)
-        return UserCompanyAuth(account, holder.companyId, holder.module)
+        return UserCompanyAuth(account, holder.companyId, holder.appModule)
     }
 
     /**
@@ -219,16 +211,18 @@ object N5_2 {
         }
     }
 
-    // ---- intents
+    // ---- intents (the screens are named, as in the manifest, so that this helper, which they
+    // all use, does not depend on them at compile time)
 
     /** The login screen. */
     @JvmStatic
-    fun i(context: Context): Intent = Intent(context, AuthenticatorActivity::class.java)
+    fun i(context: Context): Intent =
+        Intent().setClassName(context, "fr.cytelix.solica.users.AuthenticatorActivity")
 
     /** The start screen, on a new task (it routes to the module, with "appModule" and "redirect"). */
     @JvmStatic
     fun k(context: Context): Intent =
-        Intent(context, SplashScreen::class.java)
+        Intent().setClassName(context, "fr.cytelix.solica.base.SplashScreen")
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
     // ---- steps
@@ -256,6 +250,7 @@ object N5_2 {
     /**
      * The fragment of a process step (a "Form" step), chosen by the type of the form's first input
      * (photo, video, audio, geolocation, PDF annotation, file); the error step for any other.
+     * The step fragments are instantiated by name (FragmentFactory), as they all use this helper.
      */
     @JvmStatic
     fun c(stepType: StepType, order: Int, interventionId: String?, read: Boolean): Fragment {
@@ -265,15 +260,20 @@ object N5_2 {
         } catch (e: Exception) {
             ""
         }.lowercase()
-        val fragment: Fragment = when {
-            kind.contains("photo") || kind.contains("image") -> PhotoListFragment()
-            kind.contains("video") -> VideoPickerFragment()
-            kind.contains("audio") || kind.contains("sound") -> StepAudioFragment()
-            kind.contains("geoloc") || kind.contains("location") -> GeolocFragment()
-            kind.contains("annot") || kind.contains("pdf") -> AnnotationFragment()
-            kind.contains("file") || kind.contains("attachment") -> AttachmentFragment()
-            else -> FormErrorStepFragment()
+        val className = when {
+            kind.contains("photo") || kind.contains("image") ->
+                "fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment"
+            kind.contains("video") ->
+                "fr.cytelix.solica.interventions.process.components.video.VideoPickerFragment"
+            kind.contains("audio") || kind.contains("sound") -> "app.interventions.ui.StepAudioFragment"
+            kind.contains("geoloc") || kind.contains("location") ->
+                "fr.cytelix.solica.interventions.process.components.GeolocFragment"
+            kind.contains("annot") || kind.contains("pdf") ->
+                "fr.cytelix.solica.interventions.process.components.pdf.AnnotationFragment"
+            kind.contains("file") || kind.contains("attachment") -> "app.attachments.AttachmentFragment"
+            else -> "intervention.step.FormErrorStepFragment"
         }
+        val fragment = FragmentFactory().instantiate(N5_2::class.java.classLoader!!, className)
         return b(fragment, stepType, order, interventionId, read)
     }
 }

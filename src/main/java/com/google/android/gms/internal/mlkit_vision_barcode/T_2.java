@@ -1,13 +1,8 @@
 package com.google.android.gms.internal.mlkit_vision_barcode;
 
 import android.content.Context;
-import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuInflater;
-import android.view.MenuItem;
-
-import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -33,27 +28,9 @@ public final class T_2 {
 
     /**
      * Inflates the menu resource into the menu and tints its icons with the theme's
-     * colorControlNormal.
+     * colorControlNormal (see y0_2.a).
      */
     public static void h(MenuInflater inflater, Context context, int menuRes, Menu menu) {
-        inflater.inflate(menuRes, menu);
-        TypedArray attrs = context.obtainStyledAttributes(new int[]{fr.cytelix.solica.R.attr.colorControlNormal});
-        try {
-            if (!attrs.hasValue(0)) {
-                return;
-            }
-            int color = attrs.getColor(0, 0);
-            for (int i = 0; i < menu.size(); i++) {
-                MenuItem item = menu.getItem(i);
-                Drawable icon = item.getIcon();
-                if (icon != null) {
-                    Drawable wrapped = DrawableCompat.wrap(icon.mutate());
-                    DrawableCompat.setTint(wrapped, color);
-                    item.setIcon(wrapped);
-                }
-            }
-        } finally {
-            attrs.recycle();
-        }
+        y0_2.a(inflater, context, menuRes, menu);
     }
 }
