@@ -137,7 +137,8 @@ public final class t0_2 {
 
     /**
      * The local file of an attachment, in the app's attachments folder: named by its remote id
-     * once it has one, else by its local id; null when it has neither.
+     * once it has one, else by its local id, else (a picked file not saved yet) by its file name;
+     * null when it has none of them.
      */
     public static File k(Context context, Attachment2 attachment) {
         String name;
@@ -145,6 +146,8 @@ public final class t0_2 {
             name = attachment.getUrl();
         } else if (attachment.getId() != null) {
             name = "local-" + attachment.getId();
+        } else if (!TextUtils.isEmpty(attachment.getFileName())) {
+            name = "picked-" + attachment.getFileName();
         } else {
             return null;
         }
