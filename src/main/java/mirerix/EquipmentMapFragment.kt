@@ -1,5 +1,6 @@
 package mirerix
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import A4.l_2
 
 import R2.g_2
@@ -168,10 +169,10 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     equipmentList.add(equipment)
                     i++
                 }
-                val myChoice = j3.b_2(F(), 0)
-                myChoice.u(2131821137)
-                myChoice.k(items, ClickActionHandler(7, this, equipmentList))
-                myChoice.f()
+                val myChoice = MaterialAlertDialogBuilder(F(), 0)
+                myChoice.setTitle(2131821137)
+                myChoice.setItems(items, ClickActionHandler(7, this, equipmentList))
+                myChoice.show()
                 return
             }
         }

@@ -30,7 +30,7 @@ import com.google.android.material.card.MaterialCardView
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
-import kotlinx.coroutines.ViewFinder
+import kotlinx.coroutines.y_2
 import java.io.File
 import java.io.Serializable
 import java.util.Objects
@@ -85,7 +85,7 @@ abstract class RecordCardBinder : ConverterProvider {
                 .inflate(R.layout.item_record, parent, false)
             // Fails fast with the missing view's resource name if item_record lacks it.
             val recordContainer =
-                ViewFinder.findChildViewById(
+                y_2.d(
                     view,
                     R.id.recordContainer
                 ) as? LinearLayout
@@ -96,7 +96,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     )
                     )
             val cardTitle =
-                ViewFinder.findChildViewById(
+                y_2.d(
                     view,
                     R.id.recordTitle
                 ) as? TextView

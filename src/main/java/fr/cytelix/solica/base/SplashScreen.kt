@@ -1,5 +1,6 @@
 package fr.cytelix.solica.base
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.pm.PackageManager
@@ -106,13 +107,13 @@ class SplashScreen : BaseActivity() {
 				// The explanation dialog comes first when the system asks for a rationale.
 				// Otherwise the permission is requested directly.
 				if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-					j3.b_2(this, 0).run {
-						u(R.string.dialog_authorization_notification_permission_title)
-						l(R.string.dialog_authorization_notification_permission_expl)
-						j()
-						s(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
-						p(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
-						f()
+					MaterialAlertDialogBuilder(this, 0).run {
+						setTitle(R.string.dialog_authorization_notification_permission_title)
+						setMessage(R.string.dialog_authorization_notification_permission_expl)
+						setCancelable(false)
+						setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
+						setNegativeButton(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
+						show()
 					}
 				} else {
 					notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -289,13 +290,13 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun showNotificationRationale() {
-		j3.b_2(this, 0).run {
-			u(R.string.dialog_notification_permission_title)
-			l(R.string.dialog_notification_permission_expl)
-			j()
-			s(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
-			p(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
-			f()
+		MaterialAlertDialogBuilder(this, 0).run {
+			setTitle(R.string.dialog_notification_permission_title)
+			setMessage(R.string.dialog_notification_permission_expl)
+			setCancelable(false)
+			setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
+			setNegativeButton(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
+			show()
 		}
 	}
 

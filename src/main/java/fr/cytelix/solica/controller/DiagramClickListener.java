@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -49,12 +50,12 @@ public final class DiagramClickListener extends ClickListenerBase {
             }
             default: {
                 ArrayList dialogs = activity.dialogs;
-                j3.b_2 builder = new j3.b_2(activity, 0);
-                builder.u(2131820887);
-                builder.n(activity.diagram.getComment());
-                builder.s(2131820883, null);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
+                builder.setTitle(2131820887);
+                builder.setMessage(activity.diagram.getComment());
+                builder.setPositiveButton(2131820883, null);
                 // The dialog is added to the activity's list so onStop can dismiss it.
-                dialogs.add(builder.f());
+                dialogs.add(builder.show());
                 break;
             }
         }

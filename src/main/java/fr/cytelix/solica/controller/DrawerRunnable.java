@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 
 import java.util.ArrayList;
@@ -27,15 +28,15 @@ public final class DrawerRunnable implements Runnable {
             }
             default: {
                 ArrayList openDialogs = activity.openDialogs;
-                j3.b_2 builder = new j3.b_2(activity, 2131886586);
-                builder.u(2131821615);
-                builder.l(2131821614);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 2131886586);
+                builder.setTitle(2131821615);
+                builder.setMessage(2131821614);
                 // The positive button uses action 3, which falls into the default branch of
                 // DrawerDialogClickListener.
-                builder.s(2131822039, new DrawerDialogClickListener(activity, 3));
-                builder.p(2131820833, null);
+                builder.setPositiveButton(2131822039, new DrawerDialogClickListener(activity, 3));
+                builder.setNegativeButton(2131820833, null);
                 // Kept in openDialogs with the activity's other dialogs.
-                openDialogs.add(builder.f());
+                openDialogs.add(builder.show());
             }
         }
     }

@@ -1,5 +1,6 @@
 package fr.cytelix.basemodule.controller.entity
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.DialogInterface
 import android.text.InputType
 import android.view.View
@@ -86,12 +87,12 @@ class CreateEntityClickHandler(
                     return
                 }
 
-                val confirmBuilder = j3.b_2(activity, 0).apply {
-                    u(R.string.create_entity_confirm_title)
-                    l(R.string.create_entity_confirm_message)
+                val confirmBuilder = MaterialAlertDialogBuilder(activity, 0).apply {
+                    setTitle(R.string.create_entity_confirm_title)
+                    setMessage(R.string.create_entity_confirm_message)
                     // The values captured now are what get saved; edits made while the
                     // confirmation is open are not picked up.
-                    s(
+                    setPositiveButton(
                         R.string.action_proceed,
                         CreateEntityConfirmListener(
                             activity,
@@ -104,12 +105,12 @@ class CreateEntityClickHandler(
                             floor, apartment, building, intercom, stairs, door
                         )
                     )
-                    p(R.string.action_cancel, null)
+                    setNegativeButton(R.string.action_cancel, null)
                     // DialogDismissListener kind 0 re-enables submit on dismissal, whether the
                     // user proceeds or cancels.
-                    r(DialogDismissListener(0, activity))
+                    setOnDismissListener(DialogDismissListener(0, activity))
                 }
-                confirmBuilder.f()
+                confirmBuilder.show()
             }
 
             1 -> {
@@ -120,17 +121,17 @@ class CreateEntityClickHandler(
                 (formExtras.secondary as TextInputEditText).inputType =
                     InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
-                val dialogBuilder = j3.b_2(activity, 0).apply {
-                    u(R.string.create_entity_detail_title)
-                    w(formExtras.linearLayout)
+                val dialogBuilder = MaterialAlertDialogBuilder(activity, 0).apply {
+                    setTitle(R.string.create_entity_detail_title)
+                    setView(formExtras.linearLayout)
                     // The positive button gets no listener here; ActionClickListener is attached
                     // below once the dialog exists, so it can receive that dialog.
-                    s(R.string.positive_action, null)
-                    p(R.string.action_cancel, null)
+                    setPositiveButton(R.string.positive_action, null)
+                    setNegativeButton(R.string.action_cancel, null)
                 }
-                val confirmDialog = dialogBuilder.f()
+                val confirmDialog = dialogBuilder.show()
                 val confirmButton = confirmDialog
-                    .f(DialogInterface.BUTTON_POSITIVE)
+                    .getButton(DialogInterface.BUTTON_POSITIVE)
                 confirmButton.setOnClickListener(
                     ActionClickListener(formExtras, activity, confirmDialog, 1)
                 )

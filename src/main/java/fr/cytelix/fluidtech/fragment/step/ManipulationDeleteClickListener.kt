@@ -4,7 +4,7 @@ import android.view.View
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.fluidtech.R
 import fr.cytelix.fluidtech.model.FluidBritedexManipulation
-import j3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * [action] 0 asks to confirm deleting the manipulation, any other value opens it for editing.
@@ -32,12 +32,12 @@ class ManipulationDeleteClickListener private constructor(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                b_2(fragment.requireContext(), R.style.Alia_ManipulationDelete).apply {
-                    u(R.string.alia_manipulation_data_step_delete_dialog_title)
-                    l(R.string.alia_manipulation_data_step_delete_dialog_message)
-                    s(R.string.alia_action_delete, ClickActionHandler(6, manipulation, fragment))
-                    p(R.string.alia_action_cancel, null)
-                    f()
+                MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Alia_ManipulationDelete).apply {
+                    setTitle(R.string.alia_manipulation_data_step_delete_dialog_title)
+                    setMessage(R.string.alia_manipulation_data_step_delete_dialog_message)
+                    setPositiveButton(R.string.alia_action_delete, ClickActionHandler(6, manipulation, fragment))
+                    setNegativeButton(R.string.alia_action_cancel, null)
+                    show()
                 }
             }
             else -> {

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.aled
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.AledStatus
@@ -26,11 +27,11 @@ class StatusPickerClickListener(private val adapter: TicketsAdapter, private val
             statuses.indexOfFirst { it.statusId == statusId }.let { index -> if (index > -1) index + 1 else index }
         } else { 0 }
 
-        j3.b_2(context, 0).apply {
-            u(2131820608)
-            t(choices.toTypedArray(), selectedItem, null)
-            s(2131821743, StatusSelectionListener(statuses, task, adapter, position, childIndex))
-            p(2131820833, null)
-        } .f()
+        MaterialAlertDialogBuilder(context, 0).apply {
+            setTitle(2131820608)
+            setSingleChoiceItems(choices.toTypedArray(), selectedItem, null)
+            setPositiveButton(2131821743, StatusSelectionListener(statuses, task, adapter, position, childIndex))
+            setNegativeButton(2131820833, null)
+        } .show()
     }
 }

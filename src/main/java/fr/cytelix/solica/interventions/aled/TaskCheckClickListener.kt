@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.aled
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
 import app.intervention.form.DialogDismissListener
 import fr.cytelix.basemodule.controller.DialogClickListener
@@ -28,13 +29,13 @@ class TaskCheckClickListener(private val task: AledTask, private val adapter: Ti
                     JobApplication.currentUser?.company?.let { c ->
                         // Unchecking a completed task asks for confirmation first.
                         if (item.completed && !report) {
-                            j3.b_2(handler.activity, 0).apply {
-                                u(2131820618)
-                                l(2131820617)
-                                s(2131822039, CompletionConfirmListener(handler, item, report, c, completion))
-                                p(2131820833, DialogClickListener(11, completion))
-                                q(DialogDismissListener(1, completion))
-                            } .f()
+                            MaterialAlertDialogBuilder(handler.activity, 0).apply {
+                                setTitle(2131820618)
+                                setMessage(2131820617)
+                                setPositiveButton(2131822039, CompletionConfirmListener(handler, item, report, c, completion))
+                                setNegativeButton(2131820833, DialogClickListener(11, completion))
+                                setOnDismissListener(DialogDismissListener(1, completion))
+                            } .show()
                         } else {
                             handler.setTaskCompleted(item, report, c)
                             // completion stores item into ticketInfo.tasks and redraws just that

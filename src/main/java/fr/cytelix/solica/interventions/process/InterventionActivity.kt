@@ -22,7 +22,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.y0_2
 import app.intents.ActivityContract
 import app.dao.DatabaseQueries
 import events.AppEvents
-import app.ui.l_2
 import app.ui.p_2
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.alia.activity.ClickActionHandler
@@ -59,7 +58,7 @@ import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.UserPermissions
 import fr.cytelix.solica.utils.jobs.JobApplication
 import R.MultiCallback
-import j3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.intervention.form.ResultClickListener
 import app.compat.ErrorLogger
 import intervention.step.FormErrorStepFragment
@@ -236,16 +235,16 @@ class InterventionActivity : BaseStepsActivity() {
     override fun showBackDialog() {
         // Keeps repeated back presses from stacking quit dialogs.
         if (dialog != null && dialog!!.isShowing) return
-        val builder = b_2(this, 0)
-        builder.u(R.string.quit_intervention)
-        builder.l(R.string.quit_intervention_details)
-        builder.s(
+        val builder = MaterialAlertDialogBuilder(this, 0)
+        builder.setTitle(R.string.quit_intervention)
+        builder.setMessage(R.string.quit_intervention_details)
+        builder.setPositiveButton(
             R.string.yes,
             DialogClickListener(12, this),
         )
-        builder.p(R.string.cancel, null)
-        builder.r(InterventionDismissListener(this, 1))
-        dialog = builder.f()
+        builder.setNegativeButton(R.string.cancel, null)
+        builder.setOnDismissListener(InterventionDismissListener(this, 1))
+        dialog = builder.show()
     }
 
     override fun onStepChanged(order: Int, fragment: Fragment) {
@@ -375,13 +374,13 @@ class InterventionActivity : BaseStepsActivity() {
                 return true
             }
             R.id.editData -> {
-                val dialogBuilder = b_2(
+                val dialogBuilder = MaterialAlertDialogBuilder(
                     this,
                     R.style.AlertDialog_AppCompat_EditData,
                 )
-                dialogBuilder.u(R.string.edit_data_title)
-                dialogBuilder.l(R.string.edit_data_summary)
-                dialogBuilder.s(
+                dialogBuilder.setTitle(R.string.edit_data_title)
+                dialogBuilder.setMessage(R.string.edit_data_summary)
+                dialogBuilder.setPositiveButton(
                     R.string.yes,
                     ClickActionHandler(
                         20,
@@ -389,9 +388,9 @@ class InterventionActivity : BaseStepsActivity() {
                         this,
                     ),
                 )
-                dialogBuilder.p(R.string.cancel, null)
-                dialogBuilder.r(InterventionDismissListener(this, 0))
-                dialog = dialogBuilder.f()
+                dialogBuilder.setNegativeButton(R.string.cancel, null)
+                dialogBuilder.setOnDismissListener(InterventionDismissListener(this, 0))
+                dialog = dialogBuilder.show()
                 return true
             }
             R.id.openAttachments -> {
@@ -525,26 +524,26 @@ class InterventionActivity : BaseStepsActivity() {
                 }
             }
             if (numberOfTasks > 0) {
-                val builder = b_2(activity, 0)
-                builder.u(R.string.old_tasks_title)
-                builder.n(activity.resources.getQuantityString(R.plurals.old_tasks, numberOfTasks, numberOfTasks))
-                builder.s(
+                val builder = MaterialAlertDialogBuilder(activity, 0)
+                builder.setTitle(R.string.old_tasks_title)
+                builder.setMessage(activity.resources.getQuantityString(R.plurals.old_tasks, numberOfTasks, numberOfTasks))
+                builder.setPositiveButton(
                     R.string.old_tasks_finish,
                     ResultClickListener(
                         finishAction,
                         3,
                     ),
                 )
-                builder.p(R.string.cancel, null)
+                builder.setNegativeButton(R.string.cancel, null)
                 val seeTasksListener = ClickActionHandler(
                     21,
                     activity,
                     intervention,
                 )
-                val params = builder.x as l_2
-                params.k = params.a.getText(R.string.old_tasks_see)
-                (builder.x as l_2).l = seeTasksListener
-                builder.f()
+                builder.setNeutralButton(
+                    R.string.old_tasks_see,
+                    seeTasksListener)
+                builder.show()
             } else {
                 finishAction.apply(null)
             }

@@ -36,7 +36,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
 import fr.cytelix.solica.utils.helpers.UserPermissions;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import j3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.compat.ErrorLogger;
 
@@ -197,10 +197,10 @@ public class InterventionReadActivity extends BaseActivity {
 				// Otherwise a progress dialog is built and handed to the check, which runs on the
 				// executor, off the main thread.
 				ProgressDialogBuilder progressBuilder = new ProgressDialogBuilder(this);
-				b_2 dialogBuilder = progressBuilder.dialogBuilder;
-				dialogBuilder.u(2131821611);
+				MaterialAlertDialogBuilder dialogBuilder = progressBuilder.dialogBuilder;
+				dialogBuilder.setTitle(2131821611);
 				progressBuilder.setMessage(2131821109);
-				dialogBuilder.j();
+				dialogBuilder.setCancelable(false);
 				ProgressDialogHelper progress = progressBuilder.build();
 				// Checks the intervention's configuration in the background
 				Runnable checkConfigurationRunnable = new InterventionTypeCheck(this, progress, 0);

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
@@ -53,18 +54,18 @@ object InterventionDetailHelper {
         tabPhones: Array<String>,
         listener: Function1<Int, Unit>,
     ) {
-        val dialog = j3.b_2(context, 0)
-        dialog.u(R.string.available_numbers)
-        dialog.t(
+        val dialog = MaterialAlertDialogBuilder(context, 0)
+        dialog.setTitle(R.string.available_numbers)
+        dialog.setSingleChoiceItems(
             tabPhones as Array<CharSequence>,
             -1,
             null,
         )
-        dialog.s(
+        dialog.setPositiveButton(
             R.string.ok,
             ClickActionHandler(16, listener, tabPhones),
         )
-        dialog.p(R.string.cancel, null)
+        dialog.setNegativeButton(R.string.cancel, null)
         dialog.f()
     }
 

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.completed
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -147,13 +148,13 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		override fun onOptionsItemSelected(item: MenuItem): Boolean {
 			return when (item.itemId) {
 				R.id.action_delete_all -> {
-					j3.b_2(q0(), R.style.TwoActionAlertDialogTheme).apply {
-						u(R.string.action_delete_all)
-						l(R.string.action_delete_all_interventions_content)
+					MaterialAlertDialogBuilder(q0(), R.style.TwoActionAlertDialogTheme).apply {
+						setTitle(R.string.action_delete_all)
+						setMessage(R.string.action_delete_all_interventions_content)
 
-						s(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
-						p(R.string.action_cancel, null)
-					}.f()
+						setPositiveButton(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
+						setNegativeButton(R.string.action_cancel, null)
+					}.show()
 					true
 				}
 				else -> false

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.maps
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.Manifest
 import androidx.activity.result.ActivityResultCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -69,12 +70,12 @@ internal class MapCallbacks(
             // A null orderRef becomes an empty entry, so list indices stay aligned with
             // interventionsList passed to the handler.
             val refs = interventionsList.map { it.item.orderRef.orEmpty() }.toTypedArray<CharSequence>()
-            j3.b_2(activity, 0).apply {
-                u(R.string.dialog_select_work_order)
-                k(refs,
+            MaterialAlertDialogBuilder(activity, 0).apply {
+                setTitle(R.string.dialog_select_work_order)
+                setItems(refs,
                     ClickActionHandler(26, activity, interventionsList)
                 )
-                f()
+                show()
             }
         }
     }

@@ -42,7 +42,7 @@ import fr.cytelix.solica.utils.views.TimeInputLayout
 import fr.cytelix.utils.AttachmentAdapter
 import fr.cytelix.utils.ElementPosition
 import fr.cytelix.utils.ExpandableRecyclerAdapter
-import j3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.adapter.MixedListAdapter
 import app.photos.loading.PhotoImageLoader
 import photos.PhotoViewerFragment
@@ -242,20 +242,20 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 // Nothing happens for attachments that cannot be deleted.
                 if (attachmentsActivity.listener.isDeletable(attachment)) {
 
-                    val builder = b_2(
+                    val builder = MaterialAlertDialogBuilder(
                         attachmentsActivity,
                         R.style.deleteAttachementStyle
                     )
-                    builder.u(R.string.attachment_deletion_title)
-                    builder.l(R.string.attachment_deletion_message)
+                    builder.setTitle(R.string.attachment_deletion_title)
+                    builder.setMessage(R.string.attachment_deletion_message)
                     // The delete choice is paired with ClickActionHandler kind 1; cancel has no
                     // handler.
-                    builder.s(
+                    builder.setPositiveButton(
                         R.string.delete,
                         ClickActionHandler(1, presenter, attachment)
                     )
-                    builder.p(R.string.cancel, null)
-                    builder.f()
+                    builder.setNegativeButton(R.string.cancel, null)
+                    builder.show()
                 }
             }
             else -> {

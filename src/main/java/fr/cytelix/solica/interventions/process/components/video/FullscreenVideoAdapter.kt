@@ -21,7 +21,7 @@ import fr.cytelix.alia.fragment.ImageClickListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
-import kotlinx.coroutines.ViewLookup
+import kotlinx.coroutines.y_2
 import N3.CallbackListener
 import x5.Company
 
@@ -92,28 +92,28 @@ class FullscreenVideoAdapter(val context: Context, val userCompany: Company, vid
         // missingId always holds the id being looked up, so the exception names the first view
         // that is absent.
         var missingId = 2131362136
-        val button: Button? = ViewLookup.findChildViewById(rootView, 2131362136)
+        val button: Button? = y_2.d(rootView, 2131362136)
         if (button != null) {
             missingId = 2131362137
-            val downloadLayout: RelativeLayout? = ViewLookup.findChildViewById(rootView, 2131362137)
+            val downloadLayout: RelativeLayout? = y_2.d(rootView, 2131362137)
             if (downloadLayout != null) {
                 missingId = 2131362317
-                val imageView: ImageView? = ViewLookup.findChildViewById(rootView, 2131362317)
+                val imageView: ImageView? = y_2.d(rootView, 2131362317)
                 if (imageView != null) {
                     missingId = 2131362386
-                    val linearLayout: LinearLayout? = ViewLookup.findChildViewById(rootView, 2131362386)
+                    val linearLayout: LinearLayout? = y_2.d(rootView, 2131362386)
                     if (linearLayout != null) {
                         missingId = 2131362587
-                        val downloadIcon: ImageView? = ViewLookup.findChildViewById(rootView, 2131362587)
+                        val downloadIcon: ImageView? = y_2.d(rootView, 2131362587)
                         if (downloadIcon != null) {
                             missingId = 2131362597
-                            val progressIndicator: CircularProgressIndicator? = ViewLookup.findChildViewById(rootView, 2131362597)
+                            val progressIndicator: CircularProgressIndicator? = y_2.d(rootView, 2131362597)
                             if (progressIndicator != null) {
                                 missingId = 2131362598
-                                val progressIndicatorDownload: LinearProgressIndicator? = ViewLookup.findChildViewById(rootView, 2131362598)
+                                val progressIndicatorDownload: LinearProgressIndicator? = y_2.d(rootView, 2131362598)
                                 if (progressIndicatorDownload != null) {
                                     missingId = 2131362860
-                                    val textViewCommentary: TextView? = ViewLookup.findChildViewById(rootView, 2131362860)
+                                    val textViewCommentary: TextView? = y_2.d(rootView, 2131362860)
                                     if (textViewCommentary != null) {
                                         val binding = FormLayoutBinding(
                                             rootView as RelativeLayout, button, downloadLayout, imageView, linearLayout,
