@@ -54,7 +54,7 @@ import java.util.concurrent.locks.ReadWriteLock
 
 import kotlinx.coroutines.y_2
 
-import l0.f_2
+import androidx.core.content.ContextCompat
 
 import adapters.CustomField2
 
@@ -188,7 +188,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         this.map = googleMap
         // Markers load here only when fine location is already granted. A coarse-only grant still
         // leads to requesting both permissions.
-        if (f_2.a(q0(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(q0(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationEnabled = true
             loadEquipmentMarkers()
         } else {

@@ -24,7 +24,7 @@ import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeInfo
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
-import l0.a_2
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
@@ -91,7 +91,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage)
         val imageView = binding.imageView as ImageView
         // An empty image URL shows the default drawable directly. Otherwise Glide loads the URL.
         if (TextUtils.isEmpty(equipment.getImageUrl(JobApplication.currentUser.baseUrl))) {
-            imageView.setImageDrawable(a_2.b(ctx, R.drawable.default_item_bg))
+            imageView.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.default_item_bg))
         } else {
             Glide.with(ctx).load(equipment.getImageUrl(JobApplication.currentUser.baseUrl)).b().i(R.drawable.default_item_bg).g(R.drawable.default_item_bg).into(imageView)
         }

@@ -29,7 +29,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.Notification
 import fr.cytelix.solica.utils.ThemeColors
 import kotlinx.coroutines.y_2
-import l0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Renders one kind of row for every position, chosen by viewType (0 to 3, see companion). Every
@@ -215,7 +215,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
                     if (notification.isRead) {
                         (viewHolder.binding.card as MaterialCardView).setCardBackgroundColor(ThemeColors.resolveColor(context, R.attr.appNotificationRead))
                     } else {
-                        (viewHolder.binding.card as MaterialCardView).setCardBackgroundColor(b_2.a(context, R.color.notification_unread))
+                        (viewHolder.binding.card as MaterialCardView).setCardBackgroundColor(ContextCompat.getColor(context, R.color.notification_unread))
                     }
                     // "-" stays when dateTime is null or formatting throws.
                     var date = "-"

@@ -21,8 +21,7 @@ import fr.cytelix.solica.model.Contact;
 import java.util.ArrayList;
 import java.util.List;
 
-import l0.b_2;
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each Contact is a group and its contactFields are the children. Clicks do nothing until host is
@@ -98,8 +97,7 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
                 ((TextView) bind.menu).setText(2131820820);
             } else {
                 ((TextView) bind.menu).setVisibility(4);
-                Object lock = f_2.a;
-                int color = b_2.a(context3, 2131100131);
+                int color = ContextCompat.getColor(context3, 2131100131);
                 ((ImageView) bind.headerView).setColorFilter(color);
             }
         }

@@ -17,7 +17,7 @@ import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListAct
 import fr.cytelix.solica.model.Contact;
 import fr.cytelix.solica.utils.Tools;
 
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles a tap on one contact field, found by the group and child positions captured when the row
@@ -63,7 +63,7 @@ public final class ContactItemClickListener implements View.OnClickListener {
                 if (phoneType != 0) {
                     // A result of 0 is PERMISSION_GRANTED; otherwise the number is stored on the
                     // activity and the permission is requested.
-                    if (f_2.a(contactListActivity, "android.permission.CALL_PHONE") == 0) {
+                    if (ContextCompat.checkSelfPermission(contactListActivity, "android.permission.CALL_PHONE") == 0) {
                         Tools.callNumber(contactListActivity, phoneItem.number);
                     } else {
                         contactListActivity.interventionId = phoneItem.number;

@@ -12,9 +12,7 @@ import app.ui.binding.CardStatsBinding;
 
 import fr.cytelix.solica.model.Contact;
 
-import l0.a_2;
-import l0.b_2;
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Fills a contact group header: a tinted initial badge, the name, an optional position line and
@@ -41,12 +39,10 @@ public abstract class GroupViewBinder {
         } else {
             // An empty name shows "?" with a fixed color and a placeholder name string.
             cardStatsBinding.initialView.setText("?");
-            Object lock = f_2.a;
-            colorFilter = b_2.a(context, 2131100135);
+            colorFilter = ContextCompat.getColor(context, 2131100135);
             cardStatsBinding.nameView.setText(2131822002);
         }
-        Object lock = f_2.a;
-        Drawable drawable = a_2.b(context, 2131230821);
+        Drawable drawable = ContextCompat.getDrawable(context, 2131230821);
         // A missing drawable clears the background, so a recycled badge does not keep an old tint.
         if (drawable == null) {
             cardStatsBinding.initialView.setBackground(null);

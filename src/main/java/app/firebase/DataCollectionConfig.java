@@ -6,8 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
-import l0.c_2;
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Resolves the data collection flag once, at construction. A stored preference wins over manifest
@@ -18,8 +17,7 @@ public final class DataCollectionConfig {
     public final boolean dataCollectionEnabled;
 
     public DataCollectionConfig(Context context, String persistenceKey) {
-        Object lock = f_2.a;
-        Context storageContext = c_2.a(context);
+        Context storageContext = ContextCompat.createDeviceProtectedStorageContext(context);
         // The file name carries persistenceKey, so each key has its own stored flag.
         SharedPreferences preferences = storageContext.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, 0);
         boolean contains = preferences.contains(FIREBASE_DATA_COLLECTION_DEFAULT_ENABLED);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActivity;
 import fr.cytelix.solica.service.RecordSoundService;
 
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * action 0 resumes recording. Any other value stops it and swaps the recording layout for the
@@ -30,7 +30,7 @@ public final class AudioRecordClickListener implements View.OnClickListener {
                 int initialState = AudioRecordActivity.INITIAL_STATE;
                 // Recording resumes only when the check returns 0. Otherwise RECORD_AUDIO is
                 // requested through permissionLauncher and nothing starts here.
-                if (f_2.a(audioRecordActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(audioRecordActivity, "android.permission.RECORD_AUDIO") == 0) {
                     audioRecordActivity.resumeRecording();
                     break;
                 } else {

@@ -22,8 +22,7 @@ import fr.cytelix.utils.JsonValue;
 import java.io.File;
 import java.util.ArrayList;
 
-import l0.b_2;
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks the photo, or its stored drawing if one exists, then loads it from the local file or from
@@ -90,9 +89,8 @@ public final class PhotoImageLoader {
         fr.cytelix.basemodule.view.TintedIconDrawable icon = new fr.cytelix.basemodule.view.TintedIconDrawable(context, CommunityMaterial.Icon.cmd_alert_circle);
         // icon size dimension resource
         icon.setIconSize(context.getResources().getDimensionPixelSize(2131165357));
-        Object obj = f_2.a;
         // icon tint color resource
-        icon.setTintColor(b_2.a(context, 2131100131));
+        icon.setTintColor(ContextCompat.getColor(context, 2131100131));
         return icon;
     }
 

@@ -18,7 +18,7 @@ import fr.cytelix.fluidtech.model.FluidDetector
 import fr.cytelix.fluidtech.model.FluidDetector.NextCheckDateStatus
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
-import l0.b_2
+import androidx.core.content.ContextCompat
 import java.util.Calendar
 
 /**
@@ -86,7 +86,7 @@ class FluidDetectorAdapter : V_2() {
                     val checkDate = Calendar.getInstance().also { it.time = this }
                     val nextMonth = Calendar.getInstance().also { it.add(Calendar.MONTH, 1) }
                     dateText.setTextColor(
-                        b_2.a(
+                        ContextCompat.getColor(
                             context,
                             when (
                                 when {

@@ -35,7 +35,7 @@ import fr.cytelix.solica.model.User
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
-import l0.f_2
+import androidx.core.content.ContextCompat
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator
@@ -101,7 +101,7 @@ class SplashScreen : BaseActivity() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			checkUserAndProceed()
 		} else {
-			if (f_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 				checkUserAndProceed()
 			} else {
 				// The explanation dialog comes first when the system asks for a rationale.
@@ -279,7 +279,7 @@ class SplashScreen : BaseActivity() {
 			for (permission in permissionsNeeded) {
 				// One missing permission is enough to request the whole list again.
 				allGranted = (allGranted
-						&& f_2.a(this, permission) == PackageManager.PERMISSION_GRANTED)
+						&& ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
 			}
 			if (allGranted) {
 				checkNotificationPermission()

@@ -66,13 +66,13 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
         binding.titleView.setOnClickListener(StatusPickerClickListener(this@TicketsAdapter, task, groupPosition, childPosition))
         binding.titleView.setTextColor(
                 if (status != null) context.themeColor(2130968794)
-                else l0.b_2.a(context, 2131099727)
+                else androidx.core.content.ContextCompat.getColor(context, 2131099727)
         )
 
         val statusView = binding.iconView
         statusView.setImageDrawable(
                 if (task.completed) IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_marked).apply { colorInt = context.themeColor(2130968794) }
-                else IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_blank_outline).apply { colorInt = l0.b_2.a(context, 2131099727) }
+                else IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_blank_outline).apply { colorInt = androidx.core.content.ContextCompat.getColor(context, 2131099727) }
         )
 
         statusView.setOnClickListener(TaskCheckClickListener(task, this@TicketsAdapter, ticketInfo, childPosition, groupPosition))

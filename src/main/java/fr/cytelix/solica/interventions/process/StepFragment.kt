@@ -12,7 +12,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.StepType
 import fr.cytelix.solica.model.dao.InterventionDao
-import l0.b_2
+import androidx.core.content.ContextCompat
 import u3.p_2
 
 /**
@@ -122,12 +122,12 @@ abstract class StepFragment : Fragment(), InterventionController {
         snackbar.f = extendedFab
         extendedFab?.viewTreeObserver?.addOnGlobalLayoutListener(anchorListener)
         // Error snackbars always use the error_red background with white text.
-        val backgroundTint = ColorStateList.valueOf(b_2.a(requireContext(), R.color.error_red))
+        val backgroundTint = ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.error_red))
         val snackbarLayout = snackbar.c
         snackbarLayout.backgroundTintList = backgroundTint
         // The cast on the next line throws ClassCastException unless the layout's first child is a
         // SnackbarContentLayout.
-        val textColor = b_2.a(requireContext(), R.color.white)
+        val textColor = ContextCompat.getColor(requireContext(), R.color.white)
         (snackbarLayout.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(textColor)
         snackbar.h()
     }

@@ -118,8 +118,7 @@ public class ViewQuantity extends LinearLayout {
             ((TextView) view.binding.label).setVisibility(GONE);
             TextView input = (EditText) view.binding.input;
             Context context = view.getContext();
-            Object colorLock = l0.f_2.a;
-            input.setTextColor(l0.b_2.a(context, 2131099725));
+            input.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099725));
         }
     }
 

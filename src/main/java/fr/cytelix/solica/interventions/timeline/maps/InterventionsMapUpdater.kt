@@ -121,11 +121,11 @@ class InterventionsMapUpdater(
 
             val color: Int =
                 if (index == 0 && points[0].type != PointType.INTERVENTION) {
-                    l0.b_2.a(
+                    androidx.core.content.ContextCompat.getColor(
                         context, 2131100379
                     )
                 } else if (index == result.routes!!.size - 1 && points.last().type != PointType.INTERVENTION) {
-                    l0.b_2.a(
+                    androidx.core.content.ContextCompat.getColor(
                         context, 2131100377
                     )
                 } else {
@@ -137,11 +137,11 @@ class InterventionsMapUpdater(
                         } ?: emptyList()
 
                     if (associatedInterventions.isEmpty()
-                    ) l0.b_2.a(
+                    ) androidx.core.content.ContextCompat.getColor(
                         context, 2131100378
                     )
                     else {
-                        l0.b_2.a(
+                        androidx.core.content.ContextCompat.getColor(
                             context,
                             when {
                                 // Statuses falling in the first two cases of the status mapping are highlighted

@@ -406,8 +406,7 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
                                                                                                             Context context2 = F();
                                                                                                             CommunityMaterial.Icon2 icon2 = CommunityMaterial.Icon2.cmd_image_broken;
                                                                                                             Context context3 = F();
-                                                                                                            Object colorValue = l0.f_2.a;
-                                                                                                            int color2 = l0.b_2.a(context3, 2131099727);
+                                                                                                            int color2 = androidx.core.content.ContextCompat.getColor(context3, 2131099727);
                                                                                                             TintedIconDrawable drawable = new TintedIconDrawable(context2, icon2, color2, false);
                                                                                                             drawable.setIconSize(150);
                                                                                                             iconView2.setImageDrawable(drawable);

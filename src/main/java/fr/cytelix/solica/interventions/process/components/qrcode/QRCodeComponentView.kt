@@ -27,7 +27,7 @@ import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
-import l0.b_2
+import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
 import app.form.StepItemView
 
@@ -183,7 +183,7 @@ class QRCodeComponentView(context: Context) :
             TintedIconDrawable(
                 getContext(),
                 CommunityMaterial.Icon3.cmd_qrcode_scan,
-                b_2.a(getContext(), R.color.white_100),
+                ContextCompat.getColor(getContext(), R.color.white_100),
                 false
             ).apply { setIconSize(150) }
         )

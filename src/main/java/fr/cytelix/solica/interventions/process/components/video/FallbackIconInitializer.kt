@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.video
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.basemodule.view.TintedIconDrawable
-import l0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * Each call builds a new alert icon in the holder's context, tinted with white_70.
@@ -14,7 +14,7 @@ internal class FallbackIconInitializer(private val holder: FullscreenVideoViewHo
             CommunityMaterial.Icon.cmd_alert_circle
         ).apply {
             setTintColor(
-                b_2.a(
+                ContextCompat.getColor(
                     holder.itemView.context,
                     R.color.white_70
                 )

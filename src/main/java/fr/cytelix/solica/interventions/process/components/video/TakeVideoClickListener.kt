@@ -14,7 +14,7 @@ import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
-import l0.ContextHelper
+import androidx.core.content.ContextCompat as ContextHelper
 
 class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -117,7 +117,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // Devices without any camera get a snackbar instead of a capture attempt.
       if (!this.F().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
          t0_2.t(this.binding.root, 2131821199, -1);
-      } else if (l0.f_2.a(this.q0(), "android.permission.CAMERA") == 0) {
+      } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.q0(), "android.permission.CAMERA") == 0) {
          this.launchCamera();
       } else {
          this.permissionLauncher.a(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
@@ -289,14 +289,14 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   this.binding.fabMenu.setVisibility(8);
                } else if (this.galleryMode) {
                   FloatingActionButton actionPhoto = new FloatingActionButton(this.D(), null);
-                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_video, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_video, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
                   actionPhoto.setOnClickListener(new ActionClickListener2(this, 0));
                   this.binding.fabMenu.addMenuItem(actionPhoto, this.K(2131821947));
                   FloatingActionButton actionCamera = new FloatingActionButton(this.D(), null);
-                  actionCamera.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon2.cmd_file_video, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  actionCamera.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon2.cmd_file_video, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
                   actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
                   this.binding.fabMenu.addMenuItem(actionCamera, this.K(2131821851));
-                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_plus, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_plus, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(0);
                } else {
