@@ -1,7 +1,6 @@
 package app.adapter
 
-import S0.V_2
-import S0.w0_2
+import android.view.ViewGroup
 import app.badge.AnalyticsTracker
 import app.callbacks.EntitySelectionListener
 import app.compat.ErrorLogger
@@ -35,7 +34,7 @@ import androidx.core.content.ContextCompat
  * Renders one kind of row for every position, chosen by viewType (0 to 3, see companion). Every
  * entry in items must match that mode's model type, or the casts in g throw ClassCastException.
  */
-class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener, val viewType: Int) : V_2() {
+class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener, val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Secondary constructor fixes the mode to notifications.
@@ -44,12 +43,12 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
         o()
     }
 
-    override fun a() = items.size
+    override fun getItemCount() = items.size
 
     /**
      * Branches on the adapter-wide viewType; the type argument is ignored.
      */
-    override fun i(type: Int, parent: RecyclerView): w0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         when (viewType) {
             FILTERS_VIEW_TYPE -> {
                 val itemView = ViewStringHelpers.inflateView(parent, R.layout.item_category, parent, false)
@@ -129,27 +128,27 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
         }
     }
 
-    override fun g(holder: w0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Shared by every catch block below for error logging.
         val log = AnalyticsTracker.lock
         when (viewType) {
             FILTERS_VIEW_TYPE -> {
                 val viewHolder = holder as CategoryViewHolder
                 val category = items[position] as CategoryCount
-                val context = holder.c.context
+                val context = holder.itemView.context
                 with(viewHolder) {
                     binding.titleView.text = category.category.type
                     // Counts above 999 show a fixed string: 1000 shows filter_max_count, 999 shows
                     // "999".
                     binding.subtitleView.text = if (category.count > 999) context.resources.getString(R.string.filter_max_count) else category.count.toString() + ""
-                    holder.c.setOnClickListener(ActionClickListener(11, this@MixedListAdapter, category))
+                    holder.itemView.setOnClickListener(ActionClickListener(11, this@MixedListAdapter, category))
                 }
             }
             EQUIPMENT_TYPES_VIEW_TYPE -> {
                 val viewHolder = holder as EquipmentTypeViewHolder
                 val equipmentTypeWithCategoryCount = items[position] as EquipmentTypeWithCategoryInfo
                 viewHolder.binding.textView.text = equipmentTypeWithCategoryCount.categoryLabel + " - " + equipmentTypeWithCategoryCount.equipmentType.type
-                holder.c.setOnClickListener(ActionClickListener(12, this@MixedListAdapter, equipmentTypeWithCategoryCount))
+                holder.itemView.setOnClickListener(ActionClickListener(12, this@MixedListAdapter, equipmentTypeWithCategoryCount))
             }
             INTERVENTIONS_VIEW_TYPE -> {
                 val viewHolder = holder as InterventionViewHolder
@@ -202,14 +201,14 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
 
                 }
                 T_2.j(viewHolder, intervention)
-                viewHolder.c.setOnClickListener(ActionClickListener(13, this@MixedListAdapter, intervention))
+                viewHolder.itemView.setOnClickListener(ActionClickListener(13, this@MixedListAdapter, intervention))
             }
             else -> {
                 val viewHolder = holder as NotificationViewHolder
                 // Null entries are skipped: no text, colour or click listener is set for them.
                 val notification = items[position] as Notification?
                 if (notification != null) {
-                    val context = holder.c.context
+                    val context = holder.itemView.context
                     // Read cards take the theme attribute colour, and unread cards a fixed colour
                     // resource.
                     if (notification.isRead) {
@@ -222,7 +221,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
                     try {
                         val dateTime = notification.dateTime
                         if (dateTime != null) {
-                            date = q0_2.e(dateTime, holder.c.context.getString(R.string.date_pattern_display))
+                            date = q0_2.e(dateTime, holder.itemView.context.getString(R.string.date_pattern_display))
                         }
                     } catch (exception: java.lang.Exception) {
                         ErrorLogger.logException(log, exception)
@@ -230,7 +229,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
                     (viewHolder.binding.dateView as TextView).text = date
                     (viewHolder.binding.titleView as TextView).text = notification.title
                     (viewHolder.binding.contentView as TextView).text = notification.content
-                    viewHolder.c.setOnClickListener(PdfClickListener(7, this@MixedListAdapter, notification))
+                    viewHolder.itemView.setOnClickListener(PdfClickListener(7, this@MixedListAdapter, notification))
                 }
             }
         }
@@ -241,7 +240,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
      * and the other modes all give -1. The entry at an in-range position must be a non-null
      * Notification for the cast.
      */
-    override fun b(position: Int): Long = when (viewType) {
+    override fun getItemId(position: Int): Long = when (viewType) {
         NOTIFICATIONS_VIEW_TYPE -> if (position < items.size && (items[position] as Notification).id != null) (items[position] as Notification).id!!.toLong() else -1L
         else -> -1L
     }

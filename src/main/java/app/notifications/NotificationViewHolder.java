@@ -1,6 +1,6 @@
 package app.notifications;
 
-import S0.w0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
@@ -9,7 +9,7 @@ import app.ui.binding.InflatedLayoutBinding;
 /**
  * The binding is null until it is assigned after construction.
  */
-public final class NotificationViewHolder extends w0_2 {
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     public InflatedLayoutBinding binding;
 
     public NotificationViewHolder(View view) {

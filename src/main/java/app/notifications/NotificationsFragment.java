@@ -1,6 +1,6 @@
 package app.notifications;
 
-import S0.w_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import X1.a_2;
 import app.adapter.MixedListAdapter;
 import bindings.CustomFieldListener;
@@ -87,7 +87,7 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
                         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
-                        binding.recyclerView.i(new w_2(binding.recyclerView.getContext(), layoutManager.q));
+                        binding.recyclerView.addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext(), layoutManager.getOrientation()));
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids

@@ -1,13 +1,13 @@
 package app.notifications;
 
-import S0.w0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.TimelineBinding;
 
 /**
  * Uses the binding's root as the item view and keeps the binding.
  */
-public final class TimelineViewHolder extends w0_2 {
+public final class TimelineViewHolder extends RecyclerView.ViewHolder {
     public final TimelineBinding binding;
 
     public TimelineViewHolder(TimelineBinding binding) {

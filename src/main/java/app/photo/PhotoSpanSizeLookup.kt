@@ -1,6 +1,6 @@
 package app.photo
 
-import S0.G_2
+import androidx.recyclerview.widget.GridLayoutManager
 import fr.cytelix.solica.interventions.process.StepFragment
 import fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
 import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragment
@@ -10,12 +10,12 @@ import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragm
  * kind 0 expects a PhotoListFragment and any other kind a VideoPickerFragment.
  */
 class PhotoSpanSizeLookup(val fragment: StepFragment, val spanSize: Int, val kind: Int):
-    G_2() {
-    override fun c(position: Int) =
+    GridLayoutManager.SpanSizeLookup() {
+    override fun getSpanSize(position: Int) =
         when (kind) {
             0 -> {
                 val adapterItemViewType =
-                    (fragment as PhotoListFragment).adapter.c(position)
+                    (fragment as PhotoListFragment).adapter.getItemViewType(position)
                 if (adapterItemViewType == 1 || adapterItemViewType == 3)
                     spanSize
                 else
@@ -24,7 +24,7 @@ class PhotoSpanSizeLookup(val fragment: StepFragment, val spanSize: Int, val kin
             else -> {
                 val adapterItemViewType =
                     ((fragment as VideoPickerFragment).adapter)
-                        .c(position)
+                        .getItemViewType(position)
                 if (adapterItemViewType == 1 ||
                     adapterItemViewType == 3
                 )

@@ -1,6 +1,6 @@
 package app.interventions.ui;
 
-import S0.V_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -34,10 +34,10 @@ import java.io.File;
 public final class InterventionClickListener implements View.OnClickListener {
     // 0 opens the audio file, 1 opens the audio player, anything else shows the step file full screen
     public final int action;
-    public final V_2 target;
+    public final RecyclerView.Adapter target;
     public final Object payload;
 
-    public InterventionClickListener(V_2 target, Object payload, int flags, int action) {
+    public InterventionClickListener(RecyclerView.Adapter target, Object payload, int flags, int action) {
         this.action = action;
         this.target = target;
         this.payload = payload;

@@ -1,7 +1,6 @@
 package fr.cytelix.alia.adapter
 
-import S0.V_2
-import S0.w0_2
+import android.view.ViewGroup
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
@@ -24,14 +23,14 @@ import kotlinx.coroutines.y_2
 /**
  * Rows mix two item kinds: AliaTimeTrackingRange (view type 0) and EmptyRange (view type 1).
  */
-class TimeRangeAdapter(val context: Context) : V_2<w0_2>() {
+class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val inflater: LayoutInflater = LayoutInflater.from(context)
     val timeFormatter = DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)
 
     var items: List<Any> = listOf()
     var listener: DayEntry? = null
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return items.size
     }
 
@@ -39,7 +38,7 @@ class TimeRangeAdapter(val context: Context) : V_2<w0_2>() {
      * Any other item type throws, so items must hold only these two classes, matching the cases in
      * i.
      */
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return when (item) {
             is AliaTimeTrackingRange -> 0
@@ -48,7 +47,7 @@ class TimeRangeAdapter(val context: Context) : V_2<w0_2>() {
         }
     }
 
-    override fun g(holder: w0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val time = timeFormatter
         val ctx = context
         when (holder) {
@@ -109,7 +108,7 @@ class TimeRangeAdapter(val context: Context) : V_2<w0_2>() {
         }
     }
 
-    override fun i(viewType: Int, parent: RecyclerView): w0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // id named in the error when a required child view is missing
         var missingId = R.id.secondary
         val layoutInflater = inflater

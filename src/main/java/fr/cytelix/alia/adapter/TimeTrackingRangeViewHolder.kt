@@ -1,6 +1,6 @@
 package fr.cytelix.alia.adapter
 
-import S0.w0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,7 +13,7 @@ import app.ui.binding.FormLayoutBinding
  */
 class TimeTrackingRangeViewHolder(
     val binding: FormBinding2,
-) : w0_2(binding.linearLayout), ITimeTrackingRangeView {
+) : RecyclerView.ViewHolder(binding.linearLayout), ITimeTrackingRangeView {
 
     override val label: TextView
         get() = (binding.viewRange as FormLayoutBinding).textViewStart as TextView

@@ -1,6 +1,6 @@
 package fr.cytelix.fluidtech.adapter
 
-import S0.V_2
+import android.view.ViewGroup
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
@@ -28,7 +28,7 @@ import ui.ViewInflater
  * otherwise it runs an action on the britedex. cerfas must be assigned before the first count or
  * bind.
  */
-class BritedexAdapter : V_2<BritedexViewHolder>() {
+class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
     /**
      * lateinit, so reading it before assignment (including from a()) throws
      * UninitializedPropertyAccessException.
@@ -41,7 +41,7 @@ class BritedexAdapter : V_2<BritedexViewHolder>() {
      * Inflates the row and requires every listed child. Any lookup returning null ends in the
      * NullPointerException below instead of a holder with missing views.
      */
-    override fun i(viewType: Int, parent: RecyclerView): BritedexViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BritedexViewHolder {
         val view = ViewInflater.inflate(parent, 2131558598, parent, false)
         // Id of the first child view that could not be found
         var missingId = 2131362031
@@ -126,11 +126,11 @@ class BritedexAdapter : V_2<BritedexViewHolder>() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun a(): Int = cerfas.size
+    override fun getItemCount(): Int = cerfas.size
 
-    override fun g(holder: BritedexViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: BritedexViewHolder, i: Int) {
         val britedex: FluidBritedex = cerfas[i]
-        val view: View = holder.c
+        val view: View = holder.itemView
         val ctx: Context = view.context
         with(holder.binding) {
             // Null and empty installation types both show "-". fluidNature falls back only on

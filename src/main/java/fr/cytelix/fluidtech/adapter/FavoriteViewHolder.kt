@@ -1,13 +1,13 @@
 package fr.cytelix.fluidtech.adapter
 
-import S0.w0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.graphics.Color
 import app.ui.binding.FavoriteItemBinding
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.utils.colorInt
 
-class FavoriteViewHolder(val binding: FavoriteItemBinding) : w0_2(binding.root) {
+class FavoriteViewHolder(val binding: FavoriteItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     /**
      * Runs once per holder, not per bind, replacing the favorite image with a white heart.

@@ -1,7 +1,6 @@
 package fr.cytelix.fluidtech.adapter
 
-import S0.V_2
-import S0.w0_2
+import android.view.ViewGroup
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -25,13 +24,13 @@ import java.util.Calendar
  * Both lateinit properties must be set before the adapter is counted or bound, otherwise reading
  * them throws.
  */
-class FluidDetectorAdapter : V_2() {
+class FluidDetectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var detectors: Array<FluidDetector>
     lateinit var listener: EntitySelectionListener
 
-    override fun a(): Int = detectors.size
+    override fun getItemCount(): Int = detectors.size
 
-    override fun i(viewType: Int, parent: RecyclerView): w0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(2131558600, parent, false)
         val root = view as MaterialCardView
         // missingId is updated before each lookup so the exception below names the first required
@@ -64,7 +63,7 @@ class FluidDetectorAdapter : V_2() {
         throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
-    override fun g(viewHolder: w0_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as FavoriteViewHolder
         val detector = detectors[position]
         val binding = holder.binding
@@ -78,7 +77,7 @@ class FluidDetectorAdapter : V_2() {
             }?.type
             typesText.text = detector.fluidTypes.map { it.code }.joinToString(", ")
             button.setOnClickListener(ActionClickListener(10, this@FluidDetectorAdapter, detector))
-            holder.c.run {
+            holder.itemView.run {
                 // Without a next check date the text is cleared, so a recycled holder never keeps
                 // the previous row's date.
                 detector.nextCheckDate?.run {
@@ -110,7 +109,7 @@ class FluidDetectorAdapter : V_2() {
                 }
             }
             // Preferences are stored per company of the current user
-            val preferences = holder.c.context.let { context ->
+            val preferences = holder.itemView.context.let { context ->
                 JobApplication.getCurrentUser()!!.userCompany.let {
                     context.getSharedPreferences("${it.code}.${it.label}", Context.MODE_PRIVATE)
                 }

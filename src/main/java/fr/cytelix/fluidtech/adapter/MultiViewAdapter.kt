@@ -1,7 +1,6 @@
 package fr.cytelix.fluidtech.adapter
 
-import S0.V_2
-import S0.w0_2
+import android.view.ViewGroup
 import android.content.Context
 import android.graphics.Matrix
 import android.text.TextUtils
@@ -32,7 +31,7 @@ import app.menu.CheckableItem
 import ui.ViewInflater
 
 // viewType selects the mode: containers (0), items (1) or photos (2)
-class MultiViewAdapter : V_2<w0_2> {
+class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Container mode with no rows. items must later hold an Array<FluidContainer>. Setting
@@ -84,7 +83,7 @@ class MultiViewAdapter : V_2<w0_2> {
         private const val VIEW_TYPE_TWO = 2
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (viewType) {
             0 -> (items as Array<*>).size
             VIEW_TYPE_ONE -> (items as List<*>).size
@@ -96,7 +95,7 @@ class MultiViewAdapter : V_2<w0_2> {
      * The viewType parameter is ignored. The layout is chosen by this.viewType, so all rows of one
      * adapter share a layout.
      */
-    override fun i(viewType: Int, parent: RecyclerView): w0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (this.viewType) {
             0 -> {
                 val view1 = ViewInflater.inflate(parent, 2131558599, parent, false)
@@ -211,7 +210,7 @@ class MultiViewAdapter : V_2<w0_2> {
         }
     }
 
-    override fun g(viewHolder: w0_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         if (this.viewType == VIEW_TYPE_ONE) {
             val viewHolder = viewHolder as RowHolder
 
@@ -241,7 +240,7 @@ class MultiViewAdapter : V_2<w0_2> {
                 }
             )
             val clickListener = ActionClickListener(17, this, item)
-            viewHolder.c.setOnClickListener(clickListener)
+            viewHolder.itemView.setOnClickListener(clickListener)
 
         } else if (this.viewType == VIEW_TYPE_TWO) {
             val viewHolder = viewHolder as PhotoViewHolder
@@ -286,7 +285,7 @@ class MultiViewAdapter : V_2<w0_2> {
             val viewHolder = viewHolder as CardViewHolder
             val c = (items as Array<FluidContainer>)[position]
 
-            val context = viewHolder.c.context
+            val context = viewHolder.itemView.context
             val b = viewHolder.holder
             b.thirdView.text = c.name
             if (c.mixed) {
@@ -323,12 +322,12 @@ class MultiViewAdapter : V_2<w0_2> {
                         position
                     )
                 )
-                viewHolder.c.setOnClickListener(ClickHandler(9, viewHolder))
+                viewHolder.itemView.setOnClickListener(ClickHandler(9, viewHolder))
             } else {
                 // With no checkable tracker, the checkbox is hidden and a tap runs the container
                 // action.
                 checkBox.visibility = View.GONE
-                viewHolder.c
+                viewHolder.itemView
                     .setOnClickListener(ActionClickListener(9, this, c))
             }
         }

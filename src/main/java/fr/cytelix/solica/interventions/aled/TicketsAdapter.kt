@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.aled
 
-import S0.w0_2
+import androidx.recyclerview.widget.RecyclerView
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +25,7 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
     var items: List<TicketInfo> = emptyList()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun onBindChildViewHolder(holder: w0_2, groupPosition: Int, childPosition: Int) {
+    override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
         // Every child holder must be a TaskViewHolder, and anything else throws here.
         holder as TaskViewHolder
 

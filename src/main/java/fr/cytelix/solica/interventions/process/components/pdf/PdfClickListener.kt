@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
 import A3.a_2
-import S0.w0_2
+import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsService
 import android.app.Activity
 import android.app.TimePickerDialog
@@ -108,10 +108,10 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 InterventionsWithDateAdapter.onHeaderClick(adapter, dateGroupHeader, view)
             }
             5 -> {
-                val viewHolder = owner as w0_2
+                val viewHolder = owner as RecyclerView.ViewHolder
                 val dateGroupHeader = argument as DateGroupHeader
 
-                val context = viewHolder.c.context
+                val context = viewHolder.itemView.context
                 val intent = Intent(context, InterventionsPlannedMapActivity::class.java)
                 val date = dateGroupHeader.date
                 // The map screen must read the date under the same "date" extra key.

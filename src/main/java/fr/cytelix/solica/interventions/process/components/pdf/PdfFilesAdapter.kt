@@ -1,7 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
-import S0.V_2
-import S0.w0_2
+import android.view.ViewGroup
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Handler
@@ -30,14 +29,14 @@ class PdfFilesAdapter(
     val context: Context,
     val files: ArrayList<AnnotateFile>,
     val presenter: ComponentHolder
-) : V_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // View type 1 is the header and 2 is a file row.
         return if (position == 0) 1 else 2
     }
 
-    override fun g(holder: w0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PageViewHolder) {
 
             // Position 1 maps to files[0] because of the header.
@@ -57,7 +56,7 @@ class PdfFilesAdapter(
             // Click listener
 
             val clickListener = PdfClickListener(0, this, annotateFile)
-            holder.c.setOnClickListener(clickListener)
+            holder.itemView.setOnClickListener(clickListener)
         } else if (holder is CountHeaderHolder) {
             val binding = holder.binding
             val textView = binding.secondary
@@ -69,7 +68,7 @@ class PdfFilesAdapter(
     private fun loadThumbnail(
         annotateFile: AnnotateFile,
         position: Int,
-        holder: w0_2
+        holder: RecyclerView.ViewHolder
     ) {
         val binding: FormBinding2 = (holder as PageViewHolder).pageData
 
@@ -122,7 +121,7 @@ class PdfFilesAdapter(
      * When a required child view is absent, this throws with the name of whichever lookup failed,
      * tracked by missingId.
      */
-    override fun i(viewType: Int, parent: RecyclerView): w0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
             return CommonHelpers.createCountHeaderHolder(parent)
         }
@@ -140,7 +139,7 @@ class PdfFilesAdapter(
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         // The extra item is the header, so an empty file list still shows one row.
         return files.size + 1
     }

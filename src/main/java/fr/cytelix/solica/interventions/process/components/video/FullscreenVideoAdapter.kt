@@ -10,8 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import S0.ItemAdapter
-import S0.PdfViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -28,7 +27,7 @@ import x5.Company
 /**
  * Pages through videos by id; positions in videos are the adapter positions.
  */
-class FullscreenVideoAdapter(val context: Context, val userCompany: Company, videos: ArrayList<Long>) : ItemAdapter() {
+class FullscreenVideoAdapter(val context: Context, val userCompany: Company, videos: ArrayList<Long>) : RecyclerView.Adapter<PdfViewHolder>() {
     val videos: List<Long> = videos
     val inflater = LayoutInflater.from(context)
     var downloadListener: CallbackListener? = null

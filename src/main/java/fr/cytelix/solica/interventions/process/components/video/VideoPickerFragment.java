@@ -280,7 +280,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                PhotoSpanSizeLookup spanSizeLookup = new PhotoSpanSizeLookup(this, spanCount, 1);
                layoutManager.L = spanSizeLookup;
                this.binding.recyclerView.setLayoutManager(layoutManager);
-               this.binding.recyclerView.setItemAnimator(new S0.p_2());
+               this.binding.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                this.binding.recyclerView.setAdapter(this.adapter);
                // Read-only steps hide both add buttons. Gallery mode shows a menu with record and
                // import actions. Otherwise a single button is shown.
