@@ -7,7 +7,7 @@ import colorpicker.ColorAdapter;
 
 import app.colorpicker.ColorCallback;
 
-import kotlin.text.h_2;
+import kotlin.text.StringsKt;
 
 public final class ColorInputClickListener implements DialogInterface.OnClickListener {
     public final ColorAdapter input;
@@ -25,11 +25,11 @@ public final class ColorInputClickListener implements DialogInterface.OnClickLis
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         String color = this.input.selectedColor;
-        if (!h_2.o(color)) {
+        if (!StringsKt.isBlank(color)) {
             ColorPickerDialog dialog = this.owner;
             ColorCallback callback = (ColorCallback) dialog.colorCallback;
             if (callback != null) {
-                callback.onColorSelected(color, h_2.o(color) ? 0 : Color.parseColor(color));
+                callback.onColorSelected(color, StringsKt.isBlank(color) ? 0 : Color.parseColor(color));
             }
         }
     }

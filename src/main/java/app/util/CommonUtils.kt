@@ -266,7 +266,7 @@ fun startCoroutineSafely(
             ContainerUpdateEvent.INSTANCE,null)
 
     } catch (e: Throwable) {
-        This.g(kotlin.a_2.b(e))
+        This.g(Result.failure<Any?>(e))
         throw e
     }
 }

@@ -43,7 +43,7 @@ public abstract class OkHttpPackageNames {
                 map = t0_2.y(linkedHashMap);
             }
         } else {
-            map = kotlin.collections.p_2.D();
+            map = kotlin.collections.MapsKt.emptyMap();
         }
         packageLabels = map;
     }

@@ -33,7 +33,7 @@ class PickerTouchListener(private val host: ListenerHost, private val mode: Int)
                 val selection = arrayListOf<Boolean>().apply {
                     @Suppress("BooleanLiteralArgument")
                     fluidTypes.forEach {
-                        add(kotlin.collections.g_2.o(it, host.selectedFluidTypes))
+                        add(host.selectedFluidTypes.contains(it))
                     }
                 }.toBooleanArray()
                 AlertDialogBuilder(host, 0).apply {

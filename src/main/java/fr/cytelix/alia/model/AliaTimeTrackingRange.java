@@ -22,8 +22,8 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.l_2;
-import kotlin.text.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class AliaTimeTrackingRange implements CursorInitializer, IdentifiedRecord {
 
@@ -75,7 +75,7 @@ public final class AliaTimeTrackingRange implements CursorInitializer, Identifie
         try {
             String ids = this.interventionIds;
             if (ids != null) {
-                List parts = i_2.K(ids, new String[]{","});
+                List parts = StringsKt.split(ids, new String[]{","}, false, 0);
                 if (parts != null) {
                     return parts;
                 }
@@ -98,7 +98,7 @@ public final class AliaTimeTrackingRange implements CursorInitializer, Identifie
         }
         String str = null;
         if (obj != null) {
-            str = l_2.Z(arrayList, ",", null, null, null, 62);
+            str = CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null);
         }
         this.interventionIds = str;
     }

@@ -27,8 +27,8 @@ import java.util.Date;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.p_2;
-import kotlin.text.i_2;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Columns written in fillContentValues must match those read in init. JSON fields are written with
@@ -89,7 +89,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
                 first = nonEmptyFirst;
             }
         }
-        return i_2.P(last + " " + first).toString();
+        return StringsKt.trim((CharSequence) (last + " " + first)).toString();
     }
 
     /**
@@ -109,7 +109,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
             array = null;
         }
         if (array == null) {
-            return p_2.D();
+            return MapsKt.emptyMap();
         }
         ArrayList<Pair<DayOfWeek, DaySchedule>> arrayList = new ArrayList<>();
         // Each element is handled on its own: non-objects, entries with enabled false, and entries
@@ -132,7 +132,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
             }
         }
         // Keys come from each schedule's own day, not from its position in the array.
-        return p_2.H(arrayList);
+        return MapsKt.toMap(arrayList);
     }
 
     /**

@@ -50,7 +50,7 @@ public final class QrCodeAnalyzer implements ResultCallback {
 
     public QrCodeAnalyzer(ScanResultHandler resultListener) {
         this.resultListener = resultListener;
-        this.scanner = kotlin.a_2.c(BaseQRCodeFragment$QrCodeAnalyzer$scanner$2.INSTANCE);
+        this.scanner = kotlin.LazyKt.lazy(BaseQRCodeFragment$QrCodeAnalyzer$scanner$2.INSTANCE);
     }
 
     /**

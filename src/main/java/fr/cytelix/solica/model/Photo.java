@@ -181,7 +181,7 @@ public class Photo implements SqlMigration, MediaSource {
             }
 
 //			create new destination file for compressed photo
-            File outputFile = new File(kotlin.text.i_2.O(file.getAbsolutePath(), file.getAbsolutePath()) + ".jpg");
+            File outputFile = new File(kotlin.text.StringsKt.substringBeforeLast(file.getAbsolutePath(), ".", file.getAbsolutePath()) + ".jpg");
 
             try (FileOutputStream outputStream = new FileOutputStream((outputFile));) {
                 converted_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);

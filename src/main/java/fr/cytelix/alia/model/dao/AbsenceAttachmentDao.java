@@ -18,7 +18,7 @@ import schema.TableDefinition;
 
 import java.util.ArrayList;
 
-import kotlin.collections.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * DAO for absence attachments; INSTANCE is the shared instance, built once when the class loads.
@@ -64,7 +64,7 @@ public final class AbsenceAttachmentDao extends RecordCardBinder {
 		db.delete(
 				"ABSENCE_ATTACHMENT",
 				ErrorLogger.buildWhereClause("ABSENCE_ID = ? AND ID_S3 NOT IN (",
-						l_2.Z(equippedIdS3List, ",", null, null, AbsenceAttachmentDao$deleteAllForAbsenceNotInList$1.INSTANCE, 30),
+						CollectionsKt.joinToString(equippedIdS3List, ",", "", "", -1, "...", AbsenceAttachmentDao$deleteAllForAbsenceNotInList$1.INSTANCE),
 						") AND UPLOAD_STATE IS NULL"),
 				(String[]) args.toArray(new String[0])
 		);

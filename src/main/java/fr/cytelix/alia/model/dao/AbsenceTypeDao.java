@@ -17,7 +17,7 @@ import schema.UserRemoteTable;
 
 import java.util.ArrayList;
 
-import kotlin.collections.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * DAO for absence types; INSTANCE is the shared instance, built once when the class loads.
@@ -64,7 +64,7 @@ public final class AbsenceTypeDao extends UserRemoteElementDao {
 				"ABSENCE_TYPE",
 				values,
 				"USER_ID = ? AND " + userRemoteTable.companyColumn() + " NOT IN (" +
-						l_2.Z(remoteIds, ",", null, null, AbsenceTypeDao$setDeletedNotInListForCompanyId$1.INSTANCE, 30) +
+						CollectionsKt.joinToString(remoteIds, ",", "", "", -1, "...", AbsenceTypeDao$setDeletedNotInListForCompanyId$1.INSTANCE) +
 						")",
 				(String[]) args.toArray(new String[0])
 		);

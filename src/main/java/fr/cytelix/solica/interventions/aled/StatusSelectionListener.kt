@@ -3,7 +3,7 @@ package fr.cytelix.solica.interventions.aled
 import app.badge.AnalyticsTracker
 import android.content.DialogInterface
 import android.os.Bundle
-import app.ui.p_2
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.solica.model.AledStatus
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.model.dao.AledTaskDao
@@ -17,7 +17,7 @@ internal class StatusSelectionListener(private val availableStatuses: List<AledS
     override fun onClick(dialog: DialogInterface, which: Int) {
         // A negative checked position or a dialog of another type leaves savedTask null, so no row
         // changes.
-        val savedTask = (dialog as? p_2)?.Y?.g?.checkedItemPosition?.takeIf { n -> n >= 0 }?.let { n ->
+        val savedTask = (dialog as? AlertDialog)?.listView?.checkedItemPosition?.takeIf { n -> n >= 0 }?.let { n ->
             val status = if (n == 0) null else availableStatuses[n - 1]
             task.rowId?.let { rowId ->
                 adapter.listener?.let { listener ->

@@ -18,8 +18,8 @@ public final class TicketViewHolder extends PdfViewHolder {
         this.binding = binding;
         // Both chevron fields are built at construction, each from a helper that is given this
         // holder.
-        imageChevronExpanded = kotlin.a_2.c(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronExpanded$2(this));
-        imageChevronCollapsed = kotlin.a_2.c(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronCollapsed$2(this));
+        imageChevronExpanded = kotlin.LazyKt.lazy(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronExpanded$2(this));
+        imageChevronCollapsed = kotlin.LazyKt.lazy(new TicketsActivity$TicketsAdapter$TicketViewHolder$imageChevronCollapsed$2(this));
     }
 
 }

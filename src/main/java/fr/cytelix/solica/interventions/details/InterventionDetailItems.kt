@@ -516,7 +516,7 @@ object InterventionDetailItems {
         val interventionAddress = mutableListOf<CharSequence>()
 
         val customAddressName = info.shippingEntityLabel
-        if (!customAddressName.isNullOrEmpty() && !kotlin.text.h_2.n(customAddressName, info.shippingEntityAddressLine1)) {
+        if (!customAddressName.isNullOrEmpty() && !customAddressName.equals(info.shippingEntityAddressLine1, ignoreCase = true)) {
             interventionAddress += SpannedString(customAddressName)
         }
 

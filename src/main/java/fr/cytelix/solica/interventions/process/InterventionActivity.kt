@@ -22,7 +22,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.y0_2
 import app.intents.ActivityContract
 import app.dao.DatabaseQueries
 import events.AppEvents
-import app.ui.p_2
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.controller.AttachmentsActivity
@@ -77,7 +77,7 @@ class InterventionActivity : BaseStepsActivity() {
     private var stepTypeCount: Int? = null
 
     // dialog
-    private var dialog: p_2? = null
+    private var dialog: AlertDialog? = null
 
     var interventionId: String? = null
         private set

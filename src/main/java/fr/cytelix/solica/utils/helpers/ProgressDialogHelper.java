@@ -1,6 +1,6 @@
 package fr.cytelix.solica.utils.helpers;
 
-import app.ui.p_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.binding.ProgressBinding;
 import app.ui.binding.ProgressDetailBinding;
@@ -17,7 +17,7 @@ public final class ProgressDialogHelper {
     /**
      * La boite de dialogue de progression
      */
-    public final p_2 dialog;
+    public final AlertDialog dialog;
     /**
      * Progress view
      */
@@ -32,7 +32,7 @@ public final class ProgressDialogHelper {
      *
      * @param dialog
      */
-    public ProgressDialogHelper(p_2 dialog, a_2 progress, boolean percent) {
+    public ProgressDialogHelper(AlertDialog dialog, a_2 progress, boolean percent) {
         this.dialog = dialog;
         this.progress = progress;
 

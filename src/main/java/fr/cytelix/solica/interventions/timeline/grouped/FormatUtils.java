@@ -12,7 +12,7 @@ public final class FormatUtils {
 	public static final String formatIfNotEmpty(String pattern, String operand) {
 		MultiComparator comparator = InterventionGroupedFragment.MasterFragment.cache;
 
-		if (operand != null && !kotlin.text.h_2.o(operand)) {
+		if (operand != null && !kotlin.text.StringsKt.isBlank(operand)) {
 			return String.format(pattern, Arrays.copyOf(new Object[]{operand}, 1));
 		}
 		else {

@@ -53,14 +53,14 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 
 			if (idsWithOrder != null) {
 				// The tag holds "order:id" entries separated by '|'
-				List pairs = kotlin.text.i_2.K(idsWithOrder, new String[]{"|"});
+				List pairs = kotlin.text.StringsKt.split(idsWithOrder, new String[]{"|"}, false, 0);
 
 				List parsedPairs = new ArrayList<>();
 				for (Object o : pairs) {
 					// Entries that do not split into exactly two parts are dropped.
 					// "2:abc|x|5:def" yields (abc,2) and (def,5). A non-numeric order throws
 					// NumberFormatException.
-					List<String> idWithOrder = kotlin.text.i_2.K((String) o, new String[]{":"});
+					List<String> idWithOrder = kotlin.text.StringsKt.split((String) o, new String[]{":"}, false, 0);
 					if (idWithOrder.size() != 2) {
 						idWithOrder = null;
 					}
@@ -73,17 +73,17 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 				// Exactly one entry opens its detail screen directly. Zero or several entries go
 				// to the choice dialog, which gets an empty list when there are none.
 				if (itemIdsWithOrder.size() == 1) {
-					String itemId = (String) ((Pair) kotlin.collections.l_2.U(itemIdsWithOrder)).c();
+					String itemId = (String) ((Pair) kotlin.collections.CollectionsKt.first(itemIdsWithOrder)).getFirst();
 					Intent intent = new Intent(activity, InterventionDetailActivity.class);
 					intent.putExtra("item_id", itemId);
 					activity.startActivity(intent);
 				}
 				else {
-					List choices = new ArrayList<>(kotlin.collections.h_2.I(itemIdsWithOrder));
+					List choices = new ArrayList<>(itemIdsWithOrder.size());
 					for (Object o : itemIdsWithOrder) {
 						Pair idWithOrder = (Pair) o;
 						// Each choice is labelled with its intervention id.
-						choices.add(new Pair(idWithOrder.c(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
+						choices.add(new Pair(idWithOrder.getFirst(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
 					}
 
 					activity.showInterventionChoiceDialog(choices);

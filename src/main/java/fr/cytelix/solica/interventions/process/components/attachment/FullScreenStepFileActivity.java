@@ -25,7 +25,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.j_2;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.ui.p_2;
+import androidx.appcompat.app.AlertDialog;
 
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.basemodule.controller.DialogClickListener;
@@ -58,7 +58,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
     public long stepFileId;
     public boolean readOnly;
     public ValueHolder downloadJob = null;
-    public p_2 dialog = null;
+    public AlertDialog dialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import app.dispatch.ScanCallback
 import app.json.ApiDataHelper
 import app.ui.binding.FilterChip
 import app.ui.binding.QrCodeBinding
-import app.ui.p_2
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.model.StepData
@@ -41,7 +41,7 @@ class QRCodeComponentView(context: Context) :
     val binding: QrCodeBinding
     lateinit var lifecycleObserver: QRCodeLifecycleObserver
     val scannedValues = ArrayList<String>()
-    var dialog : p_2? = null
+    var dialog : AlertDialog? = null
     var stepName: String? = null
     var allowFallback = true
     var minCount: Int = 0
