@@ -74,7 +74,7 @@ import java.time.temporal.ChronoUnit
 import java.time.temporal.WeekFields
 import java.util.Locale
 
-import kotlinx.coroutines.W_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WeekTimeTrackingFragment : Fragment() {
@@ -93,7 +93,7 @@ class WeekTimeTrackingFragment : Fragment() {
     @JvmField
     var selectedDate: LocalDate? = null
 
-    var downloadJob: W_2? = null
+    var downloadJob: Job? = null
 
     var trackingTypes = emptyList<AliaTimeTrackingType>()
     /**

@@ -24,8 +24,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
-import app.intents.b_2
-import app.intents.c_2
+import app.intents.ActivityContract
+import app.intents.RequestPermissionsContract
 import app.dao.DatabaseQueries
 import app.ui.binding.ToolbarPagerBinding2
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -50,9 +50,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), c_2())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), b_2(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), b_2(28))
+    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), RequestPermissionsContract())
+	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), ActivityContract(3))
+	val activityLauncher = l(SplashScreenResultCallback(this, 2), ActivityContract(28))
 
 	override fun onBackPressed() {}
 

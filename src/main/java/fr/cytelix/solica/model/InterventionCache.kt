@@ -12,7 +12,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -68,7 +68,7 @@ object InterventionCache
     {
         // The call runs inside withContext on G_2.b, and the caller suspends until the list comes
         // back.
-        return withContext(G_2.b
+        return withContext(Dispatchers.IO
         ) { SoliboxInterventionRequestInterventions(context, userCompany, user) }
     }
 
@@ -79,7 +79,7 @@ object InterventionCache
      */
     suspend fun assignInterventionToUser(context : Context, userCompany : Company, interventionId : String)
     {
-        withContext(G_2.b
+        withContext(Dispatchers.IO
         ) { SoliboxInterventionAssignInterventionToUser(context, userCompany, interventionId) }
     }
 
@@ -90,7 +90,7 @@ object InterventionCache
      */
     suspend fun unassignInterventionToUser(context : Context, userCompany : Company, interventionId : String)
     {
-        withContext(G_2.b
+        withContext(Dispatchers.IO
         ) { SoliboxInterventionUnassignInterventionToUser(context, userCompany, interventionId) }
     }
 

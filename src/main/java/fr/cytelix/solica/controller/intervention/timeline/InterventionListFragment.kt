@@ -24,14 +24,14 @@ import fr.cytelix.fluidtech.activity.DetectorSaveClickListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.dao.InterventionDao
-import kotlinx.coroutines.W_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.y_2
 
 /**
  * To display a list of fragmentListIntervention
  */
 abstract class InterventionListFragment : Fragment(), TimelineListener {
-    var scope: W_2? = null
+    var scope: Job? = null
 
     /**
      * Created with mode 0, so bus events are handled as list events.

@@ -46,7 +46,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 
 import helpers.LogHelpers
 
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.y_2
 
 import logging.Logger
@@ -173,7 +173,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// With a query, each of the ten columns gets its own LIKE condition and its own
 			// "%query%" argument. For "abc" that gives 11 arguments: the user id, then "%abc%" ten
 			// times.
-			val newInterventions: List<Intervention> = N3_2.n(G_2.a) {
+			val newInterventions: List<Intervention> = N3_2.n(Dispatchers.Default) {
 				if (!searchQuery.isNullOrEmpty()) {
 					val userId = currentUser.id
 					val query = searchQuery
