@@ -75,7 +75,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
     val permissionLauncher =
         o0(
             CallbackListener(10, this),
-            d.c_2()
+            app.intents.RequestPermissionsContract()
         )
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {

@@ -50,7 +50,7 @@ public class ViewSignature extends RelativeLayout {
          * input lists are not modified here.
          */
         public static ArrayList<List<DrawView.Point>> mapPoints(
-                List<List<DrawView.Point>> lines, n.a_2 mapper
+                List<List<DrawView.Point>> lines, function.Mapper mapper
         ) {
             ArrayList<List<DrawView.Point>> mapped = new ArrayList<>();
             for (List<DrawView.Point> line : lines) {

@@ -71,9 +71,9 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    public String dataName = null;
 
    public VideoPickerFragment() {
-      this.galleryLauncher = this.o0(new ActivityResultDispatcher(this, 0), new d.b_2(2));
-      this.captureVideoLauncher = this.o0(new ActivityResultDispatcher(this, 1), new d.b_2(26));
-      this.permissionLauncher = this.o0(new ActivityResultDispatcher(this, 2), new d.c_2());
+      this.galleryLauncher = this.o0(new ActivityResultDispatcher(this, 0), new app.intents.ActivityContract(2));
+      this.captureVideoLauncher = this.o0(new ActivityResultDispatcher(this, 1), new app.intents.ActivityContract(26));
+      this.permissionLauncher = this.o0(new ActivityResultDispatcher(this, 2), new app.intents.RequestPermissionsContract());
    }
 
    @Override
