@@ -147,7 +147,7 @@ object CompatUtils {
         // handler assigned by another thread.
         synchronized(CompatUtils::class.java) {
             if (mainHandler == null) {
-                mainHandler = B.h_2.k(Looper.getMainLooper())
+                mainHandler = androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper())
             }
         }
         return mainHandler!!

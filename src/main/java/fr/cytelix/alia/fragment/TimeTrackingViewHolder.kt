@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.mikepenz.iconics.IconicsDrawable
-import d5.a_2
+import com.mikepenz.iconics.typeface.IIcon
 
 class TimeTrackingViewHolder {
     class BottomButtonView(context: Context) : LinearLayout(context) {
@@ -32,7 +32,7 @@ class TimeTrackingViewHolder {
             textView.setText(value)
         }
 
-        fun setIcon(icon: a_2) {
+        fun setIcon(icon: IIcon) {
             // Each call builds a new drawable.
             setIconDrawable(IconicsDrawable(context, icon).apply {
                 N5_2.A(this, 24)

@@ -17,7 +17,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import callbacks.CallbackListener
-import w3.p_2
+import com.google.android.material.tabs.TabLayoutMediator
 import app.dao.DatabaseQueries
 import app.dao.EquipmentTypeDao
 import databinding.CreateInterventionBinding
@@ -92,7 +92,7 @@ class CreateInterventionActivity : BaseActivity() {
 
                         pagerAdapter = InterventionPagerAdapter(this, this, views)
                         binding.pager.adapter = pagerAdapter
-                        p_2(binding.tabLayout, binding.pager, CallbackListener(20, this)).a()
+                        TabLayoutMediator(binding.tabLayout, binding.pager, CallbackListener(20, this)).attach()
 
                         // This only runs on first creation, so a restored page is kept after
                         // recreation. If defaultView is not one of the tab names, indexOf gives

@@ -1,19 +1,19 @@
 package fr.cytelix.solica.settings
 
-import A3.a_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.controller.StatusCallback
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 
 class UpdateCheckCallback(private val fragment: SettingsFragment, private val activity: DrawerActivity): StatusCallback {
-    override fun onStatus(appUpdateInfo: a_2) {
+    override fun onStatus(appUpdateInfo: AppUpdateInfo) {
         // Neither callback touches binding unless fragment.N() is true.
         if(!fragment.N())
             return
 
         // Status 2 shows the update card and makes it clickable, while 1 and 3 show up to date.
         // Any other value leaves the cards unchanged.
-        when(appUpdateInfo.b) {
+        when(appUpdateInfo.updateAvailability()) {
             2 -> {
                 fragment.showOnlyCard(fragment.binding.cardViewCheckVersionUpdateAvailable)
                 fragment.binding.cardViewCheckVersionUpdateAvailable.setOnClickListener(

@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
-class TicketsResultListener(val activity: TicketsActivity) : ActivityResultCallback<Boolean>, b1.j_2 {
+class TicketsResultListener(val activity: TicketsActivity) : ActivityResultCallback<Boolean>, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * A false result leaves the ticket list untouched.
@@ -16,7 +16,7 @@ class TicketsResultListener(val activity: TicketsActivity) : ActivityResultCallb
     }
 
     // Pull-to-refresh: hide the spinner and reload the tickets.
-    override fun g() {
+    override fun onRefresh() {
         activity.binding.swipeRefresh.isRefreshing = false
         // lifecycleScope cancels this reload once the activity is destroyed.
         activity.lifecycleScope.launch { activity.refreshTickets() }

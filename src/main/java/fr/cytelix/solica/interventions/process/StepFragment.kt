@@ -13,7 +13,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.StepType
 import fr.cytelix.solica.model.dao.InterventionDao
 import androidx.core.content.ContextCompat
-import u3.p_2
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * Arguments read here are "intervention", "order", "stepTypeId" and "read". Without any arguments,
@@ -110,25 +110,19 @@ abstract class StepFragment : Fragment(), InterventionController {
         extendedFab: FloatingActionButton?,
         message: String,
     ) {
-        val snackbar = p_2.f(
+        val snackbar = Snackbar.make(
             root, message, -1,
         )
         // Move the anchor layout listener from the previous anchor to the new one
-        val previousAnchor = snackbar.f
-        val anchorListener = snackbar.g
-        // Removing before adding leaves the listener on the new anchor only. A null on either side
-        // is skipped.
-        previousAnchor?.viewTreeObserver?.removeOnGlobalLayoutListener(anchorListener)
-        snackbar.f = extendedFab
-        extendedFab?.viewTreeObserver?.addOnGlobalLayoutListener(anchorListener)
+        snackbar.setAnchorView(extendedFab)
         // Error snackbars always use the error_red background with white text.
         val backgroundTint = ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.error_red))
-        val snackbarLayout = snackbar.c
+        val snackbarLayout = snackbar.view
         snackbarLayout.backgroundTintList = backgroundTint
         // The cast on the next line throws ClassCastException unless the layout's first child is a
         // SnackbarContentLayout.
         val textColor = ContextCompat.getColor(requireContext(), R.color.white)
         (snackbarLayout.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(textColor)
-        snackbar.h()
+        snackbar.show()
     }
 }

@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 
 import kotlinx.coroutines.y_2;
 
-import w3.p_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Read-only screen for one intervention: tabs over a pager, plus menu entries for its stock and
@@ -115,7 +115,7 @@ public class InterventionReadActivity extends BaseActivity {
 						InterventionPagerAdapter adapter = new InterventionPagerAdapter(this, interventionId);
 						binding.pager.setAdapter(adapter);
 
-						new p_2(binding.tabs, binding.pager, new MultiCallback(20, this, adapter)).a();
+						new TabLayoutMediator(binding.tabs, binding.pager, new MultiCallback(20, this, adapter)).attach();
 						return;
 					}
 				}

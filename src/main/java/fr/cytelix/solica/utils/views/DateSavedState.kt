@@ -12,7 +12,7 @@ class DateSavedState : AbsSavedState {
     var endDate: Long? = null
     var currentDate: Long? = null
 
-    constructor(selection: x3.u_2?) : super(AbsSavedState.EMPTY_STATE) {
+    constructor(selection: Parcelable?) : super(AbsSavedState.EMPTY_STATE) {
         this.selection = selection
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 /**
  * Carries a draw as JSON text, or a file path, with the parent state.
  */
-public final class SignatureSavedState extends B0.b_2 {
+public final class SignatureSavedState extends androidx.customview.view.AbsSavedState {
 
     public SignatureSavedState(Parcelable superState) {
         super(superState);

@@ -11,7 +11,7 @@ class TimeSavedState : AbsSavedState {
     var hour: Int? = null
     var minute: Int? = null
 
-    constructor(selection: x3.u_2?) : super(AbsSavedState.EMPTY_STATE) {
+    constructor(selection: Parcelable?) : super(AbsSavedState.EMPTY_STATE) {
         this.selection = selection
     }
 

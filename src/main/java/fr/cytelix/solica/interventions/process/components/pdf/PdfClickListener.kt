@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
-import A3.a_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsService
 import android.app.Activity
@@ -159,7 +159,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
             }
             9 -> {
                 val drawerActivity = owner as DrawerActivity
-                val appUpdateInfo = argument as a_2
+                val appUpdateInfo = argument as AppUpdateInfo
 
                 drawerActivity.startInAppUpdate(appUpdateInfo, 0)
             }
