@@ -24,11 +24,11 @@ import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
 import java.io.Closeable
 import java.io.IOException
 
-import text.watchers.M0_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import org.xmlpull.v1.XmlPullParser
 
-import app.callbacks2.h0_2
+import androidx.core.content.res.ComplexColorCompat
 
 object CompatUtils {
 
@@ -134,7 +134,7 @@ object CompatUtils {
 
     @JvmStatic
     fun getDrawable(context: Context, resId: Int): Drawable? {
-        return M0_2.c().e(context, resId)
+        return AppCompatResources.getDrawable(context, resId)
     }
 
     @JvmStatic
@@ -159,7 +159,7 @@ object CompatUtils {
         theme: Resources.Theme?,
         attrName: String,
         resId: Int
-    ): h0_2 {
+    ): ComplexColorCompat {
         // A missing attribute, a failed inflation, or a null inflation result all end in the
         // transparent color below.
         if (hasAttribute(parser, attrName)) {
@@ -170,10 +170,10 @@ object CompatUtils {
                 type <= TypedValue.TYPE_LAST_COLOR_INT
             ) {
                 // Color.
-                return h0_2(
-                    value.data,
-                    null,
-                    null
+                return androidx.core.content.res.TypedArrayUtils.getNamedComplexColor(
+                    a, parser, theme,
+                    attrName, resId,
+                    value.data
                 )
             }
             // Resource, hopefully for a complex color resource.
@@ -181,10 +181,10 @@ object CompatUtils {
                 a.getResources()
             // This yields 0 when the attribute is not a resource reference.
             val colorRes = a.getResourceId(resId, 0)
-            var complexColor: h0_2?
+            var complexColor: ComplexColorCompat?
             try {
                 complexColor =
-                    h0_2.b(
+                    ComplexColorCompat.inflate(
                         resources,
                         colorRes,
                         theme
@@ -198,10 +198,10 @@ object CompatUtils {
             }
         }
 
-        return h0_2(
-            Color.TRANSPARENT,
-            null,
-            null
+        return androidx.core.content.res.TypedArrayUtils.getNamedComplexColor(
+            a, parser, theme,
+            attrName, resId,
+            Color.TRANSPARENT
         )
     }
 

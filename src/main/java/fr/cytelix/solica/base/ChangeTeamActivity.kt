@@ -20,7 +20,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import credentials.UserCompanyAuth
 import app.ui.binding.ScrollCardBinding
-import app.ui.s_2
+import androidx.appcompat.app.AppCompatActivity
 import fr.cytelix.authenticator.api.SignInRequestException
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
@@ -36,7 +36,7 @@ import app.badge.SessionApi
 import tasks.TaskCallable
 import java.net.HttpURLConnection
 
-class ChangeTeamActivity : s_2() {
+class ChangeTeamActivity : AppCompatActivity() {
 
 	companion object {
 		const val NO_RESULT_CODE = Activity.RESULT_CANCELED
