@@ -90,7 +90,7 @@ object CompatUtils {
                 if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
                     val parser = resources.getXml(resId)
                     try {
-                        m0.c_2.a(resources, parser, theme)
+                        androidx.core.content.res.ColorStateListInflaterCompat.createFromXml(resources, parser, theme)
                     } catch (e: Exception) {
                         Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving " +
                                 "it to the framework", e)
@@ -115,7 +115,7 @@ object CompatUtils {
             } else {
                 // Results from this fallback are never cached here, so each call repeats the
                 // lookup.
-                result = m0.j_2.b(resources, resId, theme)
+                result = resources.getColorStateList(resId, theme)
             }
         }
         return result
