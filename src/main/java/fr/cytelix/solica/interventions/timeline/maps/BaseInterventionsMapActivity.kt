@@ -11,14 +11,17 @@ import android.view.MenuItem
 import android.widget.Toast
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
-import androidx.camera.core.impl.H_2
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import com.google.android.gms.internal.mlkit_vision_barcode.a4_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import app.intents.ActivityContract
@@ -31,13 +34,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
-import java.util.concurrent.locks.ReadWriteLock
+import com.google.maps.android.clustering.ClusterManager
 
 abstract class BaseInterventionsMapActivity
-	: BaseActivity(), R2.g_2 {
+	: BaseActivity(), OnMapReadyCallback {
 
-	var clusterManager: y4.e_2? = null
-	open var map: R2.e_2? = null
+	var clusterManager: ClusterManager<InterventionClusterItem>? = null
+	open var map: GoogleMap? = null
 	lateinit var binding: ToolbarPagerBinding
 
 	// If neither fine nor coarse location is granted, the map is still set up, only without
@@ -95,8 +98,8 @@ abstract class BaseInterventionsMapActivity
 			getInterventions()
 		}
 
-		val manager = y4.e_2(this, map)
-		manager.c(InterventionMarkerRenderer(this, this, map, manager))
+		val manager = ClusterManager<InterventionClusterItem>(this, map)
+		manager.setRenderer(InterventionMarkerRenderer(this, this, map, manager))
 		manager.apply {
 			setOnClusterClickListener { cluster ->
 				val points = cluster.items?.mapNotNull(InterventionClusterItem::position)?.let(::ArrayList)
@@ -109,10 +112,10 @@ abstract class BaseInterventionsMapActivity
 		}
 		clusterManager = manager
 
-		map.g(locationEnabled)
-		map.h(clusterManager)
-		map.j(clusterManager)
-		map.i(clusterManager)
+		map.isMyLocationEnabled = locationEnabled
+		map.setOnCameraIdleListener(clusterManager)
+		map.setOnMarkerClickListener(clusterManager)
+		map.setOnInfoWindowClickListener(clusterManager)
 
 		interventions.forEach { fetchedIntervention ->
 			T_2.a(fetchedIntervention)?.let { location ->
@@ -120,13 +123,7 @@ abstract class BaseInterventionsMapActivity
 				// The item is added while the algorithm's write lock is held. algorithm.E() sits
 				// in finally, so it runs even if adding the item throws.
 				clusterManager?.let { currentManager ->
-					val algorithm = currentManager.X
-					(algorithm.c as ReadWriteLock).writeLock().lock()
-					try {
-						algorithm.x.l(item)
-					} finally {
-						algorithm.E()
-					}
+					currentManager.addItem(item)
 				}
 			}
 		}
@@ -138,15 +135,11 @@ abstract class BaseInterventionsMapActivity
 
 		if (locationEnabled) {
 			// Reads the last known device location
-			val locationClient = Q2.c_2.a(this)
-			val lastLocationCall = H_2()
-			lastLocationCall.c = true
-			lastLocationCall.y_3 = t1.f_2(24, locationClient)
-			lastLocationCall.x = 2414
-			val lastLocationTask = locationClient.c(0, lastLocationCall.c())
+			val locationClient = LocationServices.getFusedLocationProviderClient(this)
+			val lastLocationTask = locationClient.lastLocation
 			// A known device position is appended to the intervention points, so the second fit
 			// frames the user together with the interventions.
-			lastLocationTask.b(Z2.j_2.a) { location ->
+			lastLocationTask.addOnSuccessListener { location ->
 				(location as? Location)?.let {
 					points.add(LatLng(it.latitude, it.longitude))
 					zoomToPoints(points, true)
@@ -157,7 +150,7 @@ abstract class BaseInterventionsMapActivity
 
 	// The resource must be a VectorDrawable, or the cast throws ClassCastException. The icon is
 	// square, 40 by 40 as converted by N5_2.e.
-	fun createMarkerIcon(@DrawableRes resId: Int): T2.a_2 {
+	fun createMarkerIcon(@DrawableRes resId: Int): BitmapDescriptor {
 		val height = N5_2.e(this, 40)
 		val width = N5_2.e(this, 40)
 		val vectorDrawable = ContextCompat.getDrawable(this, resId) as VectorDrawable
@@ -214,7 +207,7 @@ abstract class BaseInterventionsMapActivity
 	}
 
 	// Storing the map first lets finishPermissions proceed instead of returning early.
-	final override fun s(map: R2.e_2) {
+	final override fun onMapReady(map: GoogleMap) {
 		this.map = map
 
 		requestGpsPermission()

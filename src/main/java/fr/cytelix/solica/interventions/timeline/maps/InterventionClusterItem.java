@@ -8,7 +8,7 @@ import fr.cytelix.solica.model.InterventionInfo;
  * Map cluster item. It has a fixed position, uses the order reference as its title and returns the
  * intervention title from b().
  */
-public final class InterventionClusterItem implements y4.b_2 {
+public final class InterventionClusterItem implements com.google.maps.android.clustering.ClusterItem {
 	public final InterventionInfo item;
 	public final LatLng position;
 
@@ -18,7 +18,7 @@ public final class InterventionClusterItem implements y4.b_2 {
 	}
 
 	@Override
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 
@@ -28,7 +28,12 @@ public final class InterventionClusterItem implements y4.b_2 {
 	}
 
 	@Override
-	public String b() {
+	public String getSnippet() {
 		return item.getTitle();
+	}
+
+	@Override
+	public Float getZIndex() {
+		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package fr.cytelix.solica.interventions.timeline.maps
 
 import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.clustering.ClusterItem
 import fr.cytelix.solica.model.Intervention
 
 /**
@@ -8,17 +9,19 @@ import fr.cytelix.solica.model.Intervention
  */
 class InterventionClusterItem2(
     val intervention: Intervention
-) : y4.b_2 {
+) : ClusterItem {
 
     /**
      * Computed once; lat and lon must be non-null or construction throws.
      */
     val position: LatLng = LatLng(intervention.lat!!, intervention.lon!!)
 
-    override fun a(): LatLng = position
+    override fun getPosition(): LatLng = position
 
-    override fun b(): String? = null
+    override fun getSnippet(): String? = null
 
     override fun getTitle(): String? = intervention.title
+
+    override fun getZIndex(): Float? = null
 
 }

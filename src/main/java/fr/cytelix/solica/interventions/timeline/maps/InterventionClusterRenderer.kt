@@ -2,26 +2,30 @@ package fr.cytelix.solica.interventions.timeline.maps
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import bitmaps.buildColorWheelBitmap
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import status.statusIcon
 
 class InterventionClusterRenderer(
-    private val context: Context, map: R2.e_2?, clusterManager: y4.e_2?
-) : A4.l_2(
+    private val context: Context, map: GoogleMap?, clusterManager: ClusterManager<InterventionClusterItem>?
+) : DefaultClusterRenderer<InterventionClusterItem>(
     context,
     map, clusterManager
 ) {
 
     init {
-        k = 2
+        minClusterSize = 2
     }
 
     /**
      * Every clustered item must be an InterventionClusterItem2, or the cast throws
      * ClassCastException.
      */
-    override fun d(item: y4.b_2, options: T2.i_2) {
+    override fun onBeforeClusterItemRendered(item: InterventionClusterItem, options: MarkerOptions) {
         val intervClusterItem2 = item as InterventionClusterItem2
 
         val intervention = intervClusterItem2.intervention
@@ -44,7 +48,7 @@ class InterventionClusterRenderer(
                 )
 
             wheelBitmap?.let {
-                options.X = t0_2.i(it)
+                options.icon(t0_2.i(it))
             }
         }
     }

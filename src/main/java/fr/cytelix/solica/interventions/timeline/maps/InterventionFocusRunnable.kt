@@ -2,8 +2,10 @@ package fr.cytelix.solica.interventions.timeline.maps
 
 import com.google.android.gms.internal.mlkit_vision_barcode.a4_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import fr.cytelix.solica.R
 
 class InterventionFocusRunnable(
@@ -16,7 +18,7 @@ class InterventionFocusRunnable(
 ) : Runnable {
 
     override fun run() {
-        val targetMarker: T2.h_2? =
+        val targetMarker: Marker? =
             activity.findTargetMarker(interventionIds, latLng, interventions)
 
         // Nothing moves when no marker matches or camera adjustment is off.
@@ -41,7 +43,7 @@ class InterventionFocusRunnable(
                 // Longitude wraps at ±180, so the bounds grow toward whichever side is closer.
                 // With bounds 10..20 and target 30, the eastward gap is 10 and the westward gap is
                 // 340, so the bounds become 10..30. With target 0 they become 0..20.
-                if (!bounds.l(west)) {
+                if (!bounds.contains(LatLng(bounds.southwest.latitude, west))) {
                     if (!((southwestLongitude - west + 360.0) % 360.0 < (west - east + 360.0) % 360.0)) {
                         east = west
                         west = southwestLongitude
@@ -50,7 +52,7 @@ class InterventionFocusRunnable(
                     west = southwestLongitude
                 }
 
-                gMap.f(
+                gMap.moveCamera(
                     a4_2.j(
                         LatLngBounds(
                             LatLng(south, west),
@@ -64,7 +66,7 @@ class InterventionFocusRunnable(
             if (moved != null) return
         }
 
-        val gMap: R2.e_2? = activity.gMap
-        gMap?.f(a4_2.k(targetMarker.position, 17.0f))
+        val gMap: GoogleMap? = activity.gMap
+        gMap?.moveCamera(a4_2.k(targetMarker.position, 17.0f))
     }
 }

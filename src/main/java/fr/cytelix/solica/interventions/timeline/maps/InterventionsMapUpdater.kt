@@ -7,6 +7,9 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolylineOptions
+import com.google.android.gms.maps.model.RoundCap
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
@@ -53,18 +56,18 @@ class InterventionsMapUpdater(
             }
         if (homeCoordinates != null) {
             mapActivity.mMap?.let {
-                val markerOptions = T2.i_2()
-                markerOptions.d(homeCoordinates)
-                markerOptions.x = mapActivity.getString(R.string.my_home)
+                val markerOptions = MarkerOptions()
+                markerOptions.position(homeCoordinates)
+                markerOptions.title(mapActivity.getString(R.string.my_home))
 
                 val icon = IconicsDrawable(
                     mapActivity,
                     CommunityMaterial.Icon2.cmd_home_account
                 )
                 icon.a(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.X = t0_2.i(icon.k())
+                markerOptions.icon(t0_2.i(icon.k()))
 
-                it.b(markerOptions)
+                it.addMarker(markerOptions)
             }
         }
 
@@ -88,18 +91,18 @@ class InterventionsMapUpdater(
             val companyName = localCompanyNameAndAddressDelegate.value?.first
 
             mapActivity.mMap?.let {
-                val markerOptions = T2.i_2()
-                markerOptions.d(companyCoordinates)
-                markerOptions.x = companyName
+                val markerOptions = MarkerOptions()
+                markerOptions.position(companyCoordinates)
+                markerOptions.title(companyName)
 
                 val iconicsDrawable = IconicsDrawable(
                     mapActivity,
                     CommunityMaterial.Icon3.cmd_office_building
                 )
                 iconicsDrawable.a(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.X = t0_2.i(iconicsDrawable.k())
+                markerOptions.icon(t0_2.i(iconicsDrawable.k()))
 
-                it.b(markerOptions)
+                it.addMarker(markerOptions)
             }
         }
 
@@ -213,35 +216,20 @@ class InterventionsMapUpdater(
         // Draw polylines
         polylinesOptions?.forEach { (points, color) ->
             mapActivity.mMap?.let {
-                val options = T2.k_2()
+                val options = PolylineOptions()
                 t6_2.l(points, "points must not be null.")
                 for (point in points) {
-                    options.c.add(point)
+                    options.add(point)
                 }
-                options.y = color
-                options.x = lineWidth
-                options.f0 = 2
-                options.d0 = T2.b_2(1)
-                options.e0 = T2.b_2(1)
+                options.color(color)
+                options.width(lineWidth.toFloat())
+                options.jointType(2)
+                options.startCap(RoundCap())
+                options.endCap(RoundCap())
 
                 // Adds the polyline through the map delegate
                 try {
-                    val mapDelegate = it.a
-                    val data = mapDelegate.F()
-                    O2.e_2.b(data, options)
-                    val reply = mapDelegate.c(data, 9)
-                    val binder = reply.readStrongBinder()
-                    val polylineDelegate = if (binder == null) {
-                        null
-                    } else {
-                        val localInterface =
-                            binder.queryLocalInterface("com.google.android.gms.maps.model.internal.IPolylineDelegate")
-                        if (localInterface is O2.d_2) localInterface
-                        else O2.b_2(binder, "com.google.android.gms.maps.model.internal.IPolylineDelegate", 3)
-                    }
-                    // Recycled only after the binder has been read from the reply.
-                    reply.recycle()
-                    t6_2.k(polylineDelegate)
+                    it.addPolyline(options)
                 } catch (e: RemoteException) {
                     throw RuntimeRemoteException(e)
                 }

@@ -13,21 +13,21 @@ import java.util.List;
 
 import kotlin.Pair;
 
-public final class PlannedMapMarkerClickListener extends B4.b_2 {
+public final class PlannedMapMarkerClickListener extends com.google.maps.android.collections.MarkerManager {
 
 	public final InterventionsPlannedMapActivity activity;
 
-	public PlannedMapMarkerClickListener(R2.e_2 projection, InterventionsPlannedMapActivity owner) {
+	public PlannedMapMarkerClickListener(com.google.android.gms.maps.GoogleMap projection, InterventionsPlannedMapActivity owner) {
 		super(projection);
 		this.activity = owner;
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final boolean d(T2.h_2 marker) {
+	public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 		// The parent's handling takes precedence. The tag is read only when the parent declines
 		// the click.
-		boolean handledBySuper = super.d(marker);
+		boolean handledBySuper = super.onMarkerClick(marker);
 		boolean handled = true;
 		if (!handledBySuper) {
 
@@ -40,11 +40,7 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 				if (false) {
 					throw (RemoteException) null;
 				}
-				K2.a_2 proxy = (O2.l_2) marker.a;
-				Parcel parcel = proxy.c(proxy.F(), 30);
-				H2.a_2 wrapper = H2.b_2.H(parcel.readStrongBinder());
-				parcel.recycle();
-				object = H2.b_2.I(wrapper);
+				object = marker.getTag();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
