@@ -6,22 +6,21 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import kotlin.coroutines.a_2;
-import kotlin.coroutines.i_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.u_2;
-import kotlinx.coroutines.v_2;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class LegacyExceptionHandler extends a_2 implements v_2 {
+public final class LegacyExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
    // Holds this instance until the lookup has run, then the looked-up method or null
    private volatile Object _preHandler;
 
    public LegacyExceptionHandler() {
-      super(u_2.c);
+      super(CoroutineExceptionHandler.Key);
       this._preHandler = this;
    }
 
-   public void J(i_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+   public void handleException(CoroutineContext context, Throwable exception) {
       int i = Build.VERSION.SDK_INT;
       // The platform pre-handler is only consulted below API 28
       if (i < 28) {
@@ -46,7 +45,7 @@ public final class LegacyExceptionHandler extends a_2 implements v_2 {
 
          Object preHandler = null;
          if (preHandlerMethod != null) {
-            preHandler = preHandlerMethod.invoke(null);
+            try { preHandler = preHandlerMethod.invoke(null); } catch (IllegalAccessException | InvocationTargetException e) { throw new IllegalStateException(e); }
          }
 
          Object h = null;

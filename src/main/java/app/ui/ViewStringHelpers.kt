@@ -103,11 +103,11 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
     return StringBuilder(suffix).append(value).append(str)
 }
 
-fun coroutineServices(): MutableIterator<kotlinx.coroutines.v_2> {
+fun coroutineServices(): MutableIterator<kotlinx.coroutines.CoroutineExceptionHandler> {
     try {
         // Any failure is rethrown as ServiceConfigurationError, the error type ServiceLoader uses.
         // Callers that handle loader failures therefore handle this one too.
-        return Arrays.asList<kotlinx.coroutines.v_2>(PlatformCoroutineService()).iterator()
+        return Arrays.asList<kotlinx.coroutines.CoroutineExceptionHandler>(PlatformCoroutineService()).iterator()
     } catch (e: Throwable) {
         val nsme = ServiceConfigurationError(e.message, e)
         throw nsme
@@ -131,9 +131,9 @@ fun addSurfaceConfig(
 }
 
 
-fun internalServices(): MutableIterator<kotlinx.coroutines.internal.m_2> {
+fun internalServices(): MutableIterator<kotlinx.coroutines.internal.MainDispatcherFactory> {
     try {
-        return Arrays.asList<kotlinx.coroutines.internal.m_2>(PlatformDispatcherService()).iterator()
+        return Arrays.asList<kotlinx.coroutines.internal.MainDispatcherFactory>(PlatformDispatcherService()).iterator()
     } catch (e: Throwable) {
         val nsme = ServiceConfigurationError(e.message, e)
         throw nsme

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.video
 
+import android.view.ViewGroup
 import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
@@ -84,8 +85,8 @@ class FullscreenVideoAdapter(val context: Context, val userCompany: Company, vid
 
     // Looks up every view of the layout and fails on the first one that is missing
     override fun onCreateViewHolder(
-        viewType: Int,
-        parent: RecyclerView
+        parent: ViewGroup,
+        viewType: Int
     ): PdfViewHolder {
         val rootView = inflater.inflate(R.layout.block_video, parent, false)
         // missingId always holds the id being looked up, so the exception names the first view
