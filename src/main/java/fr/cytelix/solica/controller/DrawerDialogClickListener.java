@@ -63,31 +63,8 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                 break;
             }
             case 2: {
-                A3.d_2 updateManager = activity.appUpdateManager;
-                String packageName = updateManager.c.getPackageName();
-                A3.j_2 service = updateManager.a;
-                B3.o_2 connection = service.a;
-                // When there is no connection, nothing is posted and the error is raised as
-                // InstallException(-9).
-                if (connection == null) {
-                    Object[] args = {-9};
-                    B7.f_2 logger = A3.j_2.e;
-                    // 6 is Log.ERROR, so the message is formatted only when error logging is
-                    // enabled for the tag.
-                    if (Log.isLoggable("PlayCore", 6)) {
-                        Log.e("PlayCore", B7.f_2.f(logger.a, "onError(%d)", args));
-                    }
-                    t0_2.g(new InstallException(-9));
-                } else {
-                    Object[] args = {packageName};
-                    A3.j_2.e.e("completeUpdate(%s)", args);
-                    Z2.i_2 taskSource = new Z2.i_2();
-                    A3.f_2 request = new A3.f_2(service, taskSource, taskSource, packageName, 1);
-                    A3.f_2 runnable = new A3.f_2(connection, taskSource, taskSource, request, 2);
-                    // The completeUpdate request runs on the connection's handler, not on this
-                    // click thread.
-                    connection.a().post(runnable);
-                }
+                // The downloaded update is installed; the app restarts once it is in place.
+                activity.appUpdateManager.completeUpdate();
                 break;
             }
             default: {
