@@ -8,8 +8,8 @@ import retrofit2.Call;
  * Returns the raw body, so callers parse the JSON themselves.
  */
 public interface AbsenceTypeApi {
-    @L7.f_2("/api/absence-type")
-    @L7.k_2({
+    @retrofit2.http.GET("/api/absence-type")
+    @retrofit2.http.Headers({
             "Content-Type: application/json",
             "Accept: application/json"
     })
