@@ -1,5 +1,6 @@
 package fr.cytelix.solica.base
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.pm.PackageManager
@@ -23,8 +24,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
-import app.intents.b_2
-import app.intents.c_2
+import app.intents.ActivityContract
+import app.intents.RequestPermissionsContract
 import app.dao.DatabaseQueries
 import app.ui.binding.ToolbarPagerBinding2
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -34,7 +35,7 @@ import fr.cytelix.solica.model.User
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
-import l0.f_2
+import androidx.core.content.ContextCompat
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator
@@ -49,9 +50,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), c_2())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), b_2(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), b_2(28))
+    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), RequestPermissionsContract())
+	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), ActivityContract(3))
+	val activityLauncher = l(SplashScreenResultCallback(this, 2), ActivityContract(28))
 
 	override fun onBackPressed() {}
 
@@ -100,19 +101,19 @@ class SplashScreen : BaseActivity() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 			checkUserAndProceed()
 		} else {
-			if (f_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 				checkUserAndProceed()
 			} else {
 				// The explanation dialog comes first when the system asks for a rationale.
 				// Otherwise the permission is requested directly.
 				if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-					j3.b_2(this, 0).run {
-						u(R.string.dialog_authorization_notification_permission_title)
-						l(R.string.dialog_authorization_notification_permission_expl)
-						j()
-						s(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
-						p(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
-						f()
+					MaterialAlertDialogBuilder(this, 0).run {
+						setTitle(R.string.dialog_authorization_notification_permission_title)
+						setMessage(R.string.dialog_authorization_notification_permission_expl)
+						setCancelable(false)
+						setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 2))
+						setNegativeButton(R.string.action_miss, SplashScreenClickListener(this@SplashScreen, 3))
+						show()
 					}
 				} else {
 					notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
@@ -278,7 +279,7 @@ class SplashScreen : BaseActivity() {
 			for (permission in permissionsNeeded) {
 				// One missing permission is enough to request the whole list again.
 				allGranted = (allGranted
-						&& f_2.a(this, permission) == PackageManager.PERMISSION_GRANTED)
+						&& ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED)
 			}
 			if (allGranted) {
 				checkNotificationPermission()
@@ -289,13 +290,13 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun showNotificationRationale() {
-		j3.b_2(this, 0).run {
-			u(R.string.dialog_notification_permission_title)
-			l(R.string.dialog_notification_permission_expl)
-			j()
-			s(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
-			p(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
-			f()
+		MaterialAlertDialogBuilder(this, 0).run {
+			setTitle(R.string.dialog_notification_permission_title)
+			setMessage(R.string.dialog_notification_permission_expl)
+			setCancelable(false)
+			setPositiveButton(2131821743, SplashScreenClickListener(this@SplashScreen, 0))
+			setNegativeButton(2131820783, SplashScreenClickListener(this@SplashScreen, 1))
+			show()
 		}
 	}
 

@@ -13,21 +13,21 @@ import java.util.List;
 
 import kotlin.Pair;
 
-public final class PlannedMapMarkerClickListener extends B4.b_2 {
+public final class PlannedMapMarkerClickListener extends com.google.maps.android.collections.MarkerManager {
 
 	public final InterventionsPlannedMapActivity activity;
 
-	public PlannedMapMarkerClickListener(R2.e_2 projection, InterventionsPlannedMapActivity owner) {
+	public PlannedMapMarkerClickListener(com.google.android.gms.maps.GoogleMap projection, InterventionsPlannedMapActivity owner) {
 		super(projection);
 		this.activity = owner;
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final boolean d(T2.h_2 marker) {
+	public final boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 		// The parent's handling takes precedence. The tag is read only when the parent declines
 		// the click.
-		boolean handledBySuper = super.d(marker);
+		boolean handledBySuper = super.onMarkerClick(marker);
 		boolean handled = true;
 		if (!handledBySuper) {
 
@@ -40,11 +40,7 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 				if (false) {
 					throw (RemoteException) null;
 				}
-				K2.a_2 proxy = (O2.l_2) marker.a;
-				Parcel parcel = proxy.c(proxy.F(), 30);
-				H2.a_2 wrapper = H2.b_2.H(parcel.readStrongBinder());
-				parcel.recycle();
-				object = H2.b_2.I(wrapper);
+				object = marker.getTag();
 			} catch (RemoteException e) {
 				throw new RuntimeRemoteException(e);
 			}
@@ -53,14 +49,14 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 
 			if (idsWithOrder != null) {
 				// The tag holds "order:id" entries separated by '|'
-				List pairs = kotlin.text.i_2.K(idsWithOrder, new String[]{"|"});
+				List pairs = kotlin.text.StringsKt.split(idsWithOrder, new String[]{"|"}, false, 0);
 
 				List parsedPairs = new ArrayList<>();
 				for (Object o : pairs) {
 					// Entries that do not split into exactly two parts are dropped.
 					// "2:abc|x|5:def" yields (abc,2) and (def,5). A non-numeric order throws
 					// NumberFormatException.
-					List<String> idWithOrder = kotlin.text.i_2.K((String) o, new String[]{":"});
+					List<String> idWithOrder = kotlin.text.StringsKt.split((String) o, new String[]{":"}, false, 0);
 					if (idWithOrder.size() != 2) {
 						idWithOrder = null;
 					}
@@ -73,17 +69,17 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 				// Exactly one entry opens its detail screen directly. Zero or several entries go
 				// to the choice dialog, which gets an empty list when there are none.
 				if (itemIdsWithOrder.size() == 1) {
-					String itemId = (String) ((Pair) kotlin.collections.l_2.U(itemIdsWithOrder)).c();
+					String itemId = (String) ((Pair) kotlin.collections.CollectionsKt.first(itemIdsWithOrder)).getFirst();
 					Intent intent = new Intent(activity, InterventionDetailActivity.class);
 					intent.putExtra("item_id", itemId);
 					activity.startActivity(intent);
 				}
 				else {
-					List choices = new ArrayList<>(kotlin.collections.h_2.I(itemIdsWithOrder));
+					List choices = new ArrayList<>(itemIdsWithOrder.size());
 					for (Object o : itemIdsWithOrder) {
 						Pair idWithOrder = (Pair) o;
 						// Each choice is labelled with its intervention id.
-						choices.add(new Pair(idWithOrder.c(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
+						choices.add(new Pair(idWithOrder.getFirst(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
 					}
 
 					activity.showInterventionChoiceDialog(choices);

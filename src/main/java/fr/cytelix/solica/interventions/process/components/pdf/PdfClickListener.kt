@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
-import A3.a_2
-import S0.w0_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsService
 import android.app.Activity
 import android.app.TimePickerDialog
@@ -42,7 +42,7 @@ import fr.cytelix.solica.utils.views.TimeInputLayout
 import fr.cytelix.utils.AttachmentAdapter
 import fr.cytelix.utils.ElementPosition
 import fr.cytelix.utils.ExpandableRecyclerAdapter
-import j3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.adapter.MixedListAdapter
 import app.photos.loading.PhotoImageLoader
 import photos.PhotoViewerFragment
@@ -108,10 +108,10 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 InterventionsWithDateAdapter.onHeaderClick(adapter, dateGroupHeader, view)
             }
             5 -> {
-                val viewHolder = owner as w0_2
+                val viewHolder = owner as RecyclerView.ViewHolder
                 val dateGroupHeader = argument as DateGroupHeader
 
-                val context = viewHolder.c.context
+                val context = viewHolder.itemView.context
                 val intent = Intent(context, InterventionsPlannedMapActivity::class.java)
                 val date = dateGroupHeader.date
                 // The map screen must read the date under the same "date" extra key.
@@ -159,7 +159,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
             }
             9 -> {
                 val drawerActivity = owner as DrawerActivity
-                val appUpdateInfo = argument as a_2
+                val appUpdateInfo = argument as AppUpdateInfo
 
                 drawerActivity.startInAppUpdate(appUpdateInfo, 0)
             }
@@ -242,20 +242,20 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 // Nothing happens for attachments that cannot be deleted.
                 if (attachmentsActivity.listener.isDeletable(attachment)) {
 
-                    val builder = b_2(
+                    val builder = MaterialAlertDialogBuilder(
                         attachmentsActivity,
                         R.style.deleteAttachementStyle
                     )
-                    builder.u(R.string.attachment_deletion_title)
-                    builder.l(R.string.attachment_deletion_message)
+                    builder.setTitle(R.string.attachment_deletion_title)
+                    builder.setMessage(R.string.attachment_deletion_message)
                     // The delete choice is paired with ClickActionHandler kind 1; cancel has no
                     // handler.
-                    builder.s(
+                    builder.setPositiveButton(
                         R.string.delete,
                         ClickActionHandler(1, presenter, attachment)
                     )
-                    builder.p(R.string.cancel, null)
-                    builder.f()
+                    builder.setNegativeButton(R.string.cancel, null)
+                    builder.show()
                 }
             }
             else -> {
