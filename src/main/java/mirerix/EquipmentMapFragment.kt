@@ -72,9 +72,9 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
     val markerEquipmentIds = HashMap<String?, String?>()
 
     val permissionLauncher =
-        o0(
-            CallbackListener(10, this),
-            d.c_2()
+        registerForActivityResult(
+            app.intents.RequestPermissionsContract(),
+            CallbackListener(10, this)
         )
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {

@@ -72,7 +72,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     public StepFileAdapter adapter;
     public ProgressDialogHelper progressDialog;
     public DisposableStore disposables;
-    public final androidx.activity.result.d_2 filePicker;
+    public final androidx.activity.result.ActivityResultLauncher filePicker;
 
     public AttachmentFragment() {
         PickFilesContract pickFilesContract = new PickFilesContract();

@@ -22,7 +22,7 @@ import java.util.List;
  * One class serves three roles for the fragment: row filter for the list decoration (accept),
  * picker result callback (o) and upload completion action (run).
  */
-public final class FileResultHandler implements androidx.activity.result.b_2, IntFilter, OnCompleteAction {
+public final class FileResultHandler implements androidx.activity.result.ActivityResultCallback, IntFilter, OnCompleteAction {
     public final AttachmentFragment fragment;
 
     public FileResultHandler(AttachmentFragment attachmentFragment) {
@@ -37,7 +37,7 @@ public final class FileResultHandler implements androidx.activity.result.b_2, In
     }
 
     @Override
-    public final void o(Object obj) {
+    public final void onActivityResult(Object obj) {
         List list = (List) obj;
         int i = AttachmentFragment.DEFAULT_CODE;
         AttachmentFragment attachmentFragment = this.fragment;

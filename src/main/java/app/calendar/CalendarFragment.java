@@ -47,7 +47,7 @@ public class CalendarFragment extends v_2 {
     public static final int DEFAULT_INDEX = 0;
     public ToolbarPagerBinding2 binding;
     public InterventionWeekAdapter adapter;
-    public final androidx.activity.result.d_2 launcher = o0(new ResultHandler(16, this), new ActivityContract(24)
+    public final androidx.activity.result.ActivityResultLauncher launcher = registerForActivityResult(new ActivityContract(24), new ResultHandler(16, this)
     );
     public final SyncRefreshListener refreshListener = new SyncRefreshListener(this);
     public boolean canUpdate ;

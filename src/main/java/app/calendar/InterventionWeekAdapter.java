@@ -69,7 +69,7 @@ public class InterventionWeekAdapter extends O_2 {
         }
         String id = evt.intervention.getIdIntervention();
         // Hands the intervention id to the fragment's launcher.
-        fragment.launcher.a(id);
+        fragment.launcher.launch(id);
 
     }
 

@@ -67,7 +67,7 @@ public final class ContactItemClickListener implements View.OnClickListener {
                         Tools.callNumber(contactListActivity, phoneItem.number);
                     } else {
                         contactListActivity.interventionId = phoneItem.number;
-                        contactListActivity.contactPicker.a("android.permission.CALL_PHONE");
+                        contactListActivity.contactPicker.launch("android.permission.CALL_PHONE");
                     }
                 }
             }

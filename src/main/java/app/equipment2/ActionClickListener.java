@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
-                    frg.scanLauncher.a("android.permission.CAMERA");
+                    frg.scanLauncher.launch("android.permission.CAMERA");
                 }
                 return;
             }

@@ -31,7 +31,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
-                    frg.scanLauncher.a("android.permission.CAMERA");
+                    frg.scanLauncher.launch("android.permission.CAMERA");
                 }
 
                 // Always returns true, so the click is consumed.
@@ -43,7 +43,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 return true;
             }
             default: {
-                fragment.barcodeLauncher.a(AppModule.LOKA);
+                fragment.barcodeLauncher.launch(AppModule.LOKA);
                 return true;
             }
         }

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.util.Pair
-import androidx.activity.h_2
 import androidx.activity.result.IntentSenderRequest
-import androidx.activity.result.a_2
+import androidx.activity.result.ActivityResult
 import com.google.android.gms.internal.mlkit_common.q_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import androidx.activity.result.contract.ActivityResultContract
 import compat.ThemeColors
 import events.ContainerUpdateEvent
 import fr.cytelix.basemodule.controller.AttachmentsActivity
@@ -43,10 +42,10 @@ import fr.cytelix.solica.users.AppModule
 import java.io.File
 import java.io.Serializable
 import java.time.LocalDate
-import results.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 
 // Activity result contracts; [kind] selects which contract this instance implements.
-class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
+class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
 
     companion object {
         /**
@@ -68,7 +67,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
      * input of the wrong type throws ClassCastException. Kinds 6 and 20 pass the given intent
      * through unchanged. Any kind outside 0..27 falls to the application details settings screen.
      */
-    override fun a(context: h_2, input: Any?): Intent {
+    override fun createIntent(context: Context, input: Any?): Intent {
         when (kind) {
             0 -> return createOpenDocumentIntent(context, input as Array<String>)
             1 -> return createUriIntent(context, input as Uri?)
@@ -227,7 +226,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
     /**
      * A null result means nothing is known synchronously, so the intent from a is launched.
      */
-    override fun b(context: h_2, input: Any?): SynchronousResult<Any?>? {
+    override fun getSynchronousResult(context: Context, input: Any?): SynchronousResult<Any?>? {
         when (kind) {
             0 -> {
                 return null
@@ -250,7 +249,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
             }
             else -> {
                 // The base result is discarded, so every kind besides 3 reports null here.
-                super.b(context, input)
+                super.getSynchronousResult(context, input)
                 return null
             }
         }
@@ -260,7 +259,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
      * -1 is Activity.RESULT_OK throughout; almost every kind treats any other code or a null
      * intent as "no result".
      */
-    override fun c(intent: Intent?, resultCode: Int): Any? {
+    override fun parseResult(resultCode: Int, intent: Intent?): Any? {
         when (kind) {
             0 -> {
                 return (if (resultCode == -1) intent else null)?.data
@@ -278,7 +277,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
             3 -> return parseBoolean(intent, resultCode)
             4 -> return parseBoolean(intent, resultCode)
             // The raw code and intent are wrapped as they are, without checking the result code.
-            5 -> return a_2(intent, resultCode)
+            5 -> return ActivityResult(resultCode, intent)
             6 -> return if (resultCode == -1 && intent != null) {
                 q0_2.p(
                     intent,
@@ -428,7 +427,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
      * Kind 1 opens a directory picker and sets INITIAL_URI only when a uri is given. Other kinds,
      * such as 4, request an image capture written to [uri] under "output", even when it is null.
      */
-    fun createUriIntent(context: h_2, uri: Uri?): Intent {
+    fun createUriIntent(context: Context, uri: Uri?): Intent {
         when (kind) {
             1 -> {
                 val intent = Intent("android.intent.action.OPEN_DOCUMENT_TREE")
@@ -443,7 +442,7 @@ class ActivityContract(val kind: Int) : u0_2<Any?, Any?>() {
         }
     }
 
-    fun createModuleIntent(context: h_2, inputModule: AppModule): Intent {
+    fun createModuleIntent(context: Context, inputModule: AppModule): Intent {
         when (kind) {
             8 -> {
                 return Intent(context, QRCodeActivity::class.java).apply {

@@ -1,20 +1,20 @@
 package app.intents
 
 import android.content.Intent
-import androidx.activity.h_2
-import androidx.activity.result.a_2
-import androidx.activity.result.j_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import android.content.Context
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContract
 
-class Dealer : u0_2<j_2, a_2>() {
-    override fun a(context: h_2, input: j_2): Intent {
+class Dealer : ActivityResultContract<IntentSenderRequest, ActivityResult>() {
+    override fun createIntent(context: Context, input: IntentSenderRequest): Intent {
         // The request travels as an extra of this action intent. The result is handed back raw
         // with its code.
         return Intent("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
             .putExtra("androidx.activity.result.contract.extra.INTENT_SENDER_REQUEST", input)
     }
 
-    override fun c(intent: Intent?, resultCode: Int): a_2 {
-        return a_2(intent, resultCode)
+    override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult {
+        return ActivityResult(resultCode, intent)
     }
 }

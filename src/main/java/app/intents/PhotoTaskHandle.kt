@@ -1,15 +1,15 @@
 package app.intents
 
 import android.content.Intent
-import androidx.activity.h_2
-import androidx.activity.result.a_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import android.content.Context
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
 
-class PhotoTaskHandle : u0_2<Intent, a_2>() {
+class PhotoTaskHandle : ActivityResultContract<Intent, ActivityResult>() {
     /**
      * The caller's intent is returned unchanged.
      */
-    override fun a(context: h_2, input: Intent) = input
+    override fun createIntent(context: Context, input: Intent) = input
 
-    override fun c(intent: Intent?, resultCode: Int) = a_2(intent, resultCode)
+    override fun parseResult(resultCode: Int, intent: Intent?) = ActivityResult(resultCode, intent)
 }

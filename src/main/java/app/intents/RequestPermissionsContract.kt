@@ -3,23 +3,23 @@ package app.intents
 import android.app.Activity.RESULT_OK
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_GRANTED
-import androidx.activity.h_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import android.content.Context
+import androidx.activity.result.contract.ActivityResultContract
 import compat.ThemeColors
-import results.ImmediateResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 
-class RequestPermissionsContract: u0_2<Array<String>, Map<String, Boolean>>() {
+class RequestPermissionsContract: ActivityResultContract<Array<String>, Map<String, Boolean>>() {
 
-    override fun a(context: h_2, input: Array<String>) =
+    override fun createIntent(context: Context, input: Array<String>) =
         Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
             .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input)
 
     // Answers at once when every requested permission is already granted
-    override fun b(context: h_2, input: Array<String>): ImmediateResult<Map<String, Boolean>>? {
+    override fun getSynchronousResult(context: Context, input: Array<String>): SynchronousResult<Map<String, Boolean>>? {
         // An empty request is answered at once with an empty map, so no permission screen is
         // needed for it.
         if (input.isEmpty()) {
-            return ImmediateResult(emptyMap())
+            return SynchronousResult(emptyMap())
         }
 
         for (permission in input) {
@@ -30,10 +30,10 @@ class RequestPermissionsContract: u0_2<Array<String>, Map<String, Boolean>>() {
             }
         }
 
-        return ImmediateResult(input.associateWith { true })
+        return SynchronousResult(input.associateWith { true })
     }
 
-    override fun c(intent: Intent?, resultCode: Int): Map<String, Boolean> {
+    override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> {
         // A cancelled or failed result yields an empty map, not entries set to false.
         if (resultCode != RESULT_OK) {
             return emptyMap()

@@ -86,7 +86,7 @@ public final class AuthenticatorClickListener implements View.OnClickListener
             // Every other id goes here, including 6, which AuthenticatorResultListener passes. It
             // hands the package name to settingsLauncher.
             default:
-                activity.settingsLauncher.a(activity.getPackageName());
+                activity.settingsLauncher.launch(activity.getPackageName());
                 break;
         }
     }

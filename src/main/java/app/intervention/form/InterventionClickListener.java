@@ -49,7 +49,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				if (entity != null) {
 					// This does nothing without a shipping entity. It also reads
 					// order.shippingEntity, so order must be set whenever shippingEntity is.
-					interventionFormFragment.scanLauncher.a(new RootedEntityDialog(interventionFormFragment.order.shippingEntity, entity, AppModule.SOLI, interventionFormFragment.K(R.string.create_demand_hint_partners)));
+					interventionFormFragment.scanLauncher.launch(new RootedEntityDialog(interventionFormFragment.order.shippingEntity, entity, AppModule.SOLI, interventionFormFragment.K(R.string.create_demand_hint_partners)));
 					return;
 				}
 				return;
@@ -59,7 +59,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				// "selectedIds", the same key ResultCallback reads back.
 				intent.putExtra("shippingEntityId", interventionFormFragment.shippingEntity.entityId);
 				intent.putStringArrayListExtra("selectedIds", interventionFormFragment.linkedEquipmentIds);
-				interventionFormFragment.pickFileLauncher.a(intent);
+				interventionFormFragment.pickFileLauncher.launch(intent);
 				return;
 			default:
 				// The button is disabled first to block repeated submits. Every early return below

@@ -79,9 +79,9 @@ class InterventionFormFragment : Fragment() {
     var beginAt: Calendar? = null
     var endedAt: Calendar? = null
     var typeId: Long? = null
-    val pickEntityLauncher = o0(FormResultCallback(this, 0), ResultIntentContract(1, this))
-    val scanLauncher = o0(FormResultCallback(this, 1), ActivityContract(10))
-    val pickFileLauncher = o0(FormResultCallback(this, 2), PickFileContract())
+    val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), FormResultCallback(this, 0))
+    val scanLauncher = registerForActivityResult(ActivityContract(10), FormResultCallback(this, 1))
+    val pickFileLauncher = registerForActivityResult(PickFileContract(), FormResultCallback(this, 2))
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * One callback type serves several result sources, selected by mode. onFinished also lets it end a
  * submission attempt.
  */
-public final class ResultCallback implements androidx.activity.result.b_2, CompletionCallback {
+public final class ResultCallback implements androidx.activity.result.ActivityResultCallback, CompletionCallback {
     public final int mode;
     public final InterventionFormFragment fragment;
 
@@ -24,7 +24,7 @@ public final class ResultCallback implements androidx.activity.result.b_2, Compl
 
     // mode 0: picked order, mode 1: picked shipping entity, otherwise: linked equipments result
     @Override
-    public final void o(Object obj) {
+    public final void onActivityResult(Object obj) {
         int i = this.mode;
         InterventionFormFragment interventionFormFragment = this.fragment;
         switch (i) {
@@ -59,12 +59,12 @@ public final class ResultCallback implements androidx.activity.result.b_2, Compl
                 }
                 return;
         }
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+        androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
         // Any c other than -1 leaves the linked equipment unchanged.
-        if (result.c != -1) {
+        if (result.getResultCode() != -1) {
             return;
         }
-        Intent intent = result.x;
+        Intent intent = result.getData();
         if (intent != null) {
             ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("selectedIds");
             // A missing extra keeps the previous list. An empty list replaces it.

@@ -16,6 +16,6 @@ public final class TypeClearListener implements TouchLayoutListener {
 
 	@Override
 	public final void onLayoutTouched(TouchTextInputLayout touchTextInputLayout) {
-		this.fragment.pickEntityLauncher.a(null);
+		this.fragment.pickEntityLauncher.launch(null);
 	}
 }

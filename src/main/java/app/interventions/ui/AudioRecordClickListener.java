@@ -34,7 +34,7 @@ public final class AudioRecordClickListener implements View.OnClickListener {
                     audioRecordActivity.resumeRecording();
                     break;
                 } else {
-                    audioRecordActivity.permissionLauncher.a("android.permission.RECORD_AUDIO");
+                    audioRecordActivity.permissionLauncher.launch("android.permission.RECORD_AUDIO");
                     break;
                 }
             default:

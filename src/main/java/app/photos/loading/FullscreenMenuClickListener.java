@@ -24,7 +24,7 @@ public final class FullscreenMenuClickListener implements View.OnClickListener {
         FullscreenImageActivity activity = this.activity;
         switch (action) {
             case 0:
-                activity.resultLauncher.a(activity.getCurrentPhotoId());
+                activity.resultLauncher.launch(activity.getCurrentPhotoId());
                 ((FloatingActionMenu) activity.binding.floatingMenu).collapse();
                 return;
             case 1:

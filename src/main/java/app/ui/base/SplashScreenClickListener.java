@@ -26,10 +26,10 @@ public final class SplashScreenClickListener implements DialogInterface.OnClickL
                 splashScreen.checkUserAndProceed();
                 return;
             case 1:
-                splashScreen.activityLauncher.a(splashScreen.getPackageName());
+                splashScreen.activityLauncher.launch(splashScreen.getPackageName());
                 return;
             case 2:
-                splashScreen.notificationPermissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                splashScreen.notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 return;
             default:
                 splashScreen.showNotificationRationale();

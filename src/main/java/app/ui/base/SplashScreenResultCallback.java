@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.widget.RelativeLayout;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import fr.cytelix.solica.base.SplashScreen;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  * Activity-result callback for SplashScreen. Case 0 receives a permission map; every other case
  * receives a Boolean.
  */
-public final class SplashScreenResultCallback implements b_2 {
+public final class SplashScreenResultCallback implements ActivityResultCallback {
     public final int caseIndex;
     public final SplashScreen screen;
 
@@ -22,8 +22,8 @@ public final class SplashScreenResultCallback implements b_2 {
         this.screen = splashScreen;
     }
 
-    @Override // androidx.activity.result.b_2
-    public final void o(Object obj) {
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
         SplashScreen splashScreen = this.screen;
         switch (this.caseIndex) {
             case 0:

@@ -68,7 +68,7 @@ class AbsenceFragment : Fragment() {
     private val companyChangeListener = UserCompanyListener(DEFAULT_MODE, this)
     private val absenceListener = CompanyStateDispatcher(DEFAULT_MODE, this)
 
-    private val absenceResultLauncher = o0(AbsencesCallbacks(this), ActivityContract(20))
+    private val absenceResultLauncher = registerForActivityResult(ActivityContract(20), AbsencesCallbacks(this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

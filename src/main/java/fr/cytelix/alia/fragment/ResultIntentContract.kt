@@ -3,10 +3,10 @@ package fr.cytelix.alia.fragment
 import android.app.Activity
 import android.content.Intent
 
-import androidx.activity.h_2
+import android.content.Context
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import androidx.activity.result.contract.ActivityResultContract
 
 import fr.cytelix.alia.activity.SubmitTimeTrackingActivity
 import fr.cytelix.solica.interventions.SelectOrderActivity
@@ -16,13 +16,13 @@ import fr.cytelix.solica.model.InterventionSummary
 
 import java.time.LocalDate
 
-class ResultIntentContract(val action : Int, val context : Any?) : u0_2()
+class ResultIntentContract(val action : Int, val context : Any?) : ActivityResultContract<Any?, Any?>()
 {
     /**
      * The context parameter shadows the property, so this.context is the value captured at
      * construction.
      */
-    override fun a(context: h_2, input: Any?): Intent {
+    override fun createIntent(context: Context, input: Any?): Intent {
         when(action) {
             0 -> {
                 val extra = input as Long
@@ -48,7 +48,7 @@ class ResultIntentContract(val action : Int, val context : Any?) : u0_2()
         }
     }
 
-    override fun c(intent: Intent?, resultCode: Int): Any? {
+    override fun parseResult(resultCode: Int, intent: Intent?): Any? {
         // For the third kind the result is only a Boolean telling whether the activity returned
         // RESULT_OK.
         when(action) {

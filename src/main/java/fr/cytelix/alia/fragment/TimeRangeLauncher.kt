@@ -9,7 +9,7 @@ class TimeRangeLauncher(
 ) : TrackingEntry {
     fun onDateClick(date: LocalDate) {
         // The date extra is a LocalDate, so putExtra takes the Serializable overload.
-        fragment.requestPermissionLauncher.a(
+        fragment.requestPermissionLauncher.launch(
             Intent(fragment.q0(), TimeTrackingRangeActivity::class.java).apply {
                 putExtra("date", date)
                 putExtra("employeeId", fragment.employeeId)

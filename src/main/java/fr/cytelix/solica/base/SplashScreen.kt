@@ -23,8 +23,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
-import app.intents.b_2
-import app.intents.c_2
+import app.intents.ActivityContract
+import app.intents.RequestPermissionsContract
 import app.dao.DatabaseQueries
 import app.ui.binding.ToolbarPagerBinding2
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -49,9 +49,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), c_2())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), b_2(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), b_2(28))
+    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0))
+	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
+	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}
 

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -50,11 +50,11 @@ public class FullscreenImageActivity extends BaseActivity {
     public ToolbarPagerBinding2 binding;
     public boolean canDraw = false;
     public boolean readOnly = false;
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public FullscreenImageActivity() {
         super();
-        this.resultLauncher = l(new InterventionCallback(8, this), new ActivityContract(25));
+        this.resultLauncher = registerForActivityResult(new ActivityContract(25), new InterventionCallback(8, this));
     }
 
     /**

@@ -52,7 +52,7 @@ class ItemSelectionListener(
                 val DetectorActivity = target as DetectorActivity
                 // La voce speciale apre l'editor invece di essere selezionata
                 if (DetectorActivity.equipmentTypeAdapter.isCreateItem(position)) {
-                    DetectorActivity.editLauncher.a(null)
+                    DetectorActivity.editLauncher.launch(null)
                     DetectorActivity.refreshEquipmentTypeText()
                 } else {
                     DetectorActivity.selectedEquipmentTypePosition = position

@@ -39,11 +39,11 @@ class LeaksFragment : BaseStepFragment() {
    * This is public because LeakClickListener launches it. Kind 0 refreshes the list only on a true
    * result.
    */
-  val successLauncher = this.o0(StepResultCallback(this, 0), ActivityContract(19))
+  val successLauncher = this.registerForActivityResult(ActivityContract(19), StepResultCallback(this, 0))
   /**
    * Kind 1 refreshes the list only when a non-null Long comes back.
    */
-  private val addLeakLauncher = this.o0(StepResultCallback(this, 1), ActivityContract(18))
+  private val addLeakLauncher = this.registerForActivityResult(ActivityContract(18), StepResultCallback(this, 1))
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val britedex = britedex ?: return null

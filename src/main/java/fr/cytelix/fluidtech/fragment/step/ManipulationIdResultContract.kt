@@ -2,9 +2,9 @@ package fr.cytelix.fluidtech.fragment.step
 
 import android.app.Activity
 import android.content.Intent
-import androidx.activity.h_2
+import android.content.Context
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import androidx.activity.result.contract.ActivityResultContract
 import fr.cytelix.fluidtech.activity.ManipulationFormActivity
 import fr.cytelix.fluidtech.model.FluidBritedexManipulation
 
@@ -13,14 +13,14 @@ import fr.cytelix.fluidtech.model.FluidBritedexManipulation
  * way as in ManipulationTypeResultContract.
  */
 class ManipulationIdResultContract(val fragment: ManipulationStepFragment) :
-    u0_2<Long, FluidBritedexManipulation.Type?>() {
+    ActivityResultContract<Long, FluidBritedexManipulation.Type?>() {
 
-    override fun a(context: h_2, id: Long): Intent {
+    override fun createIntent(context: Context, id: Long): Intent {
         return Intent(fragment.requireContext(), ManipulationFormActivity::class.java)
             .apply { putExtra("manipulationId", id) }
     }
 
-    override fun c(intent: Intent?, resultCode: Int): FluidBritedexManipulation.Type? {
+    override fun parseResult(resultCode: Int, intent: Intent?): FluidBritedexManipulation.Type? {
         // A result other than RESULT_OK, or one without an intent, yields null, so callers must
         // handle null.
         return if (resultCode == Activity.RESULT_OK && intent != null)

@@ -2,9 +2,9 @@ package fr.cytelix.fluidtech.fragment.step
 
 import android.app.Activity
 import android.content.Intent
-import androidx.activity.h_2
+import android.content.Context
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2
+import androidx.activity.result.contract.ActivityResultContract
 import fr.cytelix.fluidtech.activity.ManipulationFormActivity
 import fr.cytelix.fluidtech.model.FluidBritedexManipulation
 
@@ -13,9 +13,9 @@ import fr.cytelix.fluidtech.model.FluidBritedexManipulation
  * ManipulationFormActivity, or null.
  */
 class ManipulationTypeResultContract(val fragment: ManipulationStepFragment) :
-    u0_2<Pair<Long, FluidBritedexManipulation.Type>, FluidBritedexManipulation.Type?>() {
+    ActivityResultContract<Pair<Long, FluidBritedexManipulation.Type>, FluidBritedexManipulation.Type?>() {
 
-    override fun a(context: h_2, input: Pair<Long, FluidBritedexManipulation.Type>): Intent {
+    override fun createIntent(context: Context, input: Pair<Long, FluidBritedexManipulation.Type>): Intent {
         return Intent(fragment.requireContext(), ManipulationFormActivity::class.java).apply {
             // These extra keys must match the names ManipulationFormActivity reads.
             putExtra("britedexId", input.first)
@@ -23,7 +23,7 @@ class ManipulationTypeResultContract(val fragment: ManipulationStepFragment) :
         }
     }
 
-    override fun c(intent: Intent?, resultCode: Int): FluidBritedexManipulation.Type? {
+    override fun parseResult(resultCode: Int, intent: Intent?): FluidBritedexManipulation.Type? {
         // A result other than RESULT_OK, or one with no data, yields null.
         return if (resultCode == Activity.RESULT_OK && intent != null)
             q0_2.p(intent, "type", FluidBritedexManipulation.Type::class.java) as FluidBritedexManipulation.Type?

@@ -58,7 +58,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
         const val NO_FLAG = 0
     }
 
-    val intentLauncher = l(CallbackListener(19, this), ActivityContract(22))
+    val intentLauncher = registerForActivityResult(ActivityContract(22), CallbackListener(19, this))
 
     lateinit var binding: CustomFieldListener
     var adapter: SelectOrderAdapter? = null

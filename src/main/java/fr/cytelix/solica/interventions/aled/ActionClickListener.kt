@@ -9,8 +9,8 @@ class ActionClickListener(private val activity: TicketsActivity, private val act
      */
     override fun onClick(view: View) {
         when (action) {
-            0 -> activity.resultLauncher.a(null)
-            else -> activity.resultLauncher.a(null)
+            0 -> activity.resultLauncher.launch(null)
+            else -> activity.resultLauncher.launch(null)
         }
     }
 }

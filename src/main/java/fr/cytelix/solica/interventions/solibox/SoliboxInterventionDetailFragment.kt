@@ -45,7 +45,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
      * Registered as a property initializer, so registration happens when the fragment is
      * constructed, before it starts, as the Activity Result API requires.
      */
-    val permissionLauncher = registerForActivityResult(d.b_2(3), InterventionCallback(0, this))
+    val permissionLauncher = registerForActivityResult(app.intents.ActivityContract(3), InterventionCallback(0, this))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without arguments or a stored intervention, the fragment shows no view.

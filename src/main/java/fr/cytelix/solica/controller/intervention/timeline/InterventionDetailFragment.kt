@@ -88,12 +88,12 @@ class InterventionDetailFragment : v_2() {
 
     val detailItemsListener = DetailItemsListener(this)
 
-    val firstResultLauncher = o0(LauncherResultCallback(this, 0), ActivityContract(23))
-    val secondResultLauncher = o0(LauncherResultCallback(this, 1), ActivityContract(1))
-    val thirdResultLauncher = o0(LauncherResultCallback(this, 2), ActivityContract(3))
-    val fourthResultLauncher = o0(LauncherResultCallback(this, 3), ActivityContract(24))
-    val fifthResultLauncher = o0(LauncherResultCallback(this, 4), ActivityContract(21))
-    val sixthResultLauncher = o0(LauncherResultCallback(this, 5), ActivityContract(20))
+    val firstResultLauncher = registerForActivityResult(ActivityContract(23), LauncherResultCallback(this, 0))
+    val secondResultLauncher = registerForActivityResult(ActivityContract(1), LauncherResultCallback(this, 1))
+    val thirdResultLauncher = registerForActivityResult(ActivityContract(3), LauncherResultCallback(this, 2))
+    val fourthResultLauncher = registerForActivityResult(ActivityContract(24), LauncherResultCallback(this, 3))
+    val fifthResultLauncher = registerForActivityResult(ActivityContract(21), LauncherResultCallback(this, 4))
+    val sixthResultLauncher = registerForActivityResult(ActivityContract(20), LauncherResultCallback(this, 5))
 
     /**
      * Re-read from the DAO on every access, so repeated uses within one method can see different

@@ -109,8 +109,8 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     * runs. Callback index 0 receives the settings result and index 1 the permission result.
     */
    public GeolocFragment() {
-      this.settingsLauncher = this.o0(new GeolocPermissionCallback(this, 0), new ActivityContract(28));
-      this.permissionLauncher = this.o0(new GeolocPermissionCallback(this, 1), new PermissionContract());
+      this.settingsLauncher = this.registerForActivityResult(new ActivityContract(28), new GeolocPermissionCallback(this, 0));
+      this.permissionLauncher = this.registerForActivityResult(new PermissionContract(), new GeolocPermissionCallback(this, 1));
    }
 
    @Override

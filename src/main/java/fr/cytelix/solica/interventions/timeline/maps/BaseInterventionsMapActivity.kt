@@ -21,8 +21,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
-import app.intents.b_2
-import app.intents.c_2
+import app.intents.ActivityContract
+import app.intents.RequestPermissionsContract
 import app.ui.binding.ToolbarPagerBinding
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R
@@ -42,7 +42,7 @@ abstract class BaseInterventionsMapActivity
 
 	// If neither fine nor coarse location is granted, the map is still set up, only without
 	// location. Otherwise requestGpsPermission re-checks the permissions and continues.
-	private val permissionLauncher = registerForActivityResult(c_2()) { grantedPermissions ->
+	private val permissionLauncher = registerForActivityResult(RequestPermissionsContract()) { grantedPermissions ->
 		val permissionGranted = grantedPermissions[Manifest.permission.ACCESS_FINE_LOCATION] ?: false
 		val coarsePermissionGranted = grantedPermissions[Manifest.permission.ACCESS_COARSE_LOCATION] ?: false
 
@@ -57,7 +57,7 @@ abstract class BaseInterventionsMapActivity
 	}
 
 	// Whatever this launcher returns, setup always finishes without location.
-	private val settingsLauncher = registerForActivityResult(b_2(28)) {
+	private val settingsLauncher = registerForActivityResult(ActivityContract(28)) {
 		lifecycleScope.launch {
 			finishPermissions(false)
 		}

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -55,7 +55,7 @@ public class ContactListActivity extends BaseActivity {
      * so the list can be shorter than the JSON array.
      */
     public final ArrayList contacts = new ArrayList();
-    public final d_2 contactPicker = l(new CallbackListener(18, this), new ActivityContract(3));
+    public final ActivityResultLauncher contactPicker = registerForActivityResult(new ActivityContract(3), new CallbackListener(18, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

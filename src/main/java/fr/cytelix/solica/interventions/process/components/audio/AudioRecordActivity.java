@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
@@ -90,7 +90,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public static final int INITIAL_STATE = 0;
 
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public String interventionId;
 

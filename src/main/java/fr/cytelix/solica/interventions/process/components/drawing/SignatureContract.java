@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Pair;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.u0_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import fr.cytelix.solica.utils.views.ViewSignature;
 
@@ -13,11 +13,11 @@ import fr.cytelix.solica.utils.views.ViewSignature;
  * Opens DrawingComponentActivity with a signature and turns its result into a Pair of success and
  * signature.
  */
-public final class SignatureContract extends u0_2
+public final class SignatureContract extends ActivityResultContract
 {
 
     @Override
-    public Intent a(androidx.activity.h_2 context, Object input) {
+    public Intent createIntent(android.content.Context context, Object input) {
         final ViewSignature.Signature signature = (ViewSignature.Signature) input;
         final Intent intent = new Intent(context, DrawingComponentActivity.class);
         intent.putExtra("signature", signature);
@@ -25,7 +25,7 @@ public final class SignatureContract extends u0_2
     }
 
     @Override
-    public Object c(Intent intent, int resultCode) {
+    public Object parseResult(int resultCode, Intent intent) {
         // Success needs both RESULT_OK and a "signature" extra. Otherwise the pair is (false,
         // null).
         boolean success = resultCode == Activity.RESULT_OK;

@@ -102,7 +102,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
     }
 
     @Override
-    public androidx.lifecycle.q_2 prepareLauncher(final androidx.activity.result.g_2 activity, final String s) {
+    public androidx.lifecycle.LifecycleObserver prepareLauncher(final androidx.activity.result.ActivityResultRegistry activity, final String s) {
         return ((SignatureComponentView)this.binding.signatureView).attachLifecycle(activity, s);
     }
 

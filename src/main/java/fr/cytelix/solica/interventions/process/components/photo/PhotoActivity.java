@@ -35,7 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.camera.view.PreviewView;
 
@@ -85,8 +85,8 @@ public class PhotoActivity extends BaseActivity {
      * Both permission launchers are built at construction, before onCreate runs. They are only
      * launched from onCreate.
      */
-    public final d_2 locationPermissionLauncher = this.l(new PhotoResultHandler(this, 0), new PermissionContract());
-    public final d_2 cameraPermissionLauncher = this.l(new PhotoResultHandler(this, 1), new PermissionContract());
+    public final ActivityResultLauncher locationPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 0));
+    public final ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 1));
     /**
      * These values match the cases in updateFlashIcon: 2 is off, 1 is on, 0 is auto.
      */
@@ -274,7 +274,7 @@ public class PhotoActivity extends BaseActivity {
 
                                                     if (ThemeColors.checkSelfPermission(this, iterator.next()) != 0) {
                                                         String[] requested = permissions.toArray(new String[0]);
-                                                        this.cameraPermissionLauncher.a(requested);
+                                                        this.cameraPermissionLauncher.launch(requested);
                                                         break;
                                                     }
                                                 }
@@ -289,7 +289,7 @@ public class PhotoActivity extends BaseActivity {
                                                         // Fine and coarse location are requested together
                                                         // whenever fine is missing.
                                                         String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-                                                        this.locationPermissionLauncher.a(locationPermissions);
+                                                        this.locationPermissionLauncher.launch(locationPermissions);
                                                     }
                                                 }
 

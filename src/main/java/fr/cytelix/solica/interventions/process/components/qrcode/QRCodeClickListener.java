@@ -31,9 +31,9 @@ public final class QRCodeClickListener implements View.OnClickListener {
                 try {
                     QRCodeComponentView$QRCodeLifecycleObserver lifecycleObserver = owner.lifecycleObserver;
                     if (lifecycleObserver != null) {
-                        androidx.activity.result.c_2 resultLauncher = lifecycleObserver.resultLauncher;
+                        androidx.activity.result.ActivityResultLauncher resultLauncher = lifecycleObserver.resultLauncher;
                         if (resultLauncher != null) {
-                            resultLauncher.a((Void) null);
+                            resultLauncher.launch((Void) null);
                         }
                     }
                 } catch (Exception e) {

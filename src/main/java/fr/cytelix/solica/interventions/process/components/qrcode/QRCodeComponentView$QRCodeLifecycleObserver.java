@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.qrcode;
 
-import androidx.activity.result.g_2;
-import androidx.lifecycle.r_2;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.dispatch.ScanCallback;
 
@@ -9,21 +9,21 @@ import app.dispatch.ScanCallback;
  * Registers the scan launcher under requestKey once the lifecycle callback e fires. Until then
  * resultLauncher is null, which the click listener checks.
  */
-class QRCodeComponentView$QRCodeLifecycleObserver implements androidx.lifecycle.d_2 {
-    public final g_2 registry;
+class QRCodeComponentView$QRCodeLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
+    public final ActivityResultRegistry registry;
     public final ScanCallback scanCallback;
     public final String requestKey;
-    public androidx.activity.result.c_2 resultLauncher;
+    public androidx.activity.result.ActivityResultLauncher resultLauncher;
 
-    public QRCodeComponentView$QRCodeLifecycleObserver(g_2 registry, ScanCallback scanCallback, String requestKey) {
+    public QRCodeComponentView$QRCodeLifecycleObserver(ActivityResultRegistry registry, ScanCallback scanCallback, String requestKey) {
         this.registry = registry;
         this.scanCallback = scanCallback;
         this.requestKey = requestKey;
     }
 
     @Override
-    public final void e(r_2 lifecycleOwner) {
-        resultLauncher = registry.c(
+    public final void onCreate(LifecycleOwner lifecycleOwner) {
+        resultLauncher = registry.register(
                 requestKey,
                 lifecycleOwner,
                 new QRCodeScanContract(),

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultRegistry
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleObserver
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -101,7 +101,7 @@ class QRCodeComponentView(context: Context) :
     override fun createLifecycleObserver(
         registry: ActivityResultRegistry,
         key: String
-    ): q_2 {
+    ): LifecycleObserver {
         lifecycleObserver = QRCodeLifecycleObserver(registry, ScanCallback(this), key)
         return lifecycleObserver
     }

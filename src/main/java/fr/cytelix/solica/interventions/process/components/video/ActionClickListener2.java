@@ -32,7 +32,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             fragment.binding.menu.collapse();
             // Only video MIME types are offered by the gallery picker.
             String[] mimeType = {"video/*"};
-            fragment.galleryLauncher.a(mimeType);
+            fragment.galleryLauncher.launch(mimeType);
         } else if (i == 2) fragment.startVideoCapture();
         else {
             Tools.openAppSettings(fragment.q0());

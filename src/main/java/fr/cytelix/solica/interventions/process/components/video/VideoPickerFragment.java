@@ -57,23 +57,23 @@ import java.util.concurrent.Executors;
  */
 public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    public static final int STATE_IDLE = 0;
-   public final androidx.activity.result.d_2 captureVideoLauncher;
-   public final androidx.activity.result.d_2 permissionLauncher;
+   public final androidx.activity.result.ActivityResultLauncher captureVideoLauncher;
+   public final androidx.activity.result.ActivityResultLauncher permissionLauncher;
    public FragmentVideoBinding binding;
    public Integer minCount;
    public Integer maxCount;
    public boolean galleryMode;
    public File videoFile;
-   public final androidx.activity.result.d_2 galleryLauncher;
+   public final androidx.activity.result.ActivityResultLauncher galleryLauncher;
    public String label = "";
    public VideoAdapter adapter;
    public ArrayList selectedItems = new ArrayList<>();
    public String dataName = null;
 
    public VideoPickerFragment() {
-      this.galleryLauncher = this.o0(new ActivityResultDispatcher(this, 0), new d.b_2(2));
-      this.captureVideoLauncher = this.o0(new ActivityResultDispatcher(this, 1), new d.b_2(26));
-      this.permissionLauncher = this.o0(new ActivityResultDispatcher(this, 2), new d.c_2());
+      this.galleryLauncher = this.registerForActivityResult(new app.intents.ActivityContract(2), new ActivityResultDispatcher(this, 0));
+      this.captureVideoLauncher = this.registerForActivityResult(new app.intents.ActivityContract(26), new ActivityResultDispatcher(this, 1));
+      this.permissionLauncher = this.registerForActivityResult(new app.intents.RequestPermissionsContract(), new ActivityResultDispatcher(this, 2));
    }
 
    @Override
@@ -107,7 +107,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
          // onSaveInstanceState also stores it, so it survives recreation while the camera app is
          // open.
          this.videoFile = this.createVideoFile();
-         this.captureVideoLauncher.a(this.videoFile);
+         this.captureVideoLauncher.launch(this.videoFile);
       } catch (Exception e) {
          ErrorLogger.logException(AnalyticsTracker.lock, e);
       }
@@ -120,7 +120,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       } else if (l0.f_2.a(this.q0(), "android.permission.CAMERA") == 0) {
          this.launchCamera();
       } else {
-         this.permissionLauncher.a(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
+         this.permissionLauncher.launch(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
       }
    }
 
