@@ -30,8 +30,8 @@ import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
-import com.google.gson.g_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import fr.cytelix.alia.fragment.CallbackDispatcher;
 import fr.cytelix.basemodule.controller.WizardStepController;
@@ -247,14 +247,14 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                     label = savedInstanceState.getString("label");
                 } else {
                     try {
-                        j_2 opts = new j_2();
+                        JsonObject opts = new JsonObject();
                         // Only the first data element is read: its label and name, then min, max
                         // and an optional label from its opts, which overrides the outer label.
-                        g_2 stepData = getStep().data.a().l();
-                        if (stepData.c.size() > 0) {
-                            j_2 data = stepData.x(0).m();
-                            if (data.c.containsKey("opts")) {
-                                opts = data.C("opts");
+                        JsonArray stepData = getStep().data.a().l();
+                        if (stepData.size() > 0) {
+                            JsonObject data = stepData.get(0).getAsJsonObject();
+                            if (data.has("opts")) {
+                                opts = data.getAsJsonObject("opts");
                             }
                             label = ApiDataHelper.optString(data, "label");
                             dataName = ApiDataHelper.optString(data, "name");
@@ -262,7 +262,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
 
                         min = ApiDataHelper.optIntObject(opts, "min");
                         max = ApiDataHelper.optIntObject(opts, "max");
-                        if (opts.c.containsKey("label")) {
+                        if (opts.has("label")) {
                             label = ApiDataHelper.optString(opts, "label");
                         }
                     } catch (Exception e) {

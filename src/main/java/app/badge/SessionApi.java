@@ -182,19 +182,19 @@ public abstract class SessionApi {
             if (intervention.getInterruptions() != null) {
                 JsonArray json = intervention.getInterruptions().toJson().l();
                 // Interruptions and travel are sent only when the converted array has entries.
-                if (json.c.size() > 0) {
+                if (json.size() > 0) {
                     body.add("interruptions", json);
                 }
             }
             if (intervention.getTravel() != null) {
                 JsonArray json = intervention.getTravel().toJson().l();
-                if (json.c.size() > 0) {
+                if (json.size() > 0) {
                     body.add("travel", json);
                 }
             }
 
             // Nothing is sent when the body ended up with no fields.
-            if (body.c.size() > 0) {
+            if (body.size() > 0) {
                 updateIntervention(context, body, mCompany, interventionId);
             }
         } catch (Exception e) {

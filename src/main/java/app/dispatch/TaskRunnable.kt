@@ -17,7 +17,7 @@ import androidx.camera.view.PreviewView
 import com.google.android.datatransport.Priority
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.firebase.messaging.FirebaseMessaging
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import com.zynksoftware.documentscanner.model.DocumentScannerErrorModel
 import com.zynksoftware.documentscanner.ui.components.scansurface.ScanSurfaceView
 import actions.CompletionAction
@@ -243,7 +243,7 @@ class TaskRunnable(
             }
             12 -> {
                 val re = first as EntitySearchFragment
-                val modal = second as j_2
+                val modal = second as JsonObject
                 val handler = re.mainHandler
                 try {
                     // A null current user throws here and is handled like a load failure, so the

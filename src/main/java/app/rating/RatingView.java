@@ -83,7 +83,7 @@ public final class RatingView extends StepItemView {
         
         // Without opts, required and defaultValue keep their current values (false and 0 unless
         // set before).
-        if (data.members.containsKey("opts")) {
+        if (data.has("opts")) {
             JsonObject opts = data.getAsJsonObject("opts");
             required = ApiDataHelper.optBoolean(opts, "required", false);
             defaultValue = ApiDataHelper.optInt(opts, "default", 0);

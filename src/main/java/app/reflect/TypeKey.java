@@ -14,15 +14,15 @@ public final class TypeKey {
 
     public TypeKey(Type type) {
         Objects.requireNonNull(type);
-        type = com.google.gson.internal.a_2.a(type);
+        type = com.google.gson.internal.$Gson$Types.canonicalize(type);
         this.type = type;
-        this.rawClass = com.google.gson.internal.a_2.f(type);
+        this.rawClass = com.google.gson.internal.$Gson$Types.getRawType(type);
         this.hash = this.type.hashCode();
     }
 
     @Override
     public final boolean equals(Object object) {
-        return object instanceof TypeKey && com.google.gson.internal.a_2.d(this.type, ((TypeKey)object).type);
+        return object instanceof TypeKey && com.google.gson.internal.$Gson$Types.equals(this.type, ((TypeKey)object).type);
     }
 
     @Override
@@ -32,6 +32,6 @@ public final class TypeKey {
 
     @Override
     public final String toString() {
-        return com.google.gson.internal.a_2.h(this.type);
+        return com.google.gson.internal.$Gson$Types.typeToString(this.type);
     }
 }

@@ -12,10 +12,10 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.gson.g_2
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import databinding.ChecklistBinding
 import app.ui.binding.InflatedLayoutBinding
@@ -46,7 +46,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
     var errorMessage: String? = null
 
     var fieldName: String? = null
-    lateinit var options: j_2
+    lateinit var options: JsonObject
 
     var minCount: Int = 0
     var maxCount: Int = Integer.MAX_VALUE
@@ -96,7 +96,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         fieldName = ApiDataHelper.optString(`object`, "name")
         // An absent "opts" becomes an empty object, so the reads below fall back to their
         // defaults: min 0, max Integer.MAX_VALUE, meaning no count limit.
-        options = ApiDataHelper.optObject(`object`, "opts") ?: j_2()
+        options = ApiDataHelper.optObject(`object`, "opts") ?: JsonObject()
         minCount = ApiDataHelper.optInt(options, "min", DEFAULT_INDEX)
         maxCount = ApiDataHelper.optInt(options, "max", Integer.MAX_VALUE)
         errorMessage = ApiDataHelper.optString(options, "errorMessage")
@@ -228,9 +228,9 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
     fun save() {
         // Each row is written with the same keys that getRowCheckList reads back, so saved state
         // round-trips.
-        val rows = g_2()
+        val rows = JsonArray()
         for (item in this.rows) {
-            val row = j_2()
+            val row = JsonObject()
             row.y("label", item.key)
             row.w("required", item.isReadOnly)
             row.y("description", item.value)
@@ -268,12 +268,12 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
             return rows
         }
 
-        // An absent or i_2 entry, or any parsing exception, leaves optionsArray null and the
+        // An absent or JsonNull entry, or any parsing exception, leaves optionsArray null and the
         // checklist empty.
-        var optionsArray: g_2? = null
+        var optionsArray: JsonArray? = null
         try {
-            val obj: h_2? = options.A("options")
-            if (obj == null || obj is i_2)
+            val obj: JsonElement? = options.A("options")
+            if (obj == null || obj is JsonNull)
                 optionsArray = null
             else optionsArray = obj.l()
         } catch (ex: Exception) {

@@ -64,7 +64,7 @@ public final class LeasingItem extends EquipmentField {
         if (leasing == null) {
             return null;
         }
-        LinkedTreeMap map = leasing.members;
+        Map map = leasing.asMap();
         if (map.containsKey("contractStart")) {
             item.put("beginDate", ApiDataHelper.optString(leasing, "contractStart"));
         }

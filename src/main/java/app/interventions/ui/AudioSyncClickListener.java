@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
@@ -61,7 +61,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                     // Marked before the download starts, because the callback applies progress
                     // only for ids present in the adapter's downloadProgress map.
                     fragment.audioAdapter.updateDownloadProgress(audioId, true, position);
-                    j_2 audioJson = storedAudio.json.getJson().m();
+                    JsonObject audioJson = storedAudio.json.getJson().m();
                     // A missing "_id" becomes an empty string rather than failing here.
                     new AppDataHelper(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
                             .downloadFile(JobApplication.currentUser.prefs.getBaseUrl(AppModule.SOLI));

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
-import com.google.gson.g_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import fr.cytelix.basemodule.controller.WizardStepController;
 import fr.cytelix.solica.interventions.process.StepFragment;
@@ -132,14 +132,14 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                     try {
                         // Starts from an empty object so min and max are still read when the field
                         // has no "opts".
-                        j_2 options = new j_2();
-                        g_2 fields = getStep().content.getJson().l();
+                        JsonObject options = new JsonObject();
+                        JsonArray fields = getStep().content.getJson().l();
                         // Only the first field of the step content is used. An empty array leaves
                         // label and dataName null.
-                        if (fields.c.size() > 0) {
-                            j_2 field = fields.x(0).m();
-                            if (field.c.containsKey("opts")) {
-                                options = field.C("opts");
+                        if (fields.size() > 0) {
+                            JsonObject field = fields.get(0).getAsJsonObject();
+                            if (field.has("opts")) {
+                                options = field.getAsJsonObject("opts");
                             }
                             this.label = ApiDataHelper.optString(field, "label");
                             this.dataName = ApiDataHelper.optString(field, "name");
@@ -147,7 +147,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                         this.minCount = ApiDataHelper.optIntObject(options, "min");
                         this.maxCount = ApiDataHelper.optIntObject(options, "max");
                         // A label inside "opts" overrides the field's own label.
-                        if (options.c.containsKey("label")) {
+                        if (options.has("label")) {
                             this.label = ApiDataHelper.optString(options, "label");
                         }
                     } catch (Exception e) {

@@ -122,7 +122,7 @@ public final class PhotoImageLoader {
             if (json != null) {
                 try {
                     // If a field is missing, photoUrl stays null and the request is still made.
-                    photoUrl = Tools.buildFileUrl(json.A("_id").u(), json.A("company").u(), "jpg");
+                    photoUrl = Tools.buildFileUrl(json.get("_id").getAsString(), json.get("company").getAsString(), "jpg");
                 }
                 catch (Exception ex) {
                     ErrorLogger.report(AnalyticsTracker.lock, ex);

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.google.android.material.card.MaterialCardView;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
-import com.google.gson.i_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import fr.cytelix.basemodule.view.TintedIconDrawable;
@@ -199,7 +199,7 @@ public final class StepSummaryView extends StepItemView {
 
     @Override
     public void populate() {
-        j_2 formItem = getFormItem();
+        JsonObject formItem = getFormItem();
 
         // These are set before the intervention lookup, so the title and field name exist even
         // when no intervention is found.
@@ -240,17 +240,17 @@ public final class StepSummaryView extends StepItemView {
 
                 // The first form item alone decides whether the step shows a media count or an
                 // answer list.
-                final g_2 formItems = stepMD.form.getJson().l();
-                final j_2 firstItem = formItems.x(0).m();
+                final JsonArray formItems = stepMD.form.getJson().l();
+                final JsonObject firstItem = formItems.get(0).getAsJsonObject();
 
                 // "type" of the first item, null when missing, JSON null or unreadable
                 String type;
                 try {
-                    h_2 typeElement = firstItem.A("type");
-                    if (typeElement == null || typeElement instanceof i_2) {
+                    JsonElement typeElement = firstItem.get("type");
+                    if (typeElement == null || typeElement instanceof JsonNull) {
                         typeElement = null;
                     }
-                    type = typeElement != null ? typeElement.u() : null;
+                    type = typeElement != null ? typeElement.getAsString() : null;
                 } catch (Exception exception) {
                     type = null;
                 }
@@ -376,7 +376,7 @@ public final class StepSummaryView extends StepItemView {
      * Lists the answer of each form item in one step. Returns null when no item yields a label or
      * an answer.
      */
-    public LinearLayout buildSummaryRow(StepType stepMd, int order, LayoutInflater layoutInflater, LinearLayout linearLayout, g_2 items) {
+    public LinearLayout buildSummaryRow(StepType stepMd, int order, LayoutInflater layoutInflater, LinearLayout linearLayout, JsonArray items) {
 
         ImageTextItemBinding imageTextItemBinding = ImageTextItemBinding.inflate(layoutInflater, linearLayout);
 
@@ -384,18 +384,18 @@ public final class StepSummaryView extends StepItemView {
         IconType icon = null;
         // Only a single-item step uses its item's own icon. Otherwise, or when that type has no
         // icon, the list icon below is used.
-        if (items.c.size() == 1) {
+        if (items.size() == 1) {
 
-            final j_2 firstItem = items.x(0).m();
+            final JsonObject firstItem = items.get(0).getAsJsonObject();
 
             // "type" of the item, null when missing, JSON null or unreadable
             String type;
             try {
-                h_2 typeElement = firstItem.A("type");
-                if (typeElement == null || typeElement instanceof i_2) {
+                JsonElement typeElement = firstItem.get("type");
+                if (typeElement == null || typeElement instanceof JsonNull) {
                     typeElement = null;
                 }
-                type = typeElement != null ? typeElement.u() : null;
+                type = typeElement != null ? typeElement.getAsString() : null;
             } catch (Exception exception) {
                 type = null;
             }
@@ -417,9 +417,9 @@ public final class StepSummaryView extends StepItemView {
         imageTextItemBinding.label.setText(stepMd.label);
 
         ViewGroup viewGroup = imageTextItemBinding.container;
-        for (Object formItemHierarchy : items.c) {
+        for (Object formItemHierarchy : items) {
 
-            j_2 formItem = ((h_2) formItemHierarchy).m();
+            JsonObject formItem = ((JsonElement) formItemHierarchy).getAsJsonObject();
 
             StepDataType type = StepDataType.fromValue(ApiDataHelper.optString(formItem, "type"));
 
@@ -438,7 +438,7 @@ public final class StepSummaryView extends StepItemView {
 
                     // The stored value is read as a JSON array of objects, each with a boolean
                     // "value" and a "label".
-                    g_2 jsonArray = N5_2.u(stepData.value).l();
+                    JsonArray jsonArray = N5_2.u(stepData.value).l();
 
                     label = ApiDataHelper.optString(formItem, "label");
                     responses = "";
@@ -446,12 +446,12 @@ public final class StepSummaryView extends StepItemView {
                     // Only checked entries are added. For example, A checked, B unchecked and C
                     // checked gives "✓ A\n✓ C". The labels are parsed as HTML, and concat keeps
                     // their spans.
-                    for (int i = 0; i < jsonArray.c.size(); ++i) {
-                        boolean isLastItem = i == jsonArray.c.size() - 1;
-                        j_2 jsonObject = jsonArray.x(i).m();
+                    for (int i = 0; i < jsonArray.size(); ++i) {
+                        boolean isLastItem = i == jsonArray.size() - 1;
+                        JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
                         if (ApiDataHelper.optBoolean(jsonObject, "value", false)) {
-                            responses = TextUtils.concat(responses, "\u2713 ", Tools.parseHtml(ApiDataHelper.optString(jsonArray.x(i).m(), "label")), isLastItem ? "" : "\n");
+                            responses = TextUtils.concat(responses, "\u2713 ", Tools.parseHtml(ApiDataHelper.optString(jsonArray.get(i).getAsJsonObject(), "label")), isLastItem ? "" : "\n");
                         }
                     }
                     break;

@@ -7,9 +7,9 @@ import java.util.HashMap;
 class CytelixWorkManager$51 extends HashMap<String, Object> {
     final CytelixWorkManager workManager;
     final Company userCompany;
-    final com.google.gson.h_2 json;
+    final com.google.gson.JsonElement json;
 
-    public CytelixWorkManager$51(CytelixWorkManager workManager, Company company, com.google.gson.j_2 json) {
+    public CytelixWorkManager$51(CytelixWorkManager workManager, Company company, com.google.gson.JsonObject json) {
         this.workManager = workManager;
         this.userCompany = company;
         this.json = json;

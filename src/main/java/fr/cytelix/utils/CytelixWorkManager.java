@@ -6,7 +6,7 @@ import androidx.camera.core.impl.K_2;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import fr.cytelix.alia.model.Absence;
 import fr.cytelix.alia.worker.DownloadAbsenceWorker;
@@ -135,7 +135,7 @@ public final class CytelixWorkManager extends K_2 {
     /**
      * The out-of-stock payload is stored as the argument's toString() form.
      */
-    public void enqueueUploadOutOfStockContainers(Company company, j_2 container) {
+    public void enqueueUploadOutOfStockContainers(Company company, JsonObject container) {
         A().d(w(UploadContainersOutOfStockWorker.class, c -> {
             c.c(KEY_COMPANY_NAME_FIELD, company.getName());
             c.e(KEY_USERNAME_FIELD, company.getUsername());

@@ -4,7 +4,7 @@ import app.dao2.AbsenceDao
 import app.badge.AnalyticsTracker
 import android.view.View
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import com.google.gson.k_2
+import com.google.gson.JsonPrimitive
 import dialogs.AlertDialogBuilder
 import errors.ErrorHandler
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -143,10 +143,10 @@ class AbsenceClickListener(val activity: AbsenceActivity, val mode: Int) : View.
                         val needDelayCheck = "planned" == absenceRequestType
                         // The user is only looked up for planned requests.
                         val user = if (needDelayCheck) UserDao.findUserByLogin(currentUser) else null
-                        // A missing absenceDelay, or one that is not a k_2 value, gives null, and
+                        // A missing absenceDelay, or one that is not a JsonPrimitive value, gives null, and
                         // the notice check is skipped.
                         val delay = user?.parameters?.let { parameters ->
-                            (parameters.element.m().A("absenceDelay") as? k_2)?.j()
+                            (parameters.element.m().A("absenceDelay") as? JsonPrimitive)?.j()
                         }?.toInt()
 
                         if(needDelayCheck && delay != null) {

@@ -18,8 +18,8 @@ import forms.checklist.ChecklistFieldView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.timepicker.i_2
-import com.google.gson.g_2
-import com.google.gson.h_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.dao2.AbsenceDao
 import app.diagram.DiagramPagerAdapter
@@ -352,7 +352,7 @@ class ActionClickListener(
             }
             21 -> {
                 val context = target as Context
-                val contacts: h_2 = value as g_2
+                val contacts: JsonElement = value as JsonArray
                 // Any exception while building or starting the intent is recorded and swallowed,
                 // so the click never crashes.
                 try {

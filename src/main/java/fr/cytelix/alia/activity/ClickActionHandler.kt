@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.JsonObject
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 import app.badge.AnalyticsTracker
 import callbacks.FinishCallback
@@ -461,11 +461,11 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     intervention7.startReturnTravel()
                     InterventionDao.saveIntervention(intervention7)
                     // Return travel for demo or on-call interventions is stored locally only. When
-                    // there is no return travel, a g_2 instance is sent in its place.
+                    // there is no return travel, a JsonArray instance is sent in its place.
                     if (!intervention7.isDemo() && !intervention7.isOnCall()) {
                         val obj2 = JsonObject()
                         val travel = intervention7.getReturnTravel()
-                        obj2.add("returnTravel", if (travel != null) travel.getJsonElement() else g_2())
+                        obj2.add("returnTravel", if (travel != null) travel.getJsonElement() else JsonArray())
                         val helper = JobApplication.instance.appManager
                         helper.enqueueUpdateIntervention(intervention7, obj2.toString(), JobApplication.currentUser!!.credentials)
                     }

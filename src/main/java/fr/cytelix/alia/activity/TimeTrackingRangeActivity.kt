@@ -10,7 +10,7 @@ import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.ui.binding.InflatedLayoutBinding
@@ -84,7 +84,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         }
     }
 
-    fun populateCustomFields(type: AliaTimeTrackingType?, values: j_2?) {
+    fun populateCustomFields(type: AliaTimeTrackingType?, values: JsonObject?) {
         val fields = type?.customFields?.jsonElement?.l()
 
         binding.customFieldsView.populateFields(fields, values)

@@ -9,7 +9,7 @@ import app.ui.binding.ToolbarPagerBinding2
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import fr.cytelix.alia.model.AliaTimeTrackingType
 import fr.cytelix.solica.utils.views.EditingCustomFieldsView
 import kotlinx.coroutines.y_2
@@ -26,7 +26,7 @@ class TimeTrackingRangeEditor(
     val adapter: DropdownAdapter,
     pickListener: ItemPickListener,
     typeId: String?,
-    gson: j_2
+    gson: JsonObject
 ) {
 
     val binding: ToolbarPagerBinding2
@@ -120,7 +120,7 @@ class TimeTrackingRangeEditor(
      * A null index hides the custom fields layout. Otherwise the fields are rebuilt and the layout
      * is shown only if the type defines any.
      */
-    fun updateCustomFields(index: Int?, gson: j_2?) {
+    fun updateCustomFields(index: Int?, gson: JsonObject?) {
         // Must be set before getSelectedType is called below, because that method reads it.
         this.selectedTypeIndex = index
         if (index == null) {

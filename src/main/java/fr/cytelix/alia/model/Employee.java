@@ -6,9 +6,9 @@ import android.database.Cursor;
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_common.q_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.u6_2;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.badge.AnalyticsTracker;
 import app.badge.CursorInitializer;
@@ -96,7 +96,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
      * A null shift, or one whose JSON cannot be read as an array, returns p_2.D().
      */
     public final Map<DayOfWeek, DaySchedule> getShiftByDay() {
-        g_2 array;
+        JsonArray array;
         try {
             JsonValue jsonValue = this.shift;
             if (jsonValue != null) {
@@ -114,11 +114,11 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
         ArrayList<Pair<DayOfWeek, DaySchedule>> arrayList = new ArrayList<>();
         // Each element is handled on its own: non-objects, entries with enabled false, and entries
         // whose DaySchedule throws are skipped. A missing enabled flag counts as true.
-        for (h_2 next : (ArrayList<h_2>) array.c) {
+        for (JsonElement next : array) {
             Pair<DayOfWeek, DaySchedule> pair;
             try {
-                if (next instanceof j_2 && ApiDataHelper.optBoolean(next.m(), "enabled", true)) {
-                    DaySchedule daySchedule = new DaySchedule(next.m());
+                if (next instanceof JsonObject && ApiDataHelper.optBoolean(next.getAsJsonObject(), "enabled", true)) {
+                    DaySchedule daySchedule = new DaySchedule(next.getAsJsonObject());
                     pair = new Pair<>(daySchedule.day, daySchedule);
                 } else {
                     pair = null;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.work.n_2;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import app.json.ApiDataHelper;
 
@@ -45,16 +45,16 @@ public class CustomField
    * Only _id is read directly; the other keys go through ApiDataHelper. Category and position
    * change only when options supplies them.
    */
-  public final void fromJson(j_2 json)
+  public final void fromJson(JsonObject json)
   {
-    this.customFieldId = json.A("_id").u();
+    this.customFieldId = json.get("_id").getAsString();
     this.label = ApiDataHelper.optString(json, "label");
     this.type = ApiDataHelper.optString(json, "type");
     this.model = ApiDataHelper.optString(json, "model");
     this.key = ApiDataHelper.optString(json, "key");
-    if (json.c.containsKey("options"))
+    if (json.has("options"))
     {
-      j_2 optionsJson = json.C("options");
+      JsonObject optionsJson = json.getAsJsonObject("options");
       this.options = new JsonValue(optionsJson);
       String str = ApiDataHelper.optString(optionsJson, "category");
       // An empty or missing category leaves categoryId as it was, which is null on a new object.

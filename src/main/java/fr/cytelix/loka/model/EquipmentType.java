@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import androidx.work.n_2;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
-import com.google.gson.j_2;
-import com.google.gson.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import app.json.ApiDataHelper;
 
@@ -56,43 +56,43 @@ public class EquipmentType
     return str;
   }
   
-  public final void fromJson(j_2 json)
+  public final void fromJson(JsonObject json)
   {
     // _id is read directly; the other scalar keys go through ApiDataHelper.
-    this.equipmentTypeId = json.A("_id").u();
+    this.equipmentTypeId = json.get("_id").getAsString();
     this.type = ApiDataHelper.optString(json, "type");
     this.companyId = ApiDataHelper.optString(json, "company");
-    h_2 categoryElement = json.A("category");
+    JsonElement categoryElement = json.get("category");
     // getClass() throws NullPointerException if the category element is null, which stops parsing
     // here.
     categoryElement.getClass();
-    // Category is copied only when it is a k_2; any other shape leaves the field unchanged.
-    if ((categoryElement instanceof k_2)) {
-      this.category = categoryElement.u();
+    // Category is copied only when it is a JsonPrimitive; any other shape leaves the field unchanged.
+    if ((categoryElement instanceof JsonPrimitive)) {
+      this.category = categoryElement.getAsString();
     }
     // An absent customFields key resets the field to null, unlike category.
-    if (json.c.containsKey("customFields")) {
-      this.customFields = new JsonValue(json.A("customFields"));
+    if (json.has("customFields")) {
+      this.customFields = new JsonValue(json.get("customFields"));
     } else {
       this.customFields = null;
     }
     this.isArchived = ApiDataHelper.optBoolean(json, "isArchived", false);
     this.isDeleted = ApiDataHelper.optBoolean(json, "isDeleted", false);
-    h_2 filesElement = json.A("files");
-    g_2 fileArray;
+    JsonElement filesElement = json.get("files");
+    JsonArray fileArray;
     // An absent or non-array files value falls back to an empty array, so files is never null
     // after parsing.
-    if ((filesElement != null) && ((filesElement instanceof g_2))) {
-      fileArray = filesElement.l();
+    if ((filesElement != null) && ((filesElement instanceof JsonArray))) {
+      fileArray = filesElement.getAsJsonArray();
     } else {
-      fileArray = new g_2();
+      fileArray = new JsonArray();
     }
     // The image object is stored together with the other files
-    h_2 imageElement = json.A("image");
+    JsonElement imageElement = json.get("image");
     // Only an object-shaped image is appended, at the end. For example, two files plus an image
     // give three entries.
-    if ((imageElement != null) && ((imageElement instanceof j_2))) {
-      fileArray.v(imageElement);
+    if ((imageElement != null) && ((imageElement instanceof JsonObject))) {
+      fileArray.add(imageElement);
     }
     this.files = new JsonValue(fileArray);
     this.updatedAt = ApiDataHelper.optString(json, "updatedAt");

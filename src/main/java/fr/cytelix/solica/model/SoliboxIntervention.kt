@@ -108,7 +108,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
         )
     }
 
-    private fun updateFromJson(obj: com.google.gson.j_2, userCustomFields: com.google.gson.g_2) {
+    private fun updateFromJson(obj: com.google.gson.JsonObject, userCustomFields: com.google.gson.JsonArray) {
         InterventionHelper.updateFromJson(this, obj, userCustomFields)
         // Runs after the shared helper, so this value replaces any typeLabel the helper set. It
         // becomes null when "type" or its "label" is absent.
@@ -132,7 +132,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
                 val elements = PagedApiRequest(api, params, 1).fetchAll()
                 // When the user has no company custom fields, a newly built default of the same
                 // type is passed, so updateFromJson never gets null.
-                val jsonInfo = user.companyCustomFields?.toGson()?.l() ?: com.google.gson.g_2()
+                val jsonInfo = user.companyCustomFields?.toGson()?.l() ?: com.google.gson.JsonArray()
 
                 val interventions = elements.map {
                     SoliboxIntervention().apply {

@@ -131,7 +131,7 @@ public class StepFile implements MediaSource, SqlMigration {
                         // Element 0 of "rev" is taken as the latest revision. Its "bytes" value
                         // becomes the size string.
                         JsonElement lastRev = revs.get(0);
-                        stepFile.size = String.valueOf(lastRev.getAsJsonObject().get("bytes").j());
+                        stepFile.size = String.valueOf(lastRev.getAsJsonObject().get("bytes").getAsInt());
                     }
                 }
             } catch (Exception e) {

@@ -14,7 +14,7 @@ object EntityUtils {
     fun loadEntities(
         context: Context,
         auth: UserCompanyAuth?,
-        jsonBody: com.google.gson.j_2,
+        jsonBody: com.google.gson.JsonObject,
         host: ColorPickerHost?
     ): ArrayList<Any> {
         val service = ApiClientFactory.createApiWithSession(context, auth)

@@ -22,7 +22,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.gson.g_2;
+import com.google.gson.JsonArray;
 
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.solica.model.Intervention;
@@ -128,9 +128,9 @@ public class InterventionRefusedActivity extends BaseActivity
 				// A malformed reasons list is logged and skipped; reasons read before the failure
 				// stay in the list.
 				try {
-					g_2 json = refusedReasons.getJsonElement().l();
-					for (int i = 0; i < json.c.size(); i++) {
-						reasons.add(json.x(i).u());
+					JsonArray json = refusedReasons.getJsonElement().l();
+					for (int i = 0; i < json.size(); i++) {
+						reasons.add(json.get(i).getAsString());
 					}
 				} catch (Exception e) {
 					ErrorLogger.logError(Trackers.current, e);

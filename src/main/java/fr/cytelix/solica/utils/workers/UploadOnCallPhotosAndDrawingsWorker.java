@@ -21,7 +21,7 @@ import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2;
-import com.google.gson.h_2;
+import com.google.gson.JsonElement;
 
 import fr.cytelix.authenticator.exception.InvalidTokenException;
 import fr.cytelix.basemodule.utils.BaseTools;
@@ -239,9 +239,9 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             throw new Exception(response.c.F());
         }
 
-        h_2 photoJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement photoJson = N5_2.s(((J_2) response.b).e()).l().x(0);
         // When the parsed element is not of this type, the photo is left in UPLOADING.
-        if (!(photoJson instanceof com.google.gson.j_2)) return;
+        if (!(photoJson instanceof com.google.gson.JsonObject)) return;
 
         photo = DatabaseQueries.findPhotoById(photoId);
         if(photo == null) return;
@@ -283,7 +283,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             throw new Exception(response.c.F());
         }
 
-        h_2 fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
         // This check runs after the upload. If it fails, the drawing keeps its status and the
         // exception stops every remaining drawing.
         if (InterventionDao.findInterventionByIdIntervention(interventionId) == null) {

@@ -18,7 +18,7 @@ import androidx.work.m_2;
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
-import com.google.gson.h_2;
+import com.google.gson.JsonElement;
 
 import fr.cytelix.authenticator.exception.InvalidTokenException;
 import fr.cytelix.basemodule.utils.UserCompanyWorker;
@@ -141,7 +141,7 @@ public class UploadOnCallStepFileWorker extends UserCompanyWorker {
             throw new Exception(response.c.F());
         }
 
-        h_2 fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
         // Reread after the upload so the attachment is written to the current row.
         stepFile = DatabaseQueries.findStepFileById(rowId);
         if(stepFile == null) {

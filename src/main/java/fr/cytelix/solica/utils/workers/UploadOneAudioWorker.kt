@@ -12,7 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonElement
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import company.Company
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
@@ -224,8 +224,8 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 val data: JsonElement = N5_2.s(responseBody.e()).asJsonArray[0]
                 analyticsTracker.logMessage("Audio-uploadAudio: audiofilename = " + audioFile.name)
                 // The row is re-read so that the JSON and the UPLOADED state go onto the latest
-                // stored record. If data is not a j_2, the state is left unchanged.
-                if (data is j_2) {
+                // stored record. If data is not a JsonObject, the state is left unchanged.
+                if (data is JsonObject) {
                     val latestAudio = DatabaseQueries.findAudio(audioId)
                     if (latestAudio != null) {
                         latestAudio.json = JsonValue(data)

@@ -11,7 +11,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2
 import com.google.gson.JsonElement
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import company.Company
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.BaseTools
@@ -209,8 +209,8 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 val data: JsonElement = N5_2.s(responseBody.e()).asJsonArray[0]
                 analyticsTracker.logMessage("UPLOAD PHOTO FINISHED " + file.name)
                 // The JSON and the UPLOADED state go onto a freshly read row. If data is not a
-                // j_2, the state stays UPLOADING.
-                if (data is j_2) {
+                // JsonObject, the state stays UPLOADING.
+                if (data is JsonObject) {
                     val latestDbPhoto = DatabaseQueries.findPhotoById(photoId)
                     if (latestDbPhoto != null) {
                         latestDbPhoto.json = JsonValue(data)

@@ -63,7 +63,7 @@ class DetailDialogClickListener(
             val travel: JsonElement = if (intervention.travel != null) {
               intervention.travel!!.jsonElement
             } else {
-              com.google.gson.g_2()
+              com.google.gson.JsonArray()
             }
             json.add("travel", travel)
             val appManager = JobApplication.instance.appManager
@@ -139,7 +139,7 @@ class DetailDialogClickListener(
               val travel: JsonElement = if (intervention.travel != null) {
                 intervention.travel!!.jsonElement
               } else {
-                com.google.gson.g_2()
+                com.google.gson.JsonArray()
               }
               json.add("travel", travel)
               val status: Intervention.Status = intervention.status!!

@@ -447,9 +447,9 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                                           // the defaults set so far are kept.
                                           JsonArray schemaArray = this.getStepType().schema.getValue().getAsJsonArray();
                                           String label = null;
-                                          if (schemaArray.elements.size() > 0) {
+                                          if (schemaArray.size() > 0) {
                                              JsonObject stepConfig = schemaArray.get(0).getAsJsonObject();
-                                             if (stepConfig.members.containsKey("opts")) {
+                                             if (stepConfig.has("opts")) {
                                                 JsonObject opts = stepConfig.getAsJsonObject("opts");
                                                 this.minAccuracy = ApiDataHelper.optInt(opts, "minaccuracy", 30);
                                                 this.required = ApiDataHelper.optBoolean(opts, "required", false);

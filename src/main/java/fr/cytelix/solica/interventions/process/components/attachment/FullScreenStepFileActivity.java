@@ -22,7 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import app.ui.p_2;
@@ -149,8 +149,8 @@ public class FullScreenStepFileActivity extends BaseActivity {
             if(stepFile == null || stepFile.attachment == null) throw new Exception("no ids3");
 
             // The attachment's "_id" field identifies the file to fetch.
-            j_2 o = stepFile.attachment.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), stepFile.getFile(this), new ResultCallback(this, 2));
+            JsonObject o = stepFile.attachment.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);

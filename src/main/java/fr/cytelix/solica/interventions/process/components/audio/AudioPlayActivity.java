@@ -23,7 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import app.ui.p_2;
@@ -161,8 +161,8 @@ public class AudioPlayActivity extends BaseActivity {
             if(audio == null || audio.json == null) throw new Exception("no ids3");
 
             // The "_id" field of the audio JSON identifies the file to fetch.
-            j_2 o = audio.json.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), audio.getFile(this), new ResultCallback(this, 3));
+            JsonObject o = audio.json.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);

@@ -87,23 +87,23 @@ public final class LineShape extends BaseShape {
         // Only keys present in obj overwrite fields. Coordinates are stored multiplied by scaleX
         // or scaleY, and toJson divides by the same factors.
         super.loadFromJson(obj);
-        if(obj.members.containsKey("paintColor")) {
+        if(obj.has("paintColor")) {
             paint.setColor(ApiDataHelper.optInt(obj, "paintColor", 0));
         }
-        if(obj.members.containsKey("paintSize")) {
+        if(obj.has("paintSize")) {
             paint.setStrokeWidth(ViewStringHelpers.getScaledInt(obj, "paintSize", scaleX));
         }
-        if (obj.members.containsKey("startX")) {
-            startX = new AppIdStore(obj.A("startX").i() * scaleX);
+        if (obj.has("startX")) {
+            startX = new AppIdStore(obj.get("startX").getAsFloat() * scaleX);
         }
-        if (obj.members.containsKey("startY")) {
-            startY = new AppIdStore(obj.A("startY").i() * scaleY);
+        if (obj.has("startY")) {
+            startY = new AppIdStore(obj.get("startY").getAsFloat() * scaleY);
         }
-        if (obj.members.containsKey("stopX")) {
-            stopX = new AppIdStore(obj.A("stopX").i() * scaleX);
+        if (obj.has("stopX")) {
+            stopX = new AppIdStore(obj.get("stopX").getAsFloat() * scaleX);
         }
-        if (obj.members.containsKey("stopY")) {
-            stopY = new AppIdStore(obj.A("stopY").i() * scaleY);
+        if (obj.has("stopY")) {
+            stopY = new AppIdStore(obj.get("stopY").getAsFloat() * scaleY);
         }
     }
 

@@ -237,24 +237,24 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                } else {
                   // Step options are read from the first field of the step definition
                   try {
-                     com.google.gson.j_2 options = new com.google.gson.j_2();
-                     com.google.gson.g_2 fields = this.getStepType().config.a().l();
-                     com.google.gson.j_2 field;
-                     if (fields.c.size() > 0) {
-                        field = fields.x(0).m();
+                     com.google.gson.JsonObject options = new com.google.gson.JsonObject();
+                     com.google.gson.JsonArray fields = this.getStepType().config.a().l();
+                     com.google.gson.JsonObject field;
+                     if (fields.size() > 0) {
+                        field = fields.get(0).getAsJsonObject();
                         this.dataName = ApiDataHelper.optString(field, "name");
-                        if (field.c.containsKey("opts")) {
-                           options = field.C("opts");
+                        if (field.has("opts")) {
+                           options = field.getAsJsonObject("opts");
                         }
 
-                        if (field.c.containsKey("label")) {
+                        if (field.has("label")) {
                            this.label = ApiDataHelper.optString(field, "label");
                         }
                      }
 
                      this.minCount = ApiDataHelper.optIntObject(options, "min");
                      this.maxCount = ApiDataHelper.optIntObject(options, "max");
-                     if (options.c.containsKey("label")) {
+                     if (options.has("label")) {
                         this.label = ApiDataHelper.optString(options, "label");
                      }
 
