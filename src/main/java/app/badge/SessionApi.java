@@ -50,14 +50,14 @@ public abstract class SessionApi {
         body.addProperty("company", company);
 
         AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.baseUrl, auth, null);
-        Response<ResponseBody> resp = service.switchToken(body).f();
+        Response<ResponseBody> resp = service.switchToken(body).execute();
         // A failed response is thrown as SignInRequestException with the error body text and the
         // response code.
-        if (!resp.a.f())
-            throw new SignInRequestException(resp.c.F(), resp.a.X);
+        if (!resp.isSuccessful())
+            throw new SignInRequestException(resp.errorBody().string(), resp.code());
 
         // GET THE TOKEN
-        return N5_2.s(resp.b.e())
+        return N5_2.s(resp.body().charStream())
                 .m()
                 .A("token")
                 .u();
@@ -138,16 +138,16 @@ public abstract class SessionApi {
         // there.
         json.addProperty("type", intervention.getTypeId());
 
-        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).f();
+        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).execute();
 
         // A failure becomes a RuntimeException carrying the error body text when there is one, and
         // a generic message otherwise.
-        if (!resp.a.f()) {
+        if (!resp.isSuccessful()) {
             tracker.get();
             AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update failed");
-            ResponseBody error = resp.c;
+            ResponseBody error = resp.errorBody();
             if(error != null) {
-                throw new RuntimeException(error.F());
+                throw new RuntimeException(error.string());
             }
             throw new RuntimeException("intervention put failed");
         }
@@ -225,15 +225,15 @@ public abstract class SessionApi {
         // only. Otherwise the instance goes out Base64-encoded without line breaks.
         Response<ResponseBody> response = (TextUtils.isEmpty(instance)
                 ? service.loginWithClient(clientId, account)
-                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).f();
-        if (response.a.f()) {
-            return N5_2.s(response.b.e())
+                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).execute();
+        if (response.isSuccessful()) {
+            return N5_2.s(response.body().charStream())
                     .m()
                     .A("token")
                     .u();
         }
 
-        int code = response.a.X;
+        int code = response.code();
 
         // Codes without a mapping keep an empty message. 403 is what signInWithFallback retries on
         // the next module.

@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.solica.model.dao.ConfigDao
-import retrofit2.i_2
+import retrofit2.Call
 
 /**
  * Subclasses supply the model key, the request, response handling and callbacks; sync() drives
@@ -14,7 +14,7 @@ import retrofit2.i_2
  */
 abstract class ModelSync {
     abstract fun getModelKey(): String
-    abstract fun buildRequest(pagingParams: PagingParams): i_2
+    abstract fun buildRequest(pagingParams: PagingParams): Call<*>?
     abstract fun onResponse(json: JsonObject)
     open fun getParams(): QueryParams = params
 

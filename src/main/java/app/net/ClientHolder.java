@@ -2,16 +2,16 @@ package app.net;
 
 import app.prefs.PrefsStore;
 
-import okhttp3.G_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Pairs prefs with the HTTP client; both references are fixed at construction.
  */
 public final class ClientHolder {
     public final PrefsStore config;
-    public final G_2 client;
+    public final OkHttpClient client;
 
-    public ClientHolder(final PrefsStore config, final G_2 client) {
+    public ClientHolder(final PrefsStore config, final OkHttpClient client) {
         this.config = config;
         this.client = client;
     }

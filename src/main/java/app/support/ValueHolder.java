@@ -66,13 +66,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import okhttp3.J_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.T_2;
+import retrofit2.Response;
 
 /**
  * The four untyped slots mean different things depending on which constructor filled them. Each
@@ -341,18 +341,18 @@ public final class ValueHolder implements ValueProvider {
 
     public final void downloadToFile(UserCompanyAuth userCompanyAuth, ProgressEmitter listener) {
         try {
-            T_2 response = ((AttachmentService) ApiClientFactory.createService(AttachmentService.class, (Context)
+            Response response = ((AttachmentService) ApiClientFactory.createService(AttachmentService.class, (Context)
                     this.fourth, ApiClientFactory.downloaderRetrofit, userCompanyAuth, null))
-                    .getObject((String) this.first).f();
+                    .getObject((String) this.first).execute();
             // A non-success response raises APIErrorException carrying the error body. No file is
             // created in that case.
-            if (!response.a.f()) {
-                String errorBody = response.c.F();
-                throw new APIErrorException(errorBody, response.a.X);
+            if (!response.isSuccessful()) {
+                String errorBody = response.errorBody().string();
+                throw new APIErrorException(errorBody, response.code());
             }
             ApiDataHelper.lock.getInstance2();
             ApiDataHelper.logMessage("FileDownloader-getFileDownloadObservable: server contacted and has file " + ((String) this.first));
-            J_2 fileResponseBody = (J_2) response.b;
+            ResponseBody fileResponseBody = (ResponseBody) response.body();
             File file = (File) this.second;
             SourceInputStream inputStream = null;
             OutputStream fos = null;
@@ -363,8 +363,8 @@ public final class ValueHolder implements ValueProvider {
             }
             try {
                 byte[] buffer = new byte[4096];
-                long contentLength = fileResponseBody.f();
-                inputStream = fileResponseBody.t().O();
+                long contentLength = fileResponseBody.contentLength();
+                inputStream = fileResponseBody.source().inputStream();
                 fos = new FileOutputStream((File) this.second);
                 long toatalBytesRead = 0;
                 while (true) {

@@ -114,8 +114,8 @@ fun coroutineServices(): MutableIterator<kotlinx.coroutines.v_2> {
     }
 }
 
-fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.x_2? {
-    return okhttp3.p_2.c(headerName, headerValue, okhttp3.E_2.c(query, okhttp3.p_2.i(baseUrl)))
+fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.MultipartBody.Part? {
+    return okhttp3.MultipartBody.Part.createFormData(headerName, headerValue, okhttp3.RequestBody.create(query, okhttp3.MediaType.parse(baseUrl)))
 }
 
 fun addSurfaceConfig(

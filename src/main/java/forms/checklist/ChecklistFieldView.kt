@@ -231,11 +231,11 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         val rows = JsonArray()
         for (item in this.rows) {
             val row = JsonObject()
-            row.y("label", item.key)
-            row.w("required", item.isReadOnly)
-            row.y("description", item.value)
-            row.w("value", item.selected)
-            rows.v(row)
+            row.addProperty("label", item.key)
+            row.addProperty("required", item.isReadOnly)
+            row.addProperty("description", item.value)
+            row.addProperty("value", item.selected)
+            rows.add(row)
         }
         StepData.saveStepData(interventionId, order, fieldName, rows.toString(), StepDataType.CHECKLIST, true)
     }
@@ -252,10 +252,10 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         // We check if a previous save state exists
         val stateData = result.firstOrNull { it -> it.type == StepDataType.CHECKLIST && it.key == fieldName }
         if (stateData != null) {
-            val savedOptionArray = N5_2.u(stateData.value).l()
+            val savedOptionArray = N5_2.u(stateData.value).asJsonArray
 
-            for (i in DEFAULT_INDEX until savedOptionArray.c.size) {
-                val savedOption = savedOptionArray.x(i).m()
+            for (i in DEFAULT_INDEX until savedOptionArray.size()) {
+                val savedOption = savedOptionArray.get(i).asJsonObject
 
                 rows.add(SavedStateItem(
                         ApiDataHelper.optString(savedOption, "label"),
@@ -272,18 +272,18 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         // checklist empty.
         var optionsArray: JsonArray? = null
         try {
-            val obj: JsonElement? = options.A("options")
+            val obj: JsonElement? = options.get("options")
             if (obj == null || obj is JsonNull)
                 optionsArray = null
-            else optionsArray = obj.l()
+            else optionsArray = obj.asJsonArray
         } catch (ex: Exception) {
             // A missing or malformed options list leaves the checklist empty
         }
 
         // When optionsArray is null the range is 0 until 0 and the loop body never runs, so the !!
         // below is only reached with a non-null array.
-        for (i in DEFAULT_INDEX until (if (optionsArray == null) DEFAULT_INDEX else optionsArray.c.size)) {
-            val option = optionsArray!!.x(i).m()
+        for (i in DEFAULT_INDEX until (if (optionsArray == null) DEFAULT_INDEX else optionsArray.size())) {
+            val option = optionsArray!!.get(i).asJsonObject
 
             // Rows built from options start unchecked.
             rows.add(SavedStateItem(ApiDataHelper.optString(option, "label"),

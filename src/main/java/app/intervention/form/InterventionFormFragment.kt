@@ -65,7 +65,7 @@ import fr.cytelix.utils.JsonValue
 
 import kotlinx.coroutines.y_2
 
-import okhttp3.J_2
+import okhttp3.ResponseBody
 
 import java.util.Calendar
 
@@ -458,13 +458,13 @@ class InterventionFormFragment : Fragment() {
                 context, JobApplication.currentUser.clients.get(AppModule.SOLI)
             )
             val createResponse = service.postIntervention(params).f()
-            val createBody = createResponse.b
+            val createBody = createResponse.body()
             // A failed create stops here. The exception message is the text of the response body,
             // so no details request is made.
-            if (!(createResponse.a.f())) {
-                throw Exception((createBody as J_2).F())
+            if (!(createResponse.isSuccessful)) {
+                throw Exception((createBody as ResponseBody).string())
             }
-            val responseJson: JsonObject = N5_2.s((createBody as J_2).e()).getAsJsonObject()
+            val responseJson: JsonObject = N5_2.s((createBody as ResponseBody).charStream()).getAsJsonObject()
             var interventionId: String? = null
             // The id stays null when the response does not carry a readable one
             try {
@@ -481,11 +481,11 @@ class InterventionFormFragment : Fragment() {
             // The details are fetched only after the create succeeded. A failure here throws the
             // same way, even though the intervention already exists on the server.
             val detailsResponse = service.getInterventionDetails(interventionId).f()
-            val detailsBody = detailsResponse.b
-            if (!(detailsResponse.a.f())) {
-                throw Exception((detailsBody as J_2).F())
+            val detailsBody = detailsResponse.body()
+            if (!(detailsResponse.isSuccessful)) {
+                throw Exception((detailsBody as ResponseBody).string())
             }
-            val detailsJson: JsonObject = N5_2.s((detailsBody as J_2).e()).getAsJsonObject()
+            val detailsJson: JsonObject = N5_2.s((detailsBody as ResponseBody).charStream()).getAsJsonObject()
             val currentUser: User = UserSession.findUserByLogin(JobApplication.currentUser)
             // The details are parsed against the logged-in user before the id is returned to the
             // caller.

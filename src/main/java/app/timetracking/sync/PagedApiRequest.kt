@@ -3,8 +3,8 @@ package app.timetracking.sync
 import app.base.NullableIdBase
 import com.google.gson.JsonObject
 import fr.cytelix.solica.utils.service.BusinessDataService
-import okhttp3.J_2
-import retrofit2.i_2
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
  * endpointKind picks the endpoint: 0 types, 1 interventions, anything else the types filters.
@@ -16,7 +16,7 @@ class PagedApiRequest(private val apiService: BusinessDataService, private val f
      */
     constructor(filters: JsonObject, apiService: BusinessDataService) : this(apiService, filters, 2)
 
-    override fun fetchPage(limit: Int, skip: Int): i_2<J_2> {
+    override fun fetchPage(limit: Int, skip: Int): Call<ResponseBody> {
         val json = filters.d()
         // Paging fields are written on every call, e.g. limit 50, skip 100 for the third page.
         json.addProperty("limit", limit)

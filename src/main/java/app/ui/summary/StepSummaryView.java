@@ -438,7 +438,7 @@ public final class StepSummaryView extends StepItemView {
 
                     // The stored value is read as a JSON array of objects, each with a boolean
                     // "value" and a "label".
-                    JsonArray jsonArray = N5_2.u(stepData.value).l();
+                    JsonArray jsonArray = N5_2.u(stepData.value).getAsJsonArray();
 
                     label = ApiDataHelper.optString(formItem, "label");
                     responses = "";

@@ -146,7 +146,7 @@ class AbsenceClickListener(val activity: AbsenceActivity, val mode: Int) : View.
                         // A missing absenceDelay, or one that is not a JsonPrimitive value, gives null, and
                         // the notice check is skipped.
                         val delay = user?.parameters?.let { parameters ->
-                            (parameters.element.m().A("absenceDelay") as? JsonPrimitive)?.j()
+                            (parameters.element.asJsonObject.get("absenceDelay") as? JsonPrimitive)?.asInt
                         }?.toInt()
 
                         if(needDelayCheck && delay != null) {

@@ -19,10 +19,10 @@ abstract class UserCompanyAuthWorker(
      * leaves this null.
      */
     val userCompanyAuth: UserCompanyAuth? = try {
-        val j = N5_2.u(inputData.getString("userCompanyAuth")).m()
-        val email = j.A("email").u()
-        val companyId = j.A("companyId").u()
-        val appModule = j.A("appModule").u()
+        val j = N5_2.u(inputData.getString("userCompanyAuth")).asJsonObject
+        val email = j.get("email").asString
+        val companyId = j.get("companyId").asString
+        val appModule = j.get("appModule").asString
         // All three fields must be non-empty. Otherwise no auth is built and nothing is logged.
         if (email.isEmpty() || companyId.isEmpty() || appModule.isEmpty()) null else {
             // An unknown module name yields no auth and is not reported

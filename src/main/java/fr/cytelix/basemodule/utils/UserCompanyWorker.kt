@@ -18,9 +18,9 @@ abstract class UserCompanyWorker(
      * empty email or company id yields null without logging.
      */
     val userCompany: Company? = try {
-        val j = N5_2.u(inputData.getString("userCompany")).m()
-        val email = j.A("email").u()
-        val companyId = j.A("companyId").u()
+        val j = N5_2.u(inputData.getString("userCompany")).asJsonObject
+        val email = j.get("email").asString
+        val companyId = j.get("companyId").asString
         if (email.isEmpty() || companyId.isEmpty()) null else Company(
             email,
             companyId

@@ -124,7 +124,7 @@ class EquipmentIntervention : SqlMigration, Uploadable {
             val response = call.execute()
             if (response.raw().isSuccessful) {
                 val interventions = ArrayList<EquipmentIntervention>()
-                val json = N5_2.s(response.body()!!.e()).asJsonArray
+                val json = N5_2.s(response.body()!!.charStream()).asJsonArray
                 for (i in 0 until json.size()) {
                     val obj = json.get(i).asJsonObject
                     // Every entry must carry "_id"; a missing one throws and ends the whole sync

@@ -37,11 +37,12 @@ import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import app.support.ValueHolder;
 
-import okhttp3.C_2;
-import okhttp3.J_2;
-import okhttp3.p_2;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import retrofit2.T_2;
+import retrofit2.Response;
 
 /**
  * Annotation file stored in ANNOTATE_FILE, whose bytes live under the folder returned for its
@@ -262,10 +263,10 @@ public class AnnotateFile implements SqlMigration, MediaSource {
         AnalyticsTracker.logMessage("StepFile-uploadStepFile: datetime = " + annotateFile.dateTime);
         // Sent as the multipart part "files", using originalName as the file name and mimeType as
         // the content type.
-        T_2 response = api.uploadFile(p_2.c("files", annotateFile.originalName, new C_2(file, p_2.i(annotateFile.mimeType), 0))).f();
-        if (response.a.f()) {
+        Response response = api.uploadFile(MultipartBody.Part.createFormData("files", annotateFile.originalName, RequestBody.create(file, MediaType.parse(annotateFile.mimeType)))).execute();
+        if (response.isSuccessful()) {
             // Only the first element of the returned JSON array is used.
-            JsonElement first = N5_2.s(((J_2) response.b).e()).getAsJsonArray().get(0);
+            JsonElement first = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
             // If that element is not an object, the record keeps its current json and uploadState
             // and no error is raised.
             if (first instanceof JsonObject) {
@@ -277,6 +278,6 @@ public class AnnotateFile implements SqlMigration, MediaSource {
             return;
         }
         // Any unsuccessful response ends in APIErrorException.
-        throw new APIErrorException(response.c.F(), response.a.X);
+        throw new APIErrorException(response.errorBody().string(), response.code());
     }
 }

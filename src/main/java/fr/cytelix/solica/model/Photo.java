@@ -49,10 +49,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
-import okhttp3.C_2;
-import okhttp3.J_2;
-import okhttp3.p_2;
-import okhttp3.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import retrofit2.Response;
 
@@ -454,28 +454,27 @@ public class Photo implements SqlMigration, MediaSource {
         AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingMobileId = " + photoDrawing.mobileId);
         AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingJson = " + photoDrawing.drawingJson);
 
-        x_2 files = p_2.c(
+        MultipartBody.Part files = MultipartBody.Part.createFormData(
                 "files", drawingPhoto.getName(),
-                new C_2(
+                RequestBody.create(
                         drawingPhoto,
-                        p_2.i(photoOriginal.mimeType),
-                        0)
+                        MediaType.parse(photoOriginal.mimeType))
         );
-        x_2 requestPhotoMobileId = RequestParts.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
-        x_2 requestDrawingMobileId = RequestParts.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
-        x_2 request = RequestParts.buildRequest("application/json", requestStep.toString(), "step", null);
-        x_2 jsonDrawing = RequestParts.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
-        Response<J_2> response = api.uploadDrawingPhoto(token, files, request, requestPhotoMobileId, requestDrawingMobileId, jsonDrawing).execute();
+        MultipartBody.Part requestPhotoMobileId = RequestParts.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
+        MultipartBody.Part requestDrawingMobileId = RequestParts.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
+        MultipartBody.Part request = RequestParts.buildRequest("application/json", requestStep.toString(), "step", null);
+        MultipartBody.Part jsonDrawing = RequestParts.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
+        Response<ResponseBody> response = api.uploadDrawingPhoto(token, files, request, requestPhotoMobileId, requestDrawingMobileId, jsonDrawing).execute();
         // Non-2xx responses become APIErrorException carrying the error body and status code.
         if (!response.raw().isSuccessful()) {
             int statusCode = response.raw().code();
-            String body = response.errorBody().F();
+            String body = response.errorBody().string();
             throw new APIErrorException(body, statusCode);
         }
 
         // Only the first element of the response array is used. Anything other than an object
         // leaves the drawing unchanged.
-        JsonElement responseJson = N5_2.s(response.body().e()).getAsJsonArray().get(0);
+        JsonElement responseJson = N5_2.s(response.body().charStream()).getAsJsonArray().get(0);
 
         if (!(responseJson instanceof JsonObject)) {
             return;

@@ -26,7 +26,7 @@ object AledUploads {
             } else {
                 // The server reply is read back into the task before it is marked UPLOADED and
                 // saved.
-                N5_2.s(body()!!.e()).m().apply {
+                N5_2.s(body()!!.charStream()).asJsonObject.apply {
                     task.fromJson(this, true)
                     task.uploadState = UploadState.UPLOADED
                     AledTaskDao.saveRecord(task)
@@ -47,7 +47,7 @@ object AledUploads {
                 if (!raw().isSuccessful) {
                     throw ResponseFailureException(this)
                 } else {
-                    N5_2.s(body()!!.e()).m().apply {
+                    N5_2.s(body()!!.charStream()).asJsonObject.apply {
                         ticket.parseFromJson(this)
                         ticket.uploadState = UploadState.UPLOADED
                         AledTicketDao.saveRecord(ticket)
@@ -94,7 +94,7 @@ object AledUploads {
                 if (!raw().isSuccessful) {
                     throw ResponseFailureException(this)
                 } else {
-                    N5_2.s(body()!!.e()).m().apply {
+                    N5_2.s(body()!!.charStream()).asJsonObject.apply {
                         task.fromJson(this, true)
                         task.uploadState = UploadState.UPLOADED
                         AledTaskDao.saveRecord(task)

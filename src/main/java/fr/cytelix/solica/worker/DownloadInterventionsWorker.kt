@@ -118,7 +118,7 @@ class DownloadInterventionsWorker(
 
                         // The value is saved only when the response check passes and the header is
                         // present.
-                        if (totalResponse.a.f()) {
+                        if (totalResponse.isSuccessful) {
                             val totalCount =
                                 totalResponse.a.Z.d("X-Total-Count")
                             if (totalCount != null) {

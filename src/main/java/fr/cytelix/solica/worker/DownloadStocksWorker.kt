@@ -21,7 +21,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.solica.utils.workers.StockSyncWorker
 import helpers.ErrorHelper
 import logging.Logger
-import okhttp3.J_2
+import okhttp3.ResponseBody
 import repository.LocalRepository
 import session.UserCompany
 import app.data2.SyncPageSource
@@ -302,15 +302,15 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
 
             // Throwing here means the caller retries instead of deleting anything on a bad
             // response.
-            if (!response.a.f()) {
-                throw Exception(response.c.F())
+            if (!response.isSuccessful) {
+                throw Exception(response.errorBody()!!.string())
             }
 
             Logger.tree.prepare()
             Logger.log("DeleteOldStocksWorker-onRun: get successful response from server")
 
             val recognitionServerList = N5_2.s(
-                (response.b as J_2).e()
+                (response.body() as ResponseBody).charStream()
             )
 
             val recognitionList = recognitionServerList.l()

@@ -22,6 +22,6 @@ public final class ResponseFailureException extends Exception {
      */
     public ResponseFailureException(Response response) {
         // The response must not be null; when c is null the error part reads "null".
-        this((response.c != null ? response.c.F() : null), response.a.X);
+        this((response.errorBody() != null ? response.errorBody().string() : null), response.code());
     }
 }

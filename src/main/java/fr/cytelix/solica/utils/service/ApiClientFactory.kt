@@ -16,7 +16,7 @@ import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
 import app.callbacks2.RetrofitBuilder
-import okhttp3.B_2
+import okhttp3.Request
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.util.Collections
@@ -120,7 +120,7 @@ object ApiClientFactory {
      * from the stored preference. Only when both are missing is a new UUID created and saved, so
      * later launches send the same id.
      */
-    fun addAppHeaders(context: Context, builder: B_2) {
+    fun addAppHeaders(context: Context, builder: Request.Builder) {
         val deviceId: String? = Tools.cachedString
         builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
         builder.a("Mobile-App-Version", "2.55.0 (802)")

@@ -117,10 +117,10 @@ class UpdateStepResultInterventionWorker(
                     .updateStepResult(
                         interventionId, dataResult).f()
 
-            // When result.a.f() is false, the intervention's state is logged. Any exception from
+            // When result.isSuccessful is false, the intervention's state is logged. Any exception from
             // that logging, including a missing intervention, is swallowed, so the
             // APIErrorException below is the one thrown.
-            if (!result.a.f()) {
+            if (!result.isSuccessful) {
                 try {
                     val intervention = findInterventionByIdIntervention(interventionId)
                     intervention?.let {
@@ -134,10 +134,10 @@ class UpdateStepResultInterventionWorker(
 
                 }
 
-                val errorMessage = result.c.F()
+                val errorMessage = result.errorBody()!!.string()
                 Logger.w("uploadStepChanges: intervention $interventionId cannot upload step $dataResult with error = $errorMessage")
 
-                throw APIErrorException(errorMessage, result.a.X)
+                throw APIErrorException(errorMessage, result.code())
             }
         }
 

@@ -113,11 +113,11 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
         fun uploadAudioStepChanges(applicationContext: Context, data: JsonObject, company: Company, interventionId: String?) {
             val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).updateStepResult(interventionId, data).f()
 
-            if (!result.a.f()) {
+            if (!result.isSuccessful) {
                 val errorMessage = result.c.toString()
                 Logger.w("Audio uploadStepChanges: cannot upload step $data with error = $errorMessage")
                 throw APIErrorException(
-                    errorMessage, result.a.X)
+                    errorMessage, result.code())
             }
         }
 

@@ -26,9 +26,10 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.createSettingsApi
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
-import okhttp3.E_2
-import okhttp3.J_2
-import okhttp3.p_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.MediaType
 
 /**
  * Uploads one drawing as a multipart request together with its result step JSON. It then stores
@@ -110,21 +111,21 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                 // Parts sent: the file, "step" holding the result step JSON, and "field" holding
                 // the drawing field, both typed application/json.
                 val data = createSettingsApi(context, user.getSession(AppModule.SOLI)).uploadDrawing(
-                    interventionId, file, p_2.c("step", null, E_2.c(step.toJson().toString(),
-                        p_2.i("application/json"))), p_2.c("field", null, E_2.c(
+                    interventionId, file, MultipartBody.Part.createFormData("step", null, RequestBody.create(step.toJson().toString(),
+                        MediaType.parse("application/json"))), MultipartBody.Part.createFormData("field", null, RequestBody.create(
                         drawing.field,
-                        p_2.i("application/json")
+                        MediaType.parse("application/json")
                     ))
                 ).f()
 
-                if (!data.a.f()) {
-                    val returnedText = data.c.F()
+                if (!data.isSuccessful) {
+                    val returnedText = data.errorBody()!!.string()
                     Logger.w("UploadDrawingWorker-onRun: service error response = $returnedText")
 
-                    throw APIErrorException(returnedText, data.a.X)
+                    throw APIErrorException(returnedText, data.code())
                 }
 
-                val stringBody = ((data.b as J_2)
+                val stringBody = ((data.body() as ResponseBody)
                     .e())
                 val newArray = N5_2.s(stringBody)
                 val drawingObject =

@@ -44,12 +44,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import okhttp3.C_2;
-import okhttp3.J_2;
-import okhttp3.p_2;
-import okhttp3.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import retrofit2.T_2;
+import retrofit2.Response;
 
 /**
  * Uploads the photos and then the drawings of one intervention, identified by the "interventionId"
@@ -232,14 +232,14 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         photo.ensureMobileId(context);
 
         FileUploadApi api = ApiClientFactory.createUploaderApi(context, company.getModuleUrl(AppModule.SOLI), interventionId);
-        x_2 filePart = p_2.c("files", file.getName(), new C_2(file, p_2.i(photo.mimeType), 0));
-        T_2 response = api.uploadFile(filePart).f();
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("files", file.getName(), RequestBody.create(file, MediaType.parse(photo.mimeType)));
+        Response response = api.uploadFile(filePart).execute();
         // Throwing here leaves the upload state unchanged, so a later run retries this photo.
-        if(!response.a.f()) {
-            throw new Exception(response.c.F());
+        if(!response.isSuccessful()) {
+            throw new Exception(response.errorBody().string());
         }
 
-        JsonElement photoJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement photoJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
         // When the parsed element is not of this type, the photo is left in UPLOADING.
         if (!(photoJson instanceof com.google.gson.JsonObject)) return;
 
@@ -261,7 +261,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             return;
         }
 
-        x_2 filePart = Drawing.buildPart(context, drawing);
+        MultipartBody.Part filePart = Drawing.buildPart(context, drawing);
         ApiDataHelper logger = AnalyticsTracker.lock;
         if (filePart == null) {
             drawing.status = RecordStatus.FAILED;
@@ -278,12 +278,12 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         );
         logger.getInstance2();
         AnalyticsTracker.logMessage("FinishInterventionWorker-uploadDirtyDrawing: intervention id = " + interventionId);
-        T_2 response = api.uploadFile(filePart).f();
-        if(!response.a.f()) {
-            throw new Exception(response.c.F());
+        Response response = api.uploadFile(filePart).execute();
+        if(!response.isSuccessful()) {
+            throw new Exception(response.errorBody().string());
         }
 
-        JsonElement fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement fileJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
         // This check runs after the upload. If it fails, the drawing keeps its status and the
         // exception stops every remaining drawing.
         if (InterventionDao.findInterventionByIdIntervention(interventionId) == null) {

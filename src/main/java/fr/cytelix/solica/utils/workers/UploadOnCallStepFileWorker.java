@@ -34,12 +34,12 @@ import fr.cytelix.utils.UploadState;
 import java.io.File;
 import java.util.ArrayList;
 
-import okhttp3.C_2;
-import okhttp3.J_2;
-import okhttp3.p_2;
-import okhttp3.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import retrofit2.T_2;
+import retrofit2.Response;
 
 /**
  * Uploads the STEP_FILE rows of one intervention that are in UPLOADING state, identified by the
@@ -132,16 +132,16 @@ public class UploadOnCallStepFileWorker extends UserCompanyWorker {
         }
 
         FileUploadApi api = ApiClientFactory.createUploaderApi(context, company.getModuleUrl(AppModule.SOLI), interventionId);
-        x_2 filePart = p_2.c("files", file.getName(), new C_2(file, p_2.i(stepFile.type), 0));
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("files", file.getName(), RequestBody.create(file, MediaType.parse(stepFile.type)));
         logger.getInstance2();
         AnalyticsTracker.logMessage("FinishOnCallWorker-uploadDirtyStepFile: intervention id = " + interventionId);
-        T_2 response = api.uploadFile(filePart).f();
+        Response response = api.uploadFile(filePart).execute();
         // Throwing leaves the row UPLOADING, so a later run retries it.
-        if(!response.a.f()) {
-            throw new Exception(response.c.F());
+        if(!response.isSuccessful()) {
+            throw new Exception(response.errorBody().string());
         }
 
-        JsonElement fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement fileJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
         // Reread after the upload so the attachment is written to the current row.
         stepFile = DatabaseQueries.findStepFileById(rowId);
         if(stepFile == null) {

@@ -32,7 +32,7 @@ import net.MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.p_2
+import okhttp3.MediaType
 
 /**
  * Uploads a single audio recording, with its step, duration, datetime and mobileId, to the
@@ -195,7 +195,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
         ) {
             val analyticsTracker = AnalyticsTracker.instance
             val fileName = audioFile.name
-            val mediaType = p_2.i(audio.mimeType)
+            val mediaType = MediaType.parse(audio.mimeType)
             val body: RequestBody = audioFile.asRequestBody(mediaType)
             // The file goes in a part named "files". Step, duration, datetime and mobileId each go
             // in their own JSON-typed part.

@@ -32,7 +32,7 @@ import net.MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.p_2
+import okhttp3.MediaType
 
 /**
  * Uploads a single photo, with its step, lat, lon, datetime and mobileId, to the intervention's
@@ -179,7 +179,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             analyticsTracker.logMessage("Photo-uploadPhoto: datetime = " + latestPhoto.datetime)
             analyticsTracker.logMessage("Photo-uploadPhoto: mobileId = " + latestPhoto.mobileId)
             val fileName = file.name
-            val mediaType = p_2.i(latestPhoto.mimeType)
+            val mediaType = MediaType.parse(latestPhoto.mimeType)
             val body: RequestBody =
                 file.asRequestBody(mediaType)
 
