@@ -457,7 +457,7 @@ class InterventionFormFragment : Fragment() {
             val service: BusinessDataService = ApiClientFactory.createApiWithSession(
                 context, JobApplication.currentUser.clients.get(AppModule.SOLI)
             )
-            val createResponse = service.postIntervention(params).f()
+            val createResponse = service.postIntervention(params).execute()
             val createBody = createResponse.body()
             // A failed create stops here. The exception message is the text of the response body,
             // so no details request is made.
@@ -480,7 +480,7 @@ class InterventionFormFragment : Fragment() {
             }
             // The details are fetched only after the create succeeded. A failure here throws the
             // same way, even though the intervention already exists on the server.
-            val detailsResponse = service.getInterventionDetails(interventionId).f()
+            val detailsResponse = service.getInterventionDetails(interventionId).execute()
             val detailsBody = detailsResponse.body()
             if (!(detailsResponse.isSuccessful)) {
                 throw Exception((detailsBody as ResponseBody).string())

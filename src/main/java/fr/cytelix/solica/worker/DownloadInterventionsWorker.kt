@@ -114,13 +114,13 @@ class DownloadInterventionsWorker(
                         val interventionCache = InterventionCache.createQuery()
                         interventionCache.addProperty("noBody", java.lang.Boolean.TRUE)
 
-                        val totalResponse = serviceOauth2.countInterventions(interventionCache).f()
+                        val totalResponse = serviceOauth2.countInterventions(interventionCache).execute()
 
                         // The value is saved only when the response check passes and the header is
                         // present.
                         if (totalResponse.isSuccessful) {
                             val totalCount =
-                                totalResponse.a.Z.d("X-Total-Count")
+                                totalResponse.headers().get("X-Total-Count")
                             if (totalCount != null) {
                                 ConfigDao.save(
                                     totalCount,

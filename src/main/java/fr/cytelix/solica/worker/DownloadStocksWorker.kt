@@ -298,7 +298,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             filter.addProperty("isArchived", java.lang.Boolean.FALSE)
             filter.add("warehouse", Tools.toInFilter(Z3_2.h(distinctIds)))
 
-            val response = serviceOauth2.getStocks(filter.toString()).f()
+            val response = serviceOauth2.getStocks(filter.toString()).execute()
 
             // Throwing here means the caller retries instead of deleting anything on a bad
             // response.
@@ -313,7 +313,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 (response.body() as ResponseBody).charStream()
             )
 
-            val recognitionList = recognitionServerList.l()
+            val recognitionList = recognitionServerList.asJsonArray
 
             if (recognitionList.size() == 0) {
                 Logger.tree.prepare()
@@ -369,7 +369,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 // entry.
                 for (i in 0 until recognitionList.size()) {
                     val stock = recognitionList.get(i)
-                    stocksIds.remove(stock.u())
+                    stocksIds.remove(stock.asString)
                 }
 
                 // Ids are deleted in the chunks returned by Tools.partition. Null or empty chunks

@@ -122,11 +122,11 @@ object ApiClientFactory {
      */
     fun addAppHeaders(context: Context, builder: Request.Builder) {
         val deviceId: String? = Tools.cachedString
-        builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
-        builder.a("Mobile-App-Version", "2.55.0 (802)")
+        builder.addHeader("Mobile-App-Identifier", "fr.cytelix.solica")
+        builder.addHeader("Mobile-App-Version", "2.55.0 (802)")
         // For example "Android API 34".
-        builder.a("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
-        builder.a(
+        builder.addHeader("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
+        builder.addHeader(
             "Mobile-App-Device",
             String.format(Locale.US, "%s %s", Build.MANUFACTURER, Build.MODEL)
         )
@@ -143,7 +143,7 @@ object ApiClientFactory {
                 )
             }
         }
-        builder.a("Mobile-App-DeviceId", Tools.cachedString)
+        builder.addHeader("Mobile-App-DeviceId", Tools.cachedString)
     }
 
     /**

@@ -115,7 +115,7 @@ class UpdateStepResultInterventionWorker(
             val result =
                 createApiWithSession(applicationContext, company.getSession(AppModule.SOLI))
                     .updateStepResult(
-                        interventionId, dataResult).f()
+                        interventionId, dataResult).execute()
 
             // When result.isSuccessful is false, the intervention's state is logged. Any exception from
             // that logging, including a missing intervention, is swallowed, so the

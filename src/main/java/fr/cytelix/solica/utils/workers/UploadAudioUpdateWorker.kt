@@ -111,7 +111,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
 
         @Throws(APIErrorException::class)
         fun uploadAudioStepChanges(applicationContext: Context, data: JsonObject, company: Company, interventionId: String?) {
-            val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).updateStepResult(interventionId, data).f()
+            val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).updateStepResult(interventionId, data).execute()
 
             if (!result.isSuccessful) {
                 val errorMessage = result.c.toString()

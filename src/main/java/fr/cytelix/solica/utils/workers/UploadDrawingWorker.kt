@@ -116,7 +116,7 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                         drawing.field,
                         MediaType.parse("application/json")
                     ))
-                ).f()
+                ).execute()
 
                 if (!data.isSuccessful) {
                     val returnedText = data.errorBody()!!.string()
@@ -126,10 +126,10 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                 }
 
                 val stringBody = ((data.body() as ResponseBody)
-                    .e())
+                    .charStream())
                 val newArray = N5_2.s(stringBody)
                 val drawingObject =
-                    newArray.l().x(0).m();
+                    newArray.asJsonArray.get(0).asJsonObject;
 
                 (findDrawingById(drawingId) ?: return).apply {
                     json = JsonValue(drawingObject)
