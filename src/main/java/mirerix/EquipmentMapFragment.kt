@@ -104,8 +104,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                             1
                         )
 
-                        (D() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
-                        (E()
+                        (getActivity() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
+                        (getChildFragmentManager()
                             .B(R.id.map) as SupportMapFragment)
                             .getMapAsync(this)
                         (binding!!.tabLayout as FloatingActionButton).setOnClickListener(ViewClickListener(this, 0))
@@ -125,7 +125,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
      * Dismisses every tracked dialog that is still showing. Null entries and hidden dialogs are
      * passed over.
      */
-    override fun k0() {
+    override fun onStop() {
         val it = dialogs.iterator()
         while (true) {
             if (!it.hasNext()) {
@@ -136,7 +136,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                 dialog.dismiss()
             }
         }
-        B0 = true
+        super.onStop()
     }
 
     override fun q(cluster: y4.a_2<EquipmentClusterItem>) {
@@ -168,7 +168,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     equipmentList.add(equipment)
                     i++
                 }
-                val myChoice = j3.b_2(F(), 0)
+                val myChoice = j3.b_2(getContext(), 0)
                 myChoice.u(2131821137)
                 myChoice.k(items, ClickActionHandler(7, this, equipmentList))
                 myChoice.f()
@@ -187,7 +187,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         this.map = googleMap
         // Markers load here only when fine location is already granted. A coarse-only grant still
         // leads to requesting both permissions.
-        if (f_2.a(q0(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (f_2.a(requireContext(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationEnabled = true
             loadEquipmentMarkers()
         } else {
@@ -217,11 +217,11 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         )
 
         // configuring map clusters
-        clusterManager = y4.e_2(q0(), map)
+        clusterManager = y4.e_2(requireContext(), map)
         clusterManager!!.c(
             ClusterClickHandlerAdapter(
                 this@EquipmentMapFragment,
-                q0(),
+                requireContext(),
                 map,
                 clusterManager!!
             )
@@ -232,7 +232,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
         // The same map is read in z to turn a clicked marker id into an equipment id.
         clusterManager!!.x.f = CustomField2(
-            q0(),
+            requireContext(),
             layoutInflater,
             markerEquipmentIds
         )
@@ -296,7 +296,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
         // getting current location marker
         val locationManager =
-            F().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+            getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         var currentLocation: Location? = null
         // The true flag asks only for enabled providers. When none is enabled this is null, and no
         // current-location point is added.
@@ -408,7 +408,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
             markerEquipmentIds[marker.a()]
         // puting it into extra and start activity
         if (!TextUtils.isEmpty(idEquipment)) {
-            val intent = Intent(F(), EquipmentDetailActivity::class.java)
+            val intent = Intent(getContext(), EquipmentDetailActivity::class.java)
             intent.putExtra("itemId", idEquipment)
             startActivity(intent)
         }

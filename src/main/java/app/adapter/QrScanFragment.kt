@@ -31,7 +31,7 @@ open class QrScanFragment : CameraFragment() {
      * missingId tracks the first absent view for the exception message. The binding is kept for
      * getCoordinatorLayout and getPreviewView, which rely on it being set here.
      */
-    final override fun W(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     val view = inflater.inflate(R.layout.activity_qrscan, container, false)
     var missingId = 2131361914
     if ((y_2.d(view, 2131361914) as AppBarLayout?) != null) {
@@ -44,7 +44,7 @@ open class QrScanFragment : CameraFragment() {
     if (toolbar != null) {
     // The root CoordinatorLayout serves as both the root and the coordinator layout.
     binding = QrCodeBinding(layout, layout, previewView, toolbar, 1)
-        (D() as DrawerActivity).setupToolbar(binding!!.toolbar, R.string.qr_scan)
+        (getActivity() as DrawerActivity).setupToolbar(binding!!.toolbar, R.string.qr_scan)
     return binding!!.rootView
     }
     }
@@ -57,9 +57,9 @@ open class QrScanFragment : CameraFragment() {
     // A null or empty short link goes straight to the not-found screen, with no animation and no
     // database lookup.
     if (TextUtils.isEmpty(shortLink)) {
-    val intent = Intent(F(), EquipmentNotFoundActivity::class.java)
+    val intent = Intent(getContext(), EquipmentNotFoundActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-    x0(intent)
+    startActivity(intent)
     return
     }
 
@@ -88,13 +88,13 @@ open class QrScanFragment : CameraFragment() {
     // A found code opens the detail screen with its modelId under "itemId".
     if (qrCode != null) {
     val itemId = qrCode.modelId
-    val intent = Intent(F(), EquipmentDetailActivity::class.java)
+    val intent = Intent(getContext(), EquipmentDetailActivity::class.java)
     intent.putExtra("itemId", itemId)
-    x0(intent)
+    startActivity(intent)
     } else {
-    val intent = Intent(F(), EquipmentNotFoundActivity::class.java)
+    val intent = Intent(getContext(), EquipmentNotFoundActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-    x0(intent)
+    startActivity(intent)
     }
     }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alamkanak.weekview.WeekView;
@@ -43,7 +43,7 @@ import app.results.ResultHandler;
 import app.ui.binding.ToolbarPagerBinding2;
 import kotlinx.coroutines.y_2;
 
-public class CalendarFragment extends v_2 {
+public class CalendarFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
     public ToolbarPagerBinding2 binding;
     public InterventionWeekAdapter adapter;
@@ -54,9 +54,9 @@ public class CalendarFragment extends v_2 {
     public boolean canCreate ;
 
     @Override
-    public void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
-        u0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // If the current user is not found, both flags stay false, so creating and updating are
         // denied.
         User user = DatabaseQueries.findUserByLogin(JobApplication.currentUser);
@@ -67,21 +67,21 @@ public class CalendarFragment extends v_2 {
     }
 
     @Override
-    public void V(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         MenuItem resync = menu.add(R.string.calendar_refresh);
-        TintedIconDrawable drawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_refresh, true);
-        drawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+        TintedIconDrawable drawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon3.cmd_refresh, true);
+        drawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
 
         resync.setIcon(drawable).setOnMenuItemClickListener(new MenuActionListener(this, 0)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         MenuItem goToday = menu.add(R.string.calendar_go_today);
-        TintedIconDrawable todayDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon.cmd_calendar_today, true);
-        todayDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+        TintedIconDrawable todayDrawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon.cmd_calendar_today, true);
+        todayDrawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
         goToday.setIcon(todayDrawable).setOnMenuItemClickListener(new MenuActionListener(this, 1)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
     @Override
-    public View W(
+    public View onCreateView(
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState
@@ -109,7 +109,7 @@ public class CalendarFragment extends v_2 {
                             binding = new ToolbarPagerBinding2(coordinator, appbar, coordinator, fab, menu, toolbar, view, 13);
 
                             fab.setOnClickListener(new ClickHandler(18, this));
-                            DrawerActivity activity = (DrawerActivity) D();
+                            DrawerActivity activity = (DrawerActivity) getActivity();
 
                             activity.setupToolbar((MaterialToolbar) binding.toolbar, R.string.title_activity_calendar);
                             ((SwipeRefreshLayout) binding.menu).setEnabled(false);
@@ -125,8 +125,8 @@ public class CalendarFragment extends v_2 {
                             // the FAB.
                             if(canCreate) {
                                 final FloatingActionButton addFab = (FloatingActionButton) binding.fab;
-                                TintedIconDrawable addFabDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_plus, false);
-                                addFabDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+                                TintedIconDrawable addFabDrawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon3.cmd_plus, false);
+                                addFabDrawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
                                 addFab.setImageDrawable(addFabDrawable);
                                 ((FloatingActionButton) binding.fab).k(true);
                             }
@@ -159,14 +159,14 @@ public class CalendarFragment extends v_2 {
 
 
     @Override
-    public void h0() {
-        B0 = true;
+    public void onResume() {
+        super.onResume();
         // Empties the calendar whenever h0 runs.
         clearEvents();
     }
 
     @Override
-    public void i0(@NonNull Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         // Any failure is only logged. The key is then absent, so W skips restoring the date.
         try{
             outState.putLong("dateMillis", ((WeekView) binding.pager).getFirstVisibleDate().getTimeInMillis());
@@ -176,17 +176,17 @@ public class CalendarFragment extends v_2 {
     }
 
     @Override
-    public void j0() {
-        B0 = true;
+    public void onStart() {
+        super.onStart();
         // Must stay paired with the unregister in k0, or a detached fragment would keep receiving
         // sync results.
         EventBus.getInstance().registry.register(refreshListener);
     }
 
     @Override
-    public void k0() {
+    public void onStop() {
         EventBus.getInstance().registry.unregister(refreshListener);
-        B0 = true;
+        super.onStop();
     }
 
     /**

@@ -17,7 +17,7 @@ import android.util.SparseArray
 import android.util.TypedValue
 import android.view.Surface
 
-import androidx.fragment.app.v_2
+import androidx.fragment.app.Fragment
 
 import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
 
@@ -257,7 +257,7 @@ object CompatUtils {
 
     @JvmStatic
     fun requestPermissions(
-        target: v_2,
+        target: Fragment,
         firstPermission: String,
         vararg otherPermissions: String
     ): Z1.b_2 {

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import java.util.Iterator;
 
 import kotlinx.coroutines.y_2;
 
-public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness {
+public class EquipmentFormFragment2 extends Fragment implements DialogHost, Readiness {
     public SectionAdapter adapter;
     public FormBinding2 binding;
     public String equipmentType;
@@ -48,7 +48,7 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
     public final boolean isReady() {
         // Only an EquipmentCreationActivity host can be ready; any other host, or none, yields
         // false.
-        Object host = D();
+        Object host = getActivity();
         if (!(host instanceof EquipmentCreationActivity)) {
             return false;
         }
@@ -74,14 +74,14 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
             this.adapter.refresh();
             // Snackbars are shown only while attached to a host. Both the validation and error
             // paths then return false.
-            if (D() != null) {
+            if (getActivity() != null) {
                 t0_2.t((CoordinatorLayout) this.binding.secondary, 2131821146, 0);
             }
         } catch (Exception e) {
             AnalyticsTracker.INSTANCE.prepare();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
-            if (D() != null) {
+            if (getActivity() != null) {
                 t0_2.t((CoordinatorLayout) this.binding.secondary, 2131821145, 0);
             }
         }
@@ -90,15 +90,15 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
 
     @Override
     public final void showMessage(String str) {
-        if (D() != null) {
+        if (getActivity() != null) {
             t0_2.u((CoordinatorLayout) this.binding.secondary, str, 0);
         }
     }
 
     @Override
-    public final void U(Bundle bundle) {
-        super.U(bundle);
-        BaseBundle arguments = this.c0;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments equipmentType stays null, and that null is what the custom field
             // lookup receives.
@@ -107,13 +107,13 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
     }
 
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558628, viewGroup, false);
         int viewId = 2131362623;
         RecyclerView recyclerView = (RecyclerView) y_2.d(inflate, 2131362623);
         if (recyclerView != null) {
             this.binding = new FormBinding2((CoordinatorLayout) inflate, (CoordinatorLayout) inflate, recyclerView, 7);
-            F();
+            getContext();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
             FormBinding2 formBinding2 = this.binding;
             ((RecyclerView) formBinding2.primary).setLayoutManager(linearLayoutManager);
@@ -125,10 +125,10 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
     }
 
     @Override
-    public final void j0() {
-        this.B0 = true;
+    public final void onStart() {
+        super.onStart();
         // Only refreshes while attached, because the field list depends on the host activity.
-        if (D() == null) {
+        if (getActivity() == null) {
             return;
         }
         refreshCustomFields();
@@ -140,7 +140,7 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
     }
 
     @Override
-    public final void k0() {
+    public final void onStop() {
         // Dismisses every dialog still showing; null entries and already closed dialogs are
         // skipped.
         for (Dialog dialog : (ArrayList<Dialog>) this.dialogs) {
@@ -148,15 +148,15 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
                 dialog.dismiss();
             }
         }
-        this.B0 = true;
+        super.onStop();
     }
 
     public final void refreshCustomFields() {
         DetailSectionAdapter detailSectionAdapter;
         // A new adapter is built on every refresh, so sections from an earlier load never remain.
         this.adapter = new SectionAdapter();
-        if (D() instanceof EquipmentCreationActivity) {
-            EquipmentCreationActivity equipmentCreationActivity = (EquipmentCreationActivity) D();
+        if (getActivity() instanceof EquipmentCreationActivity) {
+            EquipmentCreationActivity equipmentCreationActivity = (EquipmentCreationActivity) getActivity();
             detailSectionAdapter = null;
             try {
                 CustomFieldDao customFieldDao = CustomFieldDao.INSTANCE;
@@ -168,9 +168,9 @@ public class EquipmentFormFragment2 extends v_2 implements DialogHost, Readiness
                 while (it.hasNext()) {
                     // One item per custom field for this equipment type, all bound to the
                     // activity's shared JSON.
-                    items.add(new CustomFieldItem(new Equipment(), D(), I(), this, equipmentCreationActivity.getOrCreateJson(), it.next(), 0));
+                    items.add(new CustomFieldItem(new Equipment(), getActivity(), getParentFragmentManager(), this, equipmentCreationActivity.getOrCreateJson(), it.next(), 0));
                 }
-                detailSectionAdapter = new DetailSectionAdapter(K(2131821149), items);
+                detailSectionAdapter = new DetailSectionAdapter(getString(2131821149), items);
             } catch (Exception e) {
                 ErrorLogger.report(AnalyticsTracker.INSTANCE, e);
             }

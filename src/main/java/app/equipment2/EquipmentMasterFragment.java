@@ -39,7 +39,7 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
         }
 
         Fragment fragment = new EquipmentDetailFragment();
-        fragment.t0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
     public final void loadContent(Bundle arguments, Equipment item) {
         // Uses the same extras as createFragment, so both detail paths read the same keys. Caller
         // arguments again override them.
-        Intent i = new Intent(F(), EquipmentDetailActivity.class);
+        Intent i = new Intent(getContext(), EquipmentDetailActivity.class);
         i.putExtra("itemId", item.equipmentId);
         if (!TextUtils.isEmpty(this.interventionId)) {
             i.putExtra("interventionId", this.interventionId);
@@ -57,7 +57,7 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
             i.putExtras(arguments);
         }
 
-        x0(i);
+        startActivity(i);
     }
 
     @Override
@@ -66,10 +66,10 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
     }
 
     @Override
-    public final void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = this.c0;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("creation")) {
                 this.creationMode = bundle.getBoolean("creation");
@@ -104,7 +104,7 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
     }
 
     @Override
-    public final void i0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         // These keys must match the ones read back in onCreateView.
         bundle.putString("categoryId", this.categoryId);
         bundle.putBoolean("creation", this.creationMode);

@@ -9,12 +9,9 @@ import android.widget.EditText;
 import callbacks.DatePickerCallback;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
-import com.google.android.material.datepicker.E_2;
-import com.google.android.material.datepicker.r_2;
-import com.google.android.material.datepicker.s_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.timepicker.i_2;
-import com.google.android.material.timepicker.m_2;
+import com.google.android.material.timepicker.MaterialTimePicker;
 
 import fr.cytelix.alia.activity.ActionClickListener;
 import fr.cytelix.solica.interventions.process.components.commentary.CommentaryComponentView;
@@ -67,16 +64,16 @@ public final class PickerClickListener implements android.view.View.OnClickListe
                }
             }
 
-            r_2 builder = new r_2(new E_2());
-            builder.d = commentaryComponentView.label;
-            builder.c = 0;
-            builder.e = c.getTimeInMillis();
-            s_2 datePickerDialogFragment = builder.a();
+            MaterialDatePicker.Builder builder = MaterialDatePicker.Builder.datePicker();
+            builder.setTitleText(commentaryComponentView.label);
+            // setTitleText(CharSequence) also leaves the title resource id at 0
+            builder.setSelection(c.getTimeInMillis());
+            MaterialDatePicker datePickerDialogFragment = builder.build();
             DatePickerCallback datePickerCallback = new DatePickerCallback(1, this);
-            datePickerDialogFragment.j1.add(datePickerCallback);
+            datePickerDialogFragment.addOnPositiveButtonClickListener(datePickerCallback);
             // getListener() must return a ListenerHost, otherwise this cast throws
             // ClassCastException.
-            datePickerDialogFragment.A0(((ListenerHost)commentaryComponentView.getListener()).getHostFragmentManager(), commentaryComponentView.getViewContentId());
+            datePickerDialogFragment.show(((ListenerHost)commentaryComponentView.getListener()).getHostFragmentManager(), commentaryComponentView.getViewContentId());
             return;
          }
          default: {
@@ -102,16 +99,16 @@ public final class PickerClickListener implements android.view.View.OnClickListe
                }
             }
 
-            m_2 timeModel = new m_2(1);
-            timeModel.d(0);
-            timeModel.c(0);
-            timeModel.c(currentHour);
-            timeModel.d(currentMinute);
-            i_2 picker = new i_2();
+            MaterialTimePicker.Builder timeModel = new MaterialTimePicker.Builder().setTimeFormat(1);
+            timeModel.setMinute(0);
+            timeModel.setHour(0);
+            timeModel.setHour(currentHour);
+            timeModel.setMinute(currentMinute);
+            MaterialTimePicker picker = timeModel.build();
             ActionClickListener listener = new ActionClickListener(27, this, picker);
-            picker.j1.add(listener);
+            picker.addOnPositiveButtonClickListener(listener);
             Bundle args = new Bundle();
-            args.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
+            args.putParcelable("TIME_PICKER_TIME_MODEL", picker.requireArguments().getParcelable("TIME_PICKER_TIME_MODEL"));
             args.putInt("TIME_PICKER_INPUT_MODE", 0);
             args.putInt("TIME_PICKER_TITLE_RES", 0);
             args.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
@@ -121,8 +118,8 @@ public final class PickerClickListener implements android.view.View.OnClickListe
                args.putString("TIME_PICKER_TITLE_TEXT", title);
             }
 
-            picker.t0(args);
-            picker.A0(((ListenerHost)commentaryComponentView.getListener()).getHostFragmentManager(), commentaryComponentView.getViewContentId());
+            picker.setArguments(args);
+            picker.show(((ListenerHost)commentaryComponentView.getListener()).getHostFragmentManager(), commentaryComponentView.getViewContentId());
             return;
          }
       }

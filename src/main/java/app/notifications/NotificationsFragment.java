@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +40,7 @@ import app.callbacks2.C0_2;
 
 import selection.EntitySelectionListener;
 
-public class NotificationsFragment extends v_2 implements EntitySelectionListener {
+public class NotificationsFragment extends Fragment implements EntitySelectionListener {
     public final FragmentObserver observer = new FragmentObserver(this);
     public CustomFieldListener binding;
     public ArrayList<Notification> notifications;
@@ -48,7 +48,7 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
     public HeaderAdapterData headerAdapterData;
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each required view is checked in turn, and missingId always names the lookup in
         // progress.
         View view = inflater.inflate(2131558641, container, false);
@@ -68,10 +68,10 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
                     if (toolbar != null) {
                         this.binding = new CustomFieldListener(root, root, emptyView, recyclerView, toolbar, 2);
 
-                        DrawerActivity drawerActivity = (DrawerActivity) D();
+                        DrawerActivity drawerActivity = (DrawerActivity) getActivity();
                         drawerActivity.setupToolbar(binding.toolbar, 2131821740);
 
-                        u0();
+                        setHasOptionsMenu(true);
                         // Starts empty and is filled when h0 loads the rows.
                         notifications = new ArrayList<>();
 
@@ -83,7 +83,7 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
                         headerAdapterData.items = notifications;
 
                         binding.recyclerView.setAdapter(adapter);
-                        D();
+                        getActivity();
                         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
@@ -114,15 +114,15 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
     @Override
     public final void onItemClick(Object ob) {
         Notification notification = (Notification) ob;
-        Intent intent = new Intent(this.q0(), NotificationDetailActivity.class);
+        Intent intent = new Intent(this.requireContext(), NotificationDetailActivity.class);
         // The detail activity reads the id under "notificationId".
         intent.putExtra("notificationId", notification.id);
-        this.x0(intent);
+        this.startActivity(intent);
     }
 
     @Override
-    public final void h0() {
-        this.B0 = true;
+    public final void onResume() {
+        super.onResume();
 
         ArrayList<Notification> notifications;
         // Only the current user's notifications, newest first.
@@ -152,8 +152,8 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
     }
 
     @Override
-    public final void j0() {
-        this.B0 = true;
+    public final void onStart() {
+        super.onStart();
         // Created lazily, and in both j0 and k0, so register and unregister never see a null
         // instance.
         if (FieldListener.instance == null) {
@@ -164,12 +164,12 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
     }
 
     @Override
-    public final void k0() {
+    public final void onStop() {
         if (FieldListener.instance == null) {
             FieldListener.instance = new FieldListener();
         }
         FieldListener.instance.events.unregister(this.observer);
-        this.B0 = true;
+        super.onStop();
     }
 
     public final void showNotifications(ArrayList<Notification> newNotifications){

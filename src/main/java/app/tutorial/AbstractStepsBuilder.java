@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.config.QueryParams;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.work.u_2;
 
 import app.step.ListenerHost;
@@ -15,7 +15,7 @@ public abstract class AbstractStepsBuilder extends u_2 {
    public Object view;
    public ListenerHost presenter;
    public QueryParams controller;
-   public AbstractStepsBuilder(x_2 host) {
+   public AbstractStepsBuilder(FragmentActivity host) {
       super(host);
    }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.u_2;
 
@@ -52,7 +52,7 @@ public final class ComponentStepsBuilder extends AbstractStepsBuilder {
     * ClassCastException.
     */
    public ComponentStepsBuilder(
-         x_2 host,
+         FragmentActivity host,
          StepItemView view,
          ListenerHost presenter,
          QueryParams controller,

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import android.app.Activity;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.u_2;
 
@@ -37,7 +37,7 @@ public final class FragmentStepsBuilder extends u_2 {
    public final Object host;
    public final int variant;
 
-   public FragmentStepsBuilder(int variant, x_2 fragmentHost, Object host) {
+   public FragmentStepsBuilder(int variant, FragmentActivity fragmentHost, Object host) {
       super(fragmentHost);
       this.variant = variant;
       this.host = host;

@@ -1,7 +1,7 @@
 package app.equipment.field
 
-import androidx.fragment.app.L_2
-import androidx.fragment.app.x_2
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentActivity
 import app.adapter.DialogHost
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
@@ -17,8 +17,8 @@ import fr.cytelix.loka.model.EquipmentType
 // reads and writes a custom field of the equipment (mode 0) or of its type (mode 1) in jsonObject
 class CustomFieldItem(
     equipment: Equipment,
-    fragmentManager: x_2,
-    fragment: L_2,
+    fragmentManager: FragmentActivity,
+    fragment: FragmentManager,
     callback: DialogHost,
     jsonObject: JsonObject,
     field: CustomField,

@@ -3,7 +3,7 @@ package app.equipment.field
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import androidx.fragment.app.L_2
+import androidx.fragment.app.FragmentManager
 import app.adapter.DialogHost
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
@@ -15,7 +15,7 @@ import com.mikepenz.iconics.typeface.IIcon
 import fr.cytelix.loka.model.Equipment
 
 class DateEntryField: EquipmentField {
-    var fragment: L_2? = null
+    var fragment: FragmentManager? = null
 
     constructor(icon: IIcon, equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject) : super(icon, equipment, context, callback,
         jsonObject)

@@ -69,15 +69,15 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   public final void onCategoryClick(Object arg0) {
 
     // This expects a CategoryCount, and any other item throws ClassCastException.
-    final Intent intent = new Intent(F(), EquipmentsActivity.class);
+    final Intent intent = new Intent(getContext(), EquipmentsActivity.class);
     intent.putExtra(
         "categoryId", ((CategoryCount) arg0).category.id);
 
-    x0(intent);
+    startActivity(intent);
   }
 
   @Override
-  public final boolean e0(MenuItem item) {
+  public final boolean onOptionsItemSelected(MenuItem item) {
     int id = item.getItemId();
     // This is the same menu item id set in onCreateOptionsMenu. Other items return false and are
     // left unhandled here.
@@ -92,7 +92,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
     inflater.inflate(2131623936, menu);
-    menu.findItem(2131361882).setIcon(new TintedIconDrawable( F() , CommunityMaterial.Icon3.cmd_refresh, true));
+    menu.findItem(2131361882).setIcon(new TintedIconDrawable( getContext() , CommunityMaterial.Icon3.cmd_refresh, true));
   }
 
   @Override
@@ -130,7 +130,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                   if (textView2 != null) {
                     binding = new ListScreenBinding(coordinatorLayout, button, coordinatorLayout, linearLayout,
                         recycler, swipeRefreshLayout, textView, toolbar, textView2);
-                    ((DrawerActivity) D()).setupToolbar(binding.toolbar, 2131821978);
+                    ((DrawerActivity) getActivity()).setupToolbar(binding.toolbar, 2131821978);
 
                     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(new TimeRangeViewHolder(this));
                     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnClickListener(new MultiActionListener(10, this));
@@ -138,7 +138,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                     // and recyclerView. On first call it also creates the adapter, so the
                     // setAdapter below receives a non-null adapter.
                     refreshList();
-                    D();
+                    getActivity();
                     final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                     final ItemDividerDecoration dividerDecoration =
@@ -147,7 +147,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                     recyclerView.i(dividerDecoration);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
-                    u0();
+                    setHasOptionsMenu(true);
                     return binding.root;
                   }
                 }
@@ -163,18 +163,18 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   }
 
   @Override
-  public final void j0() {
-    B0 = true;
+  public final void onStart() {
+    super.onStart();
     // These registrations must stay paired with the unregister calls in k0.
     SyncEvents.getInstance().listeners.register(listener);
     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
-    F();
+    getContext();
     // This only shows the stale banner. The list-mode listener hides it again on status 0.
     if(!Equipment.isCacheFresh(JobApplication.session.accountId)) {
       binding.staleDataView.setVisibility(View.VISIBLE);
     }
 
-    final Context context = D();
+    final Context context = getActivity();
     if (context != null) {
       if (Build.VERSION.SDK_INT >= 34) {
         // From API 34 a runtime-registered receiver must declare an export flag. NOT_EXPORTED
@@ -187,23 +187,23 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   }
 
   @Override
-  public final void k0() {
-    if (D() != null) {
+  public final void onStop() {
+    if (getActivity() != null) {
       // This is guarded like the registration in j0, since unregisterReceiver throws
       // IllegalArgumentException for a receiver that is not registered.
-      D().unregisterReceiver(updateReceiver);
+      getActivity().unregisterReceiver(updateReceiver);
     }
     SyncEvents.getInstance().listeners.unregister(listener);
 
-    B0 = true;
+    super.onStop();
   }
 
   public final void syncEquipments() {
     // When s0_2.o rejects the context no sync starts, and the spinner is stopped so it does not
     // keep running.
-    if (!s0_2.o(F())) {
+    if (!s0_2.o(getContext())) {
       ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
-      if (D() != null) {
+      if (getActivity() != null) {
         t0_2.t((CoordinatorLayout)binding.coordinatorLayout, 2131821724, 0);
       }
     }else{

@@ -35,7 +35,7 @@ import fr.cytelix.solica.model.dao.TypeDao;
  * Form for creating an intervention from a chosen type and at most one equipment. It keeps the
  * binding and the current selections so they can be written out and restored.
  */
-public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
+public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
     public static final int DEFAULT_VALUE = 0;
 
     public ActivityTaskBinding binding;
@@ -95,7 +95,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_task, container, false);
         int id;
         MaterialAutoCompleteTextView typeAutoComplete;
@@ -149,7 +149,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
         }
 
         // The host activity must be a CreateInterventionActivity, or this cast throws.
-        binding.typeAutoComplete.setAdapter(((CreateInterventionActivity) D()).interventionHelper);
+        binding.typeAutoComplete.setAdapter(((CreateInterventionActivity) getActivity()).interventionHelper);
 
         ((MaterialAutoCompleteTextView) binding.typeAutoComplete).setOnItemClickListener(
                 new ItemSelectionListener(6, this));
@@ -177,7 +177,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
         }
 
         // This is read after the saved state, so an equipmentId in the arguments takes precedence.
-        Bundle args = c0;
+        Bundle args = getArguments();
         if (args != null && args.containsKey("equipmentId")) {
             equipmentId = args.getString("equipmentId");
         }
@@ -197,7 +197,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
             } else {
                 // Exactly one equipment is shown, so the quantity and the formatted count are both
                 // 1.
-                String text = J().getQuantityString(R.plurals.create_demand_equipments_total, 1, 1);
+                String text = getResources().getQuantityString(R.plurals.create_demand_equipments_total, 1, 1);
                 ((TextView) binding.quantityTitle).setText(text);
                 ((LinearLayout) binding.equipmentList).removeAllViews();
                 ((LinearLayout) binding.equipmentList).addView(
@@ -213,7 +213,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void i0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // -1 is written for no type, and restoring maps it back to null. These keys must match the
         // ones read in W.
         outState.putLong("typeId", (selectedTypeId != null) ? selectedTypeId : -1L);

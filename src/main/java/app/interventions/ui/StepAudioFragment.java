@@ -73,13 +73,13 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 StepListBinding maxBinding = this.binding;
                 CoordinatorLayout coordinatorLayout = maxBinding.coordinator;
                 // The bound serves both as the plural quantity and as the format argument.
-                String quantityString = J().getQuantityString(2131689497, max.intValue(), max);
+                String quantityString = getResources().getQuantityString(2131689497, max.intValue(), max);
                 showSnackbar(coordinatorLayout, maxBinding.addButton, quantityString);
             }
         } else {
             StepListBinding minBinding = this.binding;
             CoordinatorLayout coordinatorLayout2 = minBinding.coordinator;
-            String quantityString2 = J().getQuantityString(2131689503, min.intValue(), min);
+            String quantityString2 = getResources().getQuantityString(2131689503, min.intValue(), min);
             showSnackbar(coordinatorLayout2, minBinding.addButton, quantityString2);
         }
     }
@@ -102,7 +102,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
      * bundle, or else parsed from the step JSON, before the adapter is built.
      */
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558651, viewGroup, false);
         CoordinatorLayout layout = (CoordinatorLayout) inflate;
         // viewId tracks the view being looked up, so the exception names whichever one is missing.
@@ -113,7 +113,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
             RecyclerView recyclerView = (RecyclerView) y_2.d(inflate, 2131362623);
             if (recyclerView != null) {
                 this.binding = new StepListBinding(layout, layout, floatingActionMenu, recyclerView, 0);
-                u0();
+                setHasOptionsMenu(true);
                 // Keys here must match those written in i0. min and max stay null when their keys
                 // are absent.
                 if (bundle != null) {
@@ -161,9 +161,9 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 this.audioAdapter = audioListAdapter;
                 audioListAdapter.listener = this;
                 RecyclerView recyclerView2 = this.binding.recyclerView;
-                F();
+                getContext();
                 recyclerView2.setLayoutManager(new LinearLayoutManager(1));
-                this.binding.recyclerView.i(new RecyclerItemListener(q0(), new CallbackListener(24, this)));
+                this.binding.recyclerView.i(new RecyclerItemListener(requireContext(), new CallbackListener(24, this)));
                 this.binding.recyclerView.setAdapter(this.audioAdapter);
                 StepListBinding currentBinding = this.binding;
                 int layoutType = currentBinding.layoutType;
@@ -174,15 +174,15 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
     }
 
     @Override
-    public final void j0() {
-        this.B0 = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
      * min and max are written only when set, which keeps them null after restore.
      */
     @Override
-    public final void i0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         Integer min = this.minCount;
         if (min != null) {
             bundle.putInt("min", min.intValue());
@@ -199,8 +199,8 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
      * Reloads the step's audios from the database each time, excluding rows flagged is_deleted.
      */
     @Override
-    public final void h0() {
-        this.B0 = true;
+    public final void onResume() {
+        super.onResume();
         String[] selectionArgs = new String[2];
         selectionArgs[0] = getInterventionId();
         int order = getOrder();

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
@@ -25,14 +25,14 @@ import kotlinx.coroutines.y_2;
  * Holds a content fragment in one frame. When the layout includes the detail frame, it also holds
  * a detail fragment or a placeholder beside it.
  */
-public abstract class BaseContainerFragment<T extends v_2, U> extends v_2 implements EntitySelectionListener {
+public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragment implements EntitySelectionListener {
     public CardDiagramBinding binding;
-    public v_2 contentFragment;
+    public Fragment contentFragment;
     public View placeholderView;
 
-    public abstract v_2 createContentFragment();
+    public abstract Fragment createContentFragment();
 
-    public abstract v_2 createFragment(Bundle bundle, Object obj);
+    public abstract Fragment createFragment(Bundle bundle, Object obj);
 
     public View createPlaceholderView(FrameLayout frameLayout) {
         return null;
@@ -74,26 +74,26 @@ public abstract class BaseContainerFragment<T extends v_2, U> extends v_2 implem
         // Null data clears the detail: any fragment with this tag is removed and the placeholder
         // is shown.
         if (obj == null) {
-            v_2 fragment = E().C(getFragmentTag());
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(getFragmentTag());
             if (fragment != null) {
-                L_2 fragmentManager = E();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.j(fragment);
-                transaction.e(false);
+                FragmentManager fragmentManager = getChildFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
             setPlaceholderVisible(true);
             return;
         }
         setPlaceholderVisible(false);
-        View view = this.D0;
+        View view = getView();
         // A detail fragment is placed only when the detail frame exists in the inflated layout.
         // Otherwise loadContent handles the data.
         if (view != null && view.findViewById(0x7F0A01DD) != null) {
-            v_2 fragment2 = createFragment(bundle, obj);
-            L_2 fragmentManager = E();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.k(0x7F0A01DD, fragment2, getFragmentTag());
-            transaction.e(false);
+            Fragment fragment2 = createFragment(bundle, obj);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(0x7F0A01DD, fragment2, getFragmentTag());
+            transaction.commit();
             return;
         }
         loadContent(bundle, obj);
@@ -104,8 +104,8 @@ public abstract class BaseContainerFragment<T extends v_2, U> extends v_2 implem
         this.showFragment(null, data);
     }
 
-    @Override  // androidx.fragment.app.v_2
-    public View W(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    @Override  // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(0x7F0D00E2, group, false);
         LinearLayout linearLayout = (LinearLayout)y_2.d(view, 0x7F0A0132);
         FrameLayout frameLayout = (FrameLayout)y_2.d(view, 0x7F0A01DC);
@@ -119,11 +119,11 @@ public abstract class BaseContainerFragment<T extends v_2, U> extends v_2 implem
                 this.setPlaceholderVisible(true);
                 try {
                     this.contentFragment = this.createContentFragment();
-                    this.contentFragment.t0(this.c0);
-                    L_2 fragmentManager = this.E();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.k(0x7F0A01DC, this.contentFragment, null);
-                    transaction.e(false);
+                    this.contentFragment.setArguments(getArguments());
+                    FragmentManager fragmentManager = this.getChildFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(0x7F0A01DC, this.contentFragment, null);
+                    transaction.commit();
                 }
                 catch(Exception exception) {
                     ErrorLogger.report(exception, apiDataHelper, exception);
@@ -131,7 +131,7 @@ public abstract class BaseContainerFragment<T extends v_2, U> extends v_2 implem
             }
             else {
                 try {
-                    this.contentFragment = this.E().B(0x7F0A01DC);
+                    this.contentFragment = this.getChildFragmentManager().findFragmentById(0x7F0A01DC);
                 }
                 catch(Exception exception) {
                     ErrorLogger.report(exception, apiDataHelper, exception);

@@ -17,7 +17,7 @@ import app.dao.CategoryCount
 import forms.checklist.ChecklistFieldView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.timepicker.i_2
+import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
@@ -437,13 +437,13 @@ class ActionClickListener(
             }
             27 -> {
                 val listener = target as PickerClickListener
-                val picker = value as i_2
+                val picker = value as MaterialTimePicker
                 // Failures are only printed, and the time text keeps its previous value.
                 try {
-                    val timePicker = picker.y1
-                    val hour = timePicker.X
+                    val timePicker = picker
+                    val hour = timePicker.hour
                     // hour % 24 keeps the hour in 0..23, so an hour of 24 becomes 0.
-                    val time = q0_2.g(hour % 24, timePicker.Y)
+                    val time = q0_2.g(hour % 24, timePicker.minute)
                     listener.host.binding.timeText.setText(time)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -1,6 +1,6 @@
 package fr.cytelix.alia.activity
 
-import com.google.android.material.datepicker.G_2
+import com.google.android.material.datepicker.MaterialDatePicker
 import fr.cytelix.solica.utils.views.DateInputLayout
 import fr.cytelix.solica.utils.views.DateMillisProvider
 
@@ -22,10 +22,10 @@ class InitialDateProvider(private val mode: Int, private val activity: Any) : Da
 
                 // Used when the start layout is not the one asked for, already has a date, or the
                 // end date is empty.
-                return clampDate ?: G_2.c().timeInMillis
+                return clampDate ?: MaterialDatePicker.todayInUtcMilliseconds()
             }
             else -> {
-                return G_2.c().timeInMillis
+                return MaterialDatePicker.todayInUtcMilliseconds()
             }
         }
     }

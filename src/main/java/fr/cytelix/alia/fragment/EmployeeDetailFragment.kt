@@ -68,9 +68,9 @@ class EmployeeDetailFragment : Fragment() {
     val networkListener = JobRefreshListener(this)
     val eventListener = CompanyStateDispatcher(1, this)
 
-    override fun U(savedInstanceState: Bundle?) {
-        super.U(savedInstanceState)
-        u0()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -80,7 +80,7 @@ class EmployeeDetailFragment : Fragment() {
             Menu.NONE,
             R.string.menu_refresh
         ).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
-            .setIcon(TintedIconDrawable(q0(), CommunityMaterial.Icon3.cmd_refresh, true))
+            .setIcon(TintedIconDrawable(requireContext(), CommunityMaterial.Icon3.cmd_refresh, true))
     }
 
     override fun onCreateView(
@@ -123,7 +123,7 @@ class EmployeeDetailFragment : Fragment() {
                                 )
                                 // The layout manager must be set before bindEmployee, which
                                 // attaches the adapter at the end of its work.
-                                recyclerView.setLayoutManager(LinearLayoutManager(this.q0()))
+                                recyclerView.setLayoutManager(LinearLayoutManager(this.requireContext()))
                                 bindEmployee()
                                 (binding.secondView as SwipeRefreshLayout).setOnRefreshListener(
                                     RefreshListenerAdapter(29, this)
@@ -141,7 +141,7 @@ class EmployeeDetailFragment : Fragment() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override fun e0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Only the refresh item is handled. Other items return false so they fall through to other
         // handlers.
         if (item.itemId == R.id.menu_refresh) {
@@ -155,14 +155,14 @@ class EmployeeDetailFragment : Fragment() {
      * Paired with k0. Every listener added here must be removed there so that repeated calls do
      * not stack registrations.
      */
-    override fun j0() {
-        B0 = true
+    override fun onStart() {
+        super.onStart()
         AppEventHub.networkState.addListener(networkListener)
         AppEventHub.events.register(TypeDispatcher(11), eventListener)
     }
 
-    override fun k0() {
-        B0 = true
+    override fun onStop() {
+        super.onStop()
         AppEventHub.networkState.removeListener(networkListener)
         AppEventHub.events.unregister(eventListener)
     }
@@ -191,9 +191,9 @@ class EmployeeDetailFragment : Fragment() {
         // user.
         val employee: Employee? = EmployeeDao.findEmployeeByUserId(JobApplication.currentUser!!.id.toLong())
         if (employee != null) {
-            (D() as? DrawerActivity)?.setToolbarTitle(binding.toolbar as MaterialToolbar, employee.fullName)
+            (getActivity() as? DrawerActivity)?.setToolbarTitle(binding.toolbar as MaterialToolbar, employee.fullName)
         } else {
-            (D() as? DrawerActivity)?.setupToolbar(binding.toolbar as MaterialToolbar, R.string.drawer_title_employees)
+            (getActivity() as? DrawerActivity)?.setupToolbar(binding.toolbar as MaterialToolbar, R.string.drawer_title_employees)
         }
         (binding.bodyView as ImageView).setImageDrawable(null)
         if (employee == null) {
@@ -216,7 +216,7 @@ class EmployeeDetailFragment : Fragment() {
         if (employee != null) {
             val user: User? = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
             val headerItems: MutableList<DetailItem> = ArrayList<DetailItem>()
-            val birthDateContext: Context = q0()
+            val birthDateContext: Context = requireContext()
             val birthDate: Date? = employee.birthDate
             val birthDateItem = if (birthDate == null) {
                 null
@@ -229,7 +229,7 @@ class EmployeeDetailFragment : Fragment() {
             if (birthDateItem != null) {
                 headerItems.add(birthDateItem)
             }
-            val temporaryContext: Context = q0()
+            val temporaryContext: Context = requireContext()
             val temporaryItem = if (!employee.temporary) {
                 null
             } else {
@@ -246,7 +246,7 @@ class EmployeeDetailFragment : Fragment() {
             if (temporaryItem != null) {
                 headerItems.add(temporaryItem)
             }
-            val context: Context = q0()
+            val context: Context = requireContext()
             val agency: JsonValue? = employee.agency
             // Shared by every section below for reporting parse failures.
             val tracker: ApiDataHelper = AnalyticsTracker.lock
@@ -286,7 +286,7 @@ class EmployeeDetailFragment : Fragment() {
             if (detailItem != null) {
                 headerItems.add(detailItem)
             }
-            val context2 = q0()
+            val context2 = requireContext()
             val detailItem2 = run {
                 try {
                     val phonesArray: JsonArray? = employee.phones?.getJsonElement()?.asJsonArray
@@ -314,7 +314,7 @@ class EmployeeDetailFragment : Fragment() {
             if (detailItem2 != null) {
                 headerItems.add(detailItem2)
             }
-            val context3 = q0()
+            val context3 = requireContext()
             val detailItem3 = run {
                 try {
                     val emailsArray: JsonArray? = employee.emails?.getJsonElement()?.asJsonArray
@@ -341,7 +341,7 @@ class EmployeeDetailFragment : Fragment() {
             if (detailItem3 != null) {
                 headerItems.add(detailItem3)
             }
-            val context4 = q0()
+            val context4 = requireContext()
             val detailItem4 = run {
                 val obj: JsonObject? = try {
                     val jsonData: JsonValue? = employee.address
@@ -382,7 +382,7 @@ class EmployeeDetailFragment : Fragment() {
             if (detailItem4 != null) {
                 headerItems.add(detailItem4)
             }
-            val context5 = q0()
+            val context5 = requireContext()
             val detailItem5 = run {
                 val filesArray: JsonArray? = try {
                     val jsonData2: JsonValue? = employee.files
@@ -426,11 +426,11 @@ class EmployeeDetailFragment : Fragment() {
             val adapter = SectionAdapter()
             adapter.addSection(
                 DetailSectionAdapter(
-                    K(R.string.employee_detail_header_section_details),
+                    getString(R.string.employee_detail_header_section_details),
                     headerItems
                 )
             )
-            val context6: Context = q0()
+            val context6: Context = requireContext()
             val detailItems2: List<DetailItem> = try {
                 val skillsArray: JsonArray? = employee.skills?.getJsonElement()?.asJsonArray
                 if (skillsArray == null) {
@@ -532,12 +532,12 @@ class EmployeeDetailFragment : Fragment() {
             }
 
             if (detailItems2.isNotEmpty()) {
-                adapter.addSection(DetailSectionAdapter(K(R.string.leads_skills_label), detailItems2))
+                adapter.addSection(DetailSectionAdapter(getString(R.string.leads_skills_label), detailItems2))
             }
             // Throws when no user matched the login. The header and skill sections are already
             // built at that point, but the adapter is never attached, so nothing is shown.
             user!!
-            val context7: Context = q0()
+            val context7: Context = requireContext()
             val coordinatorLayout: CoordinatorLayout = binding.root
             val jsonData3: JsonValue? = employee.customFields
             val detailItems3: List<DetailItem>
@@ -558,7 +558,7 @@ class EmployeeDetailFragment : Fragment() {
             }
 
             if (detailItems3.isNotEmpty()) {
-                adapter.addSection(DetailSectionAdapter(K(R.string.title_optional_fields), detailItems3))
+                adapter.addSection(DetailSectionAdapter(getString(R.string.title_optional_fields), detailItems3))
             }
             (binding.thirdView as RecyclerView).setAdapter(adapter)
         }

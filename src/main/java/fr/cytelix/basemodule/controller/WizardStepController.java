@@ -1,13 +1,13 @@
 package fr.cytelix.basemodule.controller;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 
 public final class WizardStepController {
 
     public final BaseStepsActivity wizard;
-    public final v_2 host;
+    public final Fragment host;
 
-    public WizardStepController(BaseStepsActivity wizard, v_2 host) {
+    public WizardStepController(BaseStepsActivity wizard, Fragment host) {
         this.wizard = wizard;
         this.host = host;
     }

@@ -4,8 +4,8 @@ import app.equipment2.EquipmentListPage;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.ListenerHost;
 
@@ -17,10 +17,10 @@ public class EquipmentsActivity extends ListenerHost {
         // A new list page is built on every onCreate, with the launching intent's extras passed to
         // it.
         EquipmentListPage equipmentListPage = new EquipmentListPage();
-        equipmentListPage.t0(getIntent().getExtras());
-        L_2 fragmentManager = FragmentHost.getFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.k(2131362268, equipmentListPage, (String) null);
-        transaction.e(false);
+        equipmentListPage.setArguments(getIntent().getExtras());
+        FragmentManager fragmentManager = FragmentHost.getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(2131362268, equipmentListPage, (String) null);
+        transaction.commit();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import androidx.fragment.app.v_2
+import androidx.fragment.app.Fragment
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
@@ -47,7 +47,7 @@ import io.reactivex.rxjava3.internal.operators.observable.b_2
 
 import java.util.ArrayList
 
-class InterventionSettingsFragment : v_2() {
+class InterventionSettingsFragment : Fragment() {
 
     // Event subscriptions
     lateinit var disposables: DisposableStore
@@ -65,7 +65,7 @@ class InterventionSettingsFragment : v_2() {
     lateinit var binding: RowContainerBinding
 
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -79,21 +79,21 @@ class InterventionSettingsFragment : v_2() {
         // root.
         binding = RowContainerBinding(layout, layout, 1)
 
-        u0()
+        setHasOptionsMenu(true)
 
-        val context = q0()
+        val context = requireContext()
         val content = binding.content
-        val headerLabel = K(2131821559)
+        val headerLabel = getString(2131821559)
 
         // Fetch user preferences
-        val prefValues = J().getStringArray(2130903045)
-        val prefEntries = J().getStringArray(2130903046)
+        val prefValues = getResources().getStringArray(2130903045)
+        val prefEntries = getResources().getStringArray(2130903046)
 
         // Get the current setting for app behavior after intervention completion
-        var savedPreference = Z3_2.g(F(), BaseTools.Pref.InterventionCompletedBehavior)
+        var savedPreference = Z3_2.g(getContext(), BaseTools.Pref.InterventionCompletedBehavior)
         // The default is written back so that other readers of this preference also see "20".
         if (savedPreference == null) {
-            Z3_2.j(F(), BaseTools.Pref.InterventionCompletedBehavior, "20")
+            Z3_2.j(getContext(), BaseTools.Pref.InterventionCompletedBehavior, "20")
             savedPreference = "20"
         }
 
@@ -110,7 +110,7 @@ class InterventionSettingsFragment : v_2() {
 
 
         // Create the completed behavior element (Block), inside a card element
-        val title1 = K(2131820910)
+        val title1 = getString(2131820910)
         val completedBehaviorElement = ChoiceDialogPreference(
             title1,
             CommunityMaterial.Icon.cmd_check_circle,
@@ -121,19 +121,19 @@ class InterventionSettingsFragment : v_2() {
 
         // Create the timeline setting element
         val timeLineValues = arrayOf(
-            J().getString(2131821000),
-            J().getString(2131820998),
-            J().getString(2131820997),
-            J().getString(2131820999),
-            J().getString(2131821001)
+            getResources().getString(2131821000),
+            getResources().getString(2131820998),
+            getResources().getString(2131820997),
+            getResources().getString(2131820999),
+            getResources().getString(2131821001)
         )
-        val timeLinePreference = Z3_2.g(F(), BaseTools.Pref.Timeline)
+        val timeLinePreference = Z3_2.g(getContext(), BaseTools.Pref.Timeline)
         // The stored value is compared with the displayed strings themselves. An unset preference
         // gives -1.
         val currentIndex = timeLineValues.indexOfFirst { it == timeLinePreference }
         
         val timeLineElement = SpinnerPreference(
-            K(2131821965),
+            getString(2131821965),
             CommunityMaterial.Icon.cmd_alarm,
             timeLineValues,
             currentIndex,
@@ -142,10 +142,10 @@ class InterventionSettingsFragment : v_2() {
 
         // Create the badge counter setting element
         val badgeCountPreference = BaseTools.Pref.BadgeNumberTypeInterventionBehavior
-        val badgeCountEntries = J().getStringArray(2130903042)
-        val badgeCountValues = J().getStringArray(2130903043)
+        val badgeCountEntries = getResources().getStringArray(2130903042)
+        val badgeCountValues = getResources().getStringArray(2130903043)
 
-        var badgeCountPrefValue = Z3_2.g(F(), badgeCountPreference)
+        var badgeCountPrefValue = Z3_2.g(getContext(), badgeCountPreference)
         // Unlike the completion behaviour, this "all" default is only used for preselection and is
         // never stored.
         if (badgeCountPrefValue == null) {
@@ -153,7 +153,7 @@ class InterventionSettingsFragment : v_2() {
         }
         val badgeCountCurrentIndex = badgeCountValues.indexOfFirst { it == badgeCountPrefValue }
         
-        val title2 = K(2131820816)
+        val title2 = getString(2131820816)
         val badgeCountElement = SpinnerPreference(
             title2,
             CommunityMaterial.Icon2.cmd_information_outline,
@@ -163,11 +163,11 @@ class InterventionSettingsFragment : v_2() {
         )
 
         // Create the download duration setting element
-        val durationEntries = J().getStringArray(2130903047)
-        val durationValues = J().getStringArray(2130903048)
+        val durationEntries = getResources().getStringArray(2130903047)
+        val durationValues = getResources().getStringArray(2130903048)
 
         val currentDuration =
-            Z3_2.g(F(), BaseTools.Pref.DownloadInterventionLimitDuration).let {
+            Z3_2.g(getContext(), BaseTools.Pref.DownloadInterventionLimitDuration).let {
                 // downloadLimitDuration mirrors the stored duration, with "default" when unset, so
                 // later selections can be compared with it.
                 if (it == null) "default".also {
@@ -179,7 +179,7 @@ class InterventionSettingsFragment : v_2() {
 
         val currentDurationIndex = durationValues.indexOfFirst { it == currentDuration }
         
-        val title3 = K(2131821108)
+        val title3 = getString(2131821108)
         val durationDownloadElement = SpinnerPreference(
             title3,
             CommunityMaterial.Icon.cmd_calendar_clock,
@@ -189,18 +189,18 @@ class InterventionSettingsFragment : v_2() {
         )
 
         val dCE = SwitchSetting(
-            K(2131821104),
+            getString(2131821104),
             CommunityMaterial.Icon3.cmd_paperclip,
-            Z3_2.e(F(), BaseTools.Pref.DownloadAttachment),
+            Z3_2.e(getContext(), BaseTools.Pref.DownloadAttachment),
             PreferenceToggleListener(this, 6)
         )
 
-        val deleteAttachmentEntries = J().getStringArray(2130903040)
-        val array = J().getStringArray(2130903041)
+        val deleteAttachmentEntries = getResources().getStringArray(2130903040)
+        val array = getResources().getStringArray(2130903041)
         // When no stored delay matches, including when none is stored, the last choice is
         // preselected.
         var selectedIndex = array.size - 1
-        val value = Z3_2.g(q0(), BaseTools.Pref.DeleteAttachmentDelay)
+        val value = Z3_2.g(requireContext(), BaseTools.Pref.DeleteAttachmentDelay)
 
         // Preselect the stored delay, the last choice otherwise
         for (i in array.indices) {
@@ -211,7 +211,7 @@ class InterventionSettingsFragment : v_2() {
         }
 
         val deleteAttachmentElement = SpinnerActionPreference(
-            K(2131820797),
+            getString(2131820797),
             CommunityMaterial.Icon.cmd_delete_empty
         )
         deleteAttachmentElement.entries = deleteAttachmentEntries
@@ -226,9 +226,9 @@ class InterventionSettingsFragment : v_2() {
 
         // Add the intervention completion setting: come back to some other screen
         val backToListElement = SwitchSetting(
-            K(2131820814),
+            getString(2131820814),
             CommunityMaterial.Icon.cmd_arrow_left,
-            Z3_2.e(F(), BaseTools.Pref.BackOnIntervention),
+            Z3_2.e(getContext(), BaseTools.Pref.BackOnIntervention),
             PreferenceToggleListener(this, 1)
         )
 
@@ -242,7 +242,7 @@ class InterventionSettingsFragment : v_2() {
         // So don't translate it.
         val currentDirectionApp =
             Z3_2.g(
-                F(),
+                getContext(),
                 BaseTools.Pref.DirectionsApp
             )
         // This stays -1 when no app is stored or the stored name matches no constant.
@@ -250,9 +250,9 @@ class InterventionSettingsFragment : v_2() {
 
         for (i in apps.indices) {
             appChoices[i] = when (apps[i].ordinal) {
-                0 -> q0().getString(2131821097)
-                1 -> q0().getString(2131821100)
-                2 -> q0().getString(2131821102)
+                0 -> requireContext().getString(2131821097)
+                1 -> requireContext().getString(2131821100)
+                2 -> requireContext().getString(2131821102)
                 else -> ""
             }
 
@@ -262,7 +262,7 @@ class InterventionSettingsFragment : v_2() {
             }
         }
 
-        val app1 = K(2131820996)
+        val app1 = getString(2131820996)
         val directionsAppElement = SpinnerPreference(
             app1,
             CommunityMaterial.Icon.cmd_directions,
@@ -272,17 +272,17 @@ class InterventionSettingsFragment : v_2() {
         )
 
         val startDirectionsElement = SwitchSetting(
-            K(2131821586),
+            getString(2131821586),
             CommunityMaterial.Icon.cmd_car,
-            Z3_2.e(F(), BaseTools.Pref.LaunchDirectionsStartTravel),
+            Z3_2.e(getContext(), BaseTools.Pref.LaunchDirectionsStartTravel),
             PreferenceToggleListener(this, 2)
         )
 
-        val t = K(2131821831)
+        val t = getString(2131821831)
         val resizePhotoElement = SwitchSetting(
             t,
             CommunityMaterial.Icon2.cmd_image,
-            Z3_2.e(F(), BaseTools.Pref.ResizePhoto),
+            Z3_2.e(getContext(), BaseTools.Pref.ResizePhoto),
             PreferenceToggleListener(this, 3)
         )
 
@@ -303,25 +303,25 @@ class InterventionSettingsFragment : v_2() {
 
         binding.content.addView(modifyCard)
 
-        val context2 = q0()
+        val context2 = requireContext()
         val content2 = binding.content
-        val cardTitle = K(2131821860)
+        val cardTitle = getString(2131821860)
 
         // Intervention late warning
-        val prefEntries7 = J().getStringArray(2130903051)
-        val prefValues7 = J().getStringArray(2130903052)
+        val prefEntries7 = getResources().getStringArray(2130903051)
+        val prefValues7 = getResources().getStringArray(2130903052)
         val selectedPrefValue7 = Z3_2.g(
-            F(),
+            getContext(),
             BaseTools.Pref.InterventionLateReminderFrequency
         )
         val selectedPrefIndex7 = prefValues7.indexOfFirst { it == selectedPrefValue7 }
 
-        val title7 = K(2131821579)
+        val title7 = getString(2131821579)
         val latePlanningElement = SpinnerSetting(
             title7,
             CommunityMaterial.Icon.cmd_alarm_check,
             Z3_2.e(
-                F(),
+                getContext(),
                 BaseTools.Pref.InterventionLateReminderEnabled
             ),
             PreferenceToggleListener(this, 0)
@@ -333,33 +333,33 @@ class InterventionSettingsFragment : v_2() {
 
 
         // Intervention not completed in time reminder
-        if (!Z3_2.f(F())
-                .contains(BaseTools.Pref.InterventionUnfinishedReminderTime.getPreferenceKey(F()))
+        if (!Z3_2.f(getContext())
+                .contains(BaseTools.Pref.InterventionUnfinishedReminderTime.getPreferenceKey(getContext()))
         ) {
-            Z3_2.j(F(), BaseTools.Pref.InterventionUnfinishedReminderTime, "17:00")
+            Z3_2.j(getContext(), BaseTools.Pref.InterventionUnfinishedReminderTime, "17:00")
         }
 
-        val title9 = K(2131822003)
-        val unfinishedTimeText = K(2131822004)
+        val title9 = getString(2131822003)
+        val unfinishedTimeText = getString(2131822004)
         val unfinishedPlanningElement = TimeSetting(
             title9,
             CommunityMaterial.Icon.cmd_alarm_check,
             Z3_2.e(
-                F(),
+                getContext(),
                 BaseTools.Pref.InterventionUnfinishedReminderEnabled
             ),
             PreferenceToggleListener(this, 4)
         )
         unfinishedPlanningElement.timeLabel = unfinishedTimeText
         unfinishedPlanningElement.timeValue =
-            Z3_2.g(F(), BaseTools.Pref.InterventionUnfinishedReminderTime)
+            Z3_2.g(getContext(), BaseTools.Pref.InterventionUnfinishedReminderTime)
         unfinishedPlanningElement.timeListener = PreferenceToggleListener(this, 5)
 
         // Intervention on pause reminder
-        val entries10 = J().getStringArray(2130903054)
-        val values10 = J().getStringArray(2130903055)
+        val entries10 = getResources().getStringArray(2130903054)
+        val values10 = getResources().getStringArray(2130903055)
         val defaultPrefValue10 =
-            Z3_2.g(F(), BaseTools.Pref.InterventionOnPauseReminderFrequency)
+            Z3_2.g(getContext(), BaseTools.Pref.InterventionOnPauseReminderFrequency)
 
         // A stored value that matches none of the choices is edited as free text
         var useEditText10 = defaultPrefValue10 != null
@@ -373,13 +373,13 @@ class InterventionSettingsFragment : v_2() {
             }
         }
 
-        val title10 = K(2131821748)
+        val title10 = getString(2131821748)
         val notReportedPlanningElement = DelayInputPreference(
             this,
             title10,
             CommunityMaterial.Icon.cmd_alarm_check,
             Z3_2.e(
-                F(),
+                getContext(),
                 BaseTools.Pref.InterventionOnPauseReminderEnabled
             ),
             PreferenceToggleListener(this, 8),
@@ -401,15 +401,15 @@ class InterventionSettingsFragment : v_2() {
         return binding.root
     }
 
-    override fun j0() {
-        B0 = true
+    override fun onStart() {
+        super.onStart()
 
         // Subscribe to events
         disposables = DisposableStore(0)
         subscribeInterventions()
     }
 
-    override fun k0() {
+    override fun onStop() {
         // Dispose the current subscriptions, the store stays usable
         val store = disposables
         run {
@@ -450,7 +450,7 @@ class InterventionSettingsFragment : v_2() {
                 .reloadInterventionFilters(JobApplication.currentUser.userCompany)
         }
 
-        B0 = true
+        super.onStop()
     }
 
     /**

@@ -26,14 +26,14 @@ class EntityListFragment : Fragment() {
     private var adapter: SectionAdapter? = null
     private var selectedEntity: Entity? = null
 
-    override fun U(bundle: Bundle?) {
-        super.U(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
-        val args = this.c0
+        val args = getArguments()
         // Without arguments the adapter stays null, so refreshEntities does nothing.
         if (args == null) return
 
-        u0()
+        setHasOptionsMenu(true)
 
         // A missing "entities" list becomes an empty list rather than null.
         entities = q0_2.n(
@@ -50,7 +50,7 @@ class EntityListFragment : Fragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         T_2.h(
             inflater,
-            this.q0(),
+            this.requireContext(),
             R.menu.menu_searchview,
             menu
         )
@@ -127,7 +127,7 @@ class EntityListFragment : Fragment() {
             adapter?.addSection(
                 EntityListAdapter(
                     this, items, key.getDisplayName(
-                        this.q0()
+                        this.requireContext()
                     ), selectedEntity
                 )
             )

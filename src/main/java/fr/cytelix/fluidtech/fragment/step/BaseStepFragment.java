@@ -6,7 +6,7 @@ import fluid.dao.FluidBritedexDao;
 
 import fr.cytelix.fluidtech.model.FluidBritedex;
 
-public abstract class BaseStepFragment extends androidx.fragment.app.v_2 {
+public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
     public abstract boolean isFormValid();
 
     public final FluidBritedex getBritedex() {

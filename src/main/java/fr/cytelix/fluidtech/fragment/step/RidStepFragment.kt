@@ -19,7 +19,7 @@ import kotlinx.coroutines.y_2
 class RidStepFragment : BaseStepFragment() {
     lateinit var binding: RIDBinding
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // No view is created when there is no britedex to edit.
@@ -74,8 +74,8 @@ class RidStepFragment : BaseStepFragment() {
         throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(missingId)))
     }
 
-    override fun f0() {
-        super.f0()
+    override fun onPause() {
+        super.onPause()
         // A read-only step never writes back. Otherwise both pairs are read from the views and the
         // whole britedex is saved.
         if (!isReadOnly()) getBritedex()?.let { fluidDischarge ->

@@ -7,8 +7,8 @@ import host.EquipmentHost;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.L_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import app.ui.ListenerHost;
 
@@ -26,13 +26,13 @@ public class EquipmentDetailActivity
     super.onCreate(bundle);
     setContentView(2131558448);
     // Show the detail fragment, handing it the extras of the launching intent
-    v_2 fragment = new EquipmentDetailFragment();
-    fragment.t0(getIntent().getExtras());
-    L_2 fragmentManager = k0_3.o();
+    Fragment fragment = new EquipmentDetailFragment();
+    fragment.setArguments(getIntent().getExtras());
+    FragmentManager fragmentManager = k0_3.o();
     fragmentManager.getClass();
-    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-    transaction.k(2131362268, fragment, null);
-    transaction.e(false);
+    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+    transaction.replace(2131362268, fragment, null);
+    transaction.commit();
   }
   
   @Override

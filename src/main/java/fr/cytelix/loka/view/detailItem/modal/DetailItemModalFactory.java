@@ -17,11 +17,9 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.datepicker.E_2;
-import com.google.android.material.datepicker.r_2;
-import com.google.android.material.datepicker.s_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -65,10 +63,10 @@ public abstract class DetailItemModalFactory {
     public static int selectedPosition = -1;
 
     // Method allow the date's picker
-    public static Dialog showSimpleDateDialog(L_2 fragmentManager, DialogResultListener listener, String value)
+    public static Dialog showSimpleDateDialog(FragmentManager fragmentManager, DialogResultListener listener, String value)
     {
         // Date picker opened with value as the initial date when it parses.
-        r_2 builder = new r_2(new E_2());
+        MaterialDatePicker.Builder builder = MaterialDatePicker.Builder.datePicker();
 
         if(!TextUtils.isEmpty(value))
         {
@@ -79,7 +77,7 @@ public abstract class DetailItemModalFactory {
                 Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).parse(value);
 
                 if(date != null)
-                    builder.e = date.getTime();
+                    builder.setSelection(date.getTime());
             }
             catch (Exception ex)
             {
@@ -87,10 +85,10 @@ public abstract class DetailItemModalFactory {
                 ErrorLogger.log(AnalyticsTracker.lock, ex);
             }
         }
-        final s_2 materialFormDatePicker = builder.a();
-        materialFormDatePicker.j1.add(new DatePickerCallback(0, listener));
-        materialFormDatePicker.A0(fragmentManager, "DetailItemModalFactory.showSimpleDateDialog");
-        Dialog datePicker = materialFormDatePicker.e1;
+        final MaterialDatePicker materialFormDatePicker = builder.build();
+        materialFormDatePicker.addOnPositiveButtonClickListener(new DatePickerCallback(0, listener));
+        materialFormDatePicker.show(fragmentManager, "DetailItemModalFactory.showSimpleDateDialog");
+        Dialog datePicker = materialFormDatePicker.getDialog();
 
         return datePicker;
     }

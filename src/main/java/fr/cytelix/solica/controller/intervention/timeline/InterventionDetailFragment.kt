@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.emoji2.text.q_2
-import androidx.fragment.app.v_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
@@ -71,7 +71,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.y_2
 
-class InterventionDetailFragment : v_2() {
+class InterventionDetailFragment : Fragment() {
 
     companion object
 
@@ -107,14 +107,14 @@ class InterventionDetailFragment : v_2() {
      * skip timeline updates.
      */
     val timelineView: TimelineView?
-        get() = r0 as? TimelineView ?: D() as? TimelineView
+        get() = r0 as? TimelineView ?: getActivity() as? TimelineView
 
     /**
      * Returns without effect when there is no context, current user or user record, or when the
      * intervention is on-call. Throws when the record is missing.
      */
     suspend fun refreshInterventionWithModal() {
-        val context = F() ?: return
+        val context = getContext() ?: return
         val login = JobApplication.currentUser ?: return
         val user = DatabaseQueries.findUserByLogin(login) ?: return
         val intervention = this.intervention ?: throw InterventionNotFoundException(interventionId)
@@ -159,10 +159,10 @@ class InterventionDetailFragment : v_2() {
     }
 
     fun openInterventionActivity() {
-        val intent = Intent(this.q0(), InterventionActivity::class.java)
+        val intent = Intent(this.requireContext(), InterventionActivity::class.java)
         // The id is passed as is; it may still be null.
         intent.putExtra("interventionId", interventionId)
-        x0(intent)
+        startActivity(intent)
         timelineView?.refresh()
     }
 
@@ -185,7 +185,7 @@ class InterventionDetailFragment : v_2() {
             && Intervention.Status.PLANNED === intervention.status
         ) {
             itemRefresh.icon = TintedIconDrawable(
-                D(),
+                getActivity(),
                 CommunityMaterial.Icon3.cmd_refresh,
                 true
             )
@@ -199,7 +199,7 @@ class InterventionDetailFragment : v_2() {
         // on-call one.
         if (intervention.status == Intervention.Status.COMPLETED || intervention.status == Intervention.Status.COMPLETED_WITH_PROBLEMS || intervention.isOnCall) {
             itemDelete.icon = TintedIconDrawable(
-                D(),
+                getActivity(),
                 CommunityMaterial.Icon.cmd_delete,
                 true
             )
@@ -241,7 +241,7 @@ class InterventionDetailFragment : v_2() {
 
         if (debugModeOk) {
             itemExport.icon = TintedIconDrawable(
-                D(),
+                getActivity(),
                 CommunityMaterial.Icon.cmd_content_save_all, true
             )
             itemExport.isVisible = true
@@ -250,18 +250,18 @@ class InterventionDetailFragment : v_2() {
             itemExport.isVisible = false
         }
         // Icons are set again regardless of visibility, so hidden items still carry them.
-        itemDelete.icon = TintedIconDrawable(D(), CommunityMaterial.Icon.cmd_delete, true)
+        itemDelete.icon = TintedIconDrawable(getActivity(), CommunityMaterial.Icon.cmd_delete, true)
         itemExport.icon =
-            TintedIconDrawable(D(), CommunityMaterial.Icon.cmd_content_save_all, true)
+            TintedIconDrawable(getActivity(), CommunityMaterial.Icon.cmd_content_save_all, true)
 
     }
 
     /**
      * An absent "item_id" keeps the id already held rather than clearing it.
      */
-    override fun U(savedInstanceState: Bundle?) {
-        super.U(savedInstanceState)
-        val args = c0
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = getArguments()
         if (args != null) {
             val id = args.getString("item_id")
             if (id != null) {
@@ -270,14 +270,14 @@ class InterventionDetailFragment : v_2() {
         }
     }
 
-    override fun V(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_intervention_details, menu)
         // Visibility depends on the current record and user, so the menu is filled right after
         // inflation.
         updateMenu(menu)
     }
 
-    override fun W(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -396,13 +396,13 @@ class InterventionDetailFragment : v_2() {
         // Assigned before the fab controller is built, because the fab states below read from the
         // binding.
         binding = b
-        val activity = D() as? InterventionDetailActivity
+        val activity = getActivity() as? InterventionDetailActivity
         // The toolbar becomes the action bar only inside InterventionDetailActivity. In any other
         // host, loadIntervention fills the toolbar menu itself.
         if (activity != null) {
             activity.setToolbar(binding.toolbar)
             activity.supportActionBar?.r(true)
-            u0()
+            setHasOptionsMenu(true)
         }
         // Six fab states share one controller together with the app bar.
         val fabs = N5_2.n(
@@ -421,13 +421,13 @@ class InterventionDetailFragment : v_2() {
         return binding.root
     }
 
-    override fun j0() {
-        super.j0()
+    override fun onStart() {
+        super.onStart()
 
         this.interventionId?.let {
             val intervention = loadIntervention(it)
             intervention?.let { interv ->
-                val args = c0
+                val args = getArguments()
                 if (args != null) {
                     val travel =
                         args.getBoolean("startTravelDirections", false)
@@ -435,11 +435,11 @@ class InterventionDetailFragment : v_2() {
                     // handled so it does not fire again.
                     if (travel) {
                         InterventionHelper.openDirections(
-                            interv, this.q0(),
+                            interv, this.requireContext(),
                             binding.coordinatorLayout, false
                         )
                         args.remove("startTravelDirections")
-                        t0(args)
+                        setArguments(args)
                     } else if (args.containsKey("specialRequestId")) {
                         val specialRequestId: Long =
                             args.getLong("specialRequestId")
@@ -450,10 +450,10 @@ class InterventionDetailFragment : v_2() {
                             DatabaseQueries.findSpecialRequestById(specialRequestId)
 
                         if (specialRequest != null) {
-                            val intent = Intent(q0(), SpecialRequestActivity::class.java)
+                            val intent = Intent(requireContext(), SpecialRequestActivity::class.java)
                             intent.putExtra("id", specialRequest.id.toLong())
-                            x0(intent)
-                            t0(args)
+                            startActivity(intent)
+                            setArguments(args)
                         }
                     }
                 }
@@ -465,11 +465,11 @@ class InterventionDetailFragment : v_2() {
         EventBus.getInstance().refreshEvents.subscribe(refreshCallback)
     }
 
-    override fun k0() {
+    override fun onStop() {
         // Listeners are removed before the superclass call.
         EventBus.getInstance().events.unsubscribe(eventListener)
         EventBus.getInstance().refreshEvents.unsubscribe(refreshCallback)
-        super.k0()
+        super.onStop()
     }
 
     //region Dialogs Utils
@@ -487,7 +487,7 @@ class InterventionDetailFragment : v_2() {
         // The question asked depends on the current pause state: a paused intervention asks to
         // resume.
         val x = intervention.isPaused
-        AlertDialogBuilder(q0(), 0)
+        AlertDialogBuilder(requireContext(), 0)
             .apply {
                 setTitle(if (x) R.string.intervention_pause_off_question else R.string.intervention_pause_on_question)
                 setMessage(if (x) R.string.intervention_pause_off_message else R.string.intervention_pause_on_message)
@@ -503,7 +503,7 @@ class InterventionDetailFragment : v_2() {
         binding.floatingActionButton.setEnabled(false)
         binding.materialRippleLayoutReturnItineraryInProgress.setEnabled(false)
 
-        AlertDialogBuilder(q0(), 0)
+        AlertDialogBuilder(requireContext(), 0)
             .apply {
                 setTitle(R.string.refused_intervention_question)
                 setMessage(R.string.refused_intervention_message)
@@ -531,7 +531,7 @@ class InterventionDetailFragment : v_2() {
             holder.get()
             CrashReporter.recordException(InterventionNotFoundException(id))
             timelineView?.apply {
-                showStatus(K(R.string.unableToDisplayIntervention))
+                showStatus(getString(R.string.unableToDisplayIntervention))
                 refresh()
             }
             return null
@@ -569,7 +569,7 @@ class InterventionDetailFragment : v_2() {
             holder.get()
             CrashReporter.recordException(InterventionNotFoundException(interventionId))
             timelineView?.run {
-                this.showStatus(K(R.string.unableToDisplayIntervention))
+                this.showStatus(getString(R.string.unableToDisplayIntervention))
                 this.refresh()
             }
         } else {
@@ -595,7 +595,7 @@ class InterventionDetailFragment : v_2() {
             if (!notifications.isEmpty()) {
                 for (n in notifications) {
                     if (n.event !== NotificationEvent.message) {
-                        FcmNotifier.process(D(), n)
+                        FcmNotifier.process(getActivity(), n)
                     }
                 }
                 AppEventHub.getInstance().timeline.post(
@@ -625,14 +625,14 @@ class InterventionDetailFragment : v_2() {
                 val user2 = DatabaseQueries.findUserByLogin(login)
                 if (user2 != null) {
                     val items = InterventionDetailItems.createItems(
-                        this.q0(),
+                        this.requireContext(),
                         detailItemsListener,
                         intervention,
                         user2
                     )
                     val customFields = InterventionDetailItems.createCustomFieldItems(
                         intervention,
-                        this.q0(),
+                        this.requireContext(),
                         binding.coordinatorLayout,
                         user2
                     )
@@ -642,7 +642,7 @@ class InterventionDetailFragment : v_2() {
                     // user record, the previous adapter stays in place.
                     if (!customFields.isEmpty()) adapter.addSection(
                         DetailSectionAdapter(
-                            K(R.string.custom_fields), customFields
+                            getString(R.string.custom_fields), customFields
                         )
                     )
                     binding.recyclerView.adapter = adapter
@@ -677,9 +677,9 @@ class InterventionDetailFragment : v_2() {
                         // At most one banner is shown. Without a type it is sync-needed or
                         // sync-in-progress, depending on the preference. With a type it is the
                         // outbound itinerary or the return itinerary.
-                        if (type == null && !Z3_2.e(F(), pref)) {
+                        if (type == null && !Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncNeeded.visibility = View.VISIBLE
-                        } else if (type == null && Z3_2.e(F(), pref)) {
+                        } else if (type == null && Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncInProgress.visibility = View.VISIBLE
                         } else if (InterventionHelper.isGoingToIntervention(latest)) {
                             showItineraryInProgress()
@@ -702,8 +702,8 @@ class InterventionDetailFragment : v_2() {
             // Inside InterventionDetailActivity the menu is rebuilt through the options menu and
             // V. Elsewhere it is inflated straight into the toolbar, after clearing to avoid
             // duplicate items.
-            if (D() is InterventionDetailActivity) {
-                D()?.invalidateOptionsMenu()
+            if (getActivity() is InterventionDetailActivity) {
+                getActivity()?.invalidateOptionsMenu()
             } else {
                 this.binding.toolbar.menu.clear()
                 this.binding.toolbar.n(R.menu.menu_intervention_details)
@@ -711,7 +711,7 @@ class InterventionDetailFragment : v_2() {
                 this.updateMenu(menu)
             }
 
-            val context = F()
+            val context = getContext()
             // The runnable is posted only when no tutorial dialog is shown. The first display
             // shows the tutorial and marks it seen, so later loads post the runnable.
             if (context == null || Tools.isTutoShown(
@@ -746,7 +746,7 @@ class InterventionDetailFragment : v_2() {
             && creator.userId == JobApplication.currentUser!!.userId
             && creator.companyId != JobApplication.currentUser!!.companyId
         ) {
-            AlertDialogBuilder(this.q0(), 0)
+            AlertDialogBuilder(this.requireContext(), 0)
                 .apply {
                     setMessage(R.string.interv_confirm_open_webview_message)
                     setNotCancelable()

@@ -58,14 +58,14 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
      * Registers both listeners. k0 unregisters the same instances, which is why they are held in
      * vals rather than recreated.
      */
-    override fun j0() {
-        B0 = true
+    override fun onStart() {
+        super.onStart()
         EventBus.getInstance().interventionListeners.register(interventionListener) // enable listener
         EventBus.getInstance().refreshListeners.register(this.refreshListener)
     }
 
-    override fun k0() {
-        B0 = true
+    override fun onStop() {
+        super.onStop()
         EventBus.getInstance().interventionListeners.unregister(interventionListener) // disable listener
         EventBus.getInstance().refreshListeners.unregister(this.refreshListener)
     }
@@ -102,7 +102,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
         // Any failure while reading or parsing is logged, and the statuses collected so far are
         // returned, possibly none.
         try {
-            val statues = Z3_2.g(F(), BaseTools.Pref.InterventionFilterStatus)?.split(",")
+            val statues = Z3_2.g(getContext(), BaseTools.Pref.InterventionFilterStatus)?.split(",")
             // Stored values that match no status are dropped. A missing preference yields an empty
             // list, meaning no status filter.
             checkedStatuses.addAll(statues
@@ -122,7 +122,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
      */
     fun countActiveFilters(): Int {
         val statuses = loadCheckedStatuses()
-        val hideOther = Z3_2.e(this.q0(), BaseTools.Pref.InterventionsFilterHideTeammate)
+        val hideOther = Z3_2.e(this.requireContext(), BaseTools.Pref.InterventionsFilterHideTeammate)
         var count = 0
         if(statuses.isNotEmpty()) {
             count = count.inc()
@@ -134,7 +134,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
     }
 
     fun showFilterDialog(onListener: SortOrderController) {
-        val context = this.q0()
+        val context = this.requireContext()
         val layoutInflater = LayoutInflater.from(context)
         val dialogContent = layoutInflater.inflate(2131558735, null, false)
 
@@ -195,7 +195,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
             chipGroup.addView(chip)
         }
 
-        (dialogBinding.checkBox as MaterialCheckBox).isChecked = Z3_2.e(this.q0(), BaseTools.Pref.InterventionsFilterHideTeammate)
+        (dialogBinding.checkBox as MaterialCheckBox).isChecked = Z3_2.e(this.requireContext(), BaseTools.Pref.InterventionsFilterHideTeammate)
 
         val dialog = DialogBuilder(context, 0)
         dialog.setTitle(2131821235)

@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
@@ -171,11 +171,11 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       // A bottom-centre anchor puts the pin's tip on the coordinate.
       markerOptions.anchorU = 0.5F;
       markerOptions.anchorV = 1.0F;
-      markerOptions.title = this.K(2131821925);
-      TintedIconDrawable mapMarker = new TintedIconDrawable(this.F(), CommunityMaterial.Icon3.cmd_map_marker);
+      markerOptions.title = this.getString(2131821925);
+      TintedIconDrawable mapMarker = new TintedIconDrawable(this.getContext(), CommunityMaterial.Icon3.cmd_map_marker);
       mapMarker.setPaddingDp(0);
       mapMarker.setSizeDp(32);
-      mapMarker.setColor(Tools.getThemeColor(this.q0(), 2130968799));
+      mapMarker.setColor(Tools.getThemeColor(this.requireContext(), 2130968799));
       markerOptions.icon = t0_2.i(mapMarker.toBitmap());
       this.userMarker = this.map.addMarker(markerOptions);
       // The circle is drawn only when the fix carries an accuracy; its radius in metres is that
@@ -185,9 +185,9 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
          circleOptions.center = latlng;
          // An alpha of 76 out of 255 gives about 30% opacity, so the map stays visible under the
          // fill.
-         circleOptions.fillColor = ColorTools.withAlpha(Tools.getThemeColor(this.q0(), 2130968794), 76);
-         circleOptions.strokeColor = Tools.getThemeColor(this.q0(), 2130968799);
-         circleOptions.strokeWidth = N5_2.d(2.0F, this.q0());
+         circleOptions.fillColor = ColorTools.withAlpha(Tools.getThemeColor(this.requireContext(), 2130968794), 76);
+         circleOptions.strokeColor = Tools.getThemeColor(this.requireContext(), 2130968799);
+         circleOptions.strokeWidth = N5_2.d(2.0F, this.requireContext());
          circleOptions.radius = location.getAccuracy();
          this.accuracyCircle = this.map.addCircle(circleOptions);
       }
@@ -200,7 +200,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     * callback takes over.
     */
    public final void requestLocationPermission() {
-      if (ContextChecks.checkPermission(this.q0(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+      if (ContextChecks.checkPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
          this.requestingUpdates = true;
          this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
          this.showLoading();
@@ -249,19 +249,19 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       Location savedLocation = this.readSavedLocation();
       if (savedLocation != null) {
          ((MaterialButton)this.binding.actionButton).setText(2131821926);
-         Context context = this.q0();
+         Context context = this.requireContext();
          Object lock = ContextChecks.LOCK;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(context, 2131100119)));
-         TintedIconDrawable icon = new TintedIconDrawable(this.q0(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
+         TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
          icon.setPaddingDp(4);
          icon.setSizeDp(24);
          ((MaterialButton)this.binding.actionButton).setIcon(icon);
       } else {
          ((MaterialButton)this.binding.actionButton).setText(2131821927);
-         Context context = this.q0();
+         Context context = this.requireContext();
          Object lock = ContextChecks.LOCK;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(context, 2131100241)));
-         TintedIconDrawable icon = new TintedIconDrawable(this.q0(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
+         TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
          icon.setPaddingDp(4);
          icon.setSizeDp(24);
          ((MaterialButton)this.binding.actionButton).setIcon(icon);
@@ -271,11 +271,11 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       // in onMapReady.
       if (this.map == null) {
          SupportMapFragment fragment = new SupportMapFragment();
-         FragmentManager children = this.E();
+         FragmentManager children = this.getChildFragmentManager();
          children.getClass();
-         BackStackRecord add = new BackStackRecord(children);
-         add.k(2131362268, fragment, null);
-         add.e(false);
+         FragmentTransaction add = children.beginTransaction();
+         add.replace(2131362268, fragment, null);
+         add.commit();
          fragment.getMapAsync(this);
       } else if (savedLocation != null) {
          this.placeMapMarkers(savedLocation);
@@ -366,7 +366,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                LatLng northeast = t0_2.e(latlng, radius, 45.0D);
                LatLng southwest = t0_2.e(latlng, radius, 225.0D);
                LatLngBounds bounds = new LatLngBounds(southwest, northeast);
-               this.map.moveCamera(a4_2.j(bounds, N5_2.d(64.0F, this.q0())));
+               this.map.moveCamera(a4_2.j(bounds, N5_2.d(64.0F, this.requireContext())));
             } else {
                // A fix without accuracy has nothing to fit, so a fixed zoom of 18 is used.
                this.map.moveCamera(a4_2.k(latlng, 18.0F));
@@ -379,8 +379,8 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
    }
 
    @Override
-   public final void U(Bundle savedInstanceState) {
-      super.U(savedInstanceState);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       this.locationCallback = new LocationResultCallback(0, this);
       LocationRequest locationRequest = new LocationRequest();
       locationRequest.e0 = true;
@@ -397,11 +397,11 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       locationRequest.y = 3000L;
       locationRequest.c = 100;
       this.locationRequest = locationRequest;
-      this.locationClient = new LocationClient(this.q0(), null, LocationApis.API, com.google.android.gms.common.api.b_2.a, new com.google.android.gms.common.api.d_2(new VersionInfo(21, 0), Looper.getMainLooper()));
+      this.locationClient = new LocationClient(this.requireContext(), null, LocationApis.API, com.google.android.gms.common.api.b_2.a, new com.google.android.gms.common.api.d_2(new VersionInfo(21, 0), Looper.getMainLooper()));
    }
 
    @Override
-   public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View rootView = inflater.inflate(2131558632, container, false);
       int id = 2131361989;
       // Each view is looked up in turn, and id tracks the current one. If any is missing, the
@@ -473,9 +473,9 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                                        ((LinearLayout)this.binding.footerLayout).setVisibility(View.GONE);
                                        ((RelativeLayout)this.binding.locationLayout).setVisibility(View.GONE);
                                        ((MaterialButton)this.binding.actionButton).setOnClickListener(new StepClickListener(this, 0));
-                                       TintedIconDrawable icon = new TintedIconDrawable(this.D(), CommunityMaterial.Icon.cmd_alert_circle);
+                                       TintedIconDrawable icon = new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon.cmd_alert_circle);
                                        icon.setSizeDp(100);
-                                       icon.setColor(Tools.getThemeColor(this.q0(), 2130968786));
+                                       icon.setColor(Tools.getThemeColor(this.requireContext(), 2130968786));
                                        ((ImageView)this.binding.iconView).setImageDrawable(icon);
                                        // The settings button is offered only when the step is not
                                        // read-only.
@@ -529,15 +529,15 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
    }
 
    @Override
-   public final void f0() {
-      this.B0 = true;
+   public final void onPause() {
+      super.onPause();
       // requestingUpdates is left unchanged here, so h0 can resume the updates.
       this.locationClient.removeLocationUpdates(this.locationCallback);
    }
 
    @Override
-   public final void h0() {
-      this.B0 = true;
+   public final void onResume() {
+      super.onResume();
       if (this.requestingUpdates) {
          this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
          this.showLoading();
@@ -546,7 +546,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
    }
 
    @Override
-   public final void i0(Bundle outState) {
+   public final void onSaveInstanceState(Bundle outState) {
       // lastLocation may be null; W checks for the key before reading it.
       outState.putParcelable("location", this.lastLocation);
       outState.putInt("minAccuracy", this.minAccuracy);
@@ -576,7 +576,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
    public final void setResult(WizardStepController holder) {
       // A required step blocks confirmation with a snackbar until a location is stored.
       if (this.required && this.readSavedLocation() == null) {
-         this.showSnackbar((MaterialCardView)this.binding.root, null, this.K(2131821918));
+         this.showSnackbar((MaterialCardView)this.binding.root, null, this.getString(2131821918));
       } else {
          holder.onConfirmed(true);
       }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.camera.view.PreviewView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
@@ -54,9 +54,9 @@ public class QRcodeActivity extends BaseActivity {
       this.setContentView(layout);
       FragmentManager children = k0_3.o();
       children.getClass();
-      BackStackRecord add = new BackStackRecord(children);
-      add.k(2131362268, new QRScannerFragment(), null);
-      add.e(false);
+      FragmentTransaction add = children.beginTransaction();
+      add.replace(2131362268, new QRScannerFragment(), null);
+      add.commit();
    }
 
    @Override
@@ -88,8 +88,8 @@ public class QRcodeActivity extends BaseActivity {
       public QrCodeBinding binding;
 
       @Override
-      public final void U(Bundle savedInstanceState) {
-         super.U(savedInstanceState);
+      public final void onCreate(Bundle savedInstanceState) {
+         super.onCreate(savedInstanceState);
       }
 
       @Override
@@ -103,14 +103,14 @@ public class QRcodeActivity extends BaseActivity {
       }
 
       @Override
-      public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          this.binding = QrCodeBinding.inflate(inflater, container);
          return this.binding.root;
       }
 
       @Override
-      public final void l0(View view, Bundle savedInstanceState) {
-         ListenerHost activity = (ListenerHost)this.D();
+      public final void onViewCreated(View view, Bundle savedInstanceState) {
+         ListenerHost activity = (ListenerHost)this.getActivity();
          activity.setSupportToolbar(this.binding.toolbar);
          activity.getTitleBar().setDisplayHomeAsUp(true);
          activity.getTitleBar().setDisplayTitle(false);
@@ -122,8 +122,8 @@ public class QRcodeActivity extends BaseActivity {
        */
       @Override
       public final void onTextScanned(String text) {
-         if (this.D() instanceof QRcodeActivity) {
-            QRcodeActivity activity = (QRcodeActivity)this.D();
+         if (this.getActivity() instanceof QRcodeActivity) {
+            QRcodeActivity activity = (QRcodeActivity)this.getActivity();
             activity.scannedTexts.add(text);
             t0_2.t((FrameLayout)activity.binding.content, 2131821807, -1);
          }

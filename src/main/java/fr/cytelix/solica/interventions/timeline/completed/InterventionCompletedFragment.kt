@@ -69,11 +69,11 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		val searchHandler by lazy { Handler(Looper.getMainLooper()) }
 
 		override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-			y0_2.b(inflater, q0(), R.menu.menu_intervention, menu, false)
+			y0_2.b(inflater, requireContext(), R.menu.menu_intervention, menu, false)
 
 			(menu.findItem(R.id.action_search).actionView as? SearchView)?.apply {
 
-				queryHint = K(R.string.action_search)
+				queryHint = getString(R.string.action_search)
 				setOnQueryTextListener(SearchQueryListener(this@MasterFragment))
 			}
 		}
@@ -111,12 +111,12 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 								toolbar
 							)
 
-							(D() as? DrawerActivity)?.setupToolbar(
+							(getActivity() as? DrawerActivity)?.setupToolbar(
 								binding.toolbar,
 								R.string.drawer_intervention_completed
 							)
 
-							u0()
+							setHasOptionsMenu(true)
 
 							// The adapter is tied to the outer fragment and the looked-up user,
 							// and the list's scrollbar is hidden.
@@ -147,7 +147,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		override fun onOptionsItemSelected(item: MenuItem): Boolean {
 			return when (item.itemId) {
 				R.id.action_delete_all -> {
-					j3.b_2(q0(), R.style.TwoActionAlertDialogTheme).apply {
+					j3.b_2(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
 						u(R.string.action_delete_all)
 						l(R.string.action_delete_all_interventions_content)
 
@@ -160,8 +160,8 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			}
 		}
 
-		override fun h0() {
-			B0 = true
+		override fun onResume() {
+			super.onResume()
 
 			refreshData()
 		}
@@ -246,8 +246,8 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			refreshData()
 		}
 
-		override fun j0() {
-			super.j0()
+		override fun onStart() {
+			super.onStart()
 
 			// This action must match the one broadcast when completed interventions are deleted,
 			// or the list will not reload.
@@ -257,25 +257,25 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// Apps targeting Android 14 must state whether a runtime receiver is exported. Not
 			// exported keeps other apps from triggering reloads.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-				D()?.registerReceiver(deletionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+				getActivity()?.registerReceiver(deletionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
 			} else {
 
-				D()?.registerReceiver(deletionReceiver, filter)
+				getActivity()?.registerReceiver(deletionReceiver, filter)
 			}
 		}
 
-		override fun k0() {
+		override fun onStop() {
 
 			// unregisterReceiver throws IllegalArgumentException for a receiver that was never
 			// registered, for example when registration was skipped. The error is logged instead
 			// of crashing.
 			try {
-				D()?.unregisterReceiver(deletionReceiver)
+				getActivity()?.unregisterReceiver(deletionReceiver)
 			} catch (e: Exception) {
 				LogHelpers.logError(Logger.instance, e)
 			}
 
-			super.k0()
+			super.onStop()
 		}
 	}
 }

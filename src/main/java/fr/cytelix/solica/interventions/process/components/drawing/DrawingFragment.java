@@ -56,7 +56,7 @@ import java.util.Date;
  * loads. f0 can write the drawing back as a separate photo, linked to the original and queued for
  * upload.
  */
-public class DrawingFragment extends androidx.fragment.app.v_2 {
+public class DrawingFragment extends androidx.fragment.app.Fragment {
     
     public int savedWidth;
     public int savedHeight;
@@ -82,8 +82,8 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
     public boolean paused;
 
     @Override
-    public final void T(Context context) {
-        super.T(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         
         // A context that does not implement DrawingHost is logged, not rethrown, and callback
         // keeps its previous value.
@@ -97,18 +97,18 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
     }
 
     @Override
-    public final void U(Bundle savedInstanceState) {
-        super.U(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         
-        photoId = c0.getLong("photoId", -1);
+        photoId = getArguments().getLong("photoId", -1);
     }
 
     @Override
-    public final void f0() {
+    public final void onPause() {
         // The color is stored as its signed decimal int. For example, opaque red 0xFFFF0000
         // becomes "-65536". W reads it back with Integer.parseInt.
         String savedColor = String.valueOf(((DrawingView) binding.drawingView).getColor());
-        Z3_2.j(F(), BaseTools.Pref.ColorDrawing, savedColor);
+        Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
         ((DrawingView) binding.drawingView).deselectShapes();
         
         ApiDataHelper jsonParser = ErrorLogger.helper;
@@ -172,7 +172,7 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
                 // Without the intervention nothing is saved and no error is shown.
                 if (intervention != null) {
                     try {
-                        Context context = q0();
+                        Context context = requireContext();
                         String interventionId = intervention.getIdIntervention();
                         Long photoIdObj = mainPhoto.id;
                         File drawingFolder = s0_2.k(context, interventionId);
@@ -225,25 +225,25 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
             }
         }
         
-        B0 = true;
+        super.onPause();
     }
 
     @Override
-    public final void X() {
+    public final void onDestroy() {
         // Only sets the paused flag. No drawing is saved here.
         paused = true;
-        B0 = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void a0() {
+    public final void onDetach() {
         // Drops the host reference taken in T.
         callback = null;
-        B0 = true;
+        super.onDetach();
     }
 
     @Override
-    public final View W(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131558625, container, false);
         // viewId and toolId always hold the id currently being looked up. That way the exception
         // at the end names the first missing view.
@@ -370,7 +370,7 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
                                                                                                             try {
                                                                                                                 // Restores the last stored drawing color. When none
                                                                                                                 // is stored, the view keeps its own default.
-                                                                                                                String colorStr = Z3_2.g(F(), BaseTools.Pref.ColorDrawing);
+                                                                                                                String colorStr = Z3_2.g(getContext(), BaseTools.Pref.ColorDrawing);
                                                                                                                 if (colorStr != null) {
                                                                                                                     int color = Integer.parseInt(colorStr);
                                                                                                                     ((DrawingView) binding.drawingView).setColor(color);
@@ -387,7 +387,7 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
                                                                                                             // shows the restored color. Select mode starts
                                                                                                             // active with drag and drop on, matching the select
                                                                                                             // button's highlight.
-                                                                                                            Context context = F();
+                                                                                                            Context context = getContext();
                                                                                                             CommunityMaterial.Icon drawableIcon = CommunityMaterial.Icon.cmd_checkbox_blank_circle;
                                                                                                             int color = ((DrawingView) binding.drawingView).getColor();
                                                                                                             TintedIconDrawable colorDrawable = new TintedIconDrawable(context, drawableIcon, color, false);
@@ -403,9 +403,9 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
                                                                                                             // not a click listener. The stroke seek bar runs
                                                                                                             // from 0 to 99.
                                                                                                             ImageView iconView2 = (ImageView) binding.iconView;
-                                                                                                            Context context2 = F();
+                                                                                                            Context context2 = getContext();
                                                                                                             CommunityMaterial.Icon2 icon2 = CommunityMaterial.Icon2.cmd_image_broken;
-                                                                                                            Context context3 = F();
+                                                                                                            Context context3 = getContext();
                                                                                                             Object colorValue = l0.f_2.a;
                                                                                                             int color2 = l0.b_2.a(context3, 2131099727);
                                                                                                             TintedIconDrawable drawable = new TintedIconDrawable(context2, icon2, color2, false);
@@ -550,7 +550,7 @@ public class DrawingFragment extends androidx.fragment.app.v_2 {
         
         try {
             String fileName = photo.fileName;
-            Context context = q0();
+            Context context = requireContext();
             Long interventionId = photo.interventionId;
             Object intervention = InterventionDao.findInterventionById(interventionId);
             String interventionIdObj = ((Intervention) intervention).getIdIntervention();

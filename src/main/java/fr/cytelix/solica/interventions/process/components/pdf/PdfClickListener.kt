@@ -10,9 +10,9 @@ import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.fragment.app.v_2
+import androidx.fragment.app.Fragment
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2
-import com.google.android.material.timepicker.i_2
+import com.google.android.material.timepicker.MaterialTimePicker
 import app.compat.ErrorLogger
 import app.dao.DatabaseQueries
 import app.dispatch.ActivityHost
@@ -193,7 +193,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 activity.onOptionsItemSelected(menuItem)
             }
             12 -> {
-                val fragment = owner as v_2
+                val fragment = owner as Fragment
                 val menuItem = argument as MenuItem
 
                 fragment.e0(menuItem)
@@ -201,11 +201,11 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
             }
             13 -> {
                 val inputLayout = owner as TimeInputLayout
-                val picker = argument as i_2
+                val picker = argument as MaterialTimePicker
 
                 // The hour is reduced modulo 24, so a value of 24 is stored as 0.
-                inputLayout.setHour(picker.y1.X % 24)
-                inputLayout.setMinute(picker.y1.Y)
+                inputLayout.setHour(picker.hour % 24)
+                inputLayout.setMinute(picker.minute)
                 val listener = inputLayout.timeInputLayoutListener
                 if (listener != null) {
                     val item = listener as ChoiceItem
