@@ -47,7 +47,7 @@ public class InterventionWeekAdapter extends O_2 {
         Intent intent = new Intent(c(), CreateInterventionActivity.class);
         intent.putExtra("beginAt", clickedDate);
         intent.putExtra("endedAt", endedAt);
-        fragment.x0(intent);
+        fragment.startActivity(intent);
     }
 
 

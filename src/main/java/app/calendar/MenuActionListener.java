@@ -39,14 +39,14 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 int i2 = CalendarFragment.DEFAULT_INDEX;
                 // The spinner and the sync both run only when Z3_2.e returns false for the
                 // Synchronous preference.
-                if (!Z3_2.e(calendarFragment.F(), BaseTools$Pref.Synchronous)) {
+                if (!Z3_2.e(calendarFragment.getContext(), BaseTools$Pref.Synchronous)) {
                     ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(true);
-                    Context context = calendarFragment.F();
+                    Context context = calendarFragment.getContext();
                     BaseTools$Pref baseTools$Pref = BaseTools$Pref.Synchronous;
                     if (!Z3_2.e(context, baseTools$Pref)) {
                         // Without what s0_2.o checks on q0(), the sync is not started and a
                         // noInetPermission message appears instead.
-                        if (!s0_2.o(calendarFragment.q0())) {
+                        if (!s0_2.o(calendarFragment.requireContext())) {
                             t0_2.t((CoordinatorLayout) ((ToolbarPagerBinding2) calendarFragment.binding).coordinator, R.string.noInetPermission, -1);
                         } else {
                             // Completion is reported through SyncRefreshListener, which stops the

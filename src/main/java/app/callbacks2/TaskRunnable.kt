@@ -409,15 +409,15 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     // below. Both land in the catch, which dismisses the dialog and shows the
                     // error message.
                     val currentUser = JobApplication.userInfo!!
-                    val container: FluidContainer? = FluidContainerLookup.findContainer(fragment.q0(), currentUser, origin)
+                    val container: FluidContainer? = FluidContainerLookup.findContainer(fragment.requireContext(), currentUser, origin)
                     // The dialog is dismissed on every path, including the not-found and exception
                     // paths, before navigating or showing a message.
                     callback.dismiss()
 
                     if (container != null) {
-                        val intent = Intent(fragment.q0(), ContainerActivity::class.java)
+                        val intent = Intent(fragment.requireContext(), ContainerActivity::class.java)
                         intent.putExtra("containerId", container.id!!)
-                        fragment.x0(intent)
+                        fragment.startActivity(intent)
                     } else {
                         t0_2.t(fragment.binding.rootView, 2131821371, -1)
                     }
@@ -435,7 +435,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     val currentUser = JobApplication.userInfo!!
 
                     val rid = DownloadQRCodesWorker.resolveQrCode(
-                        fragment.q0(),
+                        fragment.requireContext(),
                         currentUser.moduleAccess.forModule(AppModule.FLUIDTECH),
                         mQueryText,
                         QrCode.QrCodeModel.EQUIPMENT
@@ -452,9 +452,9 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     callback.dismiss()
 
                     if (detector != null) {
-                        val intent = Intent(fragment.q0(), DetectorActivity::class.java)
+                        val intent = Intent(fragment.requireContext(), DetectorActivity::class.java)
                         intent.putExtra("detectorId", detector.id!!)
-                        fragment.x0(intent)
+                        fragment.startActivity(intent)
                     } else {
                         t0_2.t(fragment.binding.rootView, 2131821410, -1)
                     }
@@ -499,7 +499,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 callback.dismiss()
 
                 // With no activity attached, only the dialog dismissal takes effect.
-                if (fragment.D() != null) {
+                if (fragment.getActivity() != null) {
                     // TextUtils.isEmpty treats both null and "" as empty, so the module activity
                     // starts only for a real identifier. The current activity is finished either
                     // way.
@@ -508,9 +508,9 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                         bundle.putString("interventionId", interventionIdentifier)
                         bundle.putString("target", JobApplication.userInfo!!.target)
                         bundle.putString("company", JobApplication.userInfo!!.company)
-                        JobApplication.startModuleActivity(fragment.D(), AppModule.SOLI, bundle, null)
+                        JobApplication.startModuleActivity(fragment.getActivity(), AppModule.SOLI, bundle, null)
                     }
-                    fragment.D().finish()
+                    fragment.getActivity().finish()
                 }
             }
 

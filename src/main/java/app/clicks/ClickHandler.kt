@@ -151,7 +151,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle1() {
         val cameraFragment = target as CameraFragment
-        Tools.openAppSettings(cameraFragment.q0())
+        Tools.openAppSettings(cameraFragment.requireContext())
     }
 
     private fun handle2() {
@@ -415,7 +415,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle14() {
-        Tools.openAppSettings((target as EquipmentDetailFragment).q0())
+        Tools.openAppSettings((target as EquipmentDetailFragment).requireContext())
     }
 
     private fun handle15() {
@@ -471,8 +471,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val calendarFragment = target as CalendarFragment
         if (calendarFragment.canCreateIntervention) {
             // Creation opens only when the fragment allows it. Otherwise the click does nothing.
-            val intent = Intent(calendarFragment.F(), CreateInterventionActivity::class.java)
-            calendarFragment.x0(intent)
+            val intent = Intent(calendarFragment.getContext(), CreateInterventionActivity::class.java)
+            calendarFragment.startActivity(intent)
         }
     }
 
@@ -542,7 +542,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         var hasError = false
         // The problems check and the signature check both run, so both errors can show at once.
         if (hasOptions.isNullOrEmpty()) {
-            fragment.binding.problemsLayout.setError(fragment.K(R.string.field_error_required))
+            fragment.binding.problemsLayout.setError(fragment.getString(R.string.field_error_required))
             hasError = true
         } else {
             fragment.binding.problemsLayout.setError(null)
@@ -550,7 +550,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (signatureFilledIn != null && !signatureFilledIn.isEmpty()) {
             fragment.binding.textViewSignError.visibility = View.GONE
             if (!hasError) {
-                val dialog = DialogHost(fragment.q0(), R.style.DialogTheme_Red)
+                val dialog = DialogHost(fragment.requireContext(), R.style.DialogTheme_Red)
                 dialog.setTitle(R.string.dialog_interruption_affirmation_title)
                 dialog.setMessage(R.string.dialog_interruption_affirmation_message)
                 dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(19, intervention, fragment))

@@ -314,7 +314,7 @@ class TaskRunnable(
                 val target = action.target
                 when (action.kind) {
                     0 -> {
-                        val activityInterruption = (target as InterruptionFragment).D()
+                        val activityInterruption = (target as InterruptionFragment).getActivity()
                         activityInterruption?.finish()
                     }
                     else -> (target as InterventionActivity).finish()

@@ -27,15 +27,15 @@ public final class FragmentClickListener implements View.OnClickListener {
             case 0: {
                 // Action 0 does nothing unless the host is an EquipmentCreationActivity.
                 int code = EquipmentFormFragment.defaultCode;
-                if (equipmentFormFragment.D() instanceof EquipmentCreationActivity) {
+                if (equipmentFormFragment.getActivity() instanceof EquipmentCreationActivity) {
                     // With no customFields entry yet, the type dialog opens directly. Once custom
                     // fields exist, the user confirms first.
-                    if (!((EquipmentCreationActivity) equipmentFormFragment.D()).getOrCreateJson().c.containsKey("customFields")) {
+                    if (!((EquipmentCreationActivity) equipmentFormFragment.getActivity()).getOrCreateJson().c.containsKey("customFields")) {
                         equipmentFormFragment.showTypeDialog();
                         return;
-                    } else if (equipmentFormFragment.D() != null) {
+                    } else if (equipmentFormFragment.getActivity() != null) {
                         ArrayList dialogs = equipmentFormFragment.dialogs;
-                        app.dialog.AlertDialogBuilder builder = new app.dialog.AlertDialogBuilder(equipmentFormFragment.D(), 2131886586);
+                        app.dialog.AlertDialogBuilder builder = new app.dialog.AlertDialogBuilder(equipmentFormFragment.getActivity(), 2131886586);
                         builder.setTitle(2131820959);
                         builder.setMessage(2131820958);
                         builder.setPositiveButton(2131821153, new DialogClickListener(5, equipmentFormFragment));
@@ -58,7 +58,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int code = EquipmentFormFragment.defaultCode;
                 // A result of 0 from checkPermission means CAMERA is granted. Otherwise the
                 // permission is requested, and FragmentResultCallback action 0 handles the answer.
-                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.q0(), "android.permission.CAMERA") == 0) {
+                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
                     equipmentFormFragment.takePhoto();
                     return;
                 } else {
@@ -70,13 +70,13 @@ public final class FragmentClickListener implements View.OnClickListener {
             // sends the user to the app settings.
             case 3: {
                 int code = EquipmentFormFragment.defaultCode;
-                Tools.openAppSettings(equipmentFormFragment.q0());
+                Tools.openAppSettings(equipmentFormFragment.requireContext());
                 return;
             }
             // Any other action value behaves the same as action 2.
             default: {
                 int code = EquipmentFormFragment.defaultCode;
-                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.q0(), "android.permission.CAMERA") == 0) {
+                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
                     equipmentFormFragment.takePhoto();
                     return;
                 } else {

@@ -64,7 +64,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                         return;
                     } catch (Exception e) {
                         // The message is shown only while the fragment is attached to a host.
-                        if (equipmentFormFragment.D() != null) {
+                        if (equipmentFormFragment.getActivity() != null) {
                             t0_2.t(equipmentFormFragment.binding.variant, 2131821800, -1);
                         }
                         ErrorLogger.report(AnalyticsTracker.INSTANCE, e);
@@ -79,7 +79,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                 int code = EquipmentFormFragment.defaultCode;
                 equipmentFormFragment.getClass();
                 if (saved.booleanValue()) {
-                    ((EquipmentCreationActivity) equipmentFormFragment.D()).currentPhotoPath = equipmentFormFragment.photoPath;
+                    ((EquipmentCreationActivity) equipmentFormFragment.getActivity()).currentPhotoPath = equipmentFormFragment.photoPath;
                     equipmentFormFragment.loadPhotoPreview();
                 }
                 // Cleared whether or not the capture succeeded, so a later result never reuses an

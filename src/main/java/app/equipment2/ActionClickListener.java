@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 int flags = EquipmentDetailFragment.defaultFlags;
                 EquipmentDetailFragment frg = this.fragment;
-                if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
+                if (PermissionUtils.checkPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");
@@ -78,8 +78,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                 t0_2.t((CoordinatorLayout) owner.binding.coordinatorLayout, 2131821145, 0);
                             }
                         }
-                    } else if (this.fragment.D() != null) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.D(), 0);
+                    } else if (this.fragment.getActivity() != null) {
+                        AlertDialogBuilder builder = new AlertDialogBuilder(this.fragment.getActivity(), 0);
                         builder.setTitle(2131821162);
                         builder.setMessageRes(2131821163);
                         builder.setPositiveButton(2131822039, new DialogClickListener(6, this.fragment));
@@ -90,7 +90,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     this.fragment.editMode = true;
                     this.fragment.bindEditableFields();
                     this.fragment.updateViews();
-                    if (this.fragment.D() != null) {
+                    if (this.fragment.getActivity() != null) {
                         t0_2.t((CoordinatorLayout) this.fragment.binding.coordinatorLayout, 2131821119, -1);
                     }
                 }
@@ -112,8 +112,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intent i = new Intent();
                     i.putExtra("equipmentId", this.fragment.equipment.equipmentId);
                     i.addFlags(268435456);
-                    i.setClass(this.fragment.F(), InterventionsActivity.class);
-                    frg.x0(i);
+                    i.setClass(this.fragment.getContext(), InterventionsActivity.class);
+                    frg.startActivity(i);
                 }
 
                 return;
@@ -123,9 +123,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (SystemClock.elapsedRealtime() - this.fragment.lastRefreshTime >= 1000L) {
                     EquipmentDetailFragment frg = this.fragment;
                     frg.lastRefreshTime = SystemClock.elapsedRealtime();
-                    Intent i = new Intent(frg.q0(), AttachmentsActivity.class);
+                    Intent i = new Intent(frg.requireContext(), AttachmentsActivity.class);
                     i.putExtra("listener", new EquipmentAttachments(this.fragment.equipment.equipmentId));
-                    frg.x0(i);
+                    frg.startActivity(i);
                 }
 
                 return;

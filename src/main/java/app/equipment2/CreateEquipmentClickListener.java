@@ -18,14 +18,14 @@ public final class CreateEquipmentClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         EquipmentListPage.EquipmentListFragment frg = this.fragment;
         // Does nothing while D() is null.
-        if (frg.D() != null) {
-            Intent i = new Intent(frg.D(), EquipmentCreationActivity.class);
+        if (frg.getActivity() != null) {
+            Intent i = new Intent(frg.getActivity(), EquipmentCreationActivity.class);
             // The intervention id is passed only when non-empty.
             if (!TextUtils.isEmpty(frg.interventionId)) {
                 i.putExtra("interventionId", frg.interventionId);
             }
 
-            frg.D().startActivity(i);
+            frg.getActivity().startActivity(i);
         }
     }
 }

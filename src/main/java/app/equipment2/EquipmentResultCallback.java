@@ -54,10 +54,10 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 if (!TextUtils.isEmpty(scannedCode)) {
                     // When s0_2.o returns false, no lookup starts; only t0_2.t is called on the
                     // coordinator layout.
-                    if (!s0_2.o(frg.F())) {
+                    if (!s0_2.o(frg.getContext())) {
                         t0_2.t((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821507, -1);
                     } else {
-                        ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(frg.D());
+                        ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(frg.getActivity());
                         AlertDialogBuilder builder = dialogBuilder.builder;
                         builder.setTitle(2131821802);
                         dialogBuilder.setMessage(2131821803);
@@ -91,7 +91,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // The photo view is reloaded from currentPhotoPath only when a picture was
                 // actually taken.
                 if (pictureTaken) {
-                    ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.e(frg.F())
+                    ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.e(frg.getContext())
                             .o(frg.currentPhotoPath).b()).i(2131230889)).g(2131230889)).D((ImageView) frg.binding.photoView);
                 }
 
@@ -126,11 +126,11 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // activity, and nothing happens when neither is an EquipmentHost.
                 if (equipment == null) {
                     EquipmentHost host;
-                    Fragment parent = frg.r0;
+                    Fragment parent = frg.getParentFragment();
                     if (parent instanceof EquipmentHost) {
                         host = (EquipmentHost) parent;
-                    } else if (frg.D() instanceof EquipmentHost) {
-                        host = (EquipmentHost) frg.D();
+                    } else if (frg.getActivity() instanceof EquipmentHost) {
+                        host = (EquipmentHost) frg.getActivity();
                     } else {
                         host = null;
                     }
@@ -149,7 +149,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 frg.pendingRequest = null;
                 frg.updateViews();
                 // Views are refreshed even when D() is null and no message is shown.
-                if (frg.D() != null) {
+                if (frg.getActivity() != null) {
                     t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821996, 2131821832, new ActionClickListener(frg, 2));
                 }
                 return;

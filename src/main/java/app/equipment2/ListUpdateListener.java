@@ -77,7 +77,7 @@ public final class ListUpdateListener implements EquipmentSearchListener {
             frg.swipeRefreshLayout.setRefreshing(false);
             // Shown only while D() is non-null. An empty message falls back to a fixed resource
             // text.
-            if (frg.D() != null) {
+            if (frg.getActivity() != null) {
                 String message = loadState.message;
                 if (TextUtils.isEmpty(message)) {
                     t0_2.t((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821179, 0);

@@ -28,7 +28,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 EquipmentDetailFragment frg = this.fragment;
                 // Without the camera permission, the permission is requested first instead of
                 // taking the picture.
-                if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
+                if (PermissionUtils.checkPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");

@@ -41,10 +41,10 @@ public final class RequestErrorHandler implements ValueHandler {
                 // Dismissed before the D() check, so the non-cancellable dialog closes even when
                 // no alert can be shown.
                 progressDialog.dismiss();
-                if (frg.D() != null) {
+                if (frg.getActivity() != null) {
                     // API errors show their own error message. Any other error gets a fixed text.
                     if (error instanceof APIErrorException) {
-                        AlertDialogBuilder builder = new AlertDialogBuilder(frg.D(), 0);
+                        AlertDialogBuilder builder = new AlertDialogBuilder(frg.getActivity(), 0);
                         builder.setTitle(2131821800);
                         builder.setMessage(((APIErrorException) error).getErrorMessage());
                         builder.setPositiveButton(2131820883, null);
@@ -53,7 +53,7 @@ public final class RequestErrorHandler implements ValueHandler {
                         return;
                     }
 
-                    AlertDialogBuilder builder = new AlertDialogBuilder(frg.D(), 0);
+                    AlertDialogBuilder builder = new AlertDialogBuilder(frg.getActivity(), 0);
                     builder.setTitle(2131821800);
                     builder.setMessageRes(2131821997);
                     builder.setPositiveButton(2131820883, null);
@@ -68,7 +68,7 @@ public final class RequestErrorHandler implements ValueHandler {
                 Throwable error = (Throwable) o;
                 // The message is pluralised by the number of items in the payload, e.g. one form
                 // for 1 item and another for 3.
-                t0_2.u(frg.binding.coordinatorLayout, Tools.getPluralString(frg.F(), 2131821191, 2131821190, items.size()), -1);
+                t0_2.u(frg.binding.coordinatorLayout, Tools.getPluralString(frg.getContext(), 2131821191, 2131821190, items.size()), -1);
                 ProgressDialogHelper progressDialog = frg.progressDialog;
                 // The dialog is nulled after dismissal, so a second call skips it. The list is
                 // refreshed either way.

@@ -14,7 +14,7 @@ class ErrorCallback(val owner: PhotoListFragment, photoIds: ArrayList<*>):
      */
     override fun a(err: Any?) {
         val binding = owner.requireBinding()
-        val message = Tools.getPluralString(owner.F(), 2131821191, 2131821190, photoIds.size)
+        val message = Tools.getPluralString(owner.getContext(), 2131821191, 2131821190, photoIds.size)
         t0_2.u(binding.rootLayout, message, -1)
         owner.progressDialog?.let {
             it.dismiss()

@@ -25,7 +25,7 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
                 owner.requireBinding().fabMenu
                     .close()
                 val intent = Intent(
-                    owner.q0(), ScanActivity::class.java
+                    owner.requireContext(), ScanActivity::class.java
                 )
                 val customTypeId =
                     owner.getCustomTypeId()
@@ -46,7 +46,7 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
                 owner.pickImagesLauncher.launch("image/*")
             }
             else -> {
-                Tools.openAppSettings(owner.q0())
+                Tools.openAppSettings(owner.requireContext())
             }
         }
     }

@@ -39,8 +39,8 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         if (limit != null && owner.photos.size + i == limit && i < uris.size) {
                             t0_2.t(owner.requireBinding().contentLayout, 2131821646, -1)
                         }
-                        val builder = ProgressDialogBuilder(owner.q0())
-                        builder.message = Tools.getPluralString(owner.F(), 2131821222, 2131821221, selected.size)
+                        val builder = ProgressDialogBuilder(owner.requireContext())
+                        builder.message = Tools.getPluralString(owner.getContext(), 2131821222, 2131821221, selected.size)
                         val size = selected.size
                         builder.showProgress = true
                         // The progress counts selected photos, and the dialog can't be cancelled.
@@ -87,7 +87,7 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                     val maxPhotosTaken = result.data?.getBooleanExtra("maxPhotosTaken", false) ?: false
                     if (maxPhotosTaken) {
                         val binding = owner.requireBinding()
-                        t0_2.u(binding.rootLayout, owner.K(2131821645), 0)
+                        t0_2.u(binding.rootLayout, owner.getString(2131821645), 0)
                     }
                     owner.refreshPhotos()
                 }

@@ -126,12 +126,12 @@ class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
                     if (intValue > 0) {
                         // The entered value is stored times 60, e.g. 15 is saved as "900".
                         Z3_2.j(
-                            (target as DelayInputPreference).fragment.F(),
+                            (target as DelayInputPreference).fragment.getContext(),
                             BaseTools.Pref.InterventionOnPauseReminderFrequency,
                             (intValue * 60).toString()
                         )
                         // Alarms restart only after a positive value has been stored.
-                        InterventionOnPauseReminderReceiver.startNotificationAlarms((target as DelayInputPreference).fragment.F())
+                        InterventionOnPauseReminderReceiver.startNotificationAlarms((target as DelayInputPreference).fragment.getContext())
                     }
                 } catch (e: Exception) { /* no-op */ }
             }

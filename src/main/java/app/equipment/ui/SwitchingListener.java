@@ -59,7 +59,7 @@ public final class SwitchingListener implements EquipmentSearchListener {
                   case 2:
                       ((SwipeRefreshLayout)((EquipmentListFragment)fragment).binding.swipeRefreshLayout).setRefreshing(false);
                       // The message is shown only while D() returns non-null.
-                      if(((EquipmentListFragment)fragment).D() != null) {
+                      if(((EquipmentListFragment)fragment).getActivity() != null) {
                           t0_2.t((CoordinatorLayout)((EquipmentListFragment)fragment).binding.coordinatorLayout, 2131821179, 0);
                       }
                       break;

@@ -201,7 +201,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
                 ((TextView) binding.quantityTitle).setText(text);
                 ((LinearLayout) binding.equipmentList).removeAllViews();
                 ((LinearLayout) binding.equipmentList).addView(
-                        CreateInterventionActivity.createEquipmentCard(G(), (LinearLayout) binding.equipmentList, equipment));
+                        CreateInterventionActivity.createEquipmentCard(getLayoutInflater(), (LinearLayout) binding.equipmentList, equipment));
                 ((MaterialCardView) binding.equipmentCard).setVisibility(View.VISIBLE);
             }
 

@@ -41,7 +41,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 		InterventionFormFragment interventionFormFragment = this.fragment;
 		switch (i) {
 			case 0:
-				CreateInterventionActivity activity = (CreateInterventionActivity) interventionFormFragment.D();
+				CreateInterventionActivity activity = (CreateInterventionActivity) interventionFormFragment.getActivity();
 				activity.showCreateDialog();
 				return;
 			case 1:
@@ -49,12 +49,12 @@ public final class InterventionClickListener implements View.OnClickListener {
 				if (entity != null) {
 					// This does nothing without a shipping entity. It also reads
 					// order.shippingEntity, so order must be set whenever shippingEntity is.
-					interventionFormFragment.scanLauncher.launch(new RootedEntityDialog(interventionFormFragment.order.shippingEntity, entity, AppModule.SOLI, interventionFormFragment.K(R.string.create_demand_hint_partners)));
+					interventionFormFragment.scanLauncher.launch(new RootedEntityDialog(interventionFormFragment.order.shippingEntity, entity, AppModule.SOLI, interventionFormFragment.getString(R.string.create_demand_hint_partners)));
 					return;
 				}
 				return;
 			case 2:
-				Intent intent = new Intent(interventionFormFragment.q0(), LinkEquipmentsActivity.class);
+				Intent intent = new Intent(interventionFormFragment.requireContext(), LinkEquipmentsActivity.class);
 				// This expects shippingEntity to be set. The current ids are sent under
 				// "selectedIds", the same key ResultCallback reads back.
 				intent.putExtra("shippingEntityId", interventionFormFragment.shippingEntity.entityId);
@@ -70,8 +70,8 @@ public final class InterventionClickListener implements View.OnClickListener {
 				if (interventionSummary == null) {
 					// Checks run in the order order, type, title, description, then schedule. Each
 					// passing field has its error cleared, and the first failure stops the run.
-					interventionFormFragment.binding.orderLayout.setError(interventionFormFragment.K(R.string.error_field_required));
-					t0_2.t(interventionFormFragment.D0, R.string.create_demand_error_dialog_order_required, 0);
+					interventionFormFragment.binding.orderLayout.setError(interventionFormFragment.getString(R.string.error_field_required));
+					t0_2.t(interventionFormFragment.getView(), R.string.create_demand_error_dialog_order_required, 0);
 					resultCallback.onFinished();
 					return;
 				}
@@ -83,8 +83,8 @@ public final class InterventionClickListener implements View.OnClickListener {
 					type = (Type) TypeDao.INSTANCE.findById(interventionFormFragment.typeId);
 				}
 				if (type == null) {
-					interventionFormFragment.binding.typeLayout.setError(interventionFormFragment.K(R.string.error_field_required));
-					t0_2.t(interventionFormFragment.D0, R.string.create_demand_error_type_not_found, 0);
+					interventionFormFragment.binding.typeLayout.setError(interventionFormFragment.getString(R.string.error_field_required));
+					t0_2.t(interventionFormFragment.getView(), R.string.create_demand_error_type_not_found, 0);
 					resultCallback.onFinished();
 					return;
 				}
@@ -93,16 +93,16 @@ public final class InterventionClickListener implements View.OnClickListener {
 				// are what gets submitted.
 				String trim = interventionFormFragment.binding.titleText.getText().toString().trim();
 				if (TextUtils.isEmpty(trim)) {
-					interventionFormFragment.binding.titleLayout.setError(interventionFormFragment.K(R.string.error_field_required));
-					t0_2.t(interventionFormFragment.D0, R.string.create_demand_error_dialog_address_required, 0);
+					interventionFormFragment.binding.titleLayout.setError(interventionFormFragment.getString(R.string.error_field_required));
+					t0_2.t(interventionFormFragment.getView(), R.string.create_demand_error_dialog_address_required, 0);
 					resultCallback.onFinished();
 					return;
 				}
 				interventionFormFragment.binding.titleLayout.setError(null);
 				String trim2 = interventionFormFragment.binding.descriptionText.getText().toString().trim();
 				if (TextUtils.isEmpty(trim2)) {
-					interventionFormFragment.binding.descriptionLayout.setError(interventionFormFragment.K(R.string.error_field_required));
-					t0_2.t(interventionFormFragment.D0, R.string.create_demand_error_field_title_required, 0);
+					interventionFormFragment.binding.descriptionLayout.setError(interventionFormFragment.getString(R.string.error_field_required));
+					t0_2.t(interventionFormFragment.getView(), R.string.create_demand_error_field_title_required, 0);
 					resultCallback.onFinished();
 					return;
 				}
@@ -114,7 +114,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 					// Any overlap with existing interventions asks for confirmation first.
 					// Otherwise it goes straight to the confirm dialog.
 					if (calendar != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.instance.database, calendar.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
-						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.F(), 0);
+						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.getContext(), 0);
 						builder.setMessage(R.string.dialog_confirm_schedule_message);
 						builder.setPositiveButton(R.string.button_label_ok, new fr.cytelix.fluidtech.activity.ConfirmClickListener(interventionFormFragment, type, trim, trim2, resultCallback, 1));
 						builder.setNegativeButton(R.string.button_cancel_label, new ConfirmClickListener(resultCallback, 1));
@@ -127,27 +127,27 @@ public final class InterventionClickListener implements View.OnClickListener {
 				}
 				// All four date and time errors are set before any check returns, so every missing
 				// part is flagged at once.
-				interventionFormFragment.binding.beginDateLayout.setError(interventionFormFragment.binding.beginDateLayout.getDateInMillis() != null ? null : interventionFormFragment.K(R.string.error_field_required));
-				interventionFormFragment.binding.beginTimeLayout.setError(interventionFormFragment.binding.beginTimeLayout.isComplete() ? null : interventionFormFragment.K(R.string.error_field_required));
-				interventionFormFragment.binding.endDateLayout.setError(interventionFormFragment.binding.endDateLayout.getDateInMillis() != null ? null : interventionFormFragment.K(R.string.error_field_required));
-				interventionFormFragment.binding.endTimeLayout.setError(interventionFormFragment.binding.endTimeLayout.isComplete() ? null : interventionFormFragment.K(R.string.error_field_required));
+				interventionFormFragment.binding.beginDateLayout.setError(interventionFormFragment.binding.beginDateLayout.getDateInMillis() != null ? null : interventionFormFragment.getString(R.string.error_field_required));
+				interventionFormFragment.binding.beginTimeLayout.setError(interventionFormFragment.binding.beginTimeLayout.isComplete() ? null : interventionFormFragment.getString(R.string.error_field_required));
+				interventionFormFragment.binding.endDateLayout.setError(interventionFormFragment.binding.endDateLayout.getDateInMillis() != null ? null : interventionFormFragment.getString(R.string.error_field_required));
+				interventionFormFragment.binding.endTimeLayout.setError(interventionFormFragment.binding.endTimeLayout.isComplete() ? null : interventionFormFragment.getString(R.string.error_field_required));
 				if (interventionFormFragment.beginAt == null || interventionFormFragment.endedAt == null) {
-					t0_2.t(interventionFormFragment.D0, R.string.create_demand_error_field_schedule_required_message, 0);
+					t0_2.t(interventionFormFragment.getView(), R.string.create_demand_error_field_schedule_required_message, 0);
 					resultCallback.onFinished();
 					return;
 				} else if (interventionFormFragment.beginAt.before(Calendar.getInstance())) {
-					t0_2.t(interventionFormFragment.D0, R.string.intervention_form_error_begin_in_past, 0);
+					t0_2.t(interventionFormFragment.getView(), R.string.intervention_form_error_begin_in_past, 0);
 					resultCallback.onFinished();
 					return;
 				} else if (interventionFormFragment.endedAt.before(interventionFormFragment.beginAt) || interventionFormFragment.endedAt.equals(interventionFormFragment.beginAt)) {
-					t0_2.t(interventionFormFragment.D0, R.string.intervention_form_error_end_before_begin, 0);
+					t0_2.t(interventionFormFragment.getView(), R.string.intervention_form_error_end_before_begin, 0);
 					resultCallback.onFinished();
 					return;
 				} else {
 					Calendar calendar2 = interventionFormFragment.beginAt;
 					// This is the same overlap confirmation as the unscheduled path.
 					if (calendar2 != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.instance.database, calendar2.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
-						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.F(), 0);
+						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.getContext(), 0);
 						builder.setMessage(R.string.dialog_confirm_schedule_message);
 						builder.setPositiveButton(R.string.button_label_ok, new fr.cytelix.fluidtech.activity.ConfirmClickListener(interventionFormFragment, type, trim, trim2, resultCallback, 1));
 						builder.setNegativeButton(R.string.button_cancel_label, new ConfirmClickListener(resultCallback, 1));

@@ -156,7 +156,7 @@ class InterventionFormFragment : Fragment() {
             )
             // Assumes the host activity is CreateInterventionActivity. Any other host fails this
             // cast.
-            binding.typeInput.setAdapter((D() as CreateInterventionActivity).typesAdapter)
+            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).typesAdapter)
             binding.typeInput.setOnItemClickListener(ItemSelectionListener(7, this))
             binding.typeLayout.setStartIconOnClickListener(FormClickListener(this, 0))
             binding.beginDateInput.setDateInputLayoutListener(dateInputListener)
@@ -186,7 +186,7 @@ class InterventionFormFragment : Fragment() {
                 binding.titleInput.setText(savedInstanceState.getString("title"))
                 binding.descriptionInput.setText(savedInstanceState.getString("description"))
             } else {
-                val args = this.c0
+                val args = this.getArguments()
                 if (args != null) {
                     // Each date is taken from the arguments only when its key is present. An
                     // absent key leaves the field null.
@@ -291,7 +291,7 @@ class InterventionFormFragment : Fragment() {
                         for (equipment in equipmentList) {
                             binding.equipmentList.addView(
                                 CreateInterventionActivity.createEquipmentCard(
-                                    G(),
+                                    getLayoutInflater(),
                                     binding.equipmentList,
                                     equipment as Equipment
                                 )
@@ -337,7 +337,7 @@ class InterventionFormFragment : Fragment() {
     ) {
         // The positive button carries every value into SaveDialogClickListener, so the save uses
         // the values captured when the dialog opened.
-        val builder = AlertDialogBuilder(F(), 0)
+        val builder = AlertDialogBuilder(getContext(), 0)
         builder.setTitle(2131820983)
         builder.setMessage(2131820982)
         builder.setPositiveButton(

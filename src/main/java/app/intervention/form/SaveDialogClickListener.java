@@ -58,7 +58,7 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         // "withOrder" marks this creation path in the analytics event.
         bundle.putString("source", "withOrder");
         AnalyticsTracker.INSTANCE.getAnalytics().logEvent("soliCreateIntervention", bundle);
-        Context context = interventionFormFragment.F();
+        Context context = interventionFormFragment.getContext();
         ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(context);
         AlertDialogBuilder builder = progressDialogBuilder.builder;
         builder.setTitle(R.string.create_demand_title);

@@ -65,7 +65,7 @@ public final class SaveInterventionTask implements Runnable {
         try {
             // This runs off the main thread, so nothing reached from here should touch views
             // directly.
-            String str4 = InterventionFormFragment.createIntervention(interventionFormFragment.F(), type, interventionSummary,
+            String str4 = InterventionFormFragment.createIntervention(interventionFormFragment.getContext(), type, interventionSummary,
                     str, str2, entity, calendar, calendar2, list);
             handler.post(new TaskRunnable(interventionFormFragment, progressDialogHelper, str4, 27));
         } catch (Exception e) {

@@ -37,7 +37,7 @@ public final class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 0: {
-                ((CreateInterventionActivity) fragment.D()).showCreateDialog();
+                ((CreateInterventionActivity) fragment.getActivity()).showCreateDialog();
                 return;
             }
             default: {
@@ -48,8 +48,8 @@ public final class SubmitClickListener implements View.OnClickListener {
                 Type type = fragment.getSelectedType();
                 // A type must be chosen before anything else is read.
                 if (type == null) {
-                    ((TextInputLayout) fragment.binding.typeLayout).setError(fragment.K(R.string.error_field_required));
-                    t0_2.t(fragment.D0, R.string.error_select_job, Snackbar.LENGTH_LONG);
+                    ((TextInputLayout) fragment.binding.typeLayout).setError(fragment.getString(R.string.error_field_required));
+                    t0_2.t(fragment.getView(), R.string.error_select_job, Snackbar.LENGTH_LONG);
                     callback.onComplete();
                     return;
                 }
@@ -67,14 +67,14 @@ public final class SubmitClickListener implements View.OnClickListener {
 
                 // Only non-on-call types need a title typed by the user.
                 if (!onCall && TextUtils.isEmpty(title)) {
-                    ((TextInputLayout) fragment.binding.titleLayout).setError(fragment.K(R.string.error_field_required));
-                    t0_2.t(fragment.D0, R.string.error_create_intervention_title, Snackbar.LENGTH_LONG);
+                    ((TextInputLayout) fragment.binding.titleLayout).setError(fragment.getString(R.string.error_field_required));
+                    t0_2.t(fragment.getView(), R.string.error_create_intervention_title, Snackbar.LENGTH_LONG);
                     callback.onComplete();
                     return;
                 }
                 // A non-empty title has been checked by this point unless the type is on-call. The
                 // confirmation dialog takes over the callback from here.
-                CreateInterventionFragment.showSaveConfirmation(fragment.F(), JobApplication.currentUser, (ScrollView) fragment.binding.scrollView, type, contact, addressStr, title, fragment.equipmentId,
+                CreateInterventionFragment.showSaveConfirmation(fragment.getContext(), JobApplication.currentUser, (ScrollView) fragment.binding.scrollView, type, contact, addressStr, title, fragment.equipmentId,
                     callback, new ActionRunnable(8, fragment));
             }
         }

@@ -47,11 +47,11 @@ public final class AudioSyncClickListener implements View.OnClickListener {
             StepAudioFragment fragment = (StepAudioFragment) listener;
             try {
                 Audio storedAudio = DatabaseQueries.findAudio(audioIdValue);
-                Context context = fragment.q0();
+                Context context = fragment.requireContext();
                 // When this check fails, only a message is shown. The row is never marked as
                 // downloading.
                 if (!s0_2.o(context)) {
-                    t0_2.u(fragment.binding.coordinator, fragment.F().getString(2131821724), 0);
+                    t0_2.u(fragment.binding.coordinator, fragment.getContext().getString(2131821724), 0);
                 } else {
                     // The remote "_id" comes from the stored JSON. Throwing here routes into the
                     // catch, which clears the row's progress state.

@@ -60,8 +60,8 @@ public final class InterventionClickListener implements View.OnClickListener {
                     // item.
                     try {
                         Audio storedAudio = DatabaseQueries.findAudio(audioId);
-                        Context applicationContext = stepAudioFragment.q0();
-                        Context context = stepAudioFragment.F();
+                        Context applicationContext = stepAudioFragment.requireContext();
+                        Context context = stepAudioFragment.getContext();
                         String interventionId = storedAudio.interventionId;
                         String fileName = storedAudio.fileName;
                         File directory = s0_2.k(context, interventionId);
@@ -72,7 +72,7 @@ public final class InterventionClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         ErrorLogger.log(tracker, e);
                         StepListBinding audioBinding = stepAudioFragment.binding;
-                        t0_2.u(audioBinding.coordinator, stepAudioFragment.F().getString(2131820811), 0);
+                        t0_2.u(audioBinding.coordinator, stepAudioFragment.getContext().getString(2131820811), 0);
                         return;
                     }
                 }
@@ -86,10 +86,10 @@ public final class InterventionClickListener implements View.OnClickListener {
                     StepAudioFragment stepAudioFragment2 = (StepAudioFragment) playListener;
                     // The receiving activity gets the audio id and read-only flag only through
                     // these two extra keys.
-                    Intent intent = new Intent(stepAudioFragment2.D(), (Class<?>) AudioPlayActivity.class);
+                    Intent intent = new Intent(stepAudioFragment2.getActivity(), (Class<?>) AudioPlayActivity.class);
                     intent.putExtra("audio", playAudioId);
                     intent.putExtra("isReadOnly", stepAudioFragment2.isRead());
-                    stepAudioFragment2.x0(intent);
+                    stepAudioFragment2.startActivity(intent);
                     return;
                 }
                 return;
@@ -101,16 +101,16 @@ public final class InterventionClickListener implements View.OnClickListener {
                     long stepFileId = stepFile.rowId;
                     AttachmentFragment attachmentFragment = (AttachmentFragment) fileListener;
                     try {
-                        Intent intent2 = new Intent(attachmentFragment.D(), (Class<?>) FullScreenStepFileActivity.class);
+                        Intent intent2 = new Intent(attachmentFragment.getActivity(), (Class<?>) FullScreenStepFileActivity.class);
                         intent2.putExtra("isReadOnly", attachmentFragment.isRead());
                         intent2.putExtra("stepFileId", stepFileId);
-                        attachmentFragment.x0(intent2);
+                        attachmentFragment.startActivity(intent2);
                         return;
                     } catch (Exception e2) {
                         tracker.getInstance();
                         AnalyticsTracker.logException(e2);
                         e2.printStackTrace();
-                        if (attachmentFragment.D() != null) {
+                        if (attachmentFragment.getActivity() != null) {
                             StepListBinding fileBinding = attachmentFragment.binding;
                             int layoutType = fileBinding.layoutType;
                             t0_2.t(fileBinding.root, 2131820837, -1);

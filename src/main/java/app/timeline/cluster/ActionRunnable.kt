@@ -115,8 +115,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             8 -> {
                 val fragment = owner as CreateInterventionFragment
-                if (fragment.D() != null) {
-                    fragment.D()?.finish()
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity()?.finish()
                 }
             }
             9 -> {

@@ -214,7 +214,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // A which beyond the end of the list is ignored rather than indexed.
                 if (equipments.size > which) {
                     val id = equipments[which].equipmentId
-                    val intent1 = Intent(fragment.F(), EquipmentDetailActivity::class.java)
+                    val intent1 = Intent(fragment.getContext(), EquipmentDetailActivity::class.java)
                     intent1.putExtra("itemId", id)
                     fragment.startActivity(intent1)
                 }
@@ -543,7 +543,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 val selectionIndex = (dialog as AlertDialog).listView.checkedItemPosition
                 // With no selection, the grouping preference and the data stay as they were.
                 if (selectionIndex >= 0) {
-                    Z3_2.j(masterFragment.F(), Pref.InterventionGroupBy, groupings[selectionIndex])
+                    Z3_2.j(masterFragment.getContext(), Pref.InterventionGroupBy, groupings[selectionIndex])
                     masterFragment.refreshData()
                 }
             }

@@ -72,7 +72,7 @@ class AbsenceFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        u0()
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -83,7 +83,7 @@ class AbsenceFragment : Fragment() {
         }
         menu.add(Menu.NONE, R.id.action_refresh_absences, Menu.NONE, R.string.sync_refresh)
                 .setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
-                .setIcon(TintedIconDrawable(q0(), CommunityMaterial.Icon3.cmd_refresh, true))
+                .setIcon(TintedIconDrawable(requireContext(), CommunityMaterial.Icon3.cmd_refresh, true))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -171,14 +171,14 @@ class AbsenceFragment : Fragment() {
                     this.getLong(KEY_ABSENCE, 0L)
                             .takeIf { it > 0L }
                             ?.let {
-                                Intent(q0(), AbsenceActivity::class.java)
+                                Intent(requireContext(), AbsenceActivity::class.java)
                                         .apply { this.putExtra(KEY_ABSENCE, it) }
-                                        .let { intent -> x0(intent) }
+                                        .let { intent -> startActivity(intent) }
                             }
 
                     this.remove(KEY_ABSENCE)
 
-                    t0(this)
+                    setArguments(this)
                 }
     }
 
@@ -210,7 +210,7 @@ class AbsenceFragment : Fragment() {
         isCurrentCompany = userCompany.companyId == currentCompany
         // On a mismatch the bad-company layout replaces the list, with the generic absences title.
         if (!isCurrentCompany) {
-            (D() as? DrawerActivity)
+            (getActivity() as? DrawerActivity)
                     ?.setupToolbar(binding.toolbar, R.string.title_absences)
 
             binding.tabLayout.visibility = View.GONE
@@ -238,7 +238,7 @@ class AbsenceFragment : Fragment() {
             // visible.
             binding.pager.adapter = null
 
-            D()?.invalidateOptionsMenu()
+            getActivity()?.invalidateOptionsMenu()
 
             return
         }
@@ -266,13 +266,13 @@ class AbsenceFragment : Fragment() {
             binding.tabLayout
                     .visibility = View.GONE
 
-            (D() as? DrawerActivity)
+            (getActivity() as? DrawerActivity)
                     ?.setupToolbar(binding.toolbar, R.string.title_absence_my_absences)
         } else {
             binding.tabLayout
                     .visibility = View.VISIBLE
 
-            (D() as? DrawerActivity)
+            (getActivity() as? DrawerActivity)
                     ?.setupToolbar(binding.toolbar, R.string.title_absences)
         }
 
@@ -280,14 +280,14 @@ class AbsenceFragment : Fragment() {
         adapter.extraPage = hasOtherAbsences
         adapter.d()
 
-        D()?.invalidateOptionsMenu()
+        getActivity()?.invalidateOptionsMenu()
     }
 
     class LocalAbsencesFragment : AbsenceListFragment() {
 
         override fun refresh() {
             // Starts AbsenceActivity without the absenceId extra.
-            Intent(q0(), AbsenceActivity::class.java).apply { x0(this) }
+            Intent(requireContext(), AbsenceActivity::class.java).apply { startActivity(this) }
         }
 
         override fun shouldShowEmployee() = false

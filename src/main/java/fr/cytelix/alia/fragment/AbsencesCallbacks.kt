@@ -56,7 +56,7 @@ class AbsencesCallbacks(val fragment: AbsenceFragment) : OnRefreshListener, TabC
             // Cleared before the new activity starts, which opens the ALIA module on the absence
             // list.
             DrawerActivity.lastAppModule = null
-            val intent = N5_2.k(fragment.q0())
+            val intent = N5_2.k(fragment.requireContext())
             intent.putExtra("appModule", AppModule.ALIA)
 
             val menuSelection = Bundle().apply {

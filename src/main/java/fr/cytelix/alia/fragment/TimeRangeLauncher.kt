@@ -10,7 +10,7 @@ class TimeRangeLauncher(
     fun onDateClick(date: LocalDate) {
         // The date extra is a LocalDate, so putExtra takes the Serializable overload.
         fragment.requestPermissionLauncher.launch(
-            Intent(fragment.q0(), TimeTrackingRangeActivity::class.java).apply {
+            Intent(fragment.requireContext(), TimeTrackingRangeActivity::class.java).apply {
                 putExtra("date", date)
                 putExtra("employeeId", fragment.employeeId)
             })

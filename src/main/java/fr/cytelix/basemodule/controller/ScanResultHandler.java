@@ -23,7 +23,7 @@ public final class ScanResultHandler implements ResultListener {
     @Override
     public final void onResult(String result) {
         CameraFragment fragment = this.fragment;
-        Context context = fragment.q0();
+        Context context = fragment.requireContext();
         Object lock = ContextHelper.LOCK;
         Vibrator vibrator = ColorCompat.getSystemService(context, Vibrator.class);
         if (vibrator != null) {

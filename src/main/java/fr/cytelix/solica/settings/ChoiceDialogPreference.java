@@ -37,7 +37,7 @@ public final class ChoiceDialogPreference extends SpinnerPreference implements C
             // host.owner must be an InterventionSettingsFragment; the cast throws otherwise.
             InterventionSettingsFragment fragment = (InterventionSettingsFragment)this.host.owner;
             ArrayList dialogReferences = fragment.dialogs;
-            AlertDialogBuilder builder = new AlertDialogBuilder(new ContextThemeWrapper(fragment.q0(), R.style.AppTheme_PopupOverlay), R.style.AlertDialog);
+            AlertDialogBuilder builder = new AlertDialogBuilder(new ContextThemeWrapper(fragment.requireContext(), R.style.AppTheme_PopupOverlay), R.style.AlertDialog);
             builder.setTitle(R.string.tas_download_intervention_dialog_title);
             builder.setMessage(R.string.tas_download_intervention_dialog_description);
             builder.setPositiveButton(R.string.adf_ok, listener2);

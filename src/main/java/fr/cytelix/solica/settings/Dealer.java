@@ -28,23 +28,23 @@ public final class Dealer implements ChoiceListener {
 
                 // The cast throws if host2 is not of this type.
                 SpinnerPreference spinner = (SpinnerPreference)host2;
-                Z3_2.j(this.fragment.F(),Pref.Timeline, this.values[selectedIndex]);
+                Z3_2.j(this.fragment.getContext(),Pref.Timeline, this.values[selectedIndex]);
                 break;
             }
             case 1: {
                 SpinnerSetting spinner = (SpinnerSetting) host2;
                 // The frequency is kept and alarms rescheduled only while the late reminder is
                 // enabled.
-                if (Z3_2.e(this.fragment.F(), Pref.InterventionLateReminderEnabled)) {
-                    Z3_2.j(this.fragment.F(), Pref.InterventionLateReminderFrequency, this.values[selectedIndex]);
-                    InterventionLateReminderReceiver.startNotificationAlarms(this.fragment.F());
+                if (Z3_2.e(this.fragment.getContext(), Pref.InterventionLateReminderEnabled)) {
+                    Z3_2.j(this.fragment.getContext(), Pref.InterventionLateReminderFrequency, this.values[selectedIndex]);
+                    InterventionLateReminderReceiver.startNotificationAlarms(this.fragment.getContext());
                 }
 
                 break;
             }
             case 2: {
                 SpinnerPreference spinner = (SpinnerPreference)host2;
-                String initial = Z3_2.g(new ContextThemeWrapper(this.fragment.q0(), R.style.AppTheme_PopupOverlay), Pref.DownloadInterventionLimitDuration);
+                String initial = Z3_2.g(new ContextThemeWrapper(this.fragment.requireContext(), R.style.AppTheme_PopupOverlay), Pref.DownloadInterventionLimitDuration);
                 // A missing stored value counts as "default", so choosing "default" then changes
                 // nothing.
                 if (initial == null) {
@@ -54,10 +54,10 @@ public final class Dealer implements ChoiceListener {
                 if (!this.values[selectedIndex].equals(initial)) {
                     // "default" clears the stored value instead of saving it
                     if ("default".equalsIgnoreCase(this.values[selectedIndex])) {
-                        Context context = this.fragment.F();
+                        Context context = this.fragment.getContext();
                         Z3_2.f(context).edit().remove(Pref.DownloadInterventionLimitDuration.getPreferenceKey(context)).apply();
                     } else {
-                        Z3_2.j(this.fragment.F(), Pref.DownloadInterventionLimitDuration, this.values[selectedIndex]);
+                        Z3_2.j(this.fragment.getContext(), Pref.DownloadInterventionLimitDuration, this.values[selectedIndex]);
                     }
 
                     // filtersChanged is true when the new choice differs from the fragment's
@@ -70,7 +70,7 @@ public final class Dealer implements ChoiceListener {
             // Any kind from 3 up.
             default: {
                 SpinnerActionPreference spinner = (SpinnerActionPreference)host2;
-                Z3_2.j(this.fragment.q0(), Pref.DeleteAttachmentDelay, String.valueOf(this.values[selectedIndex]));
+                Z3_2.j(this.fragment.requireContext(), Pref.DeleteAttachmentDelay, String.valueOf(this.values[selectedIndex]));
                 break;
             }
         }

@@ -30,12 +30,12 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
     public final void applyToggle(boolean isChecked){
         switch (this.kind) {
             case 0:
-                Z3_2.k(this.fragment.F(), Pref.InterventionLateReminderEnabled, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.InterventionLateReminderEnabled, isChecked);
                 // The flag is stored before alarms start or are cancelled.
                 if (isChecked) {
-                    InterventionLateReminderReceiver.startNotificationAlarms(this.fragment.F());
+                    InterventionLateReminderReceiver.startNotificationAlarms(this.fragment.getContext());
                 } else {
-                    Context context = this.fragment.F();
+                    Context context = this.fragment.getContext();
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // Cancel matches only a PendingIntent equal to the scheduled one: request code
                     // 0 and an intent for the same receiver class.
@@ -48,20 +48,20 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
 
                 break;
             case 1:
-                Z3_2.k(this.fragment.F(), Pref.BackOnIntervention, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.BackOnIntervention, isChecked);
                 break;
             case 2:
-                Z3_2.k(this.fragment.F(), Pref.LaunchDirectionsStartTravel, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.LaunchDirectionsStartTravel, isChecked);
                 break;
             case 3:
-                Z3_2.k(this.fragment.F(), Pref.ResizePhoto, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.ResizePhoto, isChecked);
                 break;
             case 4:
-                Z3_2.k(this.fragment.F(), Pref.InterventionUnfinishedReminderEnabled, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.InterventionUnfinishedReminderEnabled, isChecked);
                 if (isChecked) {
-                    InterventionUnfinishedReminderReceiver.startNotificationAlarms(this.fragment.F());
+                    InterventionUnfinishedReminderReceiver.startNotificationAlarms(this.fragment.getContext());
                 } else {
-                    Context context = this.fragment.F();
+                    Context context = this.fragment.getContext();
                     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     PendingIntent broadcast = PendingIntent.getBroadcast(context, 0,
                             new Intent(context, InterventionUnfinishedReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -71,20 +71,20 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
                 }
                 break;
             case 6:
-                Z3_2.k(this.fragment.F(), Pref.DownloadAttachment, isChecked);
+                Z3_2.k(this.fragment.getContext(), Pref.DownloadAttachment, isChecked);
                 break;
             // Kinds without a case, 5 included, land here; alarms are started whether checked or
             // not.
             default:
-                Z3_2.k(this.fragment.F(), Pref.InterventionOnPauseReminderEnabled, isChecked);
-                InterventionOnPauseReminderReceiver.startNotificationAlarms(this.fragment.F());
+                Z3_2.k(this.fragment.getContext(), Pref.InterventionOnPauseReminderEnabled, isChecked);
+                InterventionOnPauseReminderReceiver.startNotificationAlarms(this.fragment.getContext());
         }
     }
 
     // Emits the size of the attachments folder, 0 when it does not exist
     @Override
     public final void subscribe(ValueEmitter callback) {
-        Context context = this.fragment.q0();
+        Context context = this.fragment.requireContext();
 
         try {
             File internalDirectory = s0_2.k(context, "attachments");

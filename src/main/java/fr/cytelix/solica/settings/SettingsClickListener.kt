@@ -52,7 +52,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
             else -> {
                 val alert =
                     AlertDialogBuilder(
-                        fragment.q0(),
+                        fragment.requireContext(),
                         0
                     )
                 alert.setTitle(R.string.settings_clear_cache_alert_title)

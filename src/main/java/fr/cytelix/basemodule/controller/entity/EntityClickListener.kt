@@ -16,7 +16,7 @@ class EntityClickListener(
         // Action 0 returns the entity to the caller; any other value starts exploring it.
         when (action) {
             DEFAULT_STATE -> {
-                val activity = adapter.fragment.D()
+                val activity = adapter.fragment.getActivity()
                 // Outside SelectEntityActivity the click does nothing.
                 if (activity is SelectEntityActivity) {
                     // The chosen entity goes back under the "entity" extra with RESULT_OK.
@@ -26,7 +26,7 @@ class EntityClickListener(
                 }
             }
             else -> {
-                val activity = adapter.fragment.D()
+                val activity = adapter.fragment.getActivity()
                 if (activity is SelectEntityActivity) {
                     val entityId = entity.entityId
                     // Show a progress dialog while the explore task runs on the activity's executor

@@ -86,7 +86,7 @@ class ItemSelectionListener(
                 val CreateInterventionFragment = target as CreateInterventionFragment
                 // types[position] throws if the adapter holds more items than the types list.
                 CreateInterventionFragment.selectedTypeId =
-                    (CreateInterventionFragment.D() as CreateInterventionActivity)
+                    (CreateInterventionFragment.getActivity() as CreateInterventionActivity)
                         .interventionHelper
                         .types[position].id
                 CreateInterventionFragment.updateTypeSectionVisibility()
@@ -105,7 +105,7 @@ class ItemSelectionListener(
             7 -> {
                 val InterventionFormFragment = target as InterventionFormFragment
                 InterventionFormFragment.typeId =
-                    (InterventionFormFragment.D() as CreateInterventionActivity)
+                    (InterventionFormFragment.getActivity() as CreateInterventionActivity)
                         .interventionHelper
                         .types[position].id
                 InterventionFormFragment.refreshViews()

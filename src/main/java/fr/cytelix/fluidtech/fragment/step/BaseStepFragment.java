@@ -18,7 +18,7 @@ public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
     }
 
     public final Long getBritedexId() {
-        BaseBundle bundle = this.c0;
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
     }
 
     public final boolean isReadOnly() {
-        BaseBundle bundle = this.c0;
+        BaseBundle bundle = getArguments();
         // False when there is no bundle or the key is missing.
         return bundle != null && bundle.getBoolean("isReadOnly");
     }

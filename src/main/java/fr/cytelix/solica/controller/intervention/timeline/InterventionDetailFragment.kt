@@ -107,7 +107,7 @@ class InterventionDetailFragment : Fragment() {
      * skip timeline updates.
      */
     val timelineView: TimelineView?
-        get() = r0 as? TimelineView ?: getActivity() as? TimelineView
+        get() = getParentFragment() as? TimelineView ?: getActivity() as? TimelineView
 
     /**
      * Returns without effect when there is no context, current user or user record, or when the
@@ -609,7 +609,7 @@ class InterventionDetailFragment : Fragment() {
             // A Street View image is loaded into the header when an address exists. Otherwise the
             // fixed placeholder is set.
             if (address != null && address.isNotEmpty()) {
-                val context = this@InterventionDetailFragment.F()
+                val context = this@InterventionDetailFragment.getContext()
                 if (context != null) Glide.c(context)
                     .b(context)
                     .o(Tools.getStreetViewUrl(context, address))

@@ -48,7 +48,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
         fun applyFilters(sortByItems: Array<InterventionDao.SortBy>, dialogBinding: CardDiagramBinding, fragment: InterventionListFragment, checkedStatuses: MutableList<Intervention.Status>, context: Context, onListener: SortOrderController) {
             val selectedSortBy = sortByItems[(dialogBinding.spinner as Spinner).selectedItemPosition]
             val statues = checkedStatuses.map { it.value }.joinToString(",")
-            Z3_2.j(fragment.F(), BaseTools.Pref.InterventionFilterStatus, if(checkedStatuses.isEmpty()) null else statues)
+            Z3_2.j(fragment.getContext(), BaseTools.Pref.InterventionFilterStatus, if(checkedStatuses.isEmpty()) null else statues)
             Z3_2.k(context, BaseTools.Pref.InterventionsFilterHideTeammate, (dialogBinding.checkBox as MaterialCheckBox).isChecked)
             onListener.setSortOrder(selectedSortBy)
         }

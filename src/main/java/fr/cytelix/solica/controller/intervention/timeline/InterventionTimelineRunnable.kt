@@ -28,7 +28,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
         when (type) {
             0 ->  {
                 val fragment = target as InterventionDetailFragment
-                val activity = fragment.D()
+                val activity = fragment.getActivity()
                 // For type 0, the tutorial is skipped without error when D() returns null.
                 if (activity != null) {
                     val steps = FragmentStepsBuilder(1, activity, fragment.binding.recyclerView as RecyclerView)
@@ -100,7 +100,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
             9 -> {
                 val fragment = target as CreateInterventionFragment
                 // Unlike type 0, p0() is passed on without a null check.
-                val steps = FragmentStepsBuilder(0, fragment.p0(), fragment)
+                val steps = FragmentStepsBuilder(0, fragment.requireActivity(), fragment)
                 steps.buildFragmentSteps()
                 steps.start()
             }

@@ -45,7 +45,7 @@ public final class GeolocPermissionCallback implements ActivityResultCallback {
 
                     if (!b1 && !b2) {
                         // no permission
-                        fragment.showError(fragment.K(R.string.do_you_want_to_enable_location_permissions), GeolocFragment.ErrorButton.SETTINGS);
+                        fragment.showError(fragment.getString(R.string.do_you_want_to_enable_location_permissions), GeolocFragment.ErrorButton.SETTINGS);
                         return;
                     }else{
                         // Set before the request starts. LocationResultCallback clears it when it

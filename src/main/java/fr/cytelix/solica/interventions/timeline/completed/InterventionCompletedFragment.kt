@@ -120,7 +120,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 
 							// The adapter is tied to the outer fragment and the looked-up user,
 							// and the list's scrollbar is hidden.
-							adapter = InterventionsAdapter(r0 as InterventionCompletedFragment, user, true).also {
+							adapter = InterventionsAdapter(getParentFragment() as InterventionCompletedFragment, user, true).also {
 								binding.recyclerView.adapter = it
 								binding.recyclerView.isVerticalScrollBarEnabled = false
 							}

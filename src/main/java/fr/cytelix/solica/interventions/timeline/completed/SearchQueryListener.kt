@@ -27,7 +27,7 @@ class SearchQueryListener(private val fragment: InterventionCompletedFragment.Ma
 	 */
 	override fun onQueryTextSubmit(query: String): Boolean {
 
-		Tools.hideKeyboard(fragment.D())
+		Tools.hideKeyboard(fragment.getActivity())
 		return true
 	}
 }

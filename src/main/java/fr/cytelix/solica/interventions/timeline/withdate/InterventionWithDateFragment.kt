@@ -134,7 +134,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             val context = activity
             (context as? DrawerActivity)?.setupToolbar(binding.toolbar, R.string.title_intervention)
 
-            super.u0()
+            super.setHasOptionsMenu(true)
 
             // Assumes this fragment is always hosted by InterventionWithDateFragment, as
             // createFragment does; any other parent throws ClassCastException.

@@ -35,7 +35,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             fragment.galleryLauncher.launch(mimeType);
         } else if (i == 2) fragment.startVideoCapture();
         else {
-            Tools.openAppSettings(fragment.q0());
+            Tools.openAppSettings(fragment.requireContext());
         }
 
 

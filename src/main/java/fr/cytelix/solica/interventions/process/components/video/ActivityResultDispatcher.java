@@ -80,7 +80,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
             }
             // The loading dialog is built before the background work starts. The runnable gets the
             // dialog to dismiss.
-            ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(fragment.F());
+            ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(fragment.getContext());
             dialogBuilder.setTitle(R.string.dialog_title_loading);
             dialogBuilder.builder.prepare();
             ProgressDialogHelper dialog = dialogBuilder.build();

@@ -33,7 +33,7 @@ public final class ProcessingFinishedTask implements Runnable {
         // The count snackbar appears only when showResult is false. It uses the size of the
         // processed list.
         if (!showResult) {
-            t0_2.u(videoPickerFragment.binding.coordinatorLayout, Tools.getPluralString(videoPickerFragment.F(), 2131821191, 2131821190, files.size()), -1);
+            t0_2.u(videoPickerFragment.binding.coordinatorLayout, Tools.getPluralString(videoPickerFragment.getContext(), 2131821191, 2131821190, files.size()), -1);
         }
     }
 }

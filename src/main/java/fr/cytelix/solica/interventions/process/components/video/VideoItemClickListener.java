@@ -39,7 +39,7 @@ public final class VideoItemClickListener implements View.OnClickListener {
             if (host != null) {
                 long longValue = id;
                 VideoPickerFragment fragment = (VideoPickerFragment) host;
-                Intent intent = new Intent(fragment.D(), FullscreenVideoActivity.class);
+                Intent intent = new Intent(fragment.getActivity(), FullscreenVideoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // These extra keys must match the ones FullscreenVideoActivity reads: "videoId",
                 // "order", "interventionId" and "read".
@@ -47,7 +47,7 @@ public final class VideoItemClickListener implements View.OnClickListener {
                 intent.putExtra("order", fragment.getOrder());
                 intent.putExtra("interventionId", fragment.getInterventionId());
                 intent.putExtra("read", fragment.isRead());
-                fragment.x0(intent);
+                fragment.startActivity(intent);
             }
             return;
         }
@@ -57,9 +57,9 @@ public final class VideoItemClickListener implements View.OnClickListener {
         if (i == 1) {
             // The row position goes to the refresh callback, so the row must not move before the
             // dialog closes.
-            FullscreenVideoActivity.showRenameDialog(fragment.q0(), id, new SwitchRunnable(position, 3, fragment));
+            FullscreenVideoActivity.showRenameDialog(fragment.requireContext(), id, new SwitchRunnable(position, 3, fragment));
         } else {
-            FullscreenVideoActivity.showDeleteConfirmation(fragment.q0(), id, new ActionRunnable(16, fragment));
+            FullscreenVideoActivity.showDeleteConfirmation(fragment.requireContext(), id, new ActionRunnable(16, fragment));
         }
 
     }

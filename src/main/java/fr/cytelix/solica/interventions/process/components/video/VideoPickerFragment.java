@@ -98,7 +98,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // captures made in different milliseconds get distinct names.
       String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US).format(System.currentTimeMillis());
       String videoFileName = timeStamp + ".mp4";
-      return new File(s0_2.l(this.q0(), this.getInterventionId(), "video"), videoFileName);
+      return new File(s0_2.l(this.requireContext(), this.getInterventionId(), "video"), videoFileName);
    }
 
    public final void launchCamera() {
@@ -115,9 +115,9 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
 
    public final void recordVideo() {
       // Devices without any camera get a snackbar instead of a capture attempt.
-      if (!this.F().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
+      if (!this.getContext().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
          t0_2.t(this.binding.root, 2131821199, -1);
-      } else if (l0.f_2.a(this.q0(), "android.permission.CAMERA") == 0) {
+      } else if (l0.f_2.a(this.requireContext(), "android.permission.CAMERA") == 0) {
          this.launchCamera();
       } else {
          this.permissionLauncher.launch(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
@@ -133,8 +133,8 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    }
 
    public final void processFiles(final ArrayList videos) {
-      ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(this.F());
-      progressDialogBuilder.message = Tools.getPluralString(this.F(), 2131821222, 2131821221, videos.size());
+      ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(this.getContext());
+      progressDialogBuilder.message = Tools.getPluralString(this.getContext(), 2131821222, 2131821221, videos.size());
       progressDialogBuilder.showProgress = true;
       progressDialogBuilder.maxProgress = videos.size();
       progressDialogBuilder.showProgressCount = true;
@@ -184,7 +184,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       } else {
          try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(video.getFile(this.q0()).getAbsolutePath());
+            retriever.setDataSource(video.getFile(this.requireContext()).getAbsolutePath());
             long durationValue = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
             video.duration = (int) (durationValue / 1000L);
@@ -218,7 +218,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
             RecyclerView rv = (RecyclerView)kotlinx.coroutines.y_2.d(view, 2131362623);
             if (rv != null) {
                this.binding = new FragmentVideoBinding((CoordinatorLayout)view, (CoordinatorLayout)view, addImageFab, addImageMenu, rv, 1);
-               this.u0();
+               this.setHasOptionsMenu(true);
                if (savedInstanceState != null) {
                   // min and max are written only when set, so checking for the key keeps an unset
                   // bound null after restore.
@@ -268,14 +268,14 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                this.isRead();
                this.adapter = new VideoAdapter(this.label, this.minCount, this.maxCount);
                this.adapter.host = this;
-               DisplayMetrics metrics = this.q0().getResources().getDisplayMetrics();
+               DisplayMetrics metrics = this.requireContext().getResources().getDisplayMetrics();
                float widthPx = (float)metrics.widthPixels;
                float dp = widthPx / metrics.density;
                // Columns are about one per 250 dp of screen width, rounded up, never fewer than 2.
                // For example, 1080 px at density 2.75 is about 392.7 dp, which gives 2 columns.
                // 1280 dp gives ceil(5.12) = 6.
                int spanCount = Math.max((int)Math.ceil(dp / (float)250), 2);
-               this.D();
+               this.getActivity();
                GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
                PhotoSpanSizeLookup spanSizeLookup = new PhotoSpanSizeLookup(this, spanCount, 1);
                layoutManager.L = spanSizeLookup;
@@ -288,15 +288,15 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(8);
                } else if (this.galleryMode) {
-                  FloatingActionButton actionPhoto = new FloatingActionButton(this.D(), null);
-                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_video, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  FloatingActionButton actionPhoto = new FloatingActionButton(this.getActivity(), null);
+                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
                   actionPhoto.setOnClickListener(new ActionClickListener2(this, 0));
-                  this.binding.fabMenu.addMenuItem(actionPhoto, this.K(2131821947));
-                  FloatingActionButton actionCamera = new FloatingActionButton(this.D(), null);
-                  actionCamera.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon2.cmd_file_video, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  this.binding.fabMenu.addMenuItem(actionPhoto, this.getString(2131821947));
+                  FloatingActionButton actionCamera = new FloatingActionButton(this.getActivity(), null);
+                  actionCamera.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon2.cmd_file_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
                   actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
-                  this.binding.fabMenu.addMenuItem(actionCamera, this.K(2131821851));
-                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_plus, l0.b_2.a(this.F(), 2131100492), Boolean.FALSE));
+                  this.binding.fabMenu.addMenuItem(actionCamera, this.getString(2131821851));
+                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(0);
                } else {
@@ -347,9 +347,9 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // whichever add button is visible, and the step confirms only when the count is within
       // range.
       if (this.minCount != null && this.selectedItems.size() < this.minCount.intValue()) {
-         this.showSnackbar(this.binding.coordinatorLayout, this.binding.fab.getVisibility() == 0 ? this.binding.fab : this.binding.fabMenu, this.J().getQuantityString(2131689507, this.minCount.intValue(), new Object[]{this.minCount}));
+         this.showSnackbar(this.binding.coordinatorLayout, this.binding.fab.getVisibility() == 0 ? this.binding.fab : this.binding.fabMenu, this.getResources().getQuantityString(2131689507, this.minCount.intValue(), new Object[]{this.minCount}));
       } else if (this.maxCount != null && this.selectedItems.size() > this.maxCount.intValue()) {
-         this.showSnackbar(this.binding.coordinatorLayout, this.binding.fab.getVisibility() == 0 ? this.binding.fab : this.binding.fabMenu, this.J().getQuantityString(2131689501, this.maxCount.intValue(), new Object[]{this.maxCount}));
+         this.showSnackbar(this.binding.coordinatorLayout, this.binding.fab.getVisibility() == 0 ? this.binding.fab : this.binding.fabMenu, this.getResources().getQuantityString(2131689501, this.maxCount.intValue(), new Object[]{this.maxCount}));
       } else {
          callback.onConfirmed(true);
       }
