@@ -1,6 +1,6 @@
 package app.data;
 
-import androidx.work.f_2;
+import androidx.work.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class DataMapBuilder {
                     // array.
                     if (type == boolean[].class) {
                         boolean[] booleans = (boolean[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Boolean[] boxed = new Boolean[booleans.length];
                         for (int i = 0; i < booleans.length; i++) {
                             boxed[i] = Boolean.valueOf(booleans[i]);
@@ -56,7 +56,7 @@ public final class DataMapBuilder {
                         target.put(key, boxed);
                     } else if (type == byte[].class) {
                         byte[] bytes = (byte[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Byte[] boxed = new Byte[bytes.length];
                         for (int i = 0; i < bytes.length; i++) {
                             boxed[i] = Byte.valueOf(bytes[i]);
@@ -64,7 +64,7 @@ public final class DataMapBuilder {
                         target.put(key, boxed);
                     } else if (type == int[].class) {
                         int[] ints = (int[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Integer[] boxed = new Integer[ints.length];
                         for (int i = 0; i < ints.length; i++) {
                             boxed[i] = Integer.valueOf(ints[i]);
@@ -72,7 +72,7 @@ public final class DataMapBuilder {
                         target.put(key, boxed);
                     } else if (type == long[].class) {
                         long[] longs = (long[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Long[] boxed = new Long[longs.length];
                         for (int i = 0; i < longs.length; i++) {
                             boxed[i] = Long.valueOf(longs[i]);
@@ -80,7 +80,7 @@ public final class DataMapBuilder {
                         target.put(key, boxed);
                     } else if (type == float[].class) {
                         float[] floats = (float[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Float[] boxed = new Float[floats.length];
                         for (int i = 0; i < floats.length; i++) {
                             boxed[i] = Float.valueOf(floats[i]);
@@ -88,7 +88,7 @@ public final class DataMapBuilder {
                         target.put(key, boxed);
                     } else if (type == double[].class) {
                         double[] doubles = (double[]) value;
-                        String tag = f_2.b;
+                        String tag = Logger.tagWithPrefix("Data");
                         Double[] boxed = new Double[doubles.length];
                         for (int i = 0; i < doubles.length; i++) {
                             boxed[i] = Double.valueOf(doubles[i]);

@@ -2,7 +2,7 @@ package fr.cytelix.alia.worker
 
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.google.gson.JsonObject
 import app.badge.AnalyticsTracker
 import app.dao2.AbsenceDao
@@ -32,13 +32,13 @@ class ValidateAbsenceWorker(context : Context, workerParams : WorkerParameters) 
             Absence.Action.valueOf(workerParams.inputData.getString("absenceAction") ?: "")
     }
 
-    override fun doWork() : m_2 {
+    override fun doWork() : ListenableWorker.Result {
         // A missing record ends the work with no failure callback and no event posted.
-        val absence = AbsenceDao.loadRecord(absenceId) ?: return m_2.a()
+        val absence = AbsenceDao.loadRecord(absenceId) ?: return ListenableWorker.Result.success()
         val company = userCompany
         if (company == null) {
             DeleteConfirmListener.onActionFailed(absence, action)
-            return m_2.a()
+            return ListenableWorker.Result.success()
         }
         val packageName = absence.absenceId
         // The server call needs a non-empty absenceId and an uploadable state. Otherwise the
@@ -104,6 +104,6 @@ class ValidateAbsenceWorker(context : Context, workerParams : WorkerParameters) 
             AbsenceDao.saveRecord(absence)
             AppEventHub.instance.post(WorkerObserver(this, 0))
         }
-        return m_2.a()
+        return ListenableWorker.Result.success()
     }
 }

@@ -8,7 +8,7 @@ import app.dao.DatabaseQueries
 import android.content.Context
 
 import androidx.work.WorkerParameters
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
@@ -21,14 +21,14 @@ class DownloadAttachmentsWorker(context: Context, workerParams: WorkerParameters
      * Every path returns the same result. A missing company, a missing user, both checks failing,
      * or a download error all end the work without retry logic here.
      */
-    override fun s(): m_2 {
-        val company = userCompany() ?: return m_2.a()
+    override fun doWork(): ListenableWorker.Result {
+        val company = userCompany() ?: return ListenableWorker.Result.success()
         val user = DatabaseQueries.findUserByCompany(company)
         val userID = if (user != null) user.id else null
-        if (userID == null) return m_2.a()
+        if (userID == null) return ListenableWorker.Result.success()
 
         // Downloading goes ahead if either of the two checks on the context passes.
-        if (!Z3_2.e(applicationContext, Pref.DownloadAttachment) && !s0_2.p(applicationContext)) return m_2.a()
+        if (!Z3_2.e(applicationContext, Pref.DownloadAttachment) && !s0_2.p(applicationContext)) return ListenableWorker.Result.success()
 
         try {
             AttachmentDownloader.prepare(applicationContext)
@@ -37,7 +37,7 @@ class DownloadAttachmentsWorker(context: Context, workerParams: WorkerParameters
             ErrorLogger.log(AnalyticsTracker.logger, e)
         }
 
-        return m_2.a()
+        return ListenableWorker.Result.success()
     }
 
     companion object {

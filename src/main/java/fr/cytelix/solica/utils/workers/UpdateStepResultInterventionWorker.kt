@@ -3,8 +3,7 @@ package fr.cytelix.solica.utils.workers
 import account.Company
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.k_2
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
@@ -34,7 +33,7 @@ class UpdateStepResultInterventionWorker(
     UserCompanyWorker(context, parameters) {
 
     private val interventionId = inputData.getString("interventionId")
-    private val stepOrder = inputData.c()
+    private val stepOrder = inputData.getInt("stepOrder", 0)
     /**
      * The "status" input is matched against Intervention.Status by getValue(). A missing or
      * unknown value leaves it null. It is only passed on to uploadFirstTimeIntervention.
@@ -173,29 +172,29 @@ class UpdateStepResultInterventionWorker(
         }
     }
 
-    override fun doWork(): m_2 {
+    override fun doWork(): ListenableWorker.Result {
         val intId = interventionId;
-        val user = getUserCompany() ?: return m_2.a()
+        val user = getUserCompany() ?: return ListenableWorker.Result.success()
         try {
             // This check runs before anything is marked SAVING. A missing or non-editable
-            // intervention, or an invalid token, returns m_2.a(). Any other exception returns
-            // k_2().
+            // intervention, or an invalid token, returns ListenableWorker.Result.success(). Any other exception returns
+            // ListenableWorker.Result.retry().
             val intervention = findInterventionByIdIntervention(intId)
             intervention ?: throw InterventionNotFoundException(intId)
             if (!intervention.isEditable) {
                 Logger.w("UpdateStepResultInterventionWorker-uploadPicture: cannot update intervention")
-                return m_2.a()
+                return ListenableWorker.Result.success()
             }
         } catch (e: InterventionNotFoundException) {
             Logger.e(e)
-            return m_2.a()
+            return ListenableWorker.Result.success()
         } catch (e: InvalidTokenException) {
             Logger.w("UpdateStepResultInterventionWorker-shouldReRunOnThrowable: invalid token, aborting update")
             Logger.e(e)
-            return m_2.a()
+            return ListenableWorker.Result.success()
         } catch (t: Exception) {
             Logger.e(t)
-            return k_2()
+            return ListenableWorker.Result.retry()
         }
 
         var resultStep: ResultStep? = null
@@ -205,7 +204,7 @@ class UpdateStepResultInterventionWorker(
                 getDirtyResultStep(intId, stepOrder) ?:
                     run {
                         Logger.w("UpdateStepResultInterventionWorker-onRun: no result step found. Aborting update")
-                    return m_2.a()
+                    return ListenableWorker.Result.success()
                     }
 
             val stepJson = resultStep.toJson()
@@ -217,7 +216,7 @@ class UpdateStepResultInterventionWorker(
             // The step is marked SAVED only after uploadStepChanges returns without throwing.
             uploadStepChanges(applicationContext, dataResult, user, intId)
             markStepSaved(resultStep)
-            return m_2.a()
+            return ListenableWorker.Result.success()
         } catch (t: Exception) {
             try {
                 Logger.e(t)
@@ -237,18 +236,18 @@ class UpdateStepResultInterventionWorker(
                 }
 
                 // Rethrowing sends the error to the handlers below. InterventionNotFoundException
-                // and InvalidTokenException return m_2.a(); anything else returns k_2().
+                // and InvalidTokenException return ListenableWorker.Result.success(); anything else returns ListenableWorker.Result.retry().
                 throw t
             } catch (e: InterventionNotFoundException) {
                 Logger.e(e)
-                return m_2.a()
+                return ListenableWorker.Result.success()
             } catch (e: InvalidTokenException) {
                 Logger.w("UpdateStepResultInterventionWorker-shouldReRunOnThrowable: invalid token, aborting update")
                 Logger.e(e)
-                return m_2.a()
+                return ListenableWorker.Result.success()
             } catch (t2: Exception) {
                 Logger.e(t2)
-                return k_2()
+                return ListenableWorker.Result.retry()
             }
         }
 

@@ -3,8 +3,7 @@ package fr.cytelix.solica.utils.workers
 import account.Company
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.k_2
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -31,7 +30,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
     UserCompanyWorker(context, parameters) {
 
     private val interventionId = inputData.getString("interventionId")
-    private val stepOrder = inputData.c()
+    private val stepOrder = inputData.getInt("stepOrder", 0)
     private val name = inputData.getString("name")
     private val status = inputData.getString("status")
         ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.getValue() == statusValue } }
@@ -123,22 +122,22 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
 
     }
 
-    override fun doWork(): m_2 {
+    override fun doWork(): ListenableWorker.Result {
         val intId = interventionId
-        val user = getUserCompany() ?: return m_2.a()
+        val user = getUserCompany() ?: return ListenableWorker.Result.success()
 
         Logger.w("UploadAudioUpdateWorker-onRun: start")
 
         return try {
             uploadAudioUpdate(applicationContext, user, intId, stepOrder, name)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InterventionNotFoundException) {
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InvalidTokenException) {
             Logger.w("UpdateStepResultInterventionWorker-shouldReRunOnThrowable: invalid token, aborting update")
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (t: Throwable) {
             Logger.e(t)
             t.printStackTrace()
@@ -151,7 +150,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
                     uploadFirstTimeIntervention(applicationContext, user, intId, status)
                 }
             }
-            k_2()
+            ListenableWorker.Result.retry()
         }
     }
 }

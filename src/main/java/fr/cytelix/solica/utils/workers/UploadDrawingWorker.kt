@@ -3,8 +3,7 @@ package fr.cytelix.solica.utils.workers
 import account.Company
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.k_2
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
@@ -180,20 +179,20 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
 
     }
 
-    override fun doWork(): m_2 {
+    override fun doWork(): ListenableWorker.Result {
         val intId = interventionId
-        val user = getUserCompany() ?: return m_2.a()
+        val user = getUserCompany() ?: return ListenableWorker.Result.success()
 
         return try {
             uploadDrawing(applicationContext, user, drawingId, intId)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InterventionNotFoundException) {
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InvalidTokenException) {
             Logger.w("UploadDrawingWorker-doWork: invalid token, aborting update")
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (t: Throwable) {
             Logger.e(t)
             t.printStackTrace()
@@ -208,7 +207,7 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                     uploadFirstTimeIntervention(applicationContext, user, intId, status)
                 }
             }
-            if (h() < 6) k_2() else androidx.work.j_2()
+            if (getRunAttemptCount() < 6) ListenableWorker.Result.retry() else ListenableWorker.Result.failure()
         }
     }
 }

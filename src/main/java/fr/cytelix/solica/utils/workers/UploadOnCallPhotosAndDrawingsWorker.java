@@ -15,7 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.WorkerParameters;
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
@@ -306,7 +306,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
      * including InterventionNotFoundException, gives a different result.
      */
     @Override
-    public final m_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         ApiDataHelper logger = AnalyticsTracker.lock;
 
         String interventionId = this.interventionId;
@@ -314,7 +314,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         Company company = getUserCompany();
         // Without a company nothing is uploaded.
         if(company == null) {
-            return m_2.a();
+            return ListenableWorker.Result.success();
         }
 
         try {
@@ -322,19 +322,19 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             boolean onCallPicturesResult = uploadOnCallPictures(context, company, interventionId);
             boolean dirtyDrawings = uploadDirtyDrawings(context, company, interventionId);
             if(onCallPicturesResult && dirtyDrawings) {
-                return m_2.a();
+                return ListenableWorker.Result.success();
             } else {
-                return m_2.a();
+                return ListenableWorker.Result.success();
             }
         }  catch (InvalidTokenException e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
-            return m_2.a();
+            return ListenableWorker.Result.success();
         } catch (Throwable e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
-            return new androidx.work.k_2();
+            return ListenableWorker.Result.retry();
         }
     }
 }

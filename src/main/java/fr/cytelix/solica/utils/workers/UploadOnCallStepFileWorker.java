@@ -13,7 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.WorkerParameters;
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
@@ -158,26 +158,26 @@ public class UploadOnCallStepFileWorker extends UserCompanyWorker {
      * InvalidTokenException changes the returned value.
      */
     @Override
-    public final m_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         ApiDataHelper logger = AnalyticsTracker.lock;
 
         Company company = getUserCompany();
         if(company == null) {
-            return m_2.a();
+            return ListenableWorker.Result.success();
         }
 
         try {
             Context context = getApplicationContext();
             uploadDirtyStepFiles(context, company, interventionId);
-            return m_2.a();
+            return ListenableWorker.Result.success();
         } catch (InvalidTokenException e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
-            return m_2.a();
+            return ListenableWorker.Result.success();
         } catch (Throwable e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
-            return new androidx.work.k_2();
+            return ListenableWorker.Result.retry();
         }
     }
 }
