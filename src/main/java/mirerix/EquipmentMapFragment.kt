@@ -390,7 +390,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                         throw RuntimeRemoteException(e)
                     }
                     markerOptions.X = icon
-                    map.b(markerOptions)
+                    map.addMarker(markerOptions)
                 } catch (e: Exception) {
                     AnalyticsTracker.lock.q()
                     AnalyticsTracker.logException(e)
@@ -398,8 +398,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
             }
         }
 
-        map.h(clusterManager)
-        map.g(true)
+        map.setOnCameraIdleListener(clusterManager)
+        map.isMyLocationEnabled = true
     }
 
     override fun z(marker: T2.h_2) {
@@ -432,7 +432,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         for (point in points) {
             bounds.include(point)
         }
-        map.c(
+        map.animateCamera(
             a4_2.j(
                 bounds.build(),
                 100

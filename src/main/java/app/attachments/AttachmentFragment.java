@@ -278,7 +278,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                 binding.recyclerView.setItemAnimator(new ListItemAnimator());
                 // Dividers are drawn only for rows that FileResultHandler.accept lets through, so
                 // title and footer get none.
-                binding.recyclerView.i(new FilteredItemDecoration(this.requireContext(), new FileResultHandler(this)));
+                binding.recyclerView.addOnItemTouchListener(new FilteredItemDecoration(this.requireContext(), new FileResultHandler(this)));
 
                 // Built only after the label and limits are resolved, since the adapter keeps them
                 // as final fields.

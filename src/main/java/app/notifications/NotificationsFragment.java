@@ -87,7 +87,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
                         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
-                        binding.recyclerView.i(new w_2(binding.recyclerView.getContext(), layoutManager.q));
+                        binding.recyclerView.addItemDecoration(new w_2(binding.recyclerView.getContext(), layoutManager.getOrientation()));
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids
@@ -100,7 +100,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
                                         false,
                                         order);
                         adapter.n(stickyDecorator2.b);
-                        binding.recyclerView.i(stickyDecorator2);
+                        binding.recyclerView.addItemDecoration(stickyDecorator2);
 
                         return binding.root;
                     }

@@ -62,19 +62,19 @@ class ContainerListFragment: Fragment() {
     val userListener = CompanyChangeListener(this)
     val dataListener = CallbackDispatcher(4, this)
 
-    val moduleLauncher = o0(
-        ContainerResultCallback(this, 0),
-        ActivityContract(8)
+    val moduleLauncher = registerForActivityResult(
+        ActivityContract(8),
+        ContainerResultCallback(this, 0)
     )
 
-    val filterLauncher = o0(
-        ContainerResultCallback(this, 1),
-        ActivityContract(12)
+    val filterLauncher = registerForActivityResult(
+        ActivityContract(12),
+        ContainerResultCallback(this, 1)
     )
 
-    val qrLauncher = o0(
-        ContainerResultCallback(this, 2),
-        ActivityContract(17)
+    val qrLauncher = registerForActivityResult(
+        ActivityContract(17),
+        ContainerResultCallback(this, 2)
     )
 
     val selectionTracker = SelectionCallback2(this)

@@ -143,8 +143,8 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                     final ItemDividerDecoration dividerDecoration =
                         new ItemDividerDecoration(
-                            recyclerView.getContext(), layoutManager.q);
-                    recyclerView.i(dividerDecoration);
+                            recyclerView.getContext(), layoutManager.getOrientation());
+                    recyclerView.addItemDecoration(dividerDecoration);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
                     setHasOptionsMenu(true);

@@ -163,7 +163,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 RecyclerView recyclerView2 = this.binding.recyclerView;
                 getContext();
                 recyclerView2.setLayoutManager(new LinearLayoutManager(1));
-                this.binding.recyclerView.i(new RecyclerItemListener(requireContext(), new CallbackListener(24, this)));
+                this.binding.recyclerView.addOnItemTouchListener(new RecyclerItemListener(requireContext(), new CallbackListener(24, this)));
                 this.binding.recyclerView.setAdapter(this.audioAdapter);
                 StepListBinding currentBinding = this.binding;
                 int layoutType = currentBinding.layoutType;

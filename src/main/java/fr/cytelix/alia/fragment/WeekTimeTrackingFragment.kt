@@ -102,8 +102,8 @@ class WeekTimeTrackingFragment : Fragment() {
     var currentUserId = -1L
 
     private val callbackListener = CallbackListener(0, this)
-    val requestPermissionLauncher = o0(callbackListener, ActivityContract(6))
-    val activityResultLauncher = o0(callbackListener, ResultIntentContract(0, this))
+    val requestPermissionLauncher = registerForActivityResult(ActivityContract(6), callbackListener)
+    val activityResultLauncher = registerForActivityResult(ResultIntentContract(0, this), callbackListener)
 
     val dataChangeListener = FragmentRef(this)
     val syncListener = FragmentListener(this)

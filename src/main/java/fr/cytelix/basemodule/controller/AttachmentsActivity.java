@@ -200,7 +200,7 @@ public class AttachmentsActivity extends BaseActivity {
 													adapter = new AttachmentAdapter(resultRegistry, listener);
 													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
 													((RecyclerView) binding.recyclerView).setItemAnimator(new NoOpItemAnimator());
-													((RecyclerView) binding.recyclerView).i(new AttachmentDecoration(this, 1));
+													((RecyclerView) binding.recyclerView).addItemDecoration(new AttachmentDecoration(this, 1));
 													((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
 													// One request covers the whole array at the first

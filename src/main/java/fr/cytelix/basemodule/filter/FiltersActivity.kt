@@ -113,7 +113,7 @@ class FiltersActivity : ListenerHost() {
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter
-        (binding.thirdView as RecyclerView).i(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
 
         // Throws if JobApplication.currentUser is null.
         val company = JobApplication.currentUser!!.company
@@ -197,11 +197,11 @@ class FiltersActivity : ListenerHost() {
         binding.thirdView.isVisible = !emptyState
 
         // Toggle the add button depending on whether filter types remain
-        if (remainingFilterTypes.isEmpty() && (binding.secondView as FloatingActionButton).g()) {
-            (binding.secondView as FloatingActionButton).e(true)
+        if (remainingFilterTypes.isEmpty() && (binding.secondView as FloatingActionButton).isOrWillBeShown()) {
+            (binding.secondView as FloatingActionButton).hide()
         }
-        else if (remainingFilterTypes.isNotEmpty() && (binding.secondView as FloatingActionButton).f()) {
-            (binding.secondView as FloatingActionButton).k(true)
+        else if (remainingFilterTypes.isNotEmpty() && (binding.secondView as FloatingActionButton).isOrWillBeHidden()) {
+            (binding.secondView as FloatingActionButton).show()
         }
 
         // Returns -1 for an unknown class, so such values sort before all known ones.

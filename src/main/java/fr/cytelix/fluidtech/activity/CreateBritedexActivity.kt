@@ -33,14 +33,14 @@ class CreateBritedexActivity : BaseActivity() {
      */
     lateinit var binding: ToolbarPagerBinding2
 
-    val billingEntityLauncher = l(
-        BritedexEntityResultCallback(this, 0),
-        ActivityContract(11)
+    val billingEntityLauncher = registerForActivityResult(
+        ActivityContract(11),
+        BritedexEntityResultCallback(this, 0)
     )
 
-    val shippingEntityLauncher = l(
-        BritedexEntityResultCallback(this, 1),
-        ActivityContract(10)
+    val shippingEntityLauncher = registerForActivityResult(
+        ActivityContract(10),
+        BritedexEntityResultCallback(this, 1)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -125,7 +125,7 @@ class SpecialRequestsActivity : ListenerHost() {
                 }
 
         (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(1)
-        (binding.thirdView as RecyclerView).i(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
 
         (binding.thirdView as RecyclerView).adapter = adapter
 

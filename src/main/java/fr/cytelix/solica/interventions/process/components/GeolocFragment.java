@@ -383,19 +383,13 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       super.onCreate(savedInstanceState);
       this.locationCallback = new LocationResultCallback(0, this);
       LocationRequest locationRequest = new LocationRequest();
-      locationRequest.e0 = true;
-      LocationRequest.d((long)5000);
-      locationRequest.x = 5000L;
-      // While X is unset, y follows the 5000 value divided by 6, which is 833. The next lines then
-      // set y to 3000 and mark X, so the 3000 value is the one kept.
-      if (!locationRequest.X) {
-         locationRequest.y = (long)((double)5000L / 6.0D);
-      }
+      locationRequest.setWaitForAccurateLocation(true);
+      // While no fastest interval is set explicitly, setInterval makes it the 5000 value divided
+      // by 6, which is 833. The next line then sets it to 3000 explicitly, so 3000 is kept.
+      locationRequest.setInterval((long)5000);
 
-      LocationRequest.d((long)3000);
-      locationRequest.X = true;
-      locationRequest.y = 3000L;
-      locationRequest.c = 100;
+      locationRequest.setFastestInterval((long)3000);
+      locationRequest.setPriority(100);
       this.locationRequest = locationRequest;
       this.locationClient = new LocationClient(this.requireContext(), null, LocationApis.API, com.google.android.gms.common.api.b_2.a, new com.google.android.gms.common.api.d_2(new VersionInfo(21, 0), Looper.getMainLooper()));
    }
@@ -562,8 +556,8 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       this.map = map;
       // The built-in location layer is turned off because placeMapMarkers draws its own marker.
       map.setMyLocationEnabled(false);
-      map.getUiSettings().hideZoomControls();
-      map.getUiSettings().hideToolbar();
+      map.getUiSettings().setZoomControlsEnabled(false);
+      map.getUiSettings().setMapToolbarEnabled(false);
       Location currentLocation = this.readSavedLocation();
       if (currentLocation != null) {
          this.placeMapMarkers(currentLocation);

@@ -109,10 +109,10 @@ abstract class BaseInterventionsMapActivity
 		}
 		clusterManager = manager
 
-		map.g(locationEnabled)
-		map.h(clusterManager)
-		map.j(clusterManager)
-		map.i(clusterManager)
+		map.isMyLocationEnabled = locationEnabled
+		map.setOnCameraIdleListener(clusterManager)
+		map.setOnMarkerClickListener(clusterManager)
+		map.setOnInfoWindowClickListener(clusterManager)
 
 		interventions.forEach { fetchedIntervention ->
 			T_2.a(fetchedIntervention)?.let { location ->
@@ -181,7 +181,7 @@ abstract class BaseInterventionsMapActivity
 
 		val cameraUpdate = a4_2.j(boundsBuilder.build(), 100)
 
-		if (settle) map.c(cameraUpdate) else map.f(cameraUpdate)
+		if (settle) map.animateCamera(cameraUpdate) else map.moveCamera(cameraUpdate)
 	}
 
 	// If R.id.map is not a SupportMapFragment, s() is never called and the map is never set up.

@@ -50,7 +50,7 @@ class InterventionFocusRunnable(
                     west = southwestLongitude
                 }
 
-                gMap.f(
+                gMap.moveCamera(
                     a4_2.j(
                         LatLngBounds(
                             LatLng(south, west),
@@ -65,6 +65,6 @@ class InterventionFocusRunnable(
         }
 
         val gMap: R2.e_2? = activity.gMap
-        gMap?.f(a4_2.k(targetMarker.position, 17.0f))
+        gMap?.moveCamera(a4_2.k(targetMarker.position, 17.0f))
     }
 }

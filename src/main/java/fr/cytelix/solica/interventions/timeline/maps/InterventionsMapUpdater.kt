@@ -61,8 +61,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon2.cmd_home_account
                 )
-                icon.a(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.X = t0_2.i(icon.k())
+                icon.apply(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
+                markerOptions.X = t0_2.i(icon.toBitmap())
 
                 it.b(markerOptions)
             }
@@ -96,8 +96,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon3.cmd_office_building
                 )
-                iconicsDrawable.a(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.X = t0_2.i(iconicsDrawable.k())
+                iconicsDrawable.apply(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
+                markerOptions.X = t0_2.i(iconicsDrawable.toBitmap())
 
                 it.b(markerOptions)
             }
@@ -255,17 +255,17 @@ class InterventionsMapUpdater(
             bounds = result.let { bounds?.let { b ->
                 it.bounds?.let { routeBounds ->
                     val builder =
-                        LatLngBounds.d()
-                    builder.b(b.x)
-                    builder.b(b.c)
-                    builder.b(routeBounds.x)
-                    builder.b(routeBounds.c)
-                    builder.a()
+                        LatLngBounds.builder()
+                    builder.include(b.southwest)
+                    builder.include(b.northeast)
+                    builder.include(routeBounds.southwest)
+                    builder.include(routeBounds.northeast)
+                    builder.build()
                 }
             } ?: it.bounds } ?: bounds
 
             bounds?.let {
-                mapActivity.mMap?.f(
+                mapActivity.mMap?.moveCamera(
                     a4_2.j(
                         it,
                         mapActivity.resources.getDimensionPixelSize(R.dimen.bounds_padding)
