@@ -73,9 +73,9 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
     val markerEquipmentIds = HashMap<String?, String?>()
 
     val permissionLauncher =
-        o0(
-            CallbackListener(10, this),
-            app.intents.RequestPermissionsContract()
+        registerForActivityResult(
+            app.intents.RequestPermissionsContract(),
+            CallbackListener(10, this)
         )
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -105,8 +105,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                             1
                         )
 
-                        (D() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
-                        (E()
+                        (getActivity() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
+                        (getChildFragmentManager()
                             .B(R.id.map) as SupportMapFragment)
                             .getMapAsync(this)
                         (binding!!.tabLayout as FloatingActionButton).setOnClickListener(ViewClickListener(this, 0))
@@ -126,7 +126,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
      * Dismisses every tracked dialog that is still showing. Null entries and hidden dialogs are
      * passed over.
      */
-    override fun k0() {
+    override fun onStop() {
         val it = dialogs.iterator()
         while (true) {
             if (!it.hasNext()) {
@@ -137,7 +137,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                 dialog.dismiss()
             }
         }
-        B0 = true
+        super.onStop()
     }
 
     override fun q(cluster: y4.a_2<EquipmentClusterItem>) {
@@ -169,7 +169,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     equipmentList.add(equipment)
                     i++
                 }
-                val myChoice = MaterialAlertDialogBuilder(F(), 0)
+                val myChoice = MaterialAlertDialogBuilder(getContext()!!, 0)
                 myChoice.setTitle(2131821137)
                 myChoice.setItems(items, ClickActionHandler(7, this, equipmentList))
                 myChoice.show()
@@ -188,7 +188,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         this.map = googleMap
         // Markers load here only when fine location is already granted. A coarse-only grant still
         // leads to requesting both permissions.
-        if (ContextCompat.checkSelfPermission(q0(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationEnabled = true
             loadEquipmentMarkers()
         } else {
@@ -218,11 +218,11 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         )
 
         // configuring map clusters
-        clusterManager = y4.e_2(q0(), map)
+        clusterManager = y4.e_2(requireContext(), map)
         clusterManager!!.c(
             ClusterClickHandlerAdapter(
                 this@EquipmentMapFragment,
-                q0(),
+                requireContext(),
                 map,
                 clusterManager!!
             )
@@ -233,7 +233,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
         // The same map is read in z to turn a clicked marker id into an equipment id.
         clusterManager!!.x.f = CustomField2(
-            q0(),
+            requireContext(),
             layoutInflater,
             markerEquipmentIds
         )
@@ -297,7 +297,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
         // getting current location marker
         val locationManager =
-            F().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+            getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         var currentLocation: Location? = null
         // The true flag asks only for enabled providers. When none is enabled this is null, and no
         // current-location point is added.
@@ -391,7 +391,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                         throw RuntimeRemoteException(e)
                     }
                     markerOptions.X = icon
-                    map.b(markerOptions)
+                    map.addMarker(markerOptions)
                 } catch (e: Exception) {
                     AnalyticsTracker.lock.q()
                     AnalyticsTracker.logException(e)
@@ -399,8 +399,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
             }
         }
 
-        map.h(clusterManager)
-        map.g(true)
+        map.setOnCameraIdleListener(clusterManager)
+        map.isMyLocationEnabled = true
     }
 
     override fun z(marker: T2.h_2) {
@@ -409,7 +409,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
             markerEquipmentIds[marker.a()]
         // puting it into extra and start activity
         if (!TextUtils.isEmpty(idEquipment)) {
-            val intent = Intent(F(), EquipmentDetailActivity::class.java)
+            val intent = Intent(getContext(), EquipmentDetailActivity::class.java)
             intent.putExtra("itemId", idEquipment)
             startActivity(intent)
         }
@@ -433,7 +433,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         for (point in points) {
             bounds.include(point)
         }
-        map.c(
+        map.animateCamera(
             a4_2.j(
                 bounds.build(),
                 100

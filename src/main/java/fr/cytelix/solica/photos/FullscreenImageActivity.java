@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -50,11 +50,11 @@ public class FullscreenImageActivity extends BaseActivity {
     public ToolbarPagerBinding2 binding;
     public boolean canDraw = false;
     public boolean readOnly = false;
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public FullscreenImageActivity() {
         super();
-        this.resultLauncher = l(new InterventionCallback(8, this), new ActivityContract(25));
+        this.resultLauncher = registerForActivityResult(new ActivityContract(25), new InterventionCallback(8, this));
     }
 
     /**
@@ -155,19 +155,19 @@ public class FullscreenImageActivity extends BaseActivity {
                 fab1.setOnClickListener(new FullscreenMenuClickListener(this, 0));
                 fab2.setOnClickListener(new FullscreenMenuClickListener(this, 1));
                 ((FloatingActionMenu) this.binding.menu).k(true);
-                ((FloatingActionButton) this.binding.fab).e(true);
+                ((FloatingActionButton) this.binding.fab).hide();
             } else {
                 // Without drawing, the single button opens the comment editor (action 2) and the
                 // menu is hidden.
                 Object lock = ThemeColors.lock;
                 ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionButton) this.binding.fab).setOnClickListener(new FullscreenMenuClickListener(this, 2));
-                ((FloatingActionButton) this.binding.fab).k(true);
+                ((FloatingActionButton) this.binding.fab).show();
                 ((FloatingActionMenu) this.binding.menu).e(true);
             }
         } else {
             ((FloatingActionMenu) this.binding.menu).e(true);
-            ((FloatingActionButton) this.binding.fab).e(true);
+            ((FloatingActionButton) this.binding.fab).hide();
         }
         // The adapter must be set before the start position is applied. Passing false jumps
         // straight to the photo with no scroll animation.

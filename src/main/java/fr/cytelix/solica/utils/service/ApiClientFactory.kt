@@ -16,7 +16,7 @@ import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
 import app.callbacks2.RetrofitBuilder
-import okhttp3.B_2
+import okhttp3.Request
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.util.Collections
@@ -120,13 +120,13 @@ object ApiClientFactory {
      * from the stored preference. Only when both are missing is a new UUID created and saved, so
      * later launches send the same id.
      */
-    fun addAppHeaders(context: Context, builder: B_2) {
+    fun addAppHeaders(context: Context, builder: Request.Builder) {
         val deviceId: String? = Tools.cachedString
-        builder.a("Mobile-App-Identifier", "fr.cytelix.solica")
-        builder.a("Mobile-App-Version", "2.55.0 (802)")
+        builder.addHeader("Mobile-App-Identifier", "fr.cytelix.solica")
+        builder.addHeader("Mobile-App-Version", "2.55.0 (802)")
         // For example "Android API 34".
-        builder.a("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
-        builder.a(
+        builder.addHeader("Mobile-App-OS", "Android API " + Build.VERSION.SDK_INT)
+        builder.addHeader(
             "Mobile-App-Device",
             String.format(Locale.US, "%s %s", Build.MANUFACTURER, Build.MODEL)
         )
@@ -143,7 +143,7 @@ object ApiClientFactory {
                 )
             }
         }
-        builder.a("Mobile-App-DeviceId", Tools.cachedString)
+        builder.addHeader("Mobile-App-DeviceId", Tools.cachedString)
     }
 
     /**

@@ -22,7 +22,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import androidx.appcompat.app.AlertDialog;
@@ -93,7 +93,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
@@ -149,8 +149,8 @@ public class FullScreenStepFileActivity extends BaseActivity {
             if(stepFile == null || stepFile.attachment == null) throw new Exception("no ids3");
 
             // The attachment's "_id" field identifies the file to fetch.
-            j_2 o = stepFile.attachment.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), stepFile.getFile(this), new ResultCallback(this, 2));
+            JsonObject o = stepFile.attachment.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);
@@ -191,10 +191,10 @@ public class FullScreenStepFileActivity extends BaseActivity {
         super.onStart();
         StepFile stepFile = DatabaseQueries.findStepFileById(stepFileId);
         if(StepFile.fileExists(this, stepFile)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }

@@ -23,7 +23,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import androidx.appcompat.app.AlertDialog;
@@ -96,7 +96,7 @@ public class AudioPlayActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
@@ -161,8 +161,8 @@ public class AudioPlayActivity extends BaseActivity {
             if(audio == null || audio.json == null) throw new Exception("no ids3");
 
             // The "_id" field of the audio JSON identifies the file to fetch.
-            j_2 o = audio.json.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), audio.getFile(this), new ResultCallback(this, 3));
+            JsonObject o = audio.json.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);
@@ -203,10 +203,10 @@ public class AudioPlayActivity extends BaseActivity {
         super.onStart();
         Audio audio = DatabaseQueries.findAudio(audioId);
         if(Audio.fileExists(this, audio)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }
