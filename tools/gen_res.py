@@ -132,8 +132,8 @@ def color_for(name):
 def library_symbols():
     syms = collections.defaultdict(set)
     for p in glob.glob(GEN_R + '/**/R.java', recursive=True):
-        if '/fr/cytelix/' in p:
-            continue
+        if '/fr/cytelix/' in p or 'notification_channel_intervention' in open(p).read():
+            continue  # the app's own R (and untrimmed copies of it)
         typ = None
         for line in open(p):
             m = re.match(r'\s*public static (?:final )?class (\w+)', line)
@@ -388,7 +388,7 @@ def main():
             t = resolve_type(u.get('cast', ''), u['file'])
             m = re.search(r'findViewById\s*<\s*([\w.]+)\s*>\s*\($', u['text'][:120 + 0].rstrip()[-80:] + '(') if False else None
             if not t:
-                mm = re.search(r'(?:findViewById|requireViewById|findView|d)\s*<\s*([\w.]+)\s*>\s*\(\s*$', u['text'][:120])
+                mm = re.search(r'\b\w+\s*<\s*([\w.]+)\s*>\s*\(\s*$', u['text'][:120])
                 if mm:
                     t = resolve_type(mm.group(1), u['file'])
             if t:

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a card layout. After bind, rootView and card hold the same object.
  */
-public final class CardStatsBinding implements RootViewHolder {
+public final class CardStatsBinding implements ViewBinding {
   public final MaterialCardView rootView;
 
   public final MaterialCardView card;

@@ -16,13 +16,13 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Three general slots whose meaning depends on variant. primary is typed Object because it may
  * hold a TextView, a TextInputLayout or a NestedScrollView.
  */
-public final class FormBinding2 implements RootViewHolder {
+public final class FormBinding2 implements ViewBinding {
   // Which layout this binding was built for; decides the type of the root view.
   public final int variant;
   public final ViewGroup root;

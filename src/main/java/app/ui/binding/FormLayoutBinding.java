@@ -32,7 +32,7 @@ import com.kizitonwose.calendar.view.WeekCalendarView;
 
 import fr.cytelix.solica.utils.views.SignatureComponentView;
 import fr.cytelix.solica.utils.views.ViewSquareImage;
-import viewbinding.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds one of seventeen layouts, variant 0 to 16, in nine shared fields. The field names do not
@@ -40,7 +40,7 @@ import viewbinding.RootViewHolder;
  * button or an image, while formLayout holds the top LinearLayout. Go by variant before casting
  * any field.
  */
-public final class FormLayoutBinding implements RootViewHolder {
+public final class FormLayoutBinding implements ViewBinding {
     // Which layout this binding holds; decides how getRoot() picks and casts the root view.
     public final int variant;
     /**

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
-public final class ImageTextItemBinding implements RootViewHolder {
+public final class ImageTextItemBinding implements ViewBinding {
   public final LinearLayout root;
 
   public final ImageView icon;

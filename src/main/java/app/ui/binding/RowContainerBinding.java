@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * getRoot returns root for every variant; neither content nor variant affects it.
  */
-public final class RowContainerBinding implements RootViewHolder {
+public final class RowContainerBinding implements ViewBinding {
   public final int variant;
   public final LinearLayout root;
   public final LinearLayout content;

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
-public final class SingleTextBinding implements RootViewHolder {
+public final class SingleTextBinding implements ViewBinding {
 
   public final int variant;
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One class backs two layouts. Variant 2 or 3 records which bind method built it, but the root is
  * a LinearLayout either way.
  */
-public final class TextPairBinding implements RootViewHolder {
+public final class TextPairBinding implements ViewBinding {
   public final int variant;
 
   public final LinearLayout root;

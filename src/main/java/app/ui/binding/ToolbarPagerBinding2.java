@@ -22,13 +22,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
-import ui.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * One holder for several layouts. The same seven fields carry different view types depending on
  * variant, so a field's runtime type is known only from the method or constructor that built it.
  */
-public final class ToolbarPagerBinding2 implements RootViewHolder {
+public final class ToolbarPagerBinding2 implements ViewBinding {
   // Which layout this binding was built for; decides the type of the root view.
   public final int variant;
 

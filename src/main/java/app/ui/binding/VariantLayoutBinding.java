@@ -26,14 +26,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import fr.cytelix.solica.utils.views.DateInputLayout;
-import viewbinding.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one of five layouts, variant 0 to 4, in shared fields whose widget type
  * depends on the variant. For example, footerLayout is an autocomplete field in variant 3, an
  * ImageView in 2 and a LinearLayout in 0, 1 and 4. Read variant before casting any field.
  */
-public final class VariantLayoutBinding implements RootViewHolder {
+public final class VariantLayoutBinding implements ViewBinding {
     // Which layout this binding holds; decides how getRoot() casts the root view.
     public final int variant;
     public final View eighthView;

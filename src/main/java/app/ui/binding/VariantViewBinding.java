@@ -29,7 +29,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import viewbinding.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one of six layouts in one shared set of fields. The constructor chosen sets
@@ -37,7 +37,7 @@ import viewbinding.RootViewHolder;
  * changes across variants: secondView is an autocomplete field in variant 5 but a card in variant
  * 2. Callers must check variant before casting any field.
  */
-public final class VariantViewBinding implements RootViewHolder {
+public final class VariantViewBinding implements ViewBinding {
     // Which layout this binding holds; decides how getRoot() picks and casts the root view.
     public final int variant;
     public final View contentLayout;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TextView
-import bindings.RootViewHolder
+import androidx.viewbinding.ViewBinding as RootViewHolder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.binding.ProgressBinding
 import app.ui.binding.ProgressDetailBinding

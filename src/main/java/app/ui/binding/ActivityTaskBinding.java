@@ -1,0 +1,261 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import fr.cytelix.solica.utils.views.DateInputLayout;
+import fr.cytelix.solica.utils.views.TouchTextInputLayout;
+import fr.cytelix.solica.widget.WidgetScrollView;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ActivityTaskBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View titleText;
+  public View messageText;
+  public View downloadButton;
+  public View coordinator;
+  public MaterialToolbar toolbar;
+  public Button actionButton;
+  public View commentInput;
+  public View detailText;
+  public View saveButton;
+  public View progressIndicator;
+  public View downloadCard;
+  public View typeSection;
+  public View typeAutoComplete;
+  public View startIconLayout;
+  public View confirmButton;
+  public View addressText;
+  public View tenantText;
+  public View equipmentCard;
+  public View quantityTitle;
+  public View equipmentList;
+  public MaterialAutoCompleteTextView equipmentTypeInput;
+  public TextInputEditText fluidTypesInput;
+  public TextInputEditText nameInput;
+  public DateInputLayout nextCheckDateLayout;
+  public DateInputLayout lastCheckDateLayout;
+  public TouchTextInputLayout touchLayout;
+  public Button submitButton;
+  public MaterialAutoCompleteTextView statusList;
+  public TextInputLayout textInputLayoutPrice;
+  public MaterialButton validateFormButton;
+  public TextInputEditText labelEditText;
+  public TextInputEditText descriptionEditText;
+  public TextInputEditText priceEditText;
+  public SwitchMaterial completedSwitch;
+  public TextInputLayout labelInputLayout;
+  public SwitchMaterial switchView;
+  public MaterialAutoCompleteTextView userField;
+  public MaterialAutoCompleteTextView typeField;
+  public View colorPicker;
+  public LinearLayout contentLayout;
+  public TextView errorText;
+  public TextInputLayout userLayout;
+  public TextView hintText;
+
+  public ActivityTaskBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ActivityTaskBinding.java:80
+    // app/ui/binding/ActivityTaskBinding.java:100
+    // app/ui/binding/ActivityTaskBinding.java:116
+    // app/ui/binding/ActivityTaskBinding.java:130
+    this.titleText = (View) a1;
+    this.messageText = (View) a2;
+    this.downloadButton = (View) a3;
+    this.coordinator = (View) a4;
+    this.toolbar = (MaterialToolbar) a5;
+    this.actionButton = (Button) a6;
+    this.commentInput = (View) a7;
+    this.detailText = (View) a8;
+    this.saveButton = (View) a9;
+    this.progressIndicator = (View) a10;
+    this.downloadCard = (View) a11;
+  }
+
+  public ActivityTaskBinding(ScrollView a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // app/intervention/form/CreateInterventionFragment.java:130
+    this.typeAutoComplete = (View) a1;
+    this.confirmButton = (View) a2;
+    this.equipmentCard = (View) a3;
+    this.titleText = (View) a4;
+    this.addressText = (View) a5;
+    this.tenantText = (View) a6;
+    this.equipmentList = (View) a7;
+    this.typeSection = (View) a8;
+    this.startIconLayout = (View) a9;
+    this.quantityTitle = (View) a13;
+  }
+
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, TouchTextInputLayout a9, DateInputLayout a10, TextInputLayout a11, DateInputLayout a12, MaterialToolbar a13) {
+    this.variant = 2002;
+    this.rootView = (View) a0;
+    // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
+    this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
+    this.submitButton = (Button) a3;
+    this.fluidTypesInput = (TextInputEditText) a4;
+    this.nameInput = (TextInputEditText) a5;
+    this.touchLayout = (TouchTextInputLayout) a9;
+    this.nextCheckDateLayout = (DateInputLayout) a10;
+    this.lastCheckDateLayout = (DateInputLayout) a12;
+    this.toolbar = (MaterialToolbar) a13;
+  }
+
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, WidgetScrollView a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
+    this.variant = 2003;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
+    this.userField = (MaterialAutoCompleteTextView) a2;
+    this.typeField = (MaterialAutoCompleteTextView) a3;
+    this.actionButton = (Button) a4;
+    this.colorPicker = (View) a5;
+    this.contentLayout = (LinearLayout) a6;
+    this.switchView = (SwitchMaterial) a8;
+    this.userLayout = (TextInputLayout) a9;
+    this.errorText = (TextView) a11;
+    this.hintText = (TextView) a12;
+    this.toolbar = (MaterialToolbar) a13;
+  }
+
+  public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ActivityTaskBinding.java:146
+    // app/ui/binding/ActivityTaskBinding.java:194
+    this.titleText = (View) a1;
+    this.messageText = (View) a2;
+    this.downloadButton = (View) a3;
+    this.coordinator = (View) a4;
+    this.toolbar = (MaterialToolbar) a5;
+    this.actionButton = (Button) a6;
+    this.commentInput = (View) a7;
+    this.detailText = (View) a8;
+    this.saveButton = (View) a9;
+    this.progressIndicator = (View) a10;
+    this.downloadCard = (View) a11;
+  }
+
+  public ActivityTaskBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ActivityTaskBinding.java:164
+    // app/ui/binding/ActivityTaskBinding.java:183
+    // app/ui/binding/ActivityTaskBinding.java:231
+    this.titleText = (View) a1;
+    this.messageText = (View) a1;
+    this.downloadButton = (View) a1;
+    this.coordinator = (View) a1;
+    this.toolbar = (MaterialToolbar) a1;
+    this.actionButton = (Button) a1;
+    this.commentInput = (View) a1;
+    this.detailText = (View) a1;
+    this.saveButton = (View) a1;
+    this.progressIndicator = (View) a1;
+    this.downloadCard = (View) a1;
+  }
+
+  public ActivityTaskBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/ActivityTaskBinding.java:216
+        break;
+      default:
+        break;
+    }
+  }
+
+  public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/solica/interventions/aled/TaskActivity.kt:112
+        this.statusList = (MaterialAutoCompleteTextView) a2;
+        this.validateFormButton = (MaterialButton) a3;
+        this.descriptionEditText = (TextInputEditText) a5;
+        this.labelEditText = (TextInputEditText) a6;
+        this.priceEditText = (TextInputEditText) a7;
+        this.completedSwitch = (SwitchMaterial) a8;
+        this.labelInputLayout = (TextInputLayout) a10;
+        this.textInputLayoutPrice = (TextInputLayout) a11;
+        this.toolbar = (MaterialToolbar) a13;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_activity_task, looked up by id; a missing one is named in the error. */
+  public static ActivityTaskBinding bind(View rootView) {
+    ActivityTaskBinding binding = new ActivityTaskBinding(rootView, 1000);
+    binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
+    binding.messageText = (View) required(rootView, fr.cytelix.solica.R.id.message_text);
+    binding.downloadButton = (View) required(rootView, fr.cytelix.solica.R.id.download_button);
+    binding.coordinator = (View) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.commentInput = (View) required(rootView, fr.cytelix.solica.R.id.comment_input);
+    binding.detailText = (View) required(rootView, fr.cytelix.solica.R.id.detail_text);
+    binding.saveButton = (View) required(rootView, fr.cytelix.solica.R.id.save_button);
+    binding.progressIndicator = (View) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
+    binding.downloadCard = (View) required(rootView, fr.cytelix.solica.R.id.download_card);
+    return binding;
+  }
+
+  private ActivityTaskBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ActivityTaskBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityTaskBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_activity_task, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

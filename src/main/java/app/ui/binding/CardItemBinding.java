@@ -1,0 +1,64 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class CardItemBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView titleView;
+  public ImageView subtitleView;
+  public TextView textView;
+  public TextView card;
+  public TextView dateView;
+  public TextView contentView;
+
+  public CardItemBinding(View a0, View a1, View a2, View a3) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/CardItemBinding.java:28
+    // app/ui/binding/CardItemBinding.java:36
+    // app/ui/binding/CardItemBinding.java:48
+  }
+
+  public CardItemBinding(MaterialCardView a0, TextView a1, ImageView a2, TextView a3) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // app/adapter/MixedListAdapter.kt:68
+    this.textView = (TextView) a1;
+    this.subtitleView = (ImageView) a2;
+    this.titleView = (TextView) a3;
+    this.card = (TextView) a3;
+    this.dateView = (TextView) a3;
+    this.contentView = (TextView) a3;
+  }
+
+  public CardItemBinding(MaterialCardView a0, ImageView a1, TextView a2, TextView a3) {
+    this.variant = 2002;
+    this.rootView = (View) a0;
+    // app/adapter/MixedListAdapter.kt:98
+    this.subtitleView = (ImageView) a1;
+    this.textView = (TextView) a2;
+    this.titleView = (TextView) a3;
+    this.card = (TextView) a3;
+    this.dateView = (TextView) a3;
+    this.contentView = (TextView) a3;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

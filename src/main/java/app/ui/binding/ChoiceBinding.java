@@ -1,0 +1,81 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ChoiceBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View errorText;
+  public View labelText;
+  public View recyclerView;
+
+  public ChoiceBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ChoiceBinding.java:24
+    // app/ui/binding/ChoiceBinding.java:35
+    // app/ui/binding/ChoiceBinding.java:55
+    this.errorText = (View) a1;
+    this.labelText = (View) a1;
+    this.recyclerView = (View) a1;
+  }
+
+  public ChoiceBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/ChoiceBinding.java:48
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_choice, looked up by id; a missing one is named in the error. */
+  public static ChoiceBinding bind(View rootView) {
+    ChoiceBinding binding = new ChoiceBinding(rootView, 1000);
+    binding.errorText = (View) required(rootView, fr.cytelix.solica.R.id.error_text);
+    binding.labelText = (View) required(rootView, fr.cytelix.solica.R.id.label_text);
+    binding.recyclerView = (View) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    return binding;
+  }
+
+  private ChoiceBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ChoiceBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_choice, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,50 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class CoordinatorListBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public FloatingActionMenu fab;
+  public RecyclerView recyclerView;
+  public CoordinatorLayout coordinatorLayout;
+
+  public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/CoordinatorListBinding.java:25
+    // app/ui/binding/CoordinatorListBinding.java:32
+  }
+
+  public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1: // app/attachments/AttachmentFragment.java:233
+        this.coordinatorLayout = (CoordinatorLayout) a1;
+        this.fab = (FloatingActionMenu) a2;
+        this.recyclerView = (RecyclerView) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,221 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class DrawPdfScreenBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialButton appBar;
+  public View secondView;
+  public TextView actionButton;
+  public View toolbar;
+  public View chooserLayout;
+  public View fourthView;
+  public View thirdView;
+  public View bodyView;
+  public CoordinatorLayout coordinatorLayout;
+
+  public DrawPdfScreenBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/DrawPdfScreenBinding.java:47
+    // app/ui/binding/DrawPdfScreenBinding.java:64
+    // app/ui/binding/DrawPdfScreenBinding.java:74
+    // app/ui/binding/DrawPdfScreenBinding.java:84
+    // app/ui/binding/DrawPdfScreenBinding.java:96
+    this.appBar = (MaterialButton) a1;
+    this.secondView = (View) a2;
+    this.actionButton = (TextView) a3;
+    this.toolbar = (View) a4;
+    this.chooserLayout = (View) a5;
+    this.fourthView = (View) a6;
+    this.thirdView = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
+    this.bodyView = (View) a3;
+    this.thirdView = (View) a4;
+    this.secondView = (View) a5;
+    this.toolbar = (View) a6;
+  }
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
+    this.variant = 2002;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
+    this.bodyView = (View) a2;
+    this.actionButton = (TextView) a3;
+    this.thirdView = (View) a5;
+    this.toolbar = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, FloatingActionButton a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7) {
+    this.variant = 2003;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:88
+    this.coordinatorLayout = (CoordinatorLayout) a2;
+    this.secondView = (View) a3;
+    this.thirdView = (View) a4;
+    this.bodyView = (View) a5;
+    this.fourthView = (View) a6;
+    this.toolbar = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
+    this.variant = 2004;
+    this.rootView = (View) a0;
+    // fr/cytelix/utils/AttachmentAdapter.java:105
+    this.appBar = (MaterialButton) a1;
+    this.thirdView = (View) a2;
+    this.secondView = (View) a3;
+    this.toolbar = (View) a4;
+    this.fourthView = (View) a5;
+    this.actionButton = (TextView) a6;
+    this.bodyView = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/DrawPdfScreenBinding.java:109
+    // app/ui/binding/DrawPdfScreenBinding.java:149
+    this.appBar = (MaterialButton) a1;
+    this.secondView = (View) a2;
+    this.actionButton = (TextView) a3;
+    this.toolbar = (View) a4;
+    this.chooserLayout = (View) a5;
+    this.fourthView = (View) a6;
+    this.thirdView = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/DrawPdfScreenBinding.java:123
+    // app/ui/binding/DrawPdfScreenBinding.java:138
+    // app/ui/binding/DrawPdfScreenBinding.java:191
+    this.appBar = (MaterialButton) a1;
+    this.secondView = (View) a1;
+    this.actionButton = (TextView) a1;
+    this.toolbar = (View) a1;
+    this.chooserLayout = (View) a1;
+    this.fourthView = (View) a1;
+    this.thirdView = (View) a1;
+  }
+
+  public DrawPdfScreenBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/DrawPdfScreenBinding.java:180
+        break;
+      default:
+        break;
+    }
+  }
+
+  public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:78
+        this.bodyView = (View) a1;
+        this.actionButton = (TextView) a2;
+        this.secondView = (View) a4;
+        this.thirdView = (View) a5;
+        this.toolbar = (View) a7;
+        break;
+      case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
+        this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.fourthView = (View) a5;
+        this.thirdView = (View) a6;
+        this.toolbar = (View) a7;
+        break;
+      case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
+        this.actionButton = (TextView) a2;
+        this.bodyView = (View) a3;
+        this.secondView = (View) a4;
+        this.fourthView = (View) a6;
+        this.toolbar = (View) a7;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_draw_pdf_screen, looked up by id; a missing one is named in the error. */
+  public static DrawPdfScreenBinding bind(View rootView) {
+    DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
+    binding.appBar = (MaterialButton) required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.actionButton = (TextView) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.chooserLayout = (View) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
+    binding.fourthView = (View) required(rootView, fr.cytelix.solica.R.id.fourth_view);
+    binding.thirdView = (View) required(rootView, fr.cytelix.solica.R.id.third_view);
+    return binding;
+  }
+
+  private DrawPdfScreenBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static DrawPdfScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_draw_pdf_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public CoordinatorLayout getCoordinatorLayout() {
+    return coordinatorLayout;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,82 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class EmailChipsBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View textInputEditTextEmail;
+  public View emailLayout;
+  public View emailInput;
+  public View chipGroupEmails;
+
+  public EmailChipsBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/EmailChipsBinding.java:25
+    // app/ui/binding/EmailChipsBinding.java:34
+    // app/ui/binding/EmailChipsBinding.java:52
+    this.textInputEditTextEmail = (View) a1;
+  }
+
+  public EmailChipsBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/EmailChipsBinding.java:47
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */
+  public static EmailChipsBinding bind(View rootView) {
+    EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
+    binding.textInputEditTextEmail = (View) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
+    return binding;
+  }
+
+  private EmailChipsBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static EmailChipsBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static EmailChipsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_email_chips, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

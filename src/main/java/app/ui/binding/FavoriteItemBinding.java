@@ -1,0 +1,55 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class FavoriteItemBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView idText;
+  public TextView labelText;
+  public TextView unitText;
+  public TextView amountText;
+  public ImageView imageViewFavorite;
+
+  public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/FavoriteItemBinding.java:25
+    // app/ui/binding/FavoriteItemBinding.java:32
+  }
+
+  public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:159
+        this.imageViewFavorite = (ImageView) a2;
+        this.idText = (TextView) a3;
+        this.labelText = (TextView) a4;
+        this.unitText = (TextView) a5;
+        this.amountText = (TextView) a6;
+        break;
+      case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:55
+        this.imageViewFavorite = (ImageView) a2;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

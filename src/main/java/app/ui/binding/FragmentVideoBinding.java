@@ -1,0 +1,60 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class FragmentVideoBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public FloatingActionButton floatingActionButtonActionCamera;
+  public FloatingActionMenu floatingActionMenuActionCamera;
+  public CoordinatorLayout coordinatorLayout;
+  public View recyclerView;
+  public FloatingActionButton fab;
+  public FloatingActionMenu fabMenu;
+
+  public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/FragmentVideoBinding.java:28
+    // app/ui/binding/FragmentVideoBinding.java:35
+  }
+
+  public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315
+        this.coordinatorLayout = (CoordinatorLayout) a1;
+        this.floatingActionButtonActionCamera = (FloatingActionButton) a2;
+        this.floatingActionMenuActionCamera = (FloatingActionMenu) a3;
+        this.recyclerView = (View) a4;
+        break;
+      case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
+        this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.recyclerView = (View) a1;
+        this.fab = (FloatingActionButton) a2;
+        this.fabMenu = (FloatingActionMenu) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,40 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ItemTextMenuBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+
+  public ItemTextMenuBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // src/app/clicks/MenuAdapter.java:106
+        break;
+      default:
+        break;
+    }
+  }
+
+  public ItemTextMenuBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ItemTextMenuBinding.java:18
+    // app/ui/binding/ItemTextMenuBinding.java:29
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

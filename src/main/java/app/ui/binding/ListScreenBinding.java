@@ -1,0 +1,187 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ListScreenBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View cardDurations;
+  public View cardMeals;
+  public View cardHotels;
+  public MaterialToolbar toolbar;
+  public TextView titleText;
+  public LinearProgressIndicator listLayout;
+  public View layoutContentMeals;
+  public View layoutContentHotels;
+  public Button if;
+  public SwipeRefreshLayout swipeRefreshLayout;
+  public RecyclerView recyclerView;
+  public LinearLayout staleDataView;
+  public CoordinatorLayout coordinatorLayout;
+  public View emptyView;
+  public LinearLayout layout;
+  public Button buttonSubmit;
+  public Button buttonAdd;
+  public ImageView cardView;
+  public ScrollView scrollView;
+  public MaterialToolbar pager;
+  public MaterialToolbar headerView;
+  public MaterialToolbar editingFields;
+  public Button actionButton;
+  public CoordinatorLayout footerLayout;
+
+  public ListScreenBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ListScreenBinding.java:57
+    // app/ui/binding/ListScreenBinding.java:74
+    // app/ui/binding/ListScreenBinding.java:87
+    // app/ui/binding/ListScreenBinding.java:104
+    this.cardDurations = (View) a1;
+    this.cardMeals = (View) a2;
+    this.cardHotels = (View) a3;
+    this.toolbar = (MaterialToolbar) a4;
+    this.titleText = (TextView) a5;
+    this.listLayout = (LinearProgressIndicator) a6;
+    this.layoutContentMeals = (View) a7;
+    this.layoutContentHotels = (View) a8;
+  }
+
+  public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // app/equipment/ui/EquipmentListFragment.java:131
+    this.if = (Button) a1;
+    this.coordinatorLayout = (CoordinatorLayout) a2;
+    this.staleDataView = (LinearLayout) a3;
+    this.recyclerView = (RecyclerView) a4;
+    this.swipeRefreshLayout = (SwipeRefreshLayout) a5;
+    this.emptyView = (View) a6;
+    this.toolbar = (MaterialToolbar) a7;
+  }
+
+  public ListScreenBinding(CoordinatorLayout a0, Button a1, Button a2, LinearLayout a3, FloatingActionButton a4, LinearLayout a5, ScrollView a6, TextView a7, MaterialToolbar a8) {
+    this.variant = 2002;
+    this.rootView = (View) a0;
+    // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
+    this.buttonAdd = (Button) a1;
+    this.buttonSubmit = (Button) a2;
+    this.emptyView = (View) a3;
+    this.cardView = (ImageView) a4;
+    this.layout = (LinearLayout) a5;
+    this.scrollView = (ScrollView) a6;
+    this.titleText = (TextView) a7;
+    this.toolbar = (MaterialToolbar) a8;
+    this.pager = (MaterialToolbar) a8;
+    this.headerView = (MaterialToolbar) a8;
+    this.editingFields = (MaterialToolbar) a8;
+  }
+
+  public ListScreenBinding(CoordinatorLayout a0, TextView a1, CoordinatorLayout a2, ImageView a3, LinearProgressIndicator a4, LinearLayout a5, Button a6, LinearLayout a7, MaterialToolbar a8) {
+    this.variant = 2003;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
+    this.titleText = (TextView) a1;
+    this.footerLayout = (CoordinatorLayout) a2;
+    this.cardView = (ImageView) a3;
+    this.listLayout = (LinearProgressIndicator) a4;
+    this.actionButton = (Button) a6;
+    this.toolbar = (MaterialToolbar) a8;
+  }
+
+  public ListScreenBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ListScreenBinding.java:116
+    // app/ui/binding/ListScreenBinding.java:132
+    // app/ui/binding/ListScreenBinding.java:157
+    this.cardDurations = (View) a1;
+    this.cardMeals = (View) a1;
+    this.cardHotels = (View) a1;
+    this.toolbar = (MaterialToolbar) a1;
+    this.titleText = (TextView) a1;
+    this.listLayout = (LinearProgressIndicator) a1;
+    this.layoutContentMeals = (View) a1;
+    this.layoutContentHotels = (View) a1;
+  }
+
+  public ListScreenBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/ListScreenBinding.java:145
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_list_screen, looked up by id; a missing one is named in the error. */
+  public static ListScreenBinding bind(View rootView) {
+    ListScreenBinding binding = new ListScreenBinding(rootView, 1000);
+    binding.cardDurations = (View) required(rootView, fr.cytelix.solica.R.id.card_durations);
+    binding.cardMeals = (View) required(rootView, fr.cytelix.solica.R.id.card_meals);
+    binding.cardHotels = (View) required(rootView, fr.cytelix.solica.R.id.card_hotels);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.titleText = (TextView) required(rootView, fr.cytelix.solica.R.id.title_text);
+    binding.listLayout = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.list_layout);
+    binding.layoutContentMeals = (View) required(rootView, fr.cytelix.solica.R.id.layout_content_meals);
+    binding.layoutContentHotels = (View) required(rootView, fr.cytelix.solica.R.id.layout_content_hotels);
+    return binding;
+  }
+
+  private ListScreenBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ListScreenBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ListScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_list_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

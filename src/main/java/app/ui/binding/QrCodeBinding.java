@@ -1,0 +1,150 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.camera.view.PreviewView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class QrCodeBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public PreviewView previewView;
+  public View coordinator;
+  public MaterialToolbar toolbar;
+  public View content;
+  public CoordinatorLayout coordinatorLayout;
+  public TextView errorView;
+  public TextView labelView;
+  public ImageView scanIcon;
+  public Button button;
+  public LinearLayout valuesContainer;
+
+  public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/QrCodeBinding.java:40
+    // app/ui/binding/QrCodeBinding.java:96
+    this.previewView = (PreviewView) a1;
+    this.coordinator = (View) a2;
+    this.toolbar = (MaterialToolbar) a3;
+    this.content = (View) a4;
+  }
+
+  public QrCodeBinding(View a0, View a1, View a2, View a3, View a4, View a5) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/QrCodeBinding.java:51
+    // app/ui/binding/QrCodeBinding.java:62
+    this.previewView = (PreviewView) a1;
+    this.coordinator = (View) a2;
+    this.toolbar = (MaterialToolbar) a3;
+    this.content = (View) a4;
+  }
+
+  public QrCodeBinding(MaterialCardView a0, Button a1, ImageView a2, LinearLayout a3, TextView a4, TextView a5) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:71
+    this.button = (Button) a1;
+    this.scanIcon = (ImageView) a2;
+    this.valuesContainer = (LinearLayout) a3;
+    this.errorView = (TextView) a4;
+    this.labelView = (TextView) a5;
+  }
+
+  public QrCodeBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/QrCodeBinding.java:73
+    // app/ui/binding/QrCodeBinding.java:85
+    // app/ui/binding/QrCodeBinding.java:120
+    this.previewView = (PreviewView) a1;
+    this.coordinator = (View) a1;
+    this.toolbar = (MaterialToolbar) a1;
+    this.content = (View) a1;
+  }
+
+  public QrCodeBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/QrCodeBinding.java:112
+        break;
+      default:
+        break;
+    }
+  }
+
+  public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1: // app/adapter/QrScanFragment.kt:46
+        this.coordinatorLayout = (CoordinatorLayout) a1;
+        this.previewView = (PreviewView) a2;
+        this.toolbar = (MaterialToolbar) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_qr_code, looked up by id; a missing one is named in the error. */
+  public static QrCodeBinding bind(View rootView) {
+    QrCodeBinding binding = new QrCodeBinding(rootView, 1000);
+    binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
+    binding.coordinator = (View) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    return binding;
+  }
+
+  private QrCodeBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static QrCodeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    return inflate(inflater, parent, parent != null);
+  }
+
+  public static QrCodeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_qr_code, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,45 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class RatingBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView labelText;
+  public RatingBar ratingBar;
+  public TextView errorText;
+
+  public RatingBinding(View a0, View a1, View a2, View a3) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/RatingBinding.java:25
+    // app/ui/binding/RatingBinding.java:32
+  }
+
+  public RatingBinding(MaterialCardView a0, RatingBar a1, TextView a2, TextView a3) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // app/rating/RatingView.java:57
+    this.ratingBar = (RatingBar) a1;
+    this.errorText = (TextView) a2;
+    this.labelText = (TextView) a3;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

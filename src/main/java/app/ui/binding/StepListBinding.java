@@ -1,0 +1,52 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class StepListBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public CoordinatorLayout layoutType;
+  public FloatingActionMenu coordinator;
+  public RecyclerView addButton;
+  public RecyclerView recyclerView;
+
+  public StepListBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/StepListBinding.java:26
+    // app/ui/binding/StepListBinding.java:33
+  }
+
+  public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // app/interventions/ui/StepAudioFragment.java:115
+        this.layoutType = (CoordinatorLayout) a1;
+        this.coordinator = (FloatingActionMenu) a2;
+        this.recyclerView = (RecyclerView) a3;
+        this.addButton = (RecyclerView) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

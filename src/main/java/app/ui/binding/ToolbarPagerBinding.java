@@ -1,0 +1,230 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ToolbarPagerBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public CoordinatorLayout coordinatorLayout;
+  public View action;
+  public View toolbar;
+  public View recyclerView;
+  public View textViewEmpty;
+  public View progress;
+  public View content;
+  public View appBar;
+  public View tabLayout;
+  public MaterialCardView cardView;
+  public View pager;
+  public Button first;
+  public TextView second;
+  public ImageView image;
+  public MaterialCardView leading;
+  public TextView trailing;
+  public RecyclerView menu;
+  public RelativeLayout fab;
+  public TextView titleView;
+  public ImageView actionButton;
+  public LinearProgressIndicator progressIndicator;
+  public TextView nameView;
+  public TextView dateView;
+  public TextView durationView;
+  public AppBarLayout p;
+
+  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ToolbarPagerBinding.java:56
+    // app/ui/binding/ToolbarPagerBinding.java:107
+    this.coordinatorLayout = (CoordinatorLayout) a1;
+    this.action = (View) a2;
+    this.toolbar = (View) a3;
+    this.recyclerView = (View) a4;
+    this.textViewEmpty = (View) a5;
+    this.progress = (View) a6;
+  }
+
+  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ToolbarPagerBinding.java:69
+    // app/ui/binding/ToolbarPagerBinding.java:165
+    this.coordinatorLayout = (CoordinatorLayout) a1;
+    this.action = (View) a2;
+    this.toolbar = (View) a3;
+    this.recyclerView = (View) a4;
+    this.textViewEmpty = (View) a5;
+    this.progress = (View) a6;
+  }
+
+  public ToolbarPagerBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/ui/binding/ToolbarPagerBinding.java:82
+    // app/ui/binding/ToolbarPagerBinding.java:96
+    // app/ui/binding/ToolbarPagerBinding.java:192
+    this.coordinatorLayout = (CoordinatorLayout) a1;
+    this.action = (View) a1;
+    this.toolbar = (View) a1;
+    this.recyclerView = (View) a1;
+    this.textViewEmpty = (View) a1;
+    this.progress = (View) a1;
+  }
+
+  public ToolbarPagerBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // app/ui/binding/ToolbarPagerBinding.java:182
+        break;
+      default:
+        break;
+    }
+  }
+
+  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 9: // app/britedex/list/CerfasListFragment.kt:115
+        this.tabLayout = (View) a1;
+        this.content = (View) a2;
+        this.appBar = (View) a3;
+        this.toolbar = (View) a5;
+        break;
+      case 6: // fr/cytelix/alia/fragment/AbsenceAdapter.kt:56
+        this.cardView = (MaterialCardView) a0;
+        this.content = (View) a1;
+        this.appBar = (View) a2;
+        this.tabLayout = (View) a3;
+        this.toolbar = (View) a4;
+        this.pager = (View) a5;
+        break;
+      case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74
+        this.first = (Button) a1;
+        this.leading = (MaterialCardView) a2;
+        this.image = (ImageView) a3;
+        this.second = (TextView) a4;
+        this.trailing = (TextView) a5;
+        break;
+      case 7: // fr/cytelix/fluidtech/activity/CreateEquipmentTypeActivity.kt:39
+        this.tabLayout = (View) a2;
+        this.toolbar = (View) a5;
+        break;
+      case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
+        this.actionButton = (ImageView) a1;
+        this.progressIndicator = (LinearProgressIndicator) a2;
+        this.titleView = (TextView) a3;
+        this.nameView = (TextView) a4;
+        this.dateView = (TextView) a5;
+        this.durationView = (TextView) a5;
+        break;
+      case 0: // fr/cytelix/solica/controller/intervention/specialRequest/CreateSpecialRequestActivity.kt:53
+        this.tabLayout = (View) a2;
+        this.coordinatorLayout = (CoordinatorLayout) a3;
+        this.toolbar = (View) a5;
+        break;
+      case 3: // fr/cytelix/solica/controller/stock/StockDetailActivity.kt:75
+        this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.tabLayout = (View) a3;
+        this.pager = (View) a4;
+        this.toolbar = (View) a5;
+        break;
+      case 1: // mirerix/EquipmentMapFragment.kt:97
+        this.p = (AppBarLayout) a1;
+        this.tabLayout = (View) a3;
+        this.toolbar = (View) a5;
+        break;
+      default:
+        break;
+    }
+  }
+
+  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1: // fr/cytelix/solica/interventions/SelectOrderActivity.java:85
+        this.fab = (RelativeLayout) a3;
+        this.menu = (RecyclerView) a4;
+        this.pager = (View) a5;
+        this.toolbar = (View) a6;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_toolbar_pager, looked up by id; a missing one is named in the error. */
+  public static ToolbarPagerBinding bind(View rootView) {
+    ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
+    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);
+    binding.recyclerView = (View) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    binding.textViewEmpty = (View) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
+    return binding;
+  }
+
+  private ToolbarPagerBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ToolbarPagerBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ToolbarPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_toolbar_pager, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public MaterialCardView getCardView() {
+    return cardView;
+  }
+
+  public CoordinatorLayout getCoordinatorLayout() {
+    return coordinatorLayout;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

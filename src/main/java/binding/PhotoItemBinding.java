@@ -1,0 +1,54 @@
+package binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class PhotoItemBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView idText;
+  public TextView labelText;
+  public ImageView unitText;
+  public CircularProgressIndicator amountText;
+  public ImageView imageViewFavorite;
+
+  public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // binding/PhotoItemBinding.java:27
+    // binding/PhotoItemBinding.java:34
+  }
+
+  public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 6: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:199
+        this.imageViewFavorite = (ImageView) a1;
+        this.unitText = (ImageView) a2;
+        this.amountText = (CircularProgressIndicator) a3;
+        this.idText = (TextView) a5;
+        this.labelText = (TextView) a6;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

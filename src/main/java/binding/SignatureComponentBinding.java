@@ -1,0 +1,49 @@
+package binding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+import fr.cytelix.solica.utils.views.ViewSignature;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class SignatureComponentBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialButton buttonFullScreen;
+  public MaterialButton buttonClear;
+  public ViewSignature signature;
+
+  public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // binding/SignatureComponentBinding.java:24
+    // binding/SignatureComponentBinding.java:31
+  }
+
+  public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1: // fr/cytelix/solica/utils/views/SignatureComponentView.java:57
+        this.buttonClear = (MaterialButton) a1;
+        this.buttonFullScreen = (MaterialButton) a2;
+        this.signature = (ViewSignature) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

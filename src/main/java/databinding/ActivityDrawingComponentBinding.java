@@ -1,0 +1,49 @@
+package databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+import fr.cytelix.solica.utils.views.ViewSignature;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ActivityDrawingComponentBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialButton collapseButton;
+  public MaterialButton deleteButton;
+  public ViewSignature signatureView;
+
+  public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/solica/interventions/process/components/drawing/DrawingComponentActivity.java:53
+        this.deleteButton = (MaterialButton) a1;
+        this.collapseButton = (MaterialButton) a2;
+        this.signatureView = (ViewSignature) a3;
+        break;
+      default:
+        break;
+    }
+  }
+
+  public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/ActivityDrawingComponentBinding.java:24
+    // databinding/ActivityDrawingComponentBinding.java:38
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,78 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class DialogInterventionItemBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View text;
+  public View image;
+
+  public DialogInterventionItemBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/DialogInterventionItemBinding.java:23
+    // databinding/DialogInterventionItemBinding.java:33
+    // databinding/DialogInterventionItemBinding.java:52
+    this.text = (View) a1;
+    this.image = (View) a1;
+  }
+
+  public DialogInterventionItemBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/DialogInterventionItemBinding.java:46
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_dialog_intervention_item, looked up by id; a missing one is named in the error. */
+  public static DialogInterventionItemBinding bind(View rootView) {
+    DialogInterventionItemBinding binding = new DialogInterventionItemBinding(rootView, 1000);
+    binding.text = (View) required(rootView, fr.cytelix.solica.R.id.text);
+    binding.image = (View) required(rootView, fr.cytelix.solica.R.id.image);
+    return binding;
+  }
+
+  private DialogInterventionItemBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static DialogInterventionItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_dialog_intervention_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

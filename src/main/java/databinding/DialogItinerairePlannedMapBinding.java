@@ -1,0 +1,88 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class DialogItinerairePlannedMapBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View spSource;
+  public View spDestination;
+  public View displayCompletedSwitch;
+  public View displayNotPlannedSwitch;
+
+  public DialogItinerairePlannedMapBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/DialogItinerairePlannedMapBinding.java:25
+    // databinding/DialogItinerairePlannedMapBinding.java:37
+    // databinding/DialogItinerairePlannedMapBinding.java:58
+    this.spSource = (View) a1;
+    this.spDestination = (View) a1;
+    this.displayCompletedSwitch = (View) a1;
+    this.displayNotPlannedSwitch = (View) a1;
+  }
+
+  public DialogItinerairePlannedMapBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/DialogItinerairePlannedMapBinding.java:50
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_dialog_itineraire_planned_map, looked up by id; a missing one is named in the error. */
+  public static DialogItinerairePlannedMapBinding bind(View rootView) {
+    DialogItinerairePlannedMapBinding binding = new DialogItinerairePlannedMapBinding(rootView, 1000);
+    binding.spSource = (View) required(rootView, fr.cytelix.solica.R.id.sp_source);
+    binding.spDestination = (View) required(rootView, fr.cytelix.solica.R.id.sp_destination);
+    binding.displayCompletedSwitch = (View) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
+    binding.displayNotPlannedSwitch = (View) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
+    return binding;
+  }
+
+  private DialogItinerairePlannedMapBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static DialogItinerairePlannedMapBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static DialogItinerairePlannedMapBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_dialog_itineraire_planned_map, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,81 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class FragmentScannerBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View coordinatorLayout;
+  public View previewView;
+  public View toolbar;
+
+  public FragmentScannerBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/FragmentScannerBinding.java:24
+    // databinding/FragmentScannerBinding.java:35
+    // databinding/FragmentScannerBinding.java:55
+    this.coordinatorLayout = (View) a1;
+    this.previewView = (View) a1;
+    this.toolbar = (View) a1;
+  }
+
+  public FragmentScannerBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/FragmentScannerBinding.java:48
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_fragment_scanner, looked up by id; a missing one is named in the error. */
+  public static FragmentScannerBinding bind(View rootView) {
+    FragmentScannerBinding binding = new FragmentScannerBinding(rootView, 1000);
+    binding.coordinatorLayout = (View) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.previewView = (View) required(rootView, fr.cytelix.solica.R.id.preview_view);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    return binding;
+  }
+
+  private FragmentScannerBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static FragmentScannerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_fragment_scanner, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

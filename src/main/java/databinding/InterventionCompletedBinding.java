@@ -1,0 +1,46 @@
+package databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class InterventionCompletedBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialToolbar toolbar;
+  public RecyclerView recyclerView;
+  public CoordinatorLayout coordinatorLayout;
+
+  public InterventionCompletedBinding(CoordinatorLayout a0, CoordinatorLayout a1, RecyclerView a2, TextView a3, MaterialToolbar a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:106
+    this.coordinatorLayout = (CoordinatorLayout) a1;
+    this.recyclerView = (RecyclerView) a2;
+    this.toolbar = (MaterialToolbar) a4;
+  }
+
+  public InterventionCompletedBinding(View a0, View a1, View a2, View a3, View a4) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // databinding/InterventionCompletedBinding.java:26
+    // databinding/InterventionCompletedBinding.java:35
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

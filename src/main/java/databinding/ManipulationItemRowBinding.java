@@ -1,0 +1,84 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ManipulationItemRowBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View containerName;
+  public View quantity;
+  public View delete;
+  public View modify;
+
+  public ManipulationItemRowBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/ManipulationItemRowBinding.java:25
+    // databinding/ManipulationItemRowBinding.java:37
+    // databinding/ManipulationItemRowBinding.java:58
+    this.containerName = (View) a1;
+    this.quantity = (View) a1;
+    this.delete = (View) a1;
+    this.modify = (View) a1;
+  }
+
+  public ManipulationItemRowBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/ManipulationItemRowBinding.java:50
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_manipulation_item_row, looked up by id; a missing one is named in the error. */
+  public static ManipulationItemRowBinding bind(View rootView) {
+    ManipulationItemRowBinding binding = new ManipulationItemRowBinding(rootView, 1000);
+    binding.containerName = (View) required(rootView, fr.cytelix.solica.R.id.container_name);
+    binding.quantity = (View) required(rootView, fr.cytelix.solica.R.id.quantity);
+    binding.delete = (View) required(rootView, fr.cytelix.solica.R.id.delete);
+    binding.modify = (View) required(rootView, fr.cytelix.solica.R.id.modify);
+    return binding;
+  }
+
+  private ManipulationItemRowBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ManipulationItemRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_manipulation_item_row, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

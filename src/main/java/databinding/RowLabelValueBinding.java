@@ -1,0 +1,78 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class RowLabelValueBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View title;
+  public View value;
+
+  public RowLabelValueBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/RowLabelValueBinding.java:23
+    // databinding/RowLabelValueBinding.java:33
+    // databinding/RowLabelValueBinding.java:52
+    this.title = (View) a1;
+    this.value = (View) a1;
+  }
+
+  public RowLabelValueBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/RowLabelValueBinding.java:46
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_row_label_value, looked up by id; a missing one is named in the error. */
+  public static RowLabelValueBinding bind(View rootView) {
+    RowLabelValueBinding binding = new RowLabelValueBinding(rootView, 1000);
+    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.value = (View) required(rootView, fr.cytelix.solica.R.id.value);
+    return binding;
+  }
+
+  private RowLabelValueBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static RowLabelValueBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_row_label_value, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

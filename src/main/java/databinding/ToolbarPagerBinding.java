@@ -1,0 +1,87 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ToolbarPagerBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View title;
+  public View iconImage;
+  public View value;
+  public View expandImage;
+  public View layoutItems;
+
+  public ToolbarPagerBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // databinding/ToolbarPagerBinding.java:26
+    // databinding/ToolbarPagerBinding.java:39
+    // databinding/ToolbarPagerBinding.java:61
+    this.title = (View) a1;
+    this.iconImage = (View) a1;
+    this.value = (View) a1;
+    this.expandImage = (View) a1;
+    this.layoutItems = (View) a1;
+  }
+
+  public ToolbarPagerBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // databinding/ToolbarPagerBinding.java:52
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_toolbar_pager, looked up by id; a missing one is named in the error. */
+  public static ToolbarPagerBinding bind(View rootView) {
+    ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
+    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.iconImage = (View) required(rootView, fr.cytelix.solica.R.id.icon_image);
+    binding.value = (View) required(rootView, fr.cytelix.solica.R.id.value);
+    binding.expandImage = (View) required(rootView, fr.cytelix.solica.R.id.expand_image);
+    binding.layoutItems = (View) required(rootView, fr.cytelix.solica.R.id.layout_items);
+    return binding;
+  }
+
+  private ToolbarPagerBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ToolbarPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_toolbar_pager, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,40 @@
+package fr.cytelix.solica.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class SoliSingleTextBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+
+  public SoliSingleTextBinding(View a0, Object a1, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // app/json/ApiDataHelper.kt:1016
+        break;
+      default:
+        break;
+    }
+  }
+
+  public SoliSingleTextBinding(View a0, Object a1, Object a2) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/databinding/SoliSingleTextBinding.java:18
+    // fr/cytelix/solica/databinding/SoliSingleTextBinding.java:29
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,81 @@
+package fr.cytelix.utils.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ViewCustomDropdownBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View inputLayout;
+  public View dropdown;
+  public View buttonClear;
+
+  public ViewCustomDropdownBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:24
+    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:35
+    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:55
+    this.inputLayout = (View) a1;
+    this.dropdown = (View) a1;
+    this.buttonClear = (View) a1;
+  }
+
+  public ViewCustomDropdownBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:48
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_view_custom_dropdown, looked up by id; a missing one is named in the error. */
+  public static ViewCustomDropdownBinding bind(View rootView) {
+    ViewCustomDropdownBinding binding = new ViewCustomDropdownBinding(rootView, 1000);
+    binding.inputLayout = (View) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    binding.dropdown = (View) required(rootView, fr.cytelix.solica.R.id.dropdown);
+    binding.buttonClear = (View) required(rootView, fr.cytelix.solica.R.id.button_clear);
+    return binding;
+  }
+
+  private ViewCustomDropdownBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ViewCustomDropdownBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_view_custom_dropdown, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,78 @@
+package fr.cytelix.utils.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ViewCustomInputBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View textInputEditText;
+  public View inputLayout;
+
+  public ViewCustomInputBinding(View a0, Object a1) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:23
+    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:33
+    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:52
+    this.textInputEditText = (View) a1;
+    this.inputLayout = (View) a1;
+  }
+
+  public ViewCustomInputBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 1000: // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:46
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_db_view_custom_input, looked up by id; a missing one is named in the error. */
+  public static ViewCustomInputBinding bind(View rootView) {
+    ViewCustomInputBinding binding = new ViewCustomInputBinding(rootView, 1000);
+    binding.textInputEditText = (View) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
+    binding.inputLayout = (View) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    return binding;
+  }
+
+  private ViewCustomInputBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ViewCustomInputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_view_custom_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
