@@ -146,20 +146,27 @@ def main():
     for fqn in classes:
         pkg, name = fqn.rsplit('.', 1)
         users = []
+        local = {}
         for p, s in files.items():
-            if not re.search(r'\b%s\b' % name, s):
+            if 'GENERATED-BY gen_bindings' in s:
                 continue
             imp, fpkg = imports_of(s)
-            if imp.get(name, fpkg + '.' + name if fpkg == pkg else None) != fqn and not re.search(r'\b%s\b' % re.escape(fqn), s):
+            lns = [a for a, f in imp.items() if f == fqn]
+            if fpkg == pkg and name not in imp and re.search(r'\b%s\b' % name, s):
+                lns.append(name)
+            if re.search(r'\b%s\b' % re.escape(fqn), s) and name not in lns:
+                lns.append(name)
+            if not lns:
                 continue
             users.append(p)
+            local[p] = lns
         calls, statics, accesses = [], collections.defaultdict(list), collections.defaultdict(dict)
-        for p in users:
+        for p, ln in [(p, ln) for p in users for ln in local[p]]:
             s = files[p]
             imp, fpkg = imports_of(s)
             # variables / fields of the type
             vars_ = set()
-            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b' % (name, name, name, name), s):
+            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b' % (ln, ln, ln, ln), s):
                 v = m.group(1) or m.group(2) or m.group(3)
                 if v:
                     vars_.add(v)
@@ -167,7 +174,7 @@ def main():
             for v in vars_:
                 for m in re.finditer(r'\b%s\s*[!?]*\.\s*(\w+)(\s*\(\s*\))?' % re.escape(v), s):
                     f = m.group(1)
-                    if f in KOTLIN_NOISE or f == name or f[0].isupper():
+                    if f in KOTLIN_NOISE or f == ln or f[0].isupper():
                         continue
                     # cast of the access
                     pre = s[max(0, m.start() - 60):m.start()]
@@ -189,7 +196,7 @@ def main():
                     if direct:
                         rec['direct'][direct] += 1
             # constructor calls and static calls
-            for m in re.finditer(r'(?<![\w.])(?:new\s+)?(?:[\w.]*\.)?%s\s*(?:\.\s*(\w+)\s*)?\(' % name, s):
+            for m in re.finditer(r'(?<![\w.])(?:new\s+)?(?:[\w.]*\.)?%s\s*(?:\.\s*(\w+)\s*)?\(' % ln, s):
                 if re.search(r'(class|fun|import)\s+$', s[max(0, m.start() - 10):m.start()]):
                     continue
                 op = s.index('(', m.end() - 1)

@@ -1,8 +1,6 @@
 package binding;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -17,15 +15,8 @@ public final class DrawingToolbarBinding implements ViewBinding {
   public final View rootView;
 
 
-  public DrawingToolbarBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15) {
+  public DrawingToolbarBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // binding/DrawingToolbarBinding.java:20
-    // binding/DrawingToolbarBinding.java:27
-  }
-
-  public DrawingToolbarBinding(LinearLayout a0, ImageView a1, ImageView a2, ImageView a3, ImageView a4, ImageView a5, ImageView a6, ImageView a7, ImageView a8, ImageView a9, ImageView a10, ImageView a11, ImageView a12, LinearLayout a13, ImageView a14, ImageView a15) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:320
   }

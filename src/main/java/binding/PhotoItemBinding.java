@@ -24,13 +24,6 @@ public final class PhotoItemBinding implements ViewBinding {
   public CircularProgressIndicator amountText;
   public ImageView imageViewFavorite;
 
-  public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // binding/PhotoItemBinding.java:27
-    // binding/PhotoItemBinding.java:34
-  }
-
   public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

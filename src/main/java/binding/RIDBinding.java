@@ -15,13 +15,6 @@ public final class RIDBinding implements ViewBinding {
   public final View rootView;
 
 
-  public RIDBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // binding/RIDBinding.java:18
-    // binding/RIDBinding.java:25
-  }
-
   public RIDBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -21,13 +21,6 @@ public final class SignatureComponentBinding implements ViewBinding {
   public MaterialButton buttonClear;
   public ViewSignature signature;
 
-  public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // binding/SignatureComponentBinding.java:24
-    // binding/SignatureComponentBinding.java:31
-  }
-
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -35,13 +35,6 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
     }
   }
 
-  public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/ActivityDrawingComponentBinding.java:24
-    // databinding/ActivityDrawingComponentBinding.java:38
-  }
-
   @Override
   public View getRoot() {
     return rootView;

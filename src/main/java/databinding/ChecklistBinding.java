@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.card.MaterialCardView;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -22,15 +20,8 @@ public final class ChecklistBinding implements ViewBinding {
   public LinearLayout rowContainer;
   public TextView errorText;
 
-  public ChecklistBinding(View a0, View a1, View a2, View a3) {
+  public ChecklistBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/ChecklistBinding.java:25
-    // databinding/ChecklistBinding.java:32
-  }
-
-  public ChecklistBinding(MaterialCardView a0, LinearLayout a1, TextView a2, TextView a3) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // forms/checklist/ChecklistFieldView.kt:71
     this.rowContainer = (LinearLayout) a1;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -40,7 +39,7 @@ public final class Closer implements ViewBinding {
   public Button regenerate;
   public TextView alert;
 
-  public Closer(CoordinatorLayout a0, MaterialAutoCompleteTextView a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, MaterialAutoCompleteTextView a4, Button a5, TextInputEditText a6, TextInputEditText a7, TextInputEditText a8, TextInputLayout a9, TextInputLayout a10, TextInputLayout a11, TextInputLayout a12, TextInputLayout a13, TextInputLayout a14, TextInputLayout a15, TextView a16, MaterialToolbar a17) {
+  public Closer(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/fluidtech/activity/ContainerActivity.kt:89
@@ -61,13 +60,6 @@ public final class Closer implements ViewBinding {
     this.layoutWeight = (TextInputLayout) a15;
     this.alert = (TextView) a16;
     this.toolbar = (MaterialToolbar) a17;
-  }
-
-  public Closer(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // databinding/Closer.java:43
-    // databinding/Closer.java:66
   }
 
   @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -27,7 +26,7 @@ public final class CommentaryBinding implements ViewBinding {
   public TextView label;
   public TextInputLayout button;
 
-  public CommentaryBinding(MaterialCardView a0, Button a1, TextInputEditText a2, TextInputEditText a3, TextInputLayout a4, TextInputLayout a5, TextView a6) {
+  public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/commentary/CommentaryComponentView.kt:97
@@ -37,13 +36,6 @@ public final class CommentaryBinding implements ViewBinding {
     this.title = (TextInputLayout) a4;
     this.button = (TextInputLayout) a5;
     this.label = (TextView) a6;
-  }
-
-  public CommentaryBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // databinding/CommentaryBinding.java:30
-    // databinding/CommentaryBinding.java:42
   }
 
   @Override

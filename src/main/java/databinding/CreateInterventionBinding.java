@@ -43,13 +43,6 @@ public final class CreateInterventionBinding implements ViewBinding {
     }
   }
 
-  public CreateInterventionBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/CreateInterventionBinding.java:29
-    // databinding/CreateInterventionBinding.java:46
-  }
-
   @Override
   public View getRoot() {
     return rootView;

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,34 +18,13 @@ public final class DialogInterventionItemBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View text;
+  public TextView text;
   public View image;
-
-  public DialogInterventionItemBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/DialogInterventionItemBinding.java:23
-    // databinding/DialogInterventionItemBinding.java:33
-    // databinding/DialogInterventionItemBinding.java:52
-    this.text = (View) a1;
-    this.image = (View) a1;
-  }
-
-  public DialogInterventionItemBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/DialogInterventionItemBinding.java:46
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_db_dialog_intervention_item, looked up by id; a missing one is named in the error. */
   public static DialogInterventionItemBinding bind(View rootView) {
     DialogInterventionItemBinding binding = new DialogInterventionItemBinding(rootView, 1000);
-    binding.text = (View) required(rootView, fr.cytelix.solica.R.id.text);
+    binding.text = (TextView) required(rootView, fr.cytelix.solica.R.id.text);
     binding.image = (View) required(rootView, fr.cytelix.solica.R.id.image);
     return binding;
   }

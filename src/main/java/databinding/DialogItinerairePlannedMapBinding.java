@@ -3,7 +3,9 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,40 +20,17 @@ public final class DialogItinerairePlannedMapBinding implements ViewBinding {
   public final View rootView;
 
   public View spSource;
-  public View spDestination;
-  public View displayCompletedSwitch;
-  public View displayNotPlannedSwitch;
-
-  public DialogItinerairePlannedMapBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/DialogItinerairePlannedMapBinding.java:25
-    // databinding/DialogItinerairePlannedMapBinding.java:37
-    // databinding/DialogItinerairePlannedMapBinding.java:58
-    this.spSource = (View) a1;
-    this.spDestination = (View) a1;
-    this.displayCompletedSwitch = (View) a1;
-    this.displayNotPlannedSwitch = (View) a1;
-  }
-
-  public DialogItinerairePlannedMapBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/DialogItinerairePlannedMapBinding.java:50
-        break;
-      default:
-        break;
-    }
-  }
+  public RecyclerView spDestination;
+  public TextView displayCompletedSwitch;
+  public TextView displayNotPlannedSwitch;
 
   /** The views of layout binding_db_dialog_itineraire_planned_map, looked up by id; a missing one is named in the error. */
   public static DialogItinerairePlannedMapBinding bind(View rootView) {
     DialogItinerairePlannedMapBinding binding = new DialogItinerairePlannedMapBinding(rootView, 1000);
     binding.spSource = (View) required(rootView, fr.cytelix.solica.R.id.sp_source);
-    binding.spDestination = (View) required(rootView, fr.cytelix.solica.R.id.sp_destination);
-    binding.displayCompletedSwitch = (View) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
-    binding.displayNotPlannedSwitch = (View) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
+    binding.spDestination = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_destination);
+    binding.displayCompletedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
+    binding.displayNotPlannedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
     return binding;
   }
 

@@ -21,28 +21,6 @@ public final class FragmentScannerBinding implements ViewBinding {
   public View previewView;
   public View toolbar;
 
-  public FragmentScannerBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/FragmentScannerBinding.java:24
-    // databinding/FragmentScannerBinding.java:35
-    // databinding/FragmentScannerBinding.java:55
-    this.coordinatorLayout = (View) a1;
-    this.previewView = (View) a1;
-    this.toolbar = (View) a1;
-  }
-
-  public FragmentScannerBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/FragmentScannerBinding.java:48
-        break;
-      default:
-        break;
-    }
-  }
-
   /** The views of layout binding_db_fragment_scanner, looked up by id; a missing one is named in the error. */
   public static FragmentScannerBinding bind(View rootView) {
     FragmentScannerBinding binding = new FragmentScannerBinding(rootView, 1000);

@@ -1,7 +1,6 @@
 package databinding;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,20 +22,13 @@ public final class InterventionCompletedBinding implements ViewBinding {
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
 
-  public InterventionCompletedBinding(CoordinatorLayout a0, CoordinatorLayout a1, RecyclerView a2, TextView a3, MaterialToolbar a4) {
+  public InterventionCompletedBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:106
     this.coordinatorLayout = (CoordinatorLayout) a1;
     this.recyclerView = (RecyclerView) a2;
     this.toolbar = (MaterialToolbar) a4;
-  }
-
-  public InterventionCompletedBinding(View a0, View a1, View a2, View a3, View a4) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // databinding/InterventionCompletedBinding.java:26
-    // databinding/InterventionCompletedBinding.java:35
   }
 
   @Override

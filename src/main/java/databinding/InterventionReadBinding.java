@@ -36,13 +36,6 @@ public final class InterventionReadBinding implements ViewBinding {
     }
   }
 
-  public InterventionReadBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/InterventionReadBinding.java:25
-    // databinding/InterventionReadBinding.java:39
-  }
-
   @Override
   public View getRoot() {
     return rootView;

@@ -3,7 +3,10 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,50 +22,23 @@ public final class InterventionWithDateBinding implements ViewBinding {
 
   public View coordinatorLayout;
   public View progressIndicator;
-  public View swipeRefresh;
+  public SwipeRefreshLayout swipeRefresh;
   public View buttonClearFilters;
   public View toolbar;
-  public View recyclerView;
-  public View textViewEmpty;
+  public RecyclerView recyclerView;
+  public TextView textViewEmpty;
   public View layoutEmpty;
-
-  public InterventionWithDateBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/InterventionWithDateBinding.java:29
-    // databinding/InterventionWithDateBinding.java:45
-    // databinding/InterventionWithDateBinding.java:70
-    this.coordinatorLayout = (View) a1;
-    this.progressIndicator = (View) a1;
-    this.swipeRefresh = (View) a1;
-    this.buttonClearFilters = (View) a1;
-    this.toolbar = (View) a1;
-    this.recyclerView = (View) a1;
-    this.textViewEmpty = (View) a1;
-    this.layoutEmpty = (View) a1;
-  }
-
-  public InterventionWithDateBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/InterventionWithDateBinding.java:58
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_db_intervention_with_date, looked up by id; a missing one is named in the error. */
   public static InterventionWithDateBinding bind(View rootView) {
     InterventionWithDateBinding binding = new InterventionWithDateBinding(rootView, 1000);
     binding.coordinatorLayout = (View) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.progressIndicator = (View) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
-    binding.swipeRefresh = (View) required(rootView, fr.cytelix.solica.R.id.swipe_refresh);
+    binding.swipeRefresh = (SwipeRefreshLayout) required(rootView, fr.cytelix.solica.R.id.swipe_refresh);
     binding.buttonClearFilters = (View) required(rootView, fr.cytelix.solica.R.id.button_clear_filters);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.recyclerView = (View) required(rootView, fr.cytelix.solica.R.id.recycler_view);
-    binding.textViewEmpty = (View) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
+    binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    binding.textViewEmpty = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
     binding.layoutEmpty = (View) required(rootView, fr.cytelix.solica.R.id.layout_empty);
     return binding;
   }

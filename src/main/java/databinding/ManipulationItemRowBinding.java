@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,39 +18,16 @@ public final class ManipulationItemRowBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View containerName;
-  public View quantity;
+  public TextView containerName;
+  public TextView quantity;
   public View delete;
   public View modify;
-
-  public ManipulationItemRowBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/ManipulationItemRowBinding.java:25
-    // databinding/ManipulationItemRowBinding.java:37
-    // databinding/ManipulationItemRowBinding.java:58
-    this.containerName = (View) a1;
-    this.quantity = (View) a1;
-    this.delete = (View) a1;
-    this.modify = (View) a1;
-  }
-
-  public ManipulationItemRowBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/ManipulationItemRowBinding.java:50
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_db_manipulation_item_row, looked up by id; a missing one is named in the error. */
   public static ManipulationItemRowBinding bind(View rootView) {
     ManipulationItemRowBinding binding = new ManipulationItemRowBinding(rootView, 1000);
-    binding.containerName = (View) required(rootView, fr.cytelix.solica.R.id.container_name);
-    binding.quantity = (View) required(rootView, fr.cytelix.solica.R.id.quantity);
+    binding.containerName = (TextView) required(rootView, fr.cytelix.solica.R.id.container_name);
+    binding.quantity = (TextView) required(rootView, fr.cytelix.solica.R.id.quantity);
     binding.delete = (View) required(rootView, fr.cytelix.solica.R.id.delete);
     binding.modify = (View) required(rootView, fr.cytelix.solica.R.id.modify);
     return binding;

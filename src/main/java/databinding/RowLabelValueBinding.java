@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,35 +18,14 @@ public final class RowLabelValueBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View title;
-  public View value;
-
-  public RowLabelValueBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/RowLabelValueBinding.java:23
-    // databinding/RowLabelValueBinding.java:33
-    // databinding/RowLabelValueBinding.java:52
-    this.title = (View) a1;
-    this.value = (View) a1;
-  }
-
-  public RowLabelValueBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/RowLabelValueBinding.java:46
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView title;
+  public TextView value;
 
   /** The views of layout binding_db_row_label_value, looked up by id; a missing one is named in the error. */
   public static RowLabelValueBinding bind(View rootView) {
     RowLabelValueBinding binding = new RowLabelValueBinding(rootView, 1000);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
-    binding.value = (View) required(rootView, fr.cytelix.solica.R.id.value);
+    binding.title = (TextView) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
     return binding;
   }
 

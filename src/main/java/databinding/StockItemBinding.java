@@ -26,13 +26,6 @@ public final class StockItemBinding implements ViewBinding {
     }
   }
 
-  public StockItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/StockItemBinding.java:18
-    // databinding/StockItemBinding.java:29
-  }
-
   @Override
   public View getRoot() {
     return rootView;

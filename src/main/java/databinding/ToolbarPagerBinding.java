@@ -3,6 +3,8 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,44 +19,20 @@ public final class ToolbarPagerBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View title;
-  public View iconImage;
-  public View value;
-  public View expandImage;
-  public View layoutItems;
-
-  public ToolbarPagerBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // databinding/ToolbarPagerBinding.java:26
-    // databinding/ToolbarPagerBinding.java:39
-    // databinding/ToolbarPagerBinding.java:61
-    this.title = (View) a1;
-    this.iconImage = (View) a1;
-    this.value = (View) a1;
-    this.expandImage = (View) a1;
-    this.layoutItems = (View) a1;
-  }
-
-  public ToolbarPagerBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // databinding/ToolbarPagerBinding.java:52
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView title;
+  public ImageView iconImage;
+  public TextView value;
+  public ImageView expandImage;
+  public ViewGroup layoutItems;
 
   /** The views of layout binding_db_toolbar_pager, looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
-    binding.iconImage = (View) required(rootView, fr.cytelix.solica.R.id.icon_image);
-    binding.value = (View) required(rootView, fr.cytelix.solica.R.id.value);
-    binding.expandImage = (View) required(rootView, fr.cytelix.solica.R.id.expand_image);
-    binding.layoutItems = (View) required(rootView, fr.cytelix.solica.R.id.layout_items);
+    binding.title = (TextView) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.iconImage = (ImageView) required(rootView, fr.cytelix.solica.R.id.icon_image);
+    binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
+    binding.expandImage = (ImageView) required(rootView, fr.cytelix.solica.R.id.expand_image);
+    binding.layoutItems = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_items);
     return binding;
   }
 

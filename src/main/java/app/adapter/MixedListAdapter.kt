@@ -10,7 +10,7 @@ import app.intervention.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding
-import app.ui.binding.NotificationCardBinding
+import app.ui.binding.InflatedLayoutBinding as NotificationCardBinding
 import app.ui.binding.SingleTextBinding
 import android.text.TextUtils
 import android.widget.ImageView

@@ -1,14 +1,12 @@
 package app.databinding;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView;
@@ -32,7 +30,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public TextView countText;
   public RelativeLayout countLabel;
 
-  public FragmentEquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, TextView a2, LinearLayout a3, CoordinatorLayout a4, RelativeLayout a5, TextView a6, ComponentLetterExpandableListView a7, FloatingActionButton a8, RelativeLayout a9, TextView a10, MaterialToolbar a11, TextView a12) {
+  public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // app/equipment2/EquipmentListPage.kt:165
@@ -44,13 +42,6 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.addButton = (FloatingActionButton) a8;
     this.toolbar = (MaterialToolbar) a11;
     this.outdatedWarning = (TextView) a12;
-  }
-
-  public FragmentEquipmentListBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // app/databinding/FragmentEquipmentListBinding.java:35
-    // app/databinding/FragmentEquipmentListBinding.java:49
   }
 
   @Override

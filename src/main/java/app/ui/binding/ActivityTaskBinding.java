@@ -15,6 +15,8 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -33,21 +35,11 @@ public final class ActivityTaskBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View titleText;
-  public View messageText;
-  public View downloadButton;
-  public View coordinator;
-  public MaterialToolbar toolbar;
-  public Button actionButton;
-  public View commentInput;
-  public View detailText;
-  public View saveButton;
-  public View progressIndicator;
-  public View downloadCard;
   public View typeSection;
   public View typeAutoComplete;
   public View startIconLayout;
   public View confirmButton;
+  public View titleText;
   public View addressText;
   public View tenantText;
   public View equipmentCard;
@@ -55,11 +47,21 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View equipmentList;
   public MaterialAutoCompleteTextView equipmentTypeInput;
   public TextInputEditText fluidTypesInput;
+  public MaterialToolbar toolbar;
   public TextInputEditText nameInput;
   public DateInputLayout nextCheckDateLayout;
   public DateInputLayout lastCheckDateLayout;
   public TouchTextInputLayout touchLayout;
   public Button submitButton;
+  public TextView messageText;
+  public Button downloadButton;
+  public CoordinatorLayout coordinator;
+  public Button actionButton;
+  public TextView detailText;
+  public TextInputEditText commentInput;
+  public Button saveButton;
+  public LinearProgressIndicator progressIndicator;
+  public MaterialCardView downloadCard;
   public MaterialAutoCompleteTextView statusList;
   public TextInputLayout textInputLayoutPrice;
   public MaterialButton validateFormButton;
@@ -77,28 +79,8 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextInputLayout userLayout;
   public TextView hintText;
 
-  public ActivityTaskBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ActivityTaskBinding.java:80
-    // app/ui/binding/ActivityTaskBinding.java:100
-    // app/ui/binding/ActivityTaskBinding.java:116
-    // app/ui/binding/ActivityTaskBinding.java:130
-    this.titleText = (View) a1;
-    this.messageText = (View) a2;
-    this.downloadButton = (View) a3;
-    this.coordinator = (View) a4;
-    this.toolbar = (MaterialToolbar) a5;
-    this.actionButton = (Button) a6;
-    this.commentInput = (View) a7;
-    this.detailText = (View) a8;
-    this.saveButton = (View) a9;
-    this.progressIndicator = (View) a10;
-    this.downloadCard = (View) a11;
-  }
-
   public ActivityTaskBinding(ScrollView a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
-    this.variant = 2001;
+    this.variant = 2000;
     this.rootView = (View) a0;
     // app/intervention/form/CreateInterventionFragment.java:130
     this.typeAutoComplete = (View) a1;
@@ -114,7 +96,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, TouchTextInputLayout a9, DateInputLayout a10, TextInputLayout a11, DateInputLayout a12, MaterialToolbar a13) {
-    this.variant = 2002;
+    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
@@ -128,7 +110,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, WidgetScrollView a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
-    this.variant = 2003;
+    this.variant = 2002;
     this.rootView = (View) a0;
     // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
     this.userField = (MaterialAutoCompleteTextView) a2;
@@ -141,54 +123,6 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.errorText = (TextView) a11;
     this.hintText = (TextView) a12;
     this.toolbar = (MaterialToolbar) a13;
-  }
-
-  public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ActivityTaskBinding.java:146
-    // app/ui/binding/ActivityTaskBinding.java:194
-    this.titleText = (View) a1;
-    this.messageText = (View) a2;
-    this.downloadButton = (View) a3;
-    this.coordinator = (View) a4;
-    this.toolbar = (MaterialToolbar) a5;
-    this.actionButton = (Button) a6;
-    this.commentInput = (View) a7;
-    this.detailText = (View) a8;
-    this.saveButton = (View) a9;
-    this.progressIndicator = (View) a10;
-    this.downloadCard = (View) a11;
-  }
-
-  public ActivityTaskBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ActivityTaskBinding.java:164
-    // app/ui/binding/ActivityTaskBinding.java:183
-    // app/ui/binding/ActivityTaskBinding.java:231
-    this.titleText = (View) a1;
-    this.messageText = (View) a1;
-    this.downloadButton = (View) a1;
-    this.coordinator = (View) a1;
-    this.toolbar = (MaterialToolbar) a1;
-    this.actionButton = (Button) a1;
-    this.commentInput = (View) a1;
-    this.detailText = (View) a1;
-    this.saveButton = (View) a1;
-    this.progressIndicator = (View) a1;
-    this.downloadCard = (View) a1;
-  }
-
-  public ActivityTaskBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ActivityTaskBinding.java:216
-        break;
-      default:
-        break;
-    }
   }
 
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
@@ -215,16 +149,16 @@ public final class ActivityTaskBinding implements ViewBinding {
   public static ActivityTaskBinding bind(View rootView) {
     ActivityTaskBinding binding = new ActivityTaskBinding(rootView, 1000);
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
-    binding.messageText = (View) required(rootView, fr.cytelix.solica.R.id.message_text);
-    binding.downloadButton = (View) required(rootView, fr.cytelix.solica.R.id.download_button);
-    binding.coordinator = (View) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
+    binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
+    binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
-    binding.commentInput = (View) required(rootView, fr.cytelix.solica.R.id.comment_input);
-    binding.detailText = (View) required(rootView, fr.cytelix.solica.R.id.detail_text);
-    binding.saveButton = (View) required(rootView, fr.cytelix.solica.R.id.save_button);
-    binding.progressIndicator = (View) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
-    binding.downloadCard = (View) required(rootView, fr.cytelix.solica.R.id.download_card);
+    binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
+    binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
+    binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);
+    binding.progressIndicator = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
+    binding.downloadCard = (MaterialCardView) required(rootView, fr.cytelix.solica.R.id.download_card);
     return binding;
   }
 

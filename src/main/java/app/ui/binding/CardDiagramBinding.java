@@ -34,8 +34,8 @@ public final class CardDiagramBinding implements ViewBinding {
   public TextView label;
   public ViewPager pager;
   public TabLayout tabs;
-  public View button;
   public FrameLayout detailContainer;
+  public View button;
   public TextInputEditText editText;
   public TextInputLayout inputLayout;
   public TextView day;
@@ -97,48 +97,12 @@ public final class CardDiagramBinding implements ViewBinding {
     }
   }
 
-  public CardDiagramBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+  public CardDiagramBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/CardDiagramBinding.java:56
-    // app/ui/binding/CardDiagramBinding.java:100
-    this.button = (View) a1;
-  }
-
-  public CardDiagramBinding(View a0, View a1, View a2, View a3) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/CardDiagramBinding.java:108
-    // app/ui/binding/CardDiagramBinding.java:116
-    this.button = (View) a1;
-  }
-
-  public CardDiagramBinding(FrameLayout a0, TextView a1, TextView a2, View a3) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/alia/fragment/CalendarDayViewHolder.kt:42
     this.day = (TextView) a1;
     this.viewSelected = (View) a3;
-  }
-
-  public CardDiagramBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/CardDiagramBinding.java:124
-    // app/ui/binding/CardDiagramBinding.java:133
-    // app/ui/binding/CardDiagramBinding.java:151
-    this.button = (View) a1;
-  }
-
-  public CardDiagramBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/CardDiagramBinding.java:146
-        break;
-      default:
-        break;
-    }
   }
 
   /** The views of layout binding_card_diagram, looked up by id; a missing one is named in the error. */

@@ -25,16 +25,8 @@ public final class CardItemBinding implements ViewBinding {
   public TextView dateView;
   public TextView contentView;
 
-  public CardItemBinding(View a0, View a1, View a2, View a3) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/CardItemBinding.java:28
-    // app/ui/binding/CardItemBinding.java:36
-    // app/ui/binding/CardItemBinding.java:48
-  }
-
   public CardItemBinding(MaterialCardView a0, TextView a1, ImageView a2, TextView a3) {
-    this.variant = 2001;
+    this.variant = 2000;
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:68
     this.textView = (TextView) a1;
@@ -46,7 +38,7 @@ public final class CardItemBinding implements ViewBinding {
   }
 
   public CardItemBinding(MaterialCardView a0, ImageView a1, TextView a2, TextView a3) {
-    this.variant = 2002;
+    this.variant = 2001;
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:98
     this.subtitleView = (ImageView) a1;

@@ -3,7 +3,9 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -17,38 +19,16 @@ public final class ChoiceBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View errorText;
-  public View labelText;
-  public View recyclerView;
-
-  public ChoiceBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ChoiceBinding.java:24
-    // app/ui/binding/ChoiceBinding.java:35
-    // app/ui/binding/ChoiceBinding.java:55
-    this.errorText = (View) a1;
-    this.labelText = (View) a1;
-    this.recyclerView = (View) a1;
-  }
-
-  public ChoiceBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ChoiceBinding.java:48
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView errorText;
+  public TextView labelText;
+  public RecyclerView recyclerView;
 
   /** The views of layout binding_choice, looked up by id; a missing one is named in the error. */
   public static ChoiceBinding bind(View rootView) {
     ChoiceBinding binding = new ChoiceBinding(rootView, 1000);
-    binding.errorText = (View) required(rootView, fr.cytelix.solica.R.id.error_text);
-    binding.labelText = (View) required(rootView, fr.cytelix.solica.R.id.label_text);
-    binding.recyclerView = (View) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    binding.errorText = (TextView) required(rootView, fr.cytelix.solica.R.id.error_text);
+    binding.labelText = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text);
+    binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
     return binding;
   }
 

@@ -30,13 +30,6 @@ public final class ContainerListBinding implements ViewBinding {
   public LinearLayout emptyList;
   public TextView emptyListTitle;
 
-  public ContainerListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ContainerListBinding.java:33
-    // app/ui/binding/ContainerListBinding.java:40
-  }
-
   public ContainerListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

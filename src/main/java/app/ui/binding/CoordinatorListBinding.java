@@ -22,13 +22,6 @@ public final class CoordinatorListBinding implements ViewBinding {
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
 
-  public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/CoordinatorListBinding.java:25
-    // app/ui/binding/CoordinatorListBinding.java:32
-  }
-
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -20,6 +20,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
@@ -34,41 +35,40 @@ public final class DrawPdfScreenBinding implements ViewBinding {
 
   public final View rootView;
 
-  public MaterialButton appBar;
   public View secondView;
-  public TextView actionButton;
   public View toolbar;
-  public View chooserLayout;
-  public View fourthView;
-  public View thirdView;
   public View bodyView;
+  public View thirdView;
+  public TextView actionButton;
   public CoordinatorLayout coordinatorLayout;
-
-  public DrawPdfScreenBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/DrawPdfScreenBinding.java:47
-    // app/ui/binding/DrawPdfScreenBinding.java:64
-    // app/ui/binding/DrawPdfScreenBinding.java:74
-    // app/ui/binding/DrawPdfScreenBinding.java:84
-    // app/ui/binding/DrawPdfScreenBinding.java:96
-    this.appBar = (MaterialButton) a1;
-    this.secondView = (View) a2;
-    this.actionButton = (TextView) a3;
-    this.toolbar = (View) a4;
-    this.chooserLayout = (View) a5;
-    this.fourthView = (View) a6;
-    this.thirdView = (View) a7;
-  }
+  public View fourthView;
+  public MaterialCheckBox idText;
+  public TextView labelText;
+  public TextView unitText;
+  public TextView amountText;
+  public MaterialCardView imageViewFavorite;
+  public MaterialButton appBar;
+  public View chooserLayout;
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
-    this.variant = 2001;
+    this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
     this.thirdView = (View) a4;
     this.secondView = (View) a5;
     this.toolbar = (View) a6;
+  }
+
+  public DrawPdfScreenBinding(MaterialCardView a0, MaterialCardView a1, MaterialCheckBox a2, TextView a3, TextView a4, TextView a5, TextView a6, TextView a7) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:127
+    this.imageViewFavorite = (MaterialCardView) a1;
+    this.idText = (MaterialCheckBox) a2;
+    this.labelText = (TextView) a3;
+    this.unitText = (TextView) a4;
+    this.amountText = (TextView) a5;
   }
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
@@ -104,46 +104,6 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.fourthView = (View) a5;
     this.actionButton = (TextView) a6;
     this.bodyView = (View) a7;
-  }
-
-  public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/DrawPdfScreenBinding.java:109
-    // app/ui/binding/DrawPdfScreenBinding.java:149
-    this.appBar = (MaterialButton) a1;
-    this.secondView = (View) a2;
-    this.actionButton = (TextView) a3;
-    this.toolbar = (View) a4;
-    this.chooserLayout = (View) a5;
-    this.fourthView = (View) a6;
-    this.thirdView = (View) a7;
-  }
-
-  public DrawPdfScreenBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/DrawPdfScreenBinding.java:123
-    // app/ui/binding/DrawPdfScreenBinding.java:138
-    // app/ui/binding/DrawPdfScreenBinding.java:191
-    this.appBar = (MaterialButton) a1;
-    this.secondView = (View) a1;
-    this.actionButton = (TextView) a1;
-    this.toolbar = (View) a1;
-    this.chooserLayout = (View) a1;
-    this.fourthView = (View) a1;
-    this.thirdView = (View) a1;
-  }
-
-  public DrawPdfScreenBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/DrawPdfScreenBinding.java:180
-        break;
-      default:
-        break;
-    }
   }
 
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {

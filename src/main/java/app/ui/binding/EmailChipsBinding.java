@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,35 +18,15 @@ public final class EmailChipsBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View textInputEditTextEmail;
   public View emailLayout;
   public View emailInput;
+  public TextView textInputEditTextEmail;
   public View chipGroupEmails;
-
-  public EmailChipsBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EmailChipsBinding.java:25
-    // app/ui/binding/EmailChipsBinding.java:34
-    // app/ui/binding/EmailChipsBinding.java:52
-    this.textInputEditTextEmail = (View) a1;
-  }
-
-  public EmailChipsBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/EmailChipsBinding.java:47
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */
   public static EmailChipsBinding bind(View rootView) {
     EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
-    binding.textInputEditTextEmail = (View) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
+    binding.textInputEditTextEmail = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
     return binding;
   }
 

@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.card.MaterialCardView;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -21,26 +19,6 @@ public final class EmptyRangeBinding implements ViewBinding {
   public TextView title;
   public LinearLayout container;
 
-  public EmptyRangeBinding(View a0, Object a1, Object a2, Object a3) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EmptyRangeBinding.java:24
-    // app/ui/binding/EmptyRangeBinding.java:44
-  }
-
-  public EmptyRangeBinding(View a0, View a1, View a2) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EmptyRangeBinding.java:31
-    // app/ui/binding/EmptyRangeBinding.java:38
-  }
-
-  public EmptyRangeBinding(LinearLayout a0, MaterialCardView a1, TextView a2) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:153
-  }
-
   public EmptyRangeBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
@@ -52,6 +30,12 @@ public final class EmptyRangeBinding implements ViewBinding {
       default:
         break;
     }
+  }
+
+  public EmptyRangeBinding(View a0, Object a1, Object a2) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:153
   }
 
   @Override

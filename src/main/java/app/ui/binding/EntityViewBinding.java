@@ -24,15 +24,8 @@ public final class EntityViewBinding implements ViewBinding {
   public ImageView detailIconIv;
   public LinearLayout exploreLl;
 
-  public EntityViewBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6) {
+  public EntityViewBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EntityViewBinding.java:27
-    // app/ui/binding/EntityViewBinding.java:34
-  }
-
-  public EntityViewBinding(LinearLayout a0, ImageView a1, ImageView a2, ImageView a3, LinearLayout a4, TextView a5, TextView a6) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/basemodule/view/EntityView.kt:49
     this.detailIconIv = (ImageView) a1;

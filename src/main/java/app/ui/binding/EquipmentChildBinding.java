@@ -18,25 +18,6 @@ public final class EquipmentChildBinding implements ViewBinding {
   public final View rootView;
 
 
-  public EquipmentChildBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EquipmentChildBinding.java:21
-    // app/ui/binding/EquipmentChildBinding.java:29
-    // app/ui/binding/EquipmentChildBinding.java:46
-  }
-
-  public EquipmentChildBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/EquipmentChildBinding.java:42
-        break;
-      default:
-        break;
-    }
-  }
-
   /** The views of layout binding_equipment_child, looked up by id; a missing one is named in the error. */
   public static EquipmentChildBinding bind(View rootView) {
     EquipmentChildBinding binding = new EquipmentChildBinding(rootView, 1000);

@@ -3,6 +3,8 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,71 +19,38 @@ public final class EquipmentFormBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View name;
-  public View newType;
+  public TextView name;
+  public TextView newType;
   public View typeError;
-  public View nameLayout;
-  public View serialNumber;
-  public View provider;
-  public View value;
-  public View warehouseCheck;
+  public TextView nameLayout;
+  public TextView serialNumber;
+  public TextView provider;
+  public TextView value;
+  public TextView warehouseCheck;
   public View entryDate;
-  public View description;
-  public View qrCode;
-  public View photo;
+  public TextView description;
+  public TextView qrCode;
+  public ImageView photo;
   public View typeLayout;
-  public View typeLabel;
-
-  public EquipmentFormBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EquipmentFormBinding.java:35
-    // app/ui/binding/EquipmentFormBinding.java:57
-    // app/ui/binding/EquipmentFormBinding.java:88
-    this.name = (View) a1;
-    this.newType = (View) a1;
-    this.typeError = (View) a1;
-    this.nameLayout = (View) a1;
-    this.serialNumber = (View) a1;
-    this.provider = (View) a1;
-    this.value = (View) a1;
-    this.warehouseCheck = (View) a1;
-    this.entryDate = (View) a1;
-    this.description = (View) a1;
-    this.qrCode = (View) a1;
-    this.photo = (View) a1;
-    this.typeLayout = (View) a1;
-    this.typeLabel = (View) a1;
-  }
-
-  public EquipmentFormBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/EquipmentFormBinding.java:70
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView typeLabel;
 
   /** The views of layout binding_equipment_form, looked up by id; a missing one is named in the error. */
   public static EquipmentFormBinding bind(View rootView) {
     EquipmentFormBinding binding = new EquipmentFormBinding(rootView, 1000);
-    binding.name = (View) required(rootView, fr.cytelix.solica.R.id.name);
-    binding.newType = (View) required(rootView, fr.cytelix.solica.R.id.new_type);
+    binding.name = (TextView) required(rootView, fr.cytelix.solica.R.id.name);
+    binding.newType = (TextView) required(rootView, fr.cytelix.solica.R.id.new_type);
     binding.typeError = (View) required(rootView, fr.cytelix.solica.R.id.type_error);
-    binding.nameLayout = (View) required(rootView, fr.cytelix.solica.R.id.name_layout);
-    binding.serialNumber = (View) required(rootView, fr.cytelix.solica.R.id.serial_number);
-    binding.provider = (View) required(rootView, fr.cytelix.solica.R.id.provider);
-    binding.value = (View) required(rootView, fr.cytelix.solica.R.id.value);
-    binding.warehouseCheck = (View) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
+    binding.nameLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.name_layout);
+    binding.serialNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.serial_number);
+    binding.provider = (TextView) required(rootView, fr.cytelix.solica.R.id.provider);
+    binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
+    binding.warehouseCheck = (TextView) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
     binding.entryDate = (View) required(rootView, fr.cytelix.solica.R.id.entry_date);
-    binding.description = (View) required(rootView, fr.cytelix.solica.R.id.description);
-    binding.qrCode = (View) required(rootView, fr.cytelix.solica.R.id.qr_code);
-    binding.photo = (View) required(rootView, fr.cytelix.solica.R.id.photo);
+    binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
+    binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
+    binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);
     binding.typeLayout = (View) required(rootView, fr.cytelix.solica.R.id.type_layout);
-    binding.typeLabel = (View) required(rootView, fr.cytelix.solica.R.id.type_label);
+    binding.typeLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.type_label);
     return binding;
   }
 

@@ -56,17 +56,8 @@ public final class EquipmentListBinding implements ViewBinding {
   public RelativeLayout overlayLayout;
   public ImageView photoView;
 
-  public EquipmentListBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/EquipmentListBinding.java:59
-    // app/ui/binding/EquipmentListBinding.java:68
-    // app/ui/binding/EquipmentListBinding.java:84
-    // app/ui/binding/EquipmentListBinding.java:96
-  }
-
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, SignatureComponentView a12) {
-    this.variant = 2001;
+    this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
     this.rangeContainer = (AppBarLayout) a1;
@@ -82,7 +73,7 @@ public final class EquipmentListBinding implements ViewBinding {
   }
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, DateInputLayout a8, TimeInputLayout a9, DateInputLayout a10, TimeInputLayout a11, MaterialToolbar a12) {
-    this.variant = 2002;
+    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
@@ -94,7 +85,7 @@ public final class EquipmentListBinding implements ViewBinding {
   }
 
   public EquipmentListBinding(RelativeLayout a0, DrawingView a1, binding.DrawingToolbarBinding a2, KeyboardEditText a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
-    this.variant = 2003;
+    this.variant = 2002;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:362
     this.drawingView = (DrawingView) a1;

@@ -22,13 +22,6 @@ public final class FavoriteItemBinding implements ViewBinding {
   public TextView amountText;
   public ImageView imageViewFavorite;
 
-  public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/FavoriteItemBinding.java:25
-    // app/ui/binding/FavoriteItemBinding.java:32
-  }
-
   public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

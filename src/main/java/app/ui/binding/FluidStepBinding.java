@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -56,15 +55,8 @@ public final class FluidStepBinding implements ViewBinding {
   public MaterialCardView cardViewWithDetector;
   public MaterialCardView cardViewHfoWeight;
 
-  public FluidStepBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17, View a18, View a19, View a20, View a21, View a22, View a23, View a24, View a25, View a26, View a27, View a28, View a29, View a30, View a31, View a32, View a33) {
+  public FluidStepBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/FluidStepBinding.java:59
-    // app/ui/binding/FluidStepBinding.java:66
-  }
-
-  public FluidStepBinding(ScrollView a0, Button a1, Button a2, Button a3, MaterialCardView a4, MaterialCardView a5, MaterialCardView a6, MaterialCardView a7, MaterialCardView a8, RadioButton a9, RadioButton a10, RadioButton a11, TextView a12, TextView a13, RadioButton a14, RadioButton a15, RadioButton a16, RadioButton a17, RadioButton a18, RadioButton a19, RadioGroup a20, RadioGroup a21, RadioGroup a22, RadioGroup a23, RadioGroup a24, TextView a25, TextView a26, MaterialButtonToggleGroup a27, RadioButton a28, RadioButton a29, RadioButton a30, RadioButton a31, RadioButton a32, RadioButton a33) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/fluidtech/fragment/step/FluidTypeFragment.kt:98
     this.buttonHcfc = (Button) a1;

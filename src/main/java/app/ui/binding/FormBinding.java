@@ -34,15 +34,8 @@ public final class FormBinding implements ViewBinding {
   public View layoutPhone;
   public View layoutAddress;
 
-  public FormBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17, View a18, View a19, View a20, View a21, View a22, View a23, View a24, View a25, View a26, View a27, View a28, View a29, View a30, View a31, View a32, View a33, View a34) {
+  public FormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33, Object a34) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/FormBinding.java:37
-    // app/ui/binding/FormBinding.java:44
-  }
-
-  public FormBinding(CoordinatorLayout a0, MaterialAutoCompleteTextView a1, Button a2, Button a3, MaterialButton a4, CoordinatorLayout a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17, View a18, View a19, View a20, View a21, View a22, View a23, View a24, View a25, View a26, View a27, View a28, View a29, View a30, View a31, View a32, View a33, View a34) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129
     this.autoCompleteField = (MaterialAutoCompleteTextView) a1;

@@ -25,13 +25,6 @@ public final class FragmentVideoBinding implements ViewBinding {
   public FloatingActionButton fab;
   public FloatingActionMenu fabMenu;
 
-  public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/FragmentVideoBinding.java:28
-    // app/ui/binding/FragmentVideoBinding.java:35
-  }
-
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -18,25 +18,6 @@ public final class GroupHeaderBinding implements ViewBinding {
   public final View rootView;
 
 
-  public GroupHeaderBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/GroupHeaderBinding.java:21
-    // app/ui/binding/GroupHeaderBinding.java:29
-    // app/ui/binding/GroupHeaderBinding.java:46
-  }
-
-  public GroupHeaderBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/GroupHeaderBinding.java:42
-        break;
-      default:
-        break;
-    }
-  }
-
   /** The views of layout binding_group_header, looked up by id; a missing one is named in the error. */
   public static GroupHeaderBinding bind(View rootView) {
     GroupHeaderBinding binding = new GroupHeaderBinding(rootView, 1000);

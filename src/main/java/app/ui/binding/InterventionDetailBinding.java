@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,17 +33,17 @@ public final class InterventionDetailBinding implements ViewBinding {
   public View customFieldsView;
   public View layoutCustomFields;
   public View layoutInfos;
-  public View layoutInterventionList;
+  public ViewGroup layoutInterventionList;
   public View layoutInterventions;
-  public View labelTextView;
-  public View orderRefTextView;
-  public View timeTextView;
-  public View checkbox;
+  public TextView labelTextView;
+  public TextView orderRefTextView;
+  public TextView timeTextView;
+  public TextView checkbox;
   public View cardViewOverlap;
-  public View overlapText;
-  public View overlapContainer;
+  public TextView overlapText;
+  public ViewGroup overlapContainer;
   public MaterialToolbar toolbar;
-  public View typeInput;
+  public RecyclerView typeInput;
   public View buttonSubmit;
   public View textInputLayout;
   public ViewLayoutDetail materialRippleLayoutItineraryInProgress;
@@ -62,33 +63,8 @@ public final class InterventionDetailBinding implements ViewBinding {
   public ViewLayoutDetail materialRippleLayoutSyncInProgress;
   public CollapsingToolbarLayout collapsingToolbar;
 
-  public InterventionDetailBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17) {
+  public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/InterventionDetailBinding.java:65
-    // app/ui/binding/InterventionDetailBinding.java:90
-    this.textInputLayoutEnd = (View) a1;
-    this.textInputLayoutStart = (View) a2;
-    this.customFieldsView = (View) a3;
-    this.layoutCustomFields = (View) a4;
-    this.layoutInfos = (View) a5;
-    this.layoutInterventionList = (View) a6;
-    this.layoutInterventions = (View) a7;
-    this.labelTextView = (View) a8;
-    this.orderRefTextView = (View) a9;
-    this.timeTextView = (View) a10;
-    this.checkbox = (View) a11;
-    this.cardViewOverlap = (View) a12;
-    this.overlapText = (View) a13;
-    this.overlapContainer = (View) a14;
-    this.toolbar = (MaterialToolbar) a15;
-    this.typeInput = (View) a16;
-    this.buttonSubmit = (View) a17;
-    this.textInputLayout = (View) a17;
-  }
-
-  public InterventionDetailBinding(CoordinatorLayout a0, AppBarLayout a1, CollapsingToolbarLayout a2, LinearLayout a3, CoordinatorLayout a4, FloatingActionButton a5, FloatingActionButton a6, FloatingActionButton a7, FloatingActionButton a8, FloatingActionButton a9, FloatingActionButton a10, ImageView a11, ViewLayoutDetail a12, ViewLayoutDetail a13, ViewLayoutDetail a14, ViewLayoutDetail a15, RecyclerView a16, MaterialToolbar a17) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/controller/intervention/timeline/InterventionDetailFragment.kt:321
     this.appBar = (AppBarLayout) a1;
@@ -110,43 +86,6 @@ public final class InterventionDetailBinding implements ViewBinding {
     this.toolbar = (MaterialToolbar) a17;
   }
 
-  public InterventionDetailBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/InterventionDetailBinding.java:113
-    // app/ui/binding/InterventionDetailBinding.java:139
-    // app/ui/binding/InterventionDetailBinding.java:174
-    this.textInputLayoutEnd = (View) a1;
-    this.textInputLayoutStart = (View) a1;
-    this.customFieldsView = (View) a1;
-    this.layoutCustomFields = (View) a1;
-    this.layoutInfos = (View) a1;
-    this.layoutInterventionList = (View) a1;
-    this.layoutInterventions = (View) a1;
-    this.labelTextView = (View) a1;
-    this.orderRefTextView = (View) a1;
-    this.timeTextView = (View) a1;
-    this.checkbox = (View) a1;
-    this.cardViewOverlap = (View) a1;
-    this.overlapText = (View) a1;
-    this.overlapContainer = (View) a1;
-    this.toolbar = (MaterialToolbar) a1;
-    this.typeInput = (View) a1;
-    this.buttonSubmit = (View) a1;
-    this.textInputLayout = (View) a1;
-  }
-
-  public InterventionDetailBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/InterventionDetailBinding.java:152
-        break;
-      default:
-        break;
-    }
-  }
-
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
   public static InterventionDetailBinding bind(View rootView) {
     InterventionDetailBinding binding = new InterventionDetailBinding(rootView, 1000);
@@ -155,17 +94,17 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
     binding.layoutCustomFields = (View) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
     binding.layoutInfos = (View) required(rootView, fr.cytelix.solica.R.id.layout_infos);
-    binding.layoutInterventionList = (View) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
+    binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
     binding.layoutInterventions = (View) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
-    binding.labelTextView = (View) required(rootView, fr.cytelix.solica.R.id.label_text_view);
-    binding.orderRefTextView = (View) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
-    binding.timeTextView = (View) required(rootView, fr.cytelix.solica.R.id.time_text_view);
-    binding.checkbox = (View) required(rootView, fr.cytelix.solica.R.id.checkbox);
+    binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
+    binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
+    binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
+    binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
-    binding.overlapText = (View) required(rootView, fr.cytelix.solica.R.id.overlap_text);
-    binding.overlapContainer = (View) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
+    binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.typeInput = (View) required(rootView, fr.cytelix.solica.R.id.type_input);
+    binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     return binding;

@@ -3,7 +3,6 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -50,15 +49,8 @@ public final class InterventionFormBinding implements ViewBinding {
   public TextView linkedEquipmentCount;
   public LinearLayout equipmentList;
 
-  public InterventionFormBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13, View a14, View a15, View a16, View a17, View a18, View a19, View a20, View a21, View a22) {
+  public InterventionFormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/InterventionFormBinding.java:53
-    // app/ui/binding/InterventionFormBinding.java:60
-  }
-
-  public InterventionFormBinding(ScrollView a0, MaterialAutoCompleteTextView a1, MaterialButton a2, Button a3, MaterialCardView a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, EntityView a8, EntityView a9, LinearLayout a10, LinearLayout a11, LinearLayout a12, SwitchMaterial a13, DateInputLayout a14, TimeInputLayout a15, TextInputLayout a16, DateInputLayout a17, TimeInputLayout a18, TouchTextInputLayout a19, TextInputLayout a20, TextInputLayout a21, TextView a22) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // app/intervention/form/InterventionFormFragment.kt:149
     this.typeInput = (MaterialAutoCompleteTextView) a1;

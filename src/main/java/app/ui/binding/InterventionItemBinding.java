@@ -41,25 +41,6 @@ public final class InterventionItemBinding implements ViewBinding {
   public View intvDatesLabel;
   public View intvIcons;
 
-  public InterventionItemBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/InterventionItemBinding.java:44
-    // app/ui/binding/InterventionItemBinding.java:52
-    // app/ui/binding/InterventionItemBinding.java:69
-  }
-
-  public InterventionItemBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/InterventionItemBinding.java:65
-        break;
-      default:
-        break;
-    }
-  }
-
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {
     InterventionItemBinding binding = new InterventionItemBinding(rootView, 1000);

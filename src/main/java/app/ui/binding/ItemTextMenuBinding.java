@@ -26,13 +26,6 @@ public final class ItemTextMenuBinding implements ViewBinding {
     }
   }
 
-  public ItemTextMenuBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ItemTextMenuBinding.java:18
-    // app/ui/binding/ItemTextMenuBinding.java:29
-  }
-
   @Override
   public View getRoot() {
     return rootView;

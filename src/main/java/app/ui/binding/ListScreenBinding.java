@@ -29,20 +29,20 @@ public final class ListScreenBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View cardDurations;
-  public View cardMeals;
-  public View cardHotels;
-  public MaterialToolbar toolbar;
-  public TextView titleText;
-  public LinearProgressIndicator listLayout;
-  public View layoutContentMeals;
-  public View layoutContentHotels;
   public Button if;
+  public MaterialToolbar toolbar;
   public SwipeRefreshLayout swipeRefreshLayout;
   public RecyclerView recyclerView;
   public LinearLayout staleDataView;
   public CoordinatorLayout coordinatorLayout;
   public View emptyView;
+  public View cardDurations;
+  public View cardMeals;
+  public View cardHotels;
+  public TextView titleText;
+  public LinearProgressIndicator listLayout;
+  public ViewGroup layoutContentMeals;
+  public ViewGroup layoutContentHotels;
   public LinearLayout layout;
   public Button buttonSubmit;
   public Button buttonAdd;
@@ -54,25 +54,8 @@ public final class ListScreenBinding implements ViewBinding {
   public Button actionButton;
   public CoordinatorLayout footerLayout;
 
-  public ListScreenBinding(View a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ListScreenBinding.java:57
-    // app/ui/binding/ListScreenBinding.java:74
-    // app/ui/binding/ListScreenBinding.java:87
-    // app/ui/binding/ListScreenBinding.java:104
-    this.cardDurations = (View) a1;
-    this.cardMeals = (View) a2;
-    this.cardHotels = (View) a3;
-    this.toolbar = (MaterialToolbar) a4;
-    this.titleText = (TextView) a5;
-    this.listLayout = (LinearProgressIndicator) a6;
-    this.layoutContentMeals = (View) a7;
-    this.layoutContentHotels = (View) a8;
-  }
-
   public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
-    this.variant = 2001;
+    this.variant = 2000;
     this.rootView = (View) a0;
     // app/equipment/ui/EquipmentListFragment.java:131
     this.if = (Button) a1;
@@ -85,7 +68,7 @@ public final class ListScreenBinding implements ViewBinding {
   }
 
   public ListScreenBinding(CoordinatorLayout a0, Button a1, Button a2, LinearLayout a3, FloatingActionButton a4, LinearLayout a5, ScrollView a6, TextView a7, MaterialToolbar a8) {
-    this.variant = 2002;
+    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
     this.buttonAdd = (Button) a1;
@@ -102,7 +85,7 @@ public final class ListScreenBinding implements ViewBinding {
   }
 
   public ListScreenBinding(CoordinatorLayout a0, TextView a1, CoordinatorLayout a2, ImageView a3, LinearProgressIndicator a4, LinearLayout a5, Button a6, LinearLayout a7, MaterialToolbar a8) {
-    this.variant = 2003;
+    this.variant = 2002;
     this.rootView = (View) a0;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
     this.titleText = (TextView) a1;
@@ -111,33 +94,6 @@ public final class ListScreenBinding implements ViewBinding {
     this.listLayout = (LinearProgressIndicator) a4;
     this.actionButton = (Button) a6;
     this.toolbar = (MaterialToolbar) a8;
-  }
-
-  public ListScreenBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ListScreenBinding.java:116
-    // app/ui/binding/ListScreenBinding.java:132
-    // app/ui/binding/ListScreenBinding.java:157
-    this.cardDurations = (View) a1;
-    this.cardMeals = (View) a1;
-    this.cardHotels = (View) a1;
-    this.toolbar = (MaterialToolbar) a1;
-    this.titleText = (TextView) a1;
-    this.listLayout = (LinearProgressIndicator) a1;
-    this.layoutContentMeals = (View) a1;
-    this.layoutContentHotels = (View) a1;
-  }
-
-  public ListScreenBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ListScreenBinding.java:145
-        break;
-      default:
-        break;
-    }
   }
 
   /** The views of layout binding_list_screen, looked up by id; a missing one is named in the error. */
@@ -149,8 +105,8 @@ public final class ListScreenBinding implements ViewBinding {
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.titleText = (TextView) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.listLayout = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.list_layout);
-    binding.layoutContentMeals = (View) required(rootView, fr.cytelix.solica.R.id.layout_content_meals);
-    binding.layoutContentHotels = (View) required(rootView, fr.cytelix.solica.R.id.layout_content_hotels);
+    binding.layoutContentMeals = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_content_meals);
+    binding.layoutContentHotels = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_content_hotels);
     return binding;
   }
 

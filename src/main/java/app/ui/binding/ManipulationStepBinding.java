@@ -3,7 +3,9 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -17,15 +19,15 @@ public final class ManipulationStepBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View chargedFluid;
-  public View bsffNumber;
+  public RecyclerView chargedFluid;
+  public TextView bsffNumber;
   public View addNew;
   public View addReused;
   public View addRegenerated;
   public View addToProcess;
   public View addConserved;
-  public View qtyTransferLayout;
-  public View qtyReuseLayout;
+  public TextView qtyTransferLayout;
+  public TextView qtyReuseLayout;
   public View addNature;
   public View newQtyLayout;
   public View reusedQtyLayout;
@@ -35,64 +37,23 @@ public final class ManipulationStepBinding implements ViewBinding {
   public View layoutNewQty;
   public View layoutReused;
   public View layoutRegenerated;
-  public View chargedTotalText;
+  public TextView chargedTotalText;
   public View layoutToProcess;
   public View layoutConserved;
-  public View recoveredTotalText;
-
-  public ManipulationStepBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ManipulationStepBinding.java:43
-    // app/ui/binding/ManipulationStepBinding.java:73
-    // app/ui/binding/ManipulationStepBinding.java:112
-    this.chargedFluid = (View) a1;
-    this.bsffNumber = (View) a1;
-    this.addNew = (View) a1;
-    this.addReused = (View) a1;
-    this.addRegenerated = (View) a1;
-    this.addToProcess = (View) a1;
-    this.addConserved = (View) a1;
-    this.qtyTransferLayout = (View) a1;
-    this.qtyReuseLayout = (View) a1;
-    this.addNature = (View) a1;
-    this.newQtyLayout = (View) a1;
-    this.reusedQtyLayout = (View) a1;
-    this.regeneratedQtyLayout = (View) a1;
-    this.toProcessQtyLayout = (View) a1;
-    this.conservedQtyLayout = (View) a1;
-    this.layoutNewQty = (View) a1;
-    this.layoutReused = (View) a1;
-    this.layoutRegenerated = (View) a1;
-    this.chargedTotalText = (View) a1;
-    this.layoutToProcess = (View) a1;
-    this.layoutConserved = (View) a1;
-    this.recoveredTotalText = (View) a1;
-  }
-
-  public ManipulationStepBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ManipulationStepBinding.java:86
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView recoveredTotalText;
 
   /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
   public static ManipulationStepBinding bind(View rootView) {
     ManipulationStepBinding binding = new ManipulationStepBinding(rootView, 1000);
-    binding.chargedFluid = (View) required(rootView, fr.cytelix.solica.R.id.charged_fluid);
-    binding.bsffNumber = (View) required(rootView, fr.cytelix.solica.R.id.bsff_number);
+    binding.chargedFluid = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.charged_fluid);
+    binding.bsffNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.bsff_number);
     binding.addNew = (View) required(rootView, fr.cytelix.solica.R.id.add_new);
     binding.addReused = (View) required(rootView, fr.cytelix.solica.R.id.add_reused);
     binding.addRegenerated = (View) required(rootView, fr.cytelix.solica.R.id.add_regenerated);
     binding.addToProcess = (View) required(rootView, fr.cytelix.solica.R.id.add_to_process);
     binding.addConserved = (View) required(rootView, fr.cytelix.solica.R.id.add_conserved);
-    binding.qtyTransferLayout = (View) required(rootView, fr.cytelix.solica.R.id.qty_transfer_layout);
-    binding.qtyReuseLayout = (View) required(rootView, fr.cytelix.solica.R.id.qty_reuse_layout);
+    binding.qtyTransferLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_transfer_layout);
+    binding.qtyReuseLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_reuse_layout);
     binding.addNature = (View) required(rootView, fr.cytelix.solica.R.id.add_nature);
     binding.newQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.new_qty_layout);
     binding.reusedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.reused_qty_layout);
@@ -102,10 +63,10 @@ public final class ManipulationStepBinding implements ViewBinding {
     binding.layoutNewQty = (View) required(rootView, fr.cytelix.solica.R.id.layout_new_qty);
     binding.layoutReused = (View) required(rootView, fr.cytelix.solica.R.id.layout_reused);
     binding.layoutRegenerated = (View) required(rootView, fr.cytelix.solica.R.id.layout_regenerated);
-    binding.chargedTotalText = (View) required(rootView, fr.cytelix.solica.R.id.charged_total_text);
+    binding.chargedTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.charged_total_text);
     binding.layoutToProcess = (View) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
     binding.layoutConserved = (View) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
-    binding.recoveredTotalText = (View) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
+    binding.recoveredTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
     return binding;
   }
 

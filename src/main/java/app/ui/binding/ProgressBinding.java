@@ -1,12 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
-import android.widget.TableLayout;
-import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
-
-import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -19,15 +15,8 @@ public final class ProgressBinding implements ViewBinding {
   public final View rootView;
 
 
-  public ProgressBinding(View a0, View a1, View a2) {
+  public ProgressBinding(View a0, Object a1, Object a2) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ProgressBinding.java:22
-    // app/ui/binding/ProgressBinding.java:29
-  }
-
-  public ProgressBinding(TableLayout a0, LinearProgressIndicator a1, TextView a2) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:84
   }

@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.card.MaterialCardView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -26,72 +25,16 @@ public final class QrCodeBinding implements ViewBinding {
 
   public final View rootView;
 
+  public MaterialToolbar toolbar;
+  public CoordinatorLayout coordinatorLayout;
   public PreviewView previewView;
   public View coordinator;
-  public MaterialToolbar toolbar;
   public View content;
-  public CoordinatorLayout coordinatorLayout;
   public TextView errorView;
   public TextView labelView;
   public ImageView scanIcon;
   public Button button;
   public LinearLayout valuesContainer;
-
-  public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/QrCodeBinding.java:40
-    // app/ui/binding/QrCodeBinding.java:96
-    this.previewView = (PreviewView) a1;
-    this.coordinator = (View) a2;
-    this.toolbar = (MaterialToolbar) a3;
-    this.content = (View) a4;
-  }
-
-  public QrCodeBinding(View a0, View a1, View a2, View a3, View a4, View a5) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/QrCodeBinding.java:51
-    // app/ui/binding/QrCodeBinding.java:62
-    this.previewView = (PreviewView) a1;
-    this.coordinator = (View) a2;
-    this.toolbar = (MaterialToolbar) a3;
-    this.content = (View) a4;
-  }
-
-  public QrCodeBinding(MaterialCardView a0, Button a1, ImageView a2, LinearLayout a3, TextView a4, TextView a5) {
-    this.variant = 2001;
-    this.rootView = (View) a0;
-    // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:71
-    this.button = (Button) a1;
-    this.scanIcon = (ImageView) a2;
-    this.valuesContainer = (LinearLayout) a3;
-    this.errorView = (TextView) a4;
-    this.labelView = (TextView) a5;
-  }
-
-  public QrCodeBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/QrCodeBinding.java:73
-    // app/ui/binding/QrCodeBinding.java:85
-    // app/ui/binding/QrCodeBinding.java:120
-    this.previewView = (PreviewView) a1;
-    this.coordinator = (View) a1;
-    this.toolbar = (MaterialToolbar) a1;
-    this.content = (View) a1;
-  }
-
-  public QrCodeBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/QrCodeBinding.java:112
-        break;
-      default:
-        break;
-    }
-  }
 
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -105,6 +48,17 @@ public final class QrCodeBinding implements ViewBinding {
       default:
         break;
     }
+  }
+
+  public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:71
+    this.button = (Button) a1;
+    this.scanIcon = (ImageView) a2;
+    this.valuesContainer = (LinearLayout) a3;
+    this.errorView = (TextView) a4;
+    this.labelView = (TextView) a5;
   }
 
   /** The views of layout binding_qr_code, looked up by id; a missing one is named in the error. */

@@ -21,8 +21,8 @@ public final class ScrollCardBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View secondView;
   public EntityView label;
+  public View secondView;
   public CheckBox firstView;
   public CheckBox checkBox;
   public CheckBox inputField;
@@ -30,34 +30,6 @@ public final class ScrollCardBinding implements ViewBinding {
   public FrameLayout coordinator;
   public FrameLayout toolbar;
   public FrameLayout content;
-
-  public ScrollCardBinding(View a0, Object a1, Object a2) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ScrollCardBinding.java:34
-    // app/ui/binding/ScrollCardBinding.java:62
-    this.secondView = (View) a1;
-  }
-
-  public ScrollCardBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ScrollCardBinding.java:42
-    // app/ui/binding/ScrollCardBinding.java:51
-    // app/ui/binding/ScrollCardBinding.java:99
-    this.secondView = (View) a1;
-  }
-
-  public ScrollCardBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ScrollCardBinding.java:94
-        break;
-      default:
-        break;
-    }
-  }
 
   public ScrollCardBinding(View a0, Object a1, int variant) {
     this.variant = variant;

@@ -20,13 +20,6 @@ public final class SelectStockBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public RecyclerView recyclerView;
 
-  public SelectStockBinding(View a0, Object a1, Object a2, Object a3) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/SelectStockBinding.java:23
-    // app/ui/binding/SelectStockBinding.java:30
-  }
-
   public SelectStockBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import com.google.android.material.card.MaterialCardView;
 import fr.cytelix.solica.utils.views.SignatureComponentView;
 
 /**
@@ -23,15 +22,8 @@ public final class SignatureFieldBinding implements ViewBinding {
   public TextView label;
   public TextView description;
 
-  public SignatureFieldBinding(View a0, View a1, View a2, View a3, View a4) {
+  public SignatureFieldBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/SignatureFieldBinding.java:26
-    // app/ui/binding/SignatureFieldBinding.java:33
-  }
-
-  public SignatureFieldBinding(MaterialCardView a0, TextView a1, TextView a2, TextView a3, SignatureComponentView a4) {
-    this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/drawing/SignatureFieldView.java:74
     this.description = (TextView) a1;

@@ -23,13 +23,6 @@ public final class StepListBinding implements ViewBinding {
   public RecyclerView addButton;
   public RecyclerView recyclerView;
 
-  public StepListBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/StepListBinding.java:26
-    // app/ui/binding/StepListBinding.java:33
-  }
-
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;

@@ -27,15 +27,10 @@ public final class ToolbarPagerBinding implements ViewBinding {
 
   public final View rootView;
 
-  public CoordinatorLayout coordinatorLayout;
-  public View action;
-  public View toolbar;
-  public View recyclerView;
-  public View textViewEmpty;
-  public View progress;
   public View content;
   public View appBar;
   public View tabLayout;
+  public View toolbar;
   public MaterialCardView cardView;
   public View pager;
   public Button first;
@@ -51,58 +46,12 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public TextView nameView;
   public TextView dateView;
   public TextView durationView;
+  public CoordinatorLayout coordinatorLayout;
+  public View action;
+  public RecyclerView recyclerView;
+  public View textViewEmpty;
+  public View progress;
   public AppBarLayout p;
-
-  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ToolbarPagerBinding.java:56
-    // app/ui/binding/ToolbarPagerBinding.java:107
-    this.coordinatorLayout = (CoordinatorLayout) a1;
-    this.action = (View) a2;
-    this.toolbar = (View) a3;
-    this.recyclerView = (View) a4;
-    this.textViewEmpty = (View) a5;
-    this.progress = (View) a6;
-  }
-
-  public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ToolbarPagerBinding.java:69
-    // app/ui/binding/ToolbarPagerBinding.java:165
-    this.coordinatorLayout = (CoordinatorLayout) a1;
-    this.action = (View) a2;
-    this.toolbar = (View) a3;
-    this.recyclerView = (View) a4;
-    this.textViewEmpty = (View) a5;
-    this.progress = (View) a6;
-  }
-
-  public ToolbarPagerBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // app/ui/binding/ToolbarPagerBinding.java:82
-    // app/ui/binding/ToolbarPagerBinding.java:96
-    // app/ui/binding/ToolbarPagerBinding.java:192
-    this.coordinatorLayout = (CoordinatorLayout) a1;
-    this.action = (View) a1;
-    this.toolbar = (View) a1;
-    this.recyclerView = (View) a1;
-    this.textViewEmpty = (View) a1;
-    this.progress = (View) a1;
-  }
-
-  public ToolbarPagerBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // app/ui/binding/ToolbarPagerBinding.java:182
-        break;
-      default:
-        break;
-    }
-  }
 
   public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
     this.variant = variant;
@@ -180,12 +129,12 @@ public final class ToolbarPagerBinding implements ViewBinding {
   /** The views of layout binding_toolbar_pager, looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
-    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);
-    binding.recyclerView = (View) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
     binding.textViewEmpty = (View) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
+    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
     return binding;
   }
 

@@ -58,7 +58,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import callbacks.CallbackListener
 import app.dao2.EmployeeDao
 import app.ui.binding.FormLayoutBinding
-import app.ui.binding.ItemBinding
+import app.ui.binding.VariantViewBinding as ItemBinding
 import app.ui.binding.VariantViewBinding
 import events.AppEventHub
 import app.intents.ActivityContract

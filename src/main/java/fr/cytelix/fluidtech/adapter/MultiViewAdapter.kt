@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.ContainerItemBinding
+import app.ui.binding.DrawPdfScreenBinding as ContainerItemBinding
 import app.ui.binding.FavoriteItemBinding
 import binding.PhotoItemBinding
 import app.clicks.ClickHandler

@@ -26,13 +26,6 @@ public final class SoliSingleTextBinding implements ViewBinding {
     }
   }
 
-  public SoliSingleTextBinding(View a0, Object a1, Object a2) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // fr/cytelix/solica/databinding/SoliSingleTextBinding.java:18
-    // fr/cytelix/solica/databinding/SoliSingleTextBinding.java:29
-  }
-
   @Override
   public View getRoot() {
     return rootView;

@@ -3,6 +3,7 @@ package fr.cytelix.utils.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,34 +18,13 @@ public final class ViewCustomCheckBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View checkBox;
+  public TextView checkBox;
   public View textViewError;
-
-  public ViewCustomCheckBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // fr/cytelix/utils/databinding/ViewCustomCheckBinding.java:23
-    // fr/cytelix/utils/databinding/ViewCustomCheckBinding.java:33
-    // fr/cytelix/utils/databinding/ViewCustomCheckBinding.java:52
-    this.checkBox = (View) a1;
-    this.textViewError = (View) a1;
-  }
-
-  public ViewCustomCheckBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // fr/cytelix/utils/databinding/ViewCustomCheckBinding.java:46
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_db_view_custom_check, looked up by id; a missing one is named in the error. */
   public static ViewCustomCheckBinding bind(View rootView) {
     ViewCustomCheckBinding binding = new ViewCustomCheckBinding(rootView, 1000);
-    binding.checkBox = (View) required(rootView, fr.cytelix.solica.R.id.check_box);
+    binding.checkBox = (TextView) required(rootView, fr.cytelix.solica.R.id.check_box);
     binding.textViewError = (View) required(rootView, fr.cytelix.solica.R.id.text_view_error);
     return binding;
   }

@@ -3,6 +3,7 @@ package fr.cytelix.utils.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,37 +18,15 @@ public final class ViewCustomDropdownBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View inputLayout;
-  public View dropdown;
+  public TextView inputLayout;
+  public TextView dropdown;
   public View buttonClear;
-
-  public ViewCustomDropdownBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:24
-    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:35
-    // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:55
-    this.inputLayout = (View) a1;
-    this.dropdown = (View) a1;
-    this.buttonClear = (View) a1;
-  }
-
-  public ViewCustomDropdownBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // fr/cytelix/utils/databinding/ViewCustomDropdownBinding.java:48
-        break;
-      default:
-        break;
-    }
-  }
 
   /** The views of layout binding_db_view_custom_dropdown, looked up by id; a missing one is named in the error. */
   public static ViewCustomDropdownBinding bind(View rootView) {
     ViewCustomDropdownBinding binding = new ViewCustomDropdownBinding(rootView, 1000);
-    binding.inputLayout = (View) required(rootView, fr.cytelix.solica.R.id.input_layout);
-    binding.dropdown = (View) required(rootView, fr.cytelix.solica.R.id.dropdown);
+    binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    binding.dropdown = (TextView) required(rootView, fr.cytelix.solica.R.id.dropdown);
     binding.buttonClear = (View) required(rootView, fr.cytelix.solica.R.id.button_clear);
     return binding;
   }

@@ -3,6 +3,7 @@ package fr.cytelix.utils.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,35 +18,14 @@ public final class ViewCustomInputBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View textInputEditText;
-  public View inputLayout;
-
-  public ViewCustomInputBinding(View a0, Object a1) {
-    this.variant = 2000;
-    this.rootView = (View) a0;
-    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:23
-    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:33
-    // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:52
-    this.textInputEditText = (View) a1;
-    this.inputLayout = (View) a1;
-  }
-
-  public ViewCustomInputBinding(View a0, int variant) {
-    this.variant = variant;
-    this.rootView = (View) a0;
-    switch (variant) {
-      case 1000: // fr/cytelix/utils/databinding/ViewCustomInputBinding.java:46
-        break;
-      default:
-        break;
-    }
-  }
+  public TextView textInputEditText;
+  public TextView inputLayout;
 
   /** The views of layout binding_db_view_custom_input, looked up by id; a missing one is named in the error. */
   public static ViewCustomInputBinding bind(View rootView) {
     ViewCustomInputBinding binding = new ViewCustomInputBinding(rootView, 1000);
-    binding.textInputEditText = (View) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
-    binding.inputLayout = (View) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    binding.textInputEditText = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
+    binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
     return binding;
   }
 

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
-import databinding.MaterialCardViewItemBinding
+import app.ui.binding.VariantViewBinding as MaterialCardViewItemBinding
 import app.ui.binding.SingleTextBinding
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools

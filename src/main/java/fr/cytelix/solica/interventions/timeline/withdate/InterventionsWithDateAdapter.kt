@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
 import core.InterventionHost
-import databinding.DateHeaderBinding
-import databinding.InterventionCardBinding
+import app.ui.binding.InflatedLayoutBinding as DateHeaderBinding
+import app.ui.binding.InterventionItemBinding as InterventionCardBinding
 import datetime.getFullDate
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.timeline.InterventionCardViewHolder
