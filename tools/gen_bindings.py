@@ -139,7 +139,13 @@ def arg_type(a, s, pos, imp, pkg):
     return '', v
 
 
+EXTRA = {}
+
+
 def main():
+    global EXTRA
+    if os.path.exists('tools/binding-access.json'):
+        EXTRA = json.load(open('tools/binding-access.json'))
     classes = [l.strip() for l in open(sys.argv[1]) if l.strip()]
     files = read_all()
     report = {}
@@ -207,6 +213,15 @@ def main():
                 typed = [arg_type(a, s, m.start(), imp, fpkg) for a in args]
                 calls.append({'file': p, 'line': s.count('\n', 0, m.start()) + 1, 'args': args, 'types': [t for t, _ in typed],
                               'vars': [v for _, v in typed]})
+        # fields read through an owner object (owner.binding.x), found from the compiler's errors
+        extra = EXTRA.get(fqn, {})
+        for of, acc in extra.items():
+            p = os.path.join(SRC, of)
+            dst = accesses[p]
+            for n, rec in acc.items():
+                r0 = dst.setdefault(n, {'types': collections.Counter(), 'direct': collections.Counter(), 'call': False})
+                r0['types'].update(rec['types'])
+                r0['direct'].update(rec['direct'])
         report[fqn] = {'users': users, 'calls': calls, 'statics': {k: v for k, v in statics.items()}, 'accesses': accesses}
     json.dump(report, open('target/bindings-report.json', 'w'), indent=1, default=list)
     layouts = {}
@@ -325,9 +340,8 @@ def map_call(call, acc):
 
 
 def exists(t):
-    if not t or t.startswith(('android.', 'androidx.', 'com.google.', 'java.', 'com.kizitonwose.')):
-        return True
-    return os.path.exists(os.path.join(SRC, *t.split('.')) + '.java') or os.path.exists(os.path.join(SRC, *t.split('.')) + '.kt')
+    # library types only: a binding typed with one of the app's views would not compile before it
+    return not t or t.startswith(('android.', 'androidx.', 'com.google.', 'java.', 'com.kizitonwose.'))
 
 
 def java_type(t):

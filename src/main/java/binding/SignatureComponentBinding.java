@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
-import fr.cytelix.solica.utils.views.ViewSignature;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -19,7 +18,7 @@ public final class SignatureComponentBinding implements ViewBinding {
 
   public MaterialButton buttonFullScreen;
   public MaterialButton buttonClear;
-  public ViewSignature signature;
+  public View signature;
 
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -28,7 +27,7 @@ public final class SignatureComponentBinding implements ViewBinding {
       case 1: // fr/cytelix/solica/utils/views/SignatureComponentView.java:57
         this.buttonClear = (MaterialButton) a1;
         this.buttonFullScreen = (MaterialButton) a2;
-        this.signature = (ViewSignature) a3;
+        this.signature = (View) a3;
         break;
       default:
         break;

@@ -61,6 +61,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public ViewGroup layoutWarningDatesList;
   public TextView textViewWarningDates;
   public ImageView imageViewWarning;
+  public View endLabel;
+  public View endPeriodGroup;
+  public View startLabel;
+  public View startPeriodGroup;
 
   /** The views of layout binding_db_activity_absence, looked up by id; a missing one is named in the error. */
   public static ActivityAbsenceBinding bind(View rootView) {
@@ -102,6 +106,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.layoutWarningDatesList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates_list);
     binding.textViewWarningDates = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_warning_dates);
     binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
+    binding.endLabel = (View) required(rootView, fr.cytelix.solica.R.id.end_label);
+    binding.endPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.end_period_group);
+    binding.startLabel = (View) required(rootView, fr.cytelix.solica.R.id.start_label);
+    binding.startPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.start_period_group);
     return binding;
   }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
-import fr.cytelix.solica.utils.views.ViewSignature;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -19,7 +18,8 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
 
   public MaterialButton collapseButton;
   public MaterialButton deleteButton;
-  public ViewSignature signatureView;
+  public View signatureView;
+  public View drawingView;
 
   public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -28,7 +28,8 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/interventions/process/components/drawing/DrawingComponentActivity.java:53
         this.deleteButton = (MaterialButton) a1;
         this.collapseButton = (MaterialButton) a2;
-        this.signatureView = (ViewSignature) a3;
+        this.signatureView = (View) a3;
+        this.drawingView = (View) a3;
         break;
       default:
         break;

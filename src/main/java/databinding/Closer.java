@@ -38,6 +38,15 @@ public final class Closer implements ViewBinding {
   public TextInputLayout layoutFrom;
   public Button regenerate;
   public TextView alert;
+  public MaterialToolbar buttonSubmit;
+  public MaterialToolbar layoutContainerFrom;
+  public MaterialToolbar layoutName;
+  public MaterialToolbar layoutNature;
+  public MaterialToolbar layoutType;
+  public MaterialToolbar layoutWeightCheck;
+  public MaterialToolbar nameInput;
+  public MaterialToolbar natureInput;
+  public MaterialToolbar submitButton;
 
   public Closer(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
@@ -60,6 +69,15 @@ public final class Closer implements ViewBinding {
     this.layoutWeight = (TextInputLayout) a15;
     this.alert = (TextView) a16;
     this.toolbar = (MaterialToolbar) a17;
+    this.buttonSubmit = (MaterialToolbar) a17;
+    this.layoutContainerFrom = (MaterialToolbar) a17;
+    this.layoutName = (MaterialToolbar) a17;
+    this.layoutNature = (MaterialToolbar) a17;
+    this.layoutType = (MaterialToolbar) a17;
+    this.layoutWeightCheck = (MaterialToolbar) a17;
+    this.nameInput = (MaterialToolbar) a17;
+    this.natureInput = (MaterialToolbar) a17;
+    this.submitButton = (MaterialToolbar) a17;
   }
 
   @Override

@@ -25,6 +25,7 @@ public final class CommentaryBinding implements ViewBinding {
   public TextInputEditText input;
   public TextView label;
   public TextInputLayout button;
+  public TextView editText;
 
   public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
@@ -36,6 +37,7 @@ public final class CommentaryBinding implements ViewBinding {
     this.title = (TextInputLayout) a4;
     this.button = (TextInputLayout) a5;
     this.label = (TextView) a6;
+    this.editText = (TextView) a6;
   }
 
   @Override

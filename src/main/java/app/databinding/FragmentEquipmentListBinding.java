@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -24,7 +23,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public FloatingActionButton addButton;
   public TextView outdatedWarning;
-  public ComponentLetterExpandableListView equipmentList;
+  public View equipmentList;
   public CoordinatorLayout coordinatorLayout;
   public TextView countContainer;
   public TextView countText;
@@ -38,7 +37,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.countLabel = (RelativeLayout) a5;
     this.countText = (TextView) a6;
-    this.equipmentList = (ComponentLetterExpandableListView) a7;
+    this.equipmentList = (View) a7;
     this.addButton = (FloatingActionButton) a8;
     this.toolbar = (MaterialToolbar) a11;
     this.outdatedWarning = (TextView) a12;

@@ -21,9 +21,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import fr.cytelix.solica.utils.views.DateInputLayout;
-import fr.cytelix.solica.utils.views.TouchTextInputLayout;
-import fr.cytelix.solica.widget.WidgetScrollView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -45,14 +42,23 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View equipmentCard;
   public View quantityTitle;
   public View equipmentList;
+  public View editTextDetails;
   public MaterialAutoCompleteTextView equipmentTypeInput;
   public TextInputEditText fluidTypesInput;
   public MaterialToolbar toolbar;
   public TextInputEditText nameInput;
-  public DateInputLayout nextCheckDateLayout;
-  public DateInputLayout lastCheckDateLayout;
-  public TouchTextInputLayout touchLayout;
+  public View nextCheckDateLayout;
+  public View lastCheckDateLayout;
+  public View touchLayout;
   public Button submitButton;
+  public AppBarLayout buttonSubmit;
+  public TextInputLayout dateLayout1;
+  public TextInputLayout dateLayout2;
+  public MaterialToolbar endDateView;
+  public TextInputEditText nameEdit;
+  public TextInputEditText nameLayout;
+  public MaterialToolbar startDateView;
+  public MaterialToolbar typeLayout;
   public TextView messageText;
   public Button downloadButton;
   public CoordinatorLayout coordinator;
@@ -78,6 +84,10 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextView errorText;
   public TextInputLayout userLayout;
   public TextView hintText;
+  public AppBarLayout colorToggle;
+  public View emptyMessage;
+  public TextInputLayout resultLayout;
+  public MaterialToolbar userAutoComplete;
 
   public ActivityTaskBinding(ScrollView a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
     this.variant = 2000;
@@ -92,37 +102,51 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.equipmentList = (View) a7;
     this.typeSection = (View) a8;
     this.startIconLayout = (View) a9;
+    this.editTextDetails = (View) a10;
     this.quantityTitle = (View) a13;
   }
 
-  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, TouchTextInputLayout a9, DateInputLayout a10, TextInputLayout a11, DateInputLayout a12, MaterialToolbar a13) {
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, View a9, View a10, TextInputLayout a11, View a12, MaterialToolbar a13) {
     this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
+    this.buttonSubmit = (AppBarLayout) a1;
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
     this.submitButton = (Button) a3;
     this.fluidTypesInput = (TextInputEditText) a4;
     this.nameInput = (TextInputEditText) a5;
-    this.touchLayout = (TouchTextInputLayout) a9;
-    this.nextCheckDateLayout = (DateInputLayout) a10;
-    this.lastCheckDateLayout = (DateInputLayout) a12;
+    this.nameEdit = (TextInputEditText) a6;
+    this.nameLayout = (TextInputEditText) a7;
+    this.dateLayout1 = (TextInputLayout) a8;
+    this.touchLayout = (View) a9;
+    this.nextCheckDateLayout = (View) a10;
+    this.dateLayout2 = (TextInputLayout) a11;
+    this.lastCheckDateLayout = (View) a12;
     this.toolbar = (MaterialToolbar) a13;
+    this.endDateView = (MaterialToolbar) a13;
+    this.startDateView = (MaterialToolbar) a13;
+    this.typeLayout = (MaterialToolbar) a13;
   }
 
-  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, WidgetScrollView a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, View a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
     this.variant = 2002;
     this.rootView = (View) a0;
     // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
+    this.colorToggle = (AppBarLayout) a1;
     this.userField = (MaterialAutoCompleteTextView) a2;
     this.typeField = (MaterialAutoCompleteTextView) a3;
     this.actionButton = (Button) a4;
     this.colorPicker = (View) a5;
     this.contentLayout = (LinearLayout) a6;
+    this.emptyMessage = (View) a7;
     this.switchView = (SwitchMaterial) a8;
     this.userLayout = (TextInputLayout) a9;
+    this.resultLayout = (TextInputLayout) a10;
     this.errorText = (TextView) a11;
     this.hintText = (TextView) a12;
     this.toolbar = (MaterialToolbar) a13;
+    this.typeLayout = (MaterialToolbar) a13;
+    this.userAutoComplete = (MaterialToolbar) a13;
   }
 
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
@@ -154,8 +178,8 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
-    binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
     binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
+    binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
     binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);
     binding.progressIndicator = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
     binding.downloadCard = (MaterialCardView) required(rootView, fr.cytelix.solica.R.id.download_card);

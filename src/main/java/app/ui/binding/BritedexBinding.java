@@ -38,6 +38,9 @@ public final class BritedexBinding implements ViewBinding {
   public TextView bdTvCacheFilesSize;
   public View versionUpToDateCard;
   public View versionUpdateAvailableCard;
+  public View cardViewCheckVersionError;
+  public View cardViewCheckVersionUpToDate;
+  public View cardViewCheckVersionUpdateAvailable;
 
   public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
     this.variant = 2000;
@@ -65,6 +68,9 @@ public final class BritedexBinding implements ViewBinding {
     binding.bdTvCacheFilesSize = (TextView) required(rootView, fr.cytelix.solica.R.id.bd_tv_cache_files_size);
     binding.versionUpToDateCard = (View) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);
     binding.versionUpdateAvailableCard = (View) required(rootView, fr.cytelix.solica.R.id.version_update_available_card);
+    binding.cardViewCheckVersionError = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_error);
+    binding.cardViewCheckVersionUpToDate = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_up_to_date);
+    binding.cardViewCheckVersionUpdateAvailable = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_update_available);
     return binding;
   }
 

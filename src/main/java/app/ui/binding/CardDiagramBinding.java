@@ -19,7 +19,6 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import fr.cytelix.solica.utils.views.ViewEditableCheckbox;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -47,7 +46,7 @@ public final class CardDiagramBinding implements ViewBinding {
   public TextInputLayout firstView;
   public CheckBox checkBox;
   public TextInputLayout inputField;
-  public ViewEditableCheckbox otherCheckbox;
+  public View otherCheckbox;
   public LinearLayout checkboxContainer;
   public TextView errorView;
   public Spinner spinner;
@@ -83,7 +82,7 @@ public final class CardDiagramBinding implements ViewBinding {
         this.firstView = (TextInputLayout) a3;
         break;
       case 7: // fr/cytelix/fluidtech/fragment/step/InterventionTypeFragment.kt:32
-        this.otherCheckbox = (ViewEditableCheckbox) a1;
+        this.otherCheckbox = (View) a1;
         this.checkboxContainer = (LinearLayout) a2;
         this.errorView = (TextView) a3;
         break;

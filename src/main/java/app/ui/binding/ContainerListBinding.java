@@ -23,12 +23,13 @@ public final class ContainerListBinding implements ViewBinding {
   public final View rootView;
 
   public MaterialToolbar toolbar;
-  public SwipeRefreshLayout swipeRefreshCategoryList;
+  public MaterialToolbar swipeRefreshCategoryList;
   public FloatingActionButton deleteButton;
   public Button actionModeButton;
   public RecyclerView fluidtechContainerList;
   public LinearLayout emptyList;
   public TextView emptyListTitle;
+  public SwipeRefreshLayout swipeRefresh;
 
   public ContainerListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
@@ -39,9 +40,10 @@ public final class ContainerListBinding implements ViewBinding {
         this.emptyList = (LinearLayout) a2;
         this.deleteButton = (FloatingActionButton) a3;
         this.fluidtechContainerList = (RecyclerView) a4;
-        this.swipeRefreshCategoryList = (SwipeRefreshLayout) a5;
+        this.swipeRefresh = (SwipeRefreshLayout) a5;
         this.emptyListTitle = (TextView) a6;
         this.toolbar = (MaterialToolbar) a7;
+        this.swipeRefreshCategoryList = (MaterialToolbar) a7;
         break;
       default:
         break;

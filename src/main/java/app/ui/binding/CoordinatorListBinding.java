@@ -6,8 +6,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import fr.cytelix.solica.utils.views.FloatingActionMenu;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -18,7 +16,7 @@ public final class CoordinatorListBinding implements ViewBinding {
 
   public final View rootView;
 
-  public FloatingActionMenu fab;
+  public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
 
@@ -28,7 +26,7 @@ public final class CoordinatorListBinding implements ViewBinding {
     switch (variant) {
       case 1: // app/attachments/AttachmentFragment.java:233
         this.coordinatorLayout = (CoordinatorLayout) a1;
-        this.fab = (FloatingActionMenu) a2;
+        this.fab = (View) a2;
         this.recyclerView = (RecyclerView) a3;
         break;
       default:

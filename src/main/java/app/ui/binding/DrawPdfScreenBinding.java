@@ -22,6 +22,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -42,6 +43,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public TextView actionButton;
   public CoordinatorLayout coordinatorLayout;
   public View fourthView;
+  public View saveButton;
+  public TextInputLayout notesEdit;
+  public SwitchMaterial switchView;
   public MaterialCheckBox idText;
   public TextView labelText;
   public TextView unitText;
@@ -49,6 +53,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public MaterialCardView imageViewFavorite;
   public MaterialButton appBar;
   public View chooserLayout;
+  public AppBarLayout card;
+  public MaterialToolbar footer;
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
     this.variant = 2000;
@@ -85,12 +91,14 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.variant = 2003;
     this.rootView = (View) a0;
     // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:88
+    this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
     this.secondView = (View) a3;
     this.thirdView = (View) a4;
     this.bodyView = (View) a5;
     this.fourthView = (View) a6;
     this.toolbar = (View) a7;
+    this.footer = (MaterialToolbar) a7;
   }
 
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
@@ -119,16 +127,20 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         break;
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.saveButton = (View) a2;
         this.fourthView = (View) a5;
         this.thirdView = (View) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
+        this.bodyView = (View) a1;
         this.actionButton = (TextView) a2;
-        this.bodyView = (View) a3;
+        this.switchView = (SwitchMaterial) a3;
         this.secondView = (View) a4;
+        this.notesEdit = (TextInputLayout) a5;
         this.fourthView = (View) a6;
         this.toolbar = (View) a7;
+        this.saveButton = (View) a7;
         break;
       default:
         break;

@@ -33,6 +33,11 @@ public final class EquipmentFormBinding implements ViewBinding {
   public ImageView photo;
   public View typeLayout;
   public TextView typeLabel;
+  public TextView confirmButton;
+  public View formLayout;
+  public TextView nameInput;
+  public View searchEmptyLayout;
+  public View searchResultsLayout;
 
   /** The views of layout binding_equipment_form, looked up by id; a missing one is named in the error. */
   public static EquipmentFormBinding bind(View rootView) {
@@ -51,6 +56,11 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);
     binding.typeLayout = (View) required(rootView, fr.cytelix.solica.R.id.type_layout);
     binding.typeLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.type_label);
+    binding.confirmButton = (TextView) required(rootView, fr.cytelix.solica.R.id.confirm_button);
+    binding.formLayout = (View) required(rootView, fr.cytelix.solica.R.id.form_layout);
+    binding.nameInput = (TextView) required(rootView, fr.cytelix.solica.R.id.name_input);
+    binding.searchEmptyLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_empty_layout);
+    binding.searchResultsLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_results_layout);
     return binding;
   }
 

@@ -16,11 +16,6 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import fr.cytelix.solica.interventions.process.components.drawing.DrawingView;
-import fr.cytelix.solica.interventions.process.components.drawing.KeyboardEditText;
-import fr.cytelix.solica.utils.views.DateInputLayout;
-import fr.cytelix.solica.utils.views.SignatureComponentView;
-import fr.cytelix.solica.utils.views.TimeInputLayout;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -32,23 +27,26 @@ public final class EquipmentListBinding implements ViewBinding {
 
   public final View rootView;
 
-  public Object toolbar;
-  public SignatureComponentView signatureView;
+  public MaterialToolbar toolbar;
+  public View signatureView;
   public TextView dateText;
   public TextView textViewNoRange;
   public AppBarLayout rangeContainer;
   public ImageView groupIcon;
   public TextView totalDuration;
   public TextInputEditText commentInput;
-  public Button submitButton;
+  public LinearLayout submitButton;
   public LinearLayout summaryContainer;
-  public DateInputLayout textInputLayoutBeginAtDate;
-  public DateInputLayout textInputLayoutEndedAtDate;
-  public TimeInputLayout textInputLayoutBeginAtHour;
-  public TimeInputLayout textInputLayoutEndedAtHour;
+  public Button buttonSubmit;
+  public TextView textViewSignError;
+  public View textInputLayoutBeginAtDate;
+  public View textInputLayoutEndedAtDate;
+  public View textInputLayoutBeginAtHour;
+  public View textInputLayoutEndedAtHour;
   public MaterialButton button;
-  public DrawingView drawingView;
-  public KeyboardEditText textInput;
+  public CoordinatorLayout coordinatorLayout;
+  public View drawingView;
+  public View textInput;
   public ImageView iconView;
   public TextView label;
   public RelativeLayout actionLayout;
@@ -56,41 +54,44 @@ public final class EquipmentListBinding implements ViewBinding {
   public RelativeLayout overlayLayout;
   public ImageView photoView;
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, SignatureComponentView a12) {
+  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, View a12) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
     this.rangeContainer = (AppBarLayout) a1;
-    this.submitButton = (Button) a2;
+    this.buttonSubmit = (Button) a2;
     this.commentInput = (TextInputEditText) a3;
     this.groupIcon = (ImageView) a4;
+    this.submitButton = (LinearLayout) a5;
     this.summaryContainer = (LinearLayout) a6;
     this.dateText = (TextView) a7;
     this.textViewNoRange = (TextView) a8;
+    this.textViewSignError = (TextView) a9;
     this.totalDuration = (TextView) a10;
-    this.toolbar = a11;
-    this.signatureView = (SignatureComponentView) a12;
+    this.toolbar = (MaterialToolbar) a11;
+    this.signatureView = (View) a12;
   }
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, DateInputLayout a8, TimeInputLayout a9, DateInputLayout a10, TimeInputLayout a11, MaterialToolbar a12) {
+  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, View a8, View a9, View a10, View a11, MaterialToolbar a12) {
     this.variant = 2001;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
-    this.textInputLayoutBeginAtDate = (DateInputLayout) a8;
-    this.textInputLayoutBeginAtHour = (TimeInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (DateInputLayout) a10;
-    this.textInputLayoutEndedAtHour = (TimeInputLayout) a11;
-    this.toolbar = a12;
+    this.coordinatorLayout = (CoordinatorLayout) a3;
+    this.textInputLayoutBeginAtDate = (View) a8;
+    this.textInputLayoutBeginAtHour = (View) a9;
+    this.textInputLayoutEndedAtDate = (View) a10;
+    this.textInputLayoutEndedAtHour = (View) a11;
+    this.toolbar = (MaterialToolbar) a12;
   }
 
-  public EquipmentListBinding(RelativeLayout a0, DrawingView a1, binding.DrawingToolbarBinding a2, KeyboardEditText a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
+  public EquipmentListBinding(RelativeLayout a0, View a1, View a2, View a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
     this.variant = 2002;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:362
-    this.drawingView = (DrawingView) a1;
-    this.toolbar = a2;
-    this.textInput = (KeyboardEditText) a3;
+    this.drawingView = (View) a1;
+    this.toolbar = (MaterialToolbar) a2;
+    this.textInput = (View) a3;
     this.actionLayout = (RelativeLayout) a4;
     this.iconView = (ImageView) a5;
     this.photoView = (ImageView) a6;

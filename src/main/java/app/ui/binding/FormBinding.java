@@ -19,7 +19,7 @@ public final class FormBinding implements ViewBinding {
 
   public final View rootView;
 
-  public CoordinatorLayout layoutListEmails;
+  public View layoutListEmails;
   public View layoutListPhones;
   public MaterialButton saveButton;
   public MaterialAutoCompleteTextView autoCompleteField;
@@ -33,25 +33,73 @@ public final class FormBinding implements ViewBinding {
   public View layoutEmail;
   public View layoutPhone;
   public View layoutAddress;
+  public View buttonSubmit;
+  public CoordinatorLayout coordinatorLayout;
+  public View editTextAccount;
+  public View editTextAddressLine1;
+  public View editTextAddressLine2;
+  public View editTextApartment;
+  public View editTextBuilding;
+  public View editTextCity;
+  public View editTextCountry;
+  public View editTextDoor;
+  public View editTextFloor;
+  public View editTextIntercom;
+  public View editTextLabel;
+  public View editTextNumber;
+  public View editTextPostalCode;
+  public View editTextStairs;
+  public View editTextStateProvince;
+  public View emailsContainer;
+  public View phonesContainer;
+  public CoordinatorLayout rootLayout;
+  public View textInputLayoutAddressLine1;
+  public View textInputLayoutCity;
+  public View textInputLayoutCountry;
+  public View textInputLayoutType;
 
   public FormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33, Object a34) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129
+    this.coordinatorLayout = (CoordinatorLayout) a0;
     this.autoCompleteField = (MaterialAutoCompleteTextView) a1;
     this.firstButton = (Button) a2;
     this.secondButton = (Button) a3;
     this.saveButton = (MaterialButton) a4;
-    this.layoutListEmails = (CoordinatorLayout) a5;
+    this.rootLayout = (CoordinatorLayout) a5;
     this.textInputLayoutLabel = (View) a6;
-    this.layoutListPhones = (View) a7;
-    this.toolbar = (View) a8;
-    this.layoutDetails = (View) a9;
-    this.textInputLayoutNumber = (View) a10;
-    this.textInputLayoutAccount = (View) a11;
-    this.layoutEmail = (View) a12;
-    this.layoutPhone = (View) a13;
-    this.layoutAddress = (View) a14;
+    this.buttonSubmit = (View) a7;
+    this.editTextLabel = (View) a8;
+    this.layoutListEmails = (View) a9;
+    this.layoutListPhones = (View) a10;
+    this.toolbar = (View) a11;
+    this.layoutDetails = (View) a12;
+    this.textInputLayoutNumber = (View) a13;
+    this.textInputLayoutAccount = (View) a14;
+    this.layoutEmail = (View) a15;
+    this.layoutPhone = (View) a16;
+    this.layoutAddress = (View) a17;
+    this.editTextAccount = (View) a18;
+    this.editTextAddressLine1 = (View) a19;
+    this.editTextAddressLine2 = (View) a20;
+    this.editTextApartment = (View) a21;
+    this.editTextBuilding = (View) a22;
+    this.editTextCity = (View) a23;
+    this.editTextCountry = (View) a24;
+    this.editTextDoor = (View) a25;
+    this.editTextFloor = (View) a26;
+    this.editTextIntercom = (View) a27;
+    this.editTextNumber = (View) a28;
+    this.editTextPostalCode = (View) a29;
+    this.editTextStairs = (View) a30;
+    this.editTextStateProvince = (View) a31;
+    this.emailsContainer = (View) a32;
+    this.phonesContainer = (View) a33;
+    this.textInputLayoutAddressLine1 = (View) a34;
+    this.textInputLayoutCity = (View) a34;
+    this.textInputLayoutCountry = (View) a34;
+    this.textInputLayoutType = (View) a34;
   }
 
   @Override

@@ -39,6 +39,7 @@ public final class FormBinding2 implements ViewBinding {
     this.secondary = wrapper;
     this.root = content;
     this.primary = loader;
+    bindNames();
   }
 
   /**
@@ -50,6 +51,7 @@ public final class FormBinding2 implements ViewBinding {
     this.root = rootView;
     this.primary = category;
     this.secondary = details;
+    bindNames();
   }
 
   public FormBinding2(ViewGroup root, View secondary, Object primary, int variant) {
@@ -57,6 +59,7 @@ public final class FormBinding2 implements ViewBinding {
     this.root = root;
     this.secondary = secondary;
     this.primary = primary;
+    bindNames();
   }
 
   @Override
@@ -208,6 +211,28 @@ public final class FormBinding2 implements ViewBinding {
         return (CoordinatorLayout) secondary;
       default:
         return (CoordinatorLayout) root;
+    }
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.widget.TextView textViewEmpty;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public com.google.android.material.button.MaterialButton buttonClear;
+  public android.view.View dateInput;
+
+  private void bindNames() {
+    switch (variant) {
+      case 8:
+        textViewEmpty = (android.widget.TextView) primary;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) secondary;
+        break;
+      case 14:
+        buttonClear = (com.google.android.material.button.MaterialButton) secondary;
+        dateInput = (android.view.View) primary;
+        break;
+      default:
+        break;
     }
   }
 }

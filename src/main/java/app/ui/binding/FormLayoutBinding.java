@@ -72,7 +72,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = textInputLayout;
         this.footerView = textInputLayout2;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 11: unlike variant 2, titleView holds the autocomplete field and actionView a
@@ -89,7 +90,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.footerView = textInputLayout2;
         this.actionView = textView;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     public FormLayoutBinding(final CoordinatorLayout coordinatorLayout, final Button button, final AppBarLayout appBarLayout, final CoordinatorLayout coordinatorLayout2, final LinearLayout linearLayout, final TextView textView, final LinearLayout linearLayout2, final TextView textView2, final MaterialToolbar materialToolbar) {
         this.variant = 1;
@@ -102,7 +104,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = linearLayout2;
         this.headerView = textView2;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 8: actionView takes the included binding instead of a view. formLayout holds a
@@ -119,7 +122,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.formLayout = linearProgressIndicator;
         this.tagObject = materialToolbar;
         this.bodyView = weekCalendarView;
-    }
+    bindNames();
+  }
 
     public FormLayoutBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final TextView textView, final CoordinatorLayout coordinatorLayout2, final TextView textView2, final LinearLayout linearLayout, final FrameLayout frameLayout, final LinearLayout linearLayout2, final MaterialToolbar materialToolbar) {
         this.variant = 0;
@@ -132,7 +136,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.footerView = frameLayout;
         this.bodyView = linearLayout2;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 7: the LinearLayout is the top view and goes to formLayout, while rootView holds a
@@ -149,7 +154,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.tagObject = linearLayout3;
         this.actionView = textView;
         this.headerView = textView2;
-    }
+    bindNames();
+  }
 
     public FormLayoutBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final CoordinatorLayout coordinatorLayout2, final FloatingActionButton floatingActionButton, final TextView textView, final TextView textView2, final TextView textView3, final TextView textView4, final MaterialToolbar materialToolbar) {
         this.variant = 3;
@@ -162,7 +168,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = textView3;
         this.footerView = textView4;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 4: the card root is returned directly by getRoot. This variant has no
@@ -179,7 +186,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.headerView = textView2;
         this.footerView = textView3;
         this.tagObject = textView4;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 6 splits the fields the same way as variant 7: rootView is a button and formLayout
@@ -196,7 +204,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = linearLayout2;
         this.tagObject = circularProgressIndicator;
         this.actionView = textView;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 9, built by bind: formLayout is the top LinearLayout and rootView an ImageView.
@@ -212,7 +221,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.headerView = textView2;
         this.footerView = textView3;
         this.tagObject = textView4;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 13, built by inflate: getRoot returns the ScrollView directly.
@@ -228,7 +238,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.headerView = textView2;
         this.footerView = textView3;
         this.tagObject = signatureComponentView;
-    }
+    bindNames();
+  }
 
     /**
      * The only constructor that takes variant from the caller, and the only way to get variants 5
@@ -246,7 +257,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.footerView = view4;
         this.tagObject = view5;
         this.actionView = textView2;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 10: both FloatingActionButtons go to headerView and formLayout, so getFormLayout's
@@ -263,7 +275,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = imageView;
         this.footerView = recyclerView;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 16: formLayout is a LinearLayout, and the SwipeRefreshLayout sits in footerView.
@@ -279,7 +292,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.footerView = swipeRefreshLayout;
         this.actionView = textView;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 15: like 10, but formLayout holds a LinearLayout and only one FloatingActionButton
@@ -296,7 +310,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.bodyView = imageView;
         this.footerView = recyclerView;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 14: headerView takes the CollapsingToolbarLayout and formLayout a
@@ -313,7 +328,8 @@ public final class FormLayoutBinding implements ViewBinding {
         this.footerView = recyclerView;
         this.actionView = textView;
         this.tagObject = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Binds an already inflated layout as variant 9. The eight child lookups run in a fixed order,
@@ -514,4 +530,108 @@ public final class FormLayoutBinding implements ViewBinding {
             }
         }
     }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public android.widget.ImageView image;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public androidx.recyclerview.widget.RecyclerView recycler;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.widget.Button eighthView;
+  public android.widget.LinearLayout fifthView;
+  public android.widget.LinearLayout seventhView;
+  public android.widget.TextView sixthView;
+  public android.widget.ImageView headerImage;
+  public android.view.View recyclerView;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton primaryFab;
+  public android.view.View signatureErrorView;
+  public com.google.android.material.textfield.TextInputLayout positionLayout;
+  public com.google.android.material.textfield.TextInputEditText signTitleView;
+  public com.google.android.material.textfield.TextInputEditText signatureView;
+  public android.widget.TextView autoCompleteTextViewContainer;
+  public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
+  public com.google.android.material.textfield.TextInputEditText textInputLayoutQuantity;
+  public android.widget.TextView textViewTitle;
+  public com.google.android.material.textfield.TextInputLayout appBar;
+  public android.widget.TextView submitBt;
+  public android.widget.LinearLayout layoutLeaksList;
+  public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
+  public com.google.android.material.switchmaterial.SwitchMaterial leaksSwitch;
+  public com.google.android.material.textfield.TextInputLayout signErrorView;
+  public android.widget.TextView dateText;
+  public android.widget.TextView messageText;
+  public android.widget.TextView interventionText;
+  public android.widget.TextView titleText;
+  public android.widget.Button submitButton;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
+  public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
+  public com.google.android.material.textfield.TextInputEditText textEmpty;
+  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
+  public com.google.android.material.textfield.TextInputLayout progressIndicator;
+
+  private void bindNames() {
+    switch (variant) {
+      case 1:
+        eighthView = (android.widget.Button) footerView;
+        fifthView = (android.widget.LinearLayout) formLayout;
+        seventhView = (android.widget.LinearLayout) bodyView;
+        sixthView = (android.widget.TextView) actionView;
+        break;
+      case 2:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        submitButton = (android.widget.Button) headerView;
+        textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        break;
+      case 3:
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        dateText = (android.widget.TextView) footerView;
+        messageText = (android.widget.TextView) actionView;
+        interventionText = (android.widget.TextView) headerView;
+        titleText = (android.widget.TextView) bodyView;
+        break;
+      case 10:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        headerImage = (android.widget.ImageView) bodyView;
+        recyclerView = (android.view.View) footerView;
+        primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
+        break;
+      case 12:
+        layoutLeaksList = (android.widget.LinearLayout) bodyView;
+        leakDetectorLayout = (com.google.android.material.textfield.TextInputLayout) tagObject;
+        leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
+        break;
+      case 13:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        recyclerView = (android.view.View) actionView;
+        signatureErrorView = (android.view.View) tagObject;
+        positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        signTitleView = (com.google.android.material.textfield.TextInputEditText) titleView;
+        signatureView = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        autoCompleteTextViewContainer = (android.widget.TextView) actionView;
+        textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
+        textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        textViewTitle = (android.widget.TextView) headerView;
+        appBar = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        submitBt = (android.widget.TextView) footerView;
+        signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
+        textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        break;
+      case 14:
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
+        image = (android.widget.ImageView) bodyView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
+        coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
+        break;
+      default:
+        break;
+    }
+  }
 }

@@ -6,7 +6,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -19,11 +18,11 @@ public final class FragmentVideoBinding implements ViewBinding {
   public final View rootView;
 
   public FloatingActionButton floatingActionButtonActionCamera;
-  public FloatingActionMenu floatingActionMenuActionCamera;
+  public View floatingActionMenuActionCamera;
   public CoordinatorLayout coordinatorLayout;
   public View recyclerView;
   public FloatingActionButton fab;
-  public FloatingActionMenu fabMenu;
+  public View fabMenu;
 
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -32,14 +31,14 @@ public final class FragmentVideoBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315
         this.coordinatorLayout = (CoordinatorLayout) a1;
         this.floatingActionButtonActionCamera = (FloatingActionButton) a2;
-        this.floatingActionMenuActionCamera = (FloatingActionMenu) a3;
+        this.floatingActionMenuActionCamera = (View) a3;
         this.recyclerView = (View) a4;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.recyclerView = (View) a1;
         this.fab = (FloatingActionButton) a2;
-        this.fabMenu = (FloatingActionMenu) a3;
+        this.fabMenu = (View) a3;
         break;
       default:
         break;

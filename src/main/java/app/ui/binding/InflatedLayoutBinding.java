@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -62,7 +63,9 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public View tabLayout;
   public RecyclerView pager;
   public View cardView;
+  public LinearProgressIndicator linearProgressIndicator;
   public EditText input;
+  public TextView quantityInput;
 
   public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -111,6 +114,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         break;
       case 17: // fr/cytelix/solica/interventions/process/components/drawing/ClipArtFragment.kt:78
         this.card = (View) a1;
+        this.linearProgressIndicator = (LinearProgressIndicator) a2;
         this.content = (View) a3;
         break;
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
@@ -125,6 +129,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.content = (View) a2;
         this.input = (EditText) a3;
         this.label = (TextView) a4;
+        this.quantityInput = (TextView) a4;
         break;
       case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
         this.content = (View) a1;
@@ -163,12 +168,6 @@ public final class InflatedLayoutBinding implements ViewBinding {
   /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */
   public static InflatedLayoutBinding bind(View rootView) {
     InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
-    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
-    binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
-    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
-    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
     binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
     binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
@@ -183,9 +182,15 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
+    binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
+    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;
   }
 

@@ -16,7 +16,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import fr.cytelix.solica.utils.views.ViewLayoutDetail;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -46,22 +45,37 @@ public final class InterventionDetailBinding implements ViewBinding {
   public RecyclerView typeInput;
   public View buttonSubmit;
   public View textInputLayout;
-  public ViewLayoutDetail materialRippleLayoutItineraryInProgress;
-  public ViewLayoutDetail materialRippleLayoutSyncNeeded;
+  public View customFields;
+  public View endInput;
+  public View startInput;
+  public CoordinatorLayout coordinatorLayout;
+  public LinearLayout binding;
+  public FloatingActionButton floatingActionButton;
   public FloatingActionButton floatingActionButtonItinerary;
+  public FloatingActionButton floatingActionButtonRefused;
   public FloatingActionButton floatingActionButtonPlan;
   public FloatingActionButton floatingActionButtonPause;
   public FloatingActionButton floatingActionButtonSoliboxUnassign;
-  public FloatingActionButton floatingActionButtonRefused;
-  public FloatingActionButton floatingActionButton;
-  public RecyclerView recyclerView;
-  public CoordinatorLayout coordinatorLayout;
-  public LinearLayout binding;
   public AppBarLayout appBar;
-  public ViewLayoutDetail materialRippleLayoutReturnItineraryInProgress;
+  public View materialRippleLayoutItineraryInProgress;
+  public View materialRippleLayoutReturnItineraryInProgress;
   public ImageView imageView;
-  public ViewLayoutDetail materialRippleLayoutSyncInProgress;
+  public RecyclerView recyclerView;
+  public View materialRippleLayoutSyncInProgress;
+  public View materialRippleLayoutSyncNeeded;
   public CollapsingToolbarLayout collapsingToolbar;
+  public MaterialToolbar fabAction;
+  public MaterialToolbar fabFifth;
+  public MaterialToolbar fabFirstScreen;
+  public MaterialToolbar fabFourth;
+  public MaterialToolbar fabSecondScreen;
+  public MaterialToolbar fabSixth;
+  public MaterialToolbar fabStartTravel;
+  public MaterialToolbar fabThirdScreen;
+  public MaterialToolbar fabUnassign;
+  public MaterialToolbar layoutDetailFirst;
+  public MaterialToolbar layoutDetailSecond;
+  public MaterialToolbar rootLayout;
 
   public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
@@ -78,12 +92,24 @@ public final class InterventionDetailBinding implements ViewBinding {
     this.floatingActionButtonRefused = (FloatingActionButton) a9;
     this.floatingActionButtonSoliboxUnassign = (FloatingActionButton) a10;
     this.imageView = (ImageView) a11;
-    this.materialRippleLayoutItineraryInProgress = (ViewLayoutDetail) a12;
-    this.materialRippleLayoutReturnItineraryInProgress = (ViewLayoutDetail) a13;
-    this.materialRippleLayoutSyncInProgress = (ViewLayoutDetail) a14;
-    this.materialRippleLayoutSyncNeeded = (ViewLayoutDetail) a15;
+    this.materialRippleLayoutItineraryInProgress = (View) a12;
+    this.materialRippleLayoutReturnItineraryInProgress = (View) a13;
+    this.materialRippleLayoutSyncInProgress = (View) a14;
+    this.materialRippleLayoutSyncNeeded = (View) a15;
     this.recyclerView = (RecyclerView) a16;
     this.toolbar = (MaterialToolbar) a17;
+    this.fabAction = (MaterialToolbar) a17;
+    this.fabFifth = (MaterialToolbar) a17;
+    this.fabFirstScreen = (MaterialToolbar) a17;
+    this.fabFourth = (MaterialToolbar) a17;
+    this.fabSecondScreen = (MaterialToolbar) a17;
+    this.fabSixth = (MaterialToolbar) a17;
+    this.fabStartTravel = (MaterialToolbar) a17;
+    this.fabThirdScreen = (MaterialToolbar) a17;
+    this.fabUnassign = (MaterialToolbar) a17;
+    this.layoutDetailFirst = (MaterialToolbar) a17;
+    this.layoutDetailSecond = (MaterialToolbar) a17;
+    this.rootLayout = (MaterialToolbar) a17;
   }
 
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
@@ -107,6 +133,9 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields);
+    binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.end_input);
+    binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.start_input);
     return binding;
   }
 

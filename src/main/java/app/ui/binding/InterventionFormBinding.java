@@ -13,10 +13,6 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import fr.cytelix.basemodule.view.EntityView;
-import fr.cytelix.solica.utils.views.DateInputLayout;
-import fr.cytelix.solica.utils.views.TimeInputLayout;
-import fr.cytelix.solica.utils.views.TouchTextInputLayout;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -30,14 +26,14 @@ public final class InterventionFormBinding implements ViewBinding {
 
   public MaterialAutoCompleteTextView typeInput;
   public TextInputLayout typeLayout;
-  public DateInputLayout beginDateInput;
-  public DateInputLayout endDateInput;
-  public TimeInputLayout beginTimeInput;
-  public TimeInputLayout endTimeInput;
+  public View beginDateInput;
+  public View endDateInput;
+  public View beginTimeInput;
+  public View endTimeInput;
   public SwitchMaterial plannedSwitch;
-  public TouchTextInputLayout orderInput;
-  public EntityView billingEntityView;
-  public EntityView shippingEntityView;
+  public View orderInput;
+  public View billingEntityView;
+  public View shippingEntityView;
   public MaterialButton scanButton;
   public Button pickFileButton;
   public TextInputEditText titleInput;
@@ -60,17 +56,17 @@ public final class InterventionFormBinding implements ViewBinding {
     this.descriptionInput = (TextInputEditText) a5;
     this.referenceText = (TextInputEditText) a6;
     this.titleInput = (TextInputEditText) a7;
-    this.billingEntityView = (EntityView) a8;
-    this.shippingEntityView = (EntityView) a9;
+    this.billingEntityView = (View) a8;
+    this.shippingEntityView = (View) a9;
     this.plannedSection = (LinearLayout) a10;
     this.orderSection = (LinearLayout) a11;
     this.equipmentList = (LinearLayout) a12;
     this.plannedSwitch = (SwitchMaterial) a13;
-    this.beginDateInput = (DateInputLayout) a14;
-    this.beginTimeInput = (TimeInputLayout) a15;
-    this.endDateInput = (DateInputLayout) a17;
-    this.endTimeInput = (TimeInputLayout) a18;
-    this.orderInput = (TouchTextInputLayout) a19;
+    this.beginDateInput = (View) a14;
+    this.beginTimeInput = (View) a15;
+    this.endDateInput = (View) a17;
+    this.endTimeInput = (View) a18;
+    this.orderInput = (View) a19;
     this.typeLayout = (TextInputLayout) a21;
     this.linkedEquipmentCount = (TextView) a22;
   }

@@ -41,6 +41,7 @@ public final class ManipulationStepBinding implements ViewBinding {
   public View layoutToProcess;
   public View layoutConserved;
   public TextView recoveredTotalText;
+  public TextView natureInput;
 
   /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
   public static ManipulationStepBinding bind(View rootView) {
@@ -67,6 +68,7 @@ public final class ManipulationStepBinding implements ViewBinding {
     binding.layoutToProcess = (View) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
     binding.layoutConserved = (View) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
     binding.recoveredTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
+    binding.natureInput = (TextView) required(rootView, fr.cytelix.solica.R.id.nature_input);
     return binding;
   }
 

@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import fr.cytelix.basemodule.view.EntityView;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -21,7 +19,7 @@ public final class ScrollCardBinding implements ViewBinding {
 
   public final View rootView;
 
-  public EntityView label;
+  public View label;
   public View secondView;
   public CheckBox firstView;
   public CheckBox checkBox;
@@ -37,7 +35,7 @@ public final class ScrollCardBinding implements ViewBinding {
     switch (variant) {
       case 4: // fr/cytelix/basemodule/controller/entity/EntityListAdapter.kt:53
         this.secondView = (View) a1;
-        this.label = (EntityView) a1;
+        this.label = (View) a1;
         break;
       case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:140
         this.secondView = (View) a1;

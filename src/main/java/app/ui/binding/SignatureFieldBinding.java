@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
-import fr.cytelix.solica.utils.views.SignatureComponentView;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -18,7 +16,7 @@ public final class SignatureFieldBinding implements ViewBinding {
   public final View rootView;
 
   public TextView error;
-  public SignatureComponentView signatureView;
+  public View signatureView;
   public TextView label;
   public TextView description;
 
@@ -29,7 +27,7 @@ public final class SignatureFieldBinding implements ViewBinding {
     this.description = (TextView) a1;
     this.error = (TextView) a2;
     this.label = (TextView) a3;
-    this.signatureView = (SignatureComponentView) a4;
+    this.signatureView = (View) a4;
   }
 
   @Override

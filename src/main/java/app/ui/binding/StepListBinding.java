@@ -6,8 +6,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import fr.cytelix.solica.utils.views.FloatingActionMenu;
-
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -18,10 +16,10 @@ public final class StepListBinding implements ViewBinding {
 
   public final View rootView;
 
-  public CoordinatorLayout layoutType;
-  public FloatingActionMenu coordinator;
-  public RecyclerView addButton;
+  public View addButton;
   public RecyclerView recyclerView;
+  public RecyclerView coordinator;
+  public CoordinatorLayout layoutType;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -29,9 +27,9 @@ public final class StepListBinding implements ViewBinding {
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = (CoordinatorLayout) a1;
-        this.coordinator = (FloatingActionMenu) a2;
+        this.addButton = (View) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.addButton = (RecyclerView) a3;
+        this.coordinator = (RecyclerView) a3;
         break;
       default:
         break;

@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -31,6 +35,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public View appBar;
   public View tabLayout;
   public View toolbar;
+  public SwipeRefreshLayout swipeRefresh;
   public MaterialCardView cardView;
   public View pager;
   public Button first;
@@ -38,6 +43,11 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public ImageView image;
   public MaterialCardView leading;
   public TextView trailing;
+  public AppBarLayout b;
+  public TextInputLayout buttonSubmit;
+  public TextInputEditText nameEdit;
+  public View nameLayout;
+  public MaterialToolbar submitButton;
   public RecyclerView menu;
   public RelativeLayout fab;
   public TextView titleView;
@@ -61,6 +71,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.tabLayout = (View) a1;
         this.content = (View) a2;
         this.appBar = (View) a3;
+        this.swipeRefresh = (SwipeRefreshLayout) a4;
         this.toolbar = (View) a5;
         break;
       case 6: // fr/cytelix/alia/fragment/AbsenceAdapter.kt:56
@@ -79,8 +90,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.trailing = (TextView) a5;
         break;
       case 7: // fr/cytelix/fluidtech/activity/CreateEquipmentTypeActivity.kt:39
+        this.b = (AppBarLayout) a1;
         this.tabLayout = (View) a2;
+        this.nameEdit = (TextInputEditText) a3;
+        this.buttonSubmit = (TextInputLayout) a4;
         this.toolbar = (View) a5;
+        this.nameLayout = (View) a5;
+        this.submitButton = (MaterialToolbar) a5;
         break;
       case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
         this.actionButton = (ImageView) a1;
@@ -93,6 +109,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/controller/intervention/specialRequest/CreateSpecialRequestActivity.kt:53
         this.tabLayout = (View) a2;
         this.coordinatorLayout = (CoordinatorLayout) a3;
+        this.nameLayout = (View) a4;
         this.toolbar = (View) a5;
         break;
       case 3: // fr/cytelix/solica/controller/stock/StockDetailActivity.kt:75

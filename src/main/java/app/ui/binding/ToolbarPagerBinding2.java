@@ -60,6 +60,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     this.fabMenu = fabMenu;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    bindNames();
   }
 
   public ToolbarPagerBinding2(CoordinatorLayout rootView, AppBarLayout appBar, View content,
@@ -72,6 +73,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     this.fabMenu = fabMenu;
     this.viewPager = viewPager;
     this.toolbar = toolbar;
+    bindNames();
   }
 
   public ToolbarPagerBinding2(CoordinatorLayout rootView, AppBarLayout appBar,
@@ -86,6 +88,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     this.fabMenu = fabMenu;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    bindNames();
   }
 
   /**
@@ -102,6 +105,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     this.toolbar = toolbar;
     this.content = content;
     this.viewPager = viewPager;
+    bindNames();
   }
 
   /**
@@ -118,6 +122,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     this.fab = fab;
     this.toolbar = toolbar;
     this.viewPager = viewPager;
+    bindNames();
   }
 
   public static ToolbarPagerBinding2 bindCard(View rootView) {
@@ -353,6 +358,92 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         return (MaterialCardView) rootView;
       default:
         return (MaterialCardView) rootView;
+    }
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.view.View signatureView;
+  public android.widget.TextView textViewSignError;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView contentView;
+  public android.widget.Button headerView;
+  public android.view.View pager;
+  public com.google.android.material.textfield.TextInputLayout problemsLayout;
+  public android.widget.ScrollView scrollView;
+  public android.view.View validateButton;
+  public android.view.View menu;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
+  public android.widget.AutoCompleteTextView categoryInput;
+  public android.widget.TextView emptyLabel;
+  public android.widget.AutoCompleteTextView equipmentTypeInput;
+  public android.widget.LinearLayout chipList;
+  public com.google.android.material.textfield.TextInputLayout equipmentTypeLayout;
+  public com.google.android.material.textfield.TextInputLayout emptyText;
+  public android.widget.Button buttonSend;
+  public com.google.android.material.appbar.AppBarLayout buttonSubmit;
+  public android.view.View listView;
+  public android.widget.TextView textViewEmpty;
+  public android.widget.LinearLayout emptyView;
+  public android.widget.LinearLayout rowsContainer;
+
+  private void bindNames() {
+    switch (variant) {
+      case 0:
+        pager = (android.view.View) viewPager;
+        menu = (android.view.View) fabMenu;
+        break;
+      case 2:
+        menu = (android.view.View) fabMenu;
+        break;
+      case 3:
+        scrollView = (android.widget.ScrollView) viewPager;
+        emptyView = (android.widget.LinearLayout) fab;
+        rowsContainer = (android.widget.LinearLayout) fabMenu;
+        break;
+      case 7:
+        headerView = (android.widget.Button) appBar;
+        pager = (android.view.View) viewPager;
+        coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
+        break;
+      case 8:
+        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) content;
+        headerView = (android.widget.Button) appBar;
+        pager = (android.view.View) viewPager;
+        menu = (android.view.View) fabMenu;
+        break;
+      case 10:
+        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) fabMenu;
+        pager = (android.view.View) toolbar;
+        menu = (android.view.View) fab;
+        buttonSend = (android.widget.Button) appBar;
+        buttonSubmit = (com.google.android.material.appbar.AppBarLayout) content;
+        break;
+      case 11:
+        menu = (android.view.View) content;
+        coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) appBar;
+        listView = (android.view.View) fab;
+        textViewEmpty = (android.widget.TextView) toolbar;
+        break;
+      case 12:
+        signatureView = (android.view.View) viewPager;
+        textViewSignError = (android.widget.TextView) toolbar;
+        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) content;
+        headerView = (android.widget.Button) appBar;
+        pager = (android.view.View) fab;
+        problemsLayout = (com.google.android.material.textfield.TextInputLayout) fabMenu;
+        scrollView = (android.widget.ScrollView) viewPager;
+        validateButton = (android.view.View) viewPager;
+        break;
+      case 14:
+        categoryInput = (android.widget.AutoCompleteTextView) content;
+        emptyLabel = (android.widget.TextView) fab;
+        equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;
+        chipList = (android.widget.LinearLayout) fabMenu;
+        equipmentTypeLayout = (com.google.android.material.textfield.TextInputLayout) viewPager;
+        emptyText = (com.google.android.material.textfield.TextInputLayout) toolbar;
+        break;
+      default:
+        break;
     }
   }
 }

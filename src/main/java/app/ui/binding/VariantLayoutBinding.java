@@ -66,7 +66,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         this.ninthView = textInputLayout2;
         this.tenthView = textInputLayout3;
         this.eleventhView = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 2: the outer CoordinatorLayout is root and the inner one goes to secondView.
@@ -85,7 +86,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         this.ninthView = textView4;
         this.tenthView = textView5;
         this.eleventhView = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 4: the card is root. getRoot returns it through its default branch, so unknown
@@ -105,7 +107,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         this.ninthView = circularProgressIndicator;
         this.tenthView = textView;
         this.eleventhView = textView2;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 0: CoordinatorLayout root, the RecyclerView in tenthView and the
@@ -125,7 +128,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         this.ninthView = linearProgressIndicator;
         this.tenthView = recyclerView;
         this.eleventhView = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 1 is the only one with a RelativeLayout root. Its secondView takes a plain View.
@@ -144,7 +148,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         this.ninthView = textView;
         this.tenthView = textView2;
         this.eleventhView = relativeLayout3;
-    }
+    bindNames();
+  }
 
     /**
      * Every branch casts root to CoordinatorLayout, so this is only valid for variants 0, 2 and 3.
@@ -193,4 +198,51 @@ public final class VariantLayoutBinding implements ViewBinding {
             }
         }
     }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.view.View dateInput;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView processingInstallationInput;
+  public android.widget.Button submitButton;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteCarrierInput;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteDestinationInput;
+  public androidx.camera.view.PreviewView previewView;
+  public android.widget.TextView textViewZoom;
+  public com.google.android.material.card.MaterialCardView answerCard;
+  public com.google.android.material.card.MaterialCardView statusCard;
+  public android.widget.TextView answerText;
+  public android.widget.TextView answeredByText;
+  public android.widget.TextView createdText;
+  public android.widget.TextView questionText;
+  public android.widget.TextView statusText;
+
+  private void bindNames() {
+    switch (variant) {
+      case 1:
+        previewView = (androidx.camera.view.PreviewView) seventhView;
+        textViewZoom = (android.widget.TextView) ninthView;
+        break;
+      case 2:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
+        answerCard = (com.google.android.material.card.MaterialCardView) fourthView;
+        statusCard = (com.google.android.material.card.MaterialCardView) fifthView;
+        answerText = (android.widget.TextView) sixthView;
+        answeredByText = (android.widget.TextView) seventhView;
+        createdText = (android.widget.TextView) eighthView;
+        questionText = (android.widget.TextView) ninthView;
+        statusText = (android.widget.TextView) tenthView;
+        break;
+      case 3:
+        dateInput = (android.view.View) sixthView;
+        processingInstallationInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;
+        submitButton = (android.widget.Button) fourthView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
+        wasteCarrierInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) fifthView;
+        wasteDestinationInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) footerLayout;
+        break;
+      default:
+        break;
+    }
+  }
 }

@@ -69,7 +69,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.eighthView = textInputLayout3;
         this.ninthView = textInputLayout4;
         this.tenthView = textView;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 2: the outer card is root and the inner card goes to secondView.
@@ -87,7 +88,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.eighthView = textView2;
         this.ninthView = textView3;
         this.tenthView = textView4;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 1: root is the ConstraintLayout, sixthView the PreviewView and tenthView a
@@ -106,7 +108,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.eighthView = textView2;
         this.ninthView = textView3;
         this.tenthView = guideline;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 4 differs from all others. The first LinearLayout goes into contentLayout and the
@@ -126,7 +129,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.sixthView = textView2;
         this.tenthView = materialToolbar;
         this.eighthView = viewPager2;
-    }
+    bindNames();
+  }
 
     /**
      * Variant 3. It shares the root type and the inner CoordinatorLayout in secondView with
@@ -145,7 +149,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.eighthView = recyclerView;
         this.ninthView = textView;
         this.tenthView = linearLayout4;
-    }
+    bindNames();
+  }
 
     public VariantViewBinding(final CoordinatorLayout coordinatorLayout, final AppBarLayout appBarLayout, final Button button, final LinearLayout linearLayout, final CoordinatorLayout coordinatorLayout2, final FloatingActionButton floatingActionButton, final LinearLayout linearLayout2, final LinearProgressIndicator linearProgressIndicator, final RecyclerView recyclerView, final SwipeRefreshLayout swipeRefreshLayout, final MaterialToolbar materialToolbar) {
         // Variant 0: an outer CoordinatorLayout as root with the AppBarLayout, progress indicator,
@@ -162,7 +167,8 @@ public final class VariantViewBinding implements ViewBinding {
         this.eighthView = recyclerView;
         this.ninthView = swipeRefreshLayout;
         this.tenthView = materialToolbar;
-    }
+    bindNames();
+  }
 
     /**
      * Each case casts to the root type its variant's constructor stored. Renumbering a
@@ -214,4 +220,70 @@ public final class VariantViewBinding implements ViewBinding {
             }
         }
     }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.widget.Button btSwitchCompany;
+  public android.widget.LinearLayout layoutBadCompany;
+  public androidx.viewpager2.widget.ViewPager2 pager;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
+  public androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
+  public com.google.android.material.tabs.TabLayout tabLayout;
+  public android.widget.TextView textViewCompanyName;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public android.view.View swipeRefresh;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView equipmentInput;
+  public com.google.android.material.textfield.TextInputLayout equipmentLayout;
+  public com.google.android.material.textfield.TextInputEditText installationTypeInput;
+  public com.google.android.material.textfield.TextInputLayout installationTypeLayout;
+  public com.google.android.material.switchmaterial.SwitchMaterial leakDetectorSwitch;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
+  public com.google.android.material.textfield.TextInputLayout natureLayout;
+  public com.google.android.material.textfield.TextInputEditText totalWeightLayout;
+  public com.google.android.material.textfield.TextInputLayout totalWeightResult;
+  public android.widget.Button buttonAdd;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public android.widget.LinearLayout layoutEmpty;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progress;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+
+  private void bindNames() {
+    switch (variant) {
+      case 0:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
+        swipeRefresh = (android.view.View) ninthView;
+        buttonAdd = (android.widget.Button) fourthView;
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
+        layoutEmpty = (android.widget.LinearLayout) fifthView;
+        progress = (com.google.android.material.progressindicator.LinearProgressIndicator) seventhView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
+        coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondView;
+        break;
+      case 4:
+        btSwitchCompany = (android.widget.Button) fourthView;
+        layoutBadCompany = (android.widget.LinearLayout) fifthView;
+        pager = (androidx.viewpager2.widget.ViewPager2) eighthView;
+        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) seventhView;
+        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) ninthView;
+        tabLayout = (com.google.android.material.tabs.TabLayout) root;
+        textViewCompanyName = (android.widget.TextView) sixthView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
+        swipeRefresh = (android.view.View) thirdView;
+        break;
+      case 5:
+        equipmentInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;
+        equipmentLayout = (com.google.android.material.textfield.TextInputLayout) sixthView;
+        installationTypeInput = (com.google.android.material.textfield.TextInputEditText) fourthView;
+        installationTypeLayout = (com.google.android.material.textfield.TextInputLayout) eighthView;
+        leakDetectorSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) fifthView;
+        natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) thirdView;
+        natureLayout = (com.google.android.material.textfield.TextInputLayout) seventhView;
+        totalWeightLayout = (com.google.android.material.textfield.TextInputEditText) contentLayout;
+        totalWeightResult = (com.google.android.material.textfield.TextInputLayout) ninthView;
+        break;
+      default:
+        break;
+    }
+  }
 }

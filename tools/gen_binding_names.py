@@ -1,0 +1,187 @@
+#!/usr/bin/env python3
+"""Give the first-commit binding classes (app/ui/binding/*.java: one class, several layouts, views
+in shared slots) the field names their callers read (binding.menu, binding.toolbar ...).
+
+For each caller the constructor it calls (or the static bind method) says which slot holds which of
+its arguments; the caller's names are matched to its arguments like tools/gen_bindings.py does. The
+class gets one public field a name and a private bindNames() that fills them from the slots by
+variant; each constructor calls it last.
+
+usage: python3 tools/gen_binding_names.py CLASS...   (simple names under app/ui/binding)
+       reads tools/binding-access.json (names read through owner objects)
+"""
+import collections, json, os, re, sys
+
+sys.path.insert(0, os.path.dirname(__file__))
+import gen_bindings as gb  # noqa: E402
+
+SRC = gb.SRC
+BEGIN = '  // ---- Names the callers read (tools/gen_binding_names.py) ----'
+
+
+def braces(s, i):
+    """Index of the brace closing the one at s[i]."""
+    d = 0
+    for j in range(i, len(s)):
+        if s[j] == '{':
+            d += 1
+        elif s[j] == '}':
+            d -= 1
+            if d == 0:
+                return j
+    return -1
+
+
+def parse_class(path, name):
+    s = open(path).read()
+    if BEGIN in s:
+        s = s[:s.index(BEGIN)].rstrip() + '\n}\n'
+        s = s.replace('\n    bindNames();', '')
+    imp, pkg = gb.imports_of(s)
+    fields = {m.group(2): gb.resolve(m.group(1), imp, pkg) for m in re.finditer(r'public\s+(?:final\s+)?([\w.]+)\s+(\w+);', s)}
+    methods = set(re.findall(r'public\s+(?:static\s+)?(?:final\s+)?[\w.<>]+\s+(\w+)\s*\(', s))
+    ctors = []
+    for m in re.finditer(r'public\s+%s\s*\(([^)]*)\)\s*\{' % name, s):
+        body_end = braces(s, m.end() - 1)
+        body = s[m.end():body_end]
+        params = []
+        for p in [x.strip() for x in m.group(1).split(',') if x.strip()]:
+            p = re.sub(r'\bfinal\s+', '', p)
+            t, n = p.rsplit(None, 1)
+            params.append((gb.resolve(t, imp, pkg) if t != 'int' else 'int', n))
+        vm = re.search(r'this\.variant\s*=\s*(\w+)\s*;', body)
+        slots = {}
+        for a in re.finditer(r'this\.(\w+)\s*=\s*(?:\([\w.]+\)\s*)?(\w+)\s*;', body):
+            slots.setdefault(a.group(2), a.group(1))
+        ctors.append({'params': params, 'variant': vm.group(1) if vm else None, 'slots': slots, 'end': body_end})
+    statics = {}
+    for m in re.finditer(r'public\s+static\s+%s\s+(\w+)\s*\(([^)]*)\)\s*\{' % name, s):
+        body_end = braces(s, m.end() - 1)
+        body = s[m.end():body_end]
+        nm = re.search(r'new\s+%s\s*\(' % name, body)
+        if not nm:
+            continue
+        args, _ = gb.call_args(body, body.index('(', nm.end() - 1))
+        types = [gb.arg_type(a, body, nm.start(), imp, pkg) for a in args]
+        statics[m.group(1)] = {'args': args, 'types': [t for t, _ in types], 'vars': [v for _, v in types]}
+    return s, fields, methods, ctors, statics
+
+
+def choose_ctor(ctors, types, has_int):
+    best = None
+    for c in ctors:
+        ps = c['params']
+        if len(ps) != len(types):
+            continue
+        score = 0
+        ok = True
+        for (pt, _), at in zip(ps, types):
+            if pt == 'int':
+                if at != 'int':
+                    ok = False
+                continue
+            if at == 'int':
+                ok = False
+                continue
+            comp = gb.compatible(at, pt)
+            if comp is False:
+                ok = False
+            score += 2 if (at and gb.simple(at) == gb.simple(pt)) else 1 if comp else 0
+        if ok and (best is None or score > best[0]):
+            best = (score, c)
+    return best[1] if best else None
+
+
+def main():
+    extra = json.load(open('tools/binding-access.json')) if os.path.exists('tools/binding-access.json') else {}
+    files = gb.read_all()
+    for name in sys.argv[1:]:
+        fqn = 'app.ui.binding.' + name
+        path = os.path.join(SRC, 'app', 'ui', 'binding', name + '.java')
+        s, fields, methods, ctors, statics = parse_class(path, name)
+        known = set(fields) | {'root', 'variant'} | {m[3].lower() + m[4:] for m in methods if m.startswith('get') and len(m) > 3}
+        names = collections.OrderedDict()   # name -> {variant: (slot, type)}
+        for p, fs in files.items():
+            if p == path:
+                continue
+            imp, fpkg = gb.imports_of(fs)
+            lns = [a for a, f in imp.items() if f == fqn] + ([name] if fpkg == 'app.ui.binding' and re.search(r'\b%s\b' % name, fs) else [])
+            if not lns:
+                continue
+            rel = os.path.relpath(p, SRC)
+            acc = {}
+            for n, rec in extra.get(fqn, {}).get(rel, {}).items():
+                acc[n] = {'types': collections.Counter(rec['types']), 'direct': collections.Counter(rec['direct']), 'call': False}
+            acc = {n: r for n, r in acc.items() if n not in known}
+            if not acc:
+                continue
+            for ln in lns:
+                for m in re.finditer(r'(?<![\w.])(?:new\s+)?(?:[\w.]*\.)?%s\s*(?:\.\s*(\w+)\s*)?\(' % ln, fs):
+                    if re.search(r'(class|fun|import)\s+$', fs[max(0, m.start() - 10):m.start()]):
+                        continue
+                    op = fs.index('(', m.end() - 1)
+                    args, _ = gb.call_args(fs, op)
+                    if m.group(1):
+                        st = statics.get(m.group(1))
+                        if not st:
+                            continue
+                        args, types, vars_ = st['args'], st['types'], st['vars']
+                    else:
+                        typed = [gb.arg_type(a, fs, m.start(), imp, fpkg) for a in args]
+                        types, vars_ = [t for t, _ in typed], [v for _, v in typed]
+                    c = choose_ctor(ctors, types, types and types[-1] == 'int')
+                    if not c:
+                        print('%s: no constructor for %s:%d %s' % (name, rel, fs.count('\n', 0, m.start()) + 1, types), file=sys.stderr)
+                        continue
+                    variant = c['variant']
+                    if variant == 'variant' or variant in [pn for _, pn in c['params']]:
+                        ip = [pn for _, pn in c['params']].index(variant)
+                        variant = args[ip].strip()
+                    if not variant or not re.fullmatch(r'-?\d+', variant):
+                        continue
+                    has_int = c['params'] and c['params'][-1][0] == 'int'
+                    call = {'args': args[:-1] if has_int else args, 'types': types[:-1] if has_int else types,
+                            'vars': vars_[:-1] if has_int else vars_}
+                    mp = gb.map_call(call, acc)
+                    for n, i in mp.items():
+                        pname = c['params'][i][1]
+                        slot = c['slots'].get(pname)
+                        if not slot:
+                            continue
+                        t = call['types'][i] or c['params'][i][0]
+                        names.setdefault(n, {}).setdefault(int(variant), (slot, t))
+        if not names:
+            continue
+        # field types
+        decl = []
+        fill = collections.defaultdict(list)
+        imp, pkg = gb.imports_of(s)
+        for n, per in names.items():
+            ts = {t for _, t in per.values() if t and gb.exists(t)}
+            if len(ts) == 1:
+                t = ts.pop()
+            elif ts and any(all(gb.compatible(x, t) for x in ts) for t in ts):
+                t = next(t for t in ts if all(gb.compatible(x, t) for x in ts))
+            else:
+                t = 'android.view.View'
+            decl.append('  public %s %s;' % (t, n))
+            for v, (slot, _) in per.items():
+                fill[v].append('        %s = (%s) %s;' % (n, t, slot))
+        block = [BEGIN, ''] + decl + ['', '  private void bindNames() {', '    switch (variant) {']
+        for v in sorted(fill):
+            block += ['      case %d:' % v] + fill[v] + ['        break;']
+        block += ['      default:', '        break;', '    }', '  }']
+        # constructors call bindNames() last
+        out = s
+        for c in sorted(ctors, key=lambda c: -c['end']):
+            out = out[:c['end']].rstrip() + '\n    bindNames();\n  ' + out[c['end']:]
+        out = out.rstrip()
+        assert out.endswith('}')
+        out = out[:-1].rstrip() + '\n\n' + '\n'.join(block) + '\n}\n'
+        # imports by full name in the block: keep them qualified
+        open(path, 'w').write(out)
+        print(name, len(names), 'names')
+
+
+if __name__ == '__main__':
+    main()
