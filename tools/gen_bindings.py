@@ -14,7 +14,10 @@ import collections, json, os, re, sys
 
 SRC = 'src/main/java'
 RES = 'src/main/res'
-KOTLIN_NOISE = {'run', 'apply', 'let', 'also', 'val', 'var', 'takeIf', 'javaClass', 'hashCode', 'equals', 'toString'}
+KOTLIN_NOISE = {'if', 'else', 'for', 'while', 'do', 'return', 'new', 'class', 'this', 'super', 'null', 'true', 'false',
+                'switch', 'case', 'default', 'break', 'continue', 'try', 'catch', 'finally', 'throw', 'int', 'long',
+                'boolean', 'void', 'final', 'static', 'public', 'private', 'when', 'is', 'in', 'as', 'fun', 'object', 'length', 'class',
+                'run', 'apply', 'let', 'also', 'val', 'var', 'takeIf', 'javaClass', 'hashCode', 'equals', 'toString'}
 ANDROID_WIDGET = set('''AbsListView AdapterView AutoCompleteTextView Button CheckBox CheckedTextView Chronometer
 CompoundButton DatePicker EditText ExpandableListView FrameLayout GridLayout GridView HorizontalScrollView
 ImageButton ImageView LinearLayout ListView NumberPicker ProgressBar RadioButton RadioGroup RatingBar RelativeLayout
@@ -68,6 +71,9 @@ def resolve(t, imp, pkg):
     if not t:
         return ''
     t = t.rstrip('?!')
+    last = t.rsplit('.', 1)[-1]
+    if last.isupper() or not re.match(r'[A-Z]', last):
+        return ''
     if '.' in t and t[0].islower():
         return t
     head = t.split('.')[0]
@@ -176,6 +182,15 @@ def main():
                 v = m.group(1) or m.group(2) or m.group(3)
                 if v:
                     vars_.add(v)
+            for m in re.finditer(r'\(\(\s*%s\s*\)\s*[\w.]+\)\s*\.\s*(\w+)|\(\s*[\w.]+\s+as\??\s+%s\s*\)\s*[!?]*\.\s*(\w+)' % (ln, ln), s):
+                f = m.group(1) or m.group(2)
+                if f in KOTLIN_NOISE or f[0].isupper():
+                    continue
+                post = s[m.end():m.end() + 60]
+                rec = accesses[p].setdefault(f, {'types': collections.Counter(), 'direct': collections.Counter(), 'call': False})
+                mm3 = re.match(r'\s*[!?]*\.\s*(\w+)', post)
+                if mm3:
+                    rec['direct'][mm3.group(1)] += 1
             # holder.binding style: a field named like a binding var in another file
             for v in vars_:
                 for m in re.finditer(r'\b%s\s*[!?]*\.\s*(\w+)(\s*\(\s*\))?' % re.escape(v), s):
@@ -471,6 +486,15 @@ def write_class(fqn, r, files, layouts):
                 continue
         params = ['android.view.View'] + ['java.lang.Object'] * (n - 1)
         out.append(ctor(name, params, cs, kind == 'int', ftypes, None))
+    if not sigs and not static_layout:
+        fl = [n for n in all_fields if not all_fields[n]['call']]
+        for n in fl:
+            if ftypes[n] == 'android.view.View':
+                ftypes[n] = want_of(all_fields[n]) or 'android.view.View'
+                out[:] = [re.sub(r'^  public android\.view\.View %s;$' % n, '  public %s %s;' % (ftypes[n], n), x) for x in out]
+        sig = ', '.join(['View rootView'] + ['%s %s' % (ftypes[n], n) for n in fl])
+        out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s  }\n' % (
+            name, sig, ''.join('    this.%s = %s;\n' % (n, n) for n in fl)))
     if static_layout:
         out.append(static_methods(name, static_layout, statics, ftypes))
     # getters called as methods

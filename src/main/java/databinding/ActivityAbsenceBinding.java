@@ -2,7 +2,6 @@ package databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.GONE;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,10 +39,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public TextView editTextDays;
   public TextView editTextComment;
   public TextView textViewStateUser;
-  public View.GONE textViewStateComment;
-  public View.GONE textViewAlert;
-  public View.GONE textViewRetry;
-  public View.GONE layoutState;
+  public TextView textViewStateComment;
+  public View textViewAlert;
+  public View textViewRetry;
+  public View layoutState;
   public TextView textViewState;
   public ImageView imageViewState;
   public TextView textViewAdminComment;
@@ -85,10 +84,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.editTextDays = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_days);
     binding.editTextComment = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_comment);
     binding.textViewStateUser = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state_user);
-    binding.textViewStateComment = (View.GONE) required(rootView, fr.cytelix.solica.R.id.text_view_state_comment);
-    binding.textViewAlert = (View.GONE) required(rootView, fr.cytelix.solica.R.id.text_view_alert);
-    binding.textViewRetry = (View.GONE) required(rootView, fr.cytelix.solica.R.id.text_view_retry);
-    binding.layoutState = (View.GONE) required(rootView, fr.cytelix.solica.R.id.layout_state);
+    binding.textViewStateComment = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state_comment);
+    binding.textViewAlert = (View) required(rootView, fr.cytelix.solica.R.id.text_view_alert);
+    binding.textViewRetry = (View) required(rootView, fr.cytelix.solica.R.id.text_view_retry);
+    binding.layoutState = (View) required(rootView, fr.cytelix.solica.R.id.layout_state);
     binding.textViewState = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state);
     binding.imageViewState = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_state);
     binding.textViewAdminComment = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_admin_comment);

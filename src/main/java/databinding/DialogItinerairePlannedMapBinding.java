@@ -19,7 +19,7 @@ public final class DialogItinerairePlannedMapBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View spSource;
+  public RecyclerView spSource;
   public RecyclerView spDestination;
   public TextView displayCompletedSwitch;
   public TextView displayNotPlannedSwitch;
@@ -27,7 +27,7 @@ public final class DialogItinerairePlannedMapBinding implements ViewBinding {
   /** The views of layout binding_db_dialog_itineraire_planned_map, looked up by id; a missing one is named in the error. */
   public static DialogItinerairePlannedMapBinding bind(View rootView) {
     DialogItinerairePlannedMapBinding binding = new DialogItinerairePlannedMapBinding(rootView, 1000);
-    binding.spSource = (View) required(rootView, fr.cytelix.solica.R.id.sp_source);
+    binding.spSource = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_source);
     binding.spDestination = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_destination);
     binding.displayCompletedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
     binding.displayNotPlannedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);

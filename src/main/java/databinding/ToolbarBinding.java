@@ -14,6 +14,13 @@ public final class ToolbarBinding implements ViewBinding {
 
   public final View rootView;
 
+  public View toolButton;
+
+  public ToolbarBinding(View rootView, View toolButton) {
+    this.variant = 0;
+    this.rootView = rootView;
+    this.toolButton = toolButton;
+  }
 
   @Override
   public View getRoot() {

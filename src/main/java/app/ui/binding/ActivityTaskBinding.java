@@ -178,8 +178,8 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
-    binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
     binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
+    binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
     binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);
     binding.progressIndicator = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
     binding.downloadCard = (MaterialCardView) required(rootView, fr.cytelix.solica.R.id.download_card);

@@ -15,6 +15,17 @@ public final class CalendarIncludeBinding implements ViewBinding {
   public final View rootView;
 
 
+  public CalendarIncludeBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/alia/fragment/WeekTimeTrackingFragment.kt:566
+        break;
+      default:
+        break;
+    }
+  }
+
   @Override
   public View getRoot() {
     return rootView;

@@ -34,6 +34,7 @@ public final class CardDiagramBinding implements ViewBinding {
   public ViewPager pager;
   public TabLayout tabs;
   public FrameLayout detailContainer;
+  public View circleView;
   public View button;
   public TextInputEditText editText;
   public TextInputLayout inputLayout;

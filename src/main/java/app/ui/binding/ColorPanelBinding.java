@@ -1,6 +1,7 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -14,6 +15,13 @@ public final class ColorPanelBinding implements ViewBinding {
 
   public final View rootView;
 
+  public ImageView colorIndicator;
+
+  public ColorPanelBinding(View rootView, ImageView colorIndicator) {
+    this.variant = 0;
+    this.rootView = rootView;
+    this.colorIndicator = colorIndicator;
+  }
 
   @Override
   public View getRoot() {

@@ -29,13 +29,12 @@ public final class ListScreenBinding implements ViewBinding {
 
   public final View rootView;
 
-  public Button if;
   public MaterialToolbar toolbar;
   public SwipeRefreshLayout swipeRefreshLayout;
   public RecyclerView recyclerView;
-  public LinearLayout staleDataView;
+  public Button staleDataView;
   public CoordinatorLayout coordinatorLayout;
-  public View emptyView;
+  public LinearLayout emptyView;
   public View cardDurations;
   public View cardMeals;
   public View cardHotels;
@@ -58,12 +57,11 @@ public final class ListScreenBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // app/equipment/ui/EquipmentListFragment.java:131
-    this.if = (Button) a1;
+    this.staleDataView = (Button) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
-    this.staleDataView = (LinearLayout) a3;
+    this.emptyView = (LinearLayout) a3;
     this.recyclerView = (RecyclerView) a4;
     this.swipeRefreshLayout = (SwipeRefreshLayout) a5;
-    this.emptyView = (View) a6;
     this.toolbar = (MaterialToolbar) a7;
   }
 
@@ -73,7 +71,7 @@ public final class ListScreenBinding implements ViewBinding {
     // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
     this.buttonAdd = (Button) a1;
     this.buttonSubmit = (Button) a2;
-    this.emptyView = (View) a3;
+    this.emptyView = (LinearLayout) a3;
     this.cardView = (ImageView) a4;
     this.layout = (LinearLayout) a5;
     this.scrollView = (ScrollView) a6;

@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -14,11 +16,13 @@ public final class ProgressBinding implements ViewBinding {
 
   public final View rootView;
 
+  public LinearProgressIndicator progressBar;
 
   public ProgressBinding(View a0, Object a1, Object a2) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:84
+    this.progressBar = (LinearProgressIndicator) a1;
   }
 
   @Override

@@ -1,8 +1,11 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -14,11 +17,15 @@ public final class ProgressDetailBinding implements ViewBinding {
 
   public final View rootView;
 
+  public LinearProgressIndicator progressBar;
+  public TextView progressText;
 
   public ProgressDetailBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:71
+    this.progressBar = (LinearProgressIndicator) a1;
+    this.progressText = (TextView) a2;
   }
 
   @Override

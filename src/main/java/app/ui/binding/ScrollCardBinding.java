@@ -19,6 +19,7 @@ public final class ScrollCardBinding implements ViewBinding {
 
   public final View rootView;
 
+  public CheckBox secondaryView;
   public View label;
   public View secondView;
   public CheckBox firstView;
@@ -42,6 +43,7 @@ public final class ScrollCardBinding implements ViewBinding {
         this.firstView = (CheckBox) a1;
         this.checkBox = (CheckBox) a1;
         this.inputField = (CheckBox) a1;
+        this.secondaryView = (CheckBox) a1;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/QRcodeActivity.java:53
         this.previewView = (FrameLayout) a1;

@@ -16,10 +16,10 @@ public final class StepListBinding implements ViewBinding {
 
   public final View rootView;
 
+  public CoordinatorLayout layoutType;
   public View addButton;
   public RecyclerView recyclerView;
   public RecyclerView coordinator;
-  public CoordinatorLayout layoutType;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;

@@ -15,6 +15,11 @@ public final class TimelineBinding implements ViewBinding {
   public final View rootView;
 
 
+  public TimelineBinding(View rootView) {
+    this.variant = 0;
+    this.rootView = rootView;
+  }
+
   @Override
   public View getRoot() {
     return rootView;

@@ -59,7 +59,7 @@ import callbacks.CallbackListener
 import app.dao2.EmployeeDao
 import app.ui.binding.FormLayoutBinding
 import app.ui.binding.VariantViewBinding as ItemBinding
-import app.ui.binding.VariantViewBinding
+import app.ui.binding.CalendarIncludeBinding as VariantViewBinding
 import events.AppEventHub
 import app.intents.ActivityContract
 import listeners.ListenerOptions
