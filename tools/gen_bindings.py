@@ -430,7 +430,7 @@ def write_class(fqn, r, files, layouts):
         # the views read by the files calling inflate()/bind()
         sfiles = {p for k in ('inflate', 'bind') for p, _ in statics.get(k, [])}
         views = collections.OrderedDict()
-        for f in sfiles:
+        for f in sorted(sfiles):
             for n, rec in acc_by_file.get(f, {}).items():
                 if n in ROOTISH or n == 'variant' or rec.get('call'):
                     continue

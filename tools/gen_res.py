@@ -18,8 +18,8 @@ GEN_R = 'target/generated-sources/r'
 # ---- hand choices -------------------------------------------------------------------------
 HAND_NAMES = {  # number -> name
     2131558467: 'activity_splash_screen',
-    2131362019: 'button_retry', 2131362361: 'image_logo', 2131362558: 'layout_loading',
-    2131362584: 'layout_permissions', 2131362986: 'text_message',
+    2131362019: 'button_open_settings', 2131362361: 'image_logo', 2131362558: 'layout_loading',
+    2131362584: 'layout_permission_denied', 2131362986: 'text_permission_denied',
     2131820856: 'notification_channel_intervention', 2131820858: 'notification_channel_sync',
     2131820857: 'notification_channel_misc', 2131820855: 'notification_channel_equipment',
     2131820854: 'notification_channel_absence', 2131755010: 'notification_sound',
@@ -60,6 +60,55 @@ HAND_ARRAYS = {
     'interventionGroupBy_items': ['Client', 'Site', 'Date', 'Type'],
     'source_destination_adapter': ['Current position', 'Home', 'Agency'],
     'source_destination_adapter_values': ['position', 'home', 'agency'],
+}
+# strings only the hand-written layouts use
+HAND_EXTRA_STRINGS = {
+    'splash_permission_denied': 'Solica needs these permissions to work. Grant them in the app settings.',
+    'action_open_settings': 'Open settings',
+}
+# layouts written by hand (name -> XML body)
+HAND_LAYOUTS = {
+    'activity_splash_screen': '''<androidx.coordinatorlayout.widget.CoordinatorLayout xmlns:android="http://schemas.android.com/apk/res/android"
+    android:layout_width="match_parent"
+    android:layout_height="match_parent">
+    <!-- shown while the start-up checks run -->
+    <RelativeLayout
+        android:id="@+id/layout_loading"
+        android:layout_width="match_parent"
+        android:layout_height="match_parent">
+        <ImageView
+            android:id="@+id/image_logo"
+            android:layout_width="96dp"
+            android:layout_height="96dp"
+            android:layout_centerInParent="true"
+            android:contentDescription="@string/app_name"
+            android:src="@drawable/ic_launcher" />
+    </RelativeLayout>
+    <!-- shown when a permission was refused: the way to the app settings -->
+    <RelativeLayout
+        android:id="@+id/layout_permission_denied"
+        android:layout_width="match_parent"
+        android:layout_height="match_parent"
+        android:padding="24dp"
+        android:visibility="gone">
+        <TextView
+            android:id="@+id/text_permission_denied"
+            android:layout_width="match_parent"
+            android:layout_height="wrap_content"
+            android:layout_centerVertical="true"
+            android:gravity="center"
+            android:text="@string/splash_permission_denied" />
+        <Button
+            android:id="@+id/button_open_settings"
+            android:layout_width="wrap_content"
+            android:layout_height="wrap_content"
+            android:layout_below="@id/text_permission_denied"
+            android:layout_centerHorizontal="true"
+            android:layout_marginTop="16dp"
+            android:text="@string/action_open_settings" />
+    </RelativeLayout>
+</androidx.coordinatorlayout.widget.CoordinatorLayout>
+''',
 }
 # views found by type in the code but without a cast: the type to use
 FRAMEWORK_WIDGETS = {
@@ -335,6 +384,8 @@ def main():
             args = ''.join(', %%%d$s' % (i + 2) for i in range(max(0, k - 1)))
             plurals.append('    <plurals name="%s">\n        <item quantity="one">%%1$s %s%s</item>\n'
                            '        <item quantity="other">%%1$s %s%s</item>\n    </plurals>' % (name, t.lower(), args, t.lower(), args))
+    for n, t in HAND_EXTRA_STRINGS.items():
+        strings.append('    <string name="%s">%s</string>' % (n, xml_text(t)))
     put('values/strings.xml', '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n    <string name="app_name">Solica</string>\n'
         + '\n'.join(s for s in strings if 'name="app_name"' not in s) + '\n</resources>\n')
     put('values/plurals.xml', '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' + '\n'.join(plurals) + '\n</resources>\n')
@@ -548,6 +599,8 @@ def main():
             orient = '\n    android:orientation="vertical"' if root.rsplit('.', 1)[-1] == 'LinearLayout' else ''
             xml = '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n%s\n</%s>\n' % (
                 tag(root), ns, orient, kids, tag(root))
+        if lay in HAND_LAYOUTS:
+            xml = HAND_LAYOUTS[lay]
         put('layout/%s.xml' % lay, '<?xml version="1.0" encoding="utf-8"?>\n' + xml)
 
     # ---- menus ----
@@ -600,6 +653,8 @@ def main():
     # ---- write ----
     for p, c in out.items():
         full = os.path.join(RES, p)
+        if p.startswith('layout/') and os.path.exists(full) and 'the views the callers of' in open(full).read():
+            continue  # written by tools/gen_bindings.py
         os.makedirs(os.path.dirname(full), exist_ok=True)
         if c is None:
             if not os.path.exists(full):

@@ -168,12 +168,6 @@ public final class InflatedLayoutBinding implements ViewBinding {
   /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */
   public static InflatedLayoutBinding bind(View rootView) {
     InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
-    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
-    binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
-    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
-    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
     binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
     binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
@@ -188,9 +182,15 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
+    binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
+    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;
   }
 

@@ -146,12 +146,12 @@ public final class ToolbarPagerBinding implements ViewBinding {
   /** The views of layout binding_toolbar_pager, looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
     binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
     binding.textViewEmpty = (View) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
-    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
     return binding;
   }
 
