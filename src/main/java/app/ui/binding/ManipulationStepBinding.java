@@ -1,0 +1,101 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ManipulationStepBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public RecyclerView chargedFluid;
+  public TextView bsffNumber;
+  public View addNew;
+  public View addReused;
+  public View addRegenerated;
+  public View addToProcess;
+  public View addConserved;
+  public TextView qtyTransferLayout;
+  public TextView qtyReuseLayout;
+  public View addNature;
+  public View newQtyLayout;
+  public View reusedQtyLayout;
+  public View regeneratedQtyLayout;
+  public View toProcessQtyLayout;
+  public View conservedQtyLayout;
+  public View layoutNewQty;
+  public View layoutReused;
+  public View layoutRegenerated;
+  public TextView chargedTotalText;
+  public View layoutToProcess;
+  public View layoutConserved;
+  public TextView recoveredTotalText;
+  public TextView natureInput;
+
+  /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
+  public static ManipulationStepBinding bind(View rootView) {
+    ManipulationStepBinding binding = new ManipulationStepBinding(rootView, 1000);
+    binding.chargedFluid = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.charged_fluid);
+    binding.bsffNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.bsff_number);
+    binding.addNew = (View) required(rootView, fr.cytelix.solica.R.id.add_new);
+    binding.addReused = (View) required(rootView, fr.cytelix.solica.R.id.add_reused);
+    binding.addRegenerated = (View) required(rootView, fr.cytelix.solica.R.id.add_regenerated);
+    binding.addToProcess = (View) required(rootView, fr.cytelix.solica.R.id.add_to_process);
+    binding.addConserved = (View) required(rootView, fr.cytelix.solica.R.id.add_conserved);
+    binding.qtyTransferLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_transfer_layout);
+    binding.qtyReuseLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_reuse_layout);
+    binding.addNature = (View) required(rootView, fr.cytelix.solica.R.id.add_nature);
+    binding.newQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.new_qty_layout);
+    binding.reusedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.reused_qty_layout);
+    binding.regeneratedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.regenerated_qty_layout);
+    binding.toProcessQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.to_process_qty_layout);
+    binding.conservedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.conserved_qty_layout);
+    binding.layoutNewQty = (View) required(rootView, fr.cytelix.solica.R.id.layout_new_qty);
+    binding.layoutReused = (View) required(rootView, fr.cytelix.solica.R.id.layout_reused);
+    binding.layoutRegenerated = (View) required(rootView, fr.cytelix.solica.R.id.layout_regenerated);
+    binding.chargedTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.charged_total_text);
+    binding.layoutToProcess = (View) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
+    binding.layoutConserved = (View) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
+    binding.recoveredTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
+    binding.natureInput = (TextView) required(rootView, fr.cytelix.solica.R.id.nature_input);
+    return binding;
+  }
+
+  private ManipulationStepBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ManipulationStepBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_manipulation_step, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

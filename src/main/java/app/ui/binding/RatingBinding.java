@@ -1,0 +1,36 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class RatingBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView labelText;
+  public RatingBar ratingBar;
+  public TextView errorText;
+
+  public RatingBinding(View a0, Object a1, Object a2, Object a3) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/rating/RatingView.java:57
+    this.ratingBar = (RatingBar) a1;
+    this.errorText = (TextView) a2;
+    this.labelText = (TextView) a3;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,145 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class ActivityAbsenceBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View buttonSubmit;
+  public View buttonAccept;
+  public View buttonRefuse;
+  public View buttonCancel;
+  public View buttonDelete;
+  public RecyclerView autoCompleteTextViewType;
+  public RecyclerView autoCompleteTextViewAbsenceType;
+  public View dateInputLayoutStartDate;
+  public View dateInputLayoutEndDate;
+  public View touchTextInputLayoutAttachments;
+  public View toolbar;
+  public ChipGroup radioGroupStartDate;
+  public ChipGroup radioGroupEndDate;
+  public TextView editTextDays;
+  public TextView editTextComment;
+  public TextView textViewStateUser;
+  public TextView textViewStateComment;
+  public View textViewAlert;
+  public View textViewRetry;
+  public View layoutState;
+  public TextView textViewState;
+  public ImageView imageViewState;
+  public TextView textViewAdminComment;
+  public View layoutAdminComment;
+  public View textInputLayoutType;
+  public View textInputLayoutAbsenceType;
+  public View radioButtonStartDateMorning;
+  public View radioButtonStartDateAfternoon;
+  public View radioButtonEndDateMorning;
+  public View radioButtonEndDateAfternoon;
+  public TextInputLayout textInputLayoutDays;
+  public View textInputLayoutComment;
+  public TextView editTextAttachments;
+  public View layoutWarningDates;
+  public ViewGroup layoutWarningDatesList;
+  public TextView textViewWarningDates;
+  public ImageView imageViewWarning;
+  public View endLabel;
+  public View endPeriodGroup;
+  public View startLabel;
+  public View startPeriodGroup;
+
+  /** The views of layout binding_db_activity_absence, looked up by id; a missing one is named in the error. */
+  public static ActivityAbsenceBinding bind(View rootView) {
+    ActivityAbsenceBinding binding = new ActivityAbsenceBinding(rootView, 1000);
+    binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.buttonAccept = (View) required(rootView, fr.cytelix.solica.R.id.button_accept);
+    binding.buttonRefuse = (View) required(rootView, fr.cytelix.solica.R.id.button_refuse);
+    binding.buttonCancel = (View) required(rootView, fr.cytelix.solica.R.id.button_cancel);
+    binding.buttonDelete = (View) required(rootView, fr.cytelix.solica.R.id.button_delete);
+    binding.autoCompleteTextViewType = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.auto_complete_text_view_type);
+    binding.autoCompleteTextViewAbsenceType = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.auto_complete_text_view_absence_type);
+    binding.dateInputLayoutStartDate = (View) required(rootView, fr.cytelix.solica.R.id.date_input_layout_start_date);
+    binding.dateInputLayoutEndDate = (View) required(rootView, fr.cytelix.solica.R.id.date_input_layout_end_date);
+    binding.touchTextInputLayoutAttachments = (View) required(rootView, fr.cytelix.solica.R.id.touch_text_input_layout_attachments);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.radioGroupStartDate = (ChipGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_start_date);
+    binding.radioGroupEndDate = (ChipGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_end_date);
+    binding.editTextDays = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_days);
+    binding.editTextComment = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_comment);
+    binding.textViewStateUser = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state_user);
+    binding.textViewStateComment = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state_comment);
+    binding.textViewAlert = (View) required(rootView, fr.cytelix.solica.R.id.text_view_alert);
+    binding.textViewRetry = (View) required(rootView, fr.cytelix.solica.R.id.text_view_retry);
+    binding.layoutState = (View) required(rootView, fr.cytelix.solica.R.id.layout_state);
+    binding.textViewState = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state);
+    binding.imageViewState = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_state);
+    binding.textViewAdminComment = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_admin_comment);
+    binding.layoutAdminComment = (View) required(rootView, fr.cytelix.solica.R.id.layout_admin_comment);
+    binding.textInputLayoutType = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_type);
+    binding.textInputLayoutAbsenceType = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_absence_type);
+    binding.radioButtonStartDateMorning = (View) required(rootView, fr.cytelix.solica.R.id.radio_button_start_date_morning);
+    binding.radioButtonStartDateAfternoon = (View) required(rootView, fr.cytelix.solica.R.id.radio_button_start_date_afternoon);
+    binding.radioButtonEndDateMorning = (View) required(rootView, fr.cytelix.solica.R.id.radio_button_end_date_morning);
+    binding.radioButtonEndDateAfternoon = (View) required(rootView, fr.cytelix.solica.R.id.radio_button_end_date_afternoon);
+    binding.textInputLayoutDays = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_days);
+    binding.textInputLayoutComment = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_comment);
+    binding.editTextAttachments = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_attachments);
+    binding.layoutWarningDates = (View) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates);
+    binding.layoutWarningDatesList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates_list);
+    binding.textViewWarningDates = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_warning_dates);
+    binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
+    binding.endLabel = (View) required(rootView, fr.cytelix.solica.R.id.end_label);
+    binding.endPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.end_period_group);
+    binding.startLabel = (View) required(rootView, fr.cytelix.solica.R.id.start_label);
+    binding.startPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.start_period_group);
+    return binding;
+  }
+
+  private ActivityAbsenceBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static ActivityAbsenceBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityAbsenceBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_db_activity_absence, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
