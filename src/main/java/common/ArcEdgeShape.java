@@ -1,5 +1,6 @@
 package common;
 
+import fr.cytelix.fluidtech.activity.SignTypeSwitchMap;
 import shape.EdgeTreatment;
 
 /** Starts the path at the scaled size and draws a straight edge from there. */

@@ -1,6 +1,6 @@
 package core;
 
-import components.ComponentRegistry;
+import app.support.ComponentRegistry;
 
 /**
  * Holds one registry reference that is set at construction and never reassigned.

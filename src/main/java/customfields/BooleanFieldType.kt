@@ -2,7 +2,7 @@ package customfields
 
 import android.content.Context
 import com.google.gson.JsonElement
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 class BooleanFieldType(
     customField: CustomField,

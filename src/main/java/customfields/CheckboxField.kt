@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomCheckBinding
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 class CheckboxField(
     customField: CustomField,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomDropdownBinding
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 class DropdownField(
     customField: CustomField,

@@ -7,7 +7,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.R
 import jsonutils.optBoolean
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 abstract class FieldView(
     protected val customField: CustomField,

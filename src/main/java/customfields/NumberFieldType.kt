@@ -5,7 +5,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonElement
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import java.util.Date
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 class NumberFieldType(
     customField: CustomField,

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import model.CustomField
+import fr.cytelix.loka.model.CustomField
 
 class TextFieldType(
     customField: CustomField,

@@ -1,5 +1,6 @@
 package ipc;
 
+import app.intents.PhotoTaskHandle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;

@@ -1,5 +1,6 @@
 package stock;
 
+import app.intents.PhotoTaskHandle;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

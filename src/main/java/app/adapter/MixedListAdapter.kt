@@ -6,7 +6,7 @@ import app.badge.AnalyticsTracker
 import app.callbacks.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
-import app.intervention.InterventionViewHolder
+import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding

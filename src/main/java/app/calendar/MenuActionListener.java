@@ -1,5 +1,6 @@
 package app.calendar;
 
+import app.ui.binding.ToolbarPagerBinding2;
 import android.content.Context;
 import android.view.MenuItem;
 

@@ -1,5 +1,6 @@
 package app.calendar;
 
+import app.ui.binding.ToolbarPagerBinding2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.events.Handler2;

@@ -4,7 +4,7 @@ import androidx.camera.core.ProcessingException
 import app.compat.Checks
 import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
-import drawings.DrawingFragment
+import fr.cytelix.solica.interventions.process.components.drawing.DrawingFragment
 import fr.cytelix.basemodule.controller.entity.EntityListFragment
 import fr.cytelix.solica.controller.stock.StockSearchActivity
 import fr.cytelix.solica.data.LocalDataProvider

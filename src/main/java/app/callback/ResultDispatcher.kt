@@ -1,6 +1,6 @@
 package app.callback
 
-import app.pool.ResultListener
+import app.intervention.ResultListener
 import binding.Result
 import binding.ResultCache
 import fr.cytelix.solica.interventions.process.components.drawing.CardHolder

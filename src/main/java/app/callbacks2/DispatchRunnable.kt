@@ -20,7 +20,7 @@ import androidx.camera.camera2.internal.i_2
 import androidx.camera.camera2.internal.m_2
 import androidx.camera.core.impl.E_2
 import androidx.concurrent.futures.b_2
-import app.account.UserCompanyAuth
+import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
 import app.callback.CameraConfig
 import app.callback.CameraPipeline

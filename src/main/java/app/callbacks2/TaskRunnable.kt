@@ -51,7 +51,7 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.atomic.AtomicBoolean
 import app.camera.zoom.ZoomStateImpl
 import app.compat.ErrorLogger
-import app.pool.ResultListener
+import app.intervention.ResultListener
 import app.data.ParcelReaderUtils
 import app.runnable.CallbackRunnable
 import app.runnable.RecorderCapabilities

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
-import app.account.Company
+import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import app.ui.ViewStringHelpers

@@ -4,9 +4,9 @@ public final class ComponentHolder {
     /**
      * The registry passed in at construction, kept unchanged for the holder's lifetime.
      */
-    public final app.registry.ComponentRegistry component;
+    public final app.support.ComponentRegistry component;
 
-    public ComponentHolder(app.registry.ComponentRegistry componentRegistry) {
+    public ComponentHolder(app.support.ComponentRegistry componentRegistry) {
         this.component = componentRegistry;
     }
 }

@@ -1,6 +1,6 @@
 package app.exec;
 
-public final class SharedInstanceHolder implements app.common.Marker {
+public final class SharedInstanceHolder implements fr.cytelix.solica.interventions.timeline.withdate.Marker {
     /**
      * Single shared instance, created once when the class is initialised.
      */

@@ -5,7 +5,7 @@ import parcelable.ParcelableBase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.ParcelCreator;
+import app.photo.ParcelCreator;
 
 import kotlinx.coroutines.y_2;
 

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creators.ParcelCreator;
+import app.photo.ParcelCreator;
 
 import kotlinx.coroutines.y_2;
 

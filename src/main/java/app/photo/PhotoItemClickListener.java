@@ -1,5 +1,6 @@
 package app.photo;
 
+import fr.cytelix.solica.interventions.process.components.video.DeleteConfirmListener;
 import android.content.Intent;
 import android.view.View;
 

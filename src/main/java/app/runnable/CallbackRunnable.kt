@@ -33,7 +33,7 @@ import app.encoder.StateObservable
 import app.encoder.SurfaceUpdateListener
 import app.failure.FailureHandler
 import app.font.FontLoadCallback
-import app.inject.ComponentRegistry
+import app.support.ComponentRegistry
 import app.inject.DeferredHandler
 import app.profile.AsyncHandlers
 import app.profile.ProfileTask

@@ -1,8 +1,8 @@
 package app.support;
 
 import app.audio.AudioConfig;
-import app.auth.UserCompanyAuth;
-import app.callbacks2.AttachmentCallback;
+import account.UserCompanyAuth;
+import fr.cytelix.utils.AttachmentCallback;
 import app.callbacks2.MultiCallback;
 import app.camera.CameraSession;
 import app.checks.Checks;

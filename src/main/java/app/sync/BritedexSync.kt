@@ -1,14 +1,14 @@
 package app.sync
 
 import android.content.Context
-import app.callbacks2.DirectionsPoint
+import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint
 import app.registry.ReflectionTags
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import company.Company
+import account.Company
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
 import fluid.dao.FluidBritedexManipulationDao

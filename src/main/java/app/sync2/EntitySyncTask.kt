@@ -3,7 +3,7 @@ package app.sync2
 import android.content.Context
 import app.badge.AnalyticsTracker
 import app.common.CommonCalls
-import app.company.Company
+import account.Company
 import app.config.QueryParams
 import app.data2.ModelSync
 import app.dispatch.PagingParams

@@ -10,7 +10,7 @@ import app.dao.AppDatabase
 import app.data2.ModelSync
 import app.dispatch.PagingParams
 import app.json.ApiDataHelper
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject

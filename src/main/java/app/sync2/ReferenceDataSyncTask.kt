@@ -1,7 +1,7 @@
 package app.sync2
 
 import android.text.TextUtils
-import app.company.Company
+import account.Company
 import app.config.QueryParams
 import app.dao.CustomFieldDao
 import app.dao.EquipmentCategoryDao

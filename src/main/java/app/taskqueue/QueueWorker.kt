@@ -1,5 +1,6 @@
 package app.taskqueue
 
+import app.support.TaskRunner
 import com.google.android.gms.internal.mlkit_vision_barcode.N3_2
 import java.util.logging.Level
 

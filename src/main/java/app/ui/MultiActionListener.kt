@@ -1,5 +1,10 @@
 package app.ui
 
+import app.equipment.field.StatusRow
+import app.equipment.field.SerialNumberRow
+import app.equipment.field.NameRow
+import app.equipment.field.LocationItem
+import app.equipment.field.DateEntryField
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Intent

@@ -1,6 +1,6 @@
 package app.britedex.list
 
-import app.company.Company
+import account.Company
 import fr.cytelix.solica.utils.jobs.JobApplication
 
 class UserChangeListener(

@@ -2,7 +2,7 @@ package app.intervention.form;
 
 import android.content.DialogInterface;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 /**
  * On cancel, kind 0 skips a null callback; other kinds call it unconditionally and need it

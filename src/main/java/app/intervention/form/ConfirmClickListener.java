@@ -2,7 +2,7 @@ package app.intervention.form;
 
 import android.content.DialogInterface;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 /**
  * Kind 0 tolerates a null callback; any other kind requires a non-null one.

@@ -2,7 +2,7 @@ package app.intervention.form;
 
 import android.content.DialogInterface;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 /**
  * On dismiss, kind 0 skips a null callback; other kinds require a non-null one.

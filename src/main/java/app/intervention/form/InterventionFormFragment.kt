@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import app.badge.AnalyticsTracker
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
 import contracts.PickFileContract
 import app.ui.binding.InterventionFormBinding
@@ -39,7 +39,7 @@ import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import fr.cytelix.alia.activity.ChoiceItem
-import fr.cytelix.alia.activity.DateMillisProvider
+import fr.cytelix.solica.utils.views.DateMillisProvider
 import fr.cytelix.alia.fragment.ResultIntentContract
 import fr.cytelix.basemodule.controller.entity.ItemSelectionListener
 import fr.cytelix.basemodule.view.EntityView

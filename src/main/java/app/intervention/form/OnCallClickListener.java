@@ -18,7 +18,7 @@ import dialogs.AlertDialogBuilder;
 
 import listeners.CallbackListener;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 import java.util.function.Function;
 

@@ -2,7 +2,7 @@ package app.intervention.form;
 
 import android.content.Intent;
 
-import app.completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 import fr.cytelix.solica.model.Entity;
 import fr.cytelix.solica.model.InterventionSummary;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.badge.AnalyticsTracker;
-import app.completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 import app.dialog.AlertDialogBuilder;
 
 import fr.cytelix.solica.R;

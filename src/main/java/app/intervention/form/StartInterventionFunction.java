@@ -18,7 +18,7 @@ import app.adapters.TypeDispatcher;
 import events.AppEventHub;
 import shortcuts.ShortcutUpdater;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 import java.util.function.Function;
 

@@ -9,7 +9,7 @@ import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import completion.CompletionCallback;
+import fr.cytelix.solica.utils.views.CompletionCallback;
 
 import java.util.function.Function;
 

@@ -3,7 +3,7 @@ package app.interventions.sync
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.badge.AnalyticsTracker
-import app.company.Company
+import account.Company
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2

@@ -11,7 +11,7 @@ import fr.cytelix.utils.ItemConsumer
 import fr.cytelix.utils.PendingItem
 import observer.LoadingObserver
 import observer.ResultObserver
-import company.Company
+import account.Company
 
 /**
  * Hands the user company to the listener call selected by [kind].

@@ -13,7 +13,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
 import observer.ActionCallback
 import observer.ResultObserver
-import company.Company
+import account.Company
 
 internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Company, val kind: Int) :
     ItemConsumer {

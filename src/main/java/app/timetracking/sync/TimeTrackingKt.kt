@@ -1,12 +1,12 @@
 package app.timetracking.sync
 
 import android.content.Context
-import callbacks.DirectionsPoint
+import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import company.Company
+import account.Company
 import events.AppEventHub
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.dao.TimeTrackingDao

@@ -32,7 +32,7 @@ import sections.SectionAdapter;
 import sections.SectionConfig;
 import sections.SectionHeader;
 
-import text.watchers.MenuItemClickListener;
+import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener;
 
 import themes.ThemedContextWrapper;
 

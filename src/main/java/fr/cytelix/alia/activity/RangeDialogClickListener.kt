@@ -3,7 +3,7 @@ package fr.cytelix.alia.activity
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.alia.model.dao.TimeTrackingRangeDao

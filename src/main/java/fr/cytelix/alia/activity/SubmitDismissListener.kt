@@ -1,7 +1,7 @@
 package fr.cytelix.alia.activity
 
 import android.content.DialogInterface
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import callbacks.TimeTrackingSubmitListener
 
 class SubmitDismissListener(private val submitListener: CompletionCallback?, private val mode: Int) : DialogInterface.OnDismissListener {

@@ -6,7 +6,7 @@ import app.britedex.list.CerfasListFragment
 import app.britedex.list.ContainerListFragment
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import companies.Company
+import account.Company
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.PendingItem
 

@@ -2,7 +2,7 @@ package fr.cytelix.alia.fragment
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import core.Company
+import account.Company
 import events.ResultObserver
 import fr.cytelix.alia.R
 import fr.cytelix.solica.utils.jobs.JobApplication

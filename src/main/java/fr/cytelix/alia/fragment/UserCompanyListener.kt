@@ -1,7 +1,7 @@
 package fr.cytelix.alia.fragment
 
 import androidx.fragment.app.Fragment
-import companies.Company
+import account.Company
 import events.LoadingObserver
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.dao2.EmployeeDao

@@ -6,7 +6,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import company.Company
+import account.Company
 import app.dao2.AbsenceDao
 import fr.cytelix.alia.R
 import fr.cytelix.alia.model.dao.AbsenceAttachmentDao

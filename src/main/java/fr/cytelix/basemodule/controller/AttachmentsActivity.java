@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.intents.ActivityContract;
 import intents.GetContentContract;
-import intents.RequestPermissionsContract;
+import app.intents.RequestPermissionsContract;
 import app.dispatch.ActivityHost;
 import app.badge.AnalyticsTracker;
 import app.ui.MultiActionListener;
@@ -51,7 +51,7 @@ import fr.cytelix.utils.AttachmentAdapter;
 import dialog.AlertDialogBuilder;
 import theme.ThemeColors;
 import modal.ModalCallback;
-import session.UserCompanyAuth;
+import account.UserCompanyAuth;
 
 import java.io.File;
 import java.util.ArrayList;

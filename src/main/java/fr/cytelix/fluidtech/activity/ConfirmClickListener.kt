@@ -2,7 +2,7 @@ package fr.cytelix.fluidtech.activity
 
 import android.app.Activity
 import android.content.DialogInterface
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import bus.AppEventBus
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.CardDiagramBinding

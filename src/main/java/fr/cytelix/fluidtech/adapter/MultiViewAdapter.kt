@@ -26,7 +26,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.ParcelableItem
 import kotlinx.coroutines.y_2
 import app.photos.loading.PhotoImageLoader
-import photos.PhotoViewHolder
+import app.photo.PhotoViewHolder
 import favorites.RowHolder
 import app.menu.CheckableItem
 import ui.ViewInflater

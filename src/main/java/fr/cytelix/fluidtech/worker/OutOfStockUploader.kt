@@ -5,7 +5,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import companies.Company
+import account.Company
 import containers.DividerFactory
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.exceptions.ResponseFailureException

@@ -38,7 +38,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
-import common.Company
+import account.Company
 import common.FieldListener
 import common.StatusIcon
 import common.UploadableState

@@ -1,6 +1,6 @@
 package fr.cytelix.loka.model
 
-import adapter.Company
+import account.Company
 import adapter.StatusIcon
 import adapter.Uploadable
 import adapter.UploadableState

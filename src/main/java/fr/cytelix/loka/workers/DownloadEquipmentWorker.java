@@ -15,7 +15,7 @@ import app.sync2.SyncStateEvent;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 
-import common.Company;
+import account.Company;
 import events.EventBus;
 import fr.cytelix.basemodule.utils.UserCompanyWorker;
 import fr.cytelix.solica.model.dao.ConfigDao;

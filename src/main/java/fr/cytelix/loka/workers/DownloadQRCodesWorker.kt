@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import app.account.UserCompanyAuth
+import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
 import app.dispatch.AppDispatchers
 import app.json.ApiDataHelper

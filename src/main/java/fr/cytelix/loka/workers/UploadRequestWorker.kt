@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import app.account.Company
+import account.Company
 import app.badge.AnalyticsTracker
 import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao

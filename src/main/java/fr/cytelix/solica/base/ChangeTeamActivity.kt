@@ -18,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import credentials.UserCompanyAuth
+import account.UserCompanyAuth
 import app.ui.binding.ScrollCardBinding
 import app.ui.s_2
 import fr.cytelix.authenticator.api.SignInRequestException

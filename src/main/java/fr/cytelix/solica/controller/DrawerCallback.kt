@@ -17,7 +17,7 @@ import events.EventListener
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
-import results.ResultListener
+import app.intervention.ResultListener
 import sorting.SortComparator
 import sync.SyncCallback
 import sync.SyncStatus

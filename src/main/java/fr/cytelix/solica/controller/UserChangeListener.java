@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller;
 
-import common.Company;
+import account.Company;
 import observers.ResultObserver;
 
 import fr.cytelix.solica.model.User;

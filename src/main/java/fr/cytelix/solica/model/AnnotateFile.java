@@ -28,8 +28,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.account.Company;
-import app.account.UserCompanyAuth;
+import account.Company;
+import account.UserCompanyAuth;
 import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.callback.BaseCallback;

@@ -10,7 +10,7 @@ import app.badge.AnalyticsTracker
 import app.badge.SqlMigration
 import app.dao.DatabaseQueries
 import shared.SignatureDocument
-import shared.UserCompanyAuth
+import account.UserCompanyAuth
 import app.support.ValueHolder
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2

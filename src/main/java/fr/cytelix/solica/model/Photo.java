@@ -34,7 +34,7 @@ import fr.cytelix.utils.JsonValue;
 import fr.cytelix.utils.RecordStatus;
 import fr.cytelix.utils.UploadState;
 
-import accounts.Company;
+import account.Company;
 import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.compat.ErrorLogger;

@@ -12,7 +12,7 @@ import json.optString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.timetracking.sync.PagedApiRequest
-import x5.Company
+import account.Company
 import x5.StatusIcon
 import x5.UploadableState
 

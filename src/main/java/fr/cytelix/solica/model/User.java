@@ -14,7 +14,7 @@ import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 
-import auth.Company;
+import account.Company;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.service
 
-import accounts.Company
+import account.Company
 import alerts.FcmNotifier
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger

@@ -4,11 +4,11 @@ import alerts.AlertDialogBuilder;
 
 import android.view.ContextThemeWrapper;
 
-import app.callbacks2.AttachmentCallback;
+import fr.cytelix.utils.AttachmentCallback;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.intervention.form.DialogDismissListener;
+import fr.cytelix.basemodule.controller.entity.DialogDismissListener;
 
 import fr.cytelix.basemodule.controller.DialogClickListener;
 import fr.cytelix.solica.R;

@@ -1,7 +1,7 @@
 package fr.cytelix.basemodule.controller.entity
 
 import android.content.Context
-import app.auth.UserCompanyAuth
+import account.UserCompanyAuth
 import app.ui.ColorPickerHost
 import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.model.EntityFactory

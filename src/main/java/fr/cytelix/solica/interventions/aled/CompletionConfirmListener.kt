@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.aled
 
 import android.content.DialogInterface
 import fr.cytelix.solica.model.AledTask
-import model.Company
+import account.Company
 
 class CompletionConfirmListener(private val handler: TaskCompleter, private val task: AledTask, private val completed: Boolean, private val userCompany: Company, private val completion: (AledTask) -> Unit) : DialogInterface.OnClickListener {
 

@@ -7,7 +7,7 @@ import fr.cytelix.solica.model.dao.AledTaskDao
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.worker.UploadAledTaskWorker
 import fr.cytelix.utils.UploadState
-import model.Company
+import account.Company
 import java.util.EnumSet
 
 class TaskCompleter(val activity: TicketsActivity) : AledTaskListener {

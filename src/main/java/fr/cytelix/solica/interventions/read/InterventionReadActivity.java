@@ -42,7 +42,7 @@ import app.compat.ErrorLogger;
 
 import app.dao.DatabaseQueries;
 
-import readview.InterventionPagerAdapter;
+import app.intervention.form.InterventionPagerAdapter;
 import readview.InterventionTypeCheck;
 
 import app.badge.AnalyticsTracker;

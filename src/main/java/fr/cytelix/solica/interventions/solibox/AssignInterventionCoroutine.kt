@@ -3,7 +3,7 @@ package fr.cytelix.solica.interventions.solibox
 import android.content.Context
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.badge.AnalyticsTracker
-import app.company.Company
+import account.Company
 import app.events.AppEventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R

@@ -12,7 +12,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.android.gms.internal.measurement.T_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2

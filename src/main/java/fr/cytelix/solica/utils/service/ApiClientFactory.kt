@@ -4,7 +4,7 @@ import K7.a_2
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson

@@ -17,7 +17,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import auth.UserCompanyAuth;
+import account.UserCompanyAuth;
 
 /**
  * Adds the bearer token, JSON headers, app headers and any per-client headers to every request,

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import app.callbacks2.MultiCallback
 import app.dao.DatabaseQueries
 import events.AppEventHub

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import app.dao.DatabaseQueries
 import json.JsonHelper
 import app.request.CustomFieldsFetcher

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.utils.workers
 
-import accounts.Company
+import account.Company
 import app.sync2.ActionDispatcher
 import android.app.PendingIntent
 import android.content.Context

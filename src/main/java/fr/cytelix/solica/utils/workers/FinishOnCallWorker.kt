@@ -33,7 +33,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.UploadState
 import app.dao.DatabaseQueries
-import usercompany.Company
+import account.Company
 import java.io.Serializable
 import java.util.Date
 

@@ -27,7 +27,7 @@ import app.json.ApiDataHelper
 import notifications.FcmNotifier
 import app.dao.DatabaseQueries
 import shortcuts.ShortcutUpdater
-import usercompany.UserCompanyAuth
+import account.UserCompanyAuth
 import java.util.Calendar
 import java.util.HashMap
 

@@ -13,7 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonElement
 import com.google.gson.j_2
-import company.Company
+import account.Company
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.basemodule.utils.exception.APIErrorException

@@ -7,7 +7,7 @@ import app.badge.AnalyticsTracker
 import app.badge.SessionApi
 import app.dao.DatabaseQueries
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
-import company.Company
+import account.Company
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.basemodule.utils.UserCompanyWorker

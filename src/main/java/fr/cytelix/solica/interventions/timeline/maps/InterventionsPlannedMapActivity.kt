@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.maps
 
+import app.map.markers.MapMarkerHandler
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle

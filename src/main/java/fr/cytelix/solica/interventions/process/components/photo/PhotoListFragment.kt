@@ -26,7 +26,7 @@ import com.google.gson.JsonObject
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.intents.ActivityContract
-import contracts.RequestPermissionsContract
+import app.intents.RequestPermissionsContract
 import contracts.StartActivityContract
 import contracts.TakePictureContract
 import dao.findPhotoIds

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.internal.mlkit_vision_barcode.PrefHelper
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
-import J6.DropdownField
+import customfields.DropdownField
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.video;
 
+import fr.cytelix.solica.model.InterventionCache;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;

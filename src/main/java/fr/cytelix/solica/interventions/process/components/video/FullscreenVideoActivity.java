@@ -19,7 +19,7 @@ import compat.ColorCompat;
 import app.dao.DatabaseQueries;
 import app.ui.binding.ToolbarPagerBinding2;
 import dialogs.AlertDialogBuilder;
-import entities.Company;
+import account.Company;
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.R;

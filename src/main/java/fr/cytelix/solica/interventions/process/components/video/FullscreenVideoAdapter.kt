@@ -23,7 +23,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
 import kotlinx.coroutines.ViewLookup
 import N3.CallbackListener
-import x5.Company
+import account.Company
 
 /**
  * Pages through videos by id; positions in videos are the adapter positions.
