@@ -32,7 +32,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 
-import fr.cytelix.basemodule.utils.BaseTools$Pref;
+import fr.cytelix.basemodule.utils.BaseTools.Pref;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public final class AppIdStore implements InstanceIdProvider, TutorialControl, Ev
 	public void hideTutorial() {
 		androidx.work.u_2 lInterventions = ((FadeView) ((MultiActionListener) this.storage).target).interventions;
 		// The skip flag is stored before the view is hidden and detached.
-		Z3_2.k(((Activity) lInterventions.b), BaseTools$Pref.TutoSkipped, true);
+		Z3_2.k(((Activity) lInterventions.b), BaseTools.Pref.TutoSkipped, true);
 		lInterventions.d();
 		((FadeView) ((MultiActionListener) this.storage).target).setVisibility(View.GONE);
 		View lParent = ((FadeView) ((MultiActionListener) this.storage).target);

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
-import fr.cytelix.basemodule.utils.BaseTools$Pref;
+import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
@@ -40,10 +40,10 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 int i2 = CalendarFragment.DEFAULT_INDEX;
                 // The spinner and the sync both run only when Z3_2.e returns false for the
                 // Synchronous preference.
-                if (!Z3_2.e(calendarFragment.F(), BaseTools$Pref.Synchronous)) {
+                if (!Z3_2.e(calendarFragment.F(), BaseTools.Pref.Synchronous)) {
                     ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(true);
                     Context context = calendarFragment.F();
-                    BaseTools$Pref baseTools$Pref = BaseTools$Pref.Synchronous;
+                    BaseTools.Pref baseTools$Pref = BaseTools.Pref.Synchronous;
                     if (!Z3_2.e(context, baseTools$Pref)) {
                         // Without what s0_2.o checks on q0(), the sync is not started and a
                         // noInetPermission message appears instead.

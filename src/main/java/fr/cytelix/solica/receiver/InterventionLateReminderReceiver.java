@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 
-import fr.cytelix.basemodule.utils.BaseTools$Pref;
+import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.users.AppModule;
@@ -75,7 +75,7 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
             // cancel matches the alarm set here.
             PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, InterventionLateReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            BaseTools$Pref pref = BaseTools$Pref.InterventionLateReminderEnabled;
+            BaseTools.Pref pref = BaseTools.Pref.InterventionLateReminderEnabled;
             //SetDefaultValue
             if (!Z3_2.f(context).contains(pref.getPreferenceKey(context))) {
                 Z3_2.k(context, pref, false);
@@ -89,7 +89,7 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
                 }
                 return;
             }
-            BaseTools$Pref pref1 = BaseTools$Pref.InterventionLateReminderFrequency;
+            BaseTools.Pref pref1 = BaseTools.Pref.InterventionLateReminderFrequency;
             //Set Default value
             if (!Z3_2.f(context).contains(pref1.getPreferenceKey(context))) {
                 Z3_2.j(context, pref1, "30");

@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 
-import fr.cytelix.basemodule.utils.BaseTools$Pref;
+import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.dao.InterventionDao;
@@ -100,12 +100,12 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
             dataHelper.prepare();
             AnalyticsTracker.logMessage("InterventionOnPauseReminderReceiver-startNotificationAlarms: start notification alarm");
 
-            BaseTools$Pref reminderEnabledPref = BaseTools$Pref.InterventionOnPauseReminderEnabled;
+            BaseTools.Pref reminderEnabledPref = BaseTools.Pref.InterventionOnPauseReminderEnabled;
             if (!Z3_2.f(context).contains(reminderEnabledPref.getPreferenceKey(context))) {
                 Z3_2.k(context, reminderEnabledPref, false);
             }
             if (Z3_2.e(context, reminderEnabledPref)) {
-                BaseTools$Pref reminderFrequencyPref = BaseTools$Pref.InterventionOnPauseReminderFrequency;
+                BaseTools.Pref reminderFrequencyPref = BaseTools.Pref.InterventionOnPauseReminderFrequency;
                 if (!Z3_2.f(context).contains(reminderFrequencyPref.getPreferenceKey(context))) {
                     // The stored value is added as minutes even though the variable is named
                     // hours. The default 1440 is therefore one day.

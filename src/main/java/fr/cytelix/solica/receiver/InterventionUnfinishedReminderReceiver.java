@@ -15,7 +15,7 @@ import android.util.Log;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 
-import fr.cytelix.basemodule.utils.BaseTools$Pref;
+import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.users.AppModule;
@@ -74,7 +74,7 @@ public class InterventionUnfinishedReminderReceiver extends BroadcastReceiver {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, InterventionUnfinishedReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            BaseTools$Pref reminderEnabledPref = BaseTools$Pref.InterventionUnfinishedReminderEnabled;
+            BaseTools.Pref reminderEnabledPref = BaseTools.Pref.InterventionUnfinishedReminderEnabled;
 
             if (!Z3_2.f(context).contains(reminderEnabledPref.getPreferenceKey(context))) {
                 // The default is written only when absent. Like the other reminders, this one
@@ -83,7 +83,7 @@ public class InterventionUnfinishedReminderReceiver extends BroadcastReceiver {
             }
 
             if (Z3_2.e(context, reminderEnabledPref)) {
-                BaseTools$Pref timePref = BaseTools$Pref.InterventionUnfinishedReminderTime;
+                BaseTools.Pref timePref = BaseTools.Pref.InterventionUnfinishedReminderTime;
                 if (!Z3_2.f(context).contains(timePref.getPreferenceKey(context))) {
                     // Default time is 17:00. The hour and minute fields below are taken from this
                     // stored value.

@@ -49,7 +49,7 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                         ?: return
                 // "target" is compared ignoring case. A missing target never matches, so the
                 // message is dropped.
-                if (!currentUser.id.equals(userId, ignoreCase = true)) {
+                if (!currentUser.target.equals(userId, ignoreCase = true)) {
                     return
                 }
 

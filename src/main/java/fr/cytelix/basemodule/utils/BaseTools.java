@@ -5,11 +5,19 @@ import android.content.Context;
 import fr.cytelix.basemodule.R;
 
 /**
+ * Shared helpers of the base module; holds the names of the stored preferences.
+ */
+public final class BaseTools {
+
+    private BaseTools() {
+    }
+
+/**
  * Each constant names a stored preference. Renaming a constant keeps stored data, because only the
  * string from getPreferenceKey is used as the key. Changing that string makes values saved under
  * the old key unreadable.
  */
-public enum BaseTools$Pref {
+public enum Pref {
     Timeline,
     VideoQualitySetting,
     BackOnIntervention,
@@ -145,4 +153,5 @@ public enum BaseTools$Pref {
         }
         return null;
     }
+}
 }
