@@ -19,7 +19,7 @@ import app.compat.ErrorLogger
 import app.dao.CustomFieldDao
 import app.dao.EquipmentCategoryDao
 import app.dao.EquipmentTypeDao
-import app.dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import app.intents.ActivityContract
 import app.json.ApiDataHelper
 import text.watchers.DispatchingTextWatcher

@@ -8,6 +8,7 @@ import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.Tools;
 
 import java.util.ArrayList;
+import dialogs.AlertDialogBuilder;
 
 public final class FragmentClickListener implements View.OnClickListener {
 
@@ -35,7 +36,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                         return;
                     } else if (equipmentFormFragment.D() != null) {
                         ArrayList dialogs = equipmentFormFragment.dialogs;
-                        app.dialog.AlertDialogBuilder builder = new app.dialog.AlertDialogBuilder(equipmentFormFragment.D(), 2131886586);
+                        AlertDialogBuilder builder = new AlertDialogBuilder(equipmentFormFragment.D(), 2131886586);
                         builder.setTitle(2131820959);
                         builder.setMessage(2131820958);
                         builder.setPositiveButton(2131821153, new DialogClickListener(5, equipmentFormFragment));

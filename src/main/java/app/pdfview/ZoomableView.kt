@@ -16,7 +16,7 @@ import android.view.ScaleGestureDetector
 import android.view.View
 
 import app.annotations.Annotation
-import app.dialogs.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import app.utils.rectOf
 
 import fr.cytelix.alia.activity.ClickActionHandler

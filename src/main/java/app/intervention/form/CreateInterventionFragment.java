@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.callback.CallbackListener;
-import app.dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import app.timeline.cluster.ActionRunnable;
 import app.ui.binding.ActivityTaskBinding;
 

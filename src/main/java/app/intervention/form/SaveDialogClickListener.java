@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import app.badge.AnalyticsTracker;
 import fr.cytelix.solica.utils.views.CompletionCallback;
-import app.dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Entity;

@@ -15,7 +15,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.ui.binding.InflatedLayoutBinding
 import app.ui.binding.InterventionDetailBinding
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.AliaTimeTrackingType
 import fr.cytelix.alia.model.dao.AliaTimeTrackingTypeDao

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import app.ui.binding.CardDiagramBinding
 import app.ui.binding.FilterChip
 import app.ui.binding.FormBinding2
-import builders.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.utils.AttachmentCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.a4_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2

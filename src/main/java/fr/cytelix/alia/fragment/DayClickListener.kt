@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import core.AppServices
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.R
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.AliaTimeTrackingType

@@ -48,7 +48,7 @@ import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.utils.AttachmentAdapter;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 import theme.ThemeColors;
 import modal.ModalCallback;
 import account.UserCompanyAuth;

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.R
 import fr.cytelix.basemodule.filter.type.ContentTypeFilterType
 import fr.cytelix.basemodule.filter.type.FluidEquipmentTypeFilterType

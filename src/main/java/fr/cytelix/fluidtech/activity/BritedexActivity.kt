@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import fluid.dao.FluidBritedexDao
 import app.ui.AlertDialog
-import dialogbuilder.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.controller.BaseStepsActivity
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.StepsActivity.NextButton

@@ -2,7 +2,7 @@ package fr.cytelix.fluidtech.activity
 
 import android.view.View
 import android.widget.Button
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.fragment.DialogActionListener
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.entity.FluidtechEntity

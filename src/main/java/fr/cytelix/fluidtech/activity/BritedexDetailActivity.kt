@@ -22,7 +22,7 @@ import com.mikepenz.iconics.typeface.IIcon
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fluid.dao.FluidBritedexDao
 import app.ui.binding.FormLayoutBinding
-import dialogbuilder.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import events.DataChangeNotifier
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.basemodule.controller.DialogClickListener

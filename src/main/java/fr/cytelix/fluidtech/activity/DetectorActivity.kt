@@ -20,7 +20,7 @@ import compat.ColorCompat
 import app.intents.ActivityContract
 import fluid.dao.FluidEquipmentTypeDao
 import app.ui.binding.ActivityTaskBinding
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.solica.utils.views.DateMillisProvider
 import fr.cytelix.alia.activity.ItemPickListener
 import fr.cytelix.basemodule.controller.BaseActivity

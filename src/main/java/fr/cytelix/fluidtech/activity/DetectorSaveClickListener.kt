@@ -8,7 +8,7 @@ import fr.cytelix.solica.utils.views.CompletionCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.CardDiagramBinding
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import events.AppEvent
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.dao.FluidDetectorDao

@@ -9,7 +9,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import app.ui.binding.EquipmentListBinding
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.ChoiceItem
 import fr.cytelix.solica.utils.views.DateMillisProvider
 import fr.cytelix.basemodule.controller.BaseActivity

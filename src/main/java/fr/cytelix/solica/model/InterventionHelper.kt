@@ -27,7 +27,7 @@ import json.optIntObject
 import json.optObject
 import json.optString
 import json.optStringOrDefault
-import colorpicker.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.ZoneId

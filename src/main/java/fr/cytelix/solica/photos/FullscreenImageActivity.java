@@ -33,7 +33,7 @@ import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
 import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import colors.ColorCompat;
 import colors.ThemeColors;

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.settings;
 
-import alerts.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import android.view.ContextThemeWrapper;
 

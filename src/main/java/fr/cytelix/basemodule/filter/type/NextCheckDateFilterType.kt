@@ -1,7 +1,7 @@
 package fr.cytelix.basemodule.filter.type
 
 import android.content.Context
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.filter.FilterDefinition
 import fr.cytelix.basemodule.filter.FilterListener

@@ -2,7 +2,7 @@ package fr.cytelix.basemodule.filter.type
 
 import android.content.Context
 import fluid.dao.FluidProviderDao
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.filter.FilterDefinition
 import fr.cytelix.basemodule.filter.FilterListener
 import fr.cytelix.basemodule.filter.FilterValue

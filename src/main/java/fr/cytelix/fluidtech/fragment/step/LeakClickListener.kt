@@ -2,7 +2,7 @@ package fr.cytelix.fluidtech.fragment.step
 
 import android.view.View
 import fluid.dao.FluidBritedexLeakDao
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.fluidtech.R
 import fr.cytelix.fluidtech.model.FluidBritedexLeak
 

@@ -4,7 +4,7 @@ import app.dispatch.TaskRunnable;
 
 import R.MultiCallback;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import android.app.Activity;
 

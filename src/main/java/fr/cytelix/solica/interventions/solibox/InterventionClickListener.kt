@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.solibox
 
 import android.content.DialogInterface
 import android.view.View
-import app.dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener

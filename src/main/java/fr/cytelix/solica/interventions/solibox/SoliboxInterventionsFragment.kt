@@ -25,7 +25,7 @@ import comparators.NullsComparator
 import app.ui.base.BaseContainerFragment
 import app.intents.ActivityContract
 import app.ui.binding.FormLayoutBinding
-import dialogbuilder.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import events.AppEventHub
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R

@@ -20,7 +20,7 @@ import binding.SignatureComponentBinding;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.interventions.process.components.drawing.SignatureContract;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 /**
  * Composite of a drawing area, a clear button and a full-screen button.

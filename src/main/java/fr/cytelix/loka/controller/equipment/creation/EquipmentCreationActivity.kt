@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
 import app.compat.ErrorLogger
 import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import app.equipment.EquipmentCreationDialogListener
 import app.equipment.EquipmentFormFragment
 import app.equipment.EquipmentFormFragment2

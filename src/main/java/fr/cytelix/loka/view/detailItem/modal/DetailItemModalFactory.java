@@ -35,7 +35,7 @@ import fr.cytelix.alia.activity.ClickActionHandler;
 import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
 import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
 
-import alert.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import R.MultiCallback;
 

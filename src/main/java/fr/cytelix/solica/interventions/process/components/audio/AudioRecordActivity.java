@@ -46,7 +46,7 @@ import app.badge.AnalyticsTracker;
 
 import app.dao.DatabaseQueries;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.interventions.ui.AudioDeleteDialogListener;
 import app.interventions.ui.AudioRecordClickListener;

@@ -13,7 +13,7 @@ import K.VideoQuality
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import j3.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import l0.ContextHelper
 
 class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) : View.OnClickListener {
