@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import listeners.ListenerHost;
+import app.ui.ListenerHost;
 
 public final class PickerClickListener implements android.view.View.OnClickListener {
    public final CommentaryComponentView host;

@@ -5,7 +5,7 @@ import app.config.QueryParams;
 import androidx.fragment.app.x_2;
 import androidx.work.u_2;
 
-import app.step.ListenerHost;
+import app.ui.ListenerHost;
 
 /**
  * Subclasses assign view, presenter and controller in their constructors; until then the fields

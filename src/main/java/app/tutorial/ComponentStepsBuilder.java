@@ -13,7 +13,7 @@ import androidx.fragment.app.x_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.u_2;
 
-import app.step.ListenerHost;
+import app.ui.ListenerHost;
 import app.step.StepItemView;
 import app.form.choice.ChoiceView;
 import app.rating.RatingView;

@@ -15,7 +15,7 @@ import V2.z1_2
 
 import app.intervention.form.CreateInterventionFragment
 import app.photo.ZoomListener
-import app.tutorial.ListenerHost
+import app.ui.ListenerHost
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.kizitonwose.calendar.view.CalendarView
