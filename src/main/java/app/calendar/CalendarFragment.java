@@ -38,7 +38,7 @@ import app.compat.ErrorLogger;
 import app.badge.AnalyticsTracker;
 import app.content.ColorCompat;
 import app.dao.DatabaseQueries;
-import app.events.EventBus;
+import events.EventBus;
 import app.results.ResultHandler;
 import app.ui.binding.ToolbarPagerBinding2;
 import kotlinx.coroutines.y_2;

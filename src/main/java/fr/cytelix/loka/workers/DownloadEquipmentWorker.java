@@ -22,7 +22,7 @@ import fr.cytelix.solica.model.dao.ConfigDao;
 import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.BusinessDataService;
-import hub.AppEventHub;
+import events.AppEventHub;
 import state.LoadState;
 import uievents.AppEvent;
 

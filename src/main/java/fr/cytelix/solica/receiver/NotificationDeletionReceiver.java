@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import hub.AppEventHub;
+import events.AppEventHub;
 
 import java.util.Calendar;
 

@@ -18,7 +18,7 @@ import androidx.work.WorkerParameters;
 
 import builders.NotificationBuilder;
 
-import bus.EventBus;
+import events.EventBus;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.j0_2;
 
@@ -28,7 +28,7 @@ import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import hub.AppEventHub;
+import events.AppEventHub;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import compat.NotificationBuilder
 import events.EventBus
-import hub.AppEventHub
+import events.AppEventHub
 import app.interventions.sync.InterventionPagedLoader
 import app.interventions.sync.InterventionSyncUtils
 import logging.Logger

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.badge.AnalyticsTracker
 import account.Company
-import app.events.AppEventHub
+import events.AppEventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailFragment

@@ -2,8 +2,8 @@ package fr.cytelix.solica.utils.FCM
 
 import app.badge.AnalyticsTracker
 import android.text.TextUtils
-import apphub.AppEventHub
-import eventbus.EventBus
+import events.AppEventHub
+import events.EventBus
 import fr.cytelix.solica.controller.intervention.timeline.InterventionIdNotifier
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
@@ -59,7 +59,7 @@ object FcmInterventionHandler {
                     // intervention.
                     val badgeCount = InterventionDao.countBadgeInterventions(context, currentUser.id)
                     ShortcutUpdater.updateBadgeCount(context, badgeCount)
-                    AppEventHub.get().events.post(Event(7))
+                    AppEventHub.events.post(Event(7))
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import app.badge.AnalyticsTracker
 import app.badge.SessionApi
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.authenticator.exception.InvalidTokenException

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.authenticator.exception.InvalidTokenException

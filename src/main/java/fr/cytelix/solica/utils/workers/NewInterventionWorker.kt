@@ -12,7 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonObject
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.model.Intervention

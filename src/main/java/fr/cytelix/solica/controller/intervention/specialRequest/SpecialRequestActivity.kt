@@ -13,7 +13,7 @@ import app.dao.DatabaseQueries
 import app.icons.IconBitmaps
 import app.ui.ListenerHost
 import app.ui.binding.VariantLayoutBinding
-import eventbus.EventBus
+import events.EventBus
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.SpecialRequest

@@ -19,7 +19,7 @@ import app.clicks.ClickHandler
 import app.dao.DatabaseQueries
 import app.ui.ListenerHost
 import app.ui.binding.DrawPdfScreenBinding
-import eventbus.EventBus
+import events.EventBus
 import fr.cytelix.solica.model.SpecialRequest
 import kotlinx.coroutines.y_2
 import refresh.CallbackListener

@@ -1,0 +1,5 @@
+package events;
+
+/** The event bus, as the screens that create it on first use name it (same single instance). */
+public class ClipArtEventBus extends EventBus {
+}
