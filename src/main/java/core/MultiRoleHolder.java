@@ -52,7 +52,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.z0_2;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import fr.cytelix.alia.model.Absence.Action;
+import common.Action;
 import common.MenuBuilder;
 import common.Presenter;
 

@@ -1,6 +1,5 @@
 package ipc;
 
-import app.intents.PhotoTaskHandle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.i_2;
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2;
 
-import app.photo.ParcelCreator;
+import creators.ParcelCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,6 +1,5 @@
 package stock;
 
-import app.intents.PhotoTaskHandle;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

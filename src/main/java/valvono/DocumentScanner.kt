@@ -15,7 +15,7 @@ import android.graphics.drawable.VectorDrawable
 import android.util.Log
 import androidx.camera.video.internal.encoder.EncodeException
 import androidx.cardview.widget.CardView
-import fr.cytelix.utils.AttachmentCallback
+import app.callbacks2.AttachmentCallback
 import callbacks.CallbackData
 import app.callbacks2.MultiComparator
 import app.callback.CameraConfig
@@ -42,7 +42,7 @@ import org.opencv.android.Utils
 import org.opencv.core.Core
 import org.opencv.core.Mat
 import org.opencv.imgproc.Imgproc
-import app.intents.PhotoTaskHandle
+import photos.PhotoTaskHandle
 import app.common.SharedHolder
 import shared.SharedObserver
 import E7.TimeoutNode

@@ -4,7 +4,7 @@ import android.util.Base64
 import android.util.JsonReader
 import androidx.work.ExistingWorkPolicy
 import app.builders.FileInfo
-import fr.cytelix.utils.AttachmentCallback
+import app.callbacks2.AttachmentCallback
 import app.britedex.list.BritedexFormFragment
 import app.britedex.list.CerfasListFragment
 import app.britedex.list.ContainerListFragment
@@ -14,7 +14,7 @@ import app.refresh.OnRefreshListener
 import app.reports.Encoding
 import app.util.FileData
 import app.support.ComponentRegistry
-import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint
+import app.support.DirectionsPoint
 import app.tasks.Downloader
 import app.tasks.Response
 import app.wrapper.CommentaryHolder

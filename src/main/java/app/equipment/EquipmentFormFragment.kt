@@ -1,6 +1,5 @@
 package app.equipment
 
-import app.intents.PhotoTaskHandle
 import android.app.Dialog
 import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
@@ -31,7 +30,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.loka.controller.equipment.creation.EquipmentCreationActivity

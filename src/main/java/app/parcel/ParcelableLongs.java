@@ -5,7 +5,7 @@ import parcelable.ParcelableBase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.photo.ParcelCreator;
+import creators.ParcelCreator;
 
 import kotlinx.coroutines.y_2;
 

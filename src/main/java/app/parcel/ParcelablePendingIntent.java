@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.photo.ParcelCreator;
+import creators.ParcelCreator;
 
 import kotlinx.coroutines.y_2;
 

@@ -1,6 +1,5 @@
 package app.photo;
 
-import fr.cytelix.solica.interventions.process.components.video.DeleteConfirmListener;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;

@@ -2,7 +2,7 @@ package app.support;
 
 import app.audio.AudioConfig;
 import account.UserCompanyAuth;
-import fr.cytelix.utils.AttachmentCallback;
+import app.callbacks2.AttachmentCallback;
 import app.callbacks2.MultiCallback;
 import app.camera.CameraSession;
 import app.checks.Checks;

@@ -3,7 +3,7 @@ package app.sync2
 import equipment.EquipmentSearchListener
 import fr.cytelix.utils.ItemConsumer
 import interventions.Handler2
-import interventions.InterventionListener
+import listeners.InterventionListener
 import requests.RequestUpdateListener
 
 class ActionDispatcher(

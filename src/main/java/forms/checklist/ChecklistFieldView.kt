@@ -1,6 +1,5 @@
 package forms.checklist
 
-import fr.cytelix.fluidtech.adapter.CheckedChangeListener
 import android.content.Context
 import android.text.TextUtils
 import android.view.LayoutInflater

@@ -1,7 +1,5 @@
 package app.britedex.list
 
-import fr.cytelix.solica.interventions.process.components.video.DeleteConfirmListener
-import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper

@@ -39,7 +39,7 @@ import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import fr.cytelix.alia.activity.ChoiceItem
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.alia.fragment.ResultIntentContract
 import fr.cytelix.basemodule.controller.entity.ItemSelectionListener
 import fr.cytelix.basemodule.view.EntityView

@@ -3,7 +3,7 @@ package app.intervention.form;
 import android.os.Handler;
 
 import app.callbacks2.TaskRunnable;
-import app.callbacks2.DispatchRunnable;
+import app.dispatch.DispatchRunnable;
 
 import fr.cytelix.solica.model.Entity;
 import fr.cytelix.solica.model.InterventionSummary;

@@ -1,6 +1,5 @@
 package app.timeline.cluster;
 
-import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint;
 import rendering.RenderLock;
 
 import android.content.Context;

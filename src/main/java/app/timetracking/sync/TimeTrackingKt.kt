@@ -1,7 +1,7 @@
 package app.timetracking.sync
 
 import android.content.Context
-import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint
+import callbacks.DirectionsPoint
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray

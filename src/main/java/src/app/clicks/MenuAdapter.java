@@ -32,7 +32,7 @@ import sections.SectionAdapter;
 import sections.SectionConfig;
 import sections.SectionHeader;
 
-import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener;
+import text.watchers.MenuItemClickListener;
 
 import themes.ThemedContextWrapper;
 

@@ -1,6 +1,5 @@
 package fr.cytelix.alia.fragment
 
-import fr.cytelix.solica.interventions.aled.TicketsAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

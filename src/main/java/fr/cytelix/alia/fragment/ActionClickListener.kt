@@ -11,7 +11,7 @@ import app.ui.binding.CardDiagramBinding
 import app.ui.binding.FilterChip
 import app.ui.binding.FormBinding2
 import dialogs.AlertDialogBuilder
-import fr.cytelix.utils.AttachmentCallback
+import callbacks.AttachmentCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.a4_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2

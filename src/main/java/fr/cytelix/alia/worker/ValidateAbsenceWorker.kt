@@ -8,7 +8,7 @@ import app.badge.AnalyticsTracker
 import app.dao2.AbsenceDao
 import events.AppEventHub
 import app.json.ApiDataHelper
-import fr.cytelix.solica.interventions.process.components.video.DeleteConfirmListener
+import absencesync.DeleteConfirmListener
 import app.timetracking.sync.WorkerObserver
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.basemodule.utils.UserCompanyWorker

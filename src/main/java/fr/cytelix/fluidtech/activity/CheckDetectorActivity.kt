@@ -11,7 +11,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
 import app.ui.binding.DrawPdfScreenBinding
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.solica.utils.views.DateInputLayout
 import kotlinx.coroutines.y_2
 import app.ui.ListenerHost

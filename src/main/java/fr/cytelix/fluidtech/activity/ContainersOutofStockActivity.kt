@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.clicks.ClickHandler
 import app.ui.binding.VariantLayoutBinding
 import fluid.dao.FluidProviderDao
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.alia.activity.DropdownAdapter
 import fr.cytelix.fluidtech.model.FluidProvider
 import fr.cytelix.fluidtech.model.FluidProviderParser

@@ -21,7 +21,7 @@ import app.intents.ActivityContract
 import fluid.dao.FluidEquipmentTypeDao
 import app.ui.binding.ActivityTaskBinding
 import dialogs.AlertDialogBuilder
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.alia.activity.ItemPickListener
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.basemodule.controller.DialogClickListener

@@ -22,7 +22,6 @@ import app.dao.DatabaseQueries
 import app.dao.EquipmentTypeDao
 import databinding.CreateInterventionBinding
 import app.ui.binding.InflatedLayoutBinding
-import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import app.intervention.form.InterventionPagerAdapter
 import app.intervention.form.InterventionSaveCallback
 import fr.cytelix.alia.activity.DropdownAdapter

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import app.ui.binding.EquipmentListBinding
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.ChoiceItem
-import fr.cytelix.solica.utils.views.DateMillisProvider
+import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.dao.InterventionDao

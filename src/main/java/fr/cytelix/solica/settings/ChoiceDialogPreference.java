@@ -4,11 +4,10 @@ import dialogs.AlertDialogBuilder;
 
 import android.view.ContextThemeWrapper;
 
-import fr.cytelix.utils.AttachmentCallback;
+import app.callbacks2.AttachmentCallback;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import fr.cytelix.basemodule.controller.entity.DialogDismissListener;
 
 import fr.cytelix.basemodule.controller.DialogClickListener;
 import fr.cytelix.solica.R;

@@ -18,7 +18,7 @@ import app.ui.binding.RowContainerBinding
 
 import app.callback.OptionsListener
 
-import fr.cytelix.utils.AttachmentCallback
+import app.callbacks2.AttachmentCallback
 import app.callbacks2.MultiCallback
 
 import fr.cytelix.alia.fragment.CallbackDispatcher

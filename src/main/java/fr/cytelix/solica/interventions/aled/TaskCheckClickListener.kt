@@ -1,7 +1,6 @@
 package fr.cytelix.solica.interventions.aled
 
 import android.view.View
-import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.model.dao.AledTaskDao

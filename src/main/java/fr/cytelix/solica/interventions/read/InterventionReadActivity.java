@@ -42,7 +42,7 @@ import app.compat.ErrorLogger;
 
 import app.dao.DatabaseQueries;
 
-import app.intervention.form.InterventionPagerAdapter;
+import readview.InterventionPagerAdapter;
 import readview.InterventionTypeCheck;
 
 import app.badge.AnalyticsTracker;

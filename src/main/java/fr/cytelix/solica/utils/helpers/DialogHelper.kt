@@ -12,7 +12,6 @@ import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.solica.R
-import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import app.ui.AlertDialog
 
 object DialogHelper {

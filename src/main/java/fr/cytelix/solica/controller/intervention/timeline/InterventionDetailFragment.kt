@@ -1,7 +1,5 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
-import fr.cytelix.basemodule.controller.entity.DialogDismissListener
-import fr.cytelix.basemodule.controller.DialogClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,6 +1,5 @@
 package fr.cytelix.solica.interventions.timeline.maps
 
-import app.map.markers.MapMarkerHandler
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.os.Bundle

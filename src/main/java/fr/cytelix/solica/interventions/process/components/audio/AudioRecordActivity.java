@@ -8,7 +8,7 @@ import app.callbacks.CallbackListener;
 
 import R.MultiCallback;
 
-import fr.cytelix.solica.interventions.timeline.maps.DirectionsPoint;
+import app.model.DirectionsPoint;
 
 import android.app.Notification;
 import android.app.PendingIntent;

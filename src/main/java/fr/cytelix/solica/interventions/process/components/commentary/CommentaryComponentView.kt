@@ -32,7 +32,7 @@ import app.compat.ErrorLogger
 import app.listeners2.CommentaryTouchListener
 import app.listeners2.PickerClickListener
 import app.dao.DatabaseQueries
-import fr.cytelix.utils.AttachmentCallback
+import app.callbacks2.AttachmentCallback
 import steps.StepItemView
 import java.util.ArrayList
 import java.util.Arrays

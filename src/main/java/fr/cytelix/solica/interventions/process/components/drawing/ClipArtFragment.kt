@@ -1,6 +1,5 @@
 package fr.cytelix.solica.interventions.process.components.drawing
 
-import app.intents.PhotoTaskHandle
 import app.badge.AnalyticsTracker
 import android.content.Context
 import android.os.Bundle

@@ -1,6 +1,5 @@
 package fr.cytelix.solica.interventions.process.components.drawing;
 
-import app.intents.PhotoTaskHandle;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;

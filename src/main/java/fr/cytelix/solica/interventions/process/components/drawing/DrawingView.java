@@ -29,7 +29,7 @@ import app.badge.AnalyticsTracker;
 import databinding.ToolbarBinding;
 import gesture.ScaleListener;
 import app.json.ApiDataHelper;
-import app.support.ValueHolder;
+import values.ValueHolder;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

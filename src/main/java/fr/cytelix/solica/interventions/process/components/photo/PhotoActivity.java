@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.photo;
 
-import fr.cytelix.solica.interventions.aled.TicketsAdapter;
+import app.adapters.TicketsAdapter;
 import app.camera.InterventionItemComparator;
 import app.camera.ViewfinderController;
 import app.concurrent.PendingResult;
