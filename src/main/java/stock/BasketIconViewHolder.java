@@ -4,8 +4,7 @@ import app.adapter2.PdfViewHolder;
 
 import android.content.Context;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import com.google.android.material.button.MaterialButton;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
@@ -32,7 +31,7 @@ public final class BasketIconViewHolder extends PdfViewHolder {
     Context context = materialButton.getContext();
     Object shared = ThemeColors.SHARED;
     // The tint is always white, whatever the theme.
-    tintedIconDrawable.setTintColor(ColorCompat.getColor(context, R.color.white));
+    tintedIconDrawable.setTintColor(ThemeColors.getColor(context, R.color.white));
     materialButton.setIcon(tintedIconDrawable);
   }
 }

@@ -27,7 +27,7 @@ import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.Notification
-import fr.cytelix.solica.utils.ThemeColors
+import compat.ThemeColors
 import kotlinx.coroutines.y_2
 import l0.b_2
 

@@ -36,7 +36,7 @@ import app.intents.ActivityContract;
 import app.clicks.ClickHandler;
 import app.compat.ErrorLogger;
 import app.badge.AnalyticsTracker;
-import app.content.ColorCompat;
+import compat.ThemeColors;
 import app.dao.DatabaseQueries;
 import events.EventBus;
 import app.results.ResultHandler;
@@ -70,13 +70,13 @@ public class CalendarFragment extends v_2 {
     public void V(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         MenuItem resync = menu.add(R.string.calendar_refresh);
         TintedIconDrawable drawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_refresh, true);
-        drawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+        drawable.setTintColor(ThemeColors.getColor(F(), R.color.white));
 
         resync.setIcon(drawable).setOnMenuItemClickListener(new MenuActionListener(this, 0)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         MenuItem goToday = menu.add(R.string.calendar_go_today);
         TintedIconDrawable todayDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon.cmd_calendar_today, true);
-        todayDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+        todayDrawable.setTintColor(ThemeColors.getColor(F(), R.color.white));
         goToday.setIcon(todayDrawable).setOnMenuItemClickListener(new MenuActionListener(this, 1)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
@@ -126,7 +126,7 @@ public class CalendarFragment extends v_2 {
                             if(canCreate) {
                                 final FloatingActionButton addFab = (FloatingActionButton) binding.fab;
                                 TintedIconDrawable addFabDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_plus, false);
-                                addFabDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
+                                addFabDrawable.setTintColor(ThemeColors.getColor(F(), R.color.white));
                                 addFab.setImageDrawable(addFabDrawable);
                                 ((FloatingActionButton) binding.fab).k(true);
                             }

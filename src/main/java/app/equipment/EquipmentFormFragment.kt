@@ -13,7 +13,7 @@ import app.adapter.MixedListAdapter
 import app.adapter2.SearchQueryTextListener
 import app.adapters.TypeDispatcher
 import app.badge.AnalyticsTracker
-import app.color.ColorCompat
+import compat.ThemeColors
 import app.compat.ErrorLogger
 import app.dao.CustomFieldDao
 import app.dao.EquipmentCategoryDao
@@ -291,7 +291,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
         // placeholder and error image.
         val defaultPreview = TintedIconDrawable(context, CommunityMaterial.Icon.cmd_camera, false)
         defaultPreview.setIconSize(100)
-        defaultPreview.setTintColor(ColorCompat.getColor(context, 2131099726))
+        defaultPreview.setTintColor(ThemeColors.getColor(context, 2131099726))
         binding.photo.setImageDrawable(defaultPreview)
         if (activity !is EquipmentCreationActivity) {
             return

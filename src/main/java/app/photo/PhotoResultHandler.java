@@ -9,7 +9,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.concurrent.CallbackFuture;
 import app.dispatch.TaskRunnable;
-import app.theme.ThemeColors;
+import compat.ThemeColors;
 import app.toggle.ToggleCallback;
 import app.toggle.ToggleHelper;
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;

@@ -18,8 +18,7 @@ import app.badge.IdentifiedRecord
 import app.badge.AnalyticsTracker
 import app.table.TableDefinition
 import app.compat.ErrorLogger
-import app.content.ColorCompat
-import app.content.ThemeColors
+import compat.ThemeColors
 import app.icons.IconType
 import app.loader.Converter
 import app.loader.ConverterProvider
@@ -129,7 +128,7 @@ abstract class RecordCardBinder : ConverterProvider {
                 drawable.setIconPadding(2)
                 drawable.setIconSize(24)
                 val themeColors = ThemeColors.lock
-                val color = ColorCompat.getColor(context2, R.color.icon_tint)
+                val color = ThemeColors.getColor(context2, R.color.icon_tint)
                 drawable.setTintColor(color)
                 imageView.setImageDrawable(drawable)
                 val layoutParams2 = LinearLayout.LayoutParams(

@@ -13,7 +13,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.ui.binding.RowContainerBinding
 import app.contact.GroupToggleListener
-import app.compat.ColorCompat
+import compat.ThemeColors
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
 import java.util.regex.Pattern
@@ -51,7 +51,7 @@ class LabelAdapter : ListAdapter() {
 
         //bind
         if(getSelectedPositions().contains(player_position)) {
-            vh!!.binding.content.setBackgroundColor(ColorCompat.getColor(context!!, R.color.group_on_security))
+            vh!!.binding.content.setBackgroundColor(ThemeColors.getColor(context!!, R.color.group_on_security))
         } else {
             vh!!.binding.content.setBackgroundColor(Tools.getThemeColor(context!!, R.attr.group_label_background))
         }
@@ -88,7 +88,7 @@ class LabelAdapter : ListAdapter() {
         if(tl_buf.isNotEmpty()) tl.add(tl_buf.toString())
         for (t_line in tl) {
             val line = TextView(context)
-            line.setTextColor(ColorCompat.getColor(context!!, R.color.secondaryTextColor))
+            line.setTextColor(ThemeColors.getColor(context!!, R.color.secondaryTextColor))
             line.gravity = Gravity.CENTER
             line.text = t_line
             // Only lone words of 10 or more characters lack a space, so they alone use the

@@ -6,7 +6,7 @@ import android.view.MotionEvent
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import app.color.ThemeColors
+import compat.ThemeColors
 import com.zynksoftware.documentscanner.ui.components.polygon.PolygonView
 import fr.cytelix.solica.R
 

@@ -26,7 +26,7 @@ import java.util.List;
 import kotlinx.coroutines.y_2;
 
 import app.ui.binding.DrawPdfScreenBinding;
-import compat.ColorCompat;
+import compat.ThemeColors;
 import compat.CompatLock;
 import fr.cytelix.alia.fragment.ActionClickListener;
 import fr.cytelix.basemodule.controller.Attachment2;
@@ -193,7 +193,7 @@ public final class AttachmentAdapter extends ListAdapter
 		if(inProgress)
 		{
 			Object lock = CompatLock.LOCK;
-			color = ColorCompat.getColor(context, 2131100094);
+			color = ThemeColors.getColor(context, 2131100094);
 		}
 		else
 		{
@@ -202,12 +202,12 @@ public final class AttachmentAdapter extends ListAdapter
 			if(file.exists() && Long.valueOf(file.length()).equals(s))
 			{
 				Object lock = CompatLock.LOCK;
-				color = ColorCompat.getColor(context, 2131100122);
+				color = ThemeColors.getColor(context, 2131100122);
 			}
 			else
 			{
 				Object lock = CompatLock.LOCK;
-				color = ColorCompat.getColor(context, 2131100160);
+				color = ThemeColors.getColor(context, 2131100160);
 			}
 		}
 
@@ -251,35 +251,35 @@ public final class AttachmentAdapter extends ListAdapter
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_image;
 				Object lock = CompatLock.LOCK;
-				int color = ColorCompat.getColor(context, 2131099893);
+				int color = ThemeColors.getColor(context, 2131099893);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.startsWith("audio/"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_music;
 				Object lock = CompatLock.LOCK;
-				int color = ColorCompat.getColor(context, 2131099892);
+				int color = ThemeColors.getColor(context, 2131099892);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.startsWith("video/"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_video;
 				Object lock = CompatLock.LOCK;
-				int color = ColorCompat.getColor(context, 2131099896);
+				int color = ThemeColors.getColor(context, 2131099896);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.equalsIgnoreCase("application/pdf"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_pdf_box;
 				Object lock = CompatLock.LOCK;
-				int color = ColorCompat.getColor(context, 2131099894);
+				int color = ThemeColors.getColor(context, 2131099894);
 				return new StatusIcon(icon, - 1, color);
 			}
 		}
 
 		CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file;
 		Object lock = CompatLock.LOCK;
-		int color = ColorCompat.getColor(context, 2131099895);
+		int color = ThemeColors.getColor(context, 2131099895);
 		return new StatusIcon(icon, - 1, color);
 	}
 }

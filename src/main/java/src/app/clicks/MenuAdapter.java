@@ -26,7 +26,7 @@ import app.ui.binding.ImageTextItemBinding;
 import app.ui.binding.ItemTextMenuBinding;
 
 import content.DrawableCompat;
-import content.ThemeColors;
+import compat.ThemeColors;
 
 import sections.SectionAdapter;
 import sections.SectionConfig;

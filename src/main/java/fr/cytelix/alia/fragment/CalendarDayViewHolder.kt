@@ -8,7 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 
 import app.ui.binding.CardDiagramBinding
 import colors.AlphaColors
-import compat.ColorCompat
+import compat.ThemeColors
 import tasks.ViewRunnable
 
 import fr.cytelix.alia.activity.ActionClickListener
@@ -70,24 +70,24 @@ class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> 
                 bg1 = null
             }
             AliaTimeTracking.Status.Accepted -> {
-                bg0 = ColorCompat.getColor(c, 2131099684)
-                bg1 = ColorCompat.getColor(c, 2131099679)
+                bg0 = ThemeColors.getColor(c, 2131099684)
+                bg1 = ThemeColors.getColor(c, 2131099679)
             }
             AliaTimeTracking.Status.New -> {
-                bg0 = ColorCompat.getColor(c, 2131099687)
-                bg1 = ColorCompat.getColor(c, 2131099682)
+                bg0 = ThemeColors.getColor(c, 2131099687)
+                bg1 = ThemeColors.getColor(c, 2131099682)
             }
             AliaTimeTracking.Status.InProgress -> {
-                bg0 = ColorCompat.getColor(c, 2131099686)
-                bg1 = ColorCompat.getColor(c, 2131099681)
+                bg0 = ThemeColors.getColor(c, 2131099686)
+                bg1 = ThemeColors.getColor(c, 2131099681)
             }
             AliaTimeTracking.Status.Rejected -> {
-                bg0 = ColorCompat.getColor(c, 2131099688)
-                bg1 = ColorCompat.getColor(c, 2131099683)
+                bg0 = ThemeColors.getColor(c, 2131099688)
+                bg1 = ThemeColors.getColor(c, 2131099683)
             }
             AliaTimeTracking.Status.Submitted -> {
-                bg0 = ColorCompat.getColor(c, 2131099685)
-                bg1 = ColorCompat.getColor(c, 2131099680)
+                bg0 = ThemeColors.getColor(c, 2131099685)
+                bg1 = ThemeColors.getColor(c, 2131099680)
             }
         }
         t.setTextColor(bg0)

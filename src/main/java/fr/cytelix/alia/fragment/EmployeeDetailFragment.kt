@@ -47,7 +47,7 @@ import app.dao.DatabaseQueries
 import app.json.ApiDataHelper
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import compat.ColorCompat
+import compat.ThemeColors
 import events.AppEventHub
 import app.adapters.TypeDispatcher
 import adapters.SectionAdapter
@@ -235,7 +235,7 @@ class EmployeeDetailFragment : Fragment() {
             } else {
                 val item = DetailItem(CommunityMaterial.Icon.cmd_account_clock, null)
                 item.title = temporaryContext.getString(2131821067)
-                val color = ColorCompat.getColor(temporaryContext, 2131100122)
+                val color = ThemeColors.getColor(temporaryContext, 2131100122)
                 // A single check mark marks a temporary employee, and the span colours exactly
                 // that one character (0 to 1).
                 val checkMark = SpannableString("\u2713")

@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.compat.ErrorLogger;
 import app.badge.AnalyticsTracker;
-import theme.ThemeColors;
+import compat.ThemeColors;
 
 import java.util.List;
 import java.util.Map;

@@ -49,7 +49,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.utils.AttachmentAdapter;
 
 import dialogs.AlertDialogBuilder;
-import theme.ThemeColors;
+import compat.ThemeColors;
 import modal.ModalCallback;
 import account.UserCompanyAuth;
 

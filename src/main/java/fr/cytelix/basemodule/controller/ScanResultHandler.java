@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import compat.ColorCompat;
+import compat.ThemeColors;
 import compat.ContextHelper;
 import app.intervention.ResultListener;
 
@@ -25,7 +25,7 @@ public final class ScanResultHandler implements ResultListener {
         CameraFragment fragment = this.fragment;
         Context context = fragment.q0();
         Object lock = ContextHelper.LOCK;
-        Vibrator vibrator = ColorCompat.getSystemService(context, Vibrator.class);
+        Vibrator vibrator = ThemeColors.getSystemService(context, Vibrator.class);
         if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= 29) {
                 // -1 is VibrationEffect.DEFAULT_AMPLITUDE. Releases below 29 use the plain

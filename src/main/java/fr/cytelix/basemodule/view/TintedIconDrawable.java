@@ -7,7 +7,6 @@ import android.graphics.PorterDuffColorFilter;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import compat.ColorCompat;
 import compat.ThemeColors;
 import icons.IconType;
 
@@ -24,7 +23,7 @@ public final class TintedIconDrawable extends IconicsDrawable {
 
         this.context = context;
         if (large) {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(28);
@@ -44,12 +43,12 @@ public final class TintedIconDrawable extends IconicsDrawable {
 
         this.context = context;
         if (large) {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(28);
         } else {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(20);
@@ -80,7 +79,7 @@ public final class TintedIconDrawable extends IconicsDrawable {
     }
 
     public final void setTintResource(int color) {
-        Object lock = ColorCompat.lock;
+        Object lock = ThemeColors.lock;
         setTintColor(ThemeColors.getColor(context, color));
     }
 

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import compat.ColorCompat
+import compat.ThemeColors
 import app.intents.ActivityContract
 import fluid.dao.FluidEquipmentTypeDao
 import app.ui.binding.ActivityTaskBinding
@@ -218,7 +218,7 @@ class DetectorActivity() : BaseActivity() {
                 N5_2.z(this, 4)
                 // A red heart marks the current favorite. Otherwise the theme tint is used like
                 // the other icons.
-                t0_2.q(this, if (isFavoriteDetector) ColorCompat.getColor(this@DetectorActivity, R.color.red_primary) else tint)
+                t0_2.q(this, if (isFavoriteDetector) ThemeColors.getColor(this@DetectorActivity, R.color.red_primary) else tint)
             }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             menu.add(Menu.NONE, R.id.deleteDetector, 1, R.string.delete_title).setIcon(IconicsDrawable(this@DetectorActivity, CommunityMaterial.Icon.cmd_delete).apply {
                 N5_2.A(this, 28)

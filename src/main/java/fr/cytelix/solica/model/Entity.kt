@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.Parcel
 import android.os.Parcelable
 import app.badge.SqlMigration
-import app.colors.ColorCompat
+import compat.ThemeColors
 import app.icons.IconType
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
@@ -252,7 +252,7 @@ class Entity constructor() : SqlMigration, Parcelable {
         }
 
         fun getTypeColor(context: Context): Int {
-            return ColorCompat.getColor(context, when (this) {
+            return ThemeColors.getColor(context, when (this) {
                     ORGANIZATION -> R.color.entity_type_organization
                     AGENCY -> R.color.entity_type_agency
                     CONTACT_PROFESSIONAL -> R.color.entity_type_contact_professional
@@ -306,7 +306,7 @@ class Entity constructor() : SqlMigration, Parcelable {
         companion object {
             @JvmStatic
             fun getColor(context: Context): Int {
-                return ColorCompat.getColor(context, R.color.entity_type)
+                return ThemeColors.getColor(context, R.color.entity_type)
             }
         }
     }

@@ -16,7 +16,7 @@ import fr.cytelix.solica.utils.Tools
 import fr.cytelix.utils.JsonValue
 import app.badge.AnalyticsTracker
 import app.badge.LaunchDirectionsAction
-import compat.ColorCompat
+import compat.ThemeColors
 import app.compat.ErrorLogger
 import json.optArray
 import json.optBoolean
@@ -426,9 +426,9 @@ fun getDueDateColor(info: InterventionInfo, context: Context, now: LocalDate): I
     val finalDate = info.dueDate?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate()
 
     if (finalDate == null) return null
-    if (finalDate.isBefore(now)) return ColorCompat.getColor(context, R.color.holo_red_dark)
+    if (finalDate.isBefore(now)) return ThemeColors.getColor(context, R.color.holo_red_dark)
     if (finalDate == now) return Tools.getThemeColor(context, R.attr.timeRemaining)
-    if (finalDate.isAfter(now)) return ColorCompat.getColor(context, R.color.holo_green_dark)
+    if (finalDate.isAfter(now)) return ThemeColors.getColor(context, R.color.holo_green_dark)
     return null
 }
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.badge.SqlMigration;
-import app.content.ColorCompat;
+import compat.ThemeColors;
 import app.icons.IconType;
 import app.json.ApiDataHelper;
 import app.upload.StatusIcon;
@@ -98,18 +98,18 @@ public class SpecialRequest implements SqlMigration, UploadableItem {
         switch (requestStatus) {
             case PENDING:
                 icon = CommunityMaterial.Icon3.cmd_timer_sand;
-                color = ColorCompat.getColor(context, 2131100458);
-                bgColor = ColorCompat.getColor(context, 2131100453);
+                color = ThemeColors.getColor(context, 2131100458);
+                bgColor = ThemeColors.getColor(context, 2131100453);
                 break;
             case PROCESSING:
                 icon = CommunityMaterial.Icon.cmd_account_clock;
-                color = ColorCompat.getColor(context, 2131100457);
-                bgColor = ColorCompat.getColor(context, 2131100452);
+                color = ThemeColors.getColor(context, 2131100457);
+                bgColor = ThemeColors.getColor(context, 2131100452);
                 break;
             case COMPLETED:
                 icon = CommunityMaterial.Icon.cmd_check;
-                color = ColorCompat.getColor(context, 2131100456);
-                bgColor = ColorCompat.getColor(context, 2131100451);
+                color = ThemeColors.getColor(context, 2131100456);
+                bgColor = ThemeColors.getColor(context, 2131100451);
                 break;
         }
 

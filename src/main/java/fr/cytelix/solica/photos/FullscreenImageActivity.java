@@ -35,8 +35,7 @@ import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
 import dialogs.AlertDialogBuilder;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import java.util.List;
 
@@ -144,13 +143,13 @@ public class FullscreenImageActivity extends BaseActivity {
             if (this.canDraw) {
                 TintedIconDrawable plusIcon = new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_plus, Boolean.valueOf(false));
                 Object lock = ThemeColors.lock;
-                plusIcon.setTintColor(ColorCompat.getColor(this, R.color.global_on_background));
+                plusIcon.setTintColor(ThemeColors.getColor(this, R.color.global_on_background));
                 ((FloatingActionMenu) this.binding.menu).setImageDrawable(plusIcon);
                 FloatingActionButton fab1 = new FloatingActionButton(this, null);
-                fab1.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_draw, ColorCompat.getColor(this, R.color.global_on_background), false));
+                fab1.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_draw, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionMenu) this.binding.menu).addMenuItem(fab1, getString(R.string.global_field_draw));
                 FloatingActionButton fab2 = new FloatingActionButton(this, null);
-                fab2.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
+                fab2.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionMenu) this.binding.menu).addMenuItem(fab2, getString(2131820888));
                 fab1.setOnClickListener(new FullscreenMenuClickListener(this, 0));
                 fab2.setOnClickListener(new FullscreenMenuClickListener(this, 1));
@@ -160,7 +159,7 @@ public class FullscreenImageActivity extends BaseActivity {
                 // Without drawing, the single button opens the comment editor (action 2) and the
                 // menu is hidden.
                 Object lock = ThemeColors.lock;
-                ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
+                ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionButton) this.binding.fab).setOnClickListener(new FullscreenMenuClickListener(this, 2));
                 ((FloatingActionButton) this.binding.fab).k(true);
                 ((FloatingActionMenu) this.binding.menu).e(true);

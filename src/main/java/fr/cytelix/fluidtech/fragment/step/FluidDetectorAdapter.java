@@ -18,7 +18,6 @@ import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import compat.ColorCompat;
 import compat.ThemeColors;
 
 public final class FluidDetectorAdapter extends SubtitledArrayAdapter {
@@ -55,13 +54,13 @@ public final class FluidDetectorAdapter extends SubtitledArrayAdapter {
             // ordinal above 2 throws.
             int ordinal = status.ordinal();
             if (ordinal == 0) {
-                Object lock = ColorCompat.lock;
+                Object lock = ThemeColors.lock;
                 color = ThemeColors.getColor(getContext(), 2131099801);
             } else if (ordinal == 1) {
-                Object lock = ColorCompat.lock;
+                Object lock = ThemeColors.lock;
                 color = ThemeColors.getColor(getContext(), 2131099802);
             } else if (ordinal == 2) {
-                Object lock = ColorCompat.lock;
+                Object lock = ThemeColors.lock;
                 color = ThemeColors.getColor(getContext(), 2131099800);
             } else {
                 throw new NoWhenBranchMatchedException();

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.utils.colorInt
-import compat.ColorCompat
+import compat.ThemeColors
 import app.intents.ActivityContract
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
@@ -220,11 +220,11 @@ class LeaksFragment : BaseStepFragment() {
       // icon and text.
       if (leak.fixed) {
         icon = CommunityMaterial.Icon.cmd_check
-        color = ColorCompat.getColor(context, R.color.green_500)
+        color = ThemeColors.getColor(context, R.color.green_500)
         statusTextView.setText(R.string.leak_status_fixed)
       } else {
         icon = CommunityMaterial.Icon.cmd_close
-        color = ColorCompat.getColor(context, R.color.red_500)
+        color = ThemeColors.getColor(context, R.color.red_500)
         statusTextView.setText(R.string.leak_status_not_fixed)
       }
 

@@ -33,7 +33,7 @@ import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.DatabaseHelperCompat
 import fr.cytelix.solica.users.AppModule
-import fr.cytelix.solica.utils.ThemeColors
+import compat.ThemeColors
 import fr.cytelix.solica.utils.helpers.UserHelper
 import java.time.LocalDate
 import java.util.Calendar

@@ -19,7 +19,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.util.CommonUtils
-import compat.ColorCompat
+import compat.ThemeColors
 import compat.DrawableLoader
 import app.ui.binding.InterventionItemBinding
 import fr.cytelix.basemodule.view.TintedIconDrawable
@@ -65,19 +65,19 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
         val contactIcon = TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_account, 0)
         contactIcon.context = ctx
-        contactIcon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+        contactIcon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
         contactIcon.setIconSize(18)
         binding.intvContact.setImageDrawable(contactIcon)
 
         val addressIcon = TintedIconDrawable(ctx, CommunityMaterial.Icon3.cmd_map_marker, 0)
         addressIcon.context = ctx
-        addressIcon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+        addressIcon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
         addressIcon.setIconSize(18)
         binding.intvAddress.setImageDrawable(addressIcon)
 
         val equipmentIcon = TintedIconDrawable(ctx, CommunityMaterial.Icon2.cmd_lan, 0)
         equipmentIcon.context = ctx
-        equipmentIcon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+        equipmentIcon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
         equipmentIcon.setIconSize(18)
         binding.intvEquipment.setImageDrawable(equipmentIcon)
     }
@@ -235,14 +235,14 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             var color = 0
             when (priority) {
                 "urgent" -> {
-                    color = ColorCompat.getColor(ctx, R.color.amber_A200)
+                    color = ThemeColors.getColor(ctx, R.color.amber_A200)
                     drawable.setTintColor(color)
                     binding.intvPriorityImage.setImageDrawable(drawable)
                     binding.layoutPriority.setVisibility(View.VISIBLE)
                 }
 
                 "important" -> {
-                    color = ColorCompat.getColor(ctx, R.color.deep_orange_A200)
+                    color = ThemeColors.getColor(ctx, R.color.deep_orange_A200)
                     drawable.setTintColor(color)
                     binding.intvPriorityImage.setImageDrawable(drawable)
                     binding.layoutPriority.setVisibility(View.VISIBLE)
@@ -331,7 +331,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
         if (intervention.getStatus() === Intervention.Status.COMPLETED || intervention.getStatus() === Intervention.Status.COMPLETED_WITH_PROBLEMS) {
             val icon: TintedIconDrawable =
                     TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_calendar_check)
-            icon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+            icon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
             icon.setIconSize(18)
 
             // Both real dates are required; returning here leaves intvDatesIcon unchanged from the
@@ -367,7 +367,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
         if (intervention.isOnCall()) {
             val icon = TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_calendar)
-            icon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+            icon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
             icon.setIconSize(18)
 
             val dateView = binding.intvDatesLabel
@@ -396,7 +396,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
         }
 
         val icon = TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_calendar_clock)
-        icon.setTintColor(ColorCompat.getColor(ctx, R.color.icon_base_color))
+        icon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
         icon.setIconSize(18)
 
         binding.intvDatesIcon.setImageDrawable(icon)

@@ -75,7 +75,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import kotlinx.coroutines.y_2;
 
 import content.ContextChecks;
-import content.ColorCompat;
+import compat.ThemeColors;
 
 /**
  * A wizard step that captures a device location, shows it on a map and stores it as JSON step data
@@ -251,7 +251,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
          ((MaterialButton)this.binding.actionButton).setText(2131821926);
          Context context = this.q0();
          Object lock = ContextChecks.LOCK;
-         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(context, 2131100119)));
+         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100119)));
          TintedIconDrawable icon = new TintedIconDrawable(this.q0(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
          icon.setPaddingDp(4);
          icon.setSizeDp(24);
@@ -260,7 +260,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
          ((MaterialButton)this.binding.actionButton).setText(2131821927);
          Context context = this.q0();
          Object lock = ContextChecks.LOCK;
-         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(context, 2131100241)));
+         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100241)));
          TintedIconDrawable icon = new TintedIconDrawable(this.q0(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
          icon.setPaddingDp(4);
          icon.setSizeDp(24);

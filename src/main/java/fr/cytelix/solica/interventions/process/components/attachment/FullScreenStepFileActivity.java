@@ -41,8 +41,7 @@ import app.ui.base.ResultCallback;
 
 import app.attachments.AttachmentClickListener;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import app.support.ValueHolder;
 
@@ -97,7 +96,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
-                new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_eye, ColorCompat.getColor(this, R.color.colorWhite), false));
+                new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_eye, ThemeColors.getColor(this, R.color.colorWhite), false));
 
         ((TextInputEditText) this.binding.commentInput).setText(stepFile.comment);
 

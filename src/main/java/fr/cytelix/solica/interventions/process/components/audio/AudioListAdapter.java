@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import kotlinx.coroutines.y_2;
 
-import app.colors.ThemeColors;
+import compat.ThemeColors;
 
 import app.icons.model.StatusIcon;
 

@@ -42,8 +42,7 @@ import app.ui.base.ResultCallback;
 
 import app.interventions.ui.AudioPlayClickListener;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import app.support.ValueHolder;
 
@@ -100,7 +99,7 @@ public class AudioPlayActivity extends BaseActivity {
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
-                new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_play, ColorCompat.getColor(this, R.color.colorWhite), false));
+                new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_play, ThemeColors.getColor(this, R.color.colorWhite), false));
 
         // The pattern yields for example "05/03 - 14:07". Any failure is logged and shown as "-"
         // instead of stopping the screen.

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.badge.AnalyticsTracker
-import compat.ColorCompat
+import compat.ThemeColors
 import contract.OpenDocumentContract
 import app.dao.DatabaseQueries
 import app.ui.binding.DrawPdfScreenBinding
@@ -176,7 +176,7 @@ open class AnnotationFragment : StepFragment() {
         if (binding.appBar.canDraw) {
             binding.secondView.setImageResource(R.drawable.ic_draw)
             binding.secondView.backgroundTintList =
-                ColorStateList.valueOf(ColorCompat.getColor(requireContext(), R.color.primaryVariant))
+                ColorStateList.valueOf(ThemeColors.getColor(requireContext(), R.color.primaryVariant))
         } else {
             binding.secondView.setImageResource(R.drawable.ic_draw_off)
             binding.secondView.backgroundTintList =

@@ -4,8 +4,7 @@ import app.adapters.TicketsAdapter;
 import app.camera.InterventionItemComparator;
 import app.camera.ViewfinderController;
 import app.concurrent.PendingResult;
-import app.content.ColorCompat;
-import app.content.ThemeColors;
+import compat.ThemeColors;
 import app.dispatch.TaskRunnable;
 import app.intents.PermissionContract;
 import app.lifecycle.DisposableStore;
@@ -227,7 +226,7 @@ public class PhotoActivity extends BaseActivity {
 
                                                 TintedIconDrawable checkDrawable = new TintedIconDrawable(this,
                                                         CommunityMaterial.Icon.cmd_check, 0, Boolean.TRUE);
-                                                checkDrawable.setTintColor(ColorCompat.getColor(this, R.color.dark_grey));
+                                                checkDrawable.setTintColor(ThemeColors.getColor(this, R.color.dark_grey));
                                                 ((ImageView) binding.checkIcon).setImageDrawable(checkDrawable);
 
 
@@ -457,11 +456,11 @@ public class PhotoActivity extends BaseActivity {
                 ((TextView) this.binding.counterText).setText(counter);
                 if (this.currentPictureNumber >= this.minPictureNumber) {
                     ((ImageView) this.binding.checkIcon).setVisibility(View.VISIBLE);
-                    ((TextView) this.binding.counterText).setTextColor(ColorCompat.getColor(this, R.color.dark_grey));
+                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 } else {
                     ((ImageView) this.binding.checkIcon).setVisibility(View.GONE);
-                    ((TextView) this.binding.counterText).setTextColor(ColorCompat.getColor(this, R.color.dark_grey));
+                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 }
             } else {

@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import app.timeline.cluster.ActionRunnable;
-import compat.ColorCompat;
+import compat.ThemeColors;
 import app.dao.DatabaseQueries;
 import app.ui.binding.ToolbarPagerBinding2;
 import dialogs.AlertDialogBuilder;
@@ -119,7 +119,7 @@ public class FullscreenVideoActivity extends BaseActivity {
         // The floating menu is hidden in both modes. Only editable mode gives the button a comment
         // icon and a click handler.
         if (!readOnly) {
-            ((FloatingActionButton) binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, 2131100492), false));
+            ((FloatingActionButton) binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, 2131100492), false));
 
             ((FloatingActionButton) binding.fab).setOnClickListener(new ActionClickListener(0, this));
             ((FloatingActionButton) binding.fab).k(true);

@@ -3,7 +3,7 @@ package fr.cytelix.solica.interventions.process.components.video;
 import app.adapter2.ListAdapter;
 import app.adapter2.PdfViewHolder;
 import cache.CacheStrategy;
-import compat.ColorCompat;
+import compat.ThemeColors;
 import app.dao.DatabaseQueries;
 import app.ui.binding.FormLayoutBinding;
 import app.json.ApiDataHelper;
@@ -128,7 +128,7 @@ public final class VideoAdapter extends ListAdapter {
             // the layout.
             if (thumbnailFile != null && thumbnailFile.exists()) {
                 TintedIconDrawable errorDrawable = new TintedIconDrawable(context, CommunityMaterial.Icon.cmd_alert_circle);
-                errorDrawable.setTintColor(ColorCompat.getColor(context, 2131100131));
+                errorDrawable.setTintColor(ThemeColors.getColor(context, 2131100131));
 
                 ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.VISIBLE);
                 // Glide loads the file's Uri into the square image view with the THUMBNAIL cache
