@@ -5,7 +5,15 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum FCMHandler$NotificationEvent {
+/**
+ * Handles the push messages (Firebase Cloud Messaging) the app receives; names their events.
+ */
+public final class FCMHandler {
+
+    private FCMHandler() {
+    }
+
+public enum NotificationEvent {
         message,
         newIntervention,
         cancelIntervention,
@@ -29,7 +37,7 @@ public enum FCMHandler$NotificationEvent {
          * The two "...Mobile" keys are aliases that map to existing constants. Every constant has
          * at least one key, so each one can be resolved.
          */
-        public final static HashMap<String, FCMHandler$NotificationEvent> eventsByKey = new HashMap<String, FCMHandler$NotificationEvent>() {
+        public final static HashMap<String, NotificationEvent> eventsByKey = new HashMap<String, NotificationEvent>() {
             {
                 put("message", message);
                 put("newIntervention", newIntervention);
@@ -57,7 +65,7 @@ public enum FCMHandler$NotificationEvent {
         /**
          * Returns null for an empty or unknown key, so callers must handle null.
          */
-        public static FCMHandler$NotificationEvent fromKey(String key) {
+        public static NotificationEvent fromKey(String key) {
             if (!TextUtils.isEmpty(key) && eventsByKey.containsKey(key)) {
                 return eventsByKey.get(key);
             }
@@ -70,9 +78,10 @@ public enum FCMHandler$NotificationEvent {
          * a constant is missing from the map.
          */
         public final String getKey() {
-            for (Map.Entry<String, FCMHandler$NotificationEvent> entry : eventsByKey.entrySet()) {
+            for (Map.Entry<String, NotificationEvent> entry : eventsByKey.entrySet()) {
                 if (entry.getValue().equals(this)) return entry.getKey();
             }
             return "";
         }
     }
+}
