@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.View
 import app.ui.binding.FormBinding2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
-import icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import fr.cytelix.basemodule.view.TintedIconDrawable
 
 /**
@@ -63,7 +63,7 @@ class BadgeController(
     }
 
     @Suppress("unused")
-    fun setIcon(icon: IconType) {
+    fun setIcon(icon: IIcon) {
         val context = binding.root.context
         val drawable = TintedIconDrawable(
                 context,

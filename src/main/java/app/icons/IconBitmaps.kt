@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import app.glyphs.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import app.status.StatusIcon
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -26,7 +26,7 @@ public object IconBitmaps {
     @JvmStatic
     public fun createIconBitmap(
         context: Context,
-        icon: IconType,
+        icon: IIcon,
         foregroundColor: Int,
         backgroundColor: Int
     ): Bitmap {

@@ -19,7 +19,7 @@ import app.badge.AnalyticsTracker
 import app.table.TableDefinition
 import app.compat.ErrorLogger
 import compat.ThemeColors
-import app.icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import app.loader.Converter
 import app.loader.ConverterProvider
 import app.loader.ConverterRegistry
@@ -123,8 +123,8 @@ abstract class RecordCardBinder : ConverterProvider {
                 layoutParams.setMargins(0, dimen2, 0, dimen2)
                 linearLayout.layoutParams = layoutParams
                 val imageView = ImageView(context2)
-                // Each binder's source must be an IconType here, or the cast throws.
-                val drawable = TintedIconDrawable(context2, cardBinder.source as IconType, false)
+                // Each binder's source must be an IIcon here, or the cast throws.
+                val drawable = TintedIconDrawable(context2, cardBinder.source as IIcon, false)
                 drawable.setIconPadding(2)
                 drawable.setIconSize(24)
                 val themeColors = ThemeColors.lock

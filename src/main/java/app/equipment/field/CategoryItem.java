@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.dao.EquipmentCategoryDao;
 import app.dao.EquipmentTypeDao;
-import app.icon.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 import fr.cytelix.loka.model.Equipment;
 import fr.cytelix.loka.model.EquipmentCategory;
 import fr.cytelix.loka.model.EquipmentType;
@@ -16,7 +16,7 @@ import app.adapter.DialogHost;
 import com.google.gson.JsonObject;
 
 public final class CategoryItem extends EquipmentField {
-    public CategoryItem(IconType icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
+    public CategoryItem(IIcon icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(icon, equipment, context, dialogHost, json);
     }
 

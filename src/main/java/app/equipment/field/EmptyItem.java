@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.adapter.DialogHost;
-import app.icon.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import com.google.gson.JsonObject;
 
@@ -12,7 +12,7 @@ import fr.cytelix.loka.R;
 import fr.cytelix.loka.model.Equipment;
 
 public final class EmptyItem extends EquipmentField {
-    public EmptyItem(IconType icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
+    public EmptyItem(IIcon icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(icon, equipment, context, dialogHost, json);
     }
 

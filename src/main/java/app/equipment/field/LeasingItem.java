@@ -7,7 +7,7 @@ import android.view.View;
 import app.adapter.DialogHost;
 import app.compat.ErrorLogger;
 import app.dao.LeaseDao;
-import app.icon.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
 import app.log.LogTags;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 
 public final class LeasingItem extends EquipmentField {
 
-    public LeasingItem(IconType icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
+    public LeasingItem(IIcon icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(icon, equipment, context, dialogHost, json);
     }
 

@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import app.adapter.DialogHost
-import app.icon.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import app.ui.MultiActionListener
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.loka.model.Equipment
 
 class NameRow : EquipmentField {
-    constructor(iconType: IconType?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : super(iconType, equipment, context, dialogHost, jsonObject)
+    constructor(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : super(iconType, equipment, context, dialogHost, jsonObject)
 
     override val key: String
         get() = "name"

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.adapter.DialogHost;
-import app.icon.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import com.google.gson.JsonObject;
 
 import fr.cytelix.loka.model.Equipment;
 
 public final class NotesItem extends EquipmentField {
-    public NotesItem(IconType icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
+    public NotesItem(IIcon icon, Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(icon, equipment, context, dialogHost, json);
     }
 

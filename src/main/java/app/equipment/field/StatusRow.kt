@@ -4,13 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import app.adapter.DialogHost
-import app.icon.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.loka.R
 import fr.cytelix.loka.model.Equipment
 
-class StatusRow(iconType: IconType?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+class StatusRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
     override val key: String
         get() = "status"
 

@@ -5,13 +5,13 @@ import android.text.TextUtils
 import android.view.View
 import app.adapter.DialogHost
 import app.dao.EquipmentStatusRepository
-import app.icon.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import app.ui.MultiActionListener
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.loka.model.Equipment
 
-class WearRow(iconType: IconType?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+class WearRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
     override val key: String
         get() = "wear"
 

@@ -2,7 +2,7 @@ package app.ui.summary;
 
 import app.badge.AnalyticsTracker;
 import app.dao.DatabaseQueries;
-import app.icon.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
 import app.ui.binding.EmptyRangeBinding;
 import app.ui.binding.ImageTextItemBinding;
@@ -83,7 +83,7 @@ public final class StepSummaryView extends StepItemView {
      * Builds a header row with a tinted 16-size icon and a label, plus one text child holding the
      * value string. The caller decides where the returned root goes.
      */
-    public static LinearLayout addSummaryRow(LayoutInflater layoutInflater, LinearLayout linearLayout, IconType iconType, String string, String string2) {
+    public static LinearLayout addSummaryRow(LayoutInflater layoutInflater, LinearLayout linearLayout, IIcon iconType, String string, String string2) {
         ImageTextItemBinding imageTextItemBinding = ImageTextItemBinding.inflate(layoutInflater, linearLayout);
         TintedIconDrawable tintedIconDrawable = new TintedIconDrawable(linearLayout.getContext(), iconType);
         tintedIconDrawable.setIconPadding(0);
@@ -108,7 +108,7 @@ public final class StepSummaryView extends StepItemView {
      * Maps by ordinal, so reordering the StepDataType constants changes the icons. Ordinals above
      * 14 get null, and a null argument throws.
      */
-    public static IconType iconForType(StepDataType stepDataType) {
+    public static IIcon iconForType(StepDataType stepDataType) {
         switch (stepDataType.ordinal()) {
             default: {
                 return null;
@@ -381,7 +381,7 @@ public final class StepSummaryView extends StepItemView {
         ImageTextItemBinding imageTextItemBinding = ImageTextItemBinding.inflate(layoutInflater, linearLayout);
 
         // use icon of item type if it's a simple unique item
-        IconType icon = null;
+        IIcon icon = null;
         // Only a single-item step uses its item's own icon. Otherwise, or when that type has no
         // icon, the list icon below is used.
         if (items.c.size() == 1) {
@@ -423,7 +423,7 @@ public final class StepSummaryView extends StepItemView {
 
             StepDataType type = StepDataType.fromValue(ApiDataHelper.optString(formItem, "type"));
 
-            IconType iconType = iconForType(type);
+            IIcon iconType = iconForType(type);
             CharSequence responses = null;
             String label = null;
 

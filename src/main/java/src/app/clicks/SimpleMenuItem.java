@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.mikepenz.iconics.IconicsDrawable;
 
-import icons.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import fr.cytelix.solica.model.CurrentUser;
 
@@ -16,10 +16,10 @@ import fr.cytelix.solica.model.CurrentUser;
 public final class SimpleMenuItem implements MenuItem2 {
     public Runnable action;
     public boolean highlighted;
-    public IconType iconSource;
+    public IIcon iconSource;
     public String label;
 
-    public SimpleMenuItem(IconType iconSource, String label, Runnable action) {
+    public SimpleMenuItem(IIcon iconSource, String label, Runnable action) {
         this.iconSource = iconSource;
         this.label = label;
         this.action = action;

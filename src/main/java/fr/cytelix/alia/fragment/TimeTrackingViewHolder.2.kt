@@ -15,7 +15,7 @@ import fr.cytelix.alia.R
 import fr.cytelix.alia.adapter.TimeRangeAdapter
 import fr.cytelix.alia.model.AliaTimeTrackingType
 import app.adapter2.PdfViewHolder
-import icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 
 class TimeTrackingViewHolder(
     val binding: VariantViewBinding): PdfViewHolder(binding.root) {
@@ -24,7 +24,7 @@ class TimeTrackingViewHolder(
         const val DEFAULT_INDEX = 0
 
         @JvmStatic
-        fun createButton(layout: LinearLayout,icon: IconType?): BottomButtonView {
+        fun createButton(layout: LinearLayout,icon: IIcon?): BottomButtonView {
             val btn = BottomButtonView(layout.context)
             // Inflated with btn as root, so the views below are found inside btn. setIcon needs
             // imageView assigned first, hence this order.
@@ -52,7 +52,7 @@ class TimeTrackingViewHolder(
         var textView: TextView? = null
         var imageView : ImageView? = null
 
-        fun setIcon(icon : IconType){
+        fun setIcon(icon : IIcon){
             // Does nothing if the image view was not found.
             imageView?.apply {
                 setImageDrawable(

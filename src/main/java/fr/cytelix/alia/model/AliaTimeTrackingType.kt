@@ -13,7 +13,7 @@ import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
 import fr.cytelix.alia.R
 import fr.cytelix.utils.JsonValue
-import icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import schema.ColumnSchema
 import java.util.Date
 
@@ -75,7 +75,7 @@ class AliaTimeTrackingType : CursorInitializer, IdentifiedRecord {
     /**
      * order is not unique: HOTEL and MEAL share 1 with WORK.
      */
-    enum class Type(val code: String, val order: Int, val icon: IconType) {
+    enum class Type(val code: String, val order: Int, val icon: IIcon) {
         WORK("work", 1, CommunityMaterial.Icon.cmd_briefcase_outline),
         TRAVEL("travel", 2, CommunityMaterial.Icon.cmd_car_outline),
         PAUSE("pause", 3, CommunityMaterial.Icon3.cmd_timer_pause_outline),

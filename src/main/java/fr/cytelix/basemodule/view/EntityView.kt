@@ -16,7 +16,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import app.ui.binding.EntityViewBinding
 import fr.cytelix.basemodule.R
 import fr.cytelix.solica.model.Entity
@@ -67,7 +67,7 @@ class EntityView(context: Context, attrs: AttributeSet?) :
         label: String?,
         address: SpannableStringBuilder?,
         textColor: Int,
-        icon: IconType?,
+        icon: IIcon?,
         iconColor: Int?,
         leftIcon: CommunityMaterial.Icon?,
         detailIconColor: Int?,

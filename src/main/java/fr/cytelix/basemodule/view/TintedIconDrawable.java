@@ -8,7 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import compat.ThemeColors;
-import icons.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 public final class TintedIconDrawable extends IconicsDrawable {
 
@@ -18,7 +18,7 @@ public final class TintedIconDrawable extends IconicsDrawable {
      * The tint argument is applied only when large is false; large icons take the theme color
      * instead. Large must not be null, since unboxing it would throw.
      */
-    public TintedIconDrawable(Context context, IconType iIcon, int tint, Boolean large) {
+    public TintedIconDrawable(Context context, IIcon iIcon, int tint, Boolean large) {
         super(context, iIcon);
 
         this.context = context;
@@ -38,7 +38,7 @@ public final class TintedIconDrawable extends IconicsDrawable {
      * Both sizes take the theme color and padding 4; only the size differs, 28 when large and 20
      * otherwise.
      */
-    public TintedIconDrawable(Context context, IconType iIcon, Boolean large) {
+    public TintedIconDrawable(Context context, IIcon iIcon, Boolean large) {
         super(context, iIcon);
 
         this.context = context;
@@ -55,13 +55,13 @@ public final class TintedIconDrawable extends IconicsDrawable {
         }
     }
 
-    public TintedIconDrawable(Context context, IconType iIcon) {
+    public TintedIconDrawable(Context context, IIcon iIcon) {
         super(context, iIcon);
 
         this.context = context;
     }
 
-    public TintedIconDrawable(Context context, IconType iIcon, int tint) {
+    public TintedIconDrawable(Context context, IIcon iIcon, int tint) {
         super(context, iIcon);
     }
 

@@ -8,7 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.badge.SqlMigration
 import compat.ThemeColors
-import app.icons.IconType
+import com.mikepenz.iconics.typeface.IIcon
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.datepicker.v_2
@@ -262,7 +262,7 @@ class Entity constructor() : SqlMigration, Parcelable {
                 }
             )
         }
-        val icon: IconType
+        val icon: IIcon
             get() = when (this) {
                 ORGANIZATION -> CommunityMaterial.Icon2.cmd_factory
                 AGENCY -> CommunityMaterial.Icon.cmd_bank

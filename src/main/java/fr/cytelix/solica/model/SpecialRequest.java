@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.badge.SqlMigration;
 import compat.ThemeColors;
-import app.icons.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
 import app.upload.StatusIcon;
 import app.upload.UploadableItem;
@@ -89,7 +89,7 @@ public class SpecialRequest implements SqlMigration, UploadableItem {
 
     @Override
     public final StatusIcon iconForStatus(Context context, Object status) {
-        IconType icon = null;
+        IIcon icon = null;
         int color = 0;
         int bgColor = 0;
 

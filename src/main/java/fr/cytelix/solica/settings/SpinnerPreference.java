@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import icons.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import java.io.Serializable;
 
@@ -50,7 +50,7 @@ public class SpinnerPreference extends RecordCardBinder {
         this.spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
     }
 
-    public SpinnerPreference(String title, IconType icon, String[] entries, int selectedIndex, ChoiceListener listener) {
+    public SpinnerPreference(String title, IIcon icon, String[] entries, int selectedIndex, ChoiceListener listener) {
         super(title, (Serializable) icon);
         this.entries = entries;
         this.selectedIndex = selectedIndex;
