@@ -20,6 +20,17 @@ class AlertDialogBuilder(context: Context, overrideThemeResId: Int) :
         return this
     }
 
+    fun setMessageText(message: CharSequence?): AlertDialogBuilder {
+        setMessage(message)
+        return this
+    }
+
+    /** Check boxes for the items; the dialog's list keeps the checked state. */
+    fun setMultiChoiceItems(items: Array<out CharSequence>, checkedItems: BooleanArray?): AlertDialogBuilder {
+        setMultiChoiceItems(items, checkedItems, null)
+        return this
+    }
+
     fun setOnCancel(onCancelListener: DialogInterface.OnCancelListener?): AlertDialogBuilder {
         setOnCancelListener(onCancelListener)
         return this

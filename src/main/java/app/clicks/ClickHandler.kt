@@ -68,7 +68,7 @@ import app.equipment2.EquipmentDetailFragment
 import app.intervention.form.InterruptionFragment
 import app.intervention.form.PlanDialogClickListener
 import app.json.ApiDataHelper
-import app.adapter.DialogHost
+import dialogs.AlertDialogBuilder
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.Executors
@@ -182,7 +182,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (secondDate == null) {
             (activity.binding.thirdView as DateInputLayout).setError(activity.getString(R.string.field_error_mandatory))
         } else if (!hasError) {
-            val dialog = DialogHost(activity, 0)
+            val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.detector_check_dialog_title)
             dialog.setMessage(R.string.detector_check_dialog_message)
             dialog.setPositiveButton(R.string.action_confirm, DialogActionListener(activity, firstDate, secondDate, 2))
@@ -235,7 +235,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (processingInstallation == null) {
             (activity.binding.sixthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
         } else if (!hasError) {
-            val dialog = DialogHost(activity, 0)
+            val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.containers_out_of_stock_dialog_title)
             // The container count both selects the plural form and fills the number in the text,
             // so 3 ids give the plural wording with "3".
@@ -328,7 +328,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (activity.binding.dateLayout2.isEnabled && nextCheck == null) {
             activity.binding.dateLayout2.setError(activity.getString(R.string.field_error_mandatory))
         } else if (!hasError) {
-            val dialog = DialogHost(activity, 0)
+            val dialog = AlertDialogBuilder(activity, 0)
             // A null detector means a new one is being created, so both title and message switch
             // between save and edit wording.
             dialog.setTitle(if (activity.detector == null) R.string.detector_save_dialog_title else R.string.detector_edit_dialog_title)
@@ -435,7 +435,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             matchedItems[i] = category.name
             checkedItems[i] = category.selected
         }
-        val builder = DialogHost(ContextThemeWrapper(picker.q0(), R.style.DialogTheme_SelectionPicker), 0)
+        val builder = AlertDialogBuilder(ContextThemeWrapper(picker.q0(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
         builder.setMultiChoiceItems(matchedItems, checkedItems)
         builder.setPositiveButton(R.string.action_ok, ResultListenerAlias(8, categories))
@@ -457,7 +457,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (TextUtils.isEmpty(reason)) {
             activity.setSending(false)
         } else {
-            val builder = DialogHost(activity, R.style.DialogTheme_Red)
+            val builder = AlertDialogBuilder(activity, R.style.DialogTheme_Red)
             builder.setTitle(R.string.intervention_refused_title)
             builder.setMessage(R.string.intervention_refused_message)
             builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(11, activity, reason))
@@ -483,7 +483,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             activity.binding.nameLayout.setError(activity.getString(R.string.field_error_required))
         } else {
             activity.binding.nameLayout.setError(null)
-            val dialog = DialogHost(activity, 0)
+            val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.title_create_special_request_dialog)
             dialog.setMessage(R.string.message_create_special_request_dialog)
             dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(12, name, activity))
@@ -515,7 +515,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             t0_2.t(activity.binding.coordinatorLayout, R.string.field_error_no_option_chosen, 0)
             activity.setSending(false)
         } else {
-            val builder = DialogHost(activity, 0)
+            val builder = AlertDialogBuilder(activity, 0)
             builder.setTitle(R.string.dialog_pause_affirmation_title)
             builder.setMessage(R.string.dialog_pause_affirmation_message)
             builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(18, activity, reason))
@@ -550,7 +550,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (signatureFilledIn != null && !signatureFilledIn.isEmpty()) {
             fragment.binding.textViewSignError.visibility = View.GONE
             if (!hasError) {
-                val dialog = DialogHost(fragment.q0(), R.style.DialogTheme_Red)
+                val dialog = AlertDialogBuilder(fragment.q0(), R.style.DialogTheme_Red)
                 dialog.setTitle(R.string.dialog_interruption_affirmation_title)
                 dialog.setMessage(R.string.dialog_interruption_affirmation_message)
                 dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(19, intervention, fragment))
@@ -649,7 +649,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 // Overlap does not block planning. The dialog lets the user confirm the same
                 // beginAt and endedAt through the positive button.
                 if (overlapping > 0) {
-                    val builder = DialogHost(activity, 0)
+                    val builder = AlertDialogBuilder(activity, 0)
                     builder.setMessage(R.string.plan_intervention_error_overlapping_intervention)
                     builder.setPositiveButton(R.string.action_validate, PlanDialogClickListener(activity, beginAt, endedAt, 0))
                     builder.setNegativeButton(R.string.action_cancel, null)
