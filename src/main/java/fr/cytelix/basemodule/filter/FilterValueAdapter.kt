@@ -19,7 +19,7 @@ import kotlinx.coroutines.y_2
  */
 class FilterValueAdapter(
     val activity: FiltersActivity
-) : ListAdapter<PdfViewHolder>() {
+) : ListAdapter() {
 
     var values: Array<FilterValue> = emptyArray()
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import S0.ItemAdapter
-import S0.PdfViewHolder
+import app.adapter2.PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

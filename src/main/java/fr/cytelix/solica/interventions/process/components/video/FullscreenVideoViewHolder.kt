@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.appcompat.content.res.AppCompatResources
-import S0.PdfViewHolder
+import app.adapter2.PdfViewHolder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import fr.cytelix.solica.R
 import app.ui.binding.FormLayoutBinding
