@@ -117,7 +117,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
                         val currentUser = JobApplication.currentUser
                         // The badge and event 14 are sent only when the fetched user is the
                         // current user, with the same companyId and userId.
-                        if (currentUser != null && currentUser.companyId == user.companyId && currentUser.userId == user.userId) {
+                        if (currentUser != null && currentUser.companyId == user.companyId && currentUser.target == user.userId) {
                             ShortcutUpdater.updateShortcut(
                                 applicationContext,
                                 InterventionDao.countBadgeInterventions(applicationContext, user.id)
