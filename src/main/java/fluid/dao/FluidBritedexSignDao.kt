@@ -1,7 +1,7 @@
 package fluid.dao
 
 import app.ui.RecordCardBinder
-import core.ErrorReporter
+import reporting.ErrorReporter
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.utils.jobs.JobApplication

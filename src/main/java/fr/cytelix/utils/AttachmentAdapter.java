@@ -35,7 +35,7 @@ import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener;
 import graphics.StatusIcon;
 import app.icons.IconBitmaps;
-import report.ErrorReporter;
+import reporting.ErrorReporter;
 import app.ui.ViewStringHelpers;
 import fr.cytelix.solica.utils.Tools;
 

@@ -1,7 +1,7 @@
 package fr.cytelix.fluidtech.model
 
 import fr.cytelix.solica.model.Address
-import core.Logger
+import logging.Logger
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
 import fluid.dao.FluidBritedexManipulationDao

@@ -8,7 +8,7 @@ import fr.cytelix.loka.workers.DownloadQRCodesWorker
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
-import core.Logger
+import logging.Logger
 import fluid.dao.FluidContainerDao
 
 /**

@@ -1,7 +1,7 @@
 package fr.cytelix.fluidtech.model
 
 import fr.cytelix.utils.JsonValue
-import core.Logger
+import logging.Logger
 import extensions.logException
 import json.optBoolean
 

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import common.Logger
+import logging.Logger
 import common.uploadFirstTimeIntervention
 import dao.findResultStep
 import fr.cytelix.authenticator.exception.InvalidTokenException

@@ -8,7 +8,7 @@ import androidx.work.m_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import common.Logger
+import logging.Logger
 import common.uploadFirstTimeIntervention
 import dao.findAudiosToSync
 import dao.findResultStep

@@ -8,7 +8,7 @@ import androidx.work.m_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import common.Logger
+import logging.Logger
 import common.uploadFirstTimeIntervention
 import dao.findDrawingById
 import dao.findResultStep
