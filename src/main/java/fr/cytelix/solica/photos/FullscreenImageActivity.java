@@ -29,8 +29,8 @@ import fr.cytelix.solica.interventions.solibox.InterventionCallback;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.Photo;
 import fr.cytelix.solica.model.dao.InterventionDao;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
 import dialogs.AlertDialogBuilder;
@@ -79,12 +79,12 @@ public class FullscreenImageActivity extends BaseActivity {
         if(photo == null) {
             return;
         }
-        TextInputDialogHelper.showTextDialog(
+        DialogHelper.showTextDialog(
                 context,
                 context.getString(R.string.photos_definition_add),
                 photo.comment,
                 context.getString(2131820887),
-                DialogHelper$DialogInputType.SIMPLE,
+                DialogHelper.DialogInputType.SIMPLE,
                 new InputResultListener(1, photoId, onInputValidated));
     }
 

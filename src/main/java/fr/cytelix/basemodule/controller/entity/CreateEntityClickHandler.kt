@@ -11,7 +11,6 @@ import app.ui.binding.FormBinding2
 import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.helpers.DialogHelper
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper
 
 /**
  * Gestisce i click della schermata di creazione entita`; [kind] sceglie l'azione:
@@ -139,7 +138,7 @@ class CreateEntityClickHandler(
             else -> {
                 // Any kind other than 0 or 1 lands here, so an unexpected value opens the phone
                 // dialog instead of failing.
-                TextInputDialogHelper.showTextDialog(
+                DialogHelper.showTextDialog(
                     activity,
                     activity.getString(R.string.create_entity_verify_title),
                     /* prefillText */ null,

@@ -7,7 +7,7 @@ import fr.cytelix.basemodule.filter.FilterDefinition
 import fr.cytelix.basemodule.filter.FilterListener
 import fr.cytelix.basemodule.filter.FilterValue
 import fr.cytelix.basemodule.filter.FiltersActivity
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper
+import fr.cytelix.solica.utils.helpers.DialogHelper
 
 open class VolumeFilterType : FilterDefinition {
 
@@ -16,7 +16,7 @@ open class VolumeFilterType : FilterDefinition {
     }
 
     override fun openEditor(activity: FiltersActivity, value: FilterValue?, listener: FilterListener) {
-        TextInputDialogHelper.showInputDialog(activity, getLabel(activity), step@ { layout ->
+        DialogHelper.showInputDialog(activity, getLabel(activity), step@ { layout ->
             val editText = layout.editText ?: return@step
             // Prefills the previous amount, or null when there is no Volume value yet.
             t0_2.r(editText, (value as? Value)?.amount)

@@ -12,12 +12,13 @@ import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.solica.R
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 
 object DialogHelper {
 
     enum class DialogInputType { PHONE, EMAIL, NUMBER, SIMPLE }
 
+    @JvmStatic
     fun showInputDialog(
         context: Context,
         title: String,
@@ -44,6 +45,7 @@ object DialogHelper {
         return dialog
     }
 
+    @JvmStatic
     fun showTextDialog(
         context: Context,
         title: String,

@@ -26,14 +26,14 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.binding.CardDiagramBinding;
 import app.ui.binding.ScrollCardBinding;
 
 import fr.cytelix.alia.activity.ClickActionHandler;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 
 import dialogs.AlertDialogBuilder;
 
@@ -216,28 +216,28 @@ public abstract class DetailItemModalFactory {
     }
 
     public static AlertDialog createInputDialog(Context context, DialogResultListener listener, String value, String inputType) {
-        DialogHelper$DialogInputType type;
+        DialogHelper.DialogInputType type;
 
         // A switch on a String throws NullPointerException for a null inputType. Any unknown name
         // falls back to SIMPLE.
         switch (inputType) {
             case "phone":
-                type = DialogHelper$DialogInputType.PHONE;
+                type = DialogHelper.DialogInputType.PHONE;
                 break;
             case "email":
-                type = DialogHelper$DialogInputType.EMAIL;
+                type = DialogHelper.DialogInputType.EMAIL;
                 break;
             case "number":
-                type = DialogHelper$DialogInputType.NUMBER;
+                type = DialogHelper.DialogInputType.NUMBER;
                 break;
             case "simple":
-                type = DialogHelper$DialogInputType.SIMPLE;
+                type = DialogHelper.DialogInputType.SIMPLE;
                 break;
             default:
-                type = DialogHelper$DialogInputType.SIMPLE;
+                type = DialogHelper.DialogInputType.SIMPLE;
                 break;
         }
 
-        return TextInputDialogHelper.showTextDialog(context, context.getString(2131821154), value, null, type, new MultiCallback(1, listener));
+        return DialogHelper.showTextDialog(context, context.getString(2131821154), value, null, type, new MultiCallback(1, listener));
     }
 }

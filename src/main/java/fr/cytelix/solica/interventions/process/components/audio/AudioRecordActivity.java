@@ -61,10 +61,10 @@ import fr.cytelix.solica.model.Audio;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.service.RecordSoundService;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder;
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.utils.RecordStatus;
 import fr.cytelix.utils.UploadState;
@@ -333,7 +333,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             long elapsed = this.elapsedTime;
             if (elapsed != INITIAL_STATE) {
                 String audio = getString(2131821707);
-                TextInputDialogHelper.showTextDialog(this, audio, null, null, DialogHelper$DialogInputType.SIMPLE, new MultiCallback(2, this));
+                DialogHelper.showTextDialog(this, audio, null, null, DialogHelper.DialogInputType.SIMPLE, new MultiCallback(2, this));
             }
 
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 
 import fr.cytelix.solica.R;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 
 /**
  * Mode 0 launches the scanner. Any other mode opens a text dialog for entering a code by hand.
@@ -44,7 +44,7 @@ public final class QRCodeClickListener implements View.OnClickListener {
             default:
                 // The dialog is kept on the owner. Text entered in it is handled by
                 // QRCodeDialogCallback.
-                owner.dialog = TextInputDialogHelper.showTextDialog(owner.getContext(), owner.getContext().getString(R.string.qrcode_manual), null, owner.getContext().getString(R.string.photo), DialogHelper$DialogInputType.SIMPLE, new QRCodeDialogCallback(this));
+                owner.dialog = DialogHelper.showTextDialog(owner.getContext(), owner.getContext().getString(R.string.qrcode_manual), null, owner.getContext().getString(R.string.photo), DialogHelper.DialogInputType.SIMPLE, new QRCodeDialogCallback(this));
                 return;
         }
     }

@@ -28,7 +28,6 @@ import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.Video;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.helpers.DialogHelper;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 import listeners.CallbackListener;
@@ -69,7 +68,7 @@ public class FullscreenVideoActivity extends BaseActivity {
     public static void showRenameDialog(Context context, Long videoId, Runnable callback) {
         Video video = DatabaseQueries.findVideoById(videoId);
         if (video == null) return;
-        TextInputDialogHelper.showTextDialog(context, context.getString(R.string.rename_dialog_title), video.comment, context.getString(R.string.hint_long_description), DialogHelper.DialogInputType.SIMPLE,
+        DialogHelper.showTextDialog(context, context.getString(R.string.rename_dialog_title), video.comment, context.getString(R.string.hint_long_description), DialogHelper.DialogInputType.SIMPLE,
                 new InputResultListener(0, videoId, callback));
     }
 
