@@ -2,6 +2,7 @@ package events;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,13 +10,18 @@ import java.util.List;
 import fr.cytelix.utils.ItemConsumer;
 
 /**
- * One channel of the app's event hubs: the registered listeners of one kind of event. An event is
- * an {@link ItemConsumer} that is handed each listener in turn, on the main thread.
+ * A channel of the app's event bus. An event is an {@link ItemConsumer} that is handed, on the main
+ * thread, each registered listener of the kind it is meant for.
+ * <p>
+ * All the channels (whatever the hub and field the screens and workers reach them by) share one
+ * registry of listeners: each event picks its own listeners by their type, and a listener of
+ * another kind (one the event cannot be applied to: its cast fails) is passed over.
  */
 public class EventChannel {
 
-    private final List<Object> listeners = new ArrayList<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final String TAG = "EventChannel";
+    private static final List<Object> listeners = new ArrayList<>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public final void register(Object listener) {
         synchronized (listeners) {
@@ -28,7 +34,7 @@ public class EventChannel {
     /** Registers the listener and hands it the initial event at once (on the main thread). */
     public final void register(ItemConsumer initialEvent, Object listener) {
         register(listener);
-        mainHandler.post(() -> initialEvent.accept(listener));
+        mainHandler.post(() -> deliver(initialEvent, listener));
     }
 
     public final void unregister(Object listener) {
@@ -57,6 +63,14 @@ public class EventChannel {
         unregister(listener);
     }
 
+    public final void addSyncListener(ItemConsumer initialEvent, Object listener) {
+        register(initialEvent, listener);
+    }
+
+    public final void removeSyncListener(Object listener) {
+        unregister(listener);
+    }
+
     /** Hands the event to every listener registered now, on the main thread. */
     public final void post(ItemConsumer event) {
         final List<Object> snapshot;
@@ -65,7 +79,7 @@ public class EventChannel {
         }
         mainHandler.post(() -> {
             for (Object listener : snapshot) {
-                event.accept(listener);
+                deliver(event, listener);
             }
         });
     }
@@ -76,5 +90,17 @@ public class EventChannel {
 
     public final void publishAction(ItemConsumer event) {
         post(event);
+    }
+
+    public final void dispatch(ItemConsumer event) {
+        post(event);
+    }
+
+    private static void deliver(ItemConsumer event, Object listener) {
+        try {
+            event.accept(listener);
+        } catch (ClassCastException notForThisListener) {
+            Log.v(TAG, event.getClass().getSimpleName() + " is not for " + listener.getClass().getSimpleName());
+        }
     }
 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.EquipmentExpandableAdapter
 import app.databinding.FragmentEquipmentListBinding
-import app.events.AppPublisher
+import events.EventBus
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -262,7 +262,7 @@ open class EquipmentListPage
         // flag is required, and NOT_EXPORTED limits the receiver to broadcasts from this app.
         override fun onStart() {
             super.onStart()
-            AppPublisher.getInstance().dispatcher.register(dataObserver)
+            EventBus.getInstance().dispatcher.register(dataObserver)
             swipeRefreshLayout.isRefreshing = false
             val context: Context? = activity
             if (context != null) {
@@ -285,7 +285,7 @@ open class EquipmentListPage
             if (activity != null) {
                 activity!!.unregisterReceiver(equipmentReceiver)
             }
-            AppPublisher.getInstance().dispatcher.unregister(dataObserver)
+            EventBus.getInstance().dispatcher.unregister(dataObserver)
             super.onStop()
         }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.timetracking.sync.PagedApiRequest
 import app.badge.AnalyticsTracker
 import app.badge.CursorRecord
-import bus.EventHub
+import events.EventBus
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
@@ -1115,8 +1115,8 @@ class ApiDataHelper() : Mapper {
                 // listeners read the stored value.
                 request.uploadState = "uploading-failed"
                 Z3_2.m(request)
-                EventHub.getInstance().bus.post(SpecialRequestEvent(request, 4))
-                EventHub.getInstance().bus.post(SpecialRequestEvent(request, 5))
+                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 4))
+                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 5))
             }
         }
 

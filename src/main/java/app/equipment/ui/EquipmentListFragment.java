@@ -5,7 +5,7 @@ import app.dao.CategoryCount;
 import app.dao.EquipmentCategoryDao;
 import app.decoration.ItemDividerDecoration;
 import app.listener.ItemClickListener;
-import app.sync.SyncEvents;
+import events.EventBus;
 import app.ui.ChangeReceiver;
 import app.ui.MultiActionListener;
 import app.ui.binding.ListScreenBinding;
@@ -166,7 +166,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   public final void j0() {
     B0 = true;
     // These registrations must stay paired with the unregister calls in k0.
-    SyncEvents.getInstance().listeners.register(listener);
+    EventBus.getInstance().listeners.register(listener);
     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
     F();
     // This only shows the stale banner. The list-mode listener hides it again on status 0.
@@ -193,7 +193,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
       // IllegalArgumentException for a receiver that is not registered.
       D().unregisterReceiver(updateReceiver);
     }
-    SyncEvents.getInstance().listeners.unregister(listener);
+    EventBus.getInstance().listeners.unregister(listener);
 
     B0 = true;
   }

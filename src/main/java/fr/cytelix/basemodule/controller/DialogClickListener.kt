@@ -7,7 +7,7 @@ import android.content.Intent
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import bus.AppEventBus
+import events.AppEventHub
 import R.MultiCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
@@ -170,7 +170,7 @@ class DialogClickListener(
                     EquipmentCategoryDao.saveRecord(equipment)
                 }
                 // Event 21 is posted once, after all categories are saved.
-                AppEventBus.getInstance().bus.post(AppEvent(21))
+                AppEventHub.getInstance().bus.post(AppEvent(21))
             }
 
             // Delete the task and, when it was the last one, its ticket too.

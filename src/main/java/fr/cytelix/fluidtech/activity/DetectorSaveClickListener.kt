@@ -3,7 +3,7 @@ package fr.cytelix.fluidtech.activity
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import bus.AppEventBus
+import events.AppEventHub
 import fr.cytelix.solica.utils.views.CompletionCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -107,7 +107,7 @@ class DetectorSaveClickListener(
                     // travel.
                     InterventionStore.save(intervention)
                     InterventionWidget.refresh(context, InterventionStore.listByUser(context, user.id))
-                    AppEventBus.getInstance().bus.post(AppEvent(26))
+                    AppEventHub.getInstance().bus.post(AppEvent(26))
                     val action = StartTravelAction(intervention, user, context, runnable, callback)
                     // Offer to launch directions when enabled and an on-call address is known
                     if (Z3_2.e(context, BaseTools.Pref.LaunchDirectionsStartTravel)

@@ -21,7 +21,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2
 import app.intents.ActivityContract
 import app.dao.DatabaseQueries
-import events.AppEvents
+import events.EventBus
 import app.ui.l_2
 import app.ui.p_2
 import fr.cytelix.alia.activity.ActionClickListener
@@ -567,7 +567,7 @@ class InterventionActivity : BaseStepsActivity() {
             // sendIntervention rather than saved here.
             intervention.status = inProgress
             InterventionDao.saveIntervention(intervention)
-            AppEvents.getInstance().dispatcher.dispatch(
+            EventBus.getInstance().dispatcher.dispatch(
                 InterventionIdNotifier(
                     intervention,
                     3,

@@ -3,7 +3,7 @@ package fr.cytelix.solica.utils.workers
 import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
-import bus.BusProvider
+import events.EventBus
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonElement
@@ -99,8 +99,8 @@ class UploadSpecialRequestWorker(context: Context, workerParams: WorkerParameter
         }
 
         // Both events are posted whether or not the refresh succeeded.
-        BusProvider.getInstance().bus.post(SpecialRequestCallback(specialRequest, 2))
-        BusProvider.getInstance().bus.post(SpecialRequestCallback(specialRequest, 3))
+        EventBus.getInstance().bus.post(SpecialRequestCallback(specialRequest, 2))
+        EventBus.getInstance().bus.post(SpecialRequestCallback(specialRequest, 3))
         return Result.success()
     }
 }
