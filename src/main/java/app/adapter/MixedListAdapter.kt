@@ -5,7 +5,7 @@ import app.badge.AnalyticsTracker
 import app.callbacks.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
-import app.intervention.InterventionViewHolder
+import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding
@@ -26,7 +26,7 @@ import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.Notification
-import fr.cytelix.solica.utils.ThemeColors
+import compat.ThemeColors
 import kotlinx.coroutines.y_2
 import androidx.core.content.ContextCompat
 

@@ -1,7 +1,7 @@
 package app.support;
 
 import app.audio.AudioConfig;
-import app.auth.UserCompanyAuth;
+import account.UserCompanyAuth;
 import app.callbacks2.AttachmentCallback;
 import app.callbacks2.MultiCallback;
 import app.camera.CameraSession;

@@ -18,9 +18,8 @@ import app.badge.IdentifiedRecord
 import app.badge.AnalyticsTracker
 import app.table.TableDefinition
 import app.compat.ErrorLogger
-import app.content.ColorCompat
-import app.content.ThemeColors
-import app.icons.IconType
+import compat.ThemeColors
+import com.mikepenz.iconics.typeface.IIcon
 import app.loader.Converter
 import app.loader.ConverterProvider
 import app.loader.ConverterRegistry
@@ -124,12 +123,12 @@ abstract class RecordCardBinder : ConverterProvider {
                 layoutParams.setMargins(0, dimen2, 0, dimen2)
                 linearLayout.layoutParams = layoutParams
                 val imageView = ImageView(context2)
-                // Each binder's source must be an IconType here, or the cast throws.
-                val drawable = TintedIconDrawable(context2, cardBinder.source as IconType, false)
+                // Each binder's source must be an IIcon here, or the cast throws.
+                val drawable = TintedIconDrawable(context2, cardBinder.source as IIcon, false)
                 drawable.setIconPadding(2)
                 drawable.setIconSize(24)
                 val themeColors = ThemeColors.lock
-                val color = ColorCompat.getColor(context2, R.color.icon_tint)
+                val color = ThemeColors.getColor(context2, R.color.icon_tint)
                 drawable.setTintColor(color)
                 imageView.setImageDrawable(drawable)
                 val layoutParams2 = LinearLayout.LayoutParams(

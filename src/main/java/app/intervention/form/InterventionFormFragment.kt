@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import app.badge.AnalyticsTracker
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
 import contracts.PickFileContract
 import app.ui.binding.InterventionFormBinding

@@ -21,8 +21,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.y0_2
 import app.intents.ActivityContract
 import app.dao.DatabaseQueries
-import events.AppEvents
 import androidx.appcompat.app.AlertDialog
+import events.EventBus
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.controller.AttachmentsActivity
@@ -566,7 +566,7 @@ class InterventionActivity : BaseStepsActivity() {
             // sendIntervention rather than saved here.
             intervention.status = inProgress
             InterventionDao.saveIntervention(intervention)
-            AppEvents.getInstance().dispatcher.dispatch(
+            EventBus.getInstance().dispatcher.dispatch(
                 InterventionIdNotifier(
                     intervention,
                     3,

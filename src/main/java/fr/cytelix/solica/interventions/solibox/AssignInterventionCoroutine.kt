@@ -3,8 +3,8 @@ package fr.cytelix.solica.interventions.solibox
 import android.content.Context
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.badge.AnalyticsTracker
-import app.company.Company
-import app.events.AppEventHub
+import account.Company
+import events.AppEventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailFragment

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonObject
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.model.Intervention
@@ -27,7 +27,7 @@ import app.json.ApiDataHelper
 import notifications.FcmNotifier
 import app.dao.DatabaseQueries
 import shortcuts.ShortcutUpdater
-import usercompany.UserCompanyAuth
+import account.UserCompanyAuth
 import java.util.Calendar
 import java.util.HashMap
 
@@ -117,7 +117,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
                         val currentUser = JobApplication.currentUser
                         // The badge and event 14 are sent only when the fetched user is the
                         // current user, with the same companyId and userId.
-                        if (currentUser != null && currentUser.companyId == user.companyId && currentUser.userId == user.userId) {
+                        if (currentUser != null && currentUser.companyId == user.companyId && currentUser.target == user.userId) {
                             ShortcutUpdater.updateShortcut(
                                 applicationContext,
                                 InterventionDao.countBadgeInterventions(applicationContext, user.id)

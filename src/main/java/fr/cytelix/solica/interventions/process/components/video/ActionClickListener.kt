@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
-import J6.DropdownField
+import customfields.DropdownField
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
@@ -29,6 +29,7 @@ import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionWidgetProvider
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import q1.OnCallWidgetConfig
 import top.defaults.colorpicker.ColorPickerView
 

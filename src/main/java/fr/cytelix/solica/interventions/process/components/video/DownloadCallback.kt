@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.video
 
-import F6.AnalyticsTracker
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import app.badge.AnalyticsTracker
 import com.google.android.material.snackbar.Snackbar
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Video
