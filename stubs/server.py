@@ -1032,14 +1032,58 @@ def r_holidays(c):
     return 200, c.b.create("hr/absences", c.sess, body)
 
 
+def employee_of(c, user_id=None):
+    user_id = user_id or c.sess["user"]
+    for e in c.b.store.all("hr/employees"):
+        if norm(e.get("user")) == user_id and c.b.visible(e, c.sess):
+            return e
+    return None
+
+
+@route("POST", "/hr/absences")
+def r_absence_create(c):
+    body = dict(c.json or {})
+    me = employee_of(c)
+    if not body.get("employee") and me:
+        body["employee"] = me["_id"]
+    employee = c.b.store.get("hr/employees", norm(body.get("employee")) or "") or me
+    if "employeesValidators" not in body:
+        manager = employee.get("manager") if employee else None
+        body["employeesValidators"] = [{"employee": norm(manager)}] if manager else []
+    # A new request waits for its validators (the app sends state "sending").
+    body["confirmation"] = {"state": "pending", "date": now_iso()}
+    return 200, c.b.create("hr/absences", c.sess, body)
+
+
+ABSENCE_ACTIONS = {"accept": "accepted", "refuse": "refused", "cancel": "canceled"}
+
+
 @route("POST", "/hr/absences/{aid}/validation")
 def r_absence_validation(c, aid):
     doc = c.b.get_doc("hr/absences", aid, c.sess)
     body = c.json or {}
-    doc.setdefault("validations", []).append(dict(body, user=c.sess["user"], date=now_iso()))
-    for k in ("status", "state", "accepted", "validated", "comment"):
-        if k in body:
-            doc[k] = body[k]
+    action = str(body.get("action") or "").lower()
+    me = employee_of(c)
+    user = c.sess["userDoc"]
+    entry = {"action": action, "comment": body.get("actionComment"), "date": now_iso(),
+             "user": {"_id": user["_id"], "firstname": user.get("firstname"),
+                      "lastname": user.get("lastname")}}
+    if action in ("accept", "refuse"):
+        validators = [norm(v.get("employee")) if isinstance(v, dict) else norm(v)
+                      for v in doc.get("employeesValidators") or []]
+        if validators and (me is None or me["_id"] not in validators):
+            raise HttpError(403, "not a validator of this absence")
+    elif action in ("cancel", "delete"):
+        if me is None or norm(doc.get("employee")) != me["_id"]:
+            raise HttpError(403, "only the employee may %s this absence" % action)
+    else:
+        raise HttpError(400, "unknown action %r" % action)
+    doc.setdefault("validations", []).append(entry)
+    if action == "delete":
+        doc["isDeleted"] = True
+    else:
+        doc["confirmation"] = {"state": ABSENCE_ACTIONS[action], "date": entry["date"],
+                               "comment": body.get("actionComment"), "user": entry["user"]}
     return 200, c.b.store.save("hr/absences", doc)
 
 
