@@ -901,6 +901,18 @@ def solibox_conditions(c):
                                      {"technicians": {"$exists": False}}]}
 
 
+@route("POST", "/solica/interventions")
+def r_intervention_create(c):
+    body = dict(c.json or {})
+    body.setdefault("status", "planned")
+    type_doc = c.b.store.get("solica/types", str(body.get("type") or ""))
+    if type_doc is not None and body.get("typeVersion") in (None, ""):
+        body["typeVersion"] = int(type_doc.get("__v") or 0)
+    count = len(c.b.store.all("solica/interventions")) + 1
+    body.setdefault("reference", "INT-%05d" % count)
+    return 200, c.b.create("solica/interventions", c.sess, body)
+
+
 @route("POST", "/solica/interventions/solibox/filters")
 def r_solibox_filters(c):
     body = c.json or {}
@@ -1138,33 +1150,41 @@ def r_fluid_equipment(c):
                                           {"fluid": {"$exists": True}}]}))
 
 
+def find_qrcode(c, code):
+    """A QR code named by _id, by shortLink, or given as an object (created when unknown)."""
+    if isinstance(code, dict) and code.get("_id"):
+        code = code["_id"]
+    if isinstance(code, str):
+        for qr in c.b.store.all("cytelix/qrcodes"):
+            if code in (qr["_id"], qr.get("shortLink")) and c.b.visible(qr, c.sess):
+                return qr
+        raise HttpError(404, "qrcode %s not found" % code)
+    return c.b.create("cytelix/qrcodes", c.sess, code)
+
+
+def link_qrcode(c, qr, equipment):
+    target = (qr.get("link") or {}).get("target")
+    if target and target != equipment["_id"]:
+        raise HttpError(409, "qrcode already linked", "QRCODE_ALREADY_LINKED")
+    qr["link"] = {"target": equipment["_id"], "_type": "Equipment"}
+    c.b.store.save("cytelix/qrcodes", qr)
+    equipment["qrcode"] = qr["_id"]
+    return c.b.store.save("parkour/equipment", equipment)
+
+
 @route("POST", "/parkour/equipment/qrcode")
 def r_equipment_qrcode(c):
     body = dict(c.json or {})
-    code = body.pop("qrcode", None)
+    code = body.pop("qrcode", None) or body.pop("shortLink", None)
+    qr = find_qrcode(c, code) if code else None
     equipment = c.b.create("parkour/equipment", c.sess, body)
-    if code:
-        qr = c.b.store.get("cytelix/qrcodes", norm(code)) if isinstance(code, (str, dict)) else None
-        if qr is None:
-            qr = c.b.create("cytelix/qrcodes", c.sess,
-                            code if isinstance(code, dict) else {"code": code})
-        qr["equipment"] = equipment["_id"]
-        c.b.store.save("cytelix/qrcodes", qr)
-        equipment["qrcode"] = qr["_id"]
-        equipment = c.b.store.save("parkour/equipment", equipment)
-    return 200, equipment
+    return 200, link_qrcode(c, qr, equipment) if qr else equipment
 
 
 @route("PUT", "/parkour/equipment/{eid}/qrcode/{qid}")
 def r_link_qrcode(c, eid, qid):
     equipment = c.b.get_doc("parkour/equipment", eid, c.sess)
-    qr = c.b.get_doc("cytelix/qrcodes", qid, c.sess)
-    if qr.get("equipment") and qr["equipment"] != eid:
-        raise HttpError(409, "qrcode already linked", "QRCODE_ALREADY_LINKED")
-    qr["equipment"] = eid
-    c.b.store.save("cytelix/qrcodes", qr)
-    equipment["qrcode"] = qid
-    return 200, c.b.store.save("parkour/equipment", equipment)
+    return 200, link_qrcode(c, find_qrcode(c, qid), equipment)
 
 
 # ---- generic collection routes (after the specific ones)
