@@ -42,6 +42,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 HOSTS = ("api", "settings", "account", "downloader", "uploader", "notification",
          "partner1", "partner2")
 APP_IDENTIFIER = "fr.cytelix.solica"
+REFRESH_GRACE = 30 * 24 * 3600  # an expired token can still be swapped for a new one this long
 RESERVED_QUERY = {"conditions", "limit", "skip", "sort", "select", "populate", "distinct",
                   "deleted", "archived", "options"}
 
@@ -283,8 +284,7 @@ class Store:
             CREATE TABLE IF NOT EXISTS blobs (id TEXT PRIMARY KEY, content_type TEXT,
                                               data BLOB NOT NULL);
             CREATE TABLE IF NOT EXISTS sessions (token TEXT PRIMARY KEY, user TEXT NOT NULL,
-                company TEXT NOT NULL, module TEXT NOT NULL, exp INTEGER NOT NULL,
-                revoked INTEGER NOT NULL DEFAULT 0);
+                company TEXT NOT NULL, module TEXT NOT NULL, exp INTEGER NOT NULL);
             CREATE TABLE IF NOT EXISTS meta (key TEXT PRIMARY KEY, value TEXT);
         """)
         self.seed = seed
@@ -304,6 +304,15 @@ class Store:
             self.insert("users", doc, commit=False)
         for company in seed.get("companies", []):
             self.insert("companies", dict(company), commit=False)
+        for obj in seed.get("objects", []):
+            # small files (clip-art pictures ...): "content" is text, "base64" binary
+            obj = dict(obj)
+            data = base64.b64decode(obj.pop("base64")) if "base64" in obj else \
+                obj.pop("content", "").encode("utf-8")
+            obj.setdefault("mimetype", "application/octet-stream")
+            obj.update({"contentType": obj["mimetype"], "size": len(data)})
+            self.put_blob(obj["_id"], obj["mimetype"], data, commit=False)
+            self.insert("objects", obj, commit=False)
         for coll, docs in seed.get("collections", {}).items():
             for d in docs:
                 self.insert(coll, dict(d), commit=False)
@@ -356,11 +365,12 @@ class Store:
             self.db.commit()
 
     # -- blobs
-    def put_blob(self, blob_id, content_type, data):
+    def put_blob(self, blob_id, content_type, data, commit=True):
         with self.lock:
             self.db.execute("INSERT OR REPLACE INTO blobs (id, content_type, data) VALUES (?, ?, ?)",
                             (blob_id, content_type, sqlite3.Binary(data)))
-            self.db.commit()
+            if commit:
+                self.db.commit()
 
     def get_blob(self, blob_id):
         with self.lock:
@@ -376,17 +386,12 @@ class Store:
 
     def session(self, token):
         with self.lock:
-            row = self.db.execute("SELECT user, company, module, exp, revoked FROM sessions "
+            row = self.db.execute("SELECT user, company, module, exp FROM sessions "
                                   "WHERE token = ?", (token,)).fetchone()
         if not row:
             return None
         return {"user": row[0], "company": row[1], "module": row[2], "exp": row[3],
-                "revoked": bool(row[4]), "token": token}
-
-    def revoke(self, token):
-        with self.lock:
-            self.db.execute("UPDATE sessions SET revoked = 1 WHERE token = ?", (token,))
-            self.db.commit()
+                "token": token}
 
 
 # ---------------------------------------------------------------------------------------------
@@ -445,7 +450,7 @@ class Backend:
                 raise HttpError(401, "missing token")
             return None
         sess = self.store.session(token) if self.check_signature(token) else None
-        if sess is None or sess["revoked"]:
+        if sess is None:
             raise HttpError(401, "invalid token")
         if sess["exp"] < time.time():
             raise HttpError(401, "token expired", "TOKEN_EXPIRED")
@@ -526,9 +531,12 @@ class Backend:
     def refresh(self, token):
         token = urllib.parse.unquote(token)
         sess = self.store.session(token) if self.check_signature(token) else None
-        if sess is None or sess["revoked"]:
+        if sess is None:
             raise HttpError(401, "invalid token")
-        self.store.revoke(token)
+        if sess["exp"] + REFRESH_GRACE < time.time():
+            raise HttpError(401, "token too old to refresh", "TOKEN_EXPIRED")
+        # The old token stays valid until it expires: the app refreshes even unexpired tokens
+        # while other workers may still be sending it.
         return 200, {"token": self.make_token(sess["user"], sess["company"], sess["module"])}
 
     def register_gcm(self, sess, body, headers):
@@ -1382,7 +1390,9 @@ def main(argv=None):
     Handler.backend = Backend(store, seed, args.token_ttl)
     httpd = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
     httpd.quiet = args.quiet
-    print("stand-in backend on http://127.0.0.1:%d/ (store %s)" % (args.port, args.db), flush=True)
+    # --port 0 picks a free port; the line below says which one.
+    print("stand-in backend on http://127.0.0.1:%d/ (store %s)" % (httpd.server_address[1], args.db),
+          flush=True)
     try:
         httpd.serve_forever()
     except KeyboardInterrupt:
