@@ -1021,15 +1021,15 @@ def r_order_tasklist_del(c, oid, tid):
 
 @route("PUT", "/aled/tickets/{tid}/tasks/{kid}")
 def r_ticket_task_add(c, tid, kid):
-    return link(c, "aled/tickets", tid, "tasks", kid, True)
+    return link(c, "aled/tickets", tid, "solicaTasks", kid, True)
 
 
 @route("DELETE", "/aled/tickets/{tid}/tasks/{kid}")
 def r_ticket_task_del(c, tid, kid):
-    return link(c, "aled/tickets", tid, "tasks", kid, False)
+    return link(c, "aled/tickets", tid, "solicaTasks", kid, False)
 
 
-TASK_POPULATE = [{"path": "status"}, {"path": "ticket"}, {"path": "files"}]
+TASK_POPULATE = [{"path": "status"}]  # AledTask.fromJson(json, true) reads status as an object
 
 
 @route("POST", "/aled/tasks/populate")
