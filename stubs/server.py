@@ -678,6 +678,8 @@ class Backend:
             doc.pop(k, None)
         doc.setdefault("company", sess["company"])
         doc.setdefault("owner", sess["user"])
+        for k, v in CREATE_DEFAULTS.get(coll, {}).items():
+            doc.setdefault(k, v(doc) if callable(v) else copy.deepcopy(v))
         return self.store.insert(coll, doc)
 
     def update(self, coll, doc_id, sess, body):
@@ -734,6 +736,16 @@ class Backend:
             self.store.put_blob(oid, ctype, data)
             out.append(self.store.insert("objects", doc))
         return out
+
+
+# What the app reads back from a new document that it does not send itself.
+CREATE_DEFAULTS = {
+    "solica/specialrequests": {"status": "pending"},          # SpecialRequest.Status
+    "aled/tickets": {"solicaTasks": []},
+    "fluid/containers": {"isMixed": False, "fluids": [],
+                         "remainingWeight": lambda d: d.get("weight")},
+    "hr/timetrackingalias": {"status": "pending"},            # AliaTimeTracking status
+}
 
 
 def parse_multipart(headers, body):
@@ -1244,10 +1256,22 @@ def r_delete(c, coll, doc_id):
 # ---- documents (DocumentService)
 @route("POST", "/trackdechets")
 def r_trackdechets(c):
+    """Out-of-stock declaration {containers: [ids], date, providers}: the containers leave the
+    stock (archived), so the container sync that follows drops them."""
     body = c.json
-    doc = c.b.create("trackdechets", c.sess, {"request": body, "status": "done"})
-    doc["message"] = "done"
-    return 200, doc
+    if not isinstance(body, dict) or not isinstance(body.get("containers"), list):
+        raise HttpError(400, "containers expected")
+    done = []
+    for cid in body["containers"]:
+        doc = c.b.store.get("fluid/containers", norm(cid) or "")
+        if doc is not None and c.b.visible(doc, c.sess) and not doc.get("isArchived"):
+            doc.update({"isArchived": True, "outOfStockAt": body.get("date") or now_iso()})
+            c.b.store.save("fluid/containers", doc)
+            done.append(doc["_id"])
+    decl = c.b.create("trackdechets", c.sess, {"request": body, "containers": done,
+                                               "status": "done"})
+    decl["message"] = "done"
+    return 200, decl
 
 
 @route("POST", "/pdf/email")
