@@ -1143,6 +1143,23 @@ def r_absence_file_del(c, aid, fid):
 
 
 # ---- equipment (parkour) and fluids
+@route("POST", "/parkour/inmails")
+def r_equipment_request(c):
+    """An equipment edition or creation request (EditionRequest.requestJson): kept, and applied
+    to the equipment it names by "equipment_id", or to a new equipment."""
+    body = c.json
+    if not isinstance(body, dict):
+        raise HttpError(400, "a JSON object is expected")
+    fields = {k: v for k, v in body.items() if k not in ("equipment_id", "_id")}
+    eid = body.get("equipment_id")
+    if eid:
+        equipment = c.b.update("parkour/equipment", eid, c.sess, fields)
+    else:
+        equipment = c.b.create("parkour/equipment", c.sess, fields)
+    return 200, c.b.create("parkour/inmails", c.sess, dict(body, equipment=equipment["_id"],
+                                                          status="applied"))
+
+
 @route("GET", "/parkour/equipmenttypes/fluid/model")
 def r_fluid_type_model(c):
     docs, _ = c.b.query("parkour/equipmenttypes", c.sess, {}, {"isFluidModel": True})
