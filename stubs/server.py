@@ -469,7 +469,8 @@ class Backend:
 
     def find_company(self, key):
         for c in self.store.all("companies"):
-            if key in (c["_id"], c.get("name")) or str(c.get("name", "")).lower() == key.lower():
+            names = [str(c.get(k) or "").lower() for k in ("name", "instance")]
+            if key == c["_id"] or key.lower() in names:
                 return c
         return None
 
