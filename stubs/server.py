@@ -51,8 +51,8 @@ RESERVED_QUERY = {"conditions", "limit", "skip", "sort", "select", "populate", "
 # small helpers
 
 def now_iso():
-    return datetime.datetime.now(datetime.timezone.utc).strftime("%Y-%m-%dT%H:%M:%S.") + \
-        "%03dZ" % (datetime.datetime.now().microsecond // 1000)
+    t = datetime.datetime.now(datetime.timezone.utc)
+    return t.strftime("%Y-%m-%dT%H:%M:%S.") + "%03dZ" % (t.microsecond // 1000)
 
 
 def new_id():
@@ -1374,11 +1374,15 @@ class Handler(BaseHTTPRequestHandler):
     server_version = "SolicaStandIn/1.0"
 
     def handle_any(self):
-        length = int(self.headers.get("Content-Length") or 0)
-        raw = self.rfile.read(length) if length else b""
+        if "chunked" in (self.headers.get("Transfer-Encoding") or "").lower():
+            raw = self.read_chunked()
+        else:
+            length = int(self.headers.get("Content-Length") or 0)
+            raw = self.rfile.read(length) if length else b""
         extra = {}
         try:
-            result = dispatch(self.backend, self.command, self.path, self.headers, raw)
+            with self.backend.store.lock:  # one request at a time: read-modify-write stays whole
+                result = dispatch(self.backend, self.command, self.path, self.headers, raw)
             status, body = result[0], result[1]
             extra = result[2] if len(result) > 2 else {}
         except HttpError as e:
@@ -1402,6 +1406,17 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         if self.command != "HEAD":
             self.wfile.write(data)
+
+    def read_chunked(self):
+        out = b""
+        while True:
+            size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
+            if size == 0:
+                while self.rfile.readline() not in (b"\r\n", b"\n", b""):
+                    pass
+                return out
+            out += self.rfile.read(size)
+            self.rfile.readline()
 
     do_GET = do_POST = do_PUT = do_DELETE = do_PATCH = handle_any
 
