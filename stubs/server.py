@@ -40,7 +40,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 HOSTS = ("api", "settings", "account", "downloader", "uploader", "notification",
-         "partner1", "partner2")
+         "partner1", "partner2", "media")
 APP_IDENTIFIER = "fr.cytelix.solica"
 REFRESH_GRACE = 30 * 24 * 3600  # an expired token can still be swapped for a new one this long
 RESERVED_QUERY = {"conditions", "limit", "skip", "sort", "select", "populate", "distinct",
@@ -310,7 +310,7 @@ class Store:
             data = base64.b64decode(obj.pop("base64")) if "base64" in obj else \
                 obj.pop("content", "").encode("utf-8")
             obj.setdefault("mimetype", "application/octet-stream")
-            obj.update({"contentType": obj["mimetype"], "size": len(data)})
+            obj.update({"contentType": obj["mimetype"], "type": obj["mimetype"], "size": len(data)})
             self.put_blob(obj["_id"], obj["mimetype"], data, commit=False)
             self.insert("objects", obj, commit=False)
         for coll, docs in seed.get("collections", {}).items():
@@ -730,7 +730,8 @@ class Backend:
             doc.update(meta)
             doc.update({"_id": oid, "name": filename, "originalName": filename,
                         "originalname": filename, "fieldname": name,
-                        "mimetype": ctype, "contentType": ctype, "size": len(data),
+                        "mimetype": ctype, "contentType": ctype, "type": ctype,
+                        "size": len(data),
                         "md5": hashlib.md5(data).hexdigest(), "key": oid,
                         "url": "/object/" + oid, "company": sess["company"],
                         "owner": sess["user"]})
@@ -776,11 +777,11 @@ def parse_multipart(headers, body):
 ROUTES = []
 
 
-def route(method, pattern, auth=True):
+def route(method, pattern, auth=True, app_header=True):
     rx = re.compile("^" + re.sub(r"\{(\w+)\}", r"(?P<\1>[^/]+)", pattern) + "$")
 
     def deco(fn):
-        ROUTES.append((method, rx, fn, auth))
+        ROUTES.append((method, rx, fn, auth, app_header))
         return fn
     return deco
 
@@ -1337,6 +1338,18 @@ def r_object(c, oid):
                          "Content-Disposition": 'inline; filename="%s"' % name}
 
 
+@route("GET", "/image/{company}/{name}", auth=False, app_header=False)
+def r_image(c, company, name):
+    """Tools.buildImageUrl: https://media.example/image/<company>/<file id>[.ext], loaded by the
+    image loader without the app's headers (like a CDN); the company must own the file."""
+    oid = name.split(".")[0]
+    doc = c.b.store.get("objects", oid)
+    row = c.b.store.get_blob(oid)
+    if doc is None or row is None or norm(doc.get("company")) not in (company, None):
+        raise HttpError(404, "image not found")
+    return 200, row[1], {"Content-Type": row[0] or "application/octet-stream"}
+
+
 def dispatch(backend, method, raw_path, headers, raw):
     parsed = urllib.parse.urlsplit(raw_path)
     query = urllib.parse.parse_qs(parsed.query, keep_blank_values=True)
@@ -1348,14 +1361,14 @@ def dispatch(backend, method, raw_path, headers, raw):
     candidates.append(path)
     for cand in candidates:
         cand = cand.rstrip("/") or "/"
-        for m, rx, fn, auth in ROUTES:
+        for m, rx, fn, auth, app_header in ROUTES:
             mt = rx.match(cand)
             if not mt:
                 continue
             if m != method:
                 continue
             c = Ctx(backend, method, cand, query, headers, raw)
-            if headers.get("Mobile-App-Identifier") != APP_IDENTIFIER:
+            if app_header and headers.get("Mobile-App-Identifier") != APP_IDENTIFIER:
                 raise HttpError(400, "missing or unknown Mobile-App-Identifier header",
                                 "UNKNOWN_APP")
             if auth:
@@ -1363,7 +1376,7 @@ def dispatch(backend, method, raw_path, headers, raw):
             return fn(c, **{k: urllib.parse.unquote(v) for k, v in mt.groupdict().items()})
     # a known path with another verb gives 405, anything else 404
     for cand in candidates:
-        if any(rx.match(cand.rstrip("/") or "/") for _, rx, _, _ in ROUTES):
+        if any(r[1].match(cand.rstrip("/") or "/") for r in ROUTES):
             raise HttpError(405, "method not allowed", "METHOD_NOT_ALLOWED")
     raise HttpError(404, "no route for %s %s" % (method, path))
 
