@@ -301,6 +301,8 @@ class Store:
         for user in seed.get("users", []):
             doc = {k: v for k, v in user.items() if k != "password"}
             doc["companies"] = [c["company"] for c in user.get("companies", [])]
+            doc.setdefault("fullname", ("%s %s" % (user.get("firstname") or "",
+                                                   user.get("lastname") or "")).strip())
             self.insert("users", doc, commit=False)
         for company in seed.get("companies", []):
             self.insert("companies", dict(company), commit=False)
