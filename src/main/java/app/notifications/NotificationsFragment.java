@@ -87,11 +87,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
                         LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
-<<<<<<< HEAD
                         binding.recyclerView.addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext(), layoutManager.getOrientation()));
-=======
-                        binding.recyclerView.addItemDecoration(new w_2(binding.recyclerView.getContext(), layoutManager.getOrientation()));
->>>>>>> helpers-androidx
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids

@@ -50,15 +50,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-<<<<<<< HEAD
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), RequestPermissionsContract())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), ActivityContract(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), ActivityContract(28))
-=======
     val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0))
 	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
 	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
->>>>>>> helpers-androidx
 
 	override fun onBackPressed() {}
 

@@ -148,15 +148,9 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		override fun onOptionsItemSelected(item: MenuItem): Boolean {
 			return when (item.itemId) {
 				R.id.action_delete_all -> {
-<<<<<<< HEAD
-					MaterialAlertDialogBuilder(q0(), R.style.TwoActionAlertDialogTheme).apply {
+					MaterialAlertDialogBuilder(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
 						setTitle(R.string.action_delete_all)
 						setMessage(R.string.action_delete_all_interventions_content)
-=======
-					j3.b_2(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
-						u(R.string.action_delete_all)
-						l(R.string.action_delete_all_interventions_content)
->>>>>>> helpers-androidx
 
 						setPositiveButton(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
 						setNegativeButton(R.string.action_cancel, null)

@@ -66,11 +66,7 @@ class InterventionFocusRunnable(
             if (moved != null) return
         }
 
-<<<<<<< HEAD
         val gMap: GoogleMap? = activity.gMap
-=======
-        val gMap: R2.e_2? = activity.gMap
->>>>>>> helpers-androidx
         gMap?.moveCamera(a4_2.k(targetMarker.position, 17.0f))
     }
 }

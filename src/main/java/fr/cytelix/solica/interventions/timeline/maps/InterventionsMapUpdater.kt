@@ -64,13 +64,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon2.cmd_home_account
                 )
-<<<<<<< HEAD
-                icon.a(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.icon(t0_2.i(icon.k()))
-=======
                 icon.apply(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.X = t0_2.i(icon.toBitmap())
->>>>>>> helpers-androidx
+                markerOptions.icon(t0_2.i(icon.toBitmap()))
 
                 it.addMarker(markerOptions)
             }
@@ -104,13 +99,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon3.cmd_office_building
                 )
-<<<<<<< HEAD
-                iconicsDrawable.a(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.icon(t0_2.i(iconicsDrawable.k()))
-=======
                 iconicsDrawable.apply(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.X = t0_2.i(iconicsDrawable.toBitmap())
->>>>>>> helpers-androidx
+                markerOptions.icon(t0_2.i(iconicsDrawable.toBitmap()))
 
                 it.addMarker(markerOptions)
             }

@@ -405,14 +405,8 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             ImageView iconView2 = (ImageView) binding.iconView;
                                                                                                             Context context2 = getContext();
                                                                                                             CommunityMaterial.Icon2 icon2 = CommunityMaterial.Icon2.cmd_image_broken;
-<<<<<<< HEAD
-                                                                                                            Context context3 = F();
-                                                                                                            int color2 = androidx.core.content.ContextCompat.getColor(context3, 2131099727);
-=======
                                                                                                             Context context3 = getContext();
-                                                                                                            Object colorValue = l0.f_2.a;
-                                                                                                            int color2 = l0.b_2.a(context3, 2131099727);
->>>>>>> helpers-androidx
+                                                                                                            int color2 = androidx.core.content.ContextCompat.getColor(context3, 2131099727);
                                                                                                             TintedIconDrawable drawable = new TintedIconDrawable(context2, icon2, color2, false);
                                                                                                             drawable.setIconSize(150);
                                                                                                             iconView2.setImageDrawable(drawable);

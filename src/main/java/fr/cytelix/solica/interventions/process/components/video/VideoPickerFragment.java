@@ -71,15 +71,9 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    public String dataName = null;
 
    public VideoPickerFragment() {
-<<<<<<< HEAD
-      this.galleryLauncher = this.o0(new ActivityResultDispatcher(this, 0), new app.intents.ActivityContract(2));
-      this.captureVideoLauncher = this.o0(new ActivityResultDispatcher(this, 1), new app.intents.ActivityContract(26));
-      this.permissionLauncher = this.o0(new ActivityResultDispatcher(this, 2), new app.intents.RequestPermissionsContract());
-=======
       this.galleryLauncher = this.registerForActivityResult(new app.intents.ActivityContract(2), new ActivityResultDispatcher(this, 0));
       this.captureVideoLauncher = this.registerForActivityResult(new app.intents.ActivityContract(26), new ActivityResultDispatcher(this, 1));
       this.permissionLauncher = this.registerForActivityResult(new app.intents.RequestPermissionsContract(), new ActivityResultDispatcher(this, 2));
->>>>>>> helpers-androidx
    }
 
    @Override
@@ -123,11 +117,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // Devices without any camera get a snackbar instead of a capture attempt.
       if (!this.getContext().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
          t0_2.t(this.binding.root, 2131821199, -1);
-<<<<<<< HEAD
-      } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.q0(), "android.permission.CAMERA") == 0) {
-=======
-      } else if (l0.f_2.a(this.requireContext(), "android.permission.CAMERA") == 0) {
->>>>>>> helpers-androidx
+      } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.CAMERA") == 0) {
          this.launchCamera();
       } else {
          this.permissionLauncher.launch(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
@@ -298,27 +288,15 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(8);
                } else if (this.galleryMode) {
-<<<<<<< HEAD
-                  FloatingActionButton actionPhoto = new FloatingActionButton(this.D(), null);
-                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_video, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
-                  actionPhoto.setOnClickListener(new ActionClickListener2(this, 0));
-                  this.binding.fabMenu.addMenuItem(actionPhoto, this.K(2131821947));
-                  FloatingActionButton actionCamera = new FloatingActionButton(this.D(), null);
-                  actionCamera.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon2.cmd_file_video, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
-                  actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
-                  this.binding.fabMenu.addMenuItem(actionCamera, this.K(2131821851));
-                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.D(), CommunityMaterial.Icon3.cmd_plus, androidx.core.content.ContextCompat.getColor(this.F(), 2131100492), Boolean.FALSE));
-=======
                   FloatingActionButton actionPhoto = new FloatingActionButton(this.getActivity(), null);
-                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
+                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   actionPhoto.setOnClickListener(new ActionClickListener2(this, 0));
                   this.binding.fabMenu.addMenuItem(actionPhoto, this.getString(2131821947));
                   FloatingActionButton actionCamera = new FloatingActionButton(this.getActivity(), null);
-                  actionCamera.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon2.cmd_file_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
+                  actionCamera.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon2.cmd_file_video, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
                   this.binding.fabMenu.addMenuItem(actionCamera, this.getString(2131821851));
-                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
->>>>>>> helpers-androidx
+                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(0);
                } else {
