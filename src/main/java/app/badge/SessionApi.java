@@ -16,7 +16,7 @@ import account.Company;
 import account.UserCompanyAuth;
 import app.compat.ErrorLogger;
 import app.ui.ListenerHost;
-import holder.InstanceHolder;
+import app.json.ApiDataHelper;
 
 import fr.cytelix.authenticator.api.SignInRequestException;
 import fr.cytelix.solica.R;
@@ -49,7 +49,7 @@ public abstract class SessionApi {
         body.addProperty("application", appModule.getBase64ClientId());
         body.addProperty("company", company);
 
-        AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.baseUrl, auth, null);
+        AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.getAccountRetrofit(), auth, null);
         Response<ResponseBody> resp = service.switchToken(body).execute();
         // A failed response is thrown as SignInRequestException with the error body text and the
         // response code.
@@ -103,8 +103,8 @@ public abstract class SessionApi {
     public static void updateIntervention(Context context, JsonObject json, Company mCompany, String interventionId) throws Exception {
         // The session always uses the SOLI module's auth from the company.
         BusinessDataService api = ApiClientFactory.createApiWithSession(context, mCompany.getAuth(AppModule.SOLI));
-        InstanceHolder tracker = AnalyticsTracker.instance;
-        tracker.get();
+        ApiDataHelper tracker = AnalyticsTracker.lock;
+        tracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update intervention " + interventionId);
         Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
         if (intervention == null) {
@@ -143,7 +143,7 @@ public abstract class SessionApi {
         // A failure becomes a RuntimeException carrying the error body text when there is one, and
         // a generic message otherwise.
         if (!resp.isSuccessful()) {
-            tracker.get();
+            tracker.getInstance();
             AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update failed");
             ResponseBody error = resp.errorBody();
             if(error != null) {
@@ -152,7 +152,7 @@ public abstract class SessionApi {
             throw new RuntimeException("intervention put failed");
         }
 
-        tracker.get();
+        tracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update successful");
     }
 
@@ -160,11 +160,11 @@ public abstract class SessionApi {
     public static void uploadFirstTimeIntervention(Context context, Company mCompany, String interventionId, Intervention.Status status) {
         // Every failure here, including a missing intervention, is reported and swallowed, never
         // thrown to the caller.
-        InstanceHolder tracker = AnalyticsTracker.instance;
+        ApiDataHelper tracker = AnalyticsTracker.lock;
         try {
             Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
             if (intervention == null) {
-                tracker.get();
+                tracker.getInstance();
                 AnalyticsTracker.logMessage("CytelixApi-uploadFirstTimeIntervention: cannot found intervention with id " + interventionId);
                 throw new InterventionNotFoundException(interventionId);
             }
@@ -204,7 +204,7 @@ public abstract class SessionApi {
 
     // GET THE TOKEN
     public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) {
-        AnalyticsTracker.instance.get();
+        AnalyticsTracker.lock.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-userSignIn: username = " + login + " with company = " + instance);
 
         JsonObject androidDevices = new JsonObject();

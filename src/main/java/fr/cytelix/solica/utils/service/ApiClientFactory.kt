@@ -15,8 +15,8 @@ import com.google.gson.TypeAdapterFactory
 import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
-import app.callbacks2.RetrofitBuilder
 import okhttp3.Request
+import retrofit2.Retrofit
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.util.Collections
@@ -29,14 +29,18 @@ import java.util.concurrent.TimeUnit
  */
 object ApiClientFactory {
 
-    val apiRetrofit: RetrofitBuilder
-    val settingsRetrofit: RetrofitBuilder
-    val accountRetrofit: RetrofitBuilder
-    val downloaderRetrofit: RetrofitBuilder
-    val uploaderRetrofit: RetrofitBuilder
-    val notificationRetrofit: RetrofitBuilder
-    val firstPartnerRetrofit: RetrofitBuilder
-    val secondPartnerRetrofit: RetrofitBuilder
+    /** With the system property solica.server set (e.g. http://127.0.0.1:8089), every host is <that>/<name>/. */
+    private fun host(name: String) = System.getProperty("solica.server")?.let { "$it/$name/" } ?: "https://$name.vendor.example"
+
+    val apiRetrofit: Retrofit.Builder
+    val settingsRetrofit: Retrofit.Builder
+    @JvmStatic
+    val accountRetrofit: Retrofit.Builder
+    val downloaderRetrofit: Retrofit.Builder
+    val uploaderRetrofit: Retrofit.Builder
+    val notificationRetrofit: Retrofit.Builder
+    val firstPartnerRetrofit: Retrofit.Builder
+    val secondPartnerRetrofit: Retrofit.Builder
 
     init {
         val excluder = Excluder.DEFAULT
@@ -74,43 +78,43 @@ object ApiClientFactory {
         val factory = a_2(gson)
 
         apiRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://api.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("api"))
                 .addConverterFactory(factory)
 
         settingsRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://settings.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("settings"))
                 .addConverterFactory(factory)
 
         accountRetrofit =
-                RetrofitBuilder()
-                    .baseUrl("https://account.vendor.example")
+                Retrofit.Builder()
+                    .baseUrl(host("account"))
                     .addConverterFactory(factory)
 
         downloaderRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://downloader.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("downloader"))
                 .addConverterFactory(factory)
 
         uploaderRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://uploader.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("uploader"))
                 .addConverterFactory(factory)
 
         notificationRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://notification.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("notification"))
                 .addConverterFactory(factory)
 
         firstPartnerRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://partner1.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("partner1"))
                 .addConverterFactory(factory)
 
         secondPartnerRetrofit =
-            RetrofitBuilder()
-                .baseUrl("https://partner2.vendor.example")
+            Retrofit.Builder()
+                .baseUrl(host("partner2"))
                 .addConverterFactory(factory)
 
     }
@@ -120,6 +124,7 @@ object ApiClientFactory {
      * from the stored preference. Only when both are missing is a new UUID created and saved, so
      * later launches send the same id.
      */
+    @JvmStatic
     fun addAppHeaders(context: Context, builder: Request.Builder) {
         val deviceId: String? = Tools.cachedString
         builder.addHeader("Mobile-App-Identifier", "fr.cytelix.solica")
@@ -150,6 +155,7 @@ object ApiClientFactory {
      * Uses 20-second connect, read and write timeouts. createAccountApi sets none, so it keeps
      * OkHttp's defaults.
      */
+    @JvmStatic
     fun createApi(context: Context): BusinessDataService {
         val httpClient =
             OkHttpClient.Builder()
@@ -164,6 +170,7 @@ object ApiClientFactory {
         return apiRetrofit.build().create(BusinessDataService::class.java)
     }
 
+    @JvmStatic
     fun createApiWithSession(
         context: Context,
         authEmail: UserCompanyAuth?
@@ -171,6 +178,7 @@ object ApiClientFactory {
         return createService(BusinessDataService::class.java, context, apiRetrofit, authEmail)
     }
 
+    @JvmStatic
     fun createAccountApi(context: Context): AuthService {
         val httpClient =
             OkHttpClient.Builder()
@@ -183,10 +191,11 @@ object ApiClientFactory {
     /**
      * extraHttpHeaders and authEmail may be null. Both are given to AuthInterceptor as they are.
      */
+    @JvmStatic
     fun <T> createService(
         tClass: Class<T>,
         context: Context,
-        retrofit: RetrofitBuilder,
+        retrofit: Retrofit.Builder,
         authEmail: UserCompanyAuth?,
         extraHttpHeaders: HashMap<String, String?>? = null
     ): T {
@@ -202,10 +211,12 @@ object ApiClientFactory {
         return retrofit.build().create(tClass)
     }
 
+    @JvmStatic
     fun createSettingsApi(context: Context, authEmail: UserCompanyAuth?): UploadApi {
         return createService(UploadApi::class.java, context, settingsRetrofit, authEmail)
     }
 
+    @JvmStatic
     fun createUploaderApi(
         context: Context,
         authEmail: UserCompanyAuth?,
