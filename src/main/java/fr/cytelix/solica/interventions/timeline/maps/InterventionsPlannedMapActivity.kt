@@ -558,7 +558,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         val settings = googleMap.e()
         settings.x()
         settings.w()
-        val mapMarkerHandler = MapMarkerHandler(googleMap, this)
+        val mapMarkerHandler = com.google.maps.android.collections.MarkerManager(googleMap)
         clusterManager = ClusterManager(this, googleMap, mapMarkerHandler)
         clusterManager.setRenderer(InterventionClusterRenderer(this, googleMap, clusterManager))
         clusterManager.setOnClusterClickListener(ClusterClickHandler(22, googleMap, this))

@@ -292,7 +292,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 Looper mainLooper = Looper.getMainLooper();
                 // The first tick is posted on the main thread after one second.
                 mService.handler = new Handler(mainLooper);
-                mService.handler.postDelayed(new androidx.activity.e_2(29, mService), delay);
+                mService.handler.postDelayed(new fr.cytelix.solica.service.RecordTimerRunnable(mService), delay);
                 Context context2 = mService.getApplicationContext();
                 Intent intent = new Intent(context2, AudioRecordActivity.class);
                 intent.addFlags(536870912 | 335544320);

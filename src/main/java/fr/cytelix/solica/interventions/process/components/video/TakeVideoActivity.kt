@@ -56,7 +56,7 @@ class TakeVideoActivity : ListenerHost() {
     private var qualityIndex = 0
 
     private var durationTimer: Timer? = null
-    private var pendingRecording: Recording? = null
+    var pendingRecording: Recording? = null
 
     // Follows the recording lifecycle: duration display while recording, UI reset once the file is finalized
     private val captureListener = Consumer<VideoRecordEvent> { event ->
@@ -385,7 +385,7 @@ class TakeVideoActivity : ListenerHost() {
             bindUseCases(cameraProviderFuture)
         }, ContextCompat.getMainExecutor(this))
 
-        ActivityCallbacks.register(this, E_2(this, 2))
+        onBackPressedDispatcher.addCallback(this, E_2(this, 2))
     }
 
     override fun onPause() {
