@@ -26,8 +26,8 @@ import permission.PermissionCallbacks
 abstract class BaseQRCodeFragment : Fragment(), ResultListener {
 
     lateinit var cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
-    var cameraProvider: ProcessCameraProvider? = null
-    var pendingStart = false
+    @JvmField var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var pendingStart = false
 
     /**
      * Frames are analyzed on this single thread, which is shut down in onDestroy.
@@ -106,7 +106,7 @@ abstract class BaseQRCodeFragment : Fragment(), ResultListener {
      * The analyzer and the permission launcher are created with the fragment; the launcher has to
      * be registered before the fragment is created, and onCreate may launch it.
      */
-    val analyzer = ScanResultHandler(this)
+    val analyzer = QrCodeAnalyzer(ScanResultHandler(this))
 
     /**
      * Launcher for Camera permission.

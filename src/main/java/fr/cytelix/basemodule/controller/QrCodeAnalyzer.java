@@ -1,7 +1,7 @@
 package fr.cytelix.basemodule.controller;
 
-import camera.ImageFrame;
-import app.camera.ResultCallback;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ImageAnalysis;
 import common.LogRunnable;
 import detection.DetectCallable;
 import eventdata.EventMetadata;
@@ -44,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * Feeds camera frames to the lazily obtained barcode scanner and passes decoded results to
  * resultListener. Image construction stats are logged at most every 30 seconds.
  */
-public final class QrCodeAnalyzer implements ResultCallback {
+public final class QrCodeAnalyzer implements ImageAnalysis.Analyzer {
     public final ResultListener resultListener;
     public final LazyValue scanner;
 
@@ -58,16 +58,16 @@ public final class QrCodeAnalyzer implements ResultCallback {
      * the frame; it goes to the completion listener of the detection task.
      */
     @Override
-    public final void onResult(ImageFrame imageFrame) {
+    public final void analyze(ImageProxy imageFrame) {
         ScanImage inputImage;
         int limit;
 
-        Image image = imageFrame.imageProxy.getImage();
+        Image image = imageFrame.getImage();
         if (image == null) {
             imageFrame.close();
             return;
         }
-        int rotation = imageFrame.imageInfo.getRotationDegrees();
+        int rotation = imageFrame.getImageInfo().getRotationDegrees();
         // Start time for the construction duration that is logged below.
         long elapsedRealtime = SystemClock.elapsedRealtime();
 

@@ -10,9 +10,9 @@ import compat.ContextHelper;
 import app.intervention.ResultListener;
 
 public final class ScanResultHandler implements ResultListener {
-    public final CameraFragment fragment;
+    public final BaseQRCodeFragment fragment;
 
-    public ScanResultHandler(CameraFragment fragment) {
+    public ScanResultHandler(BaseQRCodeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,8 +22,8 @@ public final class ScanResultHandler implements ResultListener {
      */
     @Override
     public final void onResult(String result) {
-        CameraFragment fragment = this.fragment;
-        Context context = fragment.q0();
+        BaseQRCodeFragment fragment = this.fragment;
+        Context context = fragment.requireContext();
         Object lock = ContextHelper.LOCK;
         Vibrator vibrator = ColorCompat.getSystemService(context, Vibrator.class);
         if (vibrator != null) {
@@ -35,12 +35,12 @@ public final class ScanResultHandler implements ResultListener {
                 vibrator.vibrate(200L);
             }
         }
-        androidx.camera.lifecycle.c_2 cameraProvider = fragment.cameraProvider;
+        androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = fragment.cameraProvider;
         if (cameraProvider != null) {
-            cameraProvider.f();
+            cameraProvider.unbindAll();
         }
         fragment.cameraProvider = null;
         fragment.pendingStart = true;
-        fragment.onCodeScanned(result);
+        fragment.onResult(result);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleObserver
 import app.dao.DatabaseQueries
 import app.ui.binding.FormLayoutBinding
-import valvono.DocumentScanner
+import fr.cytelix.solica.utils.views.SignatureClearCallback
 import fluid.dao.FluidBritedexSignDao
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import fr.cytelix.fluidtech.model.FluidBritedex
@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 internal class BritedexSignatureFragment:BaseStepFragment() {
 
     private lateinit var binding:FormLayoutBinding
-    private val signatureListener = DocumentScanner()
+    private val signatureListener = SignatureClearCallback { }
     private var drawingObserver:LifecycleObserver? = null
 
     val signType:SignType?
