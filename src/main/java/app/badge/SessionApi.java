@@ -30,6 +30,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.AuthService;
 import fr.cytelix.solica.utils.service.BusinessDataService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,24 +44,24 @@ import retrofit2.Response;
 public abstract class SessionApi {
 
     // GET THE AUTHENTICATION TOKEN WITHOUT SELECTING A METIER
-    public static String fetchAuthToken(Context context, UserCompanyAuth auth, String company, AppModule appModule) {
+    public static String fetchAuthToken(Context context, UserCompanyAuth auth, String company, AppModule appModule) throws IOException {
         // The token switch sends only the module's client id and the company name.
         JsonObject body = new JsonObject();
         body.addProperty("application", appModule.getBase64ClientId());
         body.addProperty("company", company);
 
         AuthService service = ApiClientFactory.createService(AuthService.class, context, ApiClientFactory.baseUrl, auth, null);
-        Response<ResponseBody> resp = service.switchToken(body).f();
+        Response<ResponseBody> resp = service.switchToken(body).execute();
         // A failed response is thrown as SignInRequestException with the error body text and the
         // response code.
-        if (!resp.a.f())
-            throw new SignInRequestException(resp.c.F(), resp.a.X);
+        if (!resp.isSuccessful())
+            throw new SignInRequestException(resp.errorBody().string(), resp.code());
 
         // GET THE TOKEN
-        return N5_2.s(resp.b.e())
-                .m()
-                .A("token")
-                .u();
+        return N5_2.s(resp.body().charStream())
+                .getAsJsonObject()
+                .get("token")
+                .getAsString();
     }
 
     // Tries the expected module first, then the others while the server answers 403
@@ -138,16 +139,16 @@ public abstract class SessionApi {
         // there.
         json.addProperty("type", intervention.getTypeId());
 
-        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).f();
+        Response<ResponseBody> resp = api.updateIntervention(interventionId, json).execute();
 
         // A failure becomes a RuntimeException carrying the error body text when there is one, and
         // a generic message otherwise.
-        if (!resp.a.f()) {
+        if (!resp.isSuccessful()) {
             tracker.get();
             AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update failed");
-            ResponseBody error = resp.c;
+            ResponseBody error = resp.errorBody();
             if(error != null) {
-                throw new RuntimeException(error.F());
+                throw new RuntimeException(error.string());
             }
             throw new RuntimeException("intervention put failed");
         }
@@ -180,21 +181,21 @@ public abstract class SessionApi {
             }
 
             if (intervention.getInterruptions() != null) {
-                JsonArray json = intervention.getInterruptions().toJson().l();
+                JsonArray json = intervention.getInterruptions().toJson().getAsJsonArray();
                 // Interruptions and travel are sent only when the converted array has entries.
-                if (json.c.size() > 0) {
+                if (json.size() > 0) {
                     body.add("interruptions", json);
                 }
             }
             if (intervention.getTravel() != null) {
-                JsonArray json = intervention.getTravel().toJson().l();
-                if (json.c.size() > 0) {
+                JsonArray json = intervention.getTravel().toJson().getAsJsonArray();
+                if (json.size() > 0) {
                     body.add("travel", json);
                 }
             }
 
             // Nothing is sent when the body ended up with no fields.
-            if (body.c.size() > 0) {
+            if (body.size() > 0) {
                 updateIntervention(context, body, mCompany, interventionId);
             }
         } catch (Exception e) {
@@ -203,7 +204,7 @@ public abstract class SessionApi {
     }
 
     // GET THE TOKEN
-    public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) {
+    public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) throws IOException {
         AnalyticsTracker.instance.get();
         AnalyticsTracker.logMessage("CytelixAPI-userSignIn: username = " + login + " with company = " + instance);
 
@@ -225,15 +226,15 @@ public abstract class SessionApi {
         // only. Otherwise the instance goes out Base64-encoded without line breaks.
         Response<ResponseBody> response = (TextUtils.isEmpty(instance)
                 ? service.loginWithClient(clientId, account)
-                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).f();
-        if (response.a.f()) {
-            return N5_2.s(response.b.e())
-                    .m()
-                    .A("token")
-                    .u();
+                : service.login(clientId, Base64.encodeToString(instance.getBytes(), Base64.NO_WRAP), account)).execute();
+        if (response.isSuccessful()) {
+            return N5_2.s(response.body().charStream())
+                    .getAsJsonObject()
+                    .get("token")
+                    .getAsString();
         }
 
-        int code = response.a.X;
+        int code = response.code();
 
         // Codes without a mapping keep an empty message. 403 is what signInWithFallback retries on
         // the next module.

@@ -17,7 +17,7 @@ class PagedApiRequest(private val apiService: BusinessDataService, private val f
     constructor(filters: JsonObject, apiService: BusinessDataService) : this(apiService, filters, 2)
 
     override fun fetchPage(limit: Int, skip: Int): i_2<J_2> {
-        val json = filters.d()
+        val json = filters.deepCopy()
         // Paging fields are written on every call, e.g. limit 50, skip 100 for the third page.
         json.addProperty("limit", limit)
         json.addProperty("skip", skip)

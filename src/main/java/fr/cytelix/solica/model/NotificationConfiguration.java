@@ -35,7 +35,7 @@ public class NotificationConfiguration implements SqlMigration {
         JsonObject settingsObject = ApiDataHelper.optObject(settingsJson, "settings");
         // If either the event or the settings object is missing, nothing is stored.
         if (eventJson != null && settingsObject != null) {
-            FCMHandler.NotificationEvent event = FCMHandler.NotificationEvent.fromKey(eventJson.A("value").getAsString());
+            FCMHandler.NotificationEvent event = FCMHandler.NotificationEvent.fromKey(eventJson.get("value").getAsString());
             // An existing row for the same event, user and company is reused. It keeps its id, so
             // saving updates it rather than adding a duplicate.
             NotificationConfiguration configuration = DatabaseQueries.findNotificationConfiguration(event, userId, company);
@@ -46,7 +46,7 @@ public class NotificationConfiguration implements SqlMigration {
             configuration.userId = userId;
             configuration.company = company;
             configuration.event = event;
-            configuration.label = eventJson.A("label").getAsString();
+            configuration.label = eventJson.get("label").getAsString();
             // The JSON key decides the field, not the local variable name: "notificationCenter"
             // feeds centerEnabled.
             JsonObject managerObject = ApiDataHelper.optObject(settingsObject, "notificationCenter");

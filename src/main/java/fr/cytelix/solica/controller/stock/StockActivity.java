@@ -206,7 +206,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                 relatedStocks = new JsonArray();
             }
             int i = 0;
-            while (i < relatedStocks.c.size()) {
+            while (i < relatedStocks.size()) {
                 JsonObject item = relatedStocks.get(i).getAsJsonObject();
                 // An entry whose stock cannot be loaded throws out of this loop. Rows added before
                 // it stay, and later entries are not shown.

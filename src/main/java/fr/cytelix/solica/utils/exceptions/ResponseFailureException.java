@@ -1,5 +1,7 @@
 package fr.cytelix.solica.utils.exceptions;
 
+import java.io.IOException;
+
 import retrofit2.Response;
 
 public final class ResponseFailureException extends Exception {
@@ -20,8 +22,8 @@ public final class ResponseFailureException extends Exception {
      *
      * @param response response retrofit
      */
-    public ResponseFailureException(Response response) {
+    public ResponseFailureException(Response response) throws IOException {
         // The response must not be null; when c is null the error part reads "null".
-        this((response.c != null ? response.c.F() : null), response.a.X);
+        this((response.errorBody() != null ? response.errorBody().string() : null), response.code());
     }
 }

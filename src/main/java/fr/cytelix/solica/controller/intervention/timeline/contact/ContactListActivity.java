@@ -90,7 +90,7 @@ public class ContactListActivity extends BaseActivity {
                         // up button and no adapter.
                         if (jsonContacts == null) return;
 
-                        int nbContacts = jsonContacts.c.size();
+                        int nbContacts = jsonContacts.size();
 
                         Toolbar toolbar = findViewById(2131362998);
                         // The count comes from the raw array before parsing, so the title can
@@ -150,7 +150,7 @@ public class ContactListActivity extends BaseActivity {
      */
     public final void loadContacts() {
 
-        for (JsonElement jsonContact : (ArrayList<JsonElement>) jsonContacts.c) {
+        for (JsonElement jsonContact : jsonContacts) {
             try {
                 Contact contact = Contact.fromJson(jsonContact.getAsJsonObject());
                 contacts.add(contact);

@@ -41,9 +41,9 @@ public abstract class BaseShape implements Shape {
         // percent 1, shapeId 0.
         try {
             this.drawable = d;
-            this.rotation = json.A("rotation").i();
-            this.percent = json.A("percent").j();
-            this.shapeId = json.A("shapeId").t();
+            this.rotation = json.get("rotation").getAsFloat();
+            this.percent = json.get("percent").getAsInt();
+            this.shapeId = json.get("shapeId").getAsLong();
         } catch (Exception ex) {
             ErrorLogger.report(AnalyticsTracker.instance, ex);
 
@@ -59,17 +59,17 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void loadFromJson(JsonObject json) {
-        if (json.members.containsKey("rotation")) {
-            this.rotation = json.A("rotation").i();
+        if (json.has("rotation")) {
+            this.rotation = json.get("rotation").getAsFloat();
         }
-        if (json.members.containsKey("percent")) {
-            this.percent = json.A("percent").j();
+        if (json.has("percent")) {
+            this.percent = json.get("percent").getAsInt();
             // Reapplies the subclass paint size. Subclasses read their own keys afterwards, so
             // explicit sizes override it.
             this.setPercent(this.percent);
         }
-        if (json.members.containsKey("shapeId")) {
-            this.shapeId = json.A("shapeId").t();
+        if (json.has("shapeId")) {
+            this.shapeId = json.get("shapeId").getAsLong();
         }
     }
 

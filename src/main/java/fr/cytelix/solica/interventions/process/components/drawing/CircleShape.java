@@ -84,21 +84,21 @@ public final class CircleShape extends BaseShape {
     @Override
     public final void loadFromJson(JsonObject json) {
         super.loadFromJson(json);
-        if (json.members.containsKey("centerX")) {
+        if (json.has("centerX")) {
             this.centerX = ViewStringHelpers.getScaledInt(json, "centerX", scaleX);
         }
-        if (json.members.containsKey("centerY")) {
-            this.centerY = Math.round(json.A("centerY").i() * scaleY);
+        if (json.has("centerY")) {
+            this.centerY = Math.round(json.get("centerY").getAsFloat() * scaleY);
         }
-        if (json.members.containsKey("radius")) {
+        if (json.has("radius")) {
             // The radius scales with scaleX only, so the circle stays round when the scales
             // differ.
             this.radius = ViewStringHelpers.getScaledInt(json, "radius", scaleX);
         }
-        if (json.members.containsKey("paintColor")) {
+        if (json.has("paintColor")) {
             paint.setColor(ApiDataHelper.optInt(json, "paintColor", 0));
         }
-        if (json.members.containsKey("paintSize")) {
+        if (json.has("paintSize")) {
             // Read after super.loadFromJson, so an explicit stroke overrides the one set from
             // percent.
             paint.setStrokeWidth(ViewStringHelpers.getScaledInt(json, "paintSize", scaleX));

@@ -177,8 +177,8 @@ public final class PenShape extends BaseShape {
     public final void loadFromJson(JsonObject json) {
         super.loadFromJson(json);
 
-        if (json.c.containsKey("points")) {
-            JsonArray pointsArray = json.B("points");
+        if (json.has("points")) {
+            JsonArray pointsArray = json.getAsJsonArray("points");
             Path newPath = new Path();
             // Stored coordinates are multiplied by scaleX/scaleY on load and divided on save.
             // Example: centerX 150.4 with scaleX 2 becomes round(300.8) = 301.
@@ -186,8 +186,8 @@ public final class PenShape extends BaseShape {
             ArrayList newPoints = new ArrayList();
             int index = 0;
 
-            while (index < pointsArray.c.size()) {
-                JsonObject pointJson = pointsArray.x(index).m();
+            while (index < pointsArray.size()) {
+                JsonObject pointJson = pointsArray.get(index).getAsJsonObject();
 
                 // Each point is read and scaled twice, once for the path and once for the list, so
                 // both hold the same values.
@@ -203,20 +203,20 @@ public final class PenShape extends BaseShape {
             this.path = newPath;
         }
 
-        if (json.c.containsKey("paintColor")) {
+        if (json.has("paintColor")) {
             this.paint.setColor(ApiDataHelper.toInt(json, "paintColor", 0));
         }
 
-        if (json.c.containsKey("paintSize")) {
+        if (json.has("paintSize")) {
             // Stroke width is scaled by scaleX only, matching the division by scaleX in toJson.
             this.paint.setStrokeWidth(ViewStringHelpers.getScaledInt(json, "paintSize", scaleX));
         }
 
-        if (json.c.containsKey("centerX")) {
+        if (json.has("centerX")) {
             this.centerX = Math.round(ApiDataHelper.toFloat(json, "centerX") * scaleX);
         }
 
-        if (json.c.containsKey("centerY")) {
+        if (json.has("centerY")) {
             this.centerY = Math.round(ApiDataHelper.toFloat(json, "centerY") * scaleY);
         }
     }
@@ -254,7 +254,7 @@ public final class PenShape extends BaseShape {
                     json2.addProperty("PointX", point.x / scaleX);
                     json2.addProperty("PointY", point.y / scaleY);
 
-                    pointsArray.v(json2);
+                    pointsArray.add(json2);
                     index++;
                 }
 
@@ -284,7 +284,7 @@ public final class PenShape extends BaseShape {
                     pointJson.addProperty("PointX", point.x / scaleX);
                     pointJson.addProperty("PointY", point.y / scaleY);
 
-                    pointsArray.v(pointJson);
+                    pointsArray.add(pointJson);
                     index++;
                 }
 

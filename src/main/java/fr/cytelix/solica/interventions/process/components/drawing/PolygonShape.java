@@ -182,8 +182,8 @@ public final class PolygonShape extends BaseShape {
     public final void loadFromJson(JsonObject json) {
         super.loadFromJson(json);
 
-        if (json.c.containsKey("points")) {
-            JsonArray pointsArray = json.B("points");
+        if (json.has("points")) {
+            JsonArray pointsArray = json.getAsJsonArray("points");
             Path newPath = new Path();
             // Centre and points are loaded through getScaledInt with the matching axis scale, so x
             // uses scaleX and y uses scaleY.
@@ -191,8 +191,8 @@ public final class PolygonShape extends BaseShape {
             ArrayList newPoints = new ArrayList();
             int index = 0;
 
-            while (index < pointsArray.c.size()) {
-                JsonObject pointJson = pointsArray.x(index).m();
+            while (index < pointsArray.size()) {
+                JsonObject pointJson = pointsArray.get(index).getAsJsonObject();
 
                 newPath.lineTo(ViewStringHelpers.getScaledInt(pointJson, "PointX", scaleX), ViewStringHelpers.getScaledInt(pointJson, "PointY", scaleY));
 
@@ -206,25 +206,25 @@ public final class PolygonShape extends BaseShape {
             this.path = newPath;
         }
 
-        if (json.c.containsKey("paintColor")) {
+        if (json.has("paintColor")) {
             paint.setColor(ApiDataHelper.toInt(json, "paintColor", 0));
         }
 
-        if (json.c.containsKey("paintSize")) {
+        if (json.has("paintSize")) {
             // Stroke width is multiplied by scaleX only. toJson divides by scaleX, so width
             // round-trips.
-            paint.setStrokeWidth(json.A("paintSize").i() * scaleX);
+            paint.setStrokeWidth(json.get("paintSize").getAsFloat() * scaleX);
         }
 
-        if (json.c.containsKey("centerX")) {
+        if (json.has("centerX")) {
             this.centerX = ViewStringHelpers.getScaledInt(json, "centerX", scaleX);
         }
 
-        if (json.c.containsKey("centerY")) {
+        if (json.has("centerY")) {
             this.centerY = ViewStringHelpers.getScaledInt(json, "centerY", scaleY);
         }
 
-        if (json.c.containsKey("complete")) {
+        if (json.has("complete")) {
             // complete is changed only when the key exists.
             this.complete = ApiDataHelper.toBoolean(json, "complete", true);
         }
@@ -266,7 +266,7 @@ public final class PolygonShape extends BaseShape {
 
                     pointJson.addProperty("PointY", point.y / scaleY);
 
-                    pointsArray.v(pointJson);
+                    pointsArray.add(pointJson);
                     pos++;
                 }
 
@@ -297,7 +297,7 @@ public final class PolygonShape extends BaseShape {
 
                     pointJson.addProperty("PointY", point.y / scaleY);
 
-                    pointsArray.v(pointJson);
+                    pointsArray.add(pointJson);
                     pos2++;
                 }
 

@@ -106,31 +106,31 @@ public final class TextShape extends BaseShape {
     @Override
     public final void loadFromJson(JsonObject json) {
         super.loadFromJson(json);
-        if (json.members.containsKey("paintColor")) {
+        if (json.has("paintColor")) {
             paint.setColor(ApiDataHelper.optInt(json, "paintColor", 0));
         }
-        if (json.members.containsKey("paintSizeText")) {
+        if (json.has("paintSizeText")) {
             // Runs after super.loadFromJson, which may already have set a size through setPercent.
             // An explicit size wins. Example: 14.5 at scaleX 2 gives 29.
-            paint.setTextSize(Math.round(Float.parseFloat(json.A("paintSizeText").u()) * scaleX));
+            paint.setTextSize(Math.round(Float.parseFloat(json.get("paintSizeText").getAsString()) * scaleX));
         }
-        if (json.members.containsKey("centerX")) {
+        if (json.has("centerX")) {
             // Rounded to whole pixels. Example: 100 at scaleX 1.5 gives 150, and toJson writes
             // 150/1.5 = 100.
-            this.centerX = Math.round(Float.parseFloat(json.A("centerX").u()) * scaleX);
+            this.centerX = Math.round(Float.parseFloat(json.get("centerX").getAsString()) * scaleX);
         }
-        if (json.members.containsKey("centerY")) {
-            this.centerY = Math.round(Float.parseFloat(json.A("centerY").u()) * scaleY);
+        if (json.has("centerY")) {
+            this.centerY = Math.round(Float.parseFloat(json.get("centerY").getAsString()) * scaleY);
         }
-        if (json.members.containsKey("text")) {
+        if (json.has("text")) {
             String parsed = null;
             try {
-                JsonElement ret = json.A("text");
+                JsonElement ret = json.get("text");
                 if (ret != null && ret instanceof JsonNull) {
                     ret = null;
                 }
                 if (ret != null) {
-                    parsed = ret.u();
+                    parsed = ret.getAsString();
                 }
             } catch (Exception ignore) {
             }
