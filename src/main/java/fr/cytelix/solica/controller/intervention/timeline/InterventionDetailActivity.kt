@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -81,11 +81,11 @@ class InterventionDetailActivity :
         if (args != null) {
             bundle.putAll(args)
         }
-        fragment.t0(bundle)
+        fragment.arguments = bundle
         val manager: FragmentManager = k0_3.o()
-        val transaction = BackStackRecord(manager)
-        transaction.k(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)
-        transaction.e(false)
+        val transaction: FragmentTransaction = manager.beginTransaction()
+        transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)
+        transaction.commit()
     }
 
 

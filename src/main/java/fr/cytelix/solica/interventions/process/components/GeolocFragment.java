@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
@@ -273,9 +273,9 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
          SupportMapFragment fragment = new SupportMapFragment();
          FragmentManager children = this.E();
          children.getClass();
-         BackStackRecord add = new BackStackRecord(children);
-         add.k(2131362268, fragment, null);
-         add.e(false);
+         FragmentTransaction add = children.beginTransaction();
+         add.replace(2131362268, fragment, null);
+         add.commit();
          fragment.getMapAsync(this);
       } else if (savedLocation != null) {
          this.placeMapMarkers(savedLocation);
@@ -383,19 +383,12 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       super.U(savedInstanceState);
       this.locationCallback = new LocationResultCallback(0, this);
       LocationRequest locationRequest = new LocationRequest();
-      locationRequest.e0 = true;
-      LocationRequest.d((long)5000);
-      locationRequest.x = 5000L;
-      // While X is unset, y follows the 5000 value divided by 6, which is 833. The next lines then
-      // set y to 3000 and mark X, so the 3000 value is the one kept.
-      if (!locationRequest.X) {
-         locationRequest.y = (long)((double)5000L / 6.0D);
-      }
-
-      LocationRequest.d((long)3000);
-      locationRequest.X = true;
-      locationRequest.y = 3000L;
-      locationRequest.c = 100;
+      locationRequest.setWaitForAccurateLocation(true);
+      locationRequest.setInterval(5000L);
+      // The fastest interval would follow the interval divided by 6 (833) unless set; it is set to
+      // 3000 here, so the 3000 value is the one kept.
+      locationRequest.setFastestInterval(3000L);
+      locationRequest.setPriority(100);
       this.locationRequest = locationRequest;
       this.locationClient = new LocationClient(this.q0(), null, LocationApis.API, com.google.android.gms.common.api.b_2.a, new com.google.android.gms.common.api.d_2(new VersionInfo(21, 0), Looper.getMainLooper()));
    }

@@ -36,7 +36,7 @@ public final class LocationResultCallback extends LocationUpdateCallback {
                 // Keeps the fix with the smallest accuracy radius and ignores fixes without
                 // accuracy. If no fix in the batch has accuracy, nothing changes and the next
                 // batch is awaited.
-                for (Location location: (List<Location>) locationResult.c) {
+                for (Location location: locationResult.getLocations()) {
                     if (location.hasAccuracy() && (location2 == null || location2.getAccuracy() > location.getAccuracy())){
                         location2 = location;
                     }
@@ -87,7 +87,7 @@ public final class LocationResultCallback extends LocationUpdateCallback {
             default:
                 // On equal accuracy the newer fix wins. A fix without accuracy is only taken when
                 // none is held yet.
-                for (Location currentLocation : (List<Location>) locationResult.c) {
+                for (Location currentLocation : locationResult.getLocations()) {
                     if(((PhotoActivity) ctx).lastLocation==null ){
                         ((PhotoActivity) ctx).lastLocation = currentLocation;
                     }else if(currentLocation.hasAccuracy() && (((PhotoActivity) ctx).lastLocation.getAccuracy() >= currentLocation.getAccuracy())) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import androidx.camera.view.PreviewView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
@@ -54,9 +54,9 @@ public class QRcodeActivity extends BaseActivity {
       this.setContentView(layout);
       FragmentManager children = k0_3.o();
       children.getClass();
-      BackStackRecord add = new BackStackRecord(children);
-      add.k(2131362268, new QRScannerFragment(), null);
-      add.e(false);
+      FragmentTransaction add = children.beginTransaction();
+      add.replace(2131362268, new QRScannerFragment(), null);
+      add.commit();
    }
 
    @Override

@@ -373,20 +373,12 @@ public class PhotoActivity extends BaseActivity {
     public final void startLocationUpdates() {
         if (this.locationRequest == null) {
             LocationRequest request = new LocationRequest();
-            request.e0 = true;
-            LocationRequest.d(1000L);
-            request.x = 1000L;
-            if (!request.X) {
-                // When X is still false, y is derived from x: 1000 / 6.0 = 166.67, which is cast
-                // to 166.
-                request.y = (long) ((double) request.x / 6.0);
-            }
+            request.setWaitForAccurateLocation(true);
+            request.setInterval(1000L);
 
             long intervalMillis = 3000;
-            LocationRequest.d(intervalMillis);
-            request.X = true;
-            request.y = intervalMillis;
-            request.c = 100;
+            request.setFastestInterval(intervalMillis);
+            request.setPriority(100);
             this.locationRequest = request;
         }
 
