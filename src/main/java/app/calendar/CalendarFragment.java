@@ -128,10 +128,10 @@ public class CalendarFragment extends v_2 {
                                 TintedIconDrawable addFabDrawable = new TintedIconDrawable(F(), CommunityMaterial.Icon3.cmd_plus, false);
                                 addFabDrawable.setTintColor(ColorCompat.getColor(F(), R.color.white));
                                 addFab.setImageDrawable(addFabDrawable);
-                                ((FloatingActionButton) binding.fab).k(true);
+                                ((FloatingActionButton) binding.fab).show();
                             }
                             else {
-                                ((FloatingActionButton) binding.fab).e(true);
+                                ((FloatingActionButton) binding.fab).hide();
                             }
 
 

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import S0.w_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import X1.a_2;
 import app.adapter.MixedListAdapter;
 import bindings.CustomFieldListener;
@@ -84,10 +84,10 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
 
                         binding.recyclerView.setAdapter(adapter);
                         D();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.recyclerView.getContext());
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
-                        binding.recyclerView.i(new w_2(binding.recyclerView.getContext(), layoutManager.q));
+                        binding.recyclerView.addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext(), layoutManager.getOrientation()));
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids
@@ -100,7 +100,7 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
                                         false,
                                         order);
                         adapter.n(stickyDecorator2.b);
-                        binding.recyclerView.i(stickyDecorator2);
+                        binding.recyclerView.addItemDecoration(stickyDecorator2);
 
                         return binding.root;
                     }

@@ -3,7 +3,7 @@ package app.equipment.ui;
 import app.adapter.MixedListAdapter;
 import app.dao.CategoryCount;
 import app.dao.EquipmentCategoryDao;
-import app.decoration.ItemDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.listener.ItemClickListener;
 import app.sync.SyncEvents;
 import app.ui.ChangeReceiver;
@@ -140,11 +140,11 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                     refreshList();
                     D();
                     final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
-                    final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-                    final ItemDividerDecoration dividerDecoration =
-                        new ItemDividerDecoration(
-                            recyclerView.getContext(), layoutManager.q);
-                    recyclerView.i(dividerDecoration);
+                    final LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
+                    final DividerItemDecoration dividerDecoration =
+                        new DividerItemDecoration(
+                            recyclerView.getContext(), layoutManager.getOrientation());
+                    recyclerView.addItemDecoration(dividerDecoration);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(adapter);
                     u0();

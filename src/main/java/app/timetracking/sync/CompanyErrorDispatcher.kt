@@ -34,7 +34,7 @@ internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Com
                 if(listener.mode == 0) {
                     if(JobApplication.currentUser?.company == userCompany) {
                         val target = listener.target as AbsenceFragment
-                        (target.binding.progressIndicator as LinearProgressIndicator).b()
+                        (target.binding.progressIndicator as LinearProgressIndicator).hide()
                         t0_2.t(target.binding.swipeRefresh as SwipeRefreshLayout, 2131820653, 0)
                     }
                 }

@@ -1,6 +1,6 @@
 package fr.cytelix.basemodule.controller;
 
-import adapter.AttachmentDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import adapter.NoOpItemAnimator;
 
 import android.Manifest;
@@ -200,7 +200,7 @@ public class AttachmentsActivity extends BaseActivity {
 													adapter = new AttachmentAdapter(resultRegistry, listener);
 													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
 													((RecyclerView) binding.recyclerView).setItemAnimator(new NoOpItemAnimator());
-													((RecyclerView) binding.recyclerView).i(new AttachmentDecoration(this, 1));
+													((RecyclerView) binding.recyclerView).addItemDecoration(new DividerItemDecoration(this, 1));
 													((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
 													// One request covers the whole array at the first
@@ -323,7 +323,7 @@ public class AttachmentsActivity extends BaseActivity {
 		}
 
 		if (pendingAttachments.size() > 0) {
-			((LinearProgressIndicator) binding.progressIndicator).d();
+			((LinearProgressIndicator) binding.progressIndicator).show();
 			((LinearProgressIndicator) binding.progressIndicator).setMax(pendingAttachments.size());
 			((LinearProgressIndicator) binding.progressIndicator).setProgress(0);
 			uploadNextPending();
@@ -444,7 +444,7 @@ public class AttachmentsActivity extends BaseActivity {
 	public final void uploadNextPending() {
 		if (pendingAttachments == null || pendingAttachments.size() == 0) {
 			invalidateOptionsMenu();
-			((LinearProgressIndicator) binding.progressIndicator).b();
+			((LinearProgressIndicator) binding.progressIndicator).hide();
 		} else {
 			uploadAttachment(pendingAttachments.remove(0), new ModalCallback(this));
 		}

@@ -1,5 +1,6 @@
 package fr.cytelix.basemodule.filter
 
+import androidx.recyclerview.widget.DividerItemDecoration
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -113,7 +114,7 @@ class FiltersActivity : ListenerHost() {
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter
-        (binding.thirdView as RecyclerView).i(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         // Throws if JobApplication.currentUser is null.
         val company = JobApplication.currentUser!!.company
@@ -197,11 +198,11 @@ class FiltersActivity : ListenerHost() {
         binding.thirdView.isVisible = !emptyState
 
         // Toggle the add button depending on whether filter types remain
-        if (remainingFilterTypes.isEmpty() && (binding.secondView as FloatingActionButton).g()) {
-            (binding.secondView as FloatingActionButton).e(true)
+        if (remainingFilterTypes.isEmpty() && (binding.secondView as FloatingActionButton).isOrWillBeShown()) {
+            (binding.secondView as FloatingActionButton).hide()
         }
-        else if (remainingFilterTypes.isNotEmpty() && (binding.secondView as FloatingActionButton).f()) {
-            (binding.secondView as FloatingActionButton).k(true)
+        else if (remainingFilterTypes.isNotEmpty() && (binding.secondView as FloatingActionButton).isOrWillBeHidden()) {
+            (binding.secondView as FloatingActionButton).show()
         }
 
         // Returns -1 for an unknown class, so such values sort before all known ones.

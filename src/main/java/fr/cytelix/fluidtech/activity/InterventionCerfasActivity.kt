@@ -107,8 +107,8 @@ class InterventionCerfasActivity: BaseActivity(), SelectionCallback {
 
 	override fun onToggled(isOpen: Boolean) {
 		if (isOpen)
-			(binding.content as FloatingActionButton).d()
-		else (binding.content as FloatingActionButton).j()
+			(binding.content as FloatingActionButton).hide()
+		else (binding.content as FloatingActionButton).show()
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,7 +1,7 @@
 package fr.cytelix.loka.controller;
 
 import recycler.ListItemAnimator;
-import recycler.PagingScrollListener;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -87,8 +87,8 @@ public class InterventionsActivity extends BaseActivity implements EntitySelecti
                     }
                     MixedListAdapter mixedListAdapter = new MixedListAdapter(list, this, 2);
                     this.adapter = mixedListAdapter;
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
-                    this.binding.recyclerView.i(new PagingScrollListener(this, linearLayoutManager.q));
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+                    this.binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
                     this.binding.recyclerView.setLayoutManager(linearLayoutManager);
                     this.binding.recyclerView.setItemAnimator(new ListItemAnimator());
                     this.binding.recyclerView.setAdapter(this.adapter);

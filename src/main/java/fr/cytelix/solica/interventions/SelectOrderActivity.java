@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions;
 
 import app.adapter2.SearchQueryListener;
-import app.adapter2.TouchListener;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.adapter2.ScrollListener;
 
 import android.os.Bundle;
@@ -88,8 +88,8 @@ public class SelectOrderActivity extends BaseActivity {
 
                             adapter = new SelectOrderAdapter(this);
                             ((RecyclerView) binding.menu).setAdapter(adapter);
-                            ((RecyclerView) binding.menu).i(new TouchListener(this, 1));
-                            ((RecyclerView) binding.menu).j(new ScrollListener(3, this));
+                            ((RecyclerView) binding.menu).addItemDecoration(new DividerItemDecoration(this, 1));
+                            ((RecyclerView) binding.menu).addOnScrollListener(new ScrollListener(3, this));
 
                             // setup query input (aka SearchView)
                             // we can generate the whole widget programmatically here

@@ -155,25 +155,25 @@ public class FullscreenImageActivity extends BaseActivity {
                 fab1.setOnClickListener(new FullscreenMenuClickListener(this, 0));
                 fab2.setOnClickListener(new FullscreenMenuClickListener(this, 1));
                 ((FloatingActionMenu) this.binding.menu).k(true);
-                ((FloatingActionButton) this.binding.fab).e(true);
+                ((FloatingActionButton) this.binding.fab).hide();
             } else {
                 // Without drawing, the single button opens the comment editor (action 2) and the
                 // menu is hidden.
                 Object lock = ThemeColors.lock;
                 ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionButton) this.binding.fab).setOnClickListener(new FullscreenMenuClickListener(this, 2));
-                ((FloatingActionButton) this.binding.fab).k(true);
+                ((FloatingActionButton) this.binding.fab).show();
                 ((FloatingActionMenu) this.binding.menu).e(true);
             }
         } else {
             ((FloatingActionMenu) this.binding.menu).e(true);
-            ((FloatingActionButton) this.binding.fab).e(true);
+            ((FloatingActionButton) this.binding.fab).hide();
         }
         // The adapter must be set before the start position is applied. Passing false jumps
         // straight to the photo with no scroll animation.
         this.adapter = new MultiViewAdapter(this, findPhotoIds);
         ((ViewPager2) this.binding.pager).setAdapter(this.adapter);
-        ((ViewPager2) this.binding.pager).b(i, false);
+        ((ViewPager2) this.binding.pager).setCurrentItem(i, false);
         ((ViewPager2) this.binding.pager).post(new InterventionTimelineRunnable(12, this));
 
     }

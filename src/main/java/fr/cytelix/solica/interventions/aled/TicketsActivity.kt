@@ -76,7 +76,7 @@ class TicketsActivity : AppCompatActivity() {
 
         binding = VariantViewBinding(coordinatorLayout, appBar, buttonAdd, linearLayout, coordinatorLayout, fab,
                 layoutEmpty, progress, recyclerView, swipeRefresh, toolbar).apply {
-            recyclerView.i(DividerItemDecoration(this@TicketsActivity, LinearLayout.VERTICAL))
+            recyclerView.addItemDecoration(DividerItemDecoration(this@TicketsActivity, LinearLayout.VERTICAL))
             val contentView = when (variant) {
                 0 -> root
                 else -> root

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.specialRequest
 
+import androidx.recyclerview.widget.DividerItemDecoration
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -110,7 +111,7 @@ class SpecialRequestsActivity : ListenerHost() {
 
         // Read-only mode disables pull-to-refresh and gives the add button no click listener.
         if (readOnly) {
-            (binding.secondView as FloatingActionButton).e(true)
+            (binding.secondView as FloatingActionButton).hide()
             (binding.bodyView as SwipeRefreshLayout).isEnabled = false
         } else {
             (binding.secondView as FloatingActionButton).setOnClickListener(ClickHandler(20, this))
@@ -125,7 +126,7 @@ class SpecialRequestsActivity : ListenerHost() {
                 }
 
         (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(1)
-        (binding.thirdView as RecyclerView).i(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         (binding.thirdView as RecyclerView).adapter = adapter
 

@@ -93,7 +93,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
@@ -191,10 +191,10 @@ public class FullScreenStepFileActivity extends BaseActivity {
         super.onStart();
         StepFile stepFile = DatabaseQueries.findStepFileById(stepFileId);
         if(StepFile.fileExists(this, stepFile)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }

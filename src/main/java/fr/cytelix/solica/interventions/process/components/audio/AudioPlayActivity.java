@@ -96,7 +96,7 @@ public class AudioPlayActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
@@ -203,10 +203,10 @@ public class AudioPlayActivity extends BaseActivity {
         super.onStart();
         Audio audio = DatabaseQueries.findAudio(audioId);
         if(Audio.fileExists(this, audio)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }

@@ -18,7 +18,7 @@ public final class GridSpanSizeLookup extends SpanLookup {
     public int getSpanSize(int position) {
         // The first item takes the manager's span value, every other item a single span.
         if(position == 0) {
-            return manager.G;
+            return manager.getSpanCount();
         }
         return 1;
     }

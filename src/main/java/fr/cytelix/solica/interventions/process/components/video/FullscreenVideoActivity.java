@@ -122,11 +122,11 @@ public class FullscreenVideoActivity extends BaseActivity {
             ((FloatingActionButton) binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, 2131100492), false));
 
             ((FloatingActionButton) binding.fab).setOnClickListener(new ActionClickListener(0, this));
-            ((FloatingActionButton) binding.fab).k(true);
+            ((FloatingActionButton) binding.fab).show();
             ((FloatingActionMenu) binding.menu).hideMenu(true);
         } else {
             ((FloatingActionMenu) binding.menu).hideMenu(true);
-            ((FloatingActionButton) binding.fab).e(true);
+            ((FloatingActionButton) binding.fab).hide();
         }
 
         Company company = JobApplication.currentUser.company;
@@ -136,7 +136,7 @@ public class FullscreenVideoActivity extends BaseActivity {
         pagerAdapter.downloadListener = new CallbackListener(29, this);
         ViewPager2 pager = (ViewPager2) binding.pager;
         pager.setAdapter(pagerAdapter);
-        pager.b(index, false);
+        pager.setCurrentItem(index, false);
 
         pager.post(new InterventionTimelineRunnable(11, this));
 

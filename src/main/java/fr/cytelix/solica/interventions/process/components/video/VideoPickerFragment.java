@@ -278,7 +278,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                this.D();
                GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
                PhotoSpanSizeLookup spanSizeLookup = new PhotoSpanSizeLookup(this, spanCount, 1);
-               layoutManager.L = spanSizeLookup;
+               layoutManager.setSpanSizeLookup(spanSizeLookup);
                this.binding.recyclerView.setLayoutManager(layoutManager);
                this.binding.recyclerView.setItemAnimator(new S0.p_2());
                this.binding.recyclerView.setAdapter(this.adapter);
