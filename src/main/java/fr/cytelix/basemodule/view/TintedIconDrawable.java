@@ -66,11 +66,6 @@ public final class TintedIconDrawable extends IconicsDrawable {
         super(context, iIcon);
     }
 
-    @Override
-    public final Object clone() {
-        return IconicsDrawable.b(this, null, -1);
-    }
-
     /**
      * SRC_IN keeps the icon's alpha shape and paints every visible pixel in the given color.
      */

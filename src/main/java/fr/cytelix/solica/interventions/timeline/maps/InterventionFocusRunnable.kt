@@ -30,32 +30,13 @@ class InterventionFocusRunnable(
                 val targetLatLng: LatLng = targetMarker.position
                 t6_2.l(targetLatLng, "point must not be null.")
 
-                // Latitude does not wrap, so plain min and max extend it.
-                val south: Double = minOf(bounds.southwest.latitude, targetLatLng.latitude)
-                val north: Double = maxOf(bounds.northeast.latitude, targetLatLng.latitude)
-
-                var west: Double = targetLatLng.longitude
-                var east: Double = bounds.northeast.longitude
-                val southwestLongitude: Double = bounds.southwest.longitude
-
-                // Longitude wraps at ±180, so the bounds grow toward whichever side is closer.
-                // With bounds 10..20 and target 30, the eastward gap is 10 and the westward gap is
-                // 340, so the bounds become 10..30. With target 0 they become 0..20.
-                if (!bounds.l(west)) {
-                    if (!((southwestLongitude - west + 360.0) % 360.0 < (west - east + 360.0) % 360.0)) {
-                        east = west
-                        west = southwestLongitude
-                    }
-                } else {
-                    west = southwestLongitude
-                }
+                // LatLngBounds.including grows the bounds toward whichever side of the ±180
+                // longitude wrap is closer; latitude does not wrap.
+                val extended: LatLngBounds = bounds.including(targetLatLng)
 
                 gMap.f(
                     a4_2.j(
-                        LatLngBounds(
-                            LatLng(south, west),
-                            LatLng(north, east)
-                        ),
+                        extended,
                         activity.resources.getDimensionPixelSize(R.dimen.default_map_padding)
                     )
                 )

@@ -61,8 +61,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon2.cmd_home_account
                 )
-                icon.a(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.X = t0_2.i(icon.k())
+                icon.apply(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
+                markerOptions.X = t0_2.i(icon.toBitmap())
 
                 it.b(markerOptions)
             }
@@ -96,8 +96,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon3.cmd_office_building
                 )
-                iconicsDrawable.a(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.X = t0_2.i(iconicsDrawable.k())
+                iconicsDrawable.apply(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
+                markerOptions.X = t0_2.i(iconicsDrawable.toBitmap())
 
                 it.b(markerOptions)
             }

@@ -84,7 +84,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             for (item in cluster.items) {
                 builder.include(item.position)
             }
-            googleMap.c(
+            googleMap.animateCamera(
                 a4_2.j(
                     builder.build(),
                     resources.getDimensionPixelSize(R.dimen.map_padding_dp)
@@ -555,7 +555,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        val settings = googleMap.e()
+        val settings = googleMap.uiSettings
         settings.x()
         settings.w()
         val mapMarkerHandler = com.google.maps.android.collections.MarkerManager(googleMap)
@@ -563,8 +563,8 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         clusterManager.setRenderer(InterventionClusterRenderer(this, googleMap, clusterManager))
         clusterManager.setOnClusterClickListener(ClusterClickHandler(22, googleMap, this))
         clusterManager.setOnClusterItemClickListener(ClusterEntry(4, this))
-        googleMap.h(clusterManager)
-        googleMap.j(clusterManager)
+        googleMap.setOnCameraIdleListener(clusterManager)
+        googleMap.setOnMarkerClickListener(clusterManager)
         // The map is assigned only after clusterManager is initialised. This lets the null check
         // in onResume also protect the lateinit clusterManager.
         this.googleMap = googleMap

@@ -2,6 +2,7 @@ package fr.cytelix.solica.interventions.process.components.video
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.utils.colorRes
 import fr.cytelix.solica.R
 
 /**
@@ -9,12 +10,7 @@ import fr.cytelix.solica.R
  */
 internal object TorchIconStyle: (IconicsDrawable) -> Unit {
     override fun invoke(icon: IconicsDrawable) {
-        icon.g(
-            icon.c().getColorStateList(
-                R.color.white_100,
-                icon.b
-            )
-        )
+        icon.colorRes = R.color.white_100
         N5_2.A(icon, 24)
         N5_2.z(icon, 4)
     }
