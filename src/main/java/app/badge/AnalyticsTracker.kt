@@ -1,94 +1,47 @@
 package app.badge
 
 import android.os.Bundle
-import android.util.Log
-import com.google.android.gms.internal.measurement.V_2
-import com.google.android.gms.internal.measurement.Y_2
-import com.google.android.gms.internal.measurement.b0_2
 import com.google.firebase.analytics.FirebaseAnalytics
-import crashreport.FirebaseHub
-import crashtask.ExceptionLogTask
-import crashtask.MessageLogTask
-import crashutil.PropertyUpdateTask
-import crashutil.StringUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import fr.cytelix.solica.model.User
-import java.util.concurrent.atomic.AtomicMarkableReference
-import keys.CustomKeys
-import tasks.DeferredTask
-import app.support.ValueHolder
 
 class AnalyticsTracker {
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     fun logEvent(s: String?, bundle: Bundle?) {
-        val analytics = firebaseAnalytics.a
-        analytics.b(b0_2(analytics, null, s, bundle, false))
+        firebaseAnalytics.logEvent(s.orEmpty(), bundle)
     }
 
     fun setUser(user: User?) {
         // Enregistre le userId auprès de firebase pour tracker les crash log
         val userId: String? = user?.userId
-        val userMetadata = FirebaseHub.getInstance().core.controller.d
-        // A null user is stored as an empty id.
-        val sanitizedUserId = StringUtils.sanitize(userId ?: "", 1024)
-        @Suppress("UNCHECKED_CAST")
-        val userIdReference = userMetadata.userId as AtomicMarkableReference<String?>
-        // Only a changed id is stored and persisted
-        val userIdChanged = synchronized(userIdReference) {
-            if (sanitizedUserId == userIdReference.reference) {
-                false
-            } else {
-                userIdReference.set(sanitizedUserId, true)
-                true
-            }
-        }
-        if (userIdChanged) {
-            (userMetadata.backgroundWorker as ValueHolder).submit(PropertyUpdateTask(0, userMetadata))
-        }
+        // A null user is stored as an empty id; Crashlytics stores and persists only a changed id.
+        FirebaseCrashlytics.getInstance().setUserId(userId ?: "")
 
         // Enregistre le company Id
         val companyId: String? = user?.companyId
-        val controller = FirebaseHub.getInstance().core.controller
-        try {
-            (controller.d.customKeys as CustomKeys).setKey("companyId", companyId ?: "")
-        } catch (e: IllegalArgumentException) {
-            val context = controller.a
-            // Debuggable builds rethrow
-            if (context != null && (context.applicationInfo.flags and 2) != 0) {
-                throw e
-            }
-            // Non-debuggable builds log and continue, so a bad key never breaks setUser.
-            Log.e("FirebaseCrashlytics", "Attempting to set custom attribute with null key, ignoring.", null)
-        }
+        // Crashlytics rethrows a bad key in debuggable builds and logs it otherwise.
+        FirebaseCrashlytics.getInstance().setCustomKey("companyId", companyId ?: "")
 
-        val userAnalytics = firebaseAnalytics.a
         // Analytics receives the raw userId, which is null for a null user, not the sanitized
         // value.
-        userAnalytics.b(V_2(userAnalytics, userId, 0))
+        firebaseAnalytics.setUserId(userId)
 
-        val companyAnalytics = firebaseAnalytics.a
         // Here companyId can be null, while the crash key above uses an empty string.
-        companyAnalytics.b(Y_2(companyAnalytics, null, "companyId", companyId, false))
+        firebaseAnalytics.setUserProperty("companyId", companyId)
     }
 
     companion object {
         @Volatile private var instance: AnalyticsTracker? = null
 
         fun logMessage(message: String) {
-            val core = FirebaseHub.getInstance().core
-            // Message time is relative to core.startTime, while logException uses absolute time.
-            val timestamp = System.currentTimeMillis() - core.startTime
-            val controller = core.controller
-            controller.e.submit(MessageLogTask(controller, timestamp, message))
+            // Crashlytics stamps the message relative to its start time.
+            FirebaseCrashlytics.getInstance().log(message)
         }
 
         fun logException(exception: Throwable) {
-            val controller = FirebaseHub.getInstance().core.controller
-            val thread = Thread.currentThread()
-            val timestamp = System.currentTimeMillis()
-            val task = ExceptionLogTask(controller, timestamp, exception, thread)
-            val worker = controller.e
-            worker.submit(DeferredTask(3, worker, task))
+            // Recorded as a non-fatal with the current thread and time.
+            FirebaseCrashlytics.getInstance().recordException(exception)
         }
     }
 }

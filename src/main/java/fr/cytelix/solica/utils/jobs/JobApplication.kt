@@ -7,19 +7,17 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import auth.UserCompanyAuth
-import com.google.android.gms.internal.measurement.T_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.badge.AnalyticsTracker
 import app.badge.InterventionDatabaseHelper
-import crashreport.FirebaseHub
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.model.User
@@ -30,7 +28,6 @@ import fr.cytelix.solica.receiver.NotificationDeletionReceiver
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.utils.WorkScheduler
 import notification.NotificationHelper
-import tasks.TaskSource
 
 class JobApplication : Application() {
     var notificationHelper: NotificationHelper? = null
@@ -51,35 +48,12 @@ class JobApplication : Application() {
 
         // Enable Crashlytics data collection and persist the setting
         val enabled = true
-        val collectionConfig = FirebaseHub.getInstance().core.collectionConfig
-        // The enabled flag, the stored preference and the pending task all change while the config
-        // is held, so other code locking the same object sees them change together.
-        synchronized(collectionConfig) {
-            collectionConfig.explicitlySet = false
-            collectionConfig.collectionEnabled = enabled
-            val editor = (collectionConfig.preferences as SharedPreferences).edit()
-            editor.putBoolean("firebase_crashlytics_collection_enabled", true)
-            editor.apply()
-            // taskResolved lets setResult run at most once per task. If collection is off and the
-            // task was already resolved, a fresh unresolved task is put in its place, so later
-            // waiters block again.
-            synchronized(collectionConfig.lock) {
-                if (collectionConfig.isCollectionEnabled()) {
-                    if (!collectionConfig.taskResolved) {
-                        (collectionConfig.enabledTask as TaskSource).setResult(null)
-                        collectionConfig.taskResolved = true
-                    }
-                } else if (collectionConfig.taskResolved) {
-                    collectionConfig.enabledTask = TaskSource()
-                    collectionConfig.taskResolved = false
-                }
-            }
-        }
+        // Crashlytics stores the setting in its preferences and releases the reports waiting on it.
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled)
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         tracker.firebaseAnalytics = firebaseAnalytics
-        val measurement = firebaseAnalytics.a
-        measurement.b(T_2(measurement, enabled, 1))
+        firebaseAnalytics.setAnalyticsCollectionEnabled(enabled)
         AnalyticsTracker.instance.logMessage("JobApplication: onCreate")
 
         database = InterventionDatabaseHelper(this, "solica.db", null, 81)

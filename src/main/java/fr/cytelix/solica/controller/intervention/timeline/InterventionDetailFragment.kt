@@ -28,7 +28,7 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import crash.CrashReporter
+import app.badge.AnalyticsTracker
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
 import eventbus.EventBus
@@ -233,8 +233,8 @@ class InterventionDetailFragment : v_2() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashReporter.holder.get()
-                CrashReporter.recordException(ex)
+                AnalyticsTracker.instance.get()
+                AnalyticsTracker.logException(ex)
             }
         }
 
@@ -524,12 +524,12 @@ class InterventionDetailFragment : v_2() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = CrashReporter.holder
+        val holder = AnalyticsTracker.instance
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
             holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(id))
+            AnalyticsTracker.logException(InterventionNotFoundException(id))
             timelineView?.apply {
                 showStatus(K(R.string.unableToDisplayIntervention))
                 refresh()
@@ -567,7 +567,7 @@ class InterventionDetailFragment : v_2() {
         val intervention: Intervention? = this.intervention
         if (intervention == null) {
             holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(interventionId))
+            AnalyticsTracker.logException(InterventionNotFoundException(interventionId))
             timelineView?.run {
                 this.showStatus(K(R.string.unableToDisplayIntervention))
                 this.refresh()
@@ -610,9 +610,8 @@ class InterventionDetailFragment : v_2() {
             // fixed placeholder is set.
             if (address != null && address.isNotEmpty()) {
                 val context = this@InterventionDetailFragment.F()
-                if (context != null) Glide.c(context)
-                    .b(context)
-                    .o(Tools.getStreetViewUrl(context, address))
+                if (context != null) Glide.with(context)
+                    .load(Tools.getStreetViewUrl(context, address))
                     .b()
                     .o()
                     .into(binding.imageView)
