@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
+import com.kizitonwose.calendar.view.ViewContainer
 
 import app.ui.binding.CardDiagramBinding
 import colors.AlphaColors
@@ -19,7 +19,7 @@ import java.time.LocalDate
 
 import kotlinx.coroutines.y_2
 
-class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> Unit) : g0_2()
+class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> Unit) : ViewContainer(view)
 {
     val binding : CardDiagramBinding
 

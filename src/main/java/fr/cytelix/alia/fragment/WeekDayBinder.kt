@@ -1,32 +1,31 @@
 package fr.cytelix.alia.fragment
 
-import a5.g_2
+import com.kizitonwose.calendar.view.WeekDayBinder as CalendarWeekDayBinder
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : g_2 {
-    override fun a(view: g0_2, any: Any) {
+) : CalendarWeekDayBinder<CalendarDayViewHolder> {
+    override fun bind(view: CalendarDayViewHolder, any: WeekDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
-        val localDate = day.a()
+        val localDate = day.date
         val selectedDate = fragment.selectedDate
         // Trackings are fetched from TimeTrackingDao on every bind.
         val trackings = TimeTrackingDao.getTrackings(
-            fragment.currentUserId, fragment.employeeId, day.a()
+            fragment.currentUserId, fragment.employeeId, day.date
         )
         // True when the day lies inside the week range, not when it is selected.
-        val isSelected = day.b() == WeekDayPosition.RangeDate
+        val isSelected = day.position == WeekDayPosition.RangeDate
         // Compares against the fragment's selected date, not the current date.
-        val isToday = day.a().isEqual(selectedDate)
+        val isToday = day.date.isEqual(selectedDate)
         holder.bind(localDate, trackings, isSelected, isToday)
     }
 
-    override fun b(view: View): CalendarDayViewHolder {
+    override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
             view, fragment::onClickDate
         )

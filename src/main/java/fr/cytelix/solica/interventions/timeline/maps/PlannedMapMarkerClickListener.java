@@ -73,7 +73,7 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 				// Exactly one entry opens its detail screen directly. Zero or several entries go
 				// to the choice dialog, which gets an empty list when there are none.
 				if (itemIdsWithOrder.size() == 1) {
-					String itemId = (String) ((Pair) kotlin.collections.l_2.U(itemIdsWithOrder)).c();
+					String itemId = (String) ((Pair) kotlin.collections.l_2.U(itemIdsWithOrder)).getFirst();
 					Intent intent = new Intent(activity, InterventionDetailActivity.class);
 					intent.putExtra("item_id", itemId);
 					activity.startActivity(intent);
@@ -83,7 +83,7 @@ public final class PlannedMapMarkerClickListener extends B4.b_2 {
 					for (Object o : itemIdsWithOrder) {
 						Pair idWithOrder = (Pair) o;
 						// Each choice is labelled with its intervention id.
-						choices.add(new Pair(idWithOrder.c(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
+						choices.add(new Pair(idWithOrder.getFirst(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
 					}
 
 					activity.showInterventionChoiceDialog(choices);
