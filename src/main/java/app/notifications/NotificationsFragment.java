@@ -84,7 +84,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
 
                         binding.recyclerView.setAdapter(adapter);
                         getActivity();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.recyclerView.getContext());
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
                         binding.recyclerView.addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext(), layoutManager.getOrientation()));

@@ -1,5 +1,6 @@
 package fr.cytelix.basemodule.filter
 
+import androidx.recyclerview.widget.DividerItemDecoration
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem

@@ -83,7 +83,7 @@ class InterventionDetailActivity :
         }
         fragment.setArguments(bundle)
         val manager: FragmentManager = k0_3.o()
-        val transaction = manager.beginTransaction()
+        val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)
         transaction.commit()
     }

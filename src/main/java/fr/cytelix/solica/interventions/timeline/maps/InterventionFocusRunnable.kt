@@ -54,10 +54,7 @@ class InterventionFocusRunnable(
 
                 gMap.moveCamera(
                     a4_2.j(
-                        LatLngBounds(
-                            LatLng(south, west),
-                            LatLng(north, east)
-                        ),
+                        extended,
                         activity.resources.getDimensionPixelSize(R.dimen.default_map_padding)
                     )
                 )
