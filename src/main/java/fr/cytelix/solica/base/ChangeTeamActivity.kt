@@ -17,6 +17,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import account.UserCompanyAuth
 import app.ui.binding.ScrollCardBinding
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.ListenerHost
 import fr.cytelix.authenticator.api.SignInRequestException
 import fr.cytelix.basemodule.utils.BaseTools

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.base
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.pm.PackageManager
@@ -23,8 +24,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
-import app.intents.b_2
-import app.intents.c_2
+import app.intents.ActivityContract
+import app.intents.RequestPermissionsContract
 import app.dao.DatabaseQueries
 import app.ui.binding.ToolbarPagerBinding2
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -35,7 +36,6 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 import androidx.core.content.ContextCompat
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator
@@ -50,9 +50,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = registerForActivityResult(c_2(), SplashScreenResultCallback(this, 0))
-	val notificationPermissionLauncher = registerForActivityResult(b_2(3), SplashScreenResultCallback(this, 1))
-	val activityLauncher = registerForActivityResult(b_2(28), SplashScreenResultCallback(this, 2))
+    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0))
+	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
+	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}
 

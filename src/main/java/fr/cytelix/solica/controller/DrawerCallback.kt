@@ -26,6 +26,7 @@ import io.reactivex.rxjava3.functions.Action
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
+import app.intervention.ResultListener
 import sorting.SortComparator
 
 /**

@@ -67,7 +67,7 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                 break;
             }
             case 2: {
-                // Installs the downloaded flexible update and restarts the app.
+                // The downloaded update is installed; the app restarts once it is in place.
                 activity.appUpdateManager.completeUpdate();
                 break;
             }

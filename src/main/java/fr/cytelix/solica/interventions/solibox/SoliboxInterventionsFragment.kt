@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.solibox
 
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -25,7 +25,7 @@ import comparators.NullsComparator
 import app.ui.base.BaseContainerFragment
 import app.intents.ActivityContract
 import app.ui.binding.FormLayoutBinding
-import dialogbuilder.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import events.AppEventHub
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R

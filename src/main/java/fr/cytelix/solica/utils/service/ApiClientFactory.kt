@@ -15,8 +15,8 @@ import com.google.gson.TypeAdapterFactory
 import com.google.gson.internal.Excluder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.utils.Tools
-import retrofit2.Retrofit
 import okhttp3.Request
+import retrofit2.Retrofit
 import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.util.Collections

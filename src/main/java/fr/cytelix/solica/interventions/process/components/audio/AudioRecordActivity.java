@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
@@ -46,7 +46,7 @@ import app.badge.AnalyticsTracker;
 
 import app.dao.DatabaseQueries;
 
-import app.dialogs.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import app.interventions.ui.AudioDeleteDialogListener;
 import app.interventions.ui.AudioRecordClickListener;
@@ -61,10 +61,10 @@ import fr.cytelix.solica.model.Audio;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.service.RecordSoundService;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder;
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.utils.RecordStatus;
 import fr.cytelix.utils.UploadState;
@@ -90,7 +90,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public static final int INITIAL_STATE = 0;
 
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public String interventionId;
 
@@ -292,7 +292,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 Looper mainLooper = Looper.getMainLooper();
                 // The first tick is posted on the main thread after one second.
                 mService.handler = new Handler(mainLooper);
-                mService.handler.postDelayed(new androidx.activity.e_2(29, mService), delay);
+                mService.handler.postDelayed(new fr.cytelix.solica.service.RecordTimerRunnable(mService), delay);
                 Context context2 = mService.getApplicationContext();
                 Intent intent = new Intent(context2, AudioRecordActivity.class);
                 intent.addFlags(536870912 | 335544320);
@@ -333,7 +333,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             long elapsed = this.elapsedTime;
             if (elapsed != INITIAL_STATE) {
                 String audio = getString(2131821707);
-                TextInputDialogHelper.showTextDialog(this, audio, null, null, DialogHelper$DialogInputType.SIMPLE, new MultiCallback(2, this));
+                DialogHelper.showTextDialog(this, audio, null, null, DialogHelper.DialogInputType.SIMPLE, new MultiCallback(2, this));
             }
 
         } catch (Exception e) {

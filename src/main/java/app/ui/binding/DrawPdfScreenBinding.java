@@ -1,0 +1,193 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class DrawPdfScreenBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View secondView;
+  public View toolbar;
+  public View bodyView;
+  public View thirdView;
+  public TextView actionButton;
+  public CoordinatorLayout coordinatorLayout;
+  public View fourthView;
+  public View saveButton;
+  public TextInputLayout notesEdit;
+  public SwitchMaterial switchView;
+  public MaterialCheckBox idText;
+  public TextView labelText;
+  public TextView unitText;
+  public TextView amountText;
+  public MaterialCardView imageViewFavorite;
+  public MaterialButton appBar;
+  public View chooserLayout;
+  public AppBarLayout card;
+  public MaterialToolbar footer;
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
+    this.bodyView = (View) a3;
+    this.thirdView = (View) a4;
+    this.secondView = (View) a5;
+    this.toolbar = (View) a6;
+  }
+
+  public DrawPdfScreenBinding(MaterialCardView a0, MaterialCardView a1, MaterialCheckBox a2, TextView a3, TextView a4, TextView a5, TextView a6, TextView a7) {
+    this.variant = 2001;
+    this.rootView = (View) a0;
+    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:127
+    this.imageViewFavorite = (MaterialCardView) a1;
+    this.idText = (MaterialCheckBox) a2;
+    this.labelText = (TextView) a3;
+    this.unitText = (TextView) a4;
+    this.amountText = (TextView) a5;
+  }
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
+    this.variant = 2002;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
+    this.bodyView = (View) a2;
+    this.actionButton = (TextView) a3;
+    this.thirdView = (View) a5;
+    this.toolbar = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, FloatingActionButton a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7) {
+    this.variant = 2003;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:88
+    this.card = (AppBarLayout) a1;
+    this.coordinatorLayout = (CoordinatorLayout) a2;
+    this.secondView = (View) a3;
+    this.thirdView = (View) a4;
+    this.bodyView = (View) a5;
+    this.fourthView = (View) a6;
+    this.toolbar = (View) a7;
+    this.footer = (MaterialToolbar) a7;
+  }
+
+  public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
+    this.variant = 2004;
+    this.rootView = (View) a0;
+    // fr/cytelix/utils/AttachmentAdapter.java:105
+    this.appBar = (MaterialButton) a1;
+    this.thirdView = (View) a2;
+    this.secondView = (View) a3;
+    this.toolbar = (View) a4;
+    this.fourthView = (View) a5;
+    this.actionButton = (TextView) a6;
+    this.bodyView = (View) a7;
+  }
+
+  public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:78
+        this.bodyView = (View) a1;
+        this.actionButton = (TextView) a2;
+        this.secondView = (View) a4;
+        this.thirdView = (View) a5;
+        this.toolbar = (View) a7;
+        break;
+      case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
+        this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.saveButton = (View) a2;
+        this.fourthView = (View) a5;
+        this.thirdView = (View) a6;
+        this.toolbar = (View) a7;
+        break;
+      case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
+        this.bodyView = (View) a1;
+        this.actionButton = (TextView) a2;
+        this.switchView = (SwitchMaterial) a3;
+        this.secondView = (View) a4;
+        this.notesEdit = (TextInputLayout) a5;
+        this.fourthView = (View) a6;
+        this.toolbar = (View) a7;
+        this.saveButton = (View) a7;
+        break;
+      default:
+        break;
+    }
+  }
+
+  /** The views of layout binding_draw_pdf_screen, looked up by id; a missing one is named in the error. */
+  public static DrawPdfScreenBinding bind(View rootView) {
+    DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
+    binding.appBar = (MaterialButton) required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.actionButton = (TextView) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.chooserLayout = (View) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
+    binding.fourthView = (View) required(rootView, fr.cytelix.solica.R.id.fourth_view);
+    binding.thirdView = (View) required(rootView, fr.cytelix.solica.R.id.third_view);
+    return binding;
+  }
+
+  private DrawPdfScreenBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static DrawPdfScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_draw_pdf_screen, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public CoordinatorLayout getCoordinatorLayout() {
+    return coordinatorLayout;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,172 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class InterventionDetailBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public View textInputLayoutEnd;
+  public View textInputLayoutStart;
+  public View customFieldsView;
+  public View layoutCustomFields;
+  public View layoutInfos;
+  public ViewGroup layoutInterventionList;
+  public View layoutInterventions;
+  public TextView labelTextView;
+  public TextView orderRefTextView;
+  public TextView timeTextView;
+  public TextView checkbox;
+  public View cardViewOverlap;
+  public TextView overlapText;
+  public ViewGroup overlapContainer;
+  public MaterialToolbar toolbar;
+  public RecyclerView typeInput;
+  public View buttonSubmit;
+  public View textInputLayout;
+  public View customFields;
+  public View endInput;
+  public View startInput;
+  public View materialRippleLayoutItineraryInProgress;
+  public View materialRippleLayoutSyncNeeded;
+  public FloatingActionButton floatingActionButtonItinerary;
+  public FloatingActionButton floatingActionButtonPlan;
+  public FloatingActionButton floatingActionButtonPause;
+  public FloatingActionButton floatingActionButtonSoliboxUnassign;
+  public FloatingActionButton floatingActionButtonRefused;
+  public FloatingActionButton floatingActionButton;
+  public RecyclerView recyclerView;
+  public CoordinatorLayout coordinatorLayout;
+  public LinearLayout binding;
+  public AppBarLayout appBar;
+  public View materialRippleLayoutReturnItineraryInProgress;
+  public ImageView imageView;
+  public View materialRippleLayoutSyncInProgress;
+  public CollapsingToolbarLayout collapsingToolbar;
+  public MaterialToolbar fabAction;
+  public MaterialToolbar fabFifth;
+  public MaterialToolbar fabFirstScreen;
+  public MaterialToolbar fabFourth;
+  public MaterialToolbar fabSecondScreen;
+  public MaterialToolbar fabSixth;
+  public MaterialToolbar fabStartTravel;
+  public MaterialToolbar fabThirdScreen;
+  public MaterialToolbar fabUnassign;
+  public MaterialToolbar layoutDetailFirst;
+  public MaterialToolbar layoutDetailSecond;
+  public MaterialToolbar rootLayout;
+
+  public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/controller/intervention/timeline/InterventionDetailFragment.kt:321
+    this.appBar = (AppBarLayout) a1;
+    this.collapsingToolbar = (CollapsingToolbarLayout) a2;
+    this.binding = (LinearLayout) a3;
+    this.coordinatorLayout = (CoordinatorLayout) a4;
+    this.floatingActionButton = (FloatingActionButton) a5;
+    this.floatingActionButtonItinerary = (FloatingActionButton) a6;
+    this.floatingActionButtonPause = (FloatingActionButton) a7;
+    this.floatingActionButtonPlan = (FloatingActionButton) a8;
+    this.floatingActionButtonRefused = (FloatingActionButton) a9;
+    this.floatingActionButtonSoliboxUnassign = (FloatingActionButton) a10;
+    this.imageView = (ImageView) a11;
+    this.materialRippleLayoutItineraryInProgress = (View) a12;
+    this.materialRippleLayoutReturnItineraryInProgress = (View) a13;
+    this.materialRippleLayoutSyncInProgress = (View) a14;
+    this.materialRippleLayoutSyncNeeded = (View) a15;
+    this.recyclerView = (RecyclerView) a16;
+    this.toolbar = (MaterialToolbar) a17;
+    this.fabAction = (MaterialToolbar) a17;
+    this.fabFifth = (MaterialToolbar) a17;
+    this.fabFirstScreen = (MaterialToolbar) a17;
+    this.fabFourth = (MaterialToolbar) a17;
+    this.fabSecondScreen = (MaterialToolbar) a17;
+    this.fabSixth = (MaterialToolbar) a17;
+    this.fabStartTravel = (MaterialToolbar) a17;
+    this.fabThirdScreen = (MaterialToolbar) a17;
+    this.fabUnassign = (MaterialToolbar) a17;
+    this.layoutDetailFirst = (MaterialToolbar) a17;
+    this.layoutDetailSecond = (MaterialToolbar) a17;
+    this.rootLayout = (MaterialToolbar) a17;
+  }
+
+  /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
+  public static InterventionDetailBinding bind(View rootView) {
+    InterventionDetailBinding binding = new InterventionDetailBinding(rootView, 1000);
+    binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.layoutCustomFields = (View) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
+    binding.layoutInfos = (View) required(rootView, fr.cytelix.solica.R.id.layout_infos);
+    binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
+    binding.layoutInterventions = (View) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
+    binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
+    binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
+    binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
+    binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
+    binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
+    binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
+    binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
+    binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields);
+    binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.end_input);
+    binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.start_input);
+    return binding;
+  }
+
+  private InterventionDetailBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static InterventionDetailBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static InterventionDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_intervention_detail, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
