@@ -13,7 +13,7 @@ import java.util.Map;
  * Activity-result callback for SplashScreen. Case 0 receives a permission map; every other case
  * receives a Boolean.
  */
-public final class SplashScreenResultCallback implements ActivityResultCallback {
+public final class SplashScreenResultCallback<O> implements ActivityResultCallback<O> {
     public final int caseIndex;
     public final SplashScreen screen;
 
@@ -23,7 +23,7 @@ public final class SplashScreenResultCallback implements ActivityResultCallback 
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(O obj) {
         SplashScreen splashScreen = this.screen;
         switch (this.caseIndex) {
             case 0:

@@ -258,7 +258,7 @@ class SplashScreen : BaseActivity() {
 		if (intent.hasExtra("redirect")) {
 			extraBundle.putAll(intent.getBundleExtra("redirect"))
 		}
-		JobApplication.startModuleActivity(this, finalModule, extraBundle, null)
+		JobApplication.startModuleActivity(this, finalModule!!, extraBundle, null)
 		finish()
 	}
 
