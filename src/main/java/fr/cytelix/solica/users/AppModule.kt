@@ -64,6 +64,6 @@ enum class AppModule(
         /**
          * Module used when no other one is chosen.
          */
-        val DEFAULT = SOLI
+        @JvmField val DEFAULT = SOLI
     }
 }
