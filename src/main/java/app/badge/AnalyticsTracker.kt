@@ -3,7 +3,6 @@ package app.badge
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.json.ApiDataHelper
 import fr.cytelix.solica.model.User
 
 class AnalyticsTracker {
@@ -33,8 +32,10 @@ class AnalyticsTracker {
     companion object {
         @JvmField @Volatile var instance: AnalyticsTracker? = null
 
-        /** Holds the lazily created tracker: lock.getInstance(). */
-        @JvmField val lock = ApiDataHelper()
+        /** The tracker, created on first use. */
+        @JvmStatic
+        fun getInstance(): AnalyticsTracker =
+            instance ?: synchronized(this) { instance ?: AnalyticsTracker().also { instance = it } }
 
         @JvmStatic
         fun logMessage(message: String) {

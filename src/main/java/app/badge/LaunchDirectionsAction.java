@@ -57,7 +57,7 @@ public final class LaunchDirectionsAction implements Function<DirectionsApp, Voi
         if (app != null) {
             Bundle bundle = new Bundle();
             bundle.putString("app", app);
-            AnalyticsTracker.lock.getInstance().logEvent("launchGpsToIntervention", bundle);
+            AnalyticsTracker.getInstance().logEvent("launchGpsToIntervention", bundle);
         }
 
         try {

@@ -16,7 +16,6 @@ import account.Company;
 import account.UserCompanyAuth;
 import app.compat.ErrorLogger;
 import app.ui.ListenerHost;
-import app.json.ApiDataHelper;
 
 import fr.cytelix.authenticator.api.SignInRequestException;
 import fr.cytelix.solica.R;
@@ -104,7 +103,7 @@ public abstract class SessionApi {
     public static void updateIntervention(Context context, JsonObject json, Company mCompany, String interventionId) throws Exception {
         // The session always uses the SOLI module's auth from the company.
         BusinessDataService api = ApiClientFactory.createApiWithSession(context, mCompany.getAuth(AppModule.SOLI));
-        ApiDataHelper tracker = AnalyticsTracker.lock;
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         tracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-updateIntervention: update intervention " + interventionId);
         Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
@@ -161,7 +160,7 @@ public abstract class SessionApi {
     public static void uploadFirstTimeIntervention(Context context, Company mCompany, String interventionId, Intervention.Status status) {
         // Every failure here, including a missing intervention, is reported and swallowed, never
         // thrown to the caller.
-        ApiDataHelper tracker = AnalyticsTracker.lock;
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         try {
             Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
             if (intervention == null) {
@@ -205,7 +204,7 @@ public abstract class SessionApi {
 
     // GET THE TOKEN
     public static String userSignIn(Context context, String login, String password, String instance, AppModule appModule) throws IOException {
-        AnalyticsTracker.lock.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.logMessage("CytelixAPI-userSignIn: username = " + login + " with company = " + instance);
 
         JsonObject androidDevices = new JsonObject();

@@ -8,7 +8,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.users.AuthenticatorActivity;
 
@@ -31,7 +30,7 @@ public final class AuthenticatorClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The logger lock is used only when starting the dial or view intent fails.
-        ApiDataHelper lock = AnalyticsTracker.lock;
+        AnalyticsTracker lock = AnalyticsTracker.getInstance();
         int actionId = this.actionId;
         AuthenticatorActivity activity = this.activity;
 

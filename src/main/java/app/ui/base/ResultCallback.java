@@ -2,7 +2,6 @@ package app.ui.base;
 
 import app.auth.LoginResult;
 import app.badge.AnalyticsTracker;
-import app.json.ApiDataHelper;
 import app.observers.BaseCallback;
 import app.ui.ListenerHost;
 
@@ -76,7 +75,7 @@ public final class ResultCallback extends BaseCallback {
             }
             default: {
                 ((AuthenticatorActivity)this.host).setLoadingState(false, false);
-                ApiDataHelper apiDataHelper = AnalyticsTracker.lock;
+                AnalyticsTracker apiDataHelper = AnalyticsTracker.getInstance();
                 try {
                     // loginResult is not null-checked on this path. A null result fails at
                     // toIntent at the latest and is handled by the catch below.
@@ -105,7 +104,7 @@ public final class ResultCallback extends BaseCallback {
 
     @Override  // app.observers.BaseCallback
     public final void onError(Throwable throwable) {
-        ApiDataHelper apiDataHelper = AnalyticsTracker.lock;
+        AnalyticsTracker apiDataHelper = AnalyticsTracker.getInstance();
         switch(this.caseIndex) {
             case 0: {
                 // Runnable throwables show their own message; all others show a fixed string

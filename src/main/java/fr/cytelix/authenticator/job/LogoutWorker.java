@@ -38,7 +38,7 @@ public class LogoutWorker extends Worker {
 			).execute();
 
 		} catch (Exception e) {
-			AnalyticsTracker.lock.getInstance();
+			AnalyticsTracker.getInstance();
 			AnalyticsTracker.logException(e);
 		}
 

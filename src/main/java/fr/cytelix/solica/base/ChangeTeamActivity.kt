@@ -123,7 +123,7 @@ class ChangeTeamActivity : ListenerHost() {
 		try {
 			attemptTeamSwitch()
 		} catch (ex: Exception) {
-			AnalyticsTracker.lock.getInstance()
+			AnalyticsTracker.getInstance()
 			AnalyticsTracker.logException(ex)
 			ex.printStackTrace()
 			finishWithError(getString(R.string.process_error))

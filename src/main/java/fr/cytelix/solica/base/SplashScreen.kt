@@ -303,7 +303,7 @@ class SplashScreen : BaseActivity() {
 	fun checkUserAndProceed() {
 		N5_2.p(this)
 		val user = User.getCurrentUser(this)
-		val tracker = AnalyticsTracker.lock
+		val tracker = AnalyticsTracker.getInstance()
 		if (user == null) {
 			try {
 				startActivity(N5_2.i(this))
@@ -370,7 +370,7 @@ class SplashScreen : BaseActivity() {
 					try {
 						lastAppModule = AppModule.valueOf(currentSystem!!)
 					} catch (ex: Exception) {
-						ErrorLogger.log(AnalyticsTracker.lock, ex)
+						ErrorLogger.log(AnalyticsTracker.getInstance(), ex)
 					}
 				}
 			}

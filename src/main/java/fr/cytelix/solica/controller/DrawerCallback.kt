@@ -53,7 +53,7 @@ class DrawerCallback(
         try {
             try {
                 // Vider l'utilisateur sur le provider
-                AnalyticsTracker.lock.getInstance().setUser(null)
+                AnalyticsTracker.getInstance().setUser(null)
 
                 val currentUser = User.getCurrentUser(JobApplication.instance)
                 // With no current user nothing is registered and the flow ends with kind 0.

@@ -10,7 +10,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.badge.AnalyticsTracker;
-import app.json.ApiDataHelper;
 import app.notifications.EventAction;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -50,7 +49,7 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                     // is opened instead, and if that also fails a message is shown.
                     activity.startActivity((new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=YOUR_APP_ID"))));
                 } catch (Exception e) {
-                    ApiDataHelper analytics = AnalyticsTracker.lock;
+                    AnalyticsTracker analytics = AnalyticsTracker.getInstance();
                     analytics.getInstance();
                     AnalyticsTracker.logException(e);
 

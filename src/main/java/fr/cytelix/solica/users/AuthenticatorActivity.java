@@ -246,7 +246,7 @@ public class AuthenticatorActivity extends ListenerHost {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ok -> {
-                    AnalyticsTracker.lock.getInstance().logEvent("demo", null);
+                    AnalyticsTracker.getInstance().logEvent("demo", null);
                     startActivity(N5_2.k(this));
                     finish();
                 }, error -> {

@@ -135,7 +135,7 @@ enum class AppMenuItem(val appModule : AppModule?, val orderInModule : Int) : Me
                         cursor.moveToFirst()
                         cursor.getLong(cursor.getColumnIndex("count"))
                     } catch (e : Exception) {
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         0L

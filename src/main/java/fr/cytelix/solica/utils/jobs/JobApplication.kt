@@ -47,7 +47,7 @@ class JobApplication : Application() {
         super.onCreate()
         // Library manifests are not merged, so FirebaseInitProvider does not set up Firebase
         FirebaseApp.initializeApp(this)
-        val tracker = AnalyticsTracker.lock.getInstance()
+        val tracker = AnalyticsTracker.getInstance()
 
         // Enable Crashlytics data collection and persist the setting
         val enabled = true
@@ -218,7 +218,7 @@ class JobApplication : Application() {
                 null
             }
 
-            AnalyticsTracker.lock.getInstance().setUser(user)
+            AnalyticsTracker.getInstance().setUser(user)
         }
     }
 }
