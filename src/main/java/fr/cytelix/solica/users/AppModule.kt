@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Base64
 import fr.cytelix.solica.R
-import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.utils.Tools
 import androidx.appcompat.view.ContextThemeWrapper
 
@@ -49,7 +48,9 @@ enum class AppModule(
      * key.
      */
     fun createIntent(context: Context): Intent {
-        return Intent(context, DrawerActivity::class.java).apply {
+        // The main screen is named rather than linked, so this enum, used everywhere, does not
+        // depend at compile time on that screen and everything it uses.
+        return Intent().setClassName(context, "fr.cytelix.solica.controller.DrawerActivity").apply {
             putExtra("appModule", this@AppModule)
         }
     }
