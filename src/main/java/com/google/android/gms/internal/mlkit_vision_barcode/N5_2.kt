@@ -200,12 +200,16 @@ object N5_2 {
         AccountManager.get(activity).removeAccount(account, activity, bundleCallback, null)
     }
 
-    /** Removes the demo accounts (user data "demo" equal to "true"). */
+    /**
+     * Removes the demo accounts (user data "demo" equal to "true") left over from earlier demos,
+     * i.e. all but the current user's.
+     */
     @JvmStatic
     fun p(context: Context) {
         val manager = AccountManager.get(context)
+        val current = Z3_2.g(context, BaseTools.Pref.CurrentUser)
         for (account in manager.getAccountsByType(ACCOUNT_TYPE)) {
-            if ("true".equals(manager.getUserData(account, "demo"), true)) {
+            if (account.name != current && "true".equals(manager.getUserData(account, "demo"), true)) {
                 manager.removeAccountExplicitly(account)
             }
         }
