@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import app.badge.AnalyticsTracker
-import callbacks.CompletionCallback
+import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
 import contracts.PickFileContract
 import app.ui.binding.InterventionFormBinding
@@ -65,7 +65,7 @@ import fr.cytelix.utils.JsonValue
 
 import kotlinx.coroutines.y_2
 
-import okhttp3.J_2
+import okhttp3.ResponseBody
 
 import java.util.Calendar
 
@@ -79,9 +79,9 @@ class InterventionFormFragment : Fragment() {
     var beginAt: Calendar? = null
     var endedAt: Calendar? = null
     var typeId: Long? = null
-    val pickEntityLauncher = o0(FormResultCallback(this, 0), ResultIntentContract(1, this))
-    val scanLauncher = o0(FormResultCallback(this, 1), ActivityContract(10))
-    val pickFileLauncher = o0(FormResultCallback(this, 2), PickFileContract())
+    val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), FormResultCallback(this, 0))
+    val scanLauncher = registerForActivityResult(ActivityContract(10), FormResultCallback(this, 1))
+    val pickFileLauncher = registerForActivityResult(PickFileContract(), FormResultCallback(this, 2))
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */
@@ -156,7 +156,7 @@ class InterventionFormFragment : Fragment() {
             )
             // Assumes the host activity is CreateInterventionActivity. Any other host fails this
             // cast.
-            binding.typeInput.setAdapter((D() as CreateInterventionActivity).typesAdapter)
+            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).typesAdapter)
             binding.typeInput.setOnItemClickListener(ItemSelectionListener(7, this))
             binding.typeLayout.setStartIconOnClickListener(FormClickListener(this, 0))
             binding.beginDateInput.setDateInputLayoutListener(dateInputListener)
@@ -186,7 +186,7 @@ class InterventionFormFragment : Fragment() {
                 binding.titleInput.setText(savedInstanceState.getString("title"))
                 binding.descriptionInput.setText(savedInstanceState.getString("description"))
             } else {
-                val args = this.c0
+                val args = this.getArguments()
                 if (args != null) {
                     // Each date is taken from the arguments only when its key is present. An
                     // absent key leaves the field null.
@@ -291,7 +291,7 @@ class InterventionFormFragment : Fragment() {
                         for (equipment in equipmentList) {
                             binding.equipmentList.addView(
                                 CreateInterventionActivity.createEquipmentCard(
-                                    G(),
+                                    getLayoutInflater(),
                                     binding.equipmentList,
                                     equipment as Equipment
                                 )
@@ -337,7 +337,7 @@ class InterventionFormFragment : Fragment() {
     ) {
         // The positive button carries every value into SaveDialogClickListener, so the save uses
         // the values captured when the dialog opened.
-        val builder = AlertDialogBuilder(F(), 0)
+        val builder = AlertDialogBuilder(getContext(), 0)
         builder.setTitle(2131820983)
         builder.setMessage(2131820982)
         builder.setPositiveButton(
@@ -457,14 +457,14 @@ class InterventionFormFragment : Fragment() {
             val service: BusinessDataService = ApiClientFactory.createApiWithSession(
                 context, JobApplication.currentUser.clients.get(AppModule.SOLI)
             )
-            val createResponse = service.postIntervention(params).f()
-            val createBody = createResponse.b
+            val createResponse = service.postIntervention(params).execute()
+            val createBody = createResponse.body()
             // A failed create stops here. The exception message is the text of the response body,
             // so no details request is made.
-            if (!(createResponse.a.f())) {
-                throw Exception((createBody as J_2).F())
+            if (!(createResponse.isSuccessful)) {
+                throw Exception((createBody as ResponseBody).string())
             }
-            val responseJson: JsonObject = N5_2.s((createBody as J_2).e()).getAsJsonObject()
+            val responseJson: JsonObject = N5_2.s((createBody as ResponseBody).charStream()).getAsJsonObject()
             var interventionId: String? = null
             // The id stays null when the response does not carry a readable one
             try {
@@ -480,12 +480,12 @@ class InterventionFormFragment : Fragment() {
             }
             // The details are fetched only after the create succeeded. A failure here throws the
             // same way, even though the intervention already exists on the server.
-            val detailsResponse = service.getInterventionDetails(interventionId).f()
-            val detailsBody = detailsResponse.b
-            if (!(detailsResponse.a.f())) {
-                throw Exception((detailsBody as J_2).F())
+            val detailsResponse = service.getInterventionDetails(interventionId).execute()
+            val detailsBody = detailsResponse.body()
+            if (!(detailsResponse.isSuccessful)) {
+                throw Exception((detailsBody as ResponseBody).string())
             }
-            val detailsJson: JsonObject = N5_2.s((detailsBody as J_2).e()).getAsJsonObject()
+            val detailsJson: JsonObject = N5_2.s((detailsBody as ResponseBody).charStream()).getAsJsonObject()
             val currentUser: User = UserSession.findUserByLogin(JobApplication.currentUser)
             // The details are parsed against the logged-in user before the id is returned to the
             // caller.

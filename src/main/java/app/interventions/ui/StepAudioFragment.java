@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
-import com.google.gson.g_2;
-import com.google.gson.j_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import fr.cytelix.basemodule.controller.WizardStepController;
 import fr.cytelix.solica.interventions.process.StepFragment;
@@ -73,13 +73,13 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 StepListBinding maxBinding = this.binding;
                 CoordinatorLayout coordinatorLayout = maxBinding.coordinator;
                 // The bound serves both as the plural quantity and as the format argument.
-                String quantityString = J().getQuantityString(2131689497, max.intValue(), max);
+                String quantityString = getResources().getQuantityString(2131689497, max.intValue(), max);
                 showSnackbar(coordinatorLayout, maxBinding.addButton, quantityString);
             }
         } else {
             StepListBinding minBinding = this.binding;
             CoordinatorLayout coordinatorLayout2 = minBinding.coordinator;
-            String quantityString2 = J().getQuantityString(2131689503, min.intValue(), min);
+            String quantityString2 = getResources().getQuantityString(2131689503, min.intValue(), min);
             showSnackbar(coordinatorLayout2, minBinding.addButton, quantityString2);
         }
     }
@@ -102,7 +102,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
      * bundle, or else parsed from the step JSON, before the adapter is built.
      */
     @Override
-    public final View W(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131558651, viewGroup, false);
         CoordinatorLayout layout = (CoordinatorLayout) inflate;
         // viewId tracks the view being looked up, so the exception names whichever one is missing.
@@ -113,7 +113,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
             RecyclerView recyclerView = (RecyclerView) y_2.d(inflate, 2131362623);
             if (recyclerView != null) {
                 this.binding = new StepListBinding(layout, layout, floatingActionMenu, recyclerView, 0);
-                u0();
+                setHasOptionsMenu(true);
                 // Keys here must match those written in i0. min and max stay null when their keys
                 // are absent.
                 if (bundle != null) {
@@ -132,14 +132,14 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                     try {
                         // Starts from an empty object so min and max are still read when the field
                         // has no "opts".
-                        j_2 options = new j_2();
-                        g_2 fields = getStep().content.getJson().l();
+                        JsonObject options = new JsonObject();
+                        JsonArray fields = getStep().content.getJson().l();
                         // Only the first field of the step content is used. An empty array leaves
                         // label and dataName null.
-                        if (fields.c.size() > 0) {
-                            j_2 field = fields.x(0).m();
-                            if (field.c.containsKey("opts")) {
-                                options = field.C("opts");
+                        if (fields.size() > 0) {
+                            JsonObject field = fields.get(0).getAsJsonObject();
+                            if (field.has("opts")) {
+                                options = field.getAsJsonObject("opts");
                             }
                             this.label = ApiDataHelper.optString(field, "label");
                             this.dataName = ApiDataHelper.optString(field, "name");
@@ -147,7 +147,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                         this.minCount = ApiDataHelper.optIntObject(options, "min");
                         this.maxCount = ApiDataHelper.optIntObject(options, "max");
                         // A label inside "opts" overrides the field's own label.
-                        if (options.c.containsKey("label")) {
+                        if (options.has("label")) {
                             this.label = ApiDataHelper.optString(options, "label");
                         }
                     } catch (Exception e) {
@@ -161,9 +161,9 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 this.audioAdapter = audioListAdapter;
                 audioListAdapter.listener = this;
                 RecyclerView recyclerView2 = this.binding.recyclerView;
-                F();
+                getContext();
                 recyclerView2.setLayoutManager(new LinearLayoutManager(1));
-                this.binding.recyclerView.i(new RecyclerItemListener(q0(), new CallbackListener(24, this)));
+                this.binding.recyclerView.addOnItemTouchListener(new RecyclerItemListener(requireContext(), new CallbackListener(24, this)));
                 this.binding.recyclerView.setAdapter(this.audioAdapter);
                 StepListBinding currentBinding = this.binding;
                 int layoutType = currentBinding.layoutType;
@@ -174,15 +174,15 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
     }
 
     @Override
-    public final void j0() {
-        this.B0 = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
      * min and max are written only when set, which keeps them null after restore.
      */
     @Override
-    public final void i0(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         Integer min = this.minCount;
         if (min != null) {
             bundle.putInt("min", min.intValue());
@@ -199,8 +199,8 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
      * Reloads the step's audios from the database each time, excluding rows flagged is_deleted.
      */
     @Override
-    public final void h0() {
-        this.B0 = true;
+    public final void onResume() {
+        super.onResume();
         String[] selectionArgs = new String[2];
         selectionArgs[0] = getInterventionId();
         int order = getOrder();

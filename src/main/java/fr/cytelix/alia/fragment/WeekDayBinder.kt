@@ -1,6 +1,6 @@
 package fr.cytelix.alia.fragment
 
-import a5.g_2
+import com.kizitonwose.calendar.view.WeekDayBinder as CalendarWeekDayBinder
 import android.view.View
 import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.WeekDay
@@ -13,20 +13,20 @@ class WeekDayBinder(
     override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
-        val localDate = day.a()
+        val localDate = day.date
         val selectedDate = fragment.selectedDate
         // Trackings are fetched from TimeTrackingDao on every bind.
         val trackings = TimeTrackingDao.getTrackings(
-            fragment.currentUserId, fragment.employeeId, day.a()
+            fragment.currentUserId, fragment.employeeId, day.date
         )
         // True when the day lies inside the week range, not when it is selected.
-        val isSelected = day.b() == WeekDayPosition.RangeDate
+        val isSelected = day.position == WeekDayPosition.RangeDate
         // Compares against the fragment's selected date, not the current date.
-        val isToday = day.a().isEqual(selectedDate)
+        val isToday = day.date.isEqual(selectedDate)
         holder.bind(localDate, trackings, isSelected, isToday)
     }
 
-    override fun b(view: View): CalendarDayViewHolder {
+    override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
             view, fragment::onClickDate
         )

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.settings;
 
-import alerts.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import android.view.ContextThemeWrapper;
 
@@ -8,7 +8,6 @@ import app.callbacks2.AttachmentCallback;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.intervention.form.DialogDismissListener;
 
 import fr.cytelix.basemodule.controller.DialogClickListener;
 import fr.cytelix.solica.R;
@@ -37,7 +36,7 @@ public final class ChoiceDialogPreference extends SpinnerPreference implements C
             // host.owner must be an InterventionSettingsFragment; the cast throws otherwise.
             InterventionSettingsFragment fragment = (InterventionSettingsFragment)this.host.owner;
             ArrayList dialogReferences = fragment.dialogs;
-            AlertDialogBuilder builder = new AlertDialogBuilder(new ContextThemeWrapper(fragment.q0(), R.style.AppTheme_PopupOverlay), R.style.AlertDialog);
+            AlertDialogBuilder builder = new AlertDialogBuilder(new ContextThemeWrapper(fragment.requireContext(), R.style.AppTheme_PopupOverlay), R.style.AlertDialog);
             builder.setTitle(R.string.tas_download_intervention_dialog_title);
             builder.setMessage(R.string.tas_download_intervention_dialog_description);
             builder.setPositiveButton(R.string.adf_ok, listener2);

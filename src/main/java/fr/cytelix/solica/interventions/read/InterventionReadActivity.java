@@ -36,7 +36,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
 import fr.cytelix.solica.utils.helpers.UserPermissions;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import j3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.compat.ErrorLogger;
 
@@ -52,7 +52,7 @@ import java.util.concurrent.Executors;
 
 import kotlinx.coroutines.y_2;
 
-import w3.p_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Read-only screen for one intervention: tabs over a pager, plus menu entries for its stock and
@@ -115,7 +115,7 @@ public class InterventionReadActivity extends BaseActivity {
 						InterventionPagerAdapter adapter = new InterventionPagerAdapter(this, interventionId);
 						binding.pager.setAdapter(adapter);
 
-						new p_2(binding.tabs, binding.pager, new MultiCallback(20, this, adapter)).a();
+						new TabLayoutMediator(binding.tabs, binding.pager, new MultiCallback(20, this, adapter)).attach();
 						return;
 					}
 				}
@@ -197,10 +197,10 @@ public class InterventionReadActivity extends BaseActivity {
 				// Otherwise a progress dialog is built and handed to the check, which runs on the
 				// executor, off the main thread.
 				ProgressDialogBuilder progressBuilder = new ProgressDialogBuilder(this);
-				b_2 dialogBuilder = progressBuilder.dialogBuilder;
-				dialogBuilder.u(2131821611);
+				MaterialAlertDialogBuilder dialogBuilder = progressBuilder.dialogBuilder;
+				dialogBuilder.setTitle(2131821611);
 				progressBuilder.setMessage(2131821109);
-				dialogBuilder.j();
+				dialogBuilder.setCancelable(false);
 				ProgressDialogHelper progress = progressBuilder.build();
 				// Checks the intervention's configuration in the background
 				Runnable checkConfigurationRunnable = new InterventionTypeCheck(this, progress, 0);

@@ -7,19 +7,19 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import auth.UserCompanyAuth
-import com.google.android.gms.internal.measurement.T_2
+import account.UserCompanyAuth
+import com.google.firebase.FirebaseApp
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.badge.AnalyticsTracker
 import app.badge.InterventionDatabaseHelper
-import crashreport.FirebaseHub
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.model.User
@@ -28,14 +28,13 @@ import fr.cytelix.solica.receiver.InterventionOnPauseReminderReceiver
 import fr.cytelix.solica.receiver.InterventionUnfinishedReminderReceiver
 import fr.cytelix.solica.receiver.NotificationDeletionReceiver
 import fr.cytelix.solica.users.AppModule
-import fr.cytelix.utils.WorkScheduler
+import fr.cytelix.utils.CytelixWorkManager
 import notification.NotificationHelper
-import tasks.TaskSource
 
 class JobApplication : Application() {
-    var notificationHelper: NotificationHelper? = null
-    var database: InterventionDatabaseHelper? = null
-    var appManager: WorkScheduler? = null
+    lateinit var notificationHelper: NotificationHelper
+    lateinit var database: InterventionDatabaseHelper
+    lateinit var appManager: CytelixWorkManager
 
     /**
      * The constructor sets instance, so it is non-null before onCreate starts. The database and
@@ -47,43 +46,23 @@ class JobApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        val tracker = AnalyticsTracker.instance
+        // Library manifests are not merged, so FirebaseInitProvider does not set up Firebase
+        FirebaseApp.initializeApp(this)
+        val tracker = AnalyticsTracker.lock.getInstance()
 
         // Enable Crashlytics data collection and persist the setting
         val enabled = true
-        val collectionConfig = FirebaseHub.getInstance().core.collectionConfig
-        // The enabled flag, the stored preference and the pending task all change while the config
-        // is held, so other code locking the same object sees them change together.
-        synchronized(collectionConfig) {
-            collectionConfig.explicitlySet = false
-            collectionConfig.collectionEnabled = enabled
-            val editor = (collectionConfig.preferences as SharedPreferences).edit()
-            editor.putBoolean("firebase_crashlytics_collection_enabled", true)
-            editor.apply()
-            // taskResolved lets setResult run at most once per task. If collection is off and the
-            // task was already resolved, a fresh unresolved task is put in its place, so later
-            // waiters block again.
-            synchronized(collectionConfig.lock) {
-                if (collectionConfig.isCollectionEnabled()) {
-                    if (!collectionConfig.taskResolved) {
-                        (collectionConfig.enabledTask as TaskSource).setResult(null)
-                        collectionConfig.taskResolved = true
-                    }
-                } else if (collectionConfig.taskResolved) {
-                    collectionConfig.enabledTask = TaskSource()
-                    collectionConfig.taskResolved = false
-                }
-            }
-        }
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(enabled)
 
         val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
         tracker.firebaseAnalytics = firebaseAnalytics
-        val measurement = firebaseAnalytics.a
-        measurement.b(T_2(measurement, enabled, 1))
-        AnalyticsTracker.instance.logMessage("JobApplication: onCreate")
+        firebaseAnalytics.setAnalyticsCollectionEnabled(enabled)
+        AnalyticsTracker.logMessage("JobApplication: onCreate")
 
         database = InterventionDatabaseHelper(this, "solica.db", null, 81)
-        appManager = WorkScheduler(this)
+        // Library manifests are not merged, so androidx.startup does not set up WorkManager
+        if (!androidx.work.WorkManager.isInitialized()) androidx.work.WorkManager.initialize(this, androidx.work.Configuration.Builder().build())
+        appManager = CytelixWorkManager(this)
 
         // One-time migration of the company data stored on the accounts
         if (!Z3_2.e(this, BaseTools.Pref.MigrationAccount_2_48_0)) {
@@ -197,23 +176,26 @@ class JobApplication : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        AnalyticsTracker.instance.logMessage("JobApplication: onLowMemory")
+        AnalyticsTracker.logMessage("JobApplication: onLowMemory")
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        AnalyticsTracker.instance.logMessage("JobApplication: onTerminate")
+        AnalyticsTracker.logMessage("JobApplication: onTerminate")
     }
 
     companion object {
+        @JvmField
         var currentUser: CurrentUser? = null
-        var instance: JobApplication? = null
+        @JvmStatic
+        lateinit var instance: JobApplication
 
         /**
          * A null extras or flags leaves the intent as createIntent built it. Flags are added, not
          * replacing any set by createIntent. A non-Activity context needs FLAG_ACTIVITY_NEW_TASK
          * in flags.
          */
+        @JvmStatic
         fun startModuleActivity(context: Context, appModule: AppModule, extras: Bundle?, flags: Int?): Intent {
             val intent = appModule.createIntent(context)
             if (extras != null) {
@@ -229,6 +211,7 @@ class JobApplication : Application() {
         /**
          * A null user clears currentUser and is also passed on to setUser.
          */
+        @JvmStatic
         fun updateCurrentUser(user: User?) {
             currentUser = if (user != null) {
                 CurrentUser(user.id, user.email, user.userId, user.companyId)
@@ -236,7 +219,7 @@ class JobApplication : Application() {
                 null
             }
 
-            AnalyticsTracker.instance.setUser(user)
+            AnalyticsTracker.lock.getInstance().setUser(user)
         }
     }
 }

@@ -23,10 +23,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.ui.p_2;
+import androidx.appcompat.app.AlertDialog;
 
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.basemodule.controller.DialogClickListener;
@@ -42,8 +42,7 @@ import app.ui.base.ResultCallback;
 
 import app.interventions.ui.AudioPlayClickListener;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import app.support.ValueHolder;
 
@@ -59,7 +58,7 @@ public class AudioPlayActivity extends BaseActivity {
     public long audioId;
     public boolean readOnly;
     public ValueHolder downloadJob = null;
-    public p_2 dialog = null;
+    public AlertDialog dialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -96,11 +95,11 @@ public class AudioPlayActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
-                new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_play, ColorCompat.getColor(this, R.color.colorWhite), false));
+                new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_play, ThemeColors.getColor(this, R.color.colorWhite), false));
 
         // The pattern yields for example "05/03 - 14:07". Any failure is logged and shown as "-"
         // instead of stopping the screen.
@@ -161,8 +160,8 @@ public class AudioPlayActivity extends BaseActivity {
             if(audio == null || audio.json == null) throw new Exception("no ids3");
 
             // The "_id" field of the audio JSON identifies the file to fetch.
-            j_2 o = audio.json.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), audio.getFile(this), new ResultCallback(this, 3));
+            JsonObject o = audio.json.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);
@@ -203,10 +202,10 @@ public class AudioPlayActivity extends BaseActivity {
         super.onStart();
         Audio audio = DatabaseQueries.findAudio(audioId);
         if(Audio.fileExists(this, audio)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultRegistry
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleObserver
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -22,12 +22,12 @@ import app.dispatch.ScanCallback
 import app.json.ApiDataHelper
 import app.ui.binding.FilterChip
 import app.ui.binding.QrCodeBinding
-import app.ui.p_2
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
-import l0.b_2
+import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
 import app.form.StepItemView
 
@@ -41,7 +41,7 @@ class QRCodeComponentView(context: Context) :
     val binding: QrCodeBinding
     lateinit var lifecycleObserver: QRCodeLifecycleObserver
     val scannedValues = ArrayList<String>()
-    var dialog : p_2? = null
+    var dialog : AlertDialog? = null
     var stepName: String? = null
     var allowFallback = true
     var minCount: Int = 0
@@ -101,7 +101,7 @@ class QRCodeComponentView(context: Context) :
     override fun createLifecycleObserver(
         registry: ActivityResultRegistry,
         key: String
-    ): q_2 {
+    ): LifecycleObserver {
         lifecycleObserver = QRCodeLifecycleObserver(registry, ScanCallback(this), key)
         return lifecycleObserver
     }
@@ -183,7 +183,7 @@ class QRCodeComponentView(context: Context) :
             TintedIconDrawable(
                 getContext(),
                 CommunityMaterial.Icon3.cmd_qrcode_scan,
-                b_2.a(getContext(), R.color.white_100),
+                ContextCompat.getColor(getContext(), R.color.white_100),
                 false
             ).apply { setIconSize(150) }
         )

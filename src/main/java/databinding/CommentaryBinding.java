@@ -1,0 +1,47 @@
+package databinding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class CommentaryBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextInputEditText footer;
+  public Button content;
+  public TextInputLayout title;
+  public TextInputEditText input;
+  public TextView label;
+  public TextInputLayout button;
+  public TextView editText;
+
+  public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/interventions/process/components/commentary/CommentaryComponentView.kt:97
+    this.content = (Button) a1;
+    this.input = (TextInputEditText) a2;
+    this.footer = (TextInputEditText) a3;
+    this.title = (TextInputLayout) a4;
+    this.button = (TextInputLayout) a5;
+    this.label = (TextView) a6;
+    this.editText = (TextView) a6;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
