@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -76,7 +76,7 @@ public final class t0_2 {
      * The decimal number typed in the field (a comma or a dot as decimal separator), or null when
      * the field is empty or not a number.
      */
-    public static Double j(EditText editText) {
+    public static Double j(TextView editText) {
         if (editText == null || editText.getText() == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public final class t0_2 {
     }
 
     /** Writes the number in the field (up to 3 decimals, no grouping); null empties it. */
-    public static void r(EditText editText, Double value) {
+    public static void r(TextView editText, Double value) {
         if (value == null) {
             editText.setText(null);
             return;
