@@ -233,7 +233,7 @@ object N5_2 {
 
     /**
      * Sets a step fragment's arguments: "intervention", "order", "stepTypeId" (the step type's
-     * key, when there is one) and "read".
+     * key, when there is one) and "read"; returns the fragment.
      */
     @JvmStatic
     fun b(fragment: Fragment, stepType: StepType?, order: Int, interventionId: String?, read: Boolean): Fragment {
@@ -241,10 +241,9 @@ object N5_2 {
         args.putString("intervention", interventionId)
         args.putInt("order", order)
         if (stepType != null) {
-            args.putString(
-                "stepTypeId",
-                StepType.buildStepKey(stepType.typeRevision, stepType.typeId, stepType.stepTypeId)
-            )
+            // The stored STEP_TYPE_ID is already the full key (type.revision.step) that
+            // findStepTypeById reads.
+            args.putString("stepTypeId", stepType.stepTypeId)
         }
         args.putBoolean("read", read)
         fragment.arguments = args
