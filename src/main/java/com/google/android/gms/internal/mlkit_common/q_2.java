@@ -12,8 +12,8 @@ import java.util.List;
  * The documents picked in a result intent, a presentation time for encoders; and the table
  * description of one ALIA model (kind: 0 absence attachment, 1 time tracking range, 3 employee).
  * <p>
- * The table interface the DAOs expect of it (TableDefinition: table name) is not implemented here
- * yet.
+ * It has the member the DAOs read of a table (tableName); the table interface they cast it to
+ * (TableDefinition) is not declared on it yet.
  */
 public final class q_2 {
 
@@ -22,6 +22,16 @@ public final class q_2 {
 
     public q_2(int kind) {
         this.kind = kind;
+    }
+
+    /** The table of the model. */
+    public String tableName() {
+        switch (kind) {
+            case 0: return "ABSENCE_ATTACHMENT";
+            case 1: return "ALIA_TIME_TRACKING_RANGE";
+            case 3: return "EMPLOYEE";
+            default: throw new IllegalStateException("No table for kind " + kind);
+        }
     }
 
     /** The URIs of a result intent: its data, then those of its clip data, without duplicates. */

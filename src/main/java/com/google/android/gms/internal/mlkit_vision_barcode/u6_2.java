@@ -15,8 +15,8 @@ import fr.cytelix.utils.JsonValue;
  * "customFields": {...}}; and the table description of one ALIA model (kind: 0 absence attachment,
  * 1 absence type, 3 time tracking range, 4 time tracking type, 5 employee).
  * <p>
- * The table interfaces the DAOs expect of it (TableDefinition / UserRemoteTable: table name,
- * remote id column) are not implemented here yet.
+ * It has the members the DAOs read of a table (tableName, n, d); the table interfaces they cast
+ * it to (TableDefinition, UserRemoteTable) are not declared on it yet.
  */
 public final class u6_2 {
 
@@ -29,6 +29,34 @@ public final class u6_2 {
 
     public u6_2(int kind, int unused) {
         this.kind = kind;
+    }
+
+    /** The table of the model. */
+    public String tableName() {
+        switch (kind) {
+            case 0: return "ABSENCE_ATTACHMENT";
+            case 1: return "ABSENCE_TYPE";
+            case 3: return "ALIA_TIME_TRACKING_RANGE";
+            case 4: return "ALIA_TIME_TRACKING_TYPE";
+            case 5: return "EMPLOYEE";
+            default: throw new IllegalStateException("No table for kind " + kind);
+        }
+    }
+
+    /** The table of the model (see tableName). */
+    public String n() {
+        return tableName();
+    }
+
+    /** The column holding the server id of a row. */
+    public String d() {
+        switch (kind) {
+            case 0: return "ID_S3";
+            case 1: return "ABSENCE_TYPE_ID";
+            case 4: return "TIME_TRACKING_TYPE_ID";
+            case 5: return "EMPLOYEE_ID";
+            default: throw new IllegalStateException("No remote id column for kind " + kind);
+        }
     }
 
     /** The meals or hotels of the JSON array; empty for null or unreadable JSON. */
