@@ -13,7 +13,7 @@ import kotlin.collections.MapsKt;
  */
 public abstract class DatabaseMigrations {
     // Database version -> SQL statements to run when upgrading to that version
-    public static final Map migrationsByVersion;
+    public static final Map<Integer, String[]> migrationsByVersion;
 
     static {
         // The length must equal the number of filled slots. An unfilled slot leaves a null in the
