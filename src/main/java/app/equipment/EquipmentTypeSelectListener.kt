@@ -1,7 +1,7 @@
 package app.equipment
 
 import app.selection.EntitySelectionListener
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 
 class EquipmentTypeSelectListener(

@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.CardDiagramBinding
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 
 class ConfirmTextClickListener(
     private val dialogBinding: CardDiagramBinding,

@@ -3,7 +3,7 @@ package fr.cytelix.fluidtech.activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import fluid.dao.FluidBritedexDao
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import dialogbuilder.AlertDialogBuilder
 import fr.cytelix.basemodule.controller.BaseStepsActivity
 import fr.cytelix.basemodule.controller.DialogClickListener

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.solibox
 
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent

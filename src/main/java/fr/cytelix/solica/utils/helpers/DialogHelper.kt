@@ -13,7 +13,7 @@ import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.solica.R
 import app.intervention.form.DialogDismissListener
-import app.ui.AlertDialog
+import androidx.appcompat.app.AlertDialog
 
 object DialogHelper {
 

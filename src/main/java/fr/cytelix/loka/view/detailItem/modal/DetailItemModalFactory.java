@@ -26,7 +26,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.ui.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.binding.CardDiagramBinding;
 import app.ui.binding.ScrollCardBinding;
