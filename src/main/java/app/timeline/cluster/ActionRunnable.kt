@@ -66,7 +66,7 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             5 -> {
                 val fragment = owner as CameraFragment
-                val logger = F6.d_2.b
+                val logger = app.badge.AnalyticsTracker.lock
                 try {
                     // The previous provider is released and the field cleared first, so the field
                     // stays null unless every binding step below succeeds.
@@ -98,10 +98,10 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                     fragment.cameraProvider = provider
                 } catch (e: InterruptedException) {
                     logger.q()
-                    F6.d_2.c(e)
+                    app.badge.AnalyticsTracker.logException(e)
                 } catch (e: ExecutionException) {
                     logger.q()
-                    F6.d_2.c(e)
+                    app.badge.AnalyticsTracker.logException(e)
                 }
             }
             6 -> {

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.video
 
-import F6.AnalyticsTracker
+import app.badge.AnalyticsTracker
 import com.google.android.gms.internal.mlkit_vision_barcode.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import fr.cytelix.solica.R
