@@ -1,6 +1,5 @@
 package fr.cytelix.alia.fragment
 
-import a5.d_2
 import android.view.View
 import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 import com.kizitonwose.calendar.core.CalendarDay
@@ -9,9 +8,9 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class CalendarDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : d_2 {
+) : com.kizitonwose.calendar.view.MonthDayBinder<CalendarDayViewHolder> {
 
-    override fun a(view: g0_2, any: Any) {
+    override fun bind(view: CalendarDayViewHolder, any: CalendarDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
         val localDate = day.a()
@@ -26,7 +25,7 @@ class CalendarDayBinder(
         )
     }
 
-    override fun b(view: View): CalendarDayViewHolder {
+    override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
             view, fragment::onClickDate
         )

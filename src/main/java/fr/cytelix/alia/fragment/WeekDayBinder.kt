@@ -1,6 +1,5 @@
 package fr.cytelix.alia.fragment
 
-import a5.g_2
 import android.view.View
 import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 import com.kizitonwose.calendar.core.WeekDay
@@ -9,8 +8,8 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : g_2 {
-    override fun a(view: g0_2, any: Any) {
+) : com.kizitonwose.calendar.view.WeekDayBinder<CalendarDayViewHolder> {
+    override fun bind(view: CalendarDayViewHolder, any: WeekDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
         val localDate = day.a()
@@ -26,7 +25,7 @@ class WeekDayBinder(
         holder.bind(localDate, trackings, isSelected, isToday)
     }
 
-    override fun b(view: View): CalendarDayViewHolder {
+    override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
             view, fragment::onClickDate
         )
