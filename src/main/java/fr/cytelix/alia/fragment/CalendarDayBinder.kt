@@ -1,7 +1,6 @@
 package fr.cytelix.alia.fragment
 
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao

@@ -1,7 +1,6 @@
 package fr.cytelix.alia.fragment
 
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
