@@ -121,7 +121,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 if (card != null) {
                     // Set before the lookup so a missing form layout is named in the error.
                     missingId = R.id.form_layout
-                    val formLayout = y_2.d(view, R.id.form_layout)
+                    val formLayout = y_2.d<android.view.View>(view, R.id.form_layout)
 
                     if (formLayout != null) {
                         return TimeTrackingRangeViewHolder(

@@ -36,7 +36,7 @@ class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> 
             val secondText = y_2.d(view, 2131362948) as TextView?
             if (secondText != null) {
                 missingId = 2131363030
-                val viewSelected = y_2.d(view, 2131363030)
+                val viewSelected = y_2.d<View>(view, 2131363030)
                 if (viewSelected != null) {
                     // The root view must be a FrameLayout or this cast throws.
                     found = CardDiagramBinding(view as FrameLayout, firstText, secondText, viewSelected)
