@@ -40,7 +40,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
      * Secondary constructor fixes the mode to notifications.
      */
     constructor(items: ArrayList<*>, callback: EntitySelectionListener): this(items, callback, NOTIFICATIONS_VIEW_TYPE) {
-        o()
+        setHasStableIds(true)
     }
 
     override fun getItemCount() = items.size

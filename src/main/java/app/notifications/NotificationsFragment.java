@@ -84,14 +84,14 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
 
                         binding.recyclerView.setAdapter(adapter);
                         D();
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.recyclerView.getContext(), 1, false);
                         binding.recyclerView.setLayoutManager(layoutManager);
                         binding.recyclerView.setVerticalScrollBarEnabled(false);
                         binding.recyclerView.addItemDecoration(new DividerItemDecoration(binding.recyclerView.getContext(), layoutManager.getOrientation()));
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids
-                        if (!adapter.b) {
+                        if (!adapter.hasStableIds()) {
                             throw new IllegalArgumentException("Adapter must have stable ids");
                         }
                         a_2 stickyDecorator2 =
@@ -99,8 +99,8 @@ public class NotificationsFragment extends v_2 implements EntitySelectionListene
                                         new C0_2(binding.recyclerView, headerAdapterData, true),
                                         false,
                                         order);
-                        adapter.n(stickyDecorator2.b);
-                        binding.recyclerView.i(stickyDecorator2);
+                        adapter.registerAdapterDataObserver(stickyDecorator2.b);
+                        binding.recyclerView.addItemDecoration(stickyDecorator2);
 
                         return binding.root;
                     }
