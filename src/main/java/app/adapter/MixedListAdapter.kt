@@ -5,11 +5,11 @@ import app.badge.AnalyticsTracker
 import app.callbacks.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
-import app.intervention.InterventionViewHolder
+import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding
-import app.ui.binding.NotificationCardBinding
+import app.ui.binding.InflatedLayoutBinding as NotificationCardBinding
 import app.ui.binding.SingleTextBinding
 import android.text.TextUtils
 import android.widget.ImageView
@@ -26,7 +26,7 @@ import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.Notification
-import fr.cytelix.solica.utils.ThemeColors
+import compat.ThemeColors
 import kotlinx.coroutines.y_2
 import androidx.core.content.ContextCompat
 

@@ -28,10 +28,10 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 EquipmentDetailFragment frg = this.fragment;
                 // Without the camera permission, the permission is requested first instead of
                 // taking the picture.
-                if (PermissionUtils.checkPermission(frg.q0(), "android.permission.CAMERA") == 0) {
+                if (PermissionUtils.checkPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
-                    frg.scanLauncher.a("android.permission.CAMERA");
+                    frg.scanLauncher.launch("android.permission.CAMERA");
                 }
 
                 // Always returns true, so the click is consumed.
@@ -43,7 +43,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 return true;
             }
             default: {
-                fragment.barcodeLauncher.a(AppModule.LOKA);
+                fragment.barcodeLauncher.launch(AppModule.LOKA);
                 return true;
             }
         }

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import company.Company
+import account.Company
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
 import fluid.dao.FluidBritedexManipulationDao

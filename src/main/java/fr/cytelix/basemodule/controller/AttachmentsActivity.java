@@ -1,6 +1,6 @@
 package fr.cytelix.basemodule.controller;
 
-import adapter.AttachmentDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import adapter.NoOpItemAnimator;
 
 import android.Manifest;
@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.intents.ActivityContract;
 import intents.GetContentContract;
-import intents.RequestPermissionsContract;
+import app.intents.RequestPermissionsContract;
 import app.dispatch.ActivityHost;
 import app.badge.AnalyticsTracker;
 import app.ui.MultiActionListener;
@@ -48,10 +48,10 @@ import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.utils.AttachmentAdapter;
 
-import dialog.AlertDialogBuilder;
-import theme.ThemeColors;
+import dialogs.AlertDialogBuilder;
+import compat.ThemeColors;
 import modal.ModalCallback;
-import session.UserCompanyAuth;
+import account.UserCompanyAuth;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class AttachmentsActivity extends BaseActivity {
 													adapter = new AttachmentAdapter(resultRegistry, listener);
 													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
 													((RecyclerView) binding.recyclerView).setItemAnimator(new NoOpItemAnimator());
-													((RecyclerView) binding.recyclerView).i(new AttachmentDecoration(this, 1));
+													((RecyclerView) binding.recyclerView).addItemDecoration(new DividerItemDecoration(this, 1));
 													((RecyclerView) binding.recyclerView).setAdapter(adapter);
 
 													// One request covers the whole array at the first
@@ -323,7 +323,7 @@ public class AttachmentsActivity extends BaseActivity {
 		}
 
 		if (pendingAttachments.size() > 0) {
-			((LinearProgressIndicator) binding.progressIndicator).d();
+			((LinearProgressIndicator) binding.progressIndicator).show();
 			((LinearProgressIndicator) binding.progressIndicator).setMax(pendingAttachments.size());
 			((LinearProgressIndicator) binding.progressIndicator).setProgress(0);
 			uploadNextPending();
@@ -444,7 +444,7 @@ public class AttachmentsActivity extends BaseActivity {
 	public final void uploadNextPending() {
 		if (pendingAttachments == null || pendingAttachments.size() == 0) {
 			invalidateOptionsMenu();
-			((LinearProgressIndicator) binding.progressIndicator).b();
+			((LinearProgressIndicator) binding.progressIndicator).hide();
 		} else {
 			uploadAttachment(pendingAttachments.remove(0), new ModalCallback(this));
 		}

@@ -7,9 +7,8 @@ import android.graphics.PorterDuffColorFilter;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import compat.ColorCompat;
 import compat.ThemeColors;
-import icons.IconType;
+import com.mikepenz.iconics.typeface.IIcon;
 
 public final class TintedIconDrawable extends IconicsDrawable {
 
@@ -19,12 +18,12 @@ public final class TintedIconDrawable extends IconicsDrawable {
      * The tint argument is applied only when large is false; large icons take the theme color
      * instead. Large must not be null, since unboxing it would throw.
      */
-    public TintedIconDrawable(Context context, IconType iIcon, int tint, Boolean large) {
+    public TintedIconDrawable(Context context, IIcon iIcon, int tint, Boolean large) {
         super(context, iIcon);
 
         this.context = context;
         if (large) {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(28);
@@ -39,36 +38,31 @@ public final class TintedIconDrawable extends IconicsDrawable {
      * Both sizes take the theme color and padding 4; only the size differs, 28 when large and 20
      * otherwise.
      */
-    public TintedIconDrawable(Context context, IconType iIcon, Boolean large) {
+    public TintedIconDrawable(Context context, IIcon iIcon, Boolean large) {
         super(context, iIcon);
 
         this.context = context;
         if (large) {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(28);
         } else {
-            Object lock = ColorCompat.lock;
+            Object lock = ThemeColors.lock;
             setTintColor(ThemeColors.getColor(context, 2131100492));
             setIconPadding(4);
             setIconSize(20);
         }
     }
 
-    public TintedIconDrawable(Context context, IconType iIcon) {
+    public TintedIconDrawable(Context context, IIcon iIcon) {
         super(context, iIcon);
 
         this.context = context;
     }
 
-    public TintedIconDrawable(Context context, IconType iIcon, int tint) {
+    public TintedIconDrawable(Context context, IIcon iIcon, int tint) {
         super(context, iIcon);
-    }
-
-    @Override
-    public final Object clone() {
-        return IconicsDrawable.b(this, null, -1);
     }
 
     /**
@@ -80,7 +74,7 @@ public final class TintedIconDrawable extends IconicsDrawable {
     }
 
     public final void setTintResource(int color) {
-        Object lock = ColorCompat.lock;
+        Object lock = ThemeColors.lock;
         setTintColor(ThemeColors.getColor(context, color));
     }
 

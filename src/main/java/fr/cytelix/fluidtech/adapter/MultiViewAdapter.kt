@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import binding.ContainerItemBinding
+import app.ui.binding.DrawPdfScreenBinding as ContainerItemBinding
 import app.ui.binding.FavoriteItemBinding
 import binding.PhotoItemBinding
 import app.clicks.ClickHandler
@@ -25,7 +25,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.ParcelableItem
 import kotlinx.coroutines.y_2
 import app.photos.loading.PhotoImageLoader
-import photos.PhotoViewHolder
+import app.photo.PhotoViewHolder
 import favorites.RowHolder
 import app.menu.CheckableItem
 import ui.ViewInflater

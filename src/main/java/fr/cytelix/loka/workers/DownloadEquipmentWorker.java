@@ -15,14 +15,14 @@ import app.sync2.SyncStateEvent;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 
-import common.Company;
+import account.Company;
 import events.EventBus;
 import fr.cytelix.basemodule.utils.UserCompanyWorker;
 import fr.cytelix.solica.model.dao.ConfigDao;
 import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.BusinessDataService;
-import hub.AppEventHub;
+import events.AppEventHub;
 import state.LoadState;
 import uievents.AppEvent;
 

@@ -36,6 +36,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator
@@ -50,9 +51,9 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = l(SplashScreenResultCallback(this, 0), RequestPermissionsContract())
-	val notificationPermissionLauncher = l(SplashScreenResultCallback(this, 1), ActivityContract(3))
-	val activityLauncher = l(SplashScreenResultCallback(this, 2), ActivityContract(28))
+    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0))
+	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
+	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}
 
@@ -107,7 +108,7 @@ class SplashScreen : BaseActivity() {
 				// The explanation dialog comes first when the system asks for a rationale.
 				// Otherwise the permission is requested directly.
 				if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
-					MaterialAlertDialogBuilder(this, 0).run {
+					MaterialAlertDialogBuilder(this).run {
 						setTitle(R.string.dialog_authorization_notification_permission_title)
 						setMessage(R.string.dialog_authorization_notification_permission_expl)
 						setCancelable(false)
@@ -232,7 +233,7 @@ class SplashScreen : BaseActivity() {
 
 	fun openModule(defaultModule: AppModule?) {
 		// Without a user or any module, nothing is launched and the activity stays open.
-		val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser) ?: return
+		val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser) ?: return
 		val modules: List<AppModule?> = ArrayList(user.appModules.keys).sortedWith(
 				SortComparator(18)
 		)
@@ -290,7 +291,7 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun showNotificationRationale() {
-		MaterialAlertDialogBuilder(this, 0).run {
+		MaterialAlertDialogBuilder(this).run {
 			setTitle(R.string.dialog_notification_permission_title)
 			setMessage(R.string.dialog_notification_permission_expl)
 			setCancelable(false)
@@ -303,7 +304,7 @@ class SplashScreen : BaseActivity() {
 	fun checkUserAndProceed() {
 		N5_2.p(this)
 		val user = User.getCurrentUser(this)
-		val tracker = AnalyticsTracker.instance
+		val tracker = AnalyticsTracker.lock
 		if (user == null) {
 			try {
 				startActivity(N5_2.i(this))
@@ -338,7 +339,7 @@ class SplashScreen : BaseActivity() {
 	}
 
 	fun startSession(performConnectivityCheck: Boolean) {
-		val enterprise = JobApplication.currentUser.company
+		val enterprise = JobApplication.currentUser!!.userCompany
 		// Modules for which a token is stored for this account
 		val companyModules = ArrayList<AppModule>()
 		for (module in AppModule.values()) {
@@ -359,7 +360,7 @@ class SplashScreen : BaseActivity() {
 			var lastAppModule: AppModule? = null
 			val userAccount = N5_2.g(
 					this,
-					enterprise.account
+					enterprise.email
 			)
 			if (userAccount != null) {
 				// Key is "Full access.<companyId>.appModule".
@@ -370,7 +371,7 @@ class SplashScreen : BaseActivity() {
 					try {
 						lastAppModule = AppModule.valueOf(currentSystem!!)
 					} catch (ex: Exception) {
-						ErrorLogger.log(AnalyticsTracker.instance, ex)
+						ErrorLogger.log(AnalyticsTracker.lock, ex)
 					}
 				}
 			}
@@ -395,9 +396,9 @@ class SplashScreen : BaseActivity() {
 							10
 					)
 			)
-			JobApplication.instance.appManager.syncSession(session)
+			JobApplication.instance.appManager.enqueueDownloadForModule(enterprise, launchModule)
 		} else {
-			JobApplication.instance.appManager.openSession(session, session.companyId)
+			JobApplication.instance.appManager.enqueueLoadUserData(session, launchModule)
 			openModule(launchModule)
 		}
 	}

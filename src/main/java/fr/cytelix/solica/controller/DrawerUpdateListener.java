@@ -15,6 +15,7 @@ public final class DrawerUpdateListener implements InstallStateUpdatedListener {
         this.drawer = drawer;
     }
 
+    @Override
     public final void onStateUpdate(InstallState state) {
         DrawerActivity activity = this.drawer;
         Log.d("InAppUpdate", "onStateUpdate: " + state);

@@ -2,7 +2,6 @@ package fr.cytelix.solica.interventions.aled
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.view.View
-import app.intervention.form.DialogDismissListener
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.model.dao.AledTaskDao

@@ -15,13 +15,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.work.WorkerParameters;
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2;
-import com.google.gson.h_2;
+import com.google.gson.JsonElement;
 
 import fr.cytelix.authenticator.exception.InvalidTokenException;
 import fr.cytelix.basemodule.utils.BaseTools;
@@ -44,12 +44,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import okhttp3.C_2;
-import okhttp3.J_2;
-import okhttp3.p_2;
-import okhttp3.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import retrofit2.T_2;
+import retrofit2.Response;
 
 /**
  * Uploads the photos and then the drawings of one intervention, identified by the "interventionId"
@@ -232,16 +232,16 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         photo.ensureMobileId(context);
 
         FileUploadApi api = ApiClientFactory.createUploaderApi(context, company.getModuleUrl(AppModule.SOLI), interventionId);
-        x_2 filePart = p_2.c("files", file.getName(), new C_2(file, p_2.i(photo.mimeType), 0));
-        T_2 response = api.uploadFile(filePart).f();
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("files", file.getName(), RequestBody.create(file, MediaType.parse(photo.mimeType)));
+        Response response = api.uploadFile(filePart).execute();
         // Throwing here leaves the upload state unchanged, so a later run retries this photo.
-        if(!response.a.f()) {
-            throw new Exception(response.c.F());
+        if(!response.isSuccessful()) {
+            throw new Exception(response.errorBody().string());
         }
 
-        h_2 photoJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement photoJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
         // When the parsed element is not of this type, the photo is left in UPLOADING.
-        if (!(photoJson instanceof com.google.gson.j_2)) return;
+        if (!(photoJson instanceof com.google.gson.JsonObject)) return;
 
         photo = DatabaseQueries.findPhotoById(photoId);
         if(photo == null) return;
@@ -261,7 +261,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             return;
         }
 
-        x_2 filePart = Drawing.buildPart(context, drawing);
+        MultipartBody.Part filePart = Drawing.buildPart(context, drawing);
         ApiDataHelper logger = AnalyticsTracker.lock;
         if (filePart == null) {
             drawing.status = RecordStatus.FAILED;
@@ -278,12 +278,12 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         );
         logger.getInstance2();
         AnalyticsTracker.logMessage("FinishInterventionWorker-uploadDirtyDrawing: intervention id = " + interventionId);
-        T_2 response = api.uploadFile(filePart).f();
-        if(!response.a.f()) {
-            throw new Exception(response.c.F());
+        Response response = api.uploadFile(filePart).execute();
+        if(!response.isSuccessful()) {
+            throw new Exception(response.errorBody().string());
         }
 
-        h_2 fileJson = N5_2.s(((J_2) response.b).e()).l().x(0);
+        JsonElement fileJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
         // This check runs after the upload. If it fails, the drawing keeps its status and the
         // exception stops every remaining drawing.
         if (InterventionDao.findInterventionByIdIntervention(interventionId) == null) {
@@ -306,7 +306,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
      * including InterventionNotFoundException, gives a different result.
      */
     @Override
-    public final m_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         ApiDataHelper logger = AnalyticsTracker.lock;
 
         String interventionId = this.interventionId;
@@ -314,7 +314,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         Company company = getUserCompany();
         // Without a company nothing is uploaded.
         if(company == null) {
-            return m_2.a();
+            return ListenableWorker.Result.success();
         }
 
         try {
@@ -322,19 +322,19 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             boolean onCallPicturesResult = uploadOnCallPictures(context, company, interventionId);
             boolean dirtyDrawings = uploadDirtyDrawings(context, company, interventionId);
             if(onCallPicturesResult && dirtyDrawings) {
-                return m_2.a();
+                return ListenableWorker.Result.success();
             } else {
-                return m_2.a();
+                return ListenableWorker.Result.success();
             }
         }  catch (InvalidTokenException e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
-            return m_2.a();
+            return ListenableWorker.Result.success();
         } catch (Throwable e) {
             logger.getInstance2();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
-            return new androidx.work.k_2();
+            return ListenableWorker.Result.retry();
         }
     }
 }

@@ -174,7 +174,7 @@ abstract class BaseInterventionsMapActivity
 
 		val cameraUpdate = a4_2.j(boundsBuilder.build(), 100)
 
-		if (settle) map.c(cameraUpdate) else map.f(cameraUpdate)
+		if (settle) map.animateCamera(cameraUpdate) else map.moveCamera(cameraUpdate)
 	}
 
 	// If R.id.map is not a SupportMapFragment, s() is never called and the map is never set up.

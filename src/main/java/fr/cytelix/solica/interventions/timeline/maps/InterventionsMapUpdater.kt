@@ -64,8 +64,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon2.cmd_home_account
                 )
-                icon.a(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
-                markerOptions.icon(t0_2.i(icon.k()))
+                icon.apply(`InterventionsPlannedMapActivity$addMarkerHomeOnMap$1`.c)
+                markerOptions.icon(t0_2.i(icon.toBitmap()))
 
                 it.addMarker(markerOptions)
             }
@@ -99,8 +99,8 @@ class InterventionsMapUpdater(
                     mapActivity,
                     CommunityMaterial.Icon3.cmd_office_building
                 )
-                iconicsDrawable.a(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
-                markerOptions.icon(t0_2.i(iconicsDrawable.k()))
+                iconicsDrawable.apply(`InterventionsPlannedMapActivity$addMarkerCompanyOnMap$1`.c)
+                markerOptions.icon(t0_2.i(iconicsDrawable.toBitmap()))
 
                 it.addMarker(markerOptions)
             }
@@ -243,17 +243,17 @@ class InterventionsMapUpdater(
             bounds = result.let { bounds?.let { b ->
                 it.bounds?.let { routeBounds ->
                     val builder =
-                        LatLngBounds.d()
-                    builder.b(b.x)
-                    builder.b(b.c)
-                    builder.b(routeBounds.x)
-                    builder.b(routeBounds.c)
-                    builder.a()
+                        LatLngBounds.builder()
+                    builder.include(b.southwest)
+                    builder.include(b.northeast)
+                    builder.include(routeBounds.southwest)
+                    builder.include(routeBounds.northeast)
+                    builder.build()
                 }
             } ?: it.bounds } ?: bounds
 
             bounds?.let {
-                mapActivity.mMap?.f(
+                mapActivity.mMap?.moveCamera(
                     a4_2.j(
                         it,
                         mapActivity.resources.getDimensionPixelSize(R.dimen.bounds_padding)

@@ -4,8 +4,7 @@ import app.adapters.TicketsAdapter;
 import app.camera.InterventionItemComparator;
 import app.camera.ViewfinderController;
 import app.concurrent.PendingResult;
-import app.content.ColorCompat;
-import app.content.ThemeColors;
+import compat.ThemeColors;
 import app.dispatch.TaskRunnable;
 import app.intents.PermissionContract;
 import app.lifecycle.DisposableStore;
@@ -35,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.camera.view.PreviewView;
 
@@ -85,8 +84,8 @@ public class PhotoActivity extends BaseActivity {
      * Both permission launchers are built at construction, before onCreate runs. They are only
      * launched from onCreate.
      */
-    public final d_2 locationPermissionLauncher = this.l(new PhotoResultHandler(this, 0), new PermissionContract());
-    public final d_2 cameraPermissionLauncher = this.l(new PhotoResultHandler(this, 1), new PermissionContract());
+    public final ActivityResultLauncher locationPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 0));
+    public final ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 1));
     /**
      * These values match the cases in updateFlashIcon: 2 is off, 1 is on, 0 is auto.
      */
@@ -227,7 +226,7 @@ public class PhotoActivity extends BaseActivity {
 
                                                 TintedIconDrawable checkDrawable = new TintedIconDrawable(this,
                                                         CommunityMaterial.Icon.cmd_check, 0, Boolean.TRUE);
-                                                checkDrawable.setTintColor(ColorCompat.getColor(this, R.color.dark_grey));
+                                                checkDrawable.setTintColor(ThemeColors.getColor(this, R.color.dark_grey));
                                                 ((ImageView) binding.checkIcon).setImageDrawable(checkDrawable);
 
 
@@ -274,7 +273,7 @@ public class PhotoActivity extends BaseActivity {
 
                                                     if (ThemeColors.checkSelfPermission(this, iterator.next()) != 0) {
                                                         String[] requested = permissions.toArray(new String[0]);
-                                                        this.cameraPermissionLauncher.a(requested);
+                                                        this.cameraPermissionLauncher.launch(requested);
                                                         break;
                                                     }
                                                 }
@@ -289,7 +288,7 @@ public class PhotoActivity extends BaseActivity {
                                                         // Fine and coarse location are requested together
                                                         // whenever fine is missing.
                                                         String[] locationPermissions = new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"};
-                                                        this.locationPermissionLauncher.a(locationPermissions);
+                                                        this.locationPermissionLauncher.launch(locationPermissions);
                                                     }
                                                 }
 
@@ -373,20 +372,14 @@ public class PhotoActivity extends BaseActivity {
     public final void startLocationUpdates() {
         if (this.locationRequest == null) {
             LocationRequest request = new LocationRequest();
-            request.e0 = true;
-            LocationRequest.d(1000L);
-            request.x = 1000L;
-            if (!request.X) {
-                // When X is still false, y is derived from x: 1000 / 6.0 = 166.67, which is cast
-                // to 166.
-                request.y = (long) ((double) request.x / 6.0);
-            }
+            request.setWaitForAccurateLocation(true);
+            // While no fastest interval is set explicitly, setInterval derives it from the
+            // interval: 1000 / 6.0 = 166.67, which is cast to 166.
+            request.setInterval(1000L);
 
             long intervalMillis = 3000;
-            LocationRequest.d(intervalMillis);
-            request.X = true;
-            request.y = intervalMillis;
-            request.c = 100;
+            request.setFastestInterval(intervalMillis);
+            request.setPriority(100);
             this.locationRequest = request;
         }
 
@@ -457,11 +450,11 @@ public class PhotoActivity extends BaseActivity {
                 ((TextView) this.binding.counterText).setText(counter);
                 if (this.currentPictureNumber >= this.minPictureNumber) {
                     ((ImageView) this.binding.checkIcon).setVisibility(View.VISIBLE);
-                    ((TextView) this.binding.counterText).setTextColor(ColorCompat.getColor(this, R.color.dark_grey));
+                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 } else {
                     ((ImageView) this.binding.checkIcon).setVisibility(View.GONE);
-                    ((TextView) this.binding.counterText).setTextColor(ColorCompat.getColor(this, R.color.dark_grey));
+                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 }
             } else {

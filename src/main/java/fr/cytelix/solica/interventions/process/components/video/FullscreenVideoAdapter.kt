@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
+import app.adapter2.PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -23,7 +24,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
 import kotlinx.coroutines.y_2
 import N3.CallbackListener
-import x5.Company
+import account.Company
 
 /**
  * Pages through videos by id; positions in videos are the adapter positions.

@@ -15,6 +15,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import androidx.core.content.ContextCompat as ContextHelper
+import dialogs.AlertDialogBuilder
 
 class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {

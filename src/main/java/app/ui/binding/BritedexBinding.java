@@ -1,0 +1,107 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class BritedexBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialCardView imageViewState;
+  public ImageView factoryIcon;
+  public ImageView markerIcon;
+  public ImageView markersIcon;
+  public ImageView calendarIcon;
+  public View textViewDebugExportDatabase;
+  public View fragmentContainer;
+  public View toolbarLayout;
+  public ImageView cachePath;
+  public ImageView chipVersion;
+  public ImageView chipSeverity;
+  public View versionCheckErrorCard;
+  public View btnClearCache;
+  public View cardViewCheckVersionLoading;
+  public TextView bdTvCacheFilesSize;
+  public View versionUpToDateCard;
+  public View versionUpdateAvailableCard;
+  public View cardViewCheckVersionError;
+  public View cardViewCheckVersionUpToDate;
+  public View cardViewCheckVersionUpdateAvailable;
+
+  public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/fluidtech/adapter/BritedexAdapter.kt:100
+    this.imageViewState = (MaterialCardView) a1;
+    this.factoryIcon = (ImageView) a2;
+    this.markerIcon = (ImageView) a3;
+    this.markersIcon = (ImageView) a4;
+    this.calendarIcon = (ImageView) a5;
+  }
+
+  /** The views of layout binding_britedex, looked up by id; a missing one is named in the error. */
+  public static BritedexBinding bind(View rootView) {
+    BritedexBinding binding = new BritedexBinding(rootView, 1000);
+    binding.textViewDebugExportDatabase = (View) required(rootView, fr.cytelix.solica.R.id.text_view_debug_export_database);
+    binding.fragmentContainer = (View) required(rootView, fr.cytelix.solica.R.id.fragment_container);
+    binding.toolbarLayout = (View) required(rootView, fr.cytelix.solica.R.id.toolbar_layout);
+    binding.cachePath = (ImageView) required(rootView, fr.cytelix.solica.R.id.cache_path);
+    binding.chipVersion = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_version);
+    binding.chipSeverity = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_severity);
+    binding.versionCheckErrorCard = (View) required(rootView, fr.cytelix.solica.R.id.version_check_error_card);
+    binding.btnClearCache = (View) required(rootView, fr.cytelix.solica.R.id.btn_clear_cache);
+    binding.cardViewCheckVersionLoading = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_loading);
+    binding.bdTvCacheFilesSize = (TextView) required(rootView, fr.cytelix.solica.R.id.bd_tv_cache_files_size);
+    binding.versionUpToDateCard = (View) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);
+    binding.versionUpdateAvailableCard = (View) required(rootView, fr.cytelix.solica.R.id.version_update_available_card);
+    binding.cardViewCheckVersionError = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_error);
+    binding.cardViewCheckVersionUpToDate = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_up_to_date);
+    binding.cardViewCheckVersionUpdateAvailable = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_update_available);
+    return binding;
+  }
+
+  private BritedexBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static BritedexBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static BritedexBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_britedex, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
