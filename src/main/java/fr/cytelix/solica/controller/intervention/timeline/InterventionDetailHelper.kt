@@ -66,7 +66,7 @@ object InterventionDetailHelper {
             ClickActionHandler(16, listener, tabPhones),
         )
         dialog.setNegativeButton(R.string.cancel, null)
-        dialog.f()
+        dialog.show()
     }
 
     suspend fun refreshIntervention(
@@ -96,7 +96,7 @@ object InterventionDetailHelper {
         exportProgressDialogBuilder.maxProgress = numberOfFiles
         exportProgressDialogBuilder.showCounter = true
         exportProgressDialogBuilder.cancelable = false
-        exportProgressDialogBuilder.builder.j()
+        exportProgressDialogBuilder.builder.setCancelable(false)
         val exportProgressDialog = exportProgressDialogBuilder.build()
         exportProgressDialog.updateProgress(0)
         // The copy runs off the main thread and yields the number of copied files.
