@@ -36,7 +36,6 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 import androidx.core.content.ContextCompat
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import sorting.SortComparator

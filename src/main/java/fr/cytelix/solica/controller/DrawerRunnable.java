@@ -3,7 +3,6 @@ package fr.cytelix.solica.controller;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 
