@@ -1,12 +1,12 @@
 package mirerix
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import A4.l_2
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 
-import R2.g_2
-import R2.q_2
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.GoogleMap
 
-import T2.i_2
+import com.google.android.gms.maps.model.MarkerOptions
 
 import android.Manifest.permission
 import android.app.Dialog
@@ -50,7 +50,9 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 
 import app.ui.binding.ToolbarPagerBinding
 
-import java.util.concurrent.locks.ReadWriteLock
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
 
 import kotlinx.coroutines.y_2
 
@@ -61,11 +63,11 @@ import adapters.CustomField2
 import app.badge.AnalyticsTracker
 import intents.CallbackListener
 
-class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b_2 {
+class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnClusterClickListener<EquipmentClusterItem>, GoogleMap.OnInfoWindowClickListener {
 
-    lateinit var map: R2.e_2
+    lateinit var map: GoogleMap
     var binding: ToolbarPagerBinding? = null
-    var clusterManager: y4.e_2<EquipmentClusterItem>? = null
+    var clusterManager: ClusterManager<EquipmentClusterItem>? = null
     val dialogs = ArrayList<Dialog?>()
     val selectedIds = ArrayList<String?>()
     var locationEnabled = true
@@ -140,8 +142,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         super.onStop()
     }
 
-    override fun q(cluster: y4.a_2<EquipmentClusterItem>) {
-        val clusterItems = cluster.c()
+    override fun onClusterClick(cluster: Cluster<EquipmentClusterItem>): Boolean {
+        val clusterItems = cluster.items
         // An empty cluster falls through, and zoomToPoints then returns without moving the camera.
         if (!clusterItems.isEmpty()) {
             val itemList = ArrayList(clusterItems)
@@ -157,7 +159,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
             }
             if (allAtSameLocation) {
                 // all items share one position: let the user pick the equipment
-                val sameLocationItems = cluster.c()
+                val sameLocationItems = cluster.items
                 // Names and equipment are filled in the same order, so the index the user picks in
                 // items is also the index into equipmentList.
                 val items = arrayOfNulls<CharSequence>(sameLocationItems.size)
@@ -173,18 +175,19 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                 myChoice.setTitle(2131821137)
                 myChoice.setItems(items, ClickActionHandler(7, this, equipmentList))
                 myChoice.show()
-                return
+                return true
             }
         }
 
         val points = ArrayList<LatLng?>()
-        for (clusterItem in cluster.c()) {
-            points.add(clusterItem.a())
+        for (clusterItem in cluster.items) {
+            points.add(clusterItem.position)
         }
         zoomToPoints(points)
+        return true
     }
 
-    override fun s(googleMap: R2.e_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.map = googleMap
         // Markers load here only when fine location is already granted. A coarse-only grant still
         // leads to requesting both permissions.
@@ -204,12 +207,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
     fun loadEquipmentMarkers() {
 
         // direct call on the map delegate (transaction 14)
-        try {
-            val delegate = map.a
-            delegate.H(delegate.F(), 14)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map.clear()
 
         val database = EquipmentDao.instance
         val equipmentList: ArrayList<EquipmentWithCoordinates> = database.getEquipmentListWithEnabledCategoriesAndValidPosition(
@@ -218,8 +216,8 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         )
 
         // configuring map clusters
-        clusterManager = y4.e_2(requireContext(), map)
-        clusterManager!!.c(
+        clusterManager = ClusterManager(requireContext(), map)
+        clusterManager!!.setRenderer(
             ClusterClickHandlerAdapter(
                 this@EquipmentMapFragment,
                 requireContext(),
@@ -227,17 +225,17 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                 clusterManager!!
             )
         )
-        clusterManager!!.h0 = this@EquipmentMapFragment
-        val binding = clusterManager!!.Y as l_2<EquipmentClusterItem>?
-        binding!!.p = this@EquipmentMapFragment
+        clusterManager!!.setOnClusterClickListener(this@EquipmentMapFragment)
+        val binding = clusterManager!!.renderer as DefaultClusterRenderer<EquipmentClusterItem>?
+        binding!!.setOnClusterClickListener(this@EquipmentMapFragment)
 
         // The same map is read in z to turn a clicked marker id into an equipment id.
-        clusterManager!!.x.f = CustomField2(
+        clusterManager!!.markerCollection.setInfoWindowAdapter(CustomField2(
             requireContext(),
             layoutInflater,
             markerEquipmentIds
-        )
-        clusterManager!!.x.c = this@EquipmentMapFragment
+        ))
+        clusterManager!!.markerCollection.setOnInfoWindowClickListener(this@EquipmentMapFragment)
 
         // converting equipments to markers
         var coordinate: EquipmentWithCoordinates
@@ -261,15 +259,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     // -90..90 and wraps longitude, so 190 becomes -170.
                     item.position = LatLng(coordinate.x, coordinate.y)
 
-                    val algorithm = clusterManager!!.X
-                    (algorithm.c as ReadWriteLock).writeLock().lock()
-                    // The lock is taken before the try, so the finally call runs only once the
-                    // lock is held, even when the add throws.
-                    try {
-                        algorithm.x.l(item)
-                    } finally {
-                        algorithm.E()
-                    }
+                    clusterManager!!.addItem(item)
                 } catch (e: Exception) {
                     AnalyticsTracker.lock.q()
                     AnalyticsTracker.logException(e)
@@ -311,15 +301,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
         // handing the collected points to a map callback (transaction 42)
         val loadedCallback = CustomField2(this, currentLocation, locationMarkers, 19, 0)
-        val delegate = map.a
-        try {
-            val callbackBinder = q_2(loadedCallback)
-            val parcel = delegate.F()
-            O2.e_2.c(parcel, callbackBinder)
-            delegate.H(parcel, 42)
-        } catch (e: RemoteException) {
-            throw RuntimeRemoteException(e)
-        }
+        map.setOnMapLoadedCallback(loadedCallback)
 
         // add warehouses markers
         val args =
@@ -363,34 +345,17 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     if (currentWarehouse.coordinateX == 0.0 && currentWarehouse.coordinateY == 0.0) {
                         continue
                     }
-                    val markerOptions = i_2()
-                    markerOptions.d(
+                    val markerOptions = MarkerOptions()
+                    markerOptions.position(
                         LatLng(
                             currentWarehouse.coordinateX,
                             currentWarehouse.coordinateY
                         )
                     )
-                    markerOptions.x = currentWarehouse.label
+                    markerOptions.title(currentWarehouse.label)
                     // marker icon built from a drawable resource
-                    val icon: T2.a_2
-                    try {
-                        val factory = t0_2.a
-                        t6_2.l(factory, "IBitmapDescriptorFactory is not initialized")
-                        val factoryProxy = factory as O2.f_2
-                        val parcel = factoryProxy.F()
-                        parcel.writeInt(R.drawable.ic_building_yellow)
-                        val reply = factoryProxy.c(parcel, 1)
-                        val descriptor = H2.b_2.H(reply.readStrongBinder())
-                        // The reply parcel is recycled only after the binder has been read from
-                        // it.
-                        reply.recycle()
-                        icon = T2.a_2(descriptor)
-                    } catch (e: RemoteException) {
-                        // RuntimeRemoteException is a RuntimeException, so the catch below takes
-                        // it. An icon failure skips only that warehouse.
-                        throw RuntimeRemoteException(e)
-                    }
-                    markerOptions.X = icon
+                    val icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_building_yellow)
+                    markerOptions.icon(icon)
                     map.addMarker(markerOptions)
                 } catch (e: Exception) {
                     AnalyticsTracker.lock.q()
@@ -403,10 +368,10 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         map.isMyLocationEnabled = true
     }
 
-    override fun z(marker: T2.h_2) {
+    override fun onInfoWindowClick(marker: com.google.android.gms.maps.model.Marker) {
         // getting equipment with marker id
         val idEquipment =
-            markerEquipmentIds[marker.a()]
+            markerEquipmentIds[marker.id]
         // puting it into extra and start activity
         if (!TextUtils.isEmpty(idEquipment)) {
             val intent = Intent(getContext(), EquipmentDetailActivity::class.java)

@@ -7,6 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.video.ActionClickListener
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class MapCallbacks(
     val activity: BaseInterventionsMapActivity,
     val kind: Int
-) : ActivityResultCallback<Any?>, y4.d_2<InterventionClusterItem> {
+) : ActivityResultCallback<Any?>, ClusterManager.OnClusterClickListener<InterventionClusterItem> {
     /**
      * Kind 0 handles the location permissions result, any other kind the GPS activation result.
      */
@@ -58,7 +59,7 @@ internal class MapCallbacks(
             }
         }
     }
-    override fun q(cluster: Cluster<InterventionClusterItem>) {
+    override fun onClusterClick(cluster: Cluster<InterventionClusterItem>): Boolean {
         val positions = cluster.items.map { it.position }
 
         // Items at different positions can be told apart by zooming in; items sharing one position
@@ -78,5 +79,6 @@ internal class MapCallbacks(
                 show()
             }
         }
+        return true
     }
 }
