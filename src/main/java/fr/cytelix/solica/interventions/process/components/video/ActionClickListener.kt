@@ -28,7 +28,6 @@ import fr.cytelix.solica.utils.views.FloatingActionMenu
 import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionWidgetProvider
 import fr.cytelix.utils.customfields.DateFieldEditableValue
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import dialogs.AlertDialogBuilder
 import q1.OnCallWidgetConfig
 import top.defaults.colorpicker.ColorPickerView

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
 import app.adapter2.PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
 import app.adapter2.PdfViewHolder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import fr.cytelix.solica.R

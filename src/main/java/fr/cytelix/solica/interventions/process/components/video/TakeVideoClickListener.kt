@@ -13,7 +13,6 @@ import K.VideoQuality
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import androidx.core.content.ContextCompat as ContextHelper
 import dialogs.AlertDialogBuilder
 
