@@ -36,7 +36,12 @@ public final class y_2 {
 
     /** Writes the header of a field of the given size. */
     public static void G(Parcel parcel, int id, int size) {
-        parcel.writeInt(id | (size << 16));
+        if (size >= 0xFFFF) {
+            parcel.writeInt(id | 0xFFFF0000);
+            parcel.writeInt(size);
+        } else {
+            parcel.writeInt(id | (size << 16));
+        }
     }
 
     /**
