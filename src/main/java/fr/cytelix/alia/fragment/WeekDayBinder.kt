@@ -9,8 +9,8 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : g_2 {
-    override fun a(view: ViewContainer, any: Any) {
+) : CalendarWeekDayBinder<CalendarDayViewHolder> {
+    override fun bind(view: CalendarDayViewHolder, any: WeekDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
         val localDate = day.date
