@@ -75,11 +75,11 @@ class SpecialRequestPresenter :
             // When the file is absent the listener is cleared, so a recycled row stops acting on
             // an earlier clip art.
             if (file!!.exists()) {
-                com.bumptech.glide.b_2.e(this.context)
-                    .n(file)
-                    .e(CachePolicy.CLIP_ART)
-                    .w(true)
-                    .D(shapeHolder.contextSource.secondView as ImageView?)
+                com.bumptech.glide.Glide.with(this.context)
+                    .load(file)
+                    .diskCacheStrategy(CachePolicy.CLIP_ART)
+                    .skipMemoryCache(true)
+                    .into(shapeHolder.contextSource.secondView as ImageView?)
                 itemView.setOnClickListener(
                     ActionClickListener(
                         29, this, clipArt

@@ -91,8 +91,8 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // The photo view is reloaded from currentPhotoPath only when a picture was
                 // actually taken.
                 if (pictureTaken) {
-                    ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.e(frg.getContext())
-                            .o(frg.currentPhotoPath).b()).i(2131230889)).g(2131230889)).D((ImageView) frg.binding.photoView);
+                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(frg.getContext())
+                            .load(frg.currentPhotoPath).centerCrop()).placeholder(2131230889)).error(2131230889)).into((ImageView) frg.binding.photoView);
                 }
 
                 return;

@@ -5,7 +5,7 @@ import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 
-import E1.m_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 
@@ -103,16 +103,13 @@ public final class PhotoImageLoader {
         // A missing or absent file falls through to the remote load.
         if (photoFile != null && photoFile.exists()) {
             // load the stored file
-            R1.a_2 requestBuilder = Glide.with(context).load(photoFile);
+            RequestBuilder requestBuilder = Glide.with(context).load(photoFile);
             boolean hasLocalFile = this.hasLocalFile;
             // A drawing gets different request options than a plain photo file.
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.e(hasLocalFile ? m_2.a : m_2.d)).w(hasLocalFile)).h(createPlaceholder(context));
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)).skipMemoryCache(hasLocalFile)).placeholder(createPlaceholder(context));
             // Replaces any listeners the request already had with the single target listener.
-            request.C0 = null;
-            if (this.target != null) {
-                request.C0 = new ArrayList();
-                request.C0.add(this.target);
-            }
+            // listener() drops the old listeners and adds the target when it is not null.
+            request.listener(this.target);
             request.into(callback.getImageView());
         }
         else {
@@ -128,12 +125,9 @@ public final class PhotoImageLoader {
                     ErrorLogger.report(AnalyticsTracker.lock, ex);
                 }
             }
-            RequestBuilder request = (RequestBuilder) Glide.with(context).load(photoUrl).h(createPlaceholder(context));
-            request.C0 = null;
-            if (this.target != null) {
-                request.C0 = new ArrayList();
-                request.C0.add(this.target);
-            }
+            RequestBuilder request = (RequestBuilder) Glide.with(context).load(photoUrl).placeholder(createPlaceholder(context));
+            // listener() drops the old listeners and adds the target when it is not null.
+            request.listener(this.target);
             request.into(callback.getImageView());
         }
     }

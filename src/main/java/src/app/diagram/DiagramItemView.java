@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import fr.cytelix.solica.interventions.process.components.diagram.Diagram;
 
@@ -25,10 +26,10 @@ public final class DiagramItemView extends RelativeLayout {
      */
     public void setDiagram(Diagram diagram) {
         try {
-            ((f_2) ((f_2) com.bumptech.glide.b_2.e(getContext()).n(diagram.getFile(getContext()))
-                    .g(R.drawable.ic_no_image))
-                    .i(R.drawable.ic_no_image))
-                    .D((ImageView) binding.primary);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(diagram.getFile(getContext()))
+                    .error(R.drawable.ic_no_image))
+                    .placeholder(R.drawable.ic_no_image))
+                    .into((ImageView) binding.primary);
         } catch (Exception e) {
             // A load failure is logged, then the placeholder image is shown.
             ErrorLogger.logException(AnalyticsTracker.lock, e);

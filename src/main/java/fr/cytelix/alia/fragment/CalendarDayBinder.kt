@@ -14,15 +14,15 @@ class CalendarDayBinder(
     override fun a(view: g0_2, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
-        val localDate = day.a()
+        val localDate = day.date
         val selectedDay = fragment.selectedDate
 
         // Trackings are fetched from TimeTrackingDao on every bind. The third flag is true only
         // for days in the shown month, and the fourth only on the selected date.
         holder.bind(
             localDate, TimeTrackingDao.getTrackings(
-                fragment.currentUserId, fragment.employeeId, day.a()
-            ), day.b() == DayPosition.MonthDate, day.a().isEqual(selectedDay)
+                fragment.currentUserId, fragment.employeeId, day.date
+            ), day.position == DayPosition.MonthDate, day.date.isEqual(selectedDay)
         )
     }
 

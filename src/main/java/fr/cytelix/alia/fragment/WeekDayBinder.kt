@@ -13,16 +13,16 @@ class WeekDayBinder(
     override fun a(view: g0_2, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
-        val localDate = day.a()
+        val localDate = day.date
         val selectedDate = fragment.selectedDate
         // Trackings are fetched from TimeTrackingDao on every bind.
         val trackings = TimeTrackingDao.getTrackings(
-            fragment.currentUserId, fragment.employeeId, day.a()
+            fragment.currentUserId, fragment.employeeId, day.date
         )
         // True when the day lies inside the week range, not when it is selected.
-        val isSelected = day.b() == WeekDayPosition.RangeDate
+        val isSelected = day.position == WeekDayPosition.RangeDate
         // Compares against the fragment's selected date, not the current date.
-        val isToday = day.a().isEqual(selectedDate)
+        val isToday = day.date.isEqual(selectedDate)
         holder.bind(localDate, trackings, isSelected, isToday)
     }
 

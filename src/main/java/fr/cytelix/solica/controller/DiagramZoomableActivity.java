@@ -184,11 +184,10 @@ public class DiagramZoomableActivity extends f.s_2 {
         ((ImageView) this.binding.cardView).setVisibility(0);
         ((LinearLayout) this.binding.footerLayout).setVisibility(8);
         this.binding.listLayout.setVisibility(8);
-        ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.c(this)
-                .c(this)
-                .n(this.diagram.getFile(this))
-                .i(2131230839))
-                .g(2131230839))
-                .D((ImageView) this.binding.cardView);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
+                .load(this.diagram.getFile(this))
+                .placeholder(2131230839))
+                .error(2131230839))
+                .into((ImageView) this.binding.cardView);
     }
 }

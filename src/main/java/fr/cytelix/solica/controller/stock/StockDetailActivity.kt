@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -96,12 +96,12 @@ class StockDetailActivity : BaseActivity() {
                 DrawableLoader.getDrawable(this, R.drawable.default_icon)
             )
         } else {
-            b_2.c(this).c(this)
-                .o(product!!.getImage(JobApplication.currentUser.accountId))
-                .b()
-                .i(R.drawable.default_icon)
-                .g(R.drawable.default_icon)
-                .D(binding.tabLayout as ImageView)
+            Glide.with(this)
+                .load(product!!.getImage(JobApplication.currentUser.accountId))
+                .centerCrop()
+                .placeholder(R.drawable.default_icon)
+                .error(R.drawable.default_icon)
+                .into(binding.tabLayout as ImageView)
         }
 
         // Setup details

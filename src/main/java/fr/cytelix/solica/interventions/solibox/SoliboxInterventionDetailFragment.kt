@@ -90,9 +90,9 @@ class SoliboxInterventionDetailFragment : Fragment() {
         if (address != null && address.isNotEmpty()) {
             val context = this.context
             if (context != null) {
-                val request = (com.bumptech.glide.b_2.c(context).b(context).o(Tools.getStreetViewUrl(context, address)).b()
-                        as com.bumptech.glide.f_2).o() as com.bumptech.glide.f_2
-                request.D(viewBinding.streetViewImage as ImageView)
+                val request = (com.bumptech.glide.Glide.with(context).load(Tools.getStreetViewUrl(context, address)).centerCrop()
+                        as com.bumptech.glide.RequestBuilder<*>).dontAnimate() as com.bumptech.glide.RequestBuilder<*>
+                request.into(viewBinding.streetViewImage as ImageView)
             }
         } else {
             (viewBinding.streetViewImage as ImageView).setImageResource(R.drawable.solica_image_monument_paris)

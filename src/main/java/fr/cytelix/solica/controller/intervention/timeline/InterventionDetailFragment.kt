@@ -610,11 +610,10 @@ class InterventionDetailFragment : Fragment() {
             // fixed placeholder is set.
             if (address != null && address.isNotEmpty()) {
                 val context = this@InterventionDetailFragment.getContext()
-                if (context != null) Glide.c(context)
-                    .b(context)
-                    .o(Tools.getStreetViewUrl(context, address))
-                    .b()
-                    .o()
+                if (context != null) Glide.with(context)
+                    .load(Tools.getStreetViewUrl(context, address))
+                    .centerCrop()
+                    .dontAnimate()
                     .into(binding.imageView)
             } else {
                 binding.imageView.setImageResource(R.drawable.ph_address_no_photo)

@@ -557,28 +557,26 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             
             File photoFile = s0_2.n(context, interventionIdObj, fileName);
             if (photoFile != null && photoFile.exists()) {
-                com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.b_2.f(this).l();
-                requestBuilder.B0 = photoFile;
-                text.watchers.D0 = true;
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
+                // load() stores the model and marks it as set.
+                requestBuilder.load(photoFile);
                 ImageLoadListener listener = new ImageLoadListener(this);
-                requestBuilder.C0 = null;
-                requestBuilder.C0 = new ArrayList<>();
-                requestBuilder.C0.add(listener);
-                requestBuilder.D((ImageView) binding.photoView);
+                // listener() clears the request listeners, then adds this one.
+                requestBuilder.listener(listener);
+                requestBuilder.into((ImageView) binding.photoView);
             } else {
-                R1.a_2 baseBuilder = com.bumptech.glide.b_2.f(this).l();
+                com.bumptech.glide.RequestBuilder baseBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
                 // The remote request asks for ARGB_8888 decoding. The local one sets no format.
                 DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
-                com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) baseBuilder.u(L1.n_2.f, format).u(N1.i_2.a, format);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) baseBuilder.format(format);
                 JsonObject photoJson = photo.remoteData.getJsonElement().getAsJsonObject();
                 String apiKey = JobApplication.currentUser.apiKey;
-                requestBuilder.B0 = Tools.getImageUrl(photoJson, apiKey);
-                text.watchers.D0 = true;
+                // load() stores the model and marks it as set.
+                requestBuilder.load(Tools.getImageUrl(photoJson, apiKey));
                 ImageLoadListener listener = new ImageLoadListener(this);
-                requestBuilder.C0 = null;
-                requestBuilder.C0 = new ArrayList<>();
-                requestBuilder.C0.add(listener);
-                requestBuilder.D((ImageView) binding.photoView);
+                // listener() clears the request listeners, then adds this one.
+                requestBuilder.listener(listener);
+                requestBuilder.into((ImageView) binding.photoView);
             }
         } catch (Exception e) {
             // Errors before a request starts are only logged, and touch stays disabled.

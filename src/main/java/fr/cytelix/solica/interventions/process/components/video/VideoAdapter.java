@@ -133,12 +133,12 @@ public final class VideoAdapter extends ListAdapter {
                 ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.VISIBLE);
                 // Glide loads the file's Uri into the square image view with the THUMBNAIL cache
                 // strategy.
-                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.c(context).b(context).l();
-                request.B0 = Uri.fromFile(thumbnailFile);
-                request.D0 = true;
+                com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context).asDrawable();
+                // load() stores the model and marks it as set.
+                request.load(Uri.fromFile(thumbnailFile));
 
-                ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) request.e(CacheStrategy.THUMBNAIL)).k(errorDrawable))
-                        .h(errorDrawable)).D((ViewSquareImage) videoHolder.binding.thumbnailView);
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.diskCacheStrategy(CacheStrategy.THUMBNAIL)).placeholder(errorDrawable))
+                        .error(errorDrawable)).into((ViewSquareImage) videoHolder.binding.thumbnailView);
                 ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.INVISIBLE);
             } else {
                 ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.INVISIBLE);
