@@ -2,9 +2,6 @@ package app.badge
 
 import android.os.Bundle
 import android.util.Log
-import com.google.android.gms.internal.measurement.V_2
-import com.google.android.gms.internal.measurement.Y_2
-import com.google.android.gms.internal.measurement.b0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import crashreport.FirebaseHub
 import crashtask.ExceptionLogTask
@@ -21,8 +18,8 @@ class AnalyticsTracker {
     lateinit var firebaseAnalytics: FirebaseAnalytics
 
     fun logEvent(s: String?, bundle: Bundle?) {
-        val analytics = firebaseAnalytics.a
-        analytics.b(b0_2(analytics, null, s, bundle, false))
+        val analytics = firebaseAnalytics
+        analytics.logEvent(s!!, bundle)
     }
 
     fun setUser(user: User?) {
@@ -61,14 +58,14 @@ class AnalyticsTracker {
             Log.e("FirebaseCrashlytics", "Attempting to set custom attribute with null key, ignoring.", null)
         }
 
-        val userAnalytics = firebaseAnalytics.a
+        val userAnalytics = firebaseAnalytics
         // Analytics receives the raw userId, which is null for a null user, not the sanitized
         // value.
-        userAnalytics.b(V_2(userAnalytics, userId, 0))
+        userAnalytics.setUserId(userId)
 
-        val companyAnalytics = firebaseAnalytics.a
+        val companyAnalytics = firebaseAnalytics
         // Here companyId can be null, while the crash key above uses an empty string.
-        companyAnalytics.b(Y_2(companyAnalytics, null, "companyId", companyId, false))
+        companyAnalytics.setUserProperty("companyId", companyId)
     }
 
     companion object {

@@ -323,7 +323,7 @@ public class AttachmentsActivity extends BaseActivity {
 		}
 
 		if (pendingAttachments.size() > 0) {
-			((LinearProgressIndicator) binding.progressIndicator).d();
+			((LinearProgressIndicator) binding.progressIndicator).show();
 			((LinearProgressIndicator) binding.progressIndicator).setMax(pendingAttachments.size());
 			((LinearProgressIndicator) binding.progressIndicator).setProgress(0);
 			uploadNextPending();
@@ -444,7 +444,7 @@ public class AttachmentsActivity extends BaseActivity {
 	public final void uploadNextPending() {
 		if (pendingAttachments == null || pendingAttachments.size() == 0) {
 			invalidateOptionsMenu();
-			((LinearProgressIndicator) binding.progressIndicator).b();
+			((LinearProgressIndicator) binding.progressIndicator).hide();
 		} else {
 			uploadAttachment(pendingAttachments.remove(0), new ModalCallback(this));
 		}

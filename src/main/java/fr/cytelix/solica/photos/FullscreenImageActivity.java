@@ -173,7 +173,7 @@ public class FullscreenImageActivity extends BaseActivity {
         // straight to the photo with no scroll animation.
         this.adapter = new MultiViewAdapter(this, findPhotoIds);
         ((ViewPager2) this.binding.pager).setAdapter(this.adapter);
-        ((ViewPager2) this.binding.pager).b(i, false);
+        ((ViewPager2) this.binding.pager).setCurrentItem(i, false);
         ((ViewPager2) this.binding.pager).post(new InterventionTimelineRunnable(12, this));
 
     }
