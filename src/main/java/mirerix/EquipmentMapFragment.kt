@@ -1,5 +1,6 @@
 package mirerix
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import A4.l_2
 
 import R2.g_2
@@ -53,7 +54,7 @@ import java.util.concurrent.locks.ReadWriteLock
 
 import kotlinx.coroutines.y_2
 
-import l0.f_2
+import androidx.core.content.ContextCompat
 
 import adapters.CustomField2
 
@@ -168,10 +169,10 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
                     equipmentList.add(equipment)
                     i++
                 }
-                val myChoice = j3.b_2(getContext(), 0)
-                myChoice.u(2131821137)
-                myChoice.k(items, ClickActionHandler(7, this, equipmentList))
-                myChoice.f()
+                val myChoice = MaterialAlertDialogBuilder(getContext()!!, 0)
+                myChoice.setTitle(2131821137)
+                myChoice.setItems(items, ClickActionHandler(7, this, equipmentList))
+                myChoice.show()
                 return
             }
         }
@@ -187,7 +188,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
         this.map = googleMap
         // Markers load here only when fine location is already granted. A coarse-only grant still
         // leads to requesting both permissions.
-        if (f_2.a(requireContext(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(requireContext(), permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationEnabled = true
             loadEquipmentMarkers()
         } else {

@@ -9,13 +9,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import app.badge.AnalyticsTracker
-import app.analytics.SignInHelper
+import app.badge.SessionApi
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.authenticator.api.SignInRequestException
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import fr.cytelix.utils.AuthUtils
+import fr.cytelix.utils.decodeToken
+import fr.cytelix.utils.isTokenValid
 import okhttp3.ResponseBody
 import java.net.HttpURLConnection
 
@@ -99,12 +100,12 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             var authToken = if (storedAccount == null) null else AccountManager.get(ctx).peekAuthToken(
                 storedAccount, String.format(
                     "%1\$s.%2\$s.%3\$s",
-                    "Full access", module.base64ClientId, roleCode
+                    "Full access", module.getBase64ClientId(), roleCode
                 )
             )
-            AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
+            AnalyticsTracker.logMessage("CytelixAuthenticator-getAuthToken: peekAuthToken returned a token: " + !TextUtils.isEmpty(authToken))
             // a cached token that has not expired is exchanged as well, else the refresh token from the options is used
-            if (!TextUtils.isEmpty(authToken) && !AuthUtils.isTokenExpired(authToken!!)) {
+            if (!TextUtils.isEmpty(authToken) && isTokenValid(authToken!!)) {
                 token = authToken
             } else if (args.containsKey("refresh")) {
                 token = args.getString("refresh")
@@ -130,7 +131,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
         } catch (e: Exception) {
             // Every failure, including network errors from the refresh, is reported and surfaces
             // as a RuntimeException.
-            AnalyticsTracker.report(e)
+            AnalyticsTracker.logException(e)
             throw RuntimeException(e)
         }
     }
@@ -185,7 +186,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                         || code == HttpURLConnection.HTTP_UNAUTHORIZED
                         || code == HttpURLConnection.HTTP_FORBIDDEN
                     ) {
-                        AnalyticsTracker.log("CytelixAuthenticator-refreshToken: $message")
+                        AnalyticsTracker.logMessage("CytelixAuthenticator-refreshToken: $message")
                     } else {
                         throw Exception(message)
                     }
@@ -195,7 +196,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                 return null
             }
             // we have an access token through the refresh token, cache it in the AccountManager
-            val info = AuthUtils.decodeToken(authToken!!)
+            val info = decodeToken(authToken!!)
             val accountName = account.name
             val roleCode = info.companyId
             val module = info.appModule
@@ -203,7 +204,7 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
             val storedAccount: Account = N5_2.g(context, accountName) ?: return authToken
             AccountManager.get(context).setAuthToken(
                 storedAccount,
-                String.format("%1\$s.%2\$s.%3\$s", "Full access", module.base64ClientId, roleCode),
+                String.format("%1\$s.%2\$s.%3\$s", "Full access", module.getBase64ClientId(), roleCode),
                 authToken
             )
             return authToken
@@ -220,9 +221,9 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                 return null
             }
             try {
-                AnalyticsTracker.log("CytelixAuthenticator-getAuthToken: re-authenticating with the existing password")
+                AnalyticsTracker.logMessage("CytelixAuthenticator-getAuthToken: re-authenticating with the existing password")
                 return if (Z3_2.b(context)) {
-                    val authToken = SignInHelper.userSignIn(context, account.name, password, roleCode, module)
+                    val authToken = SessionApi.userSignIn(context, account.name, password, roleCode, module)
                     // This plain Exception is not a SignInRequestException, so the catch below
                     // lets it through.
                     if (TextUtils.isEmpty(authToken)) throw Exception("relog user did not retrieve any token")
@@ -231,12 +232,12 @@ class ZenAuthenticator(private val context: Context) : AbstractAccountAuthentica
                     val storedAccount: Account = N5_2.g(context, account.name) ?: return authToken
                     AccountManager.get(context).setAuthToken(
                         storedAccount,
-                        String.format("%1\$s.%2\$s.%3\$s", "Full access", module!!.base64ClientId, roleCode),
+                        String.format("%1\$s.%2\$s.%3\$s", "Full access", module!!.getBase64ClientId(), roleCode),
                         authToken
                     )
                     authToken
                 } else {
-                    AnalyticsTracker.log("No valid Google Play Services APK found. impacting user : " + account.name)
+                    AnalyticsTracker.logMessage("No valid Google Play Services APK found. impacting user : " + account.name)
                     null
                 }
             } catch (e: SignInRequestException) {

@@ -36,9 +36,9 @@ import app.intents.ActivityContract;
 import app.clicks.ClickHandler;
 import app.compat.ErrorLogger;
 import app.badge.AnalyticsTracker;
-import app.content.ColorCompat;
+import compat.ThemeColors;
 import app.dao.DatabaseQueries;
-import app.events.EventBus;
+import events.EventBus;
 import app.results.ResultHandler;
 import app.ui.binding.ToolbarPagerBinding2;
 import kotlinx.coroutines.y_2;
@@ -70,13 +70,13 @@ public class CalendarFragment extends Fragment {
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         MenuItem resync = menu.add(R.string.calendar_refresh);
         TintedIconDrawable drawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon3.cmd_refresh, true);
-        drawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
+        drawable.setTintColor(ThemeColors.getColor(getContext(), R.color.white));
 
         resync.setIcon(drawable).setOnMenuItemClickListener(new MenuActionListener(this, 0)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
         MenuItem goToday = menu.add(R.string.calendar_go_today);
         TintedIconDrawable todayDrawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon.cmd_calendar_today, true);
-        todayDrawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
+        todayDrawable.setTintColor(ThemeColors.getColor(getContext(), R.color.white));
         goToday.setIcon(todayDrawable).setOnMenuItemClickListener(new MenuActionListener(this, 1)).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
     }
 
@@ -126,7 +126,7 @@ public class CalendarFragment extends Fragment {
                             if(canCreate) {
                                 final FloatingActionButton addFab = (FloatingActionButton) binding.fab;
                                 TintedIconDrawable addFabDrawable = new TintedIconDrawable(getContext(), CommunityMaterial.Icon3.cmd_plus, false);
-                                addFabDrawable.setTintColor(ColorCompat.getColor(getContext(), R.color.white));
+                                addFabDrawable.setTintColor(ThemeColors.getColor(getContext(), R.color.white));
                                 addFab.setImageDrawable(addFabDrawable);
                                 ((FloatingActionButton) binding.fab).show();
                             }

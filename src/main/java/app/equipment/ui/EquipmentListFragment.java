@@ -3,9 +3,9 @@ package app.equipment.ui;
 import app.adapter.MixedListAdapter;
 import app.dao.CategoryCount;
 import app.dao.EquipmentCategoryDao;
-import app.decoration.ItemDividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.listener.ItemClickListener;
-import app.sync.SyncEvents;
+import events.EventBus;
 import app.ui.ChangeReceiver;
 import app.ui.MultiActionListener;
 import app.ui.binding.ListScreenBinding;
@@ -140,9 +140,9 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
                     refreshList();
                     getActivity();
                     final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
-                    final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
-                    final ItemDividerDecoration dividerDecoration =
-                        new ItemDividerDecoration(
+                    final LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
+                    final DividerItemDecoration dividerDecoration =
+                        new DividerItemDecoration(
                             recyclerView.getContext(), layoutManager.getOrientation());
                     recyclerView.addItemDecoration(dividerDecoration);
                     recyclerView.setLayoutManager(layoutManager);
@@ -166,7 +166,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   public final void onStart() {
     super.onStart();
     // These registrations must stay paired with the unregister calls in k0.
-    SyncEvents.getInstance().listeners.register(listener);
+    EventBus.getInstance().listeners.register(listener);
     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
     getContext();
     // This only shows the stale banner. The list-mode listener hides it again on status 0.
@@ -193,7 +193,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
       // IllegalArgumentException for a receiver that is not registered.
       getActivity().unregisterReceiver(updateReceiver);
     }
-    SyncEvents.getInstance().listeners.unregister(listener);
+    EventBus.getInstance().listeners.unregister(listener);
 
     super.onStop();
   }

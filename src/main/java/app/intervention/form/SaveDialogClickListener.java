@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.badge.AnalyticsTracker;
-import app.completion.CompletionCallback;
-import app.dialog.AlertDialogBuilder;
+import fr.cytelix.solica.utils.views.CompletionCallback;
+import dialogs.AlertDialogBuilder;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Entity;

@@ -22,8 +22,7 @@ import fr.cytelix.utils.JsonValue;
 import java.io.File;
 import java.util.ArrayList;
 
-import l0.b_2;
-import l0.f_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Picks the photo, or its stored drawing if one exists, then loads it from the local file or from
@@ -90,9 +89,8 @@ public final class PhotoImageLoader {
         fr.cytelix.basemodule.view.TintedIconDrawable icon = new fr.cytelix.basemodule.view.TintedIconDrawable(context, CommunityMaterial.Icon.cmd_alert_circle);
         // icon size dimension resource
         icon.setIconSize(context.getResources().getDimensionPixelSize(2131165357));
-        Object obj = f_2.a;
         // icon tint color resource
-        icon.setTintColor(b_2.a(context, 2131100131));
+        icon.setTintColor(ContextCompat.getColor(context, 2131100131));
         return icon;
     }
 
@@ -106,10 +104,12 @@ public final class PhotoImageLoader {
             RequestBuilder requestBuilder = Glide.with(context).load(photoFile);
             boolean hasLocalFile = this.hasLocalFile;
             // A drawing gets different request options than a plain photo file.
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE)).skipMemoryCache(hasLocalFile)).placeholder(createPlaceholder(context));
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(hasLocalFile)).placeholder(createPlaceholder(context));
             // Replaces any listeners the request already had with the single target listener.
-            // listener() drops the old listeners and adds the target when it is not null.
-            request.listener(this.target);
+            request.listener(null);
+            if (this.target != null) {
+                request.addListener(this.target);
+            }
             request.into(callback.getImageView());
         }
         else {
@@ -126,8 +126,10 @@ public final class PhotoImageLoader {
                 }
             }
             RequestBuilder request = (RequestBuilder) Glide.with(context).load(photoUrl).placeholder(createPlaceholder(context));
-            // listener() drops the old listeners and adds the target when it is not null.
-            request.listener(this.target);
+            request.listener(null);
+            if (this.target != null) {
+                request.addListener(this.target);
+            }
             request.into(callback.getImageView());
         }
     }

@@ -15,7 +15,7 @@ import V2.z1_2
 
 import app.intervention.form.CreateInterventionFragment
 import app.photo.ZoomListener
-import app.tutorial.ListenerHost
+import app.ui.ListenerHost
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.kizitonwose.calendar.view.CalendarView
@@ -106,8 +106,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             6 -> {
                 val activity = owner as SelectEntityActivity
-                activity.progressHelper?.dismiss()
-                activity.progressHelper = null
+                activity.progressDialog?.dismiss()
+                activity.progressDialog = null
             }
             7 -> {
                 val activity = owner as CreateEquipmentTypeActivity

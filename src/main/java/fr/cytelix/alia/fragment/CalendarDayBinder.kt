@@ -1,17 +1,17 @@
 package fr.cytelix.alia.fragment
 
-import a5.d_2
+import com.kizitonwose.calendar.view.MonthDayBinder
 import android.view.View
-import com.google.android.gms.internal.mlkit_vision_barcode.g0_2
+import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class CalendarDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : d_2 {
+) : MonthDayBinder<CalendarDayViewHolder> {
 
-    override fun a(view: g0_2, any: Any) {
+    override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
         val localDate = day.date
@@ -26,7 +26,7 @@ class CalendarDayBinder(
         )
     }
 
-    override fun b(view: View): CalendarDayViewHolder {
+    override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
             view, fragment::onClickDate
         )

@@ -58,8 +58,8 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import callbacks.CallbackListener
 import app.dao2.EmployeeDao
 import app.ui.binding.FormLayoutBinding
-import app.ui.binding.ItemBinding
-import app.ui.binding.VariantViewBinding
+import app.ui.binding.VariantViewBinding as ItemBinding
+import app.ui.binding.CalendarIncludeBinding as VariantViewBinding
 import events.AppEventHub
 import app.intents.ActivityContract
 import listeners.ListenerOptions
@@ -74,7 +74,7 @@ import java.time.temporal.ChronoUnit
 import java.time.temporal.WeekFields
 import java.util.Locale
 
-import kotlinx.coroutines.W_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WeekTimeTrackingFragment : Fragment() {
@@ -93,7 +93,7 @@ class WeekTimeTrackingFragment : Fragment() {
     @JvmField
     var selectedDate: LocalDate? = null
 
-    var downloadJob: W_2? = null
+    var downloadJob: Job? = null
 
     var trackingTypes = emptyList<AliaTimeTrackingType>()
     /**

@@ -1,5 +1,6 @@
 package fr.cytelix.basemodule.filter
 
+import androidx.recyclerview.widget.DividerItemDecoration
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -19,7 +20,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.R
 import fr.cytelix.basemodule.filter.type.ContentTypeFilterType
 import fr.cytelix.basemodule.filter.type.FluidEquipmentTypeFilterType

@@ -3,8 +3,8 @@ package fr.cytelix.fluidtech.activity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import fluid.dao.FluidBritedexDao
-import app.ui.AlertDialog
-import dialogbuilder.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.controller.BaseStepsActivity
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.StepsActivity.NextButton

@@ -1,7 +1,7 @@
 package fr.cytelix.loka.controller;
 
 import recycler.ListItemAnimator;
-import recycler.PagingScrollListener;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -87,7 +87,7 @@ public class InterventionsActivity extends BaseActivity implements EntitySelecti
                     }
                     MixedListAdapter mixedListAdapter = new MixedListAdapter(list, this, 2);
                     this.adapter = mixedListAdapter;
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                     this.binding.recyclerView.addOnScrollListener(new PagingScrollListener(this, linearLayoutManager.getOrientation()));
                     this.binding.recyclerView.setLayoutManager(linearLayoutManager);
                     this.binding.recyclerView.setItemAnimator(new ListItemAnimator());

@@ -34,7 +34,7 @@ import fr.cytelix.utils.JsonValue;
 import fr.cytelix.utils.RecordStatus;
 import fr.cytelix.utils.UploadState;
 
-import accounts.Company;
+import account.Company;
 import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.compat.ErrorLogger;
@@ -181,7 +181,7 @@ public class Photo implements SqlMigration, MediaSource {
             }
 
 //			create new destination file for compressed photo
-            File outputFile = new File(kotlin.text.i_2.O(file.getAbsolutePath(), file.getAbsolutePath()) + ".jpg");
+            File outputFile = new File(kotlin.text.StringsKt.substringBeforeLast(file.getAbsolutePath(), ".", file.getAbsolutePath()) + ".jpg");
 
             try (FileOutputStream outputStream = new FileOutputStream((outputFile));) {
                 converted_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.settings;
 
-import alerts.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
 import android.view.ContextThemeWrapper;
 
@@ -8,7 +8,6 @@ import app.callbacks2.AttachmentCallback;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.intervention.form.DialogDismissListener;
 
 import fr.cytelix.basemodule.controller.DialogClickListener;
 import fr.cytelix.solica.R;

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.utils.workers
 
-import accounts.Company
+import account.Company
 import app.sync2.ActionDispatcher
 import android.app.PendingIntent
 import android.content.Context
@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import app.badge.AnalyticsTracker
 import app.badge.SessionApi
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.authenticator.exception.InvalidTokenException

@@ -14,7 +14,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.authenticator.exception.InvalidTokenException
@@ -33,7 +33,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.UploadState
 import app.dao.DatabaseQueries
-import usercompany.Company
+import account.Company
 import java.io.Serializable
 import java.util.Date
 

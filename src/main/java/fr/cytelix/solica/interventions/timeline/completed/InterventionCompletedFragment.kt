@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.completed
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -45,7 +46,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 
 import helpers.LogHelpers
 
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.y_2
 
 import logging.Logger
@@ -147,13 +148,13 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		override fun onOptionsItemSelected(item: MenuItem): Boolean {
 			return when (item.itemId) {
 				R.id.action_delete_all -> {
-					j3.b_2(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
-						u(R.string.action_delete_all)
-						l(R.string.action_delete_all_interventions_content)
+					MaterialAlertDialogBuilder(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
+						setTitle(R.string.action_delete_all)
+						setMessage(R.string.action_delete_all_interventions_content)
 
-						s(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
-						p(R.string.action_cancel, null)
-					}.f()
+						setPositiveButton(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
+						setNegativeButton(R.string.action_cancel, null)
+					}.show()
 					true
 				}
 				else -> false
@@ -172,7 +173,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// With a query, each of the ten columns gets its own LIKE condition and its own
 			// "%query%" argument. For "abc" that gives 11 arguments: the user id, then "%abc%" ten
 			// times.
-			val newInterventions: List<Intervention> = N3_2.n(G_2.a) {
+			val newInterventions: List<Intervention> = N3_2.n(Dispatchers.Default) {
 				if (!searchQuery.isNullOrEmpty()) {
 					val userId = currentUser.id
 					val query = searchQuery

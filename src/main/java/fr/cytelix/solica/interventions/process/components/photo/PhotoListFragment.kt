@@ -19,14 +19,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.callbacks2.MultiCallback
-import com.google.android.gms.internal.mlkit_vision_barcode.SnackbarHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.TimestampFormatter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.intents.ActivityContract
-import contracts.RequestPermissionsContract
+import app.intents.RequestPermissionsContract
 import contracts.StartActivityContract
 import contracts.TakePictureContract
 import dao.findPhotoIds
@@ -274,7 +274,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
         } catch (e: Exception) {
             AnalyticsTracker.lock.reset()
             AnalyticsTracker.logException(e)
-            SnackbarHelper.showMessage(binding.coordinatorLayout, R.string.genericError, 0)
+            t0_2.t(binding.coordinatorLayout, R.string.genericError, 0)
         }
     }
 

@@ -22,12 +22,12 @@ import app.dispatch.ScanCallback
 import app.json.ApiDataHelper
 import app.ui.binding.FilterChip
 import app.ui.binding.QrCodeBinding
-import app.ui.p_2
+import androidx.appcompat.app.AlertDialog
 import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
-import l0.b_2
+import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
 import app.form.StepItemView
 
@@ -41,7 +41,7 @@ class QRCodeComponentView(context: Context) :
     val binding: QrCodeBinding
     lateinit var lifecycleObserver: QRCodeLifecycleObserver
     val scannedValues = ArrayList<String>()
-    var dialog : p_2? = null
+    var dialog : AlertDialog? = null
     var stepName: String? = null
     var allowFallback = true
     var minCount: Int = 0
@@ -183,7 +183,7 @@ class QRCodeComponentView(context: Context) :
             TintedIconDrawable(
                 getContext(),
                 CommunityMaterial.Icon3.cmd_qrcode_scan,
-                b_2.a(getContext(), R.color.white_100),
+                ContextCompat.getColor(getContext(), R.color.white_100),
                 false
             ).apply { setIconSize(150) }
         )

@@ -117,7 +117,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // Devices without any camera get a snackbar instead of a capture attempt.
       if (!this.getContext().getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
          t0_2.t(this.binding.root, 2131821199, -1);
-      } else if (l0.f_2.a(this.requireContext(), "android.permission.CAMERA") == 0) {
+      } else if (androidx.core.content.ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.CAMERA") == 0) {
          this.launchCamera();
       } else {
          this.permissionLauncher.launch(new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"});
@@ -278,9 +278,9 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                this.getActivity();
                GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
                PhotoSpanSizeLookup spanSizeLookup = new PhotoSpanSizeLookup(this, spanCount, 1);
-               layoutManager.L = spanSizeLookup;
+               layoutManager.setSpanSizeLookup(spanSizeLookup);
                this.binding.recyclerView.setLayoutManager(layoutManager);
-               this.binding.recyclerView.setItemAnimator(new S0.p_2());
+               this.binding.recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                this.binding.recyclerView.setAdapter(this.adapter);
                // Read-only steps hide both add buttons. Gallery mode shows a menu with record and
                // import actions. Otherwise a single button is shown.
@@ -289,14 +289,14 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   this.binding.fabMenu.setVisibility(8);
                } else if (this.galleryMode) {
                   FloatingActionButton actionPhoto = new FloatingActionButton(this.getActivity(), null);
-                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
+                  actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   actionPhoto.setOnClickListener(new ActionClickListener2(this, 0));
                   this.binding.fabMenu.addMenuItem(actionPhoto, this.getString(2131821947));
                   FloatingActionButton actionCamera = new FloatingActionButton(this.getActivity(), null);
-                  actionCamera.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon2.cmd_file_video, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
+                  actionCamera.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon2.cmd_file_video, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
                   this.binding.fabMenu.addMenuItem(actionCamera, this.getString(2131821851));
-                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, l0.b_2.a(this.getContext(), 2131100492), Boolean.FALSE));
+                  this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
                   this.binding.fab.setVisibility(8);
                   this.binding.fabMenu.setVisibility(0);
                } else {

@@ -1,0 +1,239 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class InflatedLayoutBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView firstLine;
+  public TextView secondLine;
+  public View card;
+  public TextView footer;
+  public View title;
+  public View content;
+  public TextView titleView;
+  public TextView subtitleView;
+  public TextView textView;
+  public TextView dateView;
+  public TextView contentView;
+  public TextView label;
+  public ImageView icon;
+  public TextView size;
+  public TextView name;
+  public TextView comment;
+  public View textInputLayoutEnd;
+  public View textInputLayoutStart;
+  public View customFieldsView;
+  public View layoutCustomFields;
+  public View layoutInfos;
+  public ViewGroup layoutInterventionList;
+  public View layoutInterventions;
+  public TextView labelTextView;
+  public TextView orderRefTextView;
+  public TextView timeTextView;
+  public TextView checkbox;
+  public View cardViewOverlap;
+  public TextView overlapText;
+  public ViewGroup overlapContainer;
+  public MaterialToolbar toolbar;
+  public RecyclerView typeInput;
+  public View buttonSubmit;
+  public View textInputLayout;
+  public CoordinatorLayout coordinatorLayout;
+  public View tabLayout;
+  public RecyclerView pager;
+  public View cardView;
+  public LinearProgressIndicator linearProgressIndicator;
+  public EditText input;
+  public TextView quantityInput;
+
+  public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 9: // app/intervention/form/SelectOrderAdapter.java:109
+        this.content = (View) a1;
+        this.firstLine = (TextView) a2;
+        this.secondLine = (TextView) a3;
+        this.card = (View) a4;
+        this.footer = (TextView) a4;
+        this.title = (View) a4;
+        break;
+      case 8: // app/adapter/MixedListAdapter.kt:120
+        this.card = (View) a1;
+        this.contentView = (TextView) a2;
+        this.dateView = (TextView) a3;
+        this.titleView = (TextView) a4;
+        this.subtitleView = (TextView) a4;
+        this.textView = (TextView) a4;
+        this.content = (View) a4;
+        break;
+      case 11: // app/attachments/StepFileAdapter.java:132
+        this.icon = (ImageView) a1;
+        this.comment = (TextView) a2;
+        this.size = (TextView) a3;
+        this.name = (TextView) a4;
+        this.label = (TextView) a4;
+        break;
+      case 13: // fr/cytelix/basemodule/view/letterexpandable/ComponentLetterExpandableListView.java:58
+        this.content = (View) a1;
+        this.card = (View) a2;
+        this.title = (View) a3;
+        this.footer = (TextView) a4;
+        break;
+      case 14: // fr/cytelix/fluidtech/activity/InterventionCerfasActivity.kt:47
+        this.content = (View) a2;
+        this.toolbar = (MaterialToolbar) a4;
+        break;
+      case 3: // fr/cytelix/solica/interventions/InterventionStopActivity.kt:33
+        this.toolbar = (MaterialToolbar) a4;
+        break;
+      case 2: // fr/cytelix/solica/interventions/InterventionDescriptionActivity.kt:30
+        this.title = (View) a3;
+        this.toolbar = (MaterialToolbar) a4;
+        break;
+      case 17: // fr/cytelix/solica/interventions/process/components/drawing/ClipArtFragment.kt:78
+        this.card = (View) a1;
+        this.linearProgressIndicator = (LinearProgressIndicator) a2;
+        this.content = (View) a3;
+        break;
+      case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
+        this.content = (View) a1;
+        this.card = (View) a2;
+        break;
+      case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
+        this.title = (View) a3;
+        break;
+      case 20: // fr/cytelix/solica/utils/views/ViewQuantity.java:58
+        this.card = (View) a1;
+        this.content = (View) a2;
+        this.input = (EditText) a3;
+        this.label = (TextView) a4;
+        this.quantityInput = (TextView) a4;
+        break;
+      case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
+        this.content = (View) a1;
+        this.title = (View) a3;
+        this.footer = (TextView) a4;
+        break;
+      case 10: // requests/SpecialRequestPresenter.kt:143
+        this.card = (View) a1;
+        this.content = (View) a2;
+        this.title = (View) a3;
+        this.footer = (TextView) a4;
+        break;
+      case 5: // forms/checklist/ChecklistFieldView.kt:123
+        this.card = (View) a2;
+        break;
+      default:
+        break;
+    }
+  }
+
+  public InflatedLayoutBinding(View a0) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/alia/activity/TimeTrackingClickListener.kt:247
+  }
+
+  public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // fr/cytelix/solica/interventions/EndDemoActivity.java:73
+    this.title = (View) a2;
+    this.coordinatorLayout = (CoordinatorLayout) a3;
+    this.footer = (TextView) a4;
+  }
+
+  /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */
+  public static InflatedLayoutBinding bind(View rootView) {
+    InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
+    binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.layoutCustomFields = (View) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
+    binding.layoutInfos = (View) required(rootView, fr.cytelix.solica.R.id.layout_infos);
+    binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
+    binding.layoutInterventions = (View) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
+    binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
+    binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
+    binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
+    binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
+    binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
+    binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
+    binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
+    binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
+    binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
+    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
+    return binding;
+  }
+
+  private InflatedLayoutBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+    return inflate(inflater, parent, parent != null);
+  }
+
+  public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_inflated_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public View getCardView() {
+    return cardView;
+  }
+
+  public CoordinatorLayout getCoordinatorLayout() {
+    return coordinatorLayout;
+  }
+
+  public View getLinearLayout() {
+    return rootView;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
