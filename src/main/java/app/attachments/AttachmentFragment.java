@@ -210,7 +210,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     public final void uploadFiles(ArrayList list, Date date) {
         DisposableStore disposables = this.disposables;
         DeferredTask task = new DeferredTask(this, list, date, 11);
-        ReactiveSource source = new io.reactivex.rxjava3.internal.operators.observable.b_2(task).subscribeOn(BackgroundSchedulers.io).observeOn(MainThreadSchedulers.get());
+        ReactiveSource source = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).subscribeOn(BackgroundSchedulers.io).observeOn(MainThreadSchedulers.get());
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(0, this);
         RequestErrorHandler requestErrorHandler = new RequestErrorHandler(this, list, 1);
         // Its run() dismisses the progress dialog and reloads the list.

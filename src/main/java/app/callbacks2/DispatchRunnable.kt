@@ -19,7 +19,7 @@ import android.view.Surface
 import androidx.camera.camera2.internal.i_2
 import androidx.camera.camera2.internal.m_2
 import androidx.camera.core.impl.E_2
-import androidx.concurrent.futures.b_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
 import app.callback.CameraConfig
@@ -120,9 +120,9 @@ class DispatchRunnable(
                 // failure. Any other Throwable escapes run() and leaves fourth uncompleted.
                 try {
                     (first as CameraPipeline).delegate.bind(second as CameraSession, third as CameraConfig)
-                    (fourth as b_2).b(null)
+                    (fourth as CallbackToFutureAdapter.Completer<Any?>).set(null)
                 } catch (e: RuntimeException) {
-                    (fourth as b_2).c(e)
+                    (fourth as CallbackToFutureAdapter.Completer<Any?>).setException(e)
                 }
             }
             6 -> {

@@ -116,7 +116,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
             }
             1 -> {
                 val invalidOperation: ZoomController = target as ZoomController
-                val completer: androidx.concurrent.futures.b_2 = first as androidx.concurrent.futures.b_2
+                val completer: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?> = first as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 val zoomCtrl: ZoomValue = second as ZoomValue
 
                 // An inactive camera gets no zoom change. The ratio is reset to 1.0, that state is
@@ -130,7 +130,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                         zoomState = ZoomStateImpl.fromZoomState(invalidOperation.currentZoomState as ZoomStateHolder)
                     }
                     invalidOperation.updateLiveData(zoomState)
-                    completer.c(OperationCanceledException("Camera is not active."))
+                    completer.setException(OperationCanceledException("Camera is not active."))
                     return
                 }
 
@@ -184,7 +184,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
             }
             7 -> {
                 val activity: BaseActivityHost = target as BaseActivityHost
-                val completer: androidx.concurrent.futures.b_2 = second as androidx.concurrent.futures.b_2
+                val completer: androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?> = second as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 try {
                     // Only a ProcessingException is handled here: the error listener is told
                     // first, then the completer fails. Any other exception from raise() propagates
@@ -192,7 +192,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     ErrorLogger.raise(activity.input)
                 } catch (e: ProcessingException) {
                     (activity.errorListener as ResultListener).onError(e)
-                    completer.c(e)
+                    completer.setException(e)
                     return
                 }
                 // raise() does not return normally.
@@ -267,7 +267,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 if (surfaceViewImpl.wasSurfaceProvided) {
                     surfaceViewImpl.wasSurfaceProvided = false
                     surfaceUpdater.declineSurface()
-                    surfaceUpdater.completer.b(null)
+                    surfaceUpdater.completer.set(null)
                     return
                 }
 

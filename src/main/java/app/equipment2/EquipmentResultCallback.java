@@ -69,7 +69,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         MultiCallback lookup = new MultiCallback(15, frg, scannedCode);
                         // The lookup runs on the IO scheduler and results arrive on the main
                         // thread, where dialogs and views are touched.
-                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.b_2(lookup)
+                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
                                 .subscribeOn(BackgroundSchedulers.IO).observeOn(MainThreadScheduler.get());
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);

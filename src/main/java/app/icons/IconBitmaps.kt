@@ -8,7 +8,7 @@ import com.mikepenz.iconics.typeface.IIcon
 import app.status.StatusIcon
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import com.mikepenz.iconics.c_2
+import com.mikepenz.iconics.IconicsDrawable
 import fr.cytelix.alia.fragment.BitmapSizeCache
 
 public object IconBitmaps {
@@ -61,16 +61,16 @@ public object IconBitmaps {
             canvas.drawCircle(backgroundRadius, backgroundRadius, backgroundRadius, backgroundPaint)
 
             // Create icon
-            val drawable = c_2(context, icon)
+            val drawable = IconicsDrawable(context, icon)
             t0_2.q(drawable, foregroundColor)
             // The glyph is inset by padding on every side, e.g. size 96 and padding 18 give 60.
             val iconSize = size - padding * 2
-            drawable.p = iconSize
-            drawable.setBounds(0, 0, iconSize, drawable.q)
-            drawable.q = iconSize
-            drawable.setBounds(0, 0, drawable.p, iconSize)
+            drawable.sizeXPx = iconSize
+            drawable.setBounds(0, 0, iconSize, drawable.sizeYPx)
+            drawable.sizeYPx = iconSize
+            drawable.setBounds(0, 0, drawable.sizeXPx, iconSize)
             // The offsets center the glyph bitmap; an odd difference lands on a half pixel.
-            val iconBitmap = drawable.k()
+            val iconBitmap = drawable.toBitmap()
 
             // Draw icon on top of background
             canvas.drawBitmap(

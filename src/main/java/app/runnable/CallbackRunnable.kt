@@ -144,7 +144,7 @@ class CallbackRunnable(val caseIndex: Int, val first: Any, val second: Any) :Run
 
             7 -> {
                 val context = first as androidx.camera.video.internal.audio.c_2
-                val completer = second as androidx.concurrent.futures.b_2
+                val completer = second as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 androidx.camera.video.internal.audio.c_2.a(context, completer)
             }
 
@@ -174,7 +174,7 @@ class CallbackRunnable(val caseIndex: Int, val first: Any, val second: Any) :Run
 
             11 -> {
                 val context = first as androidx.camera.video.internal.encoder.f_2
-                val completer = second as androidx.concurrent.futures.b_2
+                val completer = second as androidx.concurrent.futures.CallbackToFutureAdapter.Completer<Any?>
                 context.l.remove(completer)
             }
 

@@ -333,7 +333,7 @@ public final class ValueHolder implements ValueProvider {
      */
     public final void downloadFile(UserCompanyAuth userCompanyAuth) {
         if (((BaseCallback) this.third) != null) {
-            new io.reactivex.rxjava3.internal.operators.observable.b_2(new MultiCallback(25, this, userCompanyAuth)).d(WorkSchedulers.DEFAULT).a(CallbackSchedulers.get()).b((BaseCallback) this.third);
+            new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(new MultiCallback(25, this, userCompanyAuth)).subscribeOn(WorkSchedulers.DEFAULT).observeOn(CallbackSchedulers.get()).subscribe((BaseCallback) this.third);
         } else {
             downloadToFile(userCompanyAuth, null);
         }

@@ -1,6 +1,5 @@
 package fr.cytelix.solica.base
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.Manifest
 import android.accounts.AccountManager
 import android.content.pm.PackageManager

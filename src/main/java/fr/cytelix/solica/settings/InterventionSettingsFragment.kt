@@ -43,7 +43,7 @@ import mainthread.MainThreadSchedulers
 import functions.DefaultHandlers
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.b_2
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
 
 import java.util.ArrayList
 
@@ -460,7 +460,7 @@ class InterventionSettingsFragment : Fragment() {
         val store = disposables
         // The work runs on the background scheduler. Results are delivered on the main thread
         // because the callback touches the fragment.
-        val observable = b_2(PreferenceToggleListener(this, 7))
+        val observable = ObservableCreate(PreferenceToggleListener(this, 7))
             .subscribeOn(Schedulers.BACKGROUND)
             .observeOn(MainThreadSchedulers.mainThread())
         val observer = LambdaObserver(

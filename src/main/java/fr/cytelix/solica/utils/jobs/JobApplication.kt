@@ -19,7 +19,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.badge.AnalyticsTracker
 import app.badge.InterventionDatabaseHelper
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.model.User
