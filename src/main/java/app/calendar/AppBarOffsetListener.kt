@@ -20,12 +20,12 @@ class AppBarOffsetListener(
 
         if (offset >= scrollThreshold) {
             stylers.forEach { styler ->
-                styler.fab.e(true)
+                styler.fab.hide()
             }
         } else {
             stylers.forEachIndexed { index, styler ->
                 if ((host.e as BooleanArray)[index]) {
-                    styler.fab.k(true)
+                    styler.fab.show()
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.view.tags
 
 import android.view.View
 
-import androidx.core.view.a0_2
+import androidx.core.view.allViews
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 
@@ -15,7 +15,7 @@ object TagUtils {
 
     @JvmStatic
     fun cancelPending(target: View) {
-        for (view: View in a0_2.c(target)) {
+        for (view: View in target.allViews) {
             // A view without a holder gets an empty one stored under this tag, so every traversed
             // view ends up tagged.
             var holder = view.getTag(2131362591) as A0.a_2?
