@@ -127,7 +127,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     /**
      * The image is reloaded only when the capture succeeded and a target path was prepared.
      */
-    val photoLauncher: androidx.activity.result.ActivityResultLauncher<Uri> = this.registerForActivityResult(ActivityContract(4)) { success ->
+    val photoLauncher: androidx.activity.result.ActivityResultLauncher<Any?> = this.registerForActivityResult(ActivityContract(4)) { success ->
         if (success == true && currentPhotoPath != null) {
             loadImage()
         }

@@ -1,5 +1,6 @@
 package fr.cytelix.alia.fragment
 
+import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,7 +69,7 @@ class AbsenceFragment : Fragment() {
     private val companyChangeListener = UserCompanyListener(DEFAULT_MODE, this)
     private val absenceListener = CompanyStateDispatcher(DEFAULT_MODE, this)
 
-    private val absenceResultLauncher = registerForActivityResult(ActivityContract(20), AbsencesCallbacks(this))
+    val absenceResultLauncher = registerForActivityResult(ActivityContract(20), AbsencesCallbacks(this) as ActivityResultCallback<Any?>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

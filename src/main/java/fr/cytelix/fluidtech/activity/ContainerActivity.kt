@@ -256,7 +256,7 @@ class ContainerActivity : BaseActivity() {
      * Registered as a property so it exists before the activity starts, as the result API
      * requires. A result without a reference changes nothing.
      */
-    private val resultLauncher = registerForActivityResult(ActivityContract(8)) { (_, data) ->
+    val resultLauncher = registerForActivityResult(ActivityContract(8)) { (_, data) ->
         (data?.getParcelableExtra<FluidReference>(Const.RESULT_FLUID_REFERENCE))?.let {
             (getString(R.string.labelReferenceNumber, it.reference) + "\n" + it.name).also {
                 binding.assignFluidReference.helperText = it

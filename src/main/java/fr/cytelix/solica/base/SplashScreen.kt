@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.base.SplashScreenClickListener
 import app.ui.base.SplashScreenResultCallback
@@ -50,7 +51,7 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0))
+    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
 	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
 	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
@@ -258,7 +259,7 @@ class SplashScreen : BaseActivity() {
 		if (intent.hasExtra("redirect")) {
 			extraBundle.putAll(intent.getBundleExtra("redirect"))
 		}
-		JobApplication.startModuleActivity(this, finalModule, extraBundle, null)
+		JobApplication.startModuleActivity(this, finalModule!!, extraBundle, null)
 		finish()
 	}
 

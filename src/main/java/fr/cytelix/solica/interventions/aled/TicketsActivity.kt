@@ -51,7 +51,7 @@ class TicketsActivity : AppCompatActivity() {
     private lateinit var orderId: String
     private val listener = TaskCompleter(this)
 
-    private val resultLauncher = registerForActivityResult(TicketsResultListener(this), ResultIntentContract(requestCode = 2, context = this))
+    val resultLauncher = registerForActivityResult(ResultIntentContract(2, this), TicketsResultListener(this) as androidx.activity.result.ActivityResultCallback<Any?>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

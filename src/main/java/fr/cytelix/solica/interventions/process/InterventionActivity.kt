@@ -86,7 +86,7 @@ class InterventionActivity : BaseStepsActivity() {
      * The launcher is registered as a field initializer because AndroidX requires
      * registerForActivityResult before the activity is started.
      */
-    private val launcher: ActivityResultLauncher<String?> = registerForActivityResult(
+    private val launcher: ActivityResultLauncher<Any?> = registerForActivityResult(
         ActivityContract(23),
         CallbackListener(23, this),
     )

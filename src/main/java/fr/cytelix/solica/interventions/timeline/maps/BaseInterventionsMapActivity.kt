@@ -60,7 +60,7 @@ abstract class BaseInterventionsMapActivity
 	}
 
 	// Whatever this launcher returns, setup always finishes without location.
-	private val settingsLauncher = registerForActivityResult(ActivityContract(28)) {
+	val settingsLauncher = registerForActivityResult(ActivityContract(28)) {
 		lifecycleScope.launch {
 			finishPermissions(false)
 		}

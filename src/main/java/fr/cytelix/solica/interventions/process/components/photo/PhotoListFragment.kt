@@ -120,7 +120,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
     )
 
     val permissionsLauncher = registerForActivityResult(RequestPermissionsContract(),
-        PhotoResultHandler2(this, 4)
+        PhotoResultHandler2(this, 4) as androidx.activity.result.ActivityResultCallback<Map<String, Boolean>>
     )
 
     fun checkPermissions() {
