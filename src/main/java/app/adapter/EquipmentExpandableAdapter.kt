@@ -93,7 +93,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage)
         if (TextUtils.isEmpty(equipment.getImageUrl(JobApplication.currentUser.baseUrl))) {
             imageView.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.default_item_bg))
         } else {
-            Glide.with(ctx).load(equipment.getImageUrl(JobApplication.currentUser.baseUrl)).b().i(R.drawable.default_item_bg).g(R.drawable.default_item_bg).into(imageView)
+            Glide.with(ctx).load(equipment.getImageUrl(JobApplication.currentUser.baseUrl)).centerCrop().placeholder(R.drawable.default_item_bg).error(R.drawable.default_item_bg).into(imageView)
         }
         T_2.j(holder, equipment)
         (binding.cardView as MaterialCardView).setOnClickListener(IndexedClickListener(5, this, equipment))

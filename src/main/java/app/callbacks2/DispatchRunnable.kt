@@ -285,7 +285,7 @@ class DispatchRunnable(
                                     val videoFile = createVideoFile()
                                     s0_2.c(
                                         videoFile,
-                                        q0()
+                                        requireContext()
                                             .contentResolver
                                             .openInputStream(fourth[i])
                                     )

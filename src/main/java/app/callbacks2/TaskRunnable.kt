@@ -349,7 +349,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 // indexOf returns -1 when the task is not in the list, and then no row is
                 // refreshed.
                 if (position > -1) {
-                    adapter2.e(position)
+                    adapter2.notifyItemChanged(position)
                  }
                 listener?.onFinished()
             }
@@ -369,7 +369,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     progresses.remove(task.getKey())
                 val adapter2: AttachmentAdapter =  activity.adapter
                 val position: Int = (adapter2.items as MutableList<Any?>).indexOf(task)
-                if (position > -1) adapter2.e(position)
+                if (position > -1) adapter2.notifyItemChanged(position)
             }
             20 -> {
                 val callback = target as AttachmentTaskCallback

@@ -435,7 +435,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             matchedItems[i] = category.name
             checkedItems[i] = category.selected
         }
-        val builder = AlertDialogBuilder(ContextThemeWrapper(picker.q0(), R.style.DialogTheme_SelectionPicker), 0)
+        val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
         builder.setMultiChoiceItems(matchedItems, checkedItems)
         builder.setPositiveButton(R.string.action_ok, ResultListenerAlias(8, categories))

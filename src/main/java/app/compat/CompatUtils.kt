@@ -261,7 +261,7 @@ object CompatUtils {
         firstPermission: String,
         vararg otherPermissions: String
     ): Z1.b_2 {
-        val activity = target.p0()
+        val activity = target.requireActivity()
 
         // Ensure we don't save a reference to the passed array
         val permissionsCopy = otherPermissions.copyOf()

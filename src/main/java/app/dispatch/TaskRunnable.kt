@@ -249,7 +249,7 @@ class TaskRunnable(
                     // A null current user throws here and is handled like a load failure, so the
                     // fragment always receives one posted action: 0 after a successful load, 1
                     // after a failure.
-                    re.entities = EntityUtils.loadEntities(re.q0(), JobApplication.currentUser!!.companySettings.buildUrl(re.endpoint), modal, null)
+                    re.entities = EntityUtils.loadEntities(re.requireContext(), JobApplication.currentUser!!.companySettings.buildUrl(re.endpoint), modal, null)
                     // The result is delivered through mainHandler, so the fragment is updated from
                     // that handler's thread rather than from the loading thread.
                     handler.post(SearchFragmentAction(re, 0))

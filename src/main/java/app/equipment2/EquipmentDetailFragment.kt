@@ -562,8 +562,8 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         if(!TextUtils.isEmpty(this.currentPhotoPath)){
             Glide.with(
                 nullableContext
-            ).load(this.currentPhotoPath).b().i(2131230889)
-                .g(2131230889).into(this.binding.image as ImageView)
+            ).load(this.currentPhotoPath).centerCrop().placeholder(2131230889)
+                .error(2131230889).into(this.binding.image as ImageView)
         }else if (TextUtils.isEmpty(
                 this.equipment!!.getImageUrl(
                     JobApplication.instance.currentUser
@@ -749,7 +749,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         val activity =
                                             this.getActivity() as EquipmentDetailActivity
                                         activity.setSupportActionBar(toolbar)
-                                        activity.supportActionBar!!.r(
+                                        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(
                                             true
                                         )
                                         this.setHasOptionsMenu(true)

@@ -23,7 +23,7 @@ class InterventionAttachments2(private val intervention: SoliboxIntervention) : 
         // Null attachments also give an empty list.
         intervention.attachments?.let {
             it.toJsonElement().asJsonArray.map { j ->
-                FileRecord().apply { t0_2.n(this, j.m()) }
+                FileRecord().apply { t0_2.n(this, j.asJsonObject) }
             }
         } ?: emptyList()
     } catch (e: Exception) {

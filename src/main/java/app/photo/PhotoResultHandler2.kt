@@ -77,7 +77,7 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                             found + 1
                     }
                     if (position != null)
-                        owner.adapter.e(position)
+                        owner.adapter.notifyItemChanged(position)
                 }
             }
             3 -> {

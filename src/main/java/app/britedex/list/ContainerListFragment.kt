@@ -322,9 +322,9 @@ class ContainerListFragment: Fragment() {
         if (enable) reloadContainers() else adapter.notifyDataSetChanged()
 
         if (selectionTracker.isCheckable)
-            binding.deleteButton.e(true)
+            binding.deleteButton.hide()
         else {
-            binding.deleteButton.k(true)
+            binding.deleteButton.show()
             selectedIds.clear()
         }
     }

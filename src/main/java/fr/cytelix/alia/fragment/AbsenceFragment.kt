@@ -279,7 +279,7 @@ class AbsenceFragment : Fragment() {
 
         // extraPage tells the adapter whether to include the page for others' absences.
         adapter.extraPage = hasOtherAbsences
-        adapter.d()
+        adapter.notifyDataSetChanged()
 
         getActivity()?.invalidateOptionsMenu()
     }

@@ -207,8 +207,8 @@ class EmployeeDetailFragment : Fragment() {
             } else {
                 val requestBuilder = Glide.with(this)
                     .load(photoUrl)
-                    .b()
-                requestBuilder.o().into(binding.bodyView as ImageView)
+                    .centerCrop()
+                requestBuilder.dontAnimate().into(binding.bodyView as ImageView)
             }
         }
         // Sections are built only for a found employee; without one the list gets no adapter and

@@ -343,11 +343,11 @@ class WeekTimeTrackingFragment : Fragment() {
                     buttonImportFromShift.isVisible = false
                 }
 
-                fab.k(true)
+                fab.show()
             } else {
                 buttonAdd.isVisible = false
                 buttonImportFromShift.isVisible = false
-                fab.e(true)
+                fab.hide()
             }
         }
 
@@ -512,9 +512,9 @@ class WeekTimeTrackingFragment : Fragment() {
             subtitle = years.joinToString(separator = " - ") { it.toString() }
         }
 
-        (activity as? DrawerActivity)?.o()?.apply {
-            C(title)
-            A(subtitle)
+        (activity as? DrawerActivity)?.supportActionBar?.apply {
+            setTitle(title)
+            setSubtitle(subtitle)
         }
     }
 

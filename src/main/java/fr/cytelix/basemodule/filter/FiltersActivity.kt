@@ -109,8 +109,8 @@ class FiltersActivity : ListenerHost() {
 
         val toolbar = binding.toolbar as MaterialToolbar
         setSupportActionBar(toolbar)
-        supportActionBar?.C(intent.getStringExtra("title"))
-        supportActionBar?.r(true)
+        supportActionBar?.setTitle(intent.getStringExtra("title"))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter

@@ -54,7 +54,7 @@ class InterventionCerfasActivity: BaseActivity(), SelectionCallback {
 		}()
 		// Falls back to the current value, false, when the extra is absent.
 		readOnly = intent.getBooleanExtra("isReadOnly", readOnly)
-		supportActionBar?.r(true)
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 		if (readOnly) {
 			(binding.content as FloatingActionButton).visibility = View.GONE
 		} else {

@@ -47,7 +47,7 @@ class LeakFormActivity: ListenerHost() {
             locationLayout, titleView, toolbar, 5)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Taken from the intent, not saved state, so the edit title survives recreation.
         val isEdit = intent.hasExtra("leakId")
         // Restored state wins, and the fields are not reloaded from the record. getLong yields 0

@@ -71,7 +71,7 @@ class CreateInterventionActivity : BaseActivity() {
                         interventionHelper.items = TypeDao.findOnCallByCompany(JobApplication.currentUser.companyId)
 
                         setSupportActionBar(binding.toolbar)
-                        supportActionBar!!.r(true)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                         // Tabs are added in a fixed order, WithOrder then OnCall, and each needs
                         // its own user flag, so there can be zero, one or two pages.
                         val views = ArrayList<String>()

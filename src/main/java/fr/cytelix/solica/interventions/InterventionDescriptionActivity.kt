@@ -30,10 +30,10 @@ class InterventionDescriptionActivity : ListenerHost() {
                     binding = InflatedLayoutBinding(root, appBar, root, description, toolbar, 2)
                     setContentView(binding.root)
                     setSupportActionBar(binding.toolbar as MaterialToolbar)
-                    supportActionBar?.r(true)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
                     // The title and description come from intent extras, and a missing extra sets
                     // null text.
-                    supportActionBar?.C(intent.getStringExtra("title"))
+                    supportActionBar?.setTitle(intent.getStringExtra("title"))
                     (binding.title as TextView).text = intent.getStringExtra("description")
                     return
                 }

@@ -67,7 +67,7 @@ class InterventionPauseActivity : BaseActivity() {
                                     )
                                     setContentView(binding.root)
                                     setSupportActionBar(binding.toolbar as MaterialToolbar)
-                                    supportActionBar?.r(true)
+                                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
                                     (binding.tagObject as MaterialAutoCompleteTextView).onItemClickListener =
                                         ItemSelectionListener(8, this)
                                     (binding.submitButton as Button).setOnClickListener(ClickHandler(22, this))

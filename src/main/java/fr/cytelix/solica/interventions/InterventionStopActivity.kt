@@ -33,7 +33,7 @@ class InterventionStopActivity : BaseActivity() {
                     binding = InflatedLayoutBinding(root, appBar, root, container, toolbar, 3)
                     setContentView(binding.root)
                     setSupportActionBar(binding.toolbar as MaterialToolbar)
-                    supportActionBar?.r(true)
+                    supportActionBar?.setDisplayHomeAsUpEnabled(true)
                     // This may be null when the extra is absent, and it is passed to the fragment
                     // unchanged.
                     val interventionId = intent.getStringExtra("interventionId")

@@ -48,7 +48,7 @@ class ItemClickHandler(
                 var equipmentName: String? = null
                 val fluidtech = equipment.fluidtech
                 if (fluidtech != null) {
-                    val jsonObject = fluidtech.getJsonElement().m()
+                    val jsonObject = fluidtech.getJsonElement().asJsonObject
 
                     nature = ApiDataHelper.optString(jsonObject, "fluidNature")
                     hasLeakDetector = ApiDataHelper.optBoolean(jsonObject, "hasLeakDetector", false)

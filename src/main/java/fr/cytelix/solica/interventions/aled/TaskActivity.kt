@@ -119,7 +119,7 @@ class TaskActivity : ListenerHost() {
 
         // Initialise la toolbar.
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Mise en place de la liste déroulante (non-éditable)
         // Récupère les statuts associés à l'utilisateur.
@@ -150,10 +150,10 @@ class TaskActivity : ListenerHost() {
         // The title depends only on whether a task id was passed, even if that task is later not
         // found.
         if (taskId == null) { // Si aucune tâche n'a été passée en paramètre → c'est une création.
-            supportActionBar?.C(getString(R.string.title_act_manage_task_creation))
+            supportActionBar?.setTitle(getString(R.string.title_act_manage_task_creation))
         }
         else { // Sinon, c'est une modification
-            supportActionBar?.C(getString(R.string.title_act_manage_task_update))
+            supportActionBar?.setTitle(getString(R.string.title_act_manage_task_update))
         }
 
         // The task is loaded from the database only on a fresh start. After a restore, only the

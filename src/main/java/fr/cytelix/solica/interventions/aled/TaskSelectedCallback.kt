@@ -20,7 +20,7 @@ internal class TaskSelectedCallback(
 
             // When findGroupIndex returns null, only the child row is refreshed.
             adapter.findGroupIndex(groupPosition)?.let {
-                adapter.e(it)
+                adapter.notifyItemChanged(it)
             }
         }
     }

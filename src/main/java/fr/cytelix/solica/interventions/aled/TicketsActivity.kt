@@ -85,7 +85,7 @@ class TicketsActivity : AppCompatActivity() {
         }
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // An order id is required; without it the screen closes before any user lookup. orderId is
         // lateinit and set only past this check.
@@ -121,7 +121,7 @@ class TicketsActivity : AppCompatActivity() {
         binding.recyclerView.adapter = adapter
 
         binding.buttonAdd.visibility = View.VISIBLE
-        binding.fab.k(true)
+        binding.fab.show()
 
         binding.fab.setOnClickListener(ActionClickListener(this, 0))
         binding.buttonAdd.setOnClickListener(ActionClickListener(this, 1))
@@ -161,7 +161,7 @@ class TicketsActivity : AppCompatActivity() {
         // items are built from ticketInfos, so ticketInfos must be set first.
         adapter.ticketInfos = info
         adapter.items = adapter.buildItems()
-        adapter.d()
+        adapter.notifyDataSetChanged()
 
         // Exactly one of the list and the empty placeholder is visible.
         info.isEmpty().let {

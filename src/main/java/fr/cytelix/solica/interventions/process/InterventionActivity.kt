@@ -249,7 +249,7 @@ class InterventionActivity : BaseStepsActivity() {
 
     override fun onStepChanged(order: Int, fragment: Fragment) {
         val title = (fragment as StepFragment).title
-        o().C(title)
+        supportActionBar!!.setTitle(title)
         n().b()
     }
 

@@ -397,8 +397,8 @@ public class ViewSignature extends RelativeLayout {
             }
             ((RequestBuilder) ((RequestBuilder) requestManager
                     .load(file)
-                    .r(L1.l_2.a, new L1.s_2(), true))
-                    .e(E1.m_2.a))
+                    .fitCenter())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                     .into(imageView);
         } else {
             imageView.setImageDrawable(null);

@@ -401,7 +401,7 @@ class InterventionDetailFragment : Fragment() {
         // host, loadIntervention fills the toolbar menu itself.
         if (activity != null) {
             activity.setToolbar(binding.toolbar)
-            activity.supportActionBar?.r(true)
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setHasOptionsMenu(true)
         }
         // Six fab states share one controller together with the app bar.

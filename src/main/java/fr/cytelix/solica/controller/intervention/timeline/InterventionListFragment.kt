@@ -87,7 +87,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
      * destroyed. Loading is launched through N3_2.g with the view's lifecycle owner.
      */
     fun refreshData() {
-        val owner = N0
+        val owner = getViewLifecycleOwner()
             ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()")
         N3_2.g(P4_2.e(owner), null, { loadInterventions() }, 3)
     }

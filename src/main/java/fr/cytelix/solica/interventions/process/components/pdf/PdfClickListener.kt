@@ -286,7 +286,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     // Items are rebuilt before the change is reported, so the counts match the new
                     // list.
                     adapter.items = adapter.buildItems()
-                    adapter.e(parentPosition)
+                    adapter.notifyItemChanged(parentPosition)
                     val observable = adapter.a
                     // Child rows start right after the header. A header at 3 with 4 tasks covers
                     // rows 4 to 7: f is called with them when the group was expanded before the

@@ -15,7 +15,7 @@ class PdfLoadCallback2(
      * The position counts the header row.
      */
     override fun b() {
-        adapter.e(position)
+        adapter.notifyItemChanged(position)
     }
 
     /**
