@@ -50,7 +50,7 @@ public final class AudioSyncCallback extends BaseCallback {
         // Only audios still being downloaded get their progress updated
         if (downloadProgress.containsKey(id)) {
             downloadProgress.put(id, progress);
-            this.progressIndicator.c(progressValue, true);
+            this.progressIndicator.setProgressCompat(progressValue, true);
         }
     }
 }

@@ -171,14 +171,14 @@ public final class ResultCallback extends BaseCallback {
                 return;
             }
             case 2: {
-                ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).j();
+                ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
                 ((MaterialCardView)((FullScreenStepFileActivity)this.host).binding.cardView).setVisibility(8);
                 ((LinearProgressIndicator)((FullScreenStepFileActivity)this.host).binding.progressIndicator).setVisibility(8);
-                ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).k(true);
+                ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
                 return;
             }
             case 3: {
-                ((FloatingActionButton)((AudioPlayActivity)this.host).binding.floatingButton).j();
+                ((FloatingActionButton)((AudioPlayActivity)this.host).binding.floatingButton).show();
                 ((MaterialCardView)((AudioPlayActivity)this.host).binding.cardView).setVisibility(8);
                 ((LinearProgressIndicator)((AudioPlayActivity)this.host).binding.progressIndicator).setVisibility(8);
             }

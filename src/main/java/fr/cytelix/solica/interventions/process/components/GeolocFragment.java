@@ -59,9 +59,8 @@ import contract.PermissionContract;
 import app.compat.ErrorLogger;
 import graphics.ColorTools;
 import listeners.StepClickListener;
-import location.LocationApis;
-import location.LocationClient;
-import status.VersionInfo;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import fr.cytelix.basemodule.controller.WizardStepController;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
@@ -84,7 +83,7 @@ import compat.ThemeColors;
  */
 public class GeolocFragment extends StepFragment implements MapReadyListener {
    public static final int DEFAULT_MODE = 0;
-   public LocationClient locationClient;
+   public FusedLocationProviderClient locationClient;
    public VariantLayoutBinding binding;
    public ClusterProjection map;
    public MarkerView userMarker;
@@ -391,7 +390,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       locationRequest.setFastestInterval((long)3000);
       locationRequest.setPriority(100);
       this.locationRequest = locationRequest;
-      this.locationClient = new LocationClient(this.requireContext(), null, LocationApis.API, com.google.android.gms.common.api.b_2.a, new com.google.android.gms.common.api.d_2(new VersionInfo(21, 0), Looper.getMainLooper()));
+      this.locationClient = LocationServices.getFusedLocationProviderClient(this.requireContext());
    }
 
    @Override
