@@ -107,7 +107,7 @@ class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b
 
                         (getActivity() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
                         (getChildFragmentManager()
-                            .B(R.id.map) as SupportMapFragment)
+                            .findFragmentById(R.id.map) as SupportMapFragment)
                             .getMapAsync(this)
                         (binding!!.tabLayout as FloatingActionButton).setOnClickListener(ViewClickListener(this, 0))
                         return binding!!.root

@@ -31,7 +31,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 if (equipmentFormFragment.getActivity() instanceof EquipmentCreationActivity) {
                     // With no customFields entry yet, the type dialog opens directly. Once custom
                     // fields exist, the user confirms first.
-                    if (!((EquipmentCreationActivity) equipmentFormFragment.getActivity()).getOrCreateJson().c.containsKey("customFields")) {
+                    if (!((EquipmentCreationActivity) equipmentFormFragment.getActivity()).getOrCreateJson().has("customFields")) {
                         equipmentFormFragment.showTypeDialog();
                         return;
                     } else if (equipmentFormFragment.getActivity() != null) {

@@ -56,7 +56,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // There is something to save when equipmentJson.c holds any key besides a lone
                     // "equipment_id", or a photo path is set. For example, only {"equipment_id"}
                     // with no photo counts as unchanged.
-                    if (this.fragment.equipmentJson != null && this.fragment.equipmentJson.c.size() != 0 && (this.fragment.equipmentJson.c.size() != 1 || !this.fragment.equipmentJson.c.containsKey("equipment_id"))
+                    if (this.fragment.equipmentJson != null && this.fragment.equipmentJson.size() != 0 && (this.fragment.equipmentJson.size() != 1 || !this.fragment.equipmentJson.has("equipment_id"))
                             || !TextUtils.isEmpty(this.fragment.currentPhotoPath)) {
                         ActivityHost host = new ActivityHost(this.fragment);
 

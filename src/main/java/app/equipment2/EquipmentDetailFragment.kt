@@ -582,7 +582,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 this.equipment!!.getImageUrl(
                     JobApplication.instance.currentUser
                 )
-            ).b().i(2131230889).g(2131230889)
+            ).centerCrop().placeholder(2131230889).error(2131230889)
                 .into(this.binding.image as ImageView)
         }
     }

@@ -29,7 +29,7 @@ class EmployeeAttachments(private val employeeId: String) : AttachmentsDelegate
 				// parse errors are also logged.
 				try
 				{
-					return Attachment.fromJsonArray(files.jsonElement.l())
+					return Attachment.fromJsonArray(files.jsonElement.asJsonArray)
 				}
 				catch (e: Exception)
 				{

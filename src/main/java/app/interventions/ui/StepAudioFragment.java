@@ -133,7 +133,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                         // Starts from an empty object so min and max are still read when the field
                         // has no "opts".
                         JsonObject options = new JsonObject();
-                        JsonArray fields = getStep().content.getJson().l();
+                        JsonArray fields = getStep().content.getJson().getAsJsonArray();
                         // Only the first field of the step content is used. An empty array leaves
                         // label and dataName null.
                         if (fields.size() > 0) {

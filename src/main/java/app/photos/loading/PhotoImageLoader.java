@@ -45,7 +45,7 @@ public final class PhotoImageLoader {
         // A parse failure is logged and json stays null, so no remote URL can be built later.
         if (jsonValue != null) {
             try {
-                json = jsonValue.getJsonElement().m();
+                json = jsonValue.getJsonElement().getAsJsonObject();
             } catch (Exception exception) {
                 apiDataHelper.getInstance2();
                 AnalyticsTracker.logException(exception);
@@ -69,7 +69,7 @@ public final class PhotoImageLoader {
                 JsonValue localJsonValue = photo.json;
                 if (localJsonValue != null) {
                     try {
-                        json = localJsonValue.getJsonElement().m();
+                        json = localJsonValue.getJsonElement().getAsJsonObject();
                     } catch (Exception exception) {
                         apiDataHelper.getInstance2();
                         AnalyticsTracker.logException(exception);

@@ -240,7 +240,7 @@ public final class StepSummaryView extends StepItemView {
 
                 // The first form item alone decides whether the step shows a media count or an
                 // answer list.
-                final JsonArray formItems = stepMD.form.getJson().l();
+                final JsonArray formItems = stepMD.form.getJson().getAsJsonArray();
                 final JsonObject firstItem = formItems.get(0).getAsJsonObject();
 
                 // "type" of the first item, null when missing, JSON null or unreadable

@@ -85,7 +85,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
     }
 
     fun populateCustomFields(type: AliaTimeTrackingType?, values: JsonObject?) {
-        val fields = type?.customFields?.jsonElement?.l()
+        val fields = type?.customFields?.jsonElement?.asJsonArray
 
         binding.customFieldsView.populateFields(fields, values)
 
@@ -382,7 +382,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
                     // Unreadable stored values fall back to null, so the fields are shown without
                     // values.
                     val values = try {
-                        cursorRange.customFields?.jsonElement?.m()
+                        cursorRange.customFields?.jsonElement?.asJsonObject
                     } catch (e: Exception) {
                         null
                     }

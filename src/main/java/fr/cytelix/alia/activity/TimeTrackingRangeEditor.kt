@@ -128,7 +128,7 @@ class TimeTrackingRangeEditor(
         } else {
             val type = getSelectedType()
             (binding.fab as EditingCustomFieldsView).populateFields(
-                type?.customFields?.jsonElement?.l(),
+                type?.customFields?.jsonElement?.asJsonArray,
                 gson,
             )
             val visibility =

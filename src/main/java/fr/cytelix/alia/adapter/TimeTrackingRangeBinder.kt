@@ -97,13 +97,13 @@ object TimeTrackingRangeBinder {
 
         // Definitions or values that fail to parse are ignored and no field rows are added.
         val fieldList = try {
-            type.customFields?.jsonElement?.l()
+            type.customFields?.jsonElement?.asJsonArray
         } catch (_: Exception) {
             null
         }
-        if (fieldList != null && fieldList.c.isNotEmpty()) {
+        if (fieldList != null && !fieldList.isEmpty) {
             try {
-                range.customFields?.jsonElement?.m()
+                range.customFields?.jsonElement?.asJsonObject
             } catch (_: Exception) {
                 null
             }?.let { args ->

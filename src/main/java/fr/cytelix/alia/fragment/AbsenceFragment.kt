@@ -133,7 +133,7 @@ class AbsenceFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_refresh_absences -> {
-                binding.progressIndicator.d()
+                binding.progressIndicator.show()
                 // With no current user no sync starts, but the item still counts as handled.
                 JobApplication.currentUser?.let { userCompany ->
                     JobApplication.instance.appManager.sync(userCompany.company)

@@ -17,7 +17,7 @@ class UserCompanyListener(private val mEventType: Int, private val fragment: Fra
                     ?.takeIf { user -> user.company == userCompany }
                     ?.let {
                         val fragment = fragment as AbsenceFragment
-                        fragment.binding.progressIndicator.b()
+                        fragment.binding.progressIndicator.hide()
                         fragment.refreshContent()
                     }
             else -> JobApplication.currentUser

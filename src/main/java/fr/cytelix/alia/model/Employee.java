@@ -100,7 +100,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
         try {
             JsonValue jsonValue = this.shift;
             if (jsonValue != null) {
-                array = jsonValue.getJsonElement().l();
+                array = jsonValue.getJsonElement().getAsJsonArray();
             } else {
                 array = null;
             }
@@ -144,7 +144,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
         JsonValue jsonValue = this.photo;
         if (jsonValue != null) {
             try {
-                str = Tools.getImageUrl(jsonValue.getJsonElement().m(), this.companyId);
+                str = Tools.getImageUrl(jsonValue.getJsonElement().getAsJsonObject(), this.companyId);
             } catch (Exception e) {
                 ErrorLogger.log(AnalyticsTracker.lock, e);
                 str = null;

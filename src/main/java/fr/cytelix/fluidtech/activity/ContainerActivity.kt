@@ -194,7 +194,7 @@ class ContainerActivity : BaseActivity() {
 
         // Only a container whose fluid list is known and non-empty locks the form. A null anywhere
         // in the chain counts as no fluids.
-        if (fluidContainer?.fluids?.jsonElement?.l()?.c?.isEmpty() == false) {
+        if (fluidContainer?.fluids?.jsonElement?.asJsonArray?.isEmpty() == false) {
             listOf(
                 binding.assignFluidReference,
                 binding.layoutFluidNature,

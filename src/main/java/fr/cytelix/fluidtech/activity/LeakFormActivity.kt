@@ -73,7 +73,7 @@ class LeakFormActivity: ListenerHost() {
         // One string serves both the heading view and the action bar title.
         val titleId = if (isEdit) R.string.edit_leak else R.string.add_leak
         (binding.fourthView as TextView).setText(titleId)
-        supportActionBar?.B(titleId)
+        supportActionBar?.setTitle(titleId)
         (binding.actionButton as Button).setOnClickListener(ClickHandler(8, this))
     }
 

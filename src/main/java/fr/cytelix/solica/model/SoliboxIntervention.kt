@@ -132,7 +132,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
                 val elements = PagedApiRequest(api, params, 1).fetchAll()
                 // When the user has no company custom fields, a newly built default of the same
                 // type is passed, so updateFromJson never gets null.
-                val jsonInfo = user.companyCustomFields?.toGson()?.l() ?: com.google.gson.JsonArray()
+                val jsonInfo = user.companyCustomFields?.toGson()?.asJsonArray ?: com.google.gson.JsonArray()
 
                 val interventions = elements.map {
                     SoliboxIntervention().apply {

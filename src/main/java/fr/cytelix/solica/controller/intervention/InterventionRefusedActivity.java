@@ -128,7 +128,7 @@ public class InterventionRefusedActivity extends BaseActivity
 				// A malformed reasons list is logged and skipped; reasons read before the failure
 				// stay in the list.
 				try {
-					JsonArray json = refusedReasons.getJsonElement().l();
+					JsonArray json = refusedReasons.getJsonElement().getAsJsonArray();
 					for (int i = 0; i < json.size(); i++) {
 						reasons.add(json.get(i).getAsString());
 					}

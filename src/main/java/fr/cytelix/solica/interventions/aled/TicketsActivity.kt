@@ -181,7 +181,7 @@ class TicketsActivity : AppCompatActivity() {
             return
         }
 
-        binding.progress.d()
+        binding.progress.show()
 
         // Exceptions are caught inside the IO block, so a failed sync yields false rather than
         // ending the coroutine.
@@ -204,6 +204,6 @@ class TicketsActivity : AppCompatActivity() {
             t0_2.v(binding.coordinator, getString(R.string.error_orders_spare_parts_api), -1)
         }
 
-        binding.progress.b()
+        binding.progress.hide()
     }
 }

@@ -221,7 +221,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 val responseBody = response.body()!!
                 // Only the first element of the response array is read, and an empty array throws
                 // here.
-                val data: JsonElement = N5_2.s(responseBody.e()).asJsonArray[0]
+                val data: JsonElement = N5_2.s(responseBody.charStream()).asJsonArray[0]
                 analyticsTracker.logMessage("Audio-uploadAudio: audiofilename = " + audioFile.name)
                 // The row is re-read so that the JSON and the UPLOADED state go onto the latest
                 // stored record. If data is not a JsonObject, the state is left unchanged.

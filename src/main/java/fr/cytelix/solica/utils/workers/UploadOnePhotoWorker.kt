@@ -206,7 +206,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 val responseBody = response.body()!!
                 // Only the first element of the response array is used, and an empty array throws
                 // here.
-                val data: JsonElement = N5_2.s(responseBody.e()).asJsonArray[0]
+                val data: JsonElement = N5_2.s(responseBody.charStream()).asJsonArray[0]
                 analyticsTracker.logMessage("UPLOAD PHOTO FINISHED " + file.name)
                 // The JSON and the UPLOADED state go onto a freshly read row. If data is not a
                 // JsonObject, the state stays UPLOADING.

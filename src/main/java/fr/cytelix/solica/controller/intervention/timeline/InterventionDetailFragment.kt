@@ -705,7 +705,7 @@ class InterventionDetailFragment : Fragment() {
                 getActivity()?.invalidateOptionsMenu()
             } else {
                 this.binding.toolbar.menu.clear()
-                this.binding.toolbar.n(R.menu.menu_intervention_details)
+                this.binding.toolbar.inflateMenu(R.menu.menu_intervention_details)
                 val menu = this.binding.toolbar.menu
                 this.updateMenu(menu)
             }

@@ -148,7 +148,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
             if(stepFile == null || stepFile.attachment == null) throw new Exception("no ids3");
 
             // The attachment's "_id" field identifies the file to fetch.
-            JsonObject o = stepFile.attachment.getJsonElement().m();
+            JsonObject o = stepFile.attachment.getJsonElement().getAsJsonObject();
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){

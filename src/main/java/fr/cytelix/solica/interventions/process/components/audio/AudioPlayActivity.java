@@ -160,7 +160,7 @@ public class AudioPlayActivity extends BaseActivity {
             if(audio == null || audio.json == null) throw new Exception("no ids3");
 
             // The "_id" field of the audio JSON identifies the file to fetch.
-            JsonObject o = audio.json.getJsonElement().m();
+            JsonObject o = audio.json.getJsonElement().getAsJsonObject();
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){

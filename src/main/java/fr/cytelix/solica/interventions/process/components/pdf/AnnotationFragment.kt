@@ -126,7 +126,7 @@ open class AnnotationFragment : StepFragment() {
             // the step is read only show the annotation without any edit option
             displayView(true)
 
-            binding.secondView.e(true)
+            binding.secondView.hide()
             binding.appBar.canDraw = false
 
 

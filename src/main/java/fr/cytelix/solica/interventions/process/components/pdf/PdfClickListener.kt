@@ -196,7 +196,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 val fragment = owner as Fragment
                 val menuItem = argument as MenuItem
 
-                fragment.e0(menuItem)
+                fragment.onOptionsItemSelected(menuItem)
 
             }
             13 -> {
