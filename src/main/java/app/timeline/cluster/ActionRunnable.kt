@@ -146,11 +146,11 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 (activity.binding.messageText as TextView).text = null
             }
             14 -> {
-                (owner as PhotoListFragment).N0()
+                (owner as PhotoListFragment).refresh()
             }
             15 -> (owner as FullscreenVideoActivity).finish()
             16 -> {
-                (owner as VideoPickerFragment).N0()
+                (owner as VideoPickerFragment).refresh()
             }
             17 -> {
                 val fragment = owner as InterventionGroupedFragment.PageFragment

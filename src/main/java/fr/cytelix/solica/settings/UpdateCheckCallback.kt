@@ -8,7 +8,7 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 class UpdateCheckCallback(private val fragment: SettingsFragment, private val activity: DrawerActivity): StatusCallback {
     override fun onStatus(appUpdateInfo: AppUpdateInfo) {
         // Neither callback touches binding unless fragment.N() is true.
-        if(!fragment.N())
+        if(!fragment.isAdded())
             return
 
         // Status 2 shows the update card and makes it clickable, while 1 and 3 show up to date.
@@ -28,7 +28,7 @@ class UpdateCheckCallback(private val fragment: SettingsFragment, private val ac
     }
 
     override fun onFailure(e : Throwable) {
-        if(!fragment.N())
+        if(!fragment.isAdded())
             return
 
         fragment.showOnlyCard(fragment.binding.cardViewCheckVersionError)
