@@ -136,10 +136,12 @@ def arg_type(a, s, pos, imp, pkg):
             r'[(,]\s*(?:final\s+)?([A-Z][\w.]*)\s+%s\s*[,)]' % v,
             r'[(,]\s*%s\s*:\s*([\w.]+)' % v]
     best = None
-    for p in pats:
+    for prio, p in enumerate(pats):
         for m in re.finditer(p, before):
-            if best is None or m.start() > best[0]:
-                best = (m.start(), m.group(1))
+            # nearest declaration; on one line a constructor call wins over a cast inside it
+            key = (m.start(), 1 if '([A-Z]\\w*)\\s*\\(' in p else 0)
+            if best is None or key > best[0]:
+                best = (key, m.group(1))
     if best:
         return resolve(best[1], imp, pkg), v
     return '', v

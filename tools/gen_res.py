@@ -451,9 +451,12 @@ def main():
         for u in us:
             if u['type'] == 'layout':
                 seg = s[u['pos']:u['pos'] + 300]
-                mm = re.search(r'\b([A-Z]\w*Binding\w*)\.(?:bind|a|b)\(', s[max(0, u['pos'] - 200):u['pos'] + 200])
+                mm = None
+                for mm in re.finditer(r'\b([A-Z]\w*Binding\w*)\.(bind\w*|a|b)\(', s[max(0, u['pos'] - 200):u['pos']]):
+                    pass
                 if mm:
                     bind_callers[mm.group(1)].append(u['rname'])
+                    bind_callers[(mm.group(1), mm.group(2))].append(u['rname'])
     for f, us in per_file.items():
         s = ftext(f)
         lays = sorted([u for u in us if u['type'] == 'layout' and u.get('callee') in ('inflate', 'setContentView', 'inflateView', 'ArrayAdapter', 'RemoteViews', 'super', 'layout', 'headerLayout', None)], key=lambda u: u['pos'])
@@ -476,8 +479,16 @@ def main():
                 continue
             if u.get('callee') in ('getResourceName', None, 'if', 'setTag', 'getTag', 'setId', 'addRule', 'check', '') and u['num'] is None:
                 pass
+            meth = None
+            for mm in re.finditer(r'(?:\bstatic\s+[\w.<>\[\]]+\s+|\bfun\s+(?:<[^>]*>\s*)?)(\w+)\s*\(', s[:u['pos']]):
+                meth = (mm.start(), mm.group(1))
+            same = [l for l in lays if meth and meth[0] <= l['pos'] < u['pos']]
             cand = [l for l in lays if l['pos'] < u['pos']] or lays
-            if cand:
+            if same:
+                lay = same[-1]['rname']
+            elif meth and (cls, meth[1]) in bind_callers:
+                lay = bind_callers[(cls, meth[1])][0]
+            elif cand:
                 lay = cand[-1]['rname']
             elif cls in bind_callers:
                 lay = bind_callers[cls][0]

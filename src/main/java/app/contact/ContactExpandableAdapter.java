@@ -57,9 +57,9 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             // A layout is inflated only when no recycled view is supplied. Otherwise the recycled
             // view is rebound.
-            bind = ToolbarPagerBinding2.bind(this.inflater.inflate(2131558484, viewGroup, false));
+            bind = ToolbarPagerBinding2.bindCard(this.inflater.inflate(2131558484, viewGroup, false));
         } else {
-            bind = ToolbarPagerBinding2.bind(view);
+            bind = ToolbarPagerBinding2.bindCard(view);
         }
         Context context = bind.getRoot().getContext();
         if (contactItem instanceof EmailItem) {

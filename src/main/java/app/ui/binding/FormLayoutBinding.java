@@ -538,6 +538,10 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.view.View calendarTitlesContainer;
+  public com.kizitonwose.calendar.view.CalendarView calendarView;
+  public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
+  public android.widget.FrameLayout container;
   public android.widget.Button eighthView;
   public android.widget.LinearLayout fifthView;
   public android.widget.LinearLayout seventhView;
@@ -591,6 +595,13 @@ public final class FormLayoutBinding implements ViewBinding {
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
         titleText = (android.widget.TextView) bodyView;
+        break;
+      case 8:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        calendarTitlesContainer = (android.view.View) actionView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
+        container = (android.widget.FrameLayout) footerView;
         break;
       case 10:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;

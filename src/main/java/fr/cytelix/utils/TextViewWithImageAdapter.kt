@@ -49,9 +49,9 @@ abstract class TextViewWithImageAdapter(val context: Context, val items: List<An
     val binding: FormBinding2
     if (convertView != null) {
       // A recycled view is assumed to come from the same row layout.
-      binding = FormBinding2.bind(convertView)
+      binding = FormBinding2.bindIconText(convertView)
     } else {
-      binding = FormBinding2.bind(inflater.inflate(R.layout.forms_list_item_2_texts_right, parent, false))
+      binding = FormBinding2.bindIconText(inflater.inflate(R.layout.forms_list_item_2_texts_right, parent, false))
     }
     val item = filteredItems[position]
     binding.primary.text = getLabel(item)

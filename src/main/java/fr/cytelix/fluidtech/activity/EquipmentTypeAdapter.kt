@@ -87,7 +87,7 @@ class EquipmentTypeAdapter(
             isFooterPosition(position=position) -> {
                 // Binding convertView directly relies on getItemViewType keeping footer and item
                 // views apart.
-                val binding = convertView?.let { FormBinding2.bind(it) } ?: FormBinding2.bind(inflater.inflate(R.layout.item_form_add, parent, false))
+                val binding = convertView?.let { FormBinding2.bindIconText(it) } ?: FormBinding2.bindIconText(inflater.inflate(R.layout.item_form_add, parent, false))
 
                 binding.primary.setText(R.string.fluidtech_equipment_type_add)
                 binding.secondary.apply {

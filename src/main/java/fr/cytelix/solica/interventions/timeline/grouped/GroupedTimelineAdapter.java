@@ -123,10 +123,10 @@ public final class GroupedTimelineAdapter extends SectionedExpandableAdapter {
 
 		TextPairBinding binding;
 		if (convertView == null) {
-			binding = TextPairBinding.bind(inflater.inflate(2131558660, parent, false));
+			binding = TextPairBinding.bindTexts(inflater.inflate(2131558660, parent, false));
 		}
 		else {
-			binding = TextPairBinding.bind(convertView);
+			binding = TextPairBinding.bindTexts(convertView);
 		}
 
 		binding.secondText.setText(header.title);
