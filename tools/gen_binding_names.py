@@ -112,6 +112,24 @@ def main():
             acc = {}
             for n, rec in extra.get(fqn, {}).get(rel, {}).items():
                 acc[n] = {'types': collections.Counter(rec['types']), 'direct': collections.Counter(rec['direct']), 'call': False}
+            # fields read on variables of the type in this file (Java callers: javac's errors are not read)
+            for ln in lns:
+                vars_ = set()
+                for m in re.finditer(r'(\w+)\s*:\s*%s\b\??|\b%s\s+(\w+)\s*[;=),]' % (ln, ln), fs):
+                    vars_.add(m.group(1) or m.group(2))
+                for v in vars_:
+                    for m in re.finditer(r'\b%s\s*[!?]*\.\s*(\w+)\b(?!\s*\()' % re.escape(v), fs):
+                        f = m.group(1)
+                        if f in gb.KOTLIN_NOISE or f[0].isupper():
+                            continue
+                        pre = fs[max(0, m.start() - 60):m.start()]
+                        post = fs[m.end():m.end() + 60]
+                        rec = acc.setdefault(f, {'types': collections.Counter(), 'direct': collections.Counter(), 'call': False})
+                        mm = re.search(r'\(\s*\(?\s*([A-Z][\w.]*)\s*\)\s*\(?\s*(?:this\.)?$', pre)
+                        mm2 = re.match(r'\s*[!?]*\s*as\??\s+([\w.]+)', post)
+                        t = gb.resolve((mm2 or mm).group(1), imp, fpkg) if (mm2 or mm) else ''
+                        if t:
+                            rec['types'][t] += 1
             acc = {n: r for n, r in acc.items() if n not in known}
             if not acc:
                 continue

@@ -533,16 +533,22 @@ public final class FormLayoutBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public com.google.android.material.progressindicator.CircularProgressIndicator progress;
+  public android.widget.LinearLayout layout;
+  public com.google.android.material.card.MaterialCardView card;
   public android.widget.ImageView image;
+  public com.google.android.material.button.MaterialButton label;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public com.google.android.material.appbar.AppBarLayout isInitialized;
   public android.view.View calendarTitlesContainer;
   public com.kizitonwose.calendar.view.CalendarView calendarView;
   public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
   public android.widget.FrameLayout container;
-  public android.widget.Button eighthView;
+  public android.widget.Button button;
+  public android.widget.TextView eighthView;
   public android.widget.LinearLayout fifthView;
   public android.widget.LinearLayout seventhView;
   public android.widget.TextView sixthView;
@@ -570,18 +576,31 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView titleText;
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
+  public android.widget.ImageView streetViewImage;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
   public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public android.widget.LinearLayout idleLayout;
+  public android.widget.TextView statusView;
+  public android.widget.LinearLayout placeholderLayout;
+  public android.widget.TextView durationView;
+  public android.view.View thumbnailView;
 
   private void bindNames() {
     switch (variant) {
+      case 0:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        idleLayout = (android.widget.LinearLayout) formLayout;
+        statusView = (android.widget.TextView) actionView;
+        break;
       case 1:
-        eighthView = (android.widget.Button) footerView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        button = (android.widget.Button) footerView;
+        eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
         seventhView = (android.widget.LinearLayout) bodyView;
-        sixthView = (android.widget.TextView) actionView;
+        sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -595,6 +614,18 @@ public final class FormLayoutBinding implements ViewBinding {
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
         titleText = (android.widget.TextView) bodyView;
+        break;
+      case 6:
+        progress = (com.google.android.material.progressindicator.CircularProgressIndicator) tagObject;
+        layout = (android.widget.LinearLayout) bodyView;
+        card = (com.google.android.material.card.MaterialCardView) headerView;
+        image = (android.widget.ImageView) footerView;
+        label = (com.google.android.material.button.MaterialButton) rootView;
+        break;
+      case 7:
+        placeholderLayout = (android.widget.LinearLayout) bodyView;
+        durationView = (android.widget.TextView) actionView;
+        thumbnailView = (android.view.View) footerView;
         break;
       case 8:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -635,11 +666,16 @@ public final class FormLayoutBinding implements ViewBinding {
         progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 14:
-        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         image = (android.widget.ImageView) bodyView;
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
+        isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        break;
+      case 15:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:
         break;

@@ -25,6 +25,7 @@ public final class TextPairBinding implements ViewBinding {
     this.root = root;
     this.firstText = firstText;
     this.secondText = secondText;
+    bindNames();
   }
 
   @Override
@@ -82,5 +83,19 @@ public final class TextPairBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.widget.TextView card;
+
+  private void bindNames() {
+    switch (variant) {
+      case 2:
+        card = (android.widget.TextView) firstText;
+        break;
+      default:
+        break;
+    }
   }
 }

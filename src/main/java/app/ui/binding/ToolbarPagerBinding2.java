@@ -365,13 +365,15 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
 
   public android.view.View signatureView;
   public android.widget.TextView textViewSignError;
-  public com.google.android.material.textfield.MaterialAutoCompleteTextView contentView;
-  public android.widget.Button headerView;
+  public android.view.View contentView;
+  public android.view.View headerView;
   public android.view.View pager;
   public com.google.android.material.textfield.TextInputLayout problemsLayout;
   public android.widget.ScrollView scrollView;
   public android.view.View validateButton;
+  public com.google.android.material.card.MaterialCardView card;
   public android.view.View menu;
+  public android.widget.TextView cardContainer;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
@@ -385,6 +387,8 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.TextView textViewEmpty;
   public android.widget.LinearLayout emptyView;
   public android.widget.LinearLayout rowsContainer;
+  public com.google.android.material.appbar.MaterialToolbar quantityView;
+  public com.google.android.material.appbar.MaterialToolbar actionButton;
 
   private void bindNames() {
     switch (variant) {
@@ -396,23 +400,36 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         menu = (android.view.View) fabMenu;
         break;
       case 3:
+        contentView = (android.view.View) content;
+        pager = (android.view.View) toolbar;
         scrollView = (android.widget.ScrollView) viewPager;
+        menu = (android.view.View) appBar;
         emptyView = (android.widget.LinearLayout) fab;
         rowsContainer = (android.widget.LinearLayout) fabMenu;
+        quantityView = (com.google.android.material.appbar.MaterialToolbar) toolbar;
+        actionButton = (com.google.android.material.appbar.MaterialToolbar) toolbar;
+        break;
+      case 4:
+        contentView = (android.view.View) fab;
+        headerView = (android.view.View) appBar;
+        pager = (android.view.View) fabMenu;
+        card = (com.google.android.material.card.MaterialCardView) content;
+        menu = (android.view.View) toolbar;
+        cardContainer = (android.widget.TextView) viewPager;
         break;
       case 7:
-        headerView = (android.widget.Button) appBar;
+        headerView = (android.view.View) appBar;
         pager = (android.view.View) viewPager;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         break;
       case 8:
-        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) content;
-        headerView = (android.widget.Button) appBar;
+        contentView = (android.view.View) content;
+        headerView = (android.view.View) appBar;
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
         break;
       case 10:
-        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) fabMenu;
+        contentView = (android.view.View) fabMenu;
         pager = (android.view.View) toolbar;
         menu = (android.view.View) fab;
         buttonSend = (android.widget.Button) appBar;
@@ -427,20 +444,27 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 12:
         signatureView = (android.view.View) viewPager;
         textViewSignError = (android.widget.TextView) toolbar;
-        contentView = (com.google.android.material.textfield.MaterialAutoCompleteTextView) content;
-        headerView = (android.widget.Button) appBar;
+        contentView = (android.view.View) content;
+        headerView = (android.view.View) appBar;
         pager = (android.view.View) fab;
         problemsLayout = (com.google.android.material.textfield.TextInputLayout) fabMenu;
         scrollView = (android.widget.ScrollView) viewPager;
         validateButton = (android.view.View) viewPager;
         break;
+      case 13:
+        pager = (android.view.View) viewPager;
+        menu = (android.view.View) fabMenu;
+        break;
       case 14:
+        contentView = (android.view.View) viewPager;
+        pager = (android.view.View) toolbar;
+        menu = (android.view.View) viewPager;
         categoryInput = (android.widget.AutoCompleteTextView) content;
         emptyLabel = (android.widget.TextView) fab;
         equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;
         chipList = (android.widget.LinearLayout) fabMenu;
         equipmentTypeLayout = (com.google.android.material.textfield.TextInputLayout) viewPager;
-        emptyText = (com.google.android.material.textfield.TextInputLayout) toolbar;
+        emptyText = (com.google.android.material.textfield.TextInputLayout) viewPager;
         break;
       default:
         break;

@@ -201,13 +201,33 @@ public final class VariantLayoutBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
+  public android.widget.Button settingsButton;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton addFab;
+  public com.google.android.material.button.MaterialButton pickFileButton;
+  public android.widget.LinearLayout permissionRationale;
+  public android.widget.LinearLayout emptyState;
   public android.view.View dateInput;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView processingInstallationInput;
   public android.widget.Button submitButton;
-  public com.google.android.material.appbar.MaterialToolbar toolbar;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteCarrierInput;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteDestinationInput;
+  public android.widget.LinearLayout loadingLayout;
+  public android.widget.RelativeLayout locationLayout;
+  public android.widget.TextView errorMessage;
+  public android.widget.Button errorButton;
+  public com.google.android.material.button.MaterialButton actionButton;
+  public android.widget.TextView label;
+  public android.widget.ImageView iconView;
   public androidx.camera.view.PreviewView previewView;
+  public androidx.appcompat.widget.AppCompatImageButton captureButton;
+  public android.widget.ImageView secondaryButton;
+  public android.widget.ImageView flashButton;
+  public android.widget.TextView counterText;
+  public android.widget.ImageView checkIcon;
   public android.widget.TextView textViewZoom;
   public com.google.android.material.card.MaterialCardView answerCard;
   public com.google.android.material.card.MaterialCardView statusCard;
@@ -219,8 +239,24 @@ public final class VariantLayoutBinding implements ViewBinding {
 
   private void bindNames() {
     switch (variant) {
+      case 0:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) tenthView;
+        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) ninthView;
+        settingsButton = (android.widget.Button) fourthView;
+        coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondView;
+        addFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) eighthView;
+        pickFileButton = (com.google.android.material.button.MaterialButton) fifthView;
+        permissionRationale = (android.widget.LinearLayout) footerLayout;
+        emptyState = (android.widget.LinearLayout) sixthView;
+        break;
       case 1:
         previewView = (androidx.camera.view.PreviewView) seventhView;
+        captureButton = (androidx.appcompat.widget.AppCompatImageButton) thirdView;
+        secondaryButton = (android.widget.ImageView) fourthView;
+        flashButton = (android.widget.ImageView) fifthView;
+        counterText = (android.widget.TextView) tenthView;
+        checkIcon = (android.widget.ImageView) sixthView;
         textViewZoom = (android.widget.TextView) ninthView;
         break;
       case 2:
@@ -234,12 +270,22 @@ public final class VariantLayoutBinding implements ViewBinding {
         statusText = (android.widget.TextView) tenthView;
         break;
       case 3:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
         dateInput = (android.view.View) sixthView;
         processingInstallationInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;
         submitButton = (android.widget.Button) fourthView;
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
         wasteCarrierInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) fifthView;
         wasteDestinationInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) footerLayout;
+        break;
+      case 4:
+        settingsButton = (android.widget.Button) secondView;
+        loadingLayout = (android.widget.LinearLayout) footerLayout;
+        locationLayout = (android.widget.RelativeLayout) eighthView;
+        errorMessage = (android.widget.TextView) tenthView;
+        errorButton = (android.widget.Button) fourthView;
+        actionButton = (com.google.android.material.button.MaterialButton) fifthView;
+        label = (android.widget.TextView) eleventhView;
+        iconView = (android.widget.ImageView) seventhView;
         break;
       default:
         break;
