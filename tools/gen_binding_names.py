@@ -67,6 +67,33 @@ def parse_class(path, name):
     return s, fields, methods, ctors, statics
 
 
+def root_field(s):
+    m = re.search(r'public\s+final\s+([\w.]+)\s+(rootView|root)\s*;', s)
+    return (m.group(1), m.group(2)) if m else ('View', 'rootView')
+
+
+def root_type(s, name):
+    """The view type getRoot() casts to for an unknown variant (its default branch)."""
+    m = re.search(r'View\s+getRoot\s*\(\)\s*\{', s)
+    body = s[m.end():braces(s, m.end() - 1)]
+    d = re.search(r'default\s*:\s*\{?\s*return\s+(?:\((\w+)\)|this\.(\w+)\(\))', body)
+    if d and d.group(1):
+        return TYPES.get(d.group(1), d.group(1))
+    if d and d.group(2):
+        m2 = re.search(r'\s%s\s*\(\)\s*\{' % d.group(2), s)
+        body2 = s[m2.end():braces(s, m2.end() - 1)]
+        d2 = re.search(r'default\s*:\s*\{?\s*return\s+\((\w+)\)', body2)
+        if d2:
+            return TYPES.get(d2.group(1), d2.group(1))
+    return 'android.widget.LinearLayout'
+
+
+TYPES = {'CoordinatorLayout': 'androidx.coordinatorlayout.widget.CoordinatorLayout', 'ScrollView': 'android.widget.ScrollView',
+         'LinearLayout': 'android.widget.LinearLayout', 'MaterialCardView': 'com.google.android.material.card.MaterialCardView',
+         'TextInputLayout': 'com.google.android.material.textfield.TextInputLayout', 'RelativeLayout': 'android.widget.RelativeLayout',
+         'FrameLayout': 'android.widget.FrameLayout', 'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout'}
+
+
 def choose_ctor(ctors, types, has_int):
     best = None
     for c in ctors:
@@ -101,6 +128,10 @@ def main():
         s, fields, methods, ctors, statics = parse_class(path, name)
         known = set(fields) | {'root', 'variant'} | {m[3].lower() + m[4:] for m in methods if m.startswith('get') and len(m) > 3}
         names = collections.OrderedDict()   # name -> {variant: (slot, type)}
+        inflate_arities = set()
+        for m in re.finditer(r'public\s+static\s+%s\s+inflate\s*\(([^)]*)\)' % name, s):
+            inflate_arities.add(len([x for x in m.group(1).split(',') if x.strip()]))
+        missing_inflate, missing_inflate_files = {}, {}
         for p, fs in files.items():
             if p == path:
                 continue
@@ -134,6 +165,13 @@ def main():
             if not acc:
                 continue
             for ln in lns:
+                for m in re.finditer(r'(?<![\w.])%s\s*\.\s*inflate\s*\(' % ln, fs):
+                    args, _ = gb.call_args(fs, fs.index('(', m.end() - 1))
+                    if len(args) not in inflate_arities:
+                        missing_inflate.setdefault(len(args), {})
+                        for n, r in acc.items():
+                            missing_inflate[len(args)].setdefault(n, r)
+                        missing_inflate_files.setdefault(len(args), []).append(rel)
                 for m in re.finditer(r'(?<![\w.])(?:new\s+)?(?:[\w.]*\.)?%s\s*(?:\.\s*(\w+)\s*)?\(' % ln, fs):
                     if re.search(r'(class|fun|import)\s+$', fs[max(0, m.start() - 10):m.start()]):
                         continue
@@ -168,7 +206,7 @@ def main():
                             continue
                         t = call['types'][i] or c['params'][i][0]
                         names.setdefault(n, {}).setdefault(int(variant), (slot, t))
-        if not names:
+        if not names and not missing_inflate:
             continue
         # field types
         decl = []
@@ -185,7 +223,47 @@ def main():
             decl.append('  public %s %s;' % (t, n))
             for v, (slot, _) in per.items():
                 fill[v].append('        %s = (%s) %s;' % (n, t, slot))
-        block = [BEGIN, ''] + decl + ['', '  private void bindNames() {', '    switch (variant) {']
+        # inflate() overloads the class lacks: a layout of their own with the views their callers read
+        statics_out = []
+        declared = set(names)
+        for k, (arity, acc) in enumerate(sorted(missing_inflate.items())):
+            acc = {n: r for n, r in acc.items() if n not in fields and n not in ('root', 'variant')}
+            views = collections.OrderedDict()
+            for n, r in acc.items():
+                t = gb.want_of(r) or 'android.view.View'
+                if not gb.exists(t) or gb.simple(t).endswith('Binding'):
+                    t = 'android.view.View'
+                views[n] = t
+                if n not in declared:
+                    decl.append('  public %s %s;' % (t, n))
+                    declared.add(n)
+            lname = 'binding_%s_inflate%d' % (gb.snake(name), arity)
+            rootw = root_type(s, name)
+            gb.write_layout({'name': lname, 'root': rootw, 'views': views})
+            variant = 100 + arity
+            params = ['LayoutInflater inflater', 'ViewGroup parent', 'boolean attachToParent'][:arity]
+            body = ['  /** For the callers that inflate it with %d argument(s) (%s): layout %s. */' % (
+                arity, ', '.join(sorted(set(missing_inflate_files[arity]))), lname),
+                '  public static %s inflate(%s) {' % (name, ', '.join(params)),
+                '    View root = inflater.inflate(fr.cytelix.solica.R.layout.%s, %s, false);' % (lname, 'parent' if arity > 1 else 'null')]
+            if arity == 3:
+                body.append('    if (attachToParent) {\n      parent.addView(root);\n    }')
+            body.append('    %s binding = new %s(%d, root);' % (name, name, variant))
+            for n, t in views.items():
+                body.append('    binding.%s = (%s) requiredView(root, fr.cytelix.solica.R.id.%s);' % (n, t, gb.snake(n)))
+            body.append('    return binding;\n  }\n')
+            statics_out += body
+        if missing_inflate:
+            rf = root_field(s)
+            finals = [m.group(2) for m in re.finditer(r'public\s+final\s+([\w.]+)\s+(\w+);', s) if m.group(2) not in ('variant', rf[1])]
+            statics_out += ['  private %s(int variant, View rootView) {' % name, '    this.variant = variant;',
+                            '    this.%s = (%s) rootView;' % (rf[1], rf[0])] + ['    this.%s = null;' % f for f in finals] + ['  }\n']
+            statics_out += ['  private static View requiredView(View rootView, int id) {',
+                            '    View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);',
+                            '    if (view == null) {', '      String missingId = rootView.getResources().getResourceName(id);',
+                            '      throw new NullPointerException("Missing required view with ID: ".concat(missingId));', '    }',
+                            '    return view;', '  }\n']
+        block = [BEGIN, ''] + decl + [''] + statics_out + ['  private void bindNames() {', '    switch (variant) {']
         for v in sorted(fill):
             block += ['      case %d:' % v] + fill[v] + ['        break;']
         block += ['      default:', '        break;', '    }', '  }']

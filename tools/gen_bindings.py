@@ -37,6 +37,7 @@ MEMBER_TYPE = [
     (r'^(isIndeterminate|setIndeterminate|progress|setProgress|max|setProgressCompat)$', 'android.widget.ProgressBar'),
     (r'^(currentItem|setCurrentItem|registerOnPageChangeCallback|offscreenPageLimit|isUserInputEnabled)$', 'androidx.viewpager2.widget.ViewPager2'),
     (r'^(addTab|newTab|getTabAt|tabCount|addOnTabSelectedListener|selectTab|selectedTabPosition)$', 'com.google.android.material.tabs.TabLayout'),
+    (r'^(surfaceProvider|getSurfaceProvider|scaleType|implementationMode|previewStreamState|controller)$', 'androidx.camera.view.PreviewView'),
     (r'^(show|hide|extend|shrink)$', 'com.google.android.material.floatingactionbutton.FloatingActionButton'),
     (r'^(checkedChipId|checkedChipIds|clearCheck|check)$', 'com.google.android.material.chip.ChipGroup'),
     (r'^(setExpanded)$', 'com.google.android.material.appbar.AppBarLayout'),
@@ -590,6 +591,10 @@ def write_layout(lay):
         if simple(t) == 'ViewGroup':
             t = 'android.widget.FrameLayout'
         kids.append('    <%s\n        android:id="@+id/%s"\n        android:layout_width="%s"\n        android:layout_height="wrap_content"%s />' % (tag(t), snake(n), w, extra))
+    if simple(root) in ('ScrollView', 'NestedScrollView', 'HorizontalScrollView'):
+        # one direct child only
+        kids = ['    <LinearLayout\n        android:layout_width="match_parent"\n        android:layout_height="wrap_content"\n'
+                '        android:orientation="vertical">'] + ['    ' + k.replace('\n', '\n    ') for k in kids] + ['    </LinearLayout>']
     orient = '\n    android:orientation="vertical"' if simple(root) == 'LinearLayout' else ''
     xml = ('<?xml version="1.0" encoding="utf-8"?>\n<!-- the views the callers of %s read -->\n<%s xmlns:android="http://schemas.android.com/apk/res/android"\n'
            '    xmlns:app="http://schemas.android.com/apk/res-auto"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n%s\n</%s>\n') % (

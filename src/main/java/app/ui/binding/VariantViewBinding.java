@@ -247,6 +247,60 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.view.View imageButtonStartCapture;
+  public android.view.View imageButtonStopCapture;
+  public android.view.View imageButtonSwitchCamera;
+  public android.widget.ImageView imageButtonTorch;
+  public androidx.camera.view.PreviewView previewView;
+  public android.widget.ImageButton recordButton;
+  public android.widget.TextView textViewDuration;
+  public android.widget.TextView textViewScale;
+  public android.widget.TextView textViewSelectedQuality;
+  public android.widget.ImageButton torchButton;
+
+  /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
+  public static VariantViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_variant_view_binding_inflate3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    VariantViewBinding binding = new VariantViewBinding(103, root);
+    binding.imageButtonStartCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
+    binding.imageButtonStopCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
+    binding.imageButtonSwitchCamera = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
+    binding.imageButtonTorch = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
+    binding.previewView = (androidx.camera.view.PreviewView) requiredView(root, fr.cytelix.solica.R.id.preview_view);
+    binding.recordButton = (android.widget.ImageButton) requiredView(root, fr.cytelix.solica.R.id.record_button);
+    binding.textViewDuration = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
+    binding.textViewScale = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
+    binding.textViewSelectedQuality = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
+    binding.torchButton = (android.widget.ImageButton) requiredView(root, fr.cytelix.solica.R.id.torch_button);
+    return binding;
+  }
+
+  private VariantViewBinding(int variant, View rootView) {
+    this.variant = variant;
+    this.root = (ViewGroup) rootView;
+    this.contentLayout = null;
+    this.fifthView = null;
+    this.fourthView = null;
+    this.ninthView = null;
+    this.seventhView = null;
+    this.secondView = null;
+    this.sixthView = null;
+    this.tenthView = null;
+    this.thirdView = null;
+    this.eighthView = null;
+  }
+
+  private static View requiredView(View rootView, int id) {
+    View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
 
   private void bindNames() {
     switch (variant) {
