@@ -210,6 +210,7 @@ def main():
             continue
         # field types
         decl = []
+        declared_type = {}
         fill = collections.defaultdict(list)
         imp, pkg = gb.imports_of(s)
         for n, per in names.items():
@@ -221,6 +222,7 @@ def main():
             else:
                 t = 'android.view.View'
             decl.append('  public %s %s;' % (t, n))
+            declared_type[n] = t
             for v, (slot, _) in per.items():
                 fill[v].append('        %s = (%s) %s;' % (n, t, slot))
         # inflate() overloads the class lacks: a layout of their own with the views their callers read
@@ -230,7 +232,7 @@ def main():
             acc = {n: r for n, r in acc.items() if n not in fields and n not in ('root', 'variant')}
             views = collections.OrderedDict()
             for n, r in acc.items():
-                t = gb.want_of(r) or 'android.view.View'
+                t = declared_type.get(n) or gb.want_of(r, n) or 'android.view.View'
                 if not gb.exists(t) or gb.simple(t).endswith('Binding'):
                     t = 'android.view.View'
                 views[n] = t
@@ -241,7 +243,7 @@ def main():
             rootw = root_type(s, name)
             gb.write_layout({'name': lname, 'root': rootw, 'views': views})
             variant = 100 + arity
-            params = ['LayoutInflater inflater', 'ViewGroup parent', 'boolean attachToParent'][:arity]
+            params = ['android.view.LayoutInflater inflater', 'android.view.ViewGroup parent', 'boolean attachToParent'][:arity]
             body = ['  /** For the callers that inflate it with %d argument(s) (%s): layout %s. */' % (
                 arity, ', '.join(sorted(set(missing_inflate_files[arity]))), lname),
                 '  public static %s inflate(%s) {' % (name, ', '.join(params)),
@@ -249,6 +251,7 @@ def main():
             if arity == 3:
                 body.append('    if (attachToParent) {\n      parent.addView(root);\n    }')
             body.append('    %s binding = new %s(%d, root);' % (name, name, variant))
+            body[2] = body[2].replace('View root =', 'android.view.View root =')
             for n, t in views.items():
                 body.append('    binding.%s = (%s) requiredView(root, fr.cytelix.solica.R.id.%s);' % (n, t, gb.snake(n)))
             body.append('    return binding;\n  }\n')
@@ -256,10 +259,10 @@ def main():
         if missing_inflate:
             rf = root_field(s)
             finals = [m.group(2) for m in re.finditer(r'public\s+final\s+([\w.]+)\s+(\w+);', s) if m.group(2) not in ('variant', rf[1])]
-            statics_out += ['  private %s(int variant, View rootView) {' % name, '    this.variant = variant;',
+            statics_out += ['  private %s(int variant, android.view.View rootView) {' % name, '    this.variant = variant;',
                             '    this.%s = (%s) rootView;' % (rf[1], rf[0])] + ['    this.%s = null;' % f for f in finals] + ['  }\n']
-            statics_out += ['  private static View requiredView(View rootView, int id) {',
-                            '    View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);',
+            statics_out += ['  private static android.view.View requiredView(android.view.View rootView, int id) {',
+                            '    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);',
                             '    if (view == null) {', '      String missingId = rootView.getResources().getResourceName(id);',
                             '      throw new NullPointerException("Missing required view with ID: ".concat(missingId));', '    }',
                             '    return view;', '  }\n']

@@ -288,9 +288,42 @@ def compatible(arg_t, want_t):
     return False
 
 
-def want_of(rec):
+NAME_HINTS = [
+    (r'AutoComplete', 'com.google.android.material.textfield.MaterialAutoCompleteTextView'),
+    (r'(TextInputLayout|InputLayout|^til[A-Z])', 'com.google.android.material.textfield.TextInputLayout'),
+    (r'(EditText|TextInputEditText|Input$)', 'com.google.android.material.textfield.TextInputEditText'),
+    (r'(RecyclerView|Recycler$|List$)', 'androidx.recyclerview.widget.RecyclerView'),
+    (r'(ImageView|Image$|Icon$|^image|^icon)', 'android.widget.ImageView'),
+    (r'(ImageButton)', 'android.widget.ImageButton'),
+    (r'(TextView|Text$|Label$|Title$|^text|^title|^label)', 'android.widget.TextView'),
+    (r'(Button$|Bt$|^button|^bt[A-Z])', 'android.widget.Button'),
+    (r'(Switch$|^switch)', 'com.google.android.material.switchmaterial.SwitchMaterial'),
+    (r'(CheckBox$|Checkbox$)', 'com.google.android.material.checkbox.MaterialCheckBox'),
+    (r'(Toolbar$|^toolbar$)', 'com.google.android.material.appbar.MaterialToolbar'),
+    (r'(^appBar|AppBar$|AppBarLayout)', 'com.google.android.material.appbar.AppBarLayout'),
+    (r'(SwipeRefresh)', 'androidx.swiperefreshlayout.widget.SwipeRefreshLayout'),
+    (r'(ProgressIndicator|^progress$|Progress$)', 'com.google.android.material.progressindicator.LinearProgressIndicator'),
+    (r'(^fab$|Fab$)', 'com.google.android.material.floatingactionbutton.FloatingActionButton'),
+    (r'(PreviewView|^preview)', 'androidx.camera.view.PreviewView'),
+    (r'(ChipGroup)', 'com.google.android.material.chip.ChipGroup'),
+    (r'(LinearLayout|Container$|Layout$|^layout)', 'android.widget.LinearLayout'),
+]
+
+
+def want_of(rec, name=''):
     if rec['types']:
         return rec['types'].most_common(1)[0][0] if hasattr(rec['types'], 'most_common') else max(rec['types'], key=rec['types'].get)
+    if name:
+        for pat, t in NAME_HINTS:
+            if re.search(pat, name):
+                # the members used must fit
+                ok = True
+                for d in rec['direct']:
+                    for pat2, t2 in MEMBER_TYPE:
+                        if re.match(pat2, d) and compatible(t, t2) is False and not (t2.endswith('RecyclerView') and 'AutoComplete' in t):
+                            ok = False
+                if ok:
+                    return t
     for d in rec['direct']:
         for pat, t in MEMBER_TYPE:
             if re.match(pat, d):
@@ -329,7 +362,7 @@ def map_call(call, acc):
     for f in names:
         if f in m:
             continue
-        w = want_of(acc[f])
+        w = want_of(acc[f], f)
         if re.search(r'(cardView|coordinatorLayout|container|layout|card|rootLayout|content)$', f, re.I) and types and simple(types[0]) and \
                 (simple(types[0]).lower().endswith(f.lower()) or f.lower().endswith(simple(types[0]).lower())):
             m[f] = 0
@@ -337,7 +370,7 @@ def map_call(call, acc):
     for f in names:
         if f in m:
             continue
-        w = want_of(acc[f])
+        w = want_of(acc[f], f)
         if not w:
             continue
         cands = [i for i in range(1, len(args)) if i not in used and compatible(types[i], w) is True]
@@ -438,7 +471,7 @@ def write_class(fqn, r, files, layouts):
                 if n in ROOTISH or n == 'variant' or rec.get('call'):
                     continue
                 t = ftypes.get(n) if ftypes.get(n) != 'android.view.View' else ''
-                t = t or want_of(rec) or 'android.view.View'
+                t = t or want_of(rec, n) or 'android.view.View'
                 if not exists(t):
                     t = 'android.view.View'
                 if simple(t).endswith('Binding') or t == 'java.lang.Object':
@@ -493,7 +526,7 @@ def write_class(fqn, r, files, layouts):
         fl = [n for n in all_fields if not all_fields[n]['call']]
         for n in fl:
             if ftypes[n] == 'android.view.View':
-                ftypes[n] = want_of(all_fields[n]) or 'android.view.View'
+                ftypes[n] = want_of(all_fields[n], n) or 'android.view.View'
                 out[:] = [re.sub(r'^  public android\.view\.View %s;$' % n, '  public %s %s;' % (ftypes[n], n), x) for x in out]
         sig = ', '.join(['View rootView'] + ['%s %s' % (ftypes[n], n) for n in fl])
         out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s  }\n' % (

@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -19,13 +20,13 @@ public final class DialogInterventionItemBinding implements ViewBinding {
   public final View rootView;
 
   public TextView text;
-  public View image;
+  public ImageView image;
 
   /** The views of layout binding_db_dialog_intervention_item, looked up by id; a missing one is named in the error. */
   public static DialogInterventionItemBinding bind(View rootView) {
     DialogInterventionItemBinding binding = new DialogInterventionItemBinding(rootView, 1000);
     binding.text = (TextView) required(rootView, fr.cytelix.solica.R.id.text);
-    binding.image = (View) required(rootView, fr.cytelix.solica.R.id.image);
+    binding.image = (ImageView) required(rootView, fr.cytelix.solica.R.id.image);
     return binding;
   }
 

@@ -3,11 +3,12 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -21,16 +22,16 @@ public final class DialogItinerairePlannedMapBinding implements ViewBinding {
 
   public RecyclerView spSource;
   public RecyclerView spDestination;
-  public TextView displayCompletedSwitch;
-  public TextView displayNotPlannedSwitch;
+  public SwitchMaterial displayCompletedSwitch;
+  public SwitchMaterial displayNotPlannedSwitch;
 
   /** The views of layout binding_db_dialog_itineraire_planned_map, looked up by id; a missing one is named in the error. */
   public static DialogItinerairePlannedMapBinding bind(View rootView) {
     DialogItinerairePlannedMapBinding binding = new DialogItinerairePlannedMapBinding(rootView, 1000);
     binding.spSource = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_source);
     binding.spDestination = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_destination);
-    binding.displayCompletedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
-    binding.displayNotPlannedSwitch = (TextView) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
+    binding.displayCompletedSwitch = (SwitchMaterial) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
+    binding.displayNotPlannedSwitch = (SwitchMaterial) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
     return binding;
   }
 

@@ -3,9 +3,13 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
+import androidx.camera.view.PreviewView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -17,16 +21,16 @@ public final class FragmentScannerBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View coordinatorLayout;
-  public View previewView;
-  public View toolbar;
+  public LinearLayout coordinatorLayout;
+  public PreviewView previewView;
+  public MaterialToolbar toolbar;
 
   /** The views of layout binding_db_fragment_scanner, looked up by id; a missing one is named in the error. */
   public static FragmentScannerBinding bind(View rootView) {
     FragmentScannerBinding binding = new FragmentScannerBinding(rootView, 1000);
-    binding.coordinatorLayout = (View) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
-    binding.previewView = (View) required(rootView, fr.cytelix.solica.R.id.preview_view);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.coordinatorLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 

@@ -3,12 +3,16 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -20,26 +24,26 @@ public final class InterventionWithDateBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View coordinatorLayout;
+  public LinearLayout coordinatorLayout;
   public View progressIndicator;
   public SwipeRefreshLayout swipeRefresh;
-  public View buttonClearFilters;
-  public View toolbar;
+  public Button buttonClearFilters;
+  public MaterialToolbar toolbar;
   public RecyclerView recyclerView;
   public TextView textViewEmpty;
-  public View layoutEmpty;
+  public LinearLayout layoutEmpty;
 
   /** The views of layout binding_db_intervention_with_date, looked up by id; a missing one is named in the error. */
   public static InterventionWithDateBinding bind(View rootView) {
     InterventionWithDateBinding binding = new InterventionWithDateBinding(rootView, 1000);
-    binding.coordinatorLayout = (View) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.coordinatorLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.progressIndicator = (View) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
     binding.swipeRefresh = (SwipeRefreshLayout) required(rootView, fr.cytelix.solica.R.id.swipe_refresh);
-    binding.buttonClearFilters = (View) required(rootView, fr.cytelix.solica.R.id.button_clear_filters);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.buttonClearFilters = (Button) required(rootView, fr.cytelix.solica.R.id.button_clear_filters);
+    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
     binding.textViewEmpty = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
-    binding.layoutEmpty = (View) required(rootView, fr.cytelix.solica.R.id.layout_empty);
+    binding.layoutEmpty = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_empty);
     return binding;
   }
 

@@ -1,6 +1,7 @@
 package databinding;
 
 import android.view.View;
+import android.widget.Button;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -14,9 +15,9 @@ public final class ToolbarBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View toolButton;
+  public Button toolButton;
 
-  public ToolbarBinding(View rootView, View toolButton) {
+  public ToolbarBinding(View rootView, Button toolButton) {
     this.variant = 0;
     this.rootView = rootView;
     this.toolButton = toolButton;

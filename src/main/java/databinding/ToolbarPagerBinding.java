@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -23,7 +24,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public ImageView iconImage;
   public TextView value;
   public ImageView expandImage;
-  public ViewGroup layoutItems;
+  public LinearLayout layoutItems;
 
   /** The views of layout binding_db_toolbar_pager, looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
@@ -32,7 +33,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
     binding.iconImage = (ImageView) required(rootView, fr.cytelix.solica.R.id.icon_image);
     binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
     binding.expandImage = (ImageView) required(rootView, fr.cytelix.solica.R.id.expand_image);
-    binding.layoutItems = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_items);
+    binding.layoutItems = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_items);
     return binding;
   }
 

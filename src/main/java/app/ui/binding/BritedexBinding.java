@@ -4,12 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-
-import com.google.android.material.card.MaterialCardView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -21,14 +20,14 @@ public final class BritedexBinding implements ViewBinding {
 
   public final View rootView;
 
-  public MaterialCardView imageViewState;
+  public ImageView imageViewState;
   public ImageView factoryIcon;
   public ImageView markerIcon;
   public ImageView markersIcon;
   public ImageView calendarIcon;
-  public View textViewDebugExportDatabase;
-  public View fragmentContainer;
-  public View toolbarLayout;
+  public TextView textViewDebugExportDatabase;
+  public LinearLayout fragmentContainer;
+  public LinearLayout toolbarLayout;
   public ImageView cachePath;
   public ImageView chipVersion;
   public ImageView chipSeverity;
@@ -46,19 +45,19 @@ public final class BritedexBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/fluidtech/adapter/BritedexAdapter.kt:100
-    this.imageViewState = (MaterialCardView) a1;
-    this.factoryIcon = (ImageView) a2;
-    this.markerIcon = (ImageView) a3;
-    this.markersIcon = (ImageView) a4;
-    this.calendarIcon = (ImageView) a5;
+    this.imageViewState = (ImageView) a2;
+    this.factoryIcon = (ImageView) a3;
+    this.markerIcon = (ImageView) a4;
+    this.markersIcon = (ImageView) a5;
+    this.calendarIcon = (ImageView) a6;
   }
 
   /** The views of layout binding_britedex, looked up by id; a missing one is named in the error. */
   public static BritedexBinding bind(View rootView) {
     BritedexBinding binding = new BritedexBinding(rootView, 1000);
-    binding.textViewDebugExportDatabase = (View) required(rootView, fr.cytelix.solica.R.id.text_view_debug_export_database);
-    binding.fragmentContainer = (View) required(rootView, fr.cytelix.solica.R.id.fragment_container);
-    binding.toolbarLayout = (View) required(rootView, fr.cytelix.solica.R.id.toolbar_layout);
+    binding.textViewDebugExportDatabase = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_debug_export_database);
+    binding.fragmentContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.fragment_container);
+    binding.toolbarLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.toolbar_layout);
     binding.cachePath = (ImageView) required(rootView, fr.cytelix.solica.R.id.cache_path);
     binding.chipVersion = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_version);
     binding.chipSeverity = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_severity);

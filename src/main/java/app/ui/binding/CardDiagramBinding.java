@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public final class CardDiagramBinding implements ViewBinding {
   public TabLayout tabs;
   public FrameLayout detailContainer;
   public View circleView;
-  public View button;
+  public Button button;
   public TextInputEditText editText;
   public TextInputLayout inputLayout;
   public TextView day;
@@ -108,7 +109,7 @@ public final class CardDiagramBinding implements ViewBinding {
   /** The views of layout binding_card_diagram, looked up by id; a missing one is named in the error. */
   public static CardDiagramBinding bind(View rootView) {
     CardDiagramBinding binding = new CardDiagramBinding(rootView, 1000);
-    binding.button = (View) required(rootView, fr.cytelix.solica.R.id.button);
+    binding.button = (Button) required(rootView, fr.cytelix.solica.R.id.button);
     return binding;
   }
 

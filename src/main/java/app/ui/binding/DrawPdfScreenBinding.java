@@ -40,9 +40,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public View toolbar;
   public View bodyView;
   public View thirdView;
-  public TextView actionButton;
+  public Button actionButton;
   public CoordinatorLayout coordinatorLayout;
-  public View fourthView;
+  public TextView fourthView;
   public View saveButton;
   public TextInputLayout notesEdit;
   public SwitchMaterial switchView;
@@ -51,8 +51,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public TextView unitText;
   public TextView amountText;
   public MaterialCardView imageViewFavorite;
-  public MaterialButton appBar;
-  public View chooserLayout;
+  public ImageView appBar;
+  public LinearLayout chooserLayout;
   public AppBarLayout card;
   public MaterialToolbar footer;
 
@@ -82,7 +82,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
-    this.actionButton = (TextView) a3;
+    this.actionButton = (Button) a3;
     this.thirdView = (View) a5;
     this.toolbar = (View) a7;
   }
@@ -96,7 +96,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.secondView = (View) a3;
     this.thirdView = (View) a4;
     this.bodyView = (View) a5;
-    this.fourthView = (View) a6;
+    this.fourthView = (TextView) a6;
     this.toolbar = (View) a7;
     this.footer = (MaterialToolbar) a7;
   }
@@ -105,12 +105,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.variant = 2004;
     this.rootView = (View) a0;
     // fr/cytelix/utils/AttachmentAdapter.java:105
-    this.appBar = (MaterialButton) a1;
-    this.thirdView = (View) a2;
+    this.actionButton = (Button) a1;
+    this.appBar = (ImageView) a2;
     this.secondView = (View) a3;
-    this.toolbar = (View) a4;
-    this.fourthView = (View) a5;
-    this.actionButton = (TextView) a6;
+    this.thirdView = (View) a4;
+    this.toolbar = (View) a5;
+    this.fourthView = (TextView) a6;
     this.bodyView = (View) a7;
   }
 
@@ -120,7 +120,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     switch (variant) {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:78
         this.bodyView = (View) a1;
-        this.actionButton = (TextView) a2;
+        this.actionButton = (Button) a2;
         this.secondView = (View) a4;
         this.thirdView = (View) a5;
         this.toolbar = (View) a7;
@@ -128,17 +128,17 @@ public final class DrawPdfScreenBinding implements ViewBinding {
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.saveButton = (View) a2;
-        this.fourthView = (View) a5;
+        this.fourthView = (TextView) a5;
         this.thirdView = (View) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
         this.bodyView = (View) a1;
-        this.actionButton = (TextView) a2;
+        this.actionButton = (Button) a2;
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (View) a4;
         this.notesEdit = (TextInputLayout) a5;
-        this.fourthView = (View) a6;
+        this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
         this.saveButton = (View) a7;
         break;
@@ -150,12 +150,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   /** The views of layout binding_draw_pdf_screen, looked up by id; a missing one is named in the error. */
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
-    binding.appBar = (MaterialButton) required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
     binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
-    binding.actionButton = (TextView) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.chooserLayout = (View) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
-    binding.fourthView = (View) required(rootView, fr.cytelix.solica.R.id.fourth_view);
+    binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
+    binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);
     binding.thirdView = (View) required(rootView, fr.cytelix.solica.R.id.third_view);
     return binding;
   }

@@ -3,10 +3,11 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -20,13 +21,13 @@ public final class EmailChipsBinding implements ViewBinding {
 
   public View emailLayout;
   public View emailInput;
-  public TextView textInputEditTextEmail;
+  public TextInputEditText textInputEditTextEmail;
   public View chipGroupEmails;
 
   /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */
   public static EmailChipsBinding bind(View rootView) {
     EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
-    binding.textInputEditTextEmail = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
+    binding.textInputEditTextEmail = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
     return binding;
   }
 

@@ -3,11 +3,15 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -31,13 +35,13 @@ public final class EquipmentFormBinding implements ViewBinding {
   public TextView description;
   public TextView qrCode;
   public ImageView photo;
-  public View typeLayout;
+  public LinearLayout typeLayout;
   public TextView typeLabel;
-  public TextView confirmButton;
-  public View formLayout;
-  public TextView nameInput;
-  public View searchEmptyLayout;
-  public View searchResultsLayout;
+  public Button confirmButton;
+  public LinearLayout formLayout;
+  public TextInputEditText nameInput;
+  public LinearLayout searchEmptyLayout;
+  public LinearLayout searchResultsLayout;
 
   /** The views of layout binding_equipment_form, looked up by id; a missing one is named in the error. */
   public static EquipmentFormBinding bind(View rootView) {
@@ -54,13 +58,13 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
     binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
     binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);
-    binding.typeLayout = (View) required(rootView, fr.cytelix.solica.R.id.type_layout);
+    binding.typeLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.type_layout);
     binding.typeLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.type_label);
-    binding.confirmButton = (TextView) required(rootView, fr.cytelix.solica.R.id.confirm_button);
-    binding.formLayout = (View) required(rootView, fr.cytelix.solica.R.id.form_layout);
-    binding.nameInput = (TextView) required(rootView, fr.cytelix.solica.R.id.name_input);
-    binding.searchEmptyLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_empty_layout);
-    binding.searchResultsLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_results_layout);
+    binding.confirmButton = (Button) required(rootView, fr.cytelix.solica.R.id.confirm_button);
+    binding.formLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.form_layout);
+    binding.nameInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.name_input);
+    binding.searchEmptyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.search_empty_layout);
+    binding.searchResultsLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.search_results_layout);
     return binding;
   }
 

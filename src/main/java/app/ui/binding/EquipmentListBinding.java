@@ -31,11 +31,11 @@ public final class EquipmentListBinding implements ViewBinding {
   public View signatureView;
   public TextView dateText;
   public TextView textViewNoRange;
-  public AppBarLayout rangeContainer;
+  public LinearLayout rangeContainer;
   public ImageView groupIcon;
   public TextView totalDuration;
   public TextInputEditText commentInput;
-  public LinearLayout submitButton;
+  public AppBarLayout submitButton;
   public LinearLayout summaryContainer;
   public Button buttonSubmit;
   public TextView textViewSignError;
@@ -58,11 +58,11 @@ public final class EquipmentListBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
-    this.rangeContainer = (AppBarLayout) a1;
+    this.submitButton = (AppBarLayout) a1;
     this.buttonSubmit = (Button) a2;
     this.commentInput = (TextInputEditText) a3;
     this.groupIcon = (ImageView) a4;
-    this.submitButton = (LinearLayout) a5;
+    this.rangeContainer = (LinearLayout) a5;
     this.summaryContainer = (LinearLayout) a6;
     this.dateText = (TextView) a7;
     this.textViewNoRange = (TextView) a8;

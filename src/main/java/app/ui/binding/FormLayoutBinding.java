@@ -577,9 +577,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
   public android.widget.ImageView streetViewImage;
+  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputLayout progressIndicator;
   public android.widget.LinearLayout idleLayout;
   public android.widget.TextView statusView;
@@ -588,37 +588,37 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.view.View thumbnailView;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
-  public static FormLayoutBinding inflate(LayoutInflater inflater) {
-    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
-    binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
-    binding.autoCompleteTextViewContainer = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
-    binding.submitBt = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
-    binding.textInputEditTextQuantity = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
-    binding.textInputLayoutContainer = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
-    binding.textInputLayoutQuantity = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
+    binding.appBar = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.app_bar);
+    binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
+    binding.submitBt = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
+    binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
+    binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
+    binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
     binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
   /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/solibox/SoliboxInterventionsFragment.kt): layout binding_form_layout_binding_inflate3. */
-  public static FormLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate3, parent, false);
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     FormLayoutBinding binding = new FormLayoutBinding(103, root);
-    binding.layoutEmpty = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
-    binding.progressIndicator = (com.google.android.material.floatingactionbutton.FloatingActionButton) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
-    binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
-    binding.swipeRefreshLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
-    binding.textEmpty = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_empty);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
+    binding.progressIndicator = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
+    binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
+    binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
+    binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
-  private FormLayoutBinding(int variant, View rootView) {
+  private FormLayoutBinding(int variant, android.view.View rootView) {
     this.variant = variant;
     this.rootView = (View) rootView;
     this.actionView = null;
@@ -631,8 +631,8 @@ public final class FormLayoutBinding implements ViewBinding {
     this.titleView = null;
   }
 
-  private static View requiredView(View rootView, int id) {
-    View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (view == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -713,9 +713,9 @@ public final class FormLayoutBinding implements ViewBinding {
         appBar = (com.google.android.material.textfield.TextInputLayout) bodyView;
         submitBt = (android.widget.TextView) footerView;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
         textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 14:

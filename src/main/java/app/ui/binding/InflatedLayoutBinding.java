@@ -3,8 +3,10 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -14,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -41,26 +44,26 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView size;
   public TextView name;
   public TextView comment;
-  public View textInputLayoutEnd;
-  public View textInputLayoutStart;
+  public TextInputLayout textInputLayoutEnd;
+  public TextInputLayout textInputLayoutStart;
   public View customFieldsView;
-  public View layoutCustomFields;
-  public View layoutInfos;
+  public LinearLayout layoutCustomFields;
+  public LinearLayout layoutInfos;
   public ViewGroup layoutInterventionList;
-  public View layoutInterventions;
+  public LinearLayout layoutInterventions;
   public TextView labelTextView;
   public TextView orderRefTextView;
   public TextView timeTextView;
   public TextView checkbox;
   public View cardViewOverlap;
   public TextView overlapText;
-  public ViewGroup overlapContainer;
+  public LinearLayout overlapContainer;
   public MaterialToolbar toolbar;
   public RecyclerView typeInput;
-  public View buttonSubmit;
-  public View textInputLayout;
+  public Button buttonSubmit;
+  public TextInputLayout textInputLayout;
   public CoordinatorLayout coordinatorLayout;
-  public View tabLayout;
+  public LinearLayout tabLayout;
   public RecyclerView pager;
   public View cardView;
   public LinearProgressIndicator linearProgressIndicator;
@@ -72,12 +75,12 @@ public final class InflatedLayoutBinding implements ViewBinding {
     this.rootView = (View) a0;
     switch (variant) {
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.content = (View) a1;
+        this.title = (View) a1;
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
         this.card = (View) a4;
         this.footer = (TextView) a4;
-        this.title = (View) a4;
+        this.content = (View) a4;
         break;
       case 8: // app/adapter/MixedListAdapter.kt:120
         this.card = (View) a1;
@@ -168,25 +171,25 @@ public final class InflatedLayoutBinding implements ViewBinding {
   /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */
   public static InflatedLayoutBinding bind(View rootView) {
     InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
-    binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.textInputLayoutEnd = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
-    binding.layoutCustomFields = (View) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
-    binding.layoutInfos = (View) required(rootView, fr.cytelix.solica.R.id.layout_infos);
+    binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
+    binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);
     binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
-    binding.layoutInterventions = (View) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
+    binding.layoutInterventions = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
     binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
     binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
-    binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
-    binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
-    binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
-    binding.tabLayout = (View) required(rootView, fr.cytelix.solica.R.id.tab_layout);
+    binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.tabLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.tab_layout);
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
     binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);

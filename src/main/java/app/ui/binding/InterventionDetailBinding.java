@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -27,24 +29,24 @@ public final class InterventionDetailBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View textInputLayoutEnd;
-  public View textInputLayoutStart;
+  public TextInputLayout textInputLayoutEnd;
+  public TextInputLayout textInputLayoutStart;
   public View customFieldsView;
-  public View layoutCustomFields;
-  public View layoutInfos;
+  public LinearLayout layoutCustomFields;
+  public LinearLayout layoutInfos;
   public ViewGroup layoutInterventionList;
-  public View layoutInterventions;
+  public LinearLayout layoutInterventions;
   public TextView labelTextView;
   public TextView orderRefTextView;
   public TextView timeTextView;
   public TextView checkbox;
   public View cardViewOverlap;
   public TextView overlapText;
-  public ViewGroup overlapContainer;
+  public LinearLayout overlapContainer;
   public MaterialToolbar toolbar;
   public RecyclerView typeInput;
-  public View buttonSubmit;
-  public View textInputLayout;
+  public Button buttonSubmit;
+  public TextInputLayout textInputLayout;
   public View customFields;
   public View endInput;
   public View startInput;
@@ -58,7 +60,7 @@ public final class InterventionDetailBinding implements ViewBinding {
   public FloatingActionButton floatingActionButton;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
-  public LinearLayout binding;
+  public MaterialToolbar binding;
   public AppBarLayout appBar;
   public View materialRippleLayoutReturnItineraryInProgress;
   public ImageView imageView;
@@ -75,7 +77,7 @@ public final class InterventionDetailBinding implements ViewBinding {
   public MaterialToolbar fabUnassign;
   public MaterialToolbar layoutDetailFirst;
   public MaterialToolbar layoutDetailSecond;
-  public MaterialToolbar rootLayout;
+  public LinearLayout rootLayout;
 
   public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
@@ -83,7 +85,7 @@ public final class InterventionDetailBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/timeline/InterventionDetailFragment.kt:321
     this.appBar = (AppBarLayout) a1;
     this.collapsingToolbar = (CollapsingToolbarLayout) a2;
-    this.binding = (LinearLayout) a3;
+    this.rootLayout = (LinearLayout) a3;
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.floatingActionButton = (FloatingActionButton) a5;
     this.floatingActionButtonItinerary = (FloatingActionButton) a6;
@@ -98,6 +100,7 @@ public final class InterventionDetailBinding implements ViewBinding {
     this.materialRippleLayoutSyncNeeded = (View) a15;
     this.recyclerView = (RecyclerView) a16;
     this.toolbar = (MaterialToolbar) a17;
+    this.binding = (MaterialToolbar) a17;
     this.fabAction = (MaterialToolbar) a17;
     this.fabFifth = (MaterialToolbar) a17;
     this.fabFirstScreen = (MaterialToolbar) a17;
@@ -109,30 +112,29 @@ public final class InterventionDetailBinding implements ViewBinding {
     this.fabUnassign = (MaterialToolbar) a17;
     this.layoutDetailFirst = (MaterialToolbar) a17;
     this.layoutDetailSecond = (MaterialToolbar) a17;
-    this.rootLayout = (MaterialToolbar) a17;
   }
 
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
   public static InterventionDetailBinding bind(View rootView) {
     InterventionDetailBinding binding = new InterventionDetailBinding(rootView, 1000);
-    binding.textInputLayoutEnd = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.textInputLayoutStart = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.textInputLayoutEnd = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
-    binding.layoutCustomFields = (View) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
-    binding.layoutInfos = (View) required(rootView, fr.cytelix.solica.R.id.layout_infos);
+    binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
+    binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);
     binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
-    binding.layoutInterventions = (View) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
+    binding.layoutInterventions = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_interventions);
     binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
     binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
-    binding.overlapContainer = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.overlap_container);
+    binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
-    binding.buttonSubmit = (View) required(rootView, fr.cytelix.solica.R.id.button_submit);
-    binding.textInputLayout = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
+    binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields);
     binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.end_input);
     binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.start_input);

@@ -39,9 +39,9 @@ public final class ListScreenBinding implements ViewBinding {
   public View cardMeals;
   public View cardHotels;
   public TextView titleText;
-  public LinearProgressIndicator listLayout;
-  public ViewGroup layoutContentMeals;
-  public ViewGroup layoutContentHotels;
+  public LinearLayout listLayout;
+  public LinearLayout layoutContentMeals;
+  public LinearLayout layoutContentHotels;
   public LinearLayout layout;
   public Button buttonSubmit;
   public Button buttonAdd;
@@ -89,7 +89,7 @@ public final class ListScreenBinding implements ViewBinding {
     this.titleText = (TextView) a1;
     this.footerLayout = (CoordinatorLayout) a2;
     this.cardView = (ImageView) a3;
-    this.listLayout = (LinearProgressIndicator) a4;
+    this.listLayout = (LinearLayout) a5;
     this.actionButton = (Button) a6;
     this.toolbar = (MaterialToolbar) a8;
   }
@@ -102,9 +102,9 @@ public final class ListScreenBinding implements ViewBinding {
     binding.cardHotels = (View) required(rootView, fr.cytelix.solica.R.id.card_hotels);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.titleText = (TextView) required(rootView, fr.cytelix.solica.R.id.title_text);
-    binding.listLayout = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.list_layout);
-    binding.layoutContentMeals = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_content_meals);
-    binding.layoutContentHotels = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_content_hotels);
+    binding.listLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.list_layout);
+    binding.layoutContentMeals = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_content_meals);
+    binding.layoutContentHotels = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_content_hotels);
     return binding;
   }
 

@@ -3,11 +3,14 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputEditText;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -29,19 +32,19 @@ public final class ManipulationStepBinding implements ViewBinding {
   public TextView qtyTransferLayout;
   public TextView qtyReuseLayout;
   public View addNature;
-  public View newQtyLayout;
-  public View reusedQtyLayout;
-  public View regeneratedQtyLayout;
-  public View toProcessQtyLayout;
-  public View conservedQtyLayout;
-  public View layoutNewQty;
-  public View layoutReused;
-  public View layoutRegenerated;
+  public LinearLayout newQtyLayout;
+  public LinearLayout reusedQtyLayout;
+  public LinearLayout regeneratedQtyLayout;
+  public LinearLayout toProcessQtyLayout;
+  public LinearLayout conservedQtyLayout;
+  public LinearLayout layoutNewQty;
+  public LinearLayout layoutReused;
+  public LinearLayout layoutRegenerated;
   public TextView chargedTotalText;
-  public View layoutToProcess;
-  public View layoutConserved;
+  public LinearLayout layoutToProcess;
+  public LinearLayout layoutConserved;
   public TextView recoveredTotalText;
-  public TextView natureInput;
+  public TextInputEditText natureInput;
 
   /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
   public static ManipulationStepBinding bind(View rootView) {
@@ -56,19 +59,19 @@ public final class ManipulationStepBinding implements ViewBinding {
     binding.qtyTransferLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_transfer_layout);
     binding.qtyReuseLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.qty_reuse_layout);
     binding.addNature = (View) required(rootView, fr.cytelix.solica.R.id.add_nature);
-    binding.newQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.new_qty_layout);
-    binding.reusedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.reused_qty_layout);
-    binding.regeneratedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.regenerated_qty_layout);
-    binding.toProcessQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.to_process_qty_layout);
-    binding.conservedQtyLayout = (View) required(rootView, fr.cytelix.solica.R.id.conserved_qty_layout);
-    binding.layoutNewQty = (View) required(rootView, fr.cytelix.solica.R.id.layout_new_qty);
-    binding.layoutReused = (View) required(rootView, fr.cytelix.solica.R.id.layout_reused);
-    binding.layoutRegenerated = (View) required(rootView, fr.cytelix.solica.R.id.layout_regenerated);
+    binding.newQtyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.new_qty_layout);
+    binding.reusedQtyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.reused_qty_layout);
+    binding.regeneratedQtyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.regenerated_qty_layout);
+    binding.toProcessQtyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.to_process_qty_layout);
+    binding.conservedQtyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.conserved_qty_layout);
+    binding.layoutNewQty = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_new_qty);
+    binding.layoutReused = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_reused);
+    binding.layoutRegenerated = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_regenerated);
     binding.chargedTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.charged_total_text);
-    binding.layoutToProcess = (View) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
-    binding.layoutConserved = (View) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
+    binding.layoutToProcess = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
+    binding.layoutConserved = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
     binding.recoveredTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
-    binding.natureInput = (TextView) required(rootView, fr.cytelix.solica.R.id.nature_input);
+    binding.natureInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.nature_input);
     return binding;
   }
 

@@ -59,8 +59,8 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public CoordinatorLayout coordinatorLayout;
   public View action;
   public RecyclerView recyclerView;
-  public View textViewEmpty;
-  public View progress;
+  public TextView textViewEmpty;
+  public LinearProgressIndicator progress;
   public AppBarLayout p;
 
   public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
@@ -147,11 +147,11 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.progress = (View) required(rootView, fr.cytelix.solica.R.id.progress);
+    binding.progress = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress);
     binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);
     binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
-    binding.textViewEmpty = (View) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
+    binding.textViewEmpty = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
     return binding;
   }
 

@@ -373,7 +373,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.view.View validateButton;
   public com.google.android.material.card.MaterialCardView card;
   public android.view.View menu;
-  public android.widget.TextView cardContainer;
+  public android.widget.LinearLayout cardContainer;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
@@ -410,12 +410,12 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         actionButton = (com.google.android.material.appbar.MaterialToolbar) toolbar;
         break;
       case 4:
-        contentView = (android.view.View) fab;
+        contentView = (android.view.View) viewPager;
         headerView = (android.view.View) appBar;
         pager = (android.view.View) fabMenu;
         card = (com.google.android.material.card.MaterialCardView) content;
         menu = (android.view.View) toolbar;
-        cardContainer = (android.widget.TextView) viewPager;
+        cardContainer = (android.widget.LinearLayout) fab;
         break;
       case 7:
         headerView = (android.view.View) appBar;

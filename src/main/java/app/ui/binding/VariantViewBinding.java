@@ -247,9 +247,9 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
-  public android.view.View imageButtonStartCapture;
-  public android.view.View imageButtonStopCapture;
-  public android.view.View imageButtonSwitchCamera;
+  public android.widget.ImageView imageButtonStartCapture;
+  public android.widget.ImageView imageButtonStopCapture;
+  public android.widget.ImageView imageButtonSwitchCamera;
   public android.widget.ImageView imageButtonTorch;
   public androidx.camera.view.PreviewView previewView;
   public android.widget.ImageButton recordButton;
@@ -259,15 +259,15 @@ public final class VariantViewBinding implements ViewBinding {
   public android.widget.ImageButton torchButton;
 
   /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
-  public static VariantViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_variant_view_binding_inflate3, parent, false);
+  public static VariantViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_variant_view_binding_inflate3, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
     VariantViewBinding binding = new VariantViewBinding(103, root);
-    binding.imageButtonStartCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
-    binding.imageButtonStopCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
-    binding.imageButtonSwitchCamera = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
+    binding.imageButtonStartCapture = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
+    binding.imageButtonStopCapture = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
+    binding.imageButtonSwitchCamera = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
     binding.imageButtonTorch = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
     binding.previewView = (androidx.camera.view.PreviewView) requiredView(root, fr.cytelix.solica.R.id.preview_view);
     binding.recordButton = (android.widget.ImageButton) requiredView(root, fr.cytelix.solica.R.id.record_button);
@@ -278,7 +278,7 @@ public final class VariantViewBinding implements ViewBinding {
     return binding;
   }
 
-  private VariantViewBinding(int variant, View rootView) {
+  private VariantViewBinding(int variant, android.view.View rootView) {
     this.variant = variant;
     this.root = (ViewGroup) rootView;
     this.contentLayout = null;
@@ -293,8 +293,8 @@ public final class VariantViewBinding implements ViewBinding {
     this.eighthView = null;
   }
 
-  private static View requiredView(View rootView, int id) {
-    View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (view == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

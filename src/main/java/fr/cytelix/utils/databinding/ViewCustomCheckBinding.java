@@ -19,13 +19,13 @@ public final class ViewCustomCheckBinding implements ViewBinding {
   public final View rootView;
 
   public TextView checkBox;
-  public View textViewError;
+  public TextView textViewError;
 
   /** The views of layout binding_db_view_custom_check, looked up by id; a missing one is named in the error. */
   public static ViewCustomCheckBinding bind(View rootView) {
     ViewCustomCheckBinding binding = new ViewCustomCheckBinding(rootView, 1000);
     binding.checkBox = (TextView) required(rootView, fr.cytelix.solica.R.id.check_box);
-    binding.textViewError = (View) required(rootView, fr.cytelix.solica.R.id.text_view_error);
+    binding.textViewError = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_error);
     return binding;
   }
 

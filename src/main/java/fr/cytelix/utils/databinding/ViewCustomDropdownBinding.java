@@ -3,6 +3,7 @@ package fr.cytelix.utils.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
@@ -20,14 +21,14 @@ public final class ViewCustomDropdownBinding implements ViewBinding {
 
   public TextView inputLayout;
   public TextView dropdown;
-  public View buttonClear;
+  public Button buttonClear;
 
   /** The views of layout binding_db_view_custom_dropdown, looked up by id; a missing one is named in the error. */
   public static ViewCustomDropdownBinding bind(View rootView) {
     ViewCustomDropdownBinding binding = new ViewCustomDropdownBinding(rootView, 1000);
     binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
     binding.dropdown = (TextView) required(rootView, fr.cytelix.solica.R.id.dropdown);
-    binding.buttonClear = (View) required(rootView, fr.cytelix.solica.R.id.button_clear);
+    binding.buttonClear = (Button) required(rootView, fr.cytelix.solica.R.id.button_clear);
     return binding;
   }
 

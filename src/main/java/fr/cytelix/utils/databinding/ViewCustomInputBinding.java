@@ -8,6 +8,8 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.google.android.material.textfield.TextInputEditText;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -18,13 +20,13 @@ public final class ViewCustomInputBinding implements ViewBinding {
 
   public final View rootView;
 
-  public TextView textInputEditText;
+  public TextInputEditText textInputEditText;
   public TextView inputLayout;
 
   /** The views of layout binding_db_view_custom_input, looked up by id; a missing one is named in the error. */
   public static ViewCustomInputBinding bind(View rootView) {
     ViewCustomInputBinding binding = new ViewCustomInputBinding(rootView, 1000);
-    binding.textInputEditText = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
+    binding.textInputEditText = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
     binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
     return binding;
   }
