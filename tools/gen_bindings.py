@@ -181,8 +181,8 @@ def main():
             imp, fpkg = imports_of(s)
             # variables / fields of the type
             vars_ = set()
-            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b' % (ln, ln, ln, ln), s):
-                v = m.group(1) or m.group(2) or m.group(3)
+            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b|(?:val|var)\s+(\w+)\s*=\s*if\b[^;]{0,150}?\b%s\s*[.(]' % (ln, ln, ln, ln, ln), s):
+                v = m.group(1) or m.group(2) or m.group(3) or m.group(4)
                 if v:
                     vars_.add(v)
             for m in re.finditer(r'\(\(\s*%s\s*\)\s*[\w.]+\)\s*\.\s*(\w+)|\(\s*[\w.]+\s+as\??\s+%s\s*\)\s*[!?]*\.\s*(\w+)' % (ln, ln), s):

@@ -3,9 +3,13 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.card.MaterialCardView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -17,10 +21,24 @@ public final class GroupHeaderBinding implements ViewBinding {
 
   public final View rootView;
 
+  public TextView typeView;
+  public TextView nameView;
+  public ImageView warehouseIcon;
+  public ImageView imageView;
+  public MaterialCardView cardView;
+  public TextView titleView;
+  public TextView countView;
 
   /** The views of layout binding_group_header, looked up by id; a missing one is named in the error. */
   public static GroupHeaderBinding bind(View rootView) {
     GroupHeaderBinding binding = new GroupHeaderBinding(rootView, 1000);
+    binding.typeView = (TextView) required(rootView, fr.cytelix.solica.R.id.type_view);
+    binding.nameView = (TextView) required(rootView, fr.cytelix.solica.R.id.name_view);
+    binding.warehouseIcon = (ImageView) required(rootView, fr.cytelix.solica.R.id.warehouse_icon);
+    binding.imageView = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view);
+    binding.cardView = (MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
+    binding.titleView = (TextView) required(rootView, fr.cytelix.solica.R.id.title_view);
+    binding.countView = (TextView) required(rootView, fr.cytelix.solica.R.id.count_view);
     return binding;
   }
 

@@ -16,10 +16,10 @@ public final class StepListBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View coordinator;
-  public RecyclerView addButton;
-  public CoordinatorLayout layoutType;
+  public View addButton;
   public RecyclerView recyclerView;
+  public RecyclerView coordinator;
+  public CoordinatorLayout layoutType;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -27,9 +27,9 @@ public final class StepListBinding implements ViewBinding {
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = (CoordinatorLayout) a1;
-        this.coordinator = (View) a2;
+        this.addButton = (View) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.addButton = (RecyclerView) a3;
+        this.coordinator = (RecyclerView) a3;
         break;
       default:
         break;

@@ -1,0 +1,48 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class CustomFieldListener implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialToolbar toolbar;
+  public CoordinatorLayout coordinatorLayout;
+  public RecyclerView list;
+  public MaterialToolbar rootLayout;
+  public TextView emptyView;
+
+  public CustomFieldListener(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/solica/controller/stock/StockSearchActivity.kt:82
+        this.coordinatorLayout = (CoordinatorLayout) a1;
+        this.emptyView = (TextView) a2;
+        this.list = (RecyclerView) a3;
+        this.toolbar = (MaterialToolbar) a4;
+        this.rootLayout = (MaterialToolbar) a4;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,39 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class FilterChip implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView companyLabel;
+
+  public FilterChip(View a0, Object a1, Object a2, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java:132
+        this.companyLabel = (TextView) a2;
+        break;
+      case 1: // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:257
+        this.companyLabel = (TextView) a2;
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
