@@ -38,6 +38,18 @@ HAND_TEXT = {
     'notification_channel_equipment': 'Equipment',
     'notification_channel_absence': 'Absences',
     'app_name': 'Solica',
+    # strings the code reads as data, not as text
+    'date_pattern_display': 'dd/MM/yyyy HH:mm',
+    'pref_timeline_key': 'pref_timeline',
+    'support_phone': '+33100000000',
+    'support_result_url': 'https://www.example.com/support',
+    'support_email': 'mailto:support@example.com',
+    'google_maps_key': '',
+    'origin_destination_pattern': 'From %1$s %2$s to %3$s %4$s',
+    'time_tracking_header_format': 'Time tracking of %1$s',
+    'absence_date_time_format': '%1$s, %2$s',
+    'morning': 'Morning',
+    'afternoon': 'Afternoon',
 }
 RAINBOW = ['#F44336', '#FF9800', '#FFEB3B', '#4CAF50', '#2196F3', '#3F51B5', '#9C27B0', '#000000', '#FFFFFF']
 HAND_ARRAYS = {
@@ -372,7 +384,9 @@ def main():
     for (typ, name), us in sorted(res.items()):
         if typ == 'string' and needed(typ, name):
             k = nformat(us)
-            t = HAND_TEXT.get(name) or humanize(name)
+            t = HAND_TEXT[name] if name in HAND_TEXT else humanize(name)
+            if name in HAND_TEXT:
+                k = 0
             if k:
                 t = xml_text(t) + (':' if k else '') + fmt_suffix(k)
             else:
