@@ -483,7 +483,7 @@ def main():
             is_menu = u.get('callee') in ('findItem', 'add') or re.search(r'itemId|getItemId|ItemId\(\)|\bcase\b|->', u['text'][100:]) is not None and u.get('callee') not in ('d', 'findViewById', 'requireView', 'findRequiredView', 'requireChild', 'findChildViewById')
             if is_menu and menus:
                 av = ''
-                if re.search(r'actionView\s+as\s+(?:androidx\.appcompat\.widget\.)?SearchView|\(SearchView\)', s[u['pos']:u['pos'] + 200]) or \
+                if re.search(r'actionView[^;]{0,200}?\b(?:as\??|is)\s+(?:androidx\.appcompat\.widget\.)?SearchView|\(SearchView\)', s[u['pos']:u['pos'] + 400]) or \
                         re.search(r'\(SearchView\)[^;]{0,80}$', s[max(0, u['pos'] - 120):u['pos']]):
                     av = 'androidx.appcompat.widget.SearchView'
                 mu = [m for m in menus if m['pos'] < u['pos']] or menus
