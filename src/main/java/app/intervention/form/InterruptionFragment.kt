@@ -46,7 +46,7 @@ import java.util.Date
  * resumes unless it is read-only.
  */
 class InterruptionFragment : Fragment() {
-    private lateinit var binding: ToolbarPagerBinding2
+    lateinit var binding: ToolbarPagerBinding2
     private var selectedIndex: Int? = null
     private lateinit var interventionId: String
     private var problemChoices: List<ProblemChoice> = emptyList()

@@ -19,7 +19,7 @@ import fr.cytelix.fluidtech.model.FluidBritedexLeak
 
 class LeakFormActivity: ListenerHost() {
 
-    private lateinit var binding: DrawPdfScreenBinding
+    lateinit var binding: DrawPdfScreenBinding
     /**
      * -1 marks no britedex yet; onCreate finishes rather than keep it.
      */

@@ -31,7 +31,7 @@ import kotlinx.coroutines.y_2
 import ui.DividerFactory
 
 class LeaksFragment : BaseStepFragment() {
-  private lateinit var binding: FormLayoutBinding
+  lateinit var binding: FormLayoutBinding
   private lateinit var detectorsAdapter: FluidDetectorAdapter
   private var selectedDetectorIndex: Int? = null
 

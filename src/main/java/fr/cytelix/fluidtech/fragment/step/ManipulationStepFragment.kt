@@ -26,7 +26,7 @@ import java.util.EnumSet
  */
 class ManipulationStepFragment : BaseStepFragment() {
 
-    private lateinit var binding: ManipulationStepBinding
+    lateinit var binding: ManipulationStepBinding
     private lateinit var allContainers: List<FluidContainer>
     private lateinit var chargedFluidAdapter: FluidNatureAdapter
 

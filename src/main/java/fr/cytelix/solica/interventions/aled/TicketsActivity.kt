@@ -43,7 +43,7 @@ class TicketsActivity : AppCompatActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var binding: VariantViewBinding
+    lateinit var binding: VariantViewBinding
 
     private lateinit var adapter: TicketsAdapter
 

@@ -58,7 +58,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 
 	class MasterFragment: InterventionListFragment() {
 
-		private lateinit var binding: InterventionCompletedBinding
+		lateinit var binding: InterventionCompletedBinding
 
 		lateinit var adapter: InterventionsAdapter
 

@@ -99,7 +99,7 @@ class TakeVideoActivity : ListenerHost() {
         IDLE, RECORDING, FINALIZED
     }
 
-    private lateinit var binding: VariantViewBinding
+    lateinit var binding: VariantViewBinding
     /**
      * Read on every start, so each recording writes to the same file passed in the intent.
      */
