@@ -18,19 +18,18 @@ import app.badge.IdentifiedRecord
 import app.badge.AnalyticsTracker
 import app.table.TableDefinition
 import app.compat.ErrorLogger
-import app.content.ColorCompat
-import app.content.ThemeColors
-import app.icons.IconType
+import compat.ThemeColors
+import com.mikepenz.iconics.typeface.IIcon
 import app.loader.Converter
 import app.loader.ConverterProvider
 import app.loader.ConverterRegistry
 import app.loader.media.ContextFileConverter
-import com.google.android.gms.internal.mlkit_vision_barcode.AccountHelper
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.card.MaterialCardView
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.jobs.JobApplication
-import kotlinx.coroutines.ViewFinder
+import kotlinx.coroutines.y_2
 import java.io.File
 import java.io.Serializable
 import java.util.Objects
@@ -85,7 +84,7 @@ abstract class RecordCardBinder : ConverterProvider {
                 .inflate(R.layout.item_record, parent, false)
             // Fails fast with the missing view's resource name if item_record lacks it.
             val recordContainer =
-                ViewFinder.findChildViewById(
+                y_2.d(
                     view,
                     R.id.recordContainer
                 ) as? LinearLayout
@@ -96,7 +95,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     )
                     )
             val cardTitle =
-                ViewFinder.findChildViewById(
+                y_2.d(
                     view,
                     R.id.recordTitle
                 ) as? TextView
@@ -124,19 +123,19 @@ abstract class RecordCardBinder : ConverterProvider {
                 layoutParams.setMargins(0, dimen2, 0, dimen2)
                 linearLayout.layoutParams = layoutParams
                 val imageView = ImageView(context2)
-                // Each binder's source must be an IconType here, or the cast throws.
-                val drawable = TintedIconDrawable(context2, cardBinder.source as IconType, false)
+                // Each binder's source must be an IIcon here, or the cast throws.
+                val drawable = TintedIconDrawable(context2, cardBinder.source as IIcon, false)
                 drawable.setIconPadding(2)
                 drawable.setIconSize(24)
                 val themeColors = ThemeColors.lock
-                val color = ColorCompat.getColor(context2, R.color.icon_tint)
+                val color = ThemeColors.getColor(context2, R.color.icon_tint)
                 drawable.setTintColor(color)
                 imageView.setImageDrawable(drawable)
                 val layoutParams2 = LinearLayout.LayoutParams(
-                    AccountHelper.dpToPx(
+                    N5_2.e(
                         context2,
                         24
-                    ), AccountHelper.dpToPx(context2, 24)
+                    ), N5_2.e(context2, 24)
                 )
                 // 16 is Gravity.CENTER_VERTICAL, which centres the 24 dp icon against the details
                 // column.
@@ -159,7 +158,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     val view2 = View(context3)
                     val layoutParams4 = LinearLayout.LayoutParams(
                         -1,
-                        AccountHelper.dpToPx(context3, 1)
+                        N5_2.e(context3, 1)
                     )
                     view2.layoutParams = layoutParams4
                     view2.setBackgroundColor(Color.BLACK)

@@ -13,7 +13,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
 import observer.ActionCallback
 import observer.ResultObserver
-import company.Company
+import account.Company
 
 internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Company, val kind: Int) :
     ItemConsumer {
@@ -34,7 +34,7 @@ internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Com
                 if(listener.mode == 0) {
                     if(JobApplication.currentUser?.company == userCompany) {
                         val target = listener.target as AbsenceFragment
-                        (target.binding.progressIndicator as LinearProgressIndicator).b()
+                        (target.binding.progressIndicator as LinearProgressIndicator).hide()
                         t0_2.t(target.binding.swipeRefresh as SwipeRefreshLayout, 2131820653, 0)
                     }
                 }

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.JsonObject
-import com.google.gson.g_2
+import com.google.gson.JsonArray
 
 import app.badge.AnalyticsTracker
 import callbacks.FinishCallback
@@ -214,7 +214,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // A which beyond the end of the list is ignored rather than indexed.
                 if (equipments.size > which) {
                     val id = equipments[which].equipmentId
-                    val intent1 = Intent(fragment.F(), EquipmentDetailActivity::class.java)
+                    val intent1 = Intent(fragment.getContext(), EquipmentDetailActivity::class.java)
                     intent1.putExtra("itemId", id)
                     fragment.startActivity(intent1)
                 }
@@ -461,11 +461,11 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     intervention7.startReturnTravel()
                     InterventionDao.saveIntervention(intervention7)
                     // Return travel for demo or on-call interventions is stored locally only. When
-                    // there is no return travel, a g_2 instance is sent in its place.
+                    // there is no return travel, a JsonArray instance is sent in its place.
                     if (!intervention7.isDemo() && !intervention7.isOnCall()) {
                         val obj2 = JsonObject()
                         val travel = intervention7.getReturnTravel()
-                        obj2.add("returnTravel", if (travel != null) travel.getJsonElement() else g_2())
+                        obj2.add("returnTravel", if (travel != null) travel.getJsonElement() else JsonArray())
                         val helper = JobApplication.instance.appManager
                         helper.enqueueUpdateIntervention(intervention7, obj2.toString(), JobApplication.currentUser!!.credentials)
                     }
@@ -543,7 +543,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 val selectionIndex = (dialog as AlertDialog).listView.checkedItemPosition
                 // With no selection, the grouping preference and the data stay as they were.
                 if (selectionIndex >= 0) {
-                    Z3_2.j(masterFragment.F(), Pref.InterventionGroupBy, groupings[selectionIndex])
+                    Z3_2.j(masterFragment.getContext(), Pref.InterventionGroupBy, groupings[selectionIndex])
                     masterFragment.refreshData()
                 }
             }

@@ -74,7 +74,7 @@ import java.time.temporal.ChronoUnit
 import java.time.temporal.WeekFields
 import java.util.Locale
 
-import kotlinx.coroutines.W_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WeekTimeTrackingFragment : Fragment() {
@@ -93,7 +93,7 @@ class WeekTimeTrackingFragment : Fragment() {
     @JvmField
     var selectedDate: LocalDate? = null
 
-    var downloadJob: W_2? = null
+    var downloadJob: Job? = null
 
     var trackingTypes = emptyList<AliaTimeTrackingType>()
     /**
@@ -102,8 +102,8 @@ class WeekTimeTrackingFragment : Fragment() {
     var currentUserId = -1L
 
     private val callbackListener = CallbackListener(0, this)
-    val requestPermissionLauncher = o0(callbackListener, ActivityContract(6))
-    val activityResultLauncher = o0(callbackListener, ResultIntentContract(0, this))
+    val requestPermissionLauncher = registerForActivityResult(ActivityContract(6), callbackListener)
+    val activityResultLauncher = registerForActivityResult(ResultIntentContract(0, this), callbackListener)
 
     val dataChangeListener = FragmentRef(this)
     val syncListener = FragmentListener(this)
@@ -520,7 +520,7 @@ class WeekTimeTrackingFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        u0()
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

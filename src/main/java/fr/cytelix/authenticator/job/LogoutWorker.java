@@ -38,10 +38,10 @@ public class LogoutWorker extends Worker {
 			).execute();
 
 		} catch (Exception e) {
-			AnalyticsTracker.lock.lock();
+			AnalyticsTracker.lock.getInstance();
 			AnalyticsTracker.logException(e);
 		}
 
-		return Result.a();
+		return Result.success();
 	}
 }

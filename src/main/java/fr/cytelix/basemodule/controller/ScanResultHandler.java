@@ -5,14 +5,14 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import compat.ColorCompat;
+import compat.ThemeColors;
 import compat.ContextHelper;
 import app.intervention.ResultListener;
 
 public final class ScanResultHandler implements ResultListener {
-    public final CameraFragment fragment;
+    public final BaseQRCodeFragment fragment;
 
-    public ScanResultHandler(CameraFragment fragment) {
+    public ScanResultHandler(BaseQRCodeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,10 +22,10 @@ public final class ScanResultHandler implements ResultListener {
      */
     @Override
     public final void onResult(String result) {
-        CameraFragment fragment = this.fragment;
-        Context context = fragment.q0();
+        BaseQRCodeFragment fragment = this.fragment;
+        Context context = fragment.requireContext();
         Object lock = ContextHelper.LOCK;
-        Vibrator vibrator = ColorCompat.getSystemService(context, Vibrator.class);
+        Vibrator vibrator = ThemeColors.getSystemService(context, Vibrator.class);
         if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= 29) {
                 // -1 is VibrationEffect.DEFAULT_AMPLITUDE. Releases below 29 use the plain
@@ -35,12 +35,12 @@ public final class ScanResultHandler implements ResultListener {
                 vibrator.vibrate(200L);
             }
         }
-        androidx.camera.lifecycle.c_2 cameraProvider = fragment.cameraProvider;
+        androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = fragment.cameraProvider;
         if (cameraProvider != null) {
-            cameraProvider.f();
+            cameraProvider.unbindAll();
         }
         fragment.cameraProvider = null;
         fragment.pendingStart = true;
-        fragment.onCodeScanned(result);
+        fragment.onResult(result);
     }
 }

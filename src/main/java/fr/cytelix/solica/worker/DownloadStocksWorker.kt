@@ -21,7 +21,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.solica.utils.workers.StockSyncWorker
 import helpers.ErrorHelper
 import logging.Logger
-import okhttp3.J_2
+import okhttp3.ResponseBody
 import repository.LocalRepository
 import session.UserCompany
 import app.data2.SyncPageSource
@@ -298,22 +298,22 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             filter.addProperty("isArchived", java.lang.Boolean.FALSE)
             filter.add("warehouse", Tools.toInFilter(Z3_2.h(distinctIds)))
 
-            val response = serviceOauth2.getStocks(filter.toString()).f()
+            val response = serviceOauth2.getStocks(filter.toString()).execute()
 
             // Throwing here means the caller retries instead of deleting anything on a bad
             // response.
-            if (!response.a.f()) {
-                throw Exception(response.c.F())
+            if (!response.isSuccessful) {
+                throw Exception(response.errorBody()!!.string())
             }
 
             Logger.tree.prepare()
             Logger.log("DeleteOldStocksWorker-onRun: get successful response from server")
 
             val recognitionServerList = N5_2.s(
-                (response.b as J_2).e()
+                (response.body() as ResponseBody).charStream()
             )
 
-            val recognitionList = recognitionServerList.l()
+            val recognitionList = recognitionServerList.asJsonArray
 
             if (recognitionList.size() == 0) {
                 Logger.tree.prepare()
@@ -369,7 +369,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 // entry.
                 for (i in 0 until recognitionList.size()) {
                     val stock = recognitionList.get(i)
-                    stocksIds.remove(stock.u())
+                    stocksIds.remove(stock.asString)
                 }
 
                 // Ids are deleted in the chunks returned by Tools.partition. Null or empty chunks

@@ -9,12 +9,12 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.z0_2;
+import androidx.appcompat.app.ActionBar;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.gson.JsonArray;
@@ -55,7 +55,7 @@ public class ContactListActivity extends BaseActivity {
      * so the list can be shorter than the JSON array.
      */
     public final ArrayList contacts = new ArrayList();
-    public final d_2 contactPicker = l(new CallbackListener(18, this), new ActivityContract(3));
+    public final ActivityResultLauncher contactPicker = registerForActivityResult(new ActivityContract(3), new CallbackListener(18, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class ContactListActivity extends BaseActivity {
                         // up button and no adapter.
                         if (jsonContacts == null) return;
 
-                        int nbContacts = jsonContacts.c.size();
+                        int nbContacts = jsonContacts.size();
 
                         Toolbar toolbar = findViewById(2131362998);
                         // The count comes from the raw array before parsing, so the title can
@@ -98,9 +98,9 @@ public class ContactListActivity extends BaseActivity {
                         // plural form and once to fill the text.
                         toolbar.setTitle(getResources().getQuantityString(2131689486, nbContacts, nbContacts));
                         v(toolbar);
-                        z0_2 actionBar = o();
+                        ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null) {
-                            actionBar.r(true);
+                            actionBar.setDisplayHomeAsUpEnabled(true);
                         }
 
                         loadContacts();
@@ -150,7 +150,7 @@ public class ContactListActivity extends BaseActivity {
      */
     public final void loadContacts() {
 
-        for (JsonElement jsonContact : (ArrayList<JsonElement>) jsonContacts.c) {
+        for (JsonElement jsonContact : jsonContacts) {
             try {
                 Contact contact = Contact.fromJson(jsonContact.getAsJsonObject());
                 contacts.add(contact);

@@ -22,10 +22,10 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import app.ui.p_2;
+import androidx.appcompat.app.AlertDialog;
 
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.basemodule.controller.DialogClickListener;
@@ -41,8 +41,7 @@ import app.ui.base.ResultCallback;
 
 import app.attachments.AttachmentClickListener;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import app.support.ValueHolder;
 
@@ -58,7 +57,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
     public long stepFileId;
     public boolean readOnly;
     public ValueHolder downloadJob = null;
-    public p_2 dialog = null;
+    public AlertDialog dialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -93,11 +92,11 @@ public class FullScreenStepFileActivity extends BaseActivity {
             return;
         }
 
-        ((FloatingActionButton) this.binding.actionButton).e(true);
+        ((FloatingActionButton) this.binding.actionButton).hide();
         // loads ThemeColors before the icon color is resolved
         Object lock = ThemeColors.lock;
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
-                new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_eye, ColorCompat.getColor(this, R.color.colorWhite), false));
+                new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_eye, ThemeColors.getColor(this, R.color.colorWhite), false));
 
         ((TextInputEditText) this.binding.commentInput).setText(stepFile.comment);
 
@@ -149,8 +148,8 @@ public class FullScreenStepFileActivity extends BaseActivity {
             if(stepFile == null || stepFile.attachment == null) throw new Exception("no ids3");
 
             // The attachment's "_id" field identifies the file to fetch.
-            j_2 o = stepFile.attachment.getJsonElement().m();
-            downloadJob = new ValueHolder(this, o.A("_id").u(), stepFile.getFile(this), new ResultCallback(this, 2));
+            JsonObject o = stepFile.attachment.getJsonElement().m();
+            downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.lock, e);
@@ -191,10 +190,10 @@ public class FullScreenStepFileActivity extends BaseActivity {
         super.onStart();
         StepFile stepFile = DatabaseQueries.findStepFileById(stepFileId);
         if(StepFile.fileExists(this, stepFile)){
-            ((FloatingActionButton) this.binding.actionButton).j();
+            ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
         }else{
-            ((FloatingActionButton) this.binding.actionButton).e(true);
+            ((FloatingActionButton) this.binding.actionButton).hide();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
         }
     }

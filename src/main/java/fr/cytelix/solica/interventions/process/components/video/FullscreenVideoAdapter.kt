@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.video
 
+import android.view.ViewGroup
 import android.content.Context
 import android.net.Uri
 import android.view.LayoutInflater
@@ -10,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import S0.ItemAdapter
-import S0.PdfViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
+import app.adapter2.PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -21,14 +22,14 @@ import fr.cytelix.alia.fragment.ImageClickListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
-import kotlinx.coroutines.ViewLookup
+import kotlinx.coroutines.y_2
 import N3.CallbackListener
-import x5.Company
+import account.Company
 
 /**
  * Pages through videos by id; positions in videos are the adapter positions.
  */
-class FullscreenVideoAdapter(val context: Context, val userCompany: Company, videos: ArrayList<Long>) : ItemAdapter() {
+class FullscreenVideoAdapter(val context: Context, val userCompany: Company, videos: ArrayList<Long>) : RecyclerView.Adapter<PdfViewHolder>() {
     val videos: List<Long> = videos
     val inflater = LayoutInflater.from(context)
     var downloadListener: CallbackListener? = null
@@ -85,35 +86,35 @@ class FullscreenVideoAdapter(val context: Context, val userCompany: Company, vid
 
     // Looks up every view of the layout and fails on the first one that is missing
     override fun onCreateViewHolder(
-        viewType: Int,
-        parent: RecyclerView
+        parent: ViewGroup,
+        viewType: Int
     ): PdfViewHolder {
         val rootView = inflater.inflate(R.layout.block_video, parent, false)
         // missingId always holds the id being looked up, so the exception names the first view
         // that is absent.
         var missingId = 2131362136
-        val button: Button? = ViewLookup.findChildViewById(rootView, 2131362136)
+        val button: Button? = y_2.d(rootView, 2131362136)
         if (button != null) {
             missingId = 2131362137
-            val downloadLayout: RelativeLayout? = ViewLookup.findChildViewById(rootView, 2131362137)
+            val downloadLayout: RelativeLayout? = y_2.d(rootView, 2131362137)
             if (downloadLayout != null) {
                 missingId = 2131362317
-                val imageView: ImageView? = ViewLookup.findChildViewById(rootView, 2131362317)
+                val imageView: ImageView? = y_2.d(rootView, 2131362317)
                 if (imageView != null) {
                     missingId = 2131362386
-                    val linearLayout: LinearLayout? = ViewLookup.findChildViewById(rootView, 2131362386)
+                    val linearLayout: LinearLayout? = y_2.d(rootView, 2131362386)
                     if (linearLayout != null) {
                         missingId = 2131362587
-                        val downloadIcon: ImageView? = ViewLookup.findChildViewById(rootView, 2131362587)
+                        val downloadIcon: ImageView? = y_2.d(rootView, 2131362587)
                         if (downloadIcon != null) {
                             missingId = 2131362597
-                            val progressIndicator: CircularProgressIndicator? = ViewLookup.findChildViewById(rootView, 2131362597)
+                            val progressIndicator: CircularProgressIndicator? = y_2.d(rootView, 2131362597)
                             if (progressIndicator != null) {
                                 missingId = 2131362598
-                                val progressIndicatorDownload: LinearProgressIndicator? = ViewLookup.findChildViewById(rootView, 2131362598)
+                                val progressIndicatorDownload: LinearProgressIndicator? = y_2.d(rootView, 2131362598)
                                 if (progressIndicatorDownload != null) {
                                     missingId = 2131362860
-                                    val textViewCommentary: TextView? = ViewLookup.findChildViewById(rootView, 2131362860)
+                                    val textViewCommentary: TextView? = y_2.d(rootView, 2131362860)
                                     if (textViewCommentary != null) {
                                         val binding = FormLayoutBinding(
                                             rootView as RelativeLayout, button, downloadLayout, imageView, linearLayout,

@@ -13,8 +13,9 @@ import K.VideoQuality
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import j3.AlertDialogBuilder
-import l0.ContextHelper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
+import androidx.core.content.ContextCompat as ContextHelper
+import dialogs.AlertDialogBuilder
 
 class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -26,7 +26,7 @@ import app.ui.binding.ImageTextItemBinding;
 import app.ui.binding.ItemTextMenuBinding;
 
 import content.DrawableCompat;
-import content.ThemeColors;
+import compat.ThemeColors;
 
 import sections.SectionAdapter;
 import sections.SectionConfig;
@@ -34,7 +34,7 @@ import sections.SectionHeader;
 
 import text.watchers.MenuItemClickListener;
 
-import themes.ThemedContextWrapper;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.List;
 import java.util.Locale;
@@ -180,11 +180,11 @@ public abstract class MenuAdapter extends SectionHeader {
         int titleColor;
         // menuType 0 requires AppMenuItem entries and any other value requires SimpleMenuItem; a
         // mismatch throws ClassCastException.
-        switch (menu.menuType) {
+        switch (menu.position) {
             case 0: {
                 AppMenuItem appMenuItem = (AppMenuItem) item;
                 // Selection is matched by reference, not by equals.
-                if (menu.host.selectedMenuItem == appMenuItem) {
+                if (menu.activity.selectedMenuItem == appMenuItem) {
                     titleColor = Tools.getThemeColor(context, R.attr.colorPrimary);
                     break;
                 }
@@ -214,7 +214,7 @@ public abstract class MenuAdapter extends SectionHeader {
                 Integer resource = item.getBadgeBackground();
                 if (resource != null)
                     itemHolder.binding.badge.setBackground(DrawableCompat.getDrawable(
-                            new ThemedContextWrapper(context, resource), R.drawable.background_bubble));
+                            new ContextThemeWrapper(context, resource), R.drawable.background_bubble));
                 else itemHolder.binding.badge.setBackgroundResource(R.drawable.background_bubble);
             }
             else {
