@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlinx.coroutines.y_2;
+import fr.cytelix.solica.R;
 
 /**
  * Collapsible menu section: a header, then one row per entry in items. bindItem casts the adapter

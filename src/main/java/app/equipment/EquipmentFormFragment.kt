@@ -41,6 +41,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import java.io.File
 import java.io.IOException
 import java.util.Calendar
+import fr.cytelix.solica.R
 
 class EquipmentFormFragment : Fragment(), Readiness {
     lateinit var binding: EquipmentFormBinding

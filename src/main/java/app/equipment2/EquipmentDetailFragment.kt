@@ -91,6 +91,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Calendar
 import kotlinx.coroutines.y_2
+import fr.cytelix.solica.R
 
 class EquipmentDetailFragment(): Fragment(), MenuActionListener { 
 

@@ -6,6 +6,7 @@ import app.callbacks2.TaskRunnable
 import app.json.JsonHelper
 import app.result.ContainerUpdateEvent
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
+import fr.cytelix.solica.R
 
 class ActivityResultListener(
     private val owner: DetectorListFragment,

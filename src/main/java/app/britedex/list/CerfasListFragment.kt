@@ -28,6 +28,7 @@ import fr.cytelix.fluidtech.activity.ContainerActivity
 import fr.cytelix.fluidtech.adapter.BritedexAdapter
 import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.solica.R
 
 /**
  * Lists the user's cerfas, either all cerfas of one intervention or filtered by completed or open

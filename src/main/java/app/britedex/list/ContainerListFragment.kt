@@ -51,6 +51,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 import java.util.concurrent.Executors
+import fr.cytelix.solica.R
 
 class ContainerListFragment: Fragment() {
 

@@ -3,6 +3,7 @@ package app.britedex.list
 import androidx.activity.result.ActivityResultCallback
 import app.callbacks2.TaskRunnable
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
+import fr.cytelix.solica.R
 
 /**
  * One callback for several launchers: type 0 takes a code string, 1 refreshes containers, any

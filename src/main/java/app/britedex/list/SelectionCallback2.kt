@@ -7,6 +7,7 @@ import app.menu.CheckableItem
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.fluidtech.model.FluidContainer
+import fr.cytelix.solica.R
 
 /**
  * Selects containers by their schedule value; rows are checkable only while the action mode is

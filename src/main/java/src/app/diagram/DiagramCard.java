@@ -31,6 +31,7 @@ import steps.StepItemView;
 import java.util.ArrayList;
 
 import kotlinx.coroutines.y_2;
+import fr.cytelix.solica.R;
 
 /**
  * Step card that shows a form item's diagrams in a pager. It always reports completed, and

@@ -13,6 +13,7 @@ import com.bumptech.glide.f_2;
 import fr.cytelix.solica.interventions.process.components.diagram.Diagram;
 
 import app.ui.binding.FormBinding2;
+import fr.cytelix.solica.R;
 
 /**
  * Page view for one Diagram; binding must be set before setDiagram is called.

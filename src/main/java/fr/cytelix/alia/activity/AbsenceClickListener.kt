@@ -10,6 +10,7 @@ import errors.ErrorHandler
 import fr.cytelix.solica.utils.jobs.JobApplication
 import users.UserDao
 import java.util.Calendar
+import fr.cytelix.alia.R
 
 /**
  * mode 0 saves, 1 accepts, 2 refuses, 3 cancels, any other value deletes. Each branch disables its

@@ -13,6 +13,7 @@ import app.ui.binding.CardDiagramBinding
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.alia.R
 
 /**
  * Confirmation dialogs for deleting, accepting and refusing an absence. When the action is not

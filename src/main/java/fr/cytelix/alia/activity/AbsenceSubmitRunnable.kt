@@ -2,6 +2,7 @@ package fr.cytelix.alia.activity
 
 import dialogs.AlertDialogBuilder
 import fr.cytelix.solica.model.CurrentUser
+import fr.cytelix.alia.R
 
 /**
  * Asks for confirmation before saving the absence. The save runs only when the positive button is

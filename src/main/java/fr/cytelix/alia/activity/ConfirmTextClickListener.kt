@@ -5,6 +5,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.CardDiagramBinding
 import androidx.appcompat.app.AlertDialog
+import fr.cytelix.alia.R
 
 class ConfirmTextClickListener(
     private val dialogBinding: CardDiagramBinding,

@@ -7,6 +7,7 @@ import fr.cytelix.fluidtech.model.FluidType
 import fr.cytelix.solica.utils.views.TouchLayoutListener
 import fr.cytelix.solica.utils.views.TouchTextInputLayout
 import app.ui.ListenerHost
+import fr.cytelix.alia.R
 
 /**
  * Mode 0 expects an AbsenceActivity and launches its picker with the attachments listener, doing

@@ -7,6 +7,7 @@ import fr.cytelix.alia.model.AliaTimeTrackingType
 import fr.cytelix.alia.model.dao.AliaTimeTrackingTypeDao
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.utils.JsonValue
+import fr.cytelix.alia.R
 
 /**
  * Hotel screen of the time tracking flow. It allows a single row and stores its selection in the

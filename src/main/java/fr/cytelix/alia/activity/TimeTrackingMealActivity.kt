@@ -6,6 +6,7 @@ import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.AliaTimeTrackingType
 import fr.cytelix.alia.model.dao.AliaTimeTrackingTypeDao
 import fr.cytelix.alia.model.dao.TimeTrackingDao
+import fr.cytelix.alia.R
 
 /**
  * Meal screen of the time tracking flow. It allows up to two rows and stores them through

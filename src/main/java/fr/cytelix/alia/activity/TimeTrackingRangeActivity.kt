@@ -34,6 +34,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
+import fr.cytelix.alia.R
 
 class TimeTrackingRangeActivity : AppCompatActivity() {
 

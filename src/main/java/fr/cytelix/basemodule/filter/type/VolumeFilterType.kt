@@ -8,6 +8,7 @@ import fr.cytelix.basemodule.filter.FilterListener
 import fr.cytelix.basemodule.filter.FilterValue
 import fr.cytelix.basemodule.filter.FiltersActivity
 import fr.cytelix.solica.utils.helpers.DialogHelper
+import fr.cytelix.basemodule.R
 
 open class VolumeFilterType : FilterDefinition {
 

@@ -30,6 +30,7 @@ import fr.cytelix.solica.utils.StepDataType
 import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
 import app.form.StepItemView
+import fr.cytelix.solica.R
 
 /**
  * Form step that collects scanned QR values and saves them as a JSON array of strings.

@@ -3,6 +3,7 @@ package fr.cytelix.solica.interventions.process.components.video
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import androidx.core.content.ContextCompat
+import fr.cytelix.solica.R
 
 /**
  * Each call builds a new alert icon in the holder's context, tinted with white_70.
