@@ -206,7 +206,19 @@ def main():
                             continue
                         t = call['types'][i] or c['params'][i][0]
                         names.setdefault(n, {}).setdefault(int(variant), (slot, t))
-        if not names and not missing_inflate:
+        # names read where no constructor call is in sight (Java callers reading owner.binding.x):
+        # declared, filled by no variant
+        unmapped, getters = collections.OrderedDict(), []
+        for f, acc in extra.get(fqn, {}).items():
+            for n, rec in acc.items():
+                if n.endswith('()'):
+                    m_ = n[:-2]
+                    if m_ not in methods and m_.startswith('get') and m_ not in getters:
+                        getters.append(m_)
+                elif n not in known and n not in names and n not in unmapped:
+                    ts = [t for t in rec['types'] if gb.exists(gb.resolve(t, {}, '') or t)]
+                    unmapped[n] = 'android.view.View'
+        if not names and not missing_inflate and not unmapped and not getters:
             continue
         # field types
         decl = []
@@ -225,6 +237,20 @@ def main():
             declared_type[n] = t
             for v, (slot, _) in per.items():
                 fill[v].append('        %s = (%s) %s;' % (n, t, slot))
+        for n, t in unmapped.items():
+            if n not in declared_type:
+                decl.append('  public %s %s;' % (t, n))
+                declared_type[n] = t
+        rf0 = root_field(s)
+        for g in getters:
+            rt = gb.ROOT_GETTERS.get(g[3:], 'android.view.View')
+            word = re.match(r'get([A-Z][a-z]+)', g)
+            same = [m_ for m_ in methods if word and m_.startswith('get' + word.group(1)) and m_ != g]
+            if same:
+                # the class's own getter under another name
+                decl.append('\n  public %s %s() {\n    return %s();\n  }' % (rt, g, same[0]))
+            else:
+                decl.append('\n  public %s %s() {\n    return (%s) %s;\n  }' % (rt, g, rt, rf0[1]))
         # inflate() overloads the class lacks: a layout of their own with the views their callers read
         statics_out = []
         declared = set(names)

@@ -237,9 +237,14 @@ def main():
             p = os.path.join(SRC, of)
             dst = accesses[p]
             for n, rec in acc.items():
+                call = n.endswith('()')
+                n = n.rstrip('()')
                 r0 = dst.setdefault(n, {'types': collections.Counter(), 'direct': collections.Counter(), 'call': False})
                 r0['types'].update(rec['types'])
                 r0['direct'].update(rec['direct'])
+                r0['call'] |= call
+                if n == 'root' and of.endswith('.java'):
+                    r0['java_root'] = True
         report[fqn] = {'users': users, 'calls': calls, 'statics': {k: v for k, v in statics.items()}, 'accesses': accesses}
     json.dump(report, open('target/bindings-report.json', 'w'), indent=1, default=list)
     layouts = {}
@@ -494,7 +499,11 @@ def write_class(fqn, r, files, layouts):
                ' * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.\n */')
     out.append('public final class %s implements ViewBinding {' % name)
     out.append('  // Which layout this binding holds.\n  public final int variant;\n')
+    java_root = any(rec.get('java_root') for acc in acc_by_file.values() for n, rec in acc.items() if n == 'root')
     out.append('  public final View rootView;\n')
+    JAVA_ROOT[0] = java_root
+    if java_root:
+        out.append('  // The same view, under the name the Java callers read.\n  public final View root;\n')
     for n in all_fields:
         if all_fields[n]['call']:
             continue
@@ -529,8 +538,8 @@ def write_class(fqn, r, files, layouts):
                 ftypes[n] = want_of(all_fields[n], n) or 'android.view.View'
                 out[:] = [re.sub(r'^  public android\.view\.View %s;$' % n, '  public %s %s;' % (ftypes[n], n), x) for x in out]
         sig = ', '.join(['View rootView'] + ['%s %s' % (ftypes[n], n) for n in fl])
-        out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s  }\n' % (
-            name, sig, ''.join('    this.%s = %s;\n' % (n, n) for n in fl)))
+        out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s%s  }\n' % (
+            name, sig, '    this.root = rootView;\n' if JAVA_ROOT[0] else '', ''.join('    this.%s = %s;\n' % (n, n) for n in fl)))
     if static_layout:
         out.append(static_methods(name, static_layout, statics, ftypes))
     # getters called as methods
@@ -541,7 +550,11 @@ def write_class(fqn, r, files, layouts):
             if fld and fld in all_fields and not all_fields[fld]['call']:
                 out.append('  public %s %s() {\n    return %s;\n  }\n' % (ftypes[fld], n, fld))
             else:
-                out.append('  public View %s() {\n    return rootView;\n  }\n' % n)
+                rt = ROOT_GETTERS.get(n[3:] if n.startswith('get') else '', '')
+                if rt:
+                    out.append('  public %s %s() {\n    return (%s) rootView;\n  }\n' % (rt, n, rt))
+                else:
+                    out.append('  public View %s() {\n    return rootView;\n  }\n' % n)
     out.append('  @Override\n  public View getRoot() {\n    return rootView;\n  }\n}')
     text = '\n'.join(out) + '\n'
     # fully-qualified names -> imports
@@ -570,6 +583,14 @@ def write_class(fqn, r, files, layouts):
     open(path, 'w').write(text)
 
 
+JAVA_ROOT = [False]
+ROOT_GETTERS = {'CoordinatorLayout': 'androidx.coordinatorlayout.widget.CoordinatorLayout',
+                'LinearLayout': 'android.widget.LinearLayout', 'CardView': 'com.google.android.material.card.MaterialCardView',
+                'MaterialCardView': 'com.google.android.material.card.MaterialCardView', 'RelativeLayout': 'android.widget.RelativeLayout',
+                'FrameLayout': 'android.widget.FrameLayout', 'ScrollView': 'android.widget.ScrollView',
+                'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout'}
+
+
 def ctor(name, params, cs, with_variant, ftypes, fixed_variant):
     sig = ', '.join('%s a%d' % (t, i) for i, t in enumerate(params))
     if with_variant:
@@ -577,6 +598,8 @@ def ctor(name, params, cs, with_variant, ftypes, fixed_variant):
     body = ['  public %s(%s) {' % (name, sig)]
     body.append('    this.variant = %s;' % ('variant' if with_variant else (fixed_variant if fixed_variant is not None else (2000 if len(cs) else 0))))
     body.append('    this.rootView = (View) a0;')
+    if JAVA_ROOT[0]:
+        body.append('    this.root = this.rootView;')
     def assigns(c, ind):
         lines = []
         for f, i in sorted(c['map'].items(), key=lambda x: x[1]):
@@ -645,7 +668,8 @@ def static_methods(name, lay, statics, ftypes):
             continue
         out.append('    binding.%s = (%s) required(rootView, fr.cytelix.solica.R.id.%s);' % (n, ftypes[n], lay['ids'][n] if 'ids' in lay else snake(n)))
     out.append('    return binding;\n  }\n')
-    out.append('  private %s(View rootView, int variant) {\n    this.variant = variant;\n    this.rootView = rootView;\n  }\n' % name)
+    out.append('  private %s(View rootView, int variant) {\n    this.variant = variant;\n    this.rootView = rootView;\n%s  }\n' % (
+        name, '    this.root = rootView;\n' if JAVA_ROOT[0] else ''))
     out.append('  private static View required(View rootView, int id) {\n    View view = ViewBindings.findChildViewById(rootView, id);\n'
                '    if (view == null) {\n      String missingId = rootView.getResources().getResourceName(id);\n'
                '      throw new NullPointerException("Missing required view with ID: ".concat(missingId));\n    }\n    return view;\n  }\n')

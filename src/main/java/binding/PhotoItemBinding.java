@@ -28,7 +28,7 @@ public final class PhotoItemBinding implements ViewBinding {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 6: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:199
+      case 6: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:198
         this.imageViewFavorite = (ImageView) a1;
         this.unitText = (ImageView) a2;
         this.amountText = (CircularProgressIndicator) a3;

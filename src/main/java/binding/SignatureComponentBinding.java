@@ -19,6 +19,7 @@ public final class SignatureComponentBinding implements ViewBinding {
   public MaterialButton buttonFullScreen;
   public MaterialButton buttonClear;
   public View signature;
+  public View signatureView;
 
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -28,6 +29,7 @@ public final class SignatureComponentBinding implements ViewBinding {
         this.buttonClear = (MaterialButton) a1;
         this.buttonFullScreen = (MaterialButton) a2;
         this.signature = (View) a3;
+        this.signatureView = (View) a3;
         break;
       default:
         break;

@@ -16,6 +16,9 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public MaterialButton collapseButton;
   public MaterialButton deleteButton;
   public View signatureView;
@@ -24,6 +27,7 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
   public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/process/components/drawing/DrawingComponentActivity.java:53
         this.deleteButton = (MaterialButton) a1;

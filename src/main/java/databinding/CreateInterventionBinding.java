@@ -30,7 +30,7 @@ public final class CreateInterventionBinding implements ViewBinding {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 0: // fr/cytelix/solica/interventions/CreateInterventionActivity.kt:66
+      case 0: // fr/cytelix/solica/interventions/CreateInterventionActivity.kt:65
         this.title = (CoordinatorLayout) a1;
         this.tabLayout = (TabLayout) a2;
         this.toolbar = (MaterialToolbar) a3;

@@ -25,7 +25,7 @@ public final class InterventionCompletedBinding implements ViewBinding {
   public InterventionCompletedBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:106
+    // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:107
     this.coordinatorLayout = (CoordinatorLayout) a1;
     this.recyclerView = (RecyclerView) a2;
     this.toolbar = (MaterialToolbar) a4;

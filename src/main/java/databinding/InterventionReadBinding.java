@@ -18,6 +18,9 @@ public final class InterventionReadBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public MaterialToolbar toolbar;
   public ViewPager2 pager;
   public TabLayout tabs;
@@ -25,6 +28,7 @@ public final class InterventionReadBinding implements ViewBinding {
   public InterventionReadBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 1: // fr/cytelix/solica/interventions/read/InterventionReadActivity.java:94
         this.tabs = (TabLayout) a2;

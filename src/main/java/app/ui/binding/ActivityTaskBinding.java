@@ -32,6 +32,9 @@ public final class ActivityTaskBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View typeSection;
   public View typeAutoComplete;
   public View startIconLayout;
@@ -88,10 +91,21 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View emptyMessage;
   public TextInputLayout resultLayout;
   public MaterialToolbar userAutoComplete;
+  public View coordinatorLayout;
+  public View addressInput;
+  public View contactInput;
+  public View scrollView;
+  public View titleInput;
+  public View titleLayout;
+  public View rootLayout;
+  public View typesLayout;
+  public View cardView;
+  public View floatingButton;
 
   public ActivityTaskBinding(ScrollView a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // app/intervention/form/CreateInterventionFragment.java:130
     this.typeAutoComplete = (View) a1;
     this.confirmButton = (View) a2;
@@ -101,14 +115,20 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.tenantText = (View) a6;
     this.equipmentList = (View) a7;
     this.typeSection = (View) a8;
-    this.startIconLayout = (View) a9;
-    this.editTextDetails = (View) a10;
+    this.contactInput = (View) a9;
+    this.addressInput = (View) a10;
+    this.startIconLayout = (View) a11;
+    this.titleInput = (View) a12;
     this.quantityTitle = (View) a13;
+    this.editTextDetails = (View) a13;
+    this.scrollView = (View) a13;
+    this.titleLayout = (View) a13;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, View a9, View a10, TextInputLayout a11, View a12, MaterialToolbar a13) {
     this.variant = 2001;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
     this.buttonSubmit = (AppBarLayout) a1;
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
@@ -131,6 +151,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, View a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
     this.variant = 2002;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
     this.colorToggle = (AppBarLayout) a1;
     this.userField = (MaterialAutoCompleteTextView) a2;
@@ -152,6 +173,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/aled/TaskActivity.kt:112
         this.statusList = (MaterialAutoCompleteTextView) a2;
@@ -189,6 +211,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   private ActivityTaskBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

@@ -31,6 +31,9 @@ public final class CardDiagramBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public TextView label;
   public ViewPager pager;
   public TabLayout tabs;
@@ -53,12 +56,15 @@ public final class CardDiagramBinding implements ViewBinding {
   public TextView errorView;
   public Spinner spinner;
   public ChipGroup chipGroup;
+  public View firstLine;
+  public View secondLine;
 
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
-      case 4: // src/app/diagram/DiagramCard.java:59
+      case 4: // src/app/diagram/DiagramCard.java:60
         this.tabs = (TabLayout) a1;
         this.label = (TextView) a2;
         this.pager = (ViewPager) a3;
@@ -67,8 +73,10 @@ public final class CardDiagramBinding implements ViewBinding {
         this.detailContainer = (FrameLayout) a3;
         break;
       case 0: // app/intervention/form/SelectOrderAdapter.java:82
+        this.firstLine = (View) a2;
+        this.secondLine = (View) a3;
         break;
-      case 1: // fr/cytelix/alia/activity/AbsenceDialogs.kt:170
+      case 1: // fr/cytelix/alia/activity/AbsenceDialogs.kt:171
         this.editText = (TextInputEditText) a1;
         this.inputLayout = (TextInputLayout) a2;
         break;
@@ -77,7 +85,7 @@ public final class CardDiagramBinding implements ViewBinding {
         this.recyclerView = (RecyclerView) a2;
         this.messageText = (TextView) a3;
         break;
-      case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:177
+      case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:175
         this.checkBox = (CheckBox) a1;
         this.secondView = (TextInputEditText) a2;
         this.inputField = (TextInputLayout) a3;
@@ -101,6 +109,7 @@ public final class CardDiagramBinding implements ViewBinding {
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/alia/fragment/CalendarDayViewHolder.kt:42
     this.day = (TextView) a1;
     this.viewSelected = (View) a3;
@@ -116,6 +125,7 @@ public final class CardDiagramBinding implements ViewBinding {
   private CardDiagramBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

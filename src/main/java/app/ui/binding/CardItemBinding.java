@@ -28,7 +28,7 @@ public final class CardItemBinding implements ViewBinding {
   public CardItemBinding(MaterialCardView a0, TextView a1, ImageView a2, TextView a3) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // app/adapter/MixedListAdapter.kt:68
+    // app/adapter/MixedListAdapter.kt:67
     this.textView = (TextView) a1;
     this.subtitleView = (ImageView) a2;
     this.titleView = (TextView) a3;
@@ -40,7 +40,7 @@ public final class CardItemBinding implements ViewBinding {
   public CardItemBinding(MaterialCardView a0, ImageView a1, TextView a2, TextView a3) {
     this.variant = 2001;
     this.rootView = (View) a0;
-    // app/adapter/MixedListAdapter.kt:98
+    // app/adapter/MixedListAdapter.kt:97
     this.subtitleView = (ImageView) a1;
     this.textView = (TextView) a2;
     this.titleView = (TextView) a3;

@@ -33,6 +33,7 @@ public final class CardStatsBinding implements ViewBinding {
     this.subtitle = subtitle;
     this.title = title;
     this.value = value;
+    bindNames();
   }
 
   @Override
@@ -78,5 +79,20 @@ public final class CardStatsBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.view.View cardContainer;
+  public android.view.View expandIcon;
+  public android.view.View initialView;
+  public android.view.View nameView;
+  public android.view.View positionView;
+
+  private void bindNames() {
+    switch (variant) {
+      default:
+        break;
+    }
   }
 }

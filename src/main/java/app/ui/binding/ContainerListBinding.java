@@ -35,7 +35,7 @@ public final class ContainerListBinding implements ViewBinding {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 0: // app/britedex/list/ContainerListFragment.kt:161
+      case 0: // app/britedex/list/ContainerListFragment.kt:162
         this.actionModeButton = (Button) a1;
         this.emptyList = (LinearLayout) a2;
         this.deleteButton = (FloatingActionButton) a3;

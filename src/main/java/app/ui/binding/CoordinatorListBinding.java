@@ -16,6 +16,9 @@ public final class CoordinatorListBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
@@ -23,6 +26,7 @@ public final class CoordinatorListBinding implements ViewBinding {
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 1: // app/attachments/AttachmentFragment.java:233
         this.coordinatorLayout = (CoordinatorLayout) a1;

@@ -36,6 +36,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View secondView;
   public View toolbar;
   public View bodyView;
@@ -59,6 +62,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
     this.thirdView = (View) a4;
@@ -69,7 +73,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialCardView a1, MaterialCheckBox a2, TextView a3, TextView a4, TextView a5, TextView a6, TextView a7) {
     this.variant = 2001;
     this.rootView = (View) a0;
-    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:127
+    this.root = this.rootView;
+    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:126
     this.imageViewFavorite = (MaterialCardView) a1;
     this.idText = (MaterialCheckBox) a2;
     this.labelText = (TextView) a3;
@@ -80,6 +85,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
     this.variant = 2002;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
     this.actionButton = (Button) a3;
@@ -90,7 +96,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, FloatingActionButton a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7) {
     this.variant = 2003;
     this.rootView = (View) a0;
-    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:88
+    this.root = this.rootView;
+    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:89
     this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
     this.secondView = (View) a3;
@@ -104,6 +111,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
     this.variant = 2004;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/utils/AttachmentAdapter.java:105
     this.actionButton = (Button) a1;
     this.appBar = (ImageView) a2;
@@ -117,8 +125,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
-      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:78
+      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
         this.secondView = (View) a4;
@@ -163,6 +172,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   private DrawPdfScreenBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

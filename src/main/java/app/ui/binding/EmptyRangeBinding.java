@@ -16,12 +16,16 @@ public final class EmptyRangeBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public TextView title;
   public LinearLayout container;
 
   public EmptyRangeBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 1: // app/ui/summary/StepSummaryView.java:73
         this.container = (LinearLayout) a1;
@@ -35,7 +39,8 @@ public final class EmptyRangeBinding implements ViewBinding {
   public EmptyRangeBinding(View a0, Object a1, Object a2) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:153
+    this.root = this.rootView;
+    // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:152
   }
 
   @Override

@@ -27,6 +27,9 @@ public final class EquipmentListBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public MaterialToolbar toolbar;
   public View signatureView;
   public TextView dateText;
@@ -53,10 +56,14 @@ public final class EquipmentListBinding implements ViewBinding {
   public AppCompatSeekBar seekBar;
   public RelativeLayout overlayLayout;
   public ImageView photoView;
+  public RelativeLayout textLayout;
+  public RelativeLayout zoomSeekBar;
+  public CircularProgressIndicator progressIndicator;
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, View a12) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
     this.submitButton = (AppBarLayout) a1;
     this.buttonSubmit = (Button) a2;
@@ -75,6 +82,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, View a8, View a9, View a10, View a11, MaterialToolbar a12) {
     this.variant = 2001;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
@@ -88,6 +96,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public EquipmentListBinding(RelativeLayout a0, View a1, View a2, View a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
     this.variant = 2002;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:362
     this.drawingView = (View) a1;
     this.toolbar = (MaterialToolbar) a2;
@@ -95,7 +104,10 @@ public final class EquipmentListBinding implements ViewBinding {
     this.actionLayout = (RelativeLayout) a4;
     this.iconView = (ImageView) a5;
     this.photoView = (ImageView) a6;
+    this.progressIndicator = (CircularProgressIndicator) a7;
+    this.textLayout = (RelativeLayout) a8;
     this.overlayLayout = (RelativeLayout) a9;
+    this.zoomSeekBar = (RelativeLayout) a10;
     this.seekBar = (AppCompatSeekBar) a11;
     this.label = (TextView) a12;
   }

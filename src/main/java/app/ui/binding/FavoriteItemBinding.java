@@ -26,14 +26,14 @@ public final class FavoriteItemBinding implements ViewBinding {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 0: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:159
+      case 0: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:158
         this.imageViewFavorite = (ImageView) a2;
         this.idText = (TextView) a3;
         this.labelText = (TextView) a4;
         this.unitText = (TextView) a5;
         this.amountText = (TextView) a6;
         break;
-      case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:55
+      case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:54
         this.imageViewFavorite = (ImageView) a2;
         break;
       default:

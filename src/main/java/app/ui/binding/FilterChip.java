@@ -24,7 +24,7 @@ public final class FilterChip implements ViewBinding {
       case 0: // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java:132
         this.companyLabel = (TextView) a2;
         break;
-      case 1: // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:257
+      case 1: // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:258
         this.companyLabel = (TextView) a2;
         break;
       default:

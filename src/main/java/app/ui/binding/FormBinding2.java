@@ -216,13 +216,29 @@ public final class FormBinding2 implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout();
   public android.widget.TextView textViewEmpty;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.button.MaterialButton buttonClear;
   public android.view.View dateInput;
+  public android.view.View image;
+  public android.view.View label;
+  public android.view.View linearLayout;
+  public android.view.View viewRange;
+
+  public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
+    return getCoordinatorRoot();
+  }
+
+  public android.widget.LinearLayout getLinearLayout() {
+    return getLinearRoot();
+  }
 
   private void bindNames() {
     switch (variant) {
+      case 7:
+        getCoordinatorLayout() = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondary;
+        break;
       case 8:
         textViewEmpty = (android.widget.TextView) primary;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) secondary;

@@ -586,6 +586,17 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.LinearLayout placeholderLayout;
   public android.widget.TextView durationView;
   public android.view.View thumbnailView;
+  public android.view.View controlsLayout;
+  public android.view.View recordingLayout;
+  public android.view.View stoppedLayout;
+  public android.view.View imageViewNight;
+  public android.view.View imageViewType;
+  public android.view.View layoutCustomFields;
+  public android.view.View textViewDuration;
+  public android.view.View textViewEnd;
+  public android.view.View textViewStart;
+  public android.view.View textViewType;
+  public android.view.View progressIndicatorDownload;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
   public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {

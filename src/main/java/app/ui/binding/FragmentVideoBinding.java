@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -17,16 +18,22 @@ public final class FragmentVideoBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public FloatingActionButton floatingActionButtonActionCamera;
   public View floatingActionMenuActionCamera;
   public CoordinatorLayout coordinatorLayout;
   public View recyclerView;
   public FloatingActionButton fab;
-  public View fabMenu;
+  public RecyclerView fabMenu;
+  public View menu;
+  public RecyclerView contentView;
 
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315
         this.coordinatorLayout = (CoordinatorLayout) a1;
@@ -38,7 +45,9 @@ public final class FragmentVideoBinding implements ViewBinding {
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.recyclerView = (View) a1;
         this.fab = (FloatingActionButton) a2;
-        this.fabMenu = (View) a3;
+        this.menu = (View) a3;
+        this.fabMenu = (RecyclerView) a4;
+        this.contentView = (RecyclerView) a4;
         break;
       default:
         break;

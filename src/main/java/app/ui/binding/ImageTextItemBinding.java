@@ -24,6 +24,7 @@ public final class ImageTextItemBinding implements ViewBinding {
     this.container = container;
 
     this.label = label;
+    bindNames();
   }
 
   @Override
@@ -64,5 +65,16 @@ public final class ImageTextItemBinding implements ViewBinding {
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.view.View title;
+
+  private void bindNames() {
+    switch (variant) {
+      default:
+        break;
+    }
   }
 }

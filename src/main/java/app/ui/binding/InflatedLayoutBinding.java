@@ -69,6 +69,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public LinearProgressIndicator linearProgressIndicator;
   public EditText input;
   public TextView quantityInput;
+  public View groupList;
+  public TextView quantityEdit;
 
   public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -82,7 +84,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.footer = (TextView) a4;
         this.content = (View) a4;
         break;
-      case 8: // app/adapter/MixedListAdapter.kt:120
+      case 8: // app/adapter/MixedListAdapter.kt:119
         this.card = (View) a1;
         this.contentView = (TextView) a2;
         this.dateView = (TextView) a3;
@@ -133,6 +135,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.input = (EditText) a3;
         this.label = (TextView) a4;
         this.quantityInput = (TextView) a4;
+        this.quantityEdit = (TextView) a4;
         break;
       case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
         this.content = (View) a1;
@@ -231,8 +234,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
     return coordinatorLayout;
   }
 
-  public View getLinearLayout() {
-    return rootView;
+  public LinearLayout getLinearLayout() {
+    return (LinearLayout) rootView;
   }
 
   @Override

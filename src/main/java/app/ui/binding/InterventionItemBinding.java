@@ -17,6 +17,9 @@ public final class InterventionItemBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View imageViewState;
   public View intvDates;
   public View intvContact;
@@ -50,6 +53,7 @@ public final class InterventionItemBinding implements ViewBinding {
   private InterventionItemBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

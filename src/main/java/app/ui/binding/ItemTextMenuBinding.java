@@ -1,6 +1,8 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -14,12 +16,18 @@ public final class ItemTextMenuBinding implements ViewBinding {
 
   public final View rootView;
 
+  public TextView badge;
+  public ImageView icon;
+  public TextView label;
 
   public ItemTextMenuBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 0: // src/app/clicks/MenuAdapter.java:106
+      case 0: // app/clicks/MenuAdapter.java:107
+        this.icon = (ImageView) a1;
+        this.label = (TextView) a2;
+        this.badge = (TextView) a3;
         break;
       default:
         break;

@@ -29,6 +29,9 @@ public final class ListScreenBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public MaterialToolbar toolbar;
   public SwipeRefreshLayout swipeRefreshLayout;
   public RecyclerView recyclerView;
@@ -56,6 +59,7 @@ public final class ListScreenBinding implements ViewBinding {
   public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // app/equipment/ui/EquipmentListFragment.java:131
     this.staleDataView = (Button) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
@@ -68,6 +72,7 @@ public final class ListScreenBinding implements ViewBinding {
   public ListScreenBinding(CoordinatorLayout a0, Button a1, Button a2, LinearLayout a3, FloatingActionButton a4, LinearLayout a5, ScrollView a6, TextView a7, MaterialToolbar a8) {
     this.variant = 2001;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
     this.buttonAdd = (Button) a1;
     this.buttonSubmit = (Button) a2;
@@ -85,6 +90,7 @@ public final class ListScreenBinding implements ViewBinding {
   public ListScreenBinding(CoordinatorLayout a0, TextView a1, CoordinatorLayout a2, ImageView a3, LinearProgressIndicator a4, LinearLayout a5, Button a6, LinearLayout a7, MaterialToolbar a8) {
     this.variant = 2002;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
     this.titleText = (TextView) a1;
     this.footerLayout = (CoordinatorLayout) a2;
@@ -111,6 +117,7 @@ public final class ListScreenBinding implements ViewBinding {
   private ListScreenBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

@@ -25,6 +25,9 @@ public final class QrCodeBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public MaterialToolbar toolbar;
   public CoordinatorLayout coordinatorLayout;
   public PreviewView previewView;
@@ -39,6 +42,7 @@ public final class QrCodeBinding implements ViewBinding {
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 1: // app/adapter/QrScanFragment.kt:46
         this.coordinatorLayout = (CoordinatorLayout) a1;
@@ -53,7 +57,8 @@ public final class QrCodeBinding implements ViewBinding {
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:71
+    this.root = this.rootView;
+    // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:72
     this.button = (Button) a1;
     this.scanIcon = (ImageView) a2;
     this.valuesContainer = (LinearLayout) a3;
@@ -74,6 +79,7 @@ public final class QrCodeBinding implements ViewBinding {
   private QrCodeBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

@@ -38,7 +38,7 @@ public final class ScrollCardBinding implements ViewBinding {
         this.secondView = (View) a1;
         this.label = (View) a1;
         break;
-      case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:140
+      case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:138
         this.secondView = (View) a1;
         this.firstView = (CheckBox) a1;
         this.checkBox = (CheckBox) a1;

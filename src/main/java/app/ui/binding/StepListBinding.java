@@ -16,20 +16,24 @@ public final class StepListBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View addButton;
-  public RecyclerView recyclerView;
-  public RecyclerView coordinator;
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public CoordinatorLayout layoutType;
+  public View coordinator;
+  public RecyclerView addButton;
+  public RecyclerView recyclerView;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = (CoordinatorLayout) a1;
-        this.addButton = (View) a2;
+        this.coordinator = (View) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.coordinator = (RecyclerView) a3;
+        this.addButton = (RecyclerView) a3;
         break;
       default:
         break;

@@ -14,10 +14,14 @@ public final class TimelineBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
 
   public TimelineBinding(View rootView) {
     this.variant = 0;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   @Override

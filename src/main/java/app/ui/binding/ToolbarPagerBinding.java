@@ -62,12 +62,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public TextView textViewEmpty;
   public LinearProgressIndicator progress;
   public AppBarLayout p;
+  public View quantityView;
 
   public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 9: // app/britedex/list/CerfasListFragment.kt:115
+      case 9: // app/britedex/list/CerfasListFragment.kt:116
         this.tabLayout = (View) a1;
         this.content = (View) a2;
         this.appBar = (View) a3;
@@ -118,7 +119,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.pager = (View) a4;
         this.toolbar = (View) a5;
         break;
-      case 1: // mirerix/EquipmentMapFragment.kt:97
+      case 1: // mirerix/EquipmentMapFragment.kt:98
         this.p = (AppBarLayout) a1;
         this.tabLayout = (View) a3;
         this.toolbar = (View) a5;

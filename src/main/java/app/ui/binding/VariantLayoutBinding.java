@@ -236,6 +236,8 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.TextView createdText;
   public android.widget.TextView questionText;
   public android.widget.TextView statusText;
+  public android.view.View controlsLayout;
+  public android.view.View rootLayout;
 
   private void bindNames() {
     switch (variant) {
