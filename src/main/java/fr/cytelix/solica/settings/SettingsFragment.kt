@@ -12,13 +12,144 @@ import app.ui.binding.BritedexBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.bumptech.glide.Glide
+import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import com.google.android.material.card.MaterialCardView
+import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
+import app.intents.ActivityContract
+import app.dao.DatabaseQueries
+import fr.cytelix.basemodule.view.TintedIconDrawable
+import fr.cytelix.solica.R
+import fr.cytelix.solica.controller.DrawerActivity
+import fr.cytelix.solica.interventions.solibox.InterventionCallback
+import fr.cytelix.solica.users.AppModule
+import app.json.ApiDataHelper
+import loka.LokaSettingsFragment
+import sorting.SortComparator
+import android.content.Context
 
 /**
  * Holds the binding, and the launcher that the settings click listener starts for action 0.
  */
 class SettingsFragment : Fragment() {
     lateinit var binding: BritedexBinding
-    lateinit var activityLauncher: ActivityResultLauncher<Intent>
+
+  companion object {
+    const val defaultIndex = 0
+
+    /** Starts clearing the cache of [fragment] (from the confirmation dialog). */
+    @JvmStatic
+    fun launchCacheDeletion(fragment: SettingsFragment) = fragment.launchCacheDeletion()
+  }
+
+  val activityLauncher =
+      registerForActivityResult(ActivityContract(1), InterventionCallback(9, this))
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?,
+  ): View {
+    val view = inflater.inflate(R.layout.britedex, container, false)
+    binding = BritedexBinding.bind(view)
+
+    binding.textViewDebugExportDatabase.setOnClickListener(SettingsClickListener(this, 0))
+
+    // Ajoute les réglages propres à chaque module de l'utilisateur
+    if (savedInstanceState == null) {
+      // Runs only on first creation: on recreation the fragment manager restores fragments added
+      // earlier, so adding them again would show each module's settings twice.
+      val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+      if (user != null) {
+        val modules = user.appModules.keys.sortedWith(SortComparator(18))
+        if (modules.contains(AppModule.SOLI)) {
+          parentFragmentManager.beginTransaction().add(
+            binding.fragmentContainer.id,
+            InterventionSettingsFragment()
+          ).commit()
+        }
+        if (modules.contains(AppModule.LOKA)) {
+          parentFragmentManager.beginTransaction().add(
+            binding.fragmentContainer.id,
+            LokaSettingsFragment()
+          ).commit()
+        }
+      }
+    }
+    val activity = this.activity
+
+    (activity as? DrawerActivity)?.setupToolbarNew(binding.toolbarLayout, R.string.settings_title)
+
+    val ctx = requireContext()
+    binding.cachePath.setImageDrawable(TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_check, 0).apply {
+      iconContext = ctx
+      paddingDp = 4
+      setIconSize(24)
+    })
+    binding.chipVersion.setImageDrawable(TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_exclamation_thick, 0).apply {
+      iconContext = ctx
+      paddingDp = 4
+      setIconSize(24)
+    })
+    binding.chipSeverity.setImageDrawable(TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_alert_circle_outline, 0).apply {
+      iconContext = ctx
+      paddingDp = 2
+      setIconSize(24)
+    })
+
+    binding.versionCheckErrorCard.setOnClickListener(SettingsClickListener(this, 1))
+
+    // Version check
+    setupVersionCheck()
+
+    binding.btnClearCache.setOnClickListener(SettingsClickListener(this, 2))
+
+    // L'export de la base locale n'est visible que si l'option de debug est activée pour l'utilisateur
+    val shouldShow = JobApplication.currentUser?.let { login ->
+      DatabaseQueries.findUserByLogin(login)?.let { user ->
+        try {
+          // A missing login, user or metadata, or any exception while reading the flag, hides the
+          // export entry; exceptions are also logged.
+          user.metadata?.let { meta ->
+            ApiDataHelper.optBoolean(meta.getJsonElement().m(), "debugMobileDownloadLocalDatabase", false)
+          } ?: false
+        } catch (e: Exception) {
+          e.printStackTrace()
+          AnalyticsTracker.lock.getInstance2().logException(e)
+          false
+        }
+      } ?: false
+    } ?: false
+    binding.textViewDebugExportDatabase.setVisibility(if (shouldShow) View.VISIBLE else View.GONE)
+    return binding.root
+  }
+
+  fun launchCacheDeletion()
+  {
+
+    // Tied to the fragment's lifecycle, so clearing is cancelled if the fragment is destroyed
+    // midway.
+    lifecycleScope.launch(){ clearCache() }
+  }
+
+  internal suspend fun clearCache() {
+    // Returns without clearing or logging when the fragment is no longer attached.
+    val ctx = context ?: return
+    AnalyticsTracker.lock.getInstance2().logEvent("clearCache", null)
+    AnalyticsTracker.lock.getInstance2().logMessage("clearCache start")
+    // File deletion runs on the IO dispatcher; Glide's memory cache is cleared after switching
+    // back, since Glide requires clearMemory on the main thread.
+    withContext(Dispatchers.IO) { clearCacheFiles(ctx) }
+    Glide.get(requireContext()).clearMemory()
+    AnalyticsTracker.lock.getInstance2().logMessage("clearCache end")
+    // Recomputed only after deletion finishes, so the displayed size reflects the emptied cache.
+    refreshCacheSize()
+    t0_2.t(binding.root, R.string.cache_cleared_info, -1)
+  }
 
     override fun onStart() {
         super.onStart()
@@ -29,10 +160,51 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    suspend fun clearCache() {
+  fun setupVersionCheck() {
+    // Without a DrawerActivity host, no check runs and the cards keep their current visibility.
+    val drawer = activity as? DrawerActivity ?: return
+    showOnlyCard(binding.cardViewCheckVersionLoading)
+    drawer.checkAppVersion(UpdateCheckCallback(this, drawer))
+  }
+
+
+  suspend fun refreshCacheSize() {
+    val ctx = context ?: return
+    // If computing the size fails, the error is reported and the previously shown size stays
+    // unchanged.
+    val size = try {
+      withContext(Dispatchers.IO) { computeCacheSize(this@SettingsFragment, ctx) }
+    } catch (e: Exception) {
+      AnalyticsTracker.lock.reportError(e)
+      return
+    }
+    try {
+      binding.bdTvCacheFilesSize.text = getString(
+        R.string.cache_files_size,
+        Tools.formatBytes(size)
+      )
+    } catch (e: Exception) {
+      AnalyticsTracker.lock.reportError(e)
+    }
+  }
+
+
+  // Affiche uniquement la carte donnée parmi les cartes de vérification de version
+  fun showOnlyCard(target: MaterialCardView) {
+    val cards = listOf(
+        binding.cardViewCheckVersionLoading,
+        binding.versionUpToDateCard,
+        binding.versionUpdateAvailableCard,
+        binding.versionCheckErrorCard)
+    // A card outside these four leaves every visibility as it is.
+    if (target !in cards) return
+    cards.forEach { it.visibility = if (it == target) View.VISIBLE else View.GONE }
+  }
+
+    suspend fun clearCacheFiles(ctx: Context) {
         // requireContext is read before switching dispatchers, so a detached fragment throws here,
         // in the caller.
-        val context = requireContext()
+        val context = ctx
         withContext(Dispatchers.IO) {
             try {
                 val cacheDir = context.cacheDir
@@ -61,8 +233,8 @@ class SettingsFragment : Fragment() {
      * Sums both cache folders, and returns 0 when neither exists. For example, 3000 plus 1000
      * gives 4000.
      */
-    suspend fun refreshCacheSize() : Long {
-        val context = requireContext()
+    suspend fun computeCacheSize(fragment: SettingsFragment, ctx: Context) : Long {
+        val context = ctx
         return withContext(Dispatchers.IO) {
             var size : Long = 0
             val cacheDir = context.cacheDir
@@ -78,5 +250,4 @@ class SettingsFragment : Fragment() {
             size
         }
     }
-
 }
