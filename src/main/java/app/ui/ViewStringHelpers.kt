@@ -1,3 +1,5 @@
+@file:JvmName("ViewStringHelpers")
+
 package app.ui
 
 import android.database.Cursor

@@ -1,3 +1,5 @@
+@file:JvmName("TimeTrackingKt")
+
 package app.timetracking.sync
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("AuthUtils")
+
 package fr.cytelix.utils
 
 import app.config.CompanyAppHolder

@@ -1,3 +1,5 @@
+@file:JvmName("DownloadTimeTrackings")
+
 package fr.cytelix.alia.fragment
 
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2

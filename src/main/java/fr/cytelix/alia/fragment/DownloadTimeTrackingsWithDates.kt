@@ -1,3 +1,5 @@
+@file:JvmName("DownloadTimeTrackingsWithDates")
+
 package fr.cytelix.alia.fragment
 
 import fr.cytelix.solica.model.CurrentUser

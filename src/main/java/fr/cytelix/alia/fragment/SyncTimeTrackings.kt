@@ -1,3 +1,5 @@
+@file:JvmName("SyncTimeTrackings")
+
 package fr.cytelix.alia.fragment
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2

@@ -1,3 +1,5 @@
+@file:JvmName("TempoDelay")
+
 package fr.cytelix.alia.fragment
 
 import kotlin.time.Duration.Companion.milliseconds

@@ -1,3 +1,5 @@
+@file:JvmName("FluidContainerLookup")
+
 package fr.cytelix.fluidtech.model
 
 import android.content.Context

@@ -1,3 +1,5 @@
+@file:JvmName("FluidProviderParser")
+
 package fr.cytelix.fluidtech.model
 
 import fr.cytelix.utils.JsonValue

@@ -1,3 +1,5 @@
+@file:JvmName("InterventionHelper2")
+
 package fr.cytelix.solica.model
 
 import android.content.Context

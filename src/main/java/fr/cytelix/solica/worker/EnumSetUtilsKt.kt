@@ -1,4 +1,4 @@
-@file:JvmName("EnumSetUtils")
+@file:JvmName("EnumSetUtilsKt")
 
 package fr.cytelix.solica.worker
 

@@ -1,3 +1,5 @@
+@file:JvmName("OnRefreshRequestedCoroutine")
+
 package fr.cytelix.solica.controller.intervention.timeline
 
 private suspend fun InterventionDetailFragment.onRefreshRequestedCoroutine() {

@@ -1,3 +1,5 @@
+@file:JvmName("OpenInterventionReadFromFab")
+
 package fr.cytelix.solica.controller.intervention.timeline
 
 import android.content.Intent

@@ -1,3 +1,5 @@
+@file:JvmName("UnassignSoliboxIntervention")
+
 package fr.cytelix.solica.controller.intervention.timeline
 
 import android.text.TextUtils

@@ -1,3 +1,5 @@
+@file:JvmName("GroupedInterventionsLoader")
+
 package fr.cytelix.solica.interventions.timeline.grouped
 
 import com.google.android.gms.internal.mlkit_common.o_2
