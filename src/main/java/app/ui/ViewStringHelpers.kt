@@ -105,19 +105,19 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
     return StringBuilder(suffix).append(value).append(str)
 }
 
-fun coroutineServices(): MutableIterator<kotlinx.coroutines.v_2> {
+fun coroutineServices(): MutableIterator<kotlinx.coroutines.CoroutineExceptionHandler> {
     try {
         // Any failure is rethrown as ServiceConfigurationError, the error type ServiceLoader uses.
         // Callers that handle loader failures therefore handle this one too.
-        return Arrays.asList<kotlinx.coroutines.v_2>(PlatformCoroutineService()).iterator()
+        return Arrays.asList<kotlinx.coroutines.CoroutineExceptionHandler>(PlatformCoroutineService()).iterator()
     } catch (e: Throwable) {
         val nsme = ServiceConfigurationError(e.message, e)
         throw nsme
     }
 }
 
-fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.x_2? {
-    return okhttp3.p_2.c(headerName, headerValue, okhttp3.E_2.c(query, okhttp3.p_2.i(baseUrl)))
+fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.MultipartBody.Part? {
+    return okhttp3.MultipartBody.Part.createFormData(headerName, headerValue, okhttp3.RequestBody.create(query, okhttp3.MediaType.parse(baseUrl)))
 }
 
 fun addSurfaceConfig(
@@ -133,9 +133,9 @@ fun addSurfaceConfig(
 }
 
 
-fun internalServices(): MutableIterator<kotlinx.coroutines.internal.m_2> {
+fun internalServices(): MutableIterator<kotlinx.coroutines.internal.MainDispatcherFactory> {
     try {
-        return Arrays.asList<kotlinx.coroutines.internal.m_2>(PlatformDispatcherService()).iterator()
+        return Arrays.asList<kotlinx.coroutines.internal.MainDispatcherFactory>(PlatformDispatcherService()).iterator()
     } catch (e: Throwable) {
         val nsme = ServiceConfigurationError(e.message, e)
         throw nsme

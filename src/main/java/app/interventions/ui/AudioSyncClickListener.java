@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
@@ -47,11 +47,11 @@ public final class AudioSyncClickListener implements View.OnClickListener {
             StepAudioFragment fragment = (StepAudioFragment) listener;
             try {
                 Audio storedAudio = DatabaseQueries.findAudio(audioIdValue);
-                Context context = fragment.q0();
+                Context context = fragment.requireContext();
                 // When this check fails, only a message is shown. The row is never marked as
                 // downloading.
                 if (!s0_2.o(context)) {
-                    t0_2.u(fragment.binding.coordinator, fragment.F().getString(2131821724), 0);
+                    t0_2.u(fragment.binding.coordinator, fragment.getContext().getString(2131821724), 0);
                 } else {
                     // The remote "_id" comes from the stored JSON. Throwing here routes into the
                     // catch, which clears the row's progress state.
@@ -61,7 +61,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                     // Marked before the download starts, because the callback applies progress
                     // only for ids present in the adapter's downloadProgress map.
                     fragment.audioAdapter.updateDownloadProgress(audioId, true, position);
-                    j_2 audioJson = storedAudio.json.getJson().m();
+                    JsonObject audioJson = storedAudio.json.getJson().m();
                     // A missing "_id" becomes an empty string rather than failing here.
                     new AppDataHelper(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
                             .downloadFile(JobApplication.currentUser.prefs.getBaseUrl(AppModule.SOLI));

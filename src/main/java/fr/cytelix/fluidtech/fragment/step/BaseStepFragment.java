@@ -6,7 +6,7 @@ import fluid.dao.FluidBritedexDao;
 
 import fr.cytelix.fluidtech.model.FluidBritedex;
 
-public abstract class BaseStepFragment extends androidx.fragment.app.v_2 {
+public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
     public abstract boolean isFormValid();
 
     public final FluidBritedex getBritedex() {
@@ -18,7 +18,7 @@ public abstract class BaseStepFragment extends androidx.fragment.app.v_2 {
     }
 
     public final Long getBritedexId() {
-        BaseBundle bundle = this.c0;
+        BaseBundle bundle = getArguments();
         if (bundle == null) {
             return null;
         }
@@ -32,7 +32,7 @@ public abstract class BaseStepFragment extends androidx.fragment.app.v_2 {
     }
 
     public final boolean isReadOnly() {
-        BaseBundle bundle = this.c0;
+        BaseBundle bundle = getArguments();
         // False when there is no bundle or the key is missing.
         return bundle != null && bundle.getBoolean("isReadOnly");
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonElement
-import com.google.gson.j_2
+import com.google.gson.JsonObject
 import account.Company
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
@@ -32,7 +32,7 @@ import net.MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.p_2
+import okhttp3.MediaType
 
 /**
  * Uploads a single audio recording, with its step, duration, datetime and mobileId, to the
@@ -195,7 +195,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
         ) {
             val analyticsTracker = AnalyticsTracker.instance
             val fileName = audioFile.name
-            val mediaType = p_2.i(audio.mimeType)
+            val mediaType = MediaType.parse(audio.mimeType)
             val body: RequestBody = audioFile.asRequestBody(mediaType)
             // The file goes in a part named "files". Step, duration, datetime and mobileId each go
             // in their own JSON-typed part.
@@ -224,8 +224,8 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 val data: JsonElement = N5_2.s(responseBody.e()).asJsonArray[0]
                 analyticsTracker.logMessage("Audio-uploadAudio: audiofilename = " + audioFile.name)
                 // The row is re-read so that the JSON and the UPLOADED state go onto the latest
-                // stored record. If data is not a j_2, the state is left unchanged.
-                if (data is j_2) {
+                // stored record. If data is not a JsonObject, the state is left unchanged.
+                if (data is JsonObject) {
                     val latestAudio = DatabaseQueries.findAudio(audioId)
                     if (latestAudio != null) {
                         latestAudio.json = JsonValue(data)

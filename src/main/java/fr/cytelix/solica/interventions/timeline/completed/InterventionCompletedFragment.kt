@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.completed
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -45,7 +46,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 
 import helpers.LogHelpers
 
-import kotlinx.coroutines.G_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.y_2
 
 import logging.Logger
@@ -69,11 +70,11 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		val searchHandler by lazy { Handler(Looper.getMainLooper()) }
 
 		override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-			y0_2.b(inflater, q0(), R.menu.menu_intervention, menu, false)
+			y0_2.b(inflater, requireContext(), R.menu.menu_intervention, menu, false)
 
 			(menu.findItem(R.id.action_search).actionView as? SearchView)?.apply {
 
-				queryHint = K(R.string.action_search)
+				queryHint = getString(R.string.action_search)
 				setOnQueryTextListener(SearchQueryListener(this@MasterFragment))
 			}
 		}
@@ -111,16 +112,16 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 								toolbar
 							)
 
-							(D() as? DrawerActivity)?.setupToolbar(
+							(getActivity() as? DrawerActivity)?.setupToolbar(
 								binding.toolbar,
 								R.string.drawer_intervention_completed
 							)
 
-							u0()
+							setHasOptionsMenu(true)
 
 							// The adapter is tied to the outer fragment and the looked-up user,
 							// and the list's scrollbar is hidden.
-							adapter = InterventionsAdapter(r0 as InterventionCompletedFragment, user, true).also {
+							adapter = InterventionsAdapter(getParentFragment() as InterventionCompletedFragment, user, true).also {
 								binding.recyclerView.adapter = it
 								binding.recyclerView.isVerticalScrollBarEnabled = false
 							}
@@ -147,21 +148,21 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 		override fun onOptionsItemSelected(item: MenuItem): Boolean {
 			return when (item.itemId) {
 				R.id.action_delete_all -> {
-					j3.b_2(q0(), R.style.TwoActionAlertDialogTheme).apply {
-						u(R.string.action_delete_all)
-						l(R.string.action_delete_all_interventions_content)
+					MaterialAlertDialogBuilder(requireContext(), R.style.TwoActionAlertDialogTheme).apply {
+						setTitle(R.string.action_delete_all)
+						setMessage(R.string.action_delete_all_interventions_content)
 
-						s(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
-						p(R.string.action_cancel, null)
-					}.f()
+						setPositiveButton(R.string.action_delete_all_button, DialogClickListener(20, this@MasterFragment))
+						setNegativeButton(R.string.action_cancel, null)
+					}.show()
 					true
 				}
 				else -> false
 			}
 		}
 
-		override fun h0() {
-			B0 = true
+		override fun onResume() {
+			super.onResume()
 
 			refreshData()
 		}
@@ -172,7 +173,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// With a query, each of the ten columns gets its own LIKE condition and its own
 			// "%query%" argument. For "abc" that gives 11 arguments: the user id, then "%abc%" ten
 			// times.
-			val newInterventions: List<Intervention> = N3_2.n(G_2.a) {
+			val newInterventions: List<Intervention> = N3_2.n(Dispatchers.Default) {
 				if (!searchQuery.isNullOrEmpty()) {
 					val userId = currentUser.id
 					val query = searchQuery
@@ -246,8 +247,8 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			refreshData()
 		}
 
-		override fun j0() {
-			super.j0()
+		override fun onStart() {
+			super.onStart()
 
 			// This action must match the one broadcast when completed interventions are deleted,
 			// or the list will not reload.
@@ -257,25 +258,25 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// Apps targeting Android 14 must state whether a runtime receiver is exported. Not
 			// exported keeps other apps from triggering reloads.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-				D()?.registerReceiver(deletionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+				getActivity()?.registerReceiver(deletionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
 			} else {
 
-				D()?.registerReceiver(deletionReceiver, filter)
+				getActivity()?.registerReceiver(deletionReceiver, filter)
 			}
 		}
 
-		override fun k0() {
+		override fun onStop() {
 
 			// unregisterReceiver throws IllegalArgumentException for a receiver that was never
 			// registered, for example when registration was skipped. The error is logged instead
 			// of crashing.
 			try {
-				D()?.unregisterReceiver(deletionReceiver)
+				getActivity()?.unregisterReceiver(deletionReceiver)
 			} catch (e: Exception) {
 				LogHelpers.logError(Logger.instance, e)
 			}
 
-			super.k0()
+			super.onStop()
 		}
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
@@ -90,7 +90,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public static final int INITIAL_STATE = 0;
 
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public String interventionId;
 
@@ -292,7 +292,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 Looper mainLooper = Looper.getMainLooper();
                 // The first tick is posted on the main thread after one second.
                 mService.handler = new Handler(mainLooper);
-                mService.handler.postDelayed(new androidx.activity.e_2(29, mService), delay);
+                mService.handler.postDelayed(new fr.cytelix.solica.service.RecordTimerRunnable(mService), delay);
                 Context context2 = mService.getApplicationContext();
                 Intent intent = new Intent(context2, AudioRecordActivity.class);
                 intent.addFlags(536870912 | 335544320);

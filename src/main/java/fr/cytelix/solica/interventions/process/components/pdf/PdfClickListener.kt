@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
-import A3.a_2
-import S0.w0_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsService
 import android.app.Activity
 import android.app.TimePickerDialog
@@ -10,9 +10,9 @@ import android.content.Intent
 import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.fragment.app.v_2
+import androidx.fragment.app.Fragment
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2
-import com.google.android.material.timepicker.i_2
+import com.google.android.material.timepicker.MaterialTimePicker
 import app.compat.ErrorLogger
 import app.dao.DatabaseQueries
 import app.dispatch.ActivityHost
@@ -42,7 +42,7 @@ import fr.cytelix.solica.utils.views.TimeInputLayout
 import fr.cytelix.utils.AttachmentAdapter
 import fr.cytelix.utils.ElementPosition
 import fr.cytelix.utils.ExpandableRecyclerAdapter
-import j3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.adapter.MixedListAdapter
 import app.photos.loading.PhotoImageLoader
 import photos.PhotoViewerFragment
@@ -108,10 +108,10 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 InterventionsWithDateAdapter.onHeaderClick(adapter, dateGroupHeader, view)
             }
             5 -> {
-                val viewHolder = owner as w0_2
+                val viewHolder = owner as RecyclerView.ViewHolder
                 val dateGroupHeader = argument as DateGroupHeader
 
-                val context = viewHolder.c.context
+                val context = viewHolder.itemView.context
                 val intent = Intent(context, InterventionsPlannedMapActivity::class.java)
                 val date = dateGroupHeader.date
                 // The map screen must read the date under the same "date" extra key.
@@ -159,7 +159,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
             }
             9 -> {
                 val drawerActivity = owner as DrawerActivity
-                val appUpdateInfo = argument as a_2
+                val appUpdateInfo = argument as AppUpdateInfo
 
                 drawerActivity.startInAppUpdate(appUpdateInfo, 0)
             }
@@ -193,7 +193,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 activity.onOptionsItemSelected(menuItem)
             }
             12 -> {
-                val fragment = owner as v_2
+                val fragment = owner as Fragment
                 val menuItem = argument as MenuItem
 
                 fragment.e0(menuItem)
@@ -201,11 +201,11 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
             }
             13 -> {
                 val inputLayout = owner as TimeInputLayout
-                val picker = argument as i_2
+                val picker = argument as MaterialTimePicker
 
                 // The hour is reduced modulo 24, so a value of 24 is stored as 0.
-                inputLayout.setHour(picker.y1.X % 24)
-                inputLayout.setMinute(picker.y1.Y)
+                inputLayout.setHour(picker.hour % 24)
+                inputLayout.setMinute(picker.minute)
                 val listener = inputLayout.timeInputLayoutListener
                 if (listener != null) {
                     val item = listener as ChoiceItem
@@ -242,20 +242,20 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 // Nothing happens for attachments that cannot be deleted.
                 if (attachmentsActivity.listener.isDeletable(attachment)) {
 
-                    val builder = b_2(
+                    val builder = MaterialAlertDialogBuilder(
                         attachmentsActivity,
                         R.style.deleteAttachementStyle
                     )
-                    builder.u(R.string.attachment_deletion_title)
-                    builder.l(R.string.attachment_deletion_message)
+                    builder.setTitle(R.string.attachment_deletion_title)
+                    builder.setMessage(R.string.attachment_deletion_message)
                     // The delete choice is paired with ClickActionHandler kind 1; cancel has no
                     // handler.
-                    builder.s(
+                    builder.setPositiveButton(
                         R.string.delete,
                         ClickActionHandler(1, presenter, attachment)
                     )
-                    builder.p(R.string.cancel, null)
-                    builder.f()
+                    builder.setNegativeButton(R.string.cancel, null)
+                    builder.show()
                 }
             }
             else -> {

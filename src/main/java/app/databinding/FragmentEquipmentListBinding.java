@@ -1,0 +1,50 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class FragmentEquipmentListBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialToolbar toolbar;
+  public FloatingActionButton addButton;
+  public TextView outdatedWarning;
+  public View equipmentList;
+  public CoordinatorLayout coordinatorLayout;
+  public TextView countContainer;
+  public TextView countText;
+  public RelativeLayout countLabel;
+
+  public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/equipment2/EquipmentListPage.kt:165
+    this.countContainer = (TextView) a2;
+    this.coordinatorLayout = (CoordinatorLayout) a4;
+    this.countLabel = (RelativeLayout) a5;
+    this.countText = (TextView) a6;
+    this.equipmentList = (View) a7;
+    this.addButton = (FloatingActionButton) a8;
+    this.toolbar = (MaterialToolbar) a11;
+    this.outdatedWarning = (TextView) a12;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
