@@ -54,6 +54,8 @@ open class Company(val email: String, val companyId: String) {
 
     fun forModule(appModule: AppModule): UserCompanyAuth = urlFor(appModule)
 
+    fun buildUrl(appModule: AppModule): UserCompanyAuth = urlFor(appModule)
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other == null || other.javaClass != javaClass) return false

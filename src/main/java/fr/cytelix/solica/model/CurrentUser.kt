@@ -31,4 +31,21 @@ class CurrentUser(
 
     /** The company record the per-module tokens are looked up with ([Company.forModule]). */
     @JvmField val tokens: Company = userCompany
+
+    /** The same company record, under the names the module screens read it by. */
+    @JvmField val credentials: Company = userCompany
+    @JvmField val session: Company = userCompany
+    @JvmField val moduleAccess: Company = userCompany
+    @JvmField val companySettings: Company = userCompany
+
+    /** The account holding the user's tokens is named after the e-mail. */
+    @JvmField val accountName: String = email
+
+    /**
+     * The company id, as the keys of the company's cached data (last equipment fetch) and the
+     * company part of its image addresses.
+     */
+    @JvmField val accountId: String = companyId
+    @JvmField val baseUrl: String = companyId
+    @JvmField val lastSyncDate: String = companyId
 }
