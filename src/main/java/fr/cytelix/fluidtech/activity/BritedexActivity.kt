@@ -37,7 +37,7 @@ class BritedexActivity : BaseStepsActivity() {
 
     var dialog: AlertDialog? = null
 
-    override val stepCount: Int get() = Step.values().size
+    override fun getStepCount(): Int = Step.values().size
 
     /**
      * The record is reloaded on every read. A missing extra (-1), an unknown record or a britedex

@@ -132,8 +132,8 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         return Fragment()
     }
 
-    override val stepCount: Int
-        get() = if (hasStep2) 2 else 1
+    override fun getStepCount(): Int
+        = if (hasStep2) 2 else 1
 
     override val firstStepIndex: Int
         get() = 0
