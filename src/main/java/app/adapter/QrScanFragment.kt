@@ -14,7 +14,7 @@ import androidx.camera.view.PreviewView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
-import fr.cytelix.basemodule.controller.CameraFragment
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment
 import fr.cytelix.loka.controller.EquipmentNotFoundActivity
 import fr.cytelix.loka.controller.equipment.masterdetail.EquipmentDetailActivity
 import fr.cytelix.loka.model.QrCode
@@ -23,7 +23,7 @@ import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 
-open class QrScanFragment : CameraFragment() {
+open class QrScanFragment : BaseQRCodeFragment() {
 
     private var binding: QrCodeBinding? = null
 

@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import fr.cytelix.alia.activity.DropdownAdapter
 import fr.cytelix.alia.fragment.DialogActionListener
-import fr.cytelix.basemodule.controller.CameraFragment
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment
 import fr.cytelix.basemodule.controller.ResultListenerAlias
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
@@ -150,7 +150,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle1() {
-        val cameraFragment = target as CameraFragment
+        val cameraFragment = target as BaseQRCodeFragment
         Tools.openAppSettings(cameraFragment.requireContext())
     }
 

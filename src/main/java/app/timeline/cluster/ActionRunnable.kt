@@ -21,7 +21,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.kizitonwose.calendar.view.CalendarView
 import com.kizitonwose.calendar.view.WeekCalendarView
 
-import fr.cytelix.basemodule.controller.CameraFragment
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment
 import fr.cytelix.basemodule.controller.QrCodeAnalyzer
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
 import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView
@@ -65,7 +65,7 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 (owner as com.kizitonwose.calendar.view.internal.weekcalendar.a_2).r()
             }
             5 -> {
-                val fragment = owner as CameraFragment
+                val fragment = owner as BaseQRCodeFragment
                 val logger = F6.d_2.b
                 try {
                     // The previous provider is released and the field cleared first, so the field

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import app.ui.ListenerHost;
 
 import fr.cytelix.basemodule.controller.BaseActivity;
-import fr.cytelix.basemodule.controller.CameraFragment;
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment;
 
 import app.ui.binding.QrCodeBinding;
 import app.ui.binding.ScrollCardBinding;
@@ -83,7 +83,7 @@ public class QRcodeActivity extends BaseActivity {
       this.finish();
    }
 
-   public static class QRScannerFragment extends CameraFragment {
+   public static class QRScannerFragment extends BaseQRCodeFragment {
       public static final int DEFAULT_MODE = 0;
       public QrCodeBinding binding;
 
@@ -121,7 +121,7 @@ public class QRcodeActivity extends BaseActivity {
        * After each scan, a task is posted on the main thread 1.5 s later.
        */
       @Override
-      public final void onTextScanned(String text) {
+      public final void onResult(String text) {
          if (this.getActivity() instanceof QRcodeActivity) {
             QRcodeActivity activity = (QRcodeActivity)this.getActivity();
             activity.scannedTexts.add(text);
