@@ -20,6 +20,7 @@ public class ThemeColors extends ContextCompat {
 
     /** The lock the ContextCompat callers take before reading a colour. */
     public static final Object lock = new Object();
+    public static final Object SHARED = lock;
 
     protected ThemeColors() {
     }

@@ -13,6 +13,9 @@ public abstract class ListAdapter extends RecyclerView.Adapter<PdfViewHolder> {
 
     public abstract PdfViewHolder onCreateViewHolder(int viewType, RecyclerView parent);
 
+    @Override
+    public abstract void onBindViewHolder(PdfViewHolder holder, int position);
+
     @NonNull
     @Override
     public final PdfViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -50,8 +50,9 @@ enum class StepDataType(
             }
         }
 
-        /** The type stored as [code], or null. */
+        /** The type stored as [code]; a step's data always has one, so an unknown code is an error. */
         @JvmStatic
-        fun fromCode(code: String?): StepDataType? = fromValue(code)
+        fun fromCode(code: String?): StepDataType =
+            fromValue(code) ?: throw IllegalArgumentException("Unknown step data type: $code")
     }
 }

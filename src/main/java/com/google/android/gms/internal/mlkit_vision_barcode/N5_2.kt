@@ -11,7 +11,7 @@ import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.auth.LoginResult
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.mikepenz.iconics.IconicsDrawable
