@@ -59,7 +59,7 @@ public final class StartInterventionFunction implements Function<Void, Void> {
             Intent intent = new Intent(context, InterventionActivity.class);
             intent.putExtra("interventionId", intervention.getIdIntervention());
             intent.putExtra("target", session.target);
-            intent.putExtra("company", session.company);
+            intent.putExtra("company", session.companyId);
             context.startActivity(intent);
             // onStarted and the callback run only after a successful start. On failure only the
             // snackbar is shown.

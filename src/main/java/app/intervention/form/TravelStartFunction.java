@@ -38,7 +38,7 @@ public final class TravelStartFunction implements Function<Boolean, Void> {
         Bundle bundle = new Bundle();
         bundle.putString("interventionId", intervention.getIdIntervention());
         bundle.putString("target", session.target);
-        bundle.putString("company", session.company);
+        bundle.putString("company", session.companyId);
         bundle.putBoolean("startTravelDirections", startTravelDirections);
         // Launched without an animation; the extras match those used when starting an intervention
         // directly.

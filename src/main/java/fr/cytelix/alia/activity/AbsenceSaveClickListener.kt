@@ -73,7 +73,7 @@ class AbsenceSaveClickListener(
         // The upload is queued only once saving has produced a rowId.
         val rowId = absence.rowId
         if (rowId != null) {
-            JobApplication.instance.appManager.enqueueUploadAbsence(currentUser.userCompany, rowId)
+            JobApplication.instance.appManager.enqueueUploadAbsence(currentUser.company, rowId)
         }
 
         // Store the pending attachments under the id of the newly created absence

@@ -20,11 +20,10 @@ class CurrentUser(
     /** The user is the technician the interventions are assigned to. */
     @JvmField val technicianId: String = target
 
-    /** The company id, as put in intents and bundles. */
-    @JvmField val company: String = companyId
-
     /** The user's company record (e-mail and company id). */
     @JvmField val userCompany: Company = Company(email, companyId)
+
+    @JvmField val company: Company = userCompany
 
     /** The company record the account's jobs run under. */
     @JvmField val account: Company = userCompany
