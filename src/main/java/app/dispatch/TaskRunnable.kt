@@ -61,7 +61,7 @@ import fr.cytelix.utils.googleapis.GoogleApisException
 import futures.SettableResult
 import loaders.BackgroundLoader
 import app.dao.DatabaseQueries
-import reporting.ErrorReporting
+import app.compat.ErrorLogger
 import reports.TransportTask
 import scanner.IScanSurface
 import app.intervention.form.InterruptionFragment
@@ -362,7 +362,7 @@ class TaskRunnable(
                     re.onCameraBound()
                 }
                 catch (e: Exception) {
-                    ErrorReporting.report(AnalyticsTracker.lock, e)
+                    ErrorLogger.report(AnalyticsTracker.lock, e)
                 }
             }
             22 -> {

@@ -34,7 +34,7 @@ import fr.cytelix.solica.utils.views.SignatureComponentView
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
 import kotlinx.coroutines.y_2
-import logging.LogUtils
+import app.compat.ErrorLogger
 import app.dao.DatabaseQueries
 import reporting.ErrorReporter
 import java.io.File
@@ -244,7 +244,7 @@ class InterruptionFragment : Fragment() {
                                 JsonValue(N5_2.u(Tools.readAsset(requireContext(), "intervention_stop_forms.json")))
                             )
                         } catch (ex: Exception) {
-                            LogUtils.logException(ErrorReporter.appUtils, ex)
+                            ErrorLogger.logException(ErrorReporter.appUtils, ex)
                         }
                         result.interventionId = interventionId
                         result.beginStep = Date()
@@ -284,7 +284,7 @@ class InterruptionFragment : Fragment() {
                     // On supprime le dessin du dossier local
                     drawing.getFile(requireContext())?.takeIf { it.isFile && it.exists() }?.delete()
                 } catch (ex: Exception) {
-                    LogUtils.logException(ErrorReporter.appUtils, ex)
+                    ErrorLogger.logException(ErrorReporter.appUtils, ex)
                     // On failure the record is still saved, with no JSON.
                     drawing.drawingJson = null
                 }

@@ -12,7 +12,7 @@ import clipart.ClipArtDownloader
 import common.ImageSourceSync
 import compat.NotificationBuilder
 import events.ClipArtEventBus
-import helpers.ErrorHelper
+import app.compat.ErrorLogger
 import logging.Logger
 import messages.SyncEvent
 
@@ -61,7 +61,7 @@ class DownloadClipArtsWorker(
 
             downloader.download(null)
         } catch (exception: Exception) {
-            ErrorHelper.report(Logger.tree, exception)
+            ErrorLogger.report(Logger.tree, exception)
             success = false
         }
 
@@ -69,7 +69,7 @@ class DownloadClipArtsWorker(
         try {
             ImageSourceSync.start(context, userCompany)
         } catch (e: Exception) {
-            ErrorHelper.report(Logger.tree, e)
+            ErrorLogger.report(Logger.tree, e)
             success = false
         }
 

@@ -19,7 +19,7 @@ import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.solica.utils.workers.StockSyncWorker
-import helpers.ErrorHelper
+import app.compat.ErrorLogger
 import logging.Logger
 import okhttp3.ResponseBody
 import repository.LocalRepository
@@ -356,7 +356,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                         }
                     }
             } catch (exception: Exception) {
-                ErrorHelper.report(Logger.tree, exception)
+                ErrorLogger.report(Logger.tree, exception)
                 throw exception
             }
 

@@ -44,7 +44,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-import helpers.LogHelpers
+import app.compat.ErrorLogger
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.y_2
@@ -273,7 +273,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			try {
 				getActivity()?.unregisterReceiver(deletionReceiver)
 			} catch (e: Exception) {
-				LogHelpers.logError(Logger.instance, e)
+				ErrorLogger.logError(Logger.instance, e)
 			}
 
 			super.onStop()

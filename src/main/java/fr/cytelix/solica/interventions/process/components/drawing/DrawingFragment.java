@@ -33,7 +33,6 @@ import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import text.watchers.D0;
 import app.compat.ErrorLogger;
-import reporting.ErrorReports;
 
 import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
@@ -111,7 +110,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
         ((DrawingView) binding.drawingView).deselectShapes();
         
-        ApiDataHelper jsonParser = ErrorLogger.helper;
+        ErrorLogger jsonParser = ErrorLogger.helper;
         DrawingView drawingView = (DrawingView) binding.drawingView;
         // Saved format: version 2, historyPointer, every shape as JSON, then every history change.
         // ImageLoadListener reloads it only when historyPointer is non-zero.
@@ -137,7 +136,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         } catch (Exception e) {
             // A failure while building the JSON is reported, and whatever was added up to that
             // point is still used below.
-            ErrorReports.reportCaught(e, jsonParser, e);
+            ErrorLogger.report(e, jsonParser, e);
         }
         
         // Reset view state
@@ -218,7 +217,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                         // Any failure while saving the bitmap, writing the records or queueing the
                         // upload lands here. Later steps are skipped, so the main photo can stay
                         // unlinked from the drawing.
-                        ErrorReports.reportError(jsonParser, e);
+                        ErrorLogger.reportError(jsonParser, e);
                         t0_2.t((RelativeLayout) binding.root, 2131821768, -1);
                     }
                 }
