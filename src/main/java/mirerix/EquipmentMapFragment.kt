@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat
 import adapters.CustomField2
 
 import app.badge.AnalyticsTracker
-import intents.CallbackListener
+import callbacks.CallbackListener
 
 class EquipmentMapFragment : Fragment(), g_2, y4.d_2<EquipmentClusterItem>, R2.b_2 {
 

@@ -25,7 +25,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import app.animation.FadeOutCallback
 import app.attachments.AttachmentFragment
 import app.badge.AnalyticsTracker
-import app.callback.CallbackListener
+import callbacks.CallbackListener
 import app.compat.ErrorLogger
 import app.callback.OptionsListener
 import app.compat.ActivityLauncher

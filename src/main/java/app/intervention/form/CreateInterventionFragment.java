@@ -16,7 +16,7 @@ import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.callback.CallbackListener;
+import callbacks.CallbackListener;
 import dialogs.AlertDialogBuilder;
 import app.timeline.cluster.ActionRunnable;
 import app.ui.binding.ActivityTaskBinding;

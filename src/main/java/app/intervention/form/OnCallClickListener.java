@@ -16,7 +16,7 @@ import fr.cytelix.solica.model.Type;
 
 import dialogs.AlertDialogBuilder;
 
-import listeners.CallbackListener;
+import callbacks.CallbackListener;
 
 import fr.cytelix.solica.utils.views.CompletionCallback;
 

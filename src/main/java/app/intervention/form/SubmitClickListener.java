@@ -16,7 +16,7 @@ import fr.cytelix.solica.interventions.CreateInterventionActivity;
 import fr.cytelix.solica.model.Type;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import listeners.CallbackListener;
+import callbacks.CallbackListener;
 
 import app.timeline.cluster.ActionRunnable;
 

@@ -27,7 +27,7 @@ import fr.cytelix.solica.utils.views.RecyclerItemListener;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.json.ApiDataHelper;
-import app.listeners.CallbackListener;
+import callbacks.CallbackListener;
 import app.ui.MultiActionListener;
 import app.ui.binding.StepListBinding;
 

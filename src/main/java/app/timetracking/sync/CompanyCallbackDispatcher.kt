@@ -9,7 +9,7 @@ import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
 import fr.cytelix.utils.PendingItem
-import observer.LoadingObserver
+import events.LoadingObserver
 import observer.ResultObserver
 import account.Company
 

@@ -8,7 +8,7 @@ import eventdata.EventMetadata;
 import events.LogEvent;
 import imageinfo.ImageInfoBuilder;
 import lazy.LazyValue;
-import listeners.CallbackListener;
+import callbacks.CallbackListener;
 import app.intervention.ResultListener;
 import tasks.PendingTask;
 import tasks.TaskExecutors;

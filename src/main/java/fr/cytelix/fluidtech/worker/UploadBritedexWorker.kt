@@ -10,7 +10,7 @@ import fluid.dao.FluidBritedexDao
 import events.FluidtechEvents
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.fluidtech.model.FluidBritedex
-import listeners.CallbackListener
+import callbacks.CallbackListener
 import app.dao.DatabaseQueries
 import app.sync.BritedexSync
 

@@ -25,7 +25,7 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 
 import app.adapter2.ListDivider
 import app.badge.AnalyticsTracker
-import app.callback.CallbackListener
+import callbacks.CallbackListener
 import app.dao.DatabaseQueries
 import app.intents.ActivityContract
 import app.intervention.form.SelectOrderAdapter

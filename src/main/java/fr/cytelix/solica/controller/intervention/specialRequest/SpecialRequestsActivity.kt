@@ -23,7 +23,7 @@ import app.ui.binding.DrawPdfScreenBinding
 import events.EventBus
 import fr.cytelix.solica.model.SpecialRequest
 import kotlinx.coroutines.y_2
-import refresh.CallbackListener
+import callbacks.CallbackListener
 import requests.ActivityTask
 import requests.RequestUpdateListener
 import requests.SpecialRequestPresenter

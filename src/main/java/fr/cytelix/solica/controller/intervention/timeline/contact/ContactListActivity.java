@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline.contact;
 
-import callback.CallbackListener;
+import callbacks.CallbackListener;
 
 import android.content.Intent;
 import android.os.Bundle;

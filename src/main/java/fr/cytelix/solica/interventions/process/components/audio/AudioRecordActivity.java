@@ -4,7 +4,7 @@ import app.compat.ErrorLogger;
 
 import app.recorder.Dealer;
 
-import app.callbacks.CallbackListener;
+import callbacks.CallbackListener;
 
 import R.MultiCallback;
 

@@ -15,7 +15,7 @@ import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.solica.utils.views.ViewSignature;
 import kotlinx.coroutines.y_2;
-import listeners.CallbackListener;
+import callbacks.CallbackListener;
 
 import java.util.Objects;
 

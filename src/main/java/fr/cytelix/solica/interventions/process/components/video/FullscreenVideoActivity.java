@@ -30,7 +30,7 @@ import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.helpers.DialogHelper;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
-import listeners.CallbackListener;
+import callbacks.CallbackListener;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
 import kotlinx.coroutines.y_2
-import N3.CallbackListener
+import callbacks.CallbackListener
 import account.Company
 
 /**

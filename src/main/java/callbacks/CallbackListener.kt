@@ -1,0 +1,96 @@
+package callbacks
+
+import android.widget.Button
+import androidx.activity.result.ActivityResultCallback
+import androidx.camera.core.ImageProxy
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.intervention.form.CreateInterventionFragment
+import app.registry.ActivityEventObserver
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import events.LoadingObserver
+import fr.cytelix.alia.fragment.WeekTimeTrackingFragment
+import fr.cytelix.basemodule.utils.UserCompanyWorker
+import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
+import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity
+import fr.cytelix.solica.controller.stock.StockSearchActivity
+import fr.cytelix.solica.utils.views.CompletionCallback
+import fr.cytelix.utils.ItemConsumer
+import mirerix.EquipmentMapFragment
+
+/**
+ * The callback a screen or worker ([target]) hands out, doing what [kind] says:
+ * - 1, 2, 9 (event): the worker's company data changed (absence downloaded or uploaded, britedex
+ *   uploaded): the company listeners are told.
+ * - 3 (task completion): the camera frame the scan ran on is closed.
+ * - 0 (activity result): the time trackings of the selected day are shown again.
+ * - 10 (permission result): with a location permission granted the map shows the user's
+ *   position; the equipment markers are loaded either way.
+ * - 17 (pull to refresh): the special requests are downloaded again.
+ * - 18 (activity result): a contact was added: the contacts are loaded again.
+ * - 19 (activity result): the stock reference picked is added to the intervention.
+ * - 21 (completion): the intervention creation is over: its submit button is enabled again.
+ *
+ * Any other kind, or a target of another type, throws (as the casts below do).
+ */
+class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
+    ItemConsumer,
+    OnCompleteListener<Any?>,
+    ActivityResultCallback<Any?>,
+    SwipeRefreshLayout.OnRefreshListener,
+    CompletionCallback {
+
+    /** An event of the bus, handed each listener. */
+    override fun accept(item: Any?) {
+        when (kind) {
+            1, 2, 9 -> {
+                val company = (target as UserCompanyWorker).userCompany ?: return
+                when (item) {
+                    is LoadingObserver -> item.onUserCompanyChanged(company)
+                    is ActivityEventObserver -> item.onCompanyChanged(company)
+                    else -> throw ClassCastException("${item?.javaClass?.name} does not listen to company changes")
+                }
+            }
+            else -> throw IllegalStateException("CallbackListener kind $kind is not an event")
+        }
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            3 -> (target as ImageProxy).close()
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a task listener")
+        }
+    }
+
+    override fun onActivityResult(result: Any?) {
+        when (kind) {
+            0 -> {
+                val fragment = target as WeekTimeTrackingFragment
+                fragment.selectedDate?.let { fragment.refreshTimeTrackings(it) }
+            }
+            10 -> {
+                val fragment = target as EquipmentMapFragment
+                val grants = result as Map<*, *>
+                fragment.locationEnabled = grants.values.any { it == true }
+                fragment.loadEquipmentMarkers()
+            }
+            18 -> if (result == true) (target as ContactListActivity).loadContacts()
+            19 -> (result as String?)?.let { (target as StockSearchActivity).addStockToIntervention(it) }
+            else -> throw IllegalStateException("CallbackListener kind $kind is not an activity result callback")
+        }
+    }
+
+    override fun onRefresh() {
+        when (kind) {
+            17 -> (target as SpecialRequestsActivity).refreshRequests()
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a refresh listener")
+        }
+    }
+
+    override fun onComplete() {
+        when (kind) {
+            21 -> ((target as CreateInterventionFragment).binding.submitButton as Button).isEnabled = true
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a completion callback")
+        }
+    }
+}
