@@ -61,7 +61,7 @@ import androidx.core.content.ContextCompat
 import adapters.CustomField2
 
 import app.badge.AnalyticsTracker
-import intents.CallbackListener
+import callbacks.CallbackListener
 
 class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnClusterClickListener<EquipmentClusterItem>, GoogleMap.OnInfoWindowClickListener {
 
