@@ -1,15 +1,9 @@
 package app.timeline.cluster
 
-import android.util.Size
 import android.view.View
 import android.widget.TextView
 
-import androidx.camera.core.impl.L_2
-import androidx.camera.core.impl.P_2
-import androidx.camera.core.impl.T_2
-import androidx.camera.core.impl.c0_2
 
-import A4.k_2
 
 import V2.z1_2
 
@@ -18,11 +12,7 @@ import app.photo.ZoomListener
 import app.tutorial.ListenerHost
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import com.kizitonwose.calendar.view.CalendarView
-import com.kizitonwose.calendar.view.WeekCalendarView
 
-import fr.cytelix.basemodule.controller.CameraFragment
-import fr.cytelix.basemodule.controller.QrCodeAnalyzer
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
 import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView
 import fr.cytelix.fluidtech.activity.CreateEquipmentTypeActivity
@@ -36,14 +26,13 @@ import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragm
 import fr.cytelix.solica.interventions.timeline.grouped.InterventionGroupedFragment
 import fr.cytelix.solica.photos.FullscreenImageActivity
 
-import java.util.concurrent.ExecutionException
 
-import app.camera.D_2
-import app.camera.G_2
-import app.camera.s_2
 
 /**
- * Runs one of several small actions on [owner], chosen by [actionType].
+ * Runs one of several small actions on [owner], chosen by [actionType]. Types 0 to 4 were copies of
+ * library runnables (maps-utils cluster renderer, calendar views) and type 5 a copy of
+ * BaseQRCodeFragment.startCamera's provider listener written against CameraX internals; none of
+ * them is built by the app.
  */
 class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
 
@@ -53,57 +42,6 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
         // Any actionType not listed, including negative values, falls to the last branch. Each
         // branch casts owner and throws ClassCastException on a mismatch.
         when (actionType) {
-            0 -> {
-                (owner as k_2).sendEmptyMessage(1)
-            }
-            1 -> CalendarView.p0(owner as CalendarView)
-            2 -> WeekCalendarView.p0(owner as WeekCalendarView)
-            3 -> {
-                (owner as com.kizitonwose.calendar.view.internal.monthcalendar.b_2).r()
-            }
-            4 -> {
-                (owner as com.kizitonwose.calendar.view.internal.weekcalendar.a_2).r()
-            }
-            5 -> {
-                val fragment = owner as CameraFragment
-                val logger = F6.d_2.b
-                try {
-                    // The previous provider is released and the field cleared first, so the field
-                    // stays null unless every binding step below succeeds.
-                    fragment.cameraProvider?.f()
-                    fragment.cameraProvider = null
-                    // This blocks until the provider future completes. Only interruption and
-                    // execution failures are caught and logged; other exceptions propagate.
-                    val provider = fragment.cameraProviderFuture.get() as androidx.camera.lifecycle.c_2
-                    val filters = LinkedHashSet<T_2>()
-                    filters.add(T_2(1))
-                    val cameraSelector = s_2()
-                    cameraSelector.a = filters
-                    val preview = D_2(2).a()
-                    val config = D_2(0).x
-                    // The analysis use case targets 1280x720.
-                    val sizeSelector = I.c_2(2, Size(1280, 720))
-                    val resolutionSelector = I.b_2(I.a_2.b, sizeSelector, 0)
-                    config.n(P_2.z, resolutionSelector)
-                    config.n(L_2.x, 0)
-                    val analysisConfig = L_2(c0_2.a(config))
-                    P_2.G(analysisConfig)
-                    val imageAnalysis = G_2(analysisConfig)
-                    // Frames are analysed on cameraExecutor, and QR results go to scanListener.
-                    imageAnalysis.F(fragment.cameraExecutor, QrCodeAnalyzer(fragment.scanListener))
-                    provider.a(fragment, cameraSelector, preview, imageAnalysis)
-                    // The surface provider is attached after binding, so preview output starts
-                    // only once the use cases are bound.
-                    preview.F(fragment.requirePreviewView().getSurfaceProvider())
-                    fragment.cameraProvider = provider
-                } catch (e: InterruptedException) {
-                    logger.q()
-                    F6.d_2.c(e)
-                } catch (e: ExecutionException) {
-                    logger.q()
-                    F6.d_2.c(e)
-                }
-            }
             6 -> {
                 val activity = owner as SelectEntityActivity
                 activity.progressHelper?.dismiss()
