@@ -3,13 +3,7 @@ package app.ui
 import android.animation.ObjectAnimator
 import android.app.Dialog
 import android.content.Intent
-import android.os.Message
-import android.text.method.PasswordTransformationMethod
 import android.view.View
-import android.widget.AutoCompleteTextView
-import androidx.appcompat.widget.Toolbar
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.datepicker.MaterialCalendar
 import com.google.gson.JsonObject
 import fr.cytelix.basemodule.controller.AttachmentsActivity
 import fr.cytelix.loka.model.EquipmentStatus
@@ -23,18 +17,11 @@ import app.badge.AnalyticsTracker
 import app.callback.CallbackListener
 import app.compat.ErrorLogger
 import app.callback.OptionsListener
-import app.compat.ActivityLauncher
 import app.compat.AnimationCallbackListener
 import app.equipment.ui.EquipmentListFragment
 import app.interventions.ui.StepAudioFragment
 import app.picker.LocationPickedListener
-import colorpicker.PickerFragment
-import text.watchers.AutoCompleteHelper
-import text.watchers.ClearableTextController
-import text.watchers.PasswordToggleHelper
-import text.watchers.TextInputHolder
 import ui.overlay.FadingOverlayView
-import ui.pointer.FadeView
 import java.util.ArrayList
 import java.util.Locale
 
@@ -49,108 +36,6 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
         // Every id not matched below, including any negative or out-of-range value, falls through
         // to the StepAudioFragment branch.
         when (id) {
-            0 -> {
-                // Closes the start drawer when it is visible, opens it otherwise
-                val h = data as DrawerHolder
-                val drawer = h.drawerLayout
-                val lockMode = drawer.h(8388611)
-                val drawerView = drawer.e(8388611)
-                // A visible drawer in lock mode 2 is not closed here. Control moves to the else
-                // branch, which calls r() unless the lock mode is 1.
-                if (drawerView != null && DrawerLayout.o(drawerView) && lockMode != 2) {
-                    drawer.c(true)
-                } else if (lockMode != 1) {
-                    drawer.r()
-                }
-            }
-
-            1 -> {
-                val h = data as MessageButtonHolder
-                // Stays null when v matches no button, or when that button has no message. Only
-                // the button's own message is skipped in that case.
-                var watchMessage: Message? = null
-                // Message.obtain copies the holder's message. Each click sends a fresh copy, so
-                // the stored message stays reusable after the queue recycles the sent one.
-                if (v === h.positiveButton && h.positiveMessage != null) {
-                    watchMessage = Message.obtain(h.positiveMessage)
-                } else if (v === h.negativeButton && h.negativeMessage != null) {
-                    watchMessage = Message.obtain(h.negativeMessage)
-                } else if (v === h.neutralButton) {
-                    val neutralMessage = h.neutralMessage
-                    if (neutralMessage != null) {
-                        watchMessage = Message.obtain(neutralMessage)
-                    }
-                }
-                watchMessage?.sendToTarget()
-                // Sent on every click, after the button's message, whichever button was pressed.
-                h.handler.obtainMessage(1, h.dialog).sendToTarget()
-            }
-
-            2 -> {
-                val presenter = (data as Toolbar).L0
-                // No-op when the toolbar has no presenter or no expanded item.
-                val item = presenter?.expandedItem
-                item?.collapseActionView()
-            }
-
-            3 -> {
-                // The row's tag must hold its adapter position as an Int. Any other tag throws
-                // here.
-                val position = v.tag as Int
-                val h = data as PickerFragment
-                val color = h.adapter.colors[position] as String
-                val adapter = h.adapter
-                // Read before selectedColor is replaced, so the previously selected row can still
-                // be found and redrawn. Example: selection moves from index 2 to 5, and rows 2 and
-                // 5 are both refreshed.
-                val previousIndex = adapter.colors.indexOf(adapter.selectedColor)
-                adapter.selectedColor = color
-                adapter.notifyItemChanged(previousIndex)
-                adapter.notifyItemChanged(position)
-            }
-
-            4 -> (data as MaterialCalendar<*>).B0()
-            5 -> {
-                val h: TextInputHolder = data as ClearableTextController
-                // Throws when the layout has no edit text.
-                val text = h.textInputLayout.editText!!.text
-                text?.clear()
-                val layout = h.textInputLayout
-                layout.l(layout.d1, layout.f1)
-            }
-
-            6 -> {
-                val h = data as AutoCompleteHelper
-                AutoCompleteHelper.toggleDropdown(h, h.textInputLayout.editText as AutoCompleteTextView?)
-            }
-
-            7 -> {
-                val h = data as PasswordToggleHelper
-                val editText = h.textInputLayout.editText
-                if (editText != null) {
-                    // Keeps the cursor where it was while the transformation changes
-                    val selectionEnd = editText.selectionEnd
-                    if (PasswordToggleHelper.hasPasswordTransformation(h)) {
-                        editText.transformationMethod = null
-                    } else {
-                        editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (selectionEnd >= 0) {
-                        editText.setSelection(selectionEnd)
-                    }
-                    val layout = h.textInputLayout
-                    layout.l(layout.d1, layout.f1)
-                }
-            }
-
-            8 -> {
-                val h = data as FadeView.Holder
-                // Nothing is launched while the fragment has no host context.
-                if (h.fragment.hostContext() != null) {
-                    ActivityLauncher.start(h.fragment.hostContext(), h.intent, h.options)
-                }
-            }
-
             9 -> Tools.pickAttachment(data as AttachmentsActivity)
             10 -> (data as EquipmentListFragment).syncEquipments()
             11 -> JobApplication.instance.syncManager.synchronize(

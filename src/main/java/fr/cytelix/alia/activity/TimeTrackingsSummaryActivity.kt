@@ -155,7 +155,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
                     paddingDp = 8
                     colorInt = color
                 }
-                val totalLayout = createViewInfo(totalTypeText, totalDuration, icon.k(), null, true)
+                val totalLayout = createViewInfo(totalTypeText, totalDuration, icon.toBitmap(), null, true)
                 binding.listLayout.addView(totalLayout)
             }
 
@@ -320,7 +320,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
             paddingDp = 8
             colorInt = colorSecondary
         }
-        val totalLayout = host.createViewInfo(totalTypeText, totalCount, icon.k(), null, true)
+        val totalLayout = host.createViewInfo(totalTypeText, totalCount, icon.toBitmap(), null, true)
         container.addView(totalLayout)
     }
 

@@ -21,7 +21,7 @@ class DownloadAttachmentsWorker(context: Context, workerParams: WorkerParameters
      * Every path returns the same result. A missing company, a missing user, both checks failing,
      * or a download error all end the work without retry logic here.
      */
-    override fun s(): m_2 {
+    override fun doWork(): m_2 {
         val company = userCompany() ?: return m_2.a()
         val user = DatabaseQueries.findUserByCompany(company)
         val userID = if (user != null) user.id else null
