@@ -39,7 +39,7 @@ public abstract class EquipmentMasterFragment<T extends Fragment> extends BaseCo
         }
 
         Fragment fragment = new EquipmentDetailFragment();
-        fragment.t0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -44,7 +44,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                         // just as the getClass calls do in the other modes.
                                         long longValue = id;
                                         final PhotoListFragment photoListFragment = (PhotoListFragment) deleteConfirmListener;
-                                        Intent intent = new Intent(photoListFragment.q0(), (Class<?>) FullscreenImageActivity.class);
+                                        Intent intent = new Intent(photoListFragment.requireContext(), (Class<?>) FullscreenImageActivity.class);
                                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                                         intent.setFlags(268435456);
                                         intent.putExtra("photoId", longValue);
@@ -63,7 +63,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                         Fragment fragment = (PhotoListFragment) deleteConfirmListener2;
                                         // The bound adapter position travels with the callback; it
                                         // is not derived from the photo id.
-                                        FullscreenImageActivity.openEditor(fragment.q0(), id, new SwitchRunnable(this.position, 2, fragment));
+                                        FullscreenImageActivity.openEditor(fragment.requireContext(), id, new SwitchRunnable(this.position, 2, fragment));
                                         return;
                                 }
                                 return;
@@ -80,7 +80,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                 if (deleteConfirmListener4 != null) {
                                         id.getClass();
                                         Fragment fragment2 = (PhotoListFragment) deleteConfirmListener4;
-                                        FullscreenImageActivity.confirmDelete(fragment2.q0(), id, new ActionRunnable(14, fragment2));
+                                        FullscreenImageActivity.confirmDelete(fragment2.requireContext(), id, new ActionRunnable(14, fragment2));
                                         return;
                                 }
                                 return;

@@ -30,12 +30,12 @@ public final class InterventionPagerAdapter extends FragmentStateAdapter {
             case "OnCall": {
                 Fragment fragment = new CreateInterventionFragment();
                 // Both page kinds receive the activity's launch extras.
-                fragment.t0(activity.getIntent().getExtras());
+                fragment.setArguments(activity.getIntent().getExtras());
                 return fragment;
             }
             case "WithOrder": {
                 Fragment fragment = new InterventionFormFragment();
-                fragment.t0(activity.getIntent().getExtras());
+                fragment.setArguments(activity.getIntent().getExtras());
                 return fragment;
             }
         }
