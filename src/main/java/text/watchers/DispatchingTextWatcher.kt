@@ -3,17 +3,13 @@ package text.watchers
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import android.view.View
 import android.widget.EditText
 
-import androidx.appcompat.widget.SearchView
 
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import app.equipment.EquipmentFormFragment
-import app.textfield.TextInputHolder
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
-import com.google.android.material.textfield.TextInputLayout
 
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.fragment.step.FluidStepFragment
@@ -26,31 +22,15 @@ import fr.cytelix.solica.utils.views.ViewQuantity
 
 /**
  * One watcher class serves several views: kind selects the cast of target and the reaction, so a
- * kind paired with the wrong target throws ClassCastException. Kinds 0, 4, 6 and 7 act only in
- * onTextChanged.
+ * kind paired with the wrong target throws ClassCastException. Kinds 4, 6 and 7 act only in
+ * onTextChanged. Kinds 0 to 2 were the text watchers of SearchView and TextInputLayout, merged in
+ * from the libraries, which register their own; the app builds kinds 3 to 9.
  */
 class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
         when (kind) {
             0 -> return
-            1 -> {
-                val holder = target as TextInputHolder
-                // 已有 suffix 文本时不处理；
-                // 否则按"有焦点 + 有内容"更新。
-                if (holder.textLayout.suffixText != null) return
-                holder.updateFloatingLabel(holder.textLayout.hasFocus() && (s?.isNotEmpty() == true))
-            }
-            2 -> {
-                val layout = target as TextInputLayout
-                layout.t(!layout.H1, false)
-                if (layout.i0) {
-                    layout.o(s!!.length)
-                }
-                if (layout.p0) {
-                    layout.u(s!!.length)
-                }
-            }
             3 -> (target as FluidStepFragment).updateTotalWeight()
             4 -> return
             5 -> (target as InterventionRefusedActivity).updateSubmitButton(false)
@@ -93,24 +73,6 @@ class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         when (kind) {
-            0 -> {
-                val sv = target as SearchView
-                sv.X0 = sv.o0.text
-                val isEmpty = TextUtils.isEmpty(sv.X0)
-                sv.x(!isEmpty)
-                if (sv.V0 && !sv.O0 && isEmpty) {
-                    sv.t0.visibility = View.GONE
-                    sv.v0.visibility = View.VISIBLE
-                } else {
-                    sv.v0.visibility = View.GONE
-                }
-                sv.t()
-                sv.w()
-                if (sv.J0 != null && !TextUtils.equals(s, sv.W0)) {
-                    sv.J0.c(s.toString())
-                }
-                sv.W0 = s.toString()
-            }
             4 -> {
                 val source = target as EquipmentFormFragment
                 // count is the number of characters just inserted, so a deletion disables the
