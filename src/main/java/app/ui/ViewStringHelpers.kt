@@ -3,18 +3,8 @@ package app.ui
 import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
-import androidx.camera.core.impl.SurfaceConfig.ConfigSize
-import androidx.camera.core.impl.SurfaceConfig.ConfigType
-import androidx.camera.core.impl.k_2
-import androidx.camera.core.impl.r0_2
-import androidx.camera.core.impl.u0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import coroutines.platform.PlatformCoroutineService
-import coroutines.platform.PlatformDispatcherService
-import java.util.ArrayList
-import java.util.Arrays
-import java.util.ServiceConfigurationError
 
 fun lerp(a: Float, b: Float, t: Float, dp_8: Float): Float {
     return (a - b) * t + dp_8
@@ -40,19 +30,6 @@ fun inflateView(
     // different view or null.
     val inflater = LayoutInflater.from(parent.getContext())
     return inflater.inflate(layoutRes, root, attachToRoot)
-}
-
-fun addConfig(
-    configs: ArrayList<r0_2?>,
-    item: r0_2?
-): r0_2? {
-    configs.add(item)
-    return r0_2()
-}
-
-fun buildFromBuilder(builder: ConfigProvider?, request: u0_2?) = request!!.run {
-    h(builder!!.config())
-    a()
 }
 
 fun getLongColumn(
@@ -103,39 +80,6 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
     return StringBuilder(suffix).append(value).append(str)
 }
 
-fun coroutineServices(): MutableIterator<kotlinx.coroutines.v_2> {
-    try {
-        // Any failure is rethrown as ServiceConfigurationError, the error type ServiceLoader uses.
-        // Callers that handle loader failures therefore handle this one too.
-        return Arrays.asList<kotlinx.coroutines.v_2>(PlatformCoroutineService()).iterator()
-    } catch (e: Throwable) {
-        val nsme = ServiceConfigurationError(e.message, e)
-        throw nsme
-    }
-}
-
 fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.x_2? {
     return okhttp3.p_2.c(headerName, headerValue, okhttp3.E_2.c(query, okhttp3.p_2.i(baseUrl)))
-}
-
-fun addSurfaceConfig(
-    type: ConfigType,
-    size: ConfigSize, width: Long, configs: r0_2
-) {
-    configs.a(
-        k_2(
-            type,
-            size, width
-        )
-    )
-}
-
-
-fun internalServices(): MutableIterator<kotlinx.coroutines.internal.m_2> {
-    try {
-        return Arrays.asList<kotlinx.coroutines.internal.m_2>(PlatformDispatcherService()).iterator()
-    } catch (e: Throwable) {
-        val nsme = ServiceConfigurationError(e.message, e)
-        throw nsme
-    }
 }
