@@ -47,7 +47,7 @@ public class InterventionWeekAdapter extends O_2 {
         Intent intent = new Intent(c(), CreateInterventionActivity.class);
         intent.putExtra("beginAt", clickedDate);
         intent.putExtra("endedAt", endedAt);
-        fragment.x0(intent);
+        fragment.startActivity(intent);
     }
 
 
@@ -69,7 +69,7 @@ public class InterventionWeekAdapter extends O_2 {
         }
         String id = evt.intervention.getIdIntervention();
         // Hands the intervention id to the fragment's launcher.
-        fragment.launcher.a(id);
+        fragment.launcher.launch(id);
 
     }
 

@@ -80,6 +80,6 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
     return StringBuilder(suffix).append(value).append(str)
 }
 
-fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.x_2? {
-    return okhttp3.p_2.c(headerName, headerValue, okhttp3.E_2.c(query, okhttp3.p_2.i(baseUrl)))
+fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.MultipartBody.Part? {
+    return okhttp3.MultipartBody.Part.createFormData(headerName, headerValue, okhttp3.RequestBody.create(query, okhttp3.MediaType.parse(baseUrl)))
 }

@@ -12,10 +12,10 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.google.gson.g_2
-import com.google.gson.h_2
-import com.google.gson.i_2
-import com.google.gson.j_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import databinding.ChecklistBinding
 import app.ui.binding.InflatedLayoutBinding
@@ -46,7 +46,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
     var errorMessage: String? = null
 
     var fieldName: String? = null
-    lateinit var options: j_2
+    lateinit var options: JsonObject
 
     var minCount: Int = 0
     var maxCount: Int = Integer.MAX_VALUE
@@ -96,7 +96,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         fieldName = ApiDataHelper.optString(`object`, "name")
         // An absent "opts" becomes an empty object, so the reads below fall back to their
         // defaults: min 0, max Integer.MAX_VALUE, meaning no count limit.
-        options = ApiDataHelper.optObject(`object`, "opts") ?: j_2()
+        options = ApiDataHelper.optObject(`object`, "opts") ?: JsonObject()
         minCount = ApiDataHelper.optInt(options, "min", DEFAULT_INDEX)
         maxCount = ApiDataHelper.optInt(options, "max", Integer.MAX_VALUE)
         errorMessage = ApiDataHelper.optString(options, "errorMessage")
@@ -228,14 +228,14 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
     fun save() {
         // Each row is written with the same keys that getRowCheckList reads back, so saved state
         // round-trips.
-        val rows = g_2()
+        val rows = JsonArray()
         for (item in this.rows) {
-            val row = j_2()
-            row.y("label", item.key)
-            row.w("required", item.isReadOnly)
-            row.y("description", item.value)
-            row.w("value", item.selected)
-            rows.v(row)
+            val row = JsonObject()
+            row.addProperty("label", item.key)
+            row.addProperty("required", item.isReadOnly)
+            row.addProperty("description", item.value)
+            row.addProperty("value", item.selected)
+            rows.add(row)
         }
         StepData.saveStepData(interventionId, order, fieldName, rows.toString(), StepDataType.CHECKLIST, true)
     }
@@ -252,10 +252,10 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         // We check if a previous save state exists
         val stateData = result.firstOrNull { it -> it.type == StepDataType.CHECKLIST && it.key == fieldName }
         if (stateData != null) {
-            val savedOptionArray = N5_2.u(stateData.value).l()
+            val savedOptionArray = N5_2.u(stateData.value).asJsonArray
 
-            for (i in DEFAULT_INDEX until savedOptionArray.c.size) {
-                val savedOption = savedOptionArray.x(i).m()
+            for (i in DEFAULT_INDEX until savedOptionArray.size()) {
+                val savedOption = savedOptionArray.get(i).asJsonObject
 
                 rows.add(SavedStateItem(
                         ApiDataHelper.optString(savedOption, "label"),
@@ -268,22 +268,22 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
             return rows
         }
 
-        // An absent or i_2 entry, or any parsing exception, leaves optionsArray null and the
+        // An absent or JsonNull entry, or any parsing exception, leaves optionsArray null and the
         // checklist empty.
-        var optionsArray: g_2? = null
+        var optionsArray: JsonArray? = null
         try {
-            val obj: h_2? = options.A("options")
-            if (obj == null || obj is i_2)
+            val obj: JsonElement? = options.get("options")
+            if (obj == null || obj is JsonNull)
                 optionsArray = null
-            else optionsArray = obj.l()
+            else optionsArray = obj.asJsonArray
         } catch (ex: Exception) {
             // A missing or malformed options list leaves the checklist empty
         }
 
         // When optionsArray is null the range is 0 until 0 and the loop body never runs, so the !!
         // below is only reached with a non-null array.
-        for (i in DEFAULT_INDEX until (if (optionsArray == null) DEFAULT_INDEX else optionsArray.c.size)) {
-            val option = optionsArray!!.x(i).m()
+        for (i in DEFAULT_INDEX until (if (optionsArray == null) DEFAULT_INDEX else optionsArray.size())) {
+            val option = optionsArray!!.get(i).asJsonObject
 
             // Rows built from options start unchecked.
             rows.add(SavedStateItem(ApiDataHelper.optString(option, "label"),

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.badge.AnalyticsTracker;
-import app.completion.CompletionCallback;
-import app.dialog.AlertDialogBuilder;
+import fr.cytelix.solica.utils.views.CompletionCallback;
+import dialogs.AlertDialogBuilder;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Entity;
@@ -58,7 +58,7 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         // "withOrder" marks this creation path in the analytics event.
         bundle.putString("source", "withOrder");
         AnalyticsTracker.INSTANCE.getAnalytics().logEvent("soliCreateIntervention", bundle);
-        Context context = interventionFormFragment.F();
+        Context context = interventionFormFragment.getContext();
         ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(context);
         AlertDialogBuilder builder = progressDialogBuilder.builder;
         builder.setTitle(R.string.create_demand_title);

@@ -9,7 +9,7 @@ import V2.z1_2
 
 import app.intervention.form.CreateInterventionFragment
 import app.photo.ZoomListener
-import app.tutorial.ListenerHost
+import app.ui.ListenerHost
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 
@@ -44,8 +44,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
         when (actionType) {
             6 -> {
                 val activity = owner as SelectEntityActivity
-                activity.progressHelper?.dismiss()
-                activity.progressHelper = null
+                activity.progressDialog?.dismiss()
+                activity.progressDialog = null
             }
             7 -> {
                 val activity = owner as CreateEquipmentTypeActivity
@@ -53,8 +53,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             8 -> {
                 val fragment = owner as CreateInterventionFragment
-                if (fragment.D() != null) {
-                    fragment.D()?.finish()
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity()?.finish()
                 }
             }
             9 -> {

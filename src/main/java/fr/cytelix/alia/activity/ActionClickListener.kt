@@ -17,9 +17,9 @@ import app.dao.CategoryCount
 import forms.checklist.ChecklistFieldView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
-import com.google.android.material.timepicker.i_2
-import com.google.gson.g_2
-import com.google.gson.h_2
+import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.dao2.AbsenceDao
 import app.diagram.DiagramPagerAdapter
@@ -352,7 +352,7 @@ class ActionClickListener(
             }
             21 -> {
                 val context = target as Context
-                val contacts: h_2 = value as g_2
+                val contacts: JsonElement = value as JsonArray
                 // Any exception while building or starting the intent is recorded and swallowed,
                 // so the click never crashes.
                 try {
@@ -437,13 +437,13 @@ class ActionClickListener(
             }
             27 -> {
                 val listener = target as PickerClickListener
-                val picker = value as i_2
+                val picker = value as MaterialTimePicker
                 // Failures are only printed, and the time text keeps its previous value.
                 try {
-                    val timePicker = picker.y1
-                    val hour = timePicker.X
+                    val timePicker = picker
+                    val hour = timePicker.hour
                     // hour % 24 keeps the hour in 0..23, so an hour of 24 becomes 0.
-                    val time = q0_2.g(hour % 24, timePicker.Y)
+                    val time = q0_2.g(hour % 24, timePicker.minute)
                     listener.host.binding.timeText.setText(time)
                 } catch (e: Exception) {
                     e.printStackTrace()

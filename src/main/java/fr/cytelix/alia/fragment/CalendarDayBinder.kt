@@ -2,6 +2,7 @@ package fr.cytelix.alia.fragment
 
 import com.kizitonwose.calendar.view.MonthDayBinder
 import android.view.View
+import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
@@ -10,7 +11,7 @@ class CalendarDayBinder(
     val fragment: WeekTimeTrackingFragment
 ) : MonthDayBinder<CalendarDayViewHolder> {
 
-    override fun bind(view: CalendarDayViewHolder, any: CalendarDay) {
+    override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
         val localDate = day.date

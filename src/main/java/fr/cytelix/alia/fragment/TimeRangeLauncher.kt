@@ -9,8 +9,8 @@ class TimeRangeLauncher(
 ) : TrackingEntry {
     fun onDateClick(date: LocalDate) {
         // The date extra is a LocalDate, so putExtra takes the Serializable overload.
-        fragment.requestPermissionLauncher.a(
-            Intent(fragment.q0(), TimeTrackingRangeActivity::class.java).apply {
+        fragment.requestPermissionLauncher.launch(
+            Intent(fragment.requireContext(), TimeTrackingRangeActivity::class.java).apply {
                 putExtra("date", date)
                 putExtra("employeeId", fragment.employeeId)
             })

@@ -2,14 +2,15 @@ package fr.cytelix.alia.fragment
 
 import com.kizitonwose.calendar.view.WeekDayBinder as CalendarWeekDayBinder
 import android.view.View
+import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.WeekDay
 import com.kizitonwose.calendar.core.WeekDayPosition
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : CalendarWeekDayBinder<CalendarDayViewHolder> {
-    override fun bind(view: CalendarDayViewHolder, any: WeekDay) {
+) : g_2 {
+    override fun a(view: ViewContainer, any: Any) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay
         val localDate = day.date

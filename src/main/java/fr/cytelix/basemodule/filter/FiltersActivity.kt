@@ -20,7 +20,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import dialog.AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.R
 import fr.cytelix.basemodule.filter.type.ContentTypeFilterType
 import fr.cytelix.basemodule.filter.type.FluidEquipmentTypeFilterType
@@ -114,7 +114,7 @@ class FiltersActivity : ListenerHost() {
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter
-        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
+        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
 
         // Throws if JobApplication.currentUser is null.
         val company = JobApplication.currentUser!!.company

@@ -17,12 +17,11 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.tabs.TabLayout
 import callbacks.CallbackListener
-import w3.p_2
+import com.google.android.material.tabs.TabLayoutMediator
 import app.dao.DatabaseQueries
 import app.dao.EquipmentTypeDao
 import databinding.CreateInterventionBinding
 import app.ui.binding.InflatedLayoutBinding
-import app.intervention.form.DialogDismissListener
 import app.intervention.form.InterventionPagerAdapter
 import app.intervention.form.InterventionSaveCallback
 import fr.cytelix.alia.activity.DropdownAdapter
@@ -92,7 +91,7 @@ class CreateInterventionActivity : BaseActivity() {
 
                         pagerAdapter = InterventionPagerAdapter(this, this, views)
                         binding.pager.adapter = pagerAdapter
-                        p_2(binding.tabLayout, binding.pager, CallbackListener(20, this)).a()
+                        TabLayoutMediator(binding.tabLayout, binding.pager, CallbackListener(20, this)).attach()
 
                         // This only runs on first creation, so a restored page is kept after
                         // recreation. If defaultView is not one of the tab names, indexOf gives

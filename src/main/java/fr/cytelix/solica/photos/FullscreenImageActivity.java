@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
@@ -29,14 +29,13 @@ import fr.cytelix.solica.interventions.solibox.InterventionCallback;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.Photo;
 import fr.cytelix.solica.model.dao.InterventionDao;
-import fr.cytelix.solica.utils.helpers.DialogHelper$DialogInputType;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
+import fr.cytelix.solica.utils.helpers.DialogHelper.DialogInputType;
+import fr.cytelix.solica.utils.helpers.DialogHelper;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 
-import dialog.AlertDialogBuilder;
+import dialogs.AlertDialogBuilder;
 
-import colors.ColorCompat;
-import colors.ThemeColors;
+import compat.ThemeColors;
 
 import java.util.List;
 
@@ -50,11 +49,11 @@ public class FullscreenImageActivity extends BaseActivity {
     public ToolbarPagerBinding2 binding;
     public boolean canDraw = false;
     public boolean readOnly = false;
-    public final d_2 resultLauncher;
+    public final ActivityResultLauncher resultLauncher;
 
     public FullscreenImageActivity() {
         super();
-        this.resultLauncher = l(new InterventionCallback(8, this), new ActivityContract(25));
+        this.resultLauncher = registerForActivityResult(new ActivityContract(25), new InterventionCallback(8, this));
     }
 
     /**
@@ -80,12 +79,12 @@ public class FullscreenImageActivity extends BaseActivity {
         if(photo == null) {
             return;
         }
-        TextInputDialogHelper.showTextDialog(
+        DialogHelper.showTextDialog(
                 context,
                 context.getString(R.string.photos_definition_add),
                 photo.comment,
                 context.getString(2131820887),
-                DialogHelper$DialogInputType.SIMPLE,
+                DialogHelper.DialogInputType.SIMPLE,
                 new InputResultListener(1, photoId, onInputValidated));
     }
 
@@ -144,13 +143,13 @@ public class FullscreenImageActivity extends BaseActivity {
             if (this.canDraw) {
                 TintedIconDrawable plusIcon = new TintedIconDrawable(this, CommunityMaterial.Icon3.cmd_plus, Boolean.valueOf(false));
                 Object lock = ThemeColors.lock;
-                plusIcon.setTintColor(ColorCompat.getColor(this, R.color.global_on_background));
+                plusIcon.setTintColor(ThemeColors.getColor(this, R.color.global_on_background));
                 ((FloatingActionMenu) this.binding.menu).setImageDrawable(plusIcon);
                 FloatingActionButton fab1 = new FloatingActionButton(this, null);
-                fab1.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_draw, ColorCompat.getColor(this, R.color.global_on_background), false));
+                fab1.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_draw, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionMenu) this.binding.menu).addMenuItem(fab1, getString(R.string.global_field_draw));
                 FloatingActionButton fab2 = new FloatingActionButton(this, null);
-                fab2.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
+                fab2.setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionMenu) this.binding.menu).addMenuItem(fab2, getString(2131820888));
                 fab1.setOnClickListener(new FullscreenMenuClickListener(this, 0));
                 fab2.setOnClickListener(new FullscreenMenuClickListener(this, 1));
@@ -160,7 +159,7 @@ public class FullscreenImageActivity extends BaseActivity {
                 // Without drawing, the single button opens the comment editor (action 2) and the
                 // menu is hidden.
                 Object lock = ThemeColors.lock;
-                ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, R.color.global_on_background), false));
+                ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionButton) this.binding.fab).setOnClickListener(new FullscreenMenuClickListener(this, 2));
                 ((FloatingActionButton) this.binding.fab).show();
                 ((FloatingActionMenu) this.binding.menu).e(true);

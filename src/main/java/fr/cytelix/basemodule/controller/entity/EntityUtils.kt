@@ -1,7 +1,7 @@
 package fr.cytelix.basemodule.controller.entity
 
 import android.content.Context
-import app.auth.UserCompanyAuth
+import account.UserCompanyAuth
 import app.ui.ColorPickerHost
 import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.model.EntityFactory
@@ -14,7 +14,7 @@ object EntityUtils {
     fun loadEntities(
         context: Context,
         auth: UserCompanyAuth?,
-        jsonBody: com.google.gson.j_2,
+        jsonBody: com.google.gson.JsonObject,
         host: ColorPickerHost?
     ): ArrayList<Any> {
         val service = ApiClientFactory.createApiWithSession(context, auth)

@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import com.mikepenz.iconics.utils.colorInt
-import compat.ColorCompat
+import compat.ThemeColors
 import app.intents.ActivityContract
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
@@ -39,11 +39,11 @@ class LeaksFragment : BaseStepFragment() {
    * This is public because LeakClickListener launches it. Kind 0 refreshes the list only on a true
    * result.
    */
-  val successLauncher = this.o0(StepResultCallback(this, 0), ActivityContract(19))
+  val successLauncher = this.registerForActivityResult(ActivityContract(19), StepResultCallback(this, 0))
   /**
    * Kind 1 refreshes the list only when a non-null Long comes back.
    */
-  private val addLeakLauncher = this.o0(StepResultCallback(this, 1), ActivityContract(18))
+  private val addLeakLauncher = this.registerForActivityResult(ActivityContract(18), StepResultCallback(this, 1))
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val britedex = britedex ?: return null
@@ -220,11 +220,11 @@ class LeaksFragment : BaseStepFragment() {
       // icon and text.
       if (leak.fixed) {
         icon = CommunityMaterial.Icon.cmd_check
-        color = ColorCompat.getColor(context, R.color.green_500)
+        color = ThemeColors.getColor(context, R.color.green_500)
         statusTextView.setText(R.string.leak_status_fixed)
       } else {
         icon = CommunityMaterial.Icon.cmd_close
-        color = ColorCompat.getColor(context, R.color.red_500)
+        color = ThemeColors.getColor(context, R.color.red_500)
         statusTextView.setText(R.string.leak_status_not_fixed)
       }
 

@@ -33,7 +33,7 @@ import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.DatabaseHelperCompat
 import fr.cytelix.solica.users.AppModule
-import fr.cytelix.solica.utils.ThemeColors
+import compat.ThemeColors
 import fr.cytelix.solica.utils.helpers.UserHelper
 import java.time.LocalDate
 import java.util.Calendar
@@ -516,7 +516,7 @@ object InterventionDetailItems {
         val interventionAddress = mutableListOf<CharSequence>()
 
         val customAddressName = info.shippingEntityLabel
-        if (!customAddressName.isNullOrEmpty() && !kotlin.text.h_2.n(customAddressName, info.shippingEntityAddressLine1)) {
+        if (!customAddressName.isNullOrEmpty() && !customAddressName.equals(info.shippingEntityAddressLine1, ignoreCase = true)) {
             interventionAddress += SpannedString(customAddressName)
         }
 

@@ -3,12 +3,11 @@ package fr.cytelix.solica.utils.workers
 import account.Company
 import android.content.Context
 import androidx.work.WorkerParameters
-import androidx.work.k_2
-import androidx.work.m_2
+import androidx.work.ListenableWorker
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
-import common.Logger
+import logging.Logger
 import common.uploadFirstTimeIntervention
 import dao.findDrawingById
 import dao.findResultStep
@@ -26,9 +25,10 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.createSettingsApi
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
-import okhttp3.E_2
-import okhttp3.J_2
-import okhttp3.p_2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import okhttp3.MediaType
 
 /**
  * Uploads one drawing as a multipart request together with its result step JSON. It then stores
@@ -110,25 +110,25 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                 // Parts sent: the file, "step" holding the result step JSON, and "field" holding
                 // the drawing field, both typed application/json.
                 val data = createSettingsApi(context, user.getSession(AppModule.SOLI)).uploadDrawing(
-                    interventionId, file, p_2.c("step", null, E_2.c(step.toJson().toString(),
-                        p_2.i("application/json"))), p_2.c("field", null, E_2.c(
+                    interventionId, file, MultipartBody.Part.createFormData("step", null, RequestBody.create(step.toJson().toString(),
+                        MediaType.parse("application/json"))), MultipartBody.Part.createFormData("field", null, RequestBody.create(
                         drawing.field,
-                        p_2.i("application/json")
+                        MediaType.parse("application/json")
                     ))
-                ).f()
+                ).execute()
 
-                if (!data.a.f()) {
-                    val returnedText = data.c.F()
+                if (!data.isSuccessful) {
+                    val returnedText = data.errorBody()!!.string()
                     Logger.w("UploadDrawingWorker-onRun: service error response = $returnedText")
 
-                    throw APIErrorException(returnedText, data.a.X)
+                    throw APIErrorException(returnedText, data.code())
                 }
 
-                val stringBody = ((data.b as J_2)
-                    .e())
+                val stringBody = ((data.body() as ResponseBody)
+                    .charStream())
                 val newArray = N5_2.s(stringBody)
                 val drawingObject =
-                    newArray.l().x(0).m();
+                    newArray.asJsonArray.get(0).asJsonObject;
 
                 (findDrawingById(drawingId) ?: return).apply {
                     json = JsonValue(drawingObject)
@@ -179,20 +179,20 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
 
     }
 
-    override fun doWork(): m_2 {
+    override fun doWork(): ListenableWorker.Result {
         val intId = interventionId
-        val user = getUserCompany() ?: return m_2.a()
+        val user = getUserCompany() ?: return ListenableWorker.Result.success()
 
         return try {
             uploadDrawing(applicationContext, user, drawingId, intId)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InterventionNotFoundException) {
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (e: InvalidTokenException) {
             Logger.w("UploadDrawingWorker-doWork: invalid token, aborting update")
             Logger.e(e)
-            m_2.a()
+            ListenableWorker.Result.success()
         } catch (t: Throwable) {
             Logger.e(t)
             t.printStackTrace()
@@ -207,7 +207,7 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                     uploadFirstTimeIntervention(applicationContext, user, intId, status)
                 }
             }
-            if (h() < 6) k_2() else androidx.work.j_2()
+            if (getRunAttemptCount() < 6) ListenableWorker.Result.retry() else ListenableWorker.Result.failure()
         }
     }
 }

@@ -20,7 +20,7 @@ import app.clicks.ClickHandler
 import app.dao.DatabaseQueries
 import app.ui.ListenerHost
 import app.ui.binding.DrawPdfScreenBinding
-import eventbus.EventBus
+import events.EventBus
 import fr.cytelix.solica.model.SpecialRequest
 import kotlinx.coroutines.y_2
 import refresh.CallbackListener
@@ -126,7 +126,7 @@ class SpecialRequestsActivity : ListenerHost() {
                 }
 
         (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(1)
-        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
+        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
 
         (binding.thirdView as RecyclerView).adapter = adapter
 

@@ -81,7 +81,7 @@ class InterventionDetailActivity :
         if (args != null) {
             bundle.putAll(args)
         }
-        fragment.arguments = bundle
+        fragment.setArguments(bundle)
         val manager: FragmentManager = k0_3.o()
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)

@@ -2,8 +2,10 @@ package fr.cytelix.solica.interventions.timeline.maps
 
 import com.google.android.gms.internal.mlkit_vision_barcode.a4_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import fr.cytelix.solica.R
 
 class InterventionFocusRunnable(
@@ -16,7 +18,7 @@ class InterventionFocusRunnable(
 ) : Runnable {
 
     override fun run() {
-        val targetMarker: T2.h_2? =
+        val targetMarker: Marker? =
             activity.findTargetMarker(interventionIds, latLng, interventions)
 
         // Nothing moves when no marker matches or camera adjustment is off.
@@ -30,11 +32,27 @@ class InterventionFocusRunnable(
                 val targetLatLng: LatLng = targetMarker.position
                 t6_2.l(targetLatLng, "point must not be null.")
 
-                // LatLngBounds.including grows the bounds toward whichever side of the ±180
-                // longitude wrap is closer; latitude does not wrap.
-                val extended: LatLngBounds = bounds.including(targetLatLng)
+                // Latitude does not wrap, so plain min and max extend it.
+                val south: Double = minOf(bounds.southwest.latitude, targetLatLng.latitude)
+                val north: Double = maxOf(bounds.northeast.latitude, targetLatLng.latitude)
 
-                gMap.f(
+                var west: Double = targetLatLng.longitude
+                var east: Double = bounds.northeast.longitude
+                val southwestLongitude: Double = bounds.southwest.longitude
+
+                // Longitude wraps at ±180, so the bounds grow toward whichever side is closer.
+                // With bounds 10..20 and target 30, the eastward gap is 10 and the westward gap is
+                // 340, so the bounds become 10..30. With target 0 they become 0..20.
+                if (!bounds.contains(LatLng(bounds.southwest.latitude, west))) {
+                    if (!((southwestLongitude - west + 360.0) % 360.0 < (west - east + 360.0) % 360.0)) {
+                        east = west
+                        west = southwestLongitude
+                    }
+                } else {
+                    west = southwestLongitude
+                }
+
+                gMap.moveCamera(
                     a4_2.j(
                         extended,
                         activity.resources.getDimensionPixelSize(R.dimen.default_map_padding)
@@ -45,7 +63,7 @@ class InterventionFocusRunnable(
             if (moved != null) return
         }
 
-        val gMap: R2.e_2? = activity.gMap
-        gMap?.f(a4_2.k(targetMarker.position, 17.0f))
+        val gMap: GoogleMap? = activity.gMap
+        gMap?.moveCamera(a4_2.k(targetMarker.position, 17.0f))
     }
 }

@@ -556,8 +556,8 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
 
     override fun onMapReady(googleMap: GoogleMap) {
         val settings = googleMap.uiSettings
-        settings.x()
-        settings.w()
+        settings.isZoomControlsEnabled = false
+        settings.isMapToolbarEnabled = false
         val mapMarkerHandler = com.google.maps.android.collections.MarkerManager(googleMap)
         clusterManager = ClusterManager(this, googleMap, mapMarkerHandler)
         clusterManager.setRenderer(InterventionClusterRenderer(this, googleMap, clusterManager))

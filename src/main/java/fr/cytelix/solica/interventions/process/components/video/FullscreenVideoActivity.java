@@ -15,11 +15,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import app.timeline.cluster.ActionRunnable;
-import compat.ColorCompat;
+import compat.ThemeColors;
 import app.dao.DatabaseQueries;
 import app.ui.binding.ToolbarPagerBinding2;
 import dialogs.AlertDialogBuilder;
-import entities.Company;
+import account.Company;
 import fr.cytelix.basemodule.controller.BaseActivity;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.R;
@@ -28,7 +28,6 @@ import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.Video;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.helpers.DialogHelper;
-import fr.cytelix.solica.utils.helpers.TextInputDialogHelper;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
 import listeners.CallbackListener;
@@ -69,7 +68,7 @@ public class FullscreenVideoActivity extends BaseActivity {
     public static void showRenameDialog(Context context, Long videoId, Runnable callback) {
         Video video = DatabaseQueries.findVideoById(videoId);
         if (video == null) return;
-        TextInputDialogHelper.showTextDialog(context, context.getString(R.string.rename_dialog_title), video.comment, context.getString(R.string.hint_long_description), DialogHelper.DialogInputType.SIMPLE,
+        DialogHelper.showTextDialog(context, context.getString(R.string.rename_dialog_title), video.comment, context.getString(R.string.hint_long_description), DialogHelper.DialogInputType.SIMPLE,
                 new InputResultListener(0, videoId, callback));
     }
 
@@ -119,7 +118,7 @@ public class FullscreenVideoActivity extends BaseActivity {
         // The floating menu is hidden in both modes. Only editable mode gives the button a comment
         // icon and a click handler.
         if (!readOnly) {
-            ((FloatingActionButton) binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ColorCompat.getColor(this, 2131100492), false));
+            ((FloatingActionButton) binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, 2131100492), false));
 
             ((FloatingActionButton) binding.fab).setOnClickListener(new ActionClickListener(0, this));
             ((FloatingActionButton) binding.fab).show();

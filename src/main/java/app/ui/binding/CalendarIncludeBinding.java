@@ -1,0 +1,33 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class CalendarIncludeBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+
+  public CalendarIncludeBinding(View a0, int variant) {
+    this.variant = variant;
+    this.rootView = (View) a0;
+    switch (variant) {
+      case 0: // fr/cytelix/alia/fragment/WeekTimeTrackingFragment.kt:566
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,97 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class EquipmentFormBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public TextView name;
+  public TextView newType;
+  public View typeError;
+  public TextView nameLayout;
+  public TextView serialNumber;
+  public TextView provider;
+  public TextView value;
+  public TextView warehouseCheck;
+  public View entryDate;
+  public TextView description;
+  public TextView qrCode;
+  public ImageView photo;
+  public View typeLayout;
+  public TextView typeLabel;
+  public TextView confirmButton;
+  public View formLayout;
+  public TextView nameInput;
+  public View searchEmptyLayout;
+  public View searchResultsLayout;
+
+  /** The views of layout binding_equipment_form, looked up by id; a missing one is named in the error. */
+  public static EquipmentFormBinding bind(View rootView) {
+    EquipmentFormBinding binding = new EquipmentFormBinding(rootView, 1000);
+    binding.name = (TextView) required(rootView, fr.cytelix.solica.R.id.name);
+    binding.newType = (TextView) required(rootView, fr.cytelix.solica.R.id.new_type);
+    binding.typeError = (View) required(rootView, fr.cytelix.solica.R.id.type_error);
+    binding.nameLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.name_layout);
+    binding.serialNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.serial_number);
+    binding.provider = (TextView) required(rootView, fr.cytelix.solica.R.id.provider);
+    binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
+    binding.warehouseCheck = (TextView) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
+    binding.entryDate = (View) required(rootView, fr.cytelix.solica.R.id.entry_date);
+    binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
+    binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
+    binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);
+    binding.typeLayout = (View) required(rootView, fr.cytelix.solica.R.id.type_layout);
+    binding.typeLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.type_label);
+    binding.confirmButton = (TextView) required(rootView, fr.cytelix.solica.R.id.confirm_button);
+    binding.formLayout = (View) required(rootView, fr.cytelix.solica.R.id.form_layout);
+    binding.nameInput = (TextView) required(rootView, fr.cytelix.solica.R.id.name_input);
+    binding.searchEmptyLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_empty_layout);
+    binding.searchResultsLayout = (View) required(rootView, fr.cytelix.solica.R.id.search_results_layout);
+    return binding;
+  }
+
+  private EquipmentFormBinding(View rootView, int variant) {
+    this.variant = variant;
+    this.rootView = rootView;
+  }
+
+  private static View required(View rootView, int id) {
+    View view = ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+
+  public static EquipmentFormBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static EquipmentFormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_equipment_form, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,78 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of one of the layouts its callers build it from; variant says which.
+ * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ */
+public final class InterventionFormBinding implements ViewBinding {
+  // Which layout this binding holds.
+  public final int variant;
+
+  public final View rootView;
+
+  public MaterialAutoCompleteTextView typeInput;
+  public TextInputLayout typeLayout;
+  public View beginDateInput;
+  public View endDateInput;
+  public View beginTimeInput;
+  public View endTimeInput;
+  public SwitchMaterial plannedSwitch;
+  public View orderInput;
+  public View billingEntityView;
+  public View shippingEntityView;
+  public MaterialButton scanButton;
+  public Button pickFileButton;
+  public TextInputEditText titleInput;
+  public TextInputEditText descriptionInput;
+  public TextInputEditText referenceText;
+  public LinearLayout orderSection;
+  public LinearLayout plannedSection;
+  public MaterialCardView equipmentCard;
+  public TextView linkedEquipmentCount;
+  public LinearLayout equipmentList;
+
+  public InterventionFormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22) {
+    this.variant = 2000;
+    this.rootView = (View) a0;
+    // app/intervention/form/InterventionFormFragment.kt:149
+    this.typeInput = (MaterialAutoCompleteTextView) a1;
+    this.scanButton = (MaterialButton) a2;
+    this.pickFileButton = (Button) a3;
+    this.equipmentCard = (MaterialCardView) a4;
+    this.descriptionInput = (TextInputEditText) a5;
+    this.referenceText = (TextInputEditText) a6;
+    this.titleInput = (TextInputEditText) a7;
+    this.billingEntityView = (View) a8;
+    this.shippingEntityView = (View) a9;
+    this.plannedSection = (LinearLayout) a10;
+    this.orderSection = (LinearLayout) a11;
+    this.equipmentList = (LinearLayout) a12;
+    this.plannedSwitch = (SwitchMaterial) a13;
+    this.beginDateInput = (View) a14;
+    this.beginTimeInput = (View) a15;
+    this.endDateInput = (View) a17;
+    this.endTimeInput = (View) a18;
+    this.orderInput = (View) a19;
+    this.typeLayout = (TextInputLayout) a21;
+    this.linkedEquipmentCount = (TextView) a22;
+  }
+
+  @Override
+  public View getRoot() {
+    return rootView;
+  }
+}
