@@ -7,45 +7,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
-import android.hardware.camera2.CameraCaptureSession
-import android.hardware.camera2.CaptureFailure
-import android.hardware.camera2.CaptureRequest
-import android.hardware.camera2.CaptureResult
-import android.hardware.camera2.TotalCaptureResult
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import android.view.Surface
-import androidx.camera.camera2.internal.i_2
-import androidx.camera.camera2.internal.m_2
-import androidx.camera.core.impl.E_2
-import androidx.concurrent.futures.b_2
 import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
-import app.callback.CameraConfig
-import app.callback.CameraPipeline
-import app.callback.OptionsListener
-import app.camera.CameraSession
-import app.camera.PreviewRequest
-import app.camera.ViewfinderController
-import app.capture.CaptureCallbackWrapper
-import app.data.ParcelReaderUtils
 import app.dispatch.TaskRunnable
-import app.futures.FutureCombiner
 import app.json.ApiDataHelper
-import app.preview.TextureSurfaceView
 import R.SwitchRunnable
-import app.scan.ResultCallback
 import app.session.UserSessionHelper
 import app.timeline.cluster.ActionRunnable
-import app.transport.backends.BackendFactory
-import app.transport.callbacks.ScheduleCallback
-import app.transport.events.EventPayload
-import app.transport.events.TransportContext
-import app.transport.scheduling.EventDispatcher
-import app.transport.storage.EventStore
 import app.ui.binding.CardDiagramBinding
-import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import fr.cytelix.alia.fragment.CalendarDayViewHolder
 import fr.cytelix.fluidtech.activity.CreateEquipmentTypeActivity
@@ -58,11 +30,12 @@ import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragm
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
-import java.util.concurrent.Executor
 
 /**
  * Runs one of several tasks chosen by id. The four arguments are untyped and each branch casts
  * them, so id and argument types must match that branch or run throws ClassCastException.
+ * Ids 0 to 7 were runnables merged in from libraries (CameraX use-case and view internals, camera2
+ * capture-callback dispatch, transport-runtime event scheduling) and are built by no app code.
  */
 class DispatchRunnable(
     val first: Any?,
@@ -74,109 +47,6 @@ class DispatchRunnable(
 
     override fun run() {
         when (id) {
-            // fourth is added as a listener on the combined future of w and third.e, and runs on
-            // the getPrimaryInstance executor.
-            0 -> {
-                (first as i_2).m0.remove(second as m_2)
-                val w = first.B(second)
-                (third as E_2).a()
-                val af = listOf(w, FutureCombiner.wrap(third.e))
-                FutureCombiner.combine(af)
-                    .addListener(fourth as Runnable, ParcelReaderUtils.getPrimaryInstance())
-            }
-            // Ids 1 to 3 forward a capture event to the wrapped callback with the same session and
-            // request.
-            1 -> (first as CaptureCallbackWrapper)
-                .callback
-                .onCaptureCompleted(second as CameraCaptureSession, third as CaptureRequest, fourth as TotalCaptureResult)
-            2 -> (first as CaptureCallbackWrapper)
-                .callback
-                .onCaptureProgressed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureResult)
-            3 -> (first as CaptureCallbackWrapper)
-                .callback
-                .onCaptureFailed(second as CameraCaptureSession, third as CaptureRequest, fourth as CaptureFailure)
-            4 -> {
-                (first as ViewfinderController)
-                    .run {
-                        // dispatchRequest is called only on the main looper. From any other
-                        // thread, an identical id-4 task is handed to the main handler executor so
-                        // the check runs again there.
-                        if (Looper.getMainLooper() == Looper.myLooper())
-                            dispatchRequest(third as Executor, null, fourth as ResultCallback, second as PreviewRequest)
-                        else
-                            ParcelReaderUtils.getMainHandlerInstance().execute(
-                                DispatchRunnable(
-                                    first,
-                                    second,
-                                    third,
-                                    fourth,
-                                    4
-                                )
-                            )
-                    }
-            }
-            5 -> {
-                // fourth is completed with null on success or with the RuntimeException on
-                // failure. Any other Throwable escapes run() and leaves fourth uncompleted.
-                try {
-                    (first as CameraPipeline).delegate.bind(second as CameraSession, third as CameraConfig)
-                    (fourth as b_2).b(null)
-                } catch (e: RuntimeException) {
-                    (fourth as b_2).c(e)
-                }
-            }
-            6 -> {
-                (first as TextureSurfaceView).run {
-                    X3_2.a("TextureViewImpl", "Safe to release surface.")
-                    // The listener is cleared after running, so it fires only once.
-                    val listener = releaseListener
-                    if (listener != null) {
-                        listener.execute()
-                        releaseListener = null
-                    }
-                    (second as Surface).release()
-                    // Identity checks clear the fields only if they still hold the future and spec
-                    // this release was scheduled for. A newer value set in the meantime is kept.
-                    if (surfaceFuture === third)
-                        surfaceFuture = null
-                    if (surfaceSpec === fourth)
-                        surfaceSpec = null
-                }
-            }
-            7 -> {
-                val context = second as TransportContext
-                val callback = third as ScheduleCallback
-                val payload = fourth as EventPayload
-                (first as EventDispatcher).run {
-                    try {
-                        // An unregistered backend is logged and reported to the callback as an
-                        // IllegalArgumentException, and nothing is stored.
-                        val backend = backendRegistry.get(context.backendName)
-                        if (backend == null) {
-                            val p = "Transport backend '${context.backendName}' is not registered"
-                            EventDispatcher.logger.warning(p)
-                            callback.onSchedule(IllegalArgumentException(p))
-                        } else {
-                            val decorated = (backend as BackendFactory).decorate(payload)
-                            val r = guard as EventStore
-                            val t = OptionsListener(
-                                this,
-                                context,
-                                decorated,
-                                4
-                            )
-                            // onSchedule(null) runs only after runCriticalSection returns
-                            // normally. Any exception skips it and reaches the catch, so the
-                            // callback is called once either way.
-                            r.runCriticalSection(t)
-                            callback.onSchedule(null)
-                        }
-                    } catch (e: Exception) {
-                        EventDispatcher.logger.warning("Error scheduling event ${e.message}")
-                        callback.onSchedule(e)
-                    }
-                }
-            }
             8 -> {
                 // One bitmap is cached per colour. A cached bitmap is reused whatever the view's
                 // current size.

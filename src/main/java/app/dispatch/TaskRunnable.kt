@@ -1,33 +1,22 @@
 package app.dispatch
 
 import android.accounts.Account
-import android.database.SQLException
 import android.graphics.Bitmap
-import android.os.Process
-import android.os.StrictMode
 import android.text.TextUtils
-import android.util.Log
 import android.view.View
-import android.widget.ImageView
 import androidx.camera.core.impl.M_2
 import androidx.camera.core.impl.P_2
 import androidx.camera.core.impl.T_2
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
-import com.google.android.datatransport.Priority
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonObject
-import com.zynksoftware.documentscanner.model.DocumentScannerErrorModel
-import com.zynksoftware.documentscanner.ui.components.scansurface.ScanSurfaceView
 import actions.CompletionAction
 import app.badge.AnalyticsTracker
 import async.ObservableFuture
-import callbacks.ModalCallback
 import camera.CameraChooser
 import camera.UseCaseBuilder
 import dialogs.AlertDialogBuilder
-import errors.ScanError
 import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.alia.fragment.AbsenceListFragment
@@ -58,29 +47,20 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
 import fr.cytelix.utils.PendingQueue
 import fr.cytelix.utils.googleapis.GoogleApisException
-import futures.SettableResult
-import loaders.BackgroundLoader
 import app.dao.DatabaseQueries
 import reporting.ErrorReporting
-import reports.TransportTask
-import scanner.IScanSurface
 import app.intervention.form.InterruptionFragment
 import app.intervention.form.InterventionFormFragment
 import app.dao2.AbsenceDao
-import tasks.TaskSource
-import threads.PriorityTask
-import threads.TaskCallback
-import transport.TransportHandle
-import transport.TransportRunner
 import java.util.Date
 import java.util.LinkedHashSet
-import java.util.concurrent.Callable
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Future
 
 /**
  * Runnable that performs one of several deferred actions, selected by [kind],
- * on the two objects it was created with.
+ * on the two objects it was created with. Kinds 1 to 7 were runnables merged in from libraries
+ * (thread-priority executor, transport-runtime, firebase-messaging, the document scanner's camera
+ * start) and are built by no app code.
  */
 class TaskRunnable(
     val kind: Int,
@@ -89,109 +69,6 @@ class TaskRunnable(
 ) : Runnable {
     override fun run() {
         when (kind) {
-            1 -> {
-                val re = first as PriorityTask
-                val modal = second as Runnable
-                // Priority and optional StrictMode policy are applied to the current thread before
-                // the wrapped runnable runs, so it executes under those settings.
-                Process.setThreadPriority(re.priority)
-
-                val policy = re.policy
-                if (policy != null) {
-                    StrictMode.setThreadPolicy(policy)
-                }
-
-                modal.run()
-            }
-            2 -> {
-                val re = first as Callable<Any?>
-                val modal = second as ModalCallback
-                try {
-                    // The outcome goes to the same callback either way: a value through setResult,
-                    // or any Exception from call() through setError.
-                    val result = re.call()
-                    val callback: SettableResult = modal.callback as TaskCallback
-                    callback.setResult(result)
-                }
-                catch (ex: Exception) {
-                    val callback: SettableResult = modal.callback as TaskCallback
-                    callback.setError(ex)
-                }
-            }
-            3 -> {
-                val re = first as TransportTask
-                val latch = second as CountDownLatch
-                try {
-                    val transport = re.transport
-                    val priority = Priority.HIGHEST
-                    // Sends immediately with the highest priority instead of scheduling
-                    if (transport is TransportHandle) {
-                        val context = transport.context.withPriority(priority)
-                        TransportRunner.instance().uploader.upload(context, 1)
-                    }
-                    else {
-                        val tag = "TRuntime." + "ForcedSender"
-                        if (Log.isLoggable(tag, 5)) {
-                            Log.w(tag, "Expected instance of `TransportImpl`, got `$transport`.")
-                        }
-                    }
-                }
-                catch (ex: SQLException) { }
-                latch.countDown()
-            }
-            5 -> {
-                val re = first as FirebaseMessaging
-                val modal = second as TaskSource<Any?>
-                try {
-                    // Any Exception from the call completes the task source with setException
-                    // instead of escaping the runnable.
-                    modal.setResult(re.a())
-                }
-                catch (ex: Exception) {
-                    modal.setException(ex)
-                }
-            }
-            6 -> {
-                val re = first as BackgroundLoader
-                val modal = second as TaskSource<Any?>
-                try {
-                    modal.setResult(re.load())
-                }
-                catch (ex: Exception) {
-                    modal.setException(ex)
-                }
-            }
-            7 -> {
-                val re = first as ScanSurfaceView
-                val callableFuture: Future<*> = second as ObservableFuture<*>
-                // get() blocks until the camera provider future completes; if the future failed,
-                // the exception is thrown here, outside the try below, and onError is not called.
-                re.l0_3 = callableFuture.get() as ProcessCameraProvider
-                try {
-                    re.b()
-                    val camera = re.i0
-                    if (camera != null) {
-                        val info = camera.info()
-                        // The torch button is shown only when a bound camera reports a flash;
-                        // otherwise it is hidden, and a missing button is ignored in both cases.
-                        if (info != null && info.hasFlash()) {
-                            val torchButton = (re.listener as IScanSurface).findView(2131362252) as ImageView?
-                            if (torchButton == null) {
-                                return
-                            }
-                            torchButton.visibility = View.VISIBLE
-                            return
-                        }
-                    }
-                    val torchButton = (re.listener as IScanSurface).findView(2131362252) as ImageView?
-                    torchButton?.visibility = View.GONE
-                }
-                catch (e: Exception) {
-                    val errorMessage = DocumentScannerErrorModel.ErrorMessage.CAMERA_USE_CASE_BINDING_FAILED
-                    Log.e(ScanSurfaceView.r0, errorMessage.a(), e)
-                    (re.listener as IScanSurface).onError(ScanError(errorMessage, e))
-                }
-            }
             8 -> {
                 val re = first as Absence
                 val modal = second as AbsenceActivity
