@@ -1,8 +1,5 @@
 package app.callback
 
-import androidx.camera.core.ProcessingException
-import app.compat.Checks
-import com.google.android.gms.internal.mlkit_vision_barcode.X3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.solica.interventions.process.components.drawing.DrawingFragment
 import fr.cytelix.basemodule.controller.entity.EntityListFragment
@@ -14,66 +11,17 @@ import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.AppUtils
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.views.SignatureClearCallback
-import frames.FrameOutput
 import futures.Callback
 import lists.EquipmentsFragment
 import lists.VehiclesFragment
-import nodes.ProcessorNode
-import tasks.DispatchTask
 
 /**
- * type is read per interface. 0 means STREAM in onSuccess and onError, ENTITY_SEARCH in
- * onTextChanged and onSubmit, and DRAWINGS in onCleared, so creator must match the callback
- * actually invoked.
+ * type is read per interface. 0 means ENTITY_SEARCH in onTextChanged and onSubmit, and DRAWINGS
+ * in onCleared, so creator must match the callback actually invoked. The future-callback part
+ * (onSuccess/onError for CameraX's SurfaceProcessorNode, Recorder and VideoEncoderSession) was
+ * merged in from the library and is used by no app code.
  */
-class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.cytelix.solica.utils.views.Callback, Callback, SignatureClearCallback {
-
-    override fun onSuccess(result: Any?) {
-        when(type) {
-            STREAM      -> {
-                val out = result as FrameOutput
-                try {
-                    val get = (creator as ProcessorNode).imageEdge as DefaultFrameProcessor
-                    // A closed processor cannot take the output, so the output is closed here
-                    // rather than left open.
-                    if (get.closed.get()) {
-                        (out as FrameOutputImpl).close()
-                    } else {
-                        get.accept(DispatchTask(26, get, out), androidx.activity.b_2(14, out))
-                    }
-                } catch (e: ProcessingException) {
-                    X3_2.c("SurfaceProcessorNode", "Failed to send SurfaceOutput to SurfaceProcessor.", e)
-                }
-            }
-            ENCODERS    -> {
-                X3_2.a("Recorder", "Encodings end successfully.")
-                val recorder = creator as androidx.camera.video.f_2
-                recorder.i(recorder.Q)
-            }
-        }
-    }
-
-    override fun onError(throwable: Throwable) {
-        when(type) {
-            STREAM      -> X3_2.f("SurfaceProcessorNode", "Downstream node failed to provide Surface.", throwable)
-            ENCODERS    -> {
-                val recorder = creator as androidx.camera.video.f_2
-                // Fails with this message before n is dereferenced when no recording is in
-                // progress.
-                Checks.checkState("In-progress recording shouldn't be null", recorder.n != null)
-                if (!recorder.n.g0) {
-                    X3_2.a("Recorder", "Encodings end with error: $throwable")
-                    recorder.i(if (recorder.z == null) 8 else 6)
-                }
-            }
-            else        -> {
-                // Any type other than STREAM and ENCODERS lands here, so creator must then be a
-                // j_2.
-                X3_2.f("VideoEncoderSession", "VideoEncoder configuration failed.", throwable)
-                (creator as androidx.camera.video.j_2).b()
-            }
-        }
-    }
+class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.cytelix.solica.utils.views.Callback, SignatureClearCallback {
 
     override fun onTextChanged(text: String?): Boolean {
         when(type) {
@@ -180,8 +128,6 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
     }
 
     companion object {
-        private const val STREAM          = 0
-        private const val ENCODERS        = 1
         private const val ENTITY_SEARCH   = 0
         private const val EQUIPMENTS      = 1
         private const val VEHICLES        = 2

@@ -2,12 +2,7 @@ package app.runnable
 
 import android.content.Context
 import android.os.Handler
-import androidx.camera.core.impl.Timebase
-import androidx.camera.core.impl.u_2
-import androidx.camera.video.h_2
 import app.badge.AnalyticsTracker
-import app.callback.StreamInfoProvider
-import app.capture.CaptureOptions
 import app.dispatch.TaskRunnable
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.Snackbar
@@ -22,31 +17,14 @@ import java.util.Date
 import java.util.concurrent.ExecutorService
 
 /**
- * Runs one of several deferred tasks, selected by [caseIndex].
+ * Runs one of several deferred tasks, selected by [caseIndex]. Case 0 was CameraX VideoCapture's
+ * surface-request runnable, merged in from the library and built by no app code.
  */
 class MultiTaskRunnable(val first: Any, val second: Any, val third: Any, val fourth: Any, val fifth: Any, val caseIndex: Int) : Runnable {
     override fun run() {
         // caseIndex decides how first to fifth are cast, so arguments passed in the wrong order
         // fail with ClassCastException at the cast.
         when(caseIndex) {
-            0 -> {
-                val context = first as h_2
-                val streamInfoProvider = second as StreamInfoProvider
-                val sourceState = third as u_2
-                val operationConfig = fourth as CaptureOptions
-                val compatSurface = fifth as Timebase
-                // This compares references, so the request goes ahead only while sourceState is
-                // the very instance context.c() returns when this runs. Otherwise nothing happens.
-                if (sourceState === context.c()) {
-                    context.r = streamInfoProvider.provide(sourceState)
-                    (operationConfig.f(
-                        CaptureOptions.OUTPUT_OPTION
-                    ) as VideoSink).onRequest(context.r, compatSurface)
-                    // K() runs last, after context.r has been assigned and handed to the sink
-                    // together with compatSurface.
-                    context.K()
-                }
-            }
             1 -> {
                 val currentExecutor = first as ExecutorService
                 val mainHandler      = second as Handler
