@@ -11,7 +11,6 @@ import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.AppUtils
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.views.SignatureClearCallback
-import futures.Callback
 import lists.EquipmentsFragment
 import lists.VehiclesFragment
 
