@@ -107,7 +107,7 @@ class TakeVideoActivity : ListenerHost() {
         get() = q0_2.p(intent, "file", File::class.java) as File
 
     private var camera: Camera? = null
-    private var videoCapture: VideoCapture<Recorder>? = null
+    var videoCapture: VideoCapture<Recorder>? = null
 
     private val scaleListener = ZoomListener(this, 1)
     private val orientationListener: TakeVideoOrientationListener by lazy {

@@ -3,6 +3,8 @@ package fr.cytelix.solica.interventions.process.components.video;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
+import androidx.camera.video.VideoCapture;
+
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
 
 /**
@@ -21,16 +23,16 @@ public final class TakeVideoOrientationListener extends OrientationEventListener
     public final void onOrientationChanged(int orientation) {
         // Changes are ignored while pendingRecording is set, and also when the device lies flat,
         // which reports ORIENTATION_UNKNOWN.
-        if (activity.pendingRecording != null) return;
+        if (activity.getPendingRecording() != null) return;
         if (orientation == ORIENTATION_UNKNOWN) return;
         int rotation = PhotoActivity.orientationToRotation(orientation);
         Log.d("TVA", "onOrientationChanged " + orientation + ", rotation=" + rotation);
-        final androidx.camera.video.h_2 recorder = activity.recorder;
+        final VideoCapture<?> recorder = activity.getVideoCapture();
 
 
         if (recorder == null) return;
 
-        if (recorder.z(rotation)) recorder.K();
+        recorder.setTargetRotation(rotation);
     }
 
 }
