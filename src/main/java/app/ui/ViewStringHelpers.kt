@@ -5,18 +5,8 @@ package app.ui
 import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
-import androidx.camera.core.impl.SurfaceConfig.ConfigSize
-import androidx.camera.core.impl.SurfaceConfig.ConfigType
-import androidx.camera.core.impl.k_2
-import androidx.camera.core.impl.r0_2
-import androidx.camera.core.impl.u0_2
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import coroutines.platform.PlatformCoroutineService
-import coroutines.platform.PlatformDispatcherService
-import java.util.ArrayList
-import java.util.Arrays
-import java.util.ServiceConfigurationError
 
 fun lerp(a: Float, b: Float, t: Float, dp_8: Float): Float {
     return (a - b) * t + dp_8
@@ -42,19 +32,6 @@ fun inflateView(
     // different view or null.
     val inflater = LayoutInflater.from(parent.getContext())
     return inflater.inflate(layoutRes, root, attachToRoot)
-}
-
-fun addConfig(
-    configs: ArrayList<r0_2?>,
-    item: r0_2?
-): r0_2? {
-    configs.add(item)
-    return r0_2()
-}
-
-fun buildFromBuilder(builder: ConfigProvider?, request: u0_2?) = request!!.run {
-    h(builder!!.config())
-    a()
 }
 
 fun getLongColumn(
@@ -105,39 +82,6 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
     return StringBuilder(suffix).append(value).append(str)
 }
 
-fun coroutineServices(): MutableIterator<kotlinx.coroutines.CoroutineExceptionHandler> {
-    try {
-        // Any failure is rethrown as ServiceConfigurationError, the error type ServiceLoader uses.
-        // Callers that handle loader failures therefore handle this one too.
-        return Arrays.asList<kotlinx.coroutines.CoroutineExceptionHandler>(PlatformCoroutineService()).iterator()
-    } catch (e: Throwable) {
-        val nsme = ServiceConfigurationError(e.message, e)
-        throw nsme
-    }
-}
-
 fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.MultipartBody.Part? {
     return okhttp3.MultipartBody.Part.createFormData(headerName, headerValue, okhttp3.RequestBody.create(query, okhttp3.MediaType.parse(baseUrl)))
-}
-
-fun addSurfaceConfig(
-    type: ConfigType,
-    size: ConfigSize, width: Long, configs: r0_2
-) {
-    configs.a(
-        k_2(
-            type,
-            size, width
-        )
-    )
-}
-
-
-fun internalServices(): MutableIterator<kotlinx.coroutines.internal.MainDispatcherFactory> {
-    try {
-        return Arrays.asList<kotlinx.coroutines.internal.MainDispatcherFactory>(PlatformDispatcherService()).iterator()
-    } catch (e: Throwable) {
-        val nsme = ServiceConfigurationError(e.message, e)
-        throw nsme
-    }
 }
