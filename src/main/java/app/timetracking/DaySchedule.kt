@@ -15,7 +15,7 @@ class DaySchedule(json: JsonObject) {
     val breaks: List<BreakRange>
 
     init {
-        val dayInt = ApiDataHelper.optIntObject(json, "day")
+        val dayInt = ApiDataHelper.optInt(json, "day")
         if (dayInt == null) throw Exception("Missing day")
         // 0-based with Monday first, unlike DayOfWeek.of which starts at 1; values outside 0..6
         // reject the whole schedule.
@@ -40,7 +40,7 @@ class DaySchedule(json: JsonObject) {
 
         workType = ApiDataHelper.optString(json, "workType")
         // Defaults to false when absent.
-        meals = ApiDataHelper.optBoolean(json, "meals", false)
+        meals = ApiDataHelper.optBooleanOrDefault(json, "meals", false)
         mealsType = ApiDataHelper.optString(json, "mealsType")
 
         val breaksArray = ApiDataHelper.optArray(json, "breaks")

@@ -95,7 +95,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 false,
                 submitListener,
-                AcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
+                AskAcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
         )
 
     }
@@ -132,7 +132,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 true,
                 submitListener,
-                RefuseAbsenceCallback(absenceId, currentUser, afterRefused)
+                AskRefuseAbsenceCallback(absenceId, currentUser, afterRefused)
         )
 
     }

@@ -28,7 +28,8 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
         }
     }
 
-    override var id: Long? = null;
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var rowId: Long? get() = id; set(value) { id = value }
 
     var absenceId: String? = null;
     /**

@@ -23,7 +23,8 @@ import json.JsonHelpers
  * and written back by column name.
  */
 class AliaTimeTracking() : CursorInitializer, IdentifiedRecord {
-    override var id: Long? = null;
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var rowId: Long? get() = id; set(value) { id = value }
     var timeTrackingId: String? = null;
     var userId: Long = -1;
     var employeeId: String? = null;

@@ -34,7 +34,8 @@ class AliaTimeTrackingType : CursorInitializer, IdentifiedRecord {
     var isArchived = false
     var createdAt: Date? = null
     var updatedAt: Date? = null
-    override var id: Long? = null
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var rowId: Long? get() = id; set(value) { id = value }
 
     override fun fillContentValues(cv: ContentValues) {
         o_2.D(cv, "USER_ID", userId)

@@ -8,8 +8,8 @@ import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import app.compat.ErrorLogger
-import sync.submitTracking
-import sync.uploadSignature
+import app.timetracking.sync.submitTracking
+import app.timetracking.sync.uploadSignature
 
 /**
  * Uploads the signature, then submits one time tracking. The id defaults to 0 when the input lacks
