@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import com.mikepenz.iconics.typeface.IIcon
-import app.status.StatusIcon
+import upload.StatusIcon
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.mikepenz.iconics.c_2

@@ -56,6 +56,12 @@ open class JsonValue: Serializable {
     return this.json!!
   }
 
+  /** The same element as getJsonElement(), as a property. */
+  val jsonElement: JsonElement
+    @JvmName("jsonElementValue") get() = getJsonElement()
+
+  fun toJsonElement(): JsonElement = getJsonElement()
+
   final override fun toString(): String {
     // Caches the element's text so later calls do not serialize it again.
     if (this.rawJson == null && this.json != null) {

@@ -19,7 +19,7 @@ import attachments.AttachmentsListener
 import app.dao2.AbsenceDao
 import app.dao2.EmployeeDao
 import databinding.ActivityAbsenceBinding
-import icons.IconRenderer
+import app.icons.IconBitmaps
 import tasks.DaysCountTask
 import ui.ChoiceAdapter
 import upload.StateIconFactory
@@ -374,7 +374,7 @@ class AbsenceActivity : AppCompatActivity() {
                     binding.textViewAlert.visibility =
                         if ((absence.hasAlert)) View.VISIBLE else View.GONE
                 }
-                binding.imageViewState.setImageBitmap(IconRenderer.toBitmap(this, stateIcon))
+                binding.imageViewState.setImageBitmap(IconBitmaps.loadIconBitmap(this, stateIcon))
                 binding.layoutState.visibility = (View.VISIBLE)
             }
         }

@@ -10,7 +10,7 @@ import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
 import fr.cytelix.utils.JsonValue
 import java.util.Date
-import upload.FieldListener
+import upload.Uploadable
 import upload.StatusIcon
 import upload.UploadableState
 
@@ -18,7 +18,7 @@ import upload.UploadableState
  * Row model for an absence; every column name written in fillContentValues must match the one read
  * back in init, or that field silently comes back as its default.
  */
-class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
+class Absence: CursorInitializer, IdentifiedRecord, Uploadable {
     companion object {
         @JvmField
         val ENTITY_FACTORY: (Cursor) -> Absence = { cursor ->
@@ -174,7 +174,7 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
      * With no upload state, the confirmation state is reported. UPLOADING maps to (true, false),
      * and every failure variant maps to (false, true), with no status.
      */
-    override fun getUploadableState(): UploadableState? {
+    override fun getUploadableState(): UploadableState {
         return when (uploadState
             ?: return UploadableState(false, false, confirmationState)) {
             AbsenceUploadState.UPLOADING -> UploadableState(true, false, null)
@@ -189,7 +189,7 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
     /**
      * status must be a State; null or any other type throws on the cast.
      */
-    override fun iconForStatus(context: Context, status: Any?): StatusIcon? {
+    override fun iconForStatus(context: Context, status: Any?): StatusIcon {
         val state = status as State
         // All three whens are exhaustive over State, so a new constant must be added to each. SENT
         // shares the pending icon but has its own colours.
