@@ -5,13 +5,13 @@ import android.view.View
 import androidx.activity.result.ActivityResultCallback
 import app.intervention.AbsenceAttachments
 import fr.cytelix.basemodule.controller.AttachmentsDelegate
-import listeners.CompletionListener
+import fr.cytelix.solica.utils.views.CompletionCallback
 
 /**
  * mode picks the AbsenceActivity button to re-enable. AbsenceClickListener must pass the number
  * that matches the button it disabled.
  */
-class AbsenceCallback(val target: KeyEvent.Callback, val mode: Int) : ActivityResultCallback<AttachmentsDelegate?>, CompletionListener {
+class AbsenceCallback(val target: KeyEvent.Callback, val mode: Int) : ActivityResultCallback<AttachmentsDelegate?>, CompletionCallback {
 
     override fun onComplete() {
         // 1 accept, 2 cancel, 3 delete, 4 refuse, 5 save. Any other mode casts target to View and

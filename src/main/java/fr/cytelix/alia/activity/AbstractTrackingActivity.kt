@@ -170,11 +170,11 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
             binding.buttonSubmit.visibility = View.VISIBLE
             binding.buttonAdd.text = getSubmitLabel()
 
-            binding.buttonAdd.setOnClickListener(ButtonClickListener(this, 0))
+            binding.buttonAdd.setOnClickListener(SubmitClickListener(this, 0))
 
-            binding.cardView.setOnClickListener(ButtonClickListener(this, 1))
+            binding.cardView.setOnClickListener(SubmitClickListener(this, 1))
 
-            binding.buttonSubmit.setOnClickListener(ButtonClickListener(this, 2))
+            binding.buttonSubmit.setOnClickListener(SubmitClickListener(this, 2))
         }
         // A fresh start builds rows from loadInterventions. After recreation, rows come from the
         // saved "values" list instead, so unsaved edits survive.

@@ -12,9 +12,9 @@ class ItemClickListener(val type: Int, val target: Any) : AdapterView.OnItemClic
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (type) {
             0 -> {
-                val row = target as TimeTrackingRow
+                val row = target as TimeTrackingRangeEditor
 
-                row.selectType(position, null)
+                row.updateCustomFields(position, null)
             }
             else -> {
                 val activity = target as TimeTrackingRangeActivity

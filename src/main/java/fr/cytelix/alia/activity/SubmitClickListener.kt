@@ -10,7 +10,7 @@ import models.Entry
 /**
  * Types 0 and 1 both add a row. Any other type validates all rows and returns them.
  */
-class SubmitClickListener(val activity: TimeTrackingTypesActivity, val type: Int) : View.OnClickListener {
+class SubmitClickListener(val activity: AbstractTrackingActivity, val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (type) {

@@ -2,7 +2,6 @@ package fr.cytelix.alia.activity
 
 import android.content.DialogInterface
 import fr.cytelix.solica.utils.views.CompletionCallback
-import callbacks.TimeTrackingSubmitListener
 
 class SubmitDismissListener(private val submitListener: CompletionCallback?, private val mode: Int) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?)
@@ -14,7 +13,7 @@ class SubmitDismissListener(private val submitListener: CompletionCallback?, pri
                 submitListener?.complete()
             }
             else -> {
-                val listener = submitListener as TimeTrackingSubmitListener
+                val listener = submitListener as AbsenceCallback
                 listener.complete()
             }
         }

@@ -20,7 +20,6 @@ import fr.cytelix.solica.utils.views.EditingCustomFieldsView
 import fr.cytelix.solica.utils.views.SignatureComponentView
 import fr.cytelix.solica.utils.views.TimeInputLayout
 import fr.cytelix.utils.JsonValue
-import ui.TimeTrackingSubmitListener
 
 /**
  * Dispatches on type. 0 submits a time sheet and 1 saves one time range. 2 toggles a checkbox and
@@ -37,7 +36,7 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
 
                 // With no current user, a tap does nothing at all and shows no error either.
                 currentUser?.let { user ->
-                    val listener = TimeTrackingSubmitListener(activity.binding.buttonSubmit as Button, 0)
+                    val listener = AbsenceCallback(activity.binding.buttonSubmit as Button, 0)
                     val signature = (activity.binding.signatureView as SignatureComponentView).getSignature()
                     val comment = (activity.binding.commentInput as TextInputEditText).text.toString().trim()
 
@@ -71,7 +70,7 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
                         messageBuilder.show()
                     } else {
                         activity.binding.textViewSignError.visibility = View.VISIBLE
-                        listener.setErrors()
+                        listener.complete()
                     }
                 }
             }

@@ -46,7 +46,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
     val customFieldListener = ItemPickListener(this, 1)
 
-    val timeInputListener = TimeInputListener(0, this)
+    val timeInputListener = ChoiceItem(0, this)
 
     var trackingId: Long? = null
     var rangeId: Long? = null
@@ -305,7 +305,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         binding.textInputLayoutEnd.setTimeInputLayoutListener(timeInputListener)
         binding.customFieldsView.editableCustomFieldValueListener = customFieldListener
 
-        binding.buttonSubmit.setOnClickListener(ViewClickListener(1, this))
+        binding.buttonSubmit.setOnClickListener(TimeTrackingClickListener(1, this))
 
         typesAdapter = TrackingTypeAdapter(
             this,

@@ -42,7 +42,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         val item = items[position]
         return when (item) {
             is AliaTimeTrackingRange -> 0
-            is EmptyRange -> 1
+            is DateRange -> 1
             else -> throw IllegalStateException("Invalid object type")
         }
     }
@@ -90,7 +90,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             }
 
             is BindingViewHolder -> {
-                val emptyRange = (items[position] as EmptyRange)
+                val emptyRange = (items[position] as DateRange)
 
                 val binding = holder.binding
 

@@ -128,7 +128,7 @@ class ActionClickListener(
                     )
                 )
                 // Branch 6 of DialogButtonListener receives the same value shown in the message.
-                dialog.setPositiveButton(2131821752, DialogButtonListener(value, context, itemView, 6))
+                dialog.setPositiveButton(2131821752, DialogActionListener(value, context, itemView, 6))
                 dialog.setNegativeButton(2131820833, null)
                 dialog.show()
             }
@@ -139,7 +139,7 @@ class ActionClickListener(
                 val dialog = AlertDialogBuilder(qrView.context, 2131886586)
                 dialog.setTitle(2131821020)
                 dialog.setMessage(2131821799)
-                dialog.setPositiveButton(2131822039, DialogButtonListener(qrView, employeeName, user, 7))
+                dialog.setPositiveButton(2131822039, DialogActionListener(qrView, employeeName, user, 7))
                 dialog.setNegativeButton(2131820833, null)
                 // The shown dialog is kept on the view so it can be reached after this listener
                 // returns.

@@ -27,7 +27,7 @@ import java.util.Locale
  * whenever it is not null, since every branch casts it.
  */
 class DayClickListener(
-    val owner : DateActionHandler?,
+    val owner : TimeRangeLauncher?,
     val date : LocalDate,
     val action : Int
 ) : View.OnClickListener {

@@ -11,7 +11,7 @@ import java.time.LocalDate
  * fragment's activity launcher.
  */
 class OpenTimeTrackingClickListener(
-    val owner: DateActionHandler?,
+    val owner: TimeRangeLauncher?,
     val date : LocalDate,
     val isEditable : Boolean,
     val action : Int

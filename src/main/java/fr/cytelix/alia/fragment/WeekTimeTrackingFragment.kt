@@ -332,13 +332,13 @@ class WeekTimeTrackingFragment : Fragment() {
 
         timeTrackingViewHolder.binding.apply {
             if (canEdit) {
-                buttonAdd.setOnClickListener(DayClick(adapterCallbacks, date, 0))
-                fab.setOnClickListener(DayClick(adapterCallbacks, date, 1))
+                buttonAdd.setOnClickListener(DayClickListener(adapterCallbacks, date, 0))
+                fab.setOnClickListener(DayClickListener(adapterCallbacks, date, 1))
                 buttonAdd.isVisible = true
 
                 if (ShiftTrackingImporter.canImport(date, currentUserId, employee)) {
                     buttonImportFromShift.isVisible = true
-                    buttonImportFromShift.setOnClickListener(DayClick(adapterCallbacks, date, 2))
+                    buttonImportFromShift.setOnClickListener(DayClickListener(adapterCallbacks, date, 2))
                 } else {
                     buttonImportFromShift.isVisible = false
                 }
@@ -354,18 +354,18 @@ class WeekTimeTrackingFragment : Fragment() {
         timeTrackingViewHolder.mealButton.let { button ->
             val quantity = try { timeTracking?.meals?.let { it.parse().asArray().items.size } } catch (ex: Exception) { null } ?: 0
             button.setText(context.resources.getQuantityString(R.plurals.meal_tracking_x_meals, quantity, quantity))
-            button.setOnClickListener(OpenTimeTrackingClick(adapterCallbacks, date, canEdit, 0))
+            button.setOnClickListener(OpenTimeTrackingClickListener(adapterCallbacks, date, canEdit, 0))
         }
 
         timeTrackingViewHolder.hotelButton.let { button ->
             val quantity = try { timeTracking?.stayHotel?.let { it.parse().asArray().items.size } } catch (ex: Exception) { null } ?: 0
             button.setText(context.resources.getQuantityString(R.plurals.meal_tracking_x_hotels, quantity, quantity))
-            button.setOnClickListener(OpenTimeTrackingClick(adapterCallbacks, date, canEdit, 1))
+            button.setOnClickListener(OpenTimeTrackingClickListener(adapterCallbacks, date, canEdit, 1))
         }
 
         timeTrackingViewHolder.addButton.let { button ->
             button.setText(DurationFormat.formatDuration(Locale.getDefault(), totalDuration))
-            button.setOnClickListener(DayClick(adapterCallbacks, date, 3))
+            button.setOnClickListener(DayClickListener(adapterCallbacks, date, 3))
         }
 
         timeTrackingViewHolder.extraButton.let { button ->
@@ -376,7 +376,7 @@ class WeekTimeTrackingFragment : Fragment() {
                 button.setIcon(CommunityMaterial.Icon.cmd_check_all)
                 button.setText(R.string.meal_tracking_approved)
             }
-            button.setOnClickListener(DayClick(adapterCallbacks, date, 4))
+            button.setOnClickListener(DayClickListener(adapterCallbacks, date, 4))
             // Must come after setOnClickListener, because setting a listener makes the view
             // clickable again. Read-only days keep the listener but do not react to clicks.
             button.isClickable = canEdit

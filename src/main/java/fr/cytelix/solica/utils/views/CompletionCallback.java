@@ -5,4 +5,9 @@ package fr.cytelix.solica.utils.views;
  */
 public interface CompletionCallback {
     void onComplete();
+
+    /** Same as onComplete(). */
+    default void complete() {
+        onComplete();
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import fr.cytelix.alia.activity.TimeInputLayoutCallback
+import fr.cytelix.alia.activity.ChoiceItem
 import fr.cytelix.alia.activity.TimeTrackingRangeActivity
 import fr.cytelix.solica.interventions.PlanInterventionActivity
 import app.intervention.form.InterventionFormFragment
@@ -84,13 +84,13 @@ open class TimeInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
             timePickerDialog.addOnDismissListener { this.timePickerDialog = null }
 
             // The hosting screen provides the fragment manager the picker is shown with
-            val callback = timeInputLayoutListener as TimeInputLayoutCallback
+            val callback = timeInputLayoutListener as ChoiceItem
             // kind picks the host and casts owner to one screen type. A mismatch throws
             // ClassCastException.
-            val fragmentManager = when (callback.kind) {
-                0 -> (callback.owner as TimeTrackingRangeActivity).supportFragmentManager
-                1 -> (callback.owner as InterventionFormFragment).childFragmentManager
-                else -> (callback.owner as PlanInterventionActivity).supportFragmentManager
+            val fragmentManager = when (callback.position) {
+                0 -> (callback.payload as TimeTrackingRangeActivity).supportFragmentManager
+                1 -> (callback.payload as InterventionFormFragment).childFragmentManager
+                else -> (callback.payload as PlanInterventionActivity).supportFragmentManager
             }
             timePickerDialog.show(fragmentManager, null)
             // Stored right after show, so further touches are ignored until dismissal.
