@@ -23,28 +23,24 @@ class AbsencesSyncTask(
     /**
      * Built once per task and returned by every getParams call.
      */
-    private val queryParams = QueryParams(JsonParser.parseJson(employeeId), DownloadAbsencesWorker.gson, 12)
+    private val queryParams = QueryParams(JsonParser.parseJson(employeeId), DownloadAbsencesWorker.jsonPopulateAbsence.value, 12)
 
     /**
      * After a fetch, drops this company's stored absences whose ids are not in list.
      */
-    override fun onFetched(list: ArrayList<*>) {
-        UserRemoteElementDao.deleteNotInListForUser(
-            AbsenceDao.absenceDao, companyId, list as List<String>
-        )
+    override fun onFetched(list: ArrayList<String>) {
+        AbsenceDao.absenceDao.deleteNotInListClause(companyId, list)
     }
 
     /**
      * After a failure, deletes exactly the ids in list for this company.
      */
-    override fun onFailed(list: ArrayList<*>) {
-        UserRemoteElementDao.deleteWithIdsForUser(
-            AbsenceDao.absenceDao, companyId, list as List<String>
-        )
+    override fun onFailed(list: ArrayList<String>) {
+        AbsenceDao.absenceDao.deleteWithIdsClause(companyId, list)
     }
 
     override fun buildRequest(parameters: PagingParams) = apiService
-        .postHrAbsencesFilters(parameters.json)
+        .filterAbsences(parameters.json)
 
     /**
      * One key per company and employee, e.g. "lastAbsencesEmployeeUpdatedAt.5.e1".

@@ -34,7 +34,7 @@ fun submitTracking(context: Context, company: Company, rowId: Long) {
     // everything untouched and sends nothing.
     val tracking = TimeTrackingDao.loadRecord(rowId)
     if (tracking != null) {
-        val userId = DatabaseQueries.findUserByCredentials(company)?.id
+        val userId = DatabaseQueries.findUserForCompany(company)?.id
         if (userId != null && tracking.status === AliaTimeTracking.Status.SAVING) {
             val ranges = TimeTrackingRangeDao.findRanges(rowId)
             val body = JsonObject()

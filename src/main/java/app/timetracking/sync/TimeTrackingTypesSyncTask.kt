@@ -17,18 +17,16 @@ class TimeTrackingTypesSyncTask(
     private val apiService: BusinessDataService
 ) : ModelSync() {
 
-    override fun onFetched(list: ArrayList<*>) {
-        UserRemoteElementDao.deleteNotInListForUser(AliaTimeTrackingTypeDao.instance,
-            companyId, list as List<String>)
+    override fun onFetched(list: ArrayList<String>) {
+        AliaTimeTrackingTypeDao.instance.deleteNotInListClause(companyId, list)
     }
 
-    override fun onFailed(list: ArrayList<*>) {
-        UserRemoteElementDao.deleteWithIdsForUser(AliaTimeTrackingTypeDao.instance,
-            companyId, list as List<String>)
+    override fun onFailed(list: ArrayList<String>) {
+        AliaTimeTrackingTypeDao.instance.deleteWithIdsClause(companyId, list)
     }
 
     override fun buildRequest(parameters: PagingParams) = apiService
-        .postHrTimeTrackingTypesFilters(parameters.json)
+        .filterTimeTrackingAliasTypes(parameters.json)
 
     override fun getModelKey(): String {
         return "lastUpdatedAtTimeTrackingTypes.$companyId"
@@ -41,7 +39,7 @@ class TimeTrackingTypesSyncTask(
         if(remoteId != null) {
             // An existing row is matched by remote id within this company; otherwise a new one
             // starts with an empty label and userId set to companyId.
-            var type = AliaTimeTrackingTypeDao.instance.findByRemoteIdForUser(remoteId, companyId)
+            var type = AliaTimeTrackingTypeDao.instance.findByRemoteIdForUser(remoteId, companyId) as AliaTimeTrackingType?
             if(type == null) {
                 type = AliaTimeTrackingType()
                 type.label = ""
@@ -60,16 +58,16 @@ class TimeTrackingTypesSyncTask(
             type.type = value
             // isDefault and isDurationIgnored keep stored values when absent, but isDeleted and
             // isArchived fall back to false.
-            type.isDefault = ApiDataHelper.optBoolean(json, "isDefault", type.isDefault)
-            type.isDurationIgnored = ApiDataHelper.optBoolean(json, "isDurationIgnored", type.isDurationIgnored)
+            type.isDefault = ApiDataHelper.optBooleanOrDefault(json, "isDefault", type.isDefault)
+            type.isDurationIgnored = ApiDataHelper.optBooleanOrDefault(json, "isDurationIgnored", type.isDurationIgnored)
             // A missing customFields array clears the stored value.
             type.customFields = ApiDataHelper.optArray(json, "customFields")?.let { JsonValue(it)}
-            type.isDeleted = ApiDataHelper.optBoolean(json, "isDeleted",false)
-            type.isArchived  = ApiDataHelper.optBoolean(json, "isArchived", false)
+            type.isDeleted = ApiDataHelper.optBooleanOrDefault(json, "isDeleted",false)
+            type.isArchived  = ApiDataHelper.optBooleanOrDefault(json, "isArchived", false)
             type.createdAt  =q0_2.o(ApiDataHelper.optString(json, "createdAt"))
             type.updatedAt  = q0_2.o(ApiDataHelper.optString(json, "updatedAt"))
 
-            AliaTimeTrackingTypeDao.instance.save(type)
+            AliaTimeTrackingTypeDao.instance.saveRecord(type)
         }
     }
 }

@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import callbacks.CallbackListener
 import app.badge.AnalyticsTracker
@@ -45,7 +45,7 @@ class DownloadAbsenceWorker(
         val aid = absenceId ?: return Result.success()
 
         return try {
-            val user = DatabaseQueries.findUserByCredentials(userCompany) ?: return Result.success()
+            val user = DatabaseQueries.findUserForCompany(userCompany) ?: return Result.success()
 
             ApiDataHelper.downloadAbsence(applicationContext, userCompany, aid)
 

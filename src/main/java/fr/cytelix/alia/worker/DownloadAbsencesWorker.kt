@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -28,7 +28,7 @@ class DownloadAbsencesWorker(
         val userCompany = userCompany ?: return Result.success()
 
         // A missing user throws out of doWork before any loading event is posted.
-        val u = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: throw Exception("no user id")
+        val u = DatabaseQueries.findUserForCompany(userCompany)?.id ?: throw Exception("no user id")
         var success = false
 
         AppEventHub.absencesLoading.post(CompanyCallbackDispatcher(userCompany, 0))

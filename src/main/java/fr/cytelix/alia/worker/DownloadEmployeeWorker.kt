@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.badge.AnalyticsTracker
 import events.AppEventHub

@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
@@ -22,7 +22,7 @@ class DownloadTimeTrackingsWorker(
     override fun doWork(): Result {
         val logtracker = AnalyticsTracker.lock
         val userCompany = userCompany ?: return Result.success()
-        val user = DatabaseQueries.findUserByCredentials(userCompany) ?: return Result.success()
+        val user = DatabaseQueries.findUserForCompany(userCompany) ?: return Result.success()
         // Only users whose ALIA module lists "timetracking" are synced. A missing module entry
         // counts as disabled and ends with success.
         if (user.appModules[AppModule.ALIA]?.contains("timetracking") != true) {

@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
