@@ -39,6 +39,37 @@ class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteEle
         @JvmField
         val absenceDao: AbsenceDao = AbsenceDao(Absence::class.java, Absence.ENTITY_FACTORY)
 
+        /** The absence with this local id, null when there is none. */
+        @JvmStatic
+        fun loadRecord(id: Long): Absence? = absenceDao.loadRecord(id) as Absence?
+
+        @JvmStatic
+        fun find(id: Long): Absence? = loadRecord(id)
+
+        @JvmStatic
+        fun findById(id: Long): Absence? = loadRecord(id)
+
+        /** Inserts the absence when it has no local id yet (the id is then set), else updates it. */
+        @JvmStatic
+        fun saveRecord(absence: Absence) = absenceDao.saveRecord(absence)
+
+        @JvmStatic
+        fun save(absence: Absence) = saveRecord(absence)
+
+        @JvmStatic
+        fun update(absence: Absence) = saveRecord(absence)
+
+        @JvmStatic
+        fun deleteAbsence(absence: Absence) = absenceDao.deleteAbsence(absence)
+
+        /** The absence with this server id for the local user, null when there is none. */
+        @JvmStatic
+        fun findOne(absenceId: String, userId: Long): Absence? =
+            absenceDao.findByRemoteIdForUser(absenceId, userId) as Absence?
+
+        @JvmStatic
+        fun findByRemoteIdForUser(absenceId: String, userId: Long): Absence? = findOne(absenceId, userId)
+
         /**
          * Finds all absence that will overlaps with specified range.
          * Canceled and rejected absence are not concerned.

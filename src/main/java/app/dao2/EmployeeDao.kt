@@ -49,6 +49,9 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
         }
 
         @JvmStatic
+        fun findByUserId(id: Long): Employee? = findEmployeeByUserId(id)
+
+        @JvmStatic
         fun findEmployeeById(id: String): Employee? {
             // The query is limited to one row, so duplicate EMPLOYEE_IDs yield only the first.
             val query: Cursor = JobApplication.instance.database.readableDatabase.query("EMPLOYEE", null, "EMPLOYEE_ID = ?", arrayOf(id), null, null, null, "1")

@@ -109,10 +109,10 @@ class AbsenceAttachments: AttachmentsDelegate
 		{
 			// Removal is soft: the row is flagged deleted and marked uploading, then a job is
 			// queued for it.
-			val absenceAttachment = AbsenceAttachmentDao.loadRecord(attachment.rowId!!) ?: return
+			val absenceAttachment = (AbsenceAttachmentDao.INSTANCE.loadRecord(attachment.rowId!!) as AbsenceAttachment?) ?: return
 			absenceAttachment.deleted = true
 			absenceAttachment.uploadState = UploadState.UPLOADING
-			AbsenceAttachmentDao.saveRecord(absenceAttachment)
+			AbsenceAttachmentDao.INSTANCE.saveRecord(absenceAttachment)
 			val jobManager = JobApplication.getInstance().appManager
 			jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceAttachment.rowId!!, absenceAttachment.rowId!!)
 		}
@@ -157,7 +157,7 @@ class AbsenceAttachments: AttachmentsDelegate
 						deleted = false
 						size = attachment.remoteSize
 					}
-					AbsenceAttachmentDao.saveRecord(absence)
+					AbsenceAttachmentDao.INSTANCE.saveRecord(absence)
 					val jobManager = JobApplication.getInstance().appManager
 					// rowId is read only after saveRecord has stored the record.
 					jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceId, absence.rowId!!)

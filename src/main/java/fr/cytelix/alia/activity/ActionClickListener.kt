@@ -138,7 +138,7 @@ class ActionClickListener(
                     }
                     4 -> {
                         val id = absence.rowId!!
-                        val absenceData = AbsenceDao.absenceDao.findById(id)
+                        val absenceData = AbsenceDao.findById(id)
                         // The callback runs only if the absence still exists in the DAO and a
                         // current user is set. Otherwise the click does nothing more.
                         if (absenceData != null && JobApplication.currentUser != null) {

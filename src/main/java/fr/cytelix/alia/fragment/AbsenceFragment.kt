@@ -247,7 +247,7 @@ class AbsenceFragment : Fragment() {
         binding.swipeRefreshLayout.visibility = View.VISIBLE
 
         // employee key
-        EmployeeDao.instance
+        EmployeeDao
                 .findEmployeeByUserId(userCompany.id.toLong())
                 ?.let {
                     // If no employee row matches, employeeKey and employeeLabel keep their
@@ -258,7 +258,7 @@ class AbsenceFragment : Fragment() {
 
         // check for others absences
         val hasOtherAbsences = employeeKey
-                ?.let { AbsenceDao.instance.findOthersByUser(it, userCompany.id.toLong()).isNotEmpty() }
+                ?.let { AbsenceDao.findOthersByUser(it, userCompany.id.toLong()).isNotEmpty() }
                 ?: false
 
         // remove tab if no others absences
@@ -330,7 +330,7 @@ class AbsenceFragment : Fragment() {
             return when {
                 // This is the same query that decides whether the others tab is shown.
                 employeeId == null || userCompany == null -> emptyList()
-                else -> AbsenceDao.instance.findOthersByUser(employeeId, userCompany.id.toLong())
+                else -> AbsenceDao.findOthersByUser(employeeId, userCompany.id.toLong())
             }
         }
     }

@@ -174,7 +174,7 @@ object AbsenceUtils {
                 }
                 t0_2.n(attachment, fileJson)
                 attachment.uploadState = state
-                AbsenceAttachmentDao.save(attachment)
+                AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
                 // The id kept is the one on the attachment after filling, not the raw JSON value.
                 attachment.s3Id
             }

@@ -1,5 +1,6 @@
 package fr.cytelix.alia.worker
 
+import fr.cytelix.alia.model.AbsenceAttachment
 import android.content.Context
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
@@ -31,13 +32,13 @@ class UpdateAbsenceAttachmentWorker(
     private val attachmentId = workerParams.inputData.getLong("attachmentId", 0L)
 
     override fun doWork(): Result {
-        val attachment = AbsenceAttachmentDao.loadRecord(attachmentId) ?: return Result.success()
+        val attachment = (AbsenceAttachmentDao.INSTANCE.loadRecord(attachmentId) as AbsenceAttachment?) ?: return Result.success()
         // Only attachments still in UPLOADING are processed, so a rerun after UPLOADED or
         // UPLOAD_FAILED does nothing.
         if (UploadState.UPLOADING != attachment.uploadState) return Result.success()
         val userCompany = userCompany ?: run {
             attachment.uploadState = UploadState.UPLOAD_FAILED
-            AbsenceAttachmentDao.saveRecord(attachment)
+            AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
             return Result.success()
         }
 
@@ -51,10 +52,10 @@ class UpdateAbsenceAttachmentWorker(
                         .deleteAbsenceFile(absence.absenceId, s3Id)
                         .execute()
                 if (response.raw().isSuccessful) {
-                    AbsenceAttachmentDao.deleteRecord(attachment)
+                    AbsenceAttachmentDao.INSTANCE.deleteRecord(attachment)
                 } else {
                     attachment.uploadState = UploadState.UPLOAD_FAILED
-                    AbsenceAttachmentDao.saveRecord(attachment)
+                    AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
                 }
                 return Result.success()
             }
@@ -75,14 +76,14 @@ class UpdateAbsenceAttachmentWorker(
                 ).execute()
                 if (!response.raw().isSuccessful) {
                     attachment.uploadState = UploadState.UPLOAD_FAILED
-                    AbsenceAttachmentDao.saveRecord(attachment)
+                    AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
                     return Result.success()
                 }
                 val body = N5_2.s(response.body()!!.string())
                 // The "_id" of the first array element becomes the s3Id. It is saved right away,
                 // before the link call.
                 attachment.s3Id = body.asJsonArray[0].asJsonObject["_id"].asString
-                AbsenceAttachmentDao.saveRecord(attachment)
+                AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
 
                 // Called again now that s3Id is set. If the returned file differs from the
                 // uploaded one, the local file is renamed to it.
@@ -104,7 +105,7 @@ class UpdateAbsenceAttachmentWorker(
             } else {
                 attachment.uploadState = UploadState.UPLOADED
             }
-            AbsenceAttachmentDao.saveRecord(attachment)
+            AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
             Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
