@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.utils.JsonValue
-import x5.SignatureDocument
+import shared.SignatureDocument
 import java.io.File
 
 /** Signature image of a time-tracking entry. */
@@ -12,11 +12,11 @@ class SignatureImage(val timeTracking: AliaTimeTracking) : SignatureDocument {
     /**
      * Matches the .png name returned by fileName.
      */
-    override fun mimeType(): String = "image/png"
+    override fun getMimeType(): String = "image/png"
 
-    override fun fileName(): String = "signature.png"
+    override fun getFileName(): String = "signature.png"
 
-    override fun drawingJson(): JsonValue? = timeTracking.signatureDrawingJson
+    override fun getDrawingJson(): JsonValue? = timeTracking.signatureDrawingJson
 
     override fun getFile(context: Context): File? {
         val id = timeTracking.rowId
@@ -25,5 +25,5 @@ class SignatureImage(val timeTracking: AliaTimeTracking) : SignatureDocument {
         return id?.toLong()?.let { File(s0_2.k(context, "timeTracking/$it"), "signature.png") }
     }
 
-    override fun signatureId(): JsonValue? = timeTracking.signatureIdS3
+    override fun getJson(): JsonValue? = timeTracking.signatureIdS3
 }

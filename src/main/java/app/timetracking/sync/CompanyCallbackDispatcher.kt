@@ -47,7 +47,7 @@ internal class CompanyCallbackDispatcher(val userCompany: Company, val kind: Int
                 if(JobApplication.currentUser?.company == userCompany) {
                     // Loads only primary types for the current user's id, replacing the fragment's
                     // list.
-                    val types = AliaTimeTrackingTypeDao.instance.findTypesForUser(
+                    val types = AliaTimeTrackingTypeDao.findAllForUser(
                         JobApplication.currentUser!!.id.toLong(), AliaTimeTrackingType.Type.PRIMARY_TYPES
                     )
 

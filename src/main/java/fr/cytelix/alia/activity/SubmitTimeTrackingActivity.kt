@@ -119,7 +119,7 @@ class SubmitTimeTrackingActivity : ListenerHost() {
 
         // All type kinds are requested so that both range rows and meal or hotel summaries can
         // find their type by id.
-        val types = AliaTimeTrackingTypeDao.findTypesForUser(
+        val types = AliaTimeTrackingTypeDao.findAllForUser(
             currentUser.id.toLong(),
             AliaTimeTrackingType.Type.values().toList()
         )

@@ -309,7 +309,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
         typesAdapter = TrackingTypeAdapter(
             this,
-            AliaTimeTrackingTypeDao.findTypes(
+            AliaTimeTrackingTypeDao.findAllForUser(
                 userId, AliaTimeTrackingType.Type.PRIMARY_TYPES
             ).sortedWith(SortComparator(8))
         )

@@ -580,7 +580,7 @@ class WeekTimeTrackingFragment : Fragment() {
         (activity as? DrawerActivity)?.setupToolbar(binding.toolbar, 2131820768)
 
         // Loaded once per view creation; the daily totals read these types through findTypeByCode.
-        trackingTypes = AliaTimeTrackingTypeDao.findTypes(currentUser.id.toLong(), AliaTimeTrackingType.Type.PRIMARY_TYPES)
+        trackingTypes = AliaTimeTrackingTypeDao.findAllForUser(currentUser.id.toLong(), AliaTimeTrackingType.Type.PRIMARY_TYPES)
 
         // --- MONTH CALENDAR ---
         binding.calendarView.apply {

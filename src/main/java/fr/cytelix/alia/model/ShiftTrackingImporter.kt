@@ -12,7 +12,7 @@ object ShiftTrackingImporter {
     fun canImport(date: LocalDate, timeTackingGroupId: Long, employee: Employee): Boolean {
         val shift = employee.shiftByDay[date.dayOfWeek] ?: return false
 
-        val types = AliaTimeTrackingTypeDao.findTypesForUser(timeTackingGroupId, AliaTimeTrackingType.Type.values().toList())
+        val types = AliaTimeTrackingTypeDao.findAllForUser(timeTackingGroupId, AliaTimeTrackingType.Type.values().toList())
         // A named work type that is not found falls back to the default WORK type; the day counts
         // as importable only if one of them exists.
         val hasWorkType = shift.workType?.let { label -> types.find { it.label == label } } ?:
@@ -40,7 +40,7 @@ object ShiftTrackingImporter {
 
         val tracking = TimeTrackingDao.findTracking(timeTackingGroupId, employeeId, date) ?:
             AliaTimeTracking(timeTackingGroupId, employeeId, date)
-        val types = AliaTimeTrackingTypeDao.findTypesForUser(timeTackingGroupId, AliaTimeTrackingType.Type.values().toList())
+        val types = AliaTimeTrackingTypeDao.findAllForUser(timeTackingGroupId, AliaTimeTrackingType.Type.values().toList())
         val type = types.find { it.type == AliaTimeTrackingType.Type.WORK && it.isDefault }
         val pauseType = types.find { it.type == AliaTimeTrackingType.Type.PAUSE && it.isDefault }
         var mealType = types.find { it.type == AliaTimeTrackingType.Type.MEAL && it.isDefault }
@@ -95,13 +95,13 @@ object ShiftTrackingImporter {
             // a 12:00-13:00 break gives 08:00-12:00 work, 12:00-13:00 pause, 13:00-17:00 work.
             innerBreaks.forEachIndexed { index, br ->
                 if (index == 0) {
-                    TimeRangeUtils.createSlice(createRange, shiftStart, br.start, typeRange)?.let { slices.add(it) }
+                    TimeRangeUtils.filterRange(createRange, shiftStart, br.start, typeRange)?.let { slices.add(it) }
                 }
-                TimeRangeUtils.createSlice(createRange, br.start, br.end, br)?.let { slices.add(it) }
+                TimeRangeUtils.filterRange(createRange, br.start, br.end, br)?.let { slices.add(it) }
                 if (index < innerBreaks.size - 1) {
-                    TimeRangeUtils.createSlice(createRange, br.end, innerBreaks[index + 1].start, typeRange)?.let { slices.add(it) }
+                    TimeRangeUtils.filterRange(createRange, br.end, innerBreaks[index + 1].start, typeRange)?.let { slices.add(it) }
                 } else {
-                    TimeRangeUtils.createSlice(createRange, br.end, shiftEnd, typeRange)?.let { slices.add(it) }
+                    TimeRangeUtils.filterRange(createRange, br.end, shiftEnd, typeRange)?.let { slices.add(it) }
                 }
             }
             slices
