@@ -1,6 +1,6 @@
 package app.timetracking.sync
 
-import events.LoadingObserver
+import observer.LoadingObserver
 import fr.cytelix.alia.fragment.UserCompanyListener
 import fr.cytelix.alia.worker.ValidateAbsenceWorker
 import fr.cytelix.utils.ItemConsumer

@@ -3,12 +3,12 @@ package fr.cytelix.alia.fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import account.Company
-import events.ResultObserver
+import observer.ResultObserver
 import fr.cytelix.alia.R
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-class JobRefreshListener(private val fragment: EmployeeDetailFragment) : ResultObserver {
-    override fun onSuccess(company: Company) {
+class JobRefreshListener(private val fragment: EmployeeDetailFragment) : ResultObserver<Company> {
+    override fun onResult(company: Company) {
         // Results for any company other than the current user's are ignored, so the spinner keeps
         // running until its own company's refresh reports.
         if (JobApplication.currentUser?.company != company) {
@@ -18,7 +18,7 @@ class JobRefreshListener(private val fragment: EmployeeDetailFragment) : ResultO
         fragment.bindEmployee()
     }
 
-    override fun onFailure(company: Company, error: Exception) {
+    override fun onError(company: Company, error: Exception) {
         if (JobApplication.currentUser?.company != company) {
             return
         }

@@ -2,11 +2,13 @@ package fr.cytelix.alia.fragment
 
 import androidx.fragment.app.Fragment
 import account.Company
-import events.LoadingObserver
+import observer.LoadingObserver
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.dao2.EmployeeDao
 
 class UserCompanyListener(private val mEventType: Int, private val fragment: Fragment?) : LoadingObserver {
+    val mode: Int get() = mEventType
+    val target: Fragment? get() = fragment
 
     override fun onUserCompanyChanged(userCompany: Company) {
         // Mode 0 needs an AbsenceFragment and any other mode an AbsenceListFragment; otherwise the
@@ -23,7 +25,7 @@ class UserCompanyListener(private val mEventType: Int, private val fragment: Fra
             else -> JobApplication.currentUser
                     ?.takeIf { user -> user.company == userCompany }
                     ?.let { user ->
-                        EmployeeDao.instance
+                        EmployeeDao
                                 .findEmployeeByUserId(user.id.toLong())
                                 ?.let { employee -> (fragment as AbsenceListFragment).employeeId = employee.employeeId }
 
