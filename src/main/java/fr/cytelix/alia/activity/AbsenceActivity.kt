@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
 import app.json.ApiDataHelper
-import attachments.AttachmentsListener
+import app.intervention.AbsenceAttachments
 import app.dao2.AbsenceDao
 import app.dao2.EmployeeDao
 import databinding.ActivityAbsenceBinding
@@ -35,7 +35,7 @@ import fr.cytelix.alia.model.Absence
 import fr.cytelix.alia.model.AbsenceType
 import fr.cytelix.alia.model.AbsenceUtils
 import fr.cytelix.basemodule.view.IconDrawable
-import fr.cytelix.solica.utils.UiUtils
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.AbsenceHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.DateInputLayout
@@ -76,7 +76,7 @@ class AbsenceActivity : AppCompatActivity() {
 
     var selectedAbsenceTypePosition = -1
 
-    var attachmentsListener: AttachmentsListener? = null
+    var attachmentsListener: AbsenceAttachments? = null
 
     var startDate: Date? = null
     var endDate: Date? = null
@@ -168,7 +168,7 @@ class AbsenceActivity : AppCompatActivity() {
             attachmentsListener = q0_2.l(
                 savedInstanceState,
                 "attachmentsListener",
-                AttachmentsListener::class.java
+                AbsenceAttachments::class.java
             )
             selectedTypePosition = savedInstanceState.getInt("selectedTypePosition", -1)
             if (selectedTypePosition >= 0) {
@@ -263,7 +263,7 @@ class AbsenceActivity : AppCompatActivity() {
             }
             // Built only after readOnly has its final value for this launch, since the listener
             // receives it.
-            attachmentsListener = AttachmentsListener(absenceId, readOnly)
+            attachmentsListener = AbsenceAttachments(absenceId, readOnly)
         }
 
         updateWarningDates()
@@ -522,7 +522,7 @@ class AbsenceActivity : AppCompatActivity() {
                 val icon = IconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
                 icon.paddingDp(0)
                 icon.sizeDp(24)
-                icon.color(UiUtils.getThemeColor(this, 2130968786))
+                icon.color(Tools.getThemeColor(this, 2130968786))
                 binding.imageViewWarning.setImageDrawable(icon)
                 for (absence in absences) {
                     val textView = TextView(this)
@@ -578,7 +578,7 @@ class AbsenceActivity : AppCompatActivity() {
                 }
 
                 val iconColor = ColorStateList.valueOf(
-                    UiUtils.getThemeColor(
+                    Tools.getThemeColor(
                         this,
                         2130968794
                     )
@@ -687,7 +687,7 @@ class AbsenceActivity : AppCompatActivity() {
 
             for (absenceType in types) {
                 // A null name becomes "" so adapter positions stay aligned with the query rows.
-                names.add(absenceType.name ?: "")
+                names.add(absenceType.label ?: "")
             }
 
             // The adapter content is replaced wholesale. A kept position refers to the new list.

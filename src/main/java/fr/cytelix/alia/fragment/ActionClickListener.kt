@@ -67,7 +67,7 @@ class ActionClickListener(
                 val context = fragment.requireContext()
                 val intent = AbsenceRequestDetailActivity.createIntent(
                     context,
-                    user.companyLabel,
+                    user.email,
                     employeeKey,
                     AppModule.ALIA,
                     AppModule.ALIA

@@ -10,6 +10,7 @@ import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
 import fr.cytelix.utils.JsonValue
 import java.util.Date
+import fr.cytelix.solica.utils.jobs.JobApplication
 import upload.Uploadable
 import upload.StatusIcon
 import upload.UploadableState
@@ -59,6 +60,29 @@ class Absence: CursorInitializer, IdentifiedRecord, Uploadable {
     var confirmationDate: Date?= null;
     var confirmationComment: String?= null;
     var confirmationUser: JsonValue?= null
+
+    // The names the absence screens use for the fields above.
+    var state: State? get() = confirmationState; set(value) { confirmationState = value }
+    var remoteId: String? get() = absenceId; set(value) { absenceId = value }
+    var stateDate: Date? get() = confirmationDate; set(value) { confirmationDate = value }
+    var stateComment: String? get() = confirmationComment; set(value) { confirmationComment = value }
+    var stateUser: JsonValue? get() = confirmationUser; set(value) { confirmationUser = value }
+    var decisionComment: String? get() = uploadActionComment; set(value) { uploadActionComment = value }
+    var modificationDate: Date? get() = updatedAt; set(value) { updatedAt = value }
+    val isNeedJustify: Boolean get() = needJustify
+    /** A justification is required for this absence. */
+    val hasAlert: Boolean get() = needJustify
+    val fullName: String @JvmName("fullNameValue") get() = getFullName()
+    fun canBeValidatedBy(employeeId: String?): Boolean = hasValidator(employeeId)
+
+    /** Label of the absence type (stored for the same local user), null when unknown. */
+    val absenceTypeName: String?
+        get() = absenceType?.let { typeId ->
+            JobApplication.instance.database.readableDatabase.query(
+                "ABSENCE_TYPE", arrayOf("LABEL"), "USER_ID = ? AND ABSENCE_TYPE_ID = ?",
+                arrayOf(userId.toString(), typeId), null, null, null, "1"
+            ).use { if (it.moveToNext()) it.getString(0) else null }
+        }
 
     /**
      * Last name first; null or empty parts drop out and the result is trimmed, so last "A" with
