@@ -4,43 +4,56 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 /**
- * One page of a model sync request: the filter ("conditions"), the linked records to return
- * ("populate"), the sort order, the page ([skip], [limit]) and whether deleted and archived
- * records come too ("both") or not. Sent as a JSON body ([json]) or as query parameters
- * ([queryMap], JSON values written as text).
+ * One page request of a list sync: the conditions ([filter]), the linked records to return
+ * ([projection], sent as "populate"), the [sort], whether deleted and archived records come too
+ * ([deletedMode]/[archivedMode], e.g. "both"), and the page window ([limit], [skip]). It is sent
+ * either as the JSON body of a POST .../filters ([json]) or as the query string of a GET
+ * ([queryMap]); unset values are left out.
  */
-class PagingParams(
-    /** Given by the Java form of the call with defaults; it changes nothing here. */
-    defaultsMask: Int = 0,
-) {
+class PagingParams(@JvmField val version: Int) {
+    @JvmField
     var filter: JsonObject? = null
-    var projection: JsonElement? = null
-    var sort: String? = null
-    var deletedMode: String? = null
-    var archivedMode: String? = null
-    var limit: Int? = null
-    var skip: Int? = null
 
-    /** The request body. */
+    @JvmField
+    var projection: JsonElement? = null
+
+    @JvmField
+    var sort: String? = null
+
+    @JvmField
+    var deletedMode: String? = null
+
+    @JvmField
+    var archivedMode: String? = null
+
+    @JvmField
+    var limit: Int = 0
+
+    @JvmField
+    var skip: Int = 0
+
+    /** The request body of a POST .../filters. */
     val json: JsonObject
         get() = JsonObject().apply {
             filter?.let { add("conditions", it) }
             projection?.let { add("populate", it) }
             sort?.let { addProperty("sort", it) }
-            limit?.let { addProperty("limit", it) }
-            skip?.let { addProperty("skip", it) }
-            deletedMode?.let { addProperty("deletedMode", it) }
-            archivedMode?.let { addProperty("archivedMode", it) }
+            deletedMode?.let { addProperty("deleted", it) }
+            archivedMode?.let { addProperty("archived", it) }
+            addProperty("limit", limit)
+            addProperty("skip", skip)
         }
 
-    /** The request as query parameters. */
+    /** The query string of a GET; JSON values are sent as their JSON text. */
     val queryMap: Map<String, String>
-        get() {
-            val map = LinkedHashMap<String, String>()
-            for ((key, value) in json.entrySet()) {
-                map[key] = if (value.isJsonPrimitive) value.asString else value.toString()
-            }
-            return map
+        get() = LinkedHashMap<String, String>().apply {
+            filter?.let { put("conditions", it.toString()) }
+            projection?.let { put("populate", it.toString()) }
+            sort?.let { put("sort", it) }
+            deletedMode?.let { put("deleted", it) }
+            archivedMode?.let { put("archived", it) }
+            put("limit", limit.toString())
+            put("skip", skip.toString())
         }
 
     fun toQueryMap(): Map<String, String> = queryMap

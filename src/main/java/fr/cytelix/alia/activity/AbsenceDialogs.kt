@@ -96,7 +96,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 false,
                 submitListener,
-                AcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
+                AskAcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
         )
 
     }
@@ -133,7 +133,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 true,
                 submitListener,
-                RefuseAbsenceCallback(absenceId, currentUser, afterRefused)
+                AskRefuseAbsenceCallback(absenceId, currentUser, afterRefused)
         )
 
     }
