@@ -216,7 +216,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
         )
 
         // configuring map clusters
-        clusterManager = ClusterManager(requireContext(), map)
+        clusterManager = ClusterManager<EquipmentClusterItem>(requireContext(), map)
         clusterManager!!.setRenderer(
             ClusterClickHandlerAdapter(
                 this@EquipmentMapFragment,
