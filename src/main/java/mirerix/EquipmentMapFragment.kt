@@ -61,7 +61,7 @@ import androidx.core.content.ContextCompat
 import adapters.CustomField2
 
 import app.badge.AnalyticsTracker
-import intents.CallbackListener
+import callbacks.CallbackListener
 
 class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnClusterClickListener<EquipmentClusterItem>, GoogleMap.OnInfoWindowClickListener {
 
@@ -109,7 +109,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
                         (getActivity() as DrawerActivity).setupToolbar(binding!!.toolbar as MaterialToolbar, 2131821968)
                         (getChildFragmentManager()
-                            .B(R.id.map) as SupportMapFragment)
+                            .findFragmentById(R.id.map) as SupportMapFragment)
                             .getMapAsync(this)
                         (binding!!.tabLayout as FloatingActionButton).setOnClickListener(ViewClickListener(this, 0))
                         return binding!!.root

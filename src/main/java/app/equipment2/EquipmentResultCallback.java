@@ -69,7 +69,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         MultiCallback lookup = new MultiCallback(15, frg, scannedCode);
                         // The lookup runs on the IO scheduler and results arrive on the main
                         // thread, where dialogs and views are touched.
-                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.b_2(lookup)
+                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
                                 .subscribeOn(BackgroundSchedulers.IO).observeOn(MainThreadScheduler.get());
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);
@@ -91,8 +91,8 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // The photo view is reloaded from currentPhotoPath only when a picture was
                 // actually taken.
                 if (pictureTaken) {
-                    ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.e(frg.getContext())
-                            .o(frg.currentPhotoPath).b()).i(2131230889)).g(2131230889)).D((ImageView) frg.binding.photoView);
+                    ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(frg.getContext())
+                            .load(frg.currentPhotoPath).centerCrop()).placeholder(2131230889)).error(2131230889)).into((ImageView) frg.binding.photoView);
                 }
 
                 return;

@@ -36,13 +36,16 @@ public final class DrawPdfScreenBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View secondView;
   public View toolbar;
   public View bodyView;
   public View thirdView;
-  public TextView actionButton;
+  public Button actionButton;
   public CoordinatorLayout coordinatorLayout;
-  public View fourthView;
+  public TextView fourthView;
   public View saveButton;
   public TextInputLayout notesEdit;
   public SwitchMaterial switchView;
@@ -51,14 +54,15 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public TextView unitText;
   public TextView amountText;
   public MaterialCardView imageViewFavorite;
-  public MaterialButton appBar;
-  public View chooserLayout;
+  public ImageView appBar;
+  public LinearLayout chooserLayout;
   public AppBarLayout card;
   public MaterialToolbar footer;
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
     this.variant = 2000;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
     this.thirdView = (View) a4;
@@ -69,7 +73,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialCardView a1, MaterialCheckBox a2, TextView a3, TextView a4, TextView a5, TextView a6, TextView a7) {
     this.variant = 2001;
     this.rootView = (View) a0;
-    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:127
+    this.root = this.rootView;
+    // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:126
     this.imageViewFavorite = (MaterialCardView) a1;
     this.idText = (MaterialCheckBox) a2;
     this.labelText = (TextView) a3;
@@ -80,9 +85,10 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
     this.variant = 2002;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
-    this.actionButton = (TextView) a3;
+    this.actionButton = (Button) a3;
     this.thirdView = (View) a5;
     this.toolbar = (View) a7;
   }
@@ -90,13 +96,14 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, FloatingActionButton a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7) {
     this.variant = 2003;
     this.rootView = (View) a0;
-    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:88
+    this.root = this.rootView;
+    // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:89
     this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
     this.secondView = (View) a3;
     this.thirdView = (View) a4;
     this.bodyView = (View) a5;
-    this.fourthView = (View) a6;
+    this.fourthView = (TextView) a6;
     this.toolbar = (View) a7;
     this.footer = (MaterialToolbar) a7;
   }
@@ -104,23 +111,25 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
     this.variant = 2004;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     // fr/cytelix/utils/AttachmentAdapter.java:105
-    this.appBar = (MaterialButton) a1;
-    this.thirdView = (View) a2;
+    this.actionButton = (Button) a1;
+    this.appBar = (ImageView) a2;
     this.secondView = (View) a3;
-    this.toolbar = (View) a4;
-    this.fourthView = (View) a5;
-    this.actionButton = (TextView) a6;
+    this.thirdView = (View) a4;
+    this.toolbar = (View) a5;
+    this.fourthView = (TextView) a6;
     this.bodyView = (View) a7;
   }
 
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
-      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:78
+      case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
         this.bodyView = (View) a1;
-        this.actionButton = (TextView) a2;
+        this.actionButton = (Button) a2;
         this.secondView = (View) a4;
         this.thirdView = (View) a5;
         this.toolbar = (View) a7;
@@ -128,17 +137,17 @@ public final class DrawPdfScreenBinding implements ViewBinding {
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.saveButton = (View) a2;
-        this.fourthView = (View) a5;
+        this.fourthView = (TextView) a5;
         this.thirdView = (View) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
         this.bodyView = (View) a1;
-        this.actionButton = (TextView) a2;
+        this.actionButton = (Button) a2;
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (View) a4;
         this.notesEdit = (TextInputLayout) a5;
-        this.fourthView = (View) a6;
+        this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
         this.saveButton = (View) a7;
         break;
@@ -150,12 +159,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   /** The views of layout binding_draw_pdf_screen, looked up by id; a missing one is named in the error. */
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
-    binding.appBar = (MaterialButton) required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
     binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
-    binding.actionButton = (TextView) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.chooserLayout = (View) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
-    binding.fourthView = (View) required(rootView, fr.cytelix.solica.R.id.fourth_view);
+    binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
+    binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);
     binding.thirdView = (View) required(rootView, fr.cytelix.solica.R.id.third_view);
     return binding;
   }
@@ -163,6 +172,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   private DrawPdfScreenBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

@@ -1,5 +1,6 @@
 package fr.cytelix.alia.fragment
 
+import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -68,7 +69,7 @@ class AbsenceFragment : Fragment() {
     private val companyChangeListener = UserCompanyListener(DEFAULT_MODE, this)
     private val absenceListener = CompanyStateDispatcher(DEFAULT_MODE, this)
 
-    private val absenceResultLauncher = registerForActivityResult(ActivityContract(20), AbsencesCallbacks(this))
+    val absenceResultLauncher = registerForActivityResult(ActivityContract(20), AbsencesCallbacks(this) as ActivityResultCallback<Any?>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -132,7 +133,7 @@ class AbsenceFragment : Fragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_refresh_absences -> {
-                binding.progressIndicator.d()
+                binding.progressIndicator.show()
                 // With no current user no sync starts, but the item still counts as handled.
                 JobApplication.currentUser?.let { userCompany ->
                     JobApplication.instance.appManager.sync(userCompany.company)
@@ -247,7 +248,7 @@ class AbsenceFragment : Fragment() {
         binding.swipeRefreshLayout.visibility = View.VISIBLE
 
         // employee key
-        EmployeeDao.instance
+        EmployeeDao
                 .findEmployeeByUserId(userCompany.id.toLong())
                 ?.let {
                     // If no employee row matches, employeeKey and employeeLabel keep their
@@ -258,7 +259,7 @@ class AbsenceFragment : Fragment() {
 
         // check for others absences
         val hasOtherAbsences = employeeKey
-                ?.let { AbsenceDao.instance.findOthersByUser(it, userCompany.id.toLong()).isNotEmpty() }
+                ?.let { AbsenceDao.findOthersByUser(it, userCompany.id.toLong()).isNotEmpty() }
                 ?: false
 
         // remove tab if no others absences
@@ -278,7 +279,7 @@ class AbsenceFragment : Fragment() {
 
         // extraPage tells the adapter whether to include the page for others' absences.
         adapter.extraPage = hasOtherAbsences
-        adapter.d()
+        adapter.notifyDataSetChanged()
 
         getActivity()?.invalidateOptionsMenu()
     }
@@ -330,7 +331,7 @@ class AbsenceFragment : Fragment() {
             return when {
                 // This is the same query that decides whether the others tab is shown.
                 employeeId == null || userCompany == null -> emptyList()
-                else -> AbsenceDao.instance.findOthersByUser(employeeId, userCompany.id.toLong())
+                else -> AbsenceDao.findOthersByUser(employeeId, userCompany.id.toLong())
             }
         }
     }

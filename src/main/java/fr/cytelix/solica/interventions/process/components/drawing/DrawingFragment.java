@@ -33,7 +33,6 @@ import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import text.watchers.D0;
 import app.compat.ErrorLogger;
-import reporting.ErrorReports;
 
 import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
@@ -111,7 +110,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
         ((DrawingView) binding.drawingView).deselectShapes();
         
-        ApiDataHelper jsonParser = ErrorLogger.helper;
+        ErrorLogger jsonParser = ErrorLogger.helper;
         DrawingView drawingView = (DrawingView) binding.drawingView;
         // Saved format: version 2, historyPointer, every shape as JSON, then every history change.
         // ImageLoadListener reloads it only when historyPointer is non-zero.
@@ -137,7 +136,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         } catch (Exception e) {
             // A failure while building the JSON is reported, and whatever was added up to that
             // point is still used below.
-            ErrorReports.reportCaught(e, jsonParser, e);
+            ErrorLogger.report(e, jsonParser, e);
         }
         
         // Reset view state
@@ -218,7 +217,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                         // Any failure while saving the bitmap, writing the records or queueing the
                         // upload lands here. Later steps are skipped, so the main photo can stay
                         // unlinked from the drawing.
-                        ErrorReports.reportError(jsonParser, e);
+                        ErrorLogger.reportError(jsonParser, e);
                         t0_2.t((RelativeLayout) binding.root, 2131821768, -1);
                     }
                 }
@@ -556,28 +555,26 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             
             File photoFile = s0_2.n(context, interventionIdObj, fileName);
             if (photoFile != null && photoFile.exists()) {
-                com.bumptech.glide.f_2 requestBuilder = com.bumptech.glide.b_2.f(this).l();
-                requestBuilder.B0 = photoFile;
-                text.watchers.D0 = true;
+                com.bumptech.glide.RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
+                // load() stores the model and marks it as set.
+                requestBuilder.load(photoFile);
                 ImageLoadListener listener = new ImageLoadListener(this);
-                requestBuilder.C0 = null;
-                requestBuilder.C0 = new ArrayList<>();
-                requestBuilder.C0.add(listener);
-                requestBuilder.D((ImageView) binding.photoView);
+                // listener() clears the request listeners, then adds this one.
+                requestBuilder.listener(listener);
+                requestBuilder.into((ImageView) binding.photoView);
             } else {
-                R1.a_2 baseBuilder = com.bumptech.glide.b_2.f(this).l();
+                com.bumptech.glide.RequestBuilder baseBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
                 // The remote request asks for ARGB_8888 decoding. The local one sets no format.
                 DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
-                com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) baseBuilder.u(L1.n_2.f, format).u(N1.i_2.a, format);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) baseBuilder.format(format);
                 JsonObject photoJson = photo.remoteData.getJsonElement().getAsJsonObject();
                 String apiKey = JobApplication.currentUser.apiKey;
-                requestBuilder.B0 = Tools.getImageUrl(photoJson, apiKey);
-                text.watchers.D0 = true;
+                // load() stores the model and marks it as set.
+                requestBuilder.load(Tools.getImageUrl(photoJson, apiKey));
                 ImageLoadListener listener = new ImageLoadListener(this);
-                requestBuilder.C0 = null;
-                requestBuilder.C0 = new ArrayList<>();
-                requestBuilder.C0.add(listener);
-                requestBuilder.D((ImageView) binding.photoView);
+                // listener() clears the request listeners, then adds this one.
+                requestBuilder.listener(listener);
+                requestBuilder.into((ImageView) binding.photoView);
             }
         } catch (Exception e) {
             // Errors before a request starts are only logged, and touch stays disabled.
