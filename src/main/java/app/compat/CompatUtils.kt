@@ -266,7 +266,7 @@ object CompatUtils {
         // Ensure we don't save a reference to the passed array
         val permissionsCopy = otherPermissions.copyOf()
 
-        val fragmentManager = activity.k0_3.o()
+        val fragmentManager = activity.supportFragmentManager
         val handlerProvider = com.fondesa.kpermissions.request.runtime.b_2(fragmentManager)
         val builder = Z1.b_2(activity)
         val others = permissionsCopy.copyOf()

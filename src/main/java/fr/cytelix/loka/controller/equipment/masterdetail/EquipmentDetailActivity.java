@@ -28,7 +28,7 @@ public class EquipmentDetailActivity
     // Show the detail fragment, handing it the extras of the launching intent
     Fragment fragment = new EquipmentDetailFragment();
     fragment.setArguments(getIntent().getExtras());
-    FragmentManager fragmentManager = k0_3.o();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     fragmentManager.getClass();
     androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.replace(2131362268, fragment, null);

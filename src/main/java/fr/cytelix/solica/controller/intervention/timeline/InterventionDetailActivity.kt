@@ -82,7 +82,7 @@ class InterventionDetailActivity :
             bundle.putAll(args)
         }
         fragment.setArguments(bundle)
-        val manager: FragmentManager = k0_3.o()
+        val manager: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = manager.beginTransaction()
         transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)
         transaction.commit()

@@ -52,7 +52,7 @@ public class QRcodeActivity extends BaseActivity {
       FrameLayout layout = (FrameLayout)rootView;
       this.binding = new ScrollCardBinding(layout, layout, 1);
       this.setContentView(layout);
-      FragmentManager children = k0_3.o();
+      FragmentManager children = getSupportFragmentManager();
       children.getClass();
       FragmentTransaction add = children.beginTransaction();
       add.replace(2131362268, new QRScannerFragment(), null);
