@@ -60,7 +60,7 @@ class TimeTrackingViewHolder(
                         context,
                         icon
                     ).apply {
-                        a { sizeDp = 24 }
+                        apply { sizeDp = 24 }
                     }
                 )
             }
@@ -76,7 +76,7 @@ class TimeTrackingViewHolder(
     init {
         (binding.buttonImportFromShift as MaterialButton).apply {
             icon = IconicsDrawable(context, CommunityMaterial.Icon.cmd_briefcase_plus_outline).apply {
-                a { sizeDp = 24 }
+                apply { sizeDp = 24 }
             }
         }
 

@@ -340,7 +340,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     fun selectByItemId(itemId: Long) {
         val index = (photoIds as List<*>).indexOfFirst { photoId -> itemId == (photoId as Number).toLong() }
         if (index > -1) {
-            e(index)
+            notifyItemChanged(index)
         }
     }
 }

@@ -250,7 +250,7 @@ class InterventionActivity : BaseStepsActivity() {
     override fun onStepChanged(order: Int, fragment: Fragment) {
         val title = (fragment as StepFragment).title
         supportActionBar!!.setTitle(title)
-        n().b()
+        invalidateOptionsMenu()
     }
 
     val currentStepFragment: StepFragment?

@@ -58,7 +58,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
         val ctx = binding.root.context
         binding.intvDates.setImageDrawable(
                 IconicsDrawable(ctx, CommunityMaterial.Icon.cmd_calendar_end).apply {
-                    g(c().getColorStateList(R.color.icon_base_color, b))
+                    colorList = ctx.resources.getColorStateList(R.color.icon_base_color, ctx.theme)
                     N5_2.A(this, 18)
                 }
         )

@@ -172,7 +172,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                                     val size = min(rect.width(), rect.height())
                                     sizeXPx = size
                                     sizeYPx = size
-                                    j((size / 8f).toInt())
+                                    paddingPx = (size / 8f).toInt()
                                     t0_2.q(this, statusIcons.first().textColor)
                                 }
                                 val bitmap = localDrawable.toBitmap()
