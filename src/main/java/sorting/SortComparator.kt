@@ -1,7 +1,7 @@
 package sorting
 
 import android.view.View
-import androidx.core.view.G_2
+import androidx.core.view.ViewCompat
 import app.adapter2.AdapterItem
 import app.adapter2.TypesAdapter
 import com.google.android.gms.internal.mlkit_vision_barcode.N3_2
@@ -97,8 +97,8 @@ class SortComparator(private val kind: Int) : Comparator<Any?> {
         when (kind) {
             0 -> {
                 // Higher views come first
-                val z1 = G_2.m(v1)
-                val z2 = G_2.m(v2)
+                val z1 = ViewCompat.getZ(v1)
+                val z2 = ViewCompat.getZ(v2)
 
                 when {
                     z1 > z2 -> return -1

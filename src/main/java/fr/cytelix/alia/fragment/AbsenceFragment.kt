@@ -222,7 +222,7 @@ class AbsenceFragment : Fragment() {
             user?.companyName
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
-                        binding.textViewCompanyName.text = L(R.string.label_absence_bad_company, it)
+                        binding.textViewCompanyName.text = getString(R.string.label_absence_bad_company, it)
                         binding.textViewCompanyName.visibility = View.VISIBLE
                     }
                     ?: run { binding.textViewCompanyName.visibility = View.GONE }
