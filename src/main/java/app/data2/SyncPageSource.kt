@@ -66,7 +66,7 @@ class SyncPageSource : NullableIdBase {
                 par.limit = limit
                 par.skip = skip
                 val syncModel = serv as ModelSync
-                return syncModel.buildRequest(par)
+                return syncModel.buildRequest(par)!!
             }
 
             1 -> {
@@ -80,7 +80,7 @@ class SyncPageSource : NullableIdBase {
                 val pParams = key as JsonObject
                 pParams.addProperty("skip", skip)
                 pParams.addProperty("limit", limit)
-                return (serv as BusinessDataService).getStocks(pParams)
+                return (serv as BusinessDataService).getStocks(pParams.toString())
             }
             else -> {
                 val sParams = key as JsonObject

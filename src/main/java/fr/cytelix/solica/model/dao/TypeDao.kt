@@ -12,11 +12,11 @@ import fr.cytelix.utils.dao.RemoteElementDao
 
 import java.util.ArrayList
 
-class TypeDao(classType: Class<*>?, batchSize: n_2?) : RemoteElementDao(classType, batchSize) {
+class TypeDao(classType: Class<*>, batchSize: n_2) : RemoteElementDao(classType, batchSize) {
 
     companion object {
         @JvmField
-        val instance = TypeDao(Type::class.java, Type.BATCH_SIZE)
+        val instance = TypeDao(Type::class.java, Type.FACTORY)
     }
 
     /**

@@ -172,7 +172,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
         ) {
             val analytics = AnalyticsTracker.lock
             try {
-                val body = ApiClientFactory.createApiWithSession(context,company.getAuth(AppModule.SOLI)).updateIntervention(json, intervention.idIntervention).execute()
+                val body = ApiClientFactory.createApiWithSession(context,company.getAuth(AppModule.SOLI)).updateIntervention(intervention.idIntervention, json).execute()
                 // On success the intervention is re-read, its local files are deleted and the
                 // requested status is saved. If it was removed meanwhile,
                 // InterventionNotFoundException is thrown.
