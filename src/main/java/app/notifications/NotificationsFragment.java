@@ -91,7 +91,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
 
                         DrawOrder order = DrawOrder.OverItems;
                         // Sticky headers need an adapter with stable ids
-                        if (!adapter.b) {
+                        if (!adapter.hasStableIds()) {
                             throw new IllegalArgumentException("Adapter must have stable ids");
                         }
                         a_2 stickyDecorator2 =
@@ -99,7 +99,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
                                         new C0_2(binding.recyclerView, headerAdapterData, true),
                                         false,
                                         order);
-                        adapter.n(stickyDecorator2.b);
+                        adapter.registerAdapterDataObserver(stickyDecorator2.b);
                         binding.recyclerView.addItemDecoration(stickyDecorator2);
 
                         return binding.root;

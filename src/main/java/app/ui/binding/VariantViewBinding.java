@@ -247,6 +247,74 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.view.View buttonImportFromShift;
+  public android.view.View layoutTBEnd;
+  public android.view.View layoutTBStart;
+  public android.view.View card;
+  public android.view.View imageButtonStartCapture;
+  public android.view.View imageButtonStopCapture;
+  public android.view.View imageButtonSwitchCamera;
+  public android.view.View imageButtonTorch;
+  public android.view.View previewView;
+  public android.view.View recordButton;
+  public android.view.View textViewDuration;
+  public android.view.View textViewScale;
+  public android.view.View textViewSelectedQuality;
+  public android.view.View torchButton;
+  public android.view.View imageButtonStartCapture;
+  public android.view.View imageButtonStopCapture;
+  public android.view.View imageButtonSwitchCamera;
+  public android.view.View imageButtonTorch;
+  public android.view.View previewView;
+  public android.view.View recordButton;
+  public android.view.View textViewDuration;
+  public android.view.View textViewScale;
+  public android.view.View textViewSelectedQuality;
+  public android.view.View torchButton;
+
+  /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
+  public static VariantViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_variant_view_binding_inflate3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    VariantViewBinding binding = new VariantViewBinding(103, root);
+    binding.imageButtonStartCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
+    binding.imageButtonStopCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
+    binding.imageButtonSwitchCamera = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
+    binding.imageButtonTorch = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
+    binding.previewView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.preview_view);
+    binding.recordButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.record_button);
+    binding.textViewDuration = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
+    binding.textViewScale = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
+    binding.textViewSelectedQuality = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
+    binding.torchButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.torch_button);
+    return binding;
+  }
+
+  private VariantViewBinding(int variant, android.view.View rootView) {
+    this.variant = variant;
+    this.root = (ViewGroup) rootView;
+    this.contentLayout = null;
+    this.fifthView = null;
+    this.fourthView = null;
+    this.ninthView = null;
+    this.seventhView = null;
+    this.secondView = null;
+    this.sixthView = null;
+    this.tenthView = null;
+    this.thirdView = null;
+    this.eighthView = null;
+  }
+
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
 
   private void bindNames() {
     switch (variant) {

@@ -13,6 +13,7 @@ import app.ui.binding.CardDiagramBinding
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.alia.R
 
 /**
  * Confirmation dialogs for deleting, accepting and refusing an absence. When the action is not
@@ -95,7 +96,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 false,
                 submitListener,
-                AcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
+                AskAcceptAbsenceCallback(absenceId, currentUser, afterAccepted)
         )
 
     }
@@ -132,7 +133,7 @@ object AbsenceDialogs {
                 absence.uploadActionComment,
                 true,
                 submitListener,
-                RefuseAbsenceCallback(absenceId, currentUser, afterRefused)
+                AskRefuseAbsenceCallback(absenceId, currentUser, afterRefused)
         )
 
     }

@@ -34,6 +34,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
+import fr.cytelix.alia.R
 
 class TimeTrackingRangeActivity : AppCompatActivity() {
 
@@ -46,7 +47,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
     val customFieldListener = ItemPickListener(this, 1)
 
-    val timeInputListener = TimeInputListener(0, this)
+    val timeInputListener = ChoiceItem(0, this)
 
     var trackingId: Long? = null
     var rangeId: Long? = null
@@ -305,11 +306,11 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         binding.textInputLayoutEnd.setTimeInputLayoutListener(timeInputListener)
         binding.customFieldsView.editableCustomFieldValueListener = customFieldListener
 
-        binding.buttonSubmit.setOnClickListener(ViewClickListener(1, this))
+        binding.buttonSubmit.setOnClickListener(TimeTrackingClickListener(1, this))
 
         typesAdapter = TrackingTypeAdapter(
             this,
-            AliaTimeTrackingTypeDao.findTypes(
+            AliaTimeTrackingTypeDao.findAllForUser(
                 userId, AliaTimeTrackingType.Type.PRIMARY_TYPES
             ).sortedWith(SortComparator(8))
         )

@@ -11,7 +11,7 @@ import android.util.TypedValue
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.auth.LoginResult
-import auth.UserCompanyAuth
+import account.UserCompanyAuth
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.mikepenz.iconics.IconicsDrawable
@@ -200,12 +200,16 @@ object N5_2 {
         AccountManager.get(activity).removeAccount(account, activity, bundleCallback, null)
     }
 
-    /** Removes the demo accounts (user data "demo" equal to "true"). */
+    /**
+     * Removes the demo accounts (user data "demo" equal to "true") left over from earlier demos,
+     * i.e. all but the current user's.
+     */
     @JvmStatic
     fun p(context: Context) {
         val manager = AccountManager.get(context)
+        val current = Z3_2.g(context, BaseTools.Pref.CurrentUser)
         for (account in manager.getAccountsByType(ACCOUNT_TYPE)) {
-            if ("true".equals(manager.getUserData(account, "demo"), true)) {
+            if (account.name != current && "true".equals(manager.getUserData(account, "demo"), true)) {
                 manager.removeAccountExplicitly(account)
             }
         }
@@ -229,7 +233,7 @@ object N5_2 {
 
     /**
      * Sets a step fragment's arguments: "intervention", "order", "stepTypeId" (the step type's
-     * key, when there is one) and "read".
+     * key, when there is one) and "read"; returns the fragment.
      */
     @JvmStatic
     fun b(fragment: Fragment, stepType: StepType?, order: Int, interventionId: String?, read: Boolean): Fragment {
@@ -237,10 +241,9 @@ object N5_2 {
         args.putString("intervention", interventionId)
         args.putInt("order", order)
         if (stepType != null) {
-            args.putString(
-                "stepTypeId",
-                StepType.buildStepKey(stepType.typeRevision, stepType.typeId, stepType.stepTypeId)
-            )
+            // The stored STEP_TYPE_ID is already the full key (type.revision.step) that
+            // findStepTypeById reads.
+            args.putString("stepTypeId", stepType.stepTypeId)
         }
         args.putBoolean("read", read)
         fragment.arguments = args

@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as PdfViewHolder
 import app.adapter2.PdfViewHolder
 import Q5.findVideoById
 import com.bumptech.glide.Glide
@@ -23,7 +22,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import app.ui.binding.FormLayoutBinding
 import kotlinx.coroutines.y_2
-import N3.CallbackListener
+import callbacks.CallbackListener
 import account.Company
 
 /**
