@@ -99,7 +99,7 @@ class TimeTrackingViewHolder(
     init {
         (binding.buttonImportFromShift as MaterialButton).apply {
             icon = IconicsDrawable(context, CommunityMaterial.Icon.cmd_briefcase_plus_outline).apply {
-                a { sizeDp = 24 }
+                apply { sizeDp = 24 }
             }
         }
 
