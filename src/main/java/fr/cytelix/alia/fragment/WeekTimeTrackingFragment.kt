@@ -161,9 +161,9 @@ class WeekTimeTrackingFragment : Fragment() {
         // If any visible bound is unavailable, the method returns early, with no change of
         // selection and no download.
         if (isMonthMode()) {
-            startDate = binding.calendarView.r0()?.date ?: return
-            endDate = binding.calendarView.t0()?.date ?: return
-            val visibleMonth = binding.calendarView.s0()?.yearMonth ?: return
+            startDate = binding.calendarView.findFirstVisibleDay()?.date ?: return
+            endDate = binding.calendarView.findLastVisibleDay()?.date ?: return
+            val visibleMonth = binding.calendarView.findFirstVisibleMonth()?.yearMonth ?: return
             // Month mode selects the 1st of the visible month only when the selected date lies in
             // another month. Scrolling from the 15th of one month to the next one therefore
             // selects the 1st of that next month.
@@ -171,9 +171,9 @@ class WeekTimeTrackingFragment : Fragment() {
                 setSelectedDate(visibleMonth.atDay(1))
             }
         } else {
-            startDate = binding.weekCalendarView.r0()?.date ?: return
-            endDate = binding.weekCalendarView.t0()?.date ?: return
-            val visibleWeek = binding.weekCalendarView.u0() ?: return
+            startDate = binding.weekCalendarView.findFirstVisibleDay()?.date ?: return
+            endDate = binding.weekCalendarView.findLastVisibleDay()?.date ?: return
+            val visibleWeek = binding.weekCalendarView.findLastVisibleWeek() ?: return
             // Week mode keeps the selection while it lies in the visible week. Otherwise it moves
             // to the same weekday, restricted to days inside the calendar's range, and falls back
             // to the week's first day.
@@ -217,9 +217,9 @@ class WeekTimeTrackingFragment : Fragment() {
 
     fun scrollCalendarTo(date: LocalDate) {
         if (isMonthMode()) {
-            binding.calendarView.x0(date)
+            binding.calendarView.notifyDateChanged(date)
         } else {
-            binding.weekCalendarView.w0(date)
+            binding.weekCalendarView.notifyDateChanged(date)
         }
         // Other dates are refreshed through the selection path instead.
         if (date.isEqual(selectedDate)) {
@@ -234,15 +234,15 @@ class WeekTimeTrackingFragment : Fragment() {
         // one; an equal date is handled once below.
         if (oldDate != null && !oldDate.isEqual(date)) {
             if (isMonthMode()) {
-                binding.calendarView.w0(oldDate, DayPosition.InDate, DayPosition.MonthDate, DayPosition.OutDate)
+                binding.calendarView.notifyDateChanged(oldDate, DayPosition.InDate, DayPosition.MonthDate, DayPosition.OutDate)
             } else {
-                binding.weekCalendarView.w0(oldDate)
+                binding.weekCalendarView.notifyDateChanged(oldDate)
             }
         }
         if (isMonthMode()) {
-            binding.calendarView.x0(date)
+            binding.calendarView.notifyDateChanged(date)
         } else {
-            binding.weekCalendarView.w0(date)
+            binding.weekCalendarView.notifyDateChanged(date)
         }
         refreshTimeTrackings(date)
     }
@@ -413,15 +413,15 @@ class WeekTimeTrackingFragment : Fragment() {
             binding.calendarView.visibility = View.VISIBLE
             selectedDate?.let {
                 val month = it.yearMonth
-                binding.calendarView.A0(month)
-                binding.calendarView.y0(month)
+                binding.calendarView.scrollToMonth(month)
+                binding.calendarView.notifyMonthChanged(month)
             }
         } else {
             binding.weekCalendarView.visibility = View.VISIBLE
             binding.calendarView.visibility = View.GONE
             selectedDate?.let {
-                binding.weekCalendarView.z0(it)
-                binding.weekCalendarView.x0(it)
+                binding.weekCalendarView.scrollToWeek(it)
+                binding.weekCalendarView.notifyWeekChanged(it)
             }
         }
 
@@ -482,12 +482,12 @@ class WeekTimeTrackingFragment : Fragment() {
         val subtitle: String
 
         if (isMonthMode()) {
-            val visibleMonth = binding.calendarView.s0()?.yearMonth ?: return
+            val visibleMonth = binding.calendarView.findFirstVisibleMonth()?.yearMonth ?: return
             title = visibleMonth.month.getDisplayName(TextStyle.FULL, Locale.getDefault())
                 .replaceFirstChar { char -> char.uppercaseChar() }
             subtitle = visibleMonth.year.toString()
         } else {
-            val visibleWeek = binding.weekCalendarView.s0() ?: return
+            val visibleWeek = binding.weekCalendarView.findFirstVisibleWeek() ?: return
             val firstDate = visibleWeek.days.first()
             val lastDate = visibleWeek.days.last()
 
@@ -692,9 +692,9 @@ class WeekTimeTrackingFragment : Fragment() {
                 // Scroll to today.
                 val date = LocalDate.now()
                 if (isMonthMode()) {
-                    binding.calendarView.z0(date)
+                    binding.calendarView.scrollToDate(date)
                 } else {
-                    binding.weekCalendarView.y0(date)
+                    binding.weekCalendarView.scrollToDate(date)
                 }
                 setSelectedDate(date)
                 true
@@ -705,12 +705,12 @@ class WeekTimeTrackingFragment : Fragment() {
                 val startDate: LocalDate
                 val endDate: LocalDate
                 if (isMonthMode()) {
-                    val visibleMonth = binding.calendarView.s0()?.yearMonth ?: return true
+                    val visibleMonth = binding.calendarView.findFirstVisibleMonth()?.yearMonth ?: return true
                     startDate = visibleMonth.atDay(1)
                     endDate = visibleMonth.atEndOfMonth()
                 } else {
-                    val firstDate = binding.weekCalendarView.r0()?.date ?: return true
-                    val lastDate = binding.weekCalendarView.t0()?.date ?: return true
+                    val firstDate = binding.weekCalendarView.findFirstVisibleDay()?.date ?: return true
+                    val lastDate = binding.weekCalendarView.findLastVisibleDay()?.date ?: return true
                     startDate = firstDate
                     endDate = lastDate
                 }
