@@ -137,6 +137,6 @@ public class DeletedCompletedInterventionWorker extends Worker {
             ErrorLogger.logError(session, e);
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }
