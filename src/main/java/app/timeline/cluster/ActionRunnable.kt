@@ -64,7 +64,7 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             10 -> {
                 val scanner = owner as QRcodeActivity.QRScannerFragment
-                if (scanner.N()) {
+                if (scanner.isAdded()) {
                     scanner.A0()
                 }
             }
