@@ -142,6 +142,8 @@ def main():
             rel = os.path.relpath(p, SRC)
             acc = {}
             for n, rec in extra.get(fqn, {}).get(rel, {}).items():
+                if n.endswith('()'):
+                    continue
                 acc[n] = {'types': collections.Counter(rec['types']), 'direct': collections.Counter(rec['direct']), 'call': False}
             # fields read on variables of the type in this file (Java callers: javac's errors are not read)
             for ln in lns:
@@ -253,7 +255,7 @@ def main():
                 decl.append('\n  public %s %s() {\n    return (%s) %s;\n  }' % (rt, g, rt, rf0[1]))
         # inflate() overloads the class lacks: a layout of their own with the views their callers read
         statics_out = []
-        declared = set(names)
+        declared = set(declared_type)
         for k, (arity, acc) in enumerate(sorted(missing_inflate.items())):
             acc = {n: r for n, r in acc.items() if n not in fields and n not in ('root', 'variant')}
             views = collections.OrderedDict()
@@ -292,14 +294,16 @@ def main():
                             '    if (view == null) {', '      String missingId = rootView.getResources().getResourceName(id);',
                             '      throw new NullPointerException("Missing required view with ID: ".concat(missingId));', '    }',
                             '    return view;', '  }\n']
-        block = [BEGIN, ''] + decl + [''] + statics_out + ['  private void bindNames() {', '    switch (variant) {']
-        for v in sorted(fill):
-            block += ['      case %d:' % v] + fill[v] + ['        break;']
-        block += ['      default:', '        break;', '    }', '  }']
-        # constructors call bindNames() last
+        block = [BEGIN, ''] + decl + [''] + statics_out
         out = s
-        for c in sorted(ctors, key=lambda c: -c['end']):
-            out = out[:c['end']].rstrip() + '\n    bindNames();\n  ' + out[c['end']:]
+        if fill:
+            block += ['  private void bindNames() {', '    switch (variant) {']
+            for v in sorted(fill):
+                block += ['      case %d:' % v] + fill[v] + ['        break;']
+            block += ['      default:', '        break;', '    }', '  }']
+            # constructors call bindNames() last
+            for c in sorted(ctors, key=lambda c: -c['end']):
+                out = out[:c['end']].rstrip() + '\n    bindNames();\n  ' + out[c['end']:]
         out = out.rstrip()
         assert out.endswith('}')
         out = out[:-1].rstrip() + '\n\n' + '\n'.join(block) + '\n}\n'

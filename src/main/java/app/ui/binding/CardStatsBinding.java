@@ -33,7 +33,6 @@ public final class CardStatsBinding implements ViewBinding {
     this.subtitle = subtitle;
     this.title = title;
     this.value = value;
-    bindNames();
   }
 
   @Override
@@ -89,10 +88,4 @@ public final class CardStatsBinding implements ViewBinding {
   public android.view.View nameView;
   public android.view.View positionView;
 
-  private void bindNames() {
-    switch (variant) {
-      default:
-        break;
-    }
-  }
 }

@@ -216,7 +216,6 @@ public final class FormBinding2 implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout();
   public android.widget.TextView textViewEmpty;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.button.MaterialButton buttonClear;
@@ -236,9 +235,6 @@ public final class FormBinding2 implements ViewBinding {
 
   private void bindNames() {
     switch (variant) {
-      case 7:
-        getCoordinatorLayout() = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondary;
-        break;
       case 8:
         textViewEmpty = (android.widget.TextView) primary;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) secondary;

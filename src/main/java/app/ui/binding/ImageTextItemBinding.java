@@ -24,7 +24,6 @@ public final class ImageTextItemBinding implements ViewBinding {
     this.container = container;
 
     this.label = label;
-    bindNames();
   }
 
   @Override
@@ -71,10 +70,4 @@ public final class ImageTextItemBinding implements ViewBinding {
 
   public android.view.View title;
 
-  private void bindNames() {
-    switch (variant) {
-      default:
-        break;
-    }
-  }
 }

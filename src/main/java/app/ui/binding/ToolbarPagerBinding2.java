@@ -374,7 +374,6 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public com.google.android.material.card.MaterialCardView card;
   public android.view.View menu;
   public android.widget.LinearLayout cardContainer;
-  public android.view.View getCoordinatorLayout();
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
@@ -403,17 +402,15 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 0:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
-        getCoordinatorLayout() = (android.view.View) appBar;
         break;
       case 2:
         menu = (android.view.View) fabMenu;
         break;
       case 3:
-        contentView = (android.view.View) toolbar;
+        contentView = (android.view.View) content;
         pager = (android.view.View) toolbar;
         scrollView = (android.widget.ScrollView) viewPager;
         menu = (android.view.View) appBar;
-        getCoordinatorLayout() = (android.view.View) content;
         emptyView = (android.widget.LinearLayout) fab;
         rowsContainer = (android.widget.LinearLayout) fabMenu;
         quantityView = (com.google.android.material.appbar.MaterialToolbar) toolbar;
@@ -464,7 +461,6 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 13:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
-        getCoordinatorLayout() = (android.view.View) content;
         break;
       case 14:
         contentView = (android.view.View) viewPager;

@@ -261,16 +261,6 @@ public final class VariantViewBinding implements ViewBinding {
   public android.view.View textViewScale;
   public android.view.View textViewSelectedQuality;
   public android.view.View torchButton;
-  public android.view.View imageButtonStartCapture;
-  public android.view.View imageButtonStopCapture;
-  public android.view.View imageButtonSwitchCamera;
-  public android.view.View imageButtonTorch;
-  public android.view.View previewView;
-  public android.view.View recordButton;
-  public android.view.View textViewDuration;
-  public android.view.View textViewScale;
-  public android.view.View textViewSelectedQuality;
-  public android.view.View torchButton;
 
   /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
   public static VariantViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
