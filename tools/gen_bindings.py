@@ -401,7 +401,7 @@ def exists(t):
 
 
 def java_type(t):
-    return t if t else 'android.view.View'
+    return t if t else 'java.lang.Object'
 
 
 def write_class(fqn, r, files, layouts):

@@ -14,6 +14,7 @@ import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import app.ui.binding.StepListBinding;
+import app.ui.binding.CoordinatorListBinding;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.r0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
@@ -111,7 +112,7 @@ public final class InterventionClickListener implements View.OnClickListener {
                         AnalyticsTracker.logException(e2);
                         e2.printStackTrace();
                         if (attachmentFragment.getActivity() != null) {
-                            StepListBinding fileBinding = attachmentFragment.binding;
+                            CoordinatorListBinding fileBinding = attachmentFragment.binding;
                             int layoutType = fileBinding.layoutType;
                             t0_2.t(fileBinding.root, 2131820837, -1);
                             return;

@@ -102,7 +102,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View cardView;
   public View floatingButton;
 
-  public ActivityTaskBinding(ScrollView a0, View a1, View a2, View a3, View a4, View a5, View a6, View a7, View a8, View a9, View a10, View a11, View a12, View a13) {
+  public ActivityTaskBinding(ScrollView a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13) {
     this.variant = 2000;
     this.rootView = (View) a0;
     this.root = this.rootView;
@@ -125,7 +125,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.titleLayout = (View) a13;
   }
 
-  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, View a9, View a10, TextInputLayout a11, View a12, MaterialToolbar a13) {
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, Object a9, Object a10, TextInputLayout a11, Object a12, MaterialToolbar a13) {
     this.variant = 2001;
     this.rootView = (View) a0;
     this.root = this.rootView;
@@ -148,7 +148,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.typeLayout = (MaterialToolbar) a13;
   }
 
-  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, View a5, LinearLayout a6, View a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
+  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, Object a5, LinearLayout a6, Object a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
     this.variant = 2002;
     this.rootView = (View) a0;
     this.root = this.rootView;

@@ -19,6 +19,7 @@ public final class CoordinatorListBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
+  public View layoutType;
   public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;

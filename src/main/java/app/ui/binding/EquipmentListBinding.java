@@ -60,7 +60,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public RelativeLayout zoomSeekBar;
   public CircularProgressIndicator progressIndicator;
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, View a12) {
+  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, Object a12) {
     this.variant = 2000;
     this.rootView = (View) a0;
     this.root = this.rootView;
@@ -79,7 +79,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.signatureView = (View) a12;
   }
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, View a8, View a9, View a10, View a11, MaterialToolbar a12) {
+  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object a8, Object a9, Object a10, Object a11, MaterialToolbar a12) {
     this.variant = 2001;
     this.rootView = (View) a0;
     this.root = this.rootView;
@@ -93,7 +93,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.toolbar = (MaterialToolbar) a12;
   }
 
-  public EquipmentListBinding(RelativeLayout a0, View a1, View a2, View a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
+  public EquipmentListBinding(RelativeLayout a0, Object a1, Object a2, Object a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
     this.variant = 2002;
     this.rootView = (View) a0;
     this.root = this.rootView;

@@ -119,6 +119,14 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.pager = (View) a4;
         this.toolbar = (View) a5;
         break;
+      case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
+        this.tabLayout = (View) a1;
+        this.appBar = (View) a2;
+        this.pager = (View) a3;
+        this.toolbar = (View) a4;
+        this.quantityView = (View) a5;
+        this.content = (View) a5;
+        break;
       case 1: // mirerix/EquipmentMapFragment.kt:98
         this.p = (AppBarLayout) a1;
         this.tabLayout = (View) a3;

@@ -37,7 +37,7 @@ import fr.cytelix.solica.utils.views.ViewQuantity;
 import fr.cytelix.utils.JsonValue;
 import fr.cytelix.utils.CytelixWorkManager;
 
-import databinding.StockItemBinding;
+import app.ui.binding.ToolbarPagerBinding;
 import app.ui.binding.ToolbarPagerBinding2;
 
 import app.badge.AnalyticsTracker;
@@ -318,7 +318,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                         missingId = 2131363028;
                         ViewQuantity quantityView = (ViewQuantity) y_2.d(view, 2131363028);
                         if (quantityView != null) {
-                            itemView.binding = new StockItemBinding((MaterialCardView) view, button, firstTextView,
+                            itemView.binding = new ToolbarPagerBinding((MaterialCardView) view, button, firstTextView,
                                     secondTextView, thirdTextView, quantityView, 12);
                             itemView.setupViews();
                             ((ViewQuantity) itemView.binding.quantityView).setAboveMaxAllowed(true);
