@@ -91,6 +91,22 @@ def main():
         else:
             owner_file = src
             bt = binding_type_in(src, bfield)
+            if not bt:
+                # val binding = owner.binding / with(owner) { binding.x }
+                head = s[:pos]
+                mv = None
+                for mv in re.finditer(r'(?:val|var)\s+%s\s*=\s*(\w+)\s*[!?]*\.\s*(\w+)\s*$' % bfield, head, re.M):
+                    pass
+                mw = None
+                for mw in re.finditer(r'\bwith\s*\(\s*(\w+)\s*\)', head):
+                    pass
+                ov, of_field = (mv.group(1), mv.group(2)) if mv else ((mw.group(1), bfield) if mw else (None, None))
+                if ov:
+                    t = var_type(s, ov, pos)
+                    paths = cls.get(t.split('.')[-1], []) if t else []
+                    if paths:
+                        owner_file = paths[0]
+                        bt = binding_type_in(owner_file, of_field)
         if not bt:
             continue
         after = line[col - 1 + len(name):col - 1 + len(name) + 60]

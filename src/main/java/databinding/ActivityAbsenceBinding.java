@@ -63,10 +63,15 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public RecyclerView layoutWarningDatesList;
   public TextView textViewWarningDates;
   public ImageView imageViewWarning;
+  public Button buttonSave;
+  public LinearLayout daysLayout;
   public TextView endLabel;
   public View endPeriodGroup;
   public TextView startLabel;
   public View startPeriodGroup;
+  public TextView textInputLayoutEndDate;
+  public TextView textInputLayoutRequestType;
+  public TextView textInputLayoutStartDate;
 
   /** The views of layout binding_db_activity_absence, looked up by id; a missing one is named in the error. */
   public static ActivityAbsenceBinding bind(View rootView) {
@@ -108,10 +113,15 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.layoutWarningDatesList = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates_list);
     binding.textViewWarningDates = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_warning_dates);
     binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
+    binding.buttonSave = (Button) required(rootView, fr.cytelix.solica.R.id.button_save);
+    binding.daysLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.days_layout);
     binding.endLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.end_label);
     binding.endPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.end_period_group);
     binding.startLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.start_label);
     binding.startPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.start_period_group);
+    binding.textInputLayoutEndDate = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end_date);
+    binding.textInputLayoutRequestType = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_request_type);
+    binding.textInputLayoutStartDate = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start_date);
     return binding;
   }
 

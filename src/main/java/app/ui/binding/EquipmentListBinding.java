@@ -56,8 +56,12 @@ public final class EquipmentListBinding implements ViewBinding {
   public AppCompatSeekBar seekBar;
   public RelativeLayout overlayLayout;
   public ImageView photoView;
+  public TextView drawing;
+  public TextView progress;
+  public RelativeLayout progressContainer;
+  public TextView slider;
   public RelativeLayout textLayout;
-  public RelativeLayout zoomSeekBar;
+  public TextView zoomSeekBar;
   public CircularProgressIndicator progressIndicator;
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, Object a12) {
@@ -107,9 +111,13 @@ public final class EquipmentListBinding implements ViewBinding {
     this.progressIndicator = (CircularProgressIndicator) a7;
     this.textLayout = (RelativeLayout) a8;
     this.overlayLayout = (RelativeLayout) a9;
-    this.zoomSeekBar = (RelativeLayout) a10;
+    this.progressContainer = (RelativeLayout) a10;
     this.seekBar = (AppCompatSeekBar) a11;
     this.label = (TextView) a12;
+    this.drawing = (TextView) a12;
+    this.progress = (TextView) a12;
+    this.slider = (TextView) a12;
+    this.zoomSeekBar = (TextView) a12;
   }
 
   @Override

@@ -562,10 +562,13 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView autoCompleteTextViewContainer;
   public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
-  public com.google.android.material.textfield.TextInputEditText textInputLayoutQuantity;
-  public android.widget.TextView textViewTitle;
-  public com.google.android.material.textfield.TextInputLayout appBar;
-  public android.widget.TextView submitBt;
+  public com.google.android.material.textfield.TextInputEditText quantityEditText;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutQuantity;
+  public android.widget.TextView containerLayout;
+  public android.widget.TextView quantityLayout;
+  public android.view.View appBar;
+  public android.view.View submitBt;
+  public android.view.View textViewTitle;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
   public com.google.android.material.switchmaterial.SwitchMaterial leaksSwitch;
@@ -596,19 +599,26 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.view.View textViewEnd;
   public android.view.View textViewStart;
   public android.view.View textViewType;
+  public android.view.View downloadIcon;
+  public android.view.View downloadLayout;
+  public android.view.View imageView;
   public android.view.View progressIndicatorDownload;
+  public android.view.View textViewCommentary;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
   public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
     android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
-    binding.appBar = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.app_bar);
+    binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
     binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
-    binding.submitBt = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
+    binding.containerLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.container_layout);
+    binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
+    binding.quantityLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.quantity_layout);
+    binding.submitBt = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
     binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
-    binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
-    binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
+    binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
+    binding.textViewTitle = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
@@ -719,10 +729,13 @@ public final class FormLayoutBinding implements ViewBinding {
         autoCompleteTextViewContainer = (android.widget.TextView) actionView;
         textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
         textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        textViewTitle = (android.widget.TextView) headerView;
-        appBar = (com.google.android.material.textfield.TextInputLayout) bodyView;
-        submitBt = (android.widget.TextView) footerView;
+        quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        containerLayout = (android.widget.TextView) headerView;
+        quantityLayout = (android.widget.TextView) footerView;
+        appBar = (android.view.View) tagObject;
+        submitBt = (android.view.View) tagObject;
+        textViewTitle = (android.view.View) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
         layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;

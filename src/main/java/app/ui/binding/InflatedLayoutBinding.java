@@ -67,6 +67,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public RecyclerView pager;
   public View cardView;
   public LinearProgressIndicator linearProgressIndicator;
+  public RecyclerView recyclerView;
   public EditText input;
   public TextView quantityInput;
   public View groupList;
@@ -120,7 +121,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 17: // fr/cytelix/solica/interventions/process/components/drawing/ClipArtFragment.kt:78
         this.card = (View) a1;
         this.linearProgressIndicator = (LinearProgressIndicator) a2;
-        this.content = (View) a3;
+        this.recyclerView = (RecyclerView) a3;
+        this.content = (View) a4;
         break;
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
         this.content = (View) a1;

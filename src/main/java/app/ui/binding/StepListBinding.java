@@ -20,9 +20,9 @@ public final class StepListBinding implements ViewBinding {
   public final View root;
 
   public CoordinatorLayout layoutType;
-  public View coordinator;
-  public RecyclerView addButton;
+  public View addButton;
   public RecyclerView recyclerView;
+  public RecyclerView coordinator;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -31,9 +31,9 @@ public final class StepListBinding implements ViewBinding {
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = (CoordinatorLayout) a1;
-        this.coordinator = (View) a2;
+        this.addButton = (View) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.addButton = (RecyclerView) a3;
+        this.coordinator = (RecyclerView) a3;
         break;
       default:
         break;

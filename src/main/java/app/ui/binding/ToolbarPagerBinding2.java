@@ -375,6 +375,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.view.View menu;
   public android.widget.LinearLayout cardContainer;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
   public android.widget.AutoCompleteTextView equipmentTypeInput;
@@ -426,8 +427,9 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         break;
       case 7:
         headerView = (android.view.View) appBar;
-        pager = (android.view.View) viewPager;
+        pager = (android.view.View) fabMenu;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) viewPager;
         break;
       case 8:
         contentView = (android.view.View) content;

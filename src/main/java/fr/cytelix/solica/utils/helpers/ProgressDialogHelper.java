@@ -5,7 +5,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui.binding.ProgressBinding;
 import app.ui.binding.ProgressDetailBinding;
 
-import bindings.RootViewHolder;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -21,7 +21,7 @@ public final class ProgressDialogHelper {
     /**
      * Progress view
      */
-    public final RootViewHolder progress;
+    public final ViewBinding progress;
     /**
      * is percent format (rather then 3/6)
      */
@@ -32,7 +32,7 @@ public final class ProgressDialogHelper {
      *
      * @param dialog
      */
-    public ProgressDialogHelper(AlertDialog dialog, RootViewHolder progress, boolean percent) {
+    public ProgressDialogHelper(AlertDialog dialog, ViewBinding progress, boolean percent) {
         this.dialog = dialog;
         this.progress = progress;
 
