@@ -102,6 +102,13 @@ ASSIGN = re.compile(r'(?:(?:val|var|final)\s+)?(?:([\w.<>]+)\s+)?(\w+)\s*(?::\s*
 
 
 def cast_of(s, cstart, cend):
+    t, v = _cast_of(s, cstart, cend)
+    if t and (t.startswith('R.') or '.R.' in t or not re.search(r'(^|\.)[A-Z]\w*$', t)):
+        return '', v
+    return t, v
+
+
+def _cast_of(s, cstart, cend):
     m = CAST_AFTER.match(s, cend)
     if m:
         return m.group(1), ''
