@@ -80,14 +80,23 @@ def main():
         imp, pkg = imports_of(s)
         if owner_var and owner_var != 'this':
             t = var_type(s, owner_var, pos)
-            if not t:
+            cands = [t] if t else []
+            # smart casts: `holder is X`, `is X ->` inside when(holder), `holder as X`
+            head = s[:pos]
+            for pat in (r'\b%s\s+is\s+(\w+)' % owner_var, r'\bis\s+(\w+)\s*->', r'\b%s\s+as\??\s+(\w+)' % owner_var):
+                for mm2 in re.finditer(pat, head):
+                    cands.insert(0, mm2.group(1)) if mm2.end() > len(head) - 3000 else None
+            bt = None
+            owner_file = None
+            for t in cands:
+                paths = cls.get(t.split('.')[-1], [])
+                if paths:
+                    b0 = binding_type_in(paths[0], bfield)
+                    if b0:
+                        owner_file, bt = paths[0], b0
+                        break
+            if not bt:
                 continue
-            simple = t.split('.')[-1]
-            paths = cls.get(simple, [])
-            if not paths:
-                continue
-            owner_file = paths[0]
-            bt = binding_type_in(owner_file, bfield)
         else:
             owner_file = src
             bt = binding_type_in(src, bfield)

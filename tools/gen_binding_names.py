@@ -141,7 +141,13 @@ def main():
                 continue
             rel = os.path.relpath(p, SRC)
             acc = {}
-            for n, rec in extra.get(fqn, {}).get(rel, {}).items():
+            linked = dict(extra.get(fqn, {}).get(rel, {}))
+            for f2, acc2 in extra.get(fqn, {}).items():
+                # a holder class this file names reads the binding this file builds
+                if f2 != rel and re.search(r'\b%s\b' % re.escape(os.path.basename(f2).split('.')[0]), fs):
+                    for n, rec in acc2.items():
+                        linked.setdefault(n, rec)
+            for n, rec in linked.items():
                 if n.endswith('()'):
                     continue
                 acc[n] = {'types': collections.Counter(rec['types']), 'direct': collections.Counter(rec['direct']), 'call': False}

@@ -65,8 +65,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public ImageView imageViewWarning;
   public Button buttonSave;
   public LinearLayout daysLayout;
+  public LinearLayout endDateLayout;
   public TextView endLabel;
   public View endPeriodGroup;
+  public LinearLayout startDateLayout;
   public TextView startLabel;
   public View startPeriodGroup;
   public TextView textInputLayoutEndDate;
@@ -115,8 +117,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
     binding.buttonSave = (Button) required(rootView, fr.cytelix.solica.R.id.button_save);
     binding.daysLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.days_layout);
+    binding.endDateLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.end_date_layout);
     binding.endLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.end_label);
     binding.endPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.end_period_group);
+    binding.startDateLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.start_date_layout);
     binding.startLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.start_label);
     binding.startPeriodGroup = (View) required(rootView, fr.cytelix.solica.R.id.start_period_group);
     binding.textInputLayoutEndDate = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end_date);

@@ -216,14 +216,14 @@ public final class FormBinding2 implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public android.widget.LinearLayout linearLayout;
+  public android.view.View viewRange;
   public android.widget.TextView textViewEmpty;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.button.MaterialButton buttonClear;
   public android.view.View dateInput;
   public android.view.View image;
   public android.view.View label;
-  public android.view.View linearLayout;
-  public android.view.View viewRange;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();
@@ -235,6 +235,10 @@ public final class FormBinding2 implements ViewBinding {
 
   private void bindNames() {
     switch (variant) {
+      case 1:
+        linearLayout = (android.widget.LinearLayout) root;
+        viewRange = (android.view.View) primary;
+        break;
       case 8:
         textViewEmpty = (android.widget.TextView) primary;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) secondary;

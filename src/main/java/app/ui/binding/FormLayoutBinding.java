@@ -539,14 +539,21 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.ImageView image;
   public com.google.android.material.button.MaterialButton label;
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
-  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public android.view.View toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public com.google.android.material.appbar.AppBarLayout isInitialized;
-  public android.view.View calendarTitlesContainer;
-  public com.kizitonwose.calendar.view.CalendarView calendarView;
-  public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
-  public android.widget.FrameLayout container;
+  public android.widget.ImageView imageViewNight;
+  public android.widget.TextView textViewDuration;
+  public android.widget.ImageView imageViewType;
+  public android.widget.LinearLayout layoutCustomFields;
+  public android.widget.TextView textViewEnd;
+  public android.widget.TextView textViewStart;
+  public android.widget.TextView textViewType;
+  public android.widget.LinearLayout calendarTitlesContainer;
+  public android.view.View calendarView;
+  public android.view.View weekCalendarView;
+  public android.view.View container;
   public android.widget.Button button;
   public android.widget.TextView eighthView;
   public android.widget.LinearLayout fifthView;
@@ -584,26 +591,19 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
   public com.google.android.material.textfield.TextInputLayout progressIndicator;
-  public android.widget.LinearLayout idleLayout;
+  public android.widget.LinearLayout recordingLayout;
+  public android.widget.LinearLayout stoppedLayout;
   public android.widget.TextView statusView;
+  public com.google.android.material.appbar.AppBarLayout idleLayout;
   public android.widget.LinearLayout placeholderLayout;
   public android.widget.TextView durationView;
   public android.view.View thumbnailView;
+  public android.widget.ImageView downloadIcon;
+  public android.widget.RelativeLayout downloadLayout;
+  public android.widget.ImageView imageView;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicatorDownload;
+  public android.widget.TextView textViewCommentary;
   public android.view.View controlsLayout;
-  public android.view.View recordingLayout;
-  public android.view.View stoppedLayout;
-  public android.view.View imageViewNight;
-  public android.view.View imageViewType;
-  public android.view.View layoutCustomFields;
-  public android.view.View textViewDuration;
-  public android.view.View textViewEnd;
-  public android.view.View textViewStart;
-  public android.view.View textViewType;
-  public android.view.View downloadIcon;
-  public android.view.View downloadLayout;
-  public android.view.View imageView;
-  public android.view.View progressIndicatorDownload;
-  public android.view.View textViewCommentary;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
   public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
@@ -619,7 +619,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
     binding.textViewTitle = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
-    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -635,7 +635,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
     binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
-    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -664,12 +664,14 @@ public final class FormLayoutBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        idleLayout = (android.widget.LinearLayout) formLayout;
+        toolbar = (android.view.View) tagObject;
+        recordingLayout = (android.widget.LinearLayout) formLayout;
+        stoppedLayout = (android.widget.LinearLayout) bodyView;
         statusView = (android.widget.TextView) actionView;
+        idleLayout = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 1:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         button = (android.widget.Button) footerView;
         eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
@@ -677,17 +679,24 @@ public final class FormLayoutBinding implements ViewBinding {
         sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         submitButton = (android.widget.Button) headerView;
         textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         dateText = (android.widget.TextView) footerView;
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
         titleText = (android.widget.TextView) bodyView;
+        break;
+      case 5:
+        downloadIcon = (android.widget.ImageView) bodyView;
+        downloadLayout = (android.widget.RelativeLayout) secondaryView;
+        imageView = (android.widget.ImageView) headerView;
+        progressIndicatorDownload = (com.google.android.material.progressindicator.LinearProgressIndicator) tagObject;
+        textViewCommentary = (android.widget.TextView) actionView;
         break;
       case 6:
         progress = (com.google.android.material.progressindicator.CircularProgressIndicator) tagObject;
@@ -702,14 +711,28 @@ public final class FormLayoutBinding implements ViewBinding {
         thumbnailView = (android.view.View) footerView;
         break;
       case 8:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        calendarTitlesContainer = (android.view.View) actionView;
-        calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
-        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
-        container = (android.widget.FrameLayout) footerView;
+        toolbar = (android.view.View) tagObject;
+        calendarTitlesContainer = (android.widget.LinearLayout) actionView;
+        calendarView = (android.view.View) headerView;
+        weekCalendarView = (android.view.View) bodyView;
+        container = (android.view.View) footerView;
+        break;
+      case 9:
+        toolbar = (android.view.View) secondaryView;
+        imageViewNight = (android.widget.ImageView) rootView;
+        textViewDuration = (android.widget.TextView) actionView;
+        imageViewType = (android.widget.ImageView) titleView;
+        layoutCustomFields = (android.widget.LinearLayout) bodyView;
+        textViewEnd = (android.widget.TextView) headerView;
+        textViewStart = (android.widget.TextView) footerView;
+        textViewType = (android.widget.TextView) tagObject;
+        calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
+        calendarView = (android.view.View) rootView;
+        weekCalendarView = (android.view.View) actionView;
+        container = (android.view.View) titleView;
         break;
       case 10:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         headerImage = (android.widget.ImageView) bodyView;
         recyclerView = (android.view.View) footerView;
         primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
@@ -720,7 +743,7 @@ public final class FormLayoutBinding implements ViewBinding {
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
       case 13:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         recyclerView = (android.view.View) actionView;
         signatureErrorView = (android.view.View) tagObject;
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
@@ -745,13 +768,13 @@ public final class FormLayoutBinding implements ViewBinding {
       case 14:
         image = (android.widget.ImageView) bodyView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
         isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 15:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:

@@ -43,6 +43,7 @@ public final class InterventionItemBinding implements ViewBinding {
   public View intvDatesIcon;
   public View intvDatesLabel;
   public View intvIcons;
+  public View card;
 
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {

@@ -374,6 +374,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public com.google.android.material.card.MaterialCardView card;
   public android.view.View menu;
   public android.widget.LinearLayout cardContainer;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public android.widget.AutoCompleteTextView categoryInput;
@@ -390,8 +391,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
-  public android.view.View coordinator;
-  public android.view.View floatingMenu;
+  public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.view.View layoutItems;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
@@ -403,6 +403,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 0:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
+        floatingMenu = (com.google.android.material.appbar.AppBarLayout) appBar;
         break;
       case 2:
         menu = (android.view.View) fabMenu;
@@ -463,6 +464,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 13:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
+        coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         break;
       case 14:
         contentView = (android.view.View) viewPager;

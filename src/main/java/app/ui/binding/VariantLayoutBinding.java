@@ -223,6 +223,8 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.TextView label;
   public android.widget.ImageView iconView;
   public androidx.camera.view.PreviewView previewView;
+  public android.widget.LinearLayout controlsLayout;
+  public android.widget.RelativeLayout rootLayout;
   public androidx.appcompat.widget.AppCompatImageButton captureButton;
   public android.widget.ImageView secondaryButton;
   public android.widget.ImageView flashButton;
@@ -236,8 +238,6 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.TextView createdText;
   public android.widget.TextView questionText;
   public android.widget.TextView statusText;
-  public android.view.View controlsLayout;
-  public android.view.View rootLayout;
 
   private void bindNames() {
     switch (variant) {
@@ -254,6 +254,8 @@ public final class VariantLayoutBinding implements ViewBinding {
         break;
       case 1:
         previewView = (androidx.camera.view.PreviewView) seventhView;
+        controlsLayout = (android.widget.LinearLayout) footerLayout;
+        rootLayout = (android.widget.RelativeLayout) eighthView;
         captureButton = (androidx.appcompat.widget.AppCompatImageButton) thirdView;
         secondaryButton = (android.widget.ImageView) fourthView;
         flashButton = (android.widget.ImageView) fifthView;

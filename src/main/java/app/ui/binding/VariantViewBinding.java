@@ -223,6 +223,10 @@ public final class VariantViewBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public com.google.android.material.button.MaterialButton buttonImportFromShift;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public android.widget.LinearLayout layoutTBEnd;
+  public android.widget.LinearLayout layoutTBStart;
   public android.widget.Button btSwitchCompany;
   public android.widget.LinearLayout layoutBadCompany;
   public androidx.viewpager2.widget.ViewPager2 pager;
@@ -245,12 +249,13 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.LinearLayout layoutEmpty;
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
-  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
-  public android.view.View buttonImportFromShift;
-  public android.view.View layoutTBEnd;
-  public android.view.View layoutTBStart;
-  public android.view.View card;
+  public android.widget.ImageView imageViewEdit;
+  public android.widget.ImageView imageViewRightIcon;
+  public android.widget.ImageView imgAction;
+  public android.widget.TextView lblAction;
+  public android.widget.TextView textViewContent;
+  public com.google.android.material.card.MaterialCardView card;
   public android.view.View imageButtonStartCapture;
   public android.view.View imageButtonStopCapture;
   public android.view.View imageButtonSwitchCamera;
@@ -309,14 +314,28 @@ public final class VariantViewBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
         swipeRefresh = (android.view.View) ninthView;
         buttonAdd = (android.widget.Button) fourthView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
         layoutEmpty = (android.widget.LinearLayout) fifthView;
         progress = (com.google.android.material.progressindicator.LinearProgressIndicator) seventhView;
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondView;
+        break;
+      case 2:
+        imageViewEdit = (android.widget.ImageView) thirdView;
+        imageViewRightIcon = (android.widget.ImageView) sixthView;
+        imgAction = (android.widget.ImageView) fourthView;
+        lblAction = (android.widget.TextView) tenthView;
+        textViewContent = (android.widget.TextView) ninthView;
+        card = (com.google.android.material.card.MaterialCardView) secondView;
+        break;
+      case 3:
+        buttonImportFromShift = (com.google.android.material.button.MaterialButton) thirdView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
+        layoutTBEnd = (android.widget.LinearLayout) contentLayout;
+        layoutTBStart = (android.widget.LinearLayout) fifthView;
         break;
       case 4:
         btSwitchCompany = (android.widget.Button) fourthView;
