@@ -16,7 +16,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
 import fr.cytelix.alia.activity.DropdownAdapter
 import fr.cytelix.alia.fragment.DialogActionListener
-import fr.cytelix.basemodule.controller.CameraFragment
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment
 import fr.cytelix.basemodule.controller.ResultListenerAlias
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
@@ -150,7 +150,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle1() {
-        val cameraFragment = target as CameraFragment
+        val cameraFragment = target as BaseQRCodeFragment
         Tools.openAppSettings(cameraFragment.requireContext())
     }
 
@@ -435,7 +435,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             matchedItems[i] = category.name
             checkedItems[i] = category.selected
         }
-        val builder = AlertDialogBuilder(ContextThemeWrapper(picker.q0(), R.style.DialogTheme_SelectionPicker), 0)
+        val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
         builder.setMultiChoiceItems(matchedItems, checkedItems)
         builder.setPositiveButton(R.string.action_ok, ResultListenerAlias(8, categories))

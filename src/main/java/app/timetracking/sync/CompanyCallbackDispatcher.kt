@@ -9,7 +9,7 @@ import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
 import fr.cytelix.utils.PendingItem
-import observer.LoadingObserver
+import events.LoadingObserver
 import observer.ResultObserver
 import account.Company
 
@@ -47,7 +47,7 @@ internal class CompanyCallbackDispatcher(val userCompany: Company, val kind: Int
                 if(JobApplication.currentUser?.company == userCompany) {
                     // Loads only primary types for the current user's id, replacing the fragment's
                     // list.
-                    val types = AliaTimeTrackingTypeDao.instance.findTypesForUser(
+                    val types = AliaTimeTrackingTypeDao.findAllForUser(
                         JobApplication.currentUser!!.id.toLong(), AliaTimeTrackingType.Type.PRIMARY_TYPES
                     )
 

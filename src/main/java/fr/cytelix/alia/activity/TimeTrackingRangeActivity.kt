@@ -47,7 +47,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
     val customFieldListener = ItemPickListener(this, 1)
 
-    val timeInputListener = TimeInputListener(0, this)
+    val timeInputListener = ChoiceItem(0, this)
 
     var trackingId: Long? = null
     var rangeId: Long? = null
@@ -86,7 +86,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
     }
 
     fun populateCustomFields(type: AliaTimeTrackingType?, values: JsonObject?) {
-        val fields = type?.customFields?.jsonElement?.l()
+        val fields = type?.customFields?.jsonElement?.asJsonArray
 
         binding.customFieldsView.populateFields(fields, values)
 
@@ -306,11 +306,11 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         binding.textInputLayoutEnd.setTimeInputLayoutListener(timeInputListener)
         binding.customFieldsView.editableCustomFieldValueListener = customFieldListener
 
-        binding.buttonSubmit.setOnClickListener(ViewClickListener(1, this))
+        binding.buttonSubmit.setOnClickListener(TimeTrackingClickListener(1, this))
 
         typesAdapter = TrackingTypeAdapter(
             this,
-            AliaTimeTrackingTypeDao.findTypes(
+            AliaTimeTrackingTypeDao.findAllForUser(
                 userId, AliaTimeTrackingType.Type.PRIMARY_TYPES
             ).sortedWith(SortComparator(8))
         )
@@ -383,7 +383,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
                     // Unreadable stored values fall back to null, so the fields are shown without
                     // values.
                     val values = try {
-                        cursorRange.customFields?.jsonElement?.m()
+                        cursorRange.customFields?.jsonElement?.asJsonObject
                     } catch (e: Exception) {
                         null
                     }
