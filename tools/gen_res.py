@@ -345,8 +345,19 @@ def main():
         u['rname'] = n
         res[(u['type'], n)].append(u)
 
+    # resources other files of res/values declare (themes.xml by hand, google_services.xml ...)
+    own = {'strings.xml', 'plurals.xml', 'colors.xml', 'dimens.xml', 'attrs.xml', 'arrays.xml', 'ids.xml', 'public.xml', 'aliases.xml'}
+    others = collections.defaultdict(set)
+    for f in glob.glob(os.path.join(RES, 'values', '*.xml')):
+        if os.path.basename(f) in own:
+            continue
+        x = open(f, encoding='utf-8').read()
+        for m in re.finditer(r'<(string|color|dimen|style|attr|plurals|bool|integer|item)\b[^>]*\bname="([^"]+)"(?:[^>]*\btype="(\w+)")?', x):
+            typ = m.group(3) if m.group(1) == 'item' and m.group(3) else m.group(1)
+            others[typ].add(m.group(2).replace('.', '_'))
+
     def needed(typ, name):
-        return name not in lib.get(typ, ()) and not (typ == 'attr' and name.startswith('android'))
+        return name not in lib.get(typ, ()) and name not in others.get(typ, ()) and not (typ == 'attr' and name.startswith('android'))
 
     out = {}
 

@@ -101,7 +101,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.variant = 2002;
     this.rootView = (View) a0;
     this.root = this.rootView;
-    // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:362
+    // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:361
     this.drawingView = (View) a1;
     this.toolbar = (MaterialToolbar) a2;
     this.textInput = (View) a3;

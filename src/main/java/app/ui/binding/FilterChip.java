@@ -1,9 +1,10 @@
 package app.ui.binding;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -15,17 +16,17 @@ public final class FilterChip implements ViewBinding {
 
   public final View rootView;
 
-  public TextView companyLabel;
+  public MaterialButton email;
 
   public FilterChip(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
       case 0: // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java:132
-        this.companyLabel = (TextView) a2;
+        this.email = (MaterialButton) a1;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:258
-        this.companyLabel = (TextView) a2;
+        this.email = (MaterialButton) a1;
         break;
       default:
         break;

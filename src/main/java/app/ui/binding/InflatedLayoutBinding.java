@@ -161,7 +161,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public InflatedLayoutBinding(View a0) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/alia/activity/TimeTrackingClickListener.kt:247
+    // fr/cytelix/alia/activity/TimeTrackingClickListener.kt:246
   }
 
   public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4) {

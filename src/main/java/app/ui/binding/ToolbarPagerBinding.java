@@ -61,6 +61,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public RecyclerView recyclerView;
   public TextView textViewEmpty;
   public LinearProgressIndicator progress;
+  public CoordinatorLayout setOnClusterClickListener;
   public AppBarLayout p;
   public View quantityView;
 
@@ -127,8 +128,9 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.quantityView = (View) a5;
         this.content = (View) a5;
         break;
-      case 1: // mirerix/EquipmentMapFragment.kt:98
+      case 1: // mirerix/EquipmentMapFragment.kt:100
         this.p = (AppBarLayout) a1;
+        this.setOnClusterClickListener = (CoordinatorLayout) a2;
         this.tabLayout = (View) a3;
         this.toolbar = (View) a5;
         break;
