@@ -32,7 +32,6 @@ import com.google.maps.android.clustering.Cluster
 import com.google.maps.android.clustering.ClusterManager
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import app.common.SharedHolder
 import app.dao.DatabaseQueries
 import databinding.DialogInterventionItemBinding
 import databinding.DialogItinerairePlannedMapBinding
@@ -382,7 +381,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                             is FullAddress -> try {
                                 U_2.c(localActivity, p)
                             } catch (e: Exception) {
-                                ErrorLogger.log(SharedHolder.viewInit, e); null
+                                ErrorLogger.log(e); null
                             } ?: return@let
                             else -> return@let
                         }
