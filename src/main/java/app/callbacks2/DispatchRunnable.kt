@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
 import app.dispatch.TaskRunnable
@@ -155,7 +156,7 @@ class DispatchRunnable(
                                     val videoFile = createVideoFile()
                                     s0_2.c(
                                         videoFile,
-                                        q0()
+                                        requireContext()
                                             .contentResolver
                                             .openInputStream(fourth[i])
                                     )

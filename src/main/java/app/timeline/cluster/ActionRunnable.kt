@@ -13,6 +13,7 @@ import app.ui.ListenerHost
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 
+import fr.cytelix.basemodule.controller.BaseQRCodeFragment
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
 import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView
 import fr.cytelix.fluidtech.activity.CreateEquipmentTypeActivity
@@ -84,11 +85,11 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 (activity.binding.messageText as TextView).text = null
             }
             14 -> {
-                (owner as PhotoListFragment).N0()
+                (owner as PhotoListFragment).refresh()
             }
             15 -> (owner as FullscreenVideoActivity).finish()
             16 -> {
-                (owner as VideoPickerFragment).N0()
+                (owner as VideoPickerFragment).refresh()
             }
             17 -> {
                 val fragment = owner as InterventionGroupedFragment.PageFragment

@@ -16,14 +16,18 @@ public final class StepListBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
+  public CoordinatorLayout layoutType;
   public View coordinator;
   public RecyclerView addButton;
-  public CoordinatorLayout layoutType;
   public RecyclerView recyclerView;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.root = this.rootView;
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = (CoordinatorLayout) a1;

@@ -11,7 +11,7 @@ class CalendarDayBinder(
     val fragment: WeekTimeTrackingFragment
 ) : MonthDayBinder<CalendarDayViewHolder> {
 
-    override fun a(view: ViewContainer, any: Any) {
+    override fun bind(view: CalendarDayViewHolder, any: CalendarDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as CalendarDay
         val localDate = day.date
