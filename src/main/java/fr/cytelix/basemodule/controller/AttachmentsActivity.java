@@ -198,7 +198,7 @@ public class AttachmentsActivity extends BaseActivity {
 													getSupportActionBar().setSubtitle(listener.getSubtitle(this));
 
 													adapter = new AttachmentAdapter(resultRegistry, listener);
-													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
 													((RecyclerView) binding.recyclerView).setItemAnimator(new NoOpItemAnimator());
 													((RecyclerView) binding.recyclerView).addItemDecoration(new DividerItemDecoration(this, 1));
 													((RecyclerView) binding.recyclerView).setAdapter(adapter);

@@ -114,7 +114,7 @@ class FiltersActivity : ListenerHost() {
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter
-        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         // Throws if JobApplication.currentUser is null.
         val company = JobApplication.currentUser!!.company

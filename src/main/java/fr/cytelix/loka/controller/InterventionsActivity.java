@@ -88,7 +88,7 @@ public class InterventionsActivity extends BaseActivity implements EntitySelecti
                     MixedListAdapter mixedListAdapter = new MixedListAdapter(list, this, 2);
                     this.adapter = mixedListAdapter;
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                    this.binding.recyclerView.addOnScrollListener(new PagingScrollListener(this, linearLayoutManager.getOrientation()));
+                    this.binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
                     this.binding.recyclerView.setLayoutManager(linearLayoutManager);
                     this.binding.recyclerView.setItemAnimator(new ListItemAnimator());
                     this.binding.recyclerView.setAdapter(this.adapter);

@@ -125,8 +125,8 @@ class SpecialRequestsActivity : ListenerHost() {
                     differ = this@SpecialRequestsActivity::openSpecialRequest
                 }
 
-        (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(1)
-        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         (binding.thirdView as RecyclerView).adapter = adapter
 

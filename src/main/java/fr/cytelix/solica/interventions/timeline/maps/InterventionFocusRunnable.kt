@@ -54,7 +54,10 @@ class InterventionFocusRunnable(
 
                 gMap.moveCamera(
                     a4_2.j(
-                        extended,
+                        LatLngBounds(
+                            LatLng(south, west),
+                            LatLng(north, east)
+                        ),
                         activity.resources.getDimensionPixelSize(R.dimen.default_map_padding)
                     )
                 )
