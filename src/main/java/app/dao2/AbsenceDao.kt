@@ -10,7 +10,7 @@ import table.UserRemoteTable
 import java.util.Date
 
 class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteElementDao(elementClass, table) {
-    override fun deleteNotInListClause(userId: Long, ids: ArrayList<Any>, clause: String, args: MutableList<Any>) {
+    override fun deleteNotInListClause(userId: Long, ids: ArrayList<String>, clause: String?, args: List<String>?) {
         // Each match goes through deleteAbsence, not a bulk delete, so that its ABSENCE_ATTACHMENT
         // rows are removed too.
         for (absences in allNotInListForUser(userId, ids, N3_2.i("UPLOAD_STATE IS NULL", clause), args) as ArrayList<Absence>) {
@@ -18,7 +18,7 @@ class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteEle
         }
     }
 
-    override fun deleteWithIdsClause(userId: Long, ids: ArrayList<out Any>, clause: String, args: MutableList<out Any>) {
+    override fun deleteWithIdsClause(userId: Long, ids: ArrayList<String>, clause: String?, args: List<String>?) {
         for (absences in allWithIdsForUser(userId, ids, clause, args) as ArrayList<Absence>) {
             absenceDao.deleteAbsence(absences)
         }
@@ -32,7 +32,7 @@ class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteEle
             JobApplication.instance.database.writableDatabase.delete("ABSENCE_ATTACHMENT", "ABSENCE_ID = ?", arrayOf(rowId.toLong().toString()))
         }
         // Runs after the attachment delete.
-        delete(element)
+        deleteRecord(element)
     }
 
     companion object {

@@ -1,8 +1,11 @@
 package fr.cytelix.utils;
 
+import account.Company;
+
 /**
- * Declares no methods; only used as the item type of PendingQueue.dispatch.
+ * Item type of PendingQueue.dispatch: told whether a user company is loading (state true) or done.
  */
 public interface PendingItem
 {
+    void onCompanyState(Company userCompany, boolean state);
 }

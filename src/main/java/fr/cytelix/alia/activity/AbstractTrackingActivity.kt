@@ -51,36 +51,36 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
 
     abstract fun loadTypes(userId: Long): ArrayList<AliaTimeTrackingType>
 
-    abstract fun loadInterventions(): List<MealHotel>
+    abstract fun loadInterventions(): List<*>
 
-    abstract fun onTypesLoaded(types: List<AliaTimeTrackingType>)
+    abstract fun onTypesLoaded(types: List<*>)
 
     abstract fun getRowTitle(index: Int): String
 
-    abstract fun getEmployeeLabel(): String
+    abstract val employeeLabel: String
 
-    abstract fun getTitleText(): String
+    abstract val titleText: String
 
-    abstract fun getSubmitLabel(): String
+    abstract val submitLabel: String
 
-    abstract fun getSubmitText(): String
+    abstract val submitText: String
 
-    abstract fun getHeaderText(): String
+    abstract val headerText: String
 
     /**
      * refreshRows unwraps this with !!, so a null return throws there.
      */
-    abstract fun getMaxRows(): Int?
+    abstract val maxRows: Int?
 
     fun addRow() {
         val row = TimeTrackingRangeEditor(
                 layoutInflater,
                 binding.layout,
                 readOnly,
-                getEmployeeLabel(),
+                employeeLabel,
                 adapter,
                 rowListener,
-                selectedTypeId = when {
+                typeId = when {
                     // A single type is preselected. Otherwise the first type marked default is
                     // used. With no match, the row starts with no type.
                     types.size == 1 -> {
@@ -92,7 +92,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
                         }
                     }
                 }?.timeTrackingTypeId,
-                customFieldValues = null)
+                gson = null)
         rows.add(row)
         refreshRows()
     }
@@ -161,14 +161,14 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.titleText.text = getTitleText()
+        binding.titleText.text = titleText
 
         // In read-only mode no click listeners are attached.
         if (readOnly) {
             binding.buttonSubmit.visibility = View.GONE
         } else {
             binding.buttonSubmit.visibility = View.VISIBLE
-            binding.buttonAdd.text = getSubmitLabel()
+            binding.buttonAdd.text = submitLabel
 
             binding.buttonAdd.setOnClickListener(SubmitClickListener(this, 0))
 
@@ -180,7 +180,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
         // saved "values" list instead, so unsaved edits survive.
         if (savedInstanceState == null) {
             ArrayList(loadInterventions().map {
-                createRow(it)
+                createRow(it as MealHotel)
             }).also {
                 rows.addAll(it)
                 refreshRows()
@@ -201,11 +201,11 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
                 layoutInflater,
                 binding.layout,
                 readOnly,
-                getEmployeeLabel(),
+                employeeLabel,
                 adapter,
                 rowListener,
-                selectedTypeId = range.typeId,
-                customFieldValues = range.customFields)
+                typeId = range.typeId,
+                gson = range.customFields)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -247,7 +247,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
         when {
             // Add controls show only when editable and below the maximum. For example, a maximum
             // of 3 with 3 rows hides them.
-            !readOnly && rows.size < getMaxRows()!! -> {
+            !readOnly && rows.size < maxRows!! -> {
                 binding.cardView.show()
                 binding.buttonAdd.visibility = View.VISIBLE
             }

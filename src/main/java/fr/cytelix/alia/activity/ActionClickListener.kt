@@ -156,8 +156,8 @@ class ActionClickListener(
                 val editor = value as TimeTrackingRangeEditor
                 val i = AbstractTrackingActivity.RANGE_SIZE
                 AlertDialogBuilder(activity, 0).apply {
-                    setTitle(activity.getSubmitText())
-                    setMessage(activity.getHeaderText())
+                    setTitle(activity.submitText)
+                    setMessage(activity.headerText)
                     setPositiveButton(2131822039, ClickActionHandler(0, activity, editor))
                     setNegativeButton(2131820833, null)
                     show()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import com.google.android.material.textfield.TextInputLayout
 import fr.cytelix.solica.utils.views.EditingCustomFieldsView
-import models.Entry
+import app.timetracking.MealHotel
 
 /**
  * Types 0 and 1 both add a row. Any other type validates all rows and returns them.
@@ -23,7 +23,7 @@ class SubmitClickListener(val activity: AbstractTrackingActivity, val type: Int)
             else -> {
                 // In read-only mode, or with no rows, a tap does nothing.
                 if (!activity.readOnly) {
-                    val entries = ArrayList<Entry>()
+                    val entries = ArrayList<MealHotel>()
                     val checked = activity.rows
 
                     if (checked.isNotEmpty()) {
@@ -31,7 +31,7 @@ class SubmitClickListener(val activity: AbstractTrackingActivity, val type: Int)
                         // The loop never stops early, so every row shows its own errors.
                         for (view in checked) {
                             val fields = (view.binding.fab as EditingCustomFieldsView).validate()
-                            val operation = view.selectedType()
+                            val operation = view.getSelectedType()
                             (view.binding.toolbar as TextInputLayout).error = if (operation == null)
                                 activity.getString(2131821618)
                             else
@@ -43,7 +43,7 @@ class SubmitClickListener(val activity: AbstractTrackingActivity, val type: Int)
                                 val customFields = (view.binding.fab as EditingCustomFieldsView).collectValues()
 
                                 entries.add(
-                                    Entry(
+                                    MealHotel(
                                         customFields,
                                         selectedType
                                     )

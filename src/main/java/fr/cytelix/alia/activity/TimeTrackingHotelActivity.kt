@@ -39,7 +39,7 @@ class TimeTrackingHotelActivity : AbstractTrackingActivity() {
 
     override fun loadTypes(zone: Long): ArrayList<AliaTimeTrackingType> {
         val types = N5_2.m(AliaTimeTrackingType.Type.HOTEL)
-        return AliaTimeTrackingTypeDao.findByTypes(zone, types)
+        return AliaTimeTrackingTypeDao.findAllForUser(zone, types)
     }
 
     override fun loadInterventions(): List<*> =

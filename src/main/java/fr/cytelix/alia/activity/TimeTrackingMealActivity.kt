@@ -35,7 +35,7 @@ class TimeTrackingMealActivity : AbstractTrackingActivity() {
 
     override fun loadTypes(zone: Long): ArrayList<AliaTimeTrackingType> {
         val types = N5_2.m(AliaTimeTrackingType.Type.MEAL)
-        return AliaTimeTrackingTypeDao.findByTypes(zone, types)
+        return AliaTimeTrackingTypeDao.findAllForUser(zone, types)
 
     }
 

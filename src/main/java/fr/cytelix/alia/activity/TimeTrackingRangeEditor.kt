@@ -26,7 +26,7 @@ class TimeTrackingRangeEditor(
     val adapter: DropdownAdapter,
     pickListener: ItemPickListener,
     typeId: String?,
-    gson: JsonObject
+    gson: JsonObject?
 ) {
 
     val binding: ToolbarPagerBinding2
