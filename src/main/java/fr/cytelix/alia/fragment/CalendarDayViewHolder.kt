@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.kizitonwose.calendar.view.ViewContainer
 
 import app.ui.binding.CardDiagramBinding
-import colors.AlphaColors
+import androidx.core.graphics.ColorUtils
 import compat.ThemeColors
 import tasks.ViewRunnable
 
@@ -66,26 +66,26 @@ class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> 
             null -> {
                 // With no tracking, the text uses a theme colour at alpha 204 (80% of 255), and
                 // bg1 stays null.
-                bg0 = AlphaColors.withAlpha(Tools.getThemeColor(c, 2130968789), 204)
+                bg0 = ColorUtils.setAlphaComponent(Tools.getThemeColor(c, 2130968789), 204)
                 bg1 = null
             }
-            AliaTimeTracking.Status.Accepted -> {
+            AliaTimeTracking.Status.VALIDATED -> {
                 bg0 = ThemeColors.getColor(c, 2131099684)
                 bg1 = ThemeColors.getColor(c, 2131099679)
             }
-            AliaTimeTracking.Status.New -> {
+            AliaTimeTracking.Status.DIRTY -> {
                 bg0 = ThemeColors.getColor(c, 2131099687)
                 bg1 = ThemeColors.getColor(c, 2131099682)
             }
-            AliaTimeTracking.Status.InProgress -> {
+            AliaTimeTracking.Status.SAVING -> {
                 bg0 = ThemeColors.getColor(c, 2131099686)
                 bg1 = ThemeColors.getColor(c, 2131099681)
             }
-            AliaTimeTracking.Status.Rejected -> {
+            AliaTimeTracking.Status.FAILED -> {
                 bg0 = ThemeColors.getColor(c, 2131099688)
                 bg1 = ThemeColors.getColor(c, 2131099683)
             }
-            AliaTimeTracking.Status.Submitted -> {
+            AliaTimeTracking.Status.PENDING -> {
                 bg0 = ThemeColors.getColor(c, 2131099685)
                 bg1 = ThemeColors.getColor(c, 2131099680)
             }
