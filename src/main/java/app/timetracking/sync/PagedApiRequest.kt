@@ -23,9 +23,9 @@ class PagedApiRequest(private val apiService: BusinessDataService, private val f
         json.addProperty("skip", skip)
 
         return when(endpointKind) {
-            0 -> apiService.filterTypes(json)
+            0 -> apiService.filterTimeTrackingAliases(json)
             1 -> apiService.filterInterventions(json)
-            else -> apiService.postTypesFilters(json)
+            else -> apiService.filterTypes(json)
         }
     }
 }

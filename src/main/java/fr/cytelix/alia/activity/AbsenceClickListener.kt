@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonPrimitive
 import dialogs.AlertDialogBuilder
-import errors.ErrorHandler
+import app.compat.ErrorLogger
 import fr.cytelix.solica.utils.jobs.JobApplication
 import users.UserDao
 import java.util.Calendar
@@ -58,7 +58,7 @@ class AbsenceClickListener(val activity: AbsenceActivity, val mode: Int) : View.
                 try {
                     t0_2.j(binding.editTextDays)?.let { duration = it }
                 } catch (e: Exception) {
-                    ErrorHandler.handle(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(AnalyticsTracker.lock, e)
                 }
 
                 // Récupération du commentaire

@@ -25,7 +25,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
-import logging.ExceptionLogger
+import app.compat.ErrorLogger as ExceptionLogger
 import sorting.SortComparator
 import java.text.DateFormat
 import java.time.LocalDate

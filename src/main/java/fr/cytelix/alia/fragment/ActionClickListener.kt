@@ -44,7 +44,6 @@ import app.dispatch.ActivityHost
 import java.io.File
 import kotlin.jvm.internal.Ref
 import navigation.AbsenceRequestDetailActivity
-import reporting.ErrorReporting
 
 // Shared click listener; actionId selects which screen's action runs.
 class ActionClickListener(
@@ -201,7 +200,7 @@ class ActionClickListener(
                     // logs it, and nothing is shown to the user.
                     throw Exception("no ids3")
                 } catch (e: Exception) {
-                    ErrorLogger.log(ErrorReporting.reporter, e)
+                    ErrorLogger.log(e)
                 }
             }
             6 -> {
@@ -256,7 +255,7 @@ class ActionClickListener(
                             attachmentsActivity.showSnackbar(2131821183)
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.log(ErrorReporting.reporter, e)
+                        ErrorLogger.log(e)
                         attachmentsActivity.showSnackbar(2131820792)
                     }
                 }

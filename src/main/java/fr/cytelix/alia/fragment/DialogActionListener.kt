@@ -18,7 +18,7 @@ import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexSignDao
 import dialogs.DialogBuilder
 import intents.UserSwitchIntents
-import logging.Logger
+import app.compat.ErrorLogger as Logger
 
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.dao.TimeTrackingDao
@@ -181,8 +181,8 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                     context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 } catch (e: Exception) {
                     t0_2.t(viewSnackbar, 2131822000, -1)
-                    Logger.forest.ensureInitialized()
-                    Logger.logError(e)
+                    Logger.instance.ensureInitialized()
+                    Logger.log(e)
                 }
             }
             7 -> {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import reporting.CrashReporter
+import app.compat.ErrorLogger as CrashReporter
 
 /** Downloads the time trackings of the given dates, then refreshes the calendar days and the selected date. */
 internal suspend fun WeekTimeTrackingFragment.downloadTimeTrackings(addDelay: Boolean, currentUser: CurrentUser, minDate: LocalDate, maxDate: LocalDate) {
@@ -53,7 +53,7 @@ internal suspend fun WeekTimeTrackingFragment.downloadTimeTrackings(addDelay: Bo
   } catch (e: Exception) {
     e.printStackTrace()
     CrashReporter.instance.prepare()
-    CrashReporter.report(e)
+    CrashReporter.log(e)
 
     val dayFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
     // A detached fragment has no views or resources to show the error with.

@@ -9,6 +9,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import app.timetracking.sync.PagedApiRequest
+import app.json.ApiDataHelper
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -25,7 +26,7 @@ internal suspend fun WeekTimeTrackingFragment.syncTimeTrackings(currentUser: Cur
   val company = currentUser.userCompany
   val userServerId = currentUserId
   val employeeServerId = employeeId
-  val businessDataService = ApiClientFactory.create(context, company.moduleUrl(AppModule.ALIA))
+  val businessDataService = ApiClientFactory.createApiWithSession(context, company.moduleUrl(AppModule.ALIA))
 
   val body = JsonObject()
   body.add("conditions", JsonObject().apply {
@@ -39,10 +40,10 @@ internal suspend fun WeekTimeTrackingFragment.syncTimeTrackings(currentUser: Cur
   })
   body.addProperty("sort", "date")
 
-  val openedObjects = PagedApiRequest(businessDataService, body, 0).fetchAll()
+  val openedObjects = PagedApiRequest(businessDataService, body, 0).loadAll()
 
   // Local rows of the range that are not pending a save, plus rows not synced for over a month
-  val readableDatabase = JobApplication.databaseHelper.readableDatabase
+  val readableDatabase = JobApplication.instance.database.readableDatabase
   val localDateFormatter = DateTimeFormatter.ISO_LOCAL_DATE
   // The status filter covers both branches, so rows awaiting a save are never deleted, even when
   // stale.
@@ -93,13 +94,13 @@ internal suspend fun WeekTimeTrackingFragment.syncTimeTrackings(currentUser: Cur
     // copy.
     if (timeTracking != null) return@forEach
     val newTimeTracking = AliaTimeTracking(userServerId, employeeServerId, null)
-    newTimeTracking.fromJson(jsonObject)
+    newTimeTracking.readJson(jsonObject)
     newTimeTracking.lastSyncDate = now
     TimeTrackingDao.insert(newTimeTracking)
     val timeTrackingId = newTimeTracking.id
     // Ranges are stored only once the insert has assigned an id.
     if (timeTrackingId != null) {
-      syncTimeTrackingRanges(jsonObject, timeTrackingId)
+      ApiDataHelper.saveTimeTrackingRanges(jsonObject, timeTrackingId)
     }
   }
   yield()
