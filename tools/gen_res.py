@@ -38,6 +38,18 @@ HAND_TEXT = {
     'notification_channel_equipment': 'Equipment',
     'notification_channel_absence': 'Absences',
     'app_name': 'Solica',
+    # strings the code reads as data, not as text
+    'date_pattern_display': 'dd/MM/yyyy HH:mm',
+    'pref_timeline_key': 'pref_timeline',
+    'support_phone': '+33100000000',
+    'support_result_url': 'https://www.example.com/support',
+    'support_email': 'mailto:support@example.com',
+    'google_maps_key': '',
+    'origin_destination_pattern': 'From %1$s %2$s to %3$s %4$s',
+    'time_tracking_header_format': 'Time tracking of %1$s',
+    'absence_date_time_format': '%1$s, %2$s',
+    'morning': 'Morning',
+    'afternoon': 'Afternoon',
 }
 RAINBOW = ['#F44336', '#FF9800', '#FFEB3B', '#4CAF50', '#2196F3', '#3F51B5', '#9C27B0', '#000000', '#FFFFFF']
 HAND_ARRAYS = {
@@ -372,7 +384,9 @@ def main():
     for (typ, name), us in sorted(res.items()):
         if typ == 'string' and needed(typ, name):
             k = nformat(us)
-            t = HAND_TEXT.get(name) or humanize(name)
+            t = HAND_TEXT[name] if name in HAND_TEXT else humanize(name)
+            if name in HAND_TEXT:
+                k = 0
             if k:
                 t = xml_text(t) + (':' if k else '') + fmt_suffix(k)
             else:
@@ -451,9 +465,12 @@ def main():
         for u in us:
             if u['type'] == 'layout':
                 seg = s[u['pos']:u['pos'] + 300]
-                mm = re.search(r'\b([A-Z]\w*Binding\w*)\.(?:bind|a|b)\(', s[max(0, u['pos'] - 200):u['pos'] + 200])
+                mm = None
+                for mm in re.finditer(r'\b([A-Z]\w*Binding\w*)\.(bind\w*|a|b)\(', s[max(0, u['pos'] - 200):u['pos']]):
+                    pass
                 if mm:
                     bind_callers[mm.group(1)].append(u['rname'])
+                    bind_callers[(mm.group(1), mm.group(2))].append(u['rname'])
     for f, us in per_file.items():
         s = ftext(f)
         lays = sorted([u for u in us if u['type'] == 'layout' and u.get('callee') in ('inflate', 'setContentView', 'inflateView', 'ArrayAdapter', 'RemoteViews', 'super', 'layout', 'headerLayout', None)], key=lambda u: u['pos'])
@@ -466,7 +483,7 @@ def main():
             is_menu = u.get('callee') in ('findItem', 'add') or re.search(r'itemId|getItemId|ItemId\(\)|\bcase\b|->', u['text'][100:]) is not None and u.get('callee') not in ('d', 'findViewById', 'requireView', 'findRequiredView', 'requireChild', 'findChildViewById')
             if is_menu and menus:
                 av = ''
-                if re.search(r'actionView\s+as\s+(?:androidx\.appcompat\.widget\.)?SearchView|\(SearchView\)', s[u['pos']:u['pos'] + 200]) or \
+                if re.search(r'actionView[^;]{0,200}?\b(?:as\??|is)\s+(?:androidx\.appcompat\.widget\.)?SearchView|\(SearchView\)', s[u['pos']:u['pos'] + 400]) or \
                         re.search(r'\(SearchView\)[^;]{0,80}$', s[max(0, u['pos'] - 120):u['pos']]):
                     av = 'androidx.appcompat.widget.SearchView'
                 mu = [m for m in menus if m['pos'] < u['pos']] or menus
@@ -476,8 +493,16 @@ def main():
                 continue
             if u.get('callee') in ('getResourceName', None, 'if', 'setTag', 'getTag', 'setId', 'addRule', 'check', '') and u['num'] is None:
                 pass
+            meth = None
+            for mm in re.finditer(r'(?:\bstatic\s+[\w.<>\[\]]+\s+|\bfun\s+(?:<[^>]*>\s*)?)(\w+)\s*\(', s[:u['pos']]):
+                meth = (mm.start(), mm.group(1))
+            same = [l for l in lays if meth and meth[0] <= l['pos'] < u['pos']]
             cand = [l for l in lays if l['pos'] < u['pos']] or lays
-            if cand:
+            if same:
+                lay = same[-1]['rname']
+            elif meth and (cls, meth[1]) in bind_callers:
+                lay = bind_callers[(cls, meth[1])][0]
+            elif cand:
                 lay = cand[-1]['rname']
             elif cls in bind_callers:
                 lay = bind_callers[cls][0]

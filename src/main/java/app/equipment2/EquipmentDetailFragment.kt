@@ -91,6 +91,7 @@ import java.io.File
 import java.io.IOException
 import java.util.Calendar
 import kotlinx.coroutines.y_2
+import fr.cytelix.solica.R
 
 class EquipmentDetailFragment(): Fragment(), MenuActionListener { 
 
@@ -127,7 +128,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     /**
      * The image is reloaded only when the capture succeeded and a target path was prepared.
      */
-    val photoLauncher: androidx.activity.result.ActivityResultLauncher<Uri> = this.registerForActivityResult(ActivityContract(4)) { success ->
+    val photoLauncher: androidx.activity.result.ActivityResultLauncher<Any?> = this.registerForActivityResult(ActivityContract(4)) { success ->
         if (success == true && currentPhotoPath != null) {
             loadImage()
         }
@@ -562,8 +563,8 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         if(!TextUtils.isEmpty(this.currentPhotoPath)){
             Glide.with(
                 nullableContext
-            ).load(this.currentPhotoPath).b().i(2131230889)
-                .g(2131230889).into(this.binding.image as ImageView)
+            ).load(this.currentPhotoPath).centerCrop().placeholder(2131230889)
+                .error(2131230889).into(this.binding.image as ImageView)
         }else if (TextUtils.isEmpty(
                 this.equipment!!.getImageUrl(
                     JobApplication.instance.currentUser
@@ -582,7 +583,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 this.equipment!!.getImageUrl(
                     JobApplication.instance.currentUser
                 )
-            ).b().i(2131230889).g(2131230889)
+            ).centerCrop().placeholder(2131230889).error(2131230889)
                 .into(this.binding.image as ImageView)
         }
     }
@@ -749,7 +750,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         val activity =
                                             this.getActivity() as EquipmentDetailActivity
                                         activity.setSupportActionBar(toolbar)
-                                        activity.supportActionBar!!.r(
+                                        activity.supportActionBar!!.setDisplayHomeAsUpEnabled(
                                             true
                                         )
                                         this.setHasOptionsMenu(true)

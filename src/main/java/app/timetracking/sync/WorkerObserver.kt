@@ -1,6 +1,6 @@
 package app.timetracking.sync
 
-import observer.LoadingObserver
+import events.LoadingObserver
 import fr.cytelix.alia.fragment.UserCompanyListener
 import fr.cytelix.alia.worker.ValidateAbsenceWorker
 import fr.cytelix.utils.ItemConsumer

@@ -533,12 +533,22 @@ public final class FormLayoutBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public com.google.android.material.progressindicator.CircularProgressIndicator progress;
+  public android.widget.LinearLayout layout;
+  public com.google.android.material.card.MaterialCardView card;
   public android.widget.ImageView image;
+  public com.google.android.material.button.MaterialButton label;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
-  public android.widget.Button eighthView;
+  public com.google.android.material.appbar.AppBarLayout isInitialized;
+  public android.view.View calendarTitlesContainer;
+  public com.kizitonwose.calendar.view.CalendarView calendarView;
+  public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
+  public android.widget.FrameLayout container;
+  public android.widget.Button button;
+  public android.widget.TextView eighthView;
   public android.widget.LinearLayout fifthView;
   public android.widget.LinearLayout seventhView;
   public android.widget.TextView sixthView;
@@ -566,18 +576,95 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView titleText;
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
+  public android.widget.ImageView streetViewImage;
+  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public android.widget.LinearLayout idleLayout;
+  public android.widget.TextView statusView;
+  public android.widget.LinearLayout placeholderLayout;
+  public android.widget.TextView durationView;
+  public android.view.View thumbnailView;
+  public android.view.View controlsLayout;
+  public android.view.View recordingLayout;
+  public android.view.View stoppedLayout;
+  public android.view.View imageViewNight;
+  public android.view.View imageViewType;
+  public android.view.View layoutCustomFields;
+  public android.view.View textViewDuration;
+  public android.view.View textViewEnd;
+  public android.view.View textViewStart;
+  public android.view.View textViewType;
+  public android.view.View progressIndicatorDownload;
+
+  /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
+    FormLayoutBinding binding = new FormLayoutBinding(101, root);
+    binding.appBar = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.app_bar);
+    binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
+    binding.submitBt = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
+    binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
+    binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
+    binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
+    binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    return binding;
+  }
+
+  /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/solibox/SoliboxInterventionsFragment.kt): layout binding_form_layout_binding_inflate3. */
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    FormLayoutBinding binding = new FormLayoutBinding(103, root);
+    binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
+    binding.progressIndicator = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
+    binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
+    binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
+    binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    return binding;
+  }
+
+  private FormLayoutBinding(int variant, android.view.View rootView) {
+    this.variant = variant;
+    this.rootView = (View) rootView;
+    this.actionView = null;
+    this.bodyView = null;
+    this.footerView = null;
+    this.formLayout = null;
+    this.headerView = null;
+    this.secondaryView = null;
+    this.tagObject = null;
+    this.titleView = null;
+  }
+
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
 
   private void bindNames() {
     switch (variant) {
+      case 0:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        idleLayout = (android.widget.LinearLayout) formLayout;
+        statusView = (android.widget.TextView) actionView;
+        break;
       case 1:
-        eighthView = (android.widget.Button) footerView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        button = (android.widget.Button) footerView;
+        eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
         seventhView = (android.widget.LinearLayout) bodyView;
-        sixthView = (android.widget.TextView) actionView;
+        sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -591,6 +678,25 @@ public final class FormLayoutBinding implements ViewBinding {
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
         titleText = (android.widget.TextView) bodyView;
+        break;
+      case 6:
+        progress = (com.google.android.material.progressindicator.CircularProgressIndicator) tagObject;
+        layout = (android.widget.LinearLayout) bodyView;
+        card = (com.google.android.material.card.MaterialCardView) headerView;
+        image = (android.widget.ImageView) footerView;
+        label = (com.google.android.material.button.MaterialButton) rootView;
+        break;
+      case 7:
+        placeholderLayout = (android.widget.LinearLayout) bodyView;
+        durationView = (android.widget.TextView) actionView;
+        thumbnailView = (android.view.View) footerView;
+        break;
+      case 8:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        calendarTitlesContainer = (android.view.View) actionView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
+        container = (android.widget.FrameLayout) footerView;
         break;
       case 10:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -618,17 +724,22 @@ public final class FormLayoutBinding implements ViewBinding {
         appBar = (com.google.android.material.textfield.TextInputLayout) bodyView;
         submitBt = (android.widget.TextView) footerView;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
         textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 14:
-        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         image = (android.widget.ImageView) bodyView;
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
+        isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        break;
+      case 15:
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:
         break;

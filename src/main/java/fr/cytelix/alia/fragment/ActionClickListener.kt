@@ -200,7 +200,7 @@ class ActionClickListener(
                     // logs it, and nothing is shown to the user.
                     throw Exception("no ids3")
                 } catch (e: Exception) {
-                    ErrorLogger.log(e)
+                    ErrorLogger.log(ErrorLogger.instance, e)
                 }
             }
             6 -> {
@@ -255,7 +255,7 @@ class ActionClickListener(
                             attachmentsActivity.showSnackbar(2131821183)
                         }
                     } catch (e: Exception) {
-                        ErrorLogger.log(e)
+                        ErrorLogger.log(ErrorLogger.instance, e)
                         attachmentsActivity.showSnackbar(2131820792)
                     }
                 }

@@ -2,7 +2,7 @@ package fr.cytelix.alia.fragment
 
 import androidx.fragment.app.Fragment
 import account.Company
-import observer.LoadingObserver
+import events.LoadingObserver
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.dao2.EmployeeDao
 
@@ -19,7 +19,7 @@ class UserCompanyListener(private val mEventType: Int, private val fragment: Fra
                     ?.takeIf { user -> user.company == userCompany }
                     ?.let {
                         val fragment = fragment as AbsenceFragment
-                        fragment.binding.progressIndicator.b()
+                        fragment.binding.progressIndicator.hide()
                         fragment.refreshContent()
                     }
             else -> JobApplication.currentUser

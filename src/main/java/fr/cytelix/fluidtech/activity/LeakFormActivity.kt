@@ -19,7 +19,7 @@ import fr.cytelix.fluidtech.model.FluidBritedexLeak
 
 class LeakFormActivity: ListenerHost() {
 
-    private lateinit var binding: DrawPdfScreenBinding
+    lateinit var binding: DrawPdfScreenBinding
     /**
      * -1 marks no britedex yet; onCreate finishes rather than keep it.
      */
@@ -47,7 +47,7 @@ class LeakFormActivity: ListenerHost() {
             locationLayout, titleView, toolbar, 5)
         setContentView(binding.root)
         setSupportActionBar(binding.toolbar as MaterialToolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Taken from the intent, not saved state, so the edit title survives recreation.
         val isEdit = intent.hasExtra("leakId")
         // Restored state wins, and the fields are not reloaded from the record. getLong yields 0
@@ -73,7 +73,7 @@ class LeakFormActivity: ListenerHost() {
         // One string serves both the heading view and the action bar title.
         val titleId = if (isEdit) R.string.edit_leak else R.string.add_leak
         (binding.fourthView as TextView).setText(titleId)
-        supportActionBar?.B(titleId)
+        supportActionBar?.setTitle(titleId)
         (binding.actionButton as Button).setOnClickListener(ClickHandler(8, this))
     }
 

@@ -43,7 +43,7 @@ class TicketsActivity : AppCompatActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    private lateinit var binding: VariantViewBinding
+    lateinit var binding: VariantViewBinding
 
     private lateinit var adapter: TicketsAdapter
 
@@ -51,7 +51,7 @@ class TicketsActivity : AppCompatActivity() {
     private lateinit var orderId: String
     private val listener = TaskCompleter(this)
 
-    private val resultLauncher = registerForActivityResult(TicketsResultListener(this), ResultIntentContract(requestCode = 2, context = this))
+    val resultLauncher = registerForActivityResult(ResultIntentContract(2, this), TicketsResultListener(this) as androidx.activity.result.ActivityResultCallback<Any?>)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ class TicketsActivity : AppCompatActivity() {
         }
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // An order id is required; without it the screen closes before any user lookup. orderId is
         // lateinit and set only past this check.
@@ -121,7 +121,7 @@ class TicketsActivity : AppCompatActivity() {
         binding.recyclerView.adapter = adapter
 
         binding.buttonAdd.visibility = View.VISIBLE
-        binding.fab.k(true)
+        binding.fab.show()
 
         binding.fab.setOnClickListener(ActionClickListener(this, 0))
         binding.buttonAdd.setOnClickListener(ActionClickListener(this, 1))
@@ -161,7 +161,7 @@ class TicketsActivity : AppCompatActivity() {
         // items are built from ticketInfos, so ticketInfos must be set first.
         adapter.ticketInfos = info
         adapter.items = adapter.buildItems()
-        adapter.d()
+        adapter.notifyDataSetChanged()
 
         // Exactly one of the list and the empty placeholder is visible.
         info.isEmpty().let {
@@ -181,7 +181,7 @@ class TicketsActivity : AppCompatActivity() {
             return
         }
 
-        binding.progress.d()
+        binding.progress.show()
 
         // Exceptions are caught inside the IO block, so a failed sync yields false rather than
         // ending the coroutine.
@@ -204,6 +204,6 @@ class TicketsActivity : AppCompatActivity() {
             t0_2.v(binding.coordinator, getString(R.string.error_orders_spare_parts_api), -1)
         }
 
-        binding.progress.b()
+        binding.progress.hide()
     }
 }

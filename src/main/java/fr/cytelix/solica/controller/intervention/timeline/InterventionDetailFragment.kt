@@ -28,10 +28,10 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import app.badge.AnalyticsTracker
+import crash.CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
-import events.EventBus
+import eventbus.EventBus
 import events.AppEventHub
 import app.calendar.CloseFabState
 import app.calendar.PauseFabState
@@ -233,8 +233,8 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.instance.get()
-                AnalyticsTracker.logException(ex)
+                CrashReporter.holder.get()
+                CrashReporter.recordException(ex)
             }
         }
 
@@ -401,7 +401,7 @@ class InterventionDetailFragment : Fragment() {
         // host, loadIntervention fills the toolbar menu itself.
         if (activity != null) {
             activity.setToolbar(binding.toolbar)
-            activity.supportActionBar?.r(true)
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setHasOptionsMenu(true)
         }
         // Six fab states share one controller together with the app bar.
@@ -524,12 +524,12 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = AnalyticsTracker.instance
+        val holder = CrashReporter.holder
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
             holder.get()
-            AnalyticsTracker.logException(InterventionNotFoundException(id))
+            CrashReporter.recordException(InterventionNotFoundException(id))
             timelineView?.apply {
                 showStatus(getString(R.string.unableToDisplayIntervention))
                 refresh()
@@ -567,7 +567,7 @@ class InterventionDetailFragment : Fragment() {
         val intervention: Intervention? = this.intervention
         if (intervention == null) {
             holder.get()
-            AnalyticsTracker.logException(InterventionNotFoundException(interventionId))
+            CrashReporter.recordException(InterventionNotFoundException(interventionId))
             timelineView?.run {
                 this.showStatus(getString(R.string.unableToDisplayIntervention))
                 this.refresh()
@@ -612,8 +612,8 @@ class InterventionDetailFragment : Fragment() {
                 val context = this@InterventionDetailFragment.getContext()
                 if (context != null) Glide.with(context)
                     .load(Tools.getStreetViewUrl(context, address))
-                    .b()
-                    .o()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(binding.imageView)
             } else {
                 binding.imageView.setImageResource(R.drawable.ph_address_no_photo)
@@ -705,7 +705,7 @@ class InterventionDetailFragment : Fragment() {
                 getActivity()?.invalidateOptionsMenu()
             } else {
                 this.binding.toolbar.menu.clear()
-                this.binding.toolbar.n(R.menu.menu_intervention_details)
+                this.binding.toolbar.inflateMenu(R.menu.menu_intervention_details)
                 val menu = this.binding.toolbar.menu
                 this.updateMenu(menu)
             }
