@@ -71,7 +71,7 @@ class TimeTrackingDialogListener(
                     )
 
                     // Statistiques de création de fiche de temps.
-                    AnalyticsTracker.instance.tracker().logEvent("aliaCreateTimeTracking", null)
+                    AnalyticsTracker.lock.getInstance().logEvent("aliaCreateTimeTracking", null)
 
                     val result = Intent()
                     // The date extra is only added when the sheet has a date.

@@ -83,7 +83,7 @@ class AliaTimeTrackingDao : UserRemoteElementDao(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.instance.initialize()
+                        AnalyticsTracker.lock.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }
