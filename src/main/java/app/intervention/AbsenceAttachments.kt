@@ -29,7 +29,7 @@ class AbsenceAttachments: AttachmentsDelegate
 {
 	private val absenceId: Long?
 	private val editable: Boolean
-	private var pending: ArrayList<LocalAttachment> = ArrayList()
+	var pending: ArrayList<LocalAttachment> = ArrayList()
 
 	constructor(absenceId: Long?, editable: Boolean)
 	{

@@ -17,8 +17,8 @@ class WorkerObserver(
     override fun accept(subscriber: Any) {
         val observer = subscriber as LoadingObserver
         when (type) {
-            0 -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany)
-            else -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany)
+            0 -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany!!)
+            else -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany!!)
         }
     }
 }

@@ -668,7 +668,7 @@ class AbsenceActivity : AppCompatActivity() {
 
             // Only this user's types of the selected kind that are neither deleted nor archived
             // are listed.
-            val types = JobApplication.instance.databaseHelper.readableDatabase.query(
+            val types = JobApplication.instance.database.readableDatabase.query(
                 "ABSENCE_TYPE",
                 null,
                 selection,

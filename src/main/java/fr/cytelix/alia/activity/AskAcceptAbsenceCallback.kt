@@ -21,8 +21,8 @@ internal class AskAcceptAbsenceCallback
     private val currentUser: CurrentUser,
     private val onConfirm: Runnable?
 ) :
-    (String) -> Unit {
-    override fun invoke(decisionComment: String) {
+    (String?) -> Unit {
+    override fun invoke(decisionComment: String?) {
         // An absence that no longer exists is ignored, and onConfirm is not run.
         val absence = AbsenceDao.find(absenceId) as Absence?
         if (absence == null) {

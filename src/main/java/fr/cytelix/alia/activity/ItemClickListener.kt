@@ -19,7 +19,7 @@ class ItemClickListener(val type: Int, val target: Any) : AdapterView.OnItemClic
             else -> {
                 val activity = target as TimeTrackingRangeActivity
 
-                activity.onTypeSelected(position)
+                activity.selectType(position)
             }
         }
     }

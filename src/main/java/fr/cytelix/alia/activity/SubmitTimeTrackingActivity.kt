@@ -46,7 +46,7 @@ import java.time.format.FormatStyle
 import java.util.Locale
 
 class SubmitTimeTrackingActivity : ListenerHost() {
-    private var timeTrackingId: Long = -1
+    var timeTrackingId: Long = -1
     private var signatureSubscription: LifecycleObserver? = null
     lateinit var binding: EquipmentListBinding
 

@@ -300,7 +300,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.typeInput.onItemClickListener = ChoiceItem(1, this)
+        binding.typeInput.onItemClickListener = ItemClickListener(1, this)
 
         binding.textInputLayoutStart.setTimeInputLayoutListener(timeInputListener)
         binding.textInputLayoutEnd.setTimeInputLayoutListener(timeInputListener)

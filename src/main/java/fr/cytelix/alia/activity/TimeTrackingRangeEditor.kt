@@ -83,7 +83,7 @@ class TimeTrackingRangeEditor(
         // fields section starts hidden.
         val typeIndex = if (typeId != null) {
             adapter.items.indexOfFirst {
-                typeId == (it as AliaTimeTrackingType).id
+                typeId == (it as AliaTimeTrackingType).timeTrackingTypeId
             }.takeIf { it > -1 }
         } else {
             null

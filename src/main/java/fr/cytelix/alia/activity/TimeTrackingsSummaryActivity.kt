@@ -348,7 +348,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
         val meals = mutableListOf<SummaryMealHotel>()
         val hotels = mutableListOf<SummaryMealHotel>()
 
-        val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+        val readableDatabase = JobApplication.instance.database.readableDatabase
         val isoFormatter = DateTimeFormatter.ISO_DATE
         // BETWEEN is inclusive at both ends, and DATE() keeps only the day part, so a row stamped
         // at any time on endDate still matches. Both bounds are passed as ISO yyyy-MM-dd strings

@@ -59,8 +59,8 @@ class AbsenceFragment : Fragment() {
 
     lateinit var binding: VariantViewBinding
     private lateinit var adapter: ViewPagerAdapter
-    private var employeeKey: String? = null
-    private var employeeLabel: String? = null
+    var employeeKey: String? = null
+    var employeeLabel: String? = null
     /**
      * Set by refreshContent; while false, no refresh item is added to the menu.
      */

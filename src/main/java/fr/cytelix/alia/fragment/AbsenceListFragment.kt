@@ -23,7 +23,7 @@ import kotlinx.coroutines.y_2
  * Subclasses supply the rows, the add permission and whether the employee name is shown.
  */
 abstract class AbsenceListFragment : Fragment() {
-  protected var employeeId: String? = null
+  var employeeId: String? = null
   private lateinit var absencesAdapter: AbsenceAdapter
   /**
    * This listener only receives events between onResume and onPause.
@@ -94,7 +94,7 @@ abstract class AbsenceListFragment : Fragment() {
     refreshAbsences()
   }
 
-  protected fun refreshAbsences() {
+  fun refreshAbsences() {
     val list = loadAbsences()
     // loadAbsences runs on the calling thread. The diff runs in the background, and TaskRunnable
     // runs once the new list is committed. The adapter must already exist, so this must not run

@@ -28,7 +28,7 @@ class CalendarDayBinder(
 
     override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
-            view, fragment::onClickDate
+            view, fragment::setSelectedDate
         )
     }
 }

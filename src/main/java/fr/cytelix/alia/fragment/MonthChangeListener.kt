@@ -7,6 +7,6 @@ import com.kizitonwose.calendar.core.CalendarMonth
  */
 class MonthChangeListener(private val fragment: WeekTimeTrackingFragment) : (CalendarMonth) -> Unit {
     override fun invoke(p1: CalendarMonth) {
-        fragment.downloadVisibleTimeTrackings()
+        fragment.onVisibleDatesChanged()
     }
 }

@@ -7,6 +7,6 @@ import com.kizitonwose.calendar.core.Week
  */
 class WeekChangeListener (private val fragment: WeekTimeTrackingFragment) : (Week) -> Unit {
     override fun invoke(p1: Week) {
-        fragment.downloadVisibleTimeTrackings()
+        fragment.onVisibleDatesChanged()
     }
 }

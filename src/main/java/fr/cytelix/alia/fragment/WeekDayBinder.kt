@@ -28,7 +28,7 @@ class WeekDayBinder(
 
     override fun create(view: View): CalendarDayViewHolder {
         return CalendarDayViewHolder(
-            view, fragment::onClickDate
+            view, fragment::setSelectedDate
         )
     }
 }

@@ -10,7 +10,6 @@ import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
 import fr.cytelix.utils.JsonValue
 import java.util.Date
-import fr.cytelix.solica.utils.jobs.JobApplication
 import upload.Uploadable
 import upload.StatusIcon
 import upload.UploadableState
@@ -75,14 +74,8 @@ class Absence: CursorInitializer, IdentifiedRecord, Uploadable {
     val fullName: String @JvmName("fullNameValue") get() = getFullName()
     fun canBeValidatedBy(employeeId: String?): Boolean = hasValidator(employeeId)
 
-    /** Label of the absence type (stored for the same local user), null when unknown. */
-    val absenceTypeName: String?
-        get() = absenceType?.let { typeId ->
-            JobApplication.instance.database.readableDatabase.query(
-                "ABSENCE_TYPE", arrayOf("LABEL"), "USER_ID = ? AND ABSENCE_TYPE_ID = ?",
-                arrayOf(userId.toString(), typeId), null, null, null, "1"
-            ).use { if (it.moveToNext()) it.getString(0) else null }
-        }
+    /** The absence type is kept by its label. */
+    val absenceTypeName: String? get() = absenceType
 
     /**
      * Last name first; null or empty parts drop out and the result is trimmed, so last "A" with

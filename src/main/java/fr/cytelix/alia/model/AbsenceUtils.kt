@@ -151,7 +151,7 @@ object AbsenceUtils {
             val savedS3Id = if (s3Id == null) {
                 null
             } else {
-                var attachment = JobApplication.instance.dbHelper.readableDatabase
+                var attachment = JobApplication.instance.database.readableDatabase
                     .query(
                         "ABSENCE_ATTACHMENT",
                         null,

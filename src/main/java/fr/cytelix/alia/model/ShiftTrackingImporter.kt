@@ -1,5 +1,6 @@
 package fr.cytelix.alia.model
 
+import com.google.android.gms.internal.mlkit_vision_barcode.u6_2
 import fr.cytelix.alia.model.dao.AliaTimeTrackingTypeDao
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.alia.model.dao.TimeTrackingRangeDao
@@ -27,7 +28,7 @@ object ShiftTrackingImporter {
         // Refuse when the day already holds meals, hotels or saved ranges, so an import never
         // mixes with existing entries.
         return !(
-                (!timeTracking?.meals.isNullOrEmpty() || !timeTracking?.hotels.isNullOrEmpty()) ||
+                (u6_2.v(timeTracking?.meals).isNotEmpty() || u6_2.v(timeTracking?.hotels).isNotEmpty()) ||
                 (timeTracking?.rowId?.let { TimeTrackingRangeDao.findRangesByRowId(it) }?.isNotEmpty() == true)
                 )
     }

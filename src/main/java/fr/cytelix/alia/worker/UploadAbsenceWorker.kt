@@ -76,7 +76,7 @@ class UploadAbsenceWorker(
             // row, or when init throws, the key is left out.
             absence.absenceType?.let { label ->
                 // first absence type with this label for the absence's user
-                val database = JobApplication.instance.databaseHelper.readableDatabase
+                val database = JobApplication.instance.database.readableDatabase
                 val cursor = database.query(
                     "ABSENCE_TYPE",
                     null,

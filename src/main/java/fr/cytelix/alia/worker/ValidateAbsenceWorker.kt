@@ -67,7 +67,7 @@ class ValidateAbsenceWorker(context : Context, workerParams : WorkerParameters) 
             if (comment != null) {
                 data.addProperty("actionComment", comment)
             }
-            val module = ApiClientFactory.createApiWithSession(applicationContext, userCompany.getModuleSession(
+            val module = ApiClientFactory.createApiWithSession(applicationContext, company.sessionFor(
                 AppModule.ALIA))
             val call = module.validateAbsence(absence.absenceId!!, data)
             try {
@@ -82,7 +82,7 @@ class ValidateAbsenceWorker(context : Context, workerParams : WorkerParameters) 
                         absence.uploadState = null
                         absence.updatedAt = Date()
                         AbsenceDao.saveRecord(absence)
-                        ApiDataHelper.downloadAbsence(applicationContext, userCompany, absence.absenceId!!)
+                        ApiDataHelper.downloadAbsence(applicationContext, company, absence.absenceId!!)
                     }
                 } else {
                     // Throwing here sends non-success responses through the same failure path as
