@@ -33,7 +33,7 @@ class AbsenceDeleteClickListener(
 
                 // A record loaded from the DAO is expected to have a rowId. The !! throws if it is
                 // null.
-                JobApplication.instance.appManager.enqueueAbsenceValidation(currentUser.company, absence.rowId!!, Absence.Action.DELETE)
+                JobApplication.instance.appManager.enqueueValidateAbsence(currentUser.userCompany, absence.rowId!!, Absence.Action.DELETE)
 
             }
             // Runs in both branches, but not when the absence cannot be loaded.

@@ -37,7 +37,7 @@ internal class AskAcceptAbsenceCallback
         AbsenceDao.update(absence)
         // ACCEPT is scheduled only for an absence already known to the server.
         if (null != absence.remoteId) {
-            JobApplication.instance.jobManager.scheduleAbsenceAction(
+            JobApplication.instance.appManager.enqueueValidateAbsence(
                 currentUser.account,
                 absence.id!!,
                 Absence.Action.ACCEPT

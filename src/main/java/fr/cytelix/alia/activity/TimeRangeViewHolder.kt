@@ -4,7 +4,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.FormLayoutBinding
-import fr.cytelix.alia.adapter.RowViews
+import fr.cytelix.alia.adapter.ITimeTrackingRangeView
 import fragments.EquipmentsFragment
 import okhttp3.ResponseBody
 import refresh.RefreshListener
@@ -16,7 +16,7 @@ import java.util.Optional
  * onRefresh needs an EquipmentsFragment. convert needs a Converter. Any other type makes that call
  * throw ClassCastException.
  */
-class TimeRangeViewHolder(val target: Any) : RowViews, RefreshListener, Converter<ResponseBody, Optional<Any>> {
+class TimeRangeViewHolder(val target: Any) : ITimeTrackingRangeView, RefreshListener, Converter<ResponseBody, Optional<Any>> {
 
     constructor(binding: FormLayoutBinding) : this(binding as Any)
 

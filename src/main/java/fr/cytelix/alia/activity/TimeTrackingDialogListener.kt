@@ -54,7 +54,7 @@ class TimeTrackingDialogListener(
                     timeTracking.comment = comment
 
                     // Upload signature if filled.
-                    if (signature.hasDrawing()) {
+                    if (signature.hasDraw()) {
                         timeTracking.signatureDrawingJson = JsonValue(signature.getDraw().toJson())
                         timeTracking.signatureUploadState = UploadState.UPLOADING
                     }
@@ -65,8 +65,8 @@ class TimeTrackingDialogListener(
 
                     TimeTrackingDao.instance.save(timeTracking)
 
-                    JobApplication.instance.jobManager.submitTimeTracking(
-                        user.customerId,
+                    JobApplication.instance.appManager.enqueueUploadTimeTracking(
+                        user.userCompany,
                         activity.timeTrackingId
                     )
 
