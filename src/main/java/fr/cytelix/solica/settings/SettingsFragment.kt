@@ -115,7 +115,7 @@ class SettingsFragment : Fragment() {
           // A missing login, user or metadata, or any exception while reading the flag, hides the
           // export entry; exceptions are also logged.
           user.metadata?.let { meta ->
-            ApiDataHelper.optBoolean(meta.getJsonElement().m(), "debugMobileDownloadLocalDatabase", false)
+            ApiDataHelper.optBoolean(meta.getJsonElement().asJsonObject, "debugMobileDownloadLocalDatabase", false)
           } ?: false
         } catch (e: Exception) {
           e.printStackTrace()
