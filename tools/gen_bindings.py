@@ -37,6 +37,7 @@ MEMBER_TYPE = [
     (r'^(isIndeterminate|setIndeterminate|progress|setProgress|max|setProgressCompat)$', 'android.widget.ProgressBar'),
     (r'^(currentItem|setCurrentItem|registerOnPageChangeCallback|offscreenPageLimit|isUserInputEnabled)$', 'androidx.viewpager2.widget.ViewPager2'),
     (r'^(addTab|newTab|getTabAt|tabCount|addOnTabSelectedListener|selectTab|selectedTabPosition)$', 'com.google.android.material.tabs.TabLayout'),
+    (r'^(surfaceProvider|getSurfaceProvider|scaleType|implementationMode|previewStreamState|controller)$', 'androidx.camera.view.PreviewView'),
     (r'^(show|hide|extend|shrink)$', 'com.google.android.material.floatingactionbutton.FloatingActionButton'),
     (r'^(checkedChipId|checkedChipIds|clearCheck|check)$', 'com.google.android.material.chip.ChipGroup'),
     (r'^(setExpanded)$', 'com.google.android.material.appbar.AppBarLayout'),
@@ -136,10 +137,12 @@ def arg_type(a, s, pos, imp, pkg):
             r'[(,]\s*(?:final\s+)?([A-Z][\w.]*)\s+%s\s*[,)]' % v,
             r'[(,]\s*%s\s*:\s*([\w.]+)' % v]
     best = None
-    for p in pats:
+    for prio, p in enumerate(pats):
         for m in re.finditer(p, before):
-            if best is None or m.start() > best[0]:
-                best = (m.start(), m.group(1))
+            # nearest declaration; on one line a constructor call wins over a cast inside it
+            key = (m.start(), 1 if '([A-Z]\\w*)\\s*\\(' in p else 0)
+            if best is None or key > best[0]:
+                best = (key, m.group(1))
     if best:
         return resolve(best[1], imp, pkg), v
     return '', v
@@ -178,8 +181,8 @@ def main():
             imp, fpkg = imports_of(s)
             # variables / fields of the type
             vars_ = set()
-            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b' % (ln, ln, ln, ln), s):
-                v = m.group(1) or m.group(2) or m.group(3)
+            for m in re.finditer(r'(\w+)\s*:\s*(?:[\w.]*\.)?%s\b\??|\b%s\s+(\w+)\s*[;=),]|(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]*\.)?%s\s*[.(]|\bas\??\s+%s\b|(?:val|var)\s+(\w+)\s*=\s*if\b[^;]{0,150}?\b%s\s*[.(]' % (ln, ln, ln, ln, ln), s):
+                v = m.group(1) or m.group(2) or m.group(3) or m.group(4)
                 if v:
                     vars_.add(v)
             for m in re.finditer(r'\(\(\s*%s\s*\)\s*[\w.]+\)\s*\.\s*(\w+)|\(\s*[\w.]+\s+as\??\s+%s\s*\)\s*[!?]*\.\s*(\w+)' % (ln, ln), s):
@@ -234,9 +237,14 @@ def main():
             p = os.path.join(SRC, of)
             dst = accesses[p]
             for n, rec in acc.items():
+                call = n.endswith('()')
+                n = n.rstrip('()')
                 r0 = dst.setdefault(n, {'types': collections.Counter(), 'direct': collections.Counter(), 'call': False})
                 r0['types'].update(rec['types'])
                 r0['direct'].update(rec['direct'])
+                r0['call'] |= call
+                if n == 'root' and of.endswith('.java'):
+                    r0['java_root'] = True
         report[fqn] = {'users': users, 'calls': calls, 'statics': {k: v for k, v in statics.items()}, 'accesses': accesses}
     json.dump(report, open('target/bindings-report.json', 'w'), indent=1, default=list)
     layouts = {}
@@ -285,9 +293,42 @@ def compatible(arg_t, want_t):
     return False
 
 
-def want_of(rec):
+NAME_HINTS = [
+    (r'AutoComplete', 'com.google.android.material.textfield.MaterialAutoCompleteTextView'),
+    (r'(TextInputLayout|InputLayout|^til[A-Z])', 'com.google.android.material.textfield.TextInputLayout'),
+    (r'(EditText|TextInputEditText|Input$)', 'com.google.android.material.textfield.TextInputEditText'),
+    (r'(RecyclerView|Recycler$|List$)', 'androidx.recyclerview.widget.RecyclerView'),
+    (r'(ImageView|Image$|Icon$|^image|^icon)', 'android.widget.ImageView'),
+    (r'(ImageButton)', 'android.widget.ImageButton'),
+    (r'(TextView|Text$|Label$|Title$|^text|^title|^label)', 'android.widget.TextView'),
+    (r'(Button$|Bt$|^button|^bt[A-Z])', 'android.widget.Button'),
+    (r'(Switch$|^switch)', 'com.google.android.material.switchmaterial.SwitchMaterial'),
+    (r'(CheckBox$|Checkbox$)', 'com.google.android.material.checkbox.MaterialCheckBox'),
+    (r'(Toolbar$|^toolbar$)', 'com.google.android.material.appbar.MaterialToolbar'),
+    (r'(^appBar|AppBar$|AppBarLayout)', 'com.google.android.material.appbar.AppBarLayout'),
+    (r'(SwipeRefresh)', 'androidx.swiperefreshlayout.widget.SwipeRefreshLayout'),
+    (r'(ProgressIndicator|^progress$|Progress$)', 'com.google.android.material.progressindicator.LinearProgressIndicator'),
+    (r'(^fab$|Fab$)', 'com.google.android.material.floatingactionbutton.FloatingActionButton'),
+    (r'(PreviewView|^preview)', 'androidx.camera.view.PreviewView'),
+    (r'(ChipGroup)', 'com.google.android.material.chip.ChipGroup'),
+    (r'(LinearLayout|Container$|Layout$|^layout)', 'android.widget.LinearLayout'),
+]
+
+
+def want_of(rec, name=''):
     if rec['types']:
         return rec['types'].most_common(1)[0][0] if hasattr(rec['types'], 'most_common') else max(rec['types'], key=rec['types'].get)
+    if name:
+        for pat, t in NAME_HINTS:
+            if re.search(pat, name):
+                # the members used must fit
+                ok = True
+                for d in rec['direct']:
+                    for pat2, t2 in MEMBER_TYPE:
+                        if re.match(pat2, d) and compatible(t, t2) is False and not (t2.endswith('RecyclerView') and 'AutoComplete' in t):
+                            ok = False
+                if ok:
+                    return t
     for d in rec['direct']:
         for pat, t in MEMBER_TYPE:
             if re.match(pat, d):
@@ -326,7 +367,7 @@ def map_call(call, acc):
     for f in names:
         if f in m:
             continue
-        w = want_of(acc[f])
+        w = want_of(acc[f], f)
         if re.search(r'(cardView|coordinatorLayout|container|layout|card|rootLayout|content)$', f, re.I) and types and simple(types[0]) and \
                 (simple(types[0]).lower().endswith(f.lower()) or f.lower().endswith(simple(types[0]).lower())):
             m[f] = 0
@@ -334,7 +375,7 @@ def map_call(call, acc):
     for f in names:
         if f in m:
             continue
-        w = want_of(acc[f])
+        w = want_of(acc[f], f)
         if not w:
             continue
         cands = [i for i in range(1, len(args)) if i not in used and compatible(types[i], w) is True]
@@ -360,7 +401,7 @@ def exists(t):
 
 
 def java_type(t):
-    return t if t else 'android.view.View'
+    return t if t else 'java.lang.Object'
 
 
 def write_class(fqn, r, files, layouts):
@@ -435,7 +476,7 @@ def write_class(fqn, r, files, layouts):
                 if n in ROOTISH or n == 'variant' or rec.get('call'):
                     continue
                 t = ftypes.get(n) if ftypes.get(n) != 'android.view.View' else ''
-                t = t or want_of(rec) or 'android.view.View'
+                t = t or want_of(rec, n) or 'android.view.View'
                 if not exists(t):
                     t = 'android.view.View'
                 if simple(t).endswith('Binding') or t == 'java.lang.Object':
@@ -458,7 +499,11 @@ def write_class(fqn, r, files, layouts):
                ' * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.\n */')
     out.append('public final class %s implements ViewBinding {' % name)
     out.append('  // Which layout this binding holds.\n  public final int variant;\n')
+    java_root = any(rec.get('java_root') for acc in acc_by_file.values() for n, rec in acc.items() if n == 'root')
     out.append('  public final View rootView;\n')
+    JAVA_ROOT[0] = java_root
+    if java_root:
+        out.append('  // The same view, under the name the Java callers read.\n  public final View root;\n')
     for n in all_fields:
         if all_fields[n]['call']:
             continue
@@ -490,11 +535,11 @@ def write_class(fqn, r, files, layouts):
         fl = [n for n in all_fields if not all_fields[n]['call']]
         for n in fl:
             if ftypes[n] == 'android.view.View':
-                ftypes[n] = want_of(all_fields[n]) or 'android.view.View'
+                ftypes[n] = want_of(all_fields[n], n) or 'android.view.View'
                 out[:] = [re.sub(r'^  public android\.view\.View %s;$' % n, '  public %s %s;' % (ftypes[n], n), x) for x in out]
         sig = ', '.join(['View rootView'] + ['%s %s' % (ftypes[n], n) for n in fl])
-        out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s  }\n' % (
-            name, sig, ''.join('    this.%s = %s;\n' % (n, n) for n in fl)))
+        out.append('  public %s(%s) {\n    this.variant = 0;\n    this.rootView = rootView;\n%s%s  }\n' % (
+            name, sig, '    this.root = rootView;\n' if JAVA_ROOT[0] else '', ''.join('    this.%s = %s;\n' % (n, n) for n in fl)))
     if static_layout:
         out.append(static_methods(name, static_layout, statics, ftypes))
     # getters called as methods
@@ -505,7 +550,11 @@ def write_class(fqn, r, files, layouts):
             if fld and fld in all_fields and not all_fields[fld]['call']:
                 out.append('  public %s %s() {\n    return %s;\n  }\n' % (ftypes[fld], n, fld))
             else:
-                out.append('  public View %s() {\n    return rootView;\n  }\n' % n)
+                rt = ROOT_GETTERS.get(n[3:] if n.startswith('get') else '', '')
+                if rt:
+                    out.append('  public %s %s() {\n    return (%s) rootView;\n  }\n' % (rt, n, rt))
+                else:
+                    out.append('  public View %s() {\n    return rootView;\n  }\n' % n)
     out.append('  @Override\n  public View getRoot() {\n    return rootView;\n  }\n}')
     text = '\n'.join(out) + '\n'
     # fully-qualified names -> imports
@@ -534,6 +583,14 @@ def write_class(fqn, r, files, layouts):
     open(path, 'w').write(text)
 
 
+JAVA_ROOT = [False]
+ROOT_GETTERS = {'CoordinatorLayout': 'androidx.coordinatorlayout.widget.CoordinatorLayout',
+                'LinearLayout': 'android.widget.LinearLayout', 'CardView': 'com.google.android.material.card.MaterialCardView',
+                'MaterialCardView': 'com.google.android.material.card.MaterialCardView', 'RelativeLayout': 'android.widget.RelativeLayout',
+                'FrameLayout': 'android.widget.FrameLayout', 'ScrollView': 'android.widget.ScrollView',
+                'ConstraintLayout': 'androidx.constraintlayout.widget.ConstraintLayout'}
+
+
 def ctor(name, params, cs, with_variant, ftypes, fixed_variant):
     sig = ', '.join('%s a%d' % (t, i) for i, t in enumerate(params))
     if with_variant:
@@ -541,6 +598,8 @@ def ctor(name, params, cs, with_variant, ftypes, fixed_variant):
     body = ['  public %s(%s) {' % (name, sig)]
     body.append('    this.variant = %s;' % ('variant' if with_variant else (fixed_variant if fixed_variant is not None else (2000 if len(cs) else 0))))
     body.append('    this.rootView = (View) a0;')
+    if JAVA_ROOT[0]:
+        body.append('    this.root = this.rootView;')
     def assigns(c, ind):
         lines = []
         for f, i in sorted(c['map'].items(), key=lambda x: x[1]):
@@ -588,6 +647,10 @@ def write_layout(lay):
         if simple(t) == 'ViewGroup':
             t = 'android.widget.FrameLayout'
         kids.append('    <%s\n        android:id="@+id/%s"\n        android:layout_width="%s"\n        android:layout_height="wrap_content"%s />' % (tag(t), snake(n), w, extra))
+    if simple(root) in ('ScrollView', 'NestedScrollView', 'HorizontalScrollView'):
+        # one direct child only
+        kids = ['    <LinearLayout\n        android:layout_width="match_parent"\n        android:layout_height="wrap_content"\n'
+                '        android:orientation="vertical">'] + ['    ' + k.replace('\n', '\n    ') for k in kids] + ['    </LinearLayout>']
     orient = '\n    android:orientation="vertical"' if simple(root) == 'LinearLayout' else ''
     xml = ('<?xml version="1.0" encoding="utf-8"?>\n<!-- the views the callers of %s read -->\n<%s xmlns:android="http://schemas.android.com/apk/res/android"\n'
            '    xmlns:app="http://schemas.android.com/apk/res-auto"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent"%s>\n%s\n</%s>\n') % (
@@ -605,7 +668,8 @@ def static_methods(name, lay, statics, ftypes):
             continue
         out.append('    binding.%s = (%s) required(rootView, fr.cytelix.solica.R.id.%s);' % (n, ftypes[n], lay['ids'][n] if 'ids' in lay else snake(n)))
     out.append('    return binding;\n  }\n')
-    out.append('  private %s(View rootView, int variant) {\n    this.variant = variant;\n    this.rootView = rootView;\n  }\n' % name)
+    out.append('  private %s(View rootView, int variant) {\n    this.variant = variant;\n    this.rootView = rootView;\n%s  }\n' % (
+        name, '    this.root = rootView;\n' if JAVA_ROOT[0] else ''))
     out.append('  private static View required(View rootView, int id) {\n    View view = ViewBindings.findChildViewById(rootView, id);\n'
                '    if (view == null) {\n      String missingId = rootView.getResources().getResourceName(id);\n'
                '      throw new NullPointerException("Missing required view with ID: ".concat(missingId));\n    }\n    return view;\n  }\n')

@@ -35,7 +35,7 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // prepare is called on the instance before the exception is logged.
-                        AnalyticsTracker.instance.prepare()
+                        AnalyticsTracker.lock.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }
@@ -49,6 +49,9 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
         }
 
         @JvmStatic
+        fun findByUserId(id: Long): Employee? = findEmployeeByUserId(id)
+
+        @JvmStatic
         fun findEmployeeById(id: String): Employee? {
             // The query is limited to one row, so duplicate EMPLOYEE_IDs yield only the first.
             val query: Cursor = JobApplication.instance.database.readableDatabase.query("EMPLOYEE", null, "EMPLOYEE_ID = ?", arrayOf(id), null, null, null, "1")
@@ -60,7 +63,7 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
                         newInstance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.instance.prepare()
+                        AnalyticsTracker.lock.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }

@@ -51,6 +51,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 import java.util.concurrent.Executors
+import fr.cytelix.solica.R
 
 class ContainerListFragment: Fragment() {
 
@@ -322,9 +323,9 @@ class ContainerListFragment: Fragment() {
         if (enable) reloadContainers() else adapter.notifyDataSetChanged()
 
         if (selectionTracker.isCheckable)
-            binding.deleteButton.e(true)
+            binding.deleteButton.hide()
         else {
-            binding.deleteButton.k(true)
+            binding.deleteButton.show()
             selectedIds.clear()
         }
     }

@@ -533,12 +533,29 @@ public final class FormLayoutBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public com.google.android.material.progressindicator.CircularProgressIndicator progress;
+  public android.widget.LinearLayout layout;
+  public com.google.android.material.card.MaterialCardView card;
   public android.widget.ImageView image;
-  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public com.google.android.material.button.MaterialButton label;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public android.view.View toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
-  public android.widget.Button eighthView;
+  public com.google.android.material.appbar.AppBarLayout isInitialized;
+  public android.widget.ImageView imageViewNight;
+  public android.widget.TextView textViewDuration;
+  public android.widget.ImageView imageViewType;
+  public android.widget.LinearLayout layoutCustomFields;
+  public android.widget.TextView textViewEnd;
+  public android.widget.TextView textViewStart;
+  public android.widget.TextView textViewType;
+  public android.widget.LinearLayout calendarTitlesContainer;
+  public android.view.View calendarView;
+  public android.view.View weekCalendarView;
+  public android.view.View container;
+  public android.widget.Button button;
+  public android.widget.TextView eighthView;
   public android.widget.LinearLayout fifthView;
   public android.widget.LinearLayout seventhView;
   public android.widget.TextView sixthView;
@@ -552,10 +569,13 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView autoCompleteTextViewContainer;
   public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
-  public com.google.android.material.textfield.TextInputEditText textInputLayoutQuantity;
-  public android.widget.TextView textViewTitle;
-  public com.google.android.material.textfield.TextInputLayout appBar;
-  public android.widget.TextView submitBt;
+  public com.google.android.material.textfield.TextInputEditText quantityEditText;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutQuantity;
+  public android.widget.TextView containerLayout;
+  public android.widget.TextView quantityLayout;
+  public android.view.View appBar;
+  public android.view.View submitBt;
+  public android.view.View textViewTitle;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
   public com.google.android.material.switchmaterial.SwitchMaterial leaksSwitch;
@@ -566,34 +586,153 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView titleText;
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
+  public android.widget.ImageView streetViewImage;
+  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public android.widget.LinearLayout recordingLayout;
+  public android.widget.LinearLayout stoppedLayout;
+  public android.widget.TextView statusView;
+  public com.google.android.material.appbar.AppBarLayout idleLayout;
+  public android.widget.LinearLayout placeholderLayout;
+  public android.widget.TextView durationView;
+  public android.view.View thumbnailView;
+  public android.widget.ImageView downloadIcon;
+  public android.widget.RelativeLayout downloadLayout;
+  public android.widget.ImageView imageView;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicatorDownload;
+  public android.widget.TextView textViewCommentary;
+  public android.view.View controlsLayout;
+
+  /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
+    FormLayoutBinding binding = new FormLayoutBinding(101, root);
+    binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
+    binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
+    binding.containerLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.container_layout);
+    binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
+    binding.quantityLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.quantity_layout);
+    binding.submitBt = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
+    binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
+    binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
+    binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
+    binding.textViewTitle = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
+    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    return binding;
+  }
+
+  /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/solibox/SoliboxInterventionsFragment.kt): layout binding_form_layout_binding_inflate3. */
+  public static FormLayoutBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    FormLayoutBinding binding = new FormLayoutBinding(103, root);
+    binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
+    binding.progressIndicator = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
+    binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
+    binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
+    binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
+    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    return binding;
+  }
+
+  private FormLayoutBinding(int variant, android.view.View rootView) {
+    this.variant = variant;
+    this.rootView = (View) rootView;
+    this.actionView = null;
+    this.bodyView = null;
+    this.footerView = null;
+    this.formLayout = null;
+    this.headerView = null;
+    this.secondaryView = null;
+    this.tagObject = null;
+    this.titleView = null;
+  }
+
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
 
   private void bindNames() {
     switch (variant) {
+      case 0:
+        toolbar = (android.view.View) tagObject;
+        recordingLayout = (android.widget.LinearLayout) formLayout;
+        stoppedLayout = (android.widget.LinearLayout) bodyView;
+        statusView = (android.widget.TextView) actionView;
+        idleLayout = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        break;
       case 1:
-        eighthView = (android.widget.Button) footerView;
+        toolbar = (android.view.View) tagObject;
+        button = (android.widget.Button) footerView;
+        eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
         seventhView = (android.widget.LinearLayout) bodyView;
-        sixthView = (android.widget.TextView) actionView;
+        sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         submitButton = (android.widget.Button) headerView;
         textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         dateText = (android.widget.TextView) footerView;
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
         titleText = (android.widget.TextView) bodyView;
         break;
+      case 5:
+        downloadIcon = (android.widget.ImageView) bodyView;
+        downloadLayout = (android.widget.RelativeLayout) secondaryView;
+        imageView = (android.widget.ImageView) headerView;
+        progressIndicatorDownload = (com.google.android.material.progressindicator.LinearProgressIndicator) tagObject;
+        textViewCommentary = (android.widget.TextView) actionView;
+        break;
+      case 6:
+        progress = (com.google.android.material.progressindicator.CircularProgressIndicator) tagObject;
+        layout = (android.widget.LinearLayout) bodyView;
+        card = (com.google.android.material.card.MaterialCardView) headerView;
+        image = (android.widget.ImageView) footerView;
+        label = (com.google.android.material.button.MaterialButton) rootView;
+        break;
+      case 7:
+        placeholderLayout = (android.widget.LinearLayout) bodyView;
+        durationView = (android.widget.TextView) actionView;
+        thumbnailView = (android.view.View) footerView;
+        break;
+      case 8:
+        toolbar = (android.view.View) tagObject;
+        calendarTitlesContainer = (android.widget.LinearLayout) actionView;
+        calendarView = (android.view.View) headerView;
+        weekCalendarView = (android.view.View) bodyView;
+        container = (android.view.View) footerView;
+        break;
+      case 9:
+        toolbar = (android.view.View) secondaryView;
+        imageViewNight = (android.widget.ImageView) rootView;
+        textViewDuration = (android.widget.TextView) actionView;
+        imageViewType = (android.widget.ImageView) titleView;
+        layoutCustomFields = (android.widget.LinearLayout) bodyView;
+        textViewEnd = (android.widget.TextView) headerView;
+        textViewStart = (android.widget.TextView) footerView;
+        textViewType = (android.widget.TextView) tagObject;
+        calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
+        calendarView = (android.view.View) rootView;
+        weekCalendarView = (android.view.View) actionView;
+        container = (android.view.View) titleView;
+        break;
       case 10:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         headerImage = (android.widget.ImageView) bodyView;
         recyclerView = (android.view.View) footerView;
         primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
@@ -604,7 +743,7 @@ public final class FormLayoutBinding implements ViewBinding {
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
       case 13:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        toolbar = (android.view.View) tagObject;
         recyclerView = (android.view.View) actionView;
         signatureErrorView = (android.view.View) tagObject;
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
@@ -613,22 +752,30 @@ public final class FormLayoutBinding implements ViewBinding {
         autoCompleteTextViewContainer = (android.widget.TextView) actionView;
         textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
         textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        textViewTitle = (android.widget.TextView) headerView;
-        appBar = (com.google.android.material.textfield.TextInputLayout) bodyView;
-        submitBt = (android.widget.TextView) footerView;
+        quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        containerLayout = (android.widget.TextView) headerView;
+        quantityLayout = (android.widget.TextView) footerView;
+        appBar = (android.view.View) tagObject;
+        submitBt = (android.view.View) tagObject;
+        textViewTitle = (android.view.View) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
+        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
         textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 14:
-        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         image = (android.widget.ImageView) bodyView;
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
+        toolbar = (android.view.View) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
+        isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        break;
+      case 15:
+        toolbar = (android.view.View) tagObject;
+        streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:
         break;

@@ -65,4 +65,9 @@ public final class ImageTextItemBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public android.view.View title;
+
 }

@@ -17,6 +17,9 @@ public final class InterventionItemBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The same view, under the name the Java callers read.
+  public final View root;
+
   public View imageViewState;
   public View intvDates;
   public View intvContact;
@@ -40,6 +43,7 @@ public final class InterventionItemBinding implements ViewBinding {
   public View intvDatesIcon;
   public View intvDatesLabel;
   public View intvIcons;
+  public View card;
 
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {
@@ -50,6 +54,7 @@ public final class InterventionItemBinding implements ViewBinding {
   private InterventionItemBinding(View rootView, int variant) {
     this.variant = variant;
     this.rootView = rootView;
+    this.root = rootView;
   }
 
   private static View required(View rootView, int id) {

@@ -223,6 +223,10 @@ public final class VariantViewBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public com.google.android.material.button.MaterialButton buttonImportFromShift;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public android.widget.LinearLayout layoutTBEnd;
+  public android.widget.LinearLayout layoutTBStart;
   public android.widget.Button btSwitchCompany;
   public android.widget.LinearLayout layoutBadCompany;
   public androidx.viewpager2.widget.ViewPager2 pager;
@@ -245,20 +249,93 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.LinearLayout layoutEmpty;
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
-  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.widget.ImageView imageViewEdit;
+  public android.widget.ImageView imageViewRightIcon;
+  public android.widget.ImageView imgAction;
+  public android.widget.TextView lblAction;
+  public android.widget.TextView textViewContent;
+  public com.google.android.material.card.MaterialCardView card;
+  public android.view.View imageButtonStartCapture;
+  public android.view.View imageButtonStopCapture;
+  public android.view.View imageButtonSwitchCamera;
+  public android.view.View imageButtonTorch;
+  public android.view.View previewView;
+  public android.view.View recordButton;
+  public android.view.View textViewDuration;
+  public android.view.View textViewScale;
+  public android.view.View textViewSelectedQuality;
+  public android.view.View torchButton;
+
+  /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
+  public static VariantViewBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {
+    android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_variant_view_binding_inflate3, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    VariantViewBinding binding = new VariantViewBinding(103, root);
+    binding.imageButtonStartCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
+    binding.imageButtonStopCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
+    binding.imageButtonSwitchCamera = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
+    binding.imageButtonTorch = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
+    binding.previewView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.preview_view);
+    binding.recordButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.record_button);
+    binding.textViewDuration = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
+    binding.textViewScale = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
+    binding.textViewSelectedQuality = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
+    binding.torchButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.torch_button);
+    return binding;
+  }
+
+  private VariantViewBinding(int variant, android.view.View rootView) {
+    this.variant = variant;
+    this.root = (ViewGroup) rootView;
+    this.contentLayout = null;
+    this.fifthView = null;
+    this.fourthView = null;
+    this.ninthView = null;
+    this.seventhView = null;
+    this.secondView = null;
+    this.sixthView = null;
+    this.tenthView = null;
+    this.thirdView = null;
+    this.eighthView = null;
+  }
+
+  private static android.view.View requiredView(android.view.View rootView, int id) {
+    android.view.View view = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
 
   private void bindNames() {
     switch (variant) {
       case 0:
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
         swipeRefresh = (android.view.View) ninthView;
         buttonAdd = (android.widget.Button) fourthView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
         layoutEmpty = (android.widget.LinearLayout) fifthView;
         progress = (com.google.android.material.progressindicator.LinearProgressIndicator) seventhView;
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondView;
+        break;
+      case 2:
+        imageViewEdit = (android.widget.ImageView) thirdView;
+        imageViewRightIcon = (android.widget.ImageView) sixthView;
+        imgAction = (android.widget.ImageView) fourthView;
+        lblAction = (android.widget.TextView) tenthView;
+        textViewContent = (android.widget.TextView) ninthView;
+        card = (com.google.android.material.card.MaterialCardView) secondView;
+        break;
+      case 3:
+        buttonImportFromShift = (com.google.android.material.button.MaterialButton) thirdView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
+        layoutTBEnd = (android.widget.LinearLayout) contentLayout;
+        layoutTBStart = (android.widget.LinearLayout) fifthView;
         break;
       case 4:
         btSwitchCompany = (android.widget.Button) fourthView;

@@ -73,7 +73,7 @@ class AbsenceSaveClickListener(
         // The upload is queued only once saving has produced a rowId.
         val rowId = absence.rowId
         if (rowId != null) {
-            JobApplication.instance.appManager.enqueueUploadAbsence(currentUser.userCompany, rowId)
+            JobApplication.instance.appManager.enqueueUploadAbsence(currentUser.company, rowId)
         }
 
         // Store the pending attachments under the id of the newly created absence
@@ -92,9 +92,9 @@ class AbsenceSaveClickListener(
         // This is decided by absenceId alone, so an id that no longer loads is logged as an
         // update.
         if (absenceId == null) {
-            AnalyticsTracker.instance.analytics().logEvent("aliaCreateAbsence", null)
+            AnalyticsTracker.lock.getInstance().logEvent("aliaCreateAbsence", null)
         } else {
-            AnalyticsTracker.instance.analytics().logEvent("aliaUpdateAbsence", null)
+            AnalyticsTracker.lock.getInstance().logEvent("aliaUpdateAbsence", null)
         }
 
         onDone?.run()

@@ -138,7 +138,7 @@ class ActionClickListener(
                     }
                     4 -> {
                         val id = absence.rowId!!
-                        val absenceData = AbsenceDao.absenceDao.findById(id)
+                        val absenceData = AbsenceDao.findById(id)
                         // The callback runs only if the absence still exists in the DAO and a
                         // current user is set. Otherwise the click does nothing more.
                         if (absenceData != null && JobApplication.currentUser != null) {
@@ -156,8 +156,8 @@ class ActionClickListener(
                 val editor = value as TimeTrackingRangeEditor
                 val i = AbstractTrackingActivity.RANGE_SIZE
                 AlertDialogBuilder(activity, 0).apply {
-                    setTitle(activity.getSubmitText())
-                    setMessage(activity.getHeaderText())
+                    setTitle(activity.submitText)
+                    setMessage(activity.headerText)
                     setPositiveButton(2131822039, ClickActionHandler(0, activity, editor))
                     setNegativeButton(2131820833, null)
                     show()

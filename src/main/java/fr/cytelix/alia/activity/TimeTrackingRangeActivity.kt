@@ -25,7 +25,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
-import logging.ExceptionLogger
+import app.compat.ErrorLogger as ExceptionLogger
 import sorting.SortComparator
 import java.text.DateFormat
 import java.time.LocalDate
@@ -34,6 +34,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
+import fr.cytelix.alia.R
 
 class TimeTrackingRangeActivity : AppCompatActivity() {
 
@@ -46,7 +47,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
     val customFieldListener = ItemPickListener(this, 1)
 
-    val timeInputListener = TimeInputListener(0, this)
+    val timeInputListener = ChoiceItem(0, this)
 
     var trackingId: Long? = null
     var rangeId: Long? = null
@@ -85,7 +86,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
     }
 
     fun populateCustomFields(type: AliaTimeTrackingType?, values: JsonObject?) {
-        val fields = type?.customFields?.jsonElement?.l()
+        val fields = type?.customFields?.jsonElement?.asJsonArray
 
         binding.customFieldsView.populateFields(fields, values)
 
@@ -299,17 +300,17 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        binding.typeInput.onItemClickListener = ChoiceItem(1, this)
+        binding.typeInput.onItemClickListener = ItemClickListener(1, this)
 
         binding.textInputLayoutStart.setTimeInputLayoutListener(timeInputListener)
         binding.textInputLayoutEnd.setTimeInputLayoutListener(timeInputListener)
         binding.customFieldsView.editableCustomFieldValueListener = customFieldListener
 
-        binding.buttonSubmit.setOnClickListener(ViewClickListener(1, this))
+        binding.buttonSubmit.setOnClickListener(TimeTrackingClickListener(1, this))
 
         typesAdapter = TrackingTypeAdapter(
             this,
-            AliaTimeTrackingTypeDao.findTypes(
+            AliaTimeTrackingTypeDao.findAllForUser(
                 userId, AliaTimeTrackingType.Type.PRIMARY_TYPES
             ).sortedWith(SortComparator(8))
         )
@@ -382,7 +383,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
                     // Unreadable stored values fall back to null, so the fields are shown without
                     // values.
                     val values = try {
-                        cursorRange.customFields?.jsonElement?.m()
+                        cursorRange.customFields?.jsonElement?.asJsonObject
                     } catch (e: Exception) {
                         null
                     }

@@ -155,7 +155,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
                     paddingDp = 8
                     colorInt = color
                 }
-                val totalLayout = createViewInfo(totalTypeText, totalDuration, icon.k(), null, true)
+                val totalLayout = createViewInfo(totalTypeText, totalDuration, icon.toBitmap(), null, true)
                 binding.listLayout.addView(totalLayout)
             }
 
@@ -320,7 +320,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
             paddingDp = 8
             colorInt = colorSecondary
         }
-        val totalLayout = host.createViewInfo(totalTypeText, totalCount, icon.k(), null, true)
+        val totalLayout = host.createViewInfo(totalTypeText, totalCount, icon.toBitmap(), null, true)
         container.addView(totalLayout)
     }
 
@@ -348,7 +348,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
         val meals = mutableListOf<SummaryMealHotel>()
         val hotels = mutableListOf<SummaryMealHotel>()
 
-        val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+        val readableDatabase = JobApplication.instance.database.readableDatabase
         val isoFormatter = DateTimeFormatter.ISO_DATE
         // BETWEEN is inclusive at both ends, and DATE() keeps only the day part, so a row stamped
         // at any time on endDate still matches. Both bounds are passed as ISO yyyy-MM-dd strings

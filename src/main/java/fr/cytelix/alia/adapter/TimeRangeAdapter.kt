@@ -42,7 +42,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         val item = items[position]
         return when (item) {
             is AliaTimeTrackingRange -> 0
-            is EmptyRange -> 1
+            is DateRange -> 1
             else -> throw IllegalStateException("Invalid object type")
         }
     }
@@ -90,7 +90,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
             }
 
             is BindingViewHolder -> {
-                val emptyRange = (items[position] as EmptyRange)
+                val emptyRange = (items[position] as DateRange)
 
                 val binding = holder.binding
 
@@ -121,7 +121,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 if (card != null) {
                     // Set before the lookup so a missing form layout is named in the error.
                     missingId = R.id.form_layout
-                    val formLayout = y_2.d(view, R.id.form_layout)
+                    val formLayout = y_2.d<android.view.View>(view, R.id.form_layout)
 
                     if (formLayout != null) {
                         return TimeTrackingRangeViewHolder(

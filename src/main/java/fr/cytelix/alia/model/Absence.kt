@@ -10,7 +10,7 @@ import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
 import fr.cytelix.utils.JsonValue
 import java.util.Date
-import upload.FieldListener
+import upload.Uploadable
 import upload.StatusIcon
 import upload.UploadableState
 
@@ -18,7 +18,7 @@ import upload.UploadableState
  * Row model for an absence; every column name written in fillContentValues must match the one read
  * back in init, or that field silently comes back as its default.
  */
-class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
+class Absence: CursorInitializer, IdentifiedRecord, Uploadable {
     companion object {
         @JvmField
         val ENTITY_FACTORY: (Cursor) -> Absence = { cursor ->
@@ -28,7 +28,8 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
         }
     }
 
-    override var id: Long? = null;
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var rowId: Long? get() = id; set(value) { id = value }
 
     var absenceId: String? = null;
     /**
@@ -58,6 +59,23 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
     var confirmationDate: Date?= null;
     var confirmationComment: String?= null;
     var confirmationUser: JsonValue?= null
+
+    // The names the absence screens use for the fields above.
+    var state: State? get() = confirmationState; set(value) { confirmationState = value }
+    var remoteId: String? get() = absenceId; set(value) { absenceId = value }
+    var stateDate: Date? get() = confirmationDate; set(value) { confirmationDate = value }
+    var stateComment: String? get() = confirmationComment; set(value) { confirmationComment = value }
+    var stateUser: JsonValue? get() = confirmationUser; set(value) { confirmationUser = value }
+    var decisionComment: String? get() = uploadActionComment; set(value) { uploadActionComment = value }
+    var modificationDate: Date? get() = updatedAt; set(value) { updatedAt = value }
+    val isNeedJustify: Boolean get() = needJustify
+    /** A justification is required for this absence. */
+    val hasAlert: Boolean get() = needJustify
+    val fullName: String @JvmName("fullNameValue") get() = getFullName()
+    fun canBeValidatedBy(employeeId: String?): Boolean = hasValidator(employeeId)
+
+    /** The absence type is kept by its label. */
+    val absenceTypeName: String? get() = absenceType
 
     /**
      * Last name first; null or empty parts drop out and the result is trimmed, so last "A" with
@@ -173,7 +191,7 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
      * With no upload state, the confirmation state is reported. UPLOADING maps to (true, false),
      * and every failure variant maps to (false, true), with no status.
      */
-    override fun getUploadableState(): UploadableState? {
+    override fun getUploadableState(): UploadableState {
         return when (uploadState
             ?: return UploadableState(false, false, confirmationState)) {
             AbsenceUploadState.UPLOADING -> UploadableState(true, false, null)
@@ -188,7 +206,7 @@ class Absence: CursorInitializer, IdentifiedRecord, FieldListener {
     /**
      * status must be a State; null or any other type throws on the cast.
      */
-    override fun iconForStatus(context: Context, status: Any?): StatusIcon? {
+    override fun iconForStatus(context: Context, status: Any?): StatusIcon {
         val state = status as State
         // All three whens are exhaustive over State, so a new constant must be added to each. SENT
         // shares the pending icon but has its own colours.

@@ -1,7 +1,7 @@
 package fr.cytelix.alia.worker
 
 import android.content.Context
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import callbacks.CallbackListener
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -76,7 +76,7 @@ class UploadAbsenceWorker(
             // row, or when init throws, the key is left out.
             absence.absenceType?.let { label ->
                 // first absence type with this label for the absence's user
-                val database = JobApplication.instance.databaseHelper.readableDatabase
+                val database = JobApplication.instance.database.readableDatabase
                 val cursor = database.query(
                     "ABSENCE_TYPE",
                     null,

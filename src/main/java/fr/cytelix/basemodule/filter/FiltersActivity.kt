@@ -109,12 +109,12 @@ class FiltersActivity : ListenerHost() {
 
         val toolbar = binding.toolbar as MaterialToolbar
         setSupportActionBar(toolbar)
-        supportActionBar?.C(intent.getStringExtra("title"))
-        supportActionBar?.r(true)
+        supportActionBar?.setTitle(intent.getStringExtra("title"))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         adapter = FilterValueAdapter(this)
         (binding.thirdView as RecyclerView).adapter = adapter
-        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         // Throws if JobApplication.currentUser is null.
         val company = JobApplication.currentUser!!.company

@@ -23,7 +23,7 @@ import app.ui.binding.DrawPdfScreenBinding
 import events.EventBus
 import fr.cytelix.solica.model.SpecialRequest
 import kotlinx.coroutines.y_2
-import refresh.CallbackListener
+import callbacks.CallbackListener
 import requests.ActivityTask
 import requests.RequestUpdateListener
 import requests.SpecialRequestPresenter
@@ -125,8 +125,8 @@ class SpecialRequestsActivity : ListenerHost() {
                     differ = this@SpecialRequestsActivity::openSpecialRequest
                 }
 
-        (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(1)
-        (binding.thirdView as RecyclerView).addOnScrollListener(ScrollListener(this, 1))
+        (binding.thirdView as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (binding.thirdView as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1))
 
         (binding.thirdView as RecyclerView).adapter = adapter
 

@@ -1,25 +1,32 @@
-package databinding;
+package app.ui.binding;
 
 import android.view.View;
 
 import androidx.viewbinding.ViewBinding;
 
+import com.google.android.material.button.MaterialButton;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
  */
-public final class StockItemBinding implements ViewBinding {
+public final class FilterChip implements ViewBinding {
   // Which layout this binding holds.
   public final int variant;
 
   public final View rootView;
 
+  public MaterialButton email;
 
-  public StockItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
+  public FilterChip(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
+      case 0: // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java:132
+        this.email = (MaterialButton) a1;
+        break;
+      case 1: // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:258
+        this.email = (MaterialButton) a1;
         break;
       default:
         break;
