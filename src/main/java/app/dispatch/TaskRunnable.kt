@@ -1,12 +1,12 @@
 package app.dispatch
 
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
 import android.accounts.Account
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.view.View
-import androidx.camera.core.impl.M_2
-import androidx.camera.core.impl.P_2
-import androidx.camera.core.impl.T_2
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -14,8 +14,6 @@ import com.google.gson.JsonObject
 import actions.CompletionAction
 import app.badge.AnalyticsTracker
 import async.ObservableFuture
-import camera.CameraChooser
-import camera.UseCaseBuilder
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.activity.ClickActionHandler
@@ -53,7 +51,6 @@ import app.intervention.form.InterruptionFragment
 import app.intervention.form.InterventionFormFragment
 import app.dao2.AbsenceDao
 import java.util.Date
-import java.util.LinkedHashSet
 import java.util.concurrent.Future
 
 /**
@@ -213,30 +210,27 @@ class TaskRunnable(
             }
             21 -> {
                 val re = first as PhotoActivity
-                val modal: Future<*> = second as ObservableFuture<*>
+                val modal: Future<*> = second as Future<*>
                 try {
                     // Binds a preview and a capture use case to the activity lifecycle
                     val provider = modal.get() as ProcessCameraProvider
-                    val preview = UseCaseBuilder(2).buildUseCase()
-                    val builder = UseCaseBuilder(1)
-                    builder.options.insert(M_2.x, 1)
-                    // captureModeIndex must be a valid index into captureModes.
-                    builder.options.insert(M_2.y, re.captureModes[re.captureModeIndex])
-                    builder.options.insert(P_2.q, re.outputMode)
-                    re.captureUseCase = builder.buildCapture()
+                    val preview = Preview.Builder().build()
+                    val builder = ImageCapture.Builder()
+                    builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
+                    // rotation must be a valid index into flashModes.
+                    builder.setFlashMode(re.flashModes[re.rotation])
+                    builder.setTargetRotation(re.state)
+                    re.cameraControl = builder.build()
                     // Existing bindings are cleared first so the new preview and capture use cases
                     // can be bound to this lifecycle; any failure here or later is only reported,
                     // leaving the camera unbound.
                     provider.unbindAll()
-                    val filters = LinkedHashSet<T_2>()
-                    filters.add(T_2(1))
-                    val selector = CameraChooser()
-                    selector.filters = filters
-                    re.camera = provider.bindToLifecycle(re, selector, preview, re.captureUseCase)
-                    // The preview surface is attached after binding, and onCameraBound runs only
-                    // once binding has succeeded.
-                    preview.F((re.binding.previewView as PreviewView).surfaceProvider)
-                    re.onCameraBound()
+                    val selector = CameraSelector.DEFAULT_BACK_CAMERA
+                    re.camera = provider.bindToLifecycle(re, selector, preview, re.cameraControl)
+                    // The preview surface is attached after binding, and the flash button is updated
+                    // only once binding has succeeded.
+                    preview.setSurfaceProvider((re.binding.previewView as PreviewView).surfaceProvider)
+                    re.updateGpsButton()
                 }
                 catch (e: Exception) {
                     ErrorLogger.report(AnalyticsTracker.lock, e)

@@ -8,13 +8,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.camera.core.impl.ImageOutputConfig;
-import androidx.camera.core.internal.utils.ImageUtil;
+import androidx.camera.core.Camera;
+import androidx.camera.core.ImageCapture;
 
 import app.anim.RotationAnimationListener;
-import app.camera.CameraSession;
-import app.camera.ViewfinderController;
-import app.compat.CompatUtils;
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
 
 import java.util.ArrayList;
@@ -74,7 +71,7 @@ public final class OrientationRotator extends OrientationEventListener {
                 ArrayList arrayList = new ArrayList();
                 arrayList.add((AppCompatImageButton) photoActivity.binding.captureButton);
                 arrayList.add((LinearLayout) photoActivity.binding.controlsLayout);
-                CameraSession cameraSession = photoActivity.camera;
+                Camera cameraSession = photoActivity.camera;
                 if (cameraSession != null) {
                         if (cameraSession.getCameraInfo().hasFlashUnit()) {
                                 arrayList.add((ImageView) photoActivity.binding.flashButton);
@@ -97,16 +94,11 @@ public final class OrientationRotator extends OrientationEventListener {
                 // state must be stored here, or every later reading would re-run the animation
                 // from the old angle.
                 photoActivity.state = orientationToRotation;
-                ViewfinderController viewfinderController = photoActivity.cameraControl;
+                ImageCapture viewfinderController = photoActivity.cameraControl;
                 if (viewfinderController != null) {
-                        // The old target rotation is read before updating it. A value of 0 is used
-                        // when none is set.
-                        int previousTargetRotation = ((ImageOutputConfig) viewfinderController.currentConfig).getTargetRotation(0);
-                        // Rotate the crop aspect ratio by the change of target rotation.
-                        if (viewfinderController.updateTargetRotation(orientationToRotation) && viewfinderController.cropAspectRatio != null) {
-                                int previousDegrees = CompatUtils.surfaceRotationToDegrees(previousTargetRotation);
-                                viewfinderController.cropAspectRatio = ImageUtil.getRotatedAspectRatio(Math.abs(CompatUtils.surfaceRotationToDegrees(orientationToRotation) - previousDegrees), viewfinderController.cropAspectRatio);
-                        }
+                        // ImageCapture also rotates its crop aspect ratio by the change of target
+                        // rotation.
+                        viewfinderController.setTargetRotation(orientationToRotation);
                 }
         }
 }

@@ -1,15 +1,11 @@
 package app.photo;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.callbacks2.DeferredTask;
-import app.camera.ViewfinderController;
-import app.data.ParcelReaderUtils;
-import app.ui.ViewStringHelpers;
+import androidx.camera.core.ImageCapture;
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
 import fr.cytelix.solica.utils.Tools;
 
@@ -43,21 +39,13 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                                         photoActivity.backEnabled = false;
                                         ((AppCompatImageButton) photoActivity.binding.captureButton).setEnabled(false);
                                         ((ImageView) photoActivity.binding.flashButton).setEnabled(false);
-                                        ViewfinderController controller = photoActivity.cameraControl;
+                                        ImageCapture controller = photoActivity.cameraControl;
                                         ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
                                         ActivityRef callback = new ActivityRef(photoActivity);
-                                        controller.getClass();
-                                        // The capture has to be started from the main thread.
-                                        if (Looper.getMainLooper() != Looper.myLooper()) {
-                                                // When off the main thread, the same executor and
-                                                // callback are handed to DeferredTask on the main
-                                                // handler rather than calling the capture directly.
-                                                ParcelReaderUtils.getMainHandlerInstance().execute(new DeferredTask(controller, newSingleThreadExecutor, callback, 3));
-                                                return;
-                                        } else {
-                                                controller.takePictureInternal(newSingleThreadExecutor, callback, null, null);
-                                                return;
-                                        }
+                                        // ImageCapture starts the capture from the main thread
+                                        // itself when called from another one.
+                                        controller.takePicture(newSingleThreadExecutor, callback);
+                                        return;
                                 }
                                 return;
                         case 1:
@@ -71,19 +59,10 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                                         // empty array throws ArithmeticException.
                                         photoActivity.rotation = (photoActivity.rotation + 1) % flashModes.length;
                                         int flashMode = flashModes[photoActivity.rotation];
-                                        ViewfinderController controller2 = photoActivity.cameraControl;
-                                        // Only flash modes 0, 1 and 2 are accepted. rotation has
-                                        // already advanced when this throws.
-                                        if (flashMode != 0 && flashMode != 1 && flashMode != 2) {
-                                                throw new IllegalArgumentException(ViewStringHelpers.concatInt("Invalid flash mode: ", flashMode));
-                                        }
-                                        // Writing the mode and applying it share the controller
-                                        // lock, so no other holder of the lock sees one step
-                                        // without the other.
-                                        synchronized (controller2.lock) {
-                                                controller2.flashMode = flashMode;
-                                                controller2.applyFlashMode();
-                                        }
+                                        ImageCapture controller2 = photoActivity.cameraControl;
+                                        // Only flash modes 0, 1 and 2 are accepted: setFlashMode
+                                        // throws otherwise, after rotation has advanced.
+                                        controller2.setFlashMode(flashMode);
                                         photoActivity.updateFlashIcon();
                                         return;
                                 }

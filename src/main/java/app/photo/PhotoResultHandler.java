@@ -7,7 +7,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
-import app.concurrent.CallbackFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.dispatch.TaskRunnable;
 import compat.ThemeColors;
 import app.toggle.ToggleCallback;
@@ -74,7 +74,7 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                                 // session or the controller is still missing, so a
                                                 // repeated grant does not request it again.
                                                 if (photoActivity.camera == null || photoActivity.cameraControl == null) {
-                                                        CallbackFuture providerFuture = ProcessCameraProvider.getInstance(photoActivity);
+                                                        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(photoActivity);
                                                         providerFuture.addListener(new TaskRunnable(21, photoActivity, providerFuture), ThemeColors.getMainExecutor(photoActivity));
                                                 }
                                                 // This runs whether or not the provider was just

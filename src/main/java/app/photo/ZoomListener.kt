@@ -3,13 +3,13 @@ package app.photo
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.widget.TextView
+import androidx.camera.core.ZoomState
 import app.timeline.cluster.ActionRunnable
 import app.ui.ListenerHost
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity
 import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivity
 import fr.cytelix.solica.interventions.process.components.video.TakeVideoRunnable
 import java.util.Locale
-import app.camera.u0_2
 
 /**
  * kind 0 drives a PhotoActivity and any other kind a TakeVideoActivity. The owner must be of that
@@ -27,14 +27,14 @@ class ZoomListener(val owner: ListenerHost, val kind: Int):
                     false
                 else {
                     val currentZoom =
-                        (activity.camera!!.b().p().d() as u0_2).a()
+                        activity.camera!!.cameraInfo.zoomState.value!!.zoomRatio
                     // The zoom scales multiplicatively. For example, a currentZoom of 2.0 times a
                     // scaleFactor of 1.1 gives 2.2, shown as "2.2x".
                     val newZoom =
                         currentZoom * detector.scaleFactor
                     (activity.binding.textViewZoom as TextView).text =
                         formatScale(newZoom)
-                    activity.camera!!.a().k(newZoom)
+                    activity.camera!!.cameraControl.setZoomRatio(newZoom)
                     true
                 }
             }
@@ -45,7 +45,7 @@ class ZoomListener(val owner: ListenerHost, val kind: Int):
                 } else {
                     val newScaleFactor = scaleFactorOf(detector)
                     if (newScaleFactor != null) {
-                        activity.camera!!.a().k(newScaleFactor)
+                        activity.camera!!.cameraControl.setZoomRatio(newScaleFactor)
                         (activity.binding.textViewScale as TextView).text =
                             formatScale(newScaleFactor)
                         true
@@ -68,8 +68,8 @@ class ZoomListener(val owner: ListenerHost, val kind: Int):
                     (activity.binding.textViewZoom as TextView).visibility =
                         View.VISIBLE
                     (activity.binding.textViewZoom as TextView).text =
-                        formatScale((activity.camera!!.b()
-                            .p().d() as u0_2).a())
+                        formatScale(activity.camera!!.cameraInfo
+                            .zoomState.value!!.zoomRatio)
                     true
                 }
             }
@@ -114,9 +114,9 @@ class ZoomListener(val owner: ListenerHost, val kind: Int):
      */
     fun scaleFactorOf(detector: ScaleGestureDetector) =
         (owner as TakeVideoActivity).camera?.let {
-            (it.b().p().d() as u0_2?)?.let { v ->
-                val currentZoom: u0_2 = v
-                currentZoom.a() * detector.scaleFactor
+            it.cameraInfo.zoomState.value?.let { v ->
+                val currentZoom: ZoomState = v
+                currentZoom.zoomRatio * detector.scaleFactor
             }
         }
     /**

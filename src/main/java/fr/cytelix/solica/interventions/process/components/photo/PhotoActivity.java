@@ -1,9 +1,7 @@
 package fr.cytelix.solica.interventions.process.components.photo;
 
 import app.adapters.TicketsAdapter;
-import app.camera.InterventionItemComparator;
-import app.camera.ViewfinderController;
-import app.concurrent.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import compat.ThemeColors;
 import app.dispatch.TaskRunnable;
 import app.intents.PermissionContract;
@@ -60,8 +58,8 @@ import kotlinx.coroutines.y_2;
 public class PhotoActivity extends BaseActivity {
     public static final int NO_REQUEST;
     public VariantLayoutBinding binding;
-    public InterventionItemComparator camera;
-    public ViewfinderController cameraControl;
+    public androidx.camera.core.Camera camera;
+    public androidx.camera.core.ImageCapture cameraControl;
     public DisposableStore cameraWatcher;
     public boolean counterVisible;
     public boolean gpsEnabled;
@@ -259,7 +257,7 @@ public class PhotoActivity extends BaseActivity {
                                                         // control already exist, so the camera is not set up
                                                         // twice.
                                                         if (this.camera == null || this.cameraControl == null) {
-                                                            PendingResult cameraProviderResult = androidx.camera.lifecycle.c_2.b(this);
+                                                            ListenableFuture<androidx.camera.lifecycle.ProcessCameraProvider> cameraProviderResult = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(this);
                                                             // The provider listener runs on the main executor,
                                                             // so it can touch views.
                                                             cameraProviderResult.addListener(new TaskRunnable(21, this, cameraProviderResult), ThemeColors.getMainExecutor(this));
@@ -395,7 +393,7 @@ public class PhotoActivity extends BaseActivity {
      * button is disabled and INVISIBLE, keeping its layout space.
      */
     public final void updateGpsButton() {
-        InterventionItemComparator currentCamera = this.camera;
+        androidx.camera.core.Camera currentCamera = this.camera;
         boolean hasFlash = false;
         if (currentCamera != null) {
             if (currentCamera.getCameraInfo().hasFlashUnit()) {
