@@ -106,7 +106,7 @@ class TakeVideoActivity : ListenerHost() {
     private val outputFile: File
         get() = q0_2.p(intent, "file", File::class.java) as File
 
-    private var camera: Camera? = null
+    var camera: Camera? = null
     var videoCapture: VideoCapture<Recorder>? = null
 
     private val scaleListener = ZoomListener(this, 1)
