@@ -1,6 +1,6 @@
 package app.timetracking.sync
 
-import observer.LoadingObserver
+import events.LoadingObserver
 import fr.cytelix.alia.fragment.UserCompanyListener
 import fr.cytelix.alia.worker.ValidateAbsenceWorker
 import fr.cytelix.utils.ItemConsumer
@@ -17,8 +17,8 @@ class WorkerObserver(
     override fun accept(subscriber: Any) {
         val observer = subscriber as LoadingObserver
         when (type) {
-            0 -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany)
-            else -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany)
+            0 -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany!!)
+            else -> (observer as UserCompanyListener).onUserCompanyChanged(worker.userCompany!!)
         }
     }
 }
