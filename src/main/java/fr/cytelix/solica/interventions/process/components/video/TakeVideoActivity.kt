@@ -28,7 +28,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.util.Consumer
 import androidx.fragment.app.E_2
 import app.ui.ListenerHost
-import com.google.android.gms.internal.measurement.m1_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
@@ -122,7 +121,7 @@ class TakeVideoActivity : ListenerHost() {
             val cameraSelector = capabilities.camSelector
             val quality = capabilities.qualities[qualityIndex]
 
-            val selector = m1_2.A(quality)
+            val selector = QualitySelector.from(quality as Quality)
 
             val previewBuilder = Preview.Builder()
 
