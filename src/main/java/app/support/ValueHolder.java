@@ -1,10 +1,7 @@
 package app.support;
 
-import app.audio.AudioConfig;
 import account.UserCompanyAuth;
-import app.callbacks2.AttachmentCallback;
 import app.callbacks2.MultiCallback;
-import app.camera.CameraSession;
 import app.checks.Checks;
 import app.collection.CompactCollection;
 import app.collection.CompactMap;
@@ -23,17 +20,13 @@ import app.json.ApiDataHelper;
 import app.metadata.BufferTable;
 import app.metadata.EmojiMetadataList;
 import app.observers.BaseCallback;
-import app.platform.OperatingSystemInfo;
 import app.scheduling.WorkSchedulers;
-import app.scope.EvaluationScope;
 import app.storage.EventStore;
 import app.tasks.PendingTask;
 import app.tasks.PendingTaskImpl;
 import app.threading.CallbackSchedulers;
 import app.time.Clock;
-import app.ui.ModuleRegistry;
 import app.ui.PickerFactory;
-import app.ui.ViewStringHelpers;
 import pool.ObjectPool;
 import fr.cytelix.solica.utils.service.AttachmentService;
 import fr.cytelix.solica.utils.service.ApiClientFactory;
@@ -43,14 +36,8 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Range;
-import android.util.Size;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.measurement.f0_2;
-import com.google.android.gms.internal.measurement.f1_2;
-import com.google.android.gms.internal.measurement.n1_2;
-import com.google.android.gms.internal.measurement.z4_2;
 
 import fr.cytelix.basemodule.utils.exception.APIErrorException;
 
@@ -62,7 +49,6 @@ import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -77,7 +63,9 @@ import retrofit2.Response;
 /**
  * The four untyped slots mean different things depending on which constructor filled them. Each
  * method casts them to the types it expects, so calling a method on a holder built for another use
- * throws ClassCastException.
+ * throws ClassCastException. Library pieces merged in here and used by no app code were dropped:
+ * kind 8 (measurement's script engine), evaluateStatements, and the CameraX/Crashlytics value
+ * builders buildAudioConfig, buildPlatformInfo and buildResolution.
  */
 public final class ValueHolder implements ValueProvider {
     public static ValueHolder instance;
@@ -109,23 +97,6 @@ public final class ValueHolder implements ValueProvider {
                 this.second = new SparseArray<>();
                 this.third = new CompactCollection();
                 this.fourth = new CompactMap();
-                break;
-            case 8:
-                AttachmentCallback evaluator = new AttachmentCallback(2);
-                this.first = evaluator;
-                EvaluationScope scope = new EvaluationScope(null, evaluator);
-                this.third = scope;
-                // third holds the root scope and second holds a child created from it. The require
-                // binding is built from the same ModuleRegistry that is kept in fourth.
-                this.second = scope.createChild();
-                ModuleRegistry modules = new ModuleRegistry(24);
-                this.fourth = modules;
-                ((EvaluationScope) this.third).define("require", new z4_2(modules));
-                ModuleRegistry registeredModules = (ModuleRegistry) this.fourth;
-                f0_2 platform = f0_2.c;
-                ((Map) registeredModules.entries).put("internal.platform", platform);
-                ((EvaluationScope) this.third).define("runtime.counter",
-                        new com.google.android.gms.internal.measurement.g_2(0.0));
                 break;
             default:
                 this.first = null;
@@ -215,90 +186,6 @@ public final class ValueHolder implements ValueProvider {
         if (((BaseCallback) obj) != null && ((BaseCallback) obj).upstream.get() != DisposableHelper.DISPOSED) {
             ((BaseCallback) this.third).dispose();
         }
-    }
-
-    /**
-     * The validation has two phases. First, every null property is collected into one
-     * IllegalStateException, for example "Missing required properties: sampleRate channelCount".
-     * Then the values are checked: -1 is rejected for source and format, and values at or below 0
-     * are rejected for rate and channel count, all reported together in one
-     * IllegalArgumentException.
-     */
-    public final AudioConfig buildAudioConfig() {
-        String str = ((Integer) this.first) == null ? " audioSource" : "";
-        if (((Integer) this.second) == null) {
-            str = str.concat(" sampleRate");
-        }
-        if (((Integer) this.third) == null) {
-            str = ViewStringHelpers.concat(str, " channelCount");
-        }
-        if (((Integer) this.fourth) == null) {
-            str = ViewStringHelpers.concat(str, " audioFormat");
-        }
-        if (!str.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(str));
-        }
-        int audioSource = ((Integer) this.first).intValue();
-        int sampleRate = ((Integer) this.second).intValue();
-        int channelCount = ((Integer) this.third).intValue();
-        int audioFormat = ((Integer) this.fourth).intValue();
-        AudioConfig config = new AudioConfig(audioSource, sampleRate, channelCount, audioFormat);
-        String invalid = "";
-        if (audioSource == -1) {
-            invalid = " audioSource";
-        }
-        if (sampleRate <= 0) {
-            invalid = invalid.concat(" sampleRate");
-        }
-        if (channelCount <= 0) {
-            invalid = ViewStringHelpers.concat(invalid, " channelCount");
-        }
-        if (audioFormat == -1) {
-            invalid = ViewStringHelpers.concat(invalid, " audioFormat");
-        }
-        if (invalid.isEmpty()) {
-            return config;
-        }
-        throw new IllegalArgumentException("Required settings missing or non-positive:".concat(invalid));
-    }
-
-    /**
-     * The slots are read as follows: third is the platform, first the version, fourth the build
-     * version, and second the jailbroken flag. All four are required.
-     */
-    public final OperatingSystemInfo buildPlatformInfo() {
-        String str = ((Integer) this.third) == null ? " platform" : "";
-        if (((String) this.first) == null) {
-            str = str.concat(" version");
-        }
-        if (((String) this.fourth) == null) {
-            str = ViewStringHelpers.concat(str, " buildVersion");
-        }
-        if (((Boolean) this.second) == null) {
-            str = ViewStringHelpers.concat(str, " jailbroken");
-        }
-        if (str.isEmpty()) {
-            return new OperatingSystemInfo(((Integer) this.third).intValue(), (String) this.first, (String) this.fourth, ((Boolean) this.second).booleanValue());
-        }
-        throw new IllegalStateException("Missing required properties:".concat(str));
-    }
-
-    /**
-     * Only the first three slots are required. fourth is passed through even when it is null.
-     */
-    public final androidx.camera.core.impl.j_2 buildResolution() {
-        String str = ((Size) this.first) == null ? " resolution" : "";
-        if (((CameraSession) this.second) == null) {
-            str = str.concat(" dynamicRange");
-        }
-        if (((Range) this.third) == null) {
-            str = ViewStringHelpers.concat(str, " expectedFrameRateRange");
-        }
-        if (str.isEmpty()) {
-            return new androidx.camera.core.impl.j_2((Size) this.first, (CameraSession) this.second, (Range) this.third,
-                    (androidx.camera.core.impl.C_2) this.fourth);
-        }
-        throw new IllegalStateException("Missing required properties:".concat(str));
     }
 
     /**
@@ -540,23 +427,6 @@ public final class ValueHolder implements ValueProvider {
             }
         }
         return (Bundle) this.third;
-    }
-
-    /**
-     * Statements run in order and the last result is returned. With no statements, n_2.N is
-     * returned.
-     */
-    public final com.google.android.gms.internal.measurement.n_2 evaluateStatements(EvaluationScope engine, f1_2... statements) {
-        com.google.android.gms.internal.measurement.n_2 result = com.google.android.gms.internal.measurement.n_2.N;
-        for (f1_2 statement : statements) {
-            result = n1_2.d(statement);
-            n1_2.t((EvaluationScope) this.third);
-            if ((result instanceof com.google.android.gms.internal.measurement.o_2)
-                    || (result instanceof com.google.android.gms.internal.measurement.m_2)) {
-                result = ((AttachmentCallback) this.first).evaluate(engine, result);
-            }
-        }
-        return result;
     }
 
     /**
