@@ -28,7 +28,7 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import crash.CrashReporter
+import app.badge.AnalyticsTracker
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
 import eventbus.EventBus
@@ -233,8 +233,8 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashReporter.holder.get()
-                CrashReporter.recordException(ex)
+                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.logException(ex)
             }
         }
 
@@ -524,12 +524,12 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = CrashReporter.holder
+        val holder = AnalyticsTracker.lock
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(id))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(id))
             timelineView?.apply {
                 showStatus(getString(R.string.unableToDisplayIntervention))
                 refresh()
@@ -566,8 +566,8 @@ class InterventionDetailFragment : Fragment() {
         this.interventionId = fromId.idIntervention
         val intervention: Intervention? = this.intervention
         if (intervention == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(interventionId))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(interventionId))
             timelineView?.run {
                 this.showStatus(getString(R.string.unableToDisplayIntervention))
                 this.refresh()
