@@ -224,8 +224,10 @@ def main():
                     if m_ not in methods and m_.startswith('get') and m_ not in getters:
                         getters.append(m_)
                 elif n not in known and n not in names and n not in unmapped:
-                    ts = [t for t in rec['types'] if gb.exists(gb.resolve(t, {}, '') or t)]
-                    unmapped[n] = 'android.view.View'
+                    r0 = {'types': collections.Counter({t: c for t, c in rec['types'].items() if '.' in t}),
+                          'direct': collections.Counter(rec['direct'])}
+                    t = gb.want_of(r0, n) if not rec['types'] else ''
+                    unmapped[n] = t if t and gb.exists(t) else 'android.view.View'
         if not names and not missing_inflate and not unmapped and not getters:
             continue
         # field types

@@ -82,10 +82,10 @@ public final class CardStatsBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public android.view.View cardContainer;
-  public android.view.View expandIcon;
-  public android.view.View initialView;
-  public android.view.View nameView;
-  public android.view.View positionView;
+  public android.widget.LinearLayout cardContainer;
+  public android.widget.ImageView expandIcon;
+  public android.widget.TextView initialView;
+  public android.widget.TextView nameView;
+  public android.widget.TextView positionView;
 
 }

@@ -222,8 +222,8 @@ public final class FormBinding2 implements ViewBinding {
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.button.MaterialButton buttonClear;
   public android.view.View dateInput;
-  public android.view.View image;
-  public android.view.View label;
+  public android.widget.ImageView image;
+  public android.widget.TextView label;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();

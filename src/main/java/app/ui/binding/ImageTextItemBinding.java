@@ -68,6 +68,6 @@ public final class ImageTextItemBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public android.view.View title;
+  public android.widget.TextView title;
 
 }

@@ -88,9 +88,9 @@ public final class TextPairBinding implements ViewBinding {
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
   public android.widget.TextView card;
-  public android.view.View label;
-  public android.view.View titleView;
-  public android.view.View secondaryView;
+  public android.widget.TextView label;
+  public android.widget.TextView titleView;
+  public android.widget.TextView secondaryView;
 
   private void bindNames() {
     switch (variant) {

@@ -392,7 +392,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
   public com.google.android.material.appbar.AppBarLayout floatingMenu;
-  public android.view.View layoutItems;
+  public android.widget.LinearLayout layoutItems;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();

@@ -256,15 +256,15 @@ public final class VariantViewBinding implements ViewBinding {
   public android.widget.TextView lblAction;
   public android.widget.TextView textViewContent;
   public com.google.android.material.card.MaterialCardView card;
-  public android.view.View imageButtonStartCapture;
-  public android.view.View imageButtonStopCapture;
-  public android.view.View imageButtonSwitchCamera;
-  public android.view.View imageButtonTorch;
-  public android.view.View previewView;
+  public android.widget.ImageView imageButtonStartCapture;
+  public android.widget.ImageView imageButtonStopCapture;
+  public android.widget.ImageView imageButtonSwitchCamera;
+  public android.widget.ImageView imageButtonTorch;
+  public androidx.camera.view.PreviewView previewView;
   public android.view.View recordButton;
-  public android.view.View textViewDuration;
+  public android.widget.TextView textViewDuration;
   public android.view.View textViewScale;
-  public android.view.View textViewSelectedQuality;
+  public android.widget.TextView textViewSelectedQuality;
   public android.view.View torchButton;
 
   /** For the callers that inflate it with 3 argument(s) (fr/cytelix/solica/interventions/process/components/video/TakeVideoActivity.kt): layout binding_variant_view_binding_inflate3. */
@@ -274,15 +274,15 @@ public final class VariantViewBinding implements ViewBinding {
       parent.addView(root);
     }
     VariantViewBinding binding = new VariantViewBinding(103, root);
-    binding.imageButtonStartCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
-    binding.imageButtonStopCapture = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
-    binding.imageButtonSwitchCamera = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
-    binding.imageButtonTorch = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
-    binding.previewView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.preview_view);
+    binding.imageButtonStartCapture = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_start_capture);
+    binding.imageButtonStopCapture = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_stop_capture);
+    binding.imageButtonSwitchCamera = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
+    binding.imageButtonTorch = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
+    binding.previewView = (androidx.camera.view.PreviewView) requiredView(root, fr.cytelix.solica.R.id.preview_view);
     binding.recordButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.record_button);
-    binding.textViewDuration = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
+    binding.textViewDuration = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
     binding.textViewScale = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
-    binding.textViewSelectedQuality = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
+    binding.textViewSelectedQuality = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
     binding.torchButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.torch_button);
     return binding;
   }
