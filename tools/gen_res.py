@@ -464,9 +464,18 @@ def main():
             t = resolve_type(u.get('cast', ''), u['file'])
             m = re.search(r'findViewById\s*<\s*([\w.]+)\s*>\s*\($', u['text'][:120 + 0].rstrip()[-80:] + '(') if False else None
             if not t:
-                mm = re.search(r'\b\w+\s*<\s*([\w.]+)\s*>\s*\(\s*$', u['text'][:120])
+                mm = re.search(r'\b\w+\s*<\s*([\w.]+)\s*>\s*\([^()]*$', u['text'][:120])
                 if mm:
                     t = resolve_type(mm.group(1), u['file'])
+            if not t and u.get('var') and u.get('callee') in ('findViewById', 'requireViewById', 'd', 'findChildViewById'):
+                # assigned to a field or variable declared with its type
+                src = ftext(u['file'])
+                md = re.search(r'(?:^|[\s(,])([A-Z][\w.]*)(?:<[^>]*>)?\s+%s\s*[;=,)]' % re.escape(u['var']), src) or \
+                    re.search(r'\b(?:val|var)\s+%s\s*:\s*([A-Z][\w.]*)' % re.escape(u['var']), src)
+                if md:
+                    t = resolve_type(md.group(1), u['file'])
+            if not t and u.get('callee') in ('replace', 'add') and u.get('argi') == 0 and re.search(r'Fragment|fragment|beginTransaction', u['text']):
+                t = 'android.widget.FrameLayout'
             if t:
                 id_type.setdefault(u['rname'], collections.Counter())[t] += 1
     # association by position in file
@@ -556,9 +565,20 @@ def main():
     # ---- write layouts ----
     all_layouts = sorted({n for (t, n) in res if t == 'layout' and needed(t, n)})
 
+    HINTS = [(r'(^|_)(button|btn)(_|$)|Button$', 'android.widget.Button'),
+             (r'(^|_)(text|label|title|message|subtitle)(_|$)|(Text|Label|Title)$', 'android.widget.TextView'),
+             (r'(^|_)(image|icon|avatar|logo)(_|$)|(Image|Icon)$', 'android.widget.ImageView'),
+             (r'(^|_)(recycler|list)(_|$)|(RecyclerView|List)$', 'androidx.recyclerview.widget.RecyclerView'),
+             (r'(^|_)(frame|container)(_|$)|(Frame|Container)$', 'android.widget.FrameLayout'),
+             (r'(^|_)(card)(_|$)|Card$', 'com.google.android.material.card.MaterialCardView'),
+             (r'(^|_)(field|input|edit)(_|$)|(Field|Input|Edit)$', 'android.widget.EditText')]
+
     def vtype(name):
         c = id_type.get(name)
         if not c:
+            for pat, t in HINTS:
+                if re.search(pat, name):
+                    return t
             return 'android.view.View'
         # most specific: prefer non-View
         for t, _ in c.most_common():
