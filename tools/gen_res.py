@@ -584,6 +584,9 @@ def main():
         for t, _ in c.most_common():
             if t.rsplit('.', 1)[-1] not in ('View',):
                 return t
+        for pat, t in HINTS:
+            if re.search(pat, name):
+                return t
         return 'android.view.View'
 
     def tag(t):
