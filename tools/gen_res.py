@@ -29,6 +29,8 @@ HAND_NAMES = {  # number -> name
     2130903047: 'download_duration_entries', 2130903048: 'download_duration_values',
     2130903051: 'late_reminder_entries', 2130903052: 'late_reminder_values',
     2130903054: 'pause_reminder_entries', 2130903055: 'pause_reminder_values',
+    2131558550: 'widget_on_call_colored', 2131558549: 'widget_on_call', 2131362322: 'widget_background',
+    2131362861: 'widget_company_text', 2131362639: 'widget_container', 2131822031: 'widget_not_configured',
     2131886586: 'AppTheme_AlertDialog', 2131886853: 'TextAppearance_ClusterMarker',
 }
 HAND_TEXT = {
@@ -48,6 +50,7 @@ HAND_TEXT = {
     'origin_destination_pattern': 'From %1$s %2$s to %3$s %4$s',
     'time_tracking_header_format': 'Time tracking of %1$s',
     'absence_date_time_format': '%1$s, %2$s',
+    'widget_not_configured': 'Tap to set up the on-call intervention',
     'morning': 'Morning',
     'afternoon': 'Afternoon',
 }
@@ -122,6 +125,8 @@ HAND_LAYOUTS = {
 </androidx.coordinatorlayout.widget.CoordinatorLayout>
 ''',
 }
+HAND_LAYOUTS['widget_on_call_colored'] = '<FrameLayout xmlns:android="http://schemas.android.com/apk/res/android"\n    android:id="@+id/widget_container"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent">\n    <!-- home-screen widget: RemoteViews classes only -->\n    <ImageView\n        android:id="@+id/widget_background"\n        android:layout_width="match_parent"\n        android:layout_height="match_parent"\n        android:scaleType="fitXY"\n        android:src="@drawable/widget_background_shape" />\n    <LinearLayout\n        android:layout_width="match_parent"\n        android:layout_height="match_parent"\n        android:gravity="center_vertical"\n        android:orientation="vertical"\n        android:padding="8dp">\n        <TextView\n            android:id="@+id/title_view_0479"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content"\n            android:text="@string/app_name"\n            android:textStyle="bold" />\n        <TextView\n            android:id="@+id/types_text"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content" />\n        <TextView\n            android:id="@+id/widget_company_text"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content" />\n    </LinearLayout>\n</FrameLayout>\n'
+HAND_LAYOUTS['widget_on_call'] = '<FrameLayout xmlns:android="http://schemas.android.com/apk/res/android"\n    android:id="@+id/widget_container"\n    android:layout_width="match_parent"\n    android:layout_height="match_parent">\n    <!-- home-screen widget: RemoteViews classes only -->\n    <ImageView\n        android:id="@+id/widget_background"\n        android:layout_width="match_parent"\n        android:layout_height="match_parent"\n        android:scaleType="fitXY"\n        android:src="@drawable/widget_background_shape" />\n    <LinearLayout\n        android:layout_width="match_parent"\n        android:layout_height="match_parent"\n        android:gravity="center_vertical"\n        android:orientation="vertical"\n        android:padding="8dp">\n        <TextView\n            android:id="@+id/title_view_0479"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content"\n            android:text="@string/app_name"\n            android:textStyle="bold" />\n        <TextView\n            android:id="@+id/types_text"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content" />\n        <TextView\n            android:id="@+id/widget_company_text"\n            android:layout_width="wrap_content"\n            android:layout_height="wrap_content" />\n    </LinearLayout>\n</FrameLayout>\n'
 # views found by type in the code but without a cast: the type to use
 FRAMEWORK_WIDGETS = {
     'View': 'View', 'ViewGroup': 'FrameLayout', 'ViewStub': 'ViewStub', 'SurfaceView': 'SurfaceView',
