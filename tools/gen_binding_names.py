@@ -156,7 +156,7 @@ def main():
                 vars_ = set()
                 for m in re.finditer(r'(\w+)\s*:\s*%s\b\??|\b%s\s+(\w+)\s*[;=),]' % (ln, ln), fs):
                     vars_.add(m.group(1) or m.group(2))
-                for v in vars_:
+                for v in sorted(vars_):
                     for m in re.finditer(r'\b%s\s*[!?]*\.\s*(\w+)\b(?!\s*\()' % re.escape(v), fs):
                         f = m.group(1)
                         if f in gb.KOTLIN_NOISE or f[0].isupper():

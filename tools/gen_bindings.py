@@ -52,8 +52,9 @@ def snake(s):
 
 def read_all():
     files = {}
-    for dp, _, fns in os.walk(SRC):
-        for fn in fns:
+    for dp, dns, fns in os.walk(SRC):
+        dns.sort()
+        for fn in sorted(fns):
             if fn.endswith(('.kt', '.java')):
                 p = os.path.join(dp, fn)
                 files[p] = open(p, encoding='utf-8', errors='replace').read()
@@ -195,7 +196,7 @@ def main():
                 if mm3:
                     rec['direct'][mm3.group(1)] += 1
             # holder.binding style: a field named like a binding var in another file
-            for v in vars_:
+            for v in sorted(vars_):
                 for m in re.finditer(r'\b%s\s*[!?]*\.\s*(\w+)(\s*\(\s*\))?' % re.escape(v), s):
                     f = m.group(1)
                     if f in KOTLIN_NOISE or f == ln or f[0].isupper():

@@ -16,7 +16,6 @@ public final class DrawingToolbarBinding implements ViewBinding {
 
   public final View rootView;
 
-  public LinearLayout panel;
   public ImageView colorTool;
   public ImageView selectTool;
   public ImageView textTool;
@@ -31,6 +30,7 @@ public final class DrawingToolbarBinding implements ViewBinding {
   public ImageView redoTool;
   public ImageView touchTool;
   public ImageView deleteTool;
+  public LinearLayout panel;
 
   public DrawingToolbarBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15) {
     this.variant = 2000;

@@ -67,9 +67,6 @@ public final class BritedexBinding implements ViewBinding {
     binding.bdTvCacheFilesSize = (TextView) required(rootView, fr.cytelix.solica.R.id.bd_tv_cache_files_size);
     binding.versionUpToDateCard = (View) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);
     binding.versionUpdateAvailableCard = (View) required(rootView, fr.cytelix.solica.R.id.version_update_available_card);
-    binding.cardViewCheckVersionError = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_error);
-    binding.cardViewCheckVersionUpToDate = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_up_to_date);
-    binding.cardViewCheckVersionUpdateAvailable = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_update_available);
     return binding;
   }
 

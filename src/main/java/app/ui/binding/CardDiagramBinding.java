@@ -34,12 +34,9 @@ public final class CardDiagramBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public TextView label;
-  public ViewPager pager;
-  public TabLayout tabs;
-  public FrameLayout detailContainer;
   public View circleView;
   public Button button;
+  public FrameLayout detailContainer;
   public TextInputEditText editText;
   public TextInputLayout inputLayout;
   public TextView day;
@@ -47,15 +44,18 @@ public final class CardDiagramBinding implements ViewBinding {
   public RecyclerView recyclerView;
   public TextView messageText;
   public RelativeLayout progressLayout;
+  public View otherCheckbox;
+  public LinearLayout checkboxContainer;
+  public TextView errorView;
   public TextInputEditText secondView;
   public TextInputLayout firstView;
   public CheckBox checkBox;
   public TextInputLayout inputField;
-  public View otherCheckbox;
-  public LinearLayout checkboxContainer;
-  public TextView errorView;
   public Spinner spinner;
   public ChipGroup chipGroup;
+  public TextView label;
+  public ViewPager pager;
+  public TabLayout tabs;
   public View firstLine;
   public View secondLine;
 
@@ -64,17 +64,12 @@ public final class CardDiagramBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     switch (variant) {
-      case 4: // src/app/diagram/DiagramCard.java:60
-        this.tabs = (TabLayout) a1;
-        this.label = (TextView) a2;
-        this.pager = (ViewPager) a3;
-        break;
-      case 8: // app/ui/base/BaseContainerFragment.java:114
-        this.detailContainer = (FrameLayout) a3;
-        break;
       case 0: // app/intervention/form/SelectOrderAdapter.java:82
         this.firstLine = (View) a2;
         this.secondLine = (View) a3;
+        break;
+      case 8: // app/ui/base/BaseContainerFragment.java:114
+        this.detailContainer = (FrameLayout) a3;
         break;
       case 1: // fr/cytelix/alia/activity/AbsenceDialogs.kt:171
         this.editText = (TextInputEditText) a1;
@@ -85,21 +80,26 @@ public final class CardDiagramBinding implements ViewBinding {
         this.recyclerView = (RecyclerView) a2;
         this.messageText = (TextView) a3;
         break;
+      case 7: // fr/cytelix/fluidtech/fragment/step/InterventionTypeFragment.kt:32
+        this.otherCheckbox = (View) a1;
+        this.checkboxContainer = (LinearLayout) a2;
+        this.errorView = (TextView) a3;
+        break;
       case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:175
         this.checkBox = (CheckBox) a1;
         this.secondView = (TextInputEditText) a2;
         this.inputField = (TextInputLayout) a3;
         this.firstView = (TextInputLayout) a3;
         break;
-      case 7: // fr/cytelix/fluidtech/fragment/step/InterventionTypeFragment.kt:32
-        this.otherCheckbox = (View) a1;
-        this.checkboxContainer = (LinearLayout) a2;
-        this.errorView = (TextView) a3;
-        break;
       case 11: // fr/cytelix/solica/controller/intervention/timeline/InterventionListFragment.kt:150
         this.checkBox = (CheckBox) a1;
         this.chipGroup = (ChipGroup) a2;
         this.spinner = (Spinner) a3;
+        break;
+      case 4: // src/app/diagram/DiagramCard.java:60
+        this.tabs = (TabLayout) a1;
+        this.label = (TextView) a2;
+        this.pager = (ViewPager) a3;
         break;
       default:
         break;

@@ -19,10 +19,10 @@ public final class CoordinatorListBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public View layoutType;
   public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
+  public View layoutType;
 
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;

@@ -54,10 +54,10 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public TextView unitText;
   public TextView amountText;
   public MaterialCardView imageViewFavorite;
-  public ImageView appBar;
-  public LinearLayout chooserLayout;
   public AppBarLayout card;
   public MaterialToolbar footer;
+  public ImageView appBar;
+  public LinearLayout chooserLayout;
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
     this.variant = 2000;

@@ -20,8 +20,8 @@ public final class EmailChipsBinding implements ViewBinding {
   public final View rootView;
 
   public View emailLayout;
-  public View emailInput;
   public TextInputEditText textInputEditTextEmail;
+  public View emailInput;
   public View chipGroupEmails;
 
   /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */

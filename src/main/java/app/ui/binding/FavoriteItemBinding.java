@@ -16,25 +16,25 @@ public final class FavoriteItemBinding implements ViewBinding {
 
   public final View rootView;
 
+  public ImageView imageViewFavorite;
   public TextView idText;
   public TextView labelText;
   public TextView unitText;
   public TextView amountText;
-  public ImageView imageViewFavorite;
 
   public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
+      case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:54
+        this.imageViewFavorite = (ImageView) a2;
+        break;
       case 0: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:158
         this.imageViewFavorite = (ImageView) a2;
         this.idText = (TextView) a3;
         this.labelText = (TextView) a4;
         this.unitText = (TextView) a5;
         this.amountText = (TextView) a6;
-        break;
-      case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:54
-        this.imageViewFavorite = (ImageView) a2;
         break;
       default:
         break;

@@ -533,16 +533,16 @@ public final class FormLayoutBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public com.google.android.material.progressindicator.CircularProgressIndicator progress;
-  public android.widget.LinearLayout layout;
-  public com.google.android.material.card.MaterialCardView card;
-  public android.widget.ImageView image;
-  public com.google.android.material.button.MaterialButton label;
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public android.widget.ImageView image;
   public android.view.View toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public com.google.android.material.appbar.AppBarLayout isInitialized;
+  public com.google.android.material.progressindicator.CircularProgressIndicator progress;
+  public android.widget.LinearLayout layout;
+  public com.google.android.material.card.MaterialCardView card;
+  public com.google.android.material.button.MaterialButton label;
   public android.widget.ImageView imageViewNight;
   public android.widget.TextView textViewDuration;
   public android.widget.ImageView imageViewType;
@@ -552,13 +552,8 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView textViewType;
   public android.widget.LinearLayout calendarTitlesContainer;
   public android.view.View calendarView;
-  public android.view.View weekCalendarView;
   public android.view.View container;
-  public android.widget.Button button;
-  public android.widget.TextView eighthView;
-  public android.widget.LinearLayout fifthView;
-  public android.widget.LinearLayout seventhView;
-  public android.widget.TextView sixthView;
+  public android.view.View weekCalendarView;
   public android.widget.ImageView headerImage;
   public android.view.View recyclerView;
   public com.google.android.material.floatingactionbutton.FloatingActionButton primaryFab;
@@ -576,33 +571,38 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.view.View appBar;
   public android.view.View submitBt;
   public android.view.View textViewTitle;
+  public com.google.android.material.textfield.TextInputLayout signErrorView;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
   public com.google.android.material.switchmaterial.SwitchMaterial leaksSwitch;
-  public com.google.android.material.textfield.TextInputLayout signErrorView;
-  public android.widget.TextView dateText;
-  public android.widget.TextView messageText;
-  public android.widget.TextView interventionText;
-  public android.widget.TextView titleText;
+  public android.widget.Button button;
+  public android.widget.TextView eighthView;
+  public android.widget.LinearLayout fifthView;
+  public android.widget.LinearLayout seventhView;
+  public android.widget.TextView sixthView;
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutOtherReason;
-  public android.widget.ImageView streetViewImage;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
-  public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
-  public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout progressIndicator;
   public android.widget.LinearLayout recordingLayout;
   public android.widget.LinearLayout stoppedLayout;
   public android.widget.TextView statusView;
   public com.google.android.material.appbar.AppBarLayout idleLayout;
-  public android.widget.LinearLayout placeholderLayout;
-  public android.widget.TextView durationView;
-  public android.view.View thumbnailView;
   public android.widget.ImageView downloadIcon;
   public android.widget.RelativeLayout downloadLayout;
   public android.widget.ImageView imageView;
   public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicatorDownload;
   public android.widget.TextView textViewCommentary;
+  public android.widget.LinearLayout placeholderLayout;
+  public android.widget.TextView durationView;
+  public android.view.View thumbnailView;
+  public android.widget.ImageView streetViewImage;
+  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
+  public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
+  public com.google.android.material.textfield.TextInputEditText textEmpty;
+  public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public android.widget.TextView dateText;
+  public android.widget.TextView messageText;
+  public android.widget.TextView interventionText;
+  public android.widget.TextView titleText;
   public android.view.View controlsLayout;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
@@ -699,10 +699,10 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewCommentary = (android.widget.TextView) actionView;
         break;
       case 6:
+        image = (android.widget.ImageView) footerView;
         progress = (com.google.android.material.progressindicator.CircularProgressIndicator) tagObject;
         layout = (android.widget.LinearLayout) bodyView;
         card = (com.google.android.material.card.MaterialCardView) headerView;
-        image = (android.widget.ImageView) footerView;
         label = (com.google.android.material.button.MaterialButton) rootView;
         break;
       case 7:
@@ -714,8 +714,8 @@ public final class FormLayoutBinding implements ViewBinding {
         toolbar = (android.view.View) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) actionView;
         calendarView = (android.view.View) headerView;
-        weekCalendarView = (android.view.View) bodyView;
         container = (android.view.View) footerView;
+        weekCalendarView = (android.view.View) bodyView;
         break;
       case 9:
         toolbar = (android.view.View) secondaryView;
@@ -728,8 +728,8 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewType = (android.widget.TextView) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
         calendarView = (android.view.View) rootView;
-        weekCalendarView = (android.view.View) actionView;
         container = (android.view.View) titleView;
+        weekCalendarView = (android.view.View) actionView;
         break;
       case 10:
         toolbar = (android.view.View) tagObject;
@@ -766,8 +766,8 @@ public final class FormLayoutBinding implements ViewBinding {
         progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 14:
-        image = (android.widget.ImageView) bodyView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
+        image = (android.widget.ImageView) bodyView;
         toolbar = (android.view.View) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;

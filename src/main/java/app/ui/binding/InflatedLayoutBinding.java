@@ -28,15 +28,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
 
   public final View rootView;
 
-  public TextView firstLine;
-  public TextView secondLine;
-  public View card;
-  public TextView footer;
-  public View title;
-  public View content;
   public TextView titleView;
   public TextView subtitleView;
   public TextView textView;
+  public View card;
   public TextView dateView;
   public TextView contentView;
   public TextView label;
@@ -44,6 +39,11 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView size;
   public TextView name;
   public TextView comment;
+  public TextView firstLine;
+  public TextView secondLine;
+  public TextView footer;
+  public View title;
+  public View content;
   public TextInputLayout textInputLayoutEnd;
   public TextInputLayout textInputLayoutStart;
   public View customFieldsView;
@@ -62,10 +62,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public RecyclerView typeInput;
   public Button buttonSubmit;
   public TextInputLayout textInputLayout;
-  public CoordinatorLayout coordinatorLayout;
   public LinearLayout tabLayout;
   public RecyclerView pager;
   public View cardView;
+  public CoordinatorLayout coordinatorLayout;
   public LinearProgressIndicator linearProgressIndicator;
   public RecyclerView recyclerView;
   public EditText input;
@@ -77,14 +77,6 @@ public final class InflatedLayoutBinding implements ViewBinding {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
-      case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.title = (View) a1;
-        this.firstLine = (TextView) a2;
-        this.secondLine = (TextView) a3;
-        this.card = (View) a4;
-        this.footer = (TextView) a4;
-        this.content = (View) a4;
-        break;
       case 8: // app/adapter/MixedListAdapter.kt:119
         this.card = (View) a1;
         this.contentView = (TextView) a2;
@@ -101,6 +93,17 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.name = (TextView) a4;
         this.label = (TextView) a4;
         break;
+      case 9: // app/intervention/form/SelectOrderAdapter.java:109
+        this.title = (View) a1;
+        this.firstLine = (TextView) a2;
+        this.secondLine = (TextView) a3;
+        this.card = (View) a4;
+        this.footer = (TextView) a4;
+        this.content = (View) a4;
+        break;
+      case 5: // forms/checklist/ChecklistFieldView.kt:123
+        this.card = (View) a2;
+        break;
       case 13: // fr/cytelix/basemodule/view/letterexpandable/ComponentLetterExpandableListView.java:58
         this.content = (View) a1;
         this.card = (View) a2;
@@ -111,11 +114,14 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.content = (View) a2;
         this.toolbar = (MaterialToolbar) a4;
         break;
-      case 3: // fr/cytelix/solica/interventions/InterventionStopActivity.kt:33
-        this.toolbar = (MaterialToolbar) a4;
+      case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
+        this.title = (View) a3;
         break;
       case 2: // fr/cytelix/solica/interventions/InterventionDescriptionActivity.kt:30
         this.title = (View) a3;
+        this.toolbar = (MaterialToolbar) a4;
+        break;
+      case 3: // fr/cytelix/solica/interventions/InterventionStopActivity.kt:33
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 17: // fr/cytelix/solica/interventions/process/components/drawing/ClipArtFragment.kt:78
@@ -128,8 +134,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.content = (View) a1;
         this.card = (View) a2;
         break;
-      case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
+      case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
+        this.content = (View) a1;
         this.title = (View) a3;
+        this.footer = (TextView) a4;
         break;
       case 20: // fr/cytelix/solica/utils/views/ViewQuantity.java:58
         this.card = (View) a1;
@@ -139,19 +147,11 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.quantityInput = (TextView) a4;
         this.quantityEdit = (TextView) a4;
         break;
-      case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
-        this.content = (View) a1;
-        this.title = (View) a3;
-        this.footer = (TextView) a4;
-        break;
       case 10: // requests/SpecialRequestPresenter.kt:143
         this.card = (View) a1;
         this.content = (View) a2;
         this.title = (View) a3;
         this.footer = (TextView) a4;
-        break;
-      case 5: // forms/checklist/ChecklistFieldView.kt:123
-        this.card = (View) a2;
         break;
       default:
         break;

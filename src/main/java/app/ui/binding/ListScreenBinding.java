@@ -38,14 +38,8 @@ public final class ListScreenBinding implements ViewBinding {
   public Button staleDataView;
   public CoordinatorLayout coordinatorLayout;
   public LinearLayout emptyView;
-  public View cardDurations;
-  public View cardMeals;
-  public View cardHotels;
-  public TextView titleText;
-  public LinearLayout listLayout;
-  public LinearLayout layoutContentMeals;
-  public LinearLayout layoutContentHotels;
   public LinearLayout layout;
+  public TextView titleText;
   public Button buttonSubmit;
   public Button buttonAdd;
   public ImageView cardView;
@@ -53,6 +47,12 @@ public final class ListScreenBinding implements ViewBinding {
   public MaterialToolbar pager;
   public MaterialToolbar headerView;
   public MaterialToolbar editingFields;
+  public View cardDurations;
+  public View cardMeals;
+  public View cardHotels;
+  public LinearLayout listLayout;
+  public LinearLayout layoutContentMeals;
+  public LinearLayout layoutContentHotels;
   public Button actionButton;
   public CoordinatorLayout footerLayout;
 

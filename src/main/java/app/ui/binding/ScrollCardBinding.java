@@ -45,14 +45,14 @@ public final class ScrollCardBinding implements ViewBinding {
         this.inputField = (CheckBox) a1;
         this.secondaryView = (CheckBox) a1;
         break;
+      case 0: // fr/cytelix/solica/base/ChangeTeamActivity.kt:107
+        this.secondView = (View) a1;
+        break;
       case 1: // fr/cytelix/solica/interventions/process/components/QRcodeActivity.java:53
         this.previewView = (FrameLayout) a1;
         this.coordinator = (FrameLayout) a1;
         this.toolbar = (FrameLayout) a1;
         this.content = (FrameLayout) a1;
-        break;
-      case 0: // fr/cytelix/solica/base/ChangeTeamActivity.kt:107
-        this.secondView = (View) a1;
         break;
       case 3: // requests/SpecialRequestPresenter.kt:120
         break;

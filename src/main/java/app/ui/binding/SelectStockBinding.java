@@ -28,11 +28,11 @@ public final class SelectStockBinding implements ViewBinding {
         this.recyclerView = (RecyclerView) a1;
         this.toolbar = (MaterialToolbar) a2;
         break;
-      case 0: // fr/cytelix/solica/interventions/LinkEquipmentsActivity.kt:57
+      case 2: // fr/cytelix/solica/controller/stock/SelectStockActivity.java:53
         this.recyclerView = (RecyclerView) a1;
         this.toolbar = (MaterialToolbar) a2;
         break;
-      case 2: // fr/cytelix/solica/controller/stock/SelectStockActivity.java:53
+      case 0: // fr/cytelix/solica/interventions/LinkEquipmentsActivity.kt:57
         this.recyclerView = (RecyclerView) a1;
         this.toolbar = (MaterialToolbar) a2;
         break;

@@ -19,10 +19,10 @@ public final class StepListBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
+  public RecyclerView coordinator;
   public View addButton;
   public RecyclerView recyclerView;
   public CoordinatorLayout layoutType;
-  public RecyclerView coordinator;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;

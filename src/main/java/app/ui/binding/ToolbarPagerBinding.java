@@ -48,6 +48,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public TextInputEditText nameEdit;
   public View nameLayout;
   public MaterialToolbar submitButton;
+  public CoordinatorLayout coordinatorLayout;
   public RecyclerView menu;
   public RelativeLayout fab;
   public TextView titleView;
@@ -56,11 +57,10 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public TextView nameView;
   public TextView dateView;
   public TextView durationView;
-  public CoordinatorLayout coordinatorLayout;
+  public LinearProgressIndicator progress;
   public View action;
   public RecyclerView recyclerView;
   public TextView textViewEmpty;
-  public LinearProgressIndicator progress;
   public CoordinatorLayout setOnClusterClickListener;
   public AppBarLayout p;
   public View quantityView;
@@ -100,24 +100,10 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.nameLayout = (View) a5;
         this.submitButton = (MaterialToolbar) a5;
         break;
-      case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
-        this.actionButton = (ImageView) a1;
-        this.progressIndicator = (LinearProgressIndicator) a2;
-        this.titleView = (TextView) a3;
-        this.nameView = (TextView) a4;
-        this.dateView = (TextView) a5;
-        this.durationView = (TextView) a5;
-        break;
       case 0: // fr/cytelix/solica/controller/intervention/specialRequest/CreateSpecialRequestActivity.kt:53
         this.tabLayout = (View) a2;
         this.coordinatorLayout = (CoordinatorLayout) a3;
         this.nameLayout = (View) a4;
-        this.toolbar = (View) a5;
-        break;
-      case 3: // fr/cytelix/solica/controller/stock/StockDetailActivity.kt:75
-        this.coordinatorLayout = (CoordinatorLayout) a0;
-        this.tabLayout = (View) a3;
-        this.pager = (View) a4;
         this.toolbar = (View) a5;
         break;
       case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
@@ -127,6 +113,20 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.toolbar = (View) a4;
         this.quantityView = (View) a5;
         this.content = (View) a5;
+        break;
+      case 3: // fr/cytelix/solica/controller/stock/StockDetailActivity.kt:75
+        this.coordinatorLayout = (CoordinatorLayout) a0;
+        this.tabLayout = (View) a3;
+        this.pager = (View) a4;
+        this.toolbar = (View) a5;
+        break;
+      case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
+        this.actionButton = (ImageView) a1;
+        this.progressIndicator = (LinearProgressIndicator) a2;
+        this.titleView = (TextView) a3;
+        this.nameView = (TextView) a4;
+        this.dateView = (TextView) a5;
+        this.durationView = (TextView) a5;
         break;
       case 1: // mirerix/EquipmentMapFragment.kt:100
         this.p = (AppBarLayout) a1;

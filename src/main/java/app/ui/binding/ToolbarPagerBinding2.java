@@ -363,34 +363,34 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
+  public android.view.View menu;
+  public android.view.View pager;
+  public com.google.android.material.card.MaterialCardView card;
+  public android.view.View headerView;
+  public android.widget.LinearLayout cardContainer;
+  public android.view.View contentView;
   public android.view.View signatureView;
   public android.widget.TextView textViewSignError;
-  public android.view.View contentView;
-  public android.view.View headerView;
-  public android.view.View pager;
   public com.google.android.material.textfield.TextInputLayout problemsLayout;
   public android.widget.ScrollView scrollView;
   public android.view.View validateButton;
-  public com.google.android.material.card.MaterialCardView card;
-  public android.view.View menu;
-  public android.widget.LinearLayout cardContainer;
-  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public android.widget.Button buttonSend;
+  public com.google.android.material.appbar.AppBarLayout buttonSubmit;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
   public android.widget.AutoCompleteTextView equipmentTypeInput;
   public android.widget.LinearLayout chipList;
   public com.google.android.material.textfield.TextInputLayout equipmentTypeLayout;
   public com.google.android.material.textfield.TextInputLayout emptyText;
-  public android.widget.Button buttonSend;
-  public com.google.android.material.appbar.AppBarLayout buttonSubmit;
-  public android.view.View listView;
-  public android.widget.TextView textViewEmpty;
   public android.widget.LinearLayout emptyView;
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
+  public android.view.View listView;
+  public android.widget.TextView textViewEmpty;
   public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.widget.LinearLayout layoutItems;
 
@@ -401,47 +401,47 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
         floatingMenu = (com.google.android.material.appbar.AppBarLayout) appBar;
         break;
       case 2:
         menu = (android.view.View) fabMenu;
         break;
       case 3:
-        contentView = (android.view.View) content;
-        pager = (android.view.View) toolbar;
-        scrollView = (android.widget.ScrollView) viewPager;
         menu = (android.view.View) appBar;
+        pager = (android.view.View) toolbar;
+        contentView = (android.view.View) content;
+        scrollView = (android.widget.ScrollView) viewPager;
         emptyView = (android.widget.LinearLayout) fab;
         rowsContainer = (android.widget.LinearLayout) fabMenu;
         quantityView = (com.google.android.material.appbar.MaterialToolbar) toolbar;
         actionButton = (com.google.android.material.appbar.MaterialToolbar) toolbar;
         break;
       case 4:
-        contentView = (android.view.View) viewPager;
-        headerView = (android.view.View) appBar;
+        menu = (android.view.View) toolbar;
         pager = (android.view.View) fabMenu;
         card = (com.google.android.material.card.MaterialCardView) content;
-        menu = (android.view.View) toolbar;
+        headerView = (android.view.View) appBar;
         cardContainer = (android.widget.LinearLayout) fab;
+        contentView = (android.view.View) viewPager;
         break;
       case 7:
-        headerView = (android.view.View) appBar;
         pager = (android.view.View) fabMenu;
+        headerView = (android.view.View) appBar;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) viewPager;
         break;
       case 8:
-        contentView = (android.view.View) content;
-        headerView = (android.view.View) appBar;
-        pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
+        headerView = (android.view.View) appBar;
+        contentView = (android.view.View) content;
         break;
       case 10:
-        contentView = (android.view.View) fabMenu;
-        pager = (android.view.View) toolbar;
         menu = (android.view.View) fab;
+        pager = (android.view.View) toolbar;
+        contentView = (android.view.View) fabMenu;
         buttonSend = (android.widget.Button) appBar;
         buttonSubmit = (com.google.android.material.appbar.AppBarLayout) content;
         break;
@@ -452,24 +452,24 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         textViewEmpty = (android.widget.TextView) toolbar;
         break;
       case 12:
+        pager = (android.view.View) fab;
+        headerView = (android.view.View) appBar;
+        contentView = (android.view.View) content;
         signatureView = (android.view.View) viewPager;
         textViewSignError = (android.widget.TextView) toolbar;
-        contentView = (android.view.View) content;
-        headerView = (android.view.View) appBar;
-        pager = (android.view.View) fab;
         problemsLayout = (com.google.android.material.textfield.TextInputLayout) fabMenu;
         scrollView = (android.widget.ScrollView) viewPager;
         validateButton = (android.view.View) viewPager;
         break;
       case 13:
-        pager = (android.view.View) viewPager;
-        menu = (android.view.View) fabMenu;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
+        menu = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
         break;
       case 14:
-        contentView = (android.view.View) viewPager;
-        pager = (android.view.View) toolbar;
         menu = (android.view.View) viewPager;
+        pager = (android.view.View) toolbar;
+        contentView = (android.view.View) viewPager;
         categoryInput = (android.widget.AutoCompleteTextView) content;
         emptyLabel = (android.widget.TextView) fab;
         equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;

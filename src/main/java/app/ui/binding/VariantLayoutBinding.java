@@ -215,6 +215,13 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.Button submitButton;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteCarrierInput;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView wasteDestinationInput;
+  public com.google.android.material.card.MaterialCardView answerCard;
+  public com.google.android.material.card.MaterialCardView statusCard;
+  public android.widget.TextView answerText;
+  public android.widget.TextView answeredByText;
+  public android.widget.TextView createdText;
+  public android.widget.TextView questionText;
+  public android.widget.TextView statusText;
   public android.widget.LinearLayout loadingLayout;
   public android.widget.RelativeLayout locationLayout;
   public android.widget.TextView errorMessage;
@@ -231,13 +238,6 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.TextView counterText;
   public android.widget.ImageView checkIcon;
   public android.widget.TextView textViewZoom;
-  public com.google.android.material.card.MaterialCardView answerCard;
-  public com.google.android.material.card.MaterialCardView statusCard;
-  public android.widget.TextView answerText;
-  public android.widget.TextView answeredByText;
-  public android.widget.TextView createdText;
-  public android.widget.TextView questionText;
-  public android.widget.TextView statusText;
 
   private void bindNames() {
     switch (variant) {

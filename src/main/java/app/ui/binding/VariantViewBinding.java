@@ -223,10 +223,6 @@ public final class VariantViewBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public com.google.android.material.button.MaterialButton buttonImportFromShift;
-  public androidx.recyclerview.widget.RecyclerView recyclerView;
-  public android.widget.LinearLayout layoutTBEnd;
-  public android.widget.LinearLayout layoutTBStart;
   public android.widget.Button btSwitchCompany;
   public android.widget.LinearLayout layoutBadCompany;
   public androidx.viewpager2.widget.ViewPager2 pager;
@@ -236,6 +232,10 @@ public final class VariantViewBinding implements ViewBinding {
   public android.widget.TextView textViewCompanyName;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public android.view.View swipeRefresh;
+  public com.google.android.material.button.MaterialButton buttonImportFromShift;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+  public android.widget.LinearLayout layoutTBEnd;
+  public android.widget.LinearLayout layoutTBStart;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView equipmentInput;
   public com.google.android.material.textfield.TextInputLayout equipmentLayout;
   public com.google.android.material.textfield.TextInputEditText installationTypeInput;
@@ -314,9 +314,9 @@ public final class VariantViewBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
         swipeRefresh = (android.view.View) ninthView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         buttonAdd = (android.widget.Button) fourthView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
         layoutEmpty = (android.widget.LinearLayout) fifthView;
