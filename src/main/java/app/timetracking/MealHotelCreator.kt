@@ -2,7 +2,7 @@ package app.timetracking
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import com.google.gson.JsonParser
 import com.google.gson.JsonObject
 
 class MealHotelCreator : Parcelable.Creator<MealHotel> {
@@ -14,7 +14,7 @@ class MealHotelCreator : Parcelable.Creator<MealHotel> {
         if (s != null) {
             // Failures are swallowed, and customFields then stays null.
             try {
-                custom = N5_2.u(s).asJsonObject
+                custom = JsonParser.parseString(s).asJsonObject
             } catch (ignored: Exception) { }
         }
         return MealHotel(custom, type)

@@ -1,6 +1,6 @@
 package fr.cytelix.utils
 
-import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import com.google.gson.JsonParser
 import com.google.gson.JsonElement
 import java.io.IOException
 import java.io.ObjectInputStream
@@ -46,7 +46,7 @@ open class JsonValue: Serializable {
   fun getJsonElement(): JsonElement {
     if (this.json == null && this.rawJson != null) {
       try {
-        this.json = N5_2.u(this.rawJson!!)
+        this.json = JsonParser.parseString(this.rawJson!!)
       } catch (pe: Exception) {
         pe.printStackTrace()
         // Dropping the text means a failed parse is not retried on later calls.

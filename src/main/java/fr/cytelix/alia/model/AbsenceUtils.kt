@@ -11,7 +11,7 @@ import app.dao2.AbsenceDao
 import fr.cytelix.alia.R
 import fr.cytelix.alia.model.dao.AbsenceAttachmentDao
 import fr.cytelix.solica.users.AppModule
-import fr.cytelix.solica.utils.SolicaDbUtils
+import com.google.android.gms.internal.mlkit_common.o_2
 import fr.cytelix.solica.utils.exceptions.ResponseFailureException
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
@@ -162,7 +162,7 @@ object AbsenceUtils {
                         null,
                         "1"
                     )
-                    .use { cursor -> SolicaDbUtils.first<AbsenceAttachment>(cursor) }
+                    .use { cursor -> o_2.w<AbsenceAttachment>(AbsenceAttachment::class.java, cursor).firstOrNull() }
                 // Files coming from the server count as uploaded. The state is set again after
                 // t0_2.n so it ends UPLOADED whatever the JSON filled in.
                 val state = UploadState.UPLOADED
