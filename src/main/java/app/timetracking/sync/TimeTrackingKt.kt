@@ -116,7 +116,7 @@ fun submitTracking(context: Context, company: Company, rowId: Long) {
             TimeTrackingDao.saveRecord(tracking)
             ApiDataHelper.saveTimeTrackingRanges(json, rowId)
             tracking.date?.let { date ->
-                AppEventHub.events.publish(DirectionsPoint(userId, date, 3))
+                AppEventHub.dataEvents.publish(DirectionsPoint(userId, date, 3))
             }
         }
     }
