@@ -61,6 +61,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public RecyclerView recyclerView;
   public TextView textViewEmpty;
   public LinearProgressIndicator progress;
+  public CoordinatorLayout setOnClusterClickListener;
   public AppBarLayout p;
   public View quantityView;
 
@@ -119,8 +120,17 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.pager = (View) a4;
         this.toolbar = (View) a5;
         break;
-      case 1: // mirerix/EquipmentMapFragment.kt:98
+      case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
+        this.tabLayout = (View) a1;
+        this.appBar = (View) a2;
+        this.pager = (View) a3;
+        this.toolbar = (View) a4;
+        this.quantityView = (View) a5;
+        this.content = (View) a5;
+        break;
+      case 1: // mirerix/EquipmentMapFragment.kt:100
         this.p = (AppBarLayout) a1;
+        this.setOnClusterClickListener = (CoordinatorLayout) a2;
         this.tabLayout = (View) a3;
         this.toolbar = (View) a5;
         break;
