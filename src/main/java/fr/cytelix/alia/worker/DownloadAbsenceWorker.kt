@@ -55,8 +55,8 @@ class DownloadAbsenceWorker(
                 if (absence != null) {
                     ApiDataHelper.showAbsenceNotification(
                         applicationContext,
-                        userCompany.company,
-                        userCompany.key,
+                        userCompany.email,
+                        userCompany.companyId,
                         absence,
                         it,
                         applicationContext.getString(R.string.message_notification_absence_new_robot, absence.fullName, AbsenceUtils.describe(applicationContext, absence))
