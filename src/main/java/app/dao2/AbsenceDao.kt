@@ -7,6 +7,7 @@ import fr.cytelix.alia.model.Absence
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
 import table.UserRemoteTable
+import app.timetracking.TypeDescriptor
 import java.util.Date
 
 class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteElementDao(elementClass, table) {
@@ -37,7 +38,7 @@ class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteEle
 
     companion object {
         @JvmField
-        val absenceDao: AbsenceDao = AbsenceDao(Absence::class.java, Absence.ENTITY_FACTORY)
+        val absenceDao: AbsenceDao = AbsenceDao(Absence::class.java, TypeDescriptor(0))
 
         /** The absence with this local id, null when there is none. */
         @JvmStatic

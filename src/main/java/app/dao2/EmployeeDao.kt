@@ -6,7 +6,7 @@ import fr.cytelix.alia.model.AbsenceAttachment
 import fr.cytelix.alia.model.AliaTimeTrackingRange
 import fr.cytelix.alia.model.Employee
 import fr.cytelix.solica.utils.jobs.JobApplication
-import table.TableDefinition
+import app.table.TableDefinition
 import app.ui.RecordCardBinder
 
 class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBinder(elementClass, table) {
@@ -14,9 +14,9 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
         // The table definition is chosen by the kind held in Employee.CREATOR.
         @JvmField
         val employeeDao: EmployeeDao = EmployeeDao(Employee::class.java, when (Employee.CREATOR.kind) {
-            0 -> AbsenceAttachment.ENTITY_FACTORY
-            3 -> AliaTimeTrackingRange.ENTITY_FACTORY
-            else -> Employee.ENTITY_FACTORY
+            0 -> AbsenceAttachment.DB_FACTORY
+            3 -> AliaTimeTrackingRange.DB_FACTORY
+            else -> Employee.DB_FACTORY
         })
 
         @JvmStatic

@@ -14,7 +14,7 @@ import app.badge.IdentifiedRecord
 import fr.cytelix.alia.R
 import fr.cytelix.utils.JsonValue
 import com.mikepenz.iconics.typeface.IIcon
-import schema.ColumnSchema
+import app.timetracking.TypeDescriptor
 import java.util.Date
 
 /**
@@ -126,6 +126,6 @@ class AliaTimeTrackingType : CursorInitializer, IdentifiedRecord {
     companion object {
         val TABLE_SCHEMA = u6_2(4, 0)
 
-        val COLUMN_SCHEMA = ColumnSchema(3)
+        @JvmField val COLUMN_SCHEMA = TypeDescriptor(3)
     }
 }

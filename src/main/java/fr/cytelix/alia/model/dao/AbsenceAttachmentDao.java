@@ -5,7 +5,6 @@ import app.compat.ErrorLogger;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.internal.mlkit_common.q_2;
-import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 
 import app.ui.RecordCardBinder;
 
@@ -14,7 +13,7 @@ import fr.cytelix.alia.model.AliaTimeTrackingRange;
 import fr.cytelix.alia.model.Employee;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import schema.TableDefinition;
+import app.table.TableDefinition;
 
 import java.util.ArrayList;
 
@@ -31,15 +30,15 @@ public final class AbsenceAttachmentDao extends RecordCardBinder {
 		// The table depends on the companion's kind: 0 picks AbsenceAttachment.TABLE, 3 picks
 		// AliaTimeTrackingRange.TABLE, and any other value picks Employee.TABLE.
 		q_2 table;
-		switch (AbsenceAttachment.COMPANION.kind) {
+		switch (AbsenceAttachment.CREATOR.kind) {
 			case 0:
-				table = AbsenceAttachment.TABLE;
+				table = AbsenceAttachment.DB_FACTORY;
 				break;
 			case 3:
-				table = AliaTimeTrackingRange.TABLE;
+				table = AliaTimeTrackingRange.DB_FACTORY;
 				break;
 			default:
-				table = Employee.TABLE;
+				table = Employee.DB_FACTORY;
 				break;
 		}
 		INSTANCE = new AbsenceAttachmentDao(AbsenceAttachment.class, table);
@@ -58,14 +57,14 @@ public final class AbsenceAttachmentDao extends RecordCardBinder {
 		final SQLiteDatabase db = JobApplication.instance.database.getWritableDatabase();
 		// Bind arguments go in clause order: absenceId for ABSENCE_ID, then each list entry. For
 		// example, absenceId 7 with ["a","b"] gives ["7","a","b"].
-		final ArrayList args = N5_2.q(new String[]{String.valueOf(absenceId)});
+		final ArrayList args = CollectionsKt.arrayListOf(String.valueOf(absenceId));
 		args.addAll(equippedIdS3List);
 
 		db.delete(
 				"ABSENCE_ATTACHMENT",
-				ErrorLogger.buildWhereClause("ABSENCE_ID = ? AND ID_S3 NOT IN (",
-						CollectionsKt.joinToString(equippedIdS3List, ",", "", "", -1, "...", AbsenceAttachmentDao$deleteAllForAbsenceNotInList$1.INSTANCE),
-						") AND UPLOAD_STATE IS NULL"),
+				"ABSENCE_ID = ? AND ID_S3 NOT IN (" +
+						CollectionsKt.joinToString(equippedIdS3List, ",", "", "", -1, "...", AbsenceAttachmentDao$deleteAllForAbsenceNotInList$1.INSTANCE) +
+						") AND UPLOAD_STATE IS NULL",
 				(String[]) args.toArray(new String[0])
 		);
 	}

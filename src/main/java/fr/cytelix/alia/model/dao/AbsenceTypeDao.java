@@ -3,7 +3,6 @@ package fr.cytelix.alia.model.dao;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
 
 import fr.cytelix.alia.model.AbsenceType;
 import fr.cytelix.alia.model.AliaTimeTrackingType;
@@ -13,7 +12,7 @@ import fr.cytelix.utils.dao.UserRemoteElementDao;
 
 import app.timetracking.TypeDescriptor;
 
-import schema.UserRemoteTable;
+import table.UserRemoteTable;
 
 import java.util.ArrayList;
 
@@ -30,12 +29,12 @@ public final class AbsenceTypeDao extends UserRemoteElementDao {
 		// Companion kind 1 picks AbsenceType.TABLE; every other value picks
 		// AliaTimeTrackingType.TABLE.
 		TypeDescriptor table;
-		switch (AbsenceType.COMPANION.kind) {
+		switch (AbsenceType.CREATOR.kind) {
 			case 1:
-				table = AbsenceType.TABLE;
+				table = AbsenceType.DB_FACTORY;
 				break;
 			default:
-				table = AliaTimeTrackingType.TABLE;
+				table = AliaTimeTrackingType.COLUMN_SCHEMA;
 				break;
 		}
 		INSTANCE = new AbsenceTypeDao(AbsenceType.class, table);
@@ -57,13 +56,13 @@ public final class AbsenceTypeDao extends UserRemoteElementDao {
 
 		// The first argument fills "USER_ID = ?" and the rest fill the NOT IN list, in order. For
 		// example, companyId 12 with ["x","y"] gives ["12","x","y"].
-		final ArrayList args = N5_2.q(new String[]{String.valueOf(companyId)});
+		final ArrayList args = CollectionsKt.arrayListOf(String.valueOf(companyId));
 		args.addAll(remoteIds);
 
 		db.update(
 				"ABSENCE_TYPE",
 				values,
-				"USER_ID = ? AND " + userRemoteTable.companyColumn() + " NOT IN (" +
+				"USER_ID = ? AND " + getUserRemoteTable().d() + " NOT IN (" +
 						CollectionsKt.joinToString(remoteIds, ",", "", "", -1, "...", AbsenceTypeDao$setDeletedNotInListForCompanyId$1.INSTANCE) +
 						")",
 				(String[]) args.toArray(new String[0])

@@ -3,6 +3,7 @@ package fr.cytelix.alia.model.dao
 import app.badge.AnalyticsTracker
 import com.google.android.gms.internal.mlkit_vision_barcode.u6_2
 import fr.cytelix.alia.model.AliaTimeTracking
+import app.timetracking.TypeDescriptor
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
 import java.time.LocalDate
@@ -10,7 +11,7 @@ import java.time.format.DateTimeFormatter
 
 class AliaTimeTrackingDao : UserRemoteElementDao(
     AliaTimeTracking::class.java,
-    AliaTimeTracking.ENTITY_FACTORY
+    TypeDescriptor(2)
 ) {
 
     companion object {
