@@ -38,7 +38,7 @@ import fr.cytelix.solica.interventions.details.DetailSectionAdapter
 import fr.cytelix.solica.model.Address
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.utils.jobs.JobApplication
-import fr.cytelix.utils.AppManager
+import fr.cytelix.utils.CytelixWorkManager
 import fr.cytelix.utils.JsonValue
 import app.ui.binding.DrawPdfScreenBinding
 import app.callbacks2.RefreshListenerAdapter
@@ -173,7 +173,7 @@ class EmployeeDetailFragment : Fragment() {
         if (!swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.isRefreshing = true
         }
-        val appManager: AppManager = JobApplication.instance.appManager
+        val appManager: CytelixWorkManager = JobApplication.instance.appManager
         // Throws if there is no current user.
         val user = JobApplication.currentUser!!
         val company = user.company
@@ -214,7 +214,7 @@ class EmployeeDetailFragment : Fragment() {
         // Sections are built only for a found employee; without one the list gets no adapter and
         // stays empty.
         if (employee != null) {
-            val user: User? = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+            val user: User? = DatabaseQueries.findUserById(JobApplication.currentUser?.id)
             val headerItems: MutableList<DetailItem> = ArrayList<DetailItem>()
             val birthDateContext: Context = requireContext()
             val birthDate: Date? = employee.birthDate
