@@ -104,21 +104,21 @@ class AbsenceActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         binding.buttonSubmit.setOnClickListener {
-            onEditClicked()
+            AbsenceClickListener(this, 0).onClick(it)
 
         }
         binding.buttonAccept.setOnClickListener {
-            onAcceptClicked()
+            AbsenceClickListener(this, 1).onClick(it)
 
         }
         binding.buttonRefuse.setOnClickListener {
-            onRefuseClick()
+            AbsenceClickListener(this, 2).onClick(it)
         }
         binding.buttonCancel.setOnClickListener {
-            onCancelClicked()
+            AbsenceClickListener(this, 3).onClick(it)
         }
         binding.buttonDelete.setOnClickListener {
-            onDeleteClicked()
+            AbsenceClickListener(this, 4).onClick(it)
         }
         // Picking another type reloads the absence types and clears the previously chosen absence
         // type.
@@ -301,7 +301,7 @@ class AbsenceActivity : AppCompatActivity() {
                     binding.textViewState.setText(2131820684)
                     binding.textViewRetry.visibility = (View.VISIBLE)
                     binding.layoutState.setOnClickListener {
-                        onUpdateClicked(absence)
+                        ActionClickListener(0, absence, this).onClick(it)
                     }
                 } else if (uploadableState.deleting) {
                     binding.textViewState.setText(2131820683)
@@ -629,7 +629,7 @@ class AbsenceActivity : AppCompatActivity() {
             if (null != endDate.also { localEndDate = it }) {
                 val isMorningEnd =
                     (binding.radioGroupEndDate.checkedRadioButtonId == R.id.radioButtonEndDateMorning)
-                endDate = AbsenceUtils.adjustEndDate(localEndDate!!, isMorningEnd)
+                endDate = AbsenceUtils.atDayBound(localEndDate!!, isMorningEnd)
             }
         }
 
