@@ -6,7 +6,7 @@ import java.time.Duration
 data class DurationByType(
     @JvmField val type: AliaTimeTrackingType.Type,
     @JvmField val duration: Duration,
-    @JvmField val durationByType: List<*>
+    @JvmField val durationByType: List<Pair<AliaTimeTrackingType, Duration>>
 ) {
     /**
      * Prints "ByType(...)" instead of the class name.

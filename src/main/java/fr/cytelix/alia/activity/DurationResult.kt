@@ -7,5 +7,5 @@ import java.time.Duration
  */
 data class DurationResult(
   val total: Duration,
-  val byType: List<TimeTrackingByType>
+  val byType: List<DurationByType>
 )

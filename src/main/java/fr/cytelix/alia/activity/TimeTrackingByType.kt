@@ -1,11 +1,12 @@
 package fr.cytelix.alia.activity
 
 import fr.cytelix.alia.model.AliaTimeTrackingType
+import java.time.LocalDate
 
 data class TimeTrackingByType(
   val type: AliaTimeTrackingType,
   val nb: Int,
-  val nbByDate: List<BeanD3Histogram>
+  val nbByDate: List<Pair<LocalDate, Int>>
 ) {
   /**
    * Replaces the generated toString, printing "ByType" rather than the class name.

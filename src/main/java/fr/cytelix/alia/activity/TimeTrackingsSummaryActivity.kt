@@ -122,17 +122,17 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
                         AliaTimeTrackingType.Type.MEAL -> getString(R.string.aliaTimeTrackingTypeMeal)
                     }
                     val duration = grouped.duration
-                    val durationTitle = DurationFormat.format(Locale.getDefault(), duration)
+                    val durationTitle = DurationFormat.formatDuration(Locale.getDefault(), duration)
                     val typeIcon =
                         IconBitmaps.createIconBitmap(
-                            activity, type.getIcon(), type.getTextColor(activity),
+                            activity, type.icon, type.getTextColor(activity),
                             type.getBackgroundColor(activity)
                         )
 
                     val infoMap = grouped.durationByType.mapTo(ArrayList(grouped.durationByType.size)) { (type, d) ->
                         LabelValue(
                             type.label,
-                            DurationFormat.format(Locale.getDefault(), d)
+                            DurationFormat.formatDuration(Locale.getDefault(), d)
                         )
                     }
                     val linearLayout = createViewInfo(
@@ -146,7 +146,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
 
                 // Add total row
                 val totalTypeText = getString(R.string.aliaTimeTrackingsSummaryTotal)
-                val totalDuration = DurationFormat.format(Locale.getDefault(), durationResult.total)
+                val totalDuration = DurationFormat.formatDuration(Locale.getDefault(), durationResult.total)
                 val icon = IconicsDrawable(
                     activity,
                     CommunityMaterial.Icon2.cmd_format_list_group_plus,
@@ -345,8 +345,8 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
 
         val durationMap = mutableMapOf<String, Duration>()
 
-        val meals = mutableListOf<SummaryMealHotel>()
-        val hotels = mutableListOf<SummaryMealHotel>()
+        val meals = ArrayList<SummaryMealHotel>()
+        val hotels = ArrayList<SummaryMealHotel>()
 
         val readableDatabase = JobApplication.instance.database.readableDatabase
         val isoFormatter = DateTimeFormatter.ISO_DATE
@@ -391,7 +391,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
 
         // Loads the user's types of every Type value, used both to match durations and to build
         // the meal and hotel summaries.
-        val types = AliaTimeTrackingTypeDao.getAllTypesByType(
+        val types = AliaTimeTrackingTypeDao.findAllForUser(
             userId, AliaTimeTrackingType.Type.values().toList()
         )
 
