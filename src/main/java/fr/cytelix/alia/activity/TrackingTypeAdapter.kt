@@ -8,7 +8,7 @@ import app.icons.IconBitmaps
 
 class TrackingTypeAdapter constructor(context: Context, list: List<AliaTimeTrackingType>) : TextViewWithImageAdapter(context, list) {
 
-    override fun getLabel(data: Any): String? {
+    override fun getLabel(data: Any): String {
         val tracking = data as AliaTimeTrackingType
         return tracking.label
     }
@@ -17,7 +17,7 @@ class TrackingTypeAdapter constructor(context: Context, list: List<AliaTimeTrack
         val tracking = data as AliaTimeTrackingType
         // Every item must have a non-null type. The icon bitmap is rebuilt on each call.
         val trackingType: AliaTimeTrackingType.Type = tracking.type!!
-        val icon = trackingType.getIcon()
+        val icon = trackingType.icon
         val bitmap = IconBitmaps.createIconBitmap(context, icon, trackingType.getTextColor(context),
             trackingType.getBackgroundColor(context))
         return BitmapDrawable(context.resources, bitmap)
@@ -28,7 +28,7 @@ class TrackingTypeAdapter constructor(context: Context, list: List<AliaTimeTrack
      * wins.
      */
     fun indexOfId(id: String): Int? {
-        val index = data.indexOfFirst { (it as AliaTimeTrackingType).timeTrackingTypeId == id }
+        val index = filteredItems.indexOfFirst { (it as AliaTimeTrackingType).timeTrackingTypeId == id }
         return when {
             index < 0 -> null
             else -> index
