@@ -42,7 +42,7 @@ class AbsenceAttachments: AttachmentsDelegate
 		{
 			// Without an absence id there are no rows to query, so the pending list is returned.
 			val id = absenceId ?: return pending
-			val readableDatabase = JobApplication.getInstance().dbHelper.readableDatabase
+			val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
 			// Rows marked deleted stay in the table but are hidden from the list.
 			val cursor = readableDatabase.query("ABSENCE_ATTACHMENT", null, "ABSENCE_ID = ? AND IS_DELETED = 0", arrayOf(id.toString()), null, null, null)
 			return cursor.use { o_2.w(AbsenceAttachment::class.java, it) }
@@ -113,7 +113,7 @@ class AbsenceAttachments: AttachmentsDelegate
 			absenceAttachment.deleted = true
 			absenceAttachment.uploadState = UploadState.UPLOADING
 			AbsenceAttachmentDao.INSTANCE.saveRecord(absenceAttachment)
-			val jobManager = JobApplication.getInstance().appManager
+			val jobManager = JobApplication.instance.appManager
 			jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceAttachment.rowId!!, absenceAttachment.rowId!!)
 		}
 	}
@@ -158,7 +158,7 @@ class AbsenceAttachments: AttachmentsDelegate
 						size = attachment.remoteSize
 					}
 					AbsenceAttachmentDao.INSTANCE.saveRecord(absence)
-					val jobManager = JobApplication.getInstance().appManager
+					val jobManager = JobApplication.instance.appManager
 					// rowId is read only after saveRecord has stored the record.
 					jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceId, absence.rowId!!)
 				}

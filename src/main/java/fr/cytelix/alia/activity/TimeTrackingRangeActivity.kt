@@ -228,7 +228,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val currentUser = JobApplication.getCurrentUser() ?: return
+        val currentUser = JobApplication.currentUser ?: return
         val userId = currentUser.id.toLong()
 
         // Bundle.getLong returns 0 for a missing key, so any value of 0 or less is treated as no
@@ -241,7 +241,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
             val sql = "SELECT T.* FROM ALIA_TIME_TRACKING T " +
                 "INNER JOIN ALIA_TIME_TRACKING_RANGE R ON R.TIME_TRACKING_ID = T.ID " +
                 "WHERE R.ID = ?"
-            JobApplication.getInstance().database.readableDatabase
+            JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(extraRangeId.toString()))
                 .use { cursor ->
                     if (cursor.moveToNext()) {
@@ -284,7 +284,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
             currentUser.technicianId,
             timeTrackingDate.format(DateTimeFormatter.ISO_DATE)
         )
-        interventions = JobApplication.getInstance().database.readableDatabase.query(
+        interventions = JobApplication.instance.database.readableDatabase.query(
             "INTERVENTION",
             null, selection, selectionArgs, null, null,
             "DATETIME(REAL_ENDED_AT) ASC"

@@ -116,7 +116,7 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                         detector.uploadState = UploadState.UPLOADING
                         FluidDetectorDao.save(detector)
                         val jobManager = JobApplication.instance.jobManager
-                        jobManager.uploadDetectorCheck(JobApplication.getCurrentUser()!!.token, detectorId)
+                        jobManager.uploadDetectorCheck(JobApplication.currentUser!!.token, detectorId)
                     }
                 }
                 activity.setResult(Activity.RESULT_OK)
@@ -126,8 +126,8 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 val activity = context as CreateBritedexActivity
                 val entity = second as Entity?
                 val entity1 = third as Entity?
-                val britedex = FluidBritedex(JobApplication.getCurrentUser()!!.id)
-                britedex.createdBy = JobApplication.getCurrentUser()!!.login
+                val britedex = FluidBritedex(JobApplication.currentUser!!.id)
+                britedex.createdBy = JobApplication.currentUser!!.login
                 britedex.operator = JsonValue(entity!!.toJson())
                 britedex.holder = JsonValue(entity1!!.toJson())
                 britedex.status = FluidBritedex.FluidBritedexStatus.InProgress
@@ -161,7 +161,7 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 val login = users[which].login
                 // Picking the account already in use, with the same login and domain, only shows a
                 // snackbar and launches no switch.
-                if (JobApplication.getCurrentUser()!!.login == login && JobApplication.getCurrentUser()!!.domain == domain) {
+                if (JobApplication.currentUser!!.login == login && JobApplication.currentUser!!.domain == domain) {
                     t0_2.t(activity.binding.drawerLayout as DrawerLayout, 2131820772, -1)
                 } else {
                     val module = activity.appModule
