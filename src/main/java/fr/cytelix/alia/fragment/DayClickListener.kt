@@ -48,7 +48,7 @@ class DayClickListener(
                 val launcher = (owner as TimeRangeLauncher)
                 val analyticsTracker = AppServices.analyticsTracker
                 val fragment = launcher.fragment
-                if (ShiftTrackingImporter.canImportFromShift(date, fragment.currentUserId, fragment.employee)) {
+                if (ShiftTrackingImporter.canImport(date, fragment.currentUserId, fragment.employee)) {
                     try {
                         // A false result is turned into an exception so it reaches the same
                         // logging and error message as a thrown failure.
@@ -57,7 +57,7 @@ class DayClickListener(
                         }
                         analyticsTracker.analytics.logEvent("aliaImportFromShiftTimeTracking", null)
                         // The day is reloaded only after a successful import.
-                        fragment.reloadDay(date)
+                        fragment.refreshTimeTrackings(date)
                     } catch (e: Exception) {
                         ErrorLogger.logException(analyticsTracker, e)
                         t0_2.v(
@@ -99,7 +99,7 @@ class DayClickListener(
                     // One summary row per type code, however many ranges share it.
                     it.typeId
                 }.map {
-                    Pair(WeekTimeTrackingFragment.findTypeByCode(fragment,it.key),it.value)
+                    Pair(fragment.findTypeByCode(it.key),it.value)
                 }.map { pair ->
                     val type = pair.first
                     val ranges = pair.second
