@@ -68,7 +68,7 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 TimeTrackingDao.delete(tracking)
                 // The reload runs only after both deletes, so the week shown for date no longer
                 // contains the tracking.
-                fragment.reload(date)
+                fragment.refreshTimeTrackings(date)
             }
             1 -> {
                 val britedexIds = context as Array<Long>
