@@ -11,7 +11,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.u6_2;
 
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
-import app.ui.ViewStringHelpers;
 
 import fr.cytelix.basemodule.controller.Attachment2;
 import fr.cytelix.utils.UploadState;
@@ -94,7 +93,7 @@ public final class AbsenceAttachment implements CursorInitializer, IdentifiedRec
 
     @Override
     public void init(Cursor cursor) {
-        this.rowId = ViewStringHelpers.getLongColumn(cursor, "cursor", "ID", cursor);
+        this.rowId = o_2.r(cursor, cursor.getColumnIndex("ID"));
         // A null ABSENCE_ID keeps the existing absenceId; the string columns below overwrite with
         // null instead.
         Long r = o_2.r(cursor, cursor.getColumnIndex("ABSENCE_ID"));

@@ -9,7 +9,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.u6_2;
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
 import app.timetracking.TypeDescriptor;
-import app.ui.ViewStringHelpers;
 
 /**
  * Columns written in fillContentValues must match those read in init.
@@ -57,7 +56,7 @@ public final class AbsenceType implements CursorInitializer, IdentifiedRecord {
 
     @Override
     public void init(Cursor cursor) {
-        this.rowId = ViewStringHelpers.getLongColumn(cursor, "cursor", "ID", cursor);
+        this.rowId = o_2.r(cursor, cursor.getColumnIndex("ID"));
         Long r = o_2.r(cursor, cursor.getColumnIndex("USER_ID"));
         this.userId = r != null ? r.longValue() : this.userId;
         // A null ABSENCE_TYPE_ID keeps the current absenceTypeId, unlike COMPANY_ID, TYPE and

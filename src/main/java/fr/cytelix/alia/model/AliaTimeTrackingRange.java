@@ -12,7 +12,6 @@ import com.google.android.gms.internal.mlkit_vision_barcode.u6_2;
 import app.badge.AnalyticsTracker;
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
-import app.ui.ViewStringHelpers;
 
 import fr.cytelix.utils.JsonValue;
 
@@ -122,7 +121,7 @@ public final class AliaTimeTrackingRange implements CursorInitializer, Identifie
 
     @Override
     public void init(Cursor cursor) {
-        this.rowId = ViewStringHelpers.getLongColumn(cursor, "cursor", "ID", cursor);
+        this.rowId = o_2.r(cursor, cursor.getColumnIndex("ID"));
         Long r = o_2.r(cursor, cursor.getColumnIndex("TIME_TRACKING_ID"));
         // A null TIME_TRACKING_ID keeps the existing value, -1 by default.
         this.timeTrackingId = r != null ? r.longValue() : this.timeTrackingId;

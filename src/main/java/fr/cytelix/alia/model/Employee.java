@@ -16,7 +16,6 @@ import app.badge.IdentifiedRecord;
 import app.compat.ErrorLogger;
 import app.json.ApiDataHelper;
 import app.timetracking.DaySchedule;
-import app.ui.ViewStringHelpers;
 
 import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.utils.JsonValue;
@@ -191,7 +190,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
 
     @Override
     public void init(Cursor cursor) {
-        this.rowId = ViewStringHelpers.getLongColumn(cursor, "cursor", "ID", cursor);
+        this.rowId = o_2.r(cursor, cursor.getColumnIndex("ID"));
         this.employeeId = o_2.u(cursor, cursor.getColumnIndex("EMPLOYEE_ID"));
         this.companyId = o_2.u(cursor, cursor.getColumnIndex("COMPANY_ID"));
         this.userId = o_2.u(cursor, cursor.getColumnIndex("USER_ID"));
