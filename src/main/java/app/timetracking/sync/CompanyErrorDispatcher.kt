@@ -11,7 +11,7 @@ import fr.cytelix.alia.fragment.UserCompanyListener
 import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.ItemConsumer
-import observer.ActionCallback
+import callback.ActionCallback
 import observer.ResultObserver
 import account.Company
 
