@@ -31,7 +31,7 @@ import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.controller.DrawerActivity
-import fr.cytelix.solica.model.UserCompany
+import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.intents.ActivityContract
 import kotlinx.coroutines.y_2
@@ -184,15 +184,15 @@ class AbsenceFragment : Fragment() {
     }
 
     fun refreshContent() {
-        val userCompany: UserCompany? = JobApplication.currentUser
+        val userCompany: CurrentUser? = JobApplication.currentUser
         if (userCompany == null) {
             return
         }
 
-        val currentUser = DatabaseQueries.findUserByLogin(userCompany) ?: return
+        val currentUser = DatabaseQueries.findUserById(userCompany.id) ?: return
 
         // company of the user for alia
-        val companyIds = currentUser.companyIds
+        val companyIds = currentUser.defaultCompany
         // companyIds holds a JSON object, e.g. {"alia":"42"} gives "42". A missing key, a parse
         // error or a non-object gives null; parse errors are logged.
         val currentCompany: String? = if (companyIds != null) {
@@ -218,7 +218,7 @@ class AbsenceFragment : Fragment() {
             binding.layoutBadCompany.visibility = View.VISIBLE
             binding.swipeRefreshLayout.visibility = View.GONE
 
-            val user = DatabaseQueries.findUserByIdAndCompany(userCompany.userId, currentCompany)
+            val user = DatabaseQueries.findUserByUserId(currentUser.userId, currentCompany)
             user?.companyName
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
@@ -227,7 +227,7 @@ class AbsenceFragment : Fragment() {
                     }
                     ?: run { binding.textViewCompanyName.visibility = View.GONE }
 
-            val switchCompanyUser = DatabaseQueries.findUserByIdAndCompany(userCompany.userId, currentCompany!!)
+            val switchCompanyUser = DatabaseQueries.findUserByUserId(currentUser.userId, currentCompany!!)
             if (switchCompanyUser != null) {
                 binding.btSwitchCompany.visibility = View.VISIBLE
                 binding.btSwitchCompany.setOnClickListener(ActionClickListener(this, userCompany, currentCompany, 0))
