@@ -58,7 +58,7 @@ class AbsenceFragment : Fragment() {
     }
 
     lateinit var binding: VariantViewBinding
-    private lateinit var adapter: ViewPagerAdapter
+    lateinit var adapter: ViewPagerAdapter
     var employeeKey: String? = null
     var employeeLabel: String? = null
     /**
@@ -136,7 +136,7 @@ class AbsenceFragment : Fragment() {
                 binding.progressIndicator.show()
                 // With no current user no sync starts, but the item still counts as handled.
                 JobApplication.currentUser?.let { userCompany ->
-                    JobApplication.instance.appManager.sync(userCompany.company)
+                    JobApplication.instance.appManager.enqueueDownloadAbsences(userCompany.userCompany)
                 }
                 return true
             }
@@ -278,7 +278,7 @@ class AbsenceFragment : Fragment() {
         }
 
         // extraPage tells the adapter whether to include the page for others' absences.
-        adapter.extraPage = hasOtherAbsences
+        adapter.hasExtraPage = hasOtherAbsences
         adapter.notifyDataSetChanged()
 
         getActivity()?.invalidateOptionsMenu()

@@ -41,7 +41,7 @@ class AbsencesCallbacks(val fragment: AbsenceFragment) : OnRefreshListener, TabC
         (fragment.binding.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
         (fragment.binding.progressIndicator as LinearProgressIndicator).show()
         JobApplication.currentUser?.run {
-            JobApplication.instance.appManager.refreshCompany(this.company)
+            JobApplication.instance.appManager.enqueueDownloadAbsences(this.userCompany)
         }
     }
 
