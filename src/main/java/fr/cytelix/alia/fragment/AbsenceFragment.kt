@@ -37,7 +37,7 @@ import app.intents.ActivityContract
 import kotlinx.coroutines.y_2
 import app.dao2.AbsenceDao
 import app.dao2.EmployeeDao
-import tabs.TabMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.VariantViewBinding
 
 /**
@@ -109,7 +109,7 @@ class AbsenceFragment : Fragment() {
 
         // setup pager and tabs
         binding.pager.adapter = adapter
-        TabMediator(binding.tabLayout, binding.pager, AbsencesCallbacks(this)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.pager, AbsencesCallbacks(this)).attach()
 
         // sync refresh
         binding.swipeRefreshLayout.setOnRefreshListener(AbsencesCallbacks(this))

@@ -11,14 +11,13 @@ import fr.cytelix.authenticator.controller.drawer.AppMenuItem
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
-import refresh.OnRefreshListener
-import tabs.TabConfigurator
-import tabs.TabEntry
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 
-class AbsencesCallbacks(val fragment: AbsenceFragment) : OnRefreshListener, TabConfigurator,
+class AbsencesCallbacks(val fragment: AbsenceFragment) : SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy,
     ActivityResultCallback<String?> {
-    override fun applyTabTitle(
-        tab: TabEntry,
+    override fun onConfigureTab(
+        tab: TabLayout.Tab,
         position: Int
     ) {
         val adapter = fragment.adapter
@@ -37,7 +36,7 @@ class AbsencesCallbacks(val fragment: AbsenceFragment) : OnRefreshListener, TabC
      * The progress indicator stays shown until kind 0 of CompanyStateDispatcher receives state
      * false. With no current user, no refresh starts and it stays shown.
      */
-    override fun onSyncFinished() {
+    override fun onRefresh() {
         (fragment.binding.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
         (fragment.binding.progressIndicator as LinearProgressIndicator).show()
         JobApplication.currentUser?.run {
