@@ -17,8 +17,8 @@ import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.badge.AnalyticsTracker
 import app.badge.SqlMigration
-import display.StatusIcon
-import display.UploadableState
+import upload.StatusIcon
+import upload.UploadableState
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.dao.AledTicketDao
@@ -37,7 +37,7 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import java.util.Date
 
-class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
+class Intervention : SqlMigration, InterventionInfo {
 
     override var attachments: JsonValue? = null
 
@@ -102,7 +102,7 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
 
     override var shippingEntityAddressCity: String? = null
 
-    var shippingEntityAddressStateProvince: String? = null
+    override var shippingEntityAddressStateProvince: String? = null
 
     override var shippingEntityAddressCountry: String? = null
 
@@ -327,9 +327,9 @@ class Intervention : SqlMigration, InterventionInfo<Intervention.Status> {
         }
     }
 
-    override fun iconForStatus(context: Context, status: Status?): StatusIcon {
+    override fun iconForStatus(context: Context, status: Any?): StatusIcon {
         // status must be non-null. The calendar icon is chosen when the intervention has a date.
-        return status!!.iconFor(context, !isWithoutDate, InterventionHelper.hasReturnTravelInProgress(this))
+        return (status as Status).iconFor(context, !isWithoutDate, InterventionHelper.hasReturnTravelInProgress(this))
     }
 
     val isPaused: Boolean

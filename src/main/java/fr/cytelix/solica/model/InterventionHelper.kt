@@ -1,4 +1,3 @@
-@file:JvmName("InterventionHelper")
 
 package fr.cytelix.solica.model
 
@@ -34,6 +33,9 @@ import java.time.ZoneId
 import java.util.Date
 import java.util.Locale
 
+/** Helpers over InterventionInfo shared by Intervention and SoliboxIntervention. */
+object InterventionHelper {
+
 /**
  * Matches the owner id first, then the _id of the first technician only; any malformed technicians
  * data is reported and counts as not assigned.
@@ -59,6 +61,7 @@ fun hasReturnTravelInProgress(info: InterventionInfo): Boolean {
     } catch (e: Exception) { AnalyticsTracker.lock.prepare(); AnalyticsTracker.logException(e); false }
 }
 
+@JvmStatic
 fun isFinished(info: InterventionInfo): Boolean =
     info.status?.let { Intervention.finishedStatuses.contains(it) } ?: false
 
@@ -505,4 +508,14 @@ fun openDirections(info: InterventionInfo, context: Context, coordinator: Coordi
         builder.show()
     }
     else directionsLauncher.apply(app)
+}
+
+/**
+ * Whether a travel was recorded: the outbound or the return travel holds at least one point.
+ */
+fun hasTravels(info: InterventionInfo): Boolean =
+    try {
+        (info.travel?.jsonElement?.asJsonArray?.size() ?: 0) > 0 ||
+            (info.returnTravel?.jsonElement?.asJsonArray?.size() ?: 0) > 0
+    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker.lock, e); false }
 }

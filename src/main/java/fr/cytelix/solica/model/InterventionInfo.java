@@ -129,6 +129,8 @@ public interface InterventionInfo extends Identifiable {
 
     void setSolibox(boolean solibox);
 
+    String getIntentContractId();
+
     void setIntentContractId(String id);
 
     /**
@@ -136,7 +138,11 @@ public interface InterventionInfo extends Identifiable {
      */
     void setInterventionId(String orderId);
 
+    String getOrderId();
+
     void setOrderId(String orderId);
+
+    String getOrderNumber();
 
     void setOrderNumber(String orderNumber);
 
@@ -156,7 +162,11 @@ public interface InterventionInfo extends Identifiable {
 
     void setOwner(JsonValue owner);
 
+    String getTypeId();
+
     void setTypeId(String typeId);
+
+    Integer getTypeRevision();
 
     void setTypeRevision(Integer typeRevision);
 
@@ -217,6 +227,8 @@ public interface InterventionInfo extends Identifiable {
     /**
      * The country is settable here, but this interface has no matching getter.
      */
+    String getShippingEntityAddressCountry();
+
     void setShippingEntityAddressCountry(String addressCountry);
 
     void setShippingEntityAddressZipCode(String addressZipCode);
@@ -238,7 +250,11 @@ public interface InterventionInfo extends Identifiable {
 
     void setOnSiteContacts(JsonValue onSiteContacts);
 
+    JsonValue getBillingEntity();
+
     void setBillingEntity(JsonValue jsonElement);
+
+    JsonValue getShippingEntity();
 
     void setShippingEntity(JsonValue jsonElement);
 

@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.timetracking.sync.PagedApiRequest
 import account.Company
-import x5.StatusIcon
-import x5.UploadableState
+import upload.StatusIcon
+import upload.UploadableState
 
 /**
  * Serializable, so any field type added here must be serializable too, or serializing an instance
@@ -98,7 +98,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
         get() = UploadableState(false, false, this.status)
 
     @Suppress("ReturnCount")
-    override fun iconForStatus(context: Context, status: Any): StatusIcon {
+    override fun iconForStatus(context: Context, status: Any?): StatusIcon {
         // The cast throws ClassCastException if status is not an Intervention.Status.
         // Interventions without a date are drawn without planning.
         return (status as Intervention.Status).iconFor(

@@ -10,9 +10,9 @@ import app.badge.SqlMigration;
 import compat.ThemeColors;
 import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
-import app.upload.StatusIcon;
+import upload.StatusIcon;
 import app.upload.UploadableItem;
-import app.upload.UploadableState;
+import upload.UploadableState;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;

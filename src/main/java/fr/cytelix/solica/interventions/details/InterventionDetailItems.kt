@@ -119,7 +119,7 @@ object InterventionDetailItems {
             // technician gets no card.
             info.technicians?.toJsonElement()?.asJsonArray?.map { it.asJsonObject }?.takeIf { it.size > 1 }?.let { technicians ->
                 DetailItem(CommunityMaterial.Icon.cmd_account_multiple, null).apply {
-                    val isOwner = InterventionHelper.isOwner(info, currentUser.userId)
+                    val isOwner = InterventionHelper.isAssignedToTechnician(info, currentUser.userId)
                     if (isOwner) {
                         title = context.resources.getString(R.string.assigned_technicians)
                         // The count excludes the first technician, so three technicians give the
@@ -300,8 +300,8 @@ object InterventionDetailItems {
         val travelsDetailItem = if (!InterventionHelper.hasTravels(info)) null else {
             // The outbound travel card needs both travels enabled and a total duration above zero.
             // A null travel or zero duration shows nothing.
-            info.travel?.let { InterventionHelper.getTotalDuration(it) }?.takeIf { it > 0 }?.let { totalDuration ->
-                val pauseDuration = InterventionHelper.getPauseDuration(info, true, false, false)
+            info.travel?.let { InterventionHelper.computeTimeSpan(it) }?.takeIf { it > 0 }?.let { totalDuration ->
+                val pauseDuration = InterventionHelper.computeTravelDuration(info, true, false, false)
                 createTravelItem(context, context.getString(R.string.detailItemTitleTravel), CommunityMaterial.Icon.cmd_car_arrow_right, totalDuration, pauseDuration)
             }
         }
@@ -335,7 +335,7 @@ object InterventionDetailItems {
                     // The duration is divided by 1000 because formatDuration takes seconds. For
                     // example 5 400 000 ms gives 5400 s.
                     tooltip.add(String.format(context.getString(R.string.total_duration), DateFormatter.formatDuration((duration / 1000).toInt())))
-                    val totalPauseDuration = InterventionHelper.getPauseDuration(info, false, true, false)
+                    val totalPauseDuration = InterventionHelper.computeTravelDuration(info, false, true, false)
                     // Time worked excluding pauses. For example 3 600 000 ms total minus 600 000
                     // ms paused gives 3 000 000 ms, shown as 3000 s worked and 600 s paused. The
                     // breakdown line is added only when both parts are positive.
@@ -368,8 +368,8 @@ object InterventionDetailItems {
         val returnTravelsDetailItem = if (!InterventionHelper.hasTravels(info)) null else {
             // The return travel card mirrors the outbound one, using the return-only pause
             // duration.
-            info.returnTravel?.let { InterventionHelper.getTotalDuration(it) }?.takeIf { it > 0 }?.let { totalDuration ->
-                val pauseDuration = InterventionHelper.getPauseDuration(info, false, false, true)
+            info.returnTravel?.let { InterventionHelper.computeTimeSpan(it) }?.takeIf { it > 0 }?.let { totalDuration ->
+                val pauseDuration = InterventionHelper.computeTravelDuration(info, false, false, true)
                 createTravelItem(context, context.getString(R.string.intervention_return_travel), CommunityMaterial.Icon.cmd_car_arrow_left, totalDuration, pauseDuration)
             }
         }
@@ -717,7 +717,7 @@ object InterventionDetailItems {
         }
 
         return try {
-            val steps = InterventionHelper.getProcedures(intervention).takeIf { it.isNotEmpty() } ?: return null
+            val steps = InterventionHelper.getEquipmentIds(intervention).takeIf { it.isNotEmpty() } ?: return null
 
             DetailItem(CommunityMaterial.Icon3.cmd_wrench, null).apply {
                 title = context.getString(R.string.procedures)

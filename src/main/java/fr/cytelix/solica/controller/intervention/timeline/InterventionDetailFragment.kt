@@ -211,7 +211,7 @@ class InterventionDetailFragment : Fragment() {
 
         // Export is offered only for interventions listed in the user's debug metadata
         var debugModeOk = false
-        if (InterventionHelper.isMine(intervention, user.userId)) {
+        if (InterventionHelper.isAssignedToTechnician(intervention, user.userId)) {
             val id = interventionId!!
 
             try {
@@ -665,7 +665,7 @@ class InterventionDetailFragment : Fragment() {
                         statusController?.let {
                             // The flag is set before i() runs, so the fabs are refreshed from the
                             // new value.
-                            it.a = ((InterventionHelper.isMine(latest, userId) && type != null)
+                            it.a = ((InterventionHelper.isAssignedToTechnician(latest, userId) && type != null)
                                     || latest.isOnCall || latest.isDemo)
                                     && Intervention.Status.UPLOADING_REFUSED !== latest.status
                             it.i()
@@ -680,9 +680,9 @@ class InterventionDetailFragment : Fragment() {
                             binding.materialRippleLayoutSyncNeeded.visibility = View.VISIBLE
                         } else if (type == null && Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncInProgress.visibility = View.VISIBLE
-                        } else if (InterventionHelper.isGoingToIntervention(latest)) {
+                        } else if (InterventionHelper.isInTransit(latest)) {
                             showItineraryInProgress()
-                        } else if (InterventionHelper.isReturningFromIntervention(latest)) {
+                        } else if (InterventionHelper.hasReturnTravelInProgress(latest)) {
                             binding.materialRippleLayoutReturnItineraryInProgress.visibility = View.VISIBLE
                             // The return banner gets its click code 10 only when it is shown.
                             binding.materialRippleLayoutReturnItineraryInProgress.setOnClickListener(
