@@ -8,7 +8,7 @@ import android.text.TextUtils
 import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import app.ui.ViewStringHelpers
+import app.ui.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention
@@ -87,8 +87,8 @@ abstract class DatabaseQueries : Z3_2() {
                 var placeholders = ""
                 // One "?" per excluded id, comma separated. Example: two ids give "?,?".
                 for (i in excludedStockIds.indices) {
-                    if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
-                    else placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                    if (i == 0) placeholders = placeholders + "?"
+                    else placeholders = placeholders + ",?"
                 }
                 sql = "SELECT product.product_id, product.label, product.description, product.unit, product.reference FROM PRODUCT product JOIN STOCK stock ON stock.product_id = product.product_id WHERE  stock.company = ? AND stock.stock_id NOT IN (" + placeholders + ")"
                 args.addAll(excludedStockIds)
@@ -120,7 +120,7 @@ abstract class DatabaseQueries : Z3_2() {
             }
             // The JOIN yields one row per matching stock. GROUP BY product_id folds these into one
             // row per product before sorting by label.
-            return database.rawQuery(ViewStringHelpers.concat(sql, " GROUP BY product.product_id ORDER BY product.label"), Z3_2.h(args))
+            return database.rawQuery(sql + " GROUP BY product.product_id ORDER BY product.label", Z3_2.h(args))
         }
 
         /**
@@ -284,7 +284,7 @@ abstract class DatabaseQueries : Z3_2() {
                 args[i] = ids[i]
             }
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ATTACHMENT", null, ViewStringHelpers.appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
+                .query("ATTACHMENT", null, appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
             return cursor.use { o_2.w(Attachment::class.java, cursor) }
         }
 
@@ -1065,7 +1065,7 @@ abstract class DatabaseQueries : Z3_2() {
                     var placeholders = "?"
                     for (i in warehouseIds.indices) {
                         if (i > 0) {
-                            placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                            placeholders = placeholders + ",?"
                         }
                     }
                     db.delete("WAREHOUSE", ErrorLogger.concatThree("warehouse_id IN(", placeholders, ")"), Z3_2.h(warehouseIds))
@@ -1119,8 +1119,8 @@ abstract class DatabaseQueries : Z3_2() {
             val size = excludedStockIds.size
             var placeholders = ""
             for (i in 0 until size) {
-                if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
-                else placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                if (i == 0) placeholders = placeholders + "?"
+                else placeholders = placeholders + ",?"
             }
             val args = ArrayList<String>()
             args.add(productId)

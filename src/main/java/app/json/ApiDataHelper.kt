@@ -125,6 +125,13 @@ class ApiDataHelper() : Mapper {
         }
     }
 
+    /** The shared tracker, as getInstance() gives it; Kotlin callers read it as a property. */
+    val instance: AnalyticsTracker
+        @JvmName("currentTracker") get() = getInstance()
+
+    /** Makes sure the shared tracker exists before something is reported through it. */
+    fun prepare(): AnalyticsTracker = getInstance()
+
     companion object {
 
         @JvmStatic

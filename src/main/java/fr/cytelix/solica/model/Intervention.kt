@@ -265,7 +265,7 @@ class Intervention : SqlMigration, InterventionInfo {
             // A null status counts as not editable, the same as a completed one. The message is
             // logged on every read that returns false.
             return if (status == null || status == Status.COMPLETED_WITH_PROBLEMS || status == Status.COMPLETED) {
-                AnalyticsTracker.instance.logMessage("intervention status does not allow any further modification")
+                AnalyticsTracker.logMessage("intervention status does not allow any further modification")
                 false
             } else true
         }
@@ -375,7 +375,7 @@ class Intervention : SqlMigration, InterventionInfo {
         status = Status.IN_TRANSIT
         addTravelPoint()
 
-        AnalyticsTracker.instance.logEvent("soliTravelIntervention", Bundle().apply {
+        AnalyticsTracker.lock.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
             putString("when", "before")
         })
     }
@@ -399,7 +399,7 @@ class Intervention : SqlMigration, InterventionInfo {
             travel?.jsonElement?.asJsonArray
                     ?: JsonArray()
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
             ex.printStackTrace()
             JsonArray()
         }
@@ -430,7 +430,7 @@ class Intervention : SqlMigration, InterventionInfo {
         if (canStartReturnTravel) {
             addReturnTravelPoint()
 
-            AnalyticsTracker.instance.logEvent("soliTravelIntervention", Bundle().apply {
+            AnalyticsTracker.lock.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
                 putString("when", "after")
             })
         }
@@ -453,7 +453,7 @@ class Intervention : SqlMigration, InterventionInfo {
             returnTravel?.jsonElement?.asJsonArray
                     ?: JsonArray()
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
             ex.printStackTrace()
             JsonArray()
         }
@@ -475,7 +475,7 @@ class Intervention : SqlMigration, InterventionInfo {
             interruptions?.jsonElement?.asJsonArray
                     ?: JsonArray()
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
             ex.printStackTrace()
             JsonArray()
         }
@@ -509,7 +509,7 @@ class Intervention : SqlMigration, InterventionInfo {
         before.add(interruption)
         interruptions = JsonValue(before)
         status = Status.PAUSED
-        AnalyticsTracker.instance.logEvent("soliPauseIntervention", Bundle().apply {
+        AnalyticsTracker.lock.getInstance().logEvent("soliPauseIntervention", Bundle().apply {
             arrivalType?.let { putString("travel", it) }
         })
     }
@@ -524,7 +524,7 @@ class Intervention : SqlMigration, InterventionInfo {
             interruptions?.jsonElement?.asJsonArray
         } catch (ex: Exception) {
             ex.printStackTrace()
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
             null
         }
         val startedInterruptions = interruptions?.takeIf { it.size() > 0 }
@@ -581,7 +581,7 @@ class Intervention : SqlMigration, InterventionInfo {
             return relatedStocks?.jsonElement?.asJsonArray?.map { it.asJsonObject.get("stock").asString }?.toTypedArray()
                 ?: arrayOf()
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         return arrayOf()
     }
@@ -597,7 +597,7 @@ class Intervention : SqlMigration, InterventionInfo {
                 totalStockQuantity += ApiDataHelper.optInt(it.asJsonObject, "quantity", 0)
             }
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         return totalStockQuantity
     }
@@ -628,7 +628,7 @@ class Intervention : SqlMigration, InterventionInfo {
         try {
             Photo.deletePhotosOfIntervention(context, id, uploaded)
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         try {
             DatabaseQueries.findDrawingsByInterventionId(idIntervention).forEach { drawing ->
@@ -638,32 +638,32 @@ class Intervention : SqlMigration, InterventionInfo {
                 if (uploaded) Z3_2.c(drawing)
             }
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         try {
             Audio.deleteAudiosOfIntervention(context, idIntervention, uploaded)
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         if (uploaded) {
             try {
                 AnnotateFile.deleteFiles(idIntervention)
             } catch (ex: Exception) {
-                AnalyticsTracker.instance.logException(ex)
+                AnalyticsTracker.logException(ex)
             }
         }
         try {
             val appDatabase = JobApplication.instance.database
             appDatabase.writableDatabase.delete("SPECIAL_REQUEST", "INTERVENTION_ID = ?", arrayOf(idIntervention))
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         try {
             userId?.let {
                 AledTicketDao.deleteForUser(it)
             }
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
         try {
             FileCleaner.deleteAttachments(context, this@Intervention)
@@ -681,7 +681,7 @@ class Intervention : SqlMigration, InterventionInfo {
             )
             FileCleaner.deleteDirectory(FileCleaner.getInterventionDir(context, idIntervention))
         } catch (ex: Exception) {
-            AnalyticsTracker.instance.logException(ex)
+            AnalyticsTracker.logException(ex)
         }
     }
 

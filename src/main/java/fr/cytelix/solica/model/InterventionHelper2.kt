@@ -360,7 +360,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 									catch (e: Exception)
 									{
 										e.printStackTrace()
-										AnalyticsTracker.lock.logException(e)
+										AnalyticsTracker.logException(e)
 										null
 									}
 								}
@@ -389,7 +389,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 								catch (e: Exception)
 								{
 									e.printStackTrace()
-									AnalyticsTracker.lock.logException(e)
+									AnalyticsTracker.logException(e)
 									Date(0)
 								}
 							}
@@ -553,7 +553,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 										}
 										catch (e: Exception)
 										{
-											AnalyticsTracker.lock.logMessage("StepData-saveStepData: no type found for key $key")
+											AnalyticsTracker.logMessage("StepData-saveStepData: no type found for key $key")
 											e.printStackTrace()
 										}
 									}
