@@ -1349,10 +1349,10 @@ abstract class DatabaseQueries : Z3_2() {
                     while (cursor.moveToNext()) {
                         val product = ProductSearchItem()
                         product.productId = o_2.u(cursor, cursor.getColumnIndex("PRODUCT_ID"))
-                        product.label = o_2.u(cursor, cursor.getColumnIndex("LABEL"))
-                        product.description = o_2.u(cursor, cursor.getColumnIndex("DESCRIPTION"))
-                        product.unit = o_2.u(cursor, cursor.getColumnIndex("UNIT"))
-                        product.reference = o_2.u(cursor, cursor.getColumnIndex("REFERENCE"))
+                        product.productName = o_2.u(cursor, cursor.getColumnIndex("LABEL"))
+                        product.productDescription = o_2.u(cursor, cursor.getColumnIndex("DESCRIPTION"))
+                        product.productUnit = o_2.u(cursor, cursor.getColumnIndex("UNIT"))
+                        product.productReference = o_2.u(cursor, cursor.getColumnIndex("REFERENCE"))
                         products.add(product)
                     }
                 }

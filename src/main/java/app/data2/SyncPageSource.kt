@@ -183,7 +183,7 @@ class SyncPageSource : NullableIdBase {
                                         Warehouse().also { it.init(cursor) }
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        AnalyticsTracker.report(e)
+                                        AnalyticsTracker.logException(e)
                                         null
                                     }
                                 }
@@ -248,7 +248,7 @@ class SyncPageSource : NullableIdBase {
                         }
                     } catch (e: Exception) {
                         // report and go on with the next item
-                        AnalyticsTracker.report(e)
+                        AnalyticsTracker.logException(e)
                     }
                 }
             }
@@ -269,7 +269,7 @@ class SyncPageSource : NullableIdBase {
                         ) modifiableMap[0] = role.updatedAt
                     } catch (e: Exception) {
                         // report and go on with the next item
-                        AnalyticsTracker.report(e)
+                        AnalyticsTracker.logException(e)
                     }
                 }
             }

@@ -232,6 +232,11 @@ class ApiDataHelper() : Mapper {
             return optBoolean(jsonObject, key) ?: defaultValue
         }
 
+        /** The value, or defaultValue when the key is missing or not a boolean. */
+        @JvmStatic
+        fun optBoolean(jsonObject: JsonObject, key: String, defaultValue: Boolean): Boolean =
+            optBooleanOrDefault(jsonObject, key, defaultValue)
+
         @JvmStatic
         fun optDouble(jsonObject: JsonObject, key: String): Double? {
             // A numeric string such as "2.5" is parsed; text that is not a number gives null.
@@ -249,6 +254,11 @@ class ApiDataHelper() : Mapper {
         fun optDoubleOrDefault(jsonObject: JsonObject, key: String, defaultValue: Double): Double {
             return optDouble(jsonObject, key) ?: defaultValue
         }
+
+        /** The value, or defaultValue when the key is missing or not a number. */
+        @JvmStatic
+        fun optDouble(jsonObject: JsonObject, key: String, defaultValue: Double): Double =
+            optDoubleOrDefault(jsonObject, key, defaultValue)
 
         @JvmStatic
         fun optFloat(jsonObject: JsonObject, key: String): Float? {
@@ -285,6 +295,10 @@ class ApiDataHelper() : Mapper {
         fun optIntOrDefault(jsonObject: JsonObject, key: String, def: Int): Int {
             return optInt(jsonObject, key) ?: def
         }
+
+        /** The value, or def when the key is missing or not a number. */
+        @JvmStatic
+        fun optInt(jsonObject: JsonObject, key: String, def: Int): Int = optIntOrDefault(jsonObject, key, def)
 
         @JvmStatic
         @Throws(ResponseFailureException::class)

@@ -175,8 +175,8 @@ object InterventionCache
         }
         catch (e: Exception)
         {
-            AnalyticsTracker.instance.ensureStarted()
-            AnalyticsTracker.recordException(e)
+            AnalyticsTracker.lock.prepare()
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             null
         }

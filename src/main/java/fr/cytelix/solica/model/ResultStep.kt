@@ -57,8 +57,8 @@ open class ResultStep : SqlMigration {
                 "Logic".equals(typeName, ignoreCase = true)
             } catch(e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.instance.ensureInitialized()
-                AnalyticsTracker.reportException(e)
+                AnalyticsTracker.lock.prepare()
+                AnalyticsTracker.logException(e)
                 throw ResultStepException(body.toString())
             }
             // The match ignores case, so "logic" and "LOGIC" are rejected too.
@@ -104,7 +104,7 @@ open class ResultStep : SqlMigration {
                                 // is found, init fails, or no annotate file exists for that row's
                                 // intervention and order, element stays null and the key is sent
                                 // as "".
-                                val annotateCursor = JobApplication.instance.databaseHelper.readableDatabase.query(
+                                val annotateCursor = JobApplication.instance.database.readableDatabase.query(
                                     "RESULT_STEP",
                                     null,
                                     "id = ?",
@@ -126,8 +126,8 @@ open class ResultStep : SqlMigration {
                                             initializer
                                         } catch (e: Exception) {
                                             e.printStackTrace()
-                                            AnalyticsTracker.instance.ensureInitialized()
-                                            AnalyticsTracker.reportException(e)
+                                            AnalyticsTracker.lock.prepare()
+                                            AnalyticsTracker.logException(e)
                                             null
                                         }
                                     } else {

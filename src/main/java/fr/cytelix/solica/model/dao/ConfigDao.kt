@@ -37,8 +37,8 @@ object ConfigDao
 				} catch (e: Exception)
 				{
 					e.printStackTrace()
-					AnalyticsTracker.instance.ensureStarted()
-					AnalyticsTracker.recordException(e)
+					AnalyticsTracker.lock.prepare()
+					AnalyticsTracker.logException(e)
 				}
 			}
 			config
