@@ -364,7 +364,7 @@ class Intervention : SqlMigration, InterventionInfo {
      * A type that cannot be found gives false.
      */
     fun canStartTravel(): Boolean {
-        return Status.PLANNED == status && Type.forIntervention(this)?.recordTravel ?: false
+        return Status.PLANNED == status && Type.forIntervention(this)?.isRecordTravel ?: false
     }
 
     /**
@@ -418,7 +418,7 @@ class Intervention : SqlMigration, InterventionInfo {
     fun canStartReturnTravel(): Boolean {
         return if (Status.IN_PROGRESS != status && Status.INTERRUPT_IN_PROGRESS != status)
             false
-        else Type.forIntervention(this)?.recordReturnTravel ?: false
+        else Type.forIntervention(this)?.isRecordReturnTravel ?: false
     }
 
     /**
@@ -631,7 +631,7 @@ class Intervention : SqlMigration, InterventionInfo {
             AnalyticsTracker.logException(ex)
         }
         try {
-            DatabaseQueries.findDrawingsByInterventionId(idIntervention).forEach { drawing ->
+            DatabaseQueries.findDrawingsByIntervention(idIntervention).forEach { drawing ->
                 drawing.getFile(context)?.run {
                     if (exists()) delete()
                 }

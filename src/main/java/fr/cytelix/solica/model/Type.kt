@@ -112,7 +112,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 return Pair(onCall, name)
             }
         } catch (e: java.lang.Exception) {
-            AnalyticsTracker.getInstance()
+            AnalyticsTracker.lock.getInstance()
             AnalyticsTracker.logException(e)
         }
         return default
@@ -133,7 +133,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsTracker.getInstance()
+            AnalyticsTracker.lock.getInstance()
             AnalyticsTracker.logException(e)
         }
 
@@ -156,7 +156,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsTracker.getInstance()
+            AnalyticsTracker.lock.getInstance()
             AnalyticsTracker.logException(e)
         }
         return false
@@ -295,7 +295,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                     // Step keys are scoped by revision and typeId, so the same step _id in another
                     // revision or type gets its own row.
                     val sid = StepType.buildStepKey(rev, tid!!, stId)
-                    var stepType = DatabaseQueries.findStepTypeById(sid)
+                    var stepType = DatabaseQueries.findStepType(sid)
                     if (stepType == null) stepType = StepType()
                     stepType.typeId = tid
                     stepType.typeRevision = rev
@@ -313,7 +313,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                     }
                     stepType.output = if (step.has("output")) JsonValue(step["output"]) else null
                     stepType.input = if (step.has("input")) JsonValue(step["input"]) else null
-                    stepType.isInterruptable =
+                    stepType.interruptable =
                         ApiDataHelper.optBoolean(step, "interruptable", false)
 
 
@@ -389,11 +389,11 @@ class Type : CursorInitializer, IdentifiedRecord {
         @JvmStatic
         fun forIntervention(intervention: Intervention?): Type? {
             if (intervention == null) return null
-            val typeId = intervention.getTypeId()
+            val typeId = intervention.typeId
             if (typeId == null) return null
 
             val type: Type?
-            if (intervention.getTypeRevision() == null) {
+            if (intervention.typeRevision == null) {
                 val db = JobApplication.instance.database
                 val cursor = db.getReadableDatabase()
                     .query(
@@ -413,7 +413,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 }
             } else {
                 type = TypeDao.instance.findByTypeIdAndRevision(
-                    typeId, intervention.getTypeRevision()!!
+                    typeId, intervention.typeRevision!!
                 )
             }
             return type
