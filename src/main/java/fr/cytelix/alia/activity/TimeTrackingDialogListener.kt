@@ -54,7 +54,7 @@ class TimeTrackingDialogListener(
                     timeTracking.comment = comment
 
                     // Upload signature if filled.
-                    if (signature.hasDrawing()) {
+                    if (signature.hasDraw()) {
                         timeTracking.signatureDrawingJson = JsonValue(signature.getDraw().toJson())
                         timeTracking.signatureUploadState = UploadState.UPLOADING
                     }
@@ -65,13 +65,13 @@ class TimeTrackingDialogListener(
 
                     TimeTrackingDao.instance.save(timeTracking)
 
-                    JobApplication.instance.jobManager.submitTimeTracking(
-                        user.customerId,
+                    JobApplication.instance.appManager.enqueueUploadTimeTracking(
+                        user.userCompany,
                         activity.timeTrackingId
                     )
 
                     // Statistiques de création de fiche de temps.
-                    AnalyticsTracker.instance.tracker().logEvent("aliaCreateTimeTracking", null)
+                    AnalyticsTracker.lock.getInstance().logEvent("aliaCreateTimeTracking", null)
 
                     val result = Intent()
                     // The date extra is only added when the sheet has a date.

@@ -59,8 +59,8 @@ class AbsenceFragment : Fragment() {
 
     lateinit var binding: VariantViewBinding
     private lateinit var adapter: ViewPagerAdapter
-    private var employeeKey: String? = null
-    private var employeeLabel: String? = null
+    var employeeKey: String? = null
+    var employeeLabel: String? = null
     /**
      * Set by refreshContent; while false, no refresh item is added to the menu.
      */
@@ -222,7 +222,7 @@ class AbsenceFragment : Fragment() {
             user?.companyName
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
-                        binding.textViewCompanyName.text = L(R.string.label_absence_bad_company, it)
+                        binding.textViewCompanyName.text = getString(R.string.label_absence_bad_company, it)
                         binding.textViewCompanyName.visibility = View.VISIBLE
                     }
                     ?: run { binding.textViewCompanyName.visibility = View.GONE }
