@@ -490,7 +490,7 @@ abstract class DatabaseQueries : Z3_2() {
         fun findStepTypeForResultStep(step: ResultStep): StepType? {
             val query = "SELECT STEP_TYPE.* FROM RESULT_STEP INNER JOIN INTERVENTION ON INTERVENTION.ID_INTERVENTION = RESULT_STEP.INTERVENTION_ID INNER JOIN STEP_TYPE ON        STEP_TYPE.TYPE_ID = INTERVENTION.TYPE_ID        AND STEP_TYPE.TYPE_REVISION = INTERVENTION.TYPE_REVISION       AND STEP_TYPE.API_STEP_TYPE_ID = RESULT_STEP.STEP_ID WHERE RESULT_STEP.ID = ?"
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(query, arrayOf(step.id.toString()))
+                .rawQuery(query, arrayOf(step.databaseId.toString()))
             return cursor.use {
                 var stepType: StepType? = null
                 if (cursor.moveToNext()) {
@@ -529,7 +529,7 @@ abstract class DatabaseQueries : Z3_2() {
         @JvmStatic
         fun findNotificationConfiguration(event: NotificationEvent, userId: String, company: String): NotificationConfiguration? {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("NOTIFICATION_CONFIGURATION", null, "notification_name = ? AND user_id = ? AND company = ?", arrayOf(event.notificationName, userId, company), null, null, null, "1")
+                .query("NOTIFICATION_CONFIGURATION", null, "notification_name = ? AND user_id = ? AND company = ?", arrayOf(event.name, userId, company), null, null, null, "1")
             return cursor.use {
                 var config: NotificationConfiguration? = null
                 if (cursor.moveToNext()) {
@@ -880,14 +880,14 @@ abstract class DatabaseQueries : Z3_2() {
         @JvmStatic
         fun findPendingAudios(interventionId: String, stepOrder: Int): ArrayList<Audio> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("AUDIO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("AUDIO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(Audio::class.java, cursor) }
         }
 
         @JvmStatic
         fun findPendingStepFiles(interventionId: String, stepOrder: Int): ArrayList<StepFile> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("STEP_FILE", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("STEP_FILE", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(StepFile::class.java, cursor) }
         }
 
@@ -896,14 +896,14 @@ abstract class DatabaseQueries : Z3_2() {
             // Pending means status DIRTY or SAVING. Drawings are always left out here.
             val sql = "SELECT photo.* FROM photo JOIN intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.status IN (?, ?) AND photo.photo_drawing = 0"
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value))
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code))
             return cursor.use { o_2.w(Photo::class.java, cursor) }
         }
 
         @JvmStatic
         fun findPendingVideos(interventionId: String, stepOrder: Int): ArrayList<Video> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("VIDEO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("VIDEO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(Video::class.java, cursor) }
         }
 
@@ -928,7 +928,7 @@ abstract class DatabaseQueries : Z3_2() {
                         AnalyticsTracker.logException(e)
                     }
                 }
-                if (step == null) 0 else step.stepOrder
+                if (step == null) 0 else step.order
             }
         }
 
@@ -975,7 +975,7 @@ abstract class DatabaseQueries : Z3_2() {
             // bound.
             val sql = "SELECT photo.* FROM PHOTO photo JOIN INTERVENTION intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.upload_state = ? AND photo.photo_drawing = " + (if (drawing) "1" else "0")
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), UploadState.UPLOADING.value))
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), UploadState.UPLOADING.code))
             return cursor.use { o_2.w(Photo::class.java, cursor) }
         }
 
@@ -1279,7 +1279,7 @@ abstract class DatabaseQueries : Z3_2() {
         fun linkAnnotateFileToStep(interventionId: String, stepOrder: Int, file: AnnotateFile): Boolean {
             val step = findResultStep(interventionId, stepOrder) ?: return false
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ANNOTATE_FILE_STEP", null, "annotate_file_id = ? AND result_step_id = ?", arrayOf(file.id.toString(), step.id.toString()), null, null, null)
+                .query("ANNOTATE_FILE_STEP", null, "annotate_file_id = ? AND result_step_id = ?", arrayOf(file.id.toString(), step.databaseId.toString()), null, null, null)
             cursor.use {
                 var existingLink: AnnotateFileStep? = null
                 if (cursor.moveToNext()) {
@@ -1296,7 +1296,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 val annotateFileId = file.id
                 // !! throws if the step was loaded without an id.
-                val resultStepId: Long = step.id!!
+                val resultStepId: Long = step.databaseId!!
                 val writableDatabase = JobApplication.instance.database.writableDatabase
                 val values = ContentValues()
                 values.put("RESULT_STEP_ID", resultStepId)

@@ -485,7 +485,7 @@ class ApiDataHelper() : Mapper {
 
         @JvmStatic
         fun findAddressById(jsonObject: JsonObject, id: String): Address {
-            var address = DatabaseQueries.findAddressById(id)
+            var address = DatabaseQueries.findAddress(id)
             if (address == null) address = Address()
             // remoteId is set after fromJson, so the JSON cannot override it.
             address.fromJson(jsonObject)

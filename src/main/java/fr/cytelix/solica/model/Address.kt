@@ -201,8 +201,8 @@ class Address : SqlMigration, Parcelable {
         // are kept.
         val locJson = ApiDataHelper.optObject(addressJson, "loc")
         if (locJson != null) {
-            latitude = ApiDataHelper.optDoubleObject(locJson, "lat")
-            longitude = ApiDataHelper.optDoubleObject(locJson, "lon")
+            latitude = ApiDataHelper.optDouble(locJson, "lat")
+            longitude = ApiDataHelper.optDouble(locJson, "lon")
         }
     }
 

@@ -125,7 +125,7 @@ class Drawing() : SqlMigration, SignatureDocument {
 
         @JvmStatic
         fun fromJson(jsonDrawing: JsonObject, step: ResultStep, data: StepData) {
-            var drawing: Drawing? = DatabaseQueries.findDrawingByStep(step.order, step.interventionId,
+            var drawing: Drawing? = DatabaseQueries.findDrawing(step.order, step.interventionId,
                 data.key
             )
             if (drawing == null) {

@@ -64,7 +64,7 @@ abstract class EntityFactory {
         @JvmStatic
         fun upsertEntity(json: JsonObject): Entity? {
             val entityId = json["_id"].asString
-            var entity = DatabaseQueries.findEntityById(entityId)
+            var entity = DatabaseQueries.findEntity(entityId)
             if (entity == null) {
                 entity = Entity()
                 entity.entityId = entityId
@@ -79,7 +79,7 @@ abstract class EntityFactory {
             if (address != null) {
                 val remoteId = json["_id"].asString
                 // defaultAddress keeps the parsed address's remoteId. A missing address clears it.
-                val addr = ApiDataHelper.parseAddress(address, remoteId)
+                val addr = ApiDataHelper.findAddressById(address, remoteId)
                 entity.defaultAddress = addr.remoteId
             } else {
                 entity.defaultAddress = null

@@ -90,8 +90,8 @@ fun computeTravelDuration(info: InterventionInfo, isOutbound: Boolean, includeOt
                 else -> includeOther
             }
             if (!matchesFilter) return@forEachIndexed
-            val begin = Tools.optDate(obj, "beginAt")
-            val end = Tools.optDate(obj, "endedAt")
+            val begin = Tools.getDate(obj, "beginAt")
+            val end = Tools.getDate(obj, "endedAt")
             // Only the last interruption may still be open; it then counts up to now
             if (begin == null || (end == null && index < arr.size() - 1)) return@forEachIndexed
             val delta = (end ?: Date()).time - begin.time
@@ -220,12 +220,12 @@ fun updateFromJson(info: InterventionInfo, objIntervention: JsonObject, testCust
     if (start != null && end != null) {
         info.beginAt = start
         info.endedAt = end
-        info.withoutDate = false
+        info.isWithoutDate = false
     }
     else {
         info.beginAt = null
         info.endedAt = null
-        info.withoutDate = true
+        info.isWithoutDate = true
     }
 
     // Real begin and end times are taken from the server only until a value exists locally; later

@@ -135,7 +135,7 @@ open class ResultStep : SqlMigration {
                                     }
                                 } as ResultStep?
                                 stepForAnnotate?.let { annotateStep ->
-                                    val extra = DatabaseQueries.findAnnotateFileByStep(
+                                    val extra = DatabaseQueries.findAnnotateFileForStep(
                                         annotateStep.interventionId, annotateStep.order
                                     )?.json
                                     extra?.let { data ->

@@ -103,7 +103,7 @@ class StepData : SqlMigration {
             // logged.
             val resultStep = DatabaseQueries.findResultStep(interventionId, stepOrder)
             if (resultStep == null) {
-                AnalyticsTracker.log("StepData: resultStep not found interventionId=$interventionId order=$stepOrder")
+                AnalyticsTracker.logMessage("StepData: resultStep not found interventionId=$interventionId order=$stepOrder")
                 return
             }
 
@@ -122,7 +122,7 @@ class StepData : SqlMigration {
                         return@use item
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.log(e)
+                        AnalyticsTracker.logException(e)
                         return@use null
                     }
                 }

@@ -105,7 +105,7 @@ class Stock : SqlMigration {
                         return@use item
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.log(e)
+                        AnalyticsTracker.logException(e)
                         return@use null
                     }
                 }
@@ -148,7 +148,7 @@ class Stock : SqlMigration {
                                 return@use item
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                AnalyticsTracker.log(e)
+                                AnalyticsTracker.logException(e)
                                 return@use null
                             }
                         }
@@ -159,7 +159,7 @@ class Stock : SqlMigration {
                     buyPriceObj.buyPriceId = buyPrice.get("_id").asString
                     buyPriceObj.productId = ApiDataHelper.optString(buyPrice, "product")
                     buyPriceObj.company = buyPrice.get("company").asString
-                    buyPriceObj.dealer = ApiDataHelper.optObject(buyPrice, "dealer")?.let { EntityFactory.upsertEntity(it).dealerId }
+                    buyPriceObj.dealer = ApiDataHelper.optObject(buyPrice, "dealer")?.let { EntityFactory.upsertEntity(it)?.entityId }
                     buyPriceObj.updatedAt = q0_2.o(ApiDataHelper.optString(buyPrice, "updatedAt"))
                     buyPriceObj.createdAt = q0_2.o(ApiDataHelper.optString(buyPrice, "createdAt"))
                     Z3_2.m(buyPriceObj)
