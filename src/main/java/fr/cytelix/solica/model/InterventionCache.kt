@@ -69,7 +69,7 @@ object InterventionCache
         // The call runs inside withContext on G_2.b, and the caller suspends until the list comes
         // back.
         return withContext(Dispatchers.IO
-        ) { SoliboxInterventionRequestInterventions(context, userCompany, user) }
+        ) { ArrayList(SoliboxIntervention.requestInterventions(context, userCompany, user)) }
     }
 
     /**
@@ -80,7 +80,7 @@ object InterventionCache
     suspend fun assignInterventionToUser(context : Context, userCompany : Company, interventionId : String)
     {
         withContext(Dispatchers.IO
-        ) { SoliboxInterventionAssignInterventionToUser(context, userCompany, interventionId) }
+        ) { SoliboxIntervention.assignInterventionToUser(context, userCompany, interventionId) }
     }
 
     /**
@@ -91,7 +91,7 @@ object InterventionCache
     suspend fun unassignInterventionToUser(context : Context, userCompany : Company, interventionId : String)
     {
         withContext(Dispatchers.IO
-        ) { SoliboxInterventionUnassignInterventionToUser(context, userCompany, interventionId) }
+        ) { SoliboxIntervention.unassignInterventionToUser(context, userCompany, interventionId) }
     }
 
     /**

@@ -5,12 +5,11 @@ package fr.cytelix.solica.model
 import android.content.Context
 import android.text.TextUtils
 import app.badge.AnalyticsTracker
-import app.compat.reportException
 import app.dao.DatabaseQueries
-import app.json.optArray
-import app.json.optObject
-import app.json.optShortStringOrDefault
-import app.json.saveTicketsFromJson
+import app.json.ApiDataHelper.Companion.optArray
+import app.json.ApiDataHelper.Companion.optObject
+import json.optStringOrDefault as optShortStringOrDefault
+import app.json.ApiDataHelper.Companion.saveTickets
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
@@ -58,7 +57,7 @@ fun getInterventionProblems(context: Context, intervention: Intervention): JsonA
 	}
 	catch (e: Exception)
 	{
-		AnalyticsTracker.lock.reportException(e)
+		AnalyticsTracker.logException(e)
 	}
 	return null
 }
@@ -81,7 +80,7 @@ fun deleteCompletedInterventions(context: Context, silent: Boolean)
 		{
 			// With no current user the !! throws; the exception is reported and nothing is
 			// enqueued.
-			val user = JobApplication.getCurrentUser()!!
+			val user = JobApplication.currentUser!!
 			DeletedCompletedInterventionWorker.enqueue(
 				context,
 				InterventionDao.getCompletedInterventions(user.userId),
@@ -91,7 +90,7 @@ fun deleteCompletedInterventions(context: Context, silent: Boolean)
 		}
 		catch (e: Exception)
 		{
-			AnalyticsTracker.lock.reportException(e)
+			AnalyticsTracker.logException(e)
 		}
 	}
 	else
@@ -109,7 +108,7 @@ fun deleteCompletedInterventionsBeyond(context: Context, keep: Int, silent: Bool
 {
 	try
 	{
-		val user = JobApplication.getCurrentUser()!!
+		val user = JobApplication.currentUser!!
 		DeletedCompletedInterventionWorker.enqueue(
 			context,
 			InterventionDao.getLastCompletedInterventions(user.userId, keep),
@@ -119,7 +118,7 @@ fun deleteCompletedInterventionsBeyond(context: Context, keep: Int, silent: Bool
 	}
 	catch (e: Exception)
 	{
-		AnalyticsTracker.lock.reportException(e)
+		AnalyticsTracker.logException(e)
 	}
 }
 
@@ -313,13 +312,13 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 
 	when (result)
 	{
-		InterventionParseResult.Ok ->
+		InterventionParseResult.OK ->
 		{
 			intervention.applyAttachmentLabels()
 			InterventionDao.saveIntervention(intervention)
 
 			val order = optObject(jobject, "order")
-			order?.saveTicketsFromJson(user.id)
+			order?.let { saveTickets(it, user.id) }
 
 			val l = optArray(jobject, "result")
 			if (l != null)
@@ -339,7 +338,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 							// A stored result for the same intervention, step id and order is
 							// reused. When none is found, or it fails to load, a fresh ResultStep
 							// is used instead.
-							JobApplication.getInstance().database.readableDatabase.query(
+							JobApplication.instance.database.readableDatabase.query(
 								"RESULT_STEP",
 								null,
 								"intervention_id = ? AND step_id = ? AND step_order = ?",
@@ -425,14 +424,14 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 										try
 										{
 											var stepData =
-												DatabaseQueries.findStepDataByResultStep(
+												DatabaseQueries.findStepData(
 													stepResult.databaseId,
 													key
 												)
 											if (stepData == null)
 											{
 												stepData = StepData()
-												stepData.setResultStepId(stepResult.databaseId)
+												stepData.resultStepId = stepResult.databaseId!!
 												stepData.key = key
 											}
 											val value = dataJ.get(key)
@@ -565,7 +564,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 			} // results
 			// An unfinished intervention whose last step order is 1_000_000 is marked as
 			// interrupted in progress and saved again.
-			if (DatabaseQueries.findLastStepOrder(intervention.idIntervention) == 1_000_000 && intervention.status != Intervention.Status.COMPLETED && intervention.status != Intervention.Status.COMPLETED_WITH_PROBLEMS)
+			if (DatabaseQueries.getLastStepOrder(intervention.idIntervention) == 1_000_000 && intervention.status != Intervention.Status.COMPLETED && intervention.status != Intervention.Status.COMPLETED_WITH_PROBLEMS)
 			{
 				intervention.status = Intervention.Status.INTERRUPT_IN_PROGRESS
 				InterventionDao.saveIntervention(intervention)
@@ -573,8 +572,8 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 		}
 		// Both deletion results remove the local copy. Any other non-Ok result leaves the database
 		// untouched.
-		InterventionParseResult.OkDeleted,
-		InterventionParseResult.Deleted -> InterventionDao.deleteIntervention(
+		InterventionParseResult.ARCHIVED_BY_OFFICE,
+		InterventionParseResult.CANCEL_BY_OFFICE -> InterventionDao.deleteIntervention(
 			context,
 			intervention
 		)
@@ -617,6 +616,6 @@ fun Intervention.applyAttachmentLabels()
 	}
 	catch (e: Exception)
 	{
-		AnalyticsTracker.lock.reportException(e)
+		AnalyticsTracker.logException(e)
 	}
 }

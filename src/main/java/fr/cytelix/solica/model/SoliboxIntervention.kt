@@ -103,8 +103,8 @@ class SoliboxIntervention : InterventionInfo, Serializable {
         // Interventions without a date are drawn without planning.
         return (status as Intervention.Status).iconFor(
             context = context,
-            usePlanning = !this.isWithoutDate,
-            hasTravelOnProgress = InterventionHelper.hasReturnTravelInProgress(this)
+            dueDate = !this.isWithoutDate,
+            returnTravelInProgress = InterventionHelper.hasReturnTravelInProgress(this)
         )
     }
 
@@ -124,15 +124,15 @@ class SoliboxIntervention : InterventionInfo, Serializable {
             return withContext(Dispatchers.IO) {
                 val api = ApiClientFactory.createApiWithSession(
                     context = context,
-                    session = userCompany.sessionFor(AppModule.SOLI)
+                    authEmail = userCompany.sessionFor(AppModule.SOLI)
                 )
 
                 val params = SoliboxInterventionStore.buildQuery()
 
-                val elements = PagedApiRequest(api, params, 1).fetchAll()
+                val elements = PagedApiRequest(api, params, 1).loadAll()
                 // When the user has no company custom fields, a newly built default of the same
                 // type is passed, so updateFromJson never gets null.
-                val jsonInfo = user.companyCustomFields?.toGson()?.asJsonArray ?: com.google.gson.JsonArray()
+                val jsonInfo = user.companyCustomFields?.toJsonElement()?.asJsonArray ?: com.google.gson.JsonArray()
 
                 val interventions = elements.map {
                     SoliboxIntervention().apply {
@@ -153,7 +153,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
             withContext(Dispatchers.IO) {
                 val api = ApiClientFactory.createApiWithSession(
                     context = context,
-                    session = userCompany.sessionFor(AppModule.SOLI)
+                    authEmail = userCompany.sessionFor(AppModule.SOLI)
                 )
 
                 // execute() blocks until the response arrives, which is why the call is wrapped in
@@ -181,7 +181,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
             withContext(Dispatchers.IO) {
                 val api = ApiClientFactory.createApiWithSession(
                     context = context,
-                    session = userCompany.sessionFor(AppModule.SOLI)
+                    authEmail = userCompany.sessionFor(AppModule.SOLI)
                 )
 
                 val response = api.assignSolibox(interventionId).execute()
