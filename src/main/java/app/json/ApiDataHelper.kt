@@ -137,7 +137,7 @@ class ApiDataHelper() : Mapper {
         @JvmStatic
         @Throws(ResponseFailureException::class)
         fun syncFluidEquipmentTypes(userId: Long, context: Context, userCompany: Company) {
-            val r = ApiClientFactory.create(context, userCompany.urlFor(AppModule.FLUIDTECH))
+            val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.FLUIDTECH))
                 .getEquipmentTypes().execute()
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
@@ -187,11 +187,11 @@ class ApiDataHelper() : Mapper {
             userCompany: Company,
             name: String?
         ): String {
-            val b = ApiClientFactory.create(activity, userCompany.urlFor(AppModule.FLUIDTECH))
+            val b = ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH))
             // The default category must be fetched first, because its _id is sent as the new
             // type's category.
             val rCategories =
-                ApiClientFactory.create(activity, userCompany.urlFor(AppModule.FLUIDTECH)).getDefaultCategory().execute()
+                ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH)).getDefaultCategory().execute()
             if (!rCategories.isSuccessful) {
                 throw ResponseFailureException(rCategories)
             }
@@ -309,14 +309,14 @@ class ApiDataHelper() : Mapper {
             val allDiagrams = ArrayList<Diagram>()
             val missingTypes = ArrayList<RemoteType>()
             val requiredTypeIdList = ArrayList<String>()
-            val trackerProvider = AnalyticsTracker.provider
+            val trackerProvider = AnalyticsTracker.lock
 
             // 1 : take all interventions types and revisions (can be null) requested in interventions list
             val missingTypeKeys = ArrayList<TypeKey>()
             // A failing query is only logged. The sync then carries on as if no intervention
             // needed a type.
             try {
-                val readableDatabase = JobApplication.shared.dbHelper.readableDatabase
+                val readableDatabase = JobApplication.instance.database.readableDatabase
                 // The uniq column joins type_id with the revision, and a NULL revision becomes -1.
                 // An intervention whose revision is NULL therefore never matches a stored type and
                 // is always listed. GROUP BY uniq yields one row per id and revision pair; for
@@ -364,7 +364,7 @@ class ApiDataHelper() : Mapper {
             }
 
             // 2 : add the default types of this company
-            for (defaultType in TypeDao.findOnCallByCompany(userCompany.companyId)) {
+            for (defaultType in TypeDao.instance.findOnCallByCompany(userCompany.companyId)) {
                 // This keeps each id once in the $in list sent to the server.
                 if (!requiredTypeIdList.contains(defaultType.typeId)) {
                     requiredTypeIdList.add(defaultType.typeId)
@@ -375,7 +375,7 @@ class ApiDataHelper() : Mapper {
             val rTypes = ArrayList<RemoteType>()
             // With no required ids there is no request, and rTypes stays empty.
             if (!requiredTypeIdList.isEmpty()) {
-                val b = ApiClientFactory.create(context, userCompany.urlFor(AppModule.SOLI))
+                val b = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
                 val typesConditionList = JsonArray()
                 for (requiredTypeId in requiredTypeIdList) {
                     typesConditionList.add(requiredTypeId)
@@ -391,7 +391,7 @@ class ApiDataHelper() : Mapper {
                 data.add("conditions", conditions)
                 data.addProperty("archived", "both")
                 data.addProperty("deleted", "both")
-                val objects = PagedApiRequest(data, b).fetchAll()
+                val objects = PagedApiRequest(data, b).loadAll()
                 for (typeObject in objects) {
                     val typeId: String? = optString(typeObject, "_id")
                     val revision: Int? = optInt(typeObject, "__v")
@@ -405,7 +405,7 @@ class ApiDataHelper() : Mapper {
             for (rType in rTypes) {
                 // Only remote id and revision pairs that are not yet stored locally are kept for
                 // download.
-                if (TypeDao.findByTypeIdAndRevision(rType.typeId, rType.revision) == null) {
+                if (TypeDao.instance.findByTypeIdAndRevision(rType.typeId, rType.revision) == null) {
                     rTypesUnknown.add(rType)
                 }
             }
@@ -428,14 +428,14 @@ class ApiDataHelper() : Mapper {
                 val revision = typeKey.revision
                 val typeId = typeKey.typeId
                 if (revision == null) {
-                    val r = ApiClientFactory.create(context, userCompany.urlFor(AppModule.SOLI))
+                    val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
                         .getType(typeId, DownloadTypesWorker.typeFields).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
                     }
                     addTypesFromResponse(r, allDiagrams)
                 } else {
-                    val r = ApiClientFactory.create(context, userCompany.urlFor(AppModule.SOLI))
+                    val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
                         .getTypeRevision(typeId, revision.toString(), DownloadTypesWorker.typeFields).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
@@ -447,7 +447,7 @@ class ApiDataHelper() : Mapper {
             // DiagramSync runs only on a forced sync. Sending diagrams below happens either way,
             // and its errors are logged, not thrown.
             if (force) {
-                val b = ApiClientFactory.create(context, userCompany.urlFor(AppModule.SOLI))
+                val b = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
                 DiagramSync(allDiagrams, b, userCompany).execute(10)
             }
             try {
@@ -464,7 +464,7 @@ class ApiDataHelper() : Mapper {
         @JvmStatic
         @Throws(Exception::class)
         fun downloadAbsence(context: Context, userCompany: Company, absenceId: String) {
-            val b = ApiClientFactory.create(context, userCompany.urlFor(AppModule.ALIA))
+            val b = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.ALIA))
             // The request runs before the user lookup, so a missing user fails only after the
             // download.
             val r = b.getAbsence(
@@ -581,7 +581,7 @@ class ApiDataHelper() : Mapper {
             context: TicketsActivity,
             userCompany: Company, orderId: String?
         ) {
-            val db = JobApplication.shared.dbHelper.readableDatabase
+            val db = JobApplication.instance.database.readableDatabase
             var inProgress = false
             // If any ticket or task linked to this order and user is still UPLOADING, the whole
             // order is skipped, so server data cannot overwrite pending local changes.
@@ -602,7 +602,7 @@ class ApiDataHelper() : Mapper {
             }
 
             // tickets
-            val b = ApiClientFactory.create(context, userCompany.urlFor(AppModule.SOLI))
+            val b = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
             val data = JsonObject()
             // Populating taskLists with their solicaTasks gives saveTickets the nesting it reads:
             // taskLists objects, each with a solicaTasks array.
@@ -649,10 +649,10 @@ class ApiDataHelper() : Mapper {
                         null
                     }
                     if (remoteTicketId == null) continue
-                    val trackerProvider = AnalyticsTracker.provider
+                    val trackerProvider = AnalyticsTracker.lock
                     // This looks up the local ticket by user and remote id. A row that fails to
                     // load is logged and treated as absent, so a new AledTicket is built.
-                    var ticket: AledTicket? = JobApplication.shared.dbHelper.readableDatabase
+                    var ticket: AledTicket? = JobApplication.instance.database.readableDatabase
                         .query(
                             "ALED_TICKET", null, "USER_ID = ? AND TICKET_ID = ?",
                             arrayOf(userId.toString(), remoteTicketId), null, null, null, "1"
@@ -688,7 +688,7 @@ class ApiDataHelper() : Mapper {
                     // Only a ticket that already has a local id can have pending uploads. The
                     // count includes the ticket itself and any of its tasks in UPLOADING.
                     if (ticketDbId != null) {
-                        JobApplication.shared.dbHelper.readableDatabase.rawQuery(
+                        JobApplication.instance.database.readableDatabase.rawQuery(
                             "SELECT COUNT(*) AS NB FROM ALED_TICKET TICKET LEFT OUTER JOIN ALED_TASK TASK ON TASK.TICKET_ID = TICKET.ID WHERE (TASK.UPLOAD_STATE = ? OR TICKET.UPLOAD_STATE = ?) AND TICKET.ID = ?",
                             arrayOf("UPLOADING", "UPLOADING", ticketDbId.toString())
                         ).use { cursor ->
@@ -731,7 +731,7 @@ class ApiDataHelper() : Mapper {
                                         null
                                     }
                                     if (remoteTaskId == null) continue
-                                    var task: AledTask? = JobApplication.shared.dbHelper.readableDatabase
+                                    var task: AledTask? = JobApplication.instance.database.readableDatabase
                                         .query(
                                             "ALED_TASK", null, "TICKET_ID = ? AND TASK_ID = ?",
                                             arrayOf(savedTicketId.toString(), remoteTaskId), null, null, null, "1"
@@ -771,7 +771,7 @@ class ApiDataHelper() : Mapper {
                                 // If no task was kept, every task of the ticket is deleted
                                 // directly instead of calling deleteOthers with an empty list.
                                 if (taskIds.isEmpty()) {
-                                    JobApplication.shared.dbHelper.writableDatabase
+                                    JobApplication.instance.database.writableDatabase
                                         .delete("ALED_TASK", "TICKET_ID = ?", arrayOf(savedTicketId.toString()))
                                 } else {
                                     AledTaskDao.deleteOthers(savedTicketId, taskIds)
@@ -798,7 +798,7 @@ class ApiDataHelper() : Mapper {
             // The order's ticket links are replaced as a whole: all are deleted, then the current
             // list is saved. Without an order _id the old links stay.
             if (orderId != null) {
-                JobApplication.shared.dbHelper.writableDatabase
+                JobApplication.instance.database.writableDatabase
                     .delete("SOLI_ALED_ORDER_TICKET", "ORDER_ID = ? AND USER_ID = ?", arrayOf(orderId, userId.toString()))
                 AledTicketDao.saveOrderTickets(ticketIds, orderId, userId)
             }
@@ -908,7 +908,7 @@ class ApiDataHelper() : Mapper {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             val builder = NotificationBuilder(
-                JobApplication.shared.app.applicationContext,
+                JobApplication.instance.applicationContext,
                 "fr.cytelix.solica.absence"
             )
             builder.notification.icon = 2131230919
@@ -922,19 +922,19 @@ class ApiDataHelper() : Mapper {
                 // The id is the current time in seconds, for example 1_000_123 ms becomes 1000.
                 // Two notifications within the same second therefore replace each other. A failure
                 // to show is only logged.
-                JobApplication.shared.app.showNotification(
+                JobApplication.instance.showNotification(
                     (System.currentTimeMillis() / 1000).toInt(),
                     notification
                 )
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.provider, e)
+                ErrorLogger.log(AnalyticsTracker.lock, e)
             }
         }
 
         @JvmStatic
         fun findTypeDiagrams(type: Type): ArrayList<Diagram> {
             val parameters = arrayOf(type.typeId, type.revision.toString())
-            val db = JobApplication.shared.dbHelper.readableDatabase
+            val db = JobApplication.instance.database.readableDatabase
             val result: ArrayList<StepType> = db.query(
                 "STEP_TYPE",
                 null,
@@ -971,7 +971,7 @@ class ApiDataHelper() : Mapper {
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.provider, e)
+                    ErrorLogger.log(AnalyticsTracker.lock, e)
                 }
                 diagrams.addAll(stepDiagrams)
             }
@@ -1053,7 +1053,7 @@ class ApiDataHelper() : Mapper {
                     // Only 4xx errors are logged; other API error codes are ignored. Exceptions of
                     // other kinds stop the loop and reach the caller.
                     if (e.errorCode > 399 && e.errorCode < 500) {
-                        AnalyticsTracker.provider.getInstance()
+                        AnalyticsTracker.lock.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                     }
@@ -1097,7 +1097,7 @@ class ApiDataHelper() : Mapper {
 
         @JvmStatic
         fun showUploadNotification(context: Context) {
-            val builder = JobApplication.shared.app.createNotificationBuilder()
+            val builder = JobApplication.instance.createNotificationBuilder()
             val notification = builder.notification
             notification.icon = 2131230919
             builder.setTicker(context.getString(2131821913))
@@ -1107,7 +1107,7 @@ class ApiDataHelper() : Mapper {
             builder.setAutoCancel(true)
             // Fixed id 1003, so repeated calls replace the same indeterminate progress
             // notification.
-            JobApplication.shared.app.showNotification(1003, builder.build())
+            JobApplication.instance.showNotification(1003, builder.build())
         }
 
         @JvmStatic
