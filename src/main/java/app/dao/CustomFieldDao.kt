@@ -5,7 +5,7 @@ import fr.cytelix.loka.model.CustomField
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.RemoteElementDao
 
-object CustomFieldDao : RemoteElementDao<CustomField>(
+object CustomFieldDao : RemoteElementDao(
     CustomField::class.java,
     CustomField.FACTORY
 ) {

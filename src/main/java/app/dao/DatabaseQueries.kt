@@ -434,7 +434,7 @@ abstract class DatabaseQueries : Z3_2() {
          * The row is keyed by intervention, step order and field, with stepOrder bound as text.
          */
         @JvmStatic
-        fun findDrawing(stepOrder: Int, interventionId: String, field: String): Drawing? {
+        fun findDrawing(stepOrder: Int, interventionId: String?, field: String?): Drawing? {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("DRAWING", null, "intervention_id = ? AND step_order = ? AND field = ?", arrayOf(interventionId, stepOrder.toString(), field), null, null, null, "1")
             return cursor.use {
@@ -619,7 +619,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findResultStep(interventionId: String, stepOrder: Int): ResultStep? {
+        fun findResultStep(interventionId: String?, stepOrder: Int): ResultStep? {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("RESULT_STEP", null, "intervention_id = ? AND step_order = ?", arrayOf(interventionId, stepOrder.toString()), null, null, null, "1")
             return cursor.use {
@@ -655,7 +655,7 @@ abstract class DatabaseQueries : Z3_2() {
          * the first row returned is used.
          */
         @JvmStatic
-        fun findAnnotateFileForStep(interventionId: String, stepOrder: Int): AnnotateFile? {
+        fun findAnnotateFileForStep(interventionId: String?, stepOrder: Int): AnnotateFile? {
             val sql = "SELECT f.* FROM ANNOTATE_FILE f JOIN ANNOTATE_FILE_STEP fs ON fs.annotate_file_id = f.id JOIN RESULT_STEP rs ON rs.id = fs.result_step_id WHERE rs.intervention_id = ? AND rs.step_order = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString()))
@@ -1276,7 +1276,7 @@ abstract class DatabaseQueries : Z3_2() {
          * inserts a link row and returns true.
          */
         @JvmStatic
-        fun linkAnnotateFileToStep(interventionId: String, stepOrder: Int, file: AnnotateFile): Boolean {
+        fun linkAnnotateFileToStep(interventionId: String?, stepOrder: Int, file: AnnotateFile): Boolean {
             val step = findResultStep(interventionId, stepOrder) ?: return false
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("ANNOTATE_FILE_STEP", null, "annotate_file_id = ? AND result_step_id = ?", arrayOf(file.id.toString(), step.databaseId.toString()), null, null, null)

@@ -10,7 +10,7 @@ import fr.cytelix.utils.RecordStatus
 /**
  * DB access object for [EditionRequest]s
  */
-object EditionRequestDao : RecordCardBinder<EditionRequest>(
+object EditionRequestDao : RecordCardBinder(
     EditionRequest::class.java,
     EditionRequest.FACTORY
 ) {

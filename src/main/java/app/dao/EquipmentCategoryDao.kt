@@ -6,7 +6,7 @@ import fr.cytelix.loka.model.EquipmentCategory
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.RemoteElementDao
 
-object EquipmentCategoryDao : RemoteElementDao<EquipmentCategory>(
+object EquipmentCategoryDao : RemoteElementDao(
     EquipmentCategory::class.java,
     EquipmentCategory.FACTORY
 ) {

@@ -6,7 +6,7 @@ import app.ui.RecordCardBinder
 import fr.cytelix.loka.model.EquipmentPhoto
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-object EquipmentPhotoDao : RecordCardBinder<EquipmentPhoto>(
+object EquipmentPhotoDao : RecordCardBinder(
     EquipmentPhoto::class.java,
     EquipmentPhoto.FACTORY
 ) {

@@ -8,7 +8,7 @@ import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.RemoteElementDao
 
-object EquipmentTypeDao : RemoteElementDao<EquipmentType>(
+object EquipmentTypeDao : RemoteElementDao(
     EquipmentType::class.java,
     EquipmentType.FACTORY
 ) {

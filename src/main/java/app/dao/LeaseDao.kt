@@ -6,7 +6,7 @@ import app.ui.RecordCardBinder
 import fr.cytelix.loka.model.Lease
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-object LeaseDao : RecordCardBinder<Lease>(Lease::class.java, Lease.FACTORY) {
+object LeaseDao : RecordCardBinder(Lease::class.java, Lease.FACTORY) {
     /**
      * First lease with this id, or null when none matches or building it throws; the error is
      * logged.

@@ -186,7 +186,8 @@ abstract class RecordCardBinder : ConverterProvider {
         }
     }
 
-    abstract fun fillDetails(linearLayout: LinearLayout)
+    /** Adds the record's rows to a card; the record DAOs draw nothing. */
+    open fun fillDetails(linearLayout: LinearLayout) {}
 
     fun unregister() {
         val component = boundObject as BroadcastReceiver?
@@ -202,7 +203,8 @@ abstract class RecordCardBinder : ConverterProvider {
         }
     }
 
-    abstract fun createFilter(): IntentFilter
+    /** The broadcasts register listens to; none by default, so register does nothing. */
+    open fun createFilter(): IntentFilter = IntentFilter()
 
     fun createLabel(context: Context): TextView {
         val textView = TextView(context)
@@ -260,7 +262,8 @@ abstract class RecordCardBinder : ConverterProvider {
         }
     }
 
-    abstract fun getLayoutRes(): Int
+    /** The layout of the card row; 0 (none) for the record DAOs. */
+    open fun getLayoutRes(): Int = 0
 
     override fun provideConverter(resolver: ConverterRegistry): Converter {
         return ContextFileConverter(
@@ -271,7 +274,7 @@ abstract class RecordCardBinder : ConverterProvider {
         )
     }
 
-    abstract fun refresh()
+    open fun refresh() {}
 
     fun saveRecord(element: CursorInitializer) {
         val writableDatabase = JobApplication.instance.database.writableDatabase

@@ -8,7 +8,7 @@ import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 /**
  * DAO for FluidBritedex rows. The shared instance below is built with FluidBritedex.zeroHolder as its

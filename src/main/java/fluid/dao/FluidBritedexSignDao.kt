@@ -5,7 +5,7 @@ import reporting.ErrorReporter
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.utils.jobs.JobApplication
-import schema.TableDefinition
+import app.table.TableDefinition
 
 class FluidBritedexSignDao(javaClass: Class<FluidBritedexSign>, holder: TableDefinition) :
     RecordCardBinder(javaClass, holder) {

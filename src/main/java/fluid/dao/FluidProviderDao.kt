@@ -5,7 +5,7 @@ import fr.cytelix.fluidtech.model.FluidProvider
 import fr.cytelix.fluidtech.model.FluidProviderParser
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 class FluidProviderDao(javaClass: Class<FluidProvider>, holder: UserRemoteTable) :
     UserRemoteElementDao(javaClass, holder) {

@@ -14,7 +14,7 @@ import table.UserRemoteTable
 class FluidDetectorDao(
     entityClass: Class<FluidDetector>,
     table: UserRemoteTable
-) : UserRemoteElementDao<FluidDetector>(entityClass, table) {
+) : UserRemoteElementDao(entityClass, table) {
     companion object {
         val instance = FluidDetectorDao(FluidDetector::class.java, FluidDetector.sharedConverter)
     }

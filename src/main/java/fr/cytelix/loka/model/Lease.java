@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 
-import common.VersionInfo;
+import version.VersionInfo;
 
 import fr.cytelix.utils.JsonValue;
 

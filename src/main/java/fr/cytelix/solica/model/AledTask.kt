@@ -143,5 +143,10 @@ class AledTask : CursorInitializer, IdentifiedRecord {
 
     companion object {
         val VERSION_INFO = VersionInfo(6)
+
+        /** The task table, as AledTaskDao picks it (type code 6, ALED_TASK). */
+        val CACHE_POLICY = VERSION_INFO
+
+        val RETRY_POLICY = VERSION_INFO
     }
 }

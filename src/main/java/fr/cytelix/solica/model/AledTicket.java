@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
 import app.cursor.CursorReader;
-import app.info.VersionInfo;
+import version.VersionInfo;
 import app.json.ApiDataHelper;
 
 import com.google.android.gms.internal.mlkit_common.o_2;

@@ -362,7 +362,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 /* Handle onCall */
                 existing.isOnCall = existing.hasFlag("on-call")
 
-                TypeDao.instance.save(existing)
+                TypeDao.instance.saveRecord(existing)
 
                 // This marks every stored revision of this typeId as deleted, not only the one
                 // just saved.

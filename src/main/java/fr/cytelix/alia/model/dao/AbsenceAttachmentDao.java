@@ -14,7 +14,7 @@ import fr.cytelix.alia.model.AliaTimeTrackingRange;
 import fr.cytelix.alia.model.Employee;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import schema.TableDefinition;
+import app.table.TableDefinition;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import fr.cytelix.utils.dao.UserRemoteElementDao;
 
 import app.timetracking.TypeDescriptor;
 
-import schema.UserRemoteTable;
+import table.UserRemoteTable;
 
 import java.util.ArrayList;
 

@@ -16,7 +16,7 @@ import fr.cytelix.utils.dao.RemoteElementDao
  * placeholders.
  */
 class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
-    RemoteElementDao<Equipment>(clazz, limiter) {
+    RemoteElementDao(clazz, limiter) {
 
     companion object {
         val instance = EquipmentDao(Equipment::class.java, Equipment.getLimiter())

@@ -5,13 +5,13 @@ import fr.cytelix.solica.model.AledStatus
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
 
-object AledStatusDao : UserRemoteElementDao<AledStatus>(AledStatus::class.java, AledStatus.FACTORY)
+object AledStatusDao : UserRemoteElementDao(AledStatus::class.java, AledStatus.FACTORY)
 {
 	fun getByUserId(userId: Long): java.util.ArrayList<AledStatus>
 	{
 		// Returns every ALED_STATUS row of the user. The cursor is closed by use once the rows are
 		// mapped.
-		val items = JobApplication.getDB().let {
+		val items = JobApplication.instance.database.let {
 			it.readableDatabase.query(
 				"ALED_STATUS", null,
 				"USER_ID = ?",

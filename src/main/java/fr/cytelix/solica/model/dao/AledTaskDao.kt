@@ -6,7 +6,7 @@ import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-object AledTaskDao : RecordCardBinder<AledTask>(
+object AledTaskDao : RecordCardBinder(
 	AledTask::class.java,
 	// factory picked from the type code of the policy
 	when(AledTask.CACHE_POLICY.typeCode)
@@ -18,7 +18,7 @@ object AledTaskDao : RecordCardBinder<AledTask>(
 {
 	fun deleteAllWithIdNotInList(ticketId: Long, ids: java.util.ArrayList<Long>)
 	{
-		JobApplication.getDB().let {
+		JobApplication.instance.database.let {
 			// There is one placeholder per id, and ticketId is bound first to match the order of
 			// the clause. With an empty list SQLite reads NOT IN () as true, so every task of the
 			// ticket is deleted.
@@ -31,7 +31,7 @@ object AledTaskDao : RecordCardBinder<AledTask>(
 	}
 
 	fun getByTicketId(ticketId: Long): java.util.ArrayList<AledTask> {
-		val items = JobApplication.getDB().let {
+		val items = JobApplication.instance.database.let {
 			it.readableDatabase.query(
 				"ALED_TASK",
 				null,

@@ -6,13 +6,13 @@ import com.google.android.gms.internal.mlkit_common.o_2
 import fr.cytelix.solica.model.AledTicket
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-object AledTicketDao : RecordCardBinder<AledTicket>(AledTicket::class.java, AledTicket.FACTORY)
+object AledTicketDao : RecordCardBinder(AledTicket::class.java, AledTicket.FACTORY)
 {
 	fun deleteForUser(userId: Long)
 	{
 		// Order matters. Unlinked tickets go first, so the task and link cleanups below check
 		// against the reduced ticket set.
-		JobApplication.getDB().writableDatabase.apply {
+		JobApplication.instance.database.writableDatabase.apply {
 			delete(
 				"ALED_TICKET",
 				"USER_ID = ? AND ID NOT IN (SELECT TICKET_ID FROM SOLI_ALED_ORDER_TICKET WHERE USER_ID = ?)",
@@ -35,7 +35,7 @@ object AledTicketDao : RecordCardBinder<AledTicket>(AledTicket::class.java, Aled
 
 	fun findByOrderAndUser(orderId: String?, userId: Long): ArrayList<AledTicket>
 	{
-		val items = JobApplication.getDB().let {
+		val items = JobApplication.instance.database.let {
 			it.readableDatabase.rawQuery(
 				"SELECT ALED_TICKET.*" +
 					"FROM ALED_TICKET " +
@@ -51,7 +51,7 @@ object AledTicketDao : RecordCardBinder<AledTicket>(AledTicket::class.java, Aled
 
 	fun linkToOrder(ticketIds: List<Number>, intervention: String?, userId: Long)
 	{
-		val writableDatabase = JobApplication.getDB().writableDatabase
+		val writableDatabase = JobApplication.instance.database.writableDatabase
 		// One insert per ticket, with no duplicate check. SQLiteDatabase.insert returns -1 on
 		// failure instead of throwing.
 		ticketIds.forEach { ticketId ->

@@ -14,7 +14,7 @@ object ConfigDao
 
 	fun getConfig(key : String) : Config?
 	{
-		return JobApplication.getDB().let {
+		return JobApplication.instance.database.let {
 			it.readableDatabase.query(
 				"CONFIG", null,
 				"version = ? AND key = ?", arrayOf("2.55.0", key),
@@ -55,7 +55,7 @@ object ConfigDao
 		}
 
 		config.value = value
-		config.save(JobApplication.getDB().writableDatabase)
+		config.save(JobApplication.instance.database.writableDatabase)
 	}
 
 	fun deleteByKey(key: String)
@@ -83,7 +83,7 @@ object ConfigDao
 			wherePlaceholder.add("?")
 			params.add(key)
 		}
-		JobApplication.getDB().writableDatabase.delete(
+		JobApplication.instance.database.writableDatabase.delete(
 			"CONFIG",
 			"version = ? AND key IN ( ${wherePlaceholder.joinToString(",")} )",
 			params.toTypedArray()

@@ -13,9 +13,9 @@ import java.util.List;
  * description of one ALIA model (kind: 0 absence attachment, 1 time tracking range, 3 employee).
  * <p>
  * It has the member the DAOs read of a table (tableName); the table interface they cast it to
- * (TableDefinition) is not declared on it yet.
+ * (TableDefinition) is the one it implements.
  */
-public final class q_2 {
+public final class q_2 implements app.table.TableDefinition {
 
     /** Which model's table this describes. */
     public final int kind;
@@ -25,6 +25,7 @@ public final class q_2 {
     }
 
     /** The table of the model. */
+    @Override
     public String tableName() {
         switch (kind) {
             case 0: return "ABSENCE_ATTACHMENT";

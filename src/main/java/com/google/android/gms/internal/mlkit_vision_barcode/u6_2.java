@@ -16,9 +16,9 @@ import fr.cytelix.utils.JsonValue;
  * 1 absence type, 3 time tracking range, 4 time tracking type, 5 employee).
  * <p>
  * It has the members the DAOs read of a table (tableName, n, d); the table interfaces they cast
- * it to (TableDefinition, UserRemoteTable) are not declared on it yet.
+ * it to is UserRemoteTable (a TableDefinition).
  */
-public final class u6_2 {
+public final class u6_2 implements table.UserRemoteTable {
 
     /** Which model's table this describes. */
     public final int kind;
@@ -32,6 +32,7 @@ public final class u6_2 {
     }
 
     /** The table of the model. */
+    @Override
     public String tableName() {
         switch (kind) {
             case 0: return "ABSENCE_ATTACHMENT";
@@ -44,11 +45,13 @@ public final class u6_2 {
     }
 
     /** The table of the model (see tableName). */
+    @Override
     public String n() {
         return tableName();
     }
 
     /** The column holding the server id of a row. */
+    @Override
     public String d() {
         switch (kind) {
             case 0: return "ID_S3";

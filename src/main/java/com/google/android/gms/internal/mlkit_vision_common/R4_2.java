@@ -9,9 +9,9 @@ import androidx.lifecycle.ReportFragment;
  * britedex, 1 container, 2 detector, 3 fluid equipment type, 4 fluid provider, 5 ALED status).
  * <p>
  * It has the members the DAOs read of a table (tableName, n, d); the table interfaces they cast
- * it to (TableDefinition, UserRemoteTable) are not declared on it yet.
+ * it to is UserRemoteTable (a TableDefinition).
  */
-public final class R4_2 {
+public final class R4_2 implements table.UserRemoteTable {
 
     /** Which model's table this describes. */
     public final int kind;
@@ -21,6 +21,7 @@ public final class R4_2 {
     }
 
     /** The table of the model. */
+    @Override
     public String tableName() {
         switch (kind) {
             case 0: return "FLUID_BRITEDEX";
@@ -34,11 +35,13 @@ public final class R4_2 {
     }
 
     /** The table of the model (see tableName). */
+    @Override
     public String n() {
         return tableName();
     }
 
     /** The column holding the server id of a row. */
+    @Override
     public String d() {
         switch (kind) {
             case 0: return "BRITEDEX_ID";
