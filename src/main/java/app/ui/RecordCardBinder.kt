@@ -88,7 +88,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     view,
                     R.id.recordContainer
                 ) as? LinearLayout
-                    ?: throw NullPointerException("Missing required view with ID: ".concat(
+                    ?: throw NullPointerException("Missing required view with ID: " + (
                         view.resources.getResourceName(
                             R.id.recordContainer
                         )
@@ -99,7 +99,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     view,
                     R.id.recordTitle
                 ) as? TextView
-                    ?: throw NullPointerException("Missing required view with ID: ".concat(
+                    ?: throw NullPointerException("Missing required view with ID: " + (
                         view.resources.getResourceName(
                             R.id.recordTitle
                         )
