@@ -22,10 +22,10 @@ class AledStatusFetcher(
             // An item without _id stops processing the rest of the page, not just that item.
             val aledStatusId = ApiDataHelper.optString(item, "_id") ?: break
 
-            val dao = AledStatusDao.INSTANCE
+            val dao = AledStatusDao
             // The lookup is per parent, so the same status id under another parentId gets a
             // separate record.
-            var aledStatus = dao.findById(aledStatusId, this.parentId) as AledStatus?
+            var aledStatus = dao.findByRemoteIdForUser(aledStatusId, this.parentId) as AledStatus?
             if (aledStatus == null) {
                 // A new record is bound to parentId. Existing records keep their owner.
                 aledStatus = AledStatus(0)
@@ -33,9 +33,9 @@ class AledStatusFetcher(
             }
             aledStatus.statusId = ApiDataHelper.optString(item, "_id")
             aledStatus.label = ApiDataHelper.optString(item, "label")
-            aledStatus.isDeleted = ApiDataHelper.optBoolean(item, "isDeleted", false)
-            aledStatus.isArchived = ApiDataHelper.optBoolean(item, "isArchived", false)
-            dao.save(aledStatus)
+            aledStatus.deleted = ApiDataHelper.optBoolean(item, "isDeleted", false)
+            aledStatus.archived = ApiDataHelper.optBoolean(item, "isArchived", false)
+            dao.saveRecord(aledStatus)
         }
     }
 }

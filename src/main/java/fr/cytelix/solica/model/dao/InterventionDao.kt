@@ -32,7 +32,7 @@ object InterventionDao {
 	 * exist.
 	 */
 	fun deleteIntervention(context: Context?, intervention: Intervention) {
-		intervention.deleteAllFilesOfIntervention(context, true)
+		intervention.deleteAllFilesOfIntervention(context!!, true)
 		val id = intervention.idIntervention
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -133,7 +133,7 @@ object InterventionDao {
 		// skipped.
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND DATETIME(BEGIN_AT) < DATETIME(?) AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), q0_2.c(Date()), Intervention.Status.PLANNED.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), q0_2.c(Date()), Intervention.Status.PLANNED.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}
@@ -204,7 +204,7 @@ object InterventionDao {
 		val interventions: ArrayList<Intervention>
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), Intervention.Status.PAUSED.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), Intervention.Status.PAUSED.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}
@@ -232,7 +232,7 @@ object InterventionDao {
 		val interventions: ArrayList<Intervention>
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), Intervention.Status.IN_PROGRESS.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), Intervention.Status.IN_PROGRESS.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}
