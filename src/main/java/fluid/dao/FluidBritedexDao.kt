@@ -8,7 +8,7 @@ import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 /**
  * DAO for FluidBritedex rows. The shared instance below is built with FluidBritedex.zeroHolder as its
@@ -19,10 +19,10 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
 
     companion object {
         @JvmField
-        val instance = FluidBritedexDao(FluidBritedex::class.java, FluidBritedex.zeroHolder)
+        val instance = FluidBritedexDao(FluidBritedex::class.java, FluidBritedex.factory)
 
         @JvmStatic
-        fun listForInterventionAndStatus(userId: Long, interventionId: String, statuses: Array<FluidBritedex.FluidBritedexStatus>): ArrayList<FluidBritedex> {
+        fun listForInterventionAndStatus(userId: Long, interventionId: String, vararg statuses: FluidBritedex.FluidBritedexStatus): ArrayList<FluidBritedex> {
             val db = JobApplication.instance.database.readableDatabase
             // The IN list gets one "?" per status, e.g. two statuses give "STATUS IN (?,?)". With
             // an empty array the status filter is left out, so every status matches.
@@ -49,7 +49,7 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
     fun deleteBritedex(britedex: FluidBritedex, context: Context?) {
         // A BRITEDEX with no row id has nothing to delete, so the method returns and leaves all
         // records and files untouched.
-        val rowId = britedex.britedexRowId ?: return
+        val rowId = britedex.id ?: return
         val db = JobApplication.instance.database.writableDatabase
         // Leak and manipulation rows are removed before the BRITEDEX row itself, so none are left
         // pointing at a deleted BRITEDEX_ID.

@@ -4,7 +4,7 @@ import app.ui.RecordCardBinder
 import com.google.android.gms.internal.mlkit_common.o_2
 import fr.cytelix.fluidtech.model.FluidBritedexLeak
 import fr.cytelix.solica.utils.jobs.JobApplication
-import schema.TableDefinition
+import app.table.TableDefinition
 
 /**
  * DAO for leak rows that belong to a BRITEDEX through BRITEDEX_ID.

@@ -5,7 +5,7 @@ import reporting.ErrorReporter
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.utils.jobs.JobApplication
-import schema.TableDefinition
+import app.table.TableDefinition
 
 class FluidBritedexSignDao(javaClass: Class<FluidBritedexSign>, holder: TableDefinition) :
     RecordCardBinder(javaClass, holder) {
@@ -14,9 +14,9 @@ class FluidBritedexSignDao(javaClass: Class<FluidBritedexSign>, holder: TableDef
         @JvmField
         val instance = FluidBritedexSignDao(
             FluidBritedexSign::class.java,
-            when (FluidBritedexSign.instance.schemaVersion) {
+            when (FluidBritedexSign.SCHEMA.schemaVersion) {
                 10 -> FluidBritedexSign.VERSION_INFO
-                else -> AledTask.RETRY_POLICY
+                else -> AledTask.VERSION_INFO
             }
         )
 

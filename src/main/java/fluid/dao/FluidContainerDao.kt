@@ -8,14 +8,14 @@ import fr.cytelix.fluidtech.model.FluidContainer
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.UploadState
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 class FluidContainerDao(javaClass: Class<FluidContainer>, holder: UserRemoteTable) :
     UserRemoteElementDao(javaClass, holder) {
 
     companion object {
         @JvmField
-        val instance = FluidContainerDao(FluidContainer::class.java, FluidContainer.instance)
+        val instance = FluidContainerDao(FluidContainer::class.java, FluidContainer.SCHEMA)
 
         @JvmStatic
         fun listFiltered(

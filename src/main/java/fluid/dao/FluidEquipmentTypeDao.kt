@@ -4,7 +4,7 @@ import com.google.android.gms.internal.mlkit_common.o_2
 import fr.cytelix.fluidtech.model.FluidEquipmentType
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 class FluidEquipmentTypeDao(javaClass: Class<FluidEquipmentType>, holder: UserRemoteTable) :
     UserRemoteElementDao(javaClass, holder) {

@@ -2,10 +2,10 @@ package fluid.dao
 
 import com.google.android.gms.internal.mlkit_common.o_2
 import fr.cytelix.fluidtech.model.FluidProvider
-import fr.cytelix.fluidtech.model.FluidProviderParser
+import fr.cytelix.fluidtech.model.parseProviders
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.dao.UserRemoteElementDao
-import schema.UserRemoteTable
+import table.UserRemoteTable
 
 class FluidProviderDao(javaClass: Class<FluidProvider>, holder: UserRemoteTable) :
     UserRemoteElementDao(javaClass, holder) {
@@ -30,7 +30,7 @@ class FluidProviderDao(javaClass: Class<FluidProvider>, holder: UserRemoteTable)
     fun listWasteDestinations(userId: Long): ArrayList<FluidProvider> {
         val waste = FluidProvider.ProviderType.WASTE_DESTINATION
         return listByUser(userId).filter { p ->
-            p.type?.let { FluidProviderParser.parseProviders(it) }?.any { it.providerType == waste } == true
+            p.type?.let { parseProviders(it) }?.any { it.providerType == waste } == true
         } as ArrayList<FluidProvider>
     }
 }

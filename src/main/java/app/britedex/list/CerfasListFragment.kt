@@ -231,7 +231,7 @@ class CerfasListFragment : Fragment() {
                 FluidBritedexDao.listForInterventionAndStatus(
                     userInfo.id.toLong(),
                     interventionId,
-                    FluidBritedex.FluidBritedexStatus.values()
+                    *FluidBritedex.FluidBritedexStatus.values()
                 )
             } else {
                 //Les status qui seront pris en compte pour la lecture des cerfas.

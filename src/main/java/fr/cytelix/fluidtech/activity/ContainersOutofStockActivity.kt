@@ -17,7 +17,7 @@ import fluid.dao.FluidProviderDao
 import fr.cytelix.alia.activity.DateMillisProvider
 import fr.cytelix.alia.activity.DropdownAdapter
 import fr.cytelix.fluidtech.model.FluidProvider
-import fr.cytelix.fluidtech.model.FluidProviderParser
+import fr.cytelix.fluidtech.model.parseProviders
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.DateInputLayout
 import kotlinx.coroutines.y_2
@@ -96,7 +96,7 @@ class ContainersOutofStockActivity : AppCompatActivity() {
             for (provider in FluidProviderDao.instance.listByUser(currentUser.id)) {
                 // Providers with a null type, or whose type parses to null, appear in no list.
                 provider.type?.let { type ->
-                    FluidProviderParser.parseProviders(type)?.let { parsedProviders ->
+                    parseProviders(type)?.let { parsedProviders ->
                         for (parsedProvider in parsedProviders) {
                             // 0: waste destination, 1: waste carrier, 2: processing installation
                             when(parsedProvider.providerType.ordinal) {

@@ -41,7 +41,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
     }
 
     var isDeleted = false
-    override var id: Long? = null
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
     var userId: Long = -1
 
     var version: String? = "4"
@@ -85,7 +85,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
         } ?: return
         val detector = FluidDetectorDao.instance.findByRemoteIdForUser(detectorId, userId)
             ?: return
-        this.detectorId = detector.id
+        this.detectorId = (detector as FluidDetector).id
     }
 
 
@@ -119,7 +119,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
             leak.britedexId = britedexId
             leakJson.asJsonObject.apply {
                 leak.location = ApiDataHelper.optString(this, "location")
-                leak.fixed = ApiDataHelper.optBoolean(this, "fixed", leak.fixed)
+                leak.fixed = ApiDataHelper.optBooleanOrDefault(this, "fixed", leak.fixed)
             }
             FluidBritedexLeakDao.instance.saveRecord(leak)
         }
@@ -168,9 +168,9 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
                                 containerJson.asJsonObject,
                                 "container"
                             )?.let {
-                                FluidContainerDao.instance.findByRemoteIdForUser(it, this@FluidBritedex.userId)
+                                FluidContainerDao.instance.findByRemoteIdForUser(it, this@FluidBritedex.userId) as FluidContainer?
                             }?.id
-                            this.quantity = ApiDataHelper.optDoubleObject(
+                            this.quantity = ApiDataHelper.optDouble(
                                 containerJson.asJsonObject,
                                 "quantity"
                             )
@@ -194,7 +194,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
         // place, otherwise a new one is created. When the key is absent, the stored sign is left
         // as it is.
         ApiDataHelper.optObject(json, "operator")?.also {
-            val insertation = FluidBritedexSignDao.instance.findByBritedexAndType(
+            val insertation = FluidBritedexSignDao.findByBritedexAndType(
                 britedexId,
                 FluidBritedexSign.SignType.OPERATOR
             ) ?: FluidBritedexSign()
@@ -207,7 +207,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
         }
 
         ApiDataHelper.optObject(json, "owner")?.also {
-            val insertation = FluidBritedexSignDao.instance.findByBritedexAndType(
+            val insertation = FluidBritedexSignDao.findByBritedexAndType(
                 britedexId,
                 FluidBritedexSign.SignType.OWNER
             ) ?: FluidBritedexSign()
@@ -312,10 +312,10 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
         date = q0_2.o(ApiDataHelper.optString(json, "date"))
         installationType = ApiDataHelper.optString(json, "installationType")
         fluidNature = ApiDataHelper.optString(json, "nature")
-        totalWeight = ApiDataHelper.optDoubleObject(json, "totalWeight")
+        totalWeight = ApiDataHelper.optDouble(json, "totalWeight")
         // Absent weights behave differently: equivalentWeight keeps its current value, while
         // totalWeight becomes null.
-        equivalentWeight = ApiDataHelper.optDouble(json, "equivalentWeight", equivalentWeight)
+        equivalentWeight = ApiDataHelper.optDoubleOrDefault(json, "equivalentWeight", equivalentWeight)
         ApiDataHelper.optString(json, "equipment")?.let {
             equipmentId = it
         }
@@ -325,14 +325,14 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
         fluidType = ApiDataHelper.optString(json, "type").let { code ->
             BritedexFluidType.values().find { it.value == code }
         }
-        hasLeakDetector = ApiDataHelper.optBoolean(json, "hasLeakDetector", hasLeakDetector)
+        hasLeakDetector = ApiDataHelper.optBooleanOrDefault(json, "hasLeakDetector", hasLeakDetector)
         minControlInterval = ApiDataHelper.optString(json, "minControlInterval").let { code ->
             MinControlInterval.values().find { it.code.equals(code, true) }
         }
         qtyInEquipment = ApiDataHelper.optString(json, "quantityInEquipment").let { code ->
             QtyInEquipment.values().find { it.code.equals(code, true) }
         }
-        hasLeak = ApiDataHelper.optBoolean(json, "hasLeak", hasLeak)
+        hasLeak = ApiDataHelper.optBooleanOrDefault(json, "hasLeak", hasLeak)
         bsffNumber = ApiDataHelper.optString(json, "BSFFNumber")
         chargedFluid = ApiDataHelper.optString(json, "chargedFluid")
         // A missing adrRidValues object clears both ADR/RID fields.
@@ -346,13 +346,13 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
             }
         }
         observation = ApiDataHelper.optString(json, "observation")
-        validated = ApiDataHelper.optBoolean(json, "validated", validated)
+        validated = ApiDataHelper.optBooleanOrDefault(json, "validated", validated)
         // Any record read from the server is marked Completed, whatever status it had locally.
         status = FluidBritedexStatus.Completed
         // Archived and deleted default to false when absent, whereas validated, hasLeak and
         // hasLeakDetector keep their current values.
-        isArchived = ApiDataHelper.optBoolean(json, "isArchived", false)
-        isDeleted = ApiDataHelper.optBoolean(json, "isDeleted", false)
+        isArchived = ApiDataHelper.optBooleanOrDefault(json, "isArchived", false)
+        isDeleted = ApiDataHelper.optBooleanOrDefault(json, "isDeleted", false)
     }
 
     override fun iconForStatus(context: Context, status: Any?): StatusIcon {
@@ -502,7 +502,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
                 manipulation.containerId?.let {
                     containerJson.addProperty(
                         "container",
-                        FluidContainerDao.instance.findById(it)?.containerId
+                        (FluidContainerDao.instance.loadRecord(it) as FluidContainer?)?.containerId
                     )
                 }
 

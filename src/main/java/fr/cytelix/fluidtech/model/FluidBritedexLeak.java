@@ -11,7 +11,7 @@ import app.ui.ViewStringHelpers;
 
 import fr.cytelix.utils.RecordStatus;
 
-import info.VersionInfo;
+import version.VersionInfo;
 
 /**
  * Column names must match between fillContentValues and init, or a saved leak reads back with its

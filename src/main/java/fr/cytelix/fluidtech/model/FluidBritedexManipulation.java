@@ -9,7 +9,7 @@ import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
 import app.ui.ViewStringHelpers;
 
-import info.VersionInfo;
+import version.VersionInfo;
 
 public final class FluidBritedexManipulation implements CursorInitializer, IdentifiedRecord {
     public static final VersionInfo CREATOR = new VersionInfo(1);

@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
-import app.document.SignatureDocument
+import shared.SignatureDocument
 import app.json.ApiDataHelper
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
@@ -20,7 +20,7 @@ import java.io.File
 /**
  * Signature électronique pour le BRITEDEX
  */
-internal class FluidBritedexSign: CursorInitializer, IdentifiedRecord, SignatureDocument {
+class FluidBritedexSign: CursorInitializer, IdentifiedRecord, SignatureDocument {
 
     /**
      * The constant name is stored in the TYPE column and parsed back with valueOf, so renaming a
@@ -31,7 +31,7 @@ internal class FluidBritedexSign: CursorInitializer, IdentifiedRecord, Signature
         OPERATOR
     }
 
-    override var id:Long? = null
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
     var britedexId = -1L
     var signType = SignType.OPERATOR
     var name:String? = null
@@ -82,11 +82,11 @@ internal class FluidBritedexSign: CursorInitializer, IdentifiedRecord, Signature
 
     }
 
-    override fun getDrawing(): JsonValue? {
+    override fun getDrawingJson(): JsonValue? {
         return drawingJson
     }
 
-    override fun getSignature(): JsonValue? {
+    override fun getJson(): JsonValue? {
         return remoteSignature
     }
 
@@ -121,7 +121,7 @@ internal class FluidBritedexSign: CursorInitializer, IdentifiedRecord, Signature
         addProperty("type", position)
 
         remoteSignature?.let {
-            add("signature", it.value)
+            add("signature", it.jsonElement)
         }
     }
 
@@ -132,5 +132,18 @@ internal class FluidBritedexSign: CursorInitializer, IdentifiedRecord, Signature
 
         @JvmField
         val VERSION_INFO = VersionInfo(2)
+
+        /**
+         * The keys of what a sign lacks: "name", "type" (the position) and "sign" (no drawing and
+         * no uploaded signature). A missing sign lacks all three.
+         */
+        @JvmStatic
+        fun ensureList(sign: FluidBritedexSign?): List<String> {
+            val missing = ArrayList<String>()
+            if (sign?.name.isNullOrEmpty()) missing.add("name")
+            if (sign?.position.isNullOrEmpty()) missing.add("type")
+            if (sign?.drawingJson == null && sign?.remoteSignature == null) missing.add("sign")
+            return missing
+        }
     }
 }

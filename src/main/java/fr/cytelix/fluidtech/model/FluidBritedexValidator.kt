@@ -6,7 +6,6 @@ import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexLeakDao
 import fluid.dao.FluidBritedexManipulationDao
 import fluid.dao.FluidBritedexSignDao
-import extensions.logException
 import nature.FluidNatureResolver
 
 /**
@@ -113,7 +112,7 @@ object FluidBritedexValidator {
      */
     fun checkLeaks(britedex: FluidBritedex): List<String> {
         // Without a row id nothing can be looked up, so this check reports no error.
-        britedex.britedexRowId?.let { britedexId ->
+        britedex.id?.let { britedexId ->
             val errors = ArrayList<String>()
 
             // Check only if the britedex has leaks
@@ -135,7 +134,7 @@ object FluidBritedexValidator {
      * without a container or without a positive quantity.
      */
     fun checkInterval(britedex: FluidBritedex): List<String> {
-        britedex.britedexRowId?.let { britedexId ->
+        britedex.id?.let { britedexId ->
             val errors = ArrayList<String>()
             // Keeps only incomplete manipulations: no container, or a null, zero or negative
             // quantity. One with a container and quantity 0.5 is dropped.
@@ -166,7 +165,7 @@ object FluidBritedexValidator {
 
     /** Returns the errors for the operator signatures associated with [britedex]. */
     fun checkOperator(britedex: FluidBritedex): List<String> {
-        britedex.britedexRowId?.let { britedexId ->
+        britedex.id?.let { britedexId ->
             return FluidBritedexSign.ensureList(FluidBritedexSignDao.findByBritedexAndType(britedexId, FluidBritedexSign.SignType.OPERATOR))
         } ?: return emptyList()
     }
@@ -175,7 +174,7 @@ object FluidBritedexValidator {
     fun checkOwner(britedex: FluidBritedex): List<String> {
         // Only check when the owner signature is required
         if(!isOwnerCheckRequired(britedex)) return emptyList()
-        britedex.britedexRowId?.let { britedexId ->
+        britedex.id?.let { britedexId ->
             return FluidBritedexSign.ensureList(FluidBritedexSignDao.findByBritedexAndType(britedexId, FluidBritedexSign.SignType.OWNER))
         } ?: return emptyList()
     }

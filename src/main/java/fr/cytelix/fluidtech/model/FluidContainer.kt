@@ -18,9 +18,9 @@ import java.util.Date
  * Container record held both as API JSON and as a local row. Column names differ from JSON keys,
  * for example "_id" maps to CONTAINER_ID.
  */
-internal class FluidContainer:CursorInitializer, IdentifiedRecord {
+class FluidContainer:CursorInitializer, IdentifiedRecord {
 
-    override var id:Long?=null
+    @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
     var userId = -1L
     var company:String?=null
     var containerId:String?=null
@@ -58,19 +58,19 @@ internal class FluidContainer:CursorInitializer, IdentifiedRecord {
         company = ApiDataHelper.optString(json, "company")
         name = ApiDataHelper.optString(json, "name")
         fluidNature = ApiDataHelper.optString(json, "fluidNature")
-        mixed = ApiDataHelper.optBoolean(json, "isMixed", mixed)
+        mixed = ApiDataHelper.optBooleanOrDefault(json, "isMixed", mixed)
         provider = ApiDataHelper.optString(json, "provider")
-        weight = ApiDataHelper.optDouble(json, "weight", weight)
-        volume = ApiDataHelper.optDouble(json, "volume", volume)
+        weight = ApiDataHelper.optDoubleOrDefault(json, "weight", weight)
+        volume = ApiDataHelper.optDoubleOrDefault(json, "volume", volume)
         contentType = ApiDataHelper.optString(json, "contentType").let { param -> ContentType.values().firstOrNull{ it.code == param }}
-        remainingWeight = ApiDataHelper.optDoubleObject(json, "remainingWeight")
+        remainingWeight = ApiDataHelper.optDouble(json, "remainingWeight")
         from = ApiDataHelper.optString(json, "from").let { param -> ContainerFrom.values().firstOrNull{ it.code == param}}
         // The fluids array is kept as raw JSON.
         fluids = ApiDataHelper.optArray(json,"fluids")?.let { JsonValue(it) }
         createdAt = ApiDataHelper.optString(json,"createdAt").let { param -> q0_2.o(param)}
         updatedAt = ApiDataHelper.optString(json,"updatedAt").let { param -> q0_2.o(param)}
-        deleted = ApiDataHelper.optBoolean(json,"isDeleted", deleted)
-        archived = ApiDataHelper.optBoolean(json, "isArchived", archived)
+        deleted = ApiDataHelper.optBooleanOrDefault(json, "isDeleted", deleted)
+        archived = ApiDataHelper.optBooleanOrDefault(json, "isArchived", archived)
     }
 
     override fun fillContentValues(values: ContentValues) {

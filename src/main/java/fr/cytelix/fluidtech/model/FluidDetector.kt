@@ -10,10 +10,10 @@ import com.google.android.gms.internal.mlkit_vision_common.R4_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import extensions.findFluidType
-import extensions.optArray
-import extensions.optBoolean
-import extensions.optObject
-import extensions.optString
+import json.optArray
+import json.optBoolean
+import json.optObject
+import json.optString
 import fr.cytelix.utils.UploadState
 import app.badge.CursorInitializer
 import app.badge.IdentifiedRecord
@@ -107,7 +107,7 @@ open class FluidDetector constructor(
      */
     var uploadState: UploadState = UploadState.UPLOADED
 
-    final override var id: Long? = null
+    @JvmField var id: Long? = null; final override fun getId(): Long? = id; final override fun setId(id: Long?) { this.id = id }
 
     final override fun fillContentValues(values: ContentValues) {
         o_2.D(values, "USER_ID", userId)

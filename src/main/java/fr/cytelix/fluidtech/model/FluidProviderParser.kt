@@ -4,7 +4,6 @@ package fr.cytelix.fluidtech.model
 
 import fr.cytelix.utils.JsonValue
 import logging.Logger
-import extensions.logException
 import json.optBoolean
 
 /**

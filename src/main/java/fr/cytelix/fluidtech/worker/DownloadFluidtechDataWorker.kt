@@ -13,7 +13,7 @@ import fr.cytelix.solica.utils.exceptions.ResponseFailureException
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import app.json.ApiDataHelper
-import natures.FluidNatureResolver
+import nature.FluidNatureResolver
 import app.dao.DatabaseQueries
 import sync.DetectorSync
 

@@ -11,6 +11,7 @@ import fr.cytelix.solica.utils.views.SignatureClearCallback
 import fluid.dao.FluidBritedexSignDao
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import fr.cytelix.fluidtech.model.FluidBritedex
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import fr.cytelix.fluidtech.model.FluidBritedexSign.SignType
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.users.AppModule
@@ -169,8 +170,8 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
         // Missing keys map to fields: "name" to the name field, "type" to the position field, and
         // "sign" to the signature error.
         val missingAttributes = when(signType) {
-            SignType.OPERATOR -> FluidBritedex.checkOperator2(britedex)
-            SignType.OWNER -> FluidBritedex.checkOwner2(britedex)
+            SignType.OPERATOR -> FluidBritedexValidator.checkOperator(britedex)
+            SignType.OWNER -> FluidBritedexValidator.checkOwner(britedex)
         }
 
         if(missingAttributes.contains("name")) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.ReportFragment;
  * It has the members the DAOs read of a table (tableName, n, d); the table interfaces they cast
  * it to (TableDefinition, UserRemoteTable) are not declared on it yet.
  */
-public final class R4_2 {
+public final class R4_2 implements table.UserRemoteTable {
 
     /** Which model's table this describes. */
     public final int kind;
