@@ -4,7 +4,7 @@ import androidx.activity.result.ActivityResultCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.callbacks2.TaskRunnable
 import app.json.JsonHelper
-import app.result.ContainerUpdateEvent
+import events.ContainerUpdateEvent
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
 import fr.cytelix.solica.R
 

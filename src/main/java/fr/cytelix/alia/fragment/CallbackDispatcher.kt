@@ -7,7 +7,7 @@ import callback.ResultCallback
 import core.EntitySelectionListener
 import app.britedex.list.CerfasListFragment
 import app.britedex.list.ContainerListFragment
-import fluid.DetectorListFragment
+import app.britedex.list.DetectorListFragment
 import fr.cytelix.alia.R
 import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.model.Absence

@@ -13,7 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import com.google.android.material.card.MaterialCardView
 import com.google.gson.JsonNull
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import common.EntitySelectionListener
+import entity.EntitySelectionListener
 import common.StatusIcon
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.fluidtech.model.FluidBritedex

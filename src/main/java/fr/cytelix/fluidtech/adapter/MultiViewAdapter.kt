@@ -17,7 +17,7 @@ import app.clicks.ClickHandler
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import common.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.dao.DatabaseQueries
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.fluidtech.model.FluidContainer

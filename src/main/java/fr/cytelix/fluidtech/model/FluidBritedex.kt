@@ -42,6 +42,7 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
 
     var isDeleted = false
     @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var britedexRowId: Long? get() = id; set(value) { id = value }
     var userId: Long = -1
 
     var version: String? = "4"

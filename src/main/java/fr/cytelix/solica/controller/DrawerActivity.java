@@ -100,7 +100,7 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
         SCREENS.put(AppMenuItem.ALIA_ABSENCE_LIST, "fr.cytelix.alia.fragment.AbsenceFragment");
         SCREENS.put(AppMenuItem.ALIA_TIME_TRACKING, "fr.cytelix.alia.fragment.WeekTimeTrackingFragment");
         SCREENS.put(AppMenuItem.FLUIDTECH_CONTAINERS, "app.britedex.list.ContainerListFragment");
-        SCREENS.put(AppMenuItem.FLUIDTECH_DETECTORS, "fluid.DetectorListFragment");
+        SCREENS.put(AppMenuItem.FLUIDTECH_DETECTORS, "app.britedex.list.DetectorListFragment");
         SCREENS.put(AppMenuItem.FLUIDTECH_CERFAS, "app.britedex.list.CerfasListFragment");
         SCREENS.put(AppMenuItem.SETTINGS, "fr.cytelix.solica.settings.SettingsFragment");
     }
