@@ -76,7 +76,7 @@ class FluidContainerDao(javaClass: Class<FluidContainer>, holder: UserRemoteTabl
      * Adds the UPLOAD_STATE = ? condition, bound to the UPLOADED code, to the caller's clause and
      * args. The condition and its value must stay paired.
      */
-    override fun deleteNotInListClause(userId: Long, serverIds: ArrayList<out Any>?, clause: String?, args: List<String>?) {
+    override fun deleteNotInListClause(userId: Long, serverIds: ArrayList<String>, clause: String?, args: List<String>?) {
         super.deleteNotInListClause(
             userId,
             serverIds,

@@ -146,7 +146,7 @@ class DetectorListFragment : Fragment(), EntitySelectionListener {
 
     fun reloadDetectors() {
         if (!isAdded) return
-        val user = JobApplication.getCurrentUser() ?: return
+        val user = JobApplication.currentUser ?: return
         var types: Array<FluidType>? = null
         var equipmentTypes: Array<String>? = null
         var statuses: Array<FluidDetector.NextCheckDateStatus>? = null

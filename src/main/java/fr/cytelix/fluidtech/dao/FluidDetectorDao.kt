@@ -95,12 +95,12 @@ class FluidDetectorDao(
     override fun deleteNotInListClause(
         userId: Long,
         entityIds: ArrayList<String>,
-        newWhereClause: String,
-        args: List<String>
+        newWhereClause: String?,
+        args: List<String>?
     ) = super.deleteNotInListClause(
         userId,
         entityIds,
         N3_2.i("UPLOAD_STATE = ?", newWhereClause),
-        N3_2.h(N5_2.m(UploadState.UPLOADED.state), args)
+        N3_2.h(N5_2.m(UploadState.UPLOADED.code), args)
     )
 }

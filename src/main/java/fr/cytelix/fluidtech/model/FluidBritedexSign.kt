@@ -90,7 +90,7 @@ class FluidBritedexSign: CursorInitializer, IdentifiedRecord, SignatureDocument 
         return remoteSignature
     }
 
-    override fun getFile(context: Context): File? {
+    override fun getFile(context: Context?): File? {
         val britedexId = britedexId
 
         // No file exists until the britedex has a positive id, which also covers the -1 default.
