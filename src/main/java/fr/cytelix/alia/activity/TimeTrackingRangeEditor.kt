@@ -26,7 +26,7 @@ class TimeTrackingRangeEditor(
     val adapter: DropdownAdapter,
     pickListener: ItemPickListener,
     typeId: String?,
-    gson: JsonObject
+    gson: JsonObject?
 ) {
 
     val binding: ToolbarPagerBinding2
@@ -83,7 +83,7 @@ class TimeTrackingRangeEditor(
         // fields section starts hidden.
         val typeIndex = if (typeId != null) {
             adapter.items.indexOfFirst {
-                typeId == (it as AliaTimeTrackingType).id
+                typeId == (it as AliaTimeTrackingType).timeTrackingTypeId
             }.takeIf { it > -1 }
         } else {
             null

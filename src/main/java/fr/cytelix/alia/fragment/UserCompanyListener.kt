@@ -2,7 +2,7 @@ package fr.cytelix.alia.fragment
 
 import androidx.fragment.app.Fragment
 import account.Company
-import observer.LoadingObserver
+import events.LoadingObserver
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.dao2.EmployeeDao
 
