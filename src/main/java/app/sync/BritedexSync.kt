@@ -112,7 +112,7 @@ abstract class BritedexSync {
                 // "leaks" is always sent, and it is empty when hasLeak is false, even if leak rows
                 // exist.
                 if (fluidBritedex.hasLeak) {
-                   val fluidBritedexLeaks = FluidBritedexLeakDao.instance.listByBritedex(fluidBritedexRowId)
+                   val fluidBritedexLeaks = FluidBritedexLeakDao.listByBritedex(fluidBritedexRowId)
 
                    fluidBritedexLeaks.forEach {
                        val leakObj = JsonObject().also { obj ->
@@ -126,7 +126,7 @@ abstract class BritedexSync {
 
                 // quantities
                 val quantitiesObj = JsonObject().also { obj ->
-                    val fluidBritedexManipulations = FluidBritedexManipulationDao.instance.listByBritedex(fluidBritedexRowId)
+                    val fluidBritedexManipulations = FluidBritedexManipulationDao.listByBritedex(fluidBritedexRowId)
                     // Each type missing from the rows leaves its key out, so "quantities" can be
                     // an empty object.
                     val fluidBritedexQuantities = fluidBritedexManipulations.groupBy { it.type }
@@ -169,8 +169,8 @@ abstract class BritedexSync {
                 json.addProperty("observation", fluidBritedex.observation);
 
                 // Signatures
-                FluidBritedexSignDao.instance.findByBritedexAndType(fluidBritedexRowId, FluidBritedexSign.SignType.OPERATOR)?.let { json.add("operator", it.toJson()) }
-                FluidBritedexSignDao.instance.findByBritedexAndType(fluidBritedexRowId, FluidBritedexSign.SignType.OWNER)?.let { json.add("owner", it.toJson()) }
+                FluidBritedexSignDao.findByBritedexAndType(fluidBritedexRowId, FluidBritedexSign.SignType.OPERATOR)?.let { json.add("operator", it.toJson()) }
+                FluidBritedexSignDao.findByBritedexAndType(fluidBritedexRowId, FluidBritedexSign.SignType.OWNER)?.let { json.add("owner", it.toJson()) }
 
                 // "machine" is left out when the detector is not found locally or has no
                 // equipmentId.
@@ -243,7 +243,7 @@ abstract class BritedexSync {
          */
         @Throws(ResponseFailureException::class)
         fun uploadSign(context: Context, userCompany: Company, britedexId: Long, type: FluidBritedexSign.SignType) {
-            val sign = FluidBritedexSignDao.instance.findByBritedexAndType(britedexId, type) ?: return
+            val sign = FluidBritedexSignDao.findByBritedexAndType(britedexId, type) ?: return
 
             // Check if we need to sync this sign
             if (sign.uploadState != UploadState.UPLOADING || sign.remoteSignature != null) {

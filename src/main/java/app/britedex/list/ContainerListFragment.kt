@@ -107,7 +107,7 @@ class ContainerListFragment: Fragment() {
                 setCount(
                     C0_2.a(
                         requireContext(),
-                        JobApplication.getCurrentUser()!!.userCompany,
+                        JobApplication.currentUser!!.userCompany,
                         FilterKey.FLUIDTECH_CONTAINERS
                     ).size
                 )
@@ -250,7 +250,7 @@ class ContainerListFragment: Fragment() {
 
         // With no signed-in user this returns before touching the list, so the current items stay
         // on screen.
-        val user = JobApplication.getCurrentUser() ?: return
+        val user = JobApplication.currentUser ?: return
 
         // The same company filters drive the empty-state text below, so they are read once and
         // reused.
@@ -265,7 +265,7 @@ class ContainerListFragment: Fragment() {
                 }
             }
 
-        val containers = FluidContainerDao.instance.listFiltered(
+        val containers = FluidContainerDao.listFiltered(
             companyId = user.id,
             containerName = searchQuery,
             natures = natures,

@@ -9,7 +9,7 @@ class UserChangeListener(
 
     fun onCurrentUserChanged(company: Company?) {
         // Throws when no user is signed in; changes for other companies are ignored.
-        JobApplication.getCurrentUser()!!.let { user ->
+        JobApplication.currentUser!!.let { user ->
 
             if (company != user.userCompany) return
 

@@ -35,13 +35,13 @@ class ContainerActivity : BaseActivity() {
     lateinit var binding: Closer
 
     lateinit var fluidNatureAdapter: FluidNatureAdapter
-    private lateinit var contentTypeAdapter: DropdownAdapter<ContentType>
-    private lateinit var providerAdapter: DropdownAdapter<FluidProvider>
-    private lateinit var containerFromAdapter: DropdownAdapter<ContainerFrom>
+    lateinit var contentTypeAdapter: DropdownAdapter
+    lateinit var providerAdapter: DropdownAdapter
+    lateinit var containerFromAdapter: DropdownAdapter
 
-    private var selectedContentTypePosition: Int? = null
-    private var selectedProviderPosition: Int? = null
-    private var selectedContainerFromPosition: Int? = null
+    var selectedContentTypePosition: Int? = null
+    var selectedProviderPosition: Int? = null
+    var selectedContainerFromPosition: Int? = null
 
     /**
      * Each read of this property queries the DAO again. The 0 default is never looked up, because
@@ -50,9 +50,9 @@ class ContainerActivity : BaseActivity() {
     private val container: FluidContainer?
         get() = intent.getLongExtra("containerId", 0)
             .takeIf { intent.hasExtra("containerId") }?.let {
-                FluidContainerDao.instance.findById(
+                FluidContainerDao.instance.loadRecord(
                     it
-                )
+                ) as FluidContainer?
             }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -110,7 +110,7 @@ class FluidDetectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             // Preferences are stored per company of the current user
             val preferences = holder.itemView.context.let { context ->
-                JobApplication.getCurrentUser()!!.userCompany.let {
+                JobApplication.currentUser!!.userCompany.let {
                     context.getSharedPreferences("${it.code}.${it.label}", Context.MODE_PRIVATE)
                 }
             }

@@ -46,11 +46,11 @@ class DownloadFluidtechDataWorker(context: Context, workerParams: WorkerParamete
             fluidNature.name = ApiDataHelper.optString(json, "name")
             fluidNature.gwp = ApiDataHelper.optDouble(json, "gwp", 0.0)
             fluidNature.fluidType = ApiDataHelper.findFluidType(ApiDataHelper.optString(json, "fluidType"))
-            fluidNature.save(JobApplication.getInstance().databaseHelper.writableDatabase)
+            fluidNature.save(JobApplication.instance.database.writableDatabase)
             fluidNature.name?.let { natures.add(it) }
         }
         run {
-            val db = JobApplication.getInstance().databaseHelper.writableDatabase
+            val db = JobApplication.instance.database.writableDatabase
             // There is one "?" per kept name. For names [A, B] the clause is "NAME NOT IN (?,? )",
             // which deletes every FLUID_NATURE row not named in this response.
             val values = ArrayList<String>()

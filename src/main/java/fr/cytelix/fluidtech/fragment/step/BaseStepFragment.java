@@ -36,4 +36,9 @@ public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
         // False when there is no bundle or the key is missing.
         return bundle != null && bundle.getBoolean("isReadOnly");
     }
+
+    /** Same as isReadOnly (the readOnly property of the Kotlin steps). */
+    public final boolean getReadOnly() {
+        return isReadOnly();
+    }
 }

@@ -16,7 +16,7 @@ object BritedexSignFactory {
      */
     fun createSign(britedexId: Long, signType: FluidBritedexSign.SignType, name: String?, position: String?, signature: ViewSignature.Signature?): FluidBritedexSign {
 
-        var sign = FluidBritedexSignDao.instance.findByBritedexAndType(britedexId, signType)
+        var sign = FluidBritedexSignDao.findByBritedexAndType(britedexId, signType)
 
         if(sign == null) {
             sign = FluidBritedexSign()

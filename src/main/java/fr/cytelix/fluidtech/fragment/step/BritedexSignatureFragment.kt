@@ -79,7 +79,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
 
         // Stored values are filled in before the operator defaults below, so those defaults only
         // fill fields that are still empty.
-        val sign = FluidBritedexSignDao.instance.findByBritedexAndType(britedexId, signType)
+        val sign = FluidBritedexSignDao.findByBritedexAndType(britedexId, signType)
         if(sign != null) {
             binding.titleView.setText(sign.name)
             binding.secondaryView.setText(sign.position)

@@ -56,15 +56,15 @@ class ManipulationStepFragment : BaseStepFragment() {
         binding = ManipulationStepBinding.inflate(inflater, container, false)
 
         // Load all containers for name resolution
-        val user = JobApplication.getCurrentUser()!!
+        val user = JobApplication.currentUser!!
         // Loaded once per view creation. A row whose container is not in this list shows no name.
-        allContainers = FluidContainerDao.instance.listFiltered(user.id.toLong(), null, null, null, null, null)
+        allContainers = FluidContainerDao.listFiltered(user.id.toLong(), null, null, null, null, null)
 
         // Charged fluid: autocomplete over the fluid natures, sorted by name
         val context = requireContext()
         // The cursor is closed by use after reading. The sort ignores case, so suggestions are in
         // alphabetical order.
-        val natures = JobApplication.instance.databaseHelper.readableDatabase
+        val natures = JobApplication.instance.database.readableDatabase
             .query("FLUID_NATURE", null, null, null, null, null, "NAME COLLATE NOCASE ASC")
             .use { com.google.android.gms.internal.mlkit_common.o_2.w(FluidNature::class.java, it) }
         chargedFluidAdapter = FluidNatureAdapter(context, natures)
@@ -100,11 +100,11 @@ class ManipulationStepFragment : BaseStepFragment() {
             binding.qtyReuseLayout.isEnabled = false
             binding.addNature.visibility = View.GONE
         } else {
-            binding.addNew.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.NEW) }
-            binding.addReused.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.REUSED) }
-            binding.addRegenerated.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.REGENERATED) }
-            binding.addToProcess.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.TO_PROCESS) }
-            binding.addConserved.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.CONSERVED) }
+            binding.addNew.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.A) }
+            binding.addReused.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.B) }
+            binding.addRegenerated.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.C) }
+            binding.addToProcess.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.E) }
+            binding.addConserved.setOnClickListener { launchManipulation(FluidBritedexManipulation.Type.D) }
             binding.addNature.setOnClickListener {
                 binding.chargedFluid.requestFocus()
                 binding.addNature.visibility = View.GONE
@@ -174,32 +174,32 @@ class ManipulationStepFragment : BaseStepFragment() {
      */
     private fun populateSections(selectedTypes: EnumSet<FluidBritedexManipulation.Type>) {
         val britedexId = britedexId ?: return
-        val allManipulations = FluidBritedexManipulationDao.instance.listByBritedex(britedexId)
+        val allManipulations = FluidBritedexManipulationDao.listByBritedex(britedexId)
         val inflater = LayoutInflater.from(requireContext())
 
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.NEW)) {
-            addManipulationRows(inflater, binding.layoutNewQty, allManipulations.filter { it.type == FluidBritedexManipulation.Type.NEW })
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.A)) {
+            addManipulationRows(inflater, binding.layoutNewQty, allManipulations.filter { it.type == FluidBritedexManipulation.Type.A })
         }
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.REUSED)) {
-            addManipulationRows(inflater, binding.layoutReused, allManipulations.filter { it.type == FluidBritedexManipulation.Type.REUSED })
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.B)) {
+            addManipulationRows(inflater, binding.layoutReused, allManipulations.filter { it.type == FluidBritedexManipulation.Type.B })
         }
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.REGENERATED)) {
-            addManipulationRows(inflater, binding.layoutRegenerated, allManipulations.filter { it.type == FluidBritedexManipulation.Type.REGENERATED })
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.C)) {
+            addManipulationRows(inflater, binding.layoutRegenerated, allManipulations.filter { it.type == FluidBritedexManipulation.Type.C })
         }
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.NEW) || selectedTypes.contains(FluidBritedexManipulation.Type.REUSED) || selectedTypes.contains(FluidBritedexManipulation.Type.REGENERATED)) {
-            val quantites = arrayOf(FluidBritedexManipulation.Type.NEW, FluidBritedexManipulation.Type.REUSED, FluidBritedexManipulation.Type.REGENERATED)
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.A) || selectedTypes.contains(FluidBritedexManipulation.Type.B) || selectedTypes.contains(FluidBritedexManipulation.Type.C)) {
+            val quantites = arrayOf(FluidBritedexManipulation.Type.A, FluidBritedexManipulation.Type.B, FluidBritedexManipulation.Type.C)
             val chargedTotal = allManipulations.filter { it.type in quantites }.sumOf { it.quantity ?: 0.0 }
             binding.chargedTotalText.text = getString(R.string.britedex_charged_total, chargedTotal)
         }
 
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.TO_PROCESS)) {
-            addManipulationRows(inflater, binding.layoutToProcess, allManipulations.filter { it.type == FluidBritedexManipulation.Type.TO_PROCESS })
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.E)) {
+            addManipulationRows(inflater, binding.layoutToProcess, allManipulations.filter { it.type == FluidBritedexManipulation.Type.E })
         }
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.CONSERVED)) {
-            addManipulationRows(inflater, binding.layoutConserved, allManipulations.filter { it.type == FluidBritedexManipulation.Type.CONSERVED })
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.D)) {
+            addManipulationRows(inflater, binding.layoutConserved, allManipulations.filter { it.type == FluidBritedexManipulation.Type.D })
         }
-        if (selectedTypes.contains(FluidBritedexManipulation.Type.TO_PROCESS) || selectedTypes.contains(FluidBritedexManipulation.Type.CONSERVED)) {
-            val quantites = arrayOf(FluidBritedexManipulation.Type.TO_PROCESS, FluidBritedexManipulation.Type.CONSERVED)
+        if (selectedTypes.contains(FluidBritedexManipulation.Type.E) || selectedTypes.contains(FluidBritedexManipulation.Type.D)) {
+            val quantites = arrayOf(FluidBritedexManipulation.Type.E, FluidBritedexManipulation.Type.D)
             val recoveredTotal = allManipulations.filter { it.type in quantites }.sumOf { it.quantity ?: 0.0 }
             binding.recoveredTotalText.text = getString(R.string.britedex_recovered_total, recoveredTotal)
         }
