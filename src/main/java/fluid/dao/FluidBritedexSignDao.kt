@@ -14,9 +14,9 @@ class FluidBritedexSignDao(javaClass: Class<FluidBritedexSign>, holder: TableDef
         @JvmField
         val instance = FluidBritedexSignDao(
             FluidBritedexSign::class.java,
-            when (FluidBritedexSign.instance.schemaVersion) {
+            when (FluidBritedexSign.SCHEMA.schemaVersion) {
                 10 -> FluidBritedexSign.VERSION_INFO
-                else -> AledTask.RETRY_POLICY
+                else -> AledTask.VERSION_INFO
             }
         )
 
