@@ -17,4 +17,17 @@ object JsonHelpers {
     /** The element under key, null when absent or JSON null. */
     @JvmStatic
     fun readElement(json: JsonObject, key: String): JsonElement? = json.optElement(key)
+
+    /** The string under key, null when absent or JSON null. */
+    @JvmStatic
+    fun getString(json: JsonObject, key: String): String? = json.optString(key)
+
+    /** The number under key, null when absent, JSON null or not a number. */
+    @JvmStatic
+    fun getNumber(json: JsonObject, key: String): Number? =
+        json.optElement(key)?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isNumber }?.asNumber
+
+    @JvmStatic
+    fun getBoolean(json: JsonObject, key: String, defaultValue: Boolean): Boolean =
+        json.optBoolean(key, defaultValue)
 }

@@ -19,7 +19,7 @@ import fr.cytelix.solica.model.User
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import json.JsonHelper
+import json.JsonHelpers as JsonHelper
 import sorting.SortComparator
 
 object CustomFieldItems {

@@ -25,7 +25,8 @@ import app.ui.binding.InterventionItemBinding
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.InterventionHelper
+import fr.cytelix.solica.model.getDueDateColor
+import fr.cytelix.solica.model.isAssignedToTechnician
 import fr.cytelix.solica.model.InterventionInfo
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.utils.Tools
@@ -158,7 +159,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
                 val relativeDate: String = CommonUtils.formatRelativeDate(ctx, dueDate)
                 val today: LocalDate = LocalDate.now()
-                val color = InterventionHelper.getDueDateColor(intervention, ctx, today)
+                val color = getDueDateColor(intervention, ctx, today)
 
                 val dateTextView = binding.intvDueDate
                 dateTextView.text = relativeDate
@@ -305,7 +306,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             }
             // several technicians: group icon when the user is one of them, supervisor icon otherwise
             if (multipleTechnicians) {
-                hasGroup = InterventionHelper.isAssignedToTechnician(
+                hasGroup = isAssignedToTechnician(
                         intervention,
                         user.userId
                 )

@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 
 import account.UserCompanyAuth
 import app.dao.DatabaseQueries
-import json.JsonHelper
+import json.JsonHelpers as JsonHelper
 import app.request.CustomFieldsFetcher
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2

@@ -33,9 +33,9 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
          */
         @Throws(Exception::class)
         fun uploadStepFileUpdate(context: Context, company: Company, interventionId: String?, stepOrder: Int, name: String?) {
-            AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-uploadStepFileUpdate:  intervention = $interventionId step order = $stepOrder name = $name")
+            AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-uploadStepFileUpdate:  intervention = $interventionId step order = $stepOrder name = $name")
             val resultStep = DatabaseQueries.findResultStep(interventionId, stepOrder) ?: run {
-                AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-uploadStepFileUpdate: no result step found. Aborting update")
+                AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-uploadStepFileUpdate: no result step found. Aborting update")
                 return
             }
 
@@ -62,7 +62,7 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
                         Z3_2.m(stepFile)
                     }
                 } else if (resultStep.status == RecordStatus.SAVED) {
-                    AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-uploadStepFileUpdate: everything up to date")
+                    AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-uploadStepFileUpdate: everything up to date")
                     return
                 }
 
@@ -96,7 +96,7 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
                 resultStep.status = RecordStatus.SAVED
                 Z3_2.m(resultStep)
             } catch (e: Exception) {
-                AnalyticsTracker.Log.e(e)
+                AnalyticsTracker.logException(e)
 
                 // Every record touched so far goes back to DIRTY before the exception reaches
                 // doWork.
@@ -121,7 +121,7 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
             // doWork checks for 400.
             if (!response.isSuccessful) {
                 val error = response.errorBody().toString()
-                AnalyticsTracker.Log.d("StepFile uploadStepChanges: cannot upload step $payload with error = $error")
+                AnalyticsTracker.logMessage("StepFile uploadStepChanges: cannot upload step $payload with error = $error")
                 throw APIErrorException(error, response.code())
             }
         }
@@ -142,19 +142,19 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
     override fun doWork(): Result {
         // Without a company there is nothing to upload, so the work ends without retry.
         val company = userCompany ?: return Result.success()
-        AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-onRun: start")
+        AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-onRun: start")
         return try {
             uploadStepFileUpdate(applicationContext, company, interventionId, stepOrder, name)
             Result.success()
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
 
             // On a 400 whose body contains BAD_STATUS or NO_TYPE_VERSION, the whole intervention

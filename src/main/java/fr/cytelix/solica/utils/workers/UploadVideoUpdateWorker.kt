@@ -33,9 +33,9 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
          */
         @Throws(Exception::class)
         fun uploadVideoUpdate(context: Context, company: Company, interventionId: String?, stepOrder: Int, name: String?) {
-            AnalyticsTracker.Log.d("UploadVideoUpdateWorker-uploadVideoUpdate:  intervention = $interventionId step order = $stepOrder name = $name")
+            AnalyticsTracker.logMessage("UploadVideoUpdateWorker-uploadVideoUpdate:  intervention = $interventionId step order = $stepOrder name = $name")
             val resultStep = DatabaseQueries.findResultStep(interventionId, stepOrder) ?: run {
-                AnalyticsTracker.Log.d("UploadVideoUpdateWorker-uploadVideoUpdate: no result step found. Aborting update")
+                AnalyticsTracker.logMessage("UploadVideoUpdateWorker-uploadVideoUpdate: no result step found. Aborting update")
                 return
             }
 
@@ -61,7 +61,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
                         Z3_2.m(video)
                     }
                 } else if (resultStep.status == RecordStatus.SAVED) {
-                    AnalyticsTracker.Log.d("UploadVideoUpdateWorker-onRun: everything up to date")
+                    AnalyticsTracker.logMessage("UploadVideoUpdateWorker-onRun: everything up to date")
                     return
                 }
 
@@ -94,7 +94,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
                 resultStep.status = RecordStatus.SAVED
                 Z3_2.m(resultStep)
             } catch (e: Exception) {
-                AnalyticsTracker.Log.e(e)
+                AnalyticsTracker.logException(e)
 
                 // Everything marked SAVING so far is reverted to DIRTY before rethrowing to
                 // doWork.
@@ -118,7 +118,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
             // A non-2xx response is thrown with its HTTP code, so doWork can react to 400.
             if (!response.isSuccessful) {
                 val error = response.errorBody().toString()
-                AnalyticsTracker.Log.d("Video uploadStepChanges: cannot upload step $payload with error = $error")
+                AnalyticsTracker.logMessage("Video uploadStepChanges: cannot upload step $payload with error = $error")
                 throw APIErrorException(error, response.code())
             }
         }
@@ -138,19 +138,19 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         // No company means nothing to upload: success, no retry.
         val company = userCompany ?: return Result.success()
-        AnalyticsTracker.Log.d("UploadVideoUpdateWorker-onRun: start")
+        AnalyticsTracker.logMessage("UploadVideoUpdateWorker-onRun: start")
         return try {
             uploadVideoUpdate(applicationContext, company, interventionId, stepOrder, name)
             Result.success()
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.Log.d("UploadStepFileUpdateWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logMessage("UploadStepFileUpdateWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.Log.e(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
 
             // On a 400 mentioning BAD_STATUS or NO_TYPE_VERSION, the full intervention is uploaded

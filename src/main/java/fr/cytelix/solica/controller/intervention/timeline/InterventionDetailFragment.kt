@@ -54,7 +54,11 @@ import fr.cytelix.solica.interventions.details.DetailSectionAdapter
 import fr.cytelix.solica.interventions.details.InterventionDetailItems
 import fr.cytelix.solica.interventions.process.InterventionActivity
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.InterventionHelper
+import fr.cytelix.solica.model.getFullAddress
+import fr.cytelix.solica.model.isInTransit
+import fr.cytelix.solica.model.isAssignedToTechnician
+import fr.cytelix.solica.model.hasReturnTravelInProgress
+import fr.cytelix.solica.model.openDirections
 import fr.cytelix.solica.model.Notification
 import fr.cytelix.solica.model.SpecialRequest
 import fr.cytelix.solica.model.Type
@@ -211,7 +215,7 @@ class InterventionDetailFragment : Fragment() {
 
         // Export is offered only for interventions listed in the user's debug metadata
         var debugModeOk = false
-        if (InterventionHelper.isMine(intervention, user.userId)) {
+        if (isAssignedToTechnician(intervention, user.userId)) {
             val id = interventionId!!
 
             try {
@@ -434,7 +438,7 @@ class InterventionDetailFragment : Fragment() {
                     // Travel directions take precedence. Each one-shot argument is removed once
                     // handled so it does not fire again.
                     if (travel) {
-                        InterventionHelper.openDirections(
+                        openDirections(
                             interv, this.requireContext(),
                             binding.coordinatorLayout, false
                         )
@@ -605,7 +609,7 @@ class InterventionDetailFragment : Fragment() {
                 )
             }
 
-            val address = InterventionHelper.getFullAddress(intervention)
+            val address = getFullAddress(intervention)
             // A Street View image is loaded into the header when an address exists. Otherwise the
             // fixed placeholder is set.
             if (address != null && address.isNotEmpty()) {
@@ -665,7 +669,7 @@ class InterventionDetailFragment : Fragment() {
                         statusController?.let {
                             // The flag is set before i() runs, so the fabs are refreshed from the
                             // new value.
-                            it.a = ((InterventionHelper.isMine(latest, userId) && type != null)
+                            it.a = ((isAssignedToTechnician(latest, userId) && type != null)
                                     || latest.isOnCall || latest.isDemo)
                                     && Intervention.Status.UPLOADING_REFUSED !== latest.status
                             it.i()
@@ -680,9 +684,9 @@ class InterventionDetailFragment : Fragment() {
                             binding.materialRippleLayoutSyncNeeded.visibility = View.VISIBLE
                         } else if (type == null && Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncInProgress.visibility = View.VISIBLE
-                        } else if (InterventionHelper.isGoingToIntervention(latest)) {
+                        } else if (isInTransit(latest)) {
                             showItineraryInProgress()
-                        } else if (InterventionHelper.isReturningFromIntervention(latest)) {
+                        } else if (hasReturnTravelInProgress(latest)) {
                             binding.materialRippleLayoutReturnItineraryInProgress.visibility = View.VISIBLE
                             // The return banner gets its click code 10 only when it is shown.
                             binding.materialRippleLayoutReturnItineraryInProgress.setOnClickListener(
