@@ -6,8 +6,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.hasReturnTravelInProgress
-import fr.cytelix.solica.model.isInTransit
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.dao.TypeDao
 
 class PauseFabState(
@@ -26,8 +25,8 @@ class PauseFabState(
         // either transit or a return travel in progress. A missing type counts as having no
         // reasons.
         return !type?.interruptionReasons.isNullOrEmpty() && !intervention.isPaused && when {
-            isInTransit(intervention) -> true
-            hasReturnTravelInProgress(intervention) -> true
+            InterventionHelper.isInTransit(intervention) -> true
+            InterventionHelper.hasReturnTravelInProgress(intervention) -> true
             else -> false
         }
     }

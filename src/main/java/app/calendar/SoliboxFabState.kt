@@ -6,7 +6,7 @@ import app.dao.DatabaseQueries
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.isAssignedToTechnician
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 
 class SoliboxFabState(override val fab: FloatingActionButton) : InterventionStatusStyler{
@@ -20,7 +20,7 @@ class SoliboxFabState(override val fab: FloatingActionButton) : InterventionStat
           // This needs a logged-in stored user with the solibox flag, a planned Solibox
           // intervention, and assignment to that user's id.
           return intervention.isSolibox && intervention.status === Intervention.Status.PLANNED && user.hasFlag("solibox") &&
-                  isAssignedToTechnician(intervention, user.userId)
+                  InterventionHelper.isAssignedToTechnician(intervention, user.userId)
 
       }
 

@@ -7,7 +7,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.Intervention.Status
-import fr.cytelix.solica.model.hasReturnTravelInProgress
+import fr.cytelix.solica.model.InterventionHelper
 
 class StatusFabState(override val fab: FloatingActionButton
 ) : InterventionStatusStyler {
@@ -42,7 +42,7 @@ class StatusFabState(override val fab: FloatingActionButton
     override fun getStatusIcon(intervention: Intervention): Drawable {
         val icon = when {
             // A return travel in progress takes precedence over the resolved status.
-            hasReturnTravelInProgress(intervention) -> CommunityMaterial.Icon.cmd_check_all
+            InterventionHelper.hasReturnTravelInProgress(intervention) -> CommunityMaterial.Icon.cmd_check_all
             else -> when (resolveStatus(intervention)) {
                 Status.IN_ERROR,Status.PREPARED,Status.READY_FOR_RETURN_TRAVEL -> CommunityMaterial.Icon3.cmd_refresh
                 Status.IN_PROGRESS -> CommunityMaterial.Icon2.cmd_forward
@@ -65,7 +65,7 @@ class StatusFabState(override val fab: FloatingActionButton
     override fun getStatusLabelRes(intervention: Intervention): Int {
         // This returns a resolved color value rather than a resource id. A return travel in
         // progress overrides the status mapping.
-        return if (hasReturnTravelInProgress(intervention)){
+        return if (InterventionHelper.hasReturnTravelInProgress(intervention)){
             2131099946
         } else {
             when (resolveStatus(intervention)) {

@@ -18,6 +18,11 @@ object ErrorLogger {
     @JvmField val lock: ErrorLogger = this
     @JvmField val delegate: ErrorLogger = this
     @JvmField val helper: ErrorLogger = this
+    @JvmField val holder: ErrorLogger = this
+
+    fun get(): ErrorLogger = this
+
+    fun flush() {}
 
     fun prepare() {}
 
@@ -50,6 +55,12 @@ object ErrorLogger {
 
     @JvmStatic
     fun log(tracker: Any?, throwable: Throwable) = log(throwable)
+
+    @JvmStatic
+    fun report(throwable: Throwable) = log(throwable)
+
+    @JvmStatic
+    fun recordException(throwable: Throwable) = log(throwable)
 
     @JvmStatic
     fun logError(tracker: Any?, throwable: Throwable) = log(throwable)

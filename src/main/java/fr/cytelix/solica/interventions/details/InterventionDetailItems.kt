@@ -27,14 +27,7 @@ import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.loka.model.CustomField
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.formatBeginTime
-import fr.cytelix.solica.model.formatEndTime
-import fr.cytelix.solica.model.getDueDateColor
-import fr.cytelix.solica.model.computeTravelDuration
-import fr.cytelix.solica.model.getEquipmentIds
-import fr.cytelix.solica.model.computeTimeSpan
-import fr.cytelix.solica.model.hasTravels
-import fr.cytelix.solica.model.isAssignedToTechnician
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.InterventionInfo
 import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.model.User
@@ -126,7 +119,7 @@ object InterventionDetailItems {
             // technician gets no card.
             info.technicians?.toJsonElement()?.asJsonArray?.map { it.asJsonObject }?.takeIf { it.size > 1 }?.let { technicians ->
                 DetailItem(CommunityMaterial.Icon.cmd_account_multiple, null).apply {
-                    val isOwner = isAssignedToTechnician(info, currentUser.userId)
+                    val isOwner = InterventionHelper.isOwner(info, currentUser.userId)
                     if (isOwner) {
                         title = context.resources.getString(R.string.assigned_technicians)
                         // The count excludes the first technician, so three technicians give the
@@ -217,8 +210,8 @@ object InterventionDetailItems {
 
                 content = if (!sameDay) {
                     N5_2.n(
-                        DateFormatter.formatDate(context, info.beginAt) + " - " + formatBeginTime(info),
-                        DateFormatter.formatDate(context, info.endedAt) + " - " + formatEndTime(info)
+                        DateFormatter.formatDate(context, info.beginAt) + " - " + InterventionHelper.formatBeginTime(info),
+                        DateFormatter.formatDate(context, info.endedAt) + " - " + InterventionHelper.formatEndTime(info)
                     ).joinToString("\n")
                 } else {
                     val beginDateTxt = DateFormatter.formatDate(context, info.beginAt)
@@ -274,7 +267,7 @@ object InterventionDetailItems {
                     ThemeColors.joinSpanned(
                         N5_2.n(
                             beginDateSpan,
-                            SpannableString(formatBeginTime(info) + " - " + formatEndTime(info))
+                            SpannableString(InterventionHelper.formatBeginTime(info) + " - " + InterventionHelper.formatEndTime(info))
                         )
                     )
                 }
@@ -290,7 +283,7 @@ object InterventionDetailItems {
             val today = LocalDate.now()
             // The due-date colour is evaluated against today's local date, so the same
             // intervention can change colour from one day to the next.
-            val dateColor = getDueDateColor(info, context, today)
+            val dateColor = InterventionHelper.getDueDateColor(info, context, today)
 
             content = if (dateColor != null) {
                 SpannableString(formattedDate).apply {
@@ -304,11 +297,11 @@ object InterventionDetailItems {
             items.add(dueDateDetailItem)
         }
 
-        val travelsDetailItem = if (!hasTravels(info)) null else {
+        val travelsDetailItem = if (!InterventionHelper.hasTravels(info)) null else {
             // The outbound travel card needs both travels enabled and a total duration above zero.
             // A null travel or zero duration shows nothing.
-            info.travel?.let { computeTimeSpan(it) }?.takeIf { it > 0 }?.let { totalDuration ->
-                val pauseDuration = computeTravelDuration(info, true, false, false)
+            info.travel?.let { InterventionHelper.getTotalDuration(it) }?.takeIf { it > 0 }?.let { totalDuration ->
+                val pauseDuration = InterventionHelper.getPauseDuration(info, true, false, false)
                 createTravelItem(context, context.getString(R.string.detailItemTitleTravel), CommunityMaterial.Icon.cmd_car_arrow_right, totalDuration, pauseDuration)
             }
         }
@@ -342,7 +335,7 @@ object InterventionDetailItems {
                     // The duration is divided by 1000 because formatDuration takes seconds. For
                     // example 5 400 000 ms gives 5400 s.
                     tooltip.add(String.format(context.getString(R.string.total_duration), DateFormatter.formatDuration((duration / 1000).toInt())))
-                    val totalPauseDuration = computeTravelDuration(info, false, true, false)
+                    val totalPauseDuration = InterventionHelper.getPauseDuration(info, false, true, false)
                     // Time worked excluding pauses. For example 3 600 000 ms total minus 600 000
                     // ms paused gives 3 000 000 ms, shown as 3000 s worked and 600 s paused. The
                     // breakdown line is added only when both parts are positive.
@@ -372,11 +365,11 @@ object InterventionDetailItems {
             items.add(executionDateDetailItem)
         }
 
-        val returnTravelsDetailItem = if (!hasTravels(info)) null else {
+        val returnTravelsDetailItem = if (!InterventionHelper.hasTravels(info)) null else {
             // The return travel card mirrors the outbound one, using the return-only pause
             // duration.
-            info.returnTravel?.let { computeTimeSpan(it) }?.takeIf { it > 0 }?.let { totalDuration ->
-                val pauseDuration = computeTravelDuration(info, false, false, true)
+            info.returnTravel?.let { InterventionHelper.getTotalDuration(it) }?.takeIf { it > 0 }?.let { totalDuration ->
+                val pauseDuration = InterventionHelper.getPauseDuration(info, false, false, true)
                 createTravelItem(context, context.getString(R.string.intervention_return_travel), CommunityMaterial.Icon.cmd_car_arrow_left, totalDuration, pauseDuration)
             }
         }
@@ -576,7 +569,7 @@ object InterventionDetailItems {
     ): DetailItem? {
         // No order count for on-call interventions or those with travels. Interventions without an
         // order id are skipped too.
-        if (intervention.isOnCall || hasTravels(intervention)) {
+        if (intervention.isOnCall || InterventionHelper.hasTravels(intervention)) {
             return null
         }
 
@@ -724,7 +717,7 @@ object InterventionDetailItems {
         }
 
         return try {
-            val steps = getEquipmentIds(intervention).takeIf { it.isNotEmpty() } ?: return null
+            val steps = InterventionHelper.getProcedures(intervention).takeIf { it.isNotEmpty() } ?: return null
 
             DetailItem(CommunityMaterial.Icon3.cmd_wrench, null).apply {
                 title = context.getString(R.string.procedures)

@@ -6,8 +6,7 @@ import android.view.View
 import fr.cytelix.loka.controller.EquipmentsActivity
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.getEquipmentIds
-import fr.cytelix.solica.model.isFinished
+import fr.cytelix.solica.model.InterventionHelper
 
 /**
  * Listener that starts [EquipmentsActivity] or [SpecialRequestsActivity] for an intervention
@@ -25,7 +24,7 @@ class InterventionNavigationClickListener(
                 // Start EquipmentActivity
                 val intent = Intent(context, EquipmentsActivity::class.java).apply {
                     putExtra("interventionId", intervention.interventionId)
-                    putExtra("equipmentIds", getEquipmentIds(intervention))
+                    putExtra("equipmentIds", InterventionHelper.getEquipmentIds(intervention))
                 }
                 // No FLAG_ACTIVITY_NEW_TASK is added, so the context is expected to be an
                 // Activity.
@@ -35,7 +34,7 @@ class InterventionNavigationClickListener(
             val intent = Intent(context, SpecialRequestsActivity::class.java).apply {
                 putExtra("interventionId", intervention.idIntervention)
                 // The special requests screen receives the finished state as its "read" flag.
-                putExtra("read", isFinished(intervention))
+                putExtra("read", InterventionHelper.isFinished(intervention))
             }
             context.startActivity(intent)
             }

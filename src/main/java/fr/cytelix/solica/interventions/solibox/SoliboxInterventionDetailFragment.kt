@@ -22,7 +22,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity
 import fr.cytelix.solica.interventions.details.DetailSection
 import fr.cytelix.solica.interventions.details.InterventionDetailItems
-import fr.cytelix.solica.model.getFullAddress
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.SoliboxIntervention
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
@@ -85,7 +85,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
             actionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
-        val address = getFullAddress(intervention)
+        val address = InterventionHelper.getFullAddress(intervention)
         // A null or empty address skips the Street View request and shows the bundled image.
         if (address != null && address.isNotEmpty()) {
             val context = this.context

@@ -25,8 +25,7 @@ import app.ui.binding.InterventionItemBinding
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.getDueDateColor
-import fr.cytelix.solica.model.isAssignedToTechnician
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.InterventionInfo
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.utils.Tools
@@ -159,7 +158,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
                 val relativeDate: String = CommonUtils.formatRelativeDate(ctx, dueDate)
                 val today: LocalDate = LocalDate.now()
-                val color = getDueDateColor(intervention, ctx, today)
+                val color = InterventionHelper.getDueDateColor(intervention, ctx, today)
 
                 val dateTextView = binding.intvDueDate
                 dateTextView.text = relativeDate
@@ -306,7 +305,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             }
             // several technicians: group icon when the user is one of them, supervisor icon otherwise
             if (multipleTechnicians) {
-                hasGroup = isAssignedToTechnician(
+                hasGroup = InterventionHelper.isAssignedToTechnician(
                         intervention,
                         user.userId
                 )

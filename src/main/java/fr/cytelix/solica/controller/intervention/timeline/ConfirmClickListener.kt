@@ -3,7 +3,7 @@ package fr.cytelix.solica.controller.intervention.timeline
 import android.content.DialogInterface
 import events.AppEventHub
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.openDirections
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.dao.InterventionDao
 
 class ConfirmClickListener(
@@ -28,7 +28,7 @@ class ConfirmClickListener(
                 timeline.showDate(intervention.idIntervention)
             }
         } else {
-            openDirections(
+            InterventionHelper.openDirections(
                 intervention,
                 fragment.requireContext(),
                 fragment.binding.coordinatorLayout,

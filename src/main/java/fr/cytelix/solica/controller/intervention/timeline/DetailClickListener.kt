@@ -14,7 +14,7 @@ import events.EventBus
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.interventions.InterventionStopActivity
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.hasReturnTravelInProgress
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -116,7 +116,7 @@ class DetailClickListener(
           }
           // A running return travel takes precedence: the user is asked to stop it, and no status
           // action runs.
-          if (hasReturnTravelInProgress(intervention)) {
+          if (InterventionHelper.hasReturnTravelInProgress(intervention)) {
             fragment.askStopReturnTravel()
           } else {
             val timelineView = fragment.getTimelineView()

@@ -18,7 +18,7 @@ import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.interventions.process.InterventionActivity
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.hasReturnTravelInProgress
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.receiver.InterventionOnPauseReminderReceiver
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
@@ -156,7 +156,7 @@ class DetailDialogClickListener(
           // The process screen opens only when the intervention is now in progress and no return
           // travel is running. Otherwise the detail screen is just redrawn.
           if (inProgressStatus == intervention.status
-            && !hasReturnTravelInProgress(intervention)
+            && !InterventionHelper.hasReturnTravelInProgress(intervention)
           ) {
             fragment.openInterventionProcess()
           } else {

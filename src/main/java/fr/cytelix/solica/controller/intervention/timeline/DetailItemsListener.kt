@@ -1,7 +1,7 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
 import com.google.android.gms.internal.mlkit_vision_barcode.M3_2
-import fr.cytelix.solica.model.openDirections
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.InterventionInfo
 
 /**
@@ -13,7 +13,7 @@ class DetailItemsListener(
 
     override fun b(intervention: InterventionInfo) {
         // Passes true as the last flag, where ConfirmClickListener passes false.
-        openDirections(
+        InterventionHelper.openDirections(
             intervention,
             fragment.requireContext(),
             fragment.binding.coordinatorLayout,

@@ -54,11 +54,7 @@ import fr.cytelix.solica.interventions.details.DetailSectionAdapter
 import fr.cytelix.solica.interventions.details.InterventionDetailItems
 import fr.cytelix.solica.interventions.process.InterventionActivity
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.getFullAddress
-import fr.cytelix.solica.model.isInTransit
-import fr.cytelix.solica.model.isAssignedToTechnician
-import fr.cytelix.solica.model.hasReturnTravelInProgress
-import fr.cytelix.solica.model.openDirections
+import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.Notification
 import fr.cytelix.solica.model.SpecialRequest
 import fr.cytelix.solica.model.Type
@@ -215,7 +211,7 @@ class InterventionDetailFragment : Fragment() {
 
         // Export is offered only for interventions listed in the user's debug metadata
         var debugModeOk = false
-        if (isAssignedToTechnician(intervention, user.userId)) {
+        if (InterventionHelper.isMine(intervention, user.userId)) {
             val id = interventionId!!
 
             try {
@@ -438,7 +434,7 @@ class InterventionDetailFragment : Fragment() {
                     // Travel directions take precedence. Each one-shot argument is removed once
                     // handled so it does not fire again.
                     if (travel) {
-                        openDirections(
+                        InterventionHelper.openDirections(
                             interv, this.requireContext(),
                             binding.coordinatorLayout, false
                         )
@@ -609,7 +605,7 @@ class InterventionDetailFragment : Fragment() {
                 )
             }
 
-            val address = getFullAddress(intervention)
+            val address = InterventionHelper.getFullAddress(intervention)
             // A Street View image is loaded into the header when an address exists. Otherwise the
             // fixed placeholder is set.
             if (address != null && address.isNotEmpty()) {
@@ -669,7 +665,7 @@ class InterventionDetailFragment : Fragment() {
                         statusController?.let {
                             // The flag is set before i() runs, so the fabs are refreshed from the
                             // new value.
-                            it.a = ((isAssignedToTechnician(latest, userId) && type != null)
+                            it.a = ((InterventionHelper.isMine(latest, userId) && type != null)
                                     || latest.isOnCall || latest.isDemo)
                                     && Intervention.Status.UPLOADING_REFUSED !== latest.status
                             it.i()
@@ -684,9 +680,9 @@ class InterventionDetailFragment : Fragment() {
                             binding.materialRippleLayoutSyncNeeded.visibility = View.VISIBLE
                         } else if (type == null && Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncInProgress.visibility = View.VISIBLE
-                        } else if (isInTransit(latest)) {
+                        } else if (InterventionHelper.isGoingToIntervention(latest)) {
                             showItineraryInProgress()
-                        } else if (hasReturnTravelInProgress(latest)) {
+                        } else if (InterventionHelper.isReturningFromIntervention(latest)) {
                             binding.materialRippleLayoutReturnItineraryInProgress.visibility = View.VISIBLE
                             // The return banner gets its click code 10 only when it is shown.
                             binding.materialRippleLayoutReturnItineraryInProgress.setOnClickListener(
