@@ -39,7 +39,7 @@ import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import logging.CrashReporter
+import app.compat.ErrorLogger as CrashReporter
 import app.dao.DatabaseQueries
 
 /**

@@ -28,7 +28,7 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import crash.CrashReporter
+import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
 import eventbus.EventBus
