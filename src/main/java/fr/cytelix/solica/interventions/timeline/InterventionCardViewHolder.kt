@@ -18,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import app.util.CommonUtils
+import dates.DateFormatter as CommonUtils
 import compat.ThemeColors
 import compat.DrawableLoader
 import app.ui.binding.InterventionItemBinding

@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.timeline.grouped
 
 import android.content.Context
-import app.util.CommonUtils.getFullDate
+import app.util.formatRelativeDate as getFullDate
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
 import java.text.SimpleDateFormat

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
-import bitmaps.buildColorWheelBitmap
+import valvono.DocumentScanner.Companion.buildColorWheelBitmap
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import status.statusIcon
 

@@ -55,10 +55,10 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.googleapis.GoogleApisException
 import handlers.ClusterClickHandler
 import app.icons.IconBitmaps
-import imaging.ImageUtils
+import valvono.DocumentScanner.Companion as ImageUtils
 import app.json.ApiDataHelper
 import app.compat.ErrorLogger
-import app.util.CommonUtils
+import status.statusIcon
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import kotlin.math.min
@@ -118,7 +118,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 val first = interventionsWithIndex.first()
                 val localGoogleMap = googleMap
                 if (localGoogleMap != null) {
-                    val statusIcon = CommonUtils.statusIcon(first.first, this)
+                    val statusIcon = first.first.statusIcon(this)
                     if (statusIcon != null) {
                         val markerOptions = MarkerOptions()
                         markerOptions.position(position)
@@ -126,7 +126,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                         val icon = ImageUtils.buildColorWheelBitmap(
                             context = this@InterventionsPlannedMapActivity,
                             colors = arrayOf(statusIcon.color),
-                            block = { canvas, rect ->
+                            extraDrawer = { canvas, rect ->
                                 val textPaint = Paint()
                                 textPaint.color = statusIcon.textColor
                                 textPaint.textSize = canvas.height / 2.5f
@@ -155,13 +155,13 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 val localGoogleMap = googleMap
                 if (localGoogleMap != null) {
                     val statusIcons = interventionsWithIndex.map { it.first }.map {
-                        CommonUtils.statusIcon(it, this)
+                        it.statusIcon(this)
                     }.filterNotNull().distinctBy { it.color }
                     if (statusIcons.isNotEmpty()) {
                         val icon = ImageUtils.buildColorWheelBitmap(
                             context = this@InterventionsPlannedMapActivity,
                             colors = statusIcons.map { it.color }.toTypedArray(),
-                            block = { canvas, rect ->
+                            extraDrawer = { canvas, rect ->
                                 val localDrawable = IconicsDrawable(
                                     this@InterventionsPlannedMapActivity,
                                     CommunityMaterial.Icon.cmd_dots_horizontal
@@ -609,7 +609,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             val itemBinding = DialogInterventionItemBinding.inflate(layoutInflater, layout, false)
             itemBinding.text.text = label(intervention)
             val requestManager = Glide.with(this)
-            val statusIcon = CommonUtils.statusIcon(intervention, this)
+            val statusIcon = intervention.statusIcon(this)
             val bitmap = if (statusIcon != null) IconBitmaps.statusBitmap(this, statusIcon) else null
             requestManager.load(bitmap).into(itemBinding.image)
             itemBinding.root.setOnClickListener(

@@ -16,7 +16,7 @@ import com.google.android.material.button.MaterialButton
 import core.InterventionHost
 import app.ui.binding.InflatedLayoutBinding as DateHeaderBinding
 import app.ui.binding.InterventionItemBinding as InterventionCardBinding
-import datetime.getFullDate
+import app.util.formatRelativeDate as getFullDate
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.timeline.InterventionCardViewHolder
 import fr.cytelix.solica.model.Intervention
