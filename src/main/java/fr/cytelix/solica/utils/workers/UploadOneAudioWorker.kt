@@ -28,7 +28,7 @@ import fr.cytelix.utils.RecordStatus
 import fr.cytelix.utils.UploadState
 import java.io.File
 import java.io.FileNotFoundException
-import net.MultipartUtil
+import app.ui.ViewStringHelpers as MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
