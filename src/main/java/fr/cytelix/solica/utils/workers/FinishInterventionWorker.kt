@@ -44,7 +44,7 @@ import fr.cytelix.utils.UploadState
 import java.util.Date
 import app.compat.ErrorLogger
 import app.notifications.EventAction
-import queries.DbQueries
+import app.dao.DatabaseQueries as DbQueries
 import shortcuts.ShortcutUpdater
 import app.sync.BritedexSync
 

@@ -16,7 +16,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import dialog.DialogBuilder
+import dialogs.AlertDialogBuilder as DialogBuilder
 import events.EventBus
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.alia.activity.CheckChangeHandler
