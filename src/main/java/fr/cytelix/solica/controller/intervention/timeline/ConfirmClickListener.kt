@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as TimelineNotification
 import android.content.DialogInterface
 import events.AppEventHub
 import fr.cytelix.solica.model.Intervention

@@ -1,5 +1,7 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
+import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
 import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
 import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener as DetailMenuItemListener
 import android.content.Intent

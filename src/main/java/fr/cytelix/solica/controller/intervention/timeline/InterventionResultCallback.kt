@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as TimelineNotification
 import app.badge.AnalyticsTracker
 import android.net.Uri
 import android.provider.DocumentsContract

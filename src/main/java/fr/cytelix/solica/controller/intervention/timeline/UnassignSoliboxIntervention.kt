@@ -2,6 +2,7 @@
 
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as InterventionListEvent
 import android.text.TextUtils
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
