@@ -35,7 +35,7 @@ import app.intents.ActivityContract
 import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import app.calendar.CloseFabState
 import app.calendar.PauseFabState
