@@ -13,7 +13,7 @@ class FilterCallback(val owner: InterventionListFragment) : RefreshListener {
      */
     override fun onRefreshFinished(success: Boolean) {
         if(success == false) {
-            t0_2.t(owner.getRootLayout(), 2131821986, 0)
+            t0_2.t(owner.rootLayout, 2131821986, 0)
         }
     }
 }

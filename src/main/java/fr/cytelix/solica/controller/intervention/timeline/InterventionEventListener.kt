@@ -77,7 +77,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
      */
     override fun onMessage(localID: String, error: String) {
         when(mode) {
-            0 -> t0_2.u((host as InterventionListFragment).getRootLayout(), error, 0)
+            0 -> t0_2.u((host as InterventionListFragment).rootLayout, error, 0)
         }
     }
 }

@@ -74,13 +74,13 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
      * Get the root layout used to show snack bar message
      * @return the root layout used to show snack bar message
      */
-    abstract fun getRootLayout(): CoordinatorLayout
+    abstract val rootLayout: CoordinatorLayout
 
     /**
      * Get the progress indicator layout used to show loading progress
      * @return the progress indicator layout used to show loading progress
      */
-    abstract fun getProgressIndicator(): LinearProgressIndicator
+    abstract val progressIndicator: LinearProgressIndicator?
 
     /**
      * Requires a view. It throws IllegalStateException before the view is created or after it is
@@ -89,13 +89,13 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
     fun refreshData() {
         val owner = getViewLifecycleOwner()
             ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()")
-        N3_2.g(P4_2.e(owner), null, { loadInterventions() }, 3)
+        N3_2.g(P4_2.e(owner), null, { doRefreshData() }, 3)
     }
 
     /**
      * Implement this to load the local interventions
      */
-    abstract suspend fun loadInterventions(): Any?
+    abstract suspend fun doRefreshData()
 
     fun loadCheckedStatuses(): List<Intervention.Status> {
         val checkedStatuses = mutableListOf<Intervention.Status>()

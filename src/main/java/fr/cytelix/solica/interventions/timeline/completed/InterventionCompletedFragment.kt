@@ -55,7 +55,7 @@ import users.UserLookup
 
 class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment.MasterFragment>() {
 
-	override fun createMasterFragment(): Fragment = MasterFragment()
+	override fun createFragment(): Fragment = MasterFragment()
 
 	class MasterFragment: InterventionListFragment() {
 

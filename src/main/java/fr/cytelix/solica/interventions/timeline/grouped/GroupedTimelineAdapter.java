@@ -19,7 +19,7 @@ import fr.cytelix.solica.model.User;
 
 import app.model.TitledFlag;
 
-import selection.EntitySelectionListener;
+import listener.EntitySelectionListener;
 
 import java.util.List;
 import java.util.Locale;

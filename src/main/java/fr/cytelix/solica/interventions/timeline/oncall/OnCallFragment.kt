@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import app.ui.binding.ToolbarPagerBinding
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -37,8 +37,8 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
         private lateinit var binding: ToolbarPagerBinding
         private lateinit var adapter: InterventionsAdapter
 
-        override fun getProgressIndicator(): LinearProgressIndicator? = null
-        override fun getRootLayout(): CoordinatorLayout = binding.coordinatorLayout
+        override val progressIndicator: LinearProgressIndicator? get() = null
+        override val rootLayout: CoordinatorLayout get() = binding.coordinatorLayout
 
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
