@@ -18,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
-import common.AppUtils
+import json.JsonHelpers as AppUtils
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.model.Intervention

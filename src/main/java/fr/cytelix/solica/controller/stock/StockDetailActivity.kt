@@ -21,7 +21,7 @@ import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
 import app.json.ApiDataHelper
 import app.section.SectionAdapter
-import app.ui.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import app.ui.binding.ToolbarPagerBinding
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R

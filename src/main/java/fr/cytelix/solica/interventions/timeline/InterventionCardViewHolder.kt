@@ -20,7 +20,7 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import dates.DateFormatter as CommonUtils
 import compat.ThemeColors
-import compat.DrawableLoader
+import androidx.core.content.ContextCompat as DrawableLoader
 import app.ui.binding.InterventionItemBinding
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
