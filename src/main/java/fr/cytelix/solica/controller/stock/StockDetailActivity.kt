@@ -20,7 +20,7 @@ import app.compat.ErrorLogger
 import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
 import app.json.ApiDataHelper
-import app.section.SectionAdapter
+import section.SectionAdapter
 import androidx.core.content.ContextCompat as DrawableLoader
 import app.ui.binding.ToolbarPagerBinding
 import fr.cytelix.basemodule.controller.BaseActivity
@@ -251,7 +251,7 @@ class StockDetailActivity : BaseActivity() {
             }
 
             // Setup sections
-            val sectionAdapter = SectionAdapter()
+            val sectionAdapter = SectionAdapter<DetailSectionAdapter>()
             // The untitled main section is always added, even with no rows. The other two sections
             // are added only when they have items.
             sectionAdapter.addSection(DetailSectionAdapter(null, detailItems))

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.solibox
 
-import fr.cytelix.fluidtech.adapter.MultiViewAdapter
+import section.SectionAdapter
 import app.badge.AnalyticsTracker
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.binding.FormLayoutBinding
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity
-import fr.cytelix.solica.interventions.details.DetailSection
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter as DetailSection
 import fr.cytelix.solica.interventions.details.InterventionDetailItems
 import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.SoliboxIntervention
@@ -110,7 +110,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
                 val coordinator = viewBinding.coordinatorLayout as CoordinatorLayout
                 val section2 = InterventionDetailItems.createAddressItem(currentIntervention, context, coordinator, user)
 
-                val adapter = MultiViewAdapter()
+                val adapter = SectionAdapter<DetailSection>()
                 adapter.add(DetailSection(null, section1))
                 // The geolocation section is added only when it has at least one item.
                 if (!section2.isEmpty())

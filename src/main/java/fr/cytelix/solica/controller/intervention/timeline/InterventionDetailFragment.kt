@@ -47,7 +47,7 @@ import fcm.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
-import sections.SectionAdapter
+import section.SectionAdapter
 
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.utils.BaseTools
