@@ -87,14 +87,14 @@ class DetailClickListener(
       }
       7 -> {
         (fragment.binding.fabAction as FloatingActionButton).isEnabled = false
-        val intervention = fragment.getIntervention()
+        val intervention = fragment.intervention
         val tracker = AnalyticsTracker.Companion
         // With no intervention, the id is logged, a message is shown, the timeline is refreshed
         // and the button is re-enabled. No status action runs.
         if (intervention == null) {
           tracker.getInstance().logMessage("force finish activity because interventin is null, interventionId = " + fragment.interventionId)
           t0_2.t(fragment.binding.rootLayout, 2131821540, 0)
-          fragment.getTimelineView()?.refresh()
+          fragment.timelineView?.refresh()
           (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
         } else {
           val interventionId = intervention.interventionId
@@ -117,9 +117,9 @@ class DetailClickListener(
           // A running return travel takes precedence: the user is asked to stop it, and no status
           // action runs.
           if (InterventionHelper.hasReturnTravelInProgress(intervention)) {
-            fragment.askStopReturnTravel()
+            fragment.showCloseDialog()
           } else {
-            val timelineView = fragment.getTimelineView()
+            val timelineView = fragment.timelineView
             val status = intervention.status
             when (if (status == null) -1
             else StatusSwitchMap.`$SwitchMap$fr$cytelix$solica$model$Intervention$Status`[status.ordinal]) {
@@ -133,7 +133,7 @@ class DetailClickListener(
                 val user = JobApplication.currentUser!!
                 appManager.enqueueFinishIntervention(intervention, completed, user.token)
                 timelineView?.notifyInterventionChanged(interventionId)
-                fragment.refreshUi()
+                fragment.reloadIntervention()
                 // The second argument tells the notices apart: 0 for completed, 1 for completed
                 // with problems, 2 for refused.
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 0))
@@ -152,7 +152,7 @@ class DetailClickListener(
                   intervention.realBeginAt = date
                   InterventionDao.save(intervention)
                 }
-                fragment.openInterventionProcess()
+                fragment.openInterventionActivity()
               }
               // Cases 2, 4, 9, 5 and 6 leave the action button disabled.
               4, 9 -> {
@@ -180,7 +180,7 @@ class DetailClickListener(
                 val user = JobApplication.currentUser!!
                 appManager.enqueueFinishIntervention(intervention, completedWithProblems, user.token)
                 timelineView?.notifyInterventionChanged(interventionId)
-                fragment.refreshUi()
+                fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 1))
                 t0_2.t(fragment.binding.rootLayout, 2131821558, -1)
                 (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
@@ -192,7 +192,7 @@ class DetailClickListener(
                 val user = JobApplication.currentUser!!
                 appManager.enqueueRefuseIntervention(intervention, user.token)
                 timelineView?.notifyInterventionChanged(interventionId)
-                fragment.refreshUi()
+                fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 2))
                 t0_2.t(fragment.binding.rootLayout, 2131821558, -1)
                 (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
@@ -219,7 +219,7 @@ class DetailClickListener(
       }
       else -> {
         // Any action not listed above asks to stop the return travel.
-        fragment.askStopReturnTravel()
+        fragment.showCloseDialog()
       }
     }
   }

@@ -41,10 +41,10 @@ class DetailDialogClickListener(
     val fragment = this.fragment
     when (action) {
       0 -> {
-        fragment.getTimelineView()?.refresh()
+        fragment.timelineView?.refresh()
       }
       1 -> try {
-        val intervention = fragment.getIntervention()
+        val intervention = fragment.intervention
         if (intervention != null) {
           intervention.startTravel()
           // The started travel is saved before the screen refresh and the upload, so both of those
@@ -81,7 +81,7 @@ class DetailDialogClickListener(
             builder.setNegativeButton(2131821715, null)
             builder.show()
           }
-          fragment.getTimelineView()?.notifyInterventionChanged(intervention.idIntervention)
+          fragment.timelineView?.notifyInterventionChanged(intervention.idIntervention)
           fragment.travelStartCallback?.i()
         }
       } catch (e: Exception) {
@@ -98,7 +98,7 @@ class DetailDialogClickListener(
         ErrorLogger.logException(tracker, e)
       }
       3 -> {
-        val intervention = fragment.getIntervention()
+        val intervention = fragment.intervention
         if (intervention != null) {
           // A paused intervention is resumed. Any other intervention is started.
           if (intervention.isPaused) {
@@ -152,15 +152,15 @@ class DetailDialogClickListener(
               ErrorLogger.logException(tracker, e)
             }
           }
-          fragment.getTimelineView()?.notifyInterventionChanged(intervention.idIntervention)
+          fragment.timelineView?.notifyInterventionChanged(intervention.idIntervention)
           // The process screen opens only when the intervention is now in progress and no return
           // travel is running. Otherwise the detail screen is just redrawn.
           if (inProgressStatus == intervention.status
             && !InterventionHelper.hasReturnTravelInProgress(intervention)
           ) {
-            fragment.openInterventionProcess()
+            fragment.openInterventionActivity()
           } else {
-            fragment.refreshUi()
+            fragment.reloadIntervention()
           }
         }
       }
@@ -192,7 +192,7 @@ class DetailDialogClickListener(
         }
       }
       else -> {
-        val intervention = fragment.getIntervention()
+        val intervention = fragment.intervention
         if (intervention != null) {
           try {
             intervention.stopReturnTravel()
@@ -203,7 +203,7 @@ class DetailDialogClickListener(
             ErrorLogger.reportException(e, tracker, e)
           }
           InterventionActivity.notifyReturnTravelStopped(intervention)
-          fragment.getTimelineView()?.refresh()
+          fragment.timelineView?.refresh()
         }
       }
     }

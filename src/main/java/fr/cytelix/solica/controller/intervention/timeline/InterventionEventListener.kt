@@ -28,7 +28,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
                 if(f.interventionId == localID) {
                     val v = f.getDetailListener()
                     v?.showTitle(localID)
-                    f.refreshData()
+                    f.reloadIntervention()
                 }
             }
         }
@@ -66,7 +66,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
             else -> {
                 if(all) {
                     AnalyticsTracker.logMessage("all intervention update requested")
-                    (host as InterventionDetailFragment).refreshData()
+                    (host as InterventionDetailFragment).reloadIntervention()
                 }
             }
         }

@@ -36,7 +36,7 @@ class InterventionResultCallback(
                     this.fabFirst.isEnabled = true
                 }
                 if (wasAdded) {
-                    fragment.reloadData()
+                    fragment.reloadIntervention()
                 }
             }
             1 -> {
@@ -123,7 +123,7 @@ class InterventionResultCallback(
                 if (ok) {
                     AppEventHub.get().bus.post(TimelineNotification(2))
                     fragment.progressHandle?.i()
-                    fragment.reloadData()
+                    fragment.reloadIntervention()
                     val refresh = fragment.timelineView()
                     if (refresh != null) {
                         // The !! throws if the fragment holds no intervention id.

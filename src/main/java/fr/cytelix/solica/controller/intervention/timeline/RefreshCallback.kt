@@ -18,6 +18,6 @@ class RefreshCallback(val fragment: InterventionDetailFragment) : RefreshListene
         if(success == false) {
             t0_2.t(fragment.binding.root, 2131821210, -1)
         } else
-            fragment.refreshData()
+            fragment.reloadIntervention()
     }
 }
