@@ -8,9 +8,10 @@ class InterventionIdNotifier(
     val intervention: Intervention,
     /** 0 to 6 call onIdSelected, any other value onIdDeselected. */
     val kind: Int,
-) : ItemConsumer<InterventionObserver> {
+) : ItemConsumer {
 
-    override fun accept(idRegistry: InterventionObserver) {
+    override fun accept(item: Any?) {
+        val idRegistry = item as InterventionObserver
         // Kinds 0 to 6 all call onIdSelected, and 7 acts like the else branch. Only whether kind
         // lies in 0..6 changes the outcome. The id is read from intervention when the observer is
         // notified.
