@@ -87,7 +87,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
      */
     fun bindIntervention(intervention: InterventionInfo, long_dates: Boolean, user: User) {
         val ctx = itemView.context
-        if (intervention.isOnCall()) {
+        if (intervention.isOnCall) {
             binding.intvReference.setText(intervention.title)
             binding.intvRefLabel.setText(R.string.label_on_call_task)
 
@@ -99,16 +99,16 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                 binding.layoutDates.visibility = View.GONE
 
             binding.layoutDueDate.visibility = View.GONE
-            if (intervention.getOnCallContact() != null && intervention.getOnCallContact().length > 0) {
-                binding.intvContactLabel.setText(intervention.getOnCallContact())
+            if (intervention.onCallContact != null && intervention.onCallContact.length > 0) {
+                binding.intvContactLabel.setText(intervention.onCallContact)
                 binding.layoutContact.visibility = View.VISIBLE
             } else {
                 binding.layoutContact.visibility = View.GONE
             }
 
-            if (intervention.getOnCallAddress() != null && intervention.getOnCallAddress().length > 0) {
+            if (intervention.onCallAddress != null && intervention.onCallAddress.length > 0) {
                 binding.layoutAddress.setVisibility(View.VISIBLE)
-                binding.textViewAddress.setText(intervention.getOnCallAddress())
+                binding.textViewAddress.setText(intervention.onCallAddress)
             } else {
                 binding.layoutAddress.visibility = View.GONE
             }
@@ -132,7 +132,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             binding.cardView.setPreventCornerOverlap(false)
 
             binding.intvReference.setText(intervention.title)
-            binding.intvRefLabel.setText(intervention.getOrderRef())
+            binding.intvRefLabel.setText(intervention.orderRef)
 
             // set the type
             val label = intervention.typeLabel?.lowercase(Locale.getDefault())
@@ -154,7 +154,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             val dueDate = intervention.dueDate
             // The due date shows only for Solibox interventions that have one; a null color from
             // getDueDateColor falls back to the theme's primary text color.
-            if (intervention.isSolibox() && dueDate != null) {
+            if (intervention.isSolibox && dueDate != null) {
 
                 val relativeDate: String = CommonUtils.formatRelativeDate(ctx, dueDate)
                 val today: LocalDate = LocalDate.now()
@@ -174,14 +174,14 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             // updates addresses
 
             val addressParts: MutableList<String> = ArrayList()
-            intervention.getShippingEntityAddressLine1()?.takeIf { !it.isEmpty() }?.let { line ->
+            intervention.shippingEntityAddressLine1?.takeIf { !it.isEmpty() }?.let { line ->
                 addressParts.add(line)
             }
             val cityParts: MutableList<String> = ArrayList()
-            intervention.getShippingEntityAddressZipCode()?.takeIf { !it.isEmpty() }?.let { zipCode ->
+            intervention.shippingEntityAddressZipCode?.takeIf { !it.isEmpty() }?.let { zipCode ->
                 cityParts.add(zipCode)
             }
-            intervention.getShippingEntityAddressCity()?.takeIf { !it.isEmpty() }?.let { city ->
+            intervention.shippingEntityAddressCity?.takeIf { !it.isEmpty() }?.let { city ->
                 cityParts.add(city)
             }
             if (!cityParts.isEmpty()) addressParts.add(cityParts.joinToString(" "))
@@ -189,13 +189,13 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             // Building, floor and apartment are formatted through their string resources and
             // joined with " - ".
             val complParts: MutableList<String> = ArrayList()
-            intervention.getShippingEntityAddressBuilding()?.takeIf { !it.isEmpty() }?.let { building ->
+            intervention.shippingEntityAddressBuilding?.takeIf { !it.isEmpty() }?.let { building ->
                 complParts.add(ctx.getString(R.string.buildingShort, building))
             }
-            intervention.getShippingEntityAddressFloor()?.takeIf { !it.isEmpty() }?.let { floor ->
+            intervention.shippingEntityAddressFloor?.takeIf { !it.isEmpty() }?.let { floor ->
                 complParts.add(ctx.getString(R.string.floorShort, floor))
             }
-            intervention.getShippingEntityAddressApartment()?.takeIf { !it.isEmpty() }?.let { apart ->
+            intervention.shippingEntityAddressApartment?.takeIf { !it.isEmpty() }?.let { apart ->
                 complParts.add(ctx.getString(R.string.apartmentShort, apart))
             }
 
@@ -225,7 +225,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
             // update priority
 
-            val priority: String = intervention.getPriority()?.takeIf { !it.isEmpty() } ?: "normal"
+            val priority: String = intervention.priority?.takeIf { !it.isEmpty() } ?: "normal"
 
             val drawable: TintedIconDrawable =
                     TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_alert_outline)
@@ -267,11 +267,11 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             val labelView = binding.intvContactLabel
             // The contact row shows only when the shipping entity type is Contact or Area,
             // case-insensitively, and its label is non-empty.
-            if (("Contact".equals(intervention.getShippingEntityType(), ignoreCase = true)
-                            || "Area".equals(intervention.getShippingEntityType(), ignoreCase = true))
-                    && intervention.getShippingEntityLabel() != null && intervention.getShippingEntityLabel().length > 0) {
+            if (("Contact".equals(intervention.shippingEntityType, ignoreCase = true)
+                            || "Area".equals(intervention.shippingEntityType, ignoreCase = true))
+                    && intervention.shippingEntityLabel != null && intervention.shippingEntityLabel.length > 0) {
                 binding.layoutContact.visibility = View.VISIBLE
-                labelView.text = intervention.getShippingEntityLabel()
+                labelView.text = intervention.shippingEntityLabel
             } else {
                 binding.layoutContact.visibility = View.GONE
             }
@@ -288,7 +288,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             // and begin date, and multipleTechnicians stays false, so neither the group nor the
             // supervisor icon appears.
             try {
-                val technicians = intervention.getTechnicians()
+                val technicians = intervention.technicians
                 // A single technician, or none, shows neither icon.
                 if (technicians != null && technicians.asElement().asArray().items.size > 1) {
                     multipleTechnicians = true
@@ -297,9 +297,9 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                 val tracker = AnalyticsTracker.instance
                 tracker.ensureInitialized()
                 AnalyticsTracker.logMessage("intervention id = " + intervention.interventionId)
-                if (intervention.getBeginAt() != null) {
+                if (intervention.beginAt != null) {
                     tracker.ensureInitialized()
-                    AnalyticsTracker.logMessage("begin at = " + intervention.getBeginAt())
+                    AnalyticsTracker.logMessage("begin at = " + intervention.beginAt)
                 }
                 ErrorLogger.logException(tracker, e)
             }
@@ -315,7 +315,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                     intervention.isNovelty() == true,
                     hasGroup,
                     hasSupervisor,
-                    intervention.isSolibox()
+                    intervention.isSolibox
             )
         }
     }
@@ -328,7 +328,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
     fun updateDates(intervention: InterventionInfo, fullDates: Boolean): Boolean {
         val ctx: Context = itemView.context
 
-        if (intervention.getStatus() === Intervention.Status.COMPLETED || intervention.getStatus() === Intervention.Status.COMPLETED_WITH_PROBLEMS) {
+        if (intervention.status === Intervention.Status.COMPLETED || intervention.status === Intervention.Status.COMPLETED_WITH_PROBLEMS) {
             val icon: TintedIconDrawable =
                     TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_calendar_check)
             icon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
@@ -336,8 +336,8 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
             // Both real dates are required; returning here leaves intvDatesIcon unchanged from the
             // previous bind.
-            val beginAt: Date = intervention.getRealBeginAt() ?: return false
-            val endedAt: Date = intervention.getRealEndedAt() ?: return false
+            val beginAt: Date = intervention.realBeginAt ?: return false
+            val endedAt: Date = intervention.realEndedAt ?: return false
 
             binding.intvDatesIcon.setImageDrawable(icon)
 
@@ -365,7 +365,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             return true
         }
 
-        if (intervention.isOnCall()) {
+        if (intervention.isOnCall) {
             val icon = TintedIconDrawable(ctx, CommunityMaterial.Icon.cmd_calendar)
             icon.setTintColor(ThemeColors.getColor(ctx, R.color.icon_base_color))
             icon.setIconSize(18)
@@ -400,17 +400,17 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
         icon.setIconSize(18)
 
         binding.intvDatesIcon.setImageDrawable(icon)
-        if (intervention.isWithoutDate()) {
+        if (intervention.isWithoutDate) {
             val dateView = binding.intvDatesLabel
 
             // A Solibox intervention without a date hides the whole row; other undated ones show
             // the open-without-date text. The clock icon is already set either way.
-            if (intervention.isSolibox()) return false
+            if (intervention.isSolibox) return false
 
             dateView.setText(R.string.intv_open_without_date)
         } else {
-            val beginAt: Date = intervention.getBeginAt() ?: return false
-            val endedAt: Date = intervention.getEndedAt() ?: return false
+            val beginAt: Date = intervention.beginAt ?: return false
+            val endedAt: Date = intervention.endedAt ?: return false
 
             // process date
             var date: String?
