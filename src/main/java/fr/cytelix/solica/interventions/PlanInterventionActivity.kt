@@ -162,7 +162,7 @@ open class PlanInterventionActivity : BaseActivity() {
     }
 
     companion object {
-        private const val defaultFlag = 0
+        const val defaultFlag = 0
 
         // Proposes an end one hour after the begin when only the begin is filled in
         @JvmStatic
