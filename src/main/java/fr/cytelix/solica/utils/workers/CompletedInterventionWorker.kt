@@ -105,13 +105,13 @@ class CompletedInterventionWorker(context: Context, parameters: WorkerParameters
                 InterventionDao.saveIntervention(intervention)
                 // Badge and UI events fire only when this worker's user is the signed-in user.
                 // Work for other accounts only updates the database.
-                if (user.email == JobApplication.getCurrentUser().email) {
+                if (user.email == JobApplication.currentUser.email) {
                     AppExecutors.getInstance().mainThread.execute(MultiCallback(8))
                     ShortcutUpdater.updateBadge(
                         applicationContext,
                         InterventionDao.countBadgeInterventions(
                             applicationContext,
-                            JobApplication.getCurrentUser().id
+                            JobApplication.currentUser.id
                         )
                     )
                     AppEventHub.getInstance().bus.post(MultiCallback(9))

@@ -85,7 +85,7 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
-                val builder = JobApplication.getInstance().notificationHelper.builder()
+                val builder = JobApplication.instance.notificationHelper.builder()
                 builder
                     .setSmallIcon(R.drawable.ic_notif)
                     .setContentTitle(body)
@@ -96,7 +96,7 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
                 val notification = builder.build()
 
                 try {
-                    JobApplication.getInstance().notificationHelper.notify(
+                    JobApplication.instance.notificationHelper.notify(
                         (System.currentTimeMillis() / 1000).toInt(),
                         notification
                     )

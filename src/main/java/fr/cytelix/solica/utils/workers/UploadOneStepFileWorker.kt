@@ -41,7 +41,7 @@ class UploadOneStepFileWorker(context: Context, workerParams: WorkerParameters) 
      */
     private val status = inputData.getString("status")?.let { x -> Intervention.Status.values().find { it.value == x} } ?: kotlin.run { null }
     // Resolved from the step file name when one is given, otherwise taken from the "stepFileId" input
-    private val stepFileId: Long? = if(inputData.getString("name").isNullOrEmpty().not()) JobApplication.getInstance().database.readableDatabase.query("STEP_FILE", null, "name = ?", arrayOf(inputData.getString("name")), null, null, null, "1").use {
+    private val stepFileId: Long? = if(inputData.getString("name").isNullOrEmpty().not()) JobApplication.instance.database.readableDatabase.query("STEP_FILE", null, "name = ?", arrayOf(inputData.getString("name")), null, null, null, "1").use {
         // Only the first row matching the name is read, because of the "1" limit. If no row
         // matches, or building the StepFile fails, the id is 0L rather than the "stepFileId"
         // input.

@@ -44,7 +44,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
         ): View? {
             // No signed-in user, or one missing from the database, means no view is created.
-            val currentUser = JobApplication.getCurrentUser() ?: return null
+            val currentUser = JobApplication.currentUser ?: return null
             val user = DatabaseQueries.findUserByLogin(currentUser) ?: return null
             binding = ToolbarPagerBinding.inflate(inflater, container, false)
             binding.action.setOnClickListener(ActionClickListener(2, this))
@@ -76,7 +76,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
 
         override suspend fun doRefreshData() {
             // Without a signed-in user the previous content is left unchanged.
-            val currentUser = JobApplication.getCurrentUser() ?: return
+            val currentUser = JobApplication.currentUser ?: return
             val userId = currentUser.userId
             val statuses = InterventionDao.completedStatusesSql
             val interventions = withContext(Dispatchers.IO) {

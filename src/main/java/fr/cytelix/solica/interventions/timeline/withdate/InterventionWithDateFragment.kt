@@ -75,8 +75,8 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
                 binding.swipeRefresh.isRefreshing = false
                 return
             }
-            JobApplication.getInstance().appManager.enqueueInterventionsDownload(
-                JobApplication.getCurrentUser()!!.userCompany
+            JobApplication.instance.appManager.enqueueInterventionsDownload(
+                JobApplication.currentUser!!.userCompany
             )
         }
 
@@ -123,7 +123,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             container: ViewGroup?,
             savedInstanceState: Bundle?
         ): View? {
-            val user = JobApplication.getCurrentUser() ?: return null
+            val user = JobApplication.currentUser ?: return null
             val currentUser = DatabaseQueries.findUserByLogin(user) ?: return null
 
             // Le binding est initialisé ici
@@ -216,7 +216,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
         }
 
         override suspend fun doRefreshData() {
-            val currentUser = JobApplication.getCurrentUser() ?: return
+            val currentUser = JobApplication.currentUser ?: return
             val (list, isIncludeWithDate) = withContext(Dispatchers.IO) {
                 val result = loadInterventions(currentUser, requireContext())
                 yield()
@@ -293,7 +293,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
                 val userId = user.userId
                 var rows: List<Intervention> = ArrayList()
                 if (userId != null) {
-                    val db = JobApplication.getInstance().database.readableDatabase
+                    val db = JobApplication.instance.database.readableDatabase
                     val cursor = db.query(
                         "INTERVENTION",
                         null,
@@ -351,7 +351,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
                     where = "$where AND OWNER_TECHNICIAN_ID = ?"
                     args.add(idTeamMember)
                 }
-                val rows = JobApplication.getInstance().database.readableDatabase.use { db ->
+                val rows = JobApplication.instance.database.readableDatabase.use { db ->
                     db.query(
                         "INTERVENTION",
                         null,

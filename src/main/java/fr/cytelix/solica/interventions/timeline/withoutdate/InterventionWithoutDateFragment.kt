@@ -74,9 +74,9 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 				binding.swipeRefreshLayout.isRefreshing = false
 				return
 			}
-			val workScheduler = JobApplication.getInstance().appManager
+			val workScheduler = JobApplication.instance.appManager
 			// This throws if no user is logged in at this point.
-			workScheduler.enqueueInterventionsDownload(JobApplication.getCurrentUser()!!.user)
+			workScheduler.enqueueInterventionsDownload(JobApplication.currentUser!!.user)
 		}
 
 		override fun onCreateOptionsMenu(
@@ -105,7 +105,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 				savedInstanceState: Bundle?
 		): View? {
 			// No view is created unless there is a current user that maps to a stored user.
-			val jobUser = JobApplication.getCurrentUser() ?: return null
+			val jobUser = JobApplication.currentUser ?: return null
 			val myUser = UserQueries.findUserByLogin(jobUser) ?: return null
 
 			val view = inflater.inflate(R.layout.intervention_without_date, container, false)
@@ -189,7 +189,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 		}
 
 		override suspend fun doRefreshData() {
-			val currentUser = JobApplication.getCurrentUser() ?: return
+			val currentUser = JobApplication.currentUser ?: return
 
 			var newInterventions: List<Intervention> = emptyList()
 			// The query runs on Dispatchers.Default so that it stays off the main thread. The rows
@@ -202,7 +202,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 				val sortBy = InterventionDao.SortBy.valueOf(Z3_2.g(
 						requireContext(), BaseTools.Pref.InterventionNotPlannedSortBy)!!)
 				val searchQueryEmpty = TextUtils.isEmpty(searchQuery)
-				val db = JobApplication.getInstance().database.readableDatabase
+				val db = JobApplication.instance.database.readableDatabase
 				val hasFilter: Boolean
 				// A search text or an active filter narrows the list down
 				if (!searchQueryEmpty || countActiveFilters() != 0 ) {
