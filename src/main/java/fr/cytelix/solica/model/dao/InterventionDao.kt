@@ -19,11 +19,11 @@ import java.util.Locale
 object InterventionDao {
 
 	enum class SortBy {
-		PRIORITY_AND_LOCATION,
-		CREATION_ASC,
-		CREATION_DESC,
-		BEGIN_ASC,
-		BEGIN_DESC
+		PRIORITY_DESC,
+		DATE_ASC,
+		DATE_DESC,
+		BEGIN_AT_ASC,
+		BEGIN_AT_DESC
 	}
 
 	/**
@@ -211,18 +211,18 @@ object InterventionDao {
 
 	fun getOrderClause(sortBy: SortBy): String {
 		return when (sortBy) {
-			SortBy.CREATION_ASC ->
+			SortBy.DATE_ASC ->
 				"CREATED_AT ASC"
-			SortBy.CREATION_DESC ->
+			SortBy.DATE_DESC ->
 				"CREATED_AT DESC"
-			SortBy.BEGIN_ASC ->
+			SortBy.BEGIN_AT_ASC ->
 				"DATE(BEGIN_AT) ASC, BEGIN_AT ASC"
 			// Days are sorted descending, but times within a day stay ascending.
-			SortBy.BEGIN_DESC ->
+			SortBy.BEGIN_AT_DESC ->
 				"DATE(BEGIN_AT) DESC, BEGIN_AT ASC"
 			// Ranks critical 0, urgent 1, important 2. Any other priority, including null, ranks
 			// 3. Ties are broken by address.
-			SortBy.PRIORITY_AND_LOCATION ->
+			SortBy.PRIORITY_DESC ->
 				"CASE priority WHEN 'critical' THEN 0 WHEN 'urgent' THEN 1 WHEN 'important' THEN 2 ELSE 3 END, order_ref,order_location_street,order_location_zip_code,order_location_city,lodgement_building,lodgement_floor,lodgement_apartment ASC"
 		}
 	}

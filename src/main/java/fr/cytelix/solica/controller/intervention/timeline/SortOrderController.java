@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline;
 
-import fr.cytelix.solica.model.dao.InterventionDao$SortBy;
+import fr.cytelix.solica.model.dao.InterventionDao;
 
 /**
  * Interface that define sort order callback
@@ -13,19 +13,19 @@ public interface SortOrderController
 	 *
 	 * @param newOrder sort order
 	 */
-	void setSortOrder(InterventionDao$SortBy newOrder);
+	void setSortOrder(InterventionDao.SortBy newOrder);
 
 	/**
 	 * Returns the available sort orders
 	 *
 	 * @return array or sort orders
 	 */
-	InterventionDao$SortBy[] getSortOrders();
+	InterventionDao.SortBy[] getSortOrders();
 
 	/**
 	 * Returns the current sort order
 	 *
 	 * @return sort order
 	 */
-	InterventionDao$SortBy getSortOrder();
+	InterventionDao.SortBy getSortOrder();
 }
