@@ -32,7 +32,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
 
     public abstract Fragment createContentFragment();
 
-    public abstract Fragment createFragment(Bundle bundle, Object obj);
+    public abstract Fragment createFragment(Bundle bundle, U obj);
 
     public View createPlaceholderView(FrameLayout frameLayout) {
         return null;
@@ -40,7 +40,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
 
     public abstract String getFragmentTag();
 
-    public abstract void loadContent(Bundle bundle, Object obj);
+    public abstract void loadContent(Bundle bundle, U obj);
 
     /**
      * The placeholder is created lazily and dropped when hidden, so the next show builds a new
@@ -70,7 +70,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
         this.placeholderView = null;
     }
 
-    public final void showFragment(Bundle bundle, Object obj) {
+    public final void showFragment(Bundle bundle, U obj) {
         // Null data clears the detail: any fragment with this tag is removed and the placeholder
         // is shown.
         if (obj == null) {
@@ -101,7 +101,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
 
     @Override  // app.selection.EntitySelectionListener
     public final void onData(Object data) {
-        this.showFragment(null, data);
+        this.showFragment(null, (U) data);
     }
 
     @Override  // androidx.fragment.app.Fragment
