@@ -1,5 +1,7 @@
 package fr.cytelix.solica.interventions.details
 
+import fr.cytelix.solica.interventions.details.AttachmentsClickListener as DetailItemClickListener
+import fr.cytelix.solica.interventions.details.ItemClickListener as FieldListener
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable

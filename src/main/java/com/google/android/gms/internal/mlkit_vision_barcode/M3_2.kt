@@ -7,7 +7,11 @@ import fr.cytelix.solica.model.InterventionInfo
  * choice among its phone numbers (c), and whether its address is located on the map (a; by
  * default when it has a latitude and a longitude).
  */
-abstract class M3_2 {
+abstract class M3_2 : DetailClickHandler {
+
+    override fun onItemClick(item: InterventionInfo) = b(item)
+
+    override fun onValuesClick(values: Array<String>) = c(values)
 
     abstract fun b(intervention: InterventionInfo)
 
