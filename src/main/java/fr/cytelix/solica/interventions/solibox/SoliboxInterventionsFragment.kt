@@ -82,7 +82,7 @@ class SoliboxInterventionsFragment :
     }
 
     class MapActivity : BaseInterventionsMapActivity() {
-        override fun onInterventionSelected(intervention: InterventionInfo) {
+        override fun addMarker(intervention: InterventionInfo) {
             val intent = Intent()
             // The cast holds only while loadInterventions below yields SoliboxIntervention items;
             // any other InterventionInfo would throw ClassCastException here.
@@ -91,7 +91,7 @@ class SoliboxInterventionsFragment :
             finish()
         }
 
-        override fun loadInterventions(): List<InterventionInfo> {
+        override fun getInterventions(): List<InterventionInfo> {
             // With no signed-in user the map shows no interventions instead of failing.
             return JobApplication.currentUser?.let {
                 SoliboxInterventionStore.loadInterventions(this, it.userCompany)
