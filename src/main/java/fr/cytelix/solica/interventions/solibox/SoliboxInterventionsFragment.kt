@@ -187,7 +187,7 @@ class SoliboxInterventionsFragment :
                             intervention.shippingEntityAddressBuilding,
                             intervention.shippingEntityAddressLine1,
                             intervention.shippingEntityAddressCity,
-                            intervention.shippingEntityAddressZip(),
+                            intervention.shippingEntityAddressZipCode,
                             intervention.shippingEntityLabel,
                             intervention.typeLabel,
                             intervention.number.toString(),
