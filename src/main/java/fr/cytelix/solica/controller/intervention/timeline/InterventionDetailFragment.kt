@@ -1,5 +1,9 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
+import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
+import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
+import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener as DetailMenuItemListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -29,9 +33,10 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 
 import app.intents.ActivityContract
 import app.badge.AnalyticsTracker
+import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import app.calendar.CloseFabState
 import app.calendar.PauseFabState
@@ -43,7 +48,7 @@ import fcm.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
-import sections.SectionAdapter
+import section.SectionAdapter
 
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.utils.BaseTools

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as TimelineNotification
 import app.badge.AnalyticsTracker
 import android.net.Uri
 import android.provider.DocumentsContract
@@ -35,7 +36,7 @@ class InterventionResultCallback(
                     this.fabFirst.isEnabled = true
                 }
                 if (wasAdded) {
-                    fragment.reloadData()
+                    fragment.reloadIntervention()
                 }
             }
             1 -> {
@@ -122,7 +123,7 @@ class InterventionResultCallback(
                 if (ok) {
                     AppEventHub.get().bus.post(TimelineNotification(2))
                     fragment.progressHandle?.i()
-                    fragment.reloadData()
+                    fragment.reloadIntervention()
                     val refresh = fragment.timelineView()
                     if (refresh != null) {
                         // The !! throws if the fragment holds no intervention id.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import app.ui.binding.ToolbarPagerBinding
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -37,14 +37,14 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
         private lateinit var binding: ToolbarPagerBinding
         private lateinit var adapter: InterventionsAdapter
 
-        override fun getProgressIndicator(): LinearProgressIndicator? = null
-        override fun getRootLayout(): CoordinatorLayout = binding.coordinatorLayout
+        override val progressIndicator: LinearProgressIndicator? get() = null
+        override val rootLayout: CoordinatorLayout get() = binding.coordinatorLayout
 
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
         ): View? {
             // No signed-in user, or one missing from the database, means no view is created.
-            val currentUser = JobApplication.getCurrentUser() ?: return null
+            val currentUser = JobApplication.currentUser ?: return null
             val user = DatabaseQueries.findUserByLogin(currentUser) ?: return null
             binding = ToolbarPagerBinding.inflate(inflater, container, false)
             binding.action.setOnClickListener(ActionClickListener(2, this))
@@ -76,7 +76,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
 
         override suspend fun doRefreshData() {
             // Without a signed-in user the previous content is left unchanged.
-            val currentUser = JobApplication.getCurrentUser() ?: return
+            val currentUser = JobApplication.currentUser ?: return
             val userId = currentUser.userId
             val statuses = InterventionDao.completedStatusesSql
             val interventions = withContext(Dispatchers.IO) {
