@@ -10,8 +10,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.adapter.EquipmentExpandableAdapter;
 import fr.cytelix.loka.model.Equipment;
-import status.LoadState;
-import sync.EquipmentSearchListener;
+import app.state.LoadState;
+import app.sync.EquipmentSearchListener;
 
 import java.util.Collection;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.sync2
 
-import equipment.EquipmentSearchListener
+import app.sync.EquipmentSearchListener
 import fr.cytelix.utils.ItemConsumer
 import interventions.Handler2
 import listeners.InterventionListener
@@ -17,7 +17,7 @@ class ActionDispatcher(
      */
     public override fun accept(item: Any?) {
         if (actionType == ACTION_EQUIPMENT_SEARCH) {
-            (item as EquipmentSearchListener).onEquipmentSearch(entityId)
+            (item as EquipmentSearchListener).onEquipmentChanged(entityId)
         } else if (actionType == ACTION_UPDATE) {
             // For ACTION_UPDATE the item must implement both InterventionListener and
             // RequestUpdateListener.

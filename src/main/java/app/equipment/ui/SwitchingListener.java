@@ -26,7 +26,7 @@ public final class SwitchingListener implements EquipmentSearchListener {
   }
 
   @Override
-  public final void onQuerySubmitted(String query) {
+  public final void onEquipmentChanged(String query) {
       switch (mode) {
           case 0:
               break;
@@ -41,13 +41,13 @@ public final class SwitchingListener implements EquipmentSearchListener {
   }
 
   @Override
-  public final void onStateChanged(LoadState state) {
+  public final void onSyncStateChanged(LoadState state) {
       switch (mode) {
           case 0:
           // Mode 0 assumes an EquipmentListFragment and ignores a null state. Statuses other than
           // 0, 1 and 2 change nothing.
           if(state != null) {
-              switch (state.status) {
+              switch (state.state) {
                   case 0:
                       ((SwipeRefreshLayout)((EquipmentListFragment)fragment).binding.swipeRefreshLayout).setRefreshing(false);
                       ((EquipmentListFragment)fragment).binding.staleDataView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public final class SwitchingListener implements EquipmentSearchListener {
           }
           break;
           default:
-              switch (state.status) {
+              switch (state.state) {
                   case 0:
                       ((EquipmentDetailFragment)fragment).refreshList();
                       break;

@@ -39,16 +39,16 @@ import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
 import account.Company
-import common.FieldListener
-import common.StatusIcon
-import common.UploadableState
+import app.upload.UploadableItem
+import upload.StatusIcon
+import upload.UploadableState
 import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
+class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
     var equipmentId: String? = null
     var rowId: Long? = null // db id
@@ -163,7 +163,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
         o_2.z(cv, "FLUIDTECH", fluidtech)
     }
 
-    override fun getUploadableState(): UploadableState {
+    override val uploadableState: UploadableState get() {
 
         // The checks run in priority order: any failed request wins over one still saving, which
         // wins over pending dirty requests.
@@ -219,7 +219,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
      * The status value is not used beyond the cast. Every status gets the same check icon and
      * colours, and a non-String status throws ClassCastException.
      */
-    override fun iconForStatus(ctx: Context, status: Any): StatusIcon {
+    override fun iconForStatus(ctx: Context, status: Any?): StatusIcon {
         val status = status as String
         val icon = CommunityMaterial.Icon.cmd_check
         val shapeColor = ContextCompat.getColor(ctx, R.color.colorPrimaryLight)

@@ -1,9 +1,9 @@
 package fr.cytelix.loka.model
 
 import account.Company
-import adapter.StatusIcon
-import adapter.Uploadable
-import adapter.UploadableState
+import upload.StatusIcon
+import app.upload.UploadableItem
+import upload.UploadableState
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -29,7 +29,7 @@ import app.json.ApiDataHelper
 /**
  * Local copy of an intervention linked to an equipment, stored in EQUIPMENT_INTERVENTION.
  */
-class EquipmentIntervention : SqlMigration, Uploadable {
+class EquipmentIntervention : SqlMigration, UploadableItem {
 
     var id: Long? = null
     var interventionId: String? = null
@@ -77,7 +77,7 @@ class EquipmentIntervention : SqlMigration, Uploadable {
      * Maps the stored status string to Intervention.Status by value. A null or unknown string
      * gives a null status. Both flags are always false.
      */
-    override fun getUploadableState(): UploadableState {
+    override val uploadableState: UploadableState get() {
         var status: Intervention.Status? = null
         if (this.status != null) {
             for (s in Intervention.Status.values()) {
@@ -90,7 +90,7 @@ class EquipmentIntervention : SqlMigration, Uploadable {
         return UploadableState(false, false, status)
     }
 
-    override fun iconForStatus(context: Context, status: Any): StatusIcon {
+    override fun iconForStatus(context: Context, status: Any?): StatusIcon {
         return (status as Intervention.Status).iconFor(context, false, false)
     }
 

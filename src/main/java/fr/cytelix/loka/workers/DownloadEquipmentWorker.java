@@ -23,7 +23,7 @@ import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.BusinessDataService;
 import events.AppEventHub;
-import state.LoadState;
+import app.state.LoadState;
 import uievents.AppEvent;
 
 import java.util.Calendar;

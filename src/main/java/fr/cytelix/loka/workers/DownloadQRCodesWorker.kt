@@ -7,11 +7,11 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
-import app.dispatch.AppDispatchers
+import events.EventBus as AppDispatchers
 import app.json.ApiDataHelper
 import app.state.LoadState
 import app.sync2.Dealer
-import app.sync2.LoadStateAction
+import app.sync2.SyncStateEvent as LoadStateAction
 import app.sync2.QrCodeSyncTask
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.gson.JsonObject

@@ -8,7 +8,7 @@ import account.Company
 import app.badge.AnalyticsTracker
 import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
-import app.dispatch.AppDispatchers
+import events.EventBus as AppDispatchers
 import app.sync2.ActionDispatcher
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
