@@ -78,8 +78,8 @@ open class QrScanFragment : BaseQRCodeFragment() {
     item
     } catch (exception: Exception) {
     exception.printStackTrace()
-    AnalyticsTracker.lock.recordError()
-    AnalyticsTracker.reportException(exception)
+    AnalyticsTracker.lock.prepare()
+    AnalyticsTracker.logException(exception)
     null
     }
     } else null

@@ -1,6 +1,6 @@
 package app.equipment
 
-import app.selection.EntitySelectionListener
+import entity.EntitySelectionListener
 import androidx.appcompat.app.AlertDialog
 import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeWithCategoryInfo
 
@@ -8,11 +8,11 @@ class EquipmentTypeSelectListener(
     val fragment: EquipmentFormFragment,
     val dialog: AlertDialog,
 ) : EntitySelectionListener {
-    override fun accept(o: Any) {
+    override fun onItemSelected(o: Any) {
         // Throws ClassCastException if the adapter ever passes anything other than an
         // EquipmentTypeWithCategoryInfo.
         val eq = o as EquipmentTypeWithCategoryInfo
-        fragment.applySelectedType(eq.equipmentType)
+        fragment.applySelectedType(eq.equipmentType!!)
         dialog.dismiss()
     }
 

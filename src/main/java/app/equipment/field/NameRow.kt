@@ -38,7 +38,7 @@ class NameRow : EquipmentField {
     }
 
     override fun defaultValue(): Any? {
-        return FieldDefaults.NAME
+        return equipment.name
     }
 
     /**

@@ -36,7 +36,7 @@ class SerialNumberRow(iconType: IIcon?, equipment: Equipment?, context: Context?
         get() = MultiActionListener(17, this)
 
     override fun defaultValue(): Any? {
-        return FieldDefaults.SERIAL_NUMBER
+        return equipment.serialNumber
     }
 
     override fun isEmpty(value: Any?): Boolean {

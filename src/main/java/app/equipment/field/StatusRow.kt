@@ -49,7 +49,7 @@ class StatusRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dial
     }
 
     override fun defaultValue(): Any? {
-        return FieldDefaults.STATUS
+        return equipment.status
     }
 
     override fun isEmpty(value: Any?): Boolean {

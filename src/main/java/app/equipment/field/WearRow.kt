@@ -25,7 +25,7 @@ class WearRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialog
                 null
             } else {
                 // A key with no match in the repository displays as null, never as the raw key.
-                val status = EquipmentStatusRepository.instance.find(value!!)
+                val status = EquipmentStatusRepository.find(value!!)
                 if (status != null) status.name else null
             }
         }
@@ -44,7 +44,7 @@ class WearRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialog
     }
 
     override fun defaultValue(): Any? {
-        return FieldDefaults.WEAR
+        return equipment.wear
     }
 
     override fun isEmpty(value: Any?): Boolean {
