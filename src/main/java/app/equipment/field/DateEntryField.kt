@@ -20,7 +20,7 @@ class DateEntryField: EquipmentField {
     constructor(icon: IIcon, equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject) : super(icon, equipment, context, callback,
         jsonObject)
 
-    override fun getKey(): String = "dateEntry"
+    init { key = "dateEntry" }
 
     /**
      * The stored value is reformatted to dd/MM/yyyy. A parse or format failure is logged and

@@ -75,8 +75,8 @@ abstract class EquipmentField : DetailItem {
             // "edit-equipment" flag. Otherwise editable and editClickListener are not touched
             // here.
             if (!equipment.creation) {
-                var user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
-                if (user.hasFlag("edit-equipment")) {
+                var user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
+                if (user!!.hasFlag("edit-equipment")) {
                     editable = canEdit()
                     editClickListener = getClickListener()
                 }

@@ -18,7 +18,7 @@ class LeasingField: EquipmentField {
     constructor(icon: IIcon, equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject) : super(icon, equipment, context, callback,
         jsonObject)
 
-    override fun getKey(): String = "currentLeasing"
+    init { key = "currentLeasing" }
 
     override fun getDisplayText(): CharSequence? {
         // Unchecked cast. Both readValue and defaultValue build a map with the keys beginDate and
@@ -76,7 +76,7 @@ class LeasingField: EquipmentField {
 
     override fun defaultValue(): Any? {
         // The current lease is looked up by equipment.currentLeasingId on every fallback.
-        val leasing = LeaseDao.findById(equipment.currentLeasingId)
+        val leasing = LeaseDao.findById(equipment.currentLeasingId!!)!!
         val entry = HashMap<String, String?>()
         entry["beginDate"] = leasing.beginAt
         entry["endDate"] = leasing.endAt

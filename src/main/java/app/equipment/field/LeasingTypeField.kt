@@ -18,7 +18,7 @@ class LeasingTypeField: EquipmentField {
     constructor(icon: IIcon, equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject) : super(icon, equipment, context, callback,
         jsonObject)
 
-    override fun getKey(): String = "currentLeasing.type"
+    init { key = "currentLeasing.type" }
 
     override fun getDisplayText(): CharSequence? {
         val type = resolveValue() as String?
@@ -41,7 +41,7 @@ class LeasingTypeField: EquipmentField {
     /**
      * The fallback reads the type from the stored lease found by currentLeasingId.
      */
-    override fun defaultValue(): Any? = LeaseDao.findById(equipment.currentLeasingId).type
+    override fun defaultValue(): Any? = LeaseDao.findById(equipment.currentLeasingId!!)!!.type
 
     override fun prepare() {
     }

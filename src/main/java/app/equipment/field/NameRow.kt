@@ -11,16 +11,13 @@ import com.google.gson.JsonObject
 import fr.cytelix.loka.model.Equipment
 
 class NameRow : EquipmentField {
-    constructor(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : super(iconType, equipment, context, dialogHost, jsonObject)
+    constructor(iconType: IIcon, equipment: Equipment, context: Context, dialogHost: DialogHost, jsonObject: JsonObject) : super(iconType, equipment, context, dialogHost, jsonObject)
 
-    override val key: String
-        get() = "name"
+    init { key = "name" }
 
-    override val displayText: CharSequence?
-        get() = resolveValue() as String?
+    override fun getDisplayText(): CharSequence? = resolveValue() as String?
 
-    override val clickListener: View.OnClickListener
-        get() = MultiActionListener(16, this)
+    override fun getClickListener(): View.OnClickListener = MultiActionListener(16, this)
 
 
     /**

@@ -10,13 +10,11 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.loka.model.Equipment
 
-class SerialNumberRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+class SerialNumberRow(iconType: IIcon, equipment: Equipment, context: Context, dialogHost: DialogHost, jsonObject: JsonObject) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
 
-    override val key: String
-        get() = "serialNumber"
+    init { key = "serialNumber" }
 
-    override val displayText: CharSequence?
-        get() = resolveValue() as String?
+    override fun getDisplayText(): CharSequence? = resolveValue() as String?
 
     override fun readValue(): Any? {
         // A null jsonObject throws here, since only the lookup and conversion below are inside the
@@ -32,8 +30,7 @@ class SerialNumberRow(iconType: IIcon?, equipment: Equipment?, context: Context?
         }
     }
 
-    override val clickListener: View.OnClickListener
-        get() = MultiActionListener(17, this)
+    override fun getClickListener(): View.OnClickListener = MultiActionListener(17, this)
 
     override fun defaultValue(): Any? {
         return equipment.serialNumber

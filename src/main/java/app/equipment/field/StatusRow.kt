@@ -10,12 +10,10 @@ import com.google.gson.JsonObject
 import fr.cytelix.loka.R
 import fr.cytelix.loka.model.Equipment
 
-class StatusRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
-    override val key: String
-        get() = "status"
+class StatusRow(iconType: IIcon, equipment: Equipment, context: Context, dialogHost: DialogHost, jsonObject: JsonObject) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+    init { key = "status" }
 
-    override val displayText: CharSequence?
-        get() {
+    override fun getDisplayText(): CharSequence? {
             // Only "in_stock" and "on_site" get a label; empty, null or any other stored code
             // shows nothing, so a new status needs its own branch here.
             val status = resolveValue() as String?
@@ -35,8 +33,7 @@ class StatusRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dial
      * No click listener, in line with canEdit returning false, so the status is shown but never
      * edited from this row.
      */
-    override val clickListener: View.OnClickListener?
-        get() = null
+    override fun getClickListener(): View.OnClickListener? = null
 
     override fun readValue(): Any? {
         val json = jsonObject!!

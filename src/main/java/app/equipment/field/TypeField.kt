@@ -18,11 +18,11 @@ import fr.cytelix.loka.model.EquipmentType
 class TypeField(equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject)
     : EquipmentField(CommunityMaterial.Icon.cmd_barcode, equipment, context, callback, jsonObject) {
 
-    override fun getKey(): String = "type"
+    init { key = "type" }
 
     override fun getDisplayText(): CharSequence? {
         // An unknown id gives null text, so load keeps the previous content.
-        val type = EquipmentTypeDao.findById(resolveValue() as String?) as EquipmentType?
+        val type = EquipmentTypeDao.findByRemoteId(resolveValue() as String?) as EquipmentType?
         return type?.getType()
     }
 

@@ -11,13 +11,11 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.loka.model.Equipment
 
-class WearRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialogHost: DialogHost?, jsonObject: JsonObject?) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
-    override val key: String
-        get() = "wear"
+class WearRow(iconType: IIcon, equipment: Equipment, context: Context, dialogHost: DialogHost, jsonObject: JsonObject) : EquipmentField(iconType, equipment, context, dialogHost, jsonObject) {
+    init { key = "wear" }
 
     // Shows the name of the status stored under the wear key
-    override val displayText: CharSequence?
-        get() {
+    override fun getDisplayText(): CharSequence? {
             // The stored string is a key passed to EquipmentStatusRepository, not text to show
             // directly.
             val value = resolveValue() as String?
@@ -30,8 +28,7 @@ class WearRow(iconType: IIcon?, equipment: Equipment?, context: Context?, dialog
             }
         }
 
-    override val clickListener: View.OnClickListener
-        get() = MultiActionListener(19, this)
+    override fun getClickListener(): View.OnClickListener = MultiActionListener(19, this)
 
     override fun readValue(): Any? {
         val json = jsonObject!!

@@ -22,7 +22,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory
 class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
     UserCompanyAuthWorker(context, parameters) {
     override fun doWork(): Result {
-        val auth = getUserCompanyAuth()
+        val auth = userCompanyAuth
         // Missing auth or a model label that does not resolve fails at once, with no retry.
         if (auth == null || qrCodeModel == null) {
             // report the failed loading
@@ -37,7 +37,7 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
         }
 
         return try {
-            AnalyticsTracker.getInstance().logIntent("JobDownloadQRCode-onRun: begin")
+            AnalyticsTracker.logMessage("JobDownloadQRCode-onRun: begin")
 
             // Being offline is thrown so it goes through the retry path below instead of failing
             // outright.
@@ -53,9 +53,9 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
 
             Result.success()
         } catch (ex: Exception) {
-            AnalyticsTracker.getInstance().logException(ex)
+            AnalyticsTracker.logException(ex)
             ex.printStackTrace()
-            AnalyticsTracker.getInstance().logIntent("JobDownloadQRCode-onRun: end")
+            AnalyticsTracker.logMessage("JobDownloadQRCode-onRun: end")
 
             // runAttemptCount starts at 0. Attempts 0 and 1 ask for a retry; the third attempt
             // (count 2) fails, and only then is the failed load reported.
@@ -134,7 +134,7 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
                 val linkObj = ApiDataHelper.optObject(obj, "link") ?: continue
 
                 val target = ApiDataHelper.optString(linkObj, "target")
-                if (!TextUtils.isEmpty(target)) urls.add(target)
+                if (!TextUtils.isEmpty(target)) urls.add(target!!)
             }
 
             return if (urls.size == 1) {

@@ -41,14 +41,14 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
         val userCompany = getUserCompany() ?: return Result.failure()
 
         return try {
-            AnalyticsTracker.getInstance().logIntent("JobUploadRequest-onRun: ")
+            AnalyticsTracker.logMessage("JobUploadRequest-onRun: ")
             syncEditionRequests(applicationContext, userCompany, equipmentId)
 
             Result.success()
         } catch (ex: Exception) {
             // Every exception, including "retry needed" from the sync, ends as failure. Failed
             // requests keep the status saved for them in the table.
-            AnalyticsTracker.getInstance().logException(ex)
+            AnalyticsTracker.logException(ex)
 
             Result.failure()
         }
@@ -81,7 +81,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        AnalyticsTracker.getInstance().logException(ex)
+                        AnalyticsTracker.logException(ex)
                         null
                     }
                 }
@@ -92,8 +92,8 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
         // Removes only the local file, not the photo row. A null photo or an empty path does
         // nothing.
         fun deletePhoto(photo: EquipmentPhoto?) {
-            AnalyticsTracker.getInstance()
-                .logIntent("JobUploadRequest-deletePhoto: delete photo $photo")
+            AnalyticsTracker
+                .logMessage("JobUploadRequest-deletePhoto: delete photo $photo")
 
             if (photo?.filePath.isNullOrEmpty()) {
                 return
@@ -195,7 +195,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                 }
 
                 if (exception != null) {
-                    AnalyticsTracker.getInstance().logException(exception)
+                    AnalyticsTracker.logException(exception)
                     // A request left FAILED is no longer picked by the DIRTY query. Only one set
                     // back to DIRTY is sent again on a later run.
                     request.requestAttempts++

@@ -15,11 +15,10 @@ import fr.cytelix.utils.dao.RemoteElementDao
  * Companion queries use raw SQL on the readable database and bind every value through
  * placeholders.
  */
-class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
-    RemoteElementDao<Equipment>(clazz, limiter) {
+object EquipmentDao :
+    RemoteElementDao<Equipment>(Equipment::class.java, Equipment.limiter) {
 
-    companion object {
-        val instance = EquipmentDao(Equipment::class.java, Equipment.getLimiter())
+        val instance: EquipmentDao get() = this
 
         /**
          * Inner joins drop equipment with no current lease, no shipping entity or no default
@@ -94,7 +93,7 @@ class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
                 args = arrayOf(company)
             }
 
-            sqLiteDatabase = JobApplication.getInstance().getDatabase().readableDatabase
+            sqLiteDatabase = JobApplication.instance.database.readableDatabase
             // use closes the cursor even though the block returns from inside it.
             sqLiteDatabase.rawQuery(builder.toString(), args).use {
                 return o_2.w(
@@ -110,7 +109,7 @@ class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
          * logged and null is returned.
          */
         fun findEquipmentById(id: String): Equipment? {
-            val database = JobApplication.getInstance().getDatabase()
+            val database = JobApplication.instance.database
             database.readableDatabase.rawQuery(
                 "SELECT equipment.* FROM EQUIPMENT equipment " +
                         "JOIN EQUIPMENT_TYPE equipment_type ON equipment.equipment_type = equipment_type.equipment_type_id " +
@@ -132,7 +131,7 @@ class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        AnalyticsTracker.getInstance().logException(ex)
+                        AnalyticsTracker.logException(ex)
                     }
                 }
 
@@ -141,7 +140,7 @@ class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
         }
         fun findEquipmentWithIds(equipmentIds: Array<String>): ArrayList<Equipment> {
             // One placeholder per id, bound in array order.
-            JobApplication.getInstance().getDatabase().readableDatabase.query(
+            JobApplication.instance.database.readableDatabase.query(
                 "EQUIPMENT",
                 null,
                 "EQUIPMENT_ID IN(" + equipmentIds.joinToString(",") { "?" } + ")",
@@ -154,7 +153,6 @@ class EquipmentDao(clazz: Class<Equipment>, limiter: n_2) :
                 )
             }
         }
-    }
 
     /**
      * The cursor must carry the LAT and LON columns that the coordinates query aliases from the
