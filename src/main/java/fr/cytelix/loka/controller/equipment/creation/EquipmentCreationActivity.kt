@@ -176,7 +176,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                     }
                 } catch (e: Exception) {
                     ErrorLogger.log(AnalyticsTracker.lock, e)
-                    t0_2.t(binding.context, R.string.internal_error, -1)
+                    t0_2.t(findViewById(android.R.id.content), R.string.internal_error, -1)
                     setResult(RESULT_CANCELED)
                     finish()
                 }
@@ -185,12 +185,12 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         }
 
     fun saveEquipment() {
-        val json = this.json
+        val json = this.json!!
         val equipment = Equipment()
         // The local equipment id is built from the current Date and the pattern shown, down to
         // milliseconds. The same id links the photo and the edition request below.
         equipment.equipmentId = q0_2.e(Date(), "yyyy-MM-dd-HH:mm:ss.SSS")
-        equipment.isCreation = true
+        equipment.creation = true
         equipment.name = ApiDataHelper.optString(json, "name")
         equipment.serialNumber = ApiDataHelper.optString(json, "serialNumber")
         equipment.entryDate = ApiDataHelper.optString(json, "entryDate")
@@ -236,7 +236,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
 
         val request = EditionRequest()
         // The request carries the whole form json, not just the fields copied onto Equipment.
-        request.requestJson = JsonValue(this.json)
+        request.requestJson = JsonValue(json)
         request.equipmentId = equipment.equipmentId
         request.status = RecordStatus.DIRTY
         if (photo != null) {
@@ -246,7 +246,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         }
         EditionRequestDao.save(request)
         // Sync is scheduled only after the equipment, photo and request are all saved.
-        JobApplication.instance.appManager.scheduleSync(JobApplication.currentUser.id, equipment.equipmentId)
+        JobApplication.instance.appManager.enqueueUploadRequest(JobApplication.currentUser!!.company, equipment.equipmentId)
 
         this.setResult(RESULT_OK)
         finish()
