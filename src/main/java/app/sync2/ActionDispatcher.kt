@@ -7,7 +7,7 @@ import listeners.InterventionListener
 import requests.RequestUpdateListener
 
 class ActionDispatcher(
-    val entityId: String,
+    val entityId: String?,
     val actionType: Int
 ) :
     ItemConsumer {

@@ -38,7 +38,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
     override fun doWork(): Result {
 
         // Without a company the work fails and is not retried.
-        val userCompany = getUserCompany() ?: return Result.failure()
+        val userCompany = this.userCompany ?: return Result.failure()
 
         return try {
             AnalyticsTracker.logMessage("JobUploadRequest-onRun: ")
@@ -63,7 +63,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
         ): EquipmentPhoto? {
             // A request without a photo mobile id has no photo.
             val mobileId = request.photoMobileId ?: return null
-            JobApplication.getInstance().getDatabase().readableDatabase.query(
+            JobApplication.instance.database.readableDatabase.query(
                 "EQUIPMENT_PHOTO",
                 null,
                 "mobile_id = ?",
@@ -113,7 +113,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
             equipmentId: String?
         ) {
             var needRetry = false
-            val database = JobApplication.getInstance().getDatabase().readableDatabase
+            val database = JobApplication.instance.database.readableDatabase
             val requests =
                 database.query(
                     "EDITION_REQUEST",
@@ -166,12 +166,12 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                     if (equipment?.creation == true) {
                         // Row id 12 gives notification id 512, so the same equipment always reuses
                         // one id.
-                        val helper = JobApplication.getInstance().notificationHelper
+                        val helper = JobApplication.instance.notificationHelper
                         // notification id derived from the equipment row id
                         val notificationId =
-                            (equipment.rowId + 500).toInt()
+                            (equipment.rowId!! + 500).toInt()
                         val builder = NotificationCompat.Builder(
-                            JobApplication.getInstance().applicationContext,
+                            JobApplication.instance.applicationContext,
                             "fr.cytelix.solica.equipment"
                         )
 
@@ -243,10 +243,10 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
 
                 // compress image
                 if (photo.shouldCompress &&
-                    !photo.isCompressed &&
+                    !photo.compressed &&
                     Photo.compressImage(file, true) != null
                 ) {
-                    photo.isCompressed = true
+                    photo.compressed = true
                     EquipmentPhotoDao.saveRecord(photo)
                 }
 

@@ -220,7 +220,7 @@ object ApiClientFactory {
     fun createUploaderApi(
         context: Context,
         authEmail: UserCompanyAuth?,
-        contentType: String
+        contentType: String?
     ): FileUploadApi {
         // The content type is set per call, for example "image/jpeg", because the same uploader
         // builder serves every file type.
