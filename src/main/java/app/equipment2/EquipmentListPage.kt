@@ -236,7 +236,7 @@ open class EquipmentListPage
             }
             // Reached only when one of the lookups above returned null.
             val resourceName = view.resources.getResourceName(missingId)
-            throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+            throw NullPointerException("Missing required view with ID: " + resourceName)
         }
 
         // The list is reloaded on every resume. The refresh is posted so it runs on a later
@@ -301,8 +301,8 @@ open class EquipmentListPage
                 )
             } else {
                 swipeRefreshLayout.isRefreshing = true
-                JobApplication.instance!!.appManager!!.syncEquipments(
-                    JobApplication.currentUser!!.userId
+                JobApplication.instance!!.appManager!!.enqueueDownloadEquipments(
+                    JobApplication.currentUser!!.company
                 )
             }
         }
@@ -335,7 +335,7 @@ open class EquipmentListPage
             } else if (equipmentIds != null) {
                 binding.countContainer.visibility = View.GONE
                 val equipments =
-                    EquipmentDao.findEquipmentWithIds(equipmentIds)
+                    EquipmentDao.findEquipmentWithIds(equipmentIds!!)
                 showDistributorsCount(equipments.size)
                 showGroupedEquipment(Equipment.groupByType(equipments))
             } else {
@@ -348,7 +348,7 @@ open class EquipmentListPage
                         emptyList()
                     } else {
                         // Equipment types of the category that have at least one equipment
-                        val cursor = JobApplication.instance!!.databaseHelper!!.readableDatabase
+                        val cursor = JobApplication.instance!!.database!!.readableDatabase
                             .rawQuery(
                                 "SELECT equipment_type.*, COUNT(equipment.equipment_id) AS EQUIPMENTS_COUNT FROM EQUIPMENT_TYPE equipment_type JOIN EQUIPMENT equipment ON equipment.equipment_type = equipment_type.equipment_type_id WHERE equipment_type.category = ? GROUP BY equipment_type_id ORDER BY equipment_type.type COLLATE NOCASE ASC",
                                 arrayOf(category)
@@ -366,7 +366,7 @@ open class EquipmentListPage
                     adapter.notifyDataSetChanged()
 
                     // Update view with loaded equipments
-                    binding.equipmentList.post(CategoryLoadedRunnable(this))
+                    binding.equipmentList.post(DataRefreshRunnable(this))
                 } else {
                     val filteredList =
                         Equipment.search(searchQuery, creation, categoryId, null)
@@ -392,7 +392,7 @@ open class EquipmentListPage
         // Each element must be an android.util.Pair of type info and equipment list, or the cast
         // fails. groups keeps the input order. The map is keyed by the same type info, so a
         // repeated key appears twice in groups but keeps only its last list.
-        fun showGroupedEquipment(groupedEquipmentsList: ArrayList<Any>) {
+        fun showGroupedEquipment(groupedEquipmentsList: ArrayList<*>) {
             val map =
                 HashMap<EquipmentTypeInfo, List<Equipment>>()
             val groups = ArrayList<EquipmentTypeInfo>()

@@ -2,9 +2,9 @@ package app.equipment2;
 
 import androidx.appcompat.widget.SearchView;
 
-import search.Callback;
+import androidx.appcompat.widget.SearchView.OnQueryTextListener;
 
-public final class SearchQueryListener implements Callback {
+public final class SearchQueryListener implements OnQueryTextListener {
 
     public final EquipmentListPage.EquipmentListFragment fragment;
     public final SearchView searchView;

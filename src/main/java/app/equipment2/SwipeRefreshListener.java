@@ -1,11 +1,11 @@
 package app.equipment2;
 
-import refresh.PullRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
 /**
  * Pull-to-refresh delegates to the fragment's refresh.
  */
-public final class SwipeRefreshListener implements PullRefreshListener {
+public final class SwipeRefreshListener implements OnRefreshListener {
 
     public final EquipmentListPage.EquipmentListFragment fragment;
 
