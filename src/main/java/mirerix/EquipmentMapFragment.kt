@@ -58,7 +58,7 @@ import kotlinx.coroutines.y_2
 
 import androidx.core.content.ContextCompat
 
-import adapters.CustomField2
+import fr.cytelix.loka.model.EquipmentType
 
 import app.badge.AnalyticsTracker
 import callbacks.CallbackListener
@@ -69,7 +69,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
     var binding: ToolbarPagerBinding? = null
     var clusterManager: ClusterManager<EquipmentClusterItem>? = null
     val dialogs = ArrayList<Dialog?>()
-    val selectedIds = ArrayList<String?>()
+    val selectedIds = ArrayList<EquipmentType>()
     var locationEnabled = true
 
     val markerEquipmentIds = HashMap<String?, String?>()
@@ -77,7 +77,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
     val permissionLauncher =
         registerForActivityResult(
             app.intents.RequestPermissionsContract(),
-            CallbackListener(10, this)
+            CallbackListener(10, this) as androidx.activity.result.ActivityResultCallback<Map<String, Boolean>>
         )
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View {
@@ -196,7 +196,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
             loadEquipmentMarkers()
         } else {
             permissionLauncher.launch(
-                arrayOf<String?>(
+                arrayOf<String>(
                     permission.ACCESS_FINE_LOCATION,
                     permission.ACCESS_COARSE_LOCATION
                 )
@@ -211,7 +211,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
         val database = EquipmentDao.instance
         val equipmentList: ArrayList<EquipmentWithCoordinates> = database.getEquipmentListWithEnabledCategoriesAndValidPosition(
-            JobApplication.currentUser.companyId,
+            JobApplication.currentUser!!.companyId,
             selectedIds
         )
 
@@ -230,7 +230,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
         binding!!.setOnClusterClickListener(this@EquipmentMapFragment)
 
         // The same map is read in z to turn a clicked marker id into an equipment id.
-        clusterManager!!.markerCollection.setInfoWindowAdapter(CustomField2(
+        clusterManager!!.markerCollection.setInfoWindowAdapter(EquipmentInfoWindowAdapter(
             requireContext(),
             layoutInflater,
             markerEquipmentIds
@@ -249,19 +249,19 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     // Exactly 0.0, 0.0 means "no position", so the item is skipped. The same test
                     // at the point-list and warehouse loops must stay in step, or the camera would
                     // fit points that have no marker.
-                    if (coordinate.x == 0.0 && coordinate.y == 0.0) {
+                    if (coordinate.lat == 0.0 && coordinate.lon == 0.0) {
                         continue
                     }
-                    equipment = coordinate.equipment
+                    equipment = coordinate.equipment!!
                     item = EquipmentClusterItem()
                     item.equipment = equipment
                     // x is passed as latitude and y as longitude. LatLng clamps latitude to
                     // -90..90 and wraps longitude, so 190 becomes -170.
-                    item.position = LatLng(coordinate.x, coordinate.y)
+                    item.position = LatLng(coordinate.lat, coordinate.lon)
 
                     clusterManager!!.addItem(item)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.q()
+                    AnalyticsTracker.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -274,12 +274,12 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
             coordinate = coordinate1
             if (coordinate != null) {
                 try {
-                    if (coordinate.x == 0.0 && coordinate.y == 0.0) {
+                    if (coordinate.lat == 0.0 && coordinate.lon == 0.0) {
                         continue
                     }
-                    locationMarkers.add(LatLng(coordinate.x, coordinate.y))
+                    locationMarkers.add(LatLng(coordinate.lat, coordinate.lon))
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.q()
+                    AnalyticsTracker.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -287,7 +287,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
         // getting current location marker
         val locationManager =
-            getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+            requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         var currentLocation: Location? = null
         // The true flag asks only for enabled providers. When none is enabled this is null, and no
         // current-location point is added.
@@ -300,12 +300,12 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
         }
 
         // handing the collected points to a map callback (transaction 42)
-        val loadedCallback = CustomField2(this, currentLocation, locationMarkers, 19, 0)
+        val loadedCallback = MapLoadedCallback(this, currentLocation, locationMarkers)
         map.setOnMapLoadedCallback(loadedCallback)
 
         // add warehouses markers
         val args =
-            arrayOf<String?>(JobApplication.currentUser.companyId)
+            arrayOf<String?>(JobApplication.currentUser!!.companyId)
         val db = JobApplication.instance.database
         // Empty lat or lon strings are filtered here. A value SQLite cannot read as a number comes
         // back from getDouble as 0.0. It is then dropped by the 0,0 test, but only when both are
@@ -331,7 +331,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                 warehouses.add(warehouse)
             }
         } catch (e: Exception) {
-            AnalyticsTracker.lock.q()
+            AnalyticsTracker.lock.prepare()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             warehouses = ArrayList<EquipmentWarehouse>()
@@ -358,7 +358,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     markerOptions.icon(icon)
                     map.addMarker(markerOptions)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.q()
+                    AnalyticsTracker.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -396,7 +396,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
         // adding points to bounds
         val bounds = LatLngBounds.builder()
         for (point in points) {
-            bounds.include(point)
+            bounds.include(point!!)
         }
         map.animateCamera(
             a4_2.j(
