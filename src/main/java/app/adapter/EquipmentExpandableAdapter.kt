@@ -33,10 +33,10 @@ import java.util.Locale
  * Children load per group: loadChildren must run for a group before its child views are built, or
  * getChildItem throws on the null list.
  */
-class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage) : SectionedExpandableAdapter() {
+class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?) : SectionedExpandableAdapter() {
 
     val context: Context = context
-    val listener: EntitySelectionListener = listener
+    val listener: EntitySelectionListener? = listener
     /**
      * Keyed by group info. The value is null when childrenByGroup has no entry for the group.
      */

@@ -183,7 +183,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                             ))
                         builder.setWhen(System.currentTimeMillis())
                         builder.setAutoCancel(true)
-                        helper.show(notificationId, builder.build())
+                        helper.notify(notificationId, builder.build())
 
                         EquipmentDao.instance.update(equipment)
                     }
