@@ -120,7 +120,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
         }
 
         try {
@@ -131,7 +131,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             attachments.addAll(a)
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
         }
         return attachments
     }
@@ -167,7 +167,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
         // The checks run in priority order: any failed request wins over one still saving, which
         // wins over pending dirty requests.
-        val failedRequestCount = EditionRequestDao.countFailed(equipmentId)
+        val failedRequestCount = EditionRequestDao.countFailed(equipmentId!!)
         if (failedRequestCount > 0) return UploadableState(false, true, null)
 
         val cmd = "equipment_id = ? and status = ?"
@@ -177,7 +177,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             return UploadableState(true, false, null)
         }
 
-        if (EditionRequestDao.countDirty(equipmentId) > 0) return UploadableState(true, false, null)
+        if (EditionRequestDao.countDirty(equipmentId!!) > 0) return UploadableState(true, false, null)
 
         return UploadableState(false, false, "")
     }
@@ -197,7 +197,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             // Records flagged as creation use the stored local photo path; the others build a URL
             // from the server image object.
             if (creation) {
-                val equipmentPhoto = EquipmentPhotoDao.findByEquipmentId(equipmentId)
+                val equipmentPhoto = EquipmentPhotoDao.findByEquipmentId(equipmentId!!)
                 if (equipmentPhoto != null) imageUrl = equipmentPhoto.filePath
 
             } else {
@@ -208,7 +208,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
             imageUrl = ""
         }
 
@@ -280,7 +280,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             val api = ApiClientFactory.createApiWithSession(context, session)
             // execute() blocks until the response arrives, so this must be called off the main
             // thread.
-            val response = api.fetchEquipment(id).execute()
+            val response = api.getEquipment(id).execute()
 
             // A 404 returns null, and any other failure throws with the error body text. fromJson
             // also stores the result locally and returns null for archived or deleted equipment.
@@ -310,7 +310,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 val currentDate = Date().time
                 return currentDate < nextFetchDate
             } catch (ex: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.logger, ex)
+                ErrorLogger.logException(AnalyticsTracker.lock, ex)
                 return false
             }
         }
@@ -595,7 +595,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                         // warehouseAddressObj only decides whether there is one to parse. An
                         // address that is not an object is ignored, and the stored
                         // warehouse.address stays as it was.
-                        val address = ApiDataHelper.parseAddress(warehouseJson, warehouseJson["_id"].asString)
+                        val address = ApiDataHelper.findAddressById(warehouseJson, warehouseJson["_id"].asString)
                         warehouse.address = address!!.id
                     }
 
@@ -653,7 +653,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 map[equipmentType] = list
             }
 
-            return map.entries.map { e -> Pair(EquipmentTypeInfo(e.key, e.value.size), e.value) }.toCollection(ArrayList())
+            return map.entries.map { e -> Pair<EquipmentTypeInfo, List<*>?>(EquipmentTypeInfo(e.key, e.value.size), e.value) }.toCollection(ArrayList())
         }
 
         fun validateCustomFields(jsonObject: JsonObject, messages: ArrayList<String>): Boolean {
@@ -672,7 +672,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 }
                 // For new equipment, "type" must be a non-null string; otherwise the !! throws
                 // outside the try.
-                CustomFieldDao.findByEquipmentType(type!!)
+                CustomFieldDao.findByEquipmentType(type!!)!!
                     .filter { cf ->
                         val options = cf.options?.let { it.jsonElement.asJsonObject }
                         if (options == null) false else ApiDataHelper.optBoolean(options, "required", false)

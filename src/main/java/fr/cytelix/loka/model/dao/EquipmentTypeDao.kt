@@ -13,6 +13,15 @@ class EquipmentTypeDao {
     class EquipmentTypeInfo: CursorInitializer {
         var equipmentType: EquipmentType? = null
         var count: Int = 0
+
+        constructor()
+
+        /** A type and how many equipments it groups, counted by the caller. */
+        constructor(equipmentType: EquipmentType?, count: Int) {
+            this.equipmentType = equipmentType
+            this.count = count
+        }
+
         override fun init(cursor: Cursor) {
             val equipmentType = EquipmentType()
             equipmentType.init(cursor)
