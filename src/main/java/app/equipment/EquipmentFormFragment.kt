@@ -52,15 +52,15 @@ class EquipmentFormFragment : Fragment(), Readiness {
      */
     val galleryLauncher = registerForActivityResult(
         ActivityContract(3),
-        PhotoTaskHandle(this, 0)
+        FragmentResultCallback(this, 0)
     )
     val scanLauncher = registerForActivityResult(
         ActivityContract(8),
-        PhotoTaskHandle(this, 1)
+        FragmentResultCallback(this, 1)
     )
     val cameraLauncher = registerForActivityResult(
         ActivityContract(4),
-        PhotoTaskHandle(this, 2)
+        FragmentResultCallback(this, 2)
     )
     val dialogs = ArrayList<Dialog>()
     /**
@@ -85,7 +85,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
     ): View {
         val view: View = inflater.inflate(R.layout.le_equipment_form_fragment, container, false)
         binding = EquipmentFormBinding.bind(view)
-        val args = arrayOf(JobApplication.currentUser.companyId)
+        val args = arrayOf(JobApplication.currentUser!!.companyId)
         val db: SQLiteDatabase = JobApplication.instance.database.readableDatabase
         val selection = "COMPANY_ID = ?"
         val eqTypeCursor = db.query("EQUIPMENT_TYPE", null, selection, args, null, null, null)
@@ -94,10 +94,10 @@ class EquipmentFormFragment : Fragment(), Readiness {
             o_2.w(EquipmentType::class.java, it)
         }
         binding.run {
-            button.setOnClickListener(FormClickListener(this@EquipmentFormFragment, 0))
-            photoLayout.setEndIconOnClickListener(FormClickListener(this@EquipmentFormFragment, 1))
+            button.setOnClickListener(FragmentClickListener(this@EquipmentFormFragment, 0))
+            photoLayout.setEndIconOnClickListener(FragmentClickListener(this@EquipmentFormFragment, 1))
             value.addTextChangedListener(DispatchingTextWatcher(4, this@EquipmentFormFragment))
-            photo.setOnClickListener(FormClickListener(this@EquipmentFormFragment, 2))
+            photo.setOnClickListener(FragmentClickListener(this@EquipmentFormFragment, 2))
             entryDate.setDateInputLayoutListener(DateMillisProvider(4, this@EquipmentFormFragment))
         }
         return view
@@ -153,13 +153,13 @@ class EquipmentFormFragment : Fragment(), Readiness {
                     // photo preview and step refresh after this line are skipped.
                     val eqType = EquipmentTypeDao.findByRemoteId(selectedTypeId) as EquipmentType
                     applySelectedType(eqType)
-                    customFields = CustomFieldDao.findByEquipmentType(selectedTypeId)
+                    customFields = CustomFieldDao.findByEquipmentType(selectedTypeId!!)
                 }
                 loadPhotoPreview()
                 // Step 2 is enabled only when the stored type has at least one custom field.
                 // showStep re-runs so the steps reflect this.
                 activity.hasStep2 = customFields != null && customFields.isNotEmpty()
-                val frag = activity.currentFragment()
+                val frag = activity.getCurrentFragment()
                 if (frag != null) {
                     activity.showStep(activity.stepIndex, frag)
                 }
@@ -261,7 +261,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
             // across recreation.
             photoPath = image!!.absolutePath
         } catch (ex: IOException) {
-            AnalyticsTracker.lock.flush()
+            AnalyticsTracker.lock.prepare()
             AnalyticsTracker.logException(ex)
             ex.printStackTrace()
             // The retry message is only shown while the fragment is attached.
@@ -270,7 +270,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
                     binding.root,
                     R.string.msg_photo_failed,
                     R.string.retry,
-                    FormClickListener(this, 4)
+                    FragmentClickListener(this, 4)
                 )
             }
         }
@@ -310,7 +310,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
     }
 
     fun showTypeDialog() {
-        val types = EquipmentTypeDao.findByFilter(null)
+        val types = EquipmentTypeDao.findByFilter(null)!!
         val layout = layoutInflater.inflate(R.layout.le_card_diagram_data, null, false)
         val dialogBinding = CardDiagramBinding.bind(layout)
         val b: AlertDialogBuilder = AlertDialogBuilder(
@@ -359,10 +359,10 @@ class EquipmentFormFragment : Fragment(), Readiness {
         // type error.
         binding.newType.setText("")
         binding.typeError.visibility = View.GONE
-        val customFields = CustomFieldDao.findByEquipmentType(selectedTypeId)
+        val customFields = CustomFieldDao.findByEquipmentType(selectedTypeId!!)!!
         val hasStep2 = !customFields.isEmpty()
         creationActivity.hasStep2 = hasStep2
-        val frag = creationActivity.currentFragment()
+        val frag = creationActivity.getCurrentFragment()
         if (frag != null) {
             creationActivity.showStep(creationActivity.stepIndex, frag)
         }

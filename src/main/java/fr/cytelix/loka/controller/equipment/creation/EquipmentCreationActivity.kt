@@ -162,8 +162,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
      * {"linkedData":{"soli":{"intervention":"X"}}}, otherwise as {}. On failure the error is
      * logged, a message is shown and the activity finishes as cancelled.
      */
-    val orCreateJson: JsonObject?
-        get() {
+    fun getOrCreateJson(): JsonObject {
             if (null == json) {
                 json = JsonObject()
                 try {
@@ -181,7 +180,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                     finish()
                 }
             }
-            return json
+            return json!!
         }
 
     fun saveEquipment() {
