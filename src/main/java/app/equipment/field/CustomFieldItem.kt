@@ -36,7 +36,7 @@ class CustomFieldItem(
     /**
      * The prefix keeps an equipment field and a type field with the same attribute key apart.
      */
-    override fun getKey(): String {
+    fun customFieldKey(): String {
         return when (mode) {
             INSTANCE -> "customFields.${attribute.key}"
             else -> "type.customFields.${attribute.key}"
@@ -73,6 +73,7 @@ class CustomFieldItem(
      * there. TYPE rows are always read-only here.
      */
     init {
+        key = customFieldKey()
         if (mode == TYPE) {
             editable = false
         }
@@ -140,7 +141,7 @@ class CustomFieldItem(
                         var json = JsonObject()
                         val customFields = equip.customFields
                         if (customFields != null) {
-                            json = customFields.getJsonElement().asJsonObject
+                            json = customFields.jsonElement.asJsonObject
                         }
                         try {
                             val element = json.get(field.key)
@@ -162,12 +163,12 @@ class CustomFieldItem(
                         // No type id, or an id EquipmentTypeDao does not find, yields null.
                         if (TextUtils.isEmpty(equip.equipmentType))
                             return str
-                        val type = EquipmentTypeDao.findById(equip.equipmentType) as EquipmentType? ?: return str
+                        val type = EquipmentTypeDao.findByRemoteId(equip.equipmentType) as EquipmentType? ?: return str
 
                         var json = JsonObject()
                         val customFields = type.customFields
                         if (customFields != null) {
-                            json = customFields.getJsonElement().asJsonObject
+                            json = customFields.jsonElement.asJsonObject
                         }
                         try {
                             val element = json.get(field.key)
@@ -209,7 +210,7 @@ class CustomFieldItem(
                         when {
                             ("boolean".equals(field.type, true)) -> cfs.addProperty(field.key, java.lang.Boolean.parseBoolean(str))
                             ("number".equals(field.type, true)) -> try { cfs.addProperty(field.key, str!!.toDouble()) } catch (ex: Exception) {
-                                log.instance.logException(ex)
+                                AnalyticsTracker.logException(ex)
                             }
                             else -> cfs.addProperty(field.key, str)
                         }
@@ -226,8 +227,8 @@ class CustomFieldItem(
                     }
                 }
                 catch (ex: Exception) {
-                    log.instance.logMessage("equipmentMaskDetailitem-saveField: str = $str , type = ${field.type}")
-                    log.instance.logException(ex)
+                    AnalyticsTracker.logMessage("equipmentMaskDetailitem-saveField: str = $str , type = ${field.type}")
+                    AnalyticsTracker.logException(ex)
                     ex.printStackTrace()
                 }
 
@@ -247,7 +248,7 @@ class CustomFieldItem(
                         when {
                             ("boolean".equals(field.type, true)) -> cfs.addProperty(field.key, java.lang.Boolean.parseBoolean(str))
                             ("number".equals(field.type, true)) -> try { cfs.addProperty(field.key, str!!.toDouble()) } catch (ex: Exception) {
-                                log.instance.logException(ex)
+                                AnalyticsTracker.logException(ex)
                             }
                             else -> cfs.addProperty(field.key, str)
                         }
