@@ -255,6 +255,7 @@ def main():
     fx = Fixer(framework_symbols(a.framework, os.path.join(os.path.expanduser('~'), '.cache', 'android_res')), a.max_api)
     libs = []   # (name, resdir or None, package, rtxt)
     services = {}
+    lib_classes = set()   # what the libraries put in classes_out: the rest is the app's own output
     for aar in aars:
         name = os.path.basename(aar)[:-4]
         d = os.path.join(a.work, 'aar', name)
@@ -271,6 +272,7 @@ def main():
                         if n.endswith('.class') and not n.startswith('META-INF/versions/') or \
                                 n.startswith('META-INF/') and n.endswith('.kotlin_module'):
                             z.extract(n, a.classes_out)      # .kotlin_module: Kotlin top-level/extension functions
+                            lib_classes.add(n)
                         elif n.startswith('META-INF/services/') and not n.endswith('/'):
                             services.setdefault(n, []).append(z.read(n).decode('utf-8'))
         pkg = re.search(r'package="([^"]+)"', open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read()).group(1)
@@ -331,6 +333,7 @@ def main():
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             open(dst, 'w', encoding='utf-8').write(java)
             nfiles += 1
+    open(os.path.join(a.work, 'lib-classes.txt'), 'w').write('\n'.join(sorted(lib_classes)) + '\n')
     for s in stamps:
         open(s, 'w').write(stamp)
     log(f'{len(aars)} AARs, {sum(1 for l in libs if l[1])} res dirs, {nfiles} R.java, '

@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Lays out the sources that the build compiles: src/main/java less the files on the
+"""Lays out the sources that the build compiles (and removes the app classes an earlier build left): src/main/java less the files on the
 left-out lists (build/left-out/*.txt: one path a line, relative to src/main/java, then
 '#' and why). With --all the lists are ignored, to show every error of the whole tree.
 
@@ -25,7 +25,16 @@ def main():
     ap.add_argument('--lists', required=True)
     ap.add_argument('--out', required=True)
     ap.add_argument('--all', default='false')
+    ap.add_argument('--classes', help='the compile output: app classes of an earlier build are removed')
+    ap.add_argument('--lib-list', help="the libraries' classes there (written by android_res.py), kept")
     a = ap.parse_args()
+    if a.classes and a.lib_list and os.path.exists(a.lib_list):
+        keep = set(open(a.lib_list).read().split())
+        for dp, _, fn in os.walk(a.classes):
+            for f in fn:
+                rel = os.path.relpath(os.path.join(dp, f), a.classes).replace(os.sep, '/')
+                if f.endswith('.class') and rel not in keep:
+                    os.remove(os.path.join(dp, f))
     skip = {} if a.all == 'true' else left_out(a.lists)
     shutil.rmtree(a.out, ignore_errors=True)
     n = 0
