@@ -34,7 +34,7 @@ class DetailClickListener(
     val fragment = this.fragment
     when (action) {
       0 -> {
-        fragment.handleDefaultAction()
+        fragment.showPauseDialog()
       }
       1 -> {
         val appManager = JobApplication.instance.appManager
@@ -46,15 +46,15 @@ class DetailClickListener(
         (fragment.binding.materialRippleLayoutSyncInProgress as ViewLayoutDetail).visibility = View.VISIBLE
       }
       2 -> {
-        (fragment.binding.fabThirdScreen as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButtonRefused as FloatingActionButton).isEnabled = false
         val interventionId = fragment.interventionId
-        fragment.thirdScreenLauncher.launch(interventionId)
+        fragment.fifthResultLauncher.launch(interventionId)
       }
       3 -> {
-        (fragment.binding.fabStartTravel as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButtonItinerary as FloatingActionButton).isEnabled = false
         val context = fragment.context
         if (context == null) {
-          (fragment.binding.fabStartTravel as FloatingActionButton).isEnabled = true
+          (fragment.binding.floatingActionButtonItinerary as FloatingActionButton).isEnabled = true
         } else {
           val builder = AlertDialogBuilder(context, 0)
           builder.setTitle(2131821906)
@@ -66,17 +66,17 @@ class DetailClickListener(
         }
       }
       4 -> {
-        (fragment.binding.fabSecondScreen as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButtonPlan as FloatingActionButton).isEnabled = false
         val interventionId = fragment.interventionId
-        fragment.secondScreenLauncher.launch(interventionId)
+        fragment.fourthResultLauncher.launch(interventionId)
       }
       5 -> {
-        (fragment.binding.fabFirstScreen as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButtonPause as FloatingActionButton).isEnabled = false
         val interventionId = fragment.interventionId
-        fragment.firstScreenLauncher.launch(interventionId)
+        fragment.firstResultLauncher.launch(interventionId)
       }
       6 -> {
-        (fragment.binding.fabUnassign as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButtonSoliboxUnassign as FloatingActionButton).isEnabled = false
         val builder = AlertDialogBuilder(fragment.requireContext(), 0)
         builder.setTitle(2131821880)
         builder.setMessage(2131821879)
@@ -86,16 +86,16 @@ class DetailClickListener(
         builder.show()
       }
       7 -> {
-        (fragment.binding.fabAction as FloatingActionButton).isEnabled = false
+        (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = false
         val intervention = fragment.intervention
         val tracker = AnalyticsTracker.Companion
         // With no intervention, the id is logged, a message is shown, the timeline is refreshed
         // and the button is re-enabled. No status action runs.
         if (intervention == null) {
           tracker.getInstance().logMessage("force finish activity because interventin is null, interventionId = " + fragment.interventionId)
-          t0_2.t(fragment.binding.rootLayout, 2131821540, 0)
+          t0_2.t(fragment.binding.coordinatorLayout, 2131821540, 0)
           fragment.timelineView?.refresh()
-          (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
+          (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
         } else {
           val interventionId = intervention.interventionId
           val containsInterruptedStep = intervention.containsInterruptedStep()
@@ -137,8 +137,8 @@ class DetailClickListener(
                 // The second argument tells the notices apart: 0 for completed, 1 for completed
                 // with problems, 2 for refused.
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 0))
-                t0_2.t(fragment.binding.rootLayout, 2131821558, -1)
-                (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
+                t0_2.t(fragment.binding.coordinatorLayout, 2131821558, -1)
+                (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
               }
               2 -> {
                 // The same timestamp fills beginAt and realBeginAt. Each is set only while it is
@@ -182,8 +182,8 @@ class DetailClickListener(
                 timelineView?.notifyInterventionChanged(interventionId)
                 fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 1))
-                t0_2.t(fragment.binding.rootLayout, 2131821558, -1)
-                (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
+                t0_2.t(fragment.binding.coordinatorLayout, 2131821558, -1)
+                (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
               }
               8 -> {
                 intervention.status = Intervention.Status.UPLOADING_REFUSED
@@ -194,8 +194,8 @@ class DetailClickListener(
                 timelineView?.notifyInterventionChanged(interventionId)
                 fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 2))
-                t0_2.t(fragment.binding.rootLayout, 2131821558, -1)
-                (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
+                t0_2.t(fragment.binding.coordinatorLayout, 2131821558, -1)
+                (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
               }
               // The timeline is refreshed before the stop screen opens, and the button is
               // re-enabled right away.
@@ -204,15 +204,15 @@ class DetailClickListener(
                 val intent = Intent(fragment.activity, InterventionStopActivity::class.java)
                 intent.putExtra("interventionId", intervention.idIntervention)
                 fragment.startActivity(intent)
-                (fragment.binding.fabAction as FloatingActionButton).isEnabled = true
+                (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
               }
-              else -> fragment.handleDefaultAction()
+              else -> fragment.showPauseDialog()
             }
           }
         }
       }
       8 -> {
-        fragment.handleDefaultAction()
+        fragment.showPauseDialog()
       }
       9 -> {
         Tools.openAppSettings(fragment.requireContext())

@@ -11,18 +11,18 @@ class DismissListener(
     override fun onDismiss(di: DialogInterface) {
         // Kinds 0 to 3 re-enable views, and kind 2 re-enables two of them.
         when (kind) {
-            0 -> fragment.binding.fabFourth.isEnabled = true
-            1 -> fragment.binding.fabFifth.isEnabled = true
+            0 -> fragment.binding.floatingActionButtonItinerary.isEnabled = true
+            1 -> fragment.binding.floatingActionButton.isEnabled = true
             2 -> {
-                fragment.binding.layoutDetailFirst.isEnabled = true
-                fragment.binding.fabFifth.isEnabled = true
+                fragment.binding.materialRippleLayoutItineraryInProgress.isEnabled = true
+                fragment.binding.floatingActionButton.isEnabled = true
             }
-            3 -> fragment.binding.fabSixth.isEnabled = true
+            3 -> fragment.binding.floatingActionButtonSoliboxUnassign.isEnabled = true
             else -> {
-                // Any other kind disables fabFifth and layoutDetailSecond instead of enabling
-                // them.
-                fragment.binding.fabFifth.isEnabled = false
-                fragment.binding.layoutDetailSecond.isEnabled = false
+                // Any other kind (the end-of-return-travel dialog) re-enables the main fab and
+                // the return itinerary banner it disabled.
+                fragment.binding.floatingActionButton.isEnabled = true
+                fragment.binding.materialRippleLayoutReturnItineraryInProgress.isEnabled = true
             }
         }
     }

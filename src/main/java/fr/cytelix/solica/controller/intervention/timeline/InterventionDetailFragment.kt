@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.DismissListener as DialogDismissListener
 import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
 import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
 import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
