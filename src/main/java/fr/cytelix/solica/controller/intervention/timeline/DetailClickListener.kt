@@ -159,7 +159,7 @@ class DetailClickListener(
                 tracker.getInstance().logMessage("interventionId = " + intervention.idIntervention)
                 N3_2.g(
                   P4_2.e(fragment), null,
-                  `InterventionDetailFragment$onClickFabAction$4`(fragment, intervention, null),
+                  { fragment.openInterventionReadFromFab(intervention) },
                   3
                 )
               }

@@ -9,7 +9,7 @@ import fr.cytelix.solica.model.Intervention
 /**
  * Refresh runs first; if it throws, the read activity is never started.
  */
-private suspend fun InterventionDetailFragment.openInterventionReadFromFab(intervention: Intervention) {
+suspend fun InterventionDetailFragment.openInterventionReadFromFab(intervention: Intervention) {
     try {
         refreshInterventionWithModal()
         val intent = Intent(context, InterventionReadActivity::class.java)
@@ -19,6 +19,6 @@ private suspend fun InterventionDetailFragment.openInterventionReadFromFab(inter
         // Ne pas ouvrir l'intervention si la mise à jour a échoué
     } finally {
         // Runs on success and failure alike so the fab is always re-enabled.
-        binding.fab.isEnabled = true
+        binding.floatingActionButton.isEnabled = true
     }
 }
