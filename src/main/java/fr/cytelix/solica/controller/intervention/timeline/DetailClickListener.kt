@@ -132,7 +132,7 @@ class DetailClickListener(
                 val completed = Intervention.Status.COMPLETED
                 val user = JobApplication.currentUser!!
                 appManager.enqueueFinishIntervention(intervention, completed, user.token)
-                timelineView?.notifyInterventionChanged(interventionId)
+                timelineView?.showTitle(interventionId)
                 fragment.reloadIntervention()
                 // The second argument tells the notices apart: 0 for completed, 1 for completed
                 // with problems, 2 for refused.
@@ -179,7 +179,7 @@ class DetailClickListener(
                 val appManager = JobApplication.instance.appManager
                 val user = JobApplication.currentUser!!
                 appManager.enqueueFinishIntervention(intervention, completedWithProblems, user.token)
-                timelineView?.notifyInterventionChanged(interventionId)
+                timelineView?.showTitle(interventionId)
                 fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 1))
                 t0_2.t(fragment.binding.coordinatorLayout, 2131821558, -1)
@@ -191,7 +191,7 @@ class DetailClickListener(
                 val appManager = JobApplication.instance.appManager
                 val user = JobApplication.currentUser!!
                 appManager.enqueueRefuseIntervention(intervention, user.token)
-                timelineView?.notifyInterventionChanged(interventionId)
+                timelineView?.showTitle(interventionId)
                 fragment.reloadIntervention()
                 EventBus.getInstance().dispatcher.post(InterventionIdNotifier(intervention, 2))
                 t0_2.t(fragment.binding.coordinatorLayout, 2131821558, -1)

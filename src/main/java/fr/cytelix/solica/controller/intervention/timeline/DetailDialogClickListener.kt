@@ -81,7 +81,7 @@ class DetailDialogClickListener(
             builder.setNegativeButton(2131821715, null)
             builder.show()
           }
-          fragment.timelineView?.notifyInterventionChanged(intervention.idIntervention)
+          fragment.timelineView?.showTitle(intervention.idIntervention)
           fragment.travelStartCallback?.i()
         }
       } catch (e: Exception) {
@@ -152,7 +152,7 @@ class DetailDialogClickListener(
               ErrorLogger.logException(tracker, e)
             }
           }
-          fragment.timelineView?.notifyInterventionChanged(intervention.idIntervention)
+          fragment.timelineView?.showTitle(intervention.idIntervention)
           // The process screen opens only when the intervention is now in progress and no return
           // travel is running. Otherwise the detail screen is just redrawn.
           if (inProgressStatus == intervention.status

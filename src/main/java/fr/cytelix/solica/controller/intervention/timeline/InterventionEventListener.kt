@@ -26,7 +26,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
                 val f = (host as InterventionDetailFragment)
                 // In detail mode, events for other interventions are ignored.
                 if(f.interventionId == localID) {
-                    val v = f.getDetailListener()
+                    val v = f.timelineView
                     v?.showTitle(localID)
                     f.reloadIntervention()
                 }
@@ -47,8 +47,8 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
                 AnalyticsTracker.logMessage("intervention deleted : $localID")
                 val f = (host as InterventionDetailFragment)
                 if(f.interventionId == localID) {
-                    f.getDetailListener()?.showDate(localID)
-                    f.getDetailListener()?.refresh()
+                    f.timelineView?.showDate(localID)
+                    f.timelineView?.refresh()
                 }
             }
         }

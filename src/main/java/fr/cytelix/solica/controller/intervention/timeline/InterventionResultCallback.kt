@@ -124,7 +124,7 @@ class InterventionResultCallback(
                     AppEventHub.get().bus.post(TimelineNotification(2))
                     fragment.progressHandle?.i()
                     fragment.reloadIntervention()
-                    val refresh = fragment.timelineView()
+                    val refresh = fragment.timelineView
                     if (refresh != null) {
                         // The !! throws if the fragment holds no intervention id.
                         refresh.showTitle(fragment.interventionId!!)
@@ -137,11 +137,11 @@ class InterventionResultCallback(
                     this.fabThird.isEnabled = true
                 }
                 if (ok) {
-                    val steps = fragment.timelineView()
+                    val steps = fragment.timelineView
                     if (steps != null) {
                         steps.refresh()
                     }
-                    val refresh = fragment.timelineView()
+                    val refresh = fragment.timelineView
                     if (refresh != null) {
                         refresh.showTitle(fragment.interventionId!!)
                     }

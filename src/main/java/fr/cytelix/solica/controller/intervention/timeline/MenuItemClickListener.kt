@@ -15,7 +15,7 @@ class MenuItemClickListener(
             0 -> {
                 // refreshIntervention suspends, so it needs a coroutine scope.
                 fragment.lifecycleScope.launch {
-                    fragment.refreshIntervention()
+                    fragment.onRefreshRequestedCoroutine()
                 }
             }
             else -> fragment.timelineCallback.a(null)

@@ -2,7 +2,7 @@
 
 package fr.cytelix.solica.controller.intervention.timeline
 
-private suspend fun InterventionDetailFragment.onRefreshRequestedCoroutine() {
+suspend fun InterventionDetailFragment.onRefreshRequestedCoroutine() {
     try {
         refreshInterventionWithModal()
     } catch (ignored: Exception) {
@@ -13,8 +13,8 @@ private suspend fun InterventionDetailFragment.onRefreshRequestedCoroutine() {
     // Reached only when the intervention refresh succeeded.
     try {
         // A null title throws here and the catch also skips refreshTimeline.
-        timelineView()?.showTitle(interventionTitle!!)
-        refreshTimeline()
+        timelineView?.showTitle(interventionId!!)
+        reloadIntervention()
     } catch (ignored: Exception) {
     }
 }
