@@ -50,7 +50,7 @@ class DetailDialogClickListener(
           // The started travel is saved before the screen refresh and the upload, so both of those
           // read the new travel state.
           InterventionDao.save(intervention)
-          fragment.updateIntervention()
+          fragment.reloadIntervention()
           // Demo and on-call interventions keep the change locally but are never enqueued for a
           // server update.
           if (!intervention.isDemo && !intervention.isOnCall) {
@@ -82,7 +82,7 @@ class DetailDialogClickListener(
             builder.show()
           }
           fragment.timelineView?.showTitle(intervention.idIntervention)
-          fragment.travelStartCallback?.i()
+          fragment.statusController?.i()
         }
       } catch (e: Exception) {
         // If any step of starting travel fails, the error is logged and swallowed. The timeline
@@ -181,11 +181,11 @@ class DetailDialogClickListener(
             progressBuilder.setMessage(2131821878)
             // The user cannot cancel the progress dialog. It is handed to the unassign task
             // together with the user and the id.
-            builder.disableCancel()
+            builder.setCancelable(false)
             val progressDialog = progressBuilder.build()
             N3_2.g(
               P4_2.e(fragment), null,
-              `InterventionDetailFragment$unassignSoliboxIntervention$2`(fragment, user, interventionId, progressDialog, null),
+              { fragment.unassignSoliboxIntervention(user, interventionId, progressDialog) },
               3
             )
           }

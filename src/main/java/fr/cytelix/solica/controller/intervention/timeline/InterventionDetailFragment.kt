@@ -136,7 +136,7 @@ class InterventionDetailFragment : Fragment() {
         val dialogBuilder = progressBuilder.builder
         dialogBuilder.setTitle(R.string.refresh_intervention_title)
         progressBuilder.setMessage(R.string.refresh_intervention_message)
-        dialogBuilder.setNotCancelable()
+        dialogBuilder.setCancelable(false)
         val dialog = progressBuilder.show()
         try {
             // Not null here: the record was just found through this same id.
@@ -753,7 +753,7 @@ class InterventionDetailFragment : Fragment() {
             AlertDialogBuilder(this.requireContext(), 0)
                 .apply {
                     setMessage(R.string.interv_confirm_open_webview_message)
-                    setNotCancelable()
+                    setCancelable(false)
                     setPositiveButton(R.string.yes, ClickActionHandler(14, this@InterventionDetailFragment, creator))
                     setNegativeButton(R.string.no, DialogClickListener(this@InterventionDetailFragment, 0))
                     show()

@@ -18,7 +18,7 @@ import events.AppEventHub
 import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
 
-private suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
+suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
     currentUser: CurrentUser,
     interventionId: String?,
     progressDialog: ProgressDialogHelper,
