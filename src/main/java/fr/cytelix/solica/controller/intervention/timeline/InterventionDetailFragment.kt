@@ -137,10 +137,10 @@ class InterventionDetailFragment : Fragment() {
         dialogBuilder.setTitle(R.string.refresh_intervention_title)
         progressBuilder.setMessage(R.string.refresh_intervention_message)
         dialogBuilder.setCancelable(false)
-        val dialog = progressBuilder.show()
+        val dialog = progressBuilder.build().also { it.dialog.show() }
         try {
             // Not null here: the record was just found through this same id.
-            Companion.refreshIntervention(context, user, interventionId!!)
+            InterventionDetailHelper.refreshIntervention(context, user, interventionId!!)
         } catch (e: CancellationException) {
             // A cancelled refresh only closes the modal
         } catch (e: InterventionDeletedException) {
@@ -149,7 +149,7 @@ class InterventionDetailFragment : Fragment() {
             AppEventHub.getInstance().timeline.post(TimelineActionConsumer(1))
             timelineView?.apply {
                 showStatus(e.message ?: "")
-                removeItem(intervention.idIntervention)
+                showMessage(intervention.idIntervention)
                 refresh()
             }
             throw e
