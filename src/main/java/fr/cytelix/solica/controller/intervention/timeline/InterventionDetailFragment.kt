@@ -1,5 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionResultCallback as LauncherResultCallback
 import fr.cytelix.solica.controller.intervention.timeline.DismissListener as DialogDismissListener
 import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
 import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
@@ -86,6 +87,9 @@ class InterventionDetailFragment : Fragment() {
     lateinit var binding: InterventionDetailBinding
 
     var pendingId: String? = null
+
+    /** The number to call once the call permission asked for it is granted. */
+    var pendingPhoneNumber: String? = null
 
     val refreshCallback = InterventionRefreshCallback(this)
 

@@ -33,7 +33,7 @@ class InterventionResultCallback(
                 with(fragment.binding) {
                     // The button is re-enabled whatever the result; data is reloaded only when the
                     // result is true.
-                    this.fabFirst.isEnabled = true
+                    this.floatingActionButtonPause.isEnabled = true
                 }
                 if (wasAdded) {
                     fragment.reloadIntervention()
@@ -118,11 +118,11 @@ class InterventionResultCallback(
             3 -> {
                 val ok = result as Boolean
                 with(fragment.binding) {
-                    this.fabSecond.isEnabled = true
+                    this.floatingActionButtonPlan.isEnabled = true
                 }
                 if (ok) {
                     AppEventHub.get().bus.post(TimelineNotification(2))
-                    fragment.progressHandle?.i()
+                    fragment.statusController?.i()
                     fragment.reloadIntervention()
                     val refresh = fragment.timelineView
                     if (refresh != null) {
@@ -134,7 +134,7 @@ class InterventionResultCallback(
             4 -> {
                 val ok = result as Boolean
                 with(fragment.binding) {
-                    this.fabThird.isEnabled = true
+                    this.floatingActionButtonRefused.isEnabled = true
                 }
                 if (ok) {
                     val steps = fragment.timelineView

@@ -18,7 +18,7 @@ class MenuItemClickListener(
                     fragment.onRefreshRequestedCoroutine()
                 }
             }
-            else -> fragment.timelineCallback.a(null)
+            else -> fragment.secondResultLauncher.launch(null)
         }
         // Every kind returns true, which marks the click as consumed.
         return true
