@@ -79,7 +79,26 @@ import kotlinx.coroutines.y_2
 
 class InterventionDetailFragment : Fragment() {
 
-    companion object
+    companion object {
+        /**
+         * Calls the picked number: straight away when the call permission is granted, else after
+         * asking for it (InterventionResultCallback kind 2 dials pendingPhoneNumber on grant).
+         */
+        @JvmStatic
+        fun onClickPhones(fragment: InterventionDetailFragment): phone.PhoneCallback =
+            phone.PhoneCallback { number ->
+                if (number == null) return@PhoneCallback
+                val context = fragment.requireContext()
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE)
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED
+                ) {
+                    Tools.callNumber(context, number)
+                } else {
+                    fragment.pendingPhoneNumber = number
+                    fragment.thirdResultLauncher.launch(android.Manifest.permission.CALL_PHONE)
+                }
+            }
+    }
 
     var interventionId: String? = null
     var statusController: q_2? = null
