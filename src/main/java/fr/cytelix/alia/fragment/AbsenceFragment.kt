@@ -31,13 +31,13 @@ import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.controller.DrawerActivity
-import fr.cytelix.solica.model.UserCompany
+import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.utils.jobs.JobApplication
 import app.intents.ActivityContract
 import kotlinx.coroutines.y_2
 import app.dao2.AbsenceDao
 import app.dao2.EmployeeDao
-import tabs.TabMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import app.ui.binding.VariantViewBinding
 
 /**
@@ -58,7 +58,7 @@ class AbsenceFragment : Fragment() {
     }
 
     lateinit var binding: VariantViewBinding
-    private lateinit var adapter: ViewPagerAdapter
+    lateinit var adapter: ViewPagerAdapter
     var employeeKey: String? = null
     var employeeLabel: String? = null
     /**
@@ -109,7 +109,7 @@ class AbsenceFragment : Fragment() {
 
         // setup pager and tabs
         binding.pager.adapter = adapter
-        TabMediator(binding.tabLayout, binding.pager, AbsencesCallbacks(this)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.pager, AbsencesCallbacks(this)).attach()
 
         // sync refresh
         binding.swipeRefreshLayout.setOnRefreshListener(AbsencesCallbacks(this))
@@ -136,7 +136,7 @@ class AbsenceFragment : Fragment() {
                 binding.progressIndicator.show()
                 // With no current user no sync starts, but the item still counts as handled.
                 JobApplication.currentUser?.let { userCompany ->
-                    JobApplication.instance.appManager.sync(userCompany.company)
+                    JobApplication.instance.appManager.enqueueDownloadAbsences(userCompany.userCompany)
                 }
                 return true
             }
@@ -184,15 +184,15 @@ class AbsenceFragment : Fragment() {
     }
 
     fun refreshContent() {
-        val userCompany: UserCompany? = JobApplication.currentUser
+        val userCompany: CurrentUser? = JobApplication.currentUser
         if (userCompany == null) {
             return
         }
 
-        val currentUser = DatabaseQueries.findUserByLogin(userCompany) ?: return
+        val currentUser = DatabaseQueries.findUserById(userCompany.id) ?: return
 
         // company of the user for alia
-        val companyIds = currentUser.companyIds
+        val companyIds = currentUser.defaultCompany
         // companyIds holds a JSON object, e.g. {"alia":"42"} gives "42". A missing key, a parse
         // error or a non-object gives null; parse errors are logged.
         val currentCompany: String? = if (companyIds != null) {
@@ -218,7 +218,7 @@ class AbsenceFragment : Fragment() {
             binding.layoutBadCompany.visibility = View.VISIBLE
             binding.swipeRefreshLayout.visibility = View.GONE
 
-            val user = DatabaseQueries.findUserByIdAndCompany(userCompany.userId, currentCompany)
+            val user = DatabaseQueries.findUserByUserId(currentUser.userId, currentCompany)
             user?.companyName
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
@@ -227,7 +227,7 @@ class AbsenceFragment : Fragment() {
                     }
                     ?: run { binding.textViewCompanyName.visibility = View.GONE }
 
-            val switchCompanyUser = DatabaseQueries.findUserByIdAndCompany(userCompany.userId, currentCompany!!)
+            val switchCompanyUser = DatabaseQueries.findUserByUserId(currentUser.userId, currentCompany!!)
             if (switchCompanyUser != null) {
                 binding.btSwitchCompany.visibility = View.VISIBLE
                 binding.btSwitchCompany.setOnClickListener(ActionClickListener(this, userCompany, currentCompany, 0))
@@ -278,7 +278,7 @@ class AbsenceFragment : Fragment() {
         }
 
         // extraPage tells the adapter whether to include the page for others' absences.
-        adapter.extraPage = hasOtherAbsences
+        adapter.hasExtraPage = hasOtherAbsences
         adapter.notifyDataSetChanged()
 
         getActivity()?.invalidateOptionsMenu()

@@ -8,7 +8,7 @@ import account.Company
 import app.badge.AnalyticsTracker
 import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
-import app.dispatch.AppDispatchers
+import events.EventBus as AppDispatchers
 import app.sync2.ActionDispatcher
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -38,17 +38,17 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
     override fun doWork(): Result {
 
         // Without a company the work fails and is not retried.
-        val userCompany = getUserCompany() ?: return Result.failure()
+        val userCompany = this.userCompany ?: return Result.failure()
 
         return try {
-            AnalyticsTracker.getInstance().logIntent("JobUploadRequest-onRun: ")
+            AnalyticsTracker.logMessage("JobUploadRequest-onRun: ")
             syncEditionRequests(applicationContext, userCompany, equipmentId)
 
             Result.success()
         } catch (ex: Exception) {
             // Every exception, including "retry needed" from the sync, ends as failure. Failed
             // requests keep the status saved for them in the table.
-            AnalyticsTracker.getInstance().logException(ex)
+            AnalyticsTracker.logException(ex)
 
             Result.failure()
         }
@@ -63,7 +63,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
         ): EquipmentPhoto? {
             // A request without a photo mobile id has no photo.
             val mobileId = request.photoMobileId ?: return null
-            JobApplication.getInstance().getDatabase().readableDatabase.query(
+            JobApplication.instance.database.readableDatabase.query(
                 "EQUIPMENT_PHOTO",
                 null,
                 "mobile_id = ?",
@@ -81,7 +81,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        AnalyticsTracker.getInstance().logException(ex)
+                        AnalyticsTracker.logException(ex)
                         null
                     }
                 }
@@ -92,8 +92,8 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
         // Removes only the local file, not the photo row. A null photo or an empty path does
         // nothing.
         fun deletePhoto(photo: EquipmentPhoto?) {
-            AnalyticsTracker.getInstance()
-                .logIntent("JobUploadRequest-deletePhoto: delete photo $photo")
+            AnalyticsTracker
+                .logMessage("JobUploadRequest-deletePhoto: delete photo $photo")
 
             if (photo?.filePath.isNullOrEmpty()) {
                 return
@@ -113,7 +113,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
             equipmentId: String?
         ) {
             var needRetry = false
-            val database = JobApplication.getInstance().getDatabase().readableDatabase
+            val database = JobApplication.instance.database.readableDatabase
             val requests =
                 database.query(
                     "EDITION_REQUEST",
@@ -166,12 +166,12 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                     if (equipment?.creation == true) {
                         // Row id 12 gives notification id 512, so the same equipment always reuses
                         // one id.
-                        val helper = JobApplication.getInstance().notificationHelper
+                        val helper = JobApplication.instance.notificationHelper
                         // notification id derived from the equipment row id
                         val notificationId =
-                            (equipment.rowId + 500).toInt()
+                            (equipment.rowId!! + 500).toInt()
                         val builder = NotificationCompat.Builder(
-                            JobApplication.getInstance().applicationContext,
+                            JobApplication.instance.applicationContext,
                             "fr.cytelix.solica.equipment"
                         )
 
@@ -183,7 +183,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                             ))
                         builder.setWhen(System.currentTimeMillis())
                         builder.setAutoCancel(true)
-                        helper.show(notificationId, builder.build())
+                        helper.notify(notificationId, builder.build())
 
                         EquipmentDao.instance.update(equipment)
                     }
@@ -195,7 +195,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                 }
 
                 if (exception != null) {
-                    AnalyticsTracker.getInstance().logException(exception)
+                    AnalyticsTracker.logException(exception)
                     // A request left FAILED is no longer picked by the DIRTY query. Only one set
                     // back to DIRTY is sent again on a later run.
                     request.requestAttempts++
@@ -243,10 +243,10 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
 
                 // compress image
                 if (photo.shouldCompress &&
-                    !photo.isCompressed &&
+                    !photo.compressed &&
                     Photo.compressImage(file, true) != null
                 ) {
-                    photo.isCompressed = true
+                    photo.compressed = true
                     EquipmentPhotoDao.saveRecord(photo)
                 }
 
