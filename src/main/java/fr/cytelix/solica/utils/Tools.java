@@ -223,6 +223,11 @@ public abstract class Tools {
         return textColor;
     }
 
+    /** The colour a theme attribute (e.g. R.attr.colorText) resolves to; see getThemeColor. */
+    public static int getColorFromAttr(Context context, int attrId) {
+        return getThemeColor(context, attrId);
+    }
+
     /**
      * A number of 0 or 1 uses the single form. Only values above 1 use the plural form.
      */

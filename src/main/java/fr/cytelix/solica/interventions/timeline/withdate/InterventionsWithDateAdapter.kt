@@ -21,6 +21,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.timeline.InterventionCardViewHolder
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
+import fr.cytelix.solica.interventions.timeline.withdate.FragmentHolder as CollapsedDatesMarker
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.ThemeUtils
 import fr.cytelix.solica.utils.jobs.JobApplication
