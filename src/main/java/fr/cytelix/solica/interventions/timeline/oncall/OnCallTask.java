@@ -6,9 +6,9 @@ import app.tutorial.TutorialTargetSet;
 
 public final class OnCallTask extends TutorialTask {
 
-    public final InterventionOnCallFragment.MasterFragment fragment;
+    public final OnCallFragment.MasterFragment fragment;
 
-    public OnCallTask(InterventionOnCallFragment.MasterFragment fragment) {
+    public OnCallTask(OnCallFragment.MasterFragment fragment) {
         super(1);
         this.fragment = fragment;
     }
