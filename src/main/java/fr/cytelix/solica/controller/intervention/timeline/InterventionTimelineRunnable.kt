@@ -17,7 +17,7 @@ import fr.cytelix.solica.photos.FullscreenImageActivity
 import forms.checklist.ChecklistFieldView
 import app.form.choice.ChoiceView
 import app.rating.RatingView
-import tasks.TutorialTask
+import task.TutorialTask
 
 /**
  * Starts one tutorial per type. The runtime class of target must match the type, or the cast
