@@ -53,7 +53,7 @@ public final class StockClickListener implements View.OnClickListener {
       case 0:
         // The host activity must be a StockSearchActivity. The cast sits outside the try, so any
         // other type throws to the caller.
-        SearchResultListener JPaintView = (SearchResultListener) selectOrderAdapter.activity;
+        StockListener JPaintView = (StockListener) selectOrderAdapter.activity;
         if (JPaintView != null) {
           StockSearchActivity StockSearchActivity = (StockSearchActivity) JPaintView;
           try {
@@ -74,7 +74,7 @@ public final class StockClickListener implements View.OnClickListener {
         }
         return;
       default:
-        SearchResultListener JPaintView2 = (SearchResultListener) selectOrderAdapter.activity;
+        StockListener JPaintView2 = (StockListener) selectOrderAdapter.activity;
         if (JPaintView2 != null) {
           StockSearchActivity StockSearchActivity2 = (StockSearchActivity) JPaintView2;
           try {
@@ -93,7 +93,7 @@ public final class StockClickListener implements View.OnClickListener {
                 StockSearchActivity2.intentLauncher.launch(new Pair<>(item2.productId, asList));
                 return;
               } else {
-                StockSearchActivity2.addStockAndRefresh(findStocksForProduct.get(0).reference);
+                StockSearchActivity2.onAddProductWithRef(findStocksForProduct.get(0).reference);
                 return;
               }
             }
