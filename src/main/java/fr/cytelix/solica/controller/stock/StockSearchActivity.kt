@@ -31,7 +31,7 @@ import app.intents.ActivityContract
 import app.intervention.form.SelectOrderAdapter
 import app.compat.ErrorLogger
 import app.menu.MenuBadges
-import app.search.QueryTextListener
+import app.callback.MultiCallback as QueryTextListener
 import app.ui.binding.CustomFieldListener
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R

@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.timeline.withoutdate
 
 import fr.cytelix.solica.utils.Tools
-import text.Callback
+import androidx.appcompat.widget.SearchView.OnQueryTextListener as Callback
 
 class SearchQueryListener(private val fragment: InterventionWithoutDateFragment.MasterFragment) :
     Callback {
