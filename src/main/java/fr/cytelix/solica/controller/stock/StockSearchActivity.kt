@@ -23,7 +23,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
-import app.adapter2.ListDivider
+import androidx.recyclerview.widget.DividerItemDecoration as ListDivider
 import app.badge.AnalyticsTracker
 import callbacks.CallbackListener
 import app.dao.DatabaseQueries
