@@ -61,14 +61,14 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
         } catch (e: InterventionNotFoundException) {
             // A missing intervention will not appear on a later run, so this ends with success
             // instead of retry.
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            analyticsTracker.logMessage("UploadOneAnnotateFileWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logMessage("UploadOneAnnotateFileWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 // A 400 whose body mentions BAD_STATUS or NO_TYPE_VERSION re-sends the
@@ -100,7 +100,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
                 throw InterventionNotFoundException(interventionId)
             }
             if (!intervention.isEditable) {
-                analyticsTracker.logMessage("UploadOneAnnotateFileWorker-uploadPicture: cannot update intervention")
+                AnalyticsTracker.logMessage("UploadOneAnnotateFileWorker-uploadPicture: cannot update intervention")
                 return
             }
             val annotateFile = DatabaseQueries.findAnnotateFileById(annotateFileId) ?: return

@@ -72,14 +72,14 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
             )
 
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            analyticsTracker.logMessage("UploadOneAudioWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logMessage("UploadOneAudioWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -126,7 +126,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                     audio.status = RecordStatus.FAILED
                     audio.uploadState = UploadState.UPLOAD_FAILED
                     Z3_2.m(audio)
-                    analyticsTracker.logMessage(
+                    AnalyticsTracker.logMessage(
                         "cannot find step with interventionid = " + interventionId + " and order " + audio.stepOrder
                     )
                     return
@@ -156,11 +156,11 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 } catch (e: java.lang.Exception) {
                     ErrorLogger.logError(analyticsTracker, e)
                 }
-                analyticsTracker.logMessage("Audio-uploadAudio: dateTime = " + latestAudio.dateTime)
-                analyticsTracker.logMessage("Audio-uploadAudio: duration = $duration")
-                analyticsTracker.logMessage("Audio-uploadAudio: audio = $audioFile")
-                analyticsTracker.logMessage("Audio-uploadAudio: requestMobileId = " + latestAudio.mobileId)
-                analyticsTracker.logMessage("Audio-uploadAudio: requestStep = " + requestStep.toString())
+                AnalyticsTracker.logMessage("Audio-uploadAudio: dateTime = " + latestAudio.dateTime)
+                AnalyticsTracker.logMessage("Audio-uploadAudio: duration = $duration")
+                AnalyticsTracker.logMessage("Audio-uploadAudio: audio = $audioFile")
+                AnalyticsTracker.logMessage("Audio-uploadAudio: requestMobileId = " + latestAudio.mobileId)
+                AnalyticsTracker.logMessage("Audio-uploadAudio: requestStep = " + requestStep.toString())
 
                 uploadAudioFile(
                     context,
@@ -175,7 +175,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
             } else {
                 audio.uploadState = UploadState.UPLOAD_FAILED
                 Z3_2.m(audio)
-                analyticsTracker.logMessage("Audio file not exists")
+                AnalyticsTracker.logMessage("Audio file not exists")
             }
         }
 
@@ -222,7 +222,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 // Only the first element of the response array is read, and an empty array throws
                 // here.
                 val data: JsonElement = N5_2.s(responseBody.charStream()).asJsonArray[0]
-                analyticsTracker.logMessage("Audio-uploadAudio: audiofilename = " + audioFile.name)
+                AnalyticsTracker.logMessage("Audio-uploadAudio: audiofilename = " + audioFile.name)
                 // The row is re-read so that the JSON and the UPLOADED state go onto the latest
                 // stored record. If data is not a JsonObject, the state is left unchanged.
                 if (data is JsonObject) {

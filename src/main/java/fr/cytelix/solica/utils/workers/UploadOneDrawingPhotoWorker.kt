@@ -47,13 +47,13 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
             uploadDrawingPhoto(applicationContext, c, picture, report, false)
 
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -80,14 +80,14 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
             val drawingPhoto = DatabaseQueries.findPhotoById(photoId)
             val analyticsTracker = AnalyticsTracker.instance
             if (drawingPhoto == null) {
-                analyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get drawing")
+                AnalyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get drawing")
                 return
             }
             // The original is the photo whose drawing id equals photoId. If it is missing or
             // deleted, the drawing is marked UPLOAD_FAILED and nothing is sent.
             val originalPhoto = DatabaseQueries.findPhotoByDrawingId(photoId)
             if (originalPhoto == null || originalPhoto.isDeleted) {
-                analyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get original of drawing")
+                AnalyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get original of drawing")
                 drawingPhoto.uploadState = UploadState.UPLOAD_FAILED
                 Z3_2.m(drawingPhoto)
                 return
@@ -110,7 +110,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
                         drawingPhoto.status = RecordStatus.FAILED
                         drawingPhoto.uploadState = UploadState.UPLOAD_FAILED
                         Z3_2.m(drawingPhoto)
-                        analyticsTracker.logMessage(
+                        AnalyticsTracker.logMessage(
                             "cannot find step with interventionid = " + interventionId + " and order " + originalPhoto.stepOrder
                         )
                         return

@@ -67,14 +67,14 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 photoId,
                 report)
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            analyticsTracker.logMessage("UploadOneDrawingPhotoWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logMessage("UploadOneDrawingPhotoWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -102,12 +102,12 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             // A non-editable intervention returns before the photo is read, so the photo's state
             // is left as it is.
             if (isNotEditable) {
-                analyticsTracker.logMessage("UploadOnePhotoWorker-uploadPhoto: cannot update intervention")
+                AnalyticsTracker.logMessage("UploadOnePhotoWorker-uploadPhoto: cannot update intervention")
                 return
             }
             val photo = DatabaseQueries.findPhotoById(photoId)
             if (photo == null) {
-                analyticsTracker.logMessage(
+                AnalyticsTracker.logMessage(
                     "uploadOnePhoto: cannot retrieve photo data from the db" +
                             " (photoId = " + photoId + " , interventionId = " + interventionId + ")"
                 )
@@ -139,7 +139,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             if (photoFile == null || !photoFile.exists()) {
                 photo.uploadState = UploadState.UPLOAD_FAILED
                 Z3_2.m(photo)
-                analyticsTracker.logMessage("Photo file not exists")
+                AnalyticsTracker.logMessage("Photo file not exists")
                 return
             }
             // Compression runs only while isCompress is false. Z3_2.m is called only when
@@ -150,7 +150,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 }
             }
 
-            analyticsTracker.logMessage("UploadOnePhotoWorker-uploadPhoto: trying to get result step : intervention id " + interventionId + " order : " + photo.stepOrder)
+            AnalyticsTracker.logMessage("UploadOnePhotoWorker-uploadPhoto: trying to get result step : intervention id " + interventionId + " order : " + photo.stepOrder)
             val resultStep = DatabaseQueries.findResultStep(interventionId, photo.stepOrder)
             // If no step matches interventionId and stepOrder, the photo is marked FAILED and is
             // not retried.
@@ -158,7 +158,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 photo.status = RecordStatus.FAILED
                 photo.uploadState = UploadState.UPLOAD_FAILED
                 Z3_2.m(photo)
-                analyticsTracker.logMessage("cannot find step with interventionid = " + interventionId + " and order " + photo.stepOrder)
+                AnalyticsTracker.logMessage("cannot find step with interventionid = " + interventionId + " and order " + photo.stepOrder)
                 return
             }
 
@@ -172,12 +172,12 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 ApiClientFactory.createSettingsApi(context, company.getSession(AppModule.SOLI))
             // The checksum is computed on the re-read record right before the request is built.
             latestPhoto.computeChecksum(context)
-            analyticsTracker.logMessage("Photo-uploadPhoto: file photo = $file")
-            analyticsTracker.logMessage("Photo-uploadPhoto: step = " + resultStep.toJson().toString())
-            analyticsTracker.logMessage("Photo-uploadPhoto: lat = " + latestPhoto.lat)
-            analyticsTracker.logMessage("Photo-uploadPhoto: lon = " + latestPhoto.lon)
-            analyticsTracker.logMessage("Photo-uploadPhoto: datetime = " + latestPhoto.datetime)
-            analyticsTracker.logMessage("Photo-uploadPhoto: mobileId = " + latestPhoto.mobileId)
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: file photo = $file")
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: step = " + resultStep.toJson().toString())
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: lat = " + latestPhoto.lat)
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: lon = " + latestPhoto.lon)
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: datetime = " + latestPhoto.datetime)
+            AnalyticsTracker.logMessage("Photo-uploadPhoto: mobileId = " + latestPhoto.mobileId)
             val fileName = file.name
             val mediaType = MediaType.parse(latestPhoto.mimeType)
             val body: RequestBody =
@@ -207,7 +207,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 // Only the first element of the response array is used, and an empty array throws
                 // here.
                 val data: JsonElement = N5_2.s(responseBody.charStream()).asJsonArray[0]
-                analyticsTracker.logMessage("UPLOAD PHOTO FINISHED " + file.name)
+                AnalyticsTracker.logMessage("UPLOAD PHOTO FINISHED " + file.name)
                 // The JSON and the UPLOADED state go onto a freshly read row. If data is not a
                 // JsonObject, the state stays UPLOADING.
                 if (data is JsonObject) {

@@ -92,7 +92,7 @@ class DetailClickListener(
         // With no intervention, the id is logged, a message is shown, the timeline is refreshed
         // and the button is re-enabled. No status action runs.
         if (intervention == null) {
-          tracker.getInstance().logMessage("force finish activity because interventin is null, interventionId = " + fragment.interventionId)
+          AnalyticsTracker.logMessage("force finish activity because interventin is null, interventionId = " + fragment.interventionId)
           t0_2.t(fragment.binding.coordinatorLayout, 2131821540, 0)
           fragment.timelineView?.refresh()
           (fragment.binding.floatingActionButton as FloatingActionButton).isEnabled = true
@@ -156,7 +156,7 @@ class DetailClickListener(
               }
               // Cases 2, 4, 9, 5 and 6 leave the action button disabled.
               4, 9 -> {
-                tracker.getInstance().logMessage("interventionId = " + intervention.idIntervention)
+                AnalyticsTracker.logMessage("interventionId = " + intervention.idIntervention)
                 N3_2.g(
                   P4_2.e(fragment), null,
                   { fragment.openInterventionReadFromFab(intervention) },
