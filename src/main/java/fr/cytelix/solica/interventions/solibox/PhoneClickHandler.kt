@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.solibox
 
 import android.content.pm.PackageManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.compat.ContextHelper
+import androidx.core.content.ContextCompat as ContextHelper
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools

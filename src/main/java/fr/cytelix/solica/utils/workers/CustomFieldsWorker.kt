@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 
 import fr.cytelix.basemodule.utils.UserCompanyAuthWorker
-import fr.cytelix.solica.utils.service.Api
+import fr.cytelix.solica.utils.service.BusinessDataService as Api
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.JsonValue
 
