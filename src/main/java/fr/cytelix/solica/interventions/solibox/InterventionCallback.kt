@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import data.InterventionIdHandler
+import events.InterventionListener
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.interventions.timeline.grouped.InterventionGroupedFragment
@@ -63,11 +63,11 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
             }
             10 -> {
                 val worker2 = target as RefuseInterventionWorker
-                (o as InterventionIdHandler).accept(worker2.interventionId)
+                (o as InterventionListener).onInterventionUpdated(worker2.interventionId)
             }
             else -> {
                 val worker1 = target as UpdateInterventionWorker
-                (o as InterventionIdHandler).accept(worker1.interventionId)
+                (o as InterventionListener).onInterventionUpdated(worker1.interventionId)
             }
         }
     }
