@@ -23,7 +23,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
-import app.adapter2.ListDivider
+import androidx.recyclerview.widget.DividerItemDecoration as ListDivider
 import app.badge.AnalyticsTracker
 import callbacks.CallbackListener
 import app.dao.DatabaseQueries
@@ -31,7 +31,7 @@ import app.intents.ActivityContract
 import app.intervention.form.SelectOrderAdapter
 import app.compat.ErrorLogger
 import app.menu.MenuBadges
-import app.search.QueryTextListener
+import app.callback.MultiCallback as QueryTextListener
 import app.ui.binding.CustomFieldListener
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R

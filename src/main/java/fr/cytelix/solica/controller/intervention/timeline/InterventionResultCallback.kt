@@ -33,7 +33,7 @@ class InterventionResultCallback(
                 with(fragment.binding) {
                     // The button is re-enabled whatever the result; data is reloaded only when the
                     // result is true.
-                    this.fabFirst.isEnabled = true
+                    this.floatingActionButtonPause.isEnabled = true
                 }
                 if (wasAdded) {
                     fragment.reloadIntervention()
@@ -118,13 +118,13 @@ class InterventionResultCallback(
             3 -> {
                 val ok = result as Boolean
                 with(fragment.binding) {
-                    this.fabSecond.isEnabled = true
+                    this.floatingActionButtonPlan.isEnabled = true
                 }
                 if (ok) {
                     AppEventHub.get().bus.post(TimelineNotification(2))
-                    fragment.progressHandle?.i()
+                    fragment.statusController?.i()
                     fragment.reloadIntervention()
-                    val refresh = fragment.timelineView()
+                    val refresh = fragment.timelineView
                     if (refresh != null) {
                         // The !! throws if the fragment holds no intervention id.
                         refresh.showTitle(fragment.interventionId!!)
@@ -134,14 +134,14 @@ class InterventionResultCallback(
             4 -> {
                 val ok = result as Boolean
                 with(fragment.binding) {
-                    this.fabThird.isEnabled = true
+                    this.floatingActionButtonRefused.isEnabled = true
                 }
                 if (ok) {
-                    val steps = fragment.timelineView()
+                    val steps = fragment.timelineView
                     if (steps != null) {
                         steps.refresh()
                     }
-                    val refresh = fragment.timelineView()
+                    val refresh = fragment.timelineView
                     if (refresh != null) {
                         refresh.showTitle(fragment.interventionId!!)
                     }
