@@ -61,6 +61,7 @@ import androidx.core.content.ContextCompat
 import fr.cytelix.loka.model.EquipmentType
 
 import app.badge.AnalyticsTracker
+import app.compat.ErrorLogger
 import callbacks.CallbackListener
 
 class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnClusterClickListener<EquipmentClusterItem>, GoogleMap.OnInfoWindowClickListener {
@@ -261,7 +262,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
                     clusterManager!!.addItem(item)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    ErrorLogger.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -279,7 +280,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     }
                     locationMarkers.add(LatLng(coordinate.lat, coordinate.lon))
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    ErrorLogger.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -331,7 +332,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                 warehouses.add(warehouse)
             }
         } catch (e: Exception) {
-            AnalyticsTracker.lock.prepare()
+            ErrorLogger.lock.prepare()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             warehouses = ArrayList<EquipmentWarehouse>()
@@ -358,7 +359,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     markerOptions.icon(icon)
                     map.addMarker(markerOptions)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    ErrorLogger.lock.prepare()
                     AnalyticsTracker.logException(e)
                 }
             }

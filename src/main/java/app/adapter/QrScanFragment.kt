@@ -1,6 +1,7 @@
 package app.adapter
 
 import app.badge.AnalyticsTracker
+import app.compat.ErrorLogger
 import app.badge.CursorInitializer
 import app.json.ScanResultParser
 import app.ui.binding.QrCodeBinding
@@ -78,7 +79,7 @@ open class QrScanFragment : BaseQRCodeFragment() {
     item
     } catch (exception: Exception) {
     exception.printStackTrace()
-    AnalyticsTracker.lock.prepare()
+    ErrorLogger.lock.prepare()
     AnalyticsTracker.logException(exception)
     null
     }

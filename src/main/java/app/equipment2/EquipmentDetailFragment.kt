@@ -150,7 +150,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     }
 
     fun buildActions() {
-        val tracker = AnalyticsTracker.lock
+        val tracker = ErrorLogger.lock
         val adapterContext = requireContext()
         val items = ArrayList<DetailItem>()
 
@@ -605,7 +605,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 Calendar.getInstance().time
             )
         } catch (e: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock,e)
+            ErrorLogger.logException(ErrorLogger.lock,e)
         }
         this.refreshList()
 
@@ -696,7 +696,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         collapsing, context_container, fab, image, mRecyclerView, reset, toolbar)
                                     this.binding = mLayoutBinding
 
-                                    val t = AnalyticsTracker.lock
+                                    val t = ErrorLogger.lock
                                     var equipmentHost: EquipmentHost? = null
                                     // On recreation the equipment and its interventions are read
                                     // again from the database, and the intervention id from the
@@ -948,7 +948,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
             return this.equipmentJson!!
         } catch (e: Exception) {
-            AnalyticsTracker.lock.ensureStarted()
+            ErrorLogger.lock.ensureStarted()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
 
@@ -967,7 +967,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 // the fragment is recreated meanwhile.
                 this.currentPhotoPath = createImageFile!!.absolutePath
             } catch (e: IOException) {
-                AnalyticsTracker.lock.ensureStarted()
+                ErrorLogger.lock.ensureStarted()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
                 // The lambda passed along calls takePhoto again.
@@ -1016,7 +1016,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 )
             } catch (e: java.lang.Exception) {
                 ErrorLogger.logException(
-                    AnalyticsTracker.lock,
+                    ErrorLogger.lock,
                     e
                 )
             }

@@ -80,7 +80,7 @@ class CustomFieldItem(
     }
 
     fun readFromJson(): String? {
-        val log = AnalyticsTracker.lock
+        val log = ErrorLogger.lock
         val field = attribute
         val json = jsonObject
         var str: String? = null
@@ -129,7 +129,7 @@ class CustomFieldItem(
      * model has no customFields or lacks the key.
      */
     fun readFromEquipment(): String? {
-        val log = AnalyticsTracker.lock
+        val log = ErrorLogger.lock
         val field = attribute
         val equip = equipment
         var str: String? = null
@@ -163,7 +163,7 @@ class CustomFieldItem(
                         // No type id, or an id EquipmentTypeDao does not find, yields null.
                         if (TextUtils.isEmpty(equip.equipmentType))
                             return str
-                        val type = EquipmentTypeDao.findByRemoteId(equip.equipmentType) as EquipmentType? ?: return str
+                        val type = EquipmentTypeDao.findByRemoteId(equip.equipmentType!!) as EquipmentType? ?: return str
 
                         var json = JsonObject()
                         val customFields = type.customFields
@@ -190,7 +190,7 @@ class CustomFieldItem(
 
     fun writeValue(str: String?) {
         val field = attribute
-        val log = AnalyticsTracker.lock
+        val log = ErrorLogger.lock
         val json = jsonObject
         var cfs: JsonObject?
 

@@ -22,7 +22,7 @@ class TypeField(equipment: Equipment, context: Context, callback: DialogHost, js
 
     override fun getDisplayText(): CharSequence? {
         // An unknown id gives null text, so load keeps the previous content.
-        val type = EquipmentTypeDao.findByRemoteId(resolveValue() as String?) as EquipmentType?
+        val type = EquipmentTypeDao.findByRemoteId(resolveValue() as String? ?: return null) as EquipmentType?
         return type?.getType()
     }
 

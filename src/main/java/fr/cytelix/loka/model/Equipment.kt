@@ -103,7 +103,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
         // failure in one still returns the attachments from the other. Type attachments come first
         // and take this equipment's id as src.
         try {
-            val equipmentType = EquipmentTypeDao.findByRemoteId(this.equipmentType)
+            val equipmentType = EquipmentTypeDao.findByRemoteId(this.equipmentType!!) as EquipmentType?
             if (equipmentType != null) {
                 equipmentType.files?.let { files ->
                     val filesJson = files.jsonElement.asJsonArray
@@ -120,7 +120,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(ErrorLogger.lock, ex)
         }
 
         try {
@@ -131,7 +131,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             attachments.addAll(a)
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(ErrorLogger.lock, ex)
         }
         return attachments
     }
@@ -208,7 +208,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(ErrorLogger.lock, ex)
             imageUrl = ""
         }
 
@@ -310,7 +310,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 val currentDate = Date().time
                 return currentDate < nextFetchDate
             } catch (ex: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.lock, ex)
+                ErrorLogger.logException(ErrorLogger.lock, ex)
                 return false
             }
         }
@@ -455,12 +455,12 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             // Reusing the stored record keeps rowId, so the final save updates the row instead of
             // inserting a duplicate. Fields absent from the payload (warranty, provider,
             // currentLocation) keep their stored values.
-            var equipment = EquipmentDao.findByRemoteId(extId!!)
+            var equipment = EquipmentDao.findByRemoteId(extId!!) as Equipment?
 
             // Archived or deleted equipment is removed locally and never returned, so callers get
             // null for it just as for a missing id.
             if (ApiDataHelper.optBoolean(jsonObject, "isArchived", false) || ApiDataHelper.optBoolean(jsonObject, "isDeleted", false)) {
-                if (equipment != null) EquipmentDao.delete(equipment)
+                if (equipment != null) EquipmentDao.deleteRecord(equipment)
                 return null
             }
 
@@ -513,12 +513,12 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             } else if (type.isJsonObject) {
                 val typeOj = type.asJsonObject
                 val typeExtId = ApiDataHelper.optString(typeOj, "_id")
-                var equipmentType = EquipmentTypeDao.findByRemoteId(typeExtId)
+                var equipmentType = EquipmentTypeDao.findByRemoteId(typeExtId!!) as EquipmentType?
                 if (equipmentType == null) {
                     equipmentType = EquipmentType()
                 }
                 equipmentType.fromJson(type.asJsonObject)
-                EquipmentTypeDao.save(equipmentType)
+                EquipmentTypeDao.saveRecord(equipmentType)
                 equipment.equipmentType = equipmentType.equipmentTypeId
             } else if (type.isJsonPrimitive) {
                 equipment.equipmentType = type.asString
@@ -567,7 +567,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                     lease.shippingEntityId = EntityFactory.upsertEntity(shippingEntity)!!.id
                 }
 
-                LeaseDao.save(lease)
+                LeaseDao.saveRecord(lease)
                 equipment.currentLeasingId = lease.leaseId
                 equipment.warehouse = null
 
@@ -632,7 +632,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
             // This is saved last, so the type, entities, lease and warehouse it references are
             // already stored.
-            EquipmentDao.save(equipment)
+            EquipmentDao.saveRecord(equipment)
             return equipment
         }
 
@@ -644,7 +644,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 // Each equipment costs one type lookup, and all equipment whose type is not stored
                 // locally is grouped under a null key. Groups keep first-seen order, and any item
                 // that is not an Equipment makes the cast throw.
-                val equipmentType = EquipmentTypeDao.findByRemoteId(equipment.equipmentType)
+                val equipmentType = EquipmentTypeDao.findByRemoteId(equipment.equipmentType!!) as EquipmentType?
                 var list = map[equipmentType]
                 if (list == null) {
                     list = arrayListOf()

@@ -185,7 +185,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                         builder.setAutoCancel(true)
                         helper.notify(notificationId, builder.build())
 
-                        EquipmentDao.instance.update(equipment)
+                        EquipmentDao.instance.saveRecord(equipment)
                     }
 
                     // The request row is removed only when every step above succeeded.

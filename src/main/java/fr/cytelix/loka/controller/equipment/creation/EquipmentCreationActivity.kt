@@ -55,7 +55,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                 currentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath")
                 hasStep2 = savedInstanceState.getBoolean("hasStep2")
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(ErrorLogger.lock, e)
             }
         } else {
             // interventionId is taken from the intent only on a fresh start; it is not among the
@@ -174,7 +174,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                         json!!.add("linkedData", soli)
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(ErrorLogger.lock, e)
                     t0_2.t(findViewById(android.R.id.content), R.string.internal_error, -1)
                     setResult(RESULT_CANCELED)
                     finish()
@@ -219,7 +219,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         }
         // customFields is copied whenever the key exists, even when its value is JSON null.
         equipment.customFields = if (json!!.has("customFields")) JsonValue(json["customFields"]) else null
-        EquipmentDao.save(equipment)
+        EquipmentDao.saveRecord(equipment)
 
         var photo: EquipmentPhoto? = null
         // A photo record is made only when a photo path was kept. It is marked DIRTY like the
@@ -230,7 +230,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
             photo.filePath = currentPhotoPath
             photo.equipmentId = equipment.equipmentId
             photo.status = RecordStatus.DIRTY
-            EquipmentPhotoDao.save(photo)
+            EquipmentPhotoDao.saveRecord(photo)
         }
 
         val request = EditionRequest()
@@ -243,7 +243,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         } else {
             request.photoMobileId = null
         }
-        EditionRequestDao.save(request)
+        EditionRequestDao.saveRecord(request)
         // Sync is scheduled only after the equipment, photo and request are all saved.
         JobApplication.instance.appManager.enqueueUploadRequest(JobApplication.currentUser!!.company, equipment.equipmentId)
 
