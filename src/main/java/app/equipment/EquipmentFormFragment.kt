@@ -151,7 +151,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
                 if (!TextUtils.isEmpty(selectedTypeId)) {
                     // Throws if no type matches the stored id. The catch below logs it, and the
                     // photo preview and step refresh after this line are skipped.
-                    val eqType = EquipmentTypeDao.findByRemoteId(selectedTypeId) as EquipmentType
+                    val eqType = EquipmentTypeDao.findByRemoteId(selectedTypeId!!) as EquipmentType
                     applySelectedType(eqType)
                     customFields = CustomFieldDao.findByEquipmentType(selectedTypeId!!)
                 }

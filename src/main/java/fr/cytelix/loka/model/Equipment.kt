@@ -527,7 +527,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             val provider = ApiDataHelper.optObject(jsonObject, "provider")
             if (provider != null) {
                 val p = EntityFactory.upsertEntity(provider)
-                equipment.provider = p!!.id
+                equipment.provider = p!!.entityId
             }
 
             val currentLeasingJson = ApiDataHelper.optObject(jsonObject, "currentLeasing")
@@ -560,11 +560,11 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
                 val billingEntity = ApiDataHelper.optObject(currentLeasingJson, "billingEntity")
                 if (billingEntity != null) {
-                    lease.billingEntityId = EntityFactory.upsertEntity(billingEntity)!!.id
+                    lease.billingEntityId = EntityFactory.upsertEntity(billingEntity)!!.entityId
                 }
                 val shippingEntity = ApiDataHelper.optObject(currentLeasingJson, "shippingEntity")
                 if (shippingEntity != null) {
-                    lease.shippingEntityId = EntityFactory.upsertEntity(shippingEntity)!!.id
+                    lease.shippingEntityId = EntityFactory.upsertEntity(shippingEntity)!!.entityId
                 }
 
                 LeaseDao.saveRecord(lease)
@@ -596,7 +596,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                         // address that is not an object is ignored, and the stored
                         // warehouse.address stays as it was.
                         val address = ApiDataHelper.findAddressById(warehouseJson, warehouseJson["_id"].asString)
-                        warehouse.address = address!!.id
+                        warehouse.address = address!!.remoteId
                     }
 
                     warehouse.label = warehouseJson["label"].asString
@@ -627,7 +627,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
             if (location != null) {
                 val entity = EntityFactory.upsertEntity(location)
-                equipment.currentLocation = entity!!.id
+                equipment.currentLocation = entity!!.entityId
             }
 
             // This is saved last, so the type, entities, lease and warehouse it references are
