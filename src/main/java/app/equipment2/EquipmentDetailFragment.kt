@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.equipment2.MenuActionListener
+import app.adapter.DialogHost
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import app.dao.CustomFieldDao
@@ -30,7 +30,7 @@ import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
 import app.dao.EquipmentTypeDao
 import app.equipment.ui.EquipmentHost
-import app.equipment.ui.SectionAdapter
+import section.SectionAdapter
 import app.intents.ActivityContract
 import app.ui.binding.FormLayoutBinding
 import com.bumptech.glide.Glide
@@ -55,7 +55,7 @@ import equipmentfields.LeasingDocumentItem
 import equipmentfields.LeasingDurationItem
 import app.equipment.field.LeasingItem
 import equipmentfields.LeasingLocationItem
-import equipmentfields.ListItemField
+import app.equipment.field.CustomFieldItem
 import equipmentfields.LocalisationItem
 import app.equipment.field.LocationItem
 import equipmentfields.PendingEditionsItem
@@ -74,7 +74,7 @@ import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
 import fr.cytelix.loka.model.db.NotificationCenter
 import fr.cytelix.solica.interventions.details.DetailItem
-import fr.cytelix.solica.interventions.details.EquipmentSectionHeader
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter as EquipmentSectionHeader
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.UserHelper
@@ -93,7 +93,7 @@ import java.util.Calendar
 import kotlinx.coroutines.y_2
 import fr.cytelix.solica.R
 
-class EquipmentDetailFragment(): Fragment(), MenuActionListener { 
+class EquipmentDetailFragment(): Fragment(), DialogHost { 
 
 
     var itemId: String? = null
@@ -116,7 +116,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     var equipmentList: List<*>? = null
 
     // Other
-    var adapter: SectionAdapter? = null
+    var adapter: SectionAdapter<EquipmentSectionHeader>? = null
     var equipmentJson: JsonObject? = null
     var refreshTimestamp: Long = 0
     var interventionId: String? = null
@@ -359,9 +359,9 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
         }
         // Pending and dirty edition requests each add their own row, and both use the same title.
-        if (EditionRequestDao.instance
-                .countPending(
-                    this.equipment!!.equipmentId
+        if (EditionRequestDao
+                .countFailed(
+                    this.equipment!!.equipmentId!!
                 ) > 0
         ) {
             val reportContent3 =  PendingEditionsItem(
@@ -380,7 +380,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
         }
         val countDirty =
-            EditionRequestDao.instance.countDirty(this.equipment!!.equipmentId)
+            EditionRequestDao.countDirty(this.equipment!!.equipmentId!!)
 
         if (countDirty > 0) {
             val context3 = adapterContext
@@ -462,20 +462,20 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         var typeSection: EquipmentSectionHeader?
         try {
             if (TextUtils.isEmpty(this.equipment!!.equipmentType) ||
-                EquipmentTypeDao.instance.findByFilter(this.equipment!!.equipmentType) as EquipmentType? == null
+                EquipmentTypeDao.findByRemoteId(this.equipment!!.equipmentType!!) as EquipmentType? == null
             ) {
                 typeSection = null
             } else {
                 val customFields =
-                    CustomFieldDao.instance.findCustomFields(
-                        this.equipment!!.equipmentId,
+                    CustomFieldDao.findCustomFields(
+                        this.equipment!!.equipmentId!!,
                         "EquipmentType"
                     )
                 val arrayList2 = java.util.ArrayList<DetailItem>()
                 for (field in customFields) {
                     // Type fields are given their own empty JsonObject, unlike the equipment
                     // fields below, which share equipmentJson.
-                    val item = ListItemField(
+                    val item = CustomFieldItem(
                         this.equipment,
                         this.activity,
                         this.parentFragmentManager,
@@ -493,8 +493,8 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 } else {
                     var equipmentType: EquipmentType? = null
                     if (!TextUtils.isEmpty(this.equipment!!.equipmentType)) {
-                        equipmentType = EquipmentTypeDao.instance
-                            .findByFilter(this.equipment!!.equipmentType) as EquipmentType?
+                        equipmentType = EquipmentTypeDao
+                            .findByRemoteId(this.equipment!!.equipmentType!!) as EquipmentType?
                     }
                     val title = if (equipmentType != null) {
                         this.getString(2131821218) + " " + equipmentType.getType()
@@ -516,13 +516,13 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         var section: EquipmentSectionHeader?
         try {
             val customFields2 =
-                CustomFieldDao.instance.findCustomFields(
-                    this.equipment!!.equipmentId,
+                CustomFieldDao.findCustomFields(
+                    this.equipment!!.equipmentId!!,
                     "Equipment"
                 )
             val arrayList4 = java.util.ArrayList<DetailItem>()
             for (field in customFields2) {
-                val  item =  ListItemField(
+                val  item =  CustomFieldItem(
                    this.equipment,
                     this.activity,
                     this.parentFragmentManager,
@@ -567,7 +567,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 .error(2131230889).into(this.binding.image as ImageView)
         }else if (TextUtils.isEmpty(
                 this.equipment!!.getImageUrl(
-                    JobApplication.instance.currentUser
+                    JobApplication.currentUser
                 )
         )) {
             (this.binding.image as ImageView).setImageDrawable(
@@ -581,7 +581,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 nullableContext
             ).load(
                 this.equipment!!.getImageUrl(
-                    JobApplication.instance.currentUser
+                    JobApplication.currentUser
                 )
             ).centerCrop().placeholder(2131230889).error(2131230889)
                 .into(this.binding.image as ImageView)
@@ -839,11 +839,13 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         throw NullPointerException("Missing required view with ID: $name")
     }
 
-    override fun onText(text: String?){
+    override fun showMessage(text: String?){
 
     }
 
-    override fun refreshList() {
+    override fun reload() = refreshList()
+
+    fun refreshList() {
 
         (this.binding.recycler as RecyclerView).post {
             buildActions()
@@ -896,7 +898,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         super.onPause()
     }
 
-    override fun onDialogDismiss(dialog: Dialog?) {
+    override fun addDialog(dialog: Dialog?) {
     }
 
     fun updateFab(){
@@ -1003,7 +1005,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 fieldValue.filePath = equipmentDetailFragment.currentPhotoPath
                 fieldValue.equipmentId = equipmentDetailFragment.equipment!!.equipmentId
                 fieldValue.status = RecordStatus.DIRTY
-                EquipmentPhotoDao.instance.save(fieldValue)
+                EquipmentPhotoDao.saveRecord(fieldValue)
             }
             val editionRequest = EditionRequest()
             // equipment_id is set again because the JSON may lack it, for example when the
@@ -1029,7 +1031,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             } else {
                 editionRequest.photoMobileId = null
             }
-            EditionRequestDao.instance.save(editionRequest)
+            EditionRequestDao.saveRecord(editionRequest)
             JobApplication.jobs.manager.scheduleEditionUpload(
                 JobApplication.instance.api,
                 equipmentDetailFragment.equipment!!.equipmentId

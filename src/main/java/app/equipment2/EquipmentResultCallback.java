@@ -13,7 +13,7 @@ import app.clicks.ClickHandler;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import consumers.ValueHandler;
-import detail.EquipmentHost;
+import app.equipment.ui.EquipmentHost;
 import dialogs.AlertDialogBuilder;
 import disposables.DisposableBag;
 

@@ -2,7 +2,7 @@ package fr.cytelix.loka.controller.equipment.masterdetail;
 
 import app.equipment2.EquipmentDetailFragment;
 
-import host.EquipmentHost;
+import app.equipment.ui.EquipmentHost;
 
 import android.os.Bundle;
 import android.view.MenuItem;
