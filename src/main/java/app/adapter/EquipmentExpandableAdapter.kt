@@ -1,6 +1,6 @@
 package app.adapter
 
-import app.callbacks.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.dao.EquipmentTypeRepository
 import app.equipment2.EquipmentListPage
 import app.listeners.IndexedClickListener

@@ -2,7 +2,7 @@ package app.adapter
 
 import android.view.ViewGroup
 import app.badge.AnalyticsTracker
-import app.callbacks.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
 import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder

@@ -18,7 +18,7 @@ import fr.cytelix.basemodule.controller.DialogClickListener;
 import fr.cytelix.loka.controller.InterventionsActivity;
 import fr.cytelix.loka.model.Equipment;
 import fr.cytelix.solica.utils.jobs.JobApplication;
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import app.intervention.EquipmentAttachments;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 int flags = EquipmentDetailFragment.defaultFlags;
                 EquipmentDetailFragment frg = this.fragment;
-                if (PermissionUtils.checkPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");

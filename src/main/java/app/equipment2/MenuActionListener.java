@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import fr.cytelix.solica.users.AppModule;
 
-import permissions.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Menu clicks dispatched by a fixed action index: 0 takes a picture, 1 chooses one, and any other
@@ -28,7 +28,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 EquipmentDetailFragment frg = this.fragment;
                 // Without the camera permission, the permission is requested first instead of
                 // taking the picture.
-                if (PermissionUtils.checkPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
                     frg.takePicture();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");

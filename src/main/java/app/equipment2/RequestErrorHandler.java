@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.attachments.AttachmentFragment;
-import consumers.ValueHandler;
+import io.reactivex.rxjava3.functions.Consumer;
 import dialogs.AlertDialogBuilder;
 import fr.cytelix.basemodule.utils.exception.APIErrorException;
 import fr.cytelix.solica.utils.Tools;
@@ -18,7 +18,7 @@ import java.util.List;
  * dialog as payload. Any other branch serves AttachmentFragment, with the list of items as
  * payload.
  */
-public final class RequestErrorHandler implements ValueHandler {
+public final class RequestErrorHandler implements Consumer {
 
     public final int branch;
     public final Fragment fragment;
@@ -31,7 +31,7 @@ public final class RequestErrorHandler implements ValueHandler {
     }
 
     @Override
-    public final void handle(Object o) {
+    public final void accept(Object o) {
         switch (this.branch) {
             case 0: {
                 EquipmentDetailFragment frg = (EquipmentDetailFragment) this.fragment;

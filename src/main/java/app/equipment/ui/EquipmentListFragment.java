@@ -4,7 +4,7 @@ import app.adapter.MixedListAdapter;
 import app.dao.CategoryCount;
 import app.dao.EquipmentCategoryDao;
 import androidx.recyclerview.widget.DividerItemDecoration;
-import app.listener.ItemClickListener;
+import entity.EntitySelectionListener;
 import events.EventBus;
 import app.ui.ChangeReceiver;
 import app.ui.MultiActionListener;
@@ -48,7 +48,7 @@ import kotlinx.coroutines.y_2;
 
 import java.util.List;
 
-public class EquipmentListFragment extends Fragment implements ItemClickListener {
+public class EquipmentListFragment extends Fragment implements EntitySelectionListener {
 
   public MixedListAdapter adapter;
   public static final int INITIAL_STATE = 0;
@@ -66,7 +66,7 @@ public class EquipmentListFragment extends Fragment implements ItemClickListener
   }
 
   @Override
-  public final void onCategoryClick(Object arg0) {
+  public final void onItemSelected(Object arg0) {
 
     // This expects a CategoryCount, and any other item throws ClassCastException.
     final Intent intent = new Intent(getContext(), EquipmentsActivity.class);

@@ -14,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import app.clicks.ClickHandler;
-import ui.ChangeReceiver;
+import app.ui.ChangeReceiver;
 import app.ui.ListenerHost;
 import app.ui.binding.FormLayoutBinding;
 

@@ -1,6 +1,6 @@
 package fr.cytelix.loka.controller;
 
-import recycler.ListItemAnimator;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import android.content.Intent;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import kotlinx.coroutines.y_2;
 
-import selection.EntitySelectionListener;
+import entity.EntitySelectionListener;
 
 /**
  * Lists the interventions of one equipment, given by the equipmentId extra; picking one opens it
@@ -42,7 +42,7 @@ public class InterventionsActivity extends BaseActivity implements EntitySelecti
     public SelectStockBinding binding;
 
     @Override
-    public final void onEntitySelected(Object obj) {
+    public final void onItemSelected(Object obj) {
         // Items are assumed to be EquipmentIntervention; any other object throws
         // ClassCastException.
         EquipmentIntervention equipmentIntervention = (EquipmentIntervention) obj;
@@ -90,7 +90,7 @@ public class InterventionsActivity extends BaseActivity implements EntitySelecti
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
                     this.binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, linearLayoutManager.getOrientation()));
                     this.binding.recyclerView.setLayoutManager(linearLayoutManager);
-                    this.binding.recyclerView.setItemAnimator(new ListItemAnimator());
+                    this.binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
                     this.binding.recyclerView.setAdapter(this.adapter);
                     return;
                 }
