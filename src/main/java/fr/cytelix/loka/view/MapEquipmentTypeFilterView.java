@@ -72,7 +72,7 @@ public class MapEquipmentTypeFilterView extends LinearLayout
                                 this.binding = new ToolbarPagerBinding2((LinearLayout) root, categoryInput, typeInput,
                                         emptyLabel, selectionList, categoryInputLayout, typeInputLayout, 14);
 
-                                String userId = JobApplication.instance.userId;
+                                String userId = JobApplication.currentUser.companyId;
 
                                 // Only categories that have an equipment count for the current
                                 // user are offered.

@@ -40,7 +40,7 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
     @Override
     public final ListenableWorker.Result doWork() {
         AppModule appModule = AppModule.LOKA;
-        ApiDataHelper analytics = AnalyticsTracker.tracker;
+        ErrorLogger analytics = ErrorLogger.lock;
         Company company = this.getUserCompany();
         // Without a company there is no session to build services from, so the run fails at once
         // and listeners still get the failure events.
@@ -53,31 +53,31 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
         // are logged but never fail the run.
         try {
             broadcastUpdate(context, context.getString(2131822012), context.getString(2131822012));
-            BusinessDataService service = ApiClientFactory.create(context, company.getSession(appModule));
+            BusinessDataService service = ApiClientFactory.createApiWithSession(context, company.getSession(appModule));
             ReferenceDataSyncTask referenceTask = new ReferenceDataSyncTask(company, service, 0);
-            referenceTask.execute(null);
+            referenceTask.sync(null);
 
             broadcastUpdate(context, context.getString(2131822014), context.getString(2131822014));
-            BusinessDataService docsService = ApiClientFactory.create(context, company.getSession(appModule));
+            BusinessDataService docsService = ApiClientFactory.createApiWithSession(context, company.getSession(appModule));
             ReferenceDataSyncTask documentsTask = new ReferenceDataSyncTask(company, docsService, 2);
-            documentsTask.execute(null);
+            documentsTask.sync(null);
         } catch (Exception e) {
             ErrorLogger.logError(analytics, e);
         }
         // Tasks 1 and 3 each run in their own try block, so one throwing does not stop the other
         // or the equipment sync.
         try {
-            BusinessDataService cardsService = ApiClientFactory.create(context, company.getSession(appModule));
+            BusinessDataService cardsService = ApiClientFactory.createApiWithSession(context, company.getSession(appModule));
             ReferenceDataSyncTask cardTasks = new ReferenceDataSyncTask(company, cardsService, 1);
-            cardTasks.execute(null);
+            cardTasks.sync(null);
         } catch (Exception e) {
             ErrorLogger.logError(analytics, e);
         }
 
         try {
-            BusinessDataService ficheService = ApiClientFactory.create(context, company.getSession(appModule));
+            BusinessDataService ficheService = ApiClientFactory.createApiWithSession(context, company.getSession(appModule));
             ReferenceDataSyncTask ficheDetailTasks = new ReferenceDataSyncTask(company, ficheService, 3);
-            ficheDetailTasks.execute(null);
+            ficheDetailTasks.sync(null);
         } catch (Exception e) {
             ErrorLogger.logError(analytics, e);
         }
@@ -87,9 +87,9 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
             broadcastUpdate(context, context.getString(2131822013), context.getString(2131822013));
             // Every stage builds a fresh service from the current session instead of reusing an
             // earlier one.
-            BusinessDataService equipmentService = ApiClientFactory.create(context, company.getSession(appModule));
+            BusinessDataService equipmentService = ApiClientFactory.createApiWithSession(context, company.getSession(appModule));
             EntitySyncTask syncTask = new EntitySyncTask(company, equipmentService, context);
-            syncTask.execute(null);
+            syncTask.sync(null);
 
             // Written only after the equipment sync returns without throwing; the key is per
             // company, e.g. companyId 42 gives "lastEquipmentFetch.42".
