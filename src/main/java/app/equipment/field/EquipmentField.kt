@@ -38,6 +38,16 @@ abstract class EquipmentField : DetailItem {
         this.jsonObject = jsonObject
     }
 
+    /** Colour the screen gives the row's label (title), or null for the default one. */
+    var labelTint: Int? = null
+
+    /** What a click on the row's action does, set by the screen (null: no action). */
+    var onClick: (() -> Unit)? = null
+        set(value) {
+            field = value
+            actionClickListener = value?.let { action -> View.OnClickListener { action() } }
+        }
+
     /**
      * The subclass's isEmpty decides the fallback. For example, an empty string read from
      * jsonObject yields defaultValue() instead.
