@@ -44,7 +44,7 @@ open class DetailItem @JvmOverloads constructor(
     var editDescription: Int? = null
         get() = field
         set(value) {field = value}
-    var key: String? = null // Key matched against the selected keys of the section
+    open var key: String? = null // Key matched against the selected keys of the section
         get() = field
         set(value) {field = value}
     var rightIcon: Drawable? = null
