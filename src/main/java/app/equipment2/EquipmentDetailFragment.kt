@@ -72,12 +72,12 @@ import fr.cytelix.loka.model.Equipment
 import fr.cytelix.loka.model.EquipmentPhoto
 import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
-import fr.cytelix.loka.model.db.NotificationCenter
+import events.EventBus as NotificationCenter
 import fr.cytelix.solica.interventions.details.DetailItem
 import fr.cytelix.solica.interventions.details.DetailSectionAdapter as EquipmentSectionHeader
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.Tools
-import fr.cytelix.solica.utils.helpers.UserHelper
+import fr.cytelix.solica.utils.helpers.UserPermissions
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
@@ -227,14 +227,14 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         val mItem9 = CommunityMaterial.Icon.cmd_calendar_text
         val mItem11 = DateEntryField(
             mItem9,
-            this.equipment,
+            this.equipment!!,
             adapterContext,
             this,
-            this.equipmentJson
+            this.equipmentJson!!
         )
         mItem11.prepare()
         mItem11.title = mItem11.context.getString(2131821135)
-        mItem11.fragmentManager = this.parentFragmentManager
+        mItem11.fragment = this.parentFragmentManager
 
         var leasingDateItem: DetailItem? = null
         var leasingDurationItem: DetailItem? = null
@@ -610,13 +610,13 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         this.refreshList()
 
         val disposables = this.disposables
-        val api = JobApplication.instance.api
+        val context = requireContext()
         val itemId = this.itemId
         // The API call runs on the io scheduler and its result is delivered on the main thread.
         // Emitting a null result makes RxJava signal an error, so that case reaches the error
         // callback below.
         val source = ObservableOnSubscribe<Equipment> { emitter ->
-            emitter.onNext(api.fetchEquipment(itemId))
+            emitter.onNext(Equipment.fetchById(context, JobApplication.currentUser!!.company, itemId)!!)
             emitter.onComplete()
         }
         val observable = Observable.create(source)
@@ -732,7 +732,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                                 this.editMode = false
                                             }
                                         } catch (e: Exception) {
-                                            t.ensureStarted()
+                                            t.prepare()
                                             AnalyticsTracker.logException(e)
                                             e.printStackTrace()
                                             this.buildEquipmentJson()
@@ -780,8 +780,8 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                         // The edit button shows only for equipment that is not
                                         // deleted and a user with the "edit-equipment" flag.
                                         if (!this.equipment!!.isDeleted) {
-                                            val user = DatabaseQueries.currentUser(JobApplication.instance)
-                                            if (user.hasFlag(
+                                            val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
+                                            if (user!!.hasFlag(
                                                         "edit-equipment"
                                                     )
                                             ) {
@@ -793,7 +793,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                             fab.hide()
                                         }
                                     } else {
-                                        t.ensureStarted()
+                                        t.prepare()
                                         AnalyticsTracker.logMessage(
                                             "cannot get equipmentItem for id " + this.itemId
                                         )
@@ -950,7 +950,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             }
             return this.equipmentJson!!
         } catch (e: Exception) {
-            ErrorLogger.lock.ensureStarted()
+            ErrorLogger.lock.prepare()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
 
@@ -969,7 +969,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 // the fragment is recreated meanwhile.
                 this.currentPhotoPath = createImageFile!!.absolutePath
             } catch (e: IOException) {
-                ErrorLogger.lock.ensureStarted()
+                ErrorLogger.lock.prepare()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
                 // The lambda passed along calls takePhoto again.
@@ -1032,8 +1032,8 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 editionRequest.photoMobileId = null
             }
             EditionRequestDao.saveRecord(editionRequest)
-            JobApplication.jobs.manager.scheduleEditionUpload(
-                JobApplication.instance.api,
+            JobApplication.instance.appManager.enqueueUploadRequest(
+                JobApplication.currentUser!!.company,
                 equipmentDetailFragment.equipment!!.equipmentId
             )
         }
@@ -1085,9 +1085,9 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             true
         }
         val direction: MenuItem = menu.findItem(R.id.action_direction)
-        val user = DatabaseQueries.currentUser(JobApplication.instance)
+        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
         // Shown only outside edit mode, to a user with the SOLI module and the "on-call" flag.
-        direction.setVisible(!this.editMode && user != null && UserHelper.hasAppModule(user, AppModule.SOLI) && user.hasFlag(
+        direction.setVisible(!this.editMode && user != null && UserPermissions.hasAppModule(user, AppModule.SOLI) && user.hasFlag(
             "on-call"
         ))
         direction.setIcon(
