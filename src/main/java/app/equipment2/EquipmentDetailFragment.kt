@@ -188,7 +188,6 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         mItem4.title = mItem4.context.getString(2131821168)
         val mItem5 = CommunityMaterial.Icon.cmd_cube_send
         val mItem7 = ShippingEntityItem(
-            mItem5,
             this.equipment,
             adapterContext,
             this,
@@ -476,8 +475,8 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                     // Type fields are given their own empty JsonObject, unlike the equipment
                     // fields below, which share equipmentJson.
                     val item = CustomFieldItem(
-                        this.equipment,
-                        this.activity,
+                        this.equipment!!,
+                        requireActivity(),
                         this.parentFragmentManager,
                         this,
                         JsonObject(),
@@ -523,11 +522,11 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             val arrayList4 = java.util.ArrayList<DetailItem>()
             for (field in customFields2) {
                 val  item =  CustomFieldItem(
-                   this.equipment,
-                    this.activity,
+                   this.equipment!!,
+                    requireActivity(),
                     this.parentFragmentManager,
                     this,
-                    this.equipmentJson,
+                    this.equipmentJson!!,
                     field as CustomField,0
                 )
                 if (item.hasContent()) {
@@ -567,7 +566,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 .error(2131230889).into(this.binding.image as ImageView)
         }else if (TextUtils.isEmpty(
                 this.equipment!!.getImageUrl(
-                    JobApplication.currentUser
+                    JobApplication.currentUser!!.baseUrl
                 )
         )) {
             (this.binding.image as ImageView).setImageDrawable(
@@ -581,7 +580,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 nullableContext
             ).load(
                 this.equipment!!.getImageUrl(
-                    JobApplication.currentUser
+                    JobApplication.currentUser!!.baseUrl
                 )
             ).centerCrop().placeholder(2131230889).error(2131230889)
                 .into(this.binding.image as ImageView)
@@ -589,7 +588,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     }
 
     fun fetchEquipment(){
-        val equipment = EquipmentDao.instance.findEquipmentById( this.itemId)
+        val equipment = EquipmentDao.instance.findEquipmentById( this.itemId!!)
 
         // A stored copy marked deleted is never refreshed. When nothing is stored for this id, the
         // fetch still goes ahead.
@@ -656,7 +655,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             this.itemId = this.arguments?.getString("itemId", null)
             this.interventionId = this.arguments?.getString("interventionId",null)
         }
-        this.equipment = EquipmentDao.instance.findEquipmentById(this.itemId)
+        this.equipment = EquipmentDao.instance.findEquipmentById(this.itemId!!)
         equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
     }
 
@@ -703,7 +702,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                     // saved state overrides the one from the arguments.
                                     if (bundle != null) {
                                         this.currentPhotoPath = bundle.getString("mCurrentPhotoPath")
-                                        this.equipment = EquipmentDao.instance.findEquipmentById( this.itemId)
+                                        this.equipment = EquipmentDao.instance.findEquipmentById( this.itemId!!)
                                         this.equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
 
                                         val requestTime = bundle.getString("itemRefreshRequestTime")
@@ -715,7 +714,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                         // are compared as strings, so they must share one sortable
                                         // format; a missing equipment or a missing marker clears
                                         // it.
-                                        if (restored == null || requestTime == null || requestTime.compareTo(restored.updatedAt) >= 0) {
+                                        if (restored == null || requestTime == null || requestTime.compareTo(restored.updatedAt!!) >= 0) {
                                             this.itemRefreshRequestTime = null
                                         }
                                         this.editMode = bundle.getBoolean("editMode", false)
@@ -1022,7 +1021,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                     e
                 )
             }
-            val createdAt = JsonValue(equipmentDetailFragment.equipmentJson)
+            val createdAt = JsonValue(equipmentDetailFragment.equipmentJson!!)
             editionRequest.requestJson = createdAt
             editionRequest.equipmentId = equipmentDetailFragment.equipment!!.equipmentId
             editionRequest.status = RecordStatus.DIRTY
