@@ -1,0 +1,47 @@
+package equipmentfields
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import app.adapter.DialogHost
+import com.google.gson.JsonObject
+import com.mikepenz.iconics.typeface.IIcon
+import app.equipment.field.EquipmentField
+import fr.cytelix.loka.model.Equipment
+
+/**
+ * The equipment's edits the server refused (failed edition requests): how many; its action sends them again.
+ * The screen calls prepare() once the row is set up; it fills the row's content.
+ */
+class PendingEditionsItem(icon: IIcon, equipment: Equipment?, context: Context, callback: DialogHost, jsonObject: JsonObject?) :
+    EquipmentField(icon, equipment!!, context, callback, jsonObject!!) {
+
+    init {
+        key = "editionRequests.failed"
+    }
+
+    init {
+        actionClickListener = (callback as? app.equipment2.EquipmentDetailFragment)?.let { app.equipment2.ActionClickListener(it, 5) }
+    }
+
+    override fun getDisplayText(): CharSequence? = resolveValue() as String?
+
+    override fun getClickListener(): View.OnClickListener? = null
+
+    override fun readValue(): Any? = null
+
+    override fun defaultValue(): Any? = equipment.equipmentId?.let { id -> app.dao.EditionRequestDao.countFailed(id).takeIf { it > 0 }?.toString() }
+
+    override fun prepare() {
+        val text = getDisplayText()
+        if (!TextUtils.isEmpty(text)) content = text
+        if (canEdit()) {
+            editable = true
+            editClickListener = getClickListener()
+        }
+    }
+
+    override fun isEmpty(value: Any?): Boolean = TextUtils.isEmpty(value as String?)
+
+    override fun canEdit(): Boolean = false
+}
