@@ -6,6 +6,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import account.Company
 import app.dao2.AbsenceDao
 import fr.cytelix.alia.R
@@ -212,6 +213,6 @@ object AbsenceUtils {
         if (!response.isSuccessful)
             throw ResponseFailureException(response)
         // A null body or a missing dayTaken field throws here.
-        return N5_2.s(response.body()!!.string()).asJsonObject["dayTaken"].asDouble
+        return JsonParser.parseString(response.body()!!.string()).asJsonObject["dayTaken"].asDouble
     }
 }

@@ -7,7 +7,7 @@ import fr.cytelix.utils.dao.UserRemoteElementDao
 
 class AliaTimeTrackingTypeDao : UserRemoteElementDao(
     AliaTimeTrackingType::class.java,
-    AliaTimeTrackingType.TABLE_SCHEMA
+    AliaTimeTrackingType.COLUMN_SCHEMA
 ) {
 
     companion object {

@@ -220,13 +220,13 @@ object ApiClientFactory {
     fun createUploaderApi(
         context: Context,
         authEmail: UserCompanyAuth?,
-        contentType: String
+        contentType: String?
     ): FileUploadApi {
         // The content type is set per call, for example "image/jpeg", because the same uploader
         // builder serves every file type.
         val extraHttpHeaders = object : HashMap<String, String?>() {
             init {
-                put("Content-Type", contentType)
+                if (contentType != null) put("Content-Type", contentType)
             }
         }
         return createService(FileUploadApi::class.java, context, uploaderRetrofit, authEmail, extraHttpHeaders)
