@@ -1,7 +1,6 @@
 package fr.cytelix.alia.model
 
 import android.content.Context
-import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonNull
