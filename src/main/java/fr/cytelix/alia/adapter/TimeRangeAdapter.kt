@@ -59,8 +59,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 val type = if (tracking != null) {
                     // Assumes the entry is a TimeRangeLauncher; any other TrackingEntry throws
                     // ClassCastException.
-                    WeekTimeTrackingFragment.findTypeByCode(
-                        (tracking as TimeRangeLauncher).fragment,
+                    (tracking as TimeRangeLauncher).fragment.findTypeByCode(
                         range.typeId
                     )
                 } else {
@@ -133,7 +132,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: ".concat(
+                    "Missing required view with ID: ".plus(
                         view.resources.getResourceName(missingId)
                     )
                 )
@@ -154,7 +153,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: ".concat(
+                    "Missing required view with ID: ".plus(
                         view.resources.getResourceName(missingId)
                     )
                 )
