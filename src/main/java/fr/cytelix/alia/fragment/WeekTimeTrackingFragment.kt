@@ -254,7 +254,7 @@ class WeekTimeTrackingFragment : Fragment() {
         // be changed; any other status shows the ranges read-only.
         val canEdit = timeTracking?.status == AliaTimeTracking.Status.DIRTY ||
                 timeTracking?.status == AliaTimeTracking.Status.FAILED || timeTracking == null
-        val timeTrackingId = timeTracking?.idLong
+        val timeTrackingId = timeTracking?.rowId
         val timeRanges = if (timeTrackingId != null) {
             TimeTrackingRangeDao.findRangesByTimeTrackingId(timeTrackingId.toLong())
         } else {
@@ -352,13 +352,13 @@ class WeekTimeTrackingFragment : Fragment() {
         }
 
         timeTrackingViewHolder.mealButton.let { button ->
-            val quantity = try { timeTracking?.meals?.let { it.parse().asArray().items.size } } catch (ex: Exception) { null } ?: 0
+            val quantity = try { timeTracking?.meals?.let { it.jsonElement.asJsonArray.size() } } catch (ex: Exception) { null } ?: 0
             button.setText(context.resources.getQuantityString(R.plurals.meal_tracking_x_meals, quantity, quantity))
             button.setOnClickListener(OpenTimeTrackingClickListener(adapterCallbacks, date, canEdit, 0))
         }
 
         timeTrackingViewHolder.hotelButton.let { button ->
-            val quantity = try { timeTracking?.stayHotel?.let { it.parse().asArray().items.size } } catch (ex: Exception) { null } ?: 0
+            val quantity = try { timeTracking?.hotels?.let { it.jsonElement.asJsonArray.size() } } catch (ex: Exception) { null } ?: 0
             button.setText(context.resources.getQuantityString(R.plurals.meal_tracking_x_hotels, quantity, quantity))
             button.setOnClickListener(OpenTimeTrackingClickListener(adapterCallbacks, date, canEdit, 1))
         }
