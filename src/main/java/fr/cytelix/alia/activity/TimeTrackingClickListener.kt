@@ -12,6 +12,7 @@ import app.ui.binding.InflatedLayoutBinding
 import app.ui.binding.ToolbarPagerBinding2
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.model.AliaTimeTracking
+import fr.cytelix.alia.model.AliaTimeTrackingType
 import fr.cytelix.alia.model.AliaTimeTrackingRange
 import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.alia.model.dao.TimeTrackingRangeDao
@@ -96,13 +97,13 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
                         mask.error = null
                     }
 
-                    val start = activity.startDateTime()
+                    val start = activity.currentStartTime()
                     if (start == null) {
                         (activity.binding.startInput as TimeInputLayout).error =
                             activity.getString(2131821618)
                         error = true
                     }
-                    val end = activity.endDateTime()
+                    val end = activity.currentEndTime()
                     if (end == null) {
                         (activity.binding.endInput as TimeInputLayout).error =
                             activity.getString(2131821618)
@@ -110,7 +111,7 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
                     }
                     // The selected position indexes the filtered list, not the full type list.
                     val typeId = activity.selectedTypePosition?.toInt()?.let { position ->
-                        activity.typesAdapter.filteredItems[position].timeTrackingTypeId
+                        (activity.typesAdapter.filteredItems[position] as AliaTimeTrackingType).timeTrackingTypeId
                     }
                     if (typeId == null) {
                         (activity.binding.typeInput as TextInputLayout).error =
