@@ -1,5 +1,9 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
+import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
+import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
+import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener as DetailMenuItemListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,10 +32,11 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import crash.CrashReporter
+import app.badge.AnalyticsTracker
+import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import app.calendar.CloseFabState
 import app.calendar.PauseFabState
@@ -43,7 +48,7 @@ import fcm.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
-import sections.SectionAdapter
+import section.SectionAdapter
 
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.utils.BaseTools
@@ -211,7 +216,7 @@ class InterventionDetailFragment : Fragment() {
 
         // Export is offered only for interventions listed in the user's debug metadata
         var debugModeOk = false
-        if (InterventionHelper.isMine(intervention, user.userId)) {
+        if (InterventionHelper.isAssignedToTechnician(intervention, user.userId)) {
             val id = interventionId!!
 
             try {
@@ -233,8 +238,8 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashReporter.holder.get()
-                CrashReporter.recordException(ex)
+                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.logException(ex)
             }
         }
 
@@ -524,12 +529,12 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = CrashReporter.holder
+        val holder = AnalyticsTracker.lock
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(id))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(id))
             timelineView?.apply {
                 showStatus(getString(R.string.unableToDisplayIntervention))
                 refresh()
@@ -566,8 +571,8 @@ class InterventionDetailFragment : Fragment() {
         this.interventionId = fromId.idIntervention
         val intervention: Intervention? = this.intervention
         if (intervention == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(interventionId))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(interventionId))
             timelineView?.run {
                 this.showStatus(getString(R.string.unableToDisplayIntervention))
                 this.refresh()
@@ -665,7 +670,7 @@ class InterventionDetailFragment : Fragment() {
                         statusController?.let {
                             // The flag is set before i() runs, so the fabs are refreshed from the
                             // new value.
-                            it.a = ((InterventionHelper.isMine(latest, userId) && type != null)
+                            it.a = ((InterventionHelper.isAssignedToTechnician(latest, userId) && type != null)
                                     || latest.isOnCall || latest.isDemo)
                                     && Intervention.Status.UPLOADING_REFUSED !== latest.status
                             it.i()
@@ -680,9 +685,9 @@ class InterventionDetailFragment : Fragment() {
                             binding.materialRippleLayoutSyncNeeded.visibility = View.VISIBLE
                         } else if (type == null && Z3_2.e(getContext(), pref)) {
                             binding.materialRippleLayoutSyncInProgress.visibility = View.VISIBLE
-                        } else if (InterventionHelper.isGoingToIntervention(latest)) {
+                        } else if (InterventionHelper.isInTransit(latest)) {
                             showItineraryInProgress()
-                        } else if (InterventionHelper.isReturningFromIntervention(latest)) {
+                        } else if (InterventionHelper.hasReturnTravelInProgress(latest)) {
                             binding.materialRippleLayoutReturnItineraryInProgress.visibility = View.VISIBLE
                             // The return banner gets its click code 10 only when it is shown.
                             binding.materialRippleLayoutReturnItineraryInProgress.setOnClickListener(
