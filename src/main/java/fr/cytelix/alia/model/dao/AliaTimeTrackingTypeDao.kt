@@ -7,7 +7,7 @@ import fr.cytelix.utils.dao.UserRemoteElementDao
 
 class AliaTimeTrackingTypeDao : UserRemoteElementDao(
     AliaTimeTrackingType::class.java,
-    AliaTimeTrackingType.COLUMN_SCHEMA
+    AliaTimeTrackingType.TABLE_SCHEMA
 ) {
 
     companion object {
