@@ -14,6 +14,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.workers.StockSyncWorker
 import fr.cytelix.solica.utils.service.BusinessDataService
 import app.dispatch.PagingParams
+import app.base.NullableIdBase
 import retrofit2.Call
 import java.util.ArrayList
 import java.util.Calendar
@@ -28,7 +29,7 @@ import app.json.ApiDataHelper
 class SyncPageSource : NullableIdBase {
     private val kind : Int
     private val source : Any
-    private var state : Any? = null
+    var state : Any? = null
     private val key : Any?
     private val target : Any
 
@@ -74,7 +75,7 @@ class SyncPageSource : NullableIdBase {
                 // skip and limit overwrite the previous page's values on the shared filter object.
                 wParams.addProperty("skip", skip)
                 wParams.addProperty("limit", limit)
-                return (serv as BusinessDataService).getWarehouses(wParams)
+                return (serv as BusinessDataService).filterWarehouses(wParams)
             }
             2 -> {
                 val pParams = key as JsonObject
@@ -86,12 +87,12 @@ class SyncPageSource : NullableIdBase {
                 val sParams = key as JsonObject
                 sParams.addProperty("skip", skip)
                 sParams.addProperty("limit", limit)
-                return (serv as BusinessDataService).getProducts(sParams)
+                return (serv as BusinessDataService).filterProducts(sParams)
             }
         }
     }
 
-    override fun onPageLoaded(skip: Int, total: Int, newItems: ArrayList<*>) {
+    override fun onPageLoaded(skip: Int, total: Int, newItems: ArrayList<JsonObject>) {
         when (this.kind) {
             0 -> {
                 val ids_to_delete = ArrayList<String>()
@@ -101,7 +102,7 @@ class SyncPageSource : NullableIdBase {
                 // Archived or deleted items are collected for removal only when remote is enabled;
                 // otherwise they reach onResponse like any other item. Items without a readable
                 // _id are dropped.
-                if(syncModel.isRemoteEnabled && (ApiDataHelper.optBoolean(o, "isArchived", false) || ApiDataHelper.optBoolean(
+                if(syncModel.isRemoteEnabled() && (ApiDataHelper.optBoolean(o, "isArchived", false) || ApiDataHelper.optBoolean(
                         o,
                         "isDeleted",
                         false
@@ -135,7 +136,7 @@ class SyncPageSource : NullableIdBase {
                 // Saved after each page only when a token was given, so earlier pages keep their
                 // progress if a later one fails. state must be a String here.
                 if (this.key != null && this.state != null) {
-                    ConfigDao.setConfig(this.state as String, syncModel.modelKey);
+                    ConfigDao.setConfig(this.state as String, syncModel.getModelKey());
                 }
                 // Count loaded so far: skip 100 plus 50 new items against total 150 reports 150 of
                 // 150.
@@ -153,7 +154,7 @@ class SyncPageSource : NullableIdBase {
                         } catch (ex : Exception) {}
                         if (!TextUtils.isEmpty(id)) {
                             val deleteSql = "warehouse_id = ?"
-                            JobApplication.latest.dbHelper.writableDatabase.delete(
+                            JobApplication.instance.database.writableDatabase.delete(
                                 "WAREHOUSE", deleteSql, arrayOf(
                                     id!!
                                 )
@@ -174,7 +175,7 @@ class SyncPageSource : NullableIdBase {
                         if (!TextUtils.isEmpty(houseId)) {
                             // At most one row is read; a row that fails to load is reported and
                             // replaced by a new Warehouse.
-                            JobApplication.latest.dbHelper.readableDatabase.query("WAREHOUSE", null,
+                            JobApplication.instance.database.readableDatabase.query("WAREHOUSE", null,
                                 "warehouse_id = ?", arrayOf(houseId.toString()), null, null, null,
                                 "1"
                             ).use { cursor ->
@@ -193,7 +194,7 @@ class SyncPageSource : NullableIdBase {
 
                         wh!!.warehouseId = wareHouseFile.get("_id").asString
                         wh!!.name = ApiDataHelper.optString(wareHouseFile, "name")
-                        wh!!.mobile = ApiDataHelper.optObject(wareHouseFile, "mobile")
+                        wh!!.mobile = ApiDataHelper.optBoolean(wareHouseFile, "mobile")
                         wh!!.company = wareHouseFile.get("company").asString
                         wh!!.updatedAt = q0_2.o(ApiDataHelper.optString(wareHouseFile, "updatedAt"))
                         wh!!.createdAt = q0_2.o(ApiDataHelper.optString(wareHouseFile, "createdAt"))
@@ -201,10 +202,10 @@ class SyncPageSource : NullableIdBase {
                         if (loc != null) {
                             // The location must carry an _id; only the parsed address id is
                             // stored.
-                            wh!!.location = ApiDataHelper.parseAddress(
-                                loc,
-                                loc.get("_id").asString
-                            ).addressId
+                            wh!!.location = ApiDataHelper.findAddressById(
+                                loc.asJsonObject,
+                                loc.asJsonObject.get("_id").asString
+                            ).remoteId
                         } else {
                             wh!!.location = null
                         }
@@ -225,7 +226,7 @@ class SyncPageSource : NullableIdBase {
                             // delete this stock
                             if (!TextUtils.isEmpty(tid)) {
                                 val deleteSql = "stock_id = ?"
-                                JobApplication.latest.dbHelper.writableDatabase.delete(
+                                JobApplication.instance.database.writableDatabase.delete(
                                     "STOCK", deleteSql, arrayOf(
                                         tid!!
                                     )
