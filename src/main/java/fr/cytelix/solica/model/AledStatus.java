@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
-import app.cursor.CursorReader;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
 import com.google.android.gms.internal.mlkit_vision_common.R4_2;
@@ -27,7 +26,7 @@ public final class AledStatus implements CursorInitializer, IdentifiedRecord {
    * column yields null.
    */
   @Override public final void init(Cursor cursor) {
-    this.id = CursorReader.readLong(cursor, "cursor", "ID", cursor);
+    this.id = o_2.r(cursor, cursor.getColumnIndex("ID"));
     Long value1 = o_2.r(cursor, cursor.getColumnIndex("USER_ID"));
     this.userId = value1 != null ? value1 : this.userId;
     String value2 = o_2.u(cursor, cursor.getColumnIndex("STATUS_ID"));

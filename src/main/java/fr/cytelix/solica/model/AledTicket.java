@@ -5,7 +5,6 @@ import android.database.Cursor;
 
 import app.badge.CursorInitializer;
 import app.badge.IdentifiedRecord;
-import app.cursor.CursorReader;
 import version.VersionInfo;
 import app.json.ApiDataHelper;
 
@@ -34,7 +33,7 @@ public final class AledTicket implements CursorInitializer, IdentifiedRecord {
    * its field.
    */
   @Override public final void init(Cursor cursor) {
-    this.id = CursorReader.readLong(cursor, "cursor", "ID", cursor);
+    this.id = o_2.r(cursor, cursor.getColumnIndex("ID"));
     Long value1 = o_2.r(cursor, cursor.getColumnIndex("USER_ID"));
     this.userId = value1 != null ? value1 : this.userId;
     String value2 = o_2.u(cursor, cursor.getColumnIndex("TICKET_ID"));

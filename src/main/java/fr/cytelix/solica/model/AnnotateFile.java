@@ -32,7 +32,7 @@ import account.Company;
 import account.UserCompanyAuth;
 import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
-import app.callback.BaseCallback;
+import app.observers.BaseCallback;
 import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import app.support.ValueHolder;

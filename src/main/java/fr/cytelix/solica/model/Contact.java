@@ -9,7 +9,7 @@ import app.compat.ErrorLogger;
 import app.contact.ContactItem;
 import app.contact.EmailItem;
 import app.contact.PhoneItem;
-import core.Settings;
+import app.badge.AnalyticsTracker;
 import app.json.ApiDataHelper;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class Contact {
         List<ContactItem> contactFields = new ArrayList();
 
         JsonElement jsonEmails = obj.get("emails");
-        ApiDataHelper logger = Settings.logger;
+        ApiDataHelper logger = AnalyticsTracker.lock;
         if(jsonEmails != null && jsonEmails instanceof JsonArray) {
             JsonArray emails = jsonEmails.getAsJsonArray();
             Iterator emailIterator = emails.iterator();

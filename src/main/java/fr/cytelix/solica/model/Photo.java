@@ -39,9 +39,8 @@ import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import exif.ExifReader;
 import app.json.ApiDataHelper;
-import requests.RequestParts;
+import app.ui.ViewStringHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +151,7 @@ public class Photo implements SqlMigration, MediaSource {
             // pixels here. If the tag cannot be read, the image is written unrotated rather than
             // failing.
             try {
-                int orientation = new ExifReader(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.postRotate(90);
@@ -460,10 +459,10 @@ public class Photo implements SqlMigration, MediaSource {
                         drawingPhoto,
                         MediaType.parse(photoOriginal.mimeType))
         );
-        MultipartBody.Part requestPhotoMobileId = RequestParts.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
-        MultipartBody.Part requestDrawingMobileId = RequestParts.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
-        MultipartBody.Part request = RequestParts.buildRequest("application/json", requestStep.toString(), "step", null);
-        MultipartBody.Part jsonDrawing = RequestParts.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
+        MultipartBody.Part requestPhotoMobileId = ViewStringHelpers.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
+        MultipartBody.Part requestDrawingMobileId = ViewStringHelpers.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
+        MultipartBody.Part request = ViewStringHelpers.buildRequest("application/json", requestStep.toString(), "step", null);
+        MultipartBody.Part jsonDrawing = ViewStringHelpers.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
         Response<ResponseBody> response = api.uploadDrawingPhoto(token, files, request, requestPhotoMobileId, requestDrawingMobileId, jsonDrawing).execute();
         // Non-2xx responses become APIErrorException carrying the error body and status code.
         if (!response.raw().isSuccessful()) {

@@ -2,7 +2,7 @@ package fr.cytelix.solica.model;
 
 import fr.cytelix.solica.utils.views.ViewSignature;
 
-import observers.BaseCallback;
+import app.observers.BaseCallback;
 
 /**
  * Relays the end of a signature operation. Success reports the signature, and an error reports

@@ -14,9 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import app.compat.ErrorLogger;
-import core.Settings;
+import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
-import dao.Queries;
+import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 
 import fr.cytelix.utils.JsonValue;
@@ -70,7 +70,7 @@ public class Video implements SqlMigration, MediaSource {
      * video is dropped, with no partial save.
      */
     public static void fromJson(JsonObject obj, ResultStep resultStep) {
-        ApiDataHelper logger = Settings.logger;
+        ApiDataHelper logger = AnalyticsTracker.lock;
         try {
             // Starts from an empty object so the field reads below get absent values instead of
             // hitting a null "video".
@@ -81,7 +81,7 @@ public class Video implements SqlMigration, MediaSource {
             }
             // Looks up by file name, so a re-sync updates the existing row instead of inserting a
             // duplicate.
-            Video v = Queries.findVideoByName(ApiDataHelper.optString(video, "name"));
+            Video v = DatabaseQueries.findVideoByName(ApiDataHelper.optString(video, "name"));
             if (v == null) {
                 v = new Video();
             }
@@ -106,7 +106,7 @@ public class Video implements SqlMigration, MediaSource {
                 v.duration = (int) (dateDuration.getTime() / 1000);
             } catch (Exception ex) {
                 logger.prepare();
-                Settings.logException(ex);
+                AnalyticsTracker.logException(ex);
                 ex.printStackTrace();
                 v.duration = null;
             }
@@ -228,7 +228,7 @@ public class Video implements SqlMigration, MediaSource {
             try {
                 durationDate = q0_2.f(duration);
             } catch (Exception e) {
-                ErrorLogger.log(Settings.logger, e);
+                ErrorLogger.log(AnalyticsTracker.lock, e);
             }
         }
         obj.addProperty("duration", durationDate);
