@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.timetracking.sync.PagedApiRequest
 import app.badge.AnalyticsTracker
-import app.badge.CursorRecord
+import app.badge.CursorInitializer
 import events.EventBus
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -59,7 +59,7 @@ import fr.cytelix.solica.model.dao.TypeDao
 import fr.cytelix.solica.model.dao.TypeKey
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.FCM.FCMHandler
-import fr.cytelix.solica.utils.IdGenerator
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 import fr.cytelix.solica.utils.exceptions.ResponseFailureException
@@ -138,7 +138,7 @@ class ApiDataHelper() : Mapper {
         @Throws(ResponseFailureException::class)
         fun syncFluidEquipmentTypes(userId: Long, context: Context, userCompany: Company) {
             val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.FLUIDTECH))
-                .getEquipmentTypes().execute()
+                .getEquipmentTypes(HashMap()).execute()
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
             }
@@ -160,7 +160,7 @@ class ApiDataHelper() : Mapper {
                     val d = FluidEquipmentTypeDao.instance
                     // This reuses the stored record for this remote id and user when one exists;
                     // otherwise a new record owned by userId is created.
-                    var stored: FluidEquipmentType? = d.listByUser(equipmentTypeId, userId)
+                    var stored: FluidEquipmentType? = d.findByRemoteIdForUser(equipmentTypeId, userId) as FluidEquipmentType?
                     if (stored == null) {
                         stored = FluidEquipmentType(0)
                         stored.userId = userId
@@ -169,14 +169,14 @@ class ApiDataHelper() : Mapper {
                     stored.type = optString(typeObject, "type")
                     stored.categoryId = optString(typeObject, "category")
                     stored.companyId = optString(typeObject, "company")
-                    d.insert(stored)
+                    d.saveRecord(stored)
                     storedId = stored.equipmentTypeId
                 }
                 if (storedId != null) {
                     uploadedTypeIdList.add(storedId)
                 }
             }
-            RemoteElementDao.deleteMissing(FluidEquipmentTypeDao.instance, userId, uploadedTypeIdList)
+            FluidEquipmentTypeDao.instance.deleteNotInListClause(userId, uploadedTypeIdList)
         }
 
         @JvmStatic
@@ -191,7 +191,7 @@ class ApiDataHelper() : Mapper {
             // The default category must be fetched first, because its _id is sent as the new
             // type's category.
             val rCategories =
-                ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH)).getDefaultCategory().execute()
+                ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH)).initFluidCategories().execute()
             if (!rCategories.isSuccessful) {
                 throw ResponseFailureException(rCategories)
             }
@@ -367,7 +367,7 @@ class ApiDataHelper() : Mapper {
             for (defaultType in TypeDao.instance.findOnCallByCompany(userCompany.companyId)) {
                 // This keeps each id once in the $in list sent to the server.
                 if (!requiredTypeIdList.contains(defaultType.typeId)) {
-                    requiredTypeIdList.add(defaultType.typeId)
+                    requiredTypeIdList.add(defaultType.typeId!!)
                 }
             }
 
@@ -429,14 +429,14 @@ class ApiDataHelper() : Mapper {
                 val typeId = typeKey.typeId
                 if (revision == null) {
                     val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
-                        .getType(typeId, DownloadTypesWorker.typeFields).execute()
+                        .getType(typeId, DownloadTypesWorker.paths).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
                     }
                     addTypesFromResponse(r, allDiagrams)
                 } else {
                     val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
-                        .getTypeRevision(typeId, revision.toString(), DownloadTypesWorker.typeFields).execute()
+                        .getTypeVersion(typeId, revision.toString(), DownloadTypesWorker.paths).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
                     }
@@ -469,18 +469,18 @@ class ApiDataHelper() : Mapper {
             // download.
             val r = b.getAbsence(
                 absenceId,
-                DownloadAbsencesWorker.absenceFields.value as JsonElement
+                DownloadAbsencesWorker.jsonPopulateAbsence.value as JsonElement
             ).execute()
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
             }
-            val user = DatabaseQueries.findUserByCredentials(userCompany)
-            val userId = user?.userId
+            val user = DatabaseQueries.findUserForCompany(userCompany)
+            val userId = user?.id
             if (userId == null) {
                 throw Exception("User is null")
             }
             val obj = N5_2.s(r.body()!!.charStream()).asJsonObject
-            AbsenceUtils.saveAbsence(obj, userId)
+            AbsenceUtils.importAbsence(obj, userId)
         }
 
         @JvmStatic
@@ -662,7 +662,7 @@ class ApiDataHelper() : Mapper {
                                 // instantiate the record and fill it from the current row
                                 try {
                                     val record = AledTicket::class.java.getDeclaredConstructor()
-                                        .newInstance() as CursorRecord
+                                        .newInstance() as CursorInitializer
                                     record.init(cursor)
                                     record as AledTicket
                                 } catch (e: Exception) {
@@ -699,9 +699,9 @@ class ApiDataHelper() : Mapper {
                     // While uploading, the local ticket and its tasks are left as they are. The
                     // ticket is still added below, so it stays linked to the order.
                     if (!uploading) {
-                        ticket.fromJson(ticketObject)
+                        ticket.parseFromJson(ticketObject)
                         ticket.uploadState = state
-                        AledTicketDao.instance.insert(ticket)
+                        AledTicketDao.saveRecord(ticket)
                         val savedTicketId = ticket.id
                         // Tasks need the saved local ticket id as their TICKET_ID.
                         if (savedTicketId != null) {
@@ -740,7 +740,7 @@ class ApiDataHelper() : Mapper {
                                             if (cursor.moveToNext()) {
                                                 try {
                                                     val record = AledTask::class.java.getDeclaredConstructor()
-                                                        .newInstance() as CursorRecord
+                                                        .newInstance() as CursorInitializer
                                                     record.init(cursor)
                                                     record as AledTask
                                                 } catch (e: Exception) {
@@ -758,7 +758,7 @@ class ApiDataHelper() : Mapper {
                                     }
                                     task.fromJson(taskObject, false)
                                     task.uploadState = state
-                                    AledTaskDao.instance.insert(task)
+                                    AledTaskDao.saveRecord(task)
                                     tasks.add(task)
                                 }
                                 val taskIds = ArrayList<Long>()
@@ -774,7 +774,7 @@ class ApiDataHelper() : Mapper {
                                     JobApplication.instance.database.writableDatabase
                                         .delete("ALED_TASK", "TICKET_ID = ?", arrayOf(savedTicketId.toString()))
                                 } else {
-                                    AledTaskDao.deleteOthers(savedTicketId, taskIds)
+                                    AledTaskDao.deleteAllWithIdNotInList(savedTicketId, taskIds)
                                 }
                             }
                         }
@@ -800,10 +800,10 @@ class ApiDataHelper() : Mapper {
             if (orderId != null) {
                 JobApplication.instance.database.writableDatabase
                     .delete("SOLI_ALED_ORDER_TICKET", "ORDER_ID = ? AND USER_ID = ?", arrayOf(orderId, userId.toString()))
-                AledTicketDao.saveOrderTickets(ticketIds, orderId, userId)
+                AledTicketDao.linkToOrder(ticketIds, orderId, userId)
             }
             // This always runs, whatever happened to the order links above.
-            AledTicketDao.deleteOrphans(userId)
+            AledTicketDao.deleteForUser(userId)
         }
 
         @JvmStatic
@@ -819,7 +819,7 @@ class ApiDataHelper() : Mapper {
             nullableLat: Float?,
             nullableLon: Float?
         ) {
-            val intervention = InterventionDao.find(interventionId)
+            val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
                 ?: throw InterventionNotFoundException(interventionId)
             var photoFile: File? = null
             val dir = s0_2.l(context, interventionId, "photo")
@@ -835,7 +835,7 @@ class ApiDataHelper() : Mapper {
             val p = Photo()
             p.interventionId = intervention.id
             p.stepOrder = stepOrder
-            p.remoteId = filename
+            p.name = filename
             p.comment = ""
             // The photo is recorded as UPLOADING and DIRTY before it is saved. The upload starts
             // only when a session exists.
@@ -843,20 +843,20 @@ class ApiDataHelper() : Mapper {
             p.status = RecordStatus.DIRTY
             p.compress = false
             p.mimeType = mimeType
-            p.mobileId = IdGenerator.generate(System.currentTimeMillis().toString())
+            p.mobileId = Tools.md5(System.currentTimeMillis().toString())
             p.datetime = Date()
             // Missing coordinates are stored as 0, which cannot be told apart from a real 0.
             p.lat = nullableLat ?: 0.0f
             p.lon = nullableLon ?: 0.0f
             p.deleted = false
             p.gallery = if (gallery) 1 else 0
-            if (Photo.compressIfNeeded(context, p, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
+            if (Photo.compressPhotoFile(context, p, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
                 p.compress = true
             }
             Z3_2.m(p)
-            val session = JobApplication.session
+            val session = JobApplication.currentUser
             if (session != null) {
-                JobApplication.shared.uploader.uploadPhoto(p, intervention, session.user)
+                JobApplication.instance.appManager.enqueueUploadOnePhoto(p, intervention, session.userCompany)
             }
         }
 
