@@ -74,14 +74,14 @@ import fr.cytelix.utils.UploadState
 import fr.cytelix.utils.dao.RemoteElementDao
 import function.Mapper
 import kotlinx.coroutines.y_2
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import okhttp3.ResponseBody
 import remote.RemoteType
 import retrofit2.Response
 import sorting.SortComparator
 import sync.DiagramSync
 import ui.ViewInflater
-import upload.FileUpload
+import app.support.ValueHolder
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -543,7 +543,7 @@ class ApiDataHelper() : Mapper {
                 range.customFields = if (jCustomFields == null) null else JsonValue(jCustomFields)
                 range.absenceId = optString(rangeObject, "absence")
                 val interventions = optArray(rangeObject, "interventions")
-                val interventionList = interventions?.map { it.asString }
+                val interventionList = interventions?.map { it.asString }?.let { ArrayList(it) }
                 range.setInterventionList(interventionList)
                 TimeTrackingRangeDao.instance.insert(range)
             }
@@ -907,22 +907,22 @@ class ApiDataHelper() : Mapper {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            val builder = NotificationBuilder(
+            val builder = NotificationCompat.Builder(
                 JobApplication.instance.applicationContext,
                 "fr.cytelix.solica.absence"
             )
-            builder.notification.icon = 2131230919
-            builder.contentTitle = NotificationBuilder.limitLength(title)
-            builder.contentText = NotificationBuilder.limitLength(message)
-            builder.notification.`when` = System.currentTimeMillis()
-            builder.contentIntent = pendingIntent
+            builder.setSmallIcon(2131230919)
+            builder.setContentTitle(title)
+            builder.setContentText(message)
+            builder.setWhen(System.currentTimeMillis())
+            builder.setContentIntent(pendingIntent)
             builder.setAutoCancel(true)
             val notification = builder.build()
             try {
                 // The id is the current time in seconds, for example 1_000_123 ms becomes 1000.
                 // Two notifications within the same second therefore replace each other. A failure
                 // to show is only logged.
-                JobApplication.instance.showNotification(
+                JobApplication.instance.notificationHelper.notify(
                     (System.currentTimeMillis() / 1000).toInt(),
                     notification
                 )
@@ -951,7 +951,7 @@ class ApiDataHelper() : Mapper {
                 // adds none of its diagrams, not a partial set.
                 val stepDiagrams = ArrayList<Diagram>()
                 try {
-                    val array: JsonArray = stepType.data.toJsonElement().asJsonArray
+                    val array: JsonArray = stepType.form.toJsonElement().asJsonArray
                     for (e in array) {
                         if (e !is JsonObject) continue
                         val stepObject = e.asJsonObject
@@ -962,11 +962,11 @@ class ApiDataHelper() : Mapper {
                         for (i in images) {
                             val image = i.asJsonObject.get("image").asJsonObject
                             val imageId = optString(image, "_id")
-                            val imageUrl = Diagram.buildImageUrl(imageId, a4_2.e(optString(image, "type")))
+                            val imageUrl = Diagram.joinWithDot(imageId, a4_2.e(optString(image, "type")))
                             val diag = Diagram()
-                            diag.setStepTypeId(stepType.stepTypeId)
-                            diag.setImageId(imageId)
-                            diag.setImageUrl(imageUrl)
+                            diag.setTypeId(stepType.typeId)
+                            diag.setUuid(imageId)
+                            diag.setFileName(imageUrl)
                             stepDiagrams.add(diag)
                         }
                     }
@@ -997,7 +997,7 @@ class ApiDataHelper() : Mapper {
 
                 // extract type
                 val availableType =
-                    availableTypes.firstOrNull { t -> t.typeId == typeId } ?: continue
+                    availableTypes.firstOrNull { t -> t.timeTrackingTypeId == typeId } ?: continue
 
                 // group intervals by day
                 val intervalsPerDay = interval.groupBy { i -> i.date }
@@ -1041,14 +1041,14 @@ class ApiDataHelper() : Mapper {
         @JvmStatic
         fun sendDiagrams(context: Context, userCompany: Company, diagrams: ArrayList<Diagram>) {
             for (diagram in diagrams) {
-                val upload = FileUpload(
+                val upload = ValueHolder(
                     context,
-                    diagram.imageName(),
-                    diagram.imageFile(context),
+                    diagram.uuid,
+                    diagram.getFile(context),
                     null
                 )
                 try {
-                    upload.upload(userCompany.urlFor(AppModule.SOLI))
+                    upload.downloadFile(userCompany.urlFor(AppModule.SOLI))
                 } catch (e: APIErrorException) {
                     // Only 4xx errors are logged; other API error codes are ignored. Exceptions of
                     // other kinds stop the loop and reach the caller.
@@ -1076,9 +1076,9 @@ class ApiDataHelper() : Mapper {
             dateInputLayout: DateInputLayout,
             timeInputLayout: TimeInputLayout
         ): Calendar? {
-            val dateInMillis = dateInputLayout.getDateInMillis()
-            val hour = timeInputLayout.getHour()
-            val minute = timeInputLayout.getMinute()
+            val dateInMillis = dateInputLayout.dateInMillis
+            val hour = timeInputLayout.hour
+            val minute = timeInputLayout.minute
             // Any missing input gives null. Seconds and milliseconds are zeroed, so equal inputs
             // give equal calendars.
             if (dateInMillis != null && hour != null && minute != null) {
@@ -1097,17 +1097,16 @@ class ApiDataHelper() : Mapper {
 
         @JvmStatic
         fun showUploadNotification(context: Context) {
-            val builder = JobApplication.instance.createNotificationBuilder()
-            val notification = builder.notification
-            notification.icon = 2131230919
+            val builder = JobApplication.instance.notificationHelper.newBuilder()
+            builder.setSmallIcon(2131230919)
             builder.setTicker(context.getString(2131821913))
-            builder.contentTitle = NotificationBuilder.limitLength(context.getString(2131821987))
-            notification.`when` = System.currentTimeMillis()
+            builder.setContentTitle(context.getString(2131821987))
+            builder.setWhen(System.currentTimeMillis())
             builder.setProgress(0, 0, true)
             builder.setAutoCancel(true)
             // Fixed id 1003, so repeated calls replace the same indeterminate progress
             // notification.
-            JobApplication.instance.showNotification(1003, builder.build())
+            JobApplication.instance.notificationHelper.notify(1003, builder.build())
         }
 
         @JvmStatic
@@ -1207,9 +1206,9 @@ class ApiDataHelper() : Mapper {
             timeInputLayout: TimeInputLayout
         ) {
             // Seconds and milliseconds of the calendar are not carried over.
-            dateInputLayout.setDateInMillis(calendar.timeInMillis)
-            timeInputLayout.setHour(calendar.get(Calendar.HOUR_OF_DAY))
-            timeInputLayout.setMinute(calendar.get(Calendar.MINUTE))
+            dateInputLayout.dateInMillis = calendar.timeInMillis
+            timeInputLayout.hour = calendar.get(Calendar.HOUR_OF_DAY)
+            timeInputLayout.minute = calendar.get(Calendar.MINUTE)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ListAdapter
 import app.adapter2.PdfViewHolder
-import app.ui.ViewInflater
+import ui.ViewInflater
 import app.ui.binding.ToolbarPagerBinding
 import com.google.android.material.card.MaterialCardView
 import fr.cytelix.basemodule.R
