@@ -24,7 +24,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.dao.DatabaseQueries
 import fluid.dao.FluidEquipmentTypeDao
-import events.SpecialRequestEvent
+import app.request.SpecialRequestCallback
 import fr.cytelix.alia.activity.MealHotelResult
 import fr.cytelix.alia.activity.SummaryMealHotel
 import fr.cytelix.alia.activity.TimeTrackingByType
@@ -1135,8 +1135,8 @@ class ApiDataHelper() : Mapper {
                 // listeners read the stored value.
                 request.uploadState = "uploading-failed"
                 Z3_2.m(request)
-                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 4))
-                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 5))
+                EventBus.getInstance().bus.post(SpecialRequestCallback(request, 4))
+                EventBus.getInstance().bus.post(SpecialRequestCallback(request, 5))
             }
         }
 

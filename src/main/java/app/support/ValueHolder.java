@@ -15,7 +15,7 @@ import app.config.PreferenceHelper;
 import app.config.QueryParams;
 import app.config.ServiceHost;
 import app.emit.ProgressEmitter;
-import app.inject.ValueProvider;
+import com.google.firebase.inject.Provider;
 import app.io.SourceInputStream;
 import app.jobs.JobInfoScheduler;
 import app.jobs.SchedulerConfig;
@@ -79,7 +79,7 @@ import retrofit2.Response;
  * method casts them to the types it expects, so calling a method on a holder built for another use
  * throws ClassCastException.
  */
-public final class ValueHolder implements ValueProvider {
+public final class ValueHolder implements Provider {
     public static ValueHolder instance;
     public Object first;
     public Object second;
