@@ -6,6 +6,8 @@ import android.graphics.Paint
 import android.graphics.drawable.BitmapDrawable
 import android.util.TypedValue
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import app.ui.binding.FormBinding2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.mikepenz.iconics.typeface.IIcon
@@ -25,14 +27,14 @@ class BadgeController(
             binding.label.visibility = View.GONE
         } else {
             binding.label.visibility = View.VISIBLE
-            binding.label.text = "$count"
+            (binding.label as TextView).text = "$count"
         }
     }
 
     @Suppress("unused")
     fun setBadgeColors(textColor: Int, circleColor: Int) {
         // Set text color
-        binding.label.setTextColor(textColor)
+        (binding.label as TextView).setTextColor(textColor)
 
         val context = binding.root.context
 
@@ -71,7 +73,7 @@ class BadgeController(
                 true
         )
 
-        binding.image.setImageDrawable(drawable)
+        (binding.image as ImageView).setImageDrawable(drawable)
     }
 
 }

@@ -13,7 +13,7 @@ class SpecialRequestCallback(@JvmField val request: SpecialRequest, @JvmField va
                 (t as RequestUpdateListener).onInterventionUpdated(request.interventionId)
             }
             else    -> {
-                (t as RequestUpdateListener).onRequestUpdated(request.id.toLong())
+                (t as RequestUpdateListener).onRequestUpdated(request.rowId.toLong())
             }
         }
     }

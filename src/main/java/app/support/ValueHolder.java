@@ -22,7 +22,7 @@ import app.jobs.SchedulerConfig;
 import app.json.ApiDataHelper;
 import app.metadata.BufferTable;
 import app.metadata.EmojiMetadataList;
-import app.observers.BaseCallback;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import app.platform.OperatingSystemInfo;
 import app.scheduling.WorkSchedulers;
 import app.scope.EvaluationScope;
@@ -140,7 +140,7 @@ public final class ValueHolder implements Provider {
      * first is the remote name passed to getObject, second is the destination file, third is an
      * optional callback, and fourth is the Context used to build the API client.
      */
-    public ValueHolder(Context context, String str, File file, BaseCallback callback) {
+    public ValueHolder(Context context, String str, File file, DisposableObserver callback) {
         this.first = str;
         this.second = file;
         this.fourth = context;
@@ -212,8 +212,8 @@ public final class ValueHolder implements Provider {
      */
     public final void disposePending() {
         Object obj = this.third;
-        if (((BaseCallback) obj) != null && ((BaseCallback) obj).upstream.get() != DisposableHelper.DISPOSED) {
-            ((BaseCallback) this.third).dispose();
+        if (((DisposableObserver) obj) != null && !((DisposableObserver) obj).isDisposed()) {
+            ((DisposableObserver) this.third).dispose();
         }
     }
 
@@ -332,8 +332,8 @@ public final class ValueHolder implements Provider {
      * and reports no progress.
      */
     public final void downloadFile(UserCompanyAuth userCompanyAuth) {
-        if (((BaseCallback) this.third) != null) {
-            new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(new MultiCallback(25, this, userCompanyAuth)).subscribeOn(WorkSchedulers.DEFAULT).observeOn(CallbackSchedulers.get()).subscribe((BaseCallback) this.third);
+        if (((DisposableObserver) this.third) != null) {
+            new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(new MultiCallback(25, this, userCompanyAuth)).subscribeOn(WorkSchedulers.DEFAULT).observeOn(CallbackSchedulers.get()).subscribe((DisposableObserver) this.third);
         } else {
             downloadToFile(userCompanyAuth, null);
         }

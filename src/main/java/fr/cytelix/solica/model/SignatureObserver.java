@@ -2,13 +2,13 @@ package fr.cytelix.solica.model;
 
 import fr.cytelix.solica.utils.views.ViewSignature;
 
-import app.observers.BaseCallback;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 /**
  * Relays the end of a signature operation. Success reports the signature, and an error reports
  * null.
  */
-public final class SignatureObserver extends BaseCallback {
+public final class SignatureObserver extends DisposableObserver<Object> {
     public final SignatureListener listener;
     public final ViewSignature.Signature signature;
 
