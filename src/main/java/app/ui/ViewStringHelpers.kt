@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 
 fun lerp(a: Float, b: Float, t: Float, dp_8: Float): Float {
     return (a - b) * t + dp_8
@@ -83,5 +85,5 @@ fun newBuilderIntString(suffix: String?, value: Int, str: String?): StringBuilde
 }
 
 fun buildRequest(baseUrl: String?, query: String?, headerName: String?, headerValue: String?): okhttp3.MultipartBody.Part? {
-    return okhttp3.MultipartBody.Part.createFormData(headerName, headerValue, okhttp3.RequestBody.create(query, okhttp3.MediaType.parse(baseUrl)))
+    return okhttp3.MultipartBody.Part.createFormData(headerName!!, headerValue, query!!.toRequestBody(baseUrl?.toMediaTypeOrNull()))
 }
