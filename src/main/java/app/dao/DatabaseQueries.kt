@@ -276,7 +276,7 @@ abstract class DatabaseQueries : Z3_2() {
          * ids a and b give "ids3 IN (?,?)".
          */
         @JvmStatic
-        fun findAttachmentsByIds(ids: ArrayList<String>): ArrayList<Attachment> {
+        fun findAttachmentsByIds(ids: List<String?>): ArrayList<Attachment> {
             val placeholders = arrayOfNulls<String>(ids.size)
             val args = arrayOfNulls<String>(ids.size)
             for (i in ids.indices) {

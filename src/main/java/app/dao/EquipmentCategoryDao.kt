@@ -87,6 +87,6 @@ object EquipmentCategoryDao : RemoteElementDao(
             )
         }
         // Runs even when the statements above threw; the error is only logged.
-        delete(element)
+        deleteRecord(element)
     }
 }

@@ -76,6 +76,6 @@ object EquipmentTypeDao : RemoteElementDao(
             )
         }
         // Reached even when the equipment delete threw.
-        delete(element)
+        deleteRecord(element)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-public interface Attachment2 {
+public interface Attachment2 extends AttachmentIdentity {
 
     Long getId();
 

@@ -39,11 +39,11 @@ class Attachment : SqlMigration, Attachment2 {
     companion object {
         @JvmStatic
         fun getAttachmentIds(intervention: Intervention?): ArrayList<Attachment> {
-            if (intervention?.getAttachments() != null) {
+            if (intervention?.attachments != null) {
                 try {
                     // A missing element makes `!!` throw, and the outer catch turns that into an
                     // empty result.
-                    val arr: JsonArray = intervention.getAttachments()?.getJsonElement()?.asJsonArray!!
+                    val arr: JsonArray = intervention.attachments?.getJsonElement()?.asJsonArray!!
                     val ids: MutableList<String?> = ArrayList()
                     for (element in arr) {
                         if (element is JsonObject) {
@@ -179,7 +179,7 @@ class Attachment : SqlMigration, Attachment2 {
     /**
      * The size is the "bytes" text as received, not a parsed number.
      */
-    override fun getSize(): String? {
+    override fun getRemoteSize(): String? {
         return bytes
     }
 
@@ -201,7 +201,7 @@ class Attachment : SqlMigration, Attachment2 {
         return t0_2.k(context, this)
     }
 
-    override fun getRemoteId(): String? {
+    fun getRemoteId(): String? {
         return storageId
     }
 
@@ -223,12 +223,22 @@ class Attachment : SqlMigration, Attachment2 {
         name = value
     }
 
-    override fun setSize(value: String?) {
+    fun setSize(value: String?) {
         bytes = value
     }
 
     override fun setRemoteId(value: String?) {
         storageId = value
+    }
+
+    /** The server object to download, the same id as getRemoteId. */
+    override fun getUrl(): String? {
+        return storageId
+    }
+
+    /** Written to the same field getUrl reads (as the other Attachment2 records do). */
+    override fun setUploadState(s: String?) {
+        storageId = s
     }
 
     override fun save(database: SQLiteDatabase) {

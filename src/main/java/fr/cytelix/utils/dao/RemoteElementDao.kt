@@ -73,8 +73,8 @@ abstract class RemoteElementDao(
         }
     }
 
-    fun allWithIds(remoteIds: ArrayList<String>): java.util.ArrayList<Any?> {
-        val (where, args) = withIdsClause(remoteIds, this.remoteTable)
+    fun <T> allWithIds(remoteIds: ArrayList<*>?): java.util.ArrayList<T> {
+        val (where, args) = withIdsClause(remoteIds as ArrayList<String>, this.remoteTable)
         val cursor = JobApplication.instance.database.readableDatabase.query(
             (remoteTable as n_2).n(),
             null,
@@ -85,11 +85,11 @@ abstract class RemoteElementDao(
             null
         )
         // use closes the cursor even if mapping throws.
-        return cursor.use { o_2.w(entityClass, it) }
+        return cursor.use { o_2.w(entityClass, it) as java.util.ArrayList<T> }
     }
 
-    open fun deleteWithIds(remoteIds: ArrayList<String>) {
-        val (where, args) = withIdsClause(remoteIds, this.remoteTable)
+    open fun deleteWithIds(remoteIds: ArrayList<*>?) {
+        val (where, args) = withIdsClause(remoteIds as ArrayList<String>, this.remoteTable)
         JobApplication.instance.database.writableDatabase.delete(
             (remoteTable as n_2).n(),
             where,
@@ -98,17 +98,17 @@ abstract class RemoteElementDao(
     }
 
     open fun deleteNotInListForCompany(
-        remoteIds: ArrayList<String>,
+        remoteIds: ArrayList<*>?,
         companyId: String,
         extraWhere: String? = null,
-        extraArgs: List<String>? = null
+        extraArgs: List<*>? = null
     ) {
         val (where, args) = companyNotInClause(
-            remoteIds,
+            remoteIds as ArrayList<String>,
             companyId,
             this.remoteTable,
             extraWhere,
-            extraArgs
+            extraArgs as List<String>?
         )
         // With an empty remoteIds the id test excludes nothing, so all of the company's rows can
         // be deleted.
@@ -119,9 +119,9 @@ abstract class RemoteElementDao(
         )
     }
 
-    fun allNotInListForCompany(remoteIds: ArrayList<String>, companyId: String): java.util.ArrayList<Any?> {
+    fun <T> allNotInListForCompany(remoteIds: ArrayList<*>?, companyId: String): java.util.ArrayList<T> {
         val (where: String, args: ArrayList<String>) = companyNotInClause(
-            remoteIds,
+            remoteIds as ArrayList<String>,
             companyId,
             this.remoteTable,
             null,
@@ -136,7 +136,7 @@ abstract class RemoteElementDao(
             null,
             null
         )
-        return cursor.use { o_2.w(entityClass, it) }
+        return cursor.use { o_2.w(entityClass, it) as java.util.ArrayList<T> }
     }
 
     /**
