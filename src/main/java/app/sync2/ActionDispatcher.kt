@@ -1,13 +1,13 @@
 package app.sync2
 
-import equipment.EquipmentSearchListener
+import app.sync.EquipmentSearchListener
 import fr.cytelix.utils.ItemConsumer
 import interventions.Handler2
 import listeners.InterventionListener
 import requests.RequestUpdateListener
 
 class ActionDispatcher(
-    val entityId: String,
+    val entityId: String?,
     val actionType: Int
 ) :
     ItemConsumer {
@@ -17,7 +17,7 @@ class ActionDispatcher(
      */
     public override fun accept(item: Any?) {
         if (actionType == ACTION_EQUIPMENT_SEARCH) {
-            (item as EquipmentSearchListener).onEquipmentSearch(entityId)
+            (item as EquipmentSearchListener).onEquipmentChanged(entityId)
         } else if (actionType == ACTION_UPDATE) {
             // For ACTION_UPDATE the item must implement both InterventionListener and
             // RequestUpdateListener.

@@ -1,5 +1,7 @@
 package fr.cytelix.solica.interventions.details
 
+import fr.cytelix.solica.interventions.details.AttachmentsClickListener as DetailItemClickListener
+import fr.cytelix.solica.interventions.details.ItemClickListener as FieldListener
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable
@@ -39,7 +41,7 @@ import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import logging.CrashReporter
+import app.compat.ErrorLogger as CrashReporter
 import app.dao.DatabaseQueries
 
 /**

@@ -1,5 +1,9 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
+import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
+import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
+import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener as DetailMenuItemListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,10 +32,11 @@ import com.google.gson.JsonPrimitive
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.intents.ActivityContract
-import crash.CrashReporter
+import app.badge.AnalyticsTracker
+import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
-import eventbus.EventBus
+import events.EventBus
 import events.AppEventHub
 import app.calendar.CloseFabState
 import app.calendar.PauseFabState
@@ -43,7 +48,7 @@ import fcm.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
-import sections.SectionAdapter
+import section.SectionAdapter
 
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.basemodule.utils.BaseTools
@@ -233,8 +238,8 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                CrashReporter.holder.get()
-                CrashReporter.recordException(ex)
+                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.logException(ex)
             }
         }
 
@@ -524,12 +529,12 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = CrashReporter.holder
+        val holder = AnalyticsTracker.lock
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(id))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(id))
             timelineView?.apply {
                 showStatus(getString(R.string.unableToDisplayIntervention))
                 refresh()
@@ -566,8 +571,8 @@ class InterventionDetailFragment : Fragment() {
         this.interventionId = fromId.idIntervention
         val intervention: Intervention? = this.intervention
         if (intervention == null) {
-            holder.get()
-            CrashReporter.recordException(InterventionNotFoundException(interventionId))
+            holder.getInstance()
+            AnalyticsTracker.logException(InterventionNotFoundException(interventionId))
             timelineView?.run {
                 this.showStatus(getString(R.string.unableToDisplayIntervention))
                 this.refresh()
