@@ -19,12 +19,7 @@ import app.jobs.SchedulerConfig;
 import app.json.ApiDataHelper;
 import app.metadata.BufferTable;
 import app.metadata.EmojiMetadataList;
-<<<<<<< HEAD
 import io.reactivex.rxjava3.observers.DisposableObserver;
-import app.platform.OperatingSystemInfo;
-=======
-import app.observers.BaseCallback;
->>>>>>> main
 import app.scheduling.WorkSchedulers;
 import app.storage.EventStore;
 import app.tasks.PendingTask;
