@@ -12,14 +12,14 @@ import app.config.PreferenceHelper;
 import app.config.QueryParams;
 import app.config.ServiceHost;
 import app.emit.ProgressEmitter;
-import app.inject.ValueProvider;
+import com.google.firebase.inject.Provider;
 import app.io.SourceInputStream;
 import app.jobs.JobInfoScheduler;
 import app.jobs.SchedulerConfig;
 import app.json.ApiDataHelper;
 import app.metadata.BufferTable;
 import app.metadata.EmojiMetadataList;
-import app.observers.BaseCallback;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 import app.scheduling.WorkSchedulers;
 import app.storage.EventStore;
 import app.tasks.PendingTask;
@@ -67,7 +67,7 @@ import retrofit2.Response;
  * kind 8 (measurement's script engine), evaluateStatements, and the CameraX/Crashlytics value
  * builders buildAudioConfig, buildPlatformInfo and buildResolution.
  */
-public final class ValueHolder implements ValueProvider {
+public final class ValueHolder implements Provider {
     public static ValueHolder instance;
     public Object first;
     public Object second;
@@ -111,7 +111,7 @@ public final class ValueHolder implements ValueProvider {
      * first is the remote name passed to getObject, second is the destination file, third is an
      * optional callback, and fourth is the Context used to build the API client.
      */
-    public ValueHolder(Context context, String str, File file, BaseCallback callback) {
+    public ValueHolder(Context context, String str, File file, DisposableObserver callback) {
         this.first = str;
         this.second = file;
         this.fourth = context;
@@ -183,8 +183,8 @@ public final class ValueHolder implements ValueProvider {
      */
     public final void disposePending() {
         Object obj = this.third;
-        if (((BaseCallback) obj) != null && ((BaseCallback) obj).upstream.get() != DisposableHelper.DISPOSED) {
-            ((BaseCallback) this.third).dispose();
+        if (((DisposableObserver) obj) != null && !((DisposableObserver) obj).isDisposed()) {
+            ((DisposableObserver) this.third).dispose();
         }
     }
 
@@ -219,8 +219,8 @@ public final class ValueHolder implements ValueProvider {
      * and reports no progress.
      */
     public final void downloadFile(UserCompanyAuth userCompanyAuth) {
-        if (((BaseCallback) this.third) != null) {
-            new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(new MultiCallback(25, this, userCompanyAuth)).subscribeOn(WorkSchedulers.DEFAULT).observeOn(CallbackSchedulers.get()).subscribe((BaseCallback) this.third);
+        if (((DisposableObserver) this.third) != null) {
+            new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(new MultiCallback(25, this, userCompanyAuth)).subscribeOn(WorkSchedulers.DEFAULT).observeOn(CallbackSchedulers.get()).subscribe((DisposableObserver) this.third);
         } else {
             downloadToFile(userCompanyAuth, null);
         }
