@@ -221,7 +221,7 @@ class CerfasListFragment : Fragment() {
 
     fun loadCerfas() {
         // Throws if no user info is set.
-        val userInfo = JobApplication.userInfo!!
+        val userInfo = JobApplication.currentUser!!
         val interventionId = interventionId
         // An empty interventionId is handled like null and falls back to status filtering.
         val cerfas =

@@ -266,11 +266,11 @@ class ContainerListFragment: Fragment() {
             }
 
         val containers = FluidContainerDao.listFiltered(
-            companyId = user.id,
-            containerName = searchQuery,
-            natures = natures,
-            contentType = types,
-            providers = providers,
+            userId = user.id,
+            name = searchQuery,
+            fluidNatures = natures,
+            contentTypes = types,
+            providerIds = providers,
             volumes = volumes.toTypedArray()
         ).also { containers ->
 

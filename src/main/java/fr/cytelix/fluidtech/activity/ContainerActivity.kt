@@ -47,7 +47,7 @@ class ContainerActivity : BaseActivity() {
      * Each read of this property queries the DAO again. The 0 default is never looked up, because
      * takeIf drops it unless the extra is present.
      */
-    private val container: FluidContainer?
+    val container: FluidContainer?
         get() = intent.getLongExtra("containerId", 0)
             .takeIf { intent.hasExtra("containerId") }?.let {
                 FluidContainerDao.instance.loadRecord(

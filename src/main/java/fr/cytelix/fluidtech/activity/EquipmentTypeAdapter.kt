@@ -24,7 +24,7 @@ class EquipmentTypeAdapter(
     items: ArrayList<FluidEquipmentType>
 ) : BaseAdapter(), Filterable {
 
-    private var items: List<FluidEquipmentType> = items
+    var items: List<FluidEquipmentType> = items
 
     private val hasFooter = true
     private val inflater = LayoutInflater.from(context)

@@ -36,7 +36,7 @@ internal class SendBritedexEmailTask(val activity: BritedexDetailActivity, val u
             body.add("recipients", recipients)
 
             val service = ApiClientFactory.createService(DocumentService::class.java, this.activity,
-                ApiClientFactory.apifluidtechRetrofit, this.userCompany.authFor(AppModule.FLUIDTECH), null)
+                ApiClientFactory.firstPartnerRetrofit, this.userCompany.authFor(AppModule.FLUIDTECH), null)
             val call = service.sendPdfByEmail(body)
             val response = call.execute()
 

@@ -21,6 +21,7 @@ import java.util.Date
 class FluidContainer:CursorInitializer, IdentifiedRecord {
 
     @JvmField var id: Long? = null; override fun getId(): Long? = id; override fun setId(id: Long?) { this.id = id }
+    var rowId: Long? get() = id; set(value) { id = value }
     var userId = -1L
     var company:String?=null
     var containerId:String?=null

@@ -21,7 +21,7 @@ class DownloadFluidtechDataWorker(context: Context, workerParams: WorkerParamete
 
     override fun doWork(): Result {
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
         val context = applicationContext
         val auth = userCompany.getAuth(AppModule.FLUIDTECH)
         val service = ApiClientFactory.createApiWithSession(context, auth)
@@ -44,7 +44,7 @@ class DownloadFluidtechDataWorker(context: Context, workerParams: WorkerParamete
             val fluidNature = FluidNatureResolver.resolve(name) ?: FluidNature()
             fluidNature.fluidNatureId = ApiDataHelper.optString(json, "_id")
             fluidNature.name = ApiDataHelper.optString(json, "name")
-            fluidNature.gwp = ApiDataHelper.optDouble(json, "gwp", 0.0)
+            fluidNature.gwp = ApiDataHelper.optDoubleOrDefault(json, "gwp", 0.0)
             fluidNature.fluidType = ApiDataHelper.findFluidType(ApiDataHelper.optString(json, "fluidType"))
             fluidNature.save(JobApplication.instance.database.writableDatabase)
             fluidNature.name?.let { natures.add(it) }

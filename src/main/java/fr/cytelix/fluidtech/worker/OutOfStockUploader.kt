@@ -15,7 +15,7 @@ import fr.cytelix.solica.utils.service.DocumentService
 object OutOfStockUploader {
     fun upload(context: Context, userId: Long, userCompany: Company, jsonObject: JsonElement) {
         // This call uses the fluidtech Retrofit instance with the FLUIDTECH auth of the company.
-        val service = ApiClientFactory.createService(DocumentService::class.java, context, ApiClientFactory.apifluidtechRetrofit, userCompany.getAuth(AppModule.FLUIDTECH), null)
+        val service = ApiClientFactory.createService(DocumentService::class.java, context, ApiClientFactory.firstPartnerRetrofit, userCompany.getAuth(AppModule.FLUIDTECH), null)
         val body = service.sendTrackdechets(jsonObject).execute()
         if (!body.isSuccessful) {
             throw ResponseFailureException(body)

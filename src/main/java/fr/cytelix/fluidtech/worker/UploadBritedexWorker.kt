@@ -24,7 +24,7 @@ class UploadBritedexWorker(context: Context, workerParams: WorkerParameters) : U
     override fun doWork(): Result {
         val lock = AnalyticsTracker.lock
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
         try {
             BritedexSync.syncBritedex(applicationContext, userId, userCompany, britedexId)
         } catch (e: Exception) {
@@ -32,7 +32,7 @@ class UploadBritedexWorker(context: Context, workerParams: WorkerParameters) : U
             // is left alone.
             lock.err(e)
             val dao = FluidBritedexDao.instance
-            val britedex = dao.loadRecord(britedexId)
+            val britedex = dao.loadRecord(britedexId) as FluidBritedex?
             if (britedex != null) {
                 britedex.status = FluidBritedex.FluidBritedexStatus.UploadingFailed
                 dao.saveRecord(britedex)

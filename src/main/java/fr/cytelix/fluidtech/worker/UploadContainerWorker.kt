@@ -7,6 +7,7 @@ import app.timetracking.sync.CompanyCallbackDispatcher
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.gson.JsonObject
 import fluid.dao.FluidContainerDao
+import fr.cytelix.fluidtech.model.FluidContainer
 import events.FluidtechEvents
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.users.AppModule
@@ -27,7 +28,7 @@ class UploadContainerWorker(context: Context, workerParams: WorkerParameters) : 
         if (containerId == null) return Result.success()
         val context = applicationContext
         val dao = FluidContainerDao.instance
-        val container = dao.loadRecord(containerId) ?: return Result.success()
+        val container = dao.loadRecord(containerId) as FluidContainer? ?: return Result.success()
         // Only containers still flagged UPLOADING are sent. Any other state ends the job without a
         // request.
         if (container.uploadState == UploadState.UPLOADING) {

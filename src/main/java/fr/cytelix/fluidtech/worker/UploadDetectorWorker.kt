@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import events.FluidtechEvents
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
+import fr.cytelix.fluidtech.model.FluidDetector
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.exceptions.ResponseFailureException
 import fr.cytelix.solica.utils.service.ApiClientFactory
@@ -28,7 +29,7 @@ class UploadDetectorWorker(context: Context, workerParams: WorkerParameters) : U
         // act only on detectors still flagged UPLOADING.
         if (!isDelete) {
             val dao = FluidDetectorDao.instance
-            val detector = dao.loadRecord(detectorId) ?: return Result.success()
+            val detector = dao.loadRecord(detectorId) as FluidDetector? ?: return Result.success()
             if (detector.uploadState == UploadState.UPLOADING) {
                 // A check upload needs both dates. It sends only customFields with the fluid types
                 // and the two check dates. Without both dates the full detector JSON is sent.
@@ -45,16 +46,16 @@ class UploadDetectorWorker(context: Context, workerParams: WorkerParameters) : U
                         })
                     }
                 } else {
-                    detector.toJson()
+                    detector.fillJson()
                 }
 
                 val apiService = ApiClientFactory.createApiWithSession(applicationContext, userCompany.getAuth(AppModule.FLUIDTECH))
                 // A detector with no equipmentId is created through the QR-code endpoint.
                 // Otherwise its existing equipment is updated with PUT.
                 val body = if (detector.equipmentId.isNullOrEmpty()) {
-                    apiService.postEquipmentWithQrcode(json).execute()
+                    apiService.createEquipmentQrcode(json).execute()
                 } else {
-                    apiService.putEquipment(detector.equipmentId!!, json).execute()
+                    apiService.updateEquipment(detector.equipmentId!!, json).execute()
                 }
                 // A failed response throws here, and the detector stays UPLOADING.
                 if (!body.isSuccessful) {
@@ -65,7 +66,7 @@ class UploadDetectorWorker(context: Context, workerParams: WorkerParameters) : U
                 // the server response.
                 detector.uploadState = UploadState.UPLOADED
                 dao.saveRecord(detector)
-                detector.fromJson(N5_2.s(body.body()!!.source()).asJsonObject)
+                detector.fillFromJson(N5_2.s(body.body()!!.source()).asJsonObject)
                 dao.saveRecord(detector)
 
                 FluidtechEvents.detectors.dispatch(CompanyCallbackDispatcher(userCompany, 20))
@@ -73,7 +74,7 @@ class UploadDetectorWorker(context: Context, workerParams: WorkerParameters) : U
         }
         else {
             val dao = FluidDetectorDao.instance
-            val detector = dao.loadRecord(detectorId) ?: return Result.success()
+            val detector = dao.loadRecord(detectorId) as FluidDetector? ?: return Result.success()
             if (detector.uploadState == UploadState.UPLOADING) {
                 val equipmentId = detector.equipmentId
                 // A detector with no equipmentId was never created on the server. Nothing is sent,

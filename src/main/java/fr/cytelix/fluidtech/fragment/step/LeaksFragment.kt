@@ -48,7 +48,7 @@ class LeaksFragment : BaseStepFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val britedex = britedex ?: return null
     // This requires a logged-in user, and a null userInfo throws here.
-    val user = JobApplication.userInfo!!
+    val user = JobApplication.currentUser!!
 
     val view = inflater.inflate(R.layout.fragment_leaks, container, false)
     val titleView = y_2.d(view, R.id.autoCompleteDetector) as MaterialAutoCompleteTextView?

@@ -124,11 +124,11 @@ class ManipulationStepFragment : BaseStepFragment() {
     }
 
     // The nature button is only shown once a known nature is selected
-    private fun updateNatureVisibility() {
+    fun updateNatureVisibility() {
         binding.addNature.visibility = if (getSelectedNature() == null) View.GONE else View.VISIBLE
     }
 
-    private fun launchManipulation(type: FluidBritedexManipulation.Type) {
+    fun launchManipulation(type: FluidBritedexManipulation.Type) {
         britedexId?.let { manipulationLauncher.launch(it to type) }
     }
 
@@ -172,7 +172,7 @@ class ManipulationStepFragment : BaseStepFragment() {
      * is selected. Null quantities count as zero, e.g. NEW 2.5, REUSED null, REGENERATED 1.0 gives
      * a charged total of 3.5.
      */
-    private fun populateSections(selectedTypes: EnumSet<FluidBritedexManipulation.Type>) {
+    fun populateSections(selectedTypes: EnumSet<FluidBritedexManipulation.Type>) {
         val britedexId = britedexId ?: return
         val allManipulations = FluidBritedexManipulationDao.listByBritedex(britedexId)
         val inflater = LayoutInflater.from(requireContext())
