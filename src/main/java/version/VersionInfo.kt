@@ -3,13 +3,14 @@ package version
 import app.table.TableDefinition
 
 /**
- * The table description of a model with no server id of its own (kind: 0 britedex leak,
- * 1 britedex manipulation, 2 britedex sign, 3 edition request, 4 equipment photo, 5 lease,
- * 6 ALED task, 7 ALED ticket), for the generic DAOs.
+ * The table of one model read and written through the generic record DAOs (RecordCardBinder):
+ * typeCode 0 britedex leak, 1 britedex manipulation, 2 britedex sign, 3 equipment edition request,
+ * 4 equipment photo, 5 equipment lease, 6 ALED task, 7 ALED ticket. The names are those of
+ * InterventionDatabaseHelper's CREATE TABLE statements.
  */
-class VersionInfo(@JvmField val kind: Int) : TableDefinition {
+class VersionInfo(@JvmField val typeCode: Int) : TableDefinition {
 
-    override fun tableName(): String = when (kind) {
+    override fun tableName(): String = when (typeCode) {
         0 -> "FLUID_BRITEDEX_LEAK"
         1 -> "FLUID_BRITEDEX_MANIPULATION"
         2 -> "FLUID_BRITEDEX_SIGN"
@@ -18,6 +19,6 @@ class VersionInfo(@JvmField val kind: Int) : TableDefinition {
         5 -> "EQUIPMENT_LEASE"
         6 -> "ALED_TASK"
         7 -> "ALED_TICKET"
-        else -> throw IllegalStateException("No table for kind $kind")
+        else -> throw IllegalStateException("No table for type code $typeCode")
     }
 }

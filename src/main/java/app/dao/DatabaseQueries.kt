@@ -8,7 +8,7 @@ import android.text.TextUtils
 import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import app.ui.ViewStringHelpers
+import app.ui.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention
@@ -87,8 +87,8 @@ abstract class DatabaseQueries : Z3_2() {
                 var placeholders = ""
                 // One "?" per excluded id, comma separated. Example: two ids give "?,?".
                 for (i in excludedStockIds.indices) {
-                    if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
-                    else placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                    if (i == 0) placeholders = placeholders + "?"
+                    else placeholders = placeholders + ",?"
                 }
                 sql = "SELECT product.product_id, product.label, product.description, product.unit, product.reference FROM PRODUCT product JOIN STOCK stock ON stock.product_id = product.product_id WHERE  stock.company = ? AND stock.stock_id NOT IN (" + placeholders + ")"
                 args.addAll(excludedStockIds)
@@ -120,7 +120,7 @@ abstract class DatabaseQueries : Z3_2() {
             }
             // The JOIN yields one row per matching stock. GROUP BY product_id folds these into one
             // row per product before sorting by label.
-            return database.rawQuery(ViewStringHelpers.concat(sql, " GROUP BY product.product_id ORDER BY product.label"), Z3_2.h(args))
+            return database.rawQuery(sql + " GROUP BY product.product_id ORDER BY product.label", Z3_2.h(args))
         }
 
         /**
@@ -284,7 +284,7 @@ abstract class DatabaseQueries : Z3_2() {
                 args[i] = ids[i]
             }
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ATTACHMENT", null, ViewStringHelpers.appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
+                .query("ATTACHMENT", null, appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
             return cursor.use { o_2.w(Attachment::class.java, cursor) }
         }
 
@@ -434,7 +434,7 @@ abstract class DatabaseQueries : Z3_2() {
          * The row is keyed by intervention, step order and field, with stepOrder bound as text.
          */
         @JvmStatic
-        fun findDrawing(stepOrder: Int, interventionId: String, field: String): Drawing? {
+        fun findDrawing(stepOrder: Int, interventionId: String?, field: String?): Drawing? {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("DRAWING", null, "intervention_id = ? AND step_order = ? AND field = ?", arrayOf(interventionId, stepOrder.toString(), field), null, null, null, "1")
             return cursor.use {
@@ -490,7 +490,7 @@ abstract class DatabaseQueries : Z3_2() {
         fun findStepTypeForResultStep(step: ResultStep): StepType? {
             val query = "SELECT STEP_TYPE.* FROM RESULT_STEP INNER JOIN INTERVENTION ON INTERVENTION.ID_INTERVENTION = RESULT_STEP.INTERVENTION_ID INNER JOIN STEP_TYPE ON        STEP_TYPE.TYPE_ID = INTERVENTION.TYPE_ID        AND STEP_TYPE.TYPE_REVISION = INTERVENTION.TYPE_REVISION       AND STEP_TYPE.API_STEP_TYPE_ID = RESULT_STEP.STEP_ID WHERE RESULT_STEP.ID = ?"
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(query, arrayOf(step.id.toString()))
+                .rawQuery(query, arrayOf(step.databaseId.toString()))
             return cursor.use {
                 var stepType: StepType? = null
                 if (cursor.moveToNext()) {
@@ -529,7 +529,7 @@ abstract class DatabaseQueries : Z3_2() {
         @JvmStatic
         fun findNotificationConfiguration(event: NotificationEvent, userId: String, company: String): NotificationConfiguration? {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("NOTIFICATION_CONFIGURATION", null, "notification_name = ? AND user_id = ? AND company = ?", arrayOf(event.notificationName, userId, company), null, null, null, "1")
+                .query("NOTIFICATION_CONFIGURATION", null, "notification_name = ? AND user_id = ? AND company = ?", arrayOf(event.name, userId, company), null, null, null, "1")
             return cursor.use {
                 var config: NotificationConfiguration? = null
                 if (cursor.moveToNext()) {
@@ -619,7 +619,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findResultStep(interventionId: String, stepOrder: Int): ResultStep? {
+        fun findResultStep(interventionId: String?, stepOrder: Int): ResultStep? {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("RESULT_STEP", null, "intervention_id = ? AND step_order = ?", arrayOf(interventionId, stepOrder.toString()), null, null, null, "1")
             return cursor.use {
@@ -655,7 +655,7 @@ abstract class DatabaseQueries : Z3_2() {
          * the first row returned is used.
          */
         @JvmStatic
-        fun findAnnotateFileForStep(interventionId: String, stepOrder: Int): AnnotateFile? {
+        fun findAnnotateFileForStep(interventionId: String?, stepOrder: Int): AnnotateFile? {
             val sql = "SELECT f.* FROM ANNOTATE_FILE f JOIN ANNOTATE_FILE_STEP fs ON fs.annotate_file_id = f.id JOIN RESULT_STEP rs ON rs.id = fs.result_step_id WHERE rs.intervention_id = ? AND rs.step_order = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString()))
@@ -880,14 +880,14 @@ abstract class DatabaseQueries : Z3_2() {
         @JvmStatic
         fun findPendingAudios(interventionId: String, stepOrder: Int): ArrayList<Audio> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("AUDIO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("AUDIO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(Audio::class.java, cursor) }
         }
 
         @JvmStatic
         fun findPendingStepFiles(interventionId: String, stepOrder: Int): ArrayList<StepFile> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("STEP_FILE", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("STEP_FILE", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(StepFile::class.java, cursor) }
         }
 
@@ -896,14 +896,14 @@ abstract class DatabaseQueries : Z3_2() {
             // Pending means status DIRTY or SAVING. Drawings are always left out here.
             val sql = "SELECT photo.* FROM photo JOIN intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.status IN (?, ?) AND photo.photo_drawing = 0"
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value))
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code))
             return cursor.use { o_2.w(Photo::class.java, cursor) }
         }
 
         @JvmStatic
         fun findPendingVideos(interventionId: String, stepOrder: Int): ArrayList<Video> {
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("VIDEO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.value, RecordStatus.SAVING.value), null, null, null)
+                .query("VIDEO", null, "intervention_id = ? and step_order = ? and status IN (?, ?)", arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code), null, null, null)
             return cursor.use { o_2.w(Video::class.java, cursor) }
         }
 
@@ -928,7 +928,7 @@ abstract class DatabaseQueries : Z3_2() {
                         AnalyticsTracker.logException(e)
                     }
                 }
-                if (step == null) 0 else step.stepOrder
+                if (step == null) 0 else step.order
             }
         }
 
@@ -975,7 +975,7 @@ abstract class DatabaseQueries : Z3_2() {
             // bound.
             val sql = "SELECT photo.* FROM PHOTO photo JOIN INTERVENTION intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.upload_state = ? AND photo.photo_drawing = " + (if (drawing) "1" else "0")
             val cursor = JobApplication.instance.database.readableDatabase
-                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), UploadState.UPLOADING.value))
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), UploadState.UPLOADING.code))
             return cursor.use { o_2.w(Photo::class.java, cursor) }
         }
 
@@ -1065,7 +1065,7 @@ abstract class DatabaseQueries : Z3_2() {
                     var placeholders = "?"
                     for (i in warehouseIds.indices) {
                         if (i > 0) {
-                            placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                            placeholders = placeholders + ",?"
                         }
                     }
                     db.delete("WAREHOUSE", ErrorLogger.concatThree("warehouse_id IN(", placeholders, ")"), Z3_2.h(warehouseIds))
@@ -1119,8 +1119,8 @@ abstract class DatabaseQueries : Z3_2() {
             val size = excludedStockIds.size
             var placeholders = ""
             for (i in 0 until size) {
-                if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
-                else placeholders = ViewStringHelpers.concat(placeholders, ",?")
+                if (i == 0) placeholders = placeholders + "?"
+                else placeholders = placeholders + ",?"
             }
             val args = ArrayList<String>()
             args.add(productId)
@@ -1276,10 +1276,10 @@ abstract class DatabaseQueries : Z3_2() {
          * inserts a link row and returns true.
          */
         @JvmStatic
-        fun linkAnnotateFileToStep(interventionId: String, stepOrder: Int, file: AnnotateFile): Boolean {
+        fun linkAnnotateFileToStep(interventionId: String?, stepOrder: Int, file: AnnotateFile): Boolean {
             val step = findResultStep(interventionId, stepOrder) ?: return false
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ANNOTATE_FILE_STEP", null, "annotate_file_id = ? AND result_step_id = ?", arrayOf(file.id.toString(), step.id.toString()), null, null, null)
+                .query("ANNOTATE_FILE_STEP", null, "annotate_file_id = ? AND result_step_id = ?", arrayOf(file.id.toString(), step.databaseId.toString()), null, null, null)
             cursor.use {
                 var existingLink: AnnotateFileStep? = null
                 if (cursor.moveToNext()) {
@@ -1296,7 +1296,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 val annotateFileId = file.id
                 // !! throws if the step was loaded without an id.
-                val resultStepId: Long = step.id!!
+                val resultStepId: Long = step.databaseId!!
                 val writableDatabase = JobApplication.instance.database.writableDatabase
                 val values = ContentValues()
                 values.put("RESULT_STEP_ID", resultStepId)
@@ -1349,10 +1349,10 @@ abstract class DatabaseQueries : Z3_2() {
                     while (cursor.moveToNext()) {
                         val product = ProductSearchItem()
                         product.productId = o_2.u(cursor, cursor.getColumnIndex("PRODUCT_ID"))
-                        product.label = o_2.u(cursor, cursor.getColumnIndex("LABEL"))
-                        product.description = o_2.u(cursor, cursor.getColumnIndex("DESCRIPTION"))
-                        product.unit = o_2.u(cursor, cursor.getColumnIndex("UNIT"))
-                        product.reference = o_2.u(cursor, cursor.getColumnIndex("REFERENCE"))
+                        product.productName = o_2.u(cursor, cursor.getColumnIndex("LABEL"))
+                        product.productDescription = o_2.u(cursor, cursor.getColumnIndex("DESCRIPTION"))
+                        product.productUnit = o_2.u(cursor, cursor.getColumnIndex("UNIT"))
+                        product.productReference = o_2.u(cursor, cursor.getColumnIndex("REFERENCE"))
                         products.add(product)
                     }
                 }

@@ -39,16 +39,16 @@ import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
 import account.Company
-import common.FieldListener
-import common.StatusIcon
-import common.UploadableState
+import app.upload.UploadableItem
+import upload.StatusIcon
+import upload.UploadableState
 import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
+class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
     var equipmentId: String? = null
     var rowId: Long? = null // db id
@@ -120,7 +120,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
         }
 
         try {
@@ -131,7 +131,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             attachments.addAll(a)
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
         }
         return attachments
     }
@@ -163,11 +163,11 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
         o_2.z(cv, "FLUIDTECH", fluidtech)
     }
 
-    override fun getUploadableState(): UploadableState {
+    override val uploadableState: UploadableState get() {
 
         // The checks run in priority order: any failed request wins over one still saving, which
         // wins over pending dirty requests.
-        val failedRequestCount = EditionRequestDao.countFailed(equipmentId)
+        val failedRequestCount = EditionRequestDao.countFailed(equipmentId!!)
         if (failedRequestCount > 0) return UploadableState(false, true, null)
 
         val cmd = "equipment_id = ? and status = ?"
@@ -177,7 +177,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             return UploadableState(true, false, null)
         }
 
-        if (EditionRequestDao.countDirty(equipmentId) > 0) return UploadableState(true, false, null)
+        if (EditionRequestDao.countDirty(equipmentId!!) > 0) return UploadableState(true, false, null)
 
         return UploadableState(false, false, "")
     }
@@ -197,7 +197,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             // Records flagged as creation use the stored local photo path; the others build a URL
             // from the server image object.
             if (creation) {
-                val equipmentPhoto = EquipmentPhotoDao.findByEquipmentId(equipmentId)
+                val equipmentPhoto = EquipmentPhotoDao.findByEquipmentId(equipmentId!!)
                 if (equipmentPhoto != null) imageUrl = equipmentPhoto.filePath
 
             } else {
@@ -208,7 +208,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.logger, ex)
+            ErrorLogger.logException(AnalyticsTracker.lock, ex)
             imageUrl = ""
         }
 
@@ -219,7 +219,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
      * The status value is not used beyond the cast. Every status gets the same check icon and
      * colours, and a non-String status throws ClassCastException.
      */
-    override fun iconForStatus(ctx: Context, status: Any): StatusIcon {
+    override fun iconForStatus(ctx: Context, status: Any?): StatusIcon {
         val status = status as String
         val icon = CommunityMaterial.Icon.cmd_check
         val shapeColor = ContextCompat.getColor(ctx, R.color.colorPrimaryLight)
@@ -280,7 +280,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
             val api = ApiClientFactory.createApiWithSession(context, session)
             // execute() blocks until the response arrives, so this must be called off the main
             // thread.
-            val response = api.fetchEquipment(id).execute()
+            val response = api.getEquipment(id).execute()
 
             // A 404 returns null, and any other failure throws with the error body text. fromJson
             // also stores the result locally and returns null for archived or deleted equipment.
@@ -310,7 +310,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
                 val currentDate = Date().time
                 return currentDate < nextFetchDate
             } catch (ex: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.logger, ex)
+                ErrorLogger.logException(AnalyticsTracker.lock, ex)
                 return false
             }
         }
@@ -595,7 +595,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
                         // warehouseAddressObj only decides whether there is one to parse. An
                         // address that is not an object is ignored, and the stored
                         // warehouse.address stays as it was.
-                        val address = ApiDataHelper.parseAddress(warehouseJson, warehouseJson["_id"].asString)
+                        val address = ApiDataHelper.findAddressById(warehouseJson, warehouseJson["_id"].asString)
                         warehouse.address = address!!.id
                     }
 
@@ -653,7 +653,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
                 map[equipmentType] = list
             }
 
-            return map.entries.map { e -> Pair(EquipmentTypeInfo(e.key, e.value.size), e.value) }.toCollection(ArrayList())
+            return map.entries.map { e -> Pair<EquipmentTypeInfo, List<*>?>(EquipmentTypeInfo(e.key, e.value.size), e.value) }.toCollection(ArrayList())
         }
 
         fun validateCustomFields(jsonObject: JsonObject, messages: ArrayList<String>): Boolean {
@@ -672,7 +672,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, FieldListener {
                 }
                 // For new equipment, "type" must be a non-null string; otherwise the !! throws
                 // outside the try.
-                CustomFieldDao.findByEquipmentType(type!!)
+                CustomFieldDao.findByEquipmentType(type!!)!!
                     .filter { cf ->
                         val options = cf.options?.let { it.jsonElement.asJsonObject }
                         if (options == null) false else ApiDataHelper.optBoolean(options, "required", false)

@@ -19,11 +19,11 @@ import java.util.Locale
 object InterventionDao {
 
 	enum class SortBy {
-		PRIORITY_AND_LOCATION,
-		CREATION_ASC,
-		CREATION_DESC,
-		BEGIN_ASC,
-		BEGIN_DESC
+		PRIORITY_DESC,
+		DATE_ASC,
+		DATE_DESC,
+		BEGIN_AT_ASC,
+		BEGIN_AT_DESC
 	}
 
 	/**
@@ -32,7 +32,7 @@ object InterventionDao {
 	 * exist.
 	 */
 	fun deleteIntervention(context: Context?, intervention: Intervention) {
-		intervention.deleteAllFilesOfIntervention(context, true)
+		intervention.deleteAllFilesOfIntervention(context!!, true)
 		val id = intervention.idIntervention
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -133,7 +133,7 @@ object InterventionDao {
 		// skipped.
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND DATETIME(BEGIN_AT) < DATETIME(?) AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), q0_2.c(Date()), Intervention.Status.PLANNED.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), q0_2.c(Date()), Intervention.Status.PLANNED.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}
@@ -204,25 +204,25 @@ object InterventionDao {
 		val interventions: ArrayList<Intervention>
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), Intervention.Status.PAUSED.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), Intervention.Status.PAUSED.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}
 
 	fun getOrderClause(sortBy: SortBy): String {
 		return when (sortBy) {
-			SortBy.CREATION_ASC ->
+			SortBy.DATE_ASC ->
 				"CREATED_AT ASC"
-			SortBy.CREATION_DESC ->
+			SortBy.DATE_DESC ->
 				"CREATED_AT DESC"
-			SortBy.BEGIN_ASC ->
+			SortBy.BEGIN_AT_ASC ->
 				"DATE(BEGIN_AT) ASC, BEGIN_AT ASC"
 			// Days are sorted descending, but times within a day stay ascending.
-			SortBy.BEGIN_DESC ->
+			SortBy.BEGIN_AT_DESC ->
 				"DATE(BEGIN_AT) DESC, BEGIN_AT ASC"
 			// Ranks critical 0, urgent 1, important 2. Any other priority, including null, ranks
 			// 3. Ties are broken by address.
-			SortBy.PRIORITY_AND_LOCATION ->
+			SortBy.PRIORITY_DESC ->
 				"CASE priority WHEN 'critical' THEN 0 WHEN 'urgent' THEN 1 WHEN 'important' THEN 2 ELSE 3 END, order_ref,order_location_street,order_location_zip_code,order_location_city,lodgement_building,lodgement_floor,lodgement_apartment ASC"
 		}
 	}
@@ -232,7 +232,7 @@ object InterventionDao {
 		val interventions: ArrayList<Intervention>
 		val cursor = database.query("INTERVENTION", null,
 			"user = ? AND status = ? AND demo = 0 AND on_call = 0",
-			arrayOf(JobApplication.currentUser.id.toString(), Intervention.Status.IN_PROGRESS.value), null, null, null)
+			arrayOf(JobApplication.currentUser!!.id.toString(), Intervention.Status.IN_PROGRESS.value), null, null, null)
 		cursor.use { c -> interventions = o_2.w(Intervention::class.java, c) }
 		return interventions
 	}

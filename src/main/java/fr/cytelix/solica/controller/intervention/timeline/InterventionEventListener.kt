@@ -28,7 +28,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
                 if(f.interventionId == localID) {
                     val v = f.getDetailListener()
                     v?.showTitle(localID)
-                    f.refreshData()
+                    f.reloadIntervention()
                 }
             }
         }
@@ -66,7 +66,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
             else -> {
                 if(all) {
                     AnalyticsTracker.logMessage("all intervention update requested")
-                    (host as InterventionDetailFragment).refreshData()
+                    (host as InterventionDetailFragment).reloadIntervention()
                 }
             }
         }
@@ -77,7 +77,7 @@ class InterventionEventListener(val mode: Int, val host: Fragment) : Interventio
      */
     override fun onMessage(localID: String, error: String) {
         when(mode) {
-            0 -> t0_2.u((host as InterventionListFragment).getRootLayout(), error, 0)
+            0 -> t0_2.u((host as InterventionListFragment).rootLayout, error, 0)
         }
     }
 }
