@@ -21,6 +21,10 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         @JvmField
         val instance = FluidBritedexDao(FluidBritedex::class.java, FluidBritedex.factory)
 
+        /** Stores the britedex (insert or update of its row). */
+        @JvmStatic
+        fun saveBritedex(britedex: FluidBritedex) = instance.saveRecord(britedex)
+
         @JvmStatic
         fun listForInterventionAndStatus(userId: Long, interventionId: String, vararg statuses: FluidBritedex.FluidBritedexStatus): ArrayList<FluidBritedex> {
             val db = JobApplication.instance.database.readableDatabase

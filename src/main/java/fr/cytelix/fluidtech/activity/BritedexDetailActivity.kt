@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.activity
 
 import adapters.SectionAdapter
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Menu
@@ -214,7 +215,7 @@ class BritedexDetailActivity : BaseActivity() {
 
         // An image is requested only when the parsed address has a short address. null means no
         // request was started.
-        val url = FluidBritedex.parseAddress(britedex)?.shortAddress
+        val url = FluidBritedexValidator.parseAddress(britedex)?.shortAddress
             ?.let { Glide.with(this).load(Tools.getStreetViewUrl(this, it)) }
             ?.centerCrop()
             ?.dontAnimate()
@@ -250,7 +251,7 @@ class BritedexDetailActivity : BaseActivity() {
                     label.addItem(CommunityMaterial.Icon2.cmd_factory, R.string.company_name)
                 }
                 // The address uses its spannable form, so it bypasses the empty check in addItem.
-                FluidBritedex.parseAddress(britedex)?.let { address ->
+                FluidBritedexValidator.parseAddress(britedex)?.let { address ->
                     add(DetailItem(CommunityMaterial.Icon3.cmd_map_marker, this@with).apply {
                         title = getString(R.string.address)
                         content = address.getSpannable(this@BritedexDetailActivity)

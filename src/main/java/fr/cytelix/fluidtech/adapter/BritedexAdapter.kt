@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.adapter
 
 import android.view.ViewGroup
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
@@ -156,7 +157,7 @@ class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
                 labelContainer.visibility = View.GONE
             }
             // A null address hides the whole address row instead of showing an empty one.
-            val address: Address? = FluidBritedex.parseAddress(britedex)
+            val address: Address? = FluidBritedexValidator.parseAddress(britedex)
             if (address != null) {
                 addressContainer.visibility = View.VISIBLE
                 addressView.text = address.getSpannable(ctx)

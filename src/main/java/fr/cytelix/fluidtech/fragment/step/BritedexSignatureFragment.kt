@@ -118,7 +118,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
                 val britedex = britedex
                 if(britedex != null) {
                     // The tag is shown only when the britedex does not require the owner check.
-                    if(!FluidBritedex.isOwnerCheckRequired(britedex)) {
+                    if(!FluidBritedexValidator.isOwnerCheckRequired(britedex)) {
                         binding.tagObject.visibility = View.VISIBLE
                     }
                 }

@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -137,7 +138,7 @@ class FluidStepFragment : BaseStepFragment() {
                 }
 
                 if (changesBefore) {
-                    FluidBritedex.applyFluidRules(britedex)
+                    FluidBritedexValidator.applyFluidRules(britedex)
                 }
 
                 FluidBritedexDao.saveBritedex(britedex)
@@ -375,7 +376,7 @@ class FluidStepFragment : BaseStepFragment() {
             getBritedex() ?: return false
 
         val missingFields =
-            FluidBritedex.listMissingBasicFields(britedex)
+            FluidBritedexValidator.listMissingBasicFields(britedex)
 
         if (missingFields.contains("installationType")) {
             binding.installationTypeLayout.setError(getString(fr.cytelix.solica.R.string.error_missing_label))

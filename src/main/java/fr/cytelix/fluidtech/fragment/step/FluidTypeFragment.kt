@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -146,7 +147,7 @@ class FluidTypeFragment : BaseStepFragment() {
 
         // When no control is required, all cards and the toggle are hidden and the method returns
         // early. No listener is attached and the read-only disabling below is skipped.
-        if (!FluidBritedex.isControlRequired(britedex)) {
+        if (!FluidBritedexValidator.isControlRequired(britedex)) {
             hideWeightCards()
             binding.textViewNoMaintenance.visibility = View.VISIBLE
             binding.toggleFluidType.visibility = View.GONE
@@ -351,7 +352,7 @@ class FluidTypeFragment : BaseStepFragment() {
         // With no britedex the step is reported invalid.
         val britedex = getBritedex() ?: return false
 
-        val missingData = FluidBritedex.checkEquipmentData2(britedex)
+        val missingData = FluidBritedexValidator.checkEquipmentData(britedex)
 
         // The hint asking for a fluid type is shown only while fluidType is reported missing.
         val chooseFluidInvisibility =
@@ -403,7 +404,7 @@ class FluidTypeFragment : BaseStepFragment() {
 
         // When no control is required, quantity and interval are cleared so no stale choice is
         // kept. The fluid type is left as it is.
-        if (!FluidBritedex.isControlRequired(britedex)) {
+        if (!FluidBritedexValidator.isControlRequired(britedex)) {
             britedex.minControlInterval = null
             britedex.qtyInEquipment = null
             FluidBritedexDao.saveRecord(britedex)

@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -107,7 +108,7 @@ class InterventionTypeFragment : BaseStepFragment() {
 
     val britedex = this.britedex ?: return false
 
-    val missingFields = FluidBritedex.checkInterventionType(britedex)
+    val missingFields = FluidBritedexValidator.checkInterventionType(britedex)
 
     if (missingFields.contains("interventionType")) {
       (binding.errorView as TextView).visibility = View.VISIBLE

@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.content.Context
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -168,7 +169,7 @@ class LeaksFragment : BaseStepFragment() {
 
     val britedex = britedex ?: return false
 
-    val missingFields = FluidBritedex.checkLeaks(britedex)
+    val missingFields = FluidBritedexValidator.checkLeaks(britedex)
 
     if (missingFields.contains("leakDetector")) {
       (binding.leakDetectorLayout as TextInputLayout).error = getString(R.string.required)

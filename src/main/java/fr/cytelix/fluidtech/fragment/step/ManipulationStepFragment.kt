@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -156,7 +157,7 @@ class ManipulationStepFragment : BaseStepFragment() {
         if (readOnly) return true
         saveFields()
         val britedex = britedex ?: return false
-        val errors = FluidBritedex.checkQuantities(britedex)
+        val errors = FluidBritedexValidator.checkInterval(britedex)
 
         binding.newQtyLayout.visibility = if ("newQty" in errors) View.VISIBLE else View.GONE
         binding.reusedQtyLayout.visibility = if ("reusedQty" in errors) View.VISIBLE else View.GONE

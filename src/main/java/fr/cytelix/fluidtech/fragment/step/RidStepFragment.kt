@@ -88,7 +88,7 @@ class RidStepFragment : BaseStepFragment() {
                     ardRidFlammable as ViewCheckbox,
                     ardRidFlammableOther as ViewEditableCheckbox
                 )
-                FluidBritedexDao.instance.saveBritedex(fluidDischarge)
+                FluidBritedexDao.saveBritedex(fluidDischarge)
             }
         }
     }
