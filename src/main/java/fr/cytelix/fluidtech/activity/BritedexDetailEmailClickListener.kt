@@ -68,8 +68,8 @@ class BritedexDetailEmailClickListener(val activity: BritedexDetailActivity, val
                     array?.map { it.asString }
                 }
                 val binding = EmailChipsBinding.inflate(activity.layoutInflater)
-                val addChip = EmailChipAdder(activity, binding)
-                val checkEmail = EmailChecker(activity, binding)
+                val addChip = AddChipAction(activity, binding)
+                val checkEmail = CheckEmailAction(activity, binding)
                 val onClickAddEmail = AddEmailAction(binding, checkEmail, addChip)
                 emails?.forEach { addChip(it) }
                 binding.textInputEditTextEmail.setOnEditorActionListener(EmailEditorActionListener(onClickAddEmail))

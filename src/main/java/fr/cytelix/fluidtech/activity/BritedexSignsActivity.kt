@@ -21,7 +21,7 @@ import fr.cytelix.fluidtech.R
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.SignatureComponentView
-import session.findUserByLogin
+import app.dao.DatabaseQueries
 import steps.StepButtons
 
 class BritedexSignsActivity : BaseStepsActivity() {
@@ -180,7 +180,7 @@ class BritedexSignsActivity : BaseStepsActivity() {
             // restored or typed values are never overwritten.
             if (signType == FluidBritedexSign.SignType.OPERATOR) {
                 if ((binding.titleView as TextInputEditText).text.toString().isEmpty()) {
-                    val value = JobApplication.currentUser.findUserByLogin()
+                    val value = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                     if (value != null) {
                         (binding.titleView as TextInputEditText).setText("${value.firstName} ${value.lastName}")
                     }

@@ -22,7 +22,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.getSerializableCompat
 import fr.cytelix.utils.getSerializableExtraCompat
 import fr.cytelix.utils.setQuantityText
-import fr.cytelix.utils.toEntityList
+import com.google.android.gms.internal.mlkit_common.o_2
 
 class ManipulationFormActivity : AppCompatActivity() {
 
@@ -120,7 +120,7 @@ class ManipulationFormActivity : AppCompatActivity() {
                     )
                     // use closes the cursor even if mapping throws.
                     sqlRes.use {
-                        toEntityList(FluidContainer::class.java, it)
+                        o_2.w(FluidContainer::class.java, it)
                     }
                 }
             }
