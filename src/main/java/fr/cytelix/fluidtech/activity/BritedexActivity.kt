@@ -6,6 +6,7 @@ import fluid.dao.FluidBritedexDao
 import androidx.appcompat.app.AlertDialog
 import dialogs.AlertDialogBuilder
 import fr.cytelix.basemodule.controller.BaseStepsActivity
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.StepsActivity.NextButton
 import fr.cytelix.basemodule.controller.WizardStepController
@@ -45,18 +46,18 @@ class BritedexActivity : BaseStepsActivity() {
      * earliest step with errors wins.
      */
     override val resumeStep: Int get() {
-        val britedex = FluidBritedexDao.instance.loadRecord(intent.getLongExtra("britedexId", -1L))
+        val britedex = FluidBritedexDao.instance.loadRecord(intent.getLongExtra("britedexId", -1L)) as FluidBritedex?
         // Resume at the first step whose collection of the britedex is not empty
         val position = when {
             britedex == null -> Step.values().first()
             britedex.status != FluidBritedexStatus.InProgress -> Step.values().first()
-            FluidBritedex.equipmentDataErrors(britedex).isNotEmpty() -> Step.EQUIPMENT_DATA
-            FluidBritedex.interventionTypeErrors(britedex).isNotEmpty() -> Step.INTERVENTION_TYPE
-            FluidBritedex.frequencyErrors(britedex).isNotEmpty() -> Step.FREQUENCY
-            FluidBritedex.leaksErrors(britedex).isNotEmpty() -> Step.LEAKS
-            FluidBritedex.manipulationErrors(britedex).isNotEmpty() -> Step.MANIPULATION
-            FluidBritedex.operatorSignErrors(britedex).isNotEmpty() -> Step.OPERATOR_SIGN
-            FluidBritedex.ownerSignErrors(britedex).isNotEmpty() -> Step.OWNER_SIGN
+            FluidBritedexValidator.listMissingBasicFields(britedex).isNotEmpty() -> Step.EQUIPMENT_DATA
+            FluidBritedexValidator.checkInterventionType(britedex).isNotEmpty() -> Step.INTERVENTION_TYPE
+            FluidBritedexValidator.checkEquipmentData(britedex).isNotEmpty() -> Step.FREQUENCY
+            FluidBritedexValidator.checkLeaks(britedex).isNotEmpty() -> Step.LEAKS
+            FluidBritedexValidator.checkInterval(britedex).isNotEmpty() -> Step.MANIPULATION
+            FluidBritedexValidator.checkOperator(britedex).isNotEmpty() -> Step.OPERATOR_SIGN
+            FluidBritedexValidator.checkOwner(britedex).isNotEmpty() -> Step.OWNER_SIGN
             else -> Step.values().first()
         }
         // Positions are Step ordinals, so the Step order must match the ordinal tables in
@@ -76,7 +77,7 @@ class BritedexActivity : BaseStepsActivity() {
      * A completed britedex closes with no prompt. An unknown record does nothing at all.
      */
     override fun showConfirmDialog() {
-        val britedex = FluidBritedexDao.instance.loadRecord(intent.getLongExtra("britedexId", -1L))
+        val britedex = FluidBritedexDao.instance.loadRecord(intent.getLongExtra("britedexId", -1L)) as FluidBritedex?
         if (britedex == null) return
         if (britedex.status == FluidBritedexStatus.Completed) {
             finish()

@@ -24,7 +24,7 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import fluid.dao.FluidBritedexDao
 import app.ui.binding.FormLayoutBinding
 import dialogs.AlertDialogBuilder
-import events.DataChangeNotifier
+import events.FluidtechEvents
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
@@ -193,12 +193,12 @@ class BritedexDetailActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        DataChangeNotifier.INSTANCE.enqueue(dataListener)
+        FluidtechEvents.cerfas.register(dataListener)
     }
 
     override fun onStop() {
         super.onStop()
-        DataChangeNotifier.INSTANCE.remove(dataListener)
+        FluidtechEvents.cerfas.unregister(dataListener)
     }
 
     /**
