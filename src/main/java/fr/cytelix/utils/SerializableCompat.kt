@@ -3,19 +3,28 @@ package fr.cytelix.utils
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
-import androidx.core.content.IntentCompat
-import androidx.core.os.BundleCompat
+import android.os.Build
 import java.io.Serializable
 import java.text.NumberFormat
 import java.util.Locale
 
 /** The Serializable under key if it is a clazz, on every API level; null otherwise. */
 fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>): T? =
-    BundleCompat.getSerializable(this, key, clazz)
+    if (Build.VERSION.SDK_INT >= 33) {
+        getSerializable(key, clazz)
+    } else {
+        @Suppress("DEPRECATION")
+        getSerializable(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+    }
 
 /** The Serializable extra under key if it is a clazz, on every API level; null otherwise. */
 fun <T : Serializable> Intent.getSerializableExtraCompat(key: String, clazz: Class<T>): T? =
-    IntentCompat.getSerializableExtra(this, key, clazz)
+    if (Build.VERSION.SDK_INT >= 33) {
+        getSerializableExtra(key, clazz)
+    } else {
+        @Suppress("DEPRECATION")
+        getSerializableExtra(key)?.takeIf { clazz.isInstance(it) }?.let { clazz.cast(it) }
+    }
 
 /**
  * Shows a quantity in the user's locale without useless decimals (2.0 as "2", 2.5 as "2,5" in

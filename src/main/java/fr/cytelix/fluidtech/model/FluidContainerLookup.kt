@@ -22,7 +22,7 @@ import fluid.dao.FluidContainerDao
  */
 fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): FluidContainer? {
     // Local lookup
-    val localContainer = JobApplication.dbHelper.readableDatabase.query(
+    val localContainer = JobApplication.instance.database.readableDatabase.query(
         "FLUID_CONTAINER", null,
         "USER_ID = ? AND NAME = ? AND IS_DELETED = 0 AND IS_ARCHIVED = 0",
         arrayOf(userInfo.id.toString(), inputEntry), null, null, null
@@ -47,7 +47,7 @@ fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): 
     val code = QRCodeActivity.parseCode(inputEntry) ?: return null
     // The download is scoped to the FluidTech client id; a null result means the code was not
     // resolved and no container is returned.
-    val remoteId = DownloadQRCodesWorker.download(context, userInfo.clientIdProvider.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
+    val remoteId = DownloadQRCodesWorker.download(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
 
-    return remoteId?.let { FluidContainerDao.findByRemoteId(it, userInfo.id) as FluidContainer? }
+    return remoteId?.let { FluidContainerDao.instance.findByRemoteIdForUser(it, userInfo.id) as FluidContainer? }
 }
