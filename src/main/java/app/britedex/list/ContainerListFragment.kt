@@ -65,17 +65,17 @@ class ContainerListFragment: Fragment() {
 
     val moduleLauncher = registerForActivityResult(
         ActivityContract(8),
-        ContainerResultCallback(this, 0)
+        ResultCallback(this, 0)
     )
 
     val filterLauncher = registerForActivityResult(
         ActivityContract(12),
-        ContainerResultCallback(this, 1)
+        ResultCallback(this, 1)
     )
 
     val qrLauncher = registerForActivityResult(
         ActivityContract(17),
-        ContainerResultCallback(this, 2)
+        ResultCallback(this, 2)
     )
 
     val selectionTracker = SelectionCallback2(this)
@@ -126,8 +126,8 @@ class ContainerListFragment: Fragment() {
             R.id.action_filter -> {
                 filterLauncher.launch(
                     FilterEntry(
-                        filterType = FilterKey.FLUIDTECH_CONTAINERS,
-                        filterKey = getString(R.string.fluidtech_control_filter_entry_key_container)
+                        FilterKey.FLUIDTECH_CONTAINERS,
+                        getString(R.string.fluidtech_control_filter_entry_key_container)
                     )
                 )
                 true
@@ -172,8 +172,8 @@ class ContainerListFragment: Fragment() {
         )
 
         (activity as? DrawerActivity)?.setupToolbar(
-            toolbar = binding.toolbar,
-            titleRes = R.string.fluidtech_control_list_title
+            binding.toolbar,
+            R.string.fluidtech_control_list_title
         )
 
         binding.swipeRefreshCategoryList.setOnRefreshListener(TypeDispatcher(17))
@@ -258,8 +258,8 @@ class ContainerListFragment: Fragment() {
         filters
             .forEach { value ->
                 when (value) {
-                    is FluidNatureFilterType.Value -> natures = value.names
-                    is ContentTypeFilterType.Value -> types = value.types
+                    is FluidNatureFilterType.Value -> natures = arrayOf(*value.getNames())
+                    is ContentTypeFilterType.Value -> types = arrayOf(*value.getTypes())
                     is ProviderFilterType.Value -> providers = value.values
                     is VolumeFilterType.Value -> volumes.add(value.amount)
                 }

@@ -84,7 +84,7 @@ class BritedexDetailEmailClickListener(val activity: BritedexDetailActivity, val
                 builder.create()
                 val dialog = builder.show()
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setOnClickListener(SendEmailClickListener(onClickAddEmail, binding, dialog, activity, 0))
+                    .setOnClickListener(DialogButtonClickListener(onClickAddEmail, binding, dialog, activity, 0))
             }
         }
     }

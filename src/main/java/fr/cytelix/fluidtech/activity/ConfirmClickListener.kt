@@ -65,7 +65,7 @@ class ConfirmClickListener(
                 providers.addProperty("wasteDestination", wasteDestination!!.company)
                 providers.addProperty("processingInstallation", processingInstallation!!.company)
                 jsonObject.add("providers", providers)
-                JobApplication.instance.appManager.enqueueContainersOutOfStock(
+                JobApplication.instance.appManager.enqueueUploadOutOfStockContainers(
                     JobApplication.currentUser!!.session,
                     jsonObject
                 )

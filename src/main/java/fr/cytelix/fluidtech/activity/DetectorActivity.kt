@@ -107,7 +107,7 @@ class DetectorActivity() : BaseActivity() {
      * own lookup.
      */
     fun getDetector(): FluidDetector? {
-        return getDetectorId()?.let(FluidDetectorDao.instance::findById)
+        return getDetectorId()?.let { FluidDetectorDao.instance.loadRecord(it) as FluidDetector? }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
                 // The status is saved before queuing, so the britedex is marked Uploading even when
                 // rowId is null and nothing gets queued.
                 britedex.status = FluidBritedex.FluidBritedexStatus.Uploading
-                FluidBritedexDao.instance.save(britedex)
+                FluidBritedexDao.instance.saveRecord(britedex)
                 var rowId = britedex.britedexRowId
                 if(rowId != null){
                     rowId = rowId.toLong()
@@ -83,7 +83,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
 
                 validCerfas.forEach {
                     it.status = FluidBritedex.FluidBritedexStatus.Uploading
-                    FluidBritedexDao.instance.save(it)
+                    FluidBritedexDao.instance.saveRecord(it)
                     var rowId = it.britedexRowId
                     if(rowId != null){
                         rowId = rowId.toLong()

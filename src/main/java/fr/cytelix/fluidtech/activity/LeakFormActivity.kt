@@ -58,7 +58,7 @@ class LeakFormActivity: ListenerHost() {
             // -1 when the extra holds no long, which then goes to the lookup.
             val leakId = intent.getLongExtra("leakId", -1L)
             // A leak that no longer exists closes the form.
-            val leak = FluidBritedexLeakDao.instance.findById(leakId) as FluidBritedexLeak? ?: return {
+            val leak = FluidBritedexLeakDao.instance.loadRecord(leakId) as FluidBritedexLeak? ?: return {
                 finish()
             }()
             britedexId = leak.britedexId

@@ -16,6 +16,7 @@ import app.ui.binding.FormLayoutBinding
 import fr.cytelix.basemodule.controller.entity.ItemSelectionListener
 import fr.cytelix.fluidtech.R
 import fr.cytelix.fluidtech.model.ContentType
+import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.fluidtech.model.FluidBritedexManipulation
 import fr.cytelix.fluidtech.model.FluidContainer
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -37,7 +38,7 @@ class ManipulationFormActivity : AppCompatActivity() {
                 val manipulationId = activity.intent.getLongExtra("manipulationId", -1L)
                     .let<Long, Long?> { if (it <= 0L) null else it }
                 val type = activity.type
-                val britedex = FluidBritedexDao.instance.findById(activity.britedexId)
+                val britedex = FluidBritedexDao.instance.loadRecord(activity.britedexId) as FluidBritedex?
                 if (britedex == null) emptyList<FluidContainer>()
                 else {
                     val userId = britedex.userId
@@ -74,17 +75,17 @@ class ManipulationFormActivity : AppCompatActivity() {
                     sql += " SELECT * FROM CONTAINERS" + " WHERE CONTENT_TYPE = ?"
                     // REMOVED draws from CONSERVED containers, the same content type as CONSERVED.
                     val contentType = when (type) {
-                        FluidBritedexManipulation.Type.ADDED -> ContentType.NEW
-                        FluidBritedexManipulation.Type.CONSERVED -> ContentType.CONSERVED
-                        FluidBritedexManipulation.Type.RECOVERED -> ContentType.REGENERATED
-                        FluidBritedexManipulation.Type.RECYCLED -> ContentType.RECYCLED
-                        FluidBritedexManipulation.Type.REMOVED -> ContentType.CONSERVED
+                        FluidBritedexManipulation.Type.A -> ContentType.NEW
+                        FluidBritedexManipulation.Type.B -> ContentType.CONSERVED
+                        FluidBritedexManipulation.Type.C -> ContentType.REGENERATED
+                        FluidBritedexManipulation.Type.E -> ContentType.RECYCLED
+                        FluidBritedexManipulation.Type.D -> ContentType.CONSERVED
                     }
                     selectionArgs += contentType.code
                     when (type) {
-                        FluidBritedexManipulation.Type.ADDED,
-                        FluidBritedexManipulation.Type.CONSERVED,
-                        FluidBritedexManipulation.Type.RECOVERED,
+                        FluidBritedexManipulation.Type.A,
+                        FluidBritedexManipulation.Type.B,
+                        FluidBritedexManipulation.Type.C,
                         -> {
                             // With no fluid nature on the britedex, containers of any nature are
                             // offered. Otherwise only matching or unset natures are offered.
@@ -165,13 +166,13 @@ class ManipulationFormActivity : AppCompatActivity() {
         // Filling types show what the container still holds. Emptying types show free room, e.g.
         // weight 20, remaining 8 gives 12.
         return when (type) {
-            FluidBritedexManipulation.Type.ADDED,
-            FluidBritedexManipulation.Type.CONSERVED,
-            FluidBritedexManipulation.Type.RECOVERED,
+            FluidBritedexManipulation.Type.A,
+            FluidBritedexManipulation.Type.B,
+            FluidBritedexManipulation.Type.C,
             -> Pair(remainingWeight, getString(R.string.manipulation_remaining_quantity))
 
-            FluidBritedexManipulation.Type.RECYCLED,
-            FluidBritedexManipulation.Type.REMOVED,
+            FluidBritedexManipulation.Type.E,
+            FluidBritedexManipulation.Type.D,
             -> Pair(container.weight - remainingWeight, getString(R.string.manipulation_remaining_capacity))
         }
     }
@@ -205,7 +206,7 @@ class ManipulationFormActivity : AppCompatActivity() {
 
             this.intent.hasExtra("manipulationId") -> {
                 val manipulationId = this.intent.getLongExtra("manipulationId", -1L)
-                val manipulation = FluidBritedexManipulationDao.instance.findById(manipulationId)
+                val manipulation = FluidBritedexManipulationDao.instance.loadRecord(manipulationId) as FluidBritedexManipulation?
                 if (manipulation == null) {
                     finish()
                     return

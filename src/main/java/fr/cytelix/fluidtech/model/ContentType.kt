@@ -35,4 +35,7 @@ enum class ContentType {
 
     abstract val code:String
     abstract fun label(context: Context):String
+
+    /** The label shown for this content type (same as label). */
+    fun getLabel(context: Context): String = label(context)
 }

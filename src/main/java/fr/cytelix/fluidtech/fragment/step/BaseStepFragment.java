@@ -14,7 +14,7 @@ public abstract class BaseStepFragment extends androidx.fragment.app.Fragment {
         if (britedexId == null) {
             return null;
         }
-        return (FluidBritedex) FluidBritedexDao.instance.findById(britedexId.longValue());
+        return (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId.longValue());
     }
 
     public final Long getBritedexId() {

@@ -45,7 +45,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
         // Name and position are trimmed, so a whitespace-only entry is saved as an empty string.
         val sign = BritedexSignFactory.createSign(britedexId, signType, binding.titleView.text.toString().trim(), binding.secondaryView.text.toString().trim(), binding.signatureView.signature)
 
-        FluidBritedexSignDao.instance.save(sign)
+        FluidBritedexSignDao.instance.saveRecord(sign)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -32,7 +32,7 @@ class CommentStepFragment : BaseStepFragment() {
         val britedex = britedex ?: return
         // The trimmed text is saved on every pause unless read-only.
         britedex.observation = (binding.secondView as EditText).text.toString().trim()
-        FluidBritedexDao.instance.save(britedex)
+        FluidBritedexDao.instance.saveRecord(britedex)
     }
 
     override fun isFormValid(): Boolean {

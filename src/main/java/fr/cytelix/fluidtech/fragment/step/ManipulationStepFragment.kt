@@ -146,7 +146,7 @@ class ManipulationStepFragment : BaseStepFragment() {
         val britedex = britedex ?: return
         britedex.bsffNumber = binding.bsffNumber.text.toString()
         britedex.chargedFluid = getSelectedNature()?.name
-        FluidBritedexDao.instance.save(britedex)
+        FluidBritedexDao.instance.saveRecord(britedex)
     }
 
     /**
