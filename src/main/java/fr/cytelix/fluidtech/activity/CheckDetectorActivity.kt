@@ -69,19 +69,19 @@ class CheckDetectorActivity : ListenerHost() {
                                         val fourthDateInputLayout: DateInputLayout = binding.fourthView as DateInputLayout
                                         // The second date cannot be set earlier than the moment
                                         // the screen opens.
-                                        fourthDateInputLayout.setMinimumDateInMillis(Calendar.getInstance().timeInMillis)
-                                        (thirdView as DateInputLayout).setDateInputLayoutListener(dateListener)
-                                        (fourthView as DateInputLayout).setDateInputLayoutListener(dateListener)
+                                        fourthDateInputLayout.minimumDateInMillis = Calendar.getInstance().timeInMillis
+                                        (thirdView as DateInputLayout).dateInputLayoutListener = dateListener
+                                        (fourthView as DateInputLayout).dateInputLayoutListener = dateListener
                                         (actionButton as Button).setOnClickListener(ClickHandler(3, this@CheckDetectorActivity))
                                     }
                                     // By default the first date is today, and the second is the
                                     // same calendar day one year later.
                                     val calendar = Calendar.getInstance()
-                                    (binding.thirdView as DateInputLayout).setDateInMillis(calendar.timeInMillis)
+                                    (binding.thirdView as DateInputLayout).dateInMillis = calendar.timeInMillis
                                     // Calendar.add clamps the day when needed. For example, 29
                                     // February becomes 28 February in the next year.
                                     calendar.add(Calendar.YEAR, 1)
-                                    (binding.fourthView as DateInputLayout).setDateInMillis(calendar.timeInMillis)
+                                    (binding.fourthView as DateInputLayout).dateInMillis = calendar.timeInMillis
                                     // Returning here skips the throw, so the code below runs only
                                     // when a lookup failed.
                                     return

@@ -194,7 +194,7 @@ class ContainersOutofStockActivity : AppCompatActivity() {
                 (binding.processingInstallationInput as MaterialAutoCompleteTextView).setText((providerProcessingInstallationAdapter.getLabel(it)), false)
             }
 
-            (binding.dateInput as DateInputLayout).setDateInputLayoutListener(dateInputLayoutListener)
+            (binding.dateInput as DateInputLayout).dateInputLayoutListener = dateInputLayoutListener
 
             (binding.submitButton as Button).setOnClickListener(ClickHandler(4, this))
         } ?: finish()

@@ -22,7 +22,7 @@ import fluid.dao.FluidEquipmentTypeDao
 import app.ui.binding.ActivityTaskBinding
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.DateMillisProvider
-import fr.cytelix.alia.activity.ItemPickListener
+import fr.cytelix.alia.activity.PickerTouchListener
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.entity.ItemSelectionListener
@@ -58,7 +58,7 @@ class DetectorActivity() : BaseActivity() {
     var selectedFluidTypes = arrayOf<FluidType>()
 
     val dateInputListener = DateMillisProvider(3, this)
-    val touchTextInputListener = ItemPickListener(this, 1)
+    val touchTextInputListener = PickerTouchListener(this, 1)
     /**
      * Launchers must be registered before the activity is started, so they are created as field
      * initializers rather than in onCreate.
@@ -175,10 +175,10 @@ class DetectorActivity() : BaseActivity() {
                 selectedFluidTypes = fluidTypes
                 // Dates are set only when present. Otherwise the layouts keep their empty state.
                 nextCheckDate?.let {
-                    binding.nextCheckDateLayout.setDateInMillis(q0_2.b(it, false).timeInMillis)
+                    binding.nextCheckDateLayout.dateInMillis = q0_2.b(it, false).timeInMillis
                 }
                 lastCheckDate?.let {
-                    binding.lastCheckDateLayout.setDateInMillis(q0_2.b(it, false).timeInMillis)
+                    binding.lastCheckDateLayout.dateInMillis = q0_2.b(it, false).timeInMillis
                 }
             }
         }
@@ -191,9 +191,9 @@ class DetectorActivity() : BaseActivity() {
         // Runs after the selections are settled, so the fields show the restored or loaded values.
         refreshEquipmentTypeText()
         refreshSelectedFluidTypes()
-        binding.nextCheckDateLayout.setDateInputLayoutListener(dateInputListener)
-        binding.lastCheckDateLayout.setDateInputLayoutListener(dateInputListener)
-        binding.touchLayout.setTouchTextInputLayoutListener(touchTextInputListener)
+        binding.nextCheckDateLayout.dateInputLayoutListener = dateInputListener
+        binding.lastCheckDateLayout.dateInputLayoutListener = dateInputListener
+        binding.touchLayout.touchTextInputLayoutListener = touchTextInputListener
         binding.submitButton.setOnClickListener(ClickHandler(6, this))
         binding.equipmentTypeInput.setOnItemClickListener(ItemSelectionListener(1, this))
     }
