@@ -48,10 +48,10 @@ class ActivityResultListener(
 
                 owner.backgroundExecutor.execute(
                     TaskRunnable(
-                        caller = owner,
-                        payload = code,
-                        dialog = dialog,
-                        taskId = 24
+                        target = owner,
+                        first = code,
+                        second = dialog,
+                        taskType = 24
                     )
                 )
             }

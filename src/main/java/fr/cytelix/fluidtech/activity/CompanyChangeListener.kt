@@ -8,7 +8,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 /**
  * Mode 0 ignores company changes. Any other mode expects owner to be a CerfasListFragment.
  */
-internal class CompanyChangeListener : ActivityEventObserver {
+class CompanyChangeListener : ActivityEventObserver {
     val mode: Int
     val owner: Any
 

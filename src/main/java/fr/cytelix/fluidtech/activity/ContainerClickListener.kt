@@ -34,7 +34,7 @@ class ContainerClickListener(val owner : ContainerActivity, val action : Int): V
                 val fluidNatureTxt = owner.binding.natureInput.text.toString().trim()
                 // The nature is matched by its typed text, so text matching no entry gives a null
                 // nature.
-                val fluidNaturePosition = owner.fluidNatureAdapter.findPosition(fluidNatureTxt)
+                val fluidNaturePosition = owner.fluidNatureAdapter.findPositionByName(fluidNatureTxt)
                 val fluidNature = fluidNaturePosition?.let {
                     owner.fluidNatureAdapter.natures[it]?.name
                 }
