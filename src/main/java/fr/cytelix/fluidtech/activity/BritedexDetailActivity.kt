@@ -56,7 +56,7 @@ class BritedexDetailActivity : BaseActivity() {
     val britedex: FluidBritedex?
         get() {
             val britedexId = intent.getLongExtra("britedexId", -1L).takeIf { it > 0L }
-            return britedexId?.let(FluidBritedexDao.instance::loadRecord)
+            return britedexId?.let { FluidBritedexDao.instance.loadRecord(it) as FluidBritedex? }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class EquipmentTypeAdapter(
 
     // Trouve position
     fun indexOfEquipmentType(equipmentTypeId: String): Int? {
-        return items.indexOfFirst { it.id == equipmentTypeId }
+        return items.indexOfFirst { it.equipmentTypeId == equipmentTypeId }
             .takeUnless { index -> index < 0 } // indexOfFirst retourne -1 si trouve rien
     }
 
@@ -65,7 +65,7 @@ class EquipmentTypeAdapter(
             // The footer row has no equipment type and yields an empty string. An item with a null
             // name does too.
             isFooterPosition(position=position) -> ""
-            else -> items[position].equipmentTypeName ?: ""
+            else -> items[position].type ?: ""
         }
     }
 
@@ -108,7 +108,7 @@ class EquipmentTypeAdapter(
                 with(binding.root)
                 {
                     text = when {
-                        !isFooterPosition(position) -> items[position].equipmentTypeName
+                        !isFooterPosition(position) -> items[position].type
                         else -> null
                     } ?: ""
                     this

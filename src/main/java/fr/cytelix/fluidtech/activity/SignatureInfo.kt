@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import fr.cytelix.solica.utils.views.ViewSignature
 
-internal class SignatureInfo(val name: String?, val role: String?, val signature: ViewSignature.Signature?) :
+class SignatureInfo(val name: String?, val role: String?, val signature: ViewSignature.Signature?) :
     Parcelable {
 
     override fun describeContents(): Int {
