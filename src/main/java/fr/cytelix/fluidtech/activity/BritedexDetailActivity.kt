@@ -1,6 +1,6 @@
 package fr.cytelix.fluidtech.activity
 
-import adapters.SectionAdapter
+import section.SectionAdapter
 import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -215,7 +215,7 @@ class BritedexDetailActivity : BaseActivity() {
 
         // An image is requested only when the parsed address has a short address. null means no
         // request was started.
-        val url = FluidBritedexValidator.parseAddress(britedex)?.shortAddress
+        val url = FluidBritedexValidator.parseAddress(britedex)?.getShortAddress()
             ?.let { Glide.with(this).load(Tools.getStreetViewUrl(this, it)) }
             ?.centerCrop()
             ?.dontAnimate()
@@ -225,7 +225,7 @@ class BritedexDetailActivity : BaseActivity() {
             (binding.headerImage as ImageView).setImageResource(R.drawable.empty_image)
         }
 
-        val section = SectionAdapter()
+        val section = SectionAdapter<DetailSectionAdapter>()
 
         val items = with(Tools.getThemeColor(this, com.google.android.material.R.attr.colorOnSurface)) {
             ArrayList<DetailItem>().apply {
@@ -240,7 +240,7 @@ class BritedexDetailActivity : BaseActivity() {
                 }
 
                 britedex.client?.let { client ->
-                    val json = client.element.asJsonObject
+                    val json = client.jsonElement.asJsonObject
                     // A label that is absent, JSON null or not readable as a string is dropped
                     // instead of failing the screen.
                     val label = try {
