@@ -31,7 +31,7 @@ class InterventionCerfasActivity: BaseActivity(), SelectionCallback {
 		super.onCreate(savedInstanceState)
 		if (!readOnly) {
 			JobApplication.currentUser?.also {
-				JobApplication.instance.appManager.openModule(it.order, AppModule.FLUIDTECH)
+				JobApplication.instance.appManager.enqueueDownloadForModule(it.company, AppModule.FLUIDTECH)
 			}
 		}
 		// Bind the layout's views, failing on the first one that is missing

@@ -73,7 +73,7 @@ class LeaksFragment : BaseStepFragment() {
 
     // selectedDetectorIndex indexes into this list through detectorsAdapter.fluidDetectors, so the
     // two must stay in the same order.
-    val detectors = FluidDetectorDao.findAllForUserId(user.id.toLong(), null, null, null, null)
+    val detectors = FluidDetectorDao.instance.findAllForUserId(user.id.toLong(), null, null, null, null)
     detectorsAdapter = FluidDetectorAdapter(requireContext(), detectors)
     (binding.titleView as MaterialAutoCompleteTextView).setAdapter(detectorsAdapter)
 

@@ -18,7 +18,7 @@ import fr.cytelix.fluidtech.model.FluidBritedexManipulation
 import fr.cytelix.fluidtech.model.FluidContainer
 import fr.cytelix.fluidtech.model.FluidNature
 import fr.cytelix.solica.utils.jobs.JobApplication
-import views.DividerFactory
+import ui.DividerFactory
 import java.util.EnumSet
 
 /**
