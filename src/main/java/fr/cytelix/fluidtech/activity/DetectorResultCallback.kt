@@ -1,7 +1,7 @@
 package fr.cytelix.fluidtech.activity
 
 import androidx.activity.result.ActivityResultCallback
-import dao.EquipmentTypeDao
+import fluid.dao.FluidEquipmentTypeDao
 import fr.cytelix.solica.utils.jobs.JobApplication
 
 /**
@@ -30,7 +30,7 @@ class DetectorResultCallback(val activity: DetectorActivity, val caseIndex: Int)
                         // Reload database equipment type list
                         equipmentTypeAdapter.also { adapter ->
                             // Load the current user's equipment types
-                            adapter.items = EquipmentTypeDao.listByUser(JobApplication.currentUser!!.id.toLong())
+                            adapter.items = FluidEquipmentTypeDao.instance.listByUser(JobApplication.currentUser!!.id.toLong())
                         }.notifyDataSetChanged() // Notify data set has changed
                         // Get index from retrieved equipment type
                         equipmentTypeAdapter.indexOfEquipmentType(retrievedEquipmentType)?.let { index ->

@@ -15,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.gson.JsonNull
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import entity.EntitySelectionListener
-import common.StatusIcon
+import upload.StatusIcon
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.solica.model.Address

@@ -35,6 +35,11 @@ public final class FluidBritedexLeak implements CursorInitializer, IdentifiedRec
         this.id = l;
     }
 
+    /** Same as getId (the local row id). */
+    public final Long getRowId() {
+        return this.id;
+    }
+
     /**
      * ID is not written; the row id is held apart and read back from the ID column in init.
      */

@@ -63,6 +63,11 @@ public final class FluidProvider implements CursorInitializer, IdentifiedRecord 
         this.id = l;
     }
 
+    /** Same as getId (the local row id). */
+    public final Long getRowId() {
+        return this.id;
+    }
+
     @Override
     public final void fillContentValues(ContentValues contentValues) {
         o_2.D(contentValues, "USER_ID", this.userId);

@@ -39,7 +39,7 @@ internal class LeakClickListener : View.OnClickListener {
         // The leak is deleted only on confirmation, and then the list is rebuilt. Cancel does
         // nothing.
         dialogBuilder.setPositiveButton(R.string.delete) { _, _ ->
-          FluidBritedexLeakDao.deleteLeak(leak)
+          FluidBritedexLeakDao.instance.deleteRecord(leak)
           fragment.populateLeaks()
         }
         dialogBuilder.setNegativeButton(R.string.cancel, null)

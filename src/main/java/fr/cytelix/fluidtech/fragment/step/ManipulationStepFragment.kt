@@ -229,12 +229,12 @@ class ManipulationStepFragment : BaseStepFragment() {
                 row.delete.visibility = View.VISIBLE
                 row.delete.setOnClickListener {
                     // The row is deleted at once, then every section and total is rebuilt.
-                    FluidBritedexManipulationDao.instance.delete(manipulation)
+                    FluidBritedexManipulationDao.instance.deleteRecord(manipulation)
                     populateSections(EnumSet.allOf(FluidBritedexManipulation.Type::class.java))
                 }
 
                 row.modify.visibility = View.VISIBLE
-                row.modify.setOnClickListener { pickerLauncher.launch(manipulation) }
+                row.modify.setOnClickListener { pickerLauncher.launch(manipulation.id) }
             }
 
             container.addView(row.root)
