@@ -176,7 +176,7 @@ class ContainerActivity : BaseActivity() {
 
                 // Providers are matched by name, unlike the enum fields, which use equality.
                 c.provider?.let { provider ->
-                    providerAdapter.items.indexOfFirst { it.name == provider }.takeIf { it >= 0 }
+                    providerAdapter.items.indexOfFirst { (it as FluidProvider).name == provider }.takeIf { it >= 0 }
                 }?.let { index ->
                     selectedProviderPosition = index
                 }

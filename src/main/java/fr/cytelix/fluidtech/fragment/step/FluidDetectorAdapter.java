@@ -21,9 +21,9 @@ import kotlin.NoWhenBranchMatchedException;
 import compat.ThemeColors;
 
 public final class FluidDetectorAdapter extends SubtitledArrayAdapter {
-    public final List fluidDetectors;
+    public final List<FluidDetector> fluidDetectors;
 
-    public FluidDetectorAdapter(Context context, ArrayList fluidDetectors) {
+    public FluidDetectorAdapter(Context context, ArrayList<FluidDetector> fluidDetectors) {
         super(context);
         this.fluidDetectors = fluidDetectors;
     }
