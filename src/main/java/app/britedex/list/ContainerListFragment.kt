@@ -33,7 +33,7 @@ import app.intents.ActivityContract
 import app.menu.DividerFactory
 import app.ui.ListenerHost
 import app.ui.binding.ContainerListBinding
-import app.view.ActionModeSession
+import androidx.appcompat.view.ActionMode as ActionModeSession
 import fluid.dao.FluidContainerDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
 import fr.cytelix.alia.fragment.SelectionTrackerItem

@@ -44,7 +44,7 @@ class SelectionCallback2(val fragment: ContainerListFragment) : CheckableItem, A
 
     override fun setItemChecked(position: Int, checked: Boolean) {
         // Containers with a null schedule cannot be selected and leave the title unchanged.
-        val schedule = (fragment.adapter.items as Array<FluidContainer>)[position].schedule
+        val schedule = (fragment.adapter.items as Array<FluidContainer>)[position].id
         schedule?.run {
             if (checked) {
                 fragment.selectedIds.add(this)
@@ -57,7 +57,7 @@ class SelectionCallback2(val fragment: ContainerListFragment) : CheckableItem, A
 
     override fun isItemChecked(position: Int): Boolean {
         // Throws if the container has no schedule.
-        return with((fragment.adapter.items as Array<FluidContainer>)[position].schedule!!) {
+        return with((fragment.adapter.items as Array<FluidContainer>)[position].id!!) {
             fragment.selectedIds.contains(this)
         }
     }
