@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.activity
 
-import adapters.SectionAdapter
+import section.SectionAdapter
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Menu
@@ -23,7 +24,7 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import fluid.dao.FluidBritedexDao
 import app.ui.binding.FormLayoutBinding
 import dialogs.AlertDialogBuilder
-import events.DataChangeNotifier
+import events.FluidtechEvents
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.view.TintedIconDrawable
@@ -55,7 +56,7 @@ class BritedexDetailActivity : BaseActivity() {
     val britedex: FluidBritedex?
         get() {
             val britedexId = intent.getLongExtra("britedexId", -1L).takeIf { it > 0L }
-            return britedexId?.let(FluidBritedexDao.instance::loadRecord)
+            return britedexId?.let { FluidBritedexDao.instance.loadRecord(it) as FluidBritedex? }
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -192,12 +193,12 @@ class BritedexDetailActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        DataChangeNotifier.INSTANCE.enqueue(dataListener)
+        FluidtechEvents.cerfas.register(dataListener)
     }
 
     override fun onStop() {
         super.onStop()
-        DataChangeNotifier.INSTANCE.remove(dataListener)
+        FluidtechEvents.cerfas.unregister(dataListener)
     }
 
     /**
@@ -214,7 +215,7 @@ class BritedexDetailActivity : BaseActivity() {
 
         // An image is requested only when the parsed address has a short address. null means no
         // request was started.
-        val url = FluidBritedex.parseAddress(britedex)?.shortAddress
+        val url = FluidBritedexValidator.parseAddress(britedex)?.getShortAddress()
             ?.let { Glide.with(this).load(Tools.getStreetViewUrl(this, it)) }
             ?.centerCrop()
             ?.dontAnimate()
@@ -224,7 +225,7 @@ class BritedexDetailActivity : BaseActivity() {
             (binding.headerImage as ImageView).setImageResource(R.drawable.empty_image)
         }
 
-        val section = SectionAdapter()
+        val section = SectionAdapter<DetailSectionAdapter>()
 
         val items = with(Tools.getThemeColor(this, com.google.android.material.R.attr.colorOnSurface)) {
             ArrayList<DetailItem>().apply {
@@ -239,7 +240,7 @@ class BritedexDetailActivity : BaseActivity() {
                 }
 
                 britedex.client?.let { client ->
-                    val json = client.element.asJsonObject
+                    val json = client.jsonElement.asJsonObject
                     // A label that is absent, JSON null or not readable as a string is dropped
                     // instead of failing the screen.
                     val label = try {
@@ -250,7 +251,7 @@ class BritedexDetailActivity : BaseActivity() {
                     label.addItem(CommunityMaterial.Icon2.cmd_factory, R.string.company_name)
                 }
                 // The address uses its spannable form, so it bypasses the empty check in addItem.
-                FluidBritedex.parseAddress(britedex)?.let { address ->
+                FluidBritedexValidator.parseAddress(britedex)?.let { address ->
                     add(DetailItem(CommunityMaterial.Icon3.cmd_map_marker, this@with).apply {
                         title = getString(R.string.address)
                         content = address.getSpannable(this@BritedexDetailActivity)

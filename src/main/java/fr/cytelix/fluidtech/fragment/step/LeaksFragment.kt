@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.content.Context
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,7 +49,7 @@ class LeaksFragment : BaseStepFragment() {
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val britedex = britedex ?: return null
     // This requires a logged-in user, and a null userInfo throws here.
-    val user = JobApplication.userInfo!!
+    val user = JobApplication.currentUser!!
 
     val view = inflater.inflate(R.layout.fragment_leaks, container, false)
     val titleView = y_2.d(view, R.id.autoCompleteDetector) as MaterialAutoCompleteTextView?
@@ -72,7 +73,7 @@ class LeaksFragment : BaseStepFragment() {
 
     // selectedDetectorIndex indexes into this list through detectorsAdapter.fluidDetectors, so the
     // two must stay in the same order.
-    val detectors = FluidDetectorDao.findAllForUserId(user.id.toLong(), null, null, null, null)
+    val detectors = FluidDetectorDao.instance.findAllForUserId(user.id.toLong(), null, null, null, null)
     detectorsAdapter = FluidDetectorAdapter(requireContext(), detectors)
     (binding.titleView as MaterialAutoCompleteTextView).setAdapter(detectorsAdapter)
 
@@ -168,7 +169,7 @@ class LeaksFragment : BaseStepFragment() {
 
     val britedex = britedex ?: return false
 
-    val missingFields = FluidBritedex.checkLeaks(britedex)
+    val missingFields = FluidBritedexValidator.checkLeaks(britedex)
 
     if (missingFields.contains("leakDetector")) {
       (binding.leakDetectorLayout as TextInputLayout).error = getString(R.string.required)

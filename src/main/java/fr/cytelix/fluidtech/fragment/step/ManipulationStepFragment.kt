@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ import fr.cytelix.fluidtech.model.FluidBritedexManipulation
 import fr.cytelix.fluidtech.model.FluidContainer
 import fr.cytelix.fluidtech.model.FluidNature
 import fr.cytelix.solica.utils.jobs.JobApplication
-import views.DividerFactory
+import ui.DividerFactory
 import java.util.EnumSet
 
 /**
@@ -124,11 +125,11 @@ class ManipulationStepFragment : BaseStepFragment() {
     }
 
     // The nature button is only shown once a known nature is selected
-    private fun updateNatureVisibility() {
+    fun updateNatureVisibility() {
         binding.addNature.visibility = if (getSelectedNature() == null) View.GONE else View.VISIBLE
     }
 
-    private fun launchManipulation(type: FluidBritedexManipulation.Type) {
+    fun launchManipulation(type: FluidBritedexManipulation.Type) {
         britedexId?.let { manipulationLauncher.launch(it to type) }
     }
 
@@ -145,7 +146,7 @@ class ManipulationStepFragment : BaseStepFragment() {
         val britedex = britedex ?: return
         britedex.bsffNumber = binding.bsffNumber.text.toString()
         britedex.chargedFluid = getSelectedNature()?.name
-        FluidBritedexDao.instance.save(britedex)
+        FluidBritedexDao.instance.saveRecord(britedex)
     }
 
     /**
@@ -156,7 +157,7 @@ class ManipulationStepFragment : BaseStepFragment() {
         if (readOnly) return true
         saveFields()
         val britedex = britedex ?: return false
-        val errors = FluidBritedex.checkQuantities(britedex)
+        val errors = FluidBritedexValidator.checkInterval(britedex)
 
         binding.newQtyLayout.visibility = if ("newQty" in errors) View.VISIBLE else View.GONE
         binding.reusedQtyLayout.visibility = if ("reusedQty" in errors) View.VISIBLE else View.GONE
@@ -172,7 +173,7 @@ class ManipulationStepFragment : BaseStepFragment() {
      * is selected. Null quantities count as zero, e.g. NEW 2.5, REUSED null, REGENERATED 1.0 gives
      * a charged total of 3.5.
      */
-    private fun populateSections(selectedTypes: EnumSet<FluidBritedexManipulation.Type>) {
+    fun populateSections(selectedTypes: EnumSet<FluidBritedexManipulation.Type>) {
         val britedexId = britedexId ?: return
         val allManipulations = FluidBritedexManipulationDao.listByBritedex(britedexId)
         val inflater = LayoutInflater.from(requireContext())
@@ -228,12 +229,12 @@ class ManipulationStepFragment : BaseStepFragment() {
                 row.delete.visibility = View.VISIBLE
                 row.delete.setOnClickListener {
                     // The row is deleted at once, then every section and total is rebuilt.
-                    FluidBritedexManipulationDao.instance.delete(manipulation)
+                    FluidBritedexManipulationDao.instance.deleteRecord(manipulation)
                     populateSections(EnumSet.allOf(FluidBritedexManipulation.Type::class.java))
                 }
 
                 row.modify.visibility = View.VISIBLE
-                row.modify.setOnClickListener { pickerLauncher.launch(manipulation) }
+                row.modify.setOnClickListener { pickerLauncher.launch(manipulation.id) }
             }
 
             container.addView(row.root)
