@@ -261,7 +261,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
                     clusterManager!!.addItem(item)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -279,7 +279,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     }
                     locationMarkers.add(LatLng(coordinate.lat, coordinate.lon))
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -331,7 +331,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                 warehouses.add(warehouse)
             }
         } catch (e: Exception) {
-            AnalyticsTracker.lock.prepare()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             warehouses = ArrayList<EquipmentWarehouse>()
@@ -358,7 +358,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     markerOptions.icon(icon)
                     map.addMarker(markerOptions)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }

@@ -27,7 +27,7 @@ class ActivityTask(val activity: SpecialRequestsActivity, val type: Int) : Runna
                         interventionId
                     )
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.unlock()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     // The failure message is posted through the handler rather than shown from

@@ -45,7 +45,7 @@ public final class StockClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     // Logger handle used when either action fails.
-    ApiDataHelper ApiDataHelper = AnalyticsTracker.lock;
+    AnalyticsTracker.Companion ApiDataHelper = AnalyticsTracker.Companion;
     int action = this.action;
     SelectOrderAdapter selectOrderAdapter = this.host;
     int position = this.position;

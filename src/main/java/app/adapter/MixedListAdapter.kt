@@ -130,7 +130,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Shared by every catch block below for error logging.
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         when (viewType) {
             FILTERS_VIEW_TYPE -> {
                 val viewHolder = holder as CategoryViewHolder

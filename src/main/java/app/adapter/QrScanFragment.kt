@@ -78,7 +78,7 @@ open class QrScanFragment : BaseQRCodeFragment() {
     item
     } catch (exception: Exception) {
     exception.printStackTrace()
-    AnalyticsTracker.lock.prepare()
+    AnalyticsTracker.getInstance()
     AnalyticsTracker.logException(exception)
     null
     }

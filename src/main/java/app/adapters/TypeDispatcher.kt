@@ -39,7 +39,7 @@ public class TypeDispatcher(
     : Converter,
     JsonParser,
     Downloader,
-    ItemConsumer<Any>,
+    ItemConsumer,
     OnRefreshListener,
     StatusProvider {
     /**
@@ -72,7 +72,7 @@ public class TypeDispatcher(
      * Types 10, 11, 12, 15, 16 and 18 push the signed-in user's company to the item without
      * forcing. Every other type casts the item to DrawerUserRefresher and refreshes the user.
      */
-    public override fun accept(item: Any) {
+    public override fun accept(item: Any?) {
         when (_type) {
             10 -> {
                 val mode = AbsenceFragment.DEFAULT_MODE

@@ -63,7 +63,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                     r0_2.g(fullScreenStepFileActivity, findStepFileById2.getFile(fullScreenStepFileActivity));
                     return;
                 } catch (Exception e) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                     t0_2.u((CoordinatorLayout) fullScreenStepFileActivity.binding.coordinatorLayout, fullScreenStepFileActivity.getString(2131821916), 0);
                     return;
                 }

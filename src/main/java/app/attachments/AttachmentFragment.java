@@ -188,7 +188,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                     JobApplication.instance.appManager.uploadStepFile(step, intervention, JobApplication.currentUser.id);
                 }
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
                 hasErrored = true;
             }
             if (!handler.isDisposed()) {
@@ -268,7 +268,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                     } catch (Exception e) {
                         // On a parse error, fields assigned before the failure keep their values
                         // and the rest stay as they were.
-                        ErrorLogger.log(AnalyticsTracker.lock, e);
+                        ErrorLogger.log(AnalyticsTracker.Companion, e);
                     }
                 }
 

@@ -74,7 +74,7 @@ public final class FileResultHandler implements androidx.activity.result.Activit
                 // reloads again when the upload completes.
                 attachmentFragment.uploadFiles(arrayList, date);
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
                 CoordinatorListBinding binding2 = attachmentFragment.binding;
                 t0_2.t(binding2.root, 2131821193, -1);
             }

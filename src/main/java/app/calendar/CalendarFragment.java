@@ -143,7 +143,7 @@ public class CalendarFragment extends Fragment {
                                     cal.setTimeInMillis(savedInstanceState.getLong("dateMillis"));
                                     ((WeekView) binding.pager).d(cal);
                                 } catch (Exception e) {
-                                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                                 }
                             }
                             return ((ToolbarPagerBinding2) binding).getCoordinatorLayout();
@@ -171,7 +171,7 @@ public class CalendarFragment extends Fragment {
         try{
             outState.putLong("dateMillis", ((WeekView) binding.pager).getFirstVisibleDate().getTimeInMillis());
         }catch (Exception e){
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
         }
     }
 

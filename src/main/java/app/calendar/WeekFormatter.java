@@ -35,7 +35,7 @@ public class WeekFormatter implements i7.l_2 {
                     // locale. On any failure the header is an empty string.
                     str = new SimpleDateFormat("EE dd'/'MM", Locale.getDefault()).format(calendar.getTime()).toUpperCase();
                 } catch (Exception e) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                 }
                 return str;
             default:

@@ -118,7 +118,7 @@ class DispatchRunnable(
                                 ac.finish()
                             }
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().logException(e)
+                        AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         h.post(ActionRunnable(7, ac))
                         h.post(DialogDismissRunnable(dh, 1))
@@ -163,7 +163,7 @@ class DispatchRunnable(
                                     addVideo(videoFile, null, true)
                                 }
                         } catch (e: Exception) {
-                            AnalyticsTracker.getInstance().logException(e)
+                            AnalyticsTracker.logException(e)
                             e.printStackTrace()
                             n++
                         }
@@ -198,7 +198,7 @@ class DispatchRunnable(
                             )
                         )
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().logException(e)
+                        AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         (third as Handler).post(
                             DismissAndNotifyRunnable(

@@ -53,7 +53,7 @@ public final class ContactItemClickListener implements View.OnClickListener {
                     intent.setData(Uri.parse("mailto:" + emailItem.address));
                     contactListActivity.startActivity(intent);
                 } catch (Exception e) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                     t0_2.v((CoordinatorLayout) contactListActivity.binding.coordinatorLayout, contactListActivity.getString(2131821203), -1);
                 }
             } else if ((contactItem instanceof PhoneItem) && (phoneItem = (PhoneItem) contactItem) != null) {

@@ -63,7 +63,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -139,7 +139,7 @@ abstract class DatabaseQueries : Z3_2() {
                         drawing = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -163,7 +163,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -187,7 +187,7 @@ abstract class DatabaseQueries : Z3_2() {
                         request = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -211,7 +211,7 @@ abstract class DatabaseQueries : Z3_2() {
                         file = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -236,7 +236,7 @@ abstract class DatabaseQueries : Z3_2() {
                         user = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -263,7 +263,7 @@ abstract class DatabaseQueries : Z3_2() {
                         video = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -308,7 +308,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -329,7 +329,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -350,7 +350,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -377,7 +377,7 @@ abstract class DatabaseQueries : Z3_2() {
                         video = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -398,7 +398,7 @@ abstract class DatabaseQueries : Z3_2() {
                         file = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -422,7 +422,7 @@ abstract class DatabaseQueries : Z3_2() {
                         request = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -446,7 +446,7 @@ abstract class DatabaseQueries : Z3_2() {
                         drawing = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -473,7 +473,7 @@ abstract class DatabaseQueries : Z3_2() {
                         entity = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -500,7 +500,7 @@ abstract class DatabaseQueries : Z3_2() {
                         stepType = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -539,7 +539,7 @@ abstract class DatabaseQueries : Z3_2() {
                         config = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -563,7 +563,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -590,7 +590,7 @@ abstract class DatabaseQueries : Z3_2() {
                         product = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -631,7 +631,7 @@ abstract class DatabaseQueries : Z3_2() {
                         step = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -668,7 +668,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -694,7 +694,7 @@ abstract class DatabaseQueries : Z3_2() {
                             user = instance
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AnalyticsTracker.lock.instance
+                            AnalyticsTracker.getInstance()
                             AnalyticsTracker.logException(e)
                         }
                     }
@@ -722,7 +722,7 @@ abstract class DatabaseQueries : Z3_2() {
                             user = instance
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AnalyticsTracker.lock.instance
+                            AnalyticsTracker.getInstance()
                             AnalyticsTracker.logException(e)
                         }
                     }
@@ -765,7 +765,7 @@ abstract class DatabaseQueries : Z3_2() {
                         warehouse = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -789,7 +789,7 @@ abstract class DatabaseQueries : Z3_2() {
                         data = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -866,7 +866,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -924,7 +924,7 @@ abstract class DatabaseQueries : Z3_2() {
                         step = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -952,7 +952,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photoIds.add(cursor.getLong(0))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -991,8 +991,8 @@ abstract class DatabaseQueries : Z3_2() {
             if (companies == null || companies.isEmpty()) {
                 companies = ArrayList()
             }
-            val tracker = AnalyticsTracker.lock
-            tracker.instance
+            val tracker = AnalyticsTracker
+            tracker.getInstance()
             AnalyticsTracker.logMessage("UserDao-deleteAll: user " + userId + " companies to keep : " + TextUtils.join(",", companies))
             // Slot 0 holds userId and each company follows in list order. Example: companies A, B,
             // C give args userId, A, B, C and the selection "user_id = ? AND companyid NOT
@@ -1019,7 +1019,7 @@ abstract class DatabaseQueries : Z3_2() {
                 ArrayList()
             }
             if (deletedUsers.size > 0) {
-                tracker.instance
+                tracker.getInstance()
                 AnalyticsTracker.logMessage("UserDao-deleteAll: users that will be deleted : " + deletedUsers.toString())
             }
             // Uses the same selection text and args as the lookup above, so the logged users and
@@ -1045,7 +1045,7 @@ abstract class DatabaseQueries : Z3_2() {
                         data = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1101,7 +1101,7 @@ abstract class DatabaseQueries : Z3_2() {
                         stepType = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1151,7 +1151,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return stocks
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }
@@ -1175,7 +1175,7 @@ abstract class DatabaseQueries : Z3_2() {
                         address = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1196,7 +1196,7 @@ abstract class DatabaseQueries : Z3_2() {
                         videoIds.add(cursor.getLong(0))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1241,7 +1241,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return warehouseIds
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }
@@ -1289,7 +1289,7 @@ abstract class DatabaseQueries : Z3_2() {
                         existingLink = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         existingLink = null
                     }
@@ -1327,7 +1327,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1358,7 +1358,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return products
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }

@@ -57,7 +57,7 @@ object EquipmentCategoryDao : RemoteElementDao(
                 } catch (e: Exception) {
                     // Any error while reading rows is logged and yields an empty list, dropping
                     // the rows read so far.
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     emptyList()
@@ -82,7 +82,7 @@ object EquipmentCategoryDao : RemoteElementDao(
             )
         } catch (e: Exception) {
             ErrorLogger.logException(
-                AnalyticsTracker.lock,
+                AnalyticsTracker,
                 e
             )
         }

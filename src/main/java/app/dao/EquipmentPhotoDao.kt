@@ -38,7 +38,7 @@ object EquipmentPhotoDao : RecordCardBinder(
                     return photo as EquipmentPhoto
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     return null
                 }

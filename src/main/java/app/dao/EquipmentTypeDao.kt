@@ -71,7 +71,7 @@ object EquipmentTypeDao : RemoteElementDao(
             }
         } catch (e: Exception) {
             ErrorLogger.logException(
-                AnalyticsTracker.lock,
+                AnalyticsTracker,
                 e
             )
         }

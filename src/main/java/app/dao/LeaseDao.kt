@@ -36,7 +36,7 @@ object LeaseDao : RecordCardBinder(Lease::class.java, Lease.FACTORY) {
                     record = instance as Lease
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }

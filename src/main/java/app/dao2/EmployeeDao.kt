@@ -35,7 +35,7 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // prepare is called on the instance before the exception is logged.
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }
@@ -63,7 +63,7 @@ class EmployeeDao(elementClass: Class<*>, table: TableDefinition) : RecordCardBi
                         newInstance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }

@@ -130,7 +130,7 @@ class TaskRunnable(
                 }
                 catch (ex: Exception) {
                     ex.printStackTrace()
-                    AnalyticsTracker.lock.ensureReady()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(ex)
                     handler.post(SearchFragmentAction(re, 1))
                 }
@@ -233,7 +233,7 @@ class TaskRunnable(
                     re.updateGpsButton()
                 }
                 catch (e: Exception) {
-                    ErrorLogger.report(AnalyticsTracker.lock, e)
+                    ErrorLogger.report(AnalyticsTracker, e)
                 }
             }
             22 -> {

@@ -40,7 +40,7 @@ public final class EquipmentCreationDialogListener implements DialogInterface.On
                     equipmentCreationActivity.saveEquipment();
                     return;
                 } catch (Exception e) {
-                    ErrorLogger.report(AnalyticsTracker.INSTANCE, e);
+                    ErrorLogger.report(AnalyticsTracker.Companion, e);
                     return;
                 }
             }

@@ -110,7 +110,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
             collectFormData()
             outState.putString(EXTRA_PATH, photoPath)
         } catch (e: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
         }
     }
 
@@ -165,7 +165,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
                 }
             }
         } catch (ex: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
         }
     }
 
@@ -204,7 +204,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
             try {
                 collectFormData()
             } catch (ex: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, ex)
+                ErrorLogger.logError(AnalyticsTracker, ex)
                 t0_2.t(binding.root, R.string.msg_generic_erorr, 0)
             }
         }
@@ -239,7 +239,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
                 json.addProperty("entryDate", q0_2.c(cal.time))
             }
         } catch (e: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
         }
         json.addProperty("description", binding.description.text.toString())
 
@@ -261,7 +261,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
             // across recreation.
             photoPath = image!!.absolutePath
         } catch (ex: IOException) {
-            AnalyticsTracker.lock.prepare()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(ex)
             ex.printStackTrace()
             // The retry message is only shown while the fragment is attached.

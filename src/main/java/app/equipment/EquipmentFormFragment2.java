@@ -78,7 +78,7 @@ public class EquipmentFormFragment2 extends Fragment implements DialogHost, Read
                 t0_2.t((CoordinatorLayout) this.binding.secondary, 2131821146, 0);
             }
         } catch (Exception e) {
-            AnalyticsTracker.INSTANCE.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
             if (getActivity() != null) {
@@ -172,7 +172,7 @@ public class EquipmentFormFragment2 extends Fragment implements DialogHost, Read
                 }
                 detailSectionAdapter = new DetailSectionAdapter(getString(2131821149), items);
             } catch (Exception e) {
-                ErrorLogger.report(AnalyticsTracker.INSTANCE, e);
+                ErrorLogger.report(AnalyticsTracker.Companion, e);
             }
         } else {
             detailSectionAdapter = null;

@@ -67,7 +67,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                         if (equipmentFormFragment.getActivity() != null) {
                             t0_2.t(equipmentFormFragment.binding.variant, 2131821800, -1);
                         }
-                        ErrorLogger.report(AnalyticsTracker.INSTANCE, e);
+                        ErrorLogger.report(AnalyticsTracker.Companion, e);
                         return;
                     }
                 }

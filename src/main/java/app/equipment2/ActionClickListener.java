@@ -71,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             }
                         } catch (Exception e) {
                             EquipmentDetailFragment owner = (EquipmentDetailFragment) host.owner;
-                            AnalyticsTracker.lock.ensureReady();
+                            AnalyticsTracker.getInstance();
                             AnalyticsTracker.logException(e);
                             e.printStackTrace();
                             if (owner.D() != null) {

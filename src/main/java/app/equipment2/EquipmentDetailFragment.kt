@@ -150,7 +150,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     }
 
     fun buildActions() {
-        val tracker = AnalyticsTracker.lock
+        val tracker = AnalyticsTracker
         val adapterContext = requireContext()
         val items = ArrayList<DetailItem>()
 
@@ -605,7 +605,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 Calendar.getInstance().time
             )
         } catch (e: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock,e)
+            ErrorLogger.logException(AnalyticsTracker,e)
         }
         this.refreshList()
 
@@ -696,7 +696,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         collapsing, context_container, fab, image, mRecyclerView, reset, toolbar)
                                     this.binding = mLayoutBinding
 
-                                    val t = AnalyticsTracker.lock
+                                    val t = AnalyticsTracker
                                     var equipmentHost: EquipmentHost? = null
                                     // On recreation the equipment and its interventions are read
                                     // again from the database, and the intervention id from the
@@ -732,7 +732,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                                 this.editMode = false
                                             }
                                         } catch (e: Exception) {
-                                            t.ensureStarted()
+                                            t.getInstance()
                                             AnalyticsTracker.logException(e)
                                             e.printStackTrace()
                                             this.buildEquipmentJson()
@@ -948,7 +948,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
             return this.equipmentJson!!
         } catch (e: Exception) {
-            AnalyticsTracker.lock.ensureStarted()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
 
@@ -967,7 +967,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 // the fragment is recreated meanwhile.
                 this.currentPhotoPath = createImageFile!!.absolutePath
             } catch (e: IOException) {
-                AnalyticsTracker.lock.ensureStarted()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
                 // The lambda passed along calls takePhoto again.
@@ -1016,7 +1016,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 )
             } catch (e: java.lang.Exception) {
                 ErrorLogger.logException(
-                    AnalyticsTracker.lock,
+                    AnalyticsTracker,
                     e
                 )
             }

@@ -82,7 +82,7 @@ class AbsenceAttachments: AttachmentsDelegate
 			}
 			catch (e: Exception)
 			{
-				ErrorLogger.log(AnalyticsTracker.lock, e)
+				ErrorLogger.log(AnalyticsTracker, e)
 			}
 		}
 
@@ -164,7 +164,7 @@ class AbsenceAttachments: AttachmentsDelegate
 				}
 				catch (e: Exception)
 				{
-					ErrorLogger.log(AnalyticsTracker.lock, e)
+					ErrorLogger.log(AnalyticsTracker, e)
 				}
 			}
 		}

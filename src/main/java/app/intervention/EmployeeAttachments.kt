@@ -33,7 +33,7 @@ class EmployeeAttachments(private val employeeId: String) : AttachmentsDelegate
 				}
 				catch (e: Exception)
 				{
-					ErrorLogger.log(AnalyticsTracker.lock, e)
+					ErrorLogger.log(AnalyticsTracker, e)
 				}
 			}
 

@@ -27,7 +27,7 @@ class InterventionAttachments2(private val intervention: SoliboxIntervention) : 
             }
         } ?: emptyList()
     } catch (e: Exception) {
-        ErrorLogger.log(AnalyticsTracker.instance, e)
+        ErrorLogger.log(AnalyticsTracker, e)
         emptyList()
     }
 

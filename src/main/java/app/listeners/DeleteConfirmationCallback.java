@@ -2,7 +2,6 @@ package app.listeners;
 
 import app.compat.ErrorLogger;
 
-import app.json.ApiDataHelper;
 
 import android.content.Intent;
 
@@ -38,7 +37,7 @@ public final class DeleteConfirmationCallback implements ResultConsumer
     @Override
     public final void accept(Object result)
     {
-        ApiDataHelper lock = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         int actionId = this.actionId;
         AppDialog dialog = this.dialog;
         AuthenticatorActivity activity = this.activity;
@@ -78,7 +77,7 @@ public final class DeleteConfirmationCallback implements ResultConsumer
                 // shown as delete_error.
                 dialog.dismiss();
 
-                lock.getInstance2();
+                lock.getInstance();
 
                 AnalyticsTracker.logException(e);
                 e.printStackTrace();

@@ -52,7 +52,7 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         owner.progressDialog = builder.build()
                         owner.uploadPhotos(selected)
                     } catch (e: Exception) {
-                        AnalyticsTracker.instance.ensureStarted()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         t0_2.t(owner.requireBinding().contentLayout, 2131821194, -1)

@@ -34,7 +34,7 @@ public final class PhotoViewHolder extends PdfViewHolder implements PhotoLoadCal
                 // A null exception only hides the spinner and logs nothing. prepare is called
                 // before logException.
                 if (e != null) {
-                        AnalyticsTracker.lock.prepare();
+                        AnalyticsTracker.getInstance();
                         AnalyticsTracker.logException(e);
                 }
                 ((CircularProgressIndicator) this.binding.progress).setVisibility(8);

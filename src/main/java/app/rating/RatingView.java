@@ -71,7 +71,7 @@ public final class RatingView extends StepItemView {
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, String.valueOf(rating), StepDataType.NOTATION, true);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
     }
@@ -124,7 +124,7 @@ public final class RatingView extends StepItemView {
             }
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, String.valueOf(rating), StepDataType.NOTATION, true);
         } catch (Exception e) {
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             // A save failure replaces any required error, so only one message shows.
             error = getContext().getString(R.string.step_error_save);

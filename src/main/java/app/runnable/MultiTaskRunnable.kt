@@ -39,7 +39,7 @@ class MultiTaskRunnable(val first: Any, val second: Any, val third: Any, val fou
                         AbsenceUtils.fetchDayTaken(context, it.userCompany, start, end)
                     }
                 }catch (exception: Exception){
-                    AnalyticsTracker.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(exception)
                     exception.printStackTrace()
                 }finally {

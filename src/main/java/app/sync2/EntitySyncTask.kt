@@ -120,7 +120,7 @@ public class EntitySyncTask private constructor(
     }
 
     public override fun onResponse(json: JsonObject) {
-        val logger = AnalyticsTracker.lock
+        val logger = AnalyticsTracker
         when (all) {
             // A record that fails to parse is logged instead of thrown.
             0 -> try {

@@ -174,7 +174,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     if (dialog != null) (h.callback.showDialog(dialog))
                 } catch (e: Exception) {
                     ErrorLogger.report(
-                        AnalyticsTracker.lock,
+                        AnalyticsTracker,
                         e
                     )
                     val h: ModalHolder = data as AttributeItem
@@ -308,7 +308,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
      * 16 the name, and any other id the serial number.
      */
     fun onTextEntered(text: String?) {
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         when (id) {
             13 -> {
                 // Null or empty input is ignored, so this path never clears a field.
@@ -339,7 +339,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     try {
                         view.jsonObject.addProperty("name", text)
                     } catch (e: Exception) {
-                        log.prepare()
+                        log.getInstance()
                         AnalyticsTracker.logException(
                             e
                         )
@@ -356,7 +356,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     try {
                         view.jsonObject.addProperty("serialNumber", text)
                     } catch (e: Exception) {
-                        log.prepare()
+                        log.getInstance()
                         AnalyticsTracker.logException(
                             e
                         )
@@ -372,7 +372,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
      * targets LocationAction.
      */
     fun onMapChanged(values: Map<*, *>?) {
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         when (id) {
             14 -> {
                 // Null or empty maps are ignored, and no change is reported.

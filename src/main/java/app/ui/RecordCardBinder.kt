@@ -252,7 +252,7 @@ abstract class RecordCardBinder : ConverterProvider {
                     newInstance
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     null
                 }

@@ -60,7 +60,7 @@ class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.instance, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                     (quantity.binding.quantityInput as EditText).setText(quantity.min.toString())
                 }
             }

@@ -80,7 +80,7 @@ class CustomFieldItem(
     }
 
     fun readFromJson(): String? {
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         val field = attribute
         val json = jsonObject
         var str: String? = null
@@ -129,7 +129,7 @@ class CustomFieldItem(
      * model has no customFields or lacks the key.
      */
     fun readFromEquipment(): String? {
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         val field = attribute
         val equip = equipment
         var str: String? = null
@@ -190,7 +190,7 @@ class CustomFieldItem(
 
     fun writeValue(str: String?) {
         val field = attribute
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         val json = jsonObject
         var cfs: JsonObject?
 

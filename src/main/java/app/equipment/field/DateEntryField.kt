@@ -34,7 +34,7 @@ class DateEntryField: EquipmentField {
             }
         }
         catch (ex: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
             value = null
         }
         return value

@@ -82,7 +82,7 @@ abstract class EquipmentField : DetailItem {
                 }
             }
         } catch (ex: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
         }
     }
 

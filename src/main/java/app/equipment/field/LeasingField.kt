@@ -37,7 +37,7 @@ class LeasingField: EquipmentField {
             }
         }
         catch (ex: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
             entry = null
         }
         return entry

@@ -86,7 +86,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
             } catch (e: Exception) {
                 // Save errors are logged and not rethrown.
                 e.printStackTrace()
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }
@@ -113,7 +113,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 }
                 optList.add(primitive)
             } catch (e: Exception) {
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }
@@ -195,7 +195,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 }
             } catch (e: Exception) {
                 // Malformed entries are logged and skipped.
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }

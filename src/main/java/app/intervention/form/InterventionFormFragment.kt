@@ -420,7 +420,7 @@ class InterventionFormFragment : Fragment() {
             params.addProperty("type", type.typeId)
             params.addProperty("origin", "mobile-and")
             val filesJson: JsonValue? = type.files
-            val log: ApiDataHelper = AnalyticsTracker.lock
+            val log = AnalyticsTracker
             // If the type's files cannot be turned into JSON, the error is logged and the
             // intervention is still created without "files".
             if (filesJson != null) {
@@ -450,8 +450,8 @@ class InterventionFormFragment : Fragment() {
                     parkour.add("parkour", equipments)
                     params.add("linkedData", parkour)
                 } catch (e: Exception) {
-                    log.prepare()
-                    AnalyticsTracker.recordException(e)
+                    log.getInstance()
+                    AnalyticsTracker.logException(e)
                 }
             }
             val service: BusinessDataService = ApiClientFactory.createApiWithSession(

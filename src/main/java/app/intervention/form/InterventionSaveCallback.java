@@ -46,7 +46,7 @@ public final class InterventionSaveCallback implements ResultCallback {
         } catch (Exception ex) {
             // Any failure in the UI update is logged and swallowed, so the finally block still
             // runs.
-            AnalyticsTracker.Companion.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(ex);
             ex.printStackTrace();
         } finally {

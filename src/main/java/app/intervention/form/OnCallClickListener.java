@@ -58,7 +58,7 @@ public final class OnCallClickListener implements DialogInterface.OnClickListene
         params.putString("source", "onCall");
         // Logged before any branch, so it counts confirmations, including ones later cancelled in
         // the travel dialog.
-        AnalyticsTracker.Companion.getInstance().logEvent("soliCreateIntervention", params);
+        AnalyticsTracker.getInstance().logEvent("soliCreateIntervention", params);
 
         // The factory saves a new intervention on every apply. Building it here creates nothing
         // until one of the paths below applies it.

@@ -57,7 +57,7 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         Bundle bundle = new Bundle();
         // "withOrder" marks this creation path in the analytics event.
         bundle.putString("source", "withOrder");
-        AnalyticsTracker.INSTANCE.getAnalytics().logEvent("soliCreateIntervention", bundle);
+        AnalyticsTracker.getInstance().logEvent("soliCreateIntervention", bundle);
         Context context = interventionFormFragment.getContext();
         ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(context);
         AlertDialogBuilder builder = progressDialogBuilder.builder;

@@ -69,7 +69,7 @@ public final class SaveInterventionTask implements Runnable {
                     str, str2, entity, calendar, calendar2, list);
             handler.post(new TaskRunnable(interventionFormFragment, progressDialogHelper, str4, 27));
         } catch (Exception e) {
-            AnalyticsTracker.INSTANCE.getAnalytics();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             handler.post(new DispatchRunnable(17, interventionFormFragment, progressDialogHelper));
         }

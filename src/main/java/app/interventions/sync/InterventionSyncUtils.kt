@@ -70,7 +70,7 @@ object InterventionSyncUtils {
             val limitDateString = try {
                 q0_2.c(limitDate.time)
             } catch (exception: Exception) {
-                AnalyticsTracker.noTracking()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(exception)
                 null
             }
@@ -205,7 +205,7 @@ object InterventionSyncUtils {
                 list
             }
         } catch (e: Exception) {
-            AnalyticsTracker.noTracking()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             ArrayList()

@@ -50,7 +50,7 @@ public final class AudioDeleteDialogListener implements DialogInterface.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                 }
                 audioRecordActivity.finish();
                 break;

@@ -66,7 +66,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                         r0_2.g(audioPlayActivity, directory == null ? null : new File(directory, fileName));
                     }
                 } catch (Exception e) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e);
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
                     CoordinatorLayout coordinatorLayout2 = (CoordinatorLayout) audioPlayActivity.binding.rootLayout;
                     t0_2.u(coordinatorLayout2, audioPlayActivity.getString(2131820811), 0);
                 }

@@ -27,7 +27,7 @@ public final class AudioSyncCallback extends BaseCallback {
 
     @Override
     public final void onError(Throwable th) {
-        AnalyticsTracker.lock.getInstance();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.logException(th);
         th.printStackTrace();
         this.fragment.audioAdapter.updateDownloadProgress(this.audioId, false, this.position);

@@ -67,7 +67,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                             .downloadFile(JobApplication.currentUser.prefs.getBaseUrl(AppModule.SOLI));
                 }
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
                 // Any failure unmarks the row, so it does not stay shown as downloading.
                 fragment.audioAdapter.updateDownloadProgress(audioId, false, position);
             }

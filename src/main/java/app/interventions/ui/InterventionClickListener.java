@@ -12,7 +12,6 @@ import app.attachments.StepFileListener;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import app.json.ApiDataHelper;
 import app.ui.binding.StepListBinding;
 import app.ui.binding.CoordinatorListBinding;
 
@@ -46,7 +45,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ApiDataHelper tracker = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
         switch (action) {
             case 0:
                 AudioListAdapter audioListAdapter = (AudioListAdapter) target;

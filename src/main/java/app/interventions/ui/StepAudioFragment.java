@@ -151,7 +151,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                             this.label = ApiDataHelper.optString(options, "label");
                         }
                     } catch (Exception e) {
-                        ErrorLogger.log(AnalyticsTracker.lock, e);
+                        ErrorLogger.log(AnalyticsTracker.Companion, e);
                     }
                 }
                 this.binding.addButton.setOnClickListener(new MultiActionListener(22, this));

@@ -3,7 +3,6 @@ package app.photos.loading;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import app.json.ApiDataHelper;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -41,13 +40,13 @@ public final class PhotoImageLoader {
         target = new ImageLoadListener(1, this);
         this.callback = callback;
         JsonValue jsonValue = photo.json;
-        ApiDataHelper apiDataHelper = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion apiDataHelper = AnalyticsTracker.Companion;
         // A parse failure is logged and json stays null, so no remote URL can be built later.
         if (jsonValue != null) {
             try {
                 json = jsonValue.getJsonElement().getAsJsonObject();
             } catch (Exception exception) {
-                apiDataHelper.getInstance2();
+                apiDataHelper.getInstance();
                 AnalyticsTracker.logException(exception);
                 json = null;
             }
@@ -71,7 +70,7 @@ public final class PhotoImageLoader {
                     try {
                         json = localJsonValue.getJsonElement().getAsJsonObject();
                     } catch (Exception exception) {
-                        apiDataHelper.getInstance2();
+                        apiDataHelper.getInstance();
                         AnalyticsTracker.logException(exception);
                     }
                 }
@@ -122,7 +121,7 @@ public final class PhotoImageLoader {
                     photoUrl = Tools.buildFileUrl(json.get("_id").getAsString(), json.get("company").getAsString(), "jpg");
                 }
                 catch (Exception ex) {
-                    ErrorLogger.report(AnalyticsTracker.lock, ex);
+                    ErrorLogger.report(AnalyticsTracker.Companion, ex);
                 }
             }
             RequestBuilder request = (RequestBuilder) Glide.with(context).load(photoUrl).placeholder(createPlaceholder(context));

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 import app.ui.binding.CardDiagramBinding;
 
 import app.selection.EntitySelectionListener;
@@ -112,7 +111,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
         if(frameLayout != null) {
             FrameLayout detailFrame = (FrameLayout)y_2.d(view, 0x7F0A01DD);
             this.binding = new CardDiagramBinding(((CoordinatorLayout)view), linearLayout, frameLayout, detailFrame, 8);
-            ApiDataHelper apiDataHelper = AnalyticsTracker.lock;
+            AnalyticsTracker.Companion apiDataHelper = AnalyticsTracker.Companion;
             // A new content fragment is added only on first creation. After a restore the fragment
             // manager already holds it, so it is looked up by container id instead.
             if(bundle == null) {

@@ -192,8 +192,8 @@ public final class StepSummaryView extends StepItemView {
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, "OK", StepDataType.LABEL, true);
         } catch (Exception exception) {
-            AnalyticsTracker.instance.prepare();
-            AnalyticsTracker.log(exception);
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(exception);
         }
     }
 
@@ -291,8 +291,8 @@ public final class StepSummaryView extends StepItemView {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            AnalyticsTracker.instance.prepare();
-            AnalyticsTracker.log(exception);
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(exception);
         }
     }
 

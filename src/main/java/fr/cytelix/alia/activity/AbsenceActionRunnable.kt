@@ -21,7 +21,7 @@ class AbsenceActionRunnable(
             // only thing that tells them apart.
             mode == 0 -> {
                 val i = AbsenceActivity.NO_POSITION
-                val tracker = AnalyticsTracker.lock.getInstance()
+                val tracker = AnalyticsTracker.getInstance()
                 val bundle = Bundle()
                 bundle.putString("action", "accept")
                 tracker.logEvent("aliaValidateAbsence", bundle)
@@ -29,7 +29,7 @@ class AbsenceActionRunnable(
             }
             mode == 2 -> {
                 val i = AbsenceActivity.NO_POSITION
-                val tracker = AnalyticsTracker.lock.getInstance()
+                val tracker = AnalyticsTracker.getInstance()
                 val bundle = Bundle()
                 bundle.putString("action", "delete")
                 tracker.logEvent("aliaValidateAbsence", bundle)
@@ -37,7 +37,7 @@ class AbsenceActionRunnable(
             }
             mode == 3 -> {
                 val i = AbsenceActivity.NO_POSITION
-                val tracker = AnalyticsTracker.lock.getInstance()
+                val tracker = AnalyticsTracker.getInstance()
                 val bundle = Bundle()
                 bundle.putString("action", "refuse")
                 tracker.logEvent("aliaValidateAbsence", bundle)

@@ -59,7 +59,7 @@ class AbsenceClickListener(val activity: AbsenceActivity, val mode: Int) : View.
                 try {
                     t0_2.j(binding.editTextDays)?.let { duration = it }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                 }
 
                 // Récupération du commentaire

@@ -92,9 +92,9 @@ class AbsenceSaveClickListener(
         // This is decided by absenceId alone, so an id that no longer loads is logged as an
         // update.
         if (absenceId == null) {
-            AnalyticsTracker.lock.getInstance().logEvent("aliaCreateAbsence", null)
+            AnalyticsTracker.getInstance().logEvent("aliaCreateAbsence", null)
         } else {
-            AnalyticsTracker.lock.getInstance().logEvent("aliaUpdateAbsence", null)
+            AnalyticsTracker.getInstance().logEvent("aliaUpdateAbsence", null)
         }
 
         onDone?.run()

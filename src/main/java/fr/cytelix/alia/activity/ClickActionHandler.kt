@@ -260,7 +260,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         activity2.finish()
                     }
                 } catch (e: Exception) {
-                    AnalyticsTracker.getInstance().logException(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
             12 -> {
@@ -374,7 +374,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         intervention8.startInterruption(reason3)
                         InterventionDao.saveIntervention(intervention8)
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().logException(e)
+                        AnalyticsTracker.logException(e)
                         t0_2.t(pauseActivity.binding.titleView as CoordinatorLayout, 2131820842, 0)
                         return
                     }
@@ -392,7 +392,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         val credentials5 = JobApplication.currentUser!!.credentials
                         scheduler6.enqueueUpdateIntervention(intervention8, obj.toString(), credentials5)
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().logException(e)
+                        AnalyticsTracker.logException(e)
                     }
                     pauseActivity.setResult(-1)
                     pauseActivity.finish()
@@ -417,7 +417,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                             InterventionActivity.finishOrConfirm(intervention5, activity, fragment3.binding.root as ScrollView, FinishCallback(0, fragment3))
                         }
                     } catch (e: Exception) {
-                        AnalyticsTracker.getInstance().logException(e)
+                        AnalyticsTracker.logException(e)
                         t0_2.t(fragment3.binding.root as ScrollView, 2131821512, -2)
                     }
                 }
@@ -483,7 +483,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         else -> (finishCallback.target as InterventionActivity).finish()
                     }
                 } catch (e: Exception) {
-                    AnalyticsTracker.getInstance().logException(e)
+                    AnalyticsTracker.logException(e)
                 }
             }
             23 -> {

@@ -71,7 +71,7 @@ class TimeTrackingDialogListener(
                     )
 
                     // Statistiques de création de fiche de temps.
-                    AnalyticsTracker.lock.getInstance().logEvent("aliaCreateTimeTracking", null)
+                    AnalyticsTracker.getInstance().logEvent("aliaCreateTimeTracking", null)
 
                     val result = Intent()
                     // The date extra is only added when the sheet has a date.

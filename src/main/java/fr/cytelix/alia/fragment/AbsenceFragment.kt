@@ -200,7 +200,7 @@ class AbsenceFragment : Fragment() {
                 val json = companyIds.toJsonElement().asJsonObject
                 if (json.has("alia")) json.get("alia").asString else null
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.instance, e)
+                ErrorLogger.log(AnalyticsTracker, e)
                 null
             }
         } else {

@@ -249,7 +249,7 @@ class EmployeeDetailFragment : Fragment() {
             val context: Context = requireContext()
             val agency: JsonValue? = employee.agency
             // Shared by every section below for reporting parse failures.
-            val tracker: ApiDataHelper = AnalyticsTracker.lock
+            val tracker = AnalyticsTracker
             val detailItem = if (agency != null) {
                 val agencyLines = ArrayList<String>()
                 // Any failure is logged and lines gathered before it are kept. For example, if the
@@ -516,7 +516,7 @@ class EmployeeDetailFragment : Fragment() {
                             }
                         } catch (e: Exception) {
                             tracker.onError()
-                            AnalyticsTracker.recordException(e)
+                            AnalyticsTracker.logException(e)
                             e.printStackTrace()
                             null
                         }

@@ -81,7 +81,7 @@ public final class AliaTimeTrackingRange implements CursorInitializer, Identifie
             }
             return null;
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             return null;
         }
     }

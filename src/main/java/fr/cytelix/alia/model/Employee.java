@@ -145,7 +145,7 @@ public final class Employee implements CursorInitializer, IdentifiedRecord {
             try {
                 str = Tools.getImageUrl(jsonValue.getJsonElement().getAsJsonObject(), this.companyId);
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
                 str = null;
             }
             return str;

@@ -66,7 +66,7 @@ class DownloadAbsenceWorker(
             AppEventHub.absences.post(CallbackListener(1, this))
             Result.success()
         } catch (e: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
             Result.success()
         }
     }

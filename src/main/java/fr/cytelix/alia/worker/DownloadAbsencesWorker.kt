@@ -24,7 +24,7 @@ class DownloadAbsencesWorker(
 ) : UserCompanyWorker(context, workerParams) {
 
     override fun doWork(): Result {
-        val alog = AnalyticsTracker.lock
+        val alog = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
 
         // A missing user throws out of doWork before any loading event is posted.

@@ -20,7 +20,7 @@ class DownloadEmployeeWorker(
 ) : UserCompanyWorker(context, workerParams) {
 
     override fun doWork(): Result {
-        val alog = AnalyticsTracker.lock
+        val alog = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
 
         var success = false

@@ -20,7 +20,7 @@ class DownloadTimeTrackingsWorker(
 ) : UserCompanyWorker(context, workerParams) {
 
     override fun doWork(): Result {
-        val logtracker = AnalyticsTracker.lock
+        val logtracker = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
         val user = DatabaseQueries.findUserForCompany(userCompany) ?: return Result.success()
         // Only users whose ALIA module lists "timetracking" are synced. A missing module entry

@@ -109,7 +109,7 @@ class UpdateAbsenceAttachmentWorker(
             Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
-            AnalyticsTracker.lock.getInstance()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             Result.success()
         }

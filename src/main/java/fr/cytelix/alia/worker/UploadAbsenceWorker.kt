@@ -48,7 +48,7 @@ class UploadAbsenceWorker(
         }
 
         val id = absence.absenceId
-        val alog = AnalyticsTracker.lock
+        val alog = AnalyticsTracker
         // Only for an absence never sent and with 0.0 days. If the fetch throws or returns a value
         // that is not positive, days stays 0.0 and the upload continues.
         if ((id.isNullOrEmpty()) && absence.days == 0.0) {

@@ -33,7 +33,7 @@ class UploadTimeTrackingWorker(
             submitTracking(applicationContext, userCompany, tid)
             Result.success()
         } catch (e: Exception) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
             // A tracking that is no longer stored is skipped.
             val timeTracking = TimeTrackingDao.loadRecord(tid)
             if (timeTracking != null) {

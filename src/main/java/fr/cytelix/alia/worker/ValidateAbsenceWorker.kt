@@ -92,7 +92,7 @@ class ValidateAbsenceWorker(context : Context, workerParams : WorkerParameters) 
             } catch (e: Exception) {
                 DeleteConfirmListener.onActionFailed(absence, action)
                 e.printStackTrace()
-                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
             }
             // Code 1 is posted after every server attempt, whether it succeeded or failed.

@@ -57,7 +57,7 @@ public final class AttachmentResultCallback implements ActivityResultCallback {
 						activity.refreshAttachments();
 
 					} catch (Exception e) {
-						ErrorLogger.logError(AnalyticsTracker.lock, e);
+						ErrorLogger.logError(AnalyticsTracker.Companion, e);
 
 						t0_2.t(
 								activity.binding.getCoordinatorRoot(),

@@ -28,7 +28,7 @@ public final class AttachmentTaskCallback extends BaseCallback {
 		// Cleared first so the next pending download can start.
 		activity.activeTask = null;
 
-		AnalyticsTracker.lock.lock();
+		AnalyticsTracker.getInstance();
 		AnalyticsTracker.logException(t);
 		t.printStackTrace();
 

@@ -427,7 +427,7 @@ public class AttachmentsActivity extends BaseActivity {
 			activeTask.downloadFile(auth);
 
 		} catch (Exception e) {
-			AnalyticsTracker.lock.lock();
+			AnalyticsTracker.getInstance();
 			AnalyticsTracker.logException(e);
 
 			e.printStackTrace();

@@ -90,7 +90,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
                         JobApplication.instance.appManager.enqueueUploadBritedex(JobApplication.currentUser!!.company, rowId)
                     }
                     // The event is logged once per britedex, including cerfas with no row id.
-                    AnalyticsTracker.getAnalytics().logEvent("fluidtechCreateBritedex", null)
+                    AnalyticsTracker.getInstance().logEvent("fluidtechCreateBritedex", null)
                 }
 
                 cerfasActivity.finish()

@@ -54,7 +54,7 @@ internal class SendBritedexEmailTask(val activity: BritedexDetailActivity, val u
         }catch (exception: Exception){
             // Any failure, including network errors, is logged and shown as the same server error
             // message.
-            AnalyticsTracker.getAnalytics().logException(exception)
+            AnalyticsTracker.logException(exception)
             exception.printStackTrace()
             this.dialog.dismiss()
             t0_2.v(this.activity.binding.root, this.activity.getString(R.string.email_server_error), Snackbar.LENGTH_SHORT)

@@ -35,7 +35,7 @@ class DownloadCerfasWorker(context: Context, workerParams: WorkerParameters) : U
                 context,
             ).execute(null)
         } catch (e: Exception) {
-            AnalyticsTracker.lock.err(e)
+            AnalyticsTracker.err(e)
             FluidtechEvents.cerfas.dispatch(CompanyErrorDispatcher(userCompany, e, 3))
             // The failure goes to listeners through the event bus. The job still reports success,
             // so it is not retried.

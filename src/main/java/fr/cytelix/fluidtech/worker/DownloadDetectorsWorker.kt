@@ -32,7 +32,7 @@ class DownloadDetectorsWorker(context: Context, workerParams: WorkerParameters) 
         try {
             ApiDataHelper.syncFluidEquipmentTypes(userId, context, userCompany)
         } catch (e : Exception) {
-            AnalyticsTracker.lock.err(e)
+            AnalyticsTracker.err(e)
         }
         try {
             DetectorSync(
@@ -43,7 +43,7 @@ class DownloadDetectorsWorker(context: Context, workerParams: WorkerParameters) 
             ).execute(null)
             FluidtechEvents.detectors.dispatch(CompanyCallbackDispatcher(userCompany, 17))
         } catch (e : Exception) {
-            AnalyticsTracker.lock.err(e)
+            AnalyticsTracker.err(e)
             FluidtechEvents.detectors.dispatch(CompanyErrorDispatcher(userCompany, e, 5))
         }
         FluidtechEvents.detectorsSync.dispatch(CompanyCallbackDispatcher(userCompany, 18))

@@ -71,7 +71,7 @@ class DownloadFluidtechDataWorker(context: Context, workerParams: WorkerParamete
                 2
             ).execute(null)
         } catch (e: Exception) {
-            AnalyticsTracker.lock.err(e)
+            AnalyticsTracker.err(e)
         }
         return Result.success()
     }

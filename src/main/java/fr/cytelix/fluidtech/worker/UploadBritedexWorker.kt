@@ -22,7 +22,7 @@ class UploadBritedexWorker(context: Context, workerParams: WorkerParameters) : U
     private val britedexId = workerParams.inputData.getLong("britedexId", -1L)
 
     override fun doWork(): Result {
-        val lock = AnalyticsTracker.lock
+        val lock = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
         val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
         try {

@@ -120,7 +120,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(AnalyticsTracker, ex)
         }
 
         try {
@@ -131,7 +131,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             attachments.addAll(a)
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(AnalyticsTracker, ex)
         }
         return attachments
     }
@@ -208,7 +208,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             }
 
         } catch (ex: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, ex)
+            ErrorLogger.logException(AnalyticsTracker, ex)
             imageUrl = ""
         }
 
@@ -310,7 +310,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 val currentDate = Date().time
                 return currentDate < nextFetchDate
             } catch (ex: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.lock, ex)
+                ErrorLogger.logException(AnalyticsTracker, ex)
                 return false
             }
         }

@@ -147,7 +147,7 @@ class EquipmentIntervention : SqlMigration, UploadableItem {
                             } catch (e: Exception) {
                                 // A row that fails to load is logged and replaced by a fresh
                                 // object.
-                                ErrorLogger.logException(e, AnalyticsTracker.lock, e)
+                                ErrorLogger.logException(e, AnalyticsTracker, e)
                                 found = null
                             }
                         }
@@ -180,7 +180,7 @@ class EquipmentIntervention : SqlMigration, UploadableItem {
                                     initializer.init(cursor)
                                     found = initializer
                                 } catch (e: Exception) {
-                                    ErrorLogger.logException(e, AnalyticsTracker.lock, e)
+                                    ErrorLogger.logException(e, AnalyticsTracker, e)
                                 }
                             }
                             junction = found as EquipmentInterventionEquipment?

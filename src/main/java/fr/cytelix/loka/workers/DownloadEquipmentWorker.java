@@ -8,7 +8,6 @@ import androidx.work.WorkerParameters;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 import app.sync2.EntitySyncTask;
 import app.sync2.ReferenceDataSyncTask;
 import app.sync2.SyncStateEvent;
@@ -40,7 +39,7 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
     @Override
     public final ListenableWorker.Result doWork() {
         AppModule appModule = AppModule.LOKA;
-        ApiDataHelper analytics = AnalyticsTracker.tracker;
+        AnalyticsTracker.Companion analytics = AnalyticsTracker.Companion;
         Company company = this.getUserCompany();
         // Without a company there is no session to build services from, so the run fails at once
         // and listeners still get the failure events.

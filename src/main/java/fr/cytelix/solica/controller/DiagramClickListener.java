@@ -44,7 +44,7 @@ public final class DiagramClickListener extends ClickListenerBase {
                     // Uses the session of the SOLI module.
                     activity.diagramTask.downloadFile(JobApplication.instance.company.getSession(AppModule.SOLI));
                 } catch (Exception e) {
-                    ErrorLogger.logError(AnalyticsTracker.tracker, e);
+                    ErrorLogger.logError(AnalyticsTracker.Companion, e);
                 }
                 break;
             }

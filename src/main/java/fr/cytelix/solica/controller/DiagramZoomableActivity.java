@@ -116,7 +116,7 @@ public class DiagramZoomableActivity extends androidx.appcompat.app.AppCompatAct
                                                 this.binding.titleText.setVisibility(0);
                                             }
                                         } catch (Exception e) {
-                                            AnalyticsTracker.tracker.flush();
+                                            AnalyticsTracker.getInstance();
                                             AnalyticsTracker.logException(e);
                                             e.printStackTrace();
                                             this.finish();

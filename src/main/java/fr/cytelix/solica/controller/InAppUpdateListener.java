@@ -31,7 +31,7 @@ public final class InAppUpdateListener implements com.google.android.gms.tasks.O
    public final void onFailure(Exception e) {
       Log.e("InAppUpdate", "Failure " + e.getLocalizedMessage());
       // Failures are recorded in analytics as well as logcat before the callback runs.
-      ErrorLogger.logError(AnalyticsTracker.tracker, e);
+      ErrorLogger.logError(AnalyticsTracker.Companion, e);
       callback.onFailure(e);
    }
 }

@@ -46,7 +46,7 @@ public class EndDemoActivity extends ListenerHost {
             // On failure a message appears in the coordinator layout instead of crashing, and the
             // exception is logged.
             t0_2.t((CoordinatorLayout) binding.coordinatorLayout, R.string.email_not_found, 0);
-            AnalyticsTracker.instance.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
     }

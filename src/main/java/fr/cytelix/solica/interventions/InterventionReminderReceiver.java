@@ -47,7 +47,7 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
 
         // device restart: schedule the alarms again
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            AnalyticsTracker.instance.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logMessage("Receiver-onReceive: android.intent.action.BOOT_COMPLETED");
             // Alarms do not survive a restart, so all four sets are scheduled again. This branch
             // returns before the permission check, so it runs even without notification

@@ -256,10 +256,10 @@ public class AnnotateFile implements SqlMigration, MediaSource {
             annotateFile.mobileId = s0_2.m(file2.getAbsolutePath());
             DatabaseQueries.saveAnnotateFile(annotateFile);
         }
-        ApiDataHelper tracker = AnalyticsTracker.lock;
-        tracker.getInstance2();
+        AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+        tracker.getInstance();
         AnalyticsTracker.logMessage("StepFile-uploadStepFile: file StepFile = " + file);
-        tracker.getInstance2();
+        tracker.getInstance();
         AnalyticsTracker.logMessage("StepFile-uploadStepFile: datetime = " + annotateFile.dateTime);
         // Sent as the multipart part "files", using originalName as the file name and mimeType as
         // the content type.

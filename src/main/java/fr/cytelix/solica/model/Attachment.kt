@@ -108,7 +108,7 @@ class Attachment : SqlMigration, Attachment2 {
                         found = model
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.prepare()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -153,7 +153,7 @@ class Attachment : SqlMigration, Attachment2 {
                     }
                 }
             } catch (e: Exception) {
-                ErrorLogger.report(AnalyticsTracker.lock, e)
+                ErrorLogger.report(AnalyticsTracker, e)
             }
 
             return attachments

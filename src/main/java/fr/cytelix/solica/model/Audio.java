@@ -54,7 +54,7 @@ public class Audio implements SqlMigration, MediaSource {
                 }
                 return src_exists;
             } catch (Exception ex) {
-                ApiDataHelper lock = AnalyticsTracker.lock;
+                AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
                 ErrorLogger.logError(lock, ex);
                 return false;
             }
@@ -89,10 +89,10 @@ public class Audio implements SqlMigration, MediaSource {
     public static void deleteAudiosOfIntervention(Context ctx, String iDbId, boolean doRemove) {
         ArrayList<Audio> photos = DatabaseQueries.findAudiosByIntervention(iDbId);
 
-        ApiDataHelper lock;
-        lock = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion lock;
+        lock = AnalyticsTracker.Companion;
 
-        lock.getInstance2();
+        lock.getInstance();
         AnalyticsTracker.logMessage("Audio-deletePhotoOfIntervention: Try to delete audios for intervention with db id" + iDbId);
         for (Object element : photos) {
             Audio audio = (Audio) element;
@@ -111,7 +111,7 @@ public class Audio implements SqlMigration, MediaSource {
      * swallowed, so callers get no signal of failure.
      */
     public static void fromJson(JsonObject json, ResultStep resultStep) {
-        ApiDataHelper lock = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         try {
             JsonObject jsonAudio = new JsonObject();
             JsonElement jsonEl = json.get("audio");
@@ -166,7 +166,7 @@ public class Audio implements SqlMigration, MediaSource {
                 int duration = (int) (date.getTime() / 1000);
                 audio.duration = duration;
             } catch (Exception ex) {
-                lock.getInstance2();
+                lock.getInstance();
                 AnalyticsTracker.logException(ex);
                 ex.printStackTrace();
                 audio.duration = -1;
@@ -318,7 +318,7 @@ public class Audio implements SqlMigration, MediaSource {
         try {
             timeStr = q0_2.f(this.duration);
         } catch (Exception ex) {
-            ErrorLogger.logError(AnalyticsTracker.lock, ex);
+            ErrorLogger.logError(AnalyticsTracker.Companion, ex);
         }
 
         jo.addProperty("duration", timeStr);

@@ -252,7 +252,7 @@ class Drawing() : SqlMigration, SignatureDocument {
                     val observer = SignatureObserver(listener, signature)
                     ValueHolder(context, signatureId, file, observer).downloadFile(auth)
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     listener!!.onSignatureChanged(null)
                 }

@@ -375,7 +375,7 @@ class Intervention : SqlMigration, InterventionInfo {
         status = Status.IN_TRANSIT
         addTravelPoint()
 
-        AnalyticsTracker.lock.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
+        AnalyticsTracker.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
             putString("when", "before")
         })
     }
@@ -430,7 +430,7 @@ class Intervention : SqlMigration, InterventionInfo {
         if (canStartReturnTravel) {
             addReturnTravelPoint()
 
-            AnalyticsTracker.lock.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
+            AnalyticsTracker.getInstance().logEvent("soliTravelIntervention", Bundle().apply {
                 putString("when", "after")
             })
         }
@@ -509,7 +509,7 @@ class Intervention : SqlMigration, InterventionInfo {
         before.add(interruption)
         interruptions = JsonValue(before)
         status = Status.PAUSED
-        AnalyticsTracker.lock.getInstance().logEvent("soliPauseIntervention", Bundle().apply {
+        AnalyticsTracker.getInstance().logEvent("soliPauseIntervention", Bundle().apply {
             arrivalType?.let { putString("travel", it) }
         })
     }

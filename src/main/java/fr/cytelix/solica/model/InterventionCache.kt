@@ -142,7 +142,7 @@ object InterventionCache
             }
             catch (e: Exception)
             {
-                ErrorLogger.log(AnalyticsTracker.instance, e)
+                ErrorLogger.log(AnalyticsTracker, e)
             }
             finally
             {
@@ -175,7 +175,7 @@ object InterventionCache
         }
         catch (e: Exception)
         {
-            AnalyticsTracker.lock.prepare()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             null

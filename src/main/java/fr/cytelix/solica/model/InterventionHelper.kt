@@ -45,7 +45,7 @@ fun isAssignedToTechnician(info: InterventionInfo, technicianId: String): Boolea
         if (info.ownerTechnicianId == technicianId) true
         else info.technicians?.jsonElement?.asJsonArray?.firstOrNull()
             ?.asJsonObject?.get("_id")?.asString == technicianId
-    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker.lock, e); false }
+    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker, e); false }
 
 fun isInTransit(info: InterventionInfo): Boolean =
     info.status == Intervention.Status.IN_TRANSIT
@@ -58,7 +58,7 @@ fun hasReturnTravelInProgress(info: InterventionInfo): Boolean {
     return try {
         val arr = info.returnTravel?.jsonElement?.asJsonArray
         arr != null && arr.size() > 0
-    } catch (e: Exception) { AnalyticsTracker.lock.prepare(); AnalyticsTracker.logException(e); false }
+    } catch (e: Exception) { AnalyticsTracker.getInstance(); AnalyticsTracker.logException(e); false }
 }
 
 @JvmStatic
@@ -99,7 +99,7 @@ fun computeTravelDuration(info: InterventionInfo, isOutbound: Boolean, includeOt
             if (delta > 0) total += delta
         }
         total
-    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker.lock, e); 0L }
+    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker, e); 0L }
 }
 
 /**
@@ -123,7 +123,7 @@ fun getEquipmentIds(info: InterventionInfo): Array<String> =
         // One non-string element makes the whole result empty.
         info.equipments?.jsonElement?.asJsonArray?.map { it.asString }?.toTypedArray() ?: arrayOf()
     } catch (e: Exception) {
-        ErrorLogger.report(AnalyticsTracker.lock, e)
+        ErrorLogger.report(AnalyticsTracker, e)
         arrayOf()
     }
 
@@ -249,7 +249,7 @@ fun updateFromJson(info: InterventionInfo, objIntervention: JsonObject, testCust
         info.technicians = JsonValue(technicians)
         info.ownerTechnicianId = try { technicians.firstOrNull()?.asJsonObject?.optString("_id") }
         catch (e: Exception) {
-            ErrorLogger.report(AnalyticsTracker.lock, e)
+            ErrorLogger.report(AnalyticsTracker, e)
             null
         }
     }
@@ -373,7 +373,7 @@ fun updateFromJson(info: InterventionInfo, objIntervention: JsonObject, testCust
                 }
                 info.equipments = JsonArray().also { array -> uniqueEquipments.forEach { str -> array.add(str) } }.let{ JsonValue(it) }
             } catch (e: Exception) {
-                AnalyticsTracker.lock.prepare()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
                 info.equipments = JsonValue(equipments)
@@ -466,7 +466,7 @@ fun computeTimeSpan(value: JsonValue): Long? =
         else null
     }
     catch (e: Exception) {
-        ErrorLogger.report(AnalyticsTracker.lock, e)
+        ErrorLogger.report(AnalyticsTracker, e)
         null
     }
 
@@ -517,5 +517,5 @@ fun hasTravels(info: InterventionInfo): Boolean =
     try {
         (info.travel?.jsonElement?.asJsonArray?.size() ?: 0) > 0 ||
             (info.returnTravel?.jsonElement?.asJsonArray?.size() ?: 0) > 0
-    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker.lock, e); false }
+    } catch (e: Exception) { ErrorLogger.report(AnalyticsTracker, e); false }
 }

@@ -169,7 +169,7 @@ public class Photo implements SqlMigration, MediaSource {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsTracker.lock.getInstance().logException(e);
+                AnalyticsTracker.getInstance().logException(e);
             }
 
             // createBitmap can return the same instance when the matrix changes nothing. The
@@ -199,7 +199,7 @@ public class Photo implements SqlMigration, MediaSource {
 
             return outputFile;
         } catch (Exception e) {
-            ErrorLogger.logError(e, AnalyticsTracker.lock, e);
+            ErrorLogger.logError(e, AnalyticsTracker.Companion, e);
 
             return null;
         }
@@ -239,7 +239,7 @@ public class Photo implements SqlMigration, MediaSource {
             photos = o_2.w(Photo.class, cursor);
 		}
 
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-deletePhotoOfIntervention: Try to delete photos for intervention with db id" + interventionId);
+        AnalyticsTracker.getInstance().logMessage("Photo-deletePhotoOfIntervention: Try to delete photos for intervention with db id" + interventionId);
         for (Photo photo : photos) {
             File file = photo.getFile(context);
             if (file != null && file.exists())
@@ -292,7 +292,7 @@ public class Photo implements SqlMigration, MediaSource {
                 try {
                     drawing = N5_2.u(json);
                 } catch (Exception e) {
-                    ErrorLogger.logWarning(AnalyticsTracker.lock, e);
+                    ErrorLogger.logWarning(AnalyticsTracker.Companion, e);
                     drawing = null;
                 }
             } else if (drawing == null || !(drawing instanceof JsonObject)) {
@@ -373,7 +373,7 @@ public class Photo implements SqlMigration, MediaSource {
                 JsonObject jsonDrawing = photo.toApiCallJson(false);
                 jsonObject.add("drawing", jsonDrawing);
             } else {
-                AnalyticsTracker.lock.getInstance().logMessage("Photo-toAPICallJson: cannot find drawing with id " + this.photoDrawingId + ". This will not be send into the result");
+                AnalyticsTracker.getInstance().logMessage("Photo-toAPICallJson: cannot find drawing with id " + this.photoDrawingId + ". This will not be send into the result");
             }
         }
         // Drawings carry no position or comment. A null comment is sent as an empty string.
@@ -448,11 +448,11 @@ public class Photo implements SqlMigration, MediaSource {
 
         data.add(fieldName, jsonArray);
         requestStep.add("data", data);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: drawing = " + drawingPhoto);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestPhotoMobileId = " + photoOriginal.mobileId);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestStep = " + requestStep.toString());
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingMobileId = " + photoDrawing.mobileId);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingJson = " + photoDrawing.drawingJson);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: drawing = " + drawingPhoto);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestPhotoMobileId = " + photoOriginal.mobileId);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestStep = " + requestStep.toString());
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingMobileId = " + photoDrawing.mobileId);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingJson = " + photoDrawing.drawingJson);
 
         MultipartBody.Part files = MultipartBody.Part.createFormData(
                 "files", drawingPhoto.getName(),

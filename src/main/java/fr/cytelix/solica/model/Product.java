@@ -113,7 +113,7 @@ public class Product implements SqlMigration {
             }
             return Tools.buildImageUrl(image, size, null);
         } catch (Exception e) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
         }
         return url;
     }

@@ -57,7 +57,7 @@ open class ResultStep : SqlMigration {
                 "Logic".equals(typeName, ignoreCase = true)
             } catch(e: Exception) {
                 e.printStackTrace()
-                AnalyticsTracker.lock.prepare()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
                 throw ResultStepException(body.toString())
             }
@@ -126,7 +126,7 @@ open class ResultStep : SqlMigration {
                                             initializer
                                         } catch (e: Exception) {
                                             e.printStackTrace()
-                                            AnalyticsTracker.lock.prepare()
+                                            AnalyticsTracker.getInstance()
                                             AnalyticsTracker.logException(e)
                                             null
                                         }
@@ -268,7 +268,7 @@ open class ResultStep : SqlMigration {
                     form.add("input", it.jsonElement)
                 }
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.instance, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
             }
             // Throws ResultStepException when type.type is "Logic" in any case, before Z3_2.m is
             // reached.

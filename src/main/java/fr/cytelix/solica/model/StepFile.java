@@ -70,7 +70,7 @@ public class StepFile implements MediaSource, SqlMigration {
                 exists = true;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
         }
         return exists;
     }
@@ -80,7 +80,7 @@ public class StepFile implements MediaSource, SqlMigration {
      * the method before the record is saved.
      */
     public static void fromJson(final JsonObject jsonAttachedFile, final ResultStep justTerminatedStep) {
-        ApiDataHelper lock = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         try {
             Intervention justTerminatedIntervention = InterventionDao.findInterventionByIdIntervention(justTerminatedStep.interventionId);
             if (justTerminatedIntervention == null) {
@@ -135,7 +135,7 @@ public class StepFile implements MediaSource, SqlMigration {
                     }
                 }
             } catch (Exception e) {
-                lock.prepare();
+                lock.getInstance();
                 AnalyticsTracker.logException(e);
                 e.printStackTrace();
             }

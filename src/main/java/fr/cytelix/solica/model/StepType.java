@@ -56,7 +56,7 @@ public class StepType implements SqlMigration {
      * no usable output or redirect, or when the next step is neither Logic nor Form.
      */
     public static StepType getNextStep(ResultStep resultStep) throws Exception {
-        ApiDataHelper h = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion h = AnalyticsTracker.Companion;
 
         String interventionId = resultStep.interventionId;
         StepType currentStepType = DatabaseQueries.findStepTypeByResultStep(resultStep);

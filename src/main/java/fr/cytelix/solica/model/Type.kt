@@ -112,7 +112,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 return Pair(onCall, name)
             }
         } catch (e: java.lang.Exception) {
-            AnalyticsTracker.lock.getInstance()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
         }
         return default
@@ -133,7 +133,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsTracker.lock.getInstance()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
         }
 
@@ -156,7 +156,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                 }
             }
         } catch (e: Exception) {
-            AnalyticsTracker.lock.getInstance()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
         }
         return false

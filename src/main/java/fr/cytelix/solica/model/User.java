@@ -12,7 +12,6 @@ import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import app.json.ApiDataHelper;
 
 import account.Company;
 
@@ -73,7 +72,7 @@ public class User implements SqlMigration {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logError(AnalyticsTracker.lock, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
         }
         return user;
     }
@@ -110,7 +109,7 @@ public class User implements SqlMigration {
                 }
             }
         } catch (Exception e) {
-            AnalyticsTracker.lock.logStackTrace();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
         return false;
@@ -134,7 +133,7 @@ public class User implements SqlMigration {
         // Two stored shapes are accepted. One is an object of module name to a list of view keys;
         // the other is an array of module names, each given the single view "default".
         String packaged = o_2.u(cursor, cursor.getColumnIndex("APP_MODULES"));
-        ApiDataHelper h = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion h = AnalyticsTracker.Companion;
         Map<AppModule, List<String>> modules = new HashMap<>();
         try {
             if (!TextUtils.isEmpty(packaged)) {
@@ -160,7 +159,7 @@ public class User implements SqlMigration {
                             } };
                             modules.put(mod, values);
                         } catch (Exception e) {
-                            h.logStackTrace();
+                            h.getInstance();
                             AnalyticsTracker.logException(e);
                             e.printStackTrace();
                         }
@@ -206,7 +205,7 @@ public class User implements SqlMigration {
                 }
                 packaged = elt.toString();
             } catch (Exception e) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e);
+                ErrorLogger.logError(AnalyticsTracker.Companion, e);
             }
         }
         o_2.E(values, "APP_MODULES", packaged);

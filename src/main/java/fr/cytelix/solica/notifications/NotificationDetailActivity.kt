@@ -85,8 +85,8 @@ open class NotificationDetailActivity : BaseActivity() {
                     notificationResult
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.logger.prepare()
-                    AnalyticsTracker.logError(e)
+                    AnalyticsTracker.getInstance()
+                    AnalyticsTracker.logException(e)
                     null
                 }
             } else {
@@ -94,8 +94,8 @@ open class NotificationDetailActivity : BaseActivity() {
             }
         }
         if (notification == null) {
-            AnalyticsTracker.logger.prepare()
-            AnalyticsTracker.log("cannot find notification with the specified id $notificationId")
+            AnalyticsTracker.getInstance()
+            AnalyticsTracker.logMessage("cannot find notification with the specified id $notificationId")
             finish()
             return
         }
@@ -121,7 +121,7 @@ open class NotificationDetailActivity : BaseActivity() {
         try {
             binding.dateText.text = q0_2.e(notification.date, getString(R.string.dd_mm_yyyy_hh_mm))
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.logger, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
     }
 

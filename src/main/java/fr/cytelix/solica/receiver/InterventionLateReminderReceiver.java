@@ -2,7 +2,6 @@ package fr.cytelix.solica.receiver;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -61,14 +60,14 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
             Notification notification = builder.build();
             JobApplication.instance.notificationHelper.notify(2546, notification);
         } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.dataHelper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
         }
     }
 
     public static void startNotificationAlarms(Context context) {
-        ApiDataHelper dataHelper = AnalyticsTracker.dataHelper;
+        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
         try {
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionLateReminderReceiver-startNotificationAlarms: start notification alarm");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The same request code and component are used both to schedule and to cancel, so a
@@ -103,12 +102,12 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
                     minutes = Integer.parseInt(minutesString);
                 }
             } catch (Exception e1) {
-                dataHelper.prepare();
+                dataHelper.getInstance();
                 AnalyticsTracker.logException(e1);
                 e1.printStackTrace();
             }
 
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionLateReminderReceiver-startNotificationAlarms: minutes = " + minutes);
 
             // With a zero or negative frequency the method returns without scheduling or

@@ -2,7 +2,6 @@ package fr.cytelix.solica.receiver;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -80,7 +79,7 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
             // A fixed id 2548 means a newer paused reminder replaces the one already shown.
             JobApplication.instance.notificationHelper.notify(2548, notification);
         } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.dataHelper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
         }
     }
 
@@ -95,9 +94,9 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
         }
         AlarmManager alarmManager;
 
-        ApiDataHelper dataHelper = AnalyticsTracker.dataHelper;
+        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
         try {
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionOnPauseReminderReceiver-startNotificationAlarms: start notification alarm");
 
             BaseTools.Pref reminderEnabledPref = BaseTools.Pref.InterventionOnPauseReminderEnabled;
@@ -119,12 +118,12 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
                         hours = Integer.parseInt(minutesString);
                     }
                 } catch (Exception e1) {
-                    dataHelper.prepare();
+                    dataHelper.getInstance();
                     AnalyticsTracker.logException(e1);
                     e1.printStackTrace();
                 }
 
-                dataHelper.prepare();
+                dataHelper.getInstance();
                 AnalyticsTracker.logMessage("InterventionOnPauseReminderReceiver-startNotificationAlarms: hours = " + hours);
 
                 // An unparseable or non-positive value stops here. The alarm was already cancelled

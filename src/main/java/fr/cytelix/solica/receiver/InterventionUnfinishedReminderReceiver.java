@@ -2,7 +2,6 @@ package fr.cytelix.solica.receiver;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -62,14 +61,14 @@ public class InterventionUnfinishedReminderReceiver extends BroadcastReceiver {
             Notification notification = builder.build();
             JobApplication.instance.notificationHelper.notify(2547, notification);
         } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.dataHelper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
         }
     }
 
     public static void startNotificationAlarms(Context context) {
-        ApiDataHelper dataHelper = AnalyticsTracker.dataHelper;
+        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
         try {
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionUnfinishedReminderReceiver-startNotificationAlarms: start notification alarm");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, InterventionUnfinishedReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -19,7 +19,6 @@ import events.AppEventHub;
 
 import java.util.Calendar;
 
-import tracking.TrackerSession;
 
 /**
  * Deletes notification rows older than one month, then signals listeners through AppEventHub.
@@ -31,9 +30,9 @@ public class NotificationDeletionReceiver extends BroadcastReceiver {
 
     // Schedules a weekly cleanup, Sunday at 23:00
     public final void startAlarm(Context context) {
-        TrackerSession session = AnalyticsTracker.session;
+        AnalyticsTracker.Companion session = AnalyticsTracker.Companion;
         try {
-            session.ensureStarted();
+            session.getInstance();
             AnalyticsTracker.logMessage("NotificationDeletionReceiver-startAlarm: start alarm");
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(context, NotificationDeletionReceiver.class);
@@ -59,11 +58,11 @@ public class NotificationDeletionReceiver extends BroadcastReceiver {
             // Notifications older than one month are removed
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.MONTH, -1);
-            TrackerSession session = AnalyticsTracker.session;
+            AnalyticsTracker.Companion session = AnalyticsTracker.Companion;
 
             try {
                 String date = q0_2.c(calendar.getTime());
-                session.ensureStarted();
+                session.getInstance();
                 whereArgs[0] = date;
                 AnalyticsTracker.logMessage("NotificationDao-deleteAllUnpinnedNotificationBeforeDate: date = " + date);
                 SQLiteDatabase database = JobApplication.instance.databaseHelper.getWritableDatabase();

@@ -35,9 +35,9 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
 
     final override fun onMessageReceived(remoteMessage: RemoteMessage) {
-        val tracker = AnalyticsTracker.logger
-        tracker.prepare()
-        AnalyticsTracker.log("onMessageReceived")
+        val tracker = AnalyticsTracker
+        tracker.getInstance()
+        AnalyticsTracker.logMessage("onMessageReceived")
 
         val context: Context = applicationContext
         if (remoteMessage.data.isNotEmpty()) {
@@ -66,9 +66,9 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
 
                 // A missing or unrecognised event stops here without posting EventAction(5).
                 event ?: return
-                tracker.prepare()
+                tracker.getInstance()
                 val eventName: String = event.eventName()
-                AnalyticsTracker.log("NotificationEvent $eventName")
+                AnalyticsTracker.logMessage("NotificationEvent $eventName")
 
                 var jsonObject: JsonObject? = null
                 var interventionIdentifier: String? = null
@@ -85,8 +85,8 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                         specialRequestIdentifier = ApiDataHelper.getString(jsonObject, "specialRequest")
                     }
                 } catch (e: Exception) {
-                    tracker.prepare()
-                    AnalyticsTracker.logError(e)
+                    tracker.getInstance()
+                    AnalyticsTracker.logException(e)
                     e.printStackTrace()
                 }
 
@@ -191,8 +191,8 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
      * The token is saved before the user checks, so it is stored even when nobody is signed in.
      */
     final override fun onNewToken(token: String) {
-        AnalyticsTracker.logger.prepare()
-        AnalyticsTracker.log("onNewToken")
+        AnalyticsTracker.getInstance()
+        AnalyticsTracker.logMessage("onNewToken")
         val context: Context = applicationContext
         // Mode 0 is MODE_PRIVATE. apply() writes the change asynchronously.
         val sharedPreferences = context.getSharedPreferences("FCM", 0)
@@ -211,7 +211,7 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
 
     final override fun onCreate() {
         super.onCreate()
-        AnalyticsTracker.logger.prepare()
-        AnalyticsTracker.log("onCreate CytelixFirebaseMessagingService")
+        AnalyticsTracker.getInstance()
+        AnalyticsTracker.logMessage("onCreate CytelixFirebaseMessagingService")
     }
 }

@@ -33,7 +33,6 @@ import events.AppEventHub;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import tracking.TrackerSession;
 
 
 /**
@@ -82,7 +81,7 @@ public class DeletedCompletedInterventionWorker extends Worker {
 
     @Override
     public final ListenableWorker.Result doWork() {
-        TrackerSession session = AnalyticsTracker.session;
+        AnalyticsTracker.Companion session = AnalyticsTracker.Companion;
         try {
             String[] interventionIds = this.interventionIds;
             // Null or empty input skips the notification, the broadcast and both events.
@@ -96,7 +95,7 @@ public class DeletedCompletedInterventionWorker extends Worker {
                                 InterventionDao.deleteIntervention(this.getApplicationContext(), intervention);
                             }
                         } catch (Exception e) {
-                            session.ensureStarted();
+                            session.getInstance();
                             AnalyticsTracker.logException(e);
                             e.printStackTrace();
                         }

@@ -34,7 +34,7 @@ class DownloadAttachmentsWorker(context: Context, workerParams: WorkerParameters
             AttachmentDownloader.prepare(applicationContext)
             AttachmentDownloader.download(applicationContext, company, userID)
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.logger, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
 
         return ListenableWorker.Result.success()

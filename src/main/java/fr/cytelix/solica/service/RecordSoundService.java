@@ -71,7 +71,7 @@ public class RecordSoundService extends Service {
                 ((AudioRecordActivity) this.audioActivity).onStopRecording();
             }
         } catch (Exception e) {
-            ErrorLogger.logError(AnalyticsTracker.session, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
             if (this.audioActivity != null) {
                 ((AudioRecordActivity) this.audioActivity).onRecordingFailed();
             }

@@ -37,7 +37,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.release()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         return
                     }

@@ -119,7 +119,7 @@ class SettingsFragment : Fragment() {
           } ?: false
         } catch (e: Exception) {
           e.printStackTrace()
-          AnalyticsTracker.lock.getInstance2().logException(e)
+          AnalyticsTracker.logException(e)
           false
         }
       } ?: false
@@ -139,13 +139,13 @@ class SettingsFragment : Fragment() {
   internal suspend fun clearCache() {
     // Returns without clearing or logging when the fragment is no longer attached.
     val ctx = context ?: return
-    AnalyticsTracker.lock.getInstance2().logEvent("clearCache", null)
-    AnalyticsTracker.lock.getInstance2().logMessage("clearCache start")
+    AnalyticsTracker.getInstance().logEvent("clearCache", null)
+    AnalyticsTracker.logMessage("clearCache start")
     // File deletion runs on the IO dispatcher; Glide's memory cache is cleared after switching
     // back, since Glide requires clearMemory on the main thread.
     withContext(Dispatchers.IO) { clearCacheFiles(ctx) }
     Glide.get(requireContext()).clearMemory()
-    AnalyticsTracker.lock.getInstance2().logMessage("clearCache end")
+    AnalyticsTracker.logMessage("clearCache end")
     // Recomputed only after deletion finishes, so the displayed size reflects the emptied cache.
     refreshCacheSize()
     t0_2.t(binding.root, R.string.cache_cleared_info, -1)
@@ -175,7 +175,7 @@ class SettingsFragment : Fragment() {
     val size = try {
       withContext(Dispatchers.IO) { computeCacheSize(this@SettingsFragment, ctx) }
     } catch (e: Exception) {
-      AnalyticsTracker.lock.reportError(e)
+      AnalyticsTracker.logException(e)
       return
     }
     try {
@@ -184,7 +184,7 @@ class SettingsFragment : Fragment() {
         Tools.formatBytes(size)
       )
     } catch (e: Exception) {
-      AnalyticsTracker.lock.reportError(e)
+      AnalyticsTracker.logException(e)
     }
   }
 
@@ -220,7 +220,7 @@ class SettingsFragment : Fragment() {
                     Tools.deleteRecursive(externalCacheDir)
                 }
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(AnalyticsTracker, e)
             }
 
             // A null where clause deletes every CONFIG row. This call is outside the try, so its

@@ -6,7 +6,7 @@ import app.badge.AnalyticsTracker;
 
 import app.json.ApiDataHelper;
 
-import collection.CompactCollection;
+import androidx.collection.ArraySet;
 
 import android.app.Activity;
 import android.content.Context;
@@ -52,7 +52,7 @@ public abstract class Tools {
     /**
      * Entries are written as brand and model joined by "|". Lookups must use that exact form.
      */
-    public final static CompactCollection excludedDevices = new CompactCollection(0);
+    public final static ArraySet<String> excludedDevices = new ArraySet<>(0);
 
     static {
         excludedDevices.add("samsung|SM-P600");
@@ -255,7 +255,7 @@ public abstract class Tools {
             // If encoding fails, the raw address goes into the URL as it is.
             address = URLEncoder.encode(address, "UTF-8");
         } catch (Exception e) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
         }
         return "https://maps.googleapis.com/maps/api/streetview?size=400x400&location=" + address + "&key=" + context.getString(R.string.google_maps_key);
 

@@ -24,7 +24,7 @@ class DownloadTypesWorker(context: Context, workerParams: WorkerParameters) : Us
 
     override fun doWork(): ListenableWorker.Result {
         val key = Pref.TypeSync
-        AnalyticsTracker.log("begin")
+        AnalyticsTracker.logMessage("begin")
         try {
             // With no credentials or no matching user the result is still success, so WorkManager
             // schedules no retry.
@@ -41,7 +41,7 @@ class DownloadTypesWorker(context: Context, workerParams: WorkerParameters) : Us
             Z3_2.k(applicationContext, key, true)
             ApiDataHelper.syncInterventionTypes(userId, applicationContext, credentials, true)
             EventBus.instance.bus.post(EventAction(21))
-            AnalyticsTracker.log("end")
+            AnalyticsTracker.logMessage("end")
             return ListenableWorker.Result.success()
         } catch (e: Exception) {
             AnalyticsTracker.logException(e)

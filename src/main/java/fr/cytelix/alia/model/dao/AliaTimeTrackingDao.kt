@@ -84,7 +84,7 @@ class AliaTimeTrackingDao : UserRemoteElementDao(
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         null
                     }

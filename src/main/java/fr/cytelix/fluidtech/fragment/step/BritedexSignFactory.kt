@@ -46,7 +46,7 @@ object BritedexSignFactory {
         catch(ex:Exception) {
             // If this fails, the error is logged and the sign is still returned, with its name and
             // position already set.
-            ErrorLogger.log(AnalyticsTracker.lock, ex)
+            ErrorLogger.log(AnalyticsTracker, ex)
         }
         return sign
     }

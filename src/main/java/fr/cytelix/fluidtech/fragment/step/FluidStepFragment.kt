@@ -66,7 +66,7 @@ class FluidStepFragment : BaseStepFragment() {
         } catch (e: Exception) {
             // Any failure while reading or computing is logged and shown as "-" instead of
             // propagating.
-            ErrorLogger.logError(AnalyticsTracker.instance, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
             totalWeight = null
         }
 
@@ -145,7 +145,7 @@ class FluidStepFragment : BaseStepFragment() {
         } catch (e: Exception) {
             // A failed save is reported on screen and logged, and the form keeps its input.
             t0_2.t(binding.root, fr.cytelix.solica.R.string.save_error, -1)
-            ErrorLogger.logError(AnalyticsTracker.instance, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
         }
     }
 

@@ -166,7 +166,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             InterventionDao.saveIntervention(intervention);
 
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             // On failure the stored stocks are left unchanged and the user sees a message.
             t0_2.t(binding.getCoordinatorLayout(), 2131821937, 0);
         }
@@ -196,7 +196,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                     // A stored value that is not an array is logged and treated as no stocks.
                     relatedStocks = intervention.getRelatedStocks().getJsonElement().getAsJsonArray();
                 } catch (Exception e) {
-                    AnalyticsTracker.lock.prepare();
+                    AnalyticsTracker.getInstance();
                     AnalyticsTracker.logException(e);
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             t0_2.t((CoordinatorLayout) binding.contentView, 2131821935, 0);
         }
     }
@@ -293,7 +293,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                 cursor.close();
             }
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             throw e;
         }
         // No matching row means there is nothing to show. The caller gets an exception naming the

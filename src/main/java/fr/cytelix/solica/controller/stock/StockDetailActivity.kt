@@ -141,7 +141,7 @@ class StockDetailActivity : BaseActivity() {
 
             val categories = product!!.categories
             // This is the log tag for both JSON blocks below.
-            val TAG = AnalyticsTracker.lock
+            val TAG = AnalyticsTracker
 
             if (categories != null) {
                 // Categories must be a JSON array of objects with a string "label". An empty array

@@ -197,7 +197,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
             return
         }
 
-        val TAG = AnalyticsTracker.lock
+        val TAG = AnalyticsTracker
         var jsonArray: JsonArray? = null
         if (intervention.relatedStocks != null) {
             try {
@@ -232,7 +232,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
             refreshList(currentSearch)
             invalidateOptionsMenu()
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.lock, e)
+            ErrorLogger.log(AnalyticsTracker, e)
             t0_2.t(
                 binding.rootLayout,
                 R.string.item_added_failed,
@@ -272,7 +272,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
             }
         } catch (e: Exception) {
             ErrorLogger.log(
-                AnalyticsTracker.lock,
+                AnalyticsTracker,
                 e
             )
             t0_2.t(binding.rootLayout, R.string.error_happened, 0)

@@ -225,7 +225,7 @@ class TaskActivity : ListenerHost() {
             try {
                 (binding.priceEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }?.toDouble()
             } catch (ex: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.instance, ex)
+                ErrorLogger.logError(AnalyticsTracker, ex)
                 null
             }
         val isCompleted = (binding.completedSwitch as SwitchMaterial).isChecked
@@ -272,7 +272,7 @@ class TaskActivity : ListenerHost() {
                                 orderId,
                                 user.id,
                             )
-                            AnalyticsTracker.instance.analytics.logEvent("aledCreateTicket", null)
+                            AnalyticsTracker.getInstance().logEvent("aledCreateTicket", null)
                             return@run newTicket
                         }
 
@@ -296,7 +296,7 @@ class TaskActivity : ListenerHost() {
                         // Puis enqueue une tâche d'upload sur le réseau.
                         JobApplication.instance.appManager.enqueueUploadAledTask(currentUser.company, task, updatedFields, interventionId, orderId)
 
-                        AnalyticsTracker.instance.analytics.logEvent("aledCreateTask", null)
+                        AnalyticsTracker.getInstance().logEvent("aledCreateTask", null)
                         setResult(Activity.RESULT_OK)
                         finish()
                     }
@@ -321,7 +321,7 @@ class TaskActivity : ListenerHost() {
                     // Puis enqueue une tâche d'upload sur le réseau.
                     JobApplication.instance.appManager.enqueueUploadAledTask(currentUser.company, task, updatedFields, interventionId, orderId)
 
-                    AnalyticsTracker.instance.analytics.logEvent("aledUpdateTask", null)
+                    AnalyticsTracker.getInstance().logEvent("aledUpdateTask", null)
                 }
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -399,7 +399,7 @@ class TaskActivity : ListenerHost() {
                             // is passed for a delete.
                             JobApplication.instance.appManager.enqueueUploadAledTask(currentUser.company, task, EnumSet.of(UploadAledTaskWorker.Field.DELETED), null, null)
 
-                            AnalyticsTracker.instance.analytics.logEvent("aledDeleteTask", null)
+                            AnalyticsTracker.getInstance().logEvent("aledDeleteTask", null)
 
                             setResult(Activity.RESULT_OK)
                             finish()

@@ -190,7 +190,7 @@ class TicketsActivity : AppCompatActivity() {
                 ApiDataHelper.syncOrderTickets(currentUser.id.toLong(), this@TicketsActivity, currentUser.userCompany, orderId)
                 true
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(AnalyticsTracker, e)
                 false
             }
         }

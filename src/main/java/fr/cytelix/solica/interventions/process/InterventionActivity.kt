@@ -131,7 +131,7 @@ class InterventionActivity : BaseStepsActivity() {
                     try {
                         stepType = StepType.getNextStep(last)
                     } catch (e: Exception) {
-                        ErrorLogger.logException(AnalyticsTracker.lock, e)
+                        ErrorLogger.logException(AnalyticsTracker, e)
                     }
                     if (stepType != null) {
                         ResultStep.createIfAbsent(stepType, interventionId, order)
@@ -188,7 +188,7 @@ class InterventionActivity : BaseStepsActivity() {
                 return NextButton.Finish
             }
         } catch (e: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e)
+            ErrorLogger.logException(AnalyticsTracker, e)
         }
         return NextButton.Next
     }
@@ -215,7 +215,7 @@ class InterventionActivity : BaseStepsActivity() {
                 return NextButton.Finish
             }
         } catch (e: Exception) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e)
+            ErrorLogger.logException(AnalyticsTracker, e)
         }
         return NextButton.Next
     }
@@ -283,7 +283,7 @@ class InterventionActivity : BaseStepsActivity() {
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
-        AnalyticsTracker.lock.analytics()
+        AnalyticsTracker.getInstance()
         AnalyticsTracker.logMessage("InterventionActivity-onCreate: onCreate")
         // onCreate needs the intervention row to exist, since intervention!! below throws when the
         // lookup returns null.
@@ -340,7 +340,7 @@ class InterventionActivity : BaseStepsActivity() {
             val hasEquipments = try {
                 InterventionHelper.getEquipmentIds(intervention).isNotEmpty()
             } catch (e: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.lock, e)
+                ErrorLogger.logException(AnalyticsTracker, e)
                 false
             }
             loka.setVisible(hasEquipments)
@@ -581,7 +581,7 @@ class InterventionActivity : BaseStepsActivity() {
             // "from" distinguishes on-call from office interventions in the finish event.
             params.putString("from", if (intervention.isOnCall) "onCall" else "office")
             params.putString("status", finished.value)
-            AnalyticsTracker.lock.analytics().logEvent("soliFinishIntervention", params)
+            AnalyticsTracker.getInstance().logEvent("soliFinishIntervention", params)
         }
     }
 }

@@ -151,7 +151,7 @@ public class InterventionReadActivity extends BaseActivity {
 			type = Type.forIntervention(intervention);
 		}
 		catch (Exception e) {
-			ErrorLogger.log(AnalyticsTracker.lock, e);
+			ErrorLogger.log(AnalyticsTracker.Companion, e);
 		}
 
 		// The britedex entry is offered only for types carrying the "fluid" flag.

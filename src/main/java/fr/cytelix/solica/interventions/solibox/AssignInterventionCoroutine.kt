@@ -39,7 +39,7 @@ internal class AssignInterventionCoroutine(
                 InterventionDetailFragment.Companion
                     .refreshIntervention(context, user, interventionId)
             } catch (e: Exception) {
-                AnalyticsTracker.Companion.getInstance2()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
             }
@@ -69,7 +69,7 @@ internal class AssignInterventionCoroutine(
             // findListener may return null; in that case the selection is not reported.
             listener?.onInterventionSelected(interventionId)
         } catch (e: SoliboxIntervention.SoliboxInterventionException) {
-            AnalyticsTracker.Companion.getInstance2()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             // Assignment errors show their own message, while any other exception shows the
@@ -80,7 +80,7 @@ internal class AssignInterventionCoroutine(
                 -1
             )
         } catch (e: Exception) {
-            AnalyticsTracker.Companion.getInstance2()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             t0_2.v(

@@ -167,7 +167,7 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
                         // Any failure along the way is logged and reported. The return skips the
                         // success message.
                         ex.printStackTrace()
-                        AnalyticsTracker.getInstance().logException(ex)
+                        AnalyticsTracker.logException(ex)
                         t0_2.t(fragment.binding.variant as CoordinatorLayout, R.string.failed_backup, BaseTransientBottomBar.LENGTH_SHORT)
                         return
                     }

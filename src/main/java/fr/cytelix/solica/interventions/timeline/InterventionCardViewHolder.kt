@@ -294,11 +294,11 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                     multipleTechnicians = true
                 }
             } catch (e: Exception) {
-                val tracker = AnalyticsTracker.instance
-                tracker.ensureInitialized()
+                val tracker = AnalyticsTracker
+                tracker.getInstance()
                 AnalyticsTracker.logMessage("intervention id = " + intervention.interventionId)
                 if (intervention.beginAt != null) {
-                    tracker.ensureInitialized()
+                    tracker.getInstance()
                     AnalyticsTracker.logMessage("begin at = " + intervention.beginAt)
                 }
                 ErrorLogger.logException(tracker, e)
@@ -358,7 +358,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                             .format(endedAt)
                 }
             } catch (e: Exception) {
-                ErrorLogger.logException(AnalyticsTracker.instance, e)
+                ErrorLogger.logException(AnalyticsTracker, e)
             }
             binding.intvDatesLabel.text = date
 
@@ -386,8 +386,8 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                     ApiDataHelper.dateTimeFormat().format(date)
                 )
             } catch (e: Exception) {
-                val tracker = AnalyticsTracker.instance
-                tracker.ensureInitialized()
+                val tracker = AnalyticsTracker
+                tracker.getInstance()
                 AnalyticsTracker.logException(e)
                 dateView.setText(null)
             }

@@ -37,7 +37,7 @@ object ConfigDao
 				} catch (e: Exception)
 				{
 					e.printStackTrace()
-					AnalyticsTracker.lock.prepare()
+					AnalyticsTracker.getInstance()
 					AnalyticsTracker.logException(e)
 				}
 			}

@@ -36,7 +36,7 @@ object FcmInterventionHandler {
                     first = instance
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    AnalyticsTracker.instance.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }

@@ -26,7 +26,7 @@ object UserPermissions {
             }
         } catch (e: Exception) {
             // Errors are logged but never propagated; prices stay visible.
-            ErrorLogger.log(AnalyticsTracker.instance, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
         return false
     }

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.utils.service
 
-import K7.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import android.content.Context
 import android.os.Build
 import android.text.TextUtils
@@ -75,7 +75,7 @@ object ApiClientFactory {
 
         // One converter is shared by every builder, so all services read and write JSON the same
         // way.
-        val factory = a_2(gson)
+        val factory = GsonConverterFactory.create(gson)
 
         apiRetrofit =
             Retrofit.Builder()

@@ -72,7 +72,7 @@ public final class AuthInterceptor implements Interceptor {
             }
 
             Request request = requestBuilder.build();
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             // the bearer token is left out of the logged headers
             AnalyticsTracker.logMessage("SoliGenerator-intercept request headers = "
                     + request.headers().newBuilder().removeAll(AUTHORIZATION).build());
@@ -83,14 +83,14 @@ public final class AuthInterceptor implements Interceptor {
             // 401 and 403 are only logged; the response still goes back to the caller unchanged.
             if (code == HttpURLConnection.HTTP_UNAUTHORIZED
                     || code == HttpURLConnection.HTTP_FORBIDDEN) {
-                AnalyticsTracker.lock.prepare();
+                AnalyticsTracker.getInstance();
                 AnalyticsTracker.logMessage("ServiceGenerator-intercept: http code = " + code);
             }
 
             return innerResponse;
 
         } catch (Exception ex) {
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(ex);
             throw new IOException(ex);
         }

@@ -35,7 +35,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                     // "2.5" becomes 1.5.
                     viewQuantity.quantity = Double.parseDouble(((EditText) viewQuantity.binding.quantityEdit).getText().toString());
                 } catch (Exception e) {
-                    ErrorLogger.logError(AnalyticsTracker.lock, e);
+                    ErrorLogger.logError(AnalyticsTracker.Companion, e);
                 }
 
                 viewQuantity.setQuantity(viewQuantity.quantity - 1);
@@ -46,7 +46,7 @@ public final class QuantityClickListener implements View.OnClickListener {
                 try {
                     viewQuantity.quantity = Double.parseDouble(((EditText) viewQuantity.binding.quantityEdit).getText().toString());
                 } catch (Exception e) {
-                    ErrorLogger.logError(AnalyticsTracker.lock, e);
+                    ErrorLogger.logError(AnalyticsTracker.Companion, e);
                 }
 
                 viewQuantity.setQuantity(viewQuantity.quantity + 1);

@@ -76,7 +76,7 @@ class FinishInterventionWorker(
 
     override fun doWork(): Result {
         val myStatus = status
-        val logger = AnalyticsTracker.lock
+        val logger = AnalyticsTracker
         val interventionId = this.interventionId
         try {
             val company = userCompany
@@ -122,21 +122,21 @@ class FinishInterventionWorker(
                 // Runs only after this intervention's own cleanup and save have succeeded.
                 Intervention.deleteCompletedInterventions(applicationContext, false)
             } catch (e: Exception) {
-                logger.flush()
+                logger.getInstance()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
             }
 
             return Result.success()
         } catch (e: InterventionNotFoundException) {
-            logger.flush()
+            logger.getInstance()
             AnalyticsTracker.logException(e)
             cancelUpdate(applicationContext, this.interventionId, status)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            logger.flush()
+            logger.getInstance()
             AnalyticsTracker.logMessage("JobFinishintervention-shouldReRunOnThrowable: invalid token, aborting update")
-            logger.flush()
+            logger.getInstance()
             AnalyticsTracker.logException(e)
             cancelUpdate(applicationContext, this.interventionId, status)
             return Result.success()
@@ -241,7 +241,7 @@ class FinishInterventionWorker(
                                 throw e
                             } catch (e: Exception) {
                                 ErrorLogger.logErrorWithCause(
-                                    e, AnalyticsTracker.lock, e
+                                    e, AnalyticsTracker, e
                                 )
                                 subSuccess = false
                             }
@@ -261,7 +261,7 @@ class FinishInterventionWorker(
                                 throw e
                             } catch (e: Exception) {
                                 ErrorLogger.logErrorWithCause(
-                                    e, AnalyticsTracker.lock, e
+                                    e, AnalyticsTracker, e
                                 )
                                 subSuccess = false
                             }
@@ -282,14 +282,14 @@ class FinishInterventionWorker(
                             throw e
                         } catch (e: Exception) {
                             ErrorLogger.logErrorWithCause(
-                                e, AnalyticsTracker.lock, e
+                                e, AnalyticsTracker, e
                             )
                             subSuccess = false
                         }
                         form = subSuccess
                     }
                     StepDataType.AUDIO -> {
-                        val logger = AnalyticsTracker.lock
+                        val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
@@ -343,7 +343,7 @@ class FinishInterventionWorker(
                         }
                     }
                     StepDataType.VIDEO -> {
-                        val logger = AnalyticsTracker.lock
+                        val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
@@ -395,7 +395,7 @@ class FinishInterventionWorker(
                         }
                     }
                     StepDataType.ATTACHMENT -> {
-                        val logger = AnalyticsTracker.lock
+                        val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
@@ -449,7 +449,7 @@ class FinishInterventionWorker(
                         }
                     }
                     StepDataType.ANNOTATE_FILE -> {
-                        val logger = AnalyticsTracker.lock
+                        val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         form = run {
@@ -486,7 +486,7 @@ class FinishInterventionWorker(
                     }
                     // Every other step type uploads its pending drawings
                     else -> {
-                        val logger = AnalyticsTracker.lock
+                        val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         form = run {
@@ -557,7 +557,7 @@ class FinishInterventionWorker(
                     } catch (e: InvalidTokenException) {
                         throw e
                     } catch (e: Exception) {
-                        AnalyticsTracker.lock.flush()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         // The step is marked dirty again so the next run resends it. markStepSaved
@@ -585,7 +585,7 @@ class FinishInterventionWorker(
             // A non-editable intervention is skipped without an error, so doWork still goes on to
             // clean up and report success.
             if (!intervention.isEditable) {
-                AnalyticsTracker.lock.flush()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logMessage("FinishInterventionWorker-uploadPicture: cannot update intervention")
                 return
             }
@@ -655,7 +655,7 @@ class FinishInterventionWorker(
                 } catch (e: InvalidTokenException) {
                     throw e
                 } catch (e: Exception) {
-                    ErrorLogger.logError(AnalyticsTracker.lock, e)
+                    ErrorLogger.logError(AnalyticsTracker, e)
                     success = false
                 }
             }
@@ -674,17 +674,17 @@ class FinishInterventionWorker(
                 "cancelUpdateIntervention $interventionId"
             )
             val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
-            val logger = AnalyticsTracker.lock
+            val logger = AnalyticsTracker
             // When the intervention or its user is missing, the status is left unchanged and only
             // a message is logged.
             if (intervention == null) {
-                logger.flush()
+                logger.getInstance()
                 AnalyticsTracker.logMessage("JobFinishintervention: Intervention not found with id=$interventionId")
                 return
             }
             val user = DbQueries.findUserById(intervention.userId)
             if (user == null) {
-                logger.flush()
+                logger.getInstance()
                 AnalyticsTracker.logMessage("JobFinishintervention: User not found with interventionId=$interventionId")
                 return
             }
@@ -778,7 +778,7 @@ class FinishInterventionWorker(
                         return JsonPrimitive(problems)
                     }
                 } catch (e: Exception) {
-                    AnalyticsTracker.lock.flush()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     // If building the list fails, the raw stored value is still sent as a string.
@@ -799,7 +799,7 @@ class FinishInterventionWorker(
                         return array
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.logError(AnalyticsTracker.lock, e)
+                    ErrorLogger.logError(AnalyticsTracker, e)
                 }
             }
             return null
@@ -866,7 +866,7 @@ class FinishInterventionWorker(
                 builder.setContentIntent(contentIntent)
                 helper.notify(mNotificationId, builder.build())
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
             }
         }
     }

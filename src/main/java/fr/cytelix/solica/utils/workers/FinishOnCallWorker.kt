@@ -61,7 +61,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
     }
 
     final override fun doWork(): Result {
-        val analytics = AnalyticsTracker.lock
+        val analytics = AnalyticsTracker
         // Without a user company the update is cancelled and the work ends as success, so it is
         // never retried.
         val company = getUserCompany() ?: return FinishInterventionWorker.cancelUpdate(applicationContext, interventionId, requestedStatus).run { return Result.success() }
@@ -150,7 +150,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                     throw e
                 } catch (e1: Exception) {
                     e1.printStackTrace()
-                    AnalyticsTracker.lock.logException(e1)
+                    AnalyticsTracker.logException(e1)
                     ok = false
                 }
             }
@@ -170,7 +170,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
             json: JsonObject,
             status: Intervention.Status?
         ) {
-            val analytics = AnalyticsTracker.lock
+            val analytics = AnalyticsTracker
             try {
                 val body = ApiClientFactory.createApiWithSession(context,company.getAuth(AppModule.SOLI)).updateIntervention(intervention.idIntervention, json).execute()
                 // On success the intervention is re-read, its local files are deleted and the
@@ -243,7 +243,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                         jsonArray.add(photo.toApiCallJson(true))
                         sparseArray.put(photo.stepOrder, jsonArray)
                     }catch (e: Exception){
-                        AnalyticsTracker.lock.logException(e)
+                        AnalyticsTracker.logException(e)
                     }
                 }
                 for (i in 0 until sparseArray.size()) {

@@ -23,7 +23,7 @@ class LoadUserDataWorker(context: Context, workerParams: WorkerParameters) : Use
 
         }catch (e: Exception){
             e.printStackTrace()
-            AnalyticsTracker.lock.logException(e)
+            AnalyticsTracker.logException(e)
             Result.Failure()
         }
     }

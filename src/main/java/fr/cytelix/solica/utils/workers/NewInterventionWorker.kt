@@ -44,7 +44,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
     val company: String? = inputData.getString("company")
 
     final override fun doWork(): Result {
-        val analyticsTracker = AnalyticsTracker.lock
+        val analyticsTracker = AnalyticsTracker
 
         try {
             // The NullPointerException is caught below and ends as Failure.

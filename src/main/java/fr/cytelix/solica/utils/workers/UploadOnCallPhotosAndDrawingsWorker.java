@@ -6,7 +6,6 @@ import app.compat.ErrorLogger;
 
 import app.dao.DatabaseQueries;
 
-import app.json.ApiDataHelper;
 
 import account.Company;
 
@@ -95,7 +94,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             } catch (InterventionNotFoundException | InvalidTokenException e) {
                 throw e;
             } catch (Exception e) {
-                ErrorLogger.printAndReport(e, AnalyticsTracker.lock, e);
+                ErrorLogger.printAndReport(e, AnalyticsTracker.Companion, e);
                 result = false;
             }
         }
@@ -118,7 +117,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             } catch (InterventionNotFoundException | InvalidTokenException e) {
                 throw e;
             } catch (Exception e) {
-                ErrorLogger.printAndReport(e, AnalyticsTracker.lock, e);
+                ErrorLogger.printAndReport(e, AnalyticsTracker.Companion, e);
                 result = false;
             }
         }
@@ -157,7 +156,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsTracker.lock.getInstance2();
+                AnalyticsTracker.getInstance();
                 AnalyticsTracker.logException(e);
                 result = false;
             }
@@ -199,13 +198,13 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         }
 
         File file = photo.getFile(context);
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         // A missing file marks the photo UPLOAD_FAILED instead of throwing, so it no longer
         // matches the UPLOADING query on later runs.
         if(file == null || !file.exists()) {
             photo.uploadState = UploadState.UPLOAD_FAILED;
             Z3_2.m(photo);
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logMessage("photo not found = " + photo.id);
 
             return;
@@ -217,7 +216,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
             Z3_2.m(photo);
         }
 
-        logger.getInstance2();
+        logger.getInstance();
         AnalyticsTracker.logMessage("FinishOnCallWorker-uploadOnCallPicture: intervention id = " + interventionId);
 
         // Reread after compression so the upload uses the current row and file.
@@ -262,11 +261,11 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         }
 
         MultipartBody.Part filePart = Drawing.buildPart(context, drawing);
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         if (filePart == null) {
             drawing.status = RecordStatus.FAILED;
             Z3_2.m(drawing);
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logMessage("drawing not found = " + drawing.id);
             return;
         }
@@ -276,7 +275,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
                 company.getModuleUrl(AppModule.SOLI),
                 interventionId
         );
-        logger.getInstance2();
+        logger.getInstance();
         AnalyticsTracker.logMessage("FinishInterventionWorker-uploadDirtyDrawing: intervention id = " + interventionId);
         Response response = api.uploadFile(filePart).execute();
         if(!response.isSuccessful()) {
@@ -307,7 +306,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
      */
     @Override
     public final ListenableWorker.Result doWork() {
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
 
         String interventionId = this.interventionId;
 
@@ -327,11 +326,11 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
                 return ListenableWorker.Result.success();
             }
         }  catch (InvalidTokenException e) {
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logException(e);
             return ListenableWorker.Result.success();
         } catch (Throwable e) {
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
             return ListenableWorker.Result.retry();

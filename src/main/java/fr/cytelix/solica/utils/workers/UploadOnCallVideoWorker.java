@@ -4,7 +4,6 @@ import app.badge.AnalyticsTracker;
 
 import app.dao.DatabaseQueries;
 
-import app.json.ApiDataHelper;
 
 import account.Company;
 
@@ -85,7 +84,7 @@ public class UploadOnCallVideoWorker extends UserCompanyWorker {
                 throw e;
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsTracker.lock.getInstance2();
+                AnalyticsTracker.getInstance();
                 AnalyticsTracker.logException(e);
                 result = false;
             }
@@ -119,13 +118,13 @@ public class UploadOnCallVideoWorker extends UserCompanyWorker {
         }
 
         File file = video.getFile(context);
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         // A missing file marks the video UPLOAD_FAILED so it drops out of the UPLOADING query on
         // later runs.
         if(file == null || !file.exists()) {
             video.uploadState = UploadState.UPLOAD_FAILED;
             Z3_2.m(video);
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logMessage("video not found = " + video.id);
 
             return;
@@ -133,7 +132,7 @@ public class UploadOnCallVideoWorker extends UserCompanyWorker {
 
         FileUploadApi api = ApiClientFactory.createUploaderApi(context, company.getModuleUrl(AppModule.SOLI), interventionId);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("files", file.getName(), RequestBody.create(file, MediaType.parse(video.mimeType)));
-        logger.getInstance2();
+        logger.getInstance();
         AnalyticsTracker.logMessage("FinishOnCallWorker-uploadDirtyAudio: intervention id = " + interventionId);
         Response response = api.uploadFile(filePart).execute();
         // Throwing leaves the video UPLOADING, so a later run retries it.
@@ -159,7 +158,7 @@ public class UploadOnCallVideoWorker extends UserCompanyWorker {
      */
     @Override
     public final ListenableWorker.Result doWork() {
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
 
         Company company = getUserCompany();
         if(company == null) {
@@ -171,11 +170,11 @@ public class UploadOnCallVideoWorker extends UserCompanyWorker {
             uploadDirtyVideos(context, company, interventionId);
             return ListenableWorker.Result.success();
         } catch (InvalidTokenException e) {
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logException(e);
             return ListenableWorker.Result.success();
         } catch (Throwable e) {
-            logger.getInstance2();
+            logger.getInstance();
             AnalyticsTracker.logException(e);
             return ListenableWorker.Result.retry();
         }

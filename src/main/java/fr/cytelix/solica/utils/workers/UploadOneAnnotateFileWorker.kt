@@ -48,7 +48,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
         }
 
     override fun doWork(): Result {
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
         // With no user company the job reports success, so WorkManager does not retry it.
         val c = userCompany ?: return Result.success()
         try {
@@ -61,14 +61,14 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
         } catch (e: InterventionNotFoundException) {
             // A missing intervention will not appear on a later run, so this ends with success
             // instead of retry.
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
             analyticsTracker.logMessage("UploadOneAnnotateFileWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 // A 400 whose body mentions BAD_STATUS or NO_TYPE_VERSION re-sends the
@@ -94,7 +94,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
             annotateFileId: Long,
             interventionId: String?
         ) {
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
             if (intervention == null) {
                 throw InterventionNotFoundException(interventionId)

@@ -61,7 +61,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
 
     override fun doWork(): Result {
         val report = interventionId
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
         val c = userCompany ?: return Result.success()
         try {
             uploadAudio(
@@ -72,14 +72,14 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
             )
 
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
             analyticsTracker.logMessage("UploadOneAudioWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -99,7 +99,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
 
         @Throws(Exception::class)
         fun uploadAudio(context: Context, company: Company, audioId: Long, interventionId: String?) {
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             // An id that matches no row returns quietly, and the job counts as succeeded.
             val audio = DatabaseQueries.findAudio(audioId) ?: return
             if (UploadState.UPLOADING != audio.uploadState) {
@@ -193,7 +193,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
             requestStep: JsonElement,
             duration: String
         ) {
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             val fileName = audioFile.name
             val mediaType = MediaType.parse(audio.mimeType)
             val body: RequestBody = audioFile.asRequestBody(mediaType)

@@ -47,13 +47,13 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
             uploadDrawingPhoto(applicationContext, c, picture, report, false)
 
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -78,7 +78,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
         ) {
 
             val drawingPhoto = DatabaseQueries.findPhotoById(photoId)
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             if (drawingPhoto == null) {
                 analyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get drawing")
                 return

@@ -59,7 +59,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
         }
     override fun doWork(): Result {
         val report = interventionId
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
         val c = userCompany ?: return Result.success()
         try {
             uploadPhoto(applicationContext,
@@ -67,14 +67,14 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 photoId,
                 report)
         } catch (e: InterventionNotFoundException) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
             analyticsTracker.logMessage("UploadOneDrawingPhotoWorker-doWork: invalid token, aborting update")
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
-            AnalyticsTracker.instance.logException(e)
+            AnalyticsTracker.logException(e)
             e.printStackTrace()
             if (e is APIErrorException) {
                 if (e.errorCode == 400 && e.errorBody != null && (e.errorBody.contains("BAD_STATUS") || e.errorBody.contains("NO_TYPE_VERSION"))) {
@@ -98,7 +98,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 throw InterventionNotFoundException(interventionId)
             }
             val isNotEditable = !intervention.isEditable
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             // A non-editable intervention returns before the photo is read, so the photo's state
             // is left as it is.
             if (isNotEditable) {

@@ -55,7 +55,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                 currentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath")
                 hasStep2 = savedInstanceState.getBoolean("hasStep2")
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(AnalyticsTracker, e)
             }
         } else {
             // interventionId is taken from the intent only on a fresh start; it is not among the
@@ -174,7 +174,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                         json!!.add("linkedData", soli)
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                     t0_2.t(findViewById(android.R.id.content), R.string.internal_error, -1)
                     setResult(RESULT_CANCELED)
                     finish()

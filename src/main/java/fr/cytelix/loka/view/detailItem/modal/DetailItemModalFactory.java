@@ -82,7 +82,7 @@ public abstract class DetailItemModalFactory {
             catch (Exception ex)
             {
                 // On a parse failure the error is only logged and builder.e is left unset.
-                ErrorLogger.log(AnalyticsTracker.lock, ex);
+                ErrorLogger.log(AnalyticsTracker.Companion, ex);
             }
         }
         final MaterialDatePicker materialFormDatePicker = builder.build();
@@ -143,7 +143,7 @@ public abstract class DetailItemModalFactory {
             // unchecked.
             bValue = Boolean.parseBoolean(value);
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             bValue = false;
         }
 
@@ -178,7 +178,7 @@ public abstract class DetailItemModalFactory {
                     try {
                         bValue = Boolean.parseBoolean(checkboxText);
                     } catch (Exception e) {
-                        ErrorLogger.log(AnalyticsTracker.lock, e);
+                        ErrorLogger.log(AnalyticsTracker.Companion, e);
                         bValue = false;
                     }
                     ((CheckBox)binding.checkBox).setChecked(bValue);

@@ -238,7 +238,7 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(ex)
             }
         }
@@ -529,7 +529,7 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = AnalyticsTracker.lock
+        val holder = AnalyticsTracker
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {

@@ -82,7 +82,7 @@ class InterventionResultCallback(
                     } catch (e: Exception) {
                         // This only catches failures that happen before the launch. Exceptions
                         // thrown inside the launched copy do not reach this block.
-                        ErrorLogger.log(AnalyticsTracker.lock, e)
+                        ErrorLogger.log(AnalyticsTracker, e)
                         with(fragment.binding) {
                             t0_2.t(this.coordinatorLayout, R.string.error_while_copying, 0)
                         }

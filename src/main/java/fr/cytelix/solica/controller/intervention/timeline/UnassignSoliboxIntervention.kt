@@ -44,7 +44,7 @@ private suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
         } catch (ignored: Exception) {
             // L'actualisation de la liste des interventions assignées a échoué
             ignored.printStackTrace()
-            AnalyticsTracker.dataHelper.lock()
+            AnalyticsTracker.getInstance()
 
             AnalyticsTracker.logException(ignored)
         }
@@ -52,12 +52,12 @@ private suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
         AppEventHub.getInstance().bus.post(InterventionListEvent(0))
         timelineView()?.showMessage(interventionId)
     } catch (nie: SoliboxIntervention.SoliboxInterventionException) {
-        AnalyticsTracker.dataHelper.lock()
+        AnalyticsTracker.getInstance()
         AnalyticsTracker.logException(nie)
         nie.printStackTrace()
         t0_2.v(binding.coordinatorLayout as CoordinatorLayout, nie.message, Snackbar.LENGTH_SHORT)
     } catch (e: Exception) {
-        AnalyticsTracker.dataHelper.lock()
+        AnalyticsTracker.getInstance()
         AnalyticsTracker.logException(e)
         e.printStackTrace()
         t0_2.v(binding.coordinatorLayout as CoordinatorLayout, getString(R.string.remove_intervention_remotely_failed), Snackbar.LENGTH_SHORT)

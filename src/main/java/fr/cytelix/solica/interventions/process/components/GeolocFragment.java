@@ -312,7 +312,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
             return lastLocation;
          } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.helper.ensureInitialized();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             return null;
          }
@@ -328,9 +328,9 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     */
    public final void saveLocation(Location location, boolean fallback) {
       Intervention intervention = this.getIntervention();
-      ApiDataHelper helper = AnalyticsTracker.helper;
+      AnalyticsTracker.Companion helper = AnalyticsTracker.Companion;
       if (intervention == null) {
-         helper.ensureInitialized();
+         helper.getInstance();
          AnalyticsTracker.logMessage("GeolocFragment: cannot save location : intervention is null");
       } else {
          try {
@@ -342,7 +342,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
             obj.addProperty("timestamp", System.currentTimeMillis());
             StepData.saveStepData(this.getInterventionId(), this.getOrder(), this.fieldName, obj.toString(), StepDataType.GEOLOC, true);
          } catch (Exception e) {
-            helper.ensureInitialized();
+            helper.getInstance();
             AnalyticsTracker.logException(e);
          }
 
@@ -371,7 +371,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                this.map.moveCamera(a4_2.k(latlng, 18.0F));
             }
          } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.helper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
          }
       }
 
@@ -458,7 +458,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                                              ((TextView)this.binding.label).setText(2131821917);
                                           }
                                        } catch (Exception e) {
-                                          AnalyticsTracker.helper.ensureInitialized();
+                                          AnalyticsTracker.getInstance();
                                           AnalyticsTracker.logException(e);
                                        }
 

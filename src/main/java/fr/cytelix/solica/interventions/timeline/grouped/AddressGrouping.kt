@@ -47,7 +47,7 @@ class AddressGrouping(
         } catch (e: Exception) {
             // Any exception while building the address is logged. The intervention is then dropped
             // from every group rather than placed in the no-zone group.
-            ErrorLogger.log(AnalyticsTracker.instance, e)
+            ErrorLogger.log(AnalyticsTracker, e)
             null
         }
     }

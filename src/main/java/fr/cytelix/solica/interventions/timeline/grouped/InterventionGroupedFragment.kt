@@ -189,7 +189,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
             // leaves it running.
             binding.listView.swipeToRefreshLayout.isRefreshing = false
             if (selected) {
-                AnalyticsTracker.lock.unlock()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logMessage("all intervention update requested")
                 refreshData()
             } else {

@@ -67,7 +67,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
 
         override fun onSelectionChanged(action: Boolean) {
             if (action) {
-                AnalyticsTracker.registerEvent("all intervention update requested")
+                AnalyticsTracker.logMessage("all intervention update requested")
                 refreshData()
             } else {
                 t0_2.t(binding.coordinatorLayout, R.string.grant_permission, 0)
@@ -96,7 +96,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
                         "COALESCE(DATETIME(created_at), DATETIME(real_begin_at)) ASC"
                     ).use { cursor -> o_2.w(Intervention::class.java, cursor) }
                 } catch (e: Exception) {
-                    AnalyticsTracker.registerError(e)
+                    AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     // A failed query yields an empty list, so the screen shows the empty state
                     // instead of keeping stale rows.

@@ -171,7 +171,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 			// Any pending spinner is cleared whether or not something is selected.
 			binding.swipeRefreshLayout.isRefreshing = false
 			if (selected) {
-				AnalyticsTracker.instance.assertActive()
+				AnalyticsTracker.getInstance()
 				AnalyticsTracker.logMessage("all intervention update requested")
 				refreshData()
 			} else t0_2.t(
@@ -277,7 +277,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 							o_2.w(Intervention::class.java, dbCursor)
 						}
 					} catch (e: Exception) {
-						AnalyticsTracker.instance.assertActive()
+						AnalyticsTracker.getInstance()
 						AnalyticsTracker.logException(e)
 						e.printStackTrace()
 					}
@@ -301,7 +301,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 							o_2.w(Intervention::class.java, dbCursor)
 						}
 					} catch (e: Exception) {
-						AnalyticsTracker.instance.assertActive()
+						AnalyticsTracker.getInstance()
 						AnalyticsTracker.logException(e)
 						e.printStackTrace()
 					}

@@ -109,7 +109,7 @@ public class ContactListActivity extends BaseActivity {
                         // Any failure before the adapter is built is reported, and the screen is
                         // left without a list.
                         e.printStackTrace();
-                        AnalyticsTracker.lock.prepare();
+                        AnalyticsTracker.getInstance();
                         AnalyticsTracker.logException(e);
                         return;
                     }
@@ -125,7 +125,7 @@ public class ContactListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AnalyticsTracker.lock.prepare();
+                        AnalyticsTracker.getInstance();
                         AnalyticsTracker.logException(e);
                     }
                     return;
@@ -155,7 +155,7 @@ public class ContactListActivity extends BaseActivity {
                 Contact contact = Contact.fromJson(jsonContact.getAsJsonObject());
                 contacts.add(contact);
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
             }
         }
     }

@@ -152,7 +152,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_file), 0);
             ((Button) this.binding.downloadButton).setEnabled(true);
             ((Button) this.binding.downloadButton).setText(getString(R.string.download_button_title));

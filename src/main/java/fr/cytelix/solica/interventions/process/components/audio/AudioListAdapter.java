@@ -183,7 +183,7 @@ public final class AudioListAdapter extends ListAdapter {
                 dateTime = q0_2.e(model.dateTime, "dd/MM' - 'HH:mm");
             } catch (Exception th) {
                 dateTime = defaultFilterValue;
-                ErrorLogger.logError(AnalyticsTracker.instance, th);
+                ErrorLogger.logError(AnalyticsTracker.Companion, th);
             }
             ((TextView) binding.dateView).setText(dateTime);
 

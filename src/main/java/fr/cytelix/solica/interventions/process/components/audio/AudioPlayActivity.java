@@ -107,7 +107,7 @@ public class AudioPlayActivity extends BaseActivity {
         try {
             timeString = q0_2.e(audio.dateTime, "dd/MM' - 'HH:mm");
         } catch (Exception e) {
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             timeString = "-";
         }
 
@@ -164,7 +164,7 @@ public class AudioPlayActivity extends BaseActivity {
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
             downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
         }catch (Exception e){
-            ErrorLogger.log(AnalyticsTracker.lock, e);
+            ErrorLogger.log(AnalyticsTracker.Companion, e);
             t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_audio), 0);
             ((Button) this.binding.downloadButton).setEnabled(true);
             ((Button) this.binding.downloadButton).setText(getString(R.string.audio_read_button_title));

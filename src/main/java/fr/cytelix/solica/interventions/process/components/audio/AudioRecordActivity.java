@@ -153,7 +153,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 JobApplication.instance.appManager.uploadAudio(sound, i, JobApplication.currentUser.id);
             }
         } else {
-            AnalyticsTracker.instance.ensureInitialized();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logMessage("cannot find first part of audio");
             t0_2.t((CoordinatorLayout) audioRecordActivity.binding.titleView, 2131820810, 0);
         }
@@ -190,7 +190,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             try {
                 audio.dateTime = Calendar.getInstance().getTime();
             } catch (Exception e) {
-                ErrorLogger.logError(AnalyticsTracker.instance, e);
+                ErrorLogger.logError(AnalyticsTracker.Companion, e);
             }
 
             audio.uploadState = UploadState.UPLOADING;
@@ -314,7 +314,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
         } catch (Exception e) {
             // On any failure while setting up or starting, the UI returns to idle through
             // onRecordingFailed.
-            ErrorLogger.logError(AnalyticsTracker.instance, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
             Dealer mConsumer = mService.audioActivity;
             if (mConsumer != null) {
                 ((AudioRecordActivity) mConsumer).onRecordingFailed();
@@ -338,7 +338,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.instance.ensureInitialized();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             t0_2.t((CoordinatorLayout) binding.titleView, 2131821207, INITIAL_STATE);
         }
@@ -353,7 +353,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             ((TextView) this.binding.statusView).setText(getString(2131821712));
             startRecording();
         } catch (Exception e) {
-            ErrorLogger.logError(AnalyticsTracker.instance, e);
+            ErrorLogger.logError(AnalyticsTracker.Companion, e);
             t0_2.t((CoordinatorLayout) this.binding.titleView, 2131821207, 0);
         }
     }
@@ -387,7 +387,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AnalyticsTracker.instance.ensureInitialized();
+                    AnalyticsTracker.getInstance();
                     AnalyticsTracker.logException(e);
                     t0_2.t((CoordinatorLayout) this.binding.titleView, 2131821207, 0);
                 }

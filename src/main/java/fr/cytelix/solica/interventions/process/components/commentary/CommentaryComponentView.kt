@@ -154,7 +154,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
      * dropping the rest, so [{"label":"A"},{},"x"] gives ["A"].
      */
     private fun getSuggestions(): List<String> {
-        val logger = AnalyticsTracker.logger
+        val logger = AnalyticsTracker
         val listOptions: MutableList<String> = ArrayList()
         if (!optionsJson.has("options")) return listOptions
 
@@ -204,7 +204,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
             )
         } catch (exception: Exception) {
             exception.printStackTrace()
-            AnalyticsTracker.logger.prepareReport()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(exception)
         }
     }
@@ -229,7 +229,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
                 inputType = ApiDataHelper.optString(optionsJson, "textType")
                 autoPopulated = ApiDataHelper.optString(optionsJson, "autoPopulatePath")
             } catch (exception: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.logger, exception)
+                ErrorLogger.logError(AnalyticsTracker, exception)
             }
         }
         name = ApiDataHelper.optString(formItem, "name")
@@ -357,7 +357,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
                 )
             }
         } catch (exception: Exception) {
-            AnalyticsTracker.logger.prepareReport()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(exception)
             errorMessage = context.getString(R.string.error_step_comment)
         }

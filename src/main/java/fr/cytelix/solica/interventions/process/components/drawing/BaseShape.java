@@ -45,7 +45,7 @@ public abstract class BaseShape implements Shape {
             this.percent = json.get("percent").getAsInt();
             this.shapeId = json.get("shapeId").getAsLong();
         } catch (Exception ex) {
-            ErrorLogger.report(AnalyticsTracker.instance, ex);
+            ErrorLogger.report(AnalyticsTracker.Companion, ex);
 
         }
     }
@@ -87,7 +87,7 @@ public abstract class BaseShape implements Shape {
                 json.addProperty("shapeId", this.shapeId);
             }
         } catch (Exception ex) {
-            AnalyticsTracker.instance.ensureReady();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(ex);
         }
         return json;

@@ -143,7 +143,7 @@ public final class CircleShape extends BaseShape {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            AnalyticsTracker.instance.ensureReady();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(ex);
         }
         return json;

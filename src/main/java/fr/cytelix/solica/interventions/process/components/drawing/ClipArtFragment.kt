@@ -47,7 +47,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
             listener = context as PhotoTaskHandle?
         } catch (exception: ClassCastException) {
             exception.printStackTrace()
-            AnalyticsTracker.logger.prepareReport()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(exception)
         }
     }

@@ -158,8 +158,8 @@ public final class ClipArtShape extends BaseShape
         {
             // Any exception, such as a null imageFile when "filepath" is asked for, is reported,
             // and the fields added so far are still returned.
-            AnalyticsTracker.lock.prepare();
-            AnalyticsTracker.reportException(e);
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(e);
         }
         return result;
     }

@@ -23,7 +23,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
 
 
     override fun onClick(view: View) {
-        val logger = AnalyticsTracker.logger
+        val logger = AnalyticsTracker
         val binding = owner.binding
         // Actions: 0 undo, 1 redo, 2 colour picker, 3 delete flagged shapes, 4 save, anything else
         // selects a tool.
@@ -80,7 +80,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                     // Failures show a message on the drawing and are reported, so the click never
                     // crashes the screen.
                     t0_2.t(drawing, 2131821769, -1)
-                    logger.prepareReport()
+                    logger.getInstance()
                     AnalyticsTracker.logException(exception)
                     exception.printStackTrace()
                 }

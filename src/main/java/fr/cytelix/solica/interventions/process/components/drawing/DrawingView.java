@@ -166,7 +166,7 @@ public class DrawingView extends View {
             }
         } catch (Exception e){
             e.printStackTrace();
-            AnalyticsTracker.Companion.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             historyPointer = 0;
             shapes = new ArrayList();
@@ -207,7 +207,7 @@ public class DrawingView extends View {
             newShape.refresh(true);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.Companion.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
 
@@ -984,7 +984,7 @@ public class DrawingView extends View {
     public final String saveBitmap(Bitmap.CompressFormat format, File toSave){
         try {
             if (toSave == null) {
-                AnalyticsTracker.Companion.getInstance();
+                AnalyticsTracker.getInstance();
                 AnalyticsTracker.logMessage("DrawingView-saveBitmap: file toSave bitmap is null");
                 return null;
             } else {
@@ -994,7 +994,7 @@ public class DrawingView extends View {
                 Canvas canvas = new Canvas(canvasBitmap);
                 draw(canvas);
                 if( !toSave.exists() && !toSave.createNewFile() ){
-                    AnalyticsTracker.Companion.getInstance();
+                    AnalyticsTracker.getInstance();
                     AnalyticsTracker.logMessage("DrawingView-saveBitmap: cannot create file");
                     return null;
                 }
@@ -1004,7 +1004,7 @@ public class DrawingView extends View {
                 return toSave.getAbsolutePath();
             }
         } catch (IOException e){
-            AnalyticsTracker.Companion.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
             return null;

@@ -288,7 +288,7 @@ public final class LineShape extends BaseShape {
             }
         } catch(Exception e) {
             // On any exception the error is logged and the partly filled object is still returned.
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
         return jObj;

@@ -301,7 +301,7 @@ public final class PenShape extends BaseShape {
         } catch (Exception e) {
             // Any failure is logged, and the partly filled object is still returned.
             e.printStackTrace();
-            AnalyticsTracker.instance.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
 

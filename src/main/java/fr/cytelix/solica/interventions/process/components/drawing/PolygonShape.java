@@ -320,7 +320,7 @@ public final class PolygonShape extends BaseShape {
             }
         } catch (Exception e) {
             // Errors are logged, and whatever was added before the failure is returned.
-            AnalyticsTracker.instance.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
 

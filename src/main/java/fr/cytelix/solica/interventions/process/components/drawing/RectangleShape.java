@@ -201,7 +201,7 @@ public final class RectangleShape extends AbstractShape {
             if (isIncluded("paintSize", includes))
                 rootObject.addProperty("paintSize", paint.getStrokeWidth() / scaleX);
         } catch (Exception e) {
-            AnalyticsTracker.instance.prepare();
+            AnalyticsTracker.getInstance();
 
             AnalyticsTracker.logException(e);
         }

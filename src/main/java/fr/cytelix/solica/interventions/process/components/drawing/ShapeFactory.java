@@ -327,7 +327,7 @@ public abstract class ShapeFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    AnalyticsTracker.instance.prepare();
+                    AnalyticsTracker.getInstance();
 
                     AnalyticsTracker.logException(e);
                 }

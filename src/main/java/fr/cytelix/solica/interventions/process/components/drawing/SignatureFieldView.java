@@ -120,7 +120,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
                 }
                 catch (Exception ex) {
                     // Drawing save failures are logged, not rethrown.
-                    ErrorLogger.logException(AnalyticsTracker.lock, ex);
+                    ErrorLogger.logException(AnalyticsTracker.Companion, ex);
                 }
             }
         }
@@ -225,7 +225,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
                 ld.drawingJson = new JsonValue(signature2.getDraw().getJson());
             }
         } catch (Exception e) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
         }
         Z3_2.m(ld);
 

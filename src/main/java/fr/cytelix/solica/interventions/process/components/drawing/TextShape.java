@@ -167,7 +167,7 @@ public final class TextShape extends BaseShape {
                 json.addProperty("paintSizeText", (paint.getTextSize() / scaleX));
             }
         } catch (Exception ex) {
-            AnalyticsTracker.instance.ensureReady();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(ex);
         }
         return json;

@@ -223,7 +223,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
 
                 savePhoto(requireContext(), interventionId!!, order, data, name, mediaType!!, true, null, null)
             } catch (e: Exception) {
-                AnalyticsTracker.lock.logError(e)
+                AnalyticsTracker.logException(e)
                 error = true
             }
 
@@ -272,7 +272,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
             intent.putExtra("gpsRequested", gpsRequested)
             cameraLauncher.launch(intent)
         } catch (e: Exception) {
-            AnalyticsTracker.lock.reset()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             t0_2.t(binding.coordinatorLayout, R.string.genericError, 0)
         }
@@ -359,7 +359,7 @@ class PhotoListFragment : StepFragment(), PhotoActions {
                 gpsRequested = opts.optBoolean("geolocalisation", false)
                 canDraw = opts.optBoolean("drawing", false)
             } catch (e: Exception) {
-                AnalyticsTracker.lock.logError(e)
+                AnalyticsTracker.logException(e)
             }
         }
 

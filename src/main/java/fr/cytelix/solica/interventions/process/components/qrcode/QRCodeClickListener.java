@@ -37,7 +37,7 @@ public final class QRCodeClickListener implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    ErrorLogger.logError(AnalyticsTracker.lock, e);
+                    ErrorLogger.logError(AnalyticsTracker.Companion, e);
                 }
                 return;
 

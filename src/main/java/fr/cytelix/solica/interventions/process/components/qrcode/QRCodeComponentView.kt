@@ -130,7 +130,7 @@ class QRCodeComponentView(context: Context) :
                 true
             )
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.DEFAULT, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
     }
 
@@ -177,7 +177,7 @@ class QRCodeComponentView(context: Context) :
                 renderScannedValues()
             }
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.DEFAULT, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
 
         binding.scanIcon.setImageDrawable(

@@ -69,7 +69,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
                 fragment.processFiles(uris);
 
             } catch (Exception ex) {
-                ErrorLogger.log(AnalyticsTracker.lock, ex);
+                ErrorLogger.log(AnalyticsTracker.Companion, ex);
                 t0_2.t(fragment.binding.rootView, R.string.error_importing_video, 0xFFFFFFFF);
             }
 

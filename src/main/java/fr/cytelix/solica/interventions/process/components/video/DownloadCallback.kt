@@ -14,7 +14,7 @@ import V6.BaseCallback
 class DownloadCallback(val adapter: FullscreenVideoAdapter, val video: Video) :
     BaseCallback() {
     override fun onError(exception: Throwable) {
-        AnalyticsTracker.lock.acquire();
+        AnalyticsTracker.getInstance();
         AnalyticsTracker.logException(exception)
         exception.printStackTrace()
         val downloadListener = adapter.downloadListener

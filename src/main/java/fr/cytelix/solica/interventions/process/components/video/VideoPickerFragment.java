@@ -109,7 +109,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
          this.videoFile = this.createVideoFile();
          this.captureVideoLauncher.launch(this.videoFile);
       } catch (Exception e) {
-         ErrorLogger.logException(AnalyticsTracker.lock, e);
+         ErrorLogger.logException(AnalyticsTracker.Companion, e);
       }
    }
 
@@ -178,7 +178,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
          try {
             video.duration = duration.intValue();
          } catch (Exception e) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
             video.duration = null;
          }
       } else {
@@ -189,7 +189,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
             retriever.release();
             video.duration = (int) (durationValue / 1000L);
          } catch (Exception e) {
-            ErrorLogger.logException(AnalyticsTracker.lock, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
             video.duration = null;
          }
       }
@@ -260,7 +260,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
 
                      this.galleryMode = ApiDataHelper.optBoolean(options, "gallery", false);
                   } catch (Exception e) {
-                     ErrorLogger.logException(AnalyticsTracker.lock, e);
+                     ErrorLogger.logException(AnalyticsTracker.Companion, e);
                   }
                }
 

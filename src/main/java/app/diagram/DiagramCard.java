@@ -71,7 +71,7 @@ public final class DiagramCard extends StepItemView {
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), stepName, "OK", StepDataType.DIAGRAM, true);
         } catch (Exception exception) {
-            AnalyticsTracker.lock.ensureInitialized();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(exception);
         }
     }

@@ -33,7 +33,7 @@ public final class DiagramItemView extends RelativeLayout {
                     .into((ImageView) binding.primary);
         } catch (Exception e) {
             // A load failure is logged, then the placeholder image is shown.
-            ErrorLogger.logException(AnalyticsTracker.lock, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
             ((ImageView) binding.primary).setImageResource(R.drawable.ic_no_image);
         }
         ((TextView) binding.secondary).setText(diagram.getComment());
