@@ -8,19 +8,43 @@ import androidx.recyclerview.widget.RecyclerView
  * A RecyclerView adapter made of [SectionHeader]s shown one after the other, each as its header
  * row then its rows.
  */
-class SectionAdapter<T : SectionHeader> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class SectionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val sections = ArrayList<T>()
+    /** The sections, in display order. */
+    @JvmField val sections = ArrayList<SectionHeader>()
 
-    fun addSection(section: T) {
+    /** The place of each added section in this adapter. */
+    @JvmField val sectionStates = HashMap<SectionHeader, SectionState>()
+
+    fun addSection(section: SectionHeader) {
         sections.add(section)
+        sectionStates[section] = SectionState(this, section)
         notifyDataSetChanged()
     }
 
     /** Same as [addSection]. */
-    fun add(section: T) = addSection(section)
+    fun add(section: SectionHeader) = addSection(section)
 
-    fun getSections(): List<T> = sections
+    fun removeAllSections() {
+        sections.clear()
+        sectionStates.clear()
+    }
+
+    /** Same as [removeAllSections]. */
+    fun clearSections() = removeAllSections()
+
+    /** Redraws every row, e.g. after the sections' data changed. */
+    fun refresh() = notifyDataSetChanged()
+
+    /** Adapter position of the section's first row (its header when it has one). */
+    fun getSectionPosition(section: SectionHeader): Int {
+        var start = 0
+        for (s in sections) {
+            if (s === section) return start
+            start += s.sectionItemsTotal
+        }
+        throw IllegalArgumentException("Invalid section")
+    }
 
     override fun getItemCount(): Int = sections.sumOf { it.sectionItemsTotal }
 

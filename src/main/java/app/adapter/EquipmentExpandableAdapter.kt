@@ -4,7 +4,7 @@ import app.callbacks.EntitySelectionListener
 import app.dao.EquipmentTypeRepository
 import app.equipment2.EquipmentListPage
 import app.listeners.IndexedClickListener
-import app.sections.SectionedExpandableAdapter
+import letterindex.LetterAdapter as SectionedExpandableAdapter
 import app.ui.binding.EquipmentChildBinding
 import app.ui.binding.GroupHeaderBinding
 import android.content.Context

@@ -57,7 +57,6 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.DateInputLayout
 import fr.cytelix.solica.utils.views.SignatureComponentView
 import fr.cytelix.solica.utils.views.TimeInputLayout
-import app.adapter.SectionAdapter
 import app.calendar.CalendarFragment
 import app.callbacks2.DispatchRunnable
 import app.category.EquipmentCategoryPicker
@@ -117,33 +116,32 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     /** Expands or collapses the section and notifies its header and content range. */
     private fun handle0() {
-        val dealer = target as Dealer
-        val sectionedAdapter = dealer.sectionedAdapter ?: return
-        val wasExpanded = dealer.expanded
-        val sectionAdapter = sectionedAdapter.sectionAdapters[dealer] as SectionAdapter?
+        val dealer = target as MenuAdapter
+        val sectionedAdapter = dealer.listener ?: return
+        val wasExpanded = !dealer.collapsed
+        val sectionAdapter = sectionedAdapter.sectionStates[dealer]
             ?: throw IllegalArgumentException("Invalid section")
         // The count is read before expanded is flipped, and that pre-toggle value is what the
         // insert notification uses.
-        val itemCount = dealer.contentItemsTotal()
-        dealer.expanded = !dealer.expanded
+        val itemCount = dealer.getItemCount()
+        dealer.collapsed = !dealer.collapsed
         val section = sectionAdapter.section
         if (!section.hasHeader) {
             throw IllegalStateException("Section doesn't have a header")
         }
-        val headerPosition = sectionAdapter.sectionPosition()
+        val headerPosition = sectionAdapter.getStartPosition()
         val adapter = sectionAdapter.adapter
         // The header row is refreshed on both paths. The content range starts one past the header,
         // so a header at position 4 makes the range start at 5.
         adapter.notifyItemChanged(headerPosition)
-        val observable = adapter.observable
         if (wasExpanded) {
-            observable.notifyItemRangeRemoved(
-                sectionAdapter.sectionPosition() + (if (section.hasHeader) 1 else 0),
-                section.contentItemsTotal()
+            adapter.notifyItemRangeRemoved(
+                sectionAdapter.getStartPosition() + (if (section.hasHeader) 1 else 0),
+                section.getItemCount()
             )
         } else {
-            observable.notifyItemRangeInserted(
-                sectionAdapter.sectionPosition() + (if (section.hasHeader) 1 else 0),
+            adapter.notifyItemRangeInserted(
+                sectionAdapter.getStartPosition() + (if (section.hasHeader) 1 else 0),
                 itemCount
             )
         }

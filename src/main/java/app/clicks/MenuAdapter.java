@@ -28,8 +28,8 @@ import app.ui.binding.ItemTextMenuBinding;
 import content.DrawableCompat;
 import compat.ThemeColors;
 
-import sections.SectionAdapter;
-import sections.SectionConfig;
+import section.SectionAdapter;
+import section.SectionConfig;
 import sections.SectionHeader;
 
 import text.watchers.MenuItemClickListener;

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import app.ui.appendTwoStrings
+import app.ui.ViewStringHelpers.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention

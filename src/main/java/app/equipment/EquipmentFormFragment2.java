@@ -5,8 +5,8 @@ import app.dao.CustomFieldDao;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.equipment.field.CustomFieldItem;
-import app.section.SectionAdapter;
-import app.section.SectionHeader;
+import section.SectionAdapter;
+import section.SectionHeader;
 import app.ui.binding.FormBinding2;
 
 import android.app.Dialog;
@@ -62,7 +62,7 @@ public class EquipmentFormFragment2 extends Fragment implements DialogHost, Read
                 return true;
             }
             int i = 0;
-            while (i < this.adapter.sections.items.size()) {
+            while (i < this.adapter.sections.size()) {
                 SectionHeader sectionHeader = (SectionHeader) this.adapter.sections.get(i);
                 if (sectionHeader instanceof DetailSectionAdapter) {
                     ((DetailSectionAdapter) sectionHeader).selectedKeys = arrayList;

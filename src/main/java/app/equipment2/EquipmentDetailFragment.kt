@@ -30,7 +30,7 @@ import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
 import app.dao.EquipmentTypeDao
 import app.equipment.ui.EquipmentHost
-import app.equipment.ui.SectionAdapter
+import section.SectionAdapter
 import app.intents.ActivityContract
 import app.ui.binding.FormLayoutBinding
 import com.bumptech.glide.Glide
@@ -74,7 +74,7 @@ import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
 import fr.cytelix.loka.model.db.NotificationCenter
 import fr.cytelix.solica.interventions.details.DetailItem
-import fr.cytelix.solica.interventions.details.EquipmentSectionHeader
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter as EquipmentSectionHeader
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.UserHelper

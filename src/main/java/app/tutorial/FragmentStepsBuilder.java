@@ -12,8 +12,8 @@ import app.showcase.ShowcaseConfig;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import forms.sections.SectionAdapter;
-import forms.sections.SectionState;
+import section.SectionAdapter;
+import section.SectionState;
 
 import fr.cytelix.materialintromodule.shape.ShapeType;
 import fr.cytelix.solica.R;
@@ -76,7 +76,7 @@ public final class FragmentStepsBuilder extends u_2 {
       if (hasSection) {
          SectionAdapter sectionModelAdapter = (SectionAdapter) recyclerView.getAdapter();
          // Only section 0 is searched, and it must be a DetailSectionAdapter.
-         sectionAdapter = (DetailSectionAdapter) sectionModelAdapter.sectionList.itemAt(0);
+         sectionAdapter = (DetailSectionAdapter) sectionModelAdapter.sections.get(0);
          for (int index = 0; index < sectionAdapter.detailItems.size(); index++) {
             DetailItem item = (DetailItem) sectionAdapter.detailItems.get(index);
             if (key.equals(item.getKey())) {
@@ -84,7 +84,7 @@ public final class FragmentStepsBuilder extends u_2 {
                // A match in a section with no state throws instead of returning -1.
                if (state != null) {
                   int sectionPosition = state.getStartPosition();
-                  if (state.headerConfig.hasHeader) {
+                  if (state.section.getHasHeader()) {
                      // Take header into account
                      sectionPosition++;
                   }

@@ -50,7 +50,7 @@ import app.compat.ErrorLogger
 import compat.ThemeColors
 import events.AppEventHub
 import app.adapters.TypeDispatcher
-import adapters.SectionAdapter
+import section.SectionAdapter
 import kotlinx.coroutines.y_2
 import java.text.DateFormat
 import java.util.Date

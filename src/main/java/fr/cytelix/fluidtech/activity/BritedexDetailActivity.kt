@@ -1,6 +1,6 @@
 package fr.cytelix.fluidtech.activity
 
-import adapters.SectionAdapter
+import section.SectionAdapter
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.Menu

@@ -23,6 +23,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import app.intents.ActivityContract
 import app.intents.RequestPermissionsContract
@@ -51,7 +52,7 @@ class SplashScreen : BaseActivity() {
 
     lateinit var binding: ToolbarPagerBinding2
     val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
-	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
+	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback<Any?>(this, 1))
 	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.clicks.MenuAdapter;
 import menu.HeaderBuilder;
-import menu.SectionHeader;
+import section.SectionConfig;
 
 public final class DrawerMenuItem extends MenuAdapter {
     public final int position;
@@ -23,7 +23,7 @@ public final class DrawerMenuItem extends MenuAdapter {
     }
 
     // Layout configuration handed to the adapter's constructor
-    private static SectionHeader createHeaderConfig() {
+    private static SectionConfig createHeaderConfig() {
         HeaderBuilder headerBuilder = new HeaderBuilder();
         headerBuilder.headerLayout = 2131558488;
         headerBuilder.itemLayout = 2131558487;

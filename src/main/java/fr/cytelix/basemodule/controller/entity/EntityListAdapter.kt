@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import app.recycler.BaseHolder
+import app.adapter2.PdfViewHolder as BaseHolder
 import app.sections.ListSection
 import app.sections.SectionParamsBuilder
 import app.ui.binding.ScrollCardBinding

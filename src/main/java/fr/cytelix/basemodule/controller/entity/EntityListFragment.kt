@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.callback.MultiCallback
-import app.sections.SectionAdapter
+import section.SectionAdapter
 import app.ui.binding.FormBinding2
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2

@@ -1,6 +1,6 @@
 package fr.cytelix.basemodule.controller.entity
 
-import adapters.SectionAdapter
+import section.SectionAdapter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper

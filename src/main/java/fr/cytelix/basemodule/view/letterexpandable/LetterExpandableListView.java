@@ -23,7 +23,7 @@ public class LetterExpandableListView extends ExpandableListView {
      * and leaves the selection unchanged.
      */
     public void setSelectedLetter(int position) {
-        int positionForSection = this.adapter.getGroupPositionForLetter(position);
+        int positionForSection = this.adapter.getPositionForSection(position);
         if (positionForSection == -1) {
             return;
         }

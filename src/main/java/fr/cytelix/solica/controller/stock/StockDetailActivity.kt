@@ -251,7 +251,7 @@ class StockDetailActivity : BaseActivity() {
             }
 
             // Setup sections
-            val sectionAdapter = SectionAdapter<DetailSectionAdapter>()
+            val sectionAdapter = SectionAdapter()
             // The untitled main section is always added, even with no rows. The other two sections
             // are added only when they have items.
             sectionAdapter.addSection(DetailSectionAdapter(null, detailItems))

@@ -27,7 +27,7 @@ import section.SectionHeader
  */
 class DetailSectionAdapter(
     private val sectionTitle: String?,
-    private val detailItems: List<DetailItem>
+    @JvmField val detailItems: List<DetailItem>
 ) : SectionHeader(
     SectionConfig()
         .layout(R.layout.layout_detail_card)

@@ -110,7 +110,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
                 val coordinator = viewBinding.coordinatorLayout as CoordinatorLayout
                 val section2 = InterventionDetailItems.createAddressItem(currentIntervention, context, coordinator, user)
 
-                val adapter = SectionAdapter<DetailSection>()
+                val adapter = SectionAdapter()
                 adapter.add(DetailSection(null, section1))
                 // The geolocation section is added only when it has at least one item.
                 if (!section2.isEmpty())

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import account.UserCompanyAuth
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.FieldNamingPolicy
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.InstanceCreator
 import com.google.gson.LongSerializationPolicy
 import com.google.gson.ToNumberPolicy
@@ -60,18 +60,12 @@ object ApiClientFactory {
         val reversedHierarchyFactories = ArrayList(hierarchyFactories)
         Collections.reverse(reversedHierarchyFactories)
         allFactories.addAll(reversedHierarchyFactories)
-        val gson = Gson(
-            excluder,
-            fieldNamingPolicy,
-            instanceCreators,
-            true,
-            true,
-            true,
-            longSerializationPolicy,
-            allFactories,
-            objectToNumberStrategy,
-            numberToNumberStrategy
-        )
+        val gson = GsonBuilder()
+            .setFieldNamingPolicy(fieldNamingPolicy)
+            .setLongSerializationPolicy(longSerializationPolicy)
+            .setObjectToNumberStrategy(objectToNumberStrategy)
+            .setNumberToNumberStrategy(numberToNumberStrategy)
+            .create()
 
         // One converter is shared by every builder, so all services read and write JSON the same
         // way.

@@ -640,7 +640,7 @@ class InterventionDetailFragment : Fragment() {
                         binding.coordinatorLayout,
                         user2
                     )
-                    val adapter: SectionAdapter<DetailSectionAdapter> = SectionAdapter()
+                    val adapter: SectionAdapter = SectionAdapter()
                     adapter.addSection(DetailSectionAdapter(null, items))
                     // The custom fields section is added only when non-empty. Without a current
                     // user record, the previous adapter stays in place.

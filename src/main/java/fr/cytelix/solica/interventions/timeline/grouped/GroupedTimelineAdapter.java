@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.grouped;
 
-import adapters.SectionedExpandableAdapter;
+import letterindex.LetterAdapter;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Expandable list adapter. Each group is an InterventionGroup, and its children are that group's
  * interventions.
  */
-public final class GroupedTimelineAdapter extends SectionedExpandableAdapter {
+public final class GroupedTimelineAdapter extends LetterAdapter {
 
 	/**
 	 * Must be assigned before the list is shown. Only getChildrenCount tolerates null.
@@ -45,7 +45,7 @@ public final class GroupedTimelineAdapter extends SectionedExpandableAdapter {
 	}
 
 	@Override
-	public int findGroupForSection(int section) {
+	public int getPositionForSection(int section) {
 		/**
 		 * Section are typically characters within the alphabet.
 		 * (Eg: 1 -> A; 2 -> B, etc.)
