@@ -309,7 +309,7 @@ class ApiDataHelper() : Mapper {
             val allDiagrams = ArrayList<Diagram>()
             val missingTypes = ArrayList<RemoteType>()
             val requiredTypeIdList = ArrayList<String>()
-            val trackerProvider = AnalyticsTracker.lock
+            val trackerProvider = AnalyticsTracker
 
             // 1 : take all interventions types and revisions (can be null) requested in interventions list
             val missingTypeKeys = ArrayList<TypeKey>()
@@ -649,7 +649,7 @@ class ApiDataHelper() : Mapper {
                         null
                     }
                     if (remoteTicketId == null) continue
-                    val trackerProvider = AnalyticsTracker.lock
+                    val trackerProvider = AnalyticsTracker
                     // This looks up the local ticket by user and remote id. A row that fails to
                     // load is logged and treated as absent, so a new AledTicket is built.
                     var ticket: AledTicket? = JobApplication.instance.database.readableDatabase
@@ -927,7 +927,7 @@ class ApiDataHelper() : Mapper {
                     notification
                 )
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(AnalyticsTracker, e)
             }
         }
 
@@ -971,7 +971,7 @@ class ApiDataHelper() : Mapper {
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                 }
                 diagrams.addAll(stepDiagrams)
             }
@@ -1053,7 +1053,7 @@ class ApiDataHelper() : Mapper {
                     // Only 4xx errors are logged; other API error codes are ignored. Exceptions of
                     // other kinds stop the loop and reach the caller.
                     if (e.errorCode > 399 && e.errorCode < 500) {
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                     }
