@@ -262,7 +262,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
 
                     clusterManager!!.addItem(item)
                 } catch (e: Exception) {
-                    ErrorLogger.lock.prepare()
+                    ErrorLogger.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -280,7 +280,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     }
                     locationMarkers.add(LatLng(coordinate.lat, coordinate.lon))
                 } catch (e: Exception) {
-                    ErrorLogger.lock.prepare()
+                    ErrorLogger.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }
@@ -332,7 +332,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                 warehouses.add(warehouse)
             }
         } catch (e: Exception) {
-            ErrorLogger.lock.prepare()
+            ErrorLogger.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
             warehouses = ArrayList<EquipmentWarehouse>()
@@ -359,7 +359,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                     markerOptions.icon(icon)
                     map.addMarker(markerOptions)
                 } catch (e: Exception) {
-                    ErrorLogger.lock.prepare()
+                    ErrorLogger.getInstance()
                     AnalyticsTracker.logException(e)
                 }
             }

@@ -79,7 +79,7 @@ open class QrScanFragment : BaseQRCodeFragment() {
     item
     } catch (exception: Exception) {
     exception.printStackTrace()
-    ErrorLogger.lock.prepare()
+    ErrorLogger.getInstance()
     AnalyticsTracker.logException(exception)
     null
     }

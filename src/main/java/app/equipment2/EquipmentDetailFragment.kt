@@ -150,7 +150,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     }
 
     fun buildActions() {
-        val tracker = ErrorLogger.lock
+        val tracker = AnalyticsTracker
         val adapterContext = requireContext()
         val items = ArrayList<DetailItem>()
 
@@ -604,7 +604,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 Calendar.getInstance().time
             )
         } catch (e: Exception) {
-            ErrorLogger.logException(ErrorLogger.lock,e)
+            ErrorLogger.logException(AnalyticsTracker,e)
         }
         this.refreshList()
 
@@ -695,7 +695,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                         collapsing, context_container, fab, image, mRecyclerView, reset, toolbar)
                                     this.binding = mLayoutBinding
 
-                                    val t = ErrorLogger.lock
+                                    val t = AnalyticsTracker
                                     var equipmentHost: EquipmentHost? = null
                                     // On recreation the equipment and its interventions are read
                                     // again from the database, and the intervention id from the
@@ -731,7 +731,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                                 this.editMode = false
                                             }
                                         } catch (e: Exception) {
-                                            t.prepare()
+                                            t.getInstance()
                                             AnalyticsTracker.logException(e)
                                             e.printStackTrace()
                                             this.buildEquipmentJson()
@@ -792,7 +792,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                             fab.hide()
                                         }
                                     } else {
-                                        t.prepare()
+                                        t.getInstance()
                                         AnalyticsTracker.logMessage(
                                             "cannot get equipmentItem for id " + this.itemId
                                         )
@@ -949,7 +949,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             }
             return this.equipmentJson!!
         } catch (e: Exception) {
-            ErrorLogger.lock.prepare()
+            AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
             e.printStackTrace()
 
@@ -968,7 +968,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 // the fragment is recreated meanwhile.
                 this.currentPhotoPath = createImageFile!!.absolutePath
             } catch (e: IOException) {
-                ErrorLogger.lock.prepare()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(e)
                 e.printStackTrace()
                 // The lambda passed along calls takePhoto again.
@@ -1017,7 +1017,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                 )
             } catch (e: java.lang.Exception) {
                 ErrorLogger.logException(
-                    ErrorLogger.lock,
+                    AnalyticsTracker,
                     e
                 )
             }

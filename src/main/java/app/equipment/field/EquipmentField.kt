@@ -92,7 +92,7 @@ abstract class EquipmentField : DetailItem {
                 }
             }
         } catch (ex: Exception) {
-            ErrorLogger.logError(ErrorLogger.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
         }
     }
 

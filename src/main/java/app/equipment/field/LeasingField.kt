@@ -37,7 +37,7 @@ class LeasingField: EquipmentField {
             }
         }
         catch (ex: Exception) {
-            ErrorLogger.logError(ErrorLogger.lock, ex)
+            ErrorLogger.logError(AnalyticsTracker, ex)
             entry = null
         }
         return entry

@@ -20,7 +20,7 @@ class DownloadEmployeeWorker(
 ) : UserCompanyWorker(context, workerParams) {
 
     override fun doWork(): Result {
-        val alog = AnalyticsTracker.getInstance()
+        val alog = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
 
         var success = false

@@ -48,7 +48,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
         }
 
     override fun doWork(): Result {
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
         // With no user company the job reports success, so WorkManager does not retry it.
         val c = userCompany ?: return Result.success()
         try {
@@ -94,7 +94,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
             annotateFileId: Long,
             interventionId: String?
         ) {
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
             if (intervention == null) {
                 throw InterventionNotFoundException(interventionId)

@@ -78,7 +78,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
         ) {
 
             val drawingPhoto = DatabaseQueries.findPhotoById(photoId)
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             if (drawingPhoto == null) {
                 AnalyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get drawing")
                 return

@@ -59,7 +59,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
         }
     override fun doWork(): Result {
         val report = interventionId
-        val analyticsTracker = AnalyticsTracker.instance
+        val analyticsTracker = AnalyticsTracker
         val c = userCompany ?: return Result.success()
         try {
             uploadPhoto(applicationContext,
@@ -98,7 +98,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
                 throw InterventionNotFoundException(interventionId)
             }
             val isNotEditable = !intervention.isEditable
-            val analyticsTracker = AnalyticsTracker.instance
+            val analyticsTracker = AnalyticsTracker
             // A non-editable intervention returns before the photo is read, so the photo's state
             // is left as it is.
             if (isNotEditable) {

@@ -262,7 +262,7 @@ class InterventionDetailFragment : Fragment() {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                AnalyticsTracker.lock.getInstance()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logException(ex)
             }
         }
@@ -553,7 +553,7 @@ class InterventionDetailFragment : Fragment() {
     fun loadIntervention(id: String): Intervention? {
 
         val fromId = InterventionDao.findByIdIntervention(id)
-        val holder = AnalyticsTracker.lock
+        val holder = AnalyticsTracker
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
         if (fromId == null || fromId.idIntervention.isEmpty() || fromId.status == null) {
@@ -664,7 +664,7 @@ class InterventionDetailFragment : Fragment() {
                         binding.coordinatorLayout,
                         user2
                     )
-                    val adapter: SectionAdapter<DetailSectionAdapter> = SectionAdapter()
+                    val adapter: SectionAdapter = SectionAdapter()
                     adapter.addSection(DetailSectionAdapter(null, items))
                     // The custom fields section is added only when non-empty. Without a current
                     // user record, the previous adapter stays in place.
