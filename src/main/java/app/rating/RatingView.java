@@ -24,7 +24,7 @@ import app.ui.binding.RatingBinding;
 
 import kotlinx.coroutines.y_2;
 
-import app.step.StepItemView;
+import steps.StepItemView;
 
 /**
  * Step item with a five-star bar; the rating is saved as its decimal string under fieldName.
@@ -65,7 +65,7 @@ public final class RatingView extends StepItemView {
     }
 
     @Override
-    public final void onSubmit(boolean next) {
+    public final void saveValue(boolean next) {
         // Saves without validating; a failed save is only logged and submission goes on.
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, String.valueOf(rating), StepDataType.NOTATION, true);
@@ -77,7 +77,7 @@ public final class RatingView extends StepItemView {
     }
 
     @Override
-    public final void loadValue() {
+    public final void populate() {
         JsonObject data = getFormItem();
         binding.labelText.setText(ApiDataHelper.optString(data, "label"));
         

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.u_2;
 
 import app.ui.ListenerHost;
-import app.step.StepItemView;
+import steps.StepItemView;
 import app.form.choice.ChoiceView;
 import app.rating.RatingView;
 import app.showcase.Condition;

@@ -27,7 +27,7 @@ import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.SavedStateItem
-import forms.StepItemView
+import steps.StepItemView
 import app.json.ApiDataHelper
 import kotlinx.coroutines.y_2
 import app.compat.ErrorLogger
@@ -37,11 +37,11 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
 
     val binding: ChecklistBinding
 
-    override val viewContentId: String
-        get() = "checklist"
+    override fun getViewContentId(): String =
+        "checklist"
 
-    override val viewContentName: String
-        get() = "Checklist component"
+    override fun getViewContentName(): String =
+        "Checklist component"
 
     var errorMessage: String? = null
 
@@ -82,7 +82,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
     /**
      * Save failures are logged and swallowed, so a save request never throws out of this view.
      */
-    override fun onSaveRequested(interrupted: Boolean) {
+    override fun saveValue(interrupted: Boolean) {
         try {
             save()
         } catch (ex: Exception) {
@@ -91,7 +91,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
 
     }
 
-    override fun onBindView() {
+    override fun populate() {
         val `object` = formItem
         fieldName = ApiDataHelper.optString(`object`, "name")
         // An absent "opts" becomes an empty object, so the reads below fall back to their

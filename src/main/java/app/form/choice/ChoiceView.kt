@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
-import q6.StepItemView
+import steps.StepItemView
 
 /**
  * A null context throws here.
@@ -92,7 +92,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
         }
     }
 
-    override fun bind() {
+    override fun populate() {
         fieldName = ApiDataHelper.optString(formItem, "name")
         binding.labelText.text = ApiDataHelper.optString(formItem, "label")
 

@@ -6,7 +6,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
 import app.ui.binding.EmptyRangeBinding;
 import app.ui.binding.ImageTextItemBinding;
-import app.ui.step.StepItemView;
+import steps.StepItemView;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
@@ -186,7 +186,7 @@ public final class StepSummaryView extends StepItemView {
     }
 
     @Override
-    public void onConfirm(boolean b) {
+    public void saveValue(boolean b) {
         // Failures are only logged, so confirming never throws here. fieldName stays null until
         // populate has run.
         try {
@@ -317,7 +317,7 @@ public final class StepSummaryView extends StepItemView {
     }
 
     @Override
-    public boolean canSave() {
+    public boolean validate() {
         return true;
     }
     @Override

@@ -67,7 +67,7 @@ public final class DiagramCard extends StepItemView {
     }
 
     @Override
-    public final void submit(boolean silent) {
+    public final void saveValue(boolean silent) {
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), stepName, "OK", StepDataType.DIAGRAM, true);
         } catch (Exception exception) {
@@ -143,7 +143,7 @@ public final class DiagramCard extends StepItemView {
      * Reports completed whatever the content.
      */
     @Override
-    public final boolean isCompleted() {
+    public final boolean validate() {
         return true;
     }
 }

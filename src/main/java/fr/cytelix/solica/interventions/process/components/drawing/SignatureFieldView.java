@@ -107,7 +107,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
     }
 
     @Override
-    public void onSignatureCommitted(boolean isCanceled) {
+    public void saveValue(boolean isCanceled) {
         final ViewSignature.Signature signature = this.binding.signatureView.getSignature();
         // Only a signature that differs from the last loaded or set one is persisted. A blank one
         // updates the step data but saves no drawing.

@@ -29,7 +29,7 @@ import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
 import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
-import app.form.StepItemView
+import steps.StepItemView
 import fr.cytelix.solica.R
 
 /**
@@ -99,7 +99,7 @@ class QRCodeComponentView(context: Context) :
         return "QRCode component"
     }
 
-    override fun createLifecycleObserver(
+    override fun prepareLauncher(
         registry: ActivityResultRegistry,
         key: String
     ): LifecycleObserver {
@@ -111,7 +111,7 @@ class QRCodeComponentView(context: Context) :
      * Values are saved in scan order, for example ["A","B"]. A failure is logged, not thrown, and
      * then nothing is saved.
      */
-    override fun submitValue(post: Boolean) {
+    override fun saveValue(post: Boolean) {
         try {
 
             val jsonArray = JsonArray()
@@ -134,7 +134,7 @@ class QRCodeComponentView(context: Context) :
         }
     }
 
-    override fun bindFormItem() {
+    override fun populate() {
         val opts = getFormItem().getAsJsonObject("opts")
         // Without "opts", the bounds and fallback keep their field defaults.
         if (opts != null) {
