@@ -15,7 +15,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 
-import app.annotations.Annotation
+import fr.cytelix.solica.interventions.process.components.pdf.PagePoint as Annotation
 import dialogs.AlertDialogBuilder
 import app.utils.rectOf
 
@@ -143,7 +143,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
         // Each annotation is drawn as an X across its rect. Main points and other points get
         // different colours.
         annotations.forEach { annotation ->
-            paint.setColor(if ((annotation as PagePoint).isMain) -0x1000000 else -0x8f8f90)
+            paint.setColor(if ((annotation as PagePoint).flagged) -0x1000000 else -0x8f8f90)
             val rect: Rect = rectOf(
                 annotation,
                 pageWidth,
@@ -294,7 +294,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
                 val changedListener = annotationsRef.onAnnotationsChangedListener ?: return true
                 var ptf: PagePoint? = null
                 for (t in tapped) {
-                    if (t is PagePoint && t.isMain) {
+                    if (t is PagePoint && t.flagged) {
                         ptf = t
                         break
                     }

@@ -1,5 +1,7 @@
 package app.photo;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.location.Location;
 import android.widget.RelativeLayout;
 
@@ -18,8 +20,8 @@ import java.nio.ByteBuffer;
 /**
  * Carries the activity into the capture callback passed to takePictureInternal.
  * On success it flashes the screen, stores the JPEG through the activity's PhotoTakingListener
- * (with the last known location, when there is one), counts the picture and turns the controls
- * back on; on failure it only logs and turns the controls back on.
+ * (with the last known location, when there is one), counts the picture, turns the controls back
+ * on and closes the screen once the maximum number of pictures is reached; on failure it only logs and turns the controls back on.
  */
 public final class ActivityRef extends ImageCapture.OnImageCapturedCallback {
 
@@ -62,11 +64,14 @@ public final class ActivityRef extends ImageCapture.OnImageCapturedCallback {
                         if (counted) {
                                 photoActivity.currentPictureNumber++;
                                 photoActivity.updateCounterView();
+                                // The step refreshes its photos on RESULT_OK.
+                                photoActivity.setResult(Activity.RESULT_OK);
                         }
                         new PhotoDelayedAction(photoActivity, 2).run();
-                        // No more picture allowed: back to the step.
+                        // No more picture allowed: back to the step, which says so.
                         Integer max = photoActivity.maxPictureNumber;
                         if (max != null && photoActivity.currentPictureNumber >= max) {
+                                photoActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("maxPhotosTaken", true));
                                 photoActivity.finish();
                         }
                 });

@@ -5,14 +5,14 @@ import fr.cytelix.solica.interventions.process.components.photo.PhotoListFragmen
 import fr.cytelix.solica.utils.Tools
 
 class ErrorCallback(val owner: PhotoListFragment, photoIds: ArrayList<*>):
-    S6.b_2 {
+    io.reactivex.rxjava3.functions.Consumer<Throwable> {
     val photoIds: List<*> = photoIds
 
     /**
      * The message plural follows the number of photo ids. The same dialog teardown and refresh are
      * used as on success.
      */
-    override fun a(err: Any?) {
+    override fun accept(err: Throwable) {
         val binding = owner.requireBinding()
         val message = Tools.getPluralString(owner.getContext(), 2131821191, 2131821190, photoIds.size)
         t0_2.u(binding.rootLayout, message, -1)

@@ -16,7 +16,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
  * anything else a permission map. The output is cast to match.
  */
 class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
-    ActivityResultCallback<Any?>, S6.a_2 {
+    ActivityResultCallback<Any?>, io.reactivex.rxjava3.functions.Action {
     override fun onActivityResult(output: Any?) {
         when (kind) {
             0 -> {

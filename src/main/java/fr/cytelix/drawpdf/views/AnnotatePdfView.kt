@@ -9,7 +9,7 @@ import app.pdfview.PageLayoutListener
 import app.pdfview.PageNavClickListener
 import app.pdfview.PageTapCallback
 import app.pdfview.PdfViewLayout
-import annotations.PageAnnotation
+import fr.cytelix.solica.interventions.process.components.pdf.PagePoint as PageAnnotation
 import fr.cytelix.drawpdf.R
 import sorting.SortComparator
 

@@ -47,7 +47,7 @@ import kotlin.math.ceil
 import kotlin.math.max
 import logging.logError
 import app.photo.ErrorCallback
-import app.photo.PhotoActions
+import app.photo.DeleteConfirmListener
 import app.photo.PhotoClickListener
 import app.photo.PhotoGridAdapter
 import app.photo.PhotoResultHandler2
@@ -62,7 +62,7 @@ import utils.optIntObject
 import utils.optString
 import utils.savePhoto
 
-class PhotoListFragment : StepFragment(), PhotoActions {
+class PhotoListFragment : StepFragment(), DeleteConfirmListener {
 
     lateinit var binding: FragmentVideoBinding
 

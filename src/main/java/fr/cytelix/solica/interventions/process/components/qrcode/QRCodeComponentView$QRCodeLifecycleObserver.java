@@ -9,7 +9,7 @@ import app.dispatch.ScanCallback;
  * Registers the scan launcher under requestKey once the lifecycle callback e fires. Until then
  * resultLauncher is null, which the click listener checks.
  */
-class QRCodeComponentView$QRCodeLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
+public class QRCodeComponentView$QRCodeLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public final ActivityResultRegistry registry;
     public final ScanCallback scanCallback;
     public final String requestKey;

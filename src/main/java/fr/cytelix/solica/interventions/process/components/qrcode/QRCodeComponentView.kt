@@ -29,6 +29,7 @@ import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
 import androidx.core.content.ContextCompat
 import app.form.FormItemComponent
+import fr.cytelix.solica.interventions.process.components.qrcode.`QRCodeComponentView$QRCodeLifecycleObserver` as QRCodeLifecycleObserver
 import steps.StepItemView
 import fr.cytelix.solica.R
 
@@ -284,7 +285,8 @@ class QRCodeComponentView(context: Context) :
          * Skips null, empty and already present strings and keeps first-seen order. For example,
          * ["b"] plus ["a", null, "", "a", "b"] gives ["b","a"].
          */
-        fun addUniqueStrings(to: ArrayList<String>, from: List<String?>) {
+        @JvmStatic
+        fun addValues(to: ArrayList<String>, from: List<String?>) {
 
             for (value in from) {
                 val isValueValid = !TextUtils.isEmpty(value)

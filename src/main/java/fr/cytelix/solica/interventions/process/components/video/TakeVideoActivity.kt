@@ -40,6 +40,7 @@ import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import app.photo.ZoomListener
 import reporting.ErrorReporter
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -110,7 +111,7 @@ class TakeVideoActivity : ListenerHost() {
 
     private val scaleListener = ZoomListener(this, 1)
     private val orientationListener: TakeVideoOrientationListener by lazy {
-        TakeVideoOrientationListener(activity = this)
+        TakeVideoOrientationListener(this)
     }
 
     private fun bindUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {

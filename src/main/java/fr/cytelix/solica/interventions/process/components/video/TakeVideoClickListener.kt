@@ -7,9 +7,8 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageButton
 import androidx.camera.video.Recorder
-import K.VideoOutputFile
-import K.VideoOutputFileConfig
-import K.VideoQuality
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.Quality as VideoQuality
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
@@ -47,7 +46,7 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                     if (recorder != null) {
                         val outputFile = videoRecordEvent.getOutputFile()
                         if (outputFile != null) {
-                            val outputOptions = VideoOutputFile(VideoOutputFileConfig(100_000_000L, 0L, outputFile))
+                            val outputOptions = FileOutputOptions.Builder(outputFile).setFileSizeLimit(100_000_000L).setDurationLimitMillis(0L).build()
                             val pendingRecording = (recorder.output as Recorder).prepareRecording(activity, outputOptions)
                             // Without RECORD_AUDIO the recording still starts, with video only.
                             if (ContextHelper.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
