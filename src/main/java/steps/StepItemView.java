@@ -44,6 +44,10 @@ public abstract class StepItemView extends FrameLayout {
         return interventionId;
     }
 
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
     /** The order of the step in the intervention's process. */
     public int getOrder() {
         return order;

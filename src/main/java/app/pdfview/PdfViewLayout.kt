@@ -76,7 +76,7 @@ abstract class PdfViewLayout(context: Context?, attrs: AttributeSet?) :
             currentPage = null
             val newPage = renderer.openPage(index)
             currentPage = newPage
-            pageView.page = newPage
+            pageView.setPage(newPage)
             updateScaleLimits()
             updateControls()
         }

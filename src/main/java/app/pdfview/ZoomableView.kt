@@ -36,11 +36,10 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
     ScaleGestureDetector.OnScaleGestureListener {
     var onSingleTapListener: ViewTapCallback? = null
     var scale = 0f
-        private set
-    private var originX = 0f
-    private var originY = 0f
-    private var minScale = 0f
-    private var maxScale = 0f
+    var originX = 0f
+    var originY = 0f
+    var minScale = 0f
+    var maxScale = 0f
     var viewportWidth = 0f
     var viewportHeight = 0f
     lateinit var gestureDetector: GestureDetector
@@ -274,7 +273,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
             val pageWidth: Int = (pdfPageView.viewportWidth * pdfPageView.scale).toInt()
             val pageHeight: Int = (pdfPageView.viewportHeight * pdfPageView.scale).toInt()
             val annotationsRef = tapListener as AnnotatePdfView
-            if (!annotationsRef.canDraw()) return true
+            if (!annotationsRef.canDraw) return true
             val tapped: MutableList<Annotation> = ArrayList<Annotation>()
             // The list is reversed so the last-drawn annotation, which is on top, is tested first.
             // The first main point among the hits wins.
@@ -302,7 +301,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
 
                 // A tap that hits only non-main points does nothing, and no point is added.
                 if (ptf == null) return true
-                val fragment = (changedListener as ComponentHolder).fragment
+                val fragment = (changedListener as ComponentHolder).target
                 val builder = AlertDialogBuilder(fragment.requireContext(), 2131886586)
                 builder.setTitle(2131821010)
                 builder.setMessage(2131821009)
@@ -320,7 +319,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
             // Seconds since the epoch, truncated to Int.
             val now: Int = (Calendar.getInstance().getTimeInMillis() / 1000).toInt()
             val holder: ComponentHolder = onAnnotationsChangedListener as ComponentHolder
-            val binding = holder.fragment.binding
+            val binding = holder.target.binding
             annotationsRef.annotations.add(
                 PagePoint(
                     relativeX, relativeY, pi, now,

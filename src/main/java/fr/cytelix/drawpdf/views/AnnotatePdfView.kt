@@ -19,13 +19,13 @@ class AnnotatePdfView(context: Context?, attrs: AttributeSet?) :
     /**
      * Assigning a new list triggers a redraw. Changing the current list in place does not.
      */
-    var annotations: List<PageAnnotation> = ArrayList()
+    var annotations: MutableList<PageAnnotation> = ArrayList()
         set(value) {
             field = value
             invalidate()
         }
 
-    override var canDraw: Boolean = true
+    var canDraw: Boolean = true
 
     companion object {
         const val INITIAL_PAGE = 0
@@ -34,21 +34,21 @@ class AnnotatePdfView(context: Context?, attrs: AttributeSet?) :
     var onAnnotationsChangedListener: AnnotationHost? = null
     init {
         View.inflate(context, R.layout.pdf_view, this)
-        pdfPageView = findViewById(R.id.pdf_page_view)
-        buttonPrevious = findViewById(R.id.button_previous)
-        buttonNext = findViewById(R.id.button_next)
+        pageView = findViewById(R.id.pdf_page_view)
+        previousButton = findViewById(R.id.button_previous)
+        nextButton = findViewById(R.id.button_next)
         pageLabel = findViewById(R.id.textView)
 
-        pdfPageView.viewTreeObserver.addOnGlobalLayoutListener(
+        pageView.viewTreeObserver.addOnGlobalLayoutListener(
             PageLayoutListener(this)
         )
 
         // Both buttons use the same listener type, told apart by the 0 or 1 passed in.
-        buttonPrevious.setOnClickListener(PageNavClickListener(this, 0))
-        buttonNext.setOnClickListener(PageNavClickListener(this, 1))
+        previousButton.setOnClickListener(PageNavClickListener(this, 0))
+        nextButton.setOnClickListener(PageNavClickListener(this, 1))
 
-        setOnSingleTapListener(this)
-        setOnDrawPageListener(this)
+        onSingleTapListener = this
+        onDrawPageListener = this
     }
     /**
      * Builds a new list holding only this page's annotations, sorted. The stored list is left

@@ -39,8 +39,8 @@ class PdfPageView(
      */
     fun setPage(currentPage: PdfRenderer.Page) {
         this.page = currentPage
-        setViewportWidth(currentPage.width)
-        setViewportHeight(currentPage.height)
+        viewportWidth = currentPage.width.toFloat()
+        viewportHeight = currentPage.height.toFloat()
         invalidate()
     }
 }

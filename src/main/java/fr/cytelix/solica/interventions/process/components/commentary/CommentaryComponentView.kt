@@ -195,7 +195,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
     override fun saveValue(isAuto: Boolean) {
         try {
             val `value` = binding.input.text.toString()
-            StepData.save(
+            StepData.saveStepData(
                 interventionId,
                 this.order,
                 name,
@@ -348,7 +348,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
             if (required && value.isEmpty()) {
                 errorMessage = context.getString(R.string.comment_required)
             } else {
-                StepData.save(
+                StepData.saveStepData(
                     interventionId,
                     this.order,
                     name,

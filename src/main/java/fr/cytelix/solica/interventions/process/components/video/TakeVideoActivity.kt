@@ -49,11 +49,11 @@ class TakeVideoActivity : ListenerHost() {
 
     private lateinit var cameraCapabilities: Array<CameraCapability>
 
-    private val selectedCapabilities: CameraCapability
+    val selectedCapabilities: CameraCapability
         get() = cameraCapabilities[cameraIndex]
 
     private var cameraIndex = 0
-    private var qualityIndex = 0
+    var qualityIndex = 0
 
     private var durationTimer: Timer? = null
     var pendingRecording: Recording? = null
@@ -188,7 +188,7 @@ class TakeVideoActivity : ListenerHost() {
         }
     }
 
-    private fun initCameraProvider() {
+    fun initCameraProvider() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // Binding runs on the main thread, as bindToLifecycle and the view updates require.
         cameraProviderFuture.addListener({ bindUseCases(cameraProviderFuture) }, ContextCompat.getMainExecutor(this))
