@@ -48,10 +48,10 @@ class PhotoTakingListener: ParcelableState {
     ) {
         // lat and lon are null when no location is given or a key is absent.
         val lat = geoLocation?.let {
-            ApiDataHelper.optFloatObject(it, "lat")
+            ApiDataHelper.optFloat(it, "lat")
         }
         val lon = geoLocation?.let {
-            ApiDataHelper.optFloatObject(it, "lon")
+            ApiDataHelper.optFloat(it, "lon")
         }
         // The file name is the UTC timestamp, a dot, then a value derived from photoUri.
         ApiDataHelper.savePhoto(

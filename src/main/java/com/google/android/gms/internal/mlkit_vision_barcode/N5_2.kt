@@ -20,6 +20,7 @@ import com.mikepenz.iconics.utils.padding
 import com.mikepenz.iconics.utils.size
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.StepType
+import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.utils.decodeToken
 import java.io.InputStreamReader
 import java.io.Reader
@@ -252,7 +253,8 @@ object N5_2 {
 
     /**
      * The fragment of a process step (a "Form" step), chosen by the type of the form's first input
-     * (photo, video, audio, geolocation, PDF annotation, file); the error step for any other.
+     * (photo, video, audio, geolocation, PDF annotation, file, or a form of fields); the error step
+     * for an unknown type.
      * The step fragments are instantiated by name (FragmentFactory), as they all use this helper.
      */
     @JvmStatic
@@ -274,6 +276,9 @@ object N5_2 {
             kind.contains("annot") || kind.contains("pdf") ->
                 "fr.cytelix.solica.interventions.process.components.pdf.AnnotationFragment"
             kind.contains("file") || kind.contains("attachment") -> "app.attachments.AttachmentFragment"
+            // A form of fields (commentary, checklist, choice, rating, signature, QR code,
+            // diagram, summary).
+            StepDataType.fromValue(kind) != null -> "fr.cytelix.solica.interventions.process.FormStepFragment"
             else -> "intervention.step.FormErrorStepFragment"
         }
         val fragment = FragmentFactory().instantiate(N5_2::class.java.classLoader!!, className)

@@ -27,8 +27,8 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.intents.ActivityContract
 import app.intents.RequestPermissionsContract
-import contracts.StartActivityContract
-import contracts.TakePictureContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityContract
+import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents as TakePictureContract
 import dao.findPhotoIds
 import app.ui.binding.FragmentVideoBinding
 import fr.cytelix.basemodule.controller.WizardStepController
@@ -55,7 +55,7 @@ import app.photo.PhotoSpanSizeLookup
 import app.photo.PhotoTakingListener
 import app.photo.ProgressListener
 import recycler.NoChangeItemAnimator
-import rx.DisposableStore
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableStore
 import app.tutorial.FragmentStepsBuilder
 import utils.optBoolean
 import utils.optIntObject
@@ -103,7 +103,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         }
     }
 
-    val takePictureLauncher = registerForActivityResult(TakePictureContract(),
+    val pickImagesLauncher = registerForActivityResult(TakePictureContract(),
         PhotoResultHandler2(this, 0)
     )
 
@@ -459,7 +459,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         super.onStart()
 
         // A fresh store is created on each start because onStop disposes the previous one.
-        disposables = DisposableStore(0)
+        disposables = DisposableStore()
     }
 
     override fun onStop() {

@@ -49,7 +49,7 @@ class TakeVideoActivity : ListenerHost() {
 
     private lateinit var cameraCapabilities: Array<CameraCapability>
 
-    val selectedCapabilities: CameraCapability
+    private val selectedCapabilities: CameraCapability
         get() = cameraCapabilities[cameraIndex]
 
     private var cameraIndex = 0
