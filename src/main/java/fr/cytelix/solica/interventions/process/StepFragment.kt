@@ -61,7 +61,7 @@ abstract class StepFragment : Fragment(), InterventionController {
     open val isEditable: Boolean
         get() {
             val stepType = stepType
-            return stepType?.isInterruptable ?: true
+            return stepType?.interruptable ?: true
         }
 
     /**
@@ -122,7 +122,7 @@ abstract class StepFragment : Fragment(), InterventionController {
         // The cast on the next line throws ClassCastException unless the layout's first child is a
         // SnackbarContentLayout.
         val textColor = ContextCompat.getColor(requireContext(), R.color.white)
-        (snackbarLayout.getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(textColor)
+        ((snackbarLayout as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView.setTextColor(textColor)
         snackbar.show()
     }
 }
