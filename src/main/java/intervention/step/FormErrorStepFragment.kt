@@ -42,13 +42,13 @@ class FormErrorStepFragment(): StepFragment() {
     }
 
     override fun refresh() {}
-    override fun onStepHidden() {}
-    override fun onDone(result: WizardStepController) {}
+    fun onStepHidden() {}
+    override fun setResult(result: WizardStepController) {}
     /**
      * Always true, since parentFormsEnabled never changes.
      */
-    override fun onBackPressed(): Boolean = parentFormsEnabled
-    override fun getTitle(): String = getString(R.string.error)
-    override fun isEditable(): Boolean = false
-    override fun onEdit(isEditable: Boolean) {}
+    override fun handleBackPressed(): Boolean = parentFormsEnabled
+    override val title: String get() = getString(R.string.error)
+    override val isEditable: Boolean get() = false
+    override fun setEditable(isEditable: Boolean) {}
 }
