@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.badge.AnalyticsTracker
 import compat.ThemeColors
-import contract.OpenDocumentContract
+import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as OpenDocumentContract
 import app.dao.DatabaseQueries
 import app.ui.binding.DrawPdfScreenBinding
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -189,7 +189,7 @@ open class AnnotationFragment : StepFragment() {
     }
 
 
-    private fun loadAnnotations(file: AnnotateFile) {
+    fun loadAnnotations(file: AnnotateFile) {
         val json = file.json
         try {
             // check if we already have the file locally
@@ -283,7 +283,7 @@ open class AnnotationFragment : StepFragment() {
      * Registered in a property initializer so registration happens before the fragment is created.
      * A cancelled pick gives a null uri and changes nothing; a null stepName is stored as "".
      */
-    internal val pickFileLauncher = registerForActivityResult(OpenDocumentContract(0)) { uri ->
+    internal val pickFileLauncher = registerForActivityResult(OpenDocumentContract()) { uri ->
         if (uri != null) {
             // save the uri
             val file = AnnotateFile.saveFileToInternalStorage(
