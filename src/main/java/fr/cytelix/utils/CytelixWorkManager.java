@@ -432,7 +432,7 @@ public final class CytelixWorkManager {
      * No company credentials are written, only the instance and etNext values. The booleans are
      * stored as the strings "true" or "false" through Boolean.toString.
      */
-    public void enqueueCompletedIntervention(@NonNull String instance, @NonNull String etNext, @NonNull String inervId, boolean isResult, boolean isResultComment, @NonNull String interventionState) {
+    public void enqueueCompletedIntervention(@NonNull String instance, @NonNull String etNext, @Nullable String inervId, boolean isResult, boolean isResultComment, @Nullable String interventionState) {
         getWorkManager().enqueue(request(CompletedInterventionWorker.class, new CytelixWorkManager$31(this, instance, etNext, inervId, isResult, isResultComment, interventionState))
         );
 
@@ -442,7 +442,7 @@ public final class CytelixWorkManager {
      * Like enqueueCompletedIntervention, this carries only the instance, etNext, intervention id
      * and state, with no credentials. The request is wrapped in a one-element list.
      */
-    public void enqueueNewIntervention(@NonNull String instance, @NonNull String etNext, @NonNull String interventionId, @NonNull String interventionState) {
+    public void enqueueNewIntervention(@NonNull String instance, @NonNull String etNext, @Nullable String interventionId, @Nullable String interventionState) {
         getWorkManager().beginWith(Collections.singletonList(request(NewInterventionWorker.class, new CytelixWorkManager$32(this, instance, etNext, interventionId, interventionState)))
         ).enqueue();
     }

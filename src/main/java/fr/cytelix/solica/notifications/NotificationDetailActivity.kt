@@ -1,6 +1,6 @@
 package fr.cytelix.solica.notifications
 
-import alerts.FcmNotifier
+import notifications.FcmNotifier
 import app.badge.AnalyticsTracker
 import app.ui.binding.FormLayoutBinding
 import app.adapters.TypeDispatcher
@@ -62,7 +62,7 @@ open class NotificationDetailActivity : BaseActivity() {
 
         setContentView(binding.root)
 
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.toolbar as MaterialToolbar)
 
         // setSupportActionBar on the line above makes the action bar non-null here. The up arrow
         // it enables is handled in onOptionsItemSelected.
@@ -74,7 +74,7 @@ open class NotificationDetailActivity : BaseActivity() {
 
         // The limit of "1" and moveToNext mean only the first matching row is read. use closes the
         // cursor on every path.
-        val notification: Notification? = JobApplication.instance.dbHelper.readableDatabase.query("NOTIFICATION", null, "id = ?", arrayOf<String>(notificationId.toString()), null, null, null, "1").use { cursor ->
+        val notification: Notification? = JobApplication.instance.database.readableDatabase.query("NOTIFICATION", null, "id = ?", arrayOf<String>(notificationId.toString()), null, null, null, "1").use { cursor ->
             if (cursor.moveToNext()) {
                 try {
                     // A failure while building or filling the model is logged and treated like a
@@ -107,7 +107,7 @@ open class NotificationDetailActivity : BaseActivity() {
         val interventionId = notification.interventionId
         // A null interventionId skips the lookup. The fab is shown only when a linked intervention
         // is found in the local store.
-        val linkedIntervention = if (interventionId == null) null else InterventionDao.findById(interventionId)
+        val linkedIntervention = if (interventionId == null) null else InterventionDao.findInterventionById(interventionId)
         if (linkedIntervention != null) {
             binding.interventionText.text = linkedIntervention.title
             binding.fab.show()
@@ -119,7 +119,7 @@ open class NotificationDetailActivity : BaseActivity() {
         // A date that cannot be formatted is only logged. The date view keeps its previous text,
         // and the rest of the screen stays filled.
         try {
-            binding.dateText.text = q0_2.e(notification.date, getString(R.string.dd_mm_yyyy_hh_mm))
+            binding.dateText.text = q0_2.e(notification.dateTime, getString(R.string.dd_mm_yyyy_hh_mm))
         } catch (e: Exception) {
             ErrorLogger.log(AnalyticsTracker, e)
         }
@@ -131,7 +131,7 @@ open class NotificationDetailActivity : BaseActivity() {
             // When this activity is the task root, the SOLI module is launched before going back.
             // Closing this screen then leads into that module rather than ending the task.
             if (isTaskRoot) {
-                JobApplication.launchModule(
+                JobApplication.startModuleActivity(
                         this@NotificationDetailActivity, AppModule.SOLI, null, null);
             }
             onBackPressed();

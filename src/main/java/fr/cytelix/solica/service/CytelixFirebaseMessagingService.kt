@@ -1,7 +1,7 @@
 package fr.cytelix.solica.service
 
 import account.Company
-import alerts.FcmNotifier
+import notifications.FcmNotifier
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import events.AppEventHub
@@ -43,7 +43,7 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.data.isNotEmpty()) {
             try {
                 val dataset = remoteMessage.data
-                val userId = dataset["target"]
+                val userId = dataset["target"] ?: return
                 // Only messages addressed to the signed-in user are handled
                 val currentUser: CurrentUser = JobApplication.currentUser
                         ?: return
@@ -53,7 +53,7 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                     return
                 }
 
-                val companyId = dataset["company"]
+                val companyId = dataset["company"] ?: return
                 if (TextUtils.isEmpty(companyId)) {
                     return
                 }
@@ -62,12 +62,12 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                 // jsonObject and all three ids stay null, and the handlers below receive those
                 // nulls.
                 val json: String? = dataset["message"]
-                val event = if (dataset.containsKey("event")) NotificationEvent.parse(dataset["event"]) else null
+                val event = if (dataset.containsKey("event")) NotificationEvent.fromKey(dataset["event"]) else null
 
                 // A missing or unrecognised event stops here without posting EventAction(5).
                 event ?: return
                 tracker.getInstance()
-                val eventName: String = event.eventName()
+                val eventName: String = event.getKey()
                 AnalyticsTracker.logMessage("NotificationEvent $eventName")
 
                 var jsonObject: JsonObject? = null
@@ -80,9 +80,9 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                     val je = N5_2.u(json)
                     if (je is JsonObject) {
                         jsonObject = je.asJsonObject
-                        interventionIdentifier = ApiDataHelper.getString(jsonObject, "intervention")
-                        absenceIdentifier = ApiDataHelper.getString(jsonObject, "absence")
-                        specialRequestIdentifier = ApiDataHelper.getString(jsonObject, "specialRequest")
+                        interventionIdentifier = ApiDataHelper.optString(jsonObject, "intervention")
+                        absenceIdentifier = ApiDataHelper.optString(jsonObject, "absence")
+                        specialRequestIdentifier = ApiDataHelper.optString(jsonObject, "specialRequest")
                     }
                 } catch (e: Exception) {
                     tracker.getInstance()
@@ -97,33 +97,33 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                     0 -> {
                         // A missing local user throws. The outer catch logs it and EventAction(5)
                         // is not posted.
-                        if (DatabaseQueries.findUser(userId, companyId) == null) {
+                        if (DatabaseQueries.findUserByUserId(userId, companyId) == null) {
                             throw NullPointerException("cannot find user with id $userId and company = $companyId")
                         }
                         FcmNotifier.sendCompanySyncNotification(context, event, jsonObject, userId, companyId)
                     }
-                    1 -> JobApplication.instance.syncManager.handleNotification(interventionIdentifier, userId, companyId, jsonObject?.toString())
+                    1 -> JobApplication.instance.appManager.enqueueNewIntervention(userId, companyId, interventionIdentifier, jsonObject?.toString())
                     2 -> {
-                        val user = DatabaseQueries.findUser(userId, companyId)
+                        val user = DatabaseQueries.findUserByUserId(userId, companyId)
                                 ?: throw NullPointerException("cannot find user with id $userId and company = $companyId")
-                        FcmInterventionHandler.refresh(context, interventionIdentifier, user)
+                        FcmInterventionHandler.refreshPlannedIntervention(context, interventionIdentifier, user)
                     }
-                    3 -> JobApplication.instance.syncManager.syncInterventions(interventionIdentifier, userId, companyId, false, false, jsonObject?.toString())
-                    4 -> JobApplication.instance.syncManager.syncInterventions(interventionIdentifier, userId, companyId, true, false, jsonObject?.toString())
-                    5 -> JobApplication.instance.syncManager.syncInterventions(interventionIdentifier, userId, companyId, true, true, jsonObject?.toString())
-                    6 -> FcmInterventionHandler.remove(interventionIdentifier, userId, companyId)
+                    3 -> JobApplication.instance.appManager.enqueueCompletedIntervention(userId, companyId, interventionIdentifier, false, false, jsonObject?.toString())
+                    4 -> JobApplication.instance.appManager.enqueueCompletedIntervention(userId, companyId, interventionIdentifier, true, false, jsonObject?.toString())
+                    5 -> JobApplication.instance.appManager.enqueueCompletedIntervention(userId, companyId, interventionIdentifier, true, true, jsonObject?.toString())
+                    6 -> FcmInterventionHandler.markInProgress(interventionIdentifier, userId, companyId)
                     // Only an intervention stored locally with a non-null idIntervention is
                     // deleted and announced. Otherwise the event has no visible effect.
                     8 -> {
-                        val intervention = InterventionDao.findByRemoteId(interventionIdentifier)
+                        val intervention = InterventionDao.findInterventionByIdIntervention(interventionIdentifier)
                         if (intervention != null && intervention.idIntervention != null) {
-                            InterventionDao.delete(context, intervention)
+                            InterventionDao.deleteIntervention(context, intervention)
                             AppEventHub.getInstance().bus.post(EventAction(4))
                             // FLAG_IMMUTABLE is required for PendingIntents on recent Android
                             // targets. FLAG_ONE_SHOT lets the intent be sent only once.
-                            val contentIntent = PendingIntent.getActivity(context, 0, AppModule.SOLI.launchIntent(context),
+                            val contentIntent = PendingIntent.getActivity(context, 0, AppModule.SOLI.createIntent(context),
                                     PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
-                            val notificationBuilder = JobApplication.instance.notificationHelper.createBuilder()
+                            val notificationBuilder = JobApplication.instance.notificationHelper.newBuilder()
                             notificationBuilder.setSmallIcon(2131230919)
                             notificationBuilder.setContentTitle(context.getString(2131821467))
                             notificationBuilder.setContentText(context.getString(2131821469) + " " + intervention.orderRef)
@@ -132,7 +132,7 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                             notificationBuilder.setContentIntent(contentIntent)
                             notificationBuilder.setAutoCancel(true)
                             val notification = notificationBuilder.build()
-                            JobApplication.instance.notificationHelper.show(NotificationIds.next(), notification)
+                            JobApplication.instance.notificationHelper.notify(NotificationIds.next(), notification)
                         }
                     }
                     9 -> {
@@ -142,42 +142,42 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
                         val helperContext: Context = JobApplication.instance.notificationHelper
                         val notificationBuilder = NotificationCompat.Builder(helperContext.applicationContext, "fr.cytelix.solica.misc")
                         notificationBuilder.setSmallIcon(2131230919)
-                        notificationBuilder.setContentTitle(ApiDataHelper.getString(jsonObject, "title"))
-                        notificationBuilder.setContentText(ApiDataHelper.getString(jsonObject, "subtitle"))
-                        notificationBuilder.setTicker(ApiDataHelper.getString(jsonObject, "title"))
+                        notificationBuilder.setContentTitle(ApiDataHelper.optString(jsonObject, "title"))
+                        notificationBuilder.setContentText(ApiDataHelper.optString(jsonObject, "subtitle"))
+                        notificationBuilder.setTicker(ApiDataHelper.optString(jsonObject, "title"))
                         notificationBuilder.setWhen(System.currentTimeMillis())
                         // -1 sets every default (sound, vibration and lights) on this
                         // notification.
                         notificationBuilder.setDefaults(-1)
                         notificationBuilder.setAutoCancel(true)
                         val notification = notificationBuilder.build()
-                        JobApplication.instance.notificationHelper.show(NotificationIds.next(), notification)
+                        JobApplication.instance.notificationHelper.notify(NotificationIds.next(), notification)
                     }
                     // Ordinals 10 and 11 set the special request to PROCESSING and COMPLETED
                     // respectively. Both do nothing when the user is not stored locally.
                     10 -> {
                         val status = SpecialRequest.Status.PROCESSING
-                        val handleRequest = DatabaseQueries.findUser(userId, companyId)
+                        val handleRequest = DatabaseQueries.findUserByUserId(userId, companyId)
                         if (handleRequest != null) {
-                            val company = Company(handleRequest.remoteId, handleRequest.companyId)
-                            JobApplication.instance.syncManager.updateSpecialRequestStatus(company, specialRequestIdentifier, status)
+                            val company = Company(handleRequest.email, handleRequest.companyId)
+                            JobApplication.instance.appManager.enqueueSpecialRequestDownload(company, specialRequestIdentifier, status)
                         }
                     }
                     11 -> {
                         val status = SpecialRequest.Status.COMPLETED
-                        val user = DatabaseQueries.findUser(userId, companyId)
+                        val user = DatabaseQueries.findUserByUserId(userId, companyId)
                         if (user != null) {
-                            val company = Company(user.remoteId, user.companyId)
-                            JobApplication.instance.syncManager.updateSpecialRequestStatus(company, specialRequestIdentifier, status)
+                            val company = Company(user.email, user.companyId)
+                            JobApplication.instance.appManager.enqueueSpecialRequestDownload(company, specialRequestIdentifier, status)
                         }
                     }
                     in 12..17 -> {
                         // A null or empty absence id skips the sync, as does a missing local user.
                         if (absenceIdentifier != null) {
-                            val user = DatabaseQueries.findUser(userId, companyId)
+                            val user = DatabaseQueries.findUserByUserId(userId, companyId)
                             if (user != null && !TextUtils.isEmpty(absenceIdentifier)) {
-                                val company = Company(user.remoteId, user.companyId)
-                                JobApplication.instance.syncManager.handleAbsenceEvent(absenceIdentifier, company, event)
+                                val company = Company(user.email, user.companyId)
+                                JobApplication.instance.appManager.enqueueDownloadAbsence(absenceIdentifier, company, event)
                             } }
                     }
                 }
@@ -200,12 +200,12 @@ open class CytelixFirebaseMessagingService : FirebaseMessagingService() {
         editor.putString("registration_id", token)
         editor.apply()
         val currentUser: CurrentUser = JobApplication.currentUser ?: return
-        val user = DatabaseQueries.findUserBySession(currentUser) ?: return
+        val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return
 
         // The token is registered once per module of the stored user, in enum declaration order.
         for (module: AppModule in user.appModules.keys.sortedWith(compareBy<AppModule> { it.ordinal })) {
             val userToken = currentUser.tokens.forModule(module)
-            JobApplication.instance.syncManager.registerToken(userToken)
+            JobApplication.instance.appManager.enqueueSendGcmId(userToken)
         }
     }
 

@@ -9,8 +9,8 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.jobs.JobApplication
-import notifications.Event
-import queries.ClientDataQueryHelper
+import app.notifications.EventAction as Event
+import app.dao.DatabaseQueries as ClientDataQueryHelper
 import shortcuts.ShortcutUpdater
 
 object FcmInterventionHandler {
@@ -19,10 +19,10 @@ object FcmInterventionHandler {
      * still PLANNED, passes it to the DAO, then refreshes the timeline and badge count if the
      * current user is the target user.
      */
-    fun refreshPlannedIntervention(context: android.content.Context, idIntervention: String, user: User) {
+    fun refreshPlannedIntervention(context: android.content.Context, idIntervention: String?, user: User) {
         // The join and LIMIT 1 return the row only when it belongs to this user. Both ids are
         // bound as arguments, not concatenated.
-        val cursor = JobApplication.instance.databaseHelper.readableDatabase.rawQuery(
+        val cursor = JobApplication.instance.database.readableDatabase.rawQuery(
             "SELECT intervention.* FROM INTERVENTION intervention JOIN USER user ON intervention.user = user.id WHERE intervention.id_intervention = ? AND user.id = ? LIMIT 1",
             arrayOf(idIntervention, user.id.toString())
         )
@@ -68,15 +68,15 @@ object FcmInterventionHandler {
     /**
      * Find the intervention by external id, update status to IN_PROGRESS and notify if user matches.
      */
-    fun markInProgress(idIntervention: String, userId: String, companyId: String) {
+    fun markInProgress(idIntervention: String?, userId: String?, companyId: String?) {
         // The lookup may return null. The status change below is saved anyway; only the
         // notification needs this user.
-        val fcmUser = ClientDataQueryHelper.findUserByIdAndCompany(userId, companyId)
+        val fcmUser = ClientDataQueryHelper.findUserByUserId(userId, companyId)
         val intervention = InterventionDao.findInterventionByIdIntervention(idIntervention)
         if (intervention != null && !TextUtils.isEmpty(intervention.idIntervention)) {
             // Only PLANNED moves to IN_PROGRESS, so a repeated message changes nothing.
             if (intervention.status == Intervention.Status.PLANNED) {
-                intervention.setStatus(Intervention.Status.IN_PROGRESS)
+                intervention.status = Intervention.Status.IN_PROGRESS
                 InterventionDao.saveIntervention(intervention)
                 if (fcmUser != null) {
                     val currentUser = JobApplication.currentUser

@@ -44,7 +44,7 @@ import app.calendar.PlannedFabState
 import app.calendar.SoliboxFabState
 import app.calendar.StatusFabState
 import app.calendar.TravelFabState
-import fcm.FcmNotifier
+import notifications.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
