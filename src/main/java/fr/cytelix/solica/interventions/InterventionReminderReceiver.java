@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import ui.base.NotificationMessage;
 import ui.base.SideChannelHandler;
 import ui.base.NotificationHelper;
-import ui.base.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import compat.ThemeColors;
 
@@ -88,15 +88,15 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
                 // lets it be sent only once.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-                NotificationBuilder notificationBuilder = JobApplication.instance.notificationHelper.createBuilder();
-                notificationBuilder.notification.icon = R.drawable.ic_notification_reminder;
+                NotificationCompat.Builder notificationBuilder = JobApplication.instance.notificationHelper.newBuilder();
+                notificationBuilder.setSmallIcon(R.drawable.ic_notification_reminder);
                 // Title, ticker and text come from extras. A missing extra shows as "null", for
                 // example "null - null".
-                notificationBuilder.contentTitle = NotificationBuilder.fromString("Rappel d'intervention " + intent.getStringExtra("ref"));
-                notificationBuilder.contentText = NotificationBuilder.fromString(intent.getStringExtra("begin") + " - " + intent.getStringExtra("end"));
+                notificationBuilder.setContentTitle("Rappel d'intervention " + intent.getStringExtra("ref"));
+                notificationBuilder.setContentText(intent.getStringExtra("begin") + " - " + intent.getStringExtra("end"));
                 notificationBuilder.setTicker("Rappel d'intervention " + intent.getStringExtra("ref"));
-                notificationBuilder.notification.when = System.currentTimeMillis();
-                notificationBuilder.contentIntent = pendingIntent;
+                notificationBuilder.setWhen(System.currentTimeMillis());
+                notificationBuilder.setContentIntent(pendingIntent);
                 // -1 is the low notification priority.
                 notificationBuilder.setPriority(-1);
                 notificationBuilder.setAutoCancel(true);

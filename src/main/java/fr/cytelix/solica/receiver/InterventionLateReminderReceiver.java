@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Shows one grouped notification counting overdue planned interventions, with a repeating alarm
@@ -49,13 +49,13 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // FLAG_UPDATE_CURRENT reuses a single content intent, request code 0, for every post.
             contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            CustomFieldListener builder = JobApplication.instance.notificationHelper.createBuilder();
-            builder.notification.icon = R.drawable.ic_stat_name;
-            builder.contentTitle = CustomFieldListener.limitLength(Tools.getPluralString(context, R.string.intervention_late_notification_title_counter_plural, R.string.intervention_late_notification_title, lateList.size()));
-            builder.contentText = CustomFieldListener.limitLength(context.getResources().getQuantityString(R.plurals.intervention_late_notification_counter, lateList.size(), lateList.size()));
+            NotificationCompat.Builder builder = JobApplication.instance.notificationHelper.newBuilder();
+            builder.setSmallIcon(R.drawable.ic_stat_name);
+            builder.setContentTitle(Tools.getPluralString(context, R.string.intervention_late_notification_title_counter_plural, R.string.intervention_late_notification_title, lateList.size()));
+            builder.setContentText(context.getResources().getQuantityString(R.plurals.intervention_late_notification_counter, lateList.size(), lateList.size()));
             builder.setTicker(Tools.getPluralString(context, R.string.intervention_late_notification_title_counter_plural, R.string.intervention_late_notification_title, lateList.size()));
-            builder.notification.when = System.currentTimeMillis();
-            builder.contentIntent = contentIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             JobApplication.instance.notificationHelper.notify(2546, notification);

@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import java.util.Calendar;
 import java.util.Date;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Reminds about one paused intervention once its pause has lasted the configured time. Only a
@@ -67,13 +67,13 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            CustomFieldListener builder = JobApplication.instance.notificationHelper.createBuilder();
-            builder.notification.icon = R.drawable.ic_stat_name;
-            builder.contentTitle = CustomFieldListener.limitLength(context.getString(R.string.intervention_on_pause_notification_title));
-            builder.contentText = CustomFieldListener.limitLength(text);
+            NotificationCompat.Builder builder = JobApplication.instance.notificationHelper.newBuilder();
+            builder.setSmallIcon(R.drawable.ic_stat_name);
+            builder.setContentTitle(context.getString(R.string.intervention_on_pause_notification_title));
+            builder.setContentText(text);
             builder.setTicker(text);
-            builder.notification.when = System.currentTimeMillis();
-            builder.contentIntent = contentIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             // A fixed id 2548 means a newer paused reminder replaces the one already shown.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Daily reminder at a set time of day, counting interventions that are still in progress.
@@ -50,13 +50,13 @@ public class InterventionUnfinishedReminderReceiver extends BroadcastReceiver {
 
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            CustomFieldListener builder = JobApplication.instance.notificationHelper.createBuilder();
-            builder.notification.icon = R.drawable.ic_stat_name;
-            builder.contentTitle = CustomFieldListener.limitLength(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
-            builder.contentText = CustomFieldListener.limitLength(context.getResources().getQuantityString(R.plurals.jobcart_unachieved_notification_counter, lateList.size(), lateList.size()));
+            NotificationCompat.Builder builder = JobApplication.instance.notificationHelper.newBuilder();
+            builder.setSmallIcon(R.drawable.ic_stat_name);
+            builder.setContentTitle(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
+            builder.setContentText(context.getResources().getQuantityString(R.plurals.jobcart_unachieved_notification_counter, lateList.size(), lateList.size()));
             builder.setTicker(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
-            builder.notification.when = System.currentTimeMillis();
-            builder.contentIntent = contentIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             JobApplication.instance.notificationHelper.notify(2547, notification);

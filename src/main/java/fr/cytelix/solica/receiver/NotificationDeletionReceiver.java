@@ -65,7 +65,7 @@ public class NotificationDeletionReceiver extends BroadcastReceiver {
                 session.getInstance();
                 whereArgs[0] = date;
                 AnalyticsTracker.logMessage("NotificationDao-deleteAllUnpinnedNotificationBeforeDate: date = " + date);
-                SQLiteDatabase database = JobApplication.instance.databaseHelper.getWritableDatabase();
+                SQLiteDatabase database = JobApplication.instance.database.getWritableDatabase();
                 // The cutoff is compared with date_time as bound text, so it must use the same
                 // format the column stores.
                 database.delete("NOTIFICATION", "date_time < ?", whereArgs);
