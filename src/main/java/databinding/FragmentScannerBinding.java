@@ -21,14 +21,14 @@ public final class FragmentScannerBinding implements ViewBinding {
 
   public final View rootView;
 
-  public LinearLayout coordinatorLayout;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public PreviewView previewView;
   public MaterialToolbar toolbar;
 
   /** The views of layout binding_db_fragment_scanner, looked up by id; a missing one is named in the error. */
   public static FragmentScannerBinding bind(View rootView) {
     FragmentScannerBinding binding = new FragmentScannerBinding(rootView, 1000);
-    binding.coordinatorLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     return binding;

@@ -24,7 +24,7 @@ class FilterDialogClickListener(
                 // Values are kept per company in a private preferences file, one entry per key
                 // name. Removing this entry leaves the other keys untouched. apply() writes
                 // asynchronously, while the screen empties at once.
-                activity.getSharedPreferences("filters.${company.id}.${company.slug}", Context.MODE_PRIVATE).edit().also {
+                activity.getSharedPreferences("filters.${company.email}.${company.companyId}", Context.MODE_PRIVATE).edit().also {
                     it.remove(filterKey.name)
                 }.apply()
 

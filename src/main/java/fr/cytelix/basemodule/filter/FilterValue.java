@@ -9,8 +9,8 @@ import java.io.Serializable;
  */
 public interface FilterValue extends Serializable {
 
-    String getLabel(Context context);
+    String getDisplayValue(Context context);
     Object getValue();
-    Class getValueType();
+    Class getFilterClass();
 
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ListAdapter
 import app.adapter2.PdfViewHolder
-import app.ui.ViewInflater
+import ui.ViewInflater
 import app.ui.binding.ToolbarPagerBinding
 import com.google.android.material.card.MaterialCardView
 import fr.cytelix.basemodule.R
@@ -37,7 +37,7 @@ class FilterValueAdapter(
         val type = activity.findFilterType(value.filterClass)
 
         (holder.binding.first as TextView).text = type?.getLabel(context)
-        (holder.binding.second as TextView).text = value.label(context)
+        (holder.binding.second as TextView).text = value.getDisplayValue(context)
 
         type?.reset(context)
         (holder.binding.image as ImageView).also { imageView ->

@@ -29,7 +29,7 @@ class ContentTypeFilterType: FilterDefinition {
         val contentTypes = ContentType.values()
         // Labels and checked flags are built from the same values() array that goes to
         // ClickActionHandler, so their positions line up.
-        val labels = contentTypes.map { it.getLabel(activity) }.toTypedArray<CharSequence>()
+        val labels = contentTypes.map { it.label(activity) }.toTypedArray<CharSequence>()
         val checked = contentTypes.map { initialContentValue?.getTypes()?.contains(it) == true }.toBooleanArray()
         val builder = AlertDialogBuilder(activity, 0)
         builder.setTitle(getLabel(activity))
@@ -72,7 +72,7 @@ class ContentTypeFilterType: FilterDefinition {
         override fun getDisplayValue(context: Context): String? {
             // Labels are resolved with the given context; an empty selection shows as an empty
             // string.
-            return value.joinToString(separator = ", ") { it.getLabel(context) }
+            return value.joinToString(separator = ", ") { it.label(context) }
         }
 
         fun getTypes(): Array<out ContentType> {

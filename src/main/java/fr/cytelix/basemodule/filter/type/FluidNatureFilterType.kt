@@ -34,7 +34,7 @@ class FluidNatureFilterType: FilterDefinition {
         val initialNatureValue = initialValue as? Value
         // Labels, checked flags and ItemSelectionListener all share the order of fluidNatures, so
         // positions line up.
-        val labels = fluidNatures.map { it.name }.toTypedArray<CharSequence>()
+        val labels = fluidNatures.map { it.name.orEmpty() }.toTypedArray<CharSequence>()
         // Selection is matched by name, so two natures sharing a name are checked together.
         val checked = fluidNatures.map { initialNatureValue?.getNames()?.contains(it.name) == true }.toBooleanArray()
         val builder = AlertDialogBuilder(activity, 0)

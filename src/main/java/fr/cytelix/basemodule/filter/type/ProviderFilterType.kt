@@ -18,7 +18,7 @@ open class ProviderFilterType : FilterDefinition {
 
     override fun openEditor(activity: FiltersActivity, value: FilterValue?, listener: FilterListener) {
         // Throws if no user is logged in; the choices are that user's waste destinations.
-        val wasteDestinations = FluidProviderDao.listWasteDestinations(JobApplication.getCurrentUser()!!.id.toLong())
+        val wasteDestinations = FluidProviderDao.instance.listWasteDestinations(JobApplication.currentUser!!.id.toLong())
         val workSitesChoices = wasteDestinations.map { it.name.orEmpty() }.toTypedArray()
         // Rows are pre-checked by matching providerId against the current value; a null value or
         // one of another filter type leaves every row unchecked.
@@ -47,18 +47,18 @@ open class ProviderFilterType : FilterDefinition {
      * Holds provider ids, not display names.
      */
     class Value(val values: Array<String>) : FilterValue {
-        override val type: Class<*>
-            get() = ProviderFilterType::class.java
-        override val value: Any
-            get() = values
+        override fun getFilterClass(): Class<*>
+            = ProviderFilterType::class.java
+        override fun getValue(): Any
+            = values
 
-        override fun toDisplayString(context: Context?): String? {
+        override fun getDisplayValue(context: Context?): String? {
             // With no current user, nothing is shown instead of raw ids.
-            val userId = JobApplication.getCurrentUser()?.id ?: return null
+            val userId = JobApplication.currentUser?.id ?: return null
             // Unknown providers are shown as an empty entry
             return values.joinToString(", ") {
-                val value = FluidProviderDao.findByRemoteIdForUser(
-                    it, userId.toLong())
+                val value = FluidProviderDao.instance.findByRemoteIdForUser(
+                    it, userId.toLong()) as fr.cytelix.fluidtech.model.FluidProvider?
                 value?.name.orEmpty()
             }
 

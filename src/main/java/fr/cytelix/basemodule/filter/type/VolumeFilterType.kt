@@ -42,12 +42,12 @@ open class VolumeFilterType : FilterDefinition {
      * Amount in liters, matching the input suffix; shown as an upper bound.
      */
     class Value(val amount: Double) : FilterValue {
-        override val type: Class<*>
-            get() = VolumeFilterType::class.java
-        override val value: Any
-            get() = amount
+        override fun getFilterClass(): Class<*>
+            = VolumeFilterType::class.java
+        override fun getValue(): Any
+            = amount
 
-        override fun toDisplayString(context: Context?): String? {
+        override fun getDisplayValue(context: Context?): String? {
             // Requires a non-null context; null throws here.
             return context!!.getString(R.string.up_to, amount)
         }

@@ -53,7 +53,7 @@ object C0_2 {
     fun b(value: FilterValue, values: Array<FilterValue>): Int? {
         val index = values.indexOfFirst {
             it.javaClass == value.javaClass &&
-                it.valueType == value.valueType &&
+                it.filterClass == value.filterClass &&
                 Objects.deepEquals(it.value, value.value)
         }
         return if (index < 0) null else index
