@@ -31,15 +31,15 @@ public final class BritedexBinding implements ViewBinding {
   public ImageView cachePath;
   public ImageView chipVersion;
   public ImageView chipSeverity;
-  public View versionCheckErrorCard;
+  public com.google.android.material.card.MaterialCardView versionCheckErrorCard;
   public View btnClearCache;
-  public View cardViewCheckVersionLoading;
+  public com.google.android.material.card.MaterialCardView cardViewCheckVersionLoading;
   public TextView bdTvCacheFilesSize;
-  public View versionUpToDateCard;
-  public View versionUpdateAvailableCard;
-  public View cardViewCheckVersionError;
-  public View cardViewCheckVersionUpToDate;
-  public View cardViewCheckVersionUpdateAvailable;
+  public com.google.android.material.card.MaterialCardView versionUpToDateCard;
+  public com.google.android.material.card.MaterialCardView versionUpdateAvailableCard;
+  public com.google.android.material.card.MaterialCardView cardViewCheckVersionError;
+  public com.google.android.material.card.MaterialCardView cardViewCheckVersionUpToDate;
+  public com.google.android.material.card.MaterialCardView cardViewCheckVersionUpdateAvailable;
 
   public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
     this.variant = 2000;
@@ -61,12 +61,16 @@ public final class BritedexBinding implements ViewBinding {
     binding.cachePath = (ImageView) required(rootView, fr.cytelix.solica.R.id.cache_path);
     binding.chipVersion = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_version);
     binding.chipSeverity = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_severity);
-    binding.versionCheckErrorCard = (View) required(rootView, fr.cytelix.solica.R.id.version_check_error_card);
+    binding.versionCheckErrorCard = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.version_check_error_card);
     binding.btnClearCache = (View) required(rootView, fr.cytelix.solica.R.id.btn_clear_cache);
-    binding.cardViewCheckVersionLoading = (View) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_loading);
+    binding.cardViewCheckVersionLoading = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_loading);
     binding.bdTvCacheFilesSize = (TextView) required(rootView, fr.cytelix.solica.R.id.bd_tv_cache_files_size);
-    binding.versionUpToDateCard = (View) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);
-    binding.versionUpdateAvailableCard = (View) required(rootView, fr.cytelix.solica.R.id.version_update_available_card);
+    binding.versionUpToDateCard = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);
+    binding.versionUpdateAvailableCard = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.version_update_available_card);
+    // the same three cards under the names the version check callback reads
+    binding.cardViewCheckVersionError = binding.versionCheckErrorCard;
+    binding.cardViewCheckVersionUpToDate = binding.versionUpToDateCard;
+    binding.cardViewCheckVersionUpdateAvailable = binding.versionUpdateAvailableCard;
     return binding;
   }
 

@@ -20,14 +20,14 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
         when (action) {
             0 -> {
                 // With no current user, or no stored user for that login, the click does nothing.
-                val user : User? = JobApplication.currentUser?.let { DatabaseQueries.findUserByLogin(it) }
+                val user : User? = JobApplication.currentUser?.let { DatabaseQueries.findUserForCurrentUser(it) }
                 if(user != null){
                     try {
                         val metadata = user.metadata ?: return
                         // The flag defaults to false, so missing metadata or a missing key never
                         // launches.
                         val enableChantiersManagement = ApiDataHelper.optBoolean(
-                            metadata.jsonElement.asObject(),
+                            metadata.jsonElement.asJsonObject,
                             "debugMobileDownloadLocalDatabase",
                             false
                         )
