@@ -37,7 +37,7 @@ class FilterValueAdapter(
         val type = activity.findFilterType(value.filterClass)
 
         (holder.binding.first as TextView).text = type?.getLabel(context)
-        (holder.binding.second as TextView).text = value.label(context)
+        (holder.binding.second as TextView).text = value.getDisplayValue(context)
 
         type?.reset(context)
         (holder.binding.image as ImageView).also { imageView ->
