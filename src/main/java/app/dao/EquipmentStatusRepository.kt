@@ -7,7 +7,7 @@ import fr.cytelix.utils.dao.RemoteElementDao
  * DB access object for the company's equipment statuses (EQUIPMENT_STATUS, found by STATUS_ID).
  * An equipment's wear holds the id of one of them.
  */
-object EquipmentStatusRepository : RemoteElementDao<EquipmentStatus>(
+object EquipmentStatusRepository : RemoteElementDao(
     EquipmentStatus::class.java,
     EquipmentStatus.FACTORY
 ) {

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import fr.cytelix.basemodule.utils.UserCompanyWorker
+import fr.cytelix.solica.model.AledTask
 import fr.cytelix.solica.model.dao.AledTaskDao
 import fr.cytelix.solica.model.dao.AledTicketDao
 import fr.cytelix.solica.users.AppModule
@@ -31,7 +32,7 @@ class UploadAledTaskWorker(context: Context, workerParams: WorkerParameters) : U
      */
     override fun doWork(): ListenableWorker.Result {
         val credentials = userCompany ?: return ListenableWorker.Result.success()
-        val task = AledTaskDao.loadRecord(taskId)?: return ListenableWorker.Result.success()
+        val task = AledTaskDao.loadRecord(taskId) as AledTask? ?: return ListenableWorker.Result.success()
         // Only tasks still marked UPLOADING are sent.
         if( task.uploadState != UploadState.UPLOADING ) return ListenableWorker.Result.success()
 
