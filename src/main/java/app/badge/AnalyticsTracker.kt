@@ -3,6 +3,7 @@ package app.badge
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import app.json.ApiDataHelper
 import fr.cytelix.solica.model.User
 
 class AnalyticsTracker {
@@ -31,6 +32,9 @@ class AnalyticsTracker {
 
     companion object {
         @JvmField @Volatile var instance: AnalyticsTracker? = null
+
+        /** The helper the first commit reaches the tracker through (lock.getInstance(), lock.prepare() ...). */
+        @JvmField val lock = ApiDataHelper()
 
         /** The tracker, created on first use. */
         @JvmStatic

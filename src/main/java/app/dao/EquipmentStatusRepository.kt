@@ -13,6 +13,6 @@ object EquipmentStatusRepository : RemoteElementDao(
 ) {
     /** The status with this id, or null when it is not stored. */
     fun find(statusId: String): EquipmentStatus? {
-        return findByRemoteId(statusId)
+        return findByRemoteId(statusId) as EquipmentStatus?
     }
 }
