@@ -118,7 +118,7 @@ class BritedexSignsActivity : BaseStepsActivity() {
         }
         val signature = info?.signature
         // An empty signature counts as missing, the same as a null one.
-        if (signature == null || signature.isEmpty()) {
+        if (signature == null || signature.isBlank()) {
             (f.binding.signatureErrorView as TextView).visibility = View.VISIBLE
             error = true
         } else {

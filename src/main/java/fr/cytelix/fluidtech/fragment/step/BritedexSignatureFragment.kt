@@ -88,7 +88,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
             Drawing.loadImage(
                 requireContext(),
                 sign,
-                JobApplication.currentUser!!.access.forModule(AppModule.FLUIDTECH)) { binding.signatureView.invalidate() }
+                JobApplication.currentUser!!.moduleAccess.forModule(AppModule.FLUIDTECH)) { binding.signatureView.invalidate() }
         }
 
         if(isReadOnly()) {
