@@ -7,6 +7,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import fluid.dao.FluidContainerDao
+import fr.cytelix.fluidtech.model.FluidContainer
 import fr.cytelix.fluidtech.model.FluidProvider
 import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -43,13 +44,13 @@ class ConfirmClickListener(
                 // Containers that fail to load or have no remote id are skipped and left in their
                 // current state. If none qualify, the array is empty and the request is still
                 // queued.
-                for (containerId in activity.containerIds) {
-                    val container = FluidContainerDao.loadRecord(containerId)
+                for (containerId in activity.containerIds.orEmpty()) {
+                    val container = FluidContainerDao.instance.loadRecord(containerId) as FluidContainer?
                     if (container != null) {
-                        val remoteId = container.remoteId
+                        val remoteId = container.containerId
                         if (remoteId != null) {
                             container.uploadState = UploadState.UPLOADING
-                            FluidContainerDao.saveRecord(container)
+                            FluidContainerDao.instance.saveRecord(container)
                             jsonArray.add(remoteId)
                         }
                     }
@@ -61,9 +62,9 @@ class ConfirmClickListener(
                 jsonObject.addProperty("date", q0_2.c(Date(date!!)))
                 // Each provider is sent as its company, nested under "providers".
                 val providers = JsonObject()
-                providers.addProperty("wasteCarrier", wasteCarrier!!.company)
-                providers.addProperty("wasteDestination", wasteDestination!!.company)
-                providers.addProperty("processingInstallation", processingInstallation!!.company)
+                providers.addProperty("wasteCarrier", wasteCarrier!!.companyId)
+                providers.addProperty("wasteDestination", wasteDestination!!.companyId)
+                providers.addProperty("processingInstallation", processingInstallation!!.companyId)
                 jsonObject.add("providers", providers)
                 JobApplication.instance.appManager.enqueueUploadOutOfStockContainers(
                     JobApplication.currentUser!!.session,
