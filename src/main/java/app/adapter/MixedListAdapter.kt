@@ -2,7 +2,7 @@ package app.adapter
 
 import android.view.ViewGroup
 import app.badge.AnalyticsTracker
-import app.callbacks.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
 import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder
@@ -130,7 +130,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Shared by every catch block below for error logging.
-        val log = AnalyticsTracker.lock
+        val log = AnalyticsTracker
         when (viewType) {
             FILTERS_VIEW_TYPE -> {
                 val viewHolder = holder as CategoryViewHolder

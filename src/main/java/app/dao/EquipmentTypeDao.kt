@@ -71,11 +71,11 @@ object EquipmentTypeDao : RemoteElementDao(
             }
         } catch (e: Exception) {
             ErrorLogger.logException(
-                AnalyticsTracker.lock,
+                AnalyticsTracker,
                 e
             )
         }
         // Reached even when the equipment delete threw.
-        delete(element)
+        deleteRecord(element)
     }
 }

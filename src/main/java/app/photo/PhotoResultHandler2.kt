@@ -16,7 +16,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
  * anything else a permission map. The output is cast to match.
  */
 class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
-    ActivityResultCallback<Any?>, S6.a_2 {
+    ActivityResultCallback<Any?>, io.reactivex.rxjava3.functions.Action {
     override fun onActivityResult(output: Any?) {
         when (kind) {
             0 -> {
@@ -52,7 +52,7 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         owner.progressDialog = builder.build()
                         owner.uploadPhotos(selected)
                     } catch (e: Exception) {
-                        AnalyticsTracker.instance.ensureStarted()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                         t0_2.t(owner.requireBinding().contentLayout, 2131821194, -1)

@@ -24,7 +24,7 @@ import app.ui.binding.RatingBinding;
 
 import kotlinx.coroutines.y_2;
 
-import app.step.StepItemView;
+import steps.StepItemView;
 
 /**
  * Step item with a five-star bar; the rating is saved as its decimal string under fieldName.
@@ -65,19 +65,19 @@ public final class RatingView extends StepItemView {
     }
 
     @Override
-    public final void onSubmit(boolean next) {
+    public final void saveValue(boolean next) {
         // Saves without validating; a failed save is only logged and submission goes on.
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, String.valueOf(rating), StepDataType.NOTATION, true);
         } catch (Exception e) {
             e.printStackTrace();
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
     }
 
     @Override
-    public final void loadValue() {
+    public final void populate() {
         JsonObject data = getFormItem();
         binding.labelText.setText(ApiDataHelper.optString(data, "label"));
         
@@ -124,7 +124,7 @@ public final class RatingView extends StepItemView {
             }
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, String.valueOf(rating), StepDataType.NOTATION, true);
         } catch (Exception e) {
-            AnalyticsTracker.lock.prepare();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
             // A save failure replaces any required error, so only one message shows.
             error = getContext().getString(R.string.step_error_save);

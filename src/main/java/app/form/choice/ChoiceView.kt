@@ -15,7 +15,7 @@ import com.google.gson.JsonObject
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.StepDataType
-import q6.StepItemView
+import steps.StepItemView
 
 /**
  * A null context throws here.
@@ -86,13 +86,13 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
             } catch (e: Exception) {
                 // Save errors are logged and not rethrown.
                 e.printStackTrace()
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }
     }
 
-    override fun bind() {
+    override fun populate() {
         fieldName = ApiDataHelper.optString(formItem, "name")
         binding.labelText.text = ApiDataHelper.optString(formItem, "label")
 
@@ -113,7 +113,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 }
                 optList.add(primitive)
             } catch (e: Exception) {
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }
@@ -195,7 +195,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 }
             } catch (e: Exception) {
                 // Malformed entries are logged and skipped.
-                val analyticsTracker: AnalyticsTracker = AnalyticsTracker.instance
+                val analyticsTracker = AnalyticsTracker
                 analyticsTracker.logException(e)
             }
         }

@@ -6,7 +6,7 @@ import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
 import app.ui.binding.EmptyRangeBinding;
 import app.ui.binding.ImageTextItemBinding;
-import app.ui.step.StepItemView;
+import steps.StepItemView;
 
 import android.content.Context;
 import android.database.DatabaseUtils;
@@ -186,14 +186,14 @@ public final class StepSummaryView extends StepItemView {
     }
 
     @Override
-    public void onConfirm(boolean b) {
+    public void saveValue(boolean b) {
         // Failures are only logged, so confirming never throws here. fieldName stays null until
         // populate has run.
         try {
             StepData.saveStepData(getInterventionId(), getOrder(), fieldName, "OK", StepDataType.LABEL, true);
         } catch (Exception exception) {
-            AnalyticsTracker.instance.prepare();
-            AnalyticsTracker.log(exception);
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(exception);
         }
     }
 
@@ -291,8 +291,8 @@ public final class StepSummaryView extends StepItemView {
 
         } catch (Exception exception) {
             exception.printStackTrace();
-            AnalyticsTracker.instance.prepare();
-            AnalyticsTracker.log(exception);
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(exception);
         }
     }
 
@@ -317,7 +317,7 @@ public final class StepSummaryView extends StepItemView {
     }
 
     @Override
-    public boolean canSave() {
+    public boolean validate() {
         return true;
     }
     @Override

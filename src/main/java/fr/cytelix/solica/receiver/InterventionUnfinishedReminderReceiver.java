@@ -2,7 +2,6 @@ package fr.cytelix.solica.receiver;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Daily reminder at a set time of day, counting interventions that are still in progress.
@@ -51,25 +50,25 @@ public class InterventionUnfinishedReminderReceiver extends BroadcastReceiver {
 
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            CustomFieldListener builder = JobApplication.instance.notificationHelper.createBuilder();
-            builder.notification.icon = R.drawable.ic_stat_name;
-            builder.contentTitle = CustomFieldListener.limitLength(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
-            builder.contentText = CustomFieldListener.limitLength(context.getResources().getQuantityString(R.plurals.jobcart_unachieved_notification_counter, lateList.size(), lateList.size()));
+            NotificationCompat.Builder builder = JobApplication.instance.notificationHelper.newBuilder();
+            builder.setSmallIcon(R.drawable.ic_stat_name);
+            builder.setContentTitle(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
+            builder.setContentText(context.getResources().getQuantityString(R.plurals.jobcart_unachieved_notification_counter, lateList.size(), lateList.size()));
             builder.setTicker(Tools.getPluralString(context, R.string.jobcart_unachieved_notification_title_counter_plural, R.string.jobcart_unachieved_notification_title, lateList.size()));
-            builder.notification.when = System.currentTimeMillis();
-            builder.contentIntent = contentIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             JobApplication.instance.notificationHelper.notify(2547, notification);
         } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.dataHelper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
         }
     }
 
     public static void startNotificationAlarms(Context context) {
-        ApiDataHelper dataHelper = AnalyticsTracker.dataHelper;
+        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
         try {
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionUnfinishedReminderReceiver-startNotificationAlarms: start notification alarm");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             PendingIntent pending = PendingIntent.getBroadcast(context, REQUEST_CODE, new Intent(context, InterventionUnfinishedReminderReceiver.class), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);

@@ -15,10 +15,10 @@ class MenuItemClickListener(
             0 -> {
                 // refreshIntervention suspends, so it needs a coroutine scope.
                 fragment.lifecycleScope.launch {
-                    fragment.refreshIntervention()
+                    fragment.onRefreshRequestedCoroutine()
                 }
             }
-            else -> fragment.timelineCallback.a(null)
+            else -> fragment.secondResultLauncher.launch(null)
         }
         // Every kind returns true, which marks the click as consumed.
         return true

@@ -40,6 +40,7 @@ import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import app.photo.ZoomListener
 import reporting.ErrorReporter
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
@@ -52,7 +53,7 @@ class TakeVideoActivity : ListenerHost() {
         get() = cameraCapabilities[cameraIndex]
 
     private var cameraIndex = 0
-    private var qualityIndex = 0
+    var qualityIndex = 0
 
     private var durationTimer: Timer? = null
     var pendingRecording: Recording? = null
@@ -110,7 +111,7 @@ class TakeVideoActivity : ListenerHost() {
 
     private val scaleListener = ZoomListener(this, 1)
     private val orientationListener: TakeVideoOrientationListener by lazy {
-        TakeVideoOrientationListener(activity = this)
+        TakeVideoOrientationListener(this)
     }
 
     private fun bindUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
@@ -187,7 +188,7 @@ class TakeVideoActivity : ListenerHost() {
         }
     }
 
-    private fun initCameraProvider() {
+    fun initCameraProvider() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // Binding runs on the main thread, as bindToLifecycle and the view updates require.
         cameraProviderFuture.addListener({ bindUseCases(cameraProviderFuture) }, ContextCompat.getMainExecutor(this))
