@@ -13,13 +13,13 @@ class ErrorCallback(val owner: PhotoListFragment, photoIds: ArrayList<*>):
      * used as on success.
      */
     override fun accept(err: Throwable) {
-        val binding = owner.requireBinding()
+        val binding = owner.binding
         val message = Tools.getPluralString(owner.getContext(), 2131821191, 2131821190, photoIds.size)
         t0_2.u(binding.rootLayout, message, -1)
         owner.progressDialog?.let {
             it.dismiss()
             owner.progressDialog = null
         }
-        owner.refreshPhotos()
+        owner.updatePhotos()
     }
 }

@@ -15,33 +15,33 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                owner.takePhoto()
+                owner.checkPermissions()
             }
             1 -> {
-                owner.requireBinding().fabMenu.close()
-                owner.takePhoto()
+                owner.binding.fabMenu.close()
+                owner.checkPermissions()
             }
             2 -> {
-                owner.requireBinding().fabMenu
+                owner.binding.fabMenu
                     .close()
                 val intent = Intent(
                     owner.requireContext(), ScanActivity::class.java
                 )
                 val customTypeId =
-                    owner.getCustomTypeId()
+                    owner.interventionId
                 // The scanner gets a PhotoTakingListener only when a custom type id exists.
                 if (customTypeId != null)
                     intent.putExtra(
                         "photoTakingListener",
                         PhotoTakingListener(
                             customTypeId,
-                            owner.getStepIndex()
+                            owner.order
                         )
                     )
                 owner.scanLauncher.launch(intent)
             }
             3 -> {
-                owner.requireBinding().fabMenu.close()
+                owner.binding.fabMenu.close()
                 // The MIME filter limits picking to images.
                 owner.pickImagesLauncher.launch("image/*")
             }

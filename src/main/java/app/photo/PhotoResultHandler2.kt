@@ -28,16 +28,16 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         var i = 0
                         // Keep only as many photos as the remaining slots allow
                         while (i < uris.size) {
-                            val maxPhotos = owner.maxPhotos
+                            val maxPhotos = owner.maxPictureNumber
                             if (maxPhotos != null && owner.photos.size + i >= maxPhotos)
                                 break
                             selected.add(uris[i])
                             i++
                         }
-                        val limit = owner.maxPhotos
+                        val limit = owner.maxPictureNumber
                         // The limit message shows only when picked photos were left out.
                         if (limit != null && owner.photos.size + i == limit && i < uris.size) {
-                            t0_2.t(owner.requireBinding().contentLayout, 2131821646, -1)
+                            t0_2.t(owner.binding.contentLayout, 2131821646, -1)
                         }
                         val builder = ProgressDialogBuilder(owner.requireContext())
                         builder.message = Tools.getPluralString(owner.getContext(), 2131821222, 2131821221, selected.size)
@@ -50,19 +50,19 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         builder.cancelable = false
                         builder.dialogBuilder.prepare()
                         owner.progressDialog = builder.build()
-                        owner.uploadPhotos(selected)
+                        owner.onFilesSelected(selected)
                     } catch (e: Exception) {
                         AnalyticsTracker.instance.ensureStarted()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
-                        t0_2.t(owner.requireBinding().contentLayout, 2131821194, -1)
+                        t0_2.t(owner.binding.contentLayout, 2131821194, -1)
                     }
                 }
             }
             1 -> {
                 val result2 = output as ActivityResult
                 if (result2.resultCode == Activity.RESULT_OK)
-                    owner.refreshPhotos()
+                    owner.updatePhotos()
             }
             2 -> {
                 val photoId = output as Long?
@@ -86,10 +86,10 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                     // Missing result data counts as the limit not being reached.
                     val maxPhotosTaken = result.data?.getBooleanExtra("maxPhotosTaken", false) ?: false
                     if (maxPhotosTaken) {
-                        val binding = owner.requireBinding()
+                        val binding = owner.binding
                         t0_2.u(binding.rootLayout, owner.getString(2131821645), 0)
                     }
-                    owner.refreshPhotos()
+                    owner.updatePhotos()
                 }
             }
             else -> {
@@ -101,7 +101,7 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                 )
                     owner.openCamera()
                 else {
-                    val binding = owner.requireBinding()
+                    val binding = owner.binding
                     val actionCallback = PhotoClickListener(owner, 4)
                     t0_2.x(binding.rootLayout, 2131821200, 2131821224, actionCallback)
                 }
@@ -114,6 +114,6 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
             it.dismiss()
             owner.progressDialog = null
         }
-        owner.refreshPhotos()
+        owner.updatePhotos()
     }
 }

@@ -7,6 +7,6 @@ class ProgressListener(val owner: PhotoListFragment):
     override fun accept(prog: Int) {
         // A null progress throws only while a dialog is showing.
         val p: Int? = prog as Int?
-        owner.progressDialog?.setProgress(p!!)
+        owner.progressDialog?.updateProgress(p!!)
     }
 }

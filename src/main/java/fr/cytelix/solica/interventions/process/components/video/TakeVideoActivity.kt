@@ -416,7 +416,7 @@ class TakeVideoActivity : ListenerHost() {
         }
     }
 
-    private fun selectQualityIndex() {
+    fun selectQualityIndex() {
         val qualities = selectedCapabilities.qualities
         val quality = when(Z3_2.g(this, BaseTools.Pref.VideoQualitySetting)) {
             "UHD" -> Quality.UHD
