@@ -8,7 +8,8 @@ import android.text.TextUtils
 import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import app.ui.appendTwoStrings
+import app.ui.ViewStringHelpers
+import app.ui.ViewStringHelpers.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention
@@ -63,7 +64,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -87,8 +88,8 @@ abstract class DatabaseQueries : Z3_2() {
                 var placeholders = ""
                 // One "?" per excluded id, comma separated. Example: two ids give "?,?".
                 for (i in excludedStockIds.indices) {
-                    if (i == 0) placeholders = placeholders + "?"
-                    else placeholders = placeholders + ",?"
+                    if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
+                    else placeholders = ViewStringHelpers.concat(placeholders, ",?")
                 }
                 sql = "SELECT product.product_id, product.label, product.description, product.unit, product.reference FROM PRODUCT product JOIN STOCK stock ON stock.product_id = product.product_id WHERE  stock.company = ? AND stock.stock_id NOT IN (" + placeholders + ")"
                 args.addAll(excludedStockIds)
@@ -120,7 +121,7 @@ abstract class DatabaseQueries : Z3_2() {
             }
             // The JOIN yields one row per matching stock. GROUP BY product_id folds these into one
             // row per product before sorting by label.
-            return database.rawQuery(sql + " GROUP BY product.product_id ORDER BY product.label", Z3_2.h(args))
+            return database.rawQuery(ViewStringHelpers.concat(sql, " GROUP BY product.product_id ORDER BY product.label"), Z3_2.h(args))
         }
 
         /**
@@ -139,7 +140,7 @@ abstract class DatabaseQueries : Z3_2() {
                         drawing = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -163,7 +164,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -187,7 +188,7 @@ abstract class DatabaseQueries : Z3_2() {
                         request = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -211,7 +212,7 @@ abstract class DatabaseQueries : Z3_2() {
                         file = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -236,7 +237,7 @@ abstract class DatabaseQueries : Z3_2() {
                         user = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -263,7 +264,7 @@ abstract class DatabaseQueries : Z3_2() {
                         video = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -276,7 +277,7 @@ abstract class DatabaseQueries : Z3_2() {
          * ids a and b give "ids3 IN (?,?)".
          */
         @JvmStatic
-        fun findAttachmentsByIds(ids: ArrayList<String>): ArrayList<Attachment> {
+        fun findAttachmentsByIds(ids: List<String?>): ArrayList<Attachment> {
             val placeholders = arrayOfNulls<String>(ids.size)
             val args = arrayOfNulls<String>(ids.size)
             for (i in ids.indices) {
@@ -284,7 +285,7 @@ abstract class DatabaseQueries : Z3_2() {
                 args[i] = ids[i]
             }
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ATTACHMENT", null, appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
+                .query("ATTACHMENT", null, ViewStringHelpers.appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
             return cursor.use { o_2.w(Attachment::class.java, cursor) }
         }
 
@@ -308,7 +309,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -329,7 +330,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -350,7 +351,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -377,7 +378,7 @@ abstract class DatabaseQueries : Z3_2() {
                         video = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -398,7 +399,7 @@ abstract class DatabaseQueries : Z3_2() {
                         file = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -422,7 +423,7 @@ abstract class DatabaseQueries : Z3_2() {
                         request = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -446,7 +447,7 @@ abstract class DatabaseQueries : Z3_2() {
                         drawing = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -473,7 +474,7 @@ abstract class DatabaseQueries : Z3_2() {
                         entity = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -500,7 +501,7 @@ abstract class DatabaseQueries : Z3_2() {
                         stepType = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -539,7 +540,7 @@ abstract class DatabaseQueries : Z3_2() {
                         config = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -563,7 +564,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photo = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -590,7 +591,7 @@ abstract class DatabaseQueries : Z3_2() {
                         product = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -631,7 +632,7 @@ abstract class DatabaseQueries : Z3_2() {
                         step = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -668,7 +669,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -694,7 +695,7 @@ abstract class DatabaseQueries : Z3_2() {
                             user = instance
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AnalyticsTracker.lock.instance
+                            AnalyticsTracker.getInstance()
                             AnalyticsTracker.logException(e)
                         }
                     }
@@ -722,7 +723,7 @@ abstract class DatabaseQueries : Z3_2() {
                             user = instance
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            AnalyticsTracker.lock.instance
+                            AnalyticsTracker.getInstance()
                             AnalyticsTracker.logException(e)
                         }
                     }
@@ -765,7 +766,7 @@ abstract class DatabaseQueries : Z3_2() {
                         warehouse = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -789,7 +790,7 @@ abstract class DatabaseQueries : Z3_2() {
                         data = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -866,7 +867,7 @@ abstract class DatabaseQueries : Z3_2() {
                         audio = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -924,7 +925,7 @@ abstract class DatabaseQueries : Z3_2() {
                         step = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -952,7 +953,7 @@ abstract class DatabaseQueries : Z3_2() {
                         photoIds.add(cursor.getLong(0))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -991,8 +992,8 @@ abstract class DatabaseQueries : Z3_2() {
             if (companies == null || companies.isEmpty()) {
                 companies = ArrayList()
             }
-            val tracker = AnalyticsTracker.lock
-            tracker.instance
+            val tracker = AnalyticsTracker
+            tracker.getInstance()
             AnalyticsTracker.logMessage("UserDao-deleteAll: user " + userId + " companies to keep : " + TextUtils.join(",", companies))
             // Slot 0 holds userId and each company follows in list order. Example: companies A, B,
             // C give args userId, A, B, C and the selection "user_id = ? AND companyid NOT
@@ -1019,7 +1020,7 @@ abstract class DatabaseQueries : Z3_2() {
                 ArrayList()
             }
             if (deletedUsers.size > 0) {
-                tracker.instance
+                tracker.getInstance()
                 AnalyticsTracker.logMessage("UserDao-deleteAll: users that will be deleted : " + deletedUsers.toString())
             }
             // Uses the same selection text and args as the lookup above, so the logged users and
@@ -1045,7 +1046,7 @@ abstract class DatabaseQueries : Z3_2() {
                         data = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1065,7 +1066,7 @@ abstract class DatabaseQueries : Z3_2() {
                     var placeholders = "?"
                     for (i in warehouseIds.indices) {
                         if (i > 0) {
-                            placeholders = placeholders + ",?"
+                            placeholders = ViewStringHelpers.concat(placeholders, ",?")
                         }
                     }
                     db.delete("WAREHOUSE", ErrorLogger.concatThree("warehouse_id IN(", placeholders, ")"), Z3_2.h(warehouseIds))
@@ -1101,7 +1102,7 @@ abstract class DatabaseQueries : Z3_2() {
                         stepType = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1119,8 +1120,8 @@ abstract class DatabaseQueries : Z3_2() {
             val size = excludedStockIds.size
             var placeholders = ""
             for (i in 0 until size) {
-                if (i == 0) placeholders = placeholders + "?"
-                else placeholders = placeholders + ",?"
+                if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
+                else placeholders = ViewStringHelpers.concat(placeholders, ",?")
             }
             val args = ArrayList<String>()
             args.add(productId)
@@ -1151,7 +1152,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return stocks
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }
@@ -1175,7 +1176,7 @@ abstract class DatabaseQueries : Z3_2() {
                         address = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1196,7 +1197,7 @@ abstract class DatabaseQueries : Z3_2() {
                         videoIds.add(cursor.getLong(0))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1241,7 +1242,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return warehouseIds
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }
@@ -1289,7 +1290,7 @@ abstract class DatabaseQueries : Z3_2() {
                         existingLink = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         existingLink = null
                     }
@@ -1327,7 +1328,7 @@ abstract class DatabaseQueries : Z3_2() {
                         annotateFile = instance
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        AnalyticsTracker.lock.instance
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                     }
                 }
@@ -1358,7 +1359,7 @@ abstract class DatabaseQueries : Z3_2() {
                 }
                 return products
             } catch (e: Exception) {
-                ErrorLogger.logError(AnalyticsTracker.lock, e)
+                ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
         }

@@ -57,7 +57,7 @@ object EquipmentCategoryDao : RemoteElementDao(
                 } catch (e: Exception) {
                     // Any error while reading rows is logged and yields an empty list, dropping
                     // the rows read so far.
-                    AnalyticsTracker.lock.prepare()
+                    AnalyticsTracker.getInstance()
                     AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     emptyList()
@@ -82,11 +82,11 @@ object EquipmentCategoryDao : RemoteElementDao(
             )
         } catch (e: Exception) {
             ErrorLogger.logException(
-                AnalyticsTracker.lock,
+                AnalyticsTracker,
                 e
             )
         }
         // Runs even when the statements above threw; the error is only logged.
-        delete(element)
+        deleteRecord(element)
     }
 }

@@ -47,7 +47,7 @@ class ContainerActivity : BaseActivity() {
      * Each read of this property queries the DAO again. The 0 default is never looked up, because
      * takeIf drops it unless the extra is present.
      */
-    private val container: FluidContainer?
+    val container: FluidContainer?
         get() = intent.getLongExtra("containerId", 0)
             .takeIf { intent.hasExtra("containerId") }?.let {
                 FluidContainerDao.instance.loadRecord(
@@ -176,7 +176,7 @@ class ContainerActivity : BaseActivity() {
 
                 // Providers are matched by name, unlike the enum fields, which use equality.
                 c.provider?.let { provider ->
-                    providerAdapter.items.indexOfFirst { it.name == provider }.takeIf { it >= 0 }
+                    providerAdapter.items.indexOfFirst { (it as FluidProvider).name == provider }.takeIf { it >= 0 }
                 }?.let { index ->
                     selectedProviderPosition = index
                 }

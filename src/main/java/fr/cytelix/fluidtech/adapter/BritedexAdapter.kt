@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.adapter
 
 import android.view.ViewGroup
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.View
@@ -14,7 +15,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.gson.JsonNull
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import entity.EntitySelectionListener
-import common.StatusIcon
+import upload.StatusIcon
 import fr.cytelix.alia.activity.ActionClickListener
 import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.solica.model.Address
@@ -156,7 +157,7 @@ class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
                 labelContainer.visibility = View.GONE
             }
             // A null address hides the whole address row instead of showing an empty one.
-            val address: Address? = FluidBritedex.parseAddress(britedex)
+            val address: Address? = FluidBritedexValidator.parseAddress(britedex)
             if (address != null) {
                 addressContainer.visibility = View.VISIBLE
                 addressView.text = address.getSpannable(ctx)

@@ -39,9 +39,8 @@ import app.badge.AnalyticsTracker;
 import app.badge.SqlMigration;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import exif.ExifReader;
 import app.json.ApiDataHelper;
-import requests.RequestParts;
+import app.ui.ViewStringHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +151,7 @@ public class Photo implements SqlMigration, MediaSource {
             // pixels here. If the tag cannot be read, the image is written unrotated rather than
             // failing.
             try {
-                int orientation = new ExifReader(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.postRotate(90);
@@ -169,7 +168,7 @@ public class Photo implements SqlMigration, MediaSource {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AnalyticsTracker.lock.getInstance().logException(e);
+                AnalyticsTracker.getInstance().logException(e);
             }
 
             // createBitmap can return the same instance when the matrix changes nothing. The
@@ -199,7 +198,7 @@ public class Photo implements SqlMigration, MediaSource {
 
             return outputFile;
         } catch (Exception e) {
-            ErrorLogger.logError(e, AnalyticsTracker.lock, e);
+            ErrorLogger.logError(e, AnalyticsTracker.Companion, e);
 
             return null;
         }
@@ -239,7 +238,7 @@ public class Photo implements SqlMigration, MediaSource {
             photos = o_2.w(Photo.class, cursor);
 		}
 
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-deletePhotoOfIntervention: Try to delete photos for intervention with db id" + interventionId);
+        AnalyticsTracker.getInstance().logMessage("Photo-deletePhotoOfIntervention: Try to delete photos for intervention with db id" + interventionId);
         for (Photo photo : photos) {
             File file = photo.getFile(context);
             if (file != null && file.exists())
@@ -292,7 +291,7 @@ public class Photo implements SqlMigration, MediaSource {
                 try {
                     drawing = N5_2.u(json);
                 } catch (Exception e) {
-                    ErrorLogger.logWarning(AnalyticsTracker.lock, e);
+                    ErrorLogger.logWarning(AnalyticsTracker.Companion, e);
                     drawing = null;
                 }
             } else if (drawing == null || !(drawing instanceof JsonObject)) {
@@ -373,7 +372,7 @@ public class Photo implements SqlMigration, MediaSource {
                 JsonObject jsonDrawing = photo.toApiCallJson(false);
                 jsonObject.add("drawing", jsonDrawing);
             } else {
-                AnalyticsTracker.lock.getInstance().logMessage("Photo-toAPICallJson: cannot find drawing with id " + this.photoDrawingId + ". This will not be send into the result");
+                AnalyticsTracker.getInstance().logMessage("Photo-toAPICallJson: cannot find drawing with id " + this.photoDrawingId + ". This will not be send into the result");
             }
         }
         // Drawings carry no position or comment. A null comment is sent as an empty string.
@@ -448,11 +447,11 @@ public class Photo implements SqlMigration, MediaSource {
 
         data.add(fieldName, jsonArray);
         requestStep.add("data", data);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: drawing = " + drawingPhoto);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestPhotoMobileId = " + photoOriginal.mobileId);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestStep = " + requestStep.toString());
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingMobileId = " + photoDrawing.mobileId);
-        AnalyticsTracker.lock.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingJson = " + photoDrawing.drawingJson);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: drawing = " + drawingPhoto);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestPhotoMobileId = " + photoOriginal.mobileId);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestStep = " + requestStep.toString());
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingMobileId = " + photoDrawing.mobileId);
+        AnalyticsTracker.getInstance().logMessage("Photo-uploadDrawingPhoto: requestDrawingJson = " + photoDrawing.drawingJson);
 
         MultipartBody.Part files = MultipartBody.Part.createFormData(
                 "files", drawingPhoto.getName(),
@@ -460,10 +459,10 @@ public class Photo implements SqlMigration, MediaSource {
                         drawingPhoto,
                         MediaType.parse(photoOriginal.mimeType))
         );
-        MultipartBody.Part requestPhotoMobileId = RequestParts.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
-        MultipartBody.Part requestDrawingMobileId = RequestParts.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
-        MultipartBody.Part request = RequestParts.buildRequest("application/json", requestStep.toString(), "step", null);
-        MultipartBody.Part jsonDrawing = RequestParts.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
+        MultipartBody.Part requestPhotoMobileId = ViewStringHelpers.buildRequest("application/json", photoOriginal.mobileId, "mobileIdPhoto", null);
+        MultipartBody.Part requestDrawingMobileId = ViewStringHelpers.buildRequest("application/json", photoDrawing.mobileId, "mobileIdDrawing", null);
+        MultipartBody.Part request = ViewStringHelpers.buildRequest("application/json", requestStep.toString(), "step", null);
+        MultipartBody.Part jsonDrawing = ViewStringHelpers.buildRequest("application/json", photoDrawing.drawingJson != null ? photoDrawing.drawingJson.toString() : "", "operations", null);
         Response<ResponseBody> response = api.uploadDrawingPhoto(token, files, request, requestPhotoMobileId, requestDrawingMobileId, jsonDrawing).execute();
         // Non-2xx responses become APIErrorException carrying the error body and status code.
         if (!response.raw().isSuccessful()) {

@@ -2,7 +2,6 @@ package fr.cytelix.solica.receiver;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.json.ApiDataHelper;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -24,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import java.util.Calendar;
 import java.util.Date;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Reminds about one paused intervention once its pause has lasted the configured time. Only a
@@ -68,19 +67,19 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-            CustomFieldListener builder = JobApplication.instance.notificationHelper.createBuilder();
-            builder.notification.icon = R.drawable.ic_stat_name;
-            builder.contentTitle = CustomFieldListener.limitLength(context.getString(R.string.intervention_on_pause_notification_title));
-            builder.contentText = CustomFieldListener.limitLength(text);
+            NotificationCompat.Builder builder = JobApplication.instance.notificationHelper.newBuilder();
+            builder.setSmallIcon(R.drawable.ic_stat_name);
+            builder.setContentTitle(context.getString(R.string.intervention_on_pause_notification_title));
+            builder.setContentText(text);
             builder.setTicker(text);
-            builder.notification.when = System.currentTimeMillis();
-            builder.contentIntent = contentIntent;
+            builder.setWhen(System.currentTimeMillis());
+            builder.setContentIntent(contentIntent);
             builder.setAutoCancel(true);
             Notification notification = builder.build();
             // A fixed id 2548 means a newer paused reminder replaces the one already shown.
             JobApplication.instance.notificationHelper.notify(2548, notification);
         } catch (Exception e) {
-            ErrorLogger.report(AnalyticsTracker.dataHelper, e);
+            ErrorLogger.report(AnalyticsTracker.Companion, e);
         }
     }
 
@@ -95,9 +94,9 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
         }
         AlarmManager alarmManager;
 
-        ApiDataHelper dataHelper = AnalyticsTracker.dataHelper;
+        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
         try {
-            dataHelper.prepare();
+            dataHelper.getInstance();
             AnalyticsTracker.logMessage("InterventionOnPauseReminderReceiver-startNotificationAlarms: start notification alarm");
 
             BaseTools.Pref reminderEnabledPref = BaseTools.Pref.InterventionOnPauseReminderEnabled;
@@ -119,12 +118,12 @@ public class InterventionOnPauseReminderReceiver extends BroadcastReceiver {
                         hours = Integer.parseInt(minutesString);
                     }
                 } catch (Exception e1) {
-                    dataHelper.prepare();
+                    dataHelper.getInstance();
                     AnalyticsTracker.logException(e1);
                     e1.printStackTrace();
                 }
 
-                dataHelper.prepare();
+                dataHelper.getInstance();
                 AnalyticsTracker.logMessage("InterventionOnPauseReminderReceiver-startNotificationAlarms: hours = " + hours);
 
                 // An unparseable or non-positive value stops here. The alarm was already cancelled

@@ -1,6 +1,7 @@
 package fr.cytelix.fluidtech.fragment.step
 
 import android.os.Bundle
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,7 +67,7 @@ class FluidStepFragment : BaseStepFragment() {
         } catch (e: Exception) {
             // Any failure while reading or computing is logged and shown as "-" instead of
             // propagating.
-            ErrorLogger.logError(AnalyticsTracker.instance, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
             totalWeight = null
         }
 
@@ -137,7 +138,7 @@ class FluidStepFragment : BaseStepFragment() {
                 }
 
                 if (changesBefore) {
-                    FluidBritedex.applyFluidRules(britedex)
+                    FluidBritedexValidator.applyFluidRules(britedex)
                 }
 
                 FluidBritedexDao.saveBritedex(britedex)
@@ -145,7 +146,7 @@ class FluidStepFragment : BaseStepFragment() {
         } catch (e: Exception) {
             // A failed save is reported on screen and logged, and the form keeps its input.
             t0_2.t(binding.root, fr.cytelix.solica.R.string.save_error, -1)
-            ErrorLogger.logError(AnalyticsTracker.instance, e)
+            ErrorLogger.logError(AnalyticsTracker, e)
         }
     }
 
@@ -375,7 +376,7 @@ class FluidStepFragment : BaseStepFragment() {
             getBritedex() ?: return false
 
         val missingFields =
-            FluidBritedex.listMissingBasicFields(britedex)
+            FluidBritedexValidator.listMissingBasicFields(britedex)
 
         if (missingFields.contains("installationType")) {
             binding.installationTypeLayout.setError(getString(fr.cytelix.solica.R.string.error_missing_label))

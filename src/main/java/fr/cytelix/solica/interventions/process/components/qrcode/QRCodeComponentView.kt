@@ -131,7 +131,7 @@ class QRCodeComponentView(context: Context) :
                 true
             )
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.DEFAULT, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
     }
 
@@ -178,7 +178,7 @@ class QRCodeComponentView(context: Context) :
                 renderScannedValues()
             }
         } catch (e: Exception) {
-            ErrorLogger.log(AnalyticsTracker.DEFAULT, e)
+            ErrorLogger.log(AnalyticsTracker, e)
         }
 
         binding.scanIcon.setImageDrawable(
