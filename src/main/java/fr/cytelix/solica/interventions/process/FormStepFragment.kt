@@ -18,7 +18,7 @@ import fr.cytelix.solica.interventions.process.components.commentary.CommentaryC
 import fr.cytelix.solica.interventions.process.components.drawing.SignatureFieldView
 import fr.cytelix.solica.interventions.process.components.qrcode.QRCodeComponentView
 import fr.cytelix.solica.utils.StepDataType
-import src.app.diagram.DiagramCard
+import app.diagram.DiagramCard
 import steps.StepItemView
 
 /**
