@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.pdf
 
 import android.net.Uri
 import app.badge.AnalyticsTracker
-import callbacks.BaseCallback
+import app.observers.BaseCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
 import java.io.File
@@ -12,8 +12,8 @@ import java.io.File
  * show the same load-failure message; progress is ignored.
  */
 class PdfLoadCallback(private val fragment: AnnotationFragment, private val file: File) :
-    BaseCallback<Int>() {
-    override fun onSuccess() {
+    BaseCallback() {
+    override fun onFinished() {
         val fileUri = Uri.fromFile(file)
         try {
             fragment.binding.appBar.pdfUri = fileUri
@@ -22,7 +22,7 @@ class PdfLoadCallback(private val fragment: AnnotationFragment, private val file
         }
     }
 
-    override fun onProgress(progress: Int) {
+    override fun onResult(progress: Any?) {
 
     }
 

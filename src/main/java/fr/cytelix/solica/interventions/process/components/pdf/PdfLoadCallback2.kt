@@ -1,25 +1,25 @@
 package fr.cytelix.solica.interventions.process.components.pdf
 
-import V6.a_2
+import app.observers.BaseCallback
 
 class PdfLoadCallback2(
     val adapter: PdfFilesAdapter,
     val position: Int
-) : a_2() {
+) : BaseCallback() {
 
-    override fun e(`object`: Any?) {
+    override fun onResult(`object`: Any?) {
         (`object` as Number).toInt()
     }
 
     /**
      * The position counts the header row.
      */
-    override fun b() {
+    override fun onFinished() {
         adapter.notifyItemChanged(position)
     }
 
     /**
      * Errors are ignored, so the row keeps an empty image.
      */
-    override fun a(e: Throwable) {}
+    override fun onError(e: Throwable) {}
 }

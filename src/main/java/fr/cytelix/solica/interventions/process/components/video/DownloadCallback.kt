@@ -5,7 +5,7 @@ import app.badge.AnalyticsTracker
 import com.google.android.material.snackbar.Snackbar
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Video
-import V6.BaseCallback
+import app.observers.BaseCallback
 
 /**
  * Routes download events to the view holder that currently owns the video's entry in
@@ -34,7 +34,7 @@ class DownloadCallback(val adapter: FullscreenVideoAdapter, val video: Video) :
         }
     }
 
-    override fun onComplete() {
+    override fun onFinished() {
         val video = video
         val adapter = adapter
 
@@ -50,7 +50,7 @@ class DownloadCallback(val adapter: FullscreenVideoAdapter, val video: Video) :
         }
     }
 
-    override fun onNext(e: Any?) {
+    override fun onResult(e: Any?) {
         // toInt truncates, so 42.7 becomes 42. A recycled holder has no owner link and the update
         // is dropped.
         val progress = (e as Number).toInt()
