@@ -199,7 +199,7 @@ open class AnnotationFragment : StepFragment() {
             // failure message and no annotations load.
             if (file_.exists()) {
                 val fileUri = Uri.fromFile(file_)
-                binding.appBar.pdfUri = fileUri
+                binding.appBar.setPdfUri(fileUri)
             } else {
                 // download the file
                 if (json != null) {

@@ -16,7 +16,7 @@ class PdfLoadCallback(private val fragment: AnnotationFragment, private val file
     override fun onFinished() {
         val fileUri = Uri.fromFile(file)
         try {
-            fragment.binding.appBar.pdfUri = fileUri
+            fragment.binding.appBar.setPdfUri(fileUri)
         } catch (e: Exception) {
             t0_2.t(fragment.binding.root, R.string.annotationLoadFail, 0)
         }
