@@ -130,9 +130,9 @@ public abstract class u_2 {
     private static View targetOf(Activity activity, ShowcaseConfig step) {
         View target = step.view != null ? step.view : (step.viewId != 0 ? activity.findViewById(step.viewId) : null);
         if (target == null) return null;
-        if (target instanceof RecyclerView && step.position > 0) {
-            View row = ((RecyclerView) target).getChildAt(step.position);
-            if (row != null) target = row;
+        if (target instanceof RecyclerView && step.position >= 0) {
+            RecyclerView.ViewHolder row = ((RecyclerView) target).findViewHolderForAdapterPosition(step.position);
+            if (row != null) target = row.itemView;
         }
         if (step.anchorId != 0 && target instanceof ViewGroup) {
             View anchor = target.findViewById(step.anchorId);

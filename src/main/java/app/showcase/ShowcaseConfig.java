@@ -23,7 +23,7 @@ public class ShowcaseConfig {
     public String key;
     /** Id of a view inside the target to highlight instead of the whole target; 0 for none. */
     public int anchorId;
-    /** Row of a RecyclerView target to highlight; negative for the whole target. */
+    /** Adapter position of the row to highlight when the target is a RecyclerView; negative for the whole list. */
     public int position;
     /** Must hold for the step to show; null always holds. */
     public Condition condition;

@@ -12,7 +12,7 @@ import fr.cytelix.solica.interventions.timeline.withdate.InterventionWithDateFra
  */
 class InterventionWithDateStep(activity: FragmentActivity?) : u_2(activity) {
     @JvmField val context: Context? = activity
-    @JvmField var fragment: InterventionWithDateFragment.MasterFragment? = null
+    lateinit var fragment: InterventionWithDateFragment.MasterFragment
     @JvmField var configs: Any? = null
     @JvmField var pending: Any? = null
     @JvmField var conditions: Any? = null

@@ -7,6 +7,6 @@ import app.showcase.ShowcaseConfig
 class TimelineNonEmptyFilter(val host: InterventionWithDateStep, activity: Activity, config: ShowcaseConfig) : TutorialNotSkippedCondition(activity, config) {
     override fun isSatisfied(input: u_2): Boolean {
         // The adapter is only read when the inherited condition already holds.
-        return super.isSatisfied(input) && host.fragment!!.adapter.items.size > 0
+        return super.isSatisfied(input) && host.fragment.adapter.items.size > 0
     }
 }
