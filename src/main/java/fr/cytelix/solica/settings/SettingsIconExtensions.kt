@@ -18,7 +18,7 @@ internal var IconicsDrawable.iconContext: Context?
 
 /** Padding around the glyph, in dp. */
 internal var IconicsDrawable.paddingDp: Int
-    get() = iconicsPaddingDp
+    get() = Math.round(paddingPx / android.content.res.Resources.getSystem().displayMetrics.density)
     set(value) {
         iconicsPaddingDp = value
     }

@@ -32,10 +32,10 @@ class EntityClickListener(
                     // Show a progress dialog while the explore task runs on the activity's executor
                     val builder = ProgressDialogBuilder(activity)
                     builder.setMessage(2131821122)
-                    builder.dialogBuilder.j()
+                    builder.builder.setCancelable(false)
                     builder.showProgress = true
                     // Progress uses a 0 to 100 scale.
-                    builder.max = 100
+                    builder.maxProgress = 100
                     // The dialog is stored on the activity, which the task also receives.
                     activity.progressDialog = builder.build()
                     val task = TaskRunnable(13, activity, entityId)

@@ -13,8 +13,8 @@ class ProgressUpdater(
         val progressView = dialog.progress
         // The max is set before the value, so the value is measured against the new range. Other
         // progress view types keep their current max.
-        if (progressView is ProgressBinding) progressView.binding.max = max
-        else if (progressView is ProgressDetailBinding) progressView.binding.max = max
+        if (progressView is ProgressBinding) progressView.progressBar.max = max
+        else if (progressView is ProgressDetailBinding) progressView.progressBar.max = max
 
         dialog.updateProgress(progress)
     }
