@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-/** Inflates a layout with the inflater of the given view's context (the list rows' inflation). */
+/** Inflates a list row layout with the inflater of the parent's context. */
 object ViewInflater {
     @JvmStatic
-    fun inflate(contextView: View, layoutId: Int, root: ViewGroup?, attachToRoot: Boolean): View =
-        LayoutInflater.from(contextView.context).inflate(layoutId, root, attachToRoot)
+    fun inflate(parent: ViewGroup, layoutRes: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        LayoutInflater.from(parent.context).inflate(layoutRes, root, attachToRoot)
 }

@@ -1,10 +1,10 @@
 package app.adapter
 
-import app.callbacks.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.dao.EquipmentTypeRepository
 import app.equipment2.EquipmentListPage
 import app.listeners.IndexedClickListener
-import app.sections.SectionedExpandableAdapter
+import letterindex.LetterAdapter as SectionedExpandableAdapter
 import app.ui.binding.EquipmentChildBinding
 import app.ui.binding.GroupHeaderBinding
 import android.content.Context

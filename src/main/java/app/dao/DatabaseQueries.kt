@@ -8,7 +8,8 @@ import android.text.TextUtils
 import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
-import app.ui.appendTwoStrings
+import app.ui.ViewStringHelpers
+import app.ui.ViewStringHelpers.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention
@@ -87,8 +88,8 @@ abstract class DatabaseQueries : Z3_2() {
                 var placeholders = ""
                 // One "?" per excluded id, comma separated. Example: two ids give "?,?".
                 for (i in excludedStockIds.indices) {
-                    if (i == 0) placeholders = placeholders + "?"
-                    else placeholders = placeholders + ",?"
+                    if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
+                    else placeholders = ViewStringHelpers.concat(placeholders, ",?")
                 }
                 sql = "SELECT product.product_id, product.label, product.description, product.unit, product.reference FROM PRODUCT product JOIN STOCK stock ON stock.product_id = product.product_id WHERE  stock.company = ? AND stock.stock_id NOT IN (" + placeholders + ")"
                 args.addAll(excludedStockIds)
@@ -120,7 +121,7 @@ abstract class DatabaseQueries : Z3_2() {
             }
             // The JOIN yields one row per matching stock. GROUP BY product_id folds these into one
             // row per product before sorting by label.
-            return database.rawQuery(sql + " GROUP BY product.product_id ORDER BY product.label", Z3_2.h(args))
+            return database.rawQuery(ViewStringHelpers.concat(sql, " GROUP BY product.product_id ORDER BY product.label"), Z3_2.h(args))
         }
 
         /**
@@ -276,7 +277,7 @@ abstract class DatabaseQueries : Z3_2() {
          * ids a and b give "ids3 IN (?,?)".
          */
         @JvmStatic
-        fun findAttachmentsByIds(ids: ArrayList<String>): ArrayList<Attachment> {
+        fun findAttachmentsByIds(ids: List<String?>): ArrayList<Attachment> {
             val placeholders = arrayOfNulls<String>(ids.size)
             val args = arrayOfNulls<String>(ids.size)
             for (i in ids.indices) {
@@ -284,7 +285,7 @@ abstract class DatabaseQueries : Z3_2() {
                 args[i] = ids[i]
             }
             val cursor = JobApplication.instance.database.readableDatabase
-                .query("ATTACHMENT", null, appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
+                .query("ATTACHMENT", null, ViewStringHelpers.appendTwoStrings(StringBuilder("ids3 IN ("), TextUtils.join(",", placeholders), ")"), args, null, null, null)
             return cursor.use { o_2.w(Attachment::class.java, cursor) }
         }
 
@@ -1065,7 +1066,7 @@ abstract class DatabaseQueries : Z3_2() {
                     var placeholders = "?"
                     for (i in warehouseIds.indices) {
                         if (i > 0) {
-                            placeholders = placeholders + ",?"
+                            placeholders = ViewStringHelpers.concat(placeholders, ",?")
                         }
                     }
                     db.delete("WAREHOUSE", ErrorLogger.concatThree("warehouse_id IN(", placeholders, ")"), Z3_2.h(warehouseIds))
@@ -1119,8 +1120,8 @@ abstract class DatabaseQueries : Z3_2() {
             val size = excludedStockIds.size
             var placeholders = ""
             for (i in 0 until size) {
-                if (i == 0) placeholders = placeholders + "?"
-                else placeholders = placeholders + ",?"
+                if (i == 0) placeholders = ViewStringHelpers.concat(placeholders, "?")
+                else placeholders = ViewStringHelpers.concat(placeholders, ",?")
             }
             val args = ArrayList<String>()
             args.add(productId)

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.equipment2.MenuActionListener
+import app.adapter.DialogHost
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import app.dao.CustomFieldDao
@@ -30,7 +30,7 @@ import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
 import app.dao.EquipmentTypeDao
 import app.equipment.ui.EquipmentHost
-import app.equipment.ui.SectionAdapter
+import section.SectionAdapter
 import app.intents.ActivityContract
 import app.ui.binding.FormLayoutBinding
 import com.bumptech.glide.Glide
@@ -55,7 +55,7 @@ import equipmentfields.LeasingDocumentItem
 import equipmentfields.LeasingDurationItem
 import app.equipment.field.LeasingItem
 import equipmentfields.LeasingLocationItem
-import equipmentfields.ListItemField
+import app.equipment.field.CustomFieldItem
 import equipmentfields.LocalisationItem
 import app.equipment.field.LocationItem
 import equipmentfields.PendingEditionsItem
@@ -72,12 +72,12 @@ import fr.cytelix.loka.model.Equipment
 import fr.cytelix.loka.model.EquipmentPhoto
 import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
-import fr.cytelix.loka.model.db.NotificationCenter
+import events.EventBus as NotificationCenter
 import fr.cytelix.solica.interventions.details.DetailItem
-import fr.cytelix.solica.interventions.details.EquipmentSectionHeader
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter as EquipmentSectionHeader
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.Tools
-import fr.cytelix.solica.utils.helpers.UserHelper
+import fr.cytelix.solica.utils.helpers.UserPermissions
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
@@ -93,7 +93,7 @@ import java.util.Calendar
 import kotlinx.coroutines.y_2
 import fr.cytelix.solica.R
 
-class EquipmentDetailFragment(): Fragment(), MenuActionListener { 
+class EquipmentDetailFragment(): Fragment(), DialogHost { 
 
 
     var itemId: String? = null
@@ -116,7 +116,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     var equipmentList: List<*>? = null
 
     // Other
-    var adapter: SectionAdapter? = null
+    var adapter: SectionAdapter<EquipmentSectionHeader>? = null
     var equipmentJson: JsonObject? = null
     var refreshTimestamp: Long = 0
     var interventionId: String? = null
@@ -188,7 +188,6 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         mItem4.title = mItem4.context.getString(2131821168)
         val mItem5 = CommunityMaterial.Icon.cmd_cube_send
         val mItem7 = ShippingEntityItem(
-            mItem5,
             this.equipment,
             adapterContext,
             this,
@@ -227,14 +226,14 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         val mItem9 = CommunityMaterial.Icon.cmd_calendar_text
         val mItem11 = DateEntryField(
             mItem9,
-            this.equipment,
+            this.equipment!!,
             adapterContext,
             this,
-            this.equipmentJson
+            this.equipmentJson!!
         )
         mItem11.prepare()
         mItem11.title = mItem11.context.getString(2131821135)
-        mItem11.fragmentManager = this.parentFragmentManager
+        mItem11.fragment = this.parentFragmentManager
 
         var leasingDateItem: DetailItem? = null
         var leasingDurationItem: DetailItem? = null
@@ -359,9 +358,9 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
         }
         // Pending and dirty edition requests each add their own row, and both use the same title.
-        if (EditionRequestDao.instance
-                .countPending(
-                    this.equipment!!.equipmentId
+        if (EditionRequestDao
+                .countFailed(
+                    this.equipment!!.equipmentId!!
                 ) > 0
         ) {
             val reportContent3 =  PendingEditionsItem(
@@ -380,7 +379,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             }
         }
         val countDirty =
-            EditionRequestDao.instance.countDirty(this.equipment!!.equipmentId)
+            EditionRequestDao.countDirty(this.equipment!!.equipmentId!!)
 
         if (countDirty > 0) {
             val context3 = adapterContext
@@ -462,22 +461,22 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         var typeSection: EquipmentSectionHeader?
         try {
             if (TextUtils.isEmpty(this.equipment!!.equipmentType) ||
-                EquipmentTypeDao.instance.findByFilter(this.equipment!!.equipmentType) as EquipmentType? == null
+                EquipmentTypeDao.findByRemoteId(this.equipment!!.equipmentType!!) as EquipmentType? == null
             ) {
                 typeSection = null
             } else {
                 val customFields =
-                    CustomFieldDao.instance.findCustomFields(
-                        this.equipment!!.equipmentId,
+                    CustomFieldDao.findCustomFields(
+                        this.equipment!!.equipmentId!!,
                         "EquipmentType"
                     )
                 val arrayList2 = java.util.ArrayList<DetailItem>()
                 for (field in customFields) {
                     // Type fields are given their own empty JsonObject, unlike the equipment
                     // fields below, which share equipmentJson.
-                    val item = ListItemField(
-                        this.equipment,
-                        this.activity,
+                    val item = CustomFieldItem(
+                        this.equipment!!,
+                        requireActivity(),
                         this.parentFragmentManager,
                         this,
                         JsonObject(),
@@ -493,8 +492,8 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 } else {
                     var equipmentType: EquipmentType? = null
                     if (!TextUtils.isEmpty(this.equipment!!.equipmentType)) {
-                        equipmentType = EquipmentTypeDao.instance
-                            .findByFilter(this.equipment!!.equipmentType) as EquipmentType?
+                        equipmentType = EquipmentTypeDao
+                            .findByRemoteId(this.equipment!!.equipmentType!!) as EquipmentType?
                     }
                     val title = if (equipmentType != null) {
                         this.getString(2131821218) + " " + equipmentType.getType()
@@ -516,18 +515,18 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         var section: EquipmentSectionHeader?
         try {
             val customFields2 =
-                CustomFieldDao.instance.findCustomFields(
-                    this.equipment!!.equipmentId,
+                CustomFieldDao.findCustomFields(
+                    this.equipment!!.equipmentId!!,
                     "Equipment"
                 )
             val arrayList4 = java.util.ArrayList<DetailItem>()
             for (field in customFields2) {
-                val  item =  ListItemField(
-                   this.equipment,
-                    this.activity,
+                val  item =  CustomFieldItem(
+                   this.equipment!!,
+                    requireActivity(),
                     this.parentFragmentManager,
                     this,
-                    this.equipmentJson,
+                    this.equipmentJson!!,
                     field as CustomField,0
                 )
                 if (item.hasContent()) {
@@ -567,7 +566,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 .error(2131230889).into(this.binding.image as ImageView)
         }else if (TextUtils.isEmpty(
                 this.equipment!!.getImageUrl(
-                    JobApplication.instance.currentUser
+                    JobApplication.currentUser!!.baseUrl
                 )
         )) {
             (this.binding.image as ImageView).setImageDrawable(
@@ -581,7 +580,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 nullableContext
             ).load(
                 this.equipment!!.getImageUrl(
-                    JobApplication.instance.currentUser
+                    JobApplication.currentUser!!.baseUrl
                 )
             ).centerCrop().placeholder(2131230889).error(2131230889)
                 .into(this.binding.image as ImageView)
@@ -589,7 +588,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
     }
 
     fun fetchEquipment(){
-        val equipment = EquipmentDao.instance.findEquipmentById( this.itemId)
+        val equipment = EquipmentDao.instance.findEquipmentById( this.itemId!!)
 
         // A stored copy marked deleted is never refreshed. When nothing is stored for this id, the
         // fetch still goes ahead.
@@ -610,13 +609,13 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         this.refreshList()
 
         val disposables = this.disposables
-        val api = JobApplication.instance.api
+        val context = requireContext()
         val itemId = this.itemId
         // The API call runs on the io scheduler and its result is delivered on the main thread.
         // Emitting a null result makes RxJava signal an error, so that case reaches the error
         // callback below.
         val source = ObservableOnSubscribe<Equipment> { emitter ->
-            emitter.onNext(api.fetchEquipment(itemId))
+            emitter.onNext(Equipment.fetchById(context, JobApplication.currentUser!!.company, itemId)!!)
             emitter.onComplete()
         }
         val observable = Observable.create(source)
@@ -656,7 +655,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             this.itemId = this.arguments?.getString("itemId", null)
             this.interventionId = this.arguments?.getString("interventionId",null)
         }
-        this.equipment = EquipmentDao.instance.findEquipmentById(this.itemId)
+        this.equipment = EquipmentDao.instance.findEquipmentById(this.itemId!!)
         equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
     }
 
@@ -703,7 +702,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                     // saved state overrides the one from the arguments.
                                     if (bundle != null) {
                                         this.currentPhotoPath = bundle.getString("mCurrentPhotoPath")
-                                        this.equipment = EquipmentDao.instance.findEquipmentById( this.itemId)
+                                        this.equipment = EquipmentDao.instance.findEquipmentById( this.itemId!!)
                                         this.equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
 
                                         val requestTime = bundle.getString("itemRefreshRequestTime")
@@ -715,7 +714,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         // are compared as strings, so they must share one sortable
                                         // format; a missing equipment or a missing marker clears
                                         // it.
-                                        if (restored == null || requestTime == null || requestTime.compareTo(restored.updatedAt) >= 0) {
+                                        if (restored == null || requestTime == null || requestTime.compareTo(restored.updatedAt!!) >= 0) {
                                             this.itemRefreshRequestTime = null
                                         }
                                         this.editMode = bundle.getBoolean("editMode", false)
@@ -780,8 +779,8 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                         // The edit button shows only for equipment that is not
                                         // deleted and a user with the "edit-equipment" flag.
                                         if (!this.equipment!!.isDeleted) {
-                                            val user = DatabaseQueries.currentUser(JobApplication.instance)
-                                            if (user.hasFlag(
+                                            val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
+                                            if (user!!.hasFlag(
                                                         "edit-equipment"
                                                     )
                                             ) {
@@ -793,7 +792,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                                             fab.hide()
                                         }
                                     } else {
-                                        t.ensureStarted()
+                                        t.getInstance()
                                         AnalyticsTracker.logMessage(
                                             "cannot get equipmentItem for id " + this.itemId
                                         )
@@ -839,11 +838,13 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         throw NullPointerException("Missing required view with ID: $name")
     }
 
-    override fun onText(text: String?){
+    override fun showMessage(text: String?){
 
     }
 
-    override fun refreshList() {
+    override fun reload() = refreshList()
+
+    fun refreshList() {
 
         (this.binding.recycler as RecyclerView).post {
             buildActions()
@@ -896,7 +897,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
         super.onPause()
     }
 
-    override fun onDialogDismiss(dialog: Dialog?) {
+    override fun addDialog(dialog: Dialog?) {
     }
 
     fun updateFab(){
@@ -1003,7 +1004,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                 fieldValue.filePath = equipmentDetailFragment.currentPhotoPath
                 fieldValue.equipmentId = equipmentDetailFragment.equipment!!.equipmentId
                 fieldValue.status = RecordStatus.DIRTY
-                EquipmentPhotoDao.instance.save(fieldValue)
+                EquipmentPhotoDao.saveRecord(fieldValue)
             }
             val editionRequest = EditionRequest()
             // equipment_id is set again because the JSON may lack it, for example when the
@@ -1020,7 +1021,7 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
                     e
                 )
             }
-            val createdAt = JsonValue(equipmentDetailFragment.equipmentJson)
+            val createdAt = JsonValue(equipmentDetailFragment.equipmentJson!!)
             editionRequest.requestJson = createdAt
             editionRequest.equipmentId = equipmentDetailFragment.equipment!!.equipmentId
             editionRequest.status = RecordStatus.DIRTY
@@ -1029,9 +1030,9 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             } else {
                 editionRequest.photoMobileId = null
             }
-            EditionRequestDao.instance.save(editionRequest)
-            JobApplication.jobs.manager.scheduleEditionUpload(
-                JobApplication.instance.api,
+            EditionRequestDao.saveRecord(editionRequest)
+            JobApplication.instance.appManager.enqueueUploadRequest(
+                JobApplication.currentUser!!.company,
                 equipmentDetailFragment.equipment!!.equipmentId
             )
         }
@@ -1083,9 +1084,9 @@ class EquipmentDetailFragment(): Fragment(), MenuActionListener {
             true
         }
         val direction: MenuItem = menu.findItem(R.id.action_direction)
-        val user = DatabaseQueries.currentUser(JobApplication.instance)
+        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
         // Shown only outside edit mode, to a user with the SOLI module and the "on-call" flag.
-        direction.setVisible(!this.editMode && user != null && UserHelper.hasAppModule(user, AppModule.SOLI) && user.hasFlag(
+        direction.setVisible(!this.editMode && user != null && UserPermissions.hasAppModule(user, AppModule.SOLI) && user.hasFlag(
             "on-call"
         ))
         direction.setIcon(

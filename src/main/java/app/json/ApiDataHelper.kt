@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.timetracking.sync.PagedApiRequest
 import app.badge.AnalyticsTracker
-import app.badge.CursorRecord
+import app.badge.CursorInitializer
 import events.EventBus
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -24,7 +24,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.dao.DatabaseQueries
 import fluid.dao.FluidEquipmentTypeDao
-import events.SpecialRequestEvent
+import app.request.SpecialRequestCallback
 import fr.cytelix.alia.activity.MealHotelResult
 import fr.cytelix.alia.activity.SummaryMealHotel
 import fr.cytelix.alia.activity.TimeTrackingByType
@@ -59,7 +59,7 @@ import fr.cytelix.solica.model.dao.TypeDao
 import fr.cytelix.solica.model.dao.TypeKey
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.FCM.FCMHandler
-import fr.cytelix.solica.utils.IdGenerator
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 import fr.cytelix.solica.utils.exceptions.ResponseFailureException
@@ -74,14 +74,14 @@ import fr.cytelix.utils.UploadState
 import fr.cytelix.utils.dao.RemoteElementDao
 import function.Mapper
 import kotlinx.coroutines.y_2
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 import okhttp3.ResponseBody
 import remote.RemoteType
 import retrofit2.Response
 import sorting.SortComparator
 import sync.DiagramSync
 import ui.ViewInflater
-import upload.FileUpload
+import app.support.ValueHolder
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -138,7 +138,7 @@ class ApiDataHelper() : Mapper {
         @Throws(ResponseFailureException::class)
         fun syncFluidEquipmentTypes(userId: Long, context: Context, userCompany: Company) {
             val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.FLUIDTECH))
-                .getEquipmentTypes().execute()
+                .getEquipmentTypes(HashMap()).execute()
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
             }
@@ -160,7 +160,7 @@ class ApiDataHelper() : Mapper {
                     val d = FluidEquipmentTypeDao.instance
                     // This reuses the stored record for this remote id and user when one exists;
                     // otherwise a new record owned by userId is created.
-                    var stored: FluidEquipmentType? = d.listByUser(equipmentTypeId, userId)
+                    var stored: FluidEquipmentType? = d.findByRemoteIdForUser(equipmentTypeId, userId) as FluidEquipmentType?
                     if (stored == null) {
                         stored = FluidEquipmentType(0)
                         stored.userId = userId
@@ -169,14 +169,14 @@ class ApiDataHelper() : Mapper {
                     stored.type = optString(typeObject, "type")
                     stored.categoryId = optString(typeObject, "category")
                     stored.companyId = optString(typeObject, "company")
-                    d.insert(stored)
+                    d.saveRecord(stored)
                     storedId = stored.equipmentTypeId
                 }
                 if (storedId != null) {
                     uploadedTypeIdList.add(storedId)
                 }
             }
-            RemoteElementDao.deleteMissing(FluidEquipmentTypeDao.instance, userId, uploadedTypeIdList)
+            FluidEquipmentTypeDao.instance.deleteNotInListClause(userId, uploadedTypeIdList)
         }
 
         @JvmStatic
@@ -191,7 +191,7 @@ class ApiDataHelper() : Mapper {
             // The default category must be fetched first, because its _id is sent as the new
             // type's category.
             val rCategories =
-                ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH)).getDefaultCategory().execute()
+                ApiClientFactory.createApiWithSession(activity, userCompany.urlFor(AppModule.FLUIDTECH)).initFluidCategories().execute()
             if (!rCategories.isSuccessful) {
                 throw ResponseFailureException(rCategories)
             }
@@ -309,7 +309,7 @@ class ApiDataHelper() : Mapper {
             val allDiagrams = ArrayList<Diagram>()
             val missingTypes = ArrayList<RemoteType>()
             val requiredTypeIdList = ArrayList<String>()
-            val trackerProvider = AnalyticsTracker.lock
+            val trackerProvider = AnalyticsTracker
 
             // 1 : take all interventions types and revisions (can be null) requested in interventions list
             val missingTypeKeys = ArrayList<TypeKey>()
@@ -367,7 +367,7 @@ class ApiDataHelper() : Mapper {
             for (defaultType in TypeDao.instance.findOnCallByCompany(userCompany.companyId)) {
                 // This keeps each id once in the $in list sent to the server.
                 if (!requiredTypeIdList.contains(defaultType.typeId)) {
-                    requiredTypeIdList.add(defaultType.typeId)
+                    requiredTypeIdList.add(defaultType.typeId!!)
                 }
             }
 
@@ -429,14 +429,14 @@ class ApiDataHelper() : Mapper {
                 val typeId = typeKey.typeId
                 if (revision == null) {
                     val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
-                        .getType(typeId, DownloadTypesWorker.typeFields).execute()
+                        .getType(typeId, DownloadTypesWorker.paths).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
                     }
                     addTypesFromResponse(r, allDiagrams)
                 } else {
                     val r = ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI))
-                        .getTypeRevision(typeId, revision.toString(), DownloadTypesWorker.typeFields).execute()
+                        .getTypeVersion(typeId, revision.toString(), DownloadTypesWorker.paths).execute()
                     if (!r.isSuccessful) {
                         throw ResponseFailureException(r)
                     }
@@ -469,18 +469,18 @@ class ApiDataHelper() : Mapper {
             // download.
             val r = b.getAbsence(
                 absenceId,
-                DownloadAbsencesWorker.absenceFields.value as JsonElement
+                DownloadAbsencesWorker.jsonPopulateAbsence.value as JsonElement
             ).execute()
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
             }
-            val user = DatabaseQueries.findUserByCredentials(userCompany)
-            val userId = user?.userId
+            val user = DatabaseQueries.findUserForCompany(userCompany)
+            val userId = user?.id
             if (userId == null) {
                 throw Exception("User is null")
             }
             val obj = N5_2.s(r.body()!!.charStream()).asJsonObject
-            AbsenceUtils.saveAbsence(obj, userId)
+            AbsenceUtils.importAbsence(obj, userId)
         }
 
         @JvmStatic
@@ -543,7 +543,7 @@ class ApiDataHelper() : Mapper {
                 range.customFields = if (jCustomFields == null) null else JsonValue(jCustomFields)
                 range.absenceId = optString(rangeObject, "absence")
                 val interventions = optArray(rangeObject, "interventions")
-                val interventionList = interventions?.map { it.asString }
+                val interventionList = interventions?.map { it.asString }?.let { ArrayList(it) }
                 range.setInterventionList(interventionList)
                 TimeTrackingRangeDao.instance.insert(range)
             }
@@ -649,7 +649,7 @@ class ApiDataHelper() : Mapper {
                         null
                     }
                     if (remoteTicketId == null) continue
-                    val trackerProvider = AnalyticsTracker.lock
+                    val trackerProvider = AnalyticsTracker
                     // This looks up the local ticket by user and remote id. A row that fails to
                     // load is logged and treated as absent, so a new AledTicket is built.
                     var ticket: AledTicket? = JobApplication.instance.database.readableDatabase
@@ -662,7 +662,7 @@ class ApiDataHelper() : Mapper {
                                 // instantiate the record and fill it from the current row
                                 try {
                                     val record = AledTicket::class.java.getDeclaredConstructor()
-                                        .newInstance() as CursorRecord
+                                        .newInstance() as CursorInitializer
                                     record.init(cursor)
                                     record as AledTicket
                                 } catch (e: Exception) {
@@ -699,9 +699,9 @@ class ApiDataHelper() : Mapper {
                     // While uploading, the local ticket and its tasks are left as they are. The
                     // ticket is still added below, so it stays linked to the order.
                     if (!uploading) {
-                        ticket.fromJson(ticketObject)
+                        ticket.parseFromJson(ticketObject)
                         ticket.uploadState = state
-                        AledTicketDao.instance.insert(ticket)
+                        AledTicketDao.saveRecord(ticket)
                         val savedTicketId = ticket.id
                         // Tasks need the saved local ticket id as their TICKET_ID.
                         if (savedTicketId != null) {
@@ -740,7 +740,7 @@ class ApiDataHelper() : Mapper {
                                             if (cursor.moveToNext()) {
                                                 try {
                                                     val record = AledTask::class.java.getDeclaredConstructor()
-                                                        .newInstance() as CursorRecord
+                                                        .newInstance() as CursorInitializer
                                                     record.init(cursor)
                                                     record as AledTask
                                                 } catch (e: Exception) {
@@ -758,7 +758,7 @@ class ApiDataHelper() : Mapper {
                                     }
                                     task.fromJson(taskObject, false)
                                     task.uploadState = state
-                                    AledTaskDao.instance.insert(task)
+                                    AledTaskDao.saveRecord(task)
                                     tasks.add(task)
                                 }
                                 val taskIds = ArrayList<Long>()
@@ -774,7 +774,7 @@ class ApiDataHelper() : Mapper {
                                     JobApplication.instance.database.writableDatabase
                                         .delete("ALED_TASK", "TICKET_ID = ?", arrayOf(savedTicketId.toString()))
                                 } else {
-                                    AledTaskDao.deleteOthers(savedTicketId, taskIds)
+                                    AledTaskDao.deleteAllWithIdNotInList(savedTicketId, taskIds)
                                 }
                             }
                         }
@@ -800,10 +800,10 @@ class ApiDataHelper() : Mapper {
             if (orderId != null) {
                 JobApplication.instance.database.writableDatabase
                     .delete("SOLI_ALED_ORDER_TICKET", "ORDER_ID = ? AND USER_ID = ?", arrayOf(orderId, userId.toString()))
-                AledTicketDao.saveOrderTickets(ticketIds, orderId, userId)
+                AledTicketDao.linkToOrder(ticketIds, orderId, userId)
             }
             // This always runs, whatever happened to the order links above.
-            AledTicketDao.deleteOrphans(userId)
+            AledTicketDao.deleteForUser(userId)
         }
 
         @JvmStatic
@@ -819,7 +819,7 @@ class ApiDataHelper() : Mapper {
             nullableLat: Float?,
             nullableLon: Float?
         ) {
-            val intervention = InterventionDao.find(interventionId)
+            val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
                 ?: throw InterventionNotFoundException(interventionId)
             var photoFile: File? = null
             val dir = s0_2.l(context, interventionId, "photo")
@@ -835,7 +835,7 @@ class ApiDataHelper() : Mapper {
             val p = Photo()
             p.interventionId = intervention.id
             p.stepOrder = stepOrder
-            p.remoteId = filename
+            p.name = filename
             p.comment = ""
             // The photo is recorded as UPLOADING and DIRTY before it is saved. The upload starts
             // only when a session exists.
@@ -843,20 +843,20 @@ class ApiDataHelper() : Mapper {
             p.status = RecordStatus.DIRTY
             p.compress = false
             p.mimeType = mimeType
-            p.mobileId = IdGenerator.generate(System.currentTimeMillis().toString())
+            p.mobileId = Tools.md5(System.currentTimeMillis().toString())
             p.datetime = Date()
             // Missing coordinates are stored as 0, which cannot be told apart from a real 0.
             p.lat = nullableLat ?: 0.0f
             p.lon = nullableLon ?: 0.0f
             p.deleted = false
             p.gallery = if (gallery) 1 else 0
-            if (Photo.compressIfNeeded(context, p, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
+            if (Photo.compressPhotoFile(context, p, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
                 p.compress = true
             }
             Z3_2.m(p)
-            val session = JobApplication.session
+            val session = JobApplication.currentUser
             if (session != null) {
-                JobApplication.shared.uploader.uploadPhoto(p, intervention, session.user)
+                JobApplication.instance.appManager.enqueueUploadOnePhoto(p, intervention, session.userCompany)
             }
         }
 
@@ -907,27 +907,27 @@ class ApiDataHelper() : Mapper {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
-            val builder = NotificationBuilder(
+            val builder = NotificationCompat.Builder(
                 JobApplication.instance.applicationContext,
                 "fr.cytelix.solica.absence"
             )
-            builder.notification.icon = 2131230919
-            builder.contentTitle = NotificationBuilder.limitLength(title)
-            builder.contentText = NotificationBuilder.limitLength(message)
-            builder.notification.`when` = System.currentTimeMillis()
-            builder.contentIntent = pendingIntent
+            builder.setSmallIcon(2131230919)
+            builder.setContentTitle(title)
+            builder.setContentText(message)
+            builder.setWhen(System.currentTimeMillis())
+            builder.setContentIntent(pendingIntent)
             builder.setAutoCancel(true)
             val notification = builder.build()
             try {
                 // The id is the current time in seconds, for example 1_000_123 ms becomes 1000.
                 // Two notifications within the same second therefore replace each other. A failure
                 // to show is only logged.
-                JobApplication.instance.showNotification(
+                JobApplication.instance.notificationHelper.notify(
                     (System.currentTimeMillis() / 1000).toInt(),
                     notification
                 )
             } catch (e: Exception) {
-                ErrorLogger.log(AnalyticsTracker.lock, e)
+                ErrorLogger.log(AnalyticsTracker, e)
             }
         }
 
@@ -951,7 +951,7 @@ class ApiDataHelper() : Mapper {
                 // adds none of its diagrams, not a partial set.
                 val stepDiagrams = ArrayList<Diagram>()
                 try {
-                    val array: JsonArray = stepType.data.toJsonElement().asJsonArray
+                    val array: JsonArray = stepType.form.toJsonElement().asJsonArray
                     for (e in array) {
                         if (e !is JsonObject) continue
                         val stepObject = e.asJsonObject
@@ -962,16 +962,16 @@ class ApiDataHelper() : Mapper {
                         for (i in images) {
                             val image = i.asJsonObject.get("image").asJsonObject
                             val imageId = optString(image, "_id")
-                            val imageUrl = Diagram.buildImageUrl(imageId, a4_2.e(optString(image, "type")))
+                            val imageUrl = Diagram.joinWithDot(imageId, a4_2.e(optString(image, "type")))
                             val diag = Diagram()
-                            diag.setStepTypeId(stepType.stepTypeId)
-                            diag.setImageId(imageId)
-                            diag.setImageUrl(imageUrl)
+                            diag.setTypeId(stepType.typeId)
+                            diag.setUuid(imageId)
+                            diag.setFileName(imageUrl)
                             stepDiagrams.add(diag)
                         }
                     }
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsTracker.lock, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                 }
                 diagrams.addAll(stepDiagrams)
             }
@@ -997,7 +997,7 @@ class ApiDataHelper() : Mapper {
 
                 // extract type
                 val availableType =
-                    availableTypes.firstOrNull { t -> t.typeId == typeId } ?: continue
+                    availableTypes.firstOrNull { t -> t.timeTrackingTypeId == typeId } ?: continue
 
                 // group intervals by day
                 val intervalsPerDay = interval.groupBy { i -> i.date }
@@ -1041,19 +1041,19 @@ class ApiDataHelper() : Mapper {
         @JvmStatic
         fun sendDiagrams(context: Context, userCompany: Company, diagrams: ArrayList<Diagram>) {
             for (diagram in diagrams) {
-                val upload = FileUpload(
+                val upload = ValueHolder(
                     context,
-                    diagram.imageName(),
-                    diagram.imageFile(context),
+                    diagram.uuid,
+                    diagram.getFile(context),
                     null
                 )
                 try {
-                    upload.upload(userCompany.urlFor(AppModule.SOLI))
+                    upload.downloadFile(userCompany.urlFor(AppModule.SOLI))
                 } catch (e: APIErrorException) {
                     // Only 4xx errors are logged; other API error codes are ignored. Exceptions of
                     // other kinds stop the loop and reach the caller.
                     if (e.errorCode > 399 && e.errorCode < 500) {
-                        AnalyticsTracker.lock.getInstance()
+                        AnalyticsTracker.getInstance()
                         AnalyticsTracker.logException(e)
                         e.printStackTrace()
                     }
@@ -1076,9 +1076,9 @@ class ApiDataHelper() : Mapper {
             dateInputLayout: DateInputLayout,
             timeInputLayout: TimeInputLayout
         ): Calendar? {
-            val dateInMillis = dateInputLayout.getDateInMillis()
-            val hour = timeInputLayout.getHour()
-            val minute = timeInputLayout.getMinute()
+            val dateInMillis = dateInputLayout.dateInMillis
+            val hour = timeInputLayout.hour
+            val minute = timeInputLayout.minute
             // Any missing input gives null. Seconds and milliseconds are zeroed, so equal inputs
             // give equal calendars.
             if (dateInMillis != null && hour != null && minute != null) {
@@ -1097,17 +1097,16 @@ class ApiDataHelper() : Mapper {
 
         @JvmStatic
         fun showUploadNotification(context: Context) {
-            val builder = JobApplication.instance.createNotificationBuilder()
-            val notification = builder.notification
-            notification.icon = 2131230919
+            val builder = JobApplication.instance.notificationHelper.newBuilder()
+            builder.setSmallIcon(2131230919)
             builder.setTicker(context.getString(2131821913))
-            builder.contentTitle = NotificationBuilder.limitLength(context.getString(2131821987))
-            notification.`when` = System.currentTimeMillis()
+            builder.setContentTitle(context.getString(2131821987))
+            builder.setWhen(System.currentTimeMillis())
             builder.setProgress(0, 0, true)
             builder.setAutoCancel(true)
             // Fixed id 1003, so repeated calls replace the same indeterminate progress
             // notification.
-            JobApplication.instance.showNotification(1003, builder.build())
+            JobApplication.instance.notificationHelper.notify(1003, builder.build())
         }
 
         @JvmStatic
@@ -1136,8 +1135,8 @@ class ApiDataHelper() : Mapper {
                 // listeners read the stored value.
                 request.uploadState = "uploading-failed"
                 Z3_2.m(request)
-                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 4))
-                EventBus.getInstance().bus.post(SpecialRequestEvent(request, 5))
+                EventBus.getInstance().bus.post(SpecialRequestCallback(request, 4))
+                EventBus.getInstance().bus.post(SpecialRequestCallback(request, 5))
             }
         }
 
@@ -1207,9 +1206,9 @@ class ApiDataHelper() : Mapper {
             timeInputLayout: TimeInputLayout
         ) {
             // Seconds and milliseconds of the calendar are not carried over.
-            dateInputLayout.setDateInMillis(calendar.timeInMillis)
-            timeInputLayout.setHour(calendar.get(Calendar.HOUR_OF_DAY))
-            timeInputLayout.setMinute(calendar.get(Calendar.MINUTE))
+            dateInputLayout.dateInMillis = calendar.timeInMillis
+            timeInputLayout.hour = calendar.get(Calendar.HOUR_OF_DAY)
+            timeInputLayout.minute = calendar.get(Calendar.MINUTE)
         }
     }
 }

@@ -163,7 +163,7 @@ class CustomFieldItem(
                         // No type id, or an id EquipmentTypeDao does not find, yields null.
                         if (TextUtils.isEmpty(equip.equipmentType))
                             return str
-                        val type = EquipmentTypeDao.findByRemoteId(equip.equipmentType) as EquipmentType? ?: return str
+                        val type = EquipmentTypeDao.findByRemoteId(equip.equipmentType!!) as EquipmentType? ?: return str
 
                         var json = JsonObject()
                         val customFields = type.customFields

@@ -45,7 +45,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
         // Name and position are trimmed, so a whitespace-only entry is saved as an empty string.
         val sign = BritedexSignFactory.createSign(britedexId, signType, binding.titleView.text.toString().trim(), binding.secondaryView.text.toString().trim(), binding.signatureView.signature)
 
-        FluidBritedexSignDao.instance.save(sign)
+        FluidBritedexSignDao.instance.saveRecord(sign)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -104,7 +104,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
             // empty position defaults to a fixed string.
             if(signType == SignType.OPERATOR) {
                 if(binding.titleView.text.toString().isEmpty()) {
-                    val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+                    val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                     if(user != null) {
                         binding.titleView.setText(user.firstName + " " + user.lastName)
                     }
@@ -118,7 +118,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
                 val britedex = britedex
                 if(britedex != null) {
                     // The tag is shown only when the britedex does not require the owner check.
-                    if(!FluidBritedex.isOwnerCheckRequired(britedex)) {
+                    if(!FluidBritedexValidator.isOwnerCheckRequired(britedex)) {
                         binding.tagObject.visibility = View.VISIBLE
                     }
                 }
