@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.intents.ActivityContract;
-import intents.GetContentContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.intents.RequestPermissionsContract;
 import app.dispatch.ActivityHost;
 import app.badge.AnalyticsTracker;
@@ -77,8 +77,8 @@ public class AttachmentsActivity extends BaseActivity {
 	 * AttachmentResultCallback.
 	 */
 	public final ActivityResultLauncher filePickerLauncher = registerForActivityResult(
-			new AttachmentResultCallback(this, 0),
-			new GetContentContract()
+			new ActivityResultContracts.GetMultipleContents(),
+			new AttachmentResultCallback(this, 0)
 	);
 
 	// View binder
@@ -98,13 +98,13 @@ public class AttachmentsActivity extends BaseActivity {
 	public final ActivityHost resultRegistry = new ActivityHost(this);
 
 	public final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-			new AttachmentResultCallback(this, 1),
-			new RequestPermissionsContract()
+			new RequestPermissionsContract(),
+			new AttachmentResultCallback(this, 1)
 	);
 
 	public final ActivityResultLauncher settingsLauncher = registerForActivityResult(
-			new AttachmentResultCallback(this, 2),
-			new ActivityContract(28)
+			new ActivityContract(28),
+			new AttachmentResultCallback(this, 2)
 	);
 
 	@Override
