@@ -18,7 +18,7 @@ import tasks.TaskRunnable
  */
 class EntityCreateTask(
     val activity: CreateEntityActivity,
-    val label: String,
+    val label: String?,
     val entityType: Entity.EntityType?,
     val number: String?,
     val account: String?,

@@ -12,9 +12,9 @@ import kotlin.NoWhenBranchMatchedException
 /**
  * Adapter that pairs each entity type's label with a generated icon.
  */
-class EntityTypeAdapter(context: Context?, entityTypes: List<EntityType?>?) :
+class EntityTypeAdapter(context: Context, entityTypes: List<EntityType>) :
     TextViewWithImageAdapter(context, entityTypes) {
-    override fun getLabel(item: Any?): String {
+    override fun getLabel(item: Any): String {
         val entityType = item as EntityType
         return context.getString(
             when (entityType.ordinal) {
@@ -29,14 +29,14 @@ class EntityTypeAdapter(context: Context?, entityTypes: List<EntityType?>?) :
         )
     }
 
-    override fun getImage(item: Any?): BitmapDrawable {
+    override fun getImage(item: Any): BitmapDrawable {
         val entityType = item as EntityType
-        val icon = entityType.getIcon()
+        val icon = entityType.icon
         // Every type uses the same shared colour; only the icon and label differ.
         val bitmap: Bitmap = IconBitmaps.createIconBitmap(
             context, icon,
             Entity.EntityType.Companion.getColor(context),
-            entityType.getLabelResId(context)
+            entityType.getTypeColor(context)
         )
         return BitmapDrawable(context.getResources(), bitmap)
     }
