@@ -51,8 +51,8 @@ class SplashScreen : BaseActivity() {
     }
 
     lateinit var binding: ToolbarPagerBinding2
-    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
-	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback<Any?>(this, 1))
+    val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback<Map<String, Boolean>>(this, 0))
+	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
 	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}
