@@ -59,7 +59,7 @@ public class CalendarFragment extends Fragment {
         setHasOptionsMenu(true);
         // If the current user is not found, both flags stay false, so creating and updating are
         // denied.
-        User user = DatabaseQueries.findUserByLogin(JobApplication.currentUser);
+        User user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser);
         if(user != null) {
             canUpdate = user.hasFlag("intervention-plan-update");
             canCreate = user.hasFlag("intervention-create");

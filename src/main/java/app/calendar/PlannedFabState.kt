@@ -17,7 +17,7 @@ class PlannedFabState(override val fab: FloatingActionButton) : InterventionStat
             val login = JobApplication.currentUser ?: return false
             // A login with no stored user makes the intervention not editable, since null != null
             // is always false.
-            val user = DatabaseQueries.findUserByLogin(login) ?: return null != null
+            val user = DatabaseQueries.findUserForCurrentUser(login) ?: return null != null
             val canPlan = user.hasFlag("intervention-plan")
             val canChangePlan = user.hasFlag("intervention-plan-update")
             // Only planned interventions that are not on call qualify. Undated ones also need the

@@ -16,7 +16,7 @@ class SoliboxFabState(override val fab: FloatingActionButton) : InterventionStat
       override fun isEditable(intervention: Intervention): Boolean {
 
           val login = JobApplication.currentUser ?: return false
-          val user = DatabaseQueries.findUserByLogin(login) ?: return false
+          val user = DatabaseQueries.findUserForCurrentUser(login) ?: return false
           // This needs a logged-in stored user with the solibox flag, a planned Solibox
           // intervention, and assignment to that user's id.
           return intervention.isSolibox && intervention.status === Intervention.Status.PLANNED && user.hasFlag("solibox") &&

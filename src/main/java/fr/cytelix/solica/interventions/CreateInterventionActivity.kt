@@ -75,7 +75,7 @@ class CreateInterventionActivity : BaseActivity() {
                         // Tabs are added in a fixed order, WithOrder then OnCall, and each needs
                         // its own user flag, so there can be zero, one or two pages.
                         val views = ArrayList<String>()
-                        val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+                        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                         if (user.hasFlag("intervention-create")) {
                             views.add("WithOrder")
                         }

@@ -20,7 +20,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
         when (action) {
             0 -> {
                 // With no current user, or no stored user for that login, the click does nothing.
-                val user : User? = JobApplication.currentUser?.let { DatabaseQueries.findUserByLogin(it) }
+                val user : User? = JobApplication.currentUser?.let { DatabaseQueries.findUserForCurrentUser(it) }
                 if(user != null){
                     try {
                         val metadata = user.metadata ?: return

@@ -63,7 +63,7 @@ class SettingsFragment : Fragment() {
     if (savedInstanceState == null) {
       // Runs only on first creation: on recreation the fragment manager restores fragments added
       // earlier, so adding them again would show each module's settings twice.
-      val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+      val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
       if (user != null) {
         val modules = user.appModules.keys.sortedWith(SortComparator(18))
         if (modules.contains(AppModule.SOLI)) {
@@ -110,7 +110,7 @@ class SettingsFragment : Fragment() {
 
     // L'export de la base locale n'est visible que si l'option de debug est activée pour l'utilisateur
     val shouldShow = JobApplication.currentUser?.let { login ->
-      DatabaseQueries.findUserByLogin(login)?.let { user ->
+      DatabaseQueries.findUserForCurrentUser(login)?.let { user ->
         try {
           // A missing login, user or metadata, or any exception while reading the flag, hides the
           // export entry; exceptions are also logged.

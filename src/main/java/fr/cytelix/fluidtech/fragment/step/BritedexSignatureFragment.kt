@@ -104,7 +104,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
             // empty position defaults to a fixed string.
             if(signType == SignType.OPERATOR) {
                 if(binding.titleView.text.toString().isEmpty()) {
-                    val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+                    val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                     if(user != null) {
                         binding.titleView.setText(user.firstName + " " + user.lastName)
                     }

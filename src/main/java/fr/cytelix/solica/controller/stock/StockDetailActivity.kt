@@ -228,7 +228,7 @@ class StockDetailActivity : BaseActivity() {
             }
 
             // Custom fields
-            val user: User? = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+            val user: User? = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
             // This stays null when the current user is not found and becomes empty when the
             // product has no custom fields. In either case no section is shown.
             var customFieldsVisible: List<DetailItem>? = null

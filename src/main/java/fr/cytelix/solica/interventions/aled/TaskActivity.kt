@@ -64,7 +64,7 @@ class TaskActivity : ListenerHost() {
 
         // Récupère l'utilisateur connecté
         val currentUser = JobApplication.currentUser
-        val user = currentUser?.let { DatabaseQueries.findUserByLogin(it) }
+        val user = currentUser?.let { DatabaseQueries.findUserForCurrentUser(it) }
         // Si l'utilisateur n'est pas connecté, ou si l'utilisateur a été supprimé...
         if (user == null) {
             // The return is required because the code below dereferences user. finish() alone does
@@ -253,7 +253,7 @@ class TaskActivity : ListenerHost() {
             if (taskId == null) { // C'est une création.
                 // If the logged-in login no longer resolves to a user, the click does nothing and
                 // the form stays open.
-                val user = DatabaseQueries.findUserByLogin(currentUser)
+                val user = DatabaseQueries.findUserForCurrentUser(currentUser)
                 if (user != null) {
                     // Enregistre le ticket correspondant, s'il n'existe pas déjà.
                     val userTicket = AledTicketDao.findByOrderAndUser(orderId, currentUser.id)

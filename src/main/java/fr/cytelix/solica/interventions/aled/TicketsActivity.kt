@@ -103,7 +103,7 @@ class TicketsActivity : AppCompatActivity() {
             finish()
             return
         }
-        val user = DatabaseQueries.findUserByLogin(currentUser)
+        val user = DatabaseQueries.findUserForCurrentUser(currentUser)
         if (user == null) {
             finish()
             return

@@ -336,7 +336,7 @@ class InterventionActivity : BaseStepsActivity() {
         val loka = menu.findItem(R.id.openLoka)
         // The Loka entry needs the LOKA module and at least one equipment. A failed equipment
         // lookup is logged and hides the entry.
-        if (UserPermissions.hasAppModule(DatabaseQueries.findUserByLogin(JobApplication.currentUser), AppModule.LOKA)) {
+        if (UserPermissions.hasAppModule(DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser), AppModule.LOKA)) {
             val hasEquipments = try {
                 InterventionHelper.getEquipmentIds(intervention).isNotEmpty()
             } catch (e: Exception) {
@@ -401,7 +401,7 @@ class InterventionActivity : BaseStepsActivity() {
                 return true
             }
             R.id.openBritedex -> {
-                val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+                val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                 // The menu entry depends only on the type's "fluid" flag, so the module is checked
                 // when tapped and a snackbar is shown without it.
                 if (UserPermissions.hasAppModule(user, AppModule.FLUIDTECH)) {

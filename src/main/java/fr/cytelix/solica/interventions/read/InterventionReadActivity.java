@@ -172,7 +172,7 @@ public class InterventionReadActivity extends BaseActivity {
 		return switch (id) {
 			case R.id.action_britedex -> {
 				// Users without the FLUIDTECH module get a message, and no screen opens.
-				User user = DatabaseQueries.findUserByLogin(JobApplication.currentUser);
+				User user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser);
 				if (!UserPermissions.hasAppModule(user, AppModule.FLUIDTECH)) {
 					t0_2.t(binding.root, 2131822015, -1);
 					yield true;

@@ -121,7 +121,7 @@ class InterventionDetailFragment : Fragment() {
     suspend fun refreshInterventionWithModal() {
         val context = getContext() ?: return
         val login = JobApplication.currentUser ?: return
-        val user = DatabaseQueries.findUserByLogin(login) ?: return
+        val user = DatabaseQueries.findUserForCurrentUser(login) ?: return
         val intervention = this.intervention ?: throw InterventionNotFoundException(interventionId)
         if (intervention.isOnCall) {
             return
@@ -177,7 +177,7 @@ class InterventionDetailFragment : Fragment() {
         val itemDelete = menu.findItem(R.id.intervention_action_delete)
         val itemExport = menu.findItem(R.id.intervention_action_export)
         val intervention = this.intervention
-        val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser)
+        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
         // Without a record or a current user, all three actions are hidden.
         if (intervention == null || user == null) {
             itemRefresh.isVisible = false
@@ -626,7 +626,7 @@ class InterventionDetailFragment : Fragment() {
 
             val login = JobApplication.currentUser
             if (login != null) {
-                val user2 = DatabaseQueries.findUserByLogin(login)
+                val user2 = DatabaseQueries.findUserForCurrentUser(login)
                 if (user2 != null) {
                     val items = InterventionDetailItems.createItems(
                         this.requireContext(),

@@ -35,7 +35,7 @@ private suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
 
         // Refresh assigned interventions list
         try {
-            val user = DatabaseQueries.findUserByLogin(currentUser)
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser)
             if (user != null) {
                 SoliboxInterventionStore.requestInterventions(requireContext(), currentUser.userCompany, user)
             }

@@ -222,7 +222,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
         override suspend fun doRefreshData() {
             // When no stored user matches, the list keeps whatever adapter and visibility it
             // already had.
-            val user = DatabaseQueries.findUserByLogin(JobApplication.currentUser) ?: return
+            val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser) ?: return
             val data = N3_2.n(Dispatchers.Default) {
                 fetchGroups(user, this@MasterFragment)
             }

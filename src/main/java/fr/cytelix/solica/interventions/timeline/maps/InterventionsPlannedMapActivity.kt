@@ -235,7 +235,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         // The company and employee addresses are loaded lazily. Each is queried at most once even
         // when origin and destination both use it, and not at all when neither does.
         val localCompanyNameAndAddress = lazy {
-            val currentUser = DatabaseQueries.findUserByLogin(
+            val currentUser = DatabaseQueries.findUserForCurrentUser(
                 JobApplication.currentUser
             )
             val companySettings = currentUser?.companySettings

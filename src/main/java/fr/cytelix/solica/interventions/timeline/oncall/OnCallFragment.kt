@@ -45,7 +45,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
         ): View? {
             // No signed-in user, or one missing from the database, means no view is created.
             val currentUser = JobApplication.currentUser ?: return null
-            val user = DatabaseQueries.findUserByLogin(currentUser) ?: return null
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return null
             binding = ToolbarPagerBinding.inflate(inflater, container, false)
             binding.action.setOnClickListener(ActionClickListener(2, this))
             (activity as? DrawerActivity)?.setupToolbar(binding.toolbar, R.string.on_call_members)

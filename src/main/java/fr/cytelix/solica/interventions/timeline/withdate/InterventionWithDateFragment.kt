@@ -124,7 +124,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             savedInstanceState: Bundle?
         ): View? {
             val user = JobApplication.currentUser ?: return null
-            val currentUser = DatabaseQueries.findUserByLogin(user) ?: return null
+            val currentUser = DatabaseQueries.findUserForCurrentUser(user) ?: return null
 
             // Le binding est initialisé ici
             binding = InterventionWithDateBinding.inflate(inflater, container, false)
