@@ -474,7 +474,7 @@ class ApiDataHelper() : Mapper {
             if (!r.isSuccessful) {
                 throw ResponseFailureException(r)
             }
-            val user = DatabaseQueries.findUserByCredentials(userCompany)
+            val user = DatabaseQueries.findUserForCompany(userCompany)
             val userId = user?.userId
             if (userId == null) {
                 throw Exception("User is null")

@@ -18,8 +18,8 @@ class DownloadCerfasWorker(context: Context, workerParams: WorkerParameters) : U
     override fun doWork(): Result {
         // A missing company or user ends the job as success, so WorkManager does not retry it.
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
-        val employeeId = DatabaseQueries.findUserByCredentials(userCompany)?.userId ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
+        val employeeId = DatabaseQueries.findUserForCompany(userCompany)?.userId ?: return Result.success()
         val context = applicationContext
         val auth = userCompany.getAuth(AppModule.FLUIDTECH)
         val service = ApiClientFactory.createApiWithSession(context, auth)

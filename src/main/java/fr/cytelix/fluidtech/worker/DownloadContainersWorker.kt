@@ -10,7 +10,7 @@ import app.dao.DatabaseQueries
 class DownloadContainersWorker(context: Context, workerParams: WorkerParameters) : UserCompanyWorker(context, workerParams) {
     override fun doWork(): Result {
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
         // Exceptions from this sync are not caught. They propagate to WorkManager, which marks the
         // work as failed.
         DividerFactory.syncContainers(userId, applicationContext, userCompany)

@@ -21,7 +21,7 @@ class DownloadFluidtechDataWorker(context: Context, workerParams: WorkerParamete
 
     override fun doWork(): Result {
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
         val context = applicationContext
         val auth = userCompany.getAuth(AppModule.FLUIDTECH)
         val service = ApiClientFactory.createApiWithSession(context, auth)

@@ -24,7 +24,7 @@ class UploadBritedexWorker(context: Context, workerParams: WorkerParameters) : U
     override fun doWork(): Result {
         val lock = AnalyticsTracker
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
         try {
             BritedexSync.syncBritedex(applicationContext, userId, userCompany, britedexId)
         } catch (e: Exception) {

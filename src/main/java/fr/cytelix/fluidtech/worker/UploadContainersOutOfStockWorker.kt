@@ -13,7 +13,7 @@ class UploadContainersOutOfStockWorker(context: Context, workerParams: WorkerPar
 
     override fun doWork(): Result {
         val userCompany = userCompany ?: return Result.success()
-        val userId = DatabaseQueries.findUserByCredentials(userCompany)?.id ?: return Result.success()
+        val userId = DatabaseQueries.findUserForCompany(userCompany)?.id ?: return Result.success()
 
         try {
             // A missing payload ends the job as success.

@@ -32,7 +32,7 @@ class DownloadTypesWorker(context: Context, workerParams: WorkerParameters) : Us
                 showFailureNotification()
                 return ListenableWorker.Result.success()
             }
-            val user = DatabaseQueries.findUserByCredentials(credentials)
+            val user = DatabaseQueries.findUserForCompany(credentials)
             val userId = user?.id ?: return ListenableWorker.Result.success()
 
             ApiDataHelper.showUploadNotification(applicationContext)

@@ -52,7 +52,7 @@ class CustomFieldsWorker(context: Context, params: WorkerParameters) :
             val customFields = CustomFieldsFetcher(api).fetch()
             // The user lookup runs after the network fetch, so an unknown user throws only once
             // the fetch is done.
-            val user = DatabaseQueries.findUserByCredentials(auth)
+            val user = DatabaseQueries.findUserForCompany(auth)
                 ?: throw NullPointerException("cannot find user with email " + auth.email + " and company = " + auth.companyId)
             val array = JsonArray()
             // A missing "isArchived" or "isDeleted" flag counts as false, so the field is kept.

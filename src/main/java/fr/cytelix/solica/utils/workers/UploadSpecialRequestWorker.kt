@@ -30,7 +30,7 @@ class UploadSpecialRequestWorker(context: Context, workerParams: WorkerParameter
 
         // Without a local user matching userCompany there is no technician to send, so the work
         // also ends as success.
-        val owner = DatabaseQueries.findUserByCredentials(userCompany)
+        val owner = DatabaseQueries.findUserForCompany(userCompany)
             ?: return Result.success()
 
         val data = JsonObject().apply {
