@@ -168,8 +168,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         }
         // fourthView feeds firstDate and thirdView feeds secondDate, and the listener receives
         // them in that order. Swapping the views changes which date the listener gets first.
-        val firstDate = (activity.binding.fourthView as DateInputLayout).getDateInMillis()?.let { Date(it) }
-        val secondDate = (activity.binding.thirdView as DateInputLayout).getDateInMillis()?.let { Date(it) }
+        val firstDate = (activity.binding.fourthView as DateInputLayout).dateInMillis?.let { Date(it) }
+        val secondDate = (activity.binding.thirdView as DateInputLayout).dateInMillis?.let { Date(it) }
         var hasError = false
         if (firstDate == null) {
             (activity.binding.fourthView as DateInputLayout).setError(activity.getString(R.string.field_error_mandatory))
@@ -205,7 +205,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         for (i in 0..3) {
             layouts[i]!!.setError(null)
         }
-        val date = (activity.binding.thirdView as DateInputLayout).getDateInMillis()
+        val date = (activity.binding.thirdView as DateInputLayout).dateInMillis
         // Selected positions are nullable and index straight into each adapter's items, so null
         // means no choice and gives a mandatory-field error.
         val wasteCarrier = activity.selectedWasteCarrierPosition?.let {
@@ -302,8 +302,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         }
         val name = activity.binding.nameEdit.text.toString().trim()
         val problem = activity.fluidTypes
-        val lastCheck = (activity.binding.dateLayout1 as DateInputLayout).getDateInMillis()?.let { Date(it) }
-        val nextCheck = (activity.binding.dateLayout2 as DateInputLayout).getDateInMillis()?.let { Date(it) }
+        val lastCheck = (activity.binding.dateLayout1 as DateInputLayout).dateInMillis?.let { Date(it) }
+        val nextCheck = (activity.binding.dateLayout2 as DateInputLayout).dateInMillis?.let { Date(it) }
         var hasError = false
         if (equipmentTypeName.isNullOrEmpty()) {
             activity.binding.typeLayout.setError(activity.getString(R.string.field_error_mandatory))
@@ -568,7 +568,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     private fun handle24() {
         val activity = target as PlanInterventionActivity
         var hasError = false
-        if (activity.binding.textInputLayoutBeginAtDate.getDateInMillis() == null) {
+        if (activity.binding.textInputLayoutBeginAtDate.dateInMillis == null) {
             (activity.binding.textInputLayoutBeginAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
@@ -580,7 +580,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         } else {
             (activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).setError(null)
         }
-        if (activity.binding.textInputLayoutEndedAtDate.getDateInMillis() == null) {
+        if (activity.binding.textInputLayoutEndedAtDate.dateInMillis == null) {
             (activity.binding.textInputLayoutEndedAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {

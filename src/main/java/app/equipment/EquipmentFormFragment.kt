@@ -233,9 +233,9 @@ class EquipmentFormFragment : Fragment(), Readiness {
         try {
             // When no date is picked, nothing is written, so an entryDate already in the reused
             // JSON stays.
-            if (binding.entryDate.getDateInMillis() != null) {
+            if (binding.entryDate.dateInMillis != null) {
                 val cal = Calendar.getInstance()
-                cal.setTimeInMillis(binding.entryDate.getDateInMillis())
+                cal.setTimeInMillis(binding.entryDate.dateInMillis)
                 json.addProperty("entryDate", q0_2.c(cal.time))
             }
         } catch (e: Exception) {

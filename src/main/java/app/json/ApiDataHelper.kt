@@ -1076,7 +1076,7 @@ class ApiDataHelper() : Mapper {
             dateInputLayout: DateInputLayout,
             timeInputLayout: TimeInputLayout
         ): Calendar? {
-            val dateInMillis = dateInputLayout.getDateInMillis()
+            val dateInMillis = dateInputLayout.dateInMillis
             val hour = timeInputLayout.getHour()
             val minute = timeInputLayout.getMinute()
             // Any missing input gives null. Seconds and milliseconds are zeroed, so equal inputs

@@ -87,7 +87,7 @@ class DateFieldEditableValue(
     fun updateClearButtonVisibility() {
         val buttonClear = binding.buttonClear as MaterialButton
 
-        val isTextNotEmpty = ((binding.primary as DateInputLayout).getDateInMillis() != null)
+        val isTextNotEmpty = ((binding.primary as DateInputLayout).dateInMillis != null)
         buttonClear.visibility = if(isTextNotEmpty) View.VISIBLE else View.GONE
     }
 
@@ -95,7 +95,7 @@ class DateFieldEditableValue(
      * Returns null when no date is set. Calendar.getInstance uses the device's default time zone.
      */
     override fun getValue(): JsonPrimitive? {
-        val millis = (binding.primary as DateInputLayout).getDateInMillis() ?: return null
+        val millis = (binding.primary as DateInputLayout).dateInMillis ?: return null
         val calendar: Calendar = Calendar.getInstance()
         calendar.timeInMillis = millis
         val date = calendar.time ?: return null
