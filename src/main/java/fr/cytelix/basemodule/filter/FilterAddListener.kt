@@ -11,7 +11,7 @@ class FilterAddListener(private val activity: FiltersActivity): FilterListener {
         if (newValue == null) {
             return
         }
-        val company = JobApplication.getCurrentUser()!!.userCompany
+        val company = JobApplication.currentUser!!.userCompany
         val filterKey = activity.filterKey
         val filterValues = C0_2.a(activity, company, filterKey)
         Log.d("FiltersManager", "addFilterValue $filterKey - $newValue")

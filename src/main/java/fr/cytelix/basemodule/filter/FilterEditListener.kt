@@ -8,7 +8,7 @@ class FilterEditListener(private val activity: FiltersActivity, private val orig
 
     override fun onSelected(newValue: FilterValue?) {
         if (newValue != null) {
-            val company = JobApplication.getCurrentUser()!!.userCompany
+            val company = JobApplication.currentUser!!.userCompany
             val filterKey = activity.filterKey
             Log.d("FiltersManager", "editFilterValue $filterKey - $originalValue -> $newValue" )
             val filterValues: Array<FilterValue> = C0_2.a(activity, company, filterKey)
@@ -36,7 +36,7 @@ class FilterEditListener(private val activity: FiltersActivity, private val orig
         } else {
             // A null selection hands the original value to C0_2.c; the activity is refreshed only
             // when that returns a non-null array.
-            val company = JobApplication.getCurrentUser()!!.userCompany
+            val company = JobApplication.currentUser!!.userCompany
             val filterKey = activity.filterKey
             val saved = C0_2.c(activity, company, filterKey, originalValue)
             if (saved != null) {

@@ -22,7 +22,7 @@ class FluidEquipmentTypeFilterType: FilterDefinition {
         val initialEquipmentTypeValue = initialValue as? Value
 
         val equipmentTypeDao = FluidEquipmentTypeDao.instance
-        val currentUser = JobApplication.getCurrentUser()!!
+        val currentUser = JobApplication.currentUser!!
         // Throws if no user is signed in, because of the !! above.
         val equipmentTypes = equipmentTypeDao.listByUser(currentUser.id)
         // A type without a name still gets a blank entry, so positions stay aligned with
@@ -71,7 +71,7 @@ class FluidEquipmentTypeFilterType: FilterDefinition {
 
         override fun getDisplayValue(context: Context): String? {
             // Without a signed-in user or a user id there is no display text, so null is returned.
-            val currentUser = JobApplication.getCurrentUser() ?: return null
+            val currentUser = JobApplication.currentUser ?: return null
             val userId = currentUser.id?.toLong() ?: return null
             return value.joinToString(separator = ", ") { requestEquipmentTypeId ->
                 FluidEquipmentTypeDao.instance.findByRemoteIdForUser(requestEquipmentTypeId, userId)?.type ?: ""

@@ -18,7 +18,7 @@ open class ProviderFilterType : FilterDefinition {
 
     override fun openEditor(activity: FiltersActivity, value: FilterValue?, listener: FilterListener) {
         // Throws if no user is logged in; the choices are that user's waste destinations.
-        val wasteDestinations = FluidProviderDao.listWasteDestinations(JobApplication.getCurrentUser()!!.id.toLong())
+        val wasteDestinations = FluidProviderDao.listWasteDestinations(JobApplication.currentUser!!.id.toLong())
         val workSitesChoices = wasteDestinations.map { it.name.orEmpty() }.toTypedArray()
         // Rows are pre-checked by matching providerId against the current value; a null value or
         // one of another filter type leaves every row unchecked.
@@ -54,7 +54,7 @@ open class ProviderFilterType : FilterDefinition {
 
         override fun toDisplayString(context: Context?): String? {
             // With no current user, nothing is shown instead of raw ids.
-            val userId = JobApplication.getCurrentUser()?.id ?: return null
+            val userId = JobApplication.currentUser?.id ?: return null
             // Unknown providers are shown as an empty entry
             return values.joinToString(", ") {
                 val value = FluidProviderDao.findByRemoteIdForUser(

@@ -84,10 +84,10 @@ open class AnnotationFragment : StepFragment() {
             val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
             if (file != null) {
                 // upload the current file
-                JobApplication.getInstance().appManager.uploadAnnotateFile(file, intervention, authCompany)
+                JobApplication.instance.appManager.uploadAnnotateFile(file, intervention, authCompany)
             }
             // sync the annotations
-            JobApplication.getInstance().appManager.syncAnnotations(intervention, order, authCompany)
+            JobApplication.instance.appManager.syncAnnotations(intervention, order, authCompany)
         }
     }
 
