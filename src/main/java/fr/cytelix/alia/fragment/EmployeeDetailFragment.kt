@@ -515,7 +515,6 @@ class EmployeeDetailFragment : Fragment() {
                                 null
                             }
                         } catch (e: Exception) {
-                            tracker.onError()
                             AnalyticsTracker.logException(e)
                             e.printStackTrace()
                             null

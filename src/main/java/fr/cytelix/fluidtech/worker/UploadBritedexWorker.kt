@@ -32,7 +32,7 @@ class UploadBritedexWorker(context: Context, workerParams: WorkerParameters) : U
             // is left alone.
             lock.err(e)
             val dao = FluidBritedexDao.instance
-            val britedex = dao.loadRecord(britedexId)
+            val britedex = dao.loadRecord(britedexId) as FluidBritedex?
             if (britedex != null) {
                 britedex.status = FluidBritedex.FluidBritedexStatus.UploadingFailed
                 dao.saveRecord(britedex)

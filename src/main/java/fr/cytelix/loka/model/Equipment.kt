@@ -103,7 +103,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
         // failure in one still returns the attachments from the other. Type attachments come first
         // and take this equipment's id as src.
         try {
-            val equipmentType = EquipmentTypeDao.findByRemoteId(this.equipmentType)
+            val equipmentType = EquipmentTypeDao.findByRemoteId(this.equipmentType!!) as EquipmentType?
             if (equipmentType != null) {
                 equipmentType.files?.let { files ->
                     val filesJson = files.jsonElement.asJsonArray
@@ -455,12 +455,12 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             // Reusing the stored record keeps rowId, so the final save updates the row instead of
             // inserting a duplicate. Fields absent from the payload (warranty, provider,
             // currentLocation) keep their stored values.
-            var equipment = EquipmentDao.findByRemoteId(extId!!)
+            var equipment = EquipmentDao.findByRemoteId(extId!!) as Equipment?
 
             // Archived or deleted equipment is removed locally and never returned, so callers get
             // null for it just as for a missing id.
             if (ApiDataHelper.optBoolean(jsonObject, "isArchived", false) || ApiDataHelper.optBoolean(jsonObject, "isDeleted", false)) {
-                if (equipment != null) EquipmentDao.delete(equipment)
+                if (equipment != null) EquipmentDao.deleteRecord(equipment)
                 return null
             }
 
@@ -513,12 +513,12 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             } else if (type.isJsonObject) {
                 val typeOj = type.asJsonObject
                 val typeExtId = ApiDataHelper.optString(typeOj, "_id")
-                var equipmentType = EquipmentTypeDao.findByRemoteId(typeExtId)
+                var equipmentType = EquipmentTypeDao.findByRemoteId(typeExtId!!) as EquipmentType?
                 if (equipmentType == null) {
                     equipmentType = EquipmentType()
                 }
                 equipmentType.fromJson(type.asJsonObject)
-                EquipmentTypeDao.save(equipmentType)
+                EquipmentTypeDao.saveRecord(equipmentType)
                 equipment.equipmentType = equipmentType.equipmentTypeId
             } else if (type.isJsonPrimitive) {
                 equipment.equipmentType = type.asString
@@ -527,7 +527,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             val provider = ApiDataHelper.optObject(jsonObject, "provider")
             if (provider != null) {
                 val p = EntityFactory.upsertEntity(provider)
-                equipment.provider = p!!.id
+                equipment.provider = p!!.entityId
             }
 
             val currentLeasingJson = ApiDataHelper.optObject(jsonObject, "currentLeasing")
@@ -560,14 +560,14 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
                 val billingEntity = ApiDataHelper.optObject(currentLeasingJson, "billingEntity")
                 if (billingEntity != null) {
-                    lease.billingEntityId = EntityFactory.upsertEntity(billingEntity)!!.id
+                    lease.billingEntityId = EntityFactory.upsertEntity(billingEntity)!!.entityId
                 }
                 val shippingEntity = ApiDataHelper.optObject(currentLeasingJson, "shippingEntity")
                 if (shippingEntity != null) {
-                    lease.shippingEntityId = EntityFactory.upsertEntity(shippingEntity)!!.id
+                    lease.shippingEntityId = EntityFactory.upsertEntity(shippingEntity)!!.entityId
                 }
 
-                LeaseDao.save(lease)
+                LeaseDao.saveRecord(lease)
                 equipment.currentLeasingId = lease.leaseId
                 equipment.warehouse = null
 
@@ -596,7 +596,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                         // address that is not an object is ignored, and the stored
                         // warehouse.address stays as it was.
                         val address = ApiDataHelper.findAddressById(warehouseJson, warehouseJson["_id"].asString)
-                        warehouse.address = address!!.id
+                        warehouse.address = address!!.remoteId
                     }
 
                     warehouse.label = warehouseJson["label"].asString
@@ -627,12 +627,12 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
             if (location != null) {
                 val entity = EntityFactory.upsertEntity(location)
-                equipment.currentLocation = entity!!.id
+                equipment.currentLocation = entity!!.entityId
             }
 
             // This is saved last, so the type, entities, lease and warehouse it references are
             // already stored.
-            EquipmentDao.save(equipment)
+            EquipmentDao.saveRecord(equipment)
             return equipment
         }
 
@@ -644,7 +644,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
                 // Each equipment costs one type lookup, and all equipment whose type is not stored
                 // locally is grouped under a null key. Groups keep first-seen order, and any item
                 // that is not an Equipment makes the cast throw.
-                val equipmentType = EquipmentTypeDao.findByRemoteId(equipment.equipmentType)
+                val equipmentType = EquipmentTypeDao.findByRemoteId(equipment.equipmentType!!) as EquipmentType?
                 var list = map[equipmentType]
                 if (list == null) {
                     list = arrayListOf()

@@ -27,7 +27,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
                         // The flag defaults to false, so missing metadata or a missing key never
                         // launches.
                         val enableChantiersManagement = ApiDataHelper.optBoolean(
-                            metadata.jsonElement.asObject(),
+                            metadata.jsonElement.asJsonObject,
                             "debugMobileDownloadLocalDatabase",
                             false
                         )

@@ -74,7 +74,7 @@ class FluidEquipmentTypeFilterType: FilterDefinition {
             val currentUser = JobApplication.currentUser ?: return null
             val userId = currentUser.id?.toLong() ?: return null
             return value.joinToString(separator = ", ") { requestEquipmentTypeId ->
-                FluidEquipmentTypeDao.instance.findByRemoteIdForUser(requestEquipmentTypeId, userId)?.type ?: ""
+                (FluidEquipmentTypeDao.instance.findByRemoteIdForUser(requestEquipmentTypeId, userId) as fr.cytelix.fluidtech.model.FluidEquipmentType?)?.type ?: ""
             }
         }
 

@@ -220,7 +220,7 @@ object ApiClientFactory {
         // builder serves every file type.
         val extraHttpHeaders = object : HashMap<String, String?>() {
             init {
-                put("Content-Type", contentType)
+                if (contentType != null) put("Content-Type", contentType)
             }
         }
         return createService(FileUploadApi::class.java, context, uploaderRetrofit, authEmail, extraHttpHeaders)

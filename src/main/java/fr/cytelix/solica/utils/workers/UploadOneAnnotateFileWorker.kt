@@ -64,7 +64,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
             AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: InvalidTokenException) {
-            analyticsTracker.logMessage("UploadOneAnnotateFileWorker-doWork: invalid token, aborting update")
+            AnalyticsTracker.logMessage("UploadOneAnnotateFileWorker-doWork: invalid token, aborting update")
             AnalyticsTracker.logException(e)
             return Result.success()
         } catch (e: Throwable) {
@@ -100,7 +100,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
                 throw InterventionNotFoundException(interventionId)
             }
             if (!intervention.isEditable) {
-                analyticsTracker.logMessage("UploadOneAnnotateFileWorker-uploadPicture: cannot update intervention")
+                AnalyticsTracker.logMessage("UploadOneAnnotateFileWorker-uploadPicture: cannot update intervention")
                 return
             }
             val annotateFile = DatabaseQueries.findAnnotateFileById(annotateFileId) ?: return

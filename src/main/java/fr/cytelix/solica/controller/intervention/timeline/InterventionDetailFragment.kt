@@ -1,5 +1,7 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
+import fr.cytelix.solica.controller.intervention.timeline.InterventionResultCallback as LauncherResultCallback
+import fr.cytelix.solica.controller.intervention.timeline.DismissListener as DialogDismissListener
 import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
 import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
 import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
@@ -44,7 +46,7 @@ import app.calendar.PlannedFabState
 import app.calendar.SoliboxFabState
 import app.calendar.StatusFabState
 import app.calendar.TravelFabState
-import fcm.FcmNotifier
+import notifications.FcmNotifier
 import app.compat.ErrorLogger
 import app.equipment2.MenuClickListener
 import app.dao.DatabaseQueries
@@ -78,7 +80,26 @@ import kotlinx.coroutines.y_2
 
 class InterventionDetailFragment : Fragment() {
 
-    companion object
+    companion object {
+        /**
+         * Calls the picked number: straight away when the call permission is granted, else after
+         * asking for it (InterventionResultCallback kind 2 dials pendingPhoneNumber on grant).
+         */
+        @JvmStatic
+        fun onClickPhones(fragment: InterventionDetailFragment): phone.PhoneCallback =
+            phone.PhoneCallback { number ->
+                if (number == null) return@PhoneCallback
+                val context = fragment.requireContext()
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE)
+                    == android.content.pm.PackageManager.PERMISSION_GRANTED
+                ) {
+                    Tools.callNumber(context, number)
+                } else {
+                    fragment.pendingPhoneNumber = number
+                    fragment.thirdResultLauncher.launch(android.Manifest.permission.CALL_PHONE)
+                }
+            }
+    }
 
     var interventionId: String? = null
     var statusController: q_2? = null
@@ -86,6 +107,9 @@ class InterventionDetailFragment : Fragment() {
     lateinit var binding: InterventionDetailBinding
 
     var pendingId: String? = null
+
+    /** The number to call once the call permission asked for it is granted. */
+    var pendingPhoneNumber: String? = null
 
     val refreshCallback = InterventionRefreshCallback(this)
 
@@ -136,11 +160,11 @@ class InterventionDetailFragment : Fragment() {
         val dialogBuilder = progressBuilder.builder
         dialogBuilder.setTitle(R.string.refresh_intervention_title)
         progressBuilder.setMessage(R.string.refresh_intervention_message)
-        dialogBuilder.setNotCancelable()
-        val dialog = progressBuilder.show()
+        dialogBuilder.setCancelable(false)
+        val dialog = progressBuilder.build().also { it.dialog.show() }
         try {
             // Not null here: the record was just found through this same id.
-            Companion.refreshIntervention(context, user, interventionId!!)
+            InterventionDetailHelper.refreshIntervention(context, user, interventionId!!)
         } catch (e: CancellationException) {
             // A cancelled refresh only closes the modal
         } catch (e: InterventionDeletedException) {
@@ -149,7 +173,7 @@ class InterventionDetailFragment : Fragment() {
             AppEventHub.getInstance().timeline.post(TimelineActionConsumer(1))
             timelineView?.apply {
                 showStatus(e.message ?: "")
-                removeItem(intervention.idIntervention)
+                showMessage(intervention.idIntervention)
                 refresh()
             }
             throw e
@@ -753,7 +777,7 @@ class InterventionDetailFragment : Fragment() {
             AlertDialogBuilder(this.requireContext(), 0)
                 .apply {
                     setMessage(R.string.interv_confirm_open_webview_message)
-                    setNotCancelable()
+                    setCancelable(false)
                     setPositiveButton(R.string.yes, ClickActionHandler(14, this@InterventionDetailFragment, creator))
                     setNegativeButton(R.string.no, DialogClickListener(this@InterventionDetailFragment, 0))
                     show()
