@@ -54,7 +54,7 @@ public final class Contact {
         List<ContactItem> contactFields = new ArrayList();
 
         JsonElement jsonEmails = obj.get("emails");
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         if(jsonEmails != null && jsonEmails instanceof JsonArray) {
             JsonArray emails = jsonEmails.getAsJsonArray();
             Iterator emailIterator = emails.iterator();

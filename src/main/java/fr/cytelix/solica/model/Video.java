@@ -70,7 +70,7 @@ public class Video implements SqlMigration, MediaSource {
      * video is dropped, with no partial save.
      */
     public static void fromJson(JsonObject obj, ResultStep resultStep) {
-        ApiDataHelper logger = AnalyticsTracker.lock;
+        AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         try {
             // Starts from an empty object so the field reads below get absent values instead of
             // hitting a null "video".
@@ -105,7 +105,7 @@ public class Video implements SqlMigration, MediaSource {
                 Date dateDuration = sdf.parse(sdate);
                 v.duration = (int) (dateDuration.getTime() / 1000);
             } catch (Exception ex) {
-                logger.prepare();
+                logger.getInstance();
                 AnalyticsTracker.logException(ex);
                 ex.printStackTrace();
                 v.duration = null;
@@ -228,7 +228,7 @@ public class Video implements SqlMigration, MediaSource {
             try {
                 durationDate = q0_2.f(duration);
             } catch (Exception e) {
-                ErrorLogger.log(AnalyticsTracker.lock, e);
+                ErrorLogger.log(AnalyticsTracker.Companion, e);
             }
         }
         obj.addProperty("duration", durationDate);
