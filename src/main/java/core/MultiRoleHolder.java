@@ -555,7 +555,7 @@ public final class MultiRoleHolder implements ToolbarDelegate, Presenter, Camera
     public Drawable getDrawable() {
         // The drawable is read before the attributes are recycled. Reading after recycle is not
         // allowed.
-        StyledAttributes attrs = StyledAttributes.obtain(getContext(), null, new int[]{2130969049});
+        StyledAttributes attrs = StyledAttributes.obtain(getContext(), null, new int[]{fr.cytelix.solica.R.attr.attr_multi_role_holder});
         Drawable drawable = attrs.getDrawable(0);
         attrs.recycle();
         return drawable;

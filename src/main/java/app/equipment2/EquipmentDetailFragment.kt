@@ -385,7 +385,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             val context3 = adapterContext
             val action = CountItem(
                 CommunityMaterial.Icon2.cmd_information,
-                Tools.getThemeColor(context3, 2130968788),
+                Tools.getThemeColor(context3, fr.cytelix.solica.R.attr.text_color),
                 this.equipment,
                 context3,
                 this,
@@ -394,9 +394,9 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             action.prepare()
             action.title = context3
                 .getString(2131821141)
-            action.textColor = Tools.getThemeColor(context3, 2130968788)
-            action.actionTextColor = Tools.getThemeColor(context3, 2130968788)
-            action.labelTint = Tools.getThemeColor(context3, 2130968786)
+            action.textColor = Tools.getThemeColor(context3, fr.cytelix.solica.R.attr.text_color)
+            action.actionTextColor = Tools.getThemeColor(context3, fr.cytelix.solica.R.attr.text_color)
+            action.labelTint = Tools.getThemeColor(context3, fr.cytelix.solica.R.attr.label_tint)
             action.onClick = { }
             if (action.hasContent()) {
                 items.add(action)
@@ -918,7 +918,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                     )
                 )
                 (this.binding.fab as FloatingActionButton).backgroundTintList =
-                    ColorStateList.valueOf(Tools.getThemeColor(this.requireContext(), 2130968794))
+                    ColorStateList.valueOf(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.attr_equipment_detail_fragment))
             }
         }
     }

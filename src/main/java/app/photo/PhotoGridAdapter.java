@@ -197,7 +197,7 @@ public final class PhotoGridAdapter extends ListAdapter {
                                                                                 TintedIconDrawable tintedIconDrawable3 = new TintedIconDrawable(commentButton.getContext(), CommunityMaterial.Icon.cmd_delete, Boolean.FALSE);
                                                                                 tintedIconDrawable3.setIconPadding(4);
                                                                                 tintedIconDrawable3.setIconSize(24);
-                                                                                tintedIconDrawable3.setTintColor(Tools.getThemeColor(deleteButton.getContext(), 2130968785));
+                                                                                tintedIconDrawable3.setTintColor(Tools.getThemeColor(deleteButton.getContext(), fr.cytelix.solica.R.attr.attr_photo_grid_adapter));
                                                                                 deleteButton.setIcon(tintedIconDrawable3);
                                                                                 return viewHolder;
                                                                         }

@@ -154,7 +154,7 @@ public final class AttachmentAdapter extends ListAdapter
 		{
 			// The alert is shown at 5 MB, 5,242,880 bytes, or more.
 			TintedIconDrawable icon = new TintedIconDrawable(context, CommunityMaterial.Icon.cmd_alert);
-			int tintColor = Tools.getThemeColor(context, 2130968786);
+			int tintColor = Tools.getThemeColor(context, fr.cytelix.solica.R.attr.label_tint);
 			icon.setTintColor(tintColor);
 			icon.setIconSize(20);
 			((ImageView) holder.binding.actionButton).setImageDrawable(icon);

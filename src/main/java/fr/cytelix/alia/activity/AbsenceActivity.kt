@@ -522,7 +522,7 @@ class AbsenceActivity : AppCompatActivity() {
                 val icon = IconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
                 icon.paddingDp(0)
                 icon.sizeDp(24)
-                icon.color(Tools.getThemeColor(this, 2130968786))
+                icon.color(Tools.getThemeColor(this, fr.cytelix.solica.R.attr.label_tint))
                 binding.imageViewWarning.setImageDrawable(icon)
                 for (absence in absences) {
                     val textView = TextView(this)
@@ -580,7 +580,7 @@ class AbsenceActivity : AppCompatActivity() {
                 val iconColor = ColorStateList.valueOf(
                     Tools.getThemeColor(
                         this,
-                        2130968794
+                        fr.cytelix.solica.R.attr.attr_equipment_detail_fragment
                     )
                 )
                 binding.textInputLayoutDays.endIconTintList = iconColor

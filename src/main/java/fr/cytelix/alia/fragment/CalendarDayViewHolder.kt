@@ -66,7 +66,7 @@ class CalendarDayViewHolder(view : View, val dayListener: (date : LocalDate) -> 
             null -> {
                 // With no tracking, the text uses a theme colour at alpha 204 (80% of 255), and
                 // bg1 stays null.
-                bg0 = ColorUtils.setAlphaComponent(Tools.getThemeColor(c, 2130968789), 204)
+                bg0 = ColorUtils.setAlphaComponent(Tools.getThemeColor(c, fr.cytelix.solica.R.attr.attr_calendar_day_view_holder), 204)
                 bg1 = null
             }
             AliaTimeTracking.Status.VALIDATED -> {

@@ -141,7 +141,7 @@ class CreateBritedexActivity : BaseActivity() {
                     ContextCompat.getColor(this, 2131099727),
                     CommunityMaterial.Icon.cmd_chevron_right,
                     ContextCompat.getColor(this, 2131099727),
-                    Tools.getThemeColor(this, 2130968801),
+                    Tools.getThemeColor(this, fr.cytelix.solica.R.attr.card_background),
                     false
                 )
             }
@@ -158,7 +158,7 @@ class CreateBritedexActivity : BaseActivity() {
                 ContextCompat.getColor(this, 2131099727),
                 CommunityMaterial.Icon.cmd_chevron_right,
                 ContextCompat.getColor(this, 2131099727),
-                Tools.getThemeColor(this, 2130968801),
+                Tools.getThemeColor(this, fr.cytelix.solica.R.attr.card_background),
                 false
             )
 

@@ -212,7 +212,7 @@ class DetectorActivity() : BaseActivity() {
                 isFavoriteDetector -> R.string.detector_omit_favorite_detector
                 else -> R.string.detector_set_favorite_detector
             }
-            val tint = Tools.getThemeColor(this@DetectorActivity, 2130968789)
+            val tint = Tools.getThemeColor(this@DetectorActivity, fr.cytelix.solica.R.attr.attr_calendar_day_view_holder)
             menu.add(Menu.NONE, R.id.favoriteDetector, Menu.NONE, favoriteDetectorTitle).setIcon(IconicsDrawable(this@DetectorActivity, CommunityMaterial.Icon2.cmd_heart).apply {
                 N5_2.A(this, 28)
                 N5_2.z(this, 4)

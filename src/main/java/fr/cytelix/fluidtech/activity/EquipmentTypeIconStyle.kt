@@ -10,7 +10,7 @@ import fr.cytelix.solica.utils.Tools
  */
 internal class EquipmentTypeIconStyle(private val adapter: EquipmentTypeAdapter) : (IconicsDrawable) -> Unit {
     override fun invoke(p1: IconicsDrawable) {
-        t0_2.q(p1, Tools.getThemeColor(adapter.context, 2130968794))
+        t0_2.q(p1, Tools.getThemeColor(adapter.context, fr.cytelix.solica.R.attr.attr_equipment_detail_fragment))
         N5_2.A(p1, 48)
         N5_2.z(p1, 12)
     }

@@ -181,7 +181,7 @@ class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
             }
             // Colour and click listener are reset on every bind, so state from a recycled card's
             // previous position never carries over.
-            val cardBackground = Tools.getThemeColor(ctx, 2130968801)
+            val cardBackground = Tools.getThemeColor(ctx, fr.cytelix.solica.R.attr.card_background)
             card.setCardBackgroundColor(cardBackground)
             card.setOnClickListener(null)
             if (selectionTracker?.isCheckable == true) {
@@ -192,8 +192,8 @@ class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
                         holder,
                         StatusIcon(
                             CommunityMaterial.Icon.cmd_check,
-                            Tools.getThemeColor(ctx, 2130968789),
-                            Tools.getThemeColor(ctx, 2130968794)
+                            Tools.getThemeColor(ctx, fr.cytelix.solica.R.attr.attr_calendar_day_view_holder),
+                            Tools.getThemeColor(ctx, fr.cytelix.solica.R.attr.attr_equipment_detail_fragment)
                         )
                     )
                 } else {

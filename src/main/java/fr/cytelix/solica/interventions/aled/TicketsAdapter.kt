@@ -65,13 +65,13 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
         binding.titleView.text = if (status != null) status.label.orEmpty() else context.getString(R.string.aledTaskNoState)
         binding.titleView.setOnClickListener(StatusPickerClickListener(this@TicketsAdapter, task, groupPosition, childPosition))
         binding.titleView.setTextColor(
-                if (status != null) context.themeColor(2130968794)
+                if (status != null) context.themeColor(fr.cytelix.solica.R.attr.attr_equipment_detail_fragment)
                 else androidx.core.content.ContextCompat.getColor(context, 2131099727)
         )
 
         val statusView = binding.iconView
         statusView.setImageDrawable(
-                if (task.completed) IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_marked).apply { colorInt = context.themeColor(2130968794) }
+                if (task.completed) IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_marked).apply { colorInt = context.themeColor(fr.cytelix.solica.R.attr.attr_equipment_detail_fragment) }
                 else IconicsDrawable(context, CommunityMaterial.Icon.cmd_checkbox_blank_outline).apply { colorInt = androidx.core.content.ContextCompat.getColor(context, 2131099727) }
         )
 

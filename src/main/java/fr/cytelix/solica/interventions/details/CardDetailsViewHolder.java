@@ -27,7 +27,7 @@ public final class CardDetailsViewHolder extends PdfViewHolder {
       if (color != null) {
          ((MaterialCardView)this.binding.card).setCardBackgroundColor(color.intValue());
       } else {
-         ((MaterialCardView)this.binding.card).setCardBackgroundColor(Tools.getThemeColor(((MaterialCardView)this.binding.card).getContext(), 2130968801));
+         ((MaterialCardView)this.binding.card).setCardBackgroundColor(Tools.getThemeColor(((MaterialCardView)this.binding.card).getContext(), fr.cytelix.solica.R.attr.card_background));
       }
 
       ((MaterialCardView)this.binding.card).setOnClickListener(listener);

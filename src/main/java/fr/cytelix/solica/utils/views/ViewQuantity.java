@@ -100,14 +100,14 @@ public class ViewQuantity extends LinearLayout {
      */
     public static void updateWarning(ViewQuantity view, double value) {
         if (value < view.min) {
-            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), 2130968803));
+            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
             String warningBelowMin = view.warningBelowMin;
             if (warningBelowMin != null) {
                 ((TextView) view.binding.label).setText(warningBelowMin);
                 ((TextView) view.binding.label).setVisibility(VISIBLE);
             }
         } else if (value > view.max) {
-            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), 2130968803));
+            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
             String warningAboveMax = view.warningAboveMax;
             if (warningAboveMax != null) {
                 ((TextView) view.binding.label).setText(warningAboveMax);

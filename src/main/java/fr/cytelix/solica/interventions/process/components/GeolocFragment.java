@@ -174,7 +174,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       TintedIconDrawable mapMarker = new TintedIconDrawable(this.getContext(), CommunityMaterial.Icon3.cmd_map_marker);
       mapMarker.setPaddingDp(0);
       mapMarker.setSizeDp(32);
-      mapMarker.setColor(Tools.getThemeColor(this.requireContext(), 2130968799));
+      mapMarker.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
       markerOptions.icon = t0_2.i(mapMarker.toBitmap());
       this.userMarker = this.map.addMarker(markerOptions);
       // The circle is drawn only when the fix carries an accuracy; its radius in metres is that
@@ -184,8 +184,8 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
          circleOptions.center = latlng;
          // An alpha of 76 out of 255 gives about 30% opacity, so the map stays visible under the
          // fill.
-         circleOptions.fillColor = ColorTools.withAlpha(Tools.getThemeColor(this.requireContext(), 2130968794), 76);
-         circleOptions.strokeColor = Tools.getThemeColor(this.requireContext(), 2130968799);
+         circleOptions.fillColor = ColorTools.withAlpha(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.attr_equipment_detail_fragment), 76);
+         circleOptions.strokeColor = Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color);
          circleOptions.strokeWidth = N5_2.d(2.0F, this.requireContext());
          circleOptions.radius = location.getAccuracy();
          this.accuracyCircle = this.map.addCircle(circleOptions);
@@ -468,7 +468,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
                                        ((MaterialButton)this.binding.actionButton).setOnClickListener(new StepClickListener(this, 0));
                                        TintedIconDrawable icon = new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon.cmd_alert_circle);
                                        icon.setSizeDp(100);
-                                       icon.setColor(Tools.getThemeColor(this.requireContext(), 2130968786));
+                                       icon.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.label_tint));
                                        ((ImageView)this.binding.iconView).setImageDrawable(icon);
                                        // The settings button is offered only when the step is not
                                        // read-only.
