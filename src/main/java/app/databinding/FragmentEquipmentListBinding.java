@@ -10,6 +10,8 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -23,22 +25,22 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public FloatingActionButton addButton;
   public TextView outdatedWarning;
-  public View equipmentList;
+  public ComponentLetterExpandableListView equipmentList;
   public CoordinatorLayout coordinatorLayout;
-  public TextView countContainer;
+  public RelativeLayout countContainer;
   public TextView countText;
-  public RelativeLayout countLabel;
+  public TextView countLabel;
 
   public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // app/equipment2/EquipmentListPage.kt:165
-    this.countContainer = (TextView) a2;
     this.coordinatorLayout = (CoordinatorLayout) a4;
-    this.countLabel = (RelativeLayout) a5;
+    this.countContainer = (RelativeLayout) a5;
     this.countText = (TextView) a6;
-    this.equipmentList = (View) a7;
+    this.equipmentList = (ComponentLetterExpandableListView) a7;
     this.addButton = (FloatingActionButton) a8;
+    this.countLabel = (TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
     this.outdatedWarning = (TextView) a12;
   }

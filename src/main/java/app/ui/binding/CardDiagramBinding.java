@@ -30,6 +30,8 @@ public final class CardDiagramBinding implements ViewBinding {
   public final int variant;
 
   public final View rootView;
+  public androidx.appcompat.widget.SearchView search;
+  public androidx.recyclerview.widget.RecyclerView diagram;
 
   // The same view, under the name the Java callers read.
   public final View root;
@@ -118,6 +120,8 @@ public final class CardDiagramBinding implements ViewBinding {
   /** The views of layout binding_card_diagram, looked up by id; a missing one is named in the error. */
   public static CardDiagramBinding bind(View rootView) {
     CardDiagramBinding binding = new CardDiagramBinding(rootView, 1000);
+    binding.search = (androidx.appcompat.widget.SearchView) required(rootView, fr.cytelix.solica.R.id.search);
+    binding.diagram = (androidx.recyclerview.widget.RecyclerView) required(rootView, fr.cytelix.solica.R.id.diagram);
     binding.button = (Button) required(rootView, fr.cytelix.solica.R.id.button);
     return binding;
   }

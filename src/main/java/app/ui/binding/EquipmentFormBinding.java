@@ -22,16 +22,18 @@ public final class EquipmentFormBinding implements ViewBinding {
   public final int variant;
 
   public final View rootView;
+  public com.google.android.material.textfield.TextInputLayout photoLayout;
+  public android.widget.Button button;
 
   public TextView name;
   public TextView newType;
   public View typeError;
-  public TextView nameLayout;
+  public com.google.android.material.textfield.TextInputLayout nameLayout;
   public TextView serialNumber;
   public TextView provider;
   public TextView value;
-  public TextView warehouseCheck;
-  public View entryDate;
+  public android.widget.CheckBox warehouseCheck;
+  public fr.cytelix.solica.utils.views.DateInputLayout entryDate;
   public TextView description;
   public TextView qrCode;
   public ImageView photo;
@@ -46,15 +48,17 @@ public final class EquipmentFormBinding implements ViewBinding {
   /** The views of layout binding_equipment_form, looked up by id; a missing one is named in the error. */
   public static EquipmentFormBinding bind(View rootView) {
     EquipmentFormBinding binding = new EquipmentFormBinding(rootView, 1000);
+    binding.photoLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.photo_layout);
+    binding.button = (android.widget.Button) required(rootView, fr.cytelix.solica.R.id.button);
     binding.name = (TextView) required(rootView, fr.cytelix.solica.R.id.name);
     binding.newType = (TextView) required(rootView, fr.cytelix.solica.R.id.new_type);
     binding.typeError = (View) required(rootView, fr.cytelix.solica.R.id.type_error);
-    binding.nameLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.name_layout);
+    binding.nameLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.name_layout);
     binding.serialNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.serial_number);
     binding.provider = (TextView) required(rootView, fr.cytelix.solica.R.id.provider);
     binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
-    binding.warehouseCheck = (TextView) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
-    binding.entryDate = (View) required(rootView, fr.cytelix.solica.R.id.entry_date);
+    binding.warehouseCheck = (android.widget.CheckBox) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
+    binding.entryDate = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.entry_date);
     binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
     binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
     binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);

@@ -1,0 +1,102 @@
+#!/usr/bin/env python3
+"""Give fields of the generated view bindings (GENERATED-BY gen_bindings) the type their callers use,
+or add the ones they lack, in the class and in the layouts it reads (tools/gen_bindings.py could not
+tell them from the callers: the type of an app view, a member it did not know). Hand table: FIXES.
+
+For a class built with bind()/inflate() the field gets `binding.f = (T) required(rootView, R.id.f_snake)`
+and its layout a <T android:id="@+id/f_snake"/>; the layouts named in LAYOUTS (the ones callers inflate
+before calling bind()) get the same views. For a constructor-built class only the declaration changes.
+
+usage: python3 tools/fix_binding_fields.py
+"""
+import os, re, sys
+
+sys.path.insert(0, os.path.dirname(__file__))
+from gen_bindings import snake  # noqa: E402
+
+SRC = 'src/main/java'
+RES = 'src/main/res/layout'
+M = 'com.google.android.material.'
+# class path under SRC -> {field: type}
+FIXES = {
+    'app/ui/binding/EquipmentFormBinding.java': {
+        'button': 'android.widget.Button',
+        'photoLayout': M + 'textfield.TextInputLayout',
+        'warehouseCheck': 'android.widget.CheckBox',
+        'entryDate': 'fr.cytelix.solica.utils.views.DateInputLayout',
+        'nameLayout': M + 'textfield.TextInputLayout',
+    },
+    'app/ui/binding/CardDiagramBinding.java': {
+        'diagram': 'androidx.recyclerview.widget.RecyclerView',
+        'search': 'androidx.appcompat.widget.SearchView',
+    },
+}
+# class path -> layouts its callers inflate before bind() (besides its own binding_* layout)
+LAYOUTS = {
+    'app/ui/binding/EquipmentFormBinding.java': ['le_equipment_form_fragment'],
+    'app/ui/binding/CardDiagramBinding.java': ['le_card_diagram_data'],
+}
+
+
+def fix_layout(path, fields, all_fields=None):
+    if not os.path.exists(path):
+        return
+    x = open(path).read()
+    for f, t in (all_fields or fields).items():
+        i = snake(f)
+        m = re.search(r'<([\w.]+)(\s+android:id="@\+id/%s")' % i, x)
+        if m:
+            if f in fields:
+                x = x[:m.start(1)] + t + x[m.end(1):]
+            continue
+        view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (t, i)
+        k = x.rstrip().rfind('</')
+        x = x[:k] + view + x[k:]
+    open(path, 'w').write(x)
+
+
+def main():
+    for rel, fields in FIXES.items():
+        p = os.path.join(SRC, rel)
+        s = open(p).read()
+        for f, t in fields.items():
+            d = re.search(r'^(  public )([\w.]+)( %s;)$' % f, s, re.M)
+            if d:
+                s = s[:d.start(2)] + t + s[d.end(2):]
+            else:
+                k = s.index('\n', s.index('  public final View rootView;')) + 1
+                s = s[:k] + '  public %s %s;\n' % (t, f) + s[k:]
+            a = re.search(r'^(    binding\.%s = \()([\w.]+)(\) required)' % f, s, re.M)
+            if a:
+                s = s[:a.start(2)] + t + s[a.end(2):]
+            elif 'binding = new %s(rootView, 1000);' % os.path.basename(p)[:-5] in s:
+                k = s.index('\n', s.index('(rootView, 1000);')) + 1
+                s = s[:k] + '    binding.%s = (%s) required(rootView, fr.cytelix.solica.R.id.%s);\n' % (f, t, snake(f)) + s[k:]
+            a = re.search(r'^(    this\.%s = \()([\w.]+)(\) a\d+;)' % f, s, re.M)
+            if a:
+                s = s[:a.start(2)] + t + s[a.end(2):]
+        open(p, 'w').write(s)
+        own = re.search(r'R\.layout\.(\w+), parent, false', s)
+        if own:
+            fix_layout(os.path.join(RES, own.group(1) + '.xml'), fields)
+            # the layouts callers inflate get every view bind() looks up
+            req = dict(re.findall(r'binding\.\w+ = \(([\w.]+)\) required\(rootView, fr\.cytelix\.solica\.R\.id\.(\w+)\)', s))
+            allf = {}
+            for t, i in re.findall(r'binding\.\w+ = \(([\w.]+)\) required\(rootView, fr\.cytelix\.solica\.R\.id\.(\w+)\)', s):
+                allf[i] = t
+            for lay in LAYOUTS.get(rel, []):
+                lp = os.path.join(RES, lay + '.xml')
+                x = open(lp).read()
+                for i, t in allf.items():
+                    m = re.search(r'<([\w.]+)(\s+android:id="@\+id/%s")' % i, x)
+                    if m:
+                        x = x[:m.start(1)] + t + x[m.end(1):]
+                        continue
+                    view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (t, i)
+                    k = x.rstrip().rfind('</')
+                    x = x[:k] + view + x[k:]
+                open(lp, 'w').write(x)
+
+
+if __name__ == '__main__':
+    main()
