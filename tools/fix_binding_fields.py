@@ -7,9 +7,12 @@ For a class built with bind()/inflate() the field gets `binding.f = (T) required
 and its layout a <T android:id="@+id/f_snake"/>; the layouts named in LAYOUTS (the ones callers inflate
 before calling bind()) get the same views. For a constructor-built class only the declaration changes.
 
+The rest of the table is tools/binding-field-types.json: fields the compiler found used with a member their
+type lacks (binding.f.setText on a View ...), typed from that member (tools/gen_bindings.py MEMBER_TYPE-like).
+
 usage: python3 tools/fix_binding_fields.py
 """
-import os, re, sys
+import json, os, re, sys
 
 sys.path.insert(0, os.path.dirname(__file__))
 from gen_bindings import snake  # noqa: E402
@@ -38,6 +41,23 @@ LAYOUTS = {
 }
 
 
+for _rel, _fs in json.load(open(os.path.join(os.path.dirname(__file__), 'binding-field-types.json'))).items():
+    FIXES.setdefault(_rel, {}).update(_fs)
+
+
+CONCRETE = {'android.widget.CompoundButton': 'CheckBox', 'android.view.ViewGroup': 'LinearLayout'}
+PLAIN = {'View', 'TextView', 'LinearLayout', 'FrameLayout', 'android.view.View', 'android.widget.TextView'}
+
+
+def tag_for(t, old):
+    """The layout tag for a view of type t where the layout has old (kept when it already fits a base type)."""
+    if old is None or old in PLAIN:
+        return CONCRETE.get(t, t)
+    if t in CONCRETE or t in ('android.widget.TextView', 'android.widget.ImageView'):
+        return old
+    return t
+
+
 def fix_layout(path, fields, all_fields=None):
     if not os.path.exists(path):
         return
@@ -47,9 +67,9 @@ def fix_layout(path, fields, all_fields=None):
         m = re.search(r'<([\w.]+)(\s+android:id="@\+id/%s")' % i, x)
         if m:
             if f in fields:
-                x = x[:m.start(1)] + t + x[m.end(1):]
+                x = x[:m.start(1)] + tag_for(t, m.group(1)) + x[m.end(1):]
             continue
-        view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (t, i)
+        view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (tag_for(t, None), i)
         k = x.rstrip().rfind('</')
         x = x[:k] + view + x[k:]
     open(path, 'w').write(x)
@@ -67,14 +87,12 @@ def main():
                 k = s.index('\n', s.index('  public final View rootView;')) + 1
                 s = s[:k] + '  public %s %s;\n' % (t, f) + s[k:]
             a = re.search(r'^(    binding\.%s = \()([\w.]+)(\) required)' % f, s, re.M)
+            s = re.sub(r'^(\s*(?:binding\.|this\.)?%s = \()([\w.]+)(\) \w+)' % f, lambda m: m.group(1) + t + m.group(3), s, flags=re.M)
             if a:
-                s = s[:a.start(2)] + t + s[a.end(2):]
+                pass
             elif 'binding = new %s(rootView, 1000);' % os.path.basename(p)[:-5] in s:
                 k = s.index('\n', s.index('(rootView, 1000);')) + 1
                 s = s[:k] + '    binding.%s = (%s) required(rootView, fr.cytelix.solica.R.id.%s);\n' % (f, t, snake(f)) + s[k:]
-            a = re.search(r'^(    this\.%s = \()([\w.]+)(\) a\d+;)' % f, s, re.M)
-            if a:
-                s = s[:a.start(2)] + t + s[a.end(2):]
         open(p, 'w').write(s)
         own = re.search(r'R\.layout\.(\w+), parent, false', s)
         if own:
@@ -90,9 +108,9 @@ def main():
                 for i, t in allf.items():
                     m = re.search(r'<([\w.]+)(\s+android:id="@\+id/%s")' % i, x)
                     if m:
-                        x = x[:m.start(1)] + t + x[m.end(1):]
+                        x = x[:m.start(1)] + tag_for(t, m.group(1)) + x[m.end(1):]
                         continue
-                    view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (t, i)
+                    view = '    <%s\n        android:id="@+id/%s"\n        android:layout_width="wrap_content"\n        android:layout_height="wrap_content" />\n' % (tag_for(t, None), i)
                     k = x.rstrip().rfind('</')
                     x = x[:k] + view + x[k:]
                 open(lp, 'w').write(x)

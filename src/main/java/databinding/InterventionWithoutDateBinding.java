@@ -25,7 +25,7 @@ public final class InterventionWithoutDateBinding implements ViewBinding {
   public final View rootView;
 
   public LinearLayout coordinatorLayout;
-  public View progressIndicator;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public SwipeRefreshLayout swipeRefreshLayout;
   public Button buttonClearFilters;
   public MaterialToolbar toolbar;
@@ -37,7 +37,7 @@ public final class InterventionWithoutDateBinding implements ViewBinding {
   public static InterventionWithoutDateBinding bind(View rootView) {
     InterventionWithoutDateBinding binding = new InterventionWithoutDateBinding(rootView, 1000);
     binding.coordinatorLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
-    binding.progressIndicator = (View) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
+    binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
     binding.swipeRefreshLayout = (SwipeRefreshLayout) required(rootView, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.buttonClearFilters = (Button) required(rootView, fr.cytelix.solica.R.id.button_clear_filters);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);

@@ -29,7 +29,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public CoordinatorLayout coordinatorLayout;
   public RelativeLayout countContainer;
   public TextView countText;
-  public TextView countLabel;
+  public android.widget.TextView countLabel;
 
   public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
     this.variant = 2000;
@@ -40,7 +40,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.countText = (TextView) a6;
     this.equipmentList = (ComponentLetterExpandableListView) a7;
     this.addButton = (FloatingActionButton) a8;
-    this.countLabel = (TextView) a10;
+    this.countLabel = (android.widget.TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
     this.outdatedWarning = (TextView) a12;
   }

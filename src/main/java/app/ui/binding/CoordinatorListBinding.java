@@ -22,7 +22,7 @@ public final class CoordinatorListBinding implements ViewBinding {
   public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
-  public View layoutType;
+  public com.google.android.material.textfield.TextInputLayout layoutType;
 
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;

@@ -39,10 +39,10 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public View secondView;
+  public android.widget.ImageView secondView;
   public View toolbar;
   public View bodyView;
-  public View thirdView;
+  public androidx.recyclerview.widget.RecyclerView thirdView;
   public Button actionButton;
   public CoordinatorLayout coordinatorLayout;
   public TextView fourthView;
@@ -65,8 +65,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
-    this.thirdView = (View) a4;
-    this.secondView = (View) a5;
+    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
+    this.secondView = (android.widget.ImageView) a5;
     this.toolbar = (View) a6;
   }
 
@@ -89,7 +89,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
     this.actionButton = (Button) a3;
-    this.thirdView = (View) a5;
+    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a5;
     this.toolbar = (View) a7;
   }
 
@@ -100,8 +100,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:89
     this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
-    this.secondView = (View) a3;
-    this.thirdView = (View) a4;
+    this.secondView = (android.widget.ImageView) a3;
+    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
     this.bodyView = (View) a5;
     this.fourthView = (TextView) a6;
     this.toolbar = (View) a7;
@@ -115,8 +115,8 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/utils/AttachmentAdapter.java:105
     this.actionButton = (Button) a1;
     this.appBar = (ImageView) a2;
-    this.secondView = (View) a3;
-    this.thirdView = (View) a4;
+    this.secondView = (android.widget.ImageView) a3;
+    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
     this.toolbar = (View) a5;
     this.fourthView = (TextView) a6;
     this.bodyView = (View) a7;
@@ -130,22 +130,22 @@ public final class DrawPdfScreenBinding implements ViewBinding {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
-        this.secondView = (View) a4;
-        this.thirdView = (View) a5;
+        this.secondView = (android.widget.ImageView) a4;
+        this.thirdView = (androidx.recyclerview.widget.RecyclerView) a5;
         this.toolbar = (View) a7;
         break;
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.saveButton = (View) a2;
         this.fourthView = (TextView) a5;
-        this.thirdView = (View) a6;
+        this.thirdView = (androidx.recyclerview.widget.RecyclerView) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
         this.switchView = (SwitchMaterial) a3;
-        this.secondView = (View) a4;
+        this.secondView = (android.widget.ImageView) a4;
         this.notesEdit = (TextInputLayout) a5;
         this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
@@ -160,12 +160,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
     binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
-    binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.secondView = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.second_view);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
     binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);
-    binding.thirdView = (View) required(rootView, fr.cytelix.solica.R.id.third_view);
+    binding.thirdView = (androidx.recyclerview.widget.RecyclerView) required(rootView, fr.cytelix.solica.R.id.third_view);
     return binding;
   }
 

@@ -21,12 +21,14 @@ public final class EmailChipsBinding implements ViewBinding {
 
   public View emailLayout;
   public TextInputEditText textInputEditTextEmail;
-  public View emailInput;
-  public View chipGroupEmails;
+  public android.widget.TextView emailInput;
+  public android.view.ViewGroup chipGroupEmails;
 
   /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */
   public static EmailChipsBinding bind(View rootView) {
     EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
+    binding.emailInput = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.email_input);
+    binding.chipGroupEmails = (android.view.ViewGroup) required(rootView, fr.cytelix.solica.R.id.chip_group_emails);
     binding.textInputEditTextEmail = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
     return binding;
   }

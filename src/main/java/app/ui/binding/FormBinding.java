@@ -45,7 +45,7 @@ public final class FormBinding implements ViewBinding {
   public View editTextDoor;
   public View editTextFloor;
   public View editTextIntercom;
-  public View editTextLabel;
+  public android.widget.TextView editTextLabel;
   public View editTextNumber;
   public View editTextPostalCode;
   public View editTextStairs;
@@ -79,7 +79,7 @@ public final class FormBinding implements ViewBinding {
     this.layoutPhone = (View) a14;
     this.layoutAddress = (View) a15;
     this.buttonSubmit = (View) a16;
-    this.editTextLabel = (View) a17;
+    this.editTextLabel = (android.widget.TextView) a17;
     this.emailsContainer = (View) a18;
     this.phonesContainer = (View) a19;
     this.textInputLayoutAddressLine1 = (View) a20;

@@ -551,11 +551,11 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView textViewStart;
   public android.widget.TextView textViewType;
   public android.widget.LinearLayout calendarTitlesContainer;
-  public android.view.View calendarView;
+  public com.kizitonwose.calendar.view.CalendarView calendarView;
   public android.view.View container;
-  public android.view.View weekCalendarView;
+  public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
   public android.widget.ImageView headerImage;
-  public android.view.View recyclerView;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.floatingactionbutton.FloatingActionButton primaryFab;
   public android.view.View signatureErrorView;
   public com.google.android.material.textfield.TextInputLayout positionLayout;
@@ -570,7 +570,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView quantityLayout;
   public android.view.View appBar;
   public android.view.View submitBt;
-  public android.view.View textViewTitle;
+  public android.widget.TextView textViewTitle;
   public com.google.android.material.textfield.TextInputLayout signErrorView;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
@@ -598,7 +598,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public android.widget.TextView dateText;
   public android.widget.TextView messageText;
   public android.widget.TextView interventionText;
@@ -618,7 +618,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
-    binding.textViewTitle = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
+    binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
     binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
@@ -631,8 +631,8 @@ public final class FormLayoutBinding implements ViewBinding {
     }
     FormLayoutBinding binding = new FormLayoutBinding(103, root);
     binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
-    binding.progressIndicator = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
-    binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
+    binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
+    binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
     binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
     binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
@@ -713,9 +713,9 @@ public final class FormLayoutBinding implements ViewBinding {
       case 8:
         toolbar = (android.view.View) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) actionView;
-        calendarView = (android.view.View) headerView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
         container = (android.view.View) footerView;
-        weekCalendarView = (android.view.View) bodyView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
         toolbar = (android.view.View) secondaryView;
@@ -727,14 +727,14 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewStart = (android.widget.TextView) footerView;
         textViewType = (android.widget.TextView) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
-        calendarView = (android.view.View) rootView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) rootView;
         container = (android.view.View) titleView;
-        weekCalendarView = (android.view.View) actionView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) actionView;
         break;
       case 10:
         toolbar = (android.view.View) tagObject;
         headerImage = (android.widget.ImageView) bodyView;
-        recyclerView = (android.view.View) footerView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) footerView;
         primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
         break;
       case 12:
@@ -744,7 +744,7 @@ public final class FormLayoutBinding implements ViewBinding {
         break;
       case 13:
         toolbar = (android.view.View) tagObject;
-        recyclerView = (android.view.View) actionView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) actionView;
         signatureErrorView = (android.view.View) tagObject;
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
         signTitleView = (com.google.android.material.textfield.TextInputEditText) titleView;
@@ -758,12 +758,12 @@ public final class FormLayoutBinding implements ViewBinding {
         quantityLayout = (android.widget.TextView) footerView;
         appBar = (android.view.View) tagObject;
         submitBt = (android.view.View) tagObject;
-        textViewTitle = (android.view.View) tagObject;
+        textViewTitle = (android.widget.TextView) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
         layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
         textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
         break;
       case 14:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;

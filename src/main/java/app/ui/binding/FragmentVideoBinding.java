@@ -22,9 +22,9 @@ public final class FragmentVideoBinding implements ViewBinding {
   public final View root;
 
   public FloatingActionButton floatingActionButtonActionCamera;
-  public View floatingActionMenuActionCamera;
+  public fr.cytelix.solica.utils.views.FloatingActionMenu floatingActionMenuActionCamera;
   public CoordinatorLayout coordinatorLayout;
-  public View recyclerView;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public FloatingActionButton fab;
   public RecyclerView fabMenu;
   public View menu;
@@ -38,12 +38,12 @@ public final class FragmentVideoBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315
         this.coordinatorLayout = (CoordinatorLayout) a1;
         this.floatingActionButtonActionCamera = (FloatingActionButton) a2;
-        this.floatingActionMenuActionCamera = (View) a3;
-        this.recyclerView = (View) a4;
+        this.floatingActionMenuActionCamera = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
         this.coordinatorLayout = (CoordinatorLayout) a0;
-        this.recyclerView = (View) a1;
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a1;
         this.fab = (FloatingActionButton) a2;
         this.menu = (View) a3;
         this.fabMenu = (RecyclerView) a4;

@@ -42,7 +42,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView firstLine;
   public TextView secondLine;
   public TextView footer;
-  public View title;
+  public android.widget.TextView title;
   public View content;
   public TextInputLayout textInputLayoutEnd;
   public TextInputLayout textInputLayoutStart;
@@ -54,7 +54,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView labelTextView;
   public TextView orderRefTextView;
   public TextView timeTextView;
-  public TextView checkbox;
+  public android.widget.CompoundButton checkbox;
   public View cardViewOverlap;
   public TextView overlapText;
   public LinearLayout overlapContainer;
@@ -94,7 +94,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.label = (TextView) a4;
         break;
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.title = (View) a1;
+        this.title = (android.widget.TextView) a1;
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
         this.card = (View) a4;
@@ -107,7 +107,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 13: // fr/cytelix/basemodule/view/letterexpandable/ComponentLetterExpandableListView.java:58
         this.content = (View) a1;
         this.card = (View) a2;
-        this.title = (View) a3;
+        this.title = (android.widget.TextView) a3;
         this.footer = (TextView) a4;
         break;
       case 14: // fr/cytelix/fluidtech/activity/InterventionCerfasActivity.kt:47
@@ -115,10 +115,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
-        this.title = (View) a3;
+        this.title = (android.widget.TextView) a3;
         break;
       case 2: // fr/cytelix/solica/interventions/InterventionDescriptionActivity.kt:30
-        this.title = (View) a3;
+        this.title = (android.widget.TextView) a3;
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 3: // fr/cytelix/solica/interventions/InterventionStopActivity.kt:33
@@ -136,7 +136,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         break;
       case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
         this.content = (View) a1;
-        this.title = (View) a3;
+        this.title = (android.widget.TextView) a3;
         this.footer = (TextView) a4;
         break;
       case 20: // fr/cytelix/solica/utils/views/ViewQuantity.java:58
@@ -150,7 +150,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 10: // requests/SpecialRequestPresenter.kt:143
         this.card = (View) a1;
         this.content = (View) a2;
-        this.title = (View) a3;
+        this.title = (android.widget.TextView) a3;
         this.footer = (TextView) a4;
         break;
       default:
@@ -168,7 +168,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/EndDemoActivity.java:73
-    this.title = (View) a2;
+    this.title = (android.widget.TextView) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
     this.footer = (TextView) a4;
   }
@@ -186,7 +186,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
-    binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
+    binding.checkbox = (android.widget.CompoundButton) required(rootView, fr.cytelix.solica.R.id.checkbox);
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
@@ -196,7 +196,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     binding.tabLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.tab_layout);
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.title = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
     binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;

@@ -39,7 +39,7 @@ public final class InterventionDetailBinding implements ViewBinding {
   public TextView labelTextView;
   public TextView orderRefTextView;
   public TextView timeTextView;
-  public TextView checkbox;
+  public android.widget.CompoundButton checkbox;
   public View cardViewOverlap;
   public TextView overlapText;
   public LinearLayout overlapContainer;
@@ -127,7 +127,7 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.labelTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text_view);
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
-    binding.checkbox = (TextView) required(rootView, fr.cytelix.solica.R.id.checkbox);
+    binding.checkbox = (android.widget.CompoundButton) required(rootView, fr.cytelix.solica.R.id.checkbox);
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);

@@ -21,33 +21,48 @@ public final class InterventionItemBinding implements ViewBinding {
   public final View root;
 
   public View imageViewState;
-  public View intvDates;
-  public View intvContact;
-  public View intvAddress;
-  public View intvEquipment;
-  public View intvReference;
-  public View intvRefLabel;
+  public android.widget.ImageView intvDates;
+  public android.widget.ImageView intvContact;
+  public android.widget.ImageView intvAddress;
+  public android.widget.ImageView intvEquipment;
+  public android.widget.TextView intvReference;
+  public android.widget.TextView intvRefLabel;
   public View layoutDates;
   public View layoutDueDate;
-  public View intvContactLabel;
+  public android.widget.TextView intvContactLabel;
   public View layoutContact;
   public View layoutAddress;
-  public View textViewAddress;
-  public View textViewAddressComp;
+  public android.widget.TextView textViewAddress;
+  public android.widget.TextView textViewAddressComp;
   public View layoutPriority;
-  public View intvTypeLabel;
+  public android.widget.TextView intvTypeLabel;
   public View layoutType;
-  public View cardView;
+  public com.google.android.material.card.MaterialCardView cardView;
   public View intvDueDate;
-  public View intvPriorityImage;
-  public View intvDatesIcon;
-  public View intvDatesLabel;
-  public View intvIcons;
+  public android.widget.ImageView intvPriorityImage;
+  public android.widget.ImageView intvDatesIcon;
+  public android.widget.TextView intvDatesLabel;
+  public android.view.ViewGroup intvIcons;
   public View card;
 
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {
     InterventionItemBinding binding = new InterventionItemBinding(rootView, 1000);
+    binding.textViewAddressComp = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address_comp);
+    binding.textViewAddress = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address);
+    binding.intvTypeLabel = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_type_label);
+    binding.intvReference = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_reference);
+    binding.intvRefLabel = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_ref_label);
+    binding.intvPriorityImage = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_priority_image);
+    binding.intvIcons = (android.view.ViewGroup) required(rootView, fr.cytelix.solica.R.id.intv_icons);
+    binding.intvEquipment = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_equipment);
+    binding.intvDatesLabel = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_dates_label);
+    binding.intvDatesIcon = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_dates_icon);
+    binding.intvDates = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_dates);
+    binding.intvContactLabel = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_contact_label);
+    binding.intvContact = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_contact);
+    binding.intvAddress = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_address);
+    binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;
   }
 

@@ -389,7 +389,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
-  public android.view.View listView;
+  public androidx.recyclerview.widget.RecyclerView listView;
   public android.widget.TextView textViewEmpty;
   public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.widget.LinearLayout layoutItems;
@@ -448,7 +448,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 11:
         menu = (android.view.View) content;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) appBar;
-        listView = (android.view.View) fab;
+        listView = (androidx.recyclerview.widget.RecyclerView) fab;
         textViewEmpty = (android.widget.TextView) toolbar;
         break;
       case 12:

@@ -231,7 +231,7 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.tabs.TabLayout tabLayout;
   public android.widget.TextView textViewCompanyName;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
-  public android.view.View swipeRefresh;
+  public androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefresh;
   public com.google.android.material.button.MaterialButton buttonImportFromShift;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public android.widget.LinearLayout layoutTBEnd;
@@ -263,7 +263,7 @@ public final class VariantViewBinding implements ViewBinding {
   public androidx.camera.view.PreviewView previewView;
   public android.view.View recordButton;
   public android.widget.TextView textViewDuration;
-  public android.view.View textViewScale;
+  public android.widget.TextView textViewScale;
   public android.widget.TextView textViewSelectedQuality;
   public android.view.View torchButton;
 
@@ -281,7 +281,7 @@ public final class VariantViewBinding implements ViewBinding {
     binding.previewView = (androidx.camera.view.PreviewView) requiredView(root, fr.cytelix.solica.R.id.preview_view);
     binding.recordButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.record_button);
     binding.textViewDuration = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
-    binding.textViewScale = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
+    binding.textViewScale = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
     binding.textViewSelectedQuality = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
     binding.torchButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.torch_button);
     return binding;
@@ -315,7 +315,7 @@ public final class VariantViewBinding implements ViewBinding {
     switch (variant) {
       case 0:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
-        swipeRefresh = (android.view.View) ninthView;
+        swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) ninthView;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
         buttonAdd = (android.widget.Button) fourthView;
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
@@ -346,7 +346,7 @@ public final class VariantViewBinding implements ViewBinding {
         tabLayout = (com.google.android.material.tabs.TabLayout) root;
         textViewCompanyName = (android.widget.TextView) sixthView;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
-        swipeRefresh = (android.view.View) thirdView;
+        swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) thirdView;
         break;
       case 5:
         equipmentInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;

@@ -18,13 +18,13 @@ public final class ViewCustomCheckBinding implements ViewBinding {
 
   public final View rootView;
 
-  public TextView checkBox;
+  public android.widget.CompoundButton checkBox;
   public TextView textViewError;
 
   /** The views of layout binding_db_view_custom_check, looked up by id; a missing one is named in the error. */
   public static ViewCustomCheckBinding bind(View rootView) {
     ViewCustomCheckBinding binding = new ViewCustomCheckBinding(rootView, 1000);
-    binding.checkBox = (TextView) required(rootView, fr.cytelix.solica.R.id.check_box);
+    binding.checkBox = (android.widget.CompoundButton) required(rootView, fr.cytelix.solica.R.id.check_box);
     binding.textViewError = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_error);
     return binding;
   }
