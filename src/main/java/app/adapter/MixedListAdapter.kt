@@ -5,7 +5,7 @@ import app.badge.AnalyticsTracker
 import entity.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.dao.CategoryCount
-import fr.cytelix.solica.interventions.timeline.withdate.InterventionViewHolder
+import app.adapter.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding

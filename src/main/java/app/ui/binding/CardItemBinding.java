@@ -19,7 +19,8 @@ public final class CardItemBinding implements ViewBinding {
   public final View rootView;
 
   public TextView titleView;
-  public ImageView subtitleView;
+  public TextView subtitleView;
+  public ImageView iconView;
   public TextView textView;
   public TextView card;
   public TextView dateView;
@@ -30,8 +31,9 @@ public final class CardItemBinding implements ViewBinding {
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:67
     this.textView = (TextView) a1;
-    this.subtitleView = (ImageView) a2;
-    this.titleView = (TextView) a3;
+    this.titleView = (TextView) a1;
+    this.iconView = (ImageView) a2;
+    this.subtitleView = (TextView) a3;
     this.card = (TextView) a3;
     this.dateView = (TextView) a3;
     this.contentView = (TextView) a3;
@@ -41,9 +43,10 @@ public final class CardItemBinding implements ViewBinding {
     this.variant = 2001;
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:97
-    this.subtitleView = (ImageView) a1;
+    this.iconView = (ImageView) a1;
     this.textView = (TextView) a2;
-    this.titleView = (TextView) a3;
+    this.titleView = (TextView) a2;
+    this.subtitleView = (TextView) a3;
     this.card = (TextView) a3;
     this.dateView = (TextView) a3;
     this.contentView = (TextView) a3;

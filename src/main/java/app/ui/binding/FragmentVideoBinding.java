@@ -26,9 +26,12 @@ public final class FragmentVideoBinding implements ViewBinding {
   public CoordinatorLayout coordinatorLayout;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public FloatingActionButton fab;
-  public RecyclerView fabMenu;
+  public fr.cytelix.solica.utils.views.FloatingActionMenu fabMenu;
   public View menu;
   public RecyclerView contentView;
+  // The coordinator, under the names the photo list's listeners read (snackbar anchors).
+  public CoordinatorLayout rootLayout;
+  public CoordinatorLayout contentLayout;
 
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -40,13 +43,16 @@ public final class FragmentVideoBinding implements ViewBinding {
         this.floatingActionButtonActionCamera = (FloatingActionButton) a2;
         this.floatingActionMenuActionCamera = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
+        this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
+        this.rootLayout = (CoordinatorLayout) a1;
+        this.contentLayout = (CoordinatorLayout) a1;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
-        this.coordinatorLayout = (CoordinatorLayout) a0;
-        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a1;
+        this.coordinatorLayout = (CoordinatorLayout) a1;
         this.fab = (FloatingActionButton) a2;
+        this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.menu = (View) a3;
-        this.fabMenu = (RecyclerView) a4;
+        this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
         this.contentView = (RecyclerView) a4;
         break;
       default:

@@ -14,10 +14,14 @@ public final class SingleTextBinding implements ViewBinding {
 
   public final TextView label;
 
+  // The label, under the name MixedListAdapter reads.
+  public final TextView textView;
+
   public SingleTextBinding(LinearLayout root, TextView label, int i) {
     this.variant = i;
     this.root = root;
     this.label = label;
+    this.textView = label;
   }
 
   @Override

@@ -98,6 +98,7 @@ public class AuthenticatorActivity extends ListenerHost {
         public final EditText emailField;
         public final EditText inputField;
         public final EditText companyField;
+        public final android.widget.VideoView videoView;
 
         public Binding(View root) {
             this.coordinatorLayout = (CoordinatorLayout) root;
@@ -108,6 +109,7 @@ public class AuthenticatorActivity extends ListenerHost {
             this.emailField = root.findViewById(R.id.email_field);
             this.inputField = root.findViewById(R.id.password_field);
             this.companyField = root.findViewById(R.id.company_field);
+            this.videoView = root.findViewById(R.id.video_view);
         }
     }
 

@@ -66,6 +66,8 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
 
     lateinit var binding: FragmentVideoBinding
 
+    fun requireBinding(): FragmentVideoBinding = binding
+
     lateinit var adapter: PhotoGridAdapter
 
     var scanEnabled: Boolean = false
