@@ -23,7 +23,7 @@ public final class FormBinding implements ViewBinding {
   public View layoutListPhones;
   public MaterialButton saveButton;
   public MaterialAutoCompleteTextView autoCompleteField;
-  public View toolbar;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
   public Button firstButton;
   public Button secondButton;
   public View layoutDetails;
@@ -70,7 +70,7 @@ public final class FormBinding implements ViewBinding {
     this.rootLayout = (CoordinatorLayout) a5;
     this.layoutListEmails = (View) a6;
     this.layoutListPhones = (View) a7;
-    this.toolbar = (View) a8;
+    this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a8;
     this.layoutDetails = (View) a9;
     this.textInputLayoutLabel = (View) a10;
     this.textInputLayoutNumber = (View) a11;

@@ -535,7 +535,7 @@ public final class FormLayoutBinding implements ViewBinding {
 
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.ImageView image;
-  public android.view.View toolbar;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public com.google.android.material.appbar.AppBarLayout isInitialized;
@@ -619,7 +619,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
     binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -635,7 +635,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
     binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -664,14 +664,14 @@ public final class FormLayoutBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recordingLayout = (android.widget.LinearLayout) formLayout;
         stoppedLayout = (android.widget.LinearLayout) bodyView;
         statusView = (android.widget.TextView) actionView;
         idleLayout = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 1:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         button = (android.widget.Button) footerView;
         eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
@@ -679,13 +679,13 @@ public final class FormLayoutBinding implements ViewBinding {
         sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         submitButton = (android.widget.Button) headerView;
         textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         dateText = (android.widget.TextView) footerView;
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
@@ -711,14 +711,14 @@ public final class FormLayoutBinding implements ViewBinding {
         thumbnailView = (android.view.View) footerView;
         break;
       case 8:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) actionView;
         calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
         container = (android.view.View) footerView;
         weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
-        toolbar = (android.view.View) secondaryView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) secondaryView;
         imageViewNight = (android.widget.ImageView) rootView;
         textViewDuration = (android.widget.TextView) actionView;
         imageViewType = (android.widget.ImageView) titleView;
@@ -732,7 +732,7 @@ public final class FormLayoutBinding implements ViewBinding {
         weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) actionView;
         break;
       case 10:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         headerImage = (android.widget.ImageView) bodyView;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) footerView;
         primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
@@ -743,7 +743,7 @@ public final class FormLayoutBinding implements ViewBinding {
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
       case 13:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) actionView;
         signatureErrorView = (android.view.View) tagObject;
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
@@ -768,13 +768,13 @@ public final class FormLayoutBinding implements ViewBinding {
       case 14:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         image = (android.widget.ImageView) bodyView;
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
         isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 15:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:

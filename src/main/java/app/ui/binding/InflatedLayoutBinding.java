@@ -64,7 +64,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextInputLayout textInputLayout;
   public LinearLayout tabLayout;
   public RecyclerView pager;
-  public View cardView;
+  public com.google.android.material.card.MaterialCardView cardView;
   public CoordinatorLayout coordinatorLayout;
   public LinearProgressIndicator linearProgressIndicator;
   public RecyclerView recyclerView;
@@ -198,7 +198,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
     binding.title = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
-    binding.cardView = (View) required(rootView, fr.cytelix.solica.R.id.card_view);
+    binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;
   }
 

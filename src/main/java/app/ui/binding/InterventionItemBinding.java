@@ -20,7 +20,7 @@ public final class InterventionItemBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public View imageViewState;
+  public android.widget.ImageView imageViewState;
   public android.widget.ImageView intvDates;
   public android.widget.ImageView intvContact;
   public android.widget.ImageView intvAddress;
@@ -48,6 +48,7 @@ public final class InterventionItemBinding implements ViewBinding {
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {
     InterventionItemBinding binding = new InterventionItemBinding(rootView, 1000);
+    binding.imageViewState = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_state);
     binding.textViewAddressComp = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address_comp);
     binding.textViewAddress = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address);
     binding.intvTypeLabel = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_type_label);

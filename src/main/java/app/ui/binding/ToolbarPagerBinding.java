@@ -34,7 +34,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public View content;
   public View appBar;
   public View tabLayout;
-  public View toolbar;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
   public SwipeRefreshLayout swipeRefresh;
   public MaterialCardView cardView;
   public View pager;
@@ -74,14 +74,14 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.content = (View) a2;
         this.appBar = (View) a3;
         this.swipeRefresh = (SwipeRefreshLayout) a4;
-        this.toolbar = (View) a5;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       case 6: // fr/cytelix/alia/fragment/AbsenceAdapter.kt:56
         this.cardView = (MaterialCardView) a0;
         this.content = (View) a1;
         this.appBar = (View) a2;
         this.tabLayout = (View) a3;
-        this.toolbar = (View) a4;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a4;
         this.pager = (View) a5;
         break;
       case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74
@@ -96,7 +96,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.tabLayout = (View) a2;
         this.nameEdit = (TextInputEditText) a3;
         this.buttonSubmit = (TextInputLayout) a4;
-        this.toolbar = (View) a5;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         this.nameLayout = (View) a5;
         this.submitButton = (MaterialToolbar) a5;
         break;
@@ -104,13 +104,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.tabLayout = (View) a2;
         this.coordinatorLayout = (CoordinatorLayout) a3;
         this.nameLayout = (View) a4;
-        this.toolbar = (View) a5;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
         this.tabLayout = (View) a1;
         this.appBar = (View) a2;
         this.pager = (View) a3;
-        this.toolbar = (View) a4;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a4;
         this.quantityView = (View) a5;
         this.content = (View) a5;
         break;
@@ -118,7 +118,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.tabLayout = (View) a3;
         this.pager = (View) a4;
-        this.toolbar = (View) a5;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
         this.actionButton = (ImageView) a1;
@@ -132,7 +132,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.p = (AppBarLayout) a1;
         this.setOnClusterClickListener = (CoordinatorLayout) a2;
         this.tabLayout = (View) a3;
-        this.toolbar = (View) a5;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       default:
         break;
@@ -147,7 +147,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.fab = (RelativeLayout) a3;
         this.menu = (RecyclerView) a4;
         this.pager = (View) a5;
-        this.toolbar = (View) a6;
+        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a6;
         break;
       default:
         break;
@@ -157,7 +157,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   /** The views of layout binding_toolbar_pager, looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.progress = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress);
     binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);

@@ -67,6 +67,8 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
 
     lateinit var binding: ToolbarPagerBinding
 
+    fun requireBinding(): ToolbarPagerBinding = binding
+
     var googleMap: GoogleMap? = null
     lateinit var clusterManager: ClusterManager<InterventionClusterItem>
 
