@@ -39,13 +39,13 @@ public final class Closer implements ViewBinding {
   public Button regenerate;
   public TextView alert;
   public MaterialToolbar buttonSubmit;
-  public MaterialToolbar layoutContainerFrom;
-  public MaterialToolbar layoutName;
-  public MaterialToolbar layoutNature;
-  public MaterialToolbar layoutType;
-  public MaterialToolbar layoutWeightCheck;
-  public MaterialToolbar nameInput;
-  public MaterialToolbar natureInput;
+  public com.google.android.material.textfield.TextInputLayout layoutContainerFrom;
+  public com.google.android.material.textfield.TextInputLayout layoutName;
+  public com.google.android.material.textfield.TextInputLayout layoutNature;
+  public com.google.android.material.textfield.TextInputLayout layoutType;
+  public com.google.android.material.textfield.TextInputLayout layoutWeightCheck;
+  public com.google.android.material.textfield.TextInputEditText nameInput;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
   public MaterialToolbar submitButton;
 
   public Closer(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
@@ -70,13 +70,13 @@ public final class Closer implements ViewBinding {
     this.alert = (TextView) a16;
     this.toolbar = (MaterialToolbar) a17;
     this.buttonSubmit = (MaterialToolbar) a17;
-    this.layoutContainerFrom = (MaterialToolbar) a17;
-    this.layoutName = (MaterialToolbar) a17;
-    this.layoutNature = (MaterialToolbar) a17;
-    this.layoutType = (MaterialToolbar) a17;
-    this.layoutWeightCheck = (MaterialToolbar) a17;
-    this.nameInput = (MaterialToolbar) a17;
-    this.natureInput = (MaterialToolbar) a17;
+    this.layoutContainerFrom = (com.google.android.material.textfield.TextInputLayout) a11;
+    this.layoutName = (com.google.android.material.textfield.TextInputLayout) a12;
+    this.layoutNature = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.layoutType = (com.google.android.material.textfield.TextInputLayout) a9;
+    this.layoutWeightCheck = (com.google.android.material.textfield.TextInputLayout) a15;
+    this.nameInput = (com.google.android.material.textfield.TextInputEditText) a6;
+    this.natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) a2;
     this.submitButton = (MaterialToolbar) a17;
   }
 

@@ -23,7 +23,7 @@ public final class ContainerListBinding implements ViewBinding {
   public final View rootView;
 
   public MaterialToolbar toolbar;
-  public MaterialToolbar swipeRefreshCategoryList;
+  public androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshCategoryList;
   public FloatingActionButton deleteButton;
   public Button actionModeButton;
   public RecyclerView fluidtechContainerList;
@@ -43,7 +43,7 @@ public final class ContainerListBinding implements ViewBinding {
         this.swipeRefresh = (SwipeRefreshLayout) a5;
         this.emptyListTitle = (TextView) a6;
         this.toolbar = (MaterialToolbar) a7;
-        this.swipeRefreshCategoryList = (MaterialToolbar) a7;
+        this.swipeRefreshCategoryList = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) a7;
         break;
       default:
         break;

@@ -47,7 +47,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public CoordinatorLayout coordinatorLayout;
   public TextView fourthView;
   public View saveButton;
-  public TextInputLayout notesEdit;
+  public com.google.android.material.textfield.TextInputEditText notesEdit;
   public SwitchMaterial switchView;
   public MaterialCheckBox idText;
   public TextView labelText;
@@ -146,7 +146,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         this.actionButton = (Button) a2;
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (android.widget.ImageView) a4;
-        this.notesEdit = (TextInputLayout) a5;
+        this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a5;
         this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
         this.saveButton = (View) a7;
@@ -159,6 +159,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   /** The views of layout binding_draw_pdf_screen, looked up by id; a missing one is named in the error. */
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
+    binding.notesEdit = (com.google.android.material.textfield.TextInputEditText) required(rootView, fr.cytelix.solica.R.id.notes_edit);
     binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
     binding.secondView = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.second_view);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);

@@ -561,7 +561,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputLayout positionLayout;
   public com.google.android.material.textfield.TextInputEditText signTitleView;
   public com.google.android.material.textfield.TextInputEditText signatureView;
-  public android.widget.TextView autoCompleteTextViewContainer;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView autoCompleteTextViewContainer;
   public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
   public com.google.android.material.textfield.TextInputEditText quantityEditText;
@@ -610,7 +610,7 @@ public final class FormLayoutBinding implements ViewBinding {
     android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
     binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
-    binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
+    binding.autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
     binding.containerLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.container_layout);
     binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
     binding.quantityLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.quantity_layout);
@@ -749,7 +749,7 @@ public final class FormLayoutBinding implements ViewBinding {
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
         signTitleView = (com.google.android.material.textfield.TextInputEditText) titleView;
         signatureView = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        autoCompleteTextViewContainer = (android.widget.TextView) actionView;
+        autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) actionView;
         textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
         textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
         quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;

@@ -22,7 +22,7 @@ public final class ManipulationStepBinding implements ViewBinding {
 
   public final View rootView;
 
-  public RecyclerView chargedFluid;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView chargedFluid;
   public TextView bsffNumber;
   public View addNew;
   public View addReused;
@@ -49,7 +49,7 @@ public final class ManipulationStepBinding implements ViewBinding {
   /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
   public static ManipulationStepBinding bind(View rootView) {
     ManipulationStepBinding binding = new ManipulationStepBinding(rootView, 1000);
-    binding.chargedFluid = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.charged_fluid);
+    binding.chargedFluid = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.charged_fluid);
     binding.bsffNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.bsff_number);
     binding.addNew = (View) required(rootView, fr.cytelix.solica.R.id.add_new);
     binding.addReused = (View) required(rootView, fr.cytelix.solica.R.id.add_reused);

@@ -244,7 +244,7 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
   public com.google.android.material.textfield.TextInputLayout natureLayout;
   public com.google.android.material.textfield.TextInputEditText totalWeightLayout;
-  public com.google.android.material.textfield.TextInputLayout totalWeightResult;
+  public android.widget.TextView totalWeightResult;
   public android.widget.Button buttonAdd;
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.LinearLayout layoutEmpty;
@@ -357,7 +357,7 @@ public final class VariantViewBinding implements ViewBinding {
         natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) thirdView;
         natureLayout = (com.google.android.material.textfield.TextInputLayout) seventhView;
         totalWeightLayout = (com.google.android.material.textfield.TextInputEditText) contentLayout;
-        totalWeightResult = (com.google.android.material.textfield.TextInputLayout) ninthView;
+        totalWeightResult = (android.widget.TextView) ninthView;
         break;
       default:
         break;

@@ -39,11 +39,19 @@ open class DateInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
     /**
      * Any assignment, including null, rewrites the shown text immediately.
      */
+    @get:JvmName("dateInMillisProperty") @set:JvmName("dateInMillisProperty")
     var dateInMillis: Long? = null
         set(value) {
             field = value
             updateEditText()
         }
+
+    // The Java-style accessors its Kotlin callers also call.
+    fun getDateInMillis(): Long? = dateInMillis
+
+    fun setDateInMillis(value: Long?) {
+        dateInMillis = value
+    }
 
     var minimumDateInMillis: Long? = null
         set(value) {
@@ -63,7 +71,13 @@ open class DateInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
             }
         }
 
+    @set:JvmName("setDateInputLayoutListenerProperty")
     var dateInputLayoutListener: DateMillisProvider? = null
+
+    // The Java-style setter its Kotlin callers call.
+    fun setDateInputLayoutListener(listener: DateMillisProvider?) {
+        dateInputLayoutListener = listener
+    }
     var datePickerDialog: MaterialDatePicker<Long>? = null
     private val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
 

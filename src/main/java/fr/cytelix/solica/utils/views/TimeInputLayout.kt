@@ -27,7 +27,13 @@ open class TimeInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
             updateEditText()
         }
 
+    @set:JvmName("setTimeInputLayoutListenerProperty")
     var timeInputLayoutListener: ViewSupportBase? = null
+
+    // The Java-style setter its Kotlin callers call.
+    fun setTimeInputLayoutListener(listener: ViewSupportBase?) {
+        timeInputLayoutListener = listener
+    }
 
     init {
         setTouchTextInputLayoutListener(this)

@@ -10,7 +10,13 @@ import text.watchers.TouchHandler
 
 open class TouchTextInputLayout(context: Context, attributeSet: AttributeSet?) : TextInputLayout(context, attributeSet) {
 
+    @set:JvmName("setTouchTextInputLayoutListenerProperty")
     var touchTextInputLayoutListener: TouchLayoutListener? = null
+
+    // The Java-style setter its Kotlin callers call.
+    fun setTouchTextInputLayoutListener(listener: TouchLayoutListener?) {
+        touchTextInputLayoutListener = listener
+    }
     private val touchHandler = TouchHandler(2, this)
 
     init
