@@ -35,21 +35,21 @@ public final class FormBinding implements ViewBinding {
   public View layoutAddress;
   public View buttonSubmit;
   public CoordinatorLayout coordinatorLayout;
-  public View editTextAccount;
-  public View editTextAddressLine1;
-  public View editTextAddressLine2;
-  public View editTextApartment;
-  public View editTextBuilding;
-  public View editTextCity;
-  public View editTextCountry;
-  public View editTextDoor;
-  public View editTextFloor;
-  public View editTextIntercom;
-  public android.widget.TextView editTextLabel;
-  public View editTextNumber;
-  public View editTextPostalCode;
-  public View editTextStairs;
-  public View editTextStateProvince;
+  public com.google.android.material.textfield.TextInputEditText editTextAccount;
+  public com.google.android.material.textfield.TextInputEditText editTextAddressLine1;
+  public com.google.android.material.textfield.TextInputEditText editTextAddressLine2;
+  public com.google.android.material.textfield.TextInputEditText editTextApartment;
+  public com.google.android.material.textfield.TextInputEditText editTextBuilding;
+  public com.google.android.material.textfield.TextInputEditText editTextCity;
+  public com.google.android.material.textfield.TextInputEditText editTextCountry;
+  public com.google.android.material.textfield.TextInputEditText editTextDoor;
+  public com.google.android.material.textfield.TextInputEditText editTextFloor;
+  public com.google.android.material.textfield.TextInputEditText editTextIntercom;
+  public com.google.android.material.textfield.TextInputEditText editTextLabel;
+  public com.google.android.material.textfield.TextInputEditText editTextNumber;
+  public com.google.android.material.textfield.TextInputEditText editTextPostalCode;
+  public com.google.android.material.textfield.TextInputEditText editTextStairs;
+  public com.google.android.material.textfield.TextInputEditText editTextStateProvince;
   public View emailsContainer;
   public View phonesContainer;
   public CoordinatorLayout rootLayout;
@@ -61,7 +61,7 @@ public final class FormBinding implements ViewBinding {
   public FormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33, Object a34) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129
+    // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129 (the edit texts are a6..a20: their ids come in name order)
     this.coordinatorLayout = (CoordinatorLayout) a0;
     this.autoCompleteField = (MaterialAutoCompleteTextView) a1;
     this.firstButton = (Button) a2;
@@ -79,27 +79,27 @@ public final class FormBinding implements ViewBinding {
     this.layoutPhone = (View) a14;
     this.layoutAddress = (View) a15;
     this.buttonSubmit = (View) a16;
-    this.editTextLabel = (android.widget.TextView) a17;
+    this.editTextLabel = (com.google.android.material.textfield.TextInputEditText) a16;
     this.emailsContainer = (View) a18;
     this.phonesContainer = (View) a19;
     this.textInputLayoutAddressLine1 = (View) a20;
     this.textInputLayoutCity = (View) a21;
     this.textInputLayoutCountry = (View) a22;
     this.textInputLayoutType = (View) a23;
-    this.editTextAccount = (View) a24;
-    this.editTextAddressLine1 = (View) a25;
-    this.editTextAddressLine2 = (View) a26;
-    this.editTextApartment = (View) a27;
-    this.editTextBuilding = (View) a28;
-    this.editTextCity = (View) a29;
-    this.editTextCountry = (View) a30;
-    this.editTextDoor = (View) a31;
-    this.editTextFloor = (View) a32;
-    this.editTextIntercom = (View) a33;
-    this.editTextNumber = (View) a34;
-    this.editTextPostalCode = (View) a34;
-    this.editTextStairs = (View) a34;
-    this.editTextStateProvince = (View) a34;
+    this.editTextAccount = (com.google.android.material.textfield.TextInputEditText) a6;
+    this.editTextAddressLine1 = (com.google.android.material.textfield.TextInputEditText) a7;
+    this.editTextAddressLine2 = (com.google.android.material.textfield.TextInputEditText) a8;
+    this.editTextApartment = (com.google.android.material.textfield.TextInputEditText) a9;
+    this.editTextBuilding = (com.google.android.material.textfield.TextInputEditText) a10;
+    this.editTextCity = (com.google.android.material.textfield.TextInputEditText) a11;
+    this.editTextCountry = (com.google.android.material.textfield.TextInputEditText) a12;
+    this.editTextDoor = (com.google.android.material.textfield.TextInputEditText) a13;
+    this.editTextFloor = (com.google.android.material.textfield.TextInputEditText) a14;
+    this.editTextIntercom = (com.google.android.material.textfield.TextInputEditText) a15;
+    this.editTextNumber = (com.google.android.material.textfield.TextInputEditText) a17;
+    this.editTextPostalCode = (com.google.android.material.textfield.TextInputEditText) a18;
+    this.editTextStairs = (com.google.android.material.textfield.TextInputEditText) a19;
+    this.editTextStateProvince = (com.google.android.material.textfield.TextInputEditText) a20;
   }
 
   @Override
