@@ -46,8 +46,8 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public AppBarLayout b;
   public TextInputLayout buttonSubmit;
   public TextInputEditText nameEdit;
-  public View nameLayout;
-  public MaterialToolbar submitButton;
+  public TextInputLayout nameLayout;
+  public android.widget.Button submitButton;
   public CoordinatorLayout coordinatorLayout;
   public RecyclerView menu;
   public RelativeLayout fab;
@@ -97,13 +97,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.nameEdit = (TextInputEditText) a3;
         this.buttonSubmit = (TextInputLayout) a4;
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
-        this.nameLayout = (View) a5;
-        this.submitButton = (MaterialToolbar) a5;
+        this.nameLayout = (TextInputLayout) a4;
+        this.submitButton = (android.widget.Button) a2;
         break;
       case 0: // fr/cytelix/solica/controller/intervention/specialRequest/CreateSpecialRequestActivity.kt:53
         this.tabLayout = (View) a2;
         this.coordinatorLayout = (CoordinatorLayout) a3;
-        this.nameLayout = (View) a4;
+        this.nameLayout = (TextInputLayout) a4;
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
