@@ -34,6 +34,7 @@ import session.SessionUtils
 class SoliboxInterventionDetailFragment : Fragment() {
 
     lateinit var viewBinding: FormLayoutBinding
+    val binding: FormLayoutBinding get() = viewBinding
     lateinit var intervention: SoliboxIntervention
     /**
      * Holds the phone number while the CALL_PHONE request is pending. DetailsListener sets it and
