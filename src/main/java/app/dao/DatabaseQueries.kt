@@ -9,7 +9,6 @@ import account.Company
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
 import app.ui.ViewStringHelpers
-import app.ui.ViewStringHelpers.appendTwoStrings
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention

@@ -70,7 +70,7 @@ fun concatLong(base: String?, value: Long): String? {
  * gives "nullx".
  */
 @JvmStatic
-fun concat(prefix: String?, suffix: String?): String? {
+fun concat(prefix: String?, suffix: String?): String {
     return prefix + suffix
 }
 
