@@ -48,7 +48,7 @@ class InterventionsWithDateAdapter(
     val fragment: InterventionHost = fragment
     val listener: Marker? = listener
 
-    private var items: List<Any> = emptyList()
+    var items: List<Any> = emptyList()
 
     init {
         // Stable ids mean getItemId must give the same value for the same header date or

@@ -5,7 +5,7 @@ import android.app.Activity;
 import fr.cytelix.materialintromodule.shape.ShapeType;
 import fr.cytelix.solica.R;
 
-import showcase.ShowcaseConfig;
+import app.showcase.ShowcaseConfig;
 import task.TutorialTask;
 import app.tutorial.AlwaysTrueCondition;
 import app.tutorial.ConfigCheckCondition;
@@ -42,38 +42,38 @@ public final class WithDateTutorial extends TutorialTask {
         ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_wholeitem_message, 0);
         ShapeType rectangle = ShapeType.RECTANGLE;
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
+        config.noInk = false;
+        config.padding = 0;
         // The same ids are used by WithoutDateTutorial; change both screens together.
-        config.id = "interventionlist-wholeitem";
+        config.key = "interventionlist-wholeitem";
         config.viewId = R.id.intervention_item;
         // step.context is cast to Activity for each listener; the step must be built from an
         // activity.
         Activity activity = (Activity) step.context;
-        config.listener = new TimelineNonEmptyFilterC(step, activity, config);
-        config.condition = new ConfigCheckCondition(activity, config);
+        config.condition = new TimelineNonEmptyFilterC(step, activity, config);
+        config.configCondition = new ConfigCheckCondition(activity, config);
         itemConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_statusitem_message, 0);
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
-        config.id = "interventionlist-statusitem";
+        config.noInk = false;
+        config.padding = 0;
+        config.key = "interventionlist-statusitem";
         config.viewId = R.id.status_placeholder;
         activity = (Activity) step.context;
-        config.listener = new TimelineNonEmptyFilterB(step, activity, config);
-        config.condition = new ConfigCheckCondition(activity, config);
+        config.condition = new TimelineNonEmptyFilterB(step, activity, config);
+        config.configCondition = new ConfigCheckCondition(activity, config);
         itemConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_coveritem_message, 0);
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
-        config.id = "interventionlist-coveritem";
+        config.noInk = false;
+        config.padding = 0;
+        config.key = "interventionlist-coveritem";
         config.viewId = R.id.image_item;
         activity = (Activity) step.context;
-        config.listener = new TimelineNonEmptyFilter(step, activity, config);
-        config.condition = new ConfigCheckCondition(activity, config);
+        config.condition = new TimelineNonEmptyFilter(step, activity, config);
+        config.configCondition = new ConfigCheckCondition(activity, config);
         itemConfigs.add(config);
 
         // Keys group the targets into the list-row group "1…" and the toolbar group "2…".
@@ -90,20 +90,20 @@ public final class WithDateTutorial extends TutorialTask {
         config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
         ShapeType circle = ShapeType.CIRCLE;
         config.shapeType = circle;
-        config.dismissOnTouch = false;
-        config.id = "interventionlist-constructsearch";
+        config.noInk = false;
+        config.key = "interventionlist-constructsearch";
         activity = (Activity) step.context;
-        config.listener = new ViewShownCondition2(activity, config, 1);
-        config.condition = new ConfigCheckCondition(activity, config);
+        config.condition = new ViewShownCondition2(activity, config, 1);
+        config.configCondition = new ConfigCheckCondition(activity, config);
         toolbarConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
-        config.dismissOnTouch = false;
-        config.id = "interventionlist-constructrefresh";
+        config.noInk = false;
+        config.key = "interventionlist-constructrefresh";
         activity = (Activity) step.context;
-        config.listener = new ViewShownCondition2(activity, config, 0);
-        config.condition = new ConfigCheckCondition(activity, config);
+        config.condition = new ViewShownCondition2(activity, config, 0);
+        config.configCondition = new ConfigCheckCondition(activity, config);
         toolbarConfigs.add(config);
         ((Map) (step.configs)).put("2interventionListFragment", toolbarConfigs);
 

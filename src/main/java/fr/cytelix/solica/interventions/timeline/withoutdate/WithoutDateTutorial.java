@@ -3,7 +3,7 @@ package fr.cytelix.solica.interventions.timeline.withoutdate;
 import fr.cytelix.materialintromodule.shape.ShapeType;
 import fr.cytelix.solica.R;
 
-import showcase.ShowcaseConfig;
+import app.showcase.ShowcaseConfig;
 import task.TutorialTask;
 import app.tutorial.AlwaysTrueCondition;
 import app.tutorial.ConfigCheckCondition;
@@ -40,35 +40,35 @@ public final class WithoutDateTutorial extends TutorialTask {
         ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_wholeitem_message, 0);
         ShapeType rectangle = ShapeType.RECTANGLE;
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
+        config.noInk = false;
+        config.padding = 0;
         // The same ids are used by WithDateTutorial; change both screens together.
-        config.id = "interventionlist-wholeitem";
+        config.key = "interventionlist-wholeitem";
         config.viewId = R.id.intervention_item;
         // This screen passes the fragment's context to listeners and conditions, not a cast
         // activity.
-        config.listener = new ContextTimelineReadyCondition(step, fragment.getContext(), config);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.condition = new ContextTimelineReadyCondition(step, fragment.getContext(), config);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         itemConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_statusitem_message, 0);
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
-        config.id = "interventionlist-statusitem";
+        config.noInk = false;
+        config.padding = 0;
+        config.key = "interventionlist-statusitem";
         config.viewId = R.id.status_placeholder;
-        config.listener = new DateTimelineReadyCondition(step, fragment.getContext(), config);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.condition = new DateTimelineReadyCondition(step, fragment.getContext(), config);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         itemConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_coveritem_message, 0);
         config.shapeType = rectangle;
-        config.dismissOnTouch = false;
-        config.radius = 0;
-        config.id = "interventionlist-coveritem";
+        config.noInk = false;
+        config.padding = 0;
+        config.key = "interventionlist-coveritem";
         config.viewId = R.id.image_item;
-        config.listener = new TimelineReadyCondition(step, fragment.getContext(), config);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.condition = new TimelineReadyCondition(step, fragment.getContext(), config);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         itemConfigs.add(config);
 
         // Keys group the targets into the list-row group "1…" and the toolbar group "2…".
@@ -85,27 +85,27 @@ public final class WithoutDateTutorial extends TutorialTask {
         config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
         ShapeType circle = ShapeType.CIRCLE;
         config.shapeType = circle;
-        config.dismissOnTouch = false;
-        config.id = "interventionlist-constructsearch";
-        config.listener = new ContextViewShownCondition(fragment.getContext(), config, 2);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.noInk = false;
+        config.key = "interventionlist-constructsearch";
+        config.condition = new ContextViewShownCondition(fragment.getContext(), config, 2);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         toolbarConfigs.add(config);
 
         // Unlike the with-date screen, this toolbar has a third target, the map icon.
         config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.map_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
-        config.dismissOnTouch = false;
-        config.id = "interventionlist-constructmap";
-        config.listener = new ContextViewShownCondition(fragment.getContext(), config, 0);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.noInk = false;
+        config.key = "interventionlist-constructmap";
+        config.condition = new ContextViewShownCondition(fragment.getContext(), config, 0);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         toolbarConfigs.add(config);
 
         config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
-        config.dismissOnTouch = false;
-        config.id = "interventionlist-constructrefresh";
-        config.listener = new ContextViewShownCondition(fragment.getContext(), config, 1);
-        config.condition = new ConfigCheckCondition(fragment.getContext(), config);
+        config.noInk = false;
+        config.key = "interventionlist-constructrefresh";
+        config.condition = new ContextViewShownCondition(fragment.getContext(), config, 1);
+        config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         toolbarConfigs.add(config);
         ((Map) (step.configs)).put("2interventionListFragment", toolbarConfigs);
 
