@@ -1,6 +1,6 @@
 package listener
 
 /** Told which intervention of a list the user picked (its idIntervention). */
-interface EntitySelectionListener {
+fun interface EntitySelectionListener {
     fun onSelected(interventionId: String)
 }

@@ -25,7 +25,7 @@ class StatusFabState(override val fab: FloatingActionButton
                 when (intervention.status) {
                     Status.IN_PROGRESS -> Status.INTERRUPT_IN_PROGRESS
                     Status.COMPLETED -> Status.COMPLETED_WITH_PROBLEMS
-                    Status.IN_ERROR -> Status.ERROR_PROBLEMS
+                    Status.ERROR -> Status.ERROR_PROBLEMS
                     Status.INTERRUPT_IN_PROGRESS -> Status.INTERRUPT_IN_PROGRESS
                     else -> intervention.status
                 }
@@ -44,12 +44,12 @@ class StatusFabState(override val fab: FloatingActionButton
             // A return travel in progress takes precedence over the resolved status.
             InterventionHelper.hasReturnTravelInProgress(intervention) -> CommunityMaterial.Icon.cmd_check_all
             else -> when (resolveStatus(intervention)) {
-                Status.IN_ERROR,Status.PREPARED,Status.READY_FOR_RETURN_TRAVEL -> CommunityMaterial.Icon3.cmd_refresh
+                Status.ERROR,Status.ERROR_REFUSED,Status.IN_TRANSIT -> CommunityMaterial.Icon3.cmd_refresh
                 Status.IN_PROGRESS -> CommunityMaterial.Icon2.cmd_forward
                 Status.COMPLETED,Status.COMPLETED_WITH_PROBLEMS -> CommunityMaterial.Icon.cmd_eye
                 Status.ERROR_PROBLEMS -> CommunityMaterial.Icon.cmd_alert
-                Status.WORK_COMPLETED_IN_PROGRESS,Status.PAPERWORK_COMPLETED_IN_PROGRESS,Status.REQUESTED_COMPLETED-> CommunityMaterial.Icon.cmd_cloud_upload
-                Status.RETURN_TRAVEL_IN_PROGRESS -> CommunityMaterial.Icon3.cmd_play
+                Status.UPLOADING,Status.UPLOADING_PROBLEMS,Status.UPLOADING_REFUSED-> CommunityMaterial.Icon.cmd_cloud_upload
+                Status.PAUSED -> CommunityMaterial.Icon3.cmd_play
                 else -> CommunityMaterial.Icon.cmd_arrow_right
             }
         }
@@ -69,8 +69,8 @@ class StatusFabState(override val fab: FloatingActionButton
             2131099946
         } else {
             when (resolveStatus(intervention)) {
-                Status.IN_ERROR, Status.PREPARED, Status.READY_FOR_RETURN_TRAVEL -> 2131099944
-                Status.IN_PROGRESS, Status.ERROR_PROBLEMS, Status.WORK_COMPLETED_IN_PROGRESS, Status.PAPERWORK_COMPLETED_IN_PROGRESS, Status.REQUESTED_COMPLETED, Status.RETURN_TRAVEL_IN_PROGRESS -> 2131099943
+                Status.ERROR, Status.ERROR_REFUSED, Status.IN_TRANSIT -> 2131099944
+                Status.IN_PROGRESS, Status.ERROR_PROBLEMS, Status.UPLOADING, Status.UPLOADING_PROBLEMS, Status.UPLOADING_REFUSED, Status.PAUSED -> 2131099943
                 Status.COMPLETED, Status.COMPLETED_WITH_PROBLEMS -> 2131099942
                 else -> 2131099941
             }

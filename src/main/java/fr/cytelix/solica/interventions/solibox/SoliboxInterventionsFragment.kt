@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import reporting.ErrorReporter
 import session.loadUser
+import listener.EntitySelectionListener
 
 class SoliboxInterventionsFragment :
     BaseContainerFragment<SoliboxInterventionsFragment.MasterFragment, SoliboxIntervention>(), SelectionListener {
@@ -130,8 +131,9 @@ class SoliboxInterventionsFragment :
         internal lateinit var binding: FormLayoutBinding
         private lateinit var adapter: InterventionsAdapter
 
-        private var searchQuery: String? = null
-        private val onInterventionClick = { intervention: InterventionInfo ->
+        var searchQuery: String? = null
+        private val onInterventionClick = EntitySelectionListener { interventionId ->
+            val intervention = interventions.firstOrNull { it.interventionId == interventionId } ?: return@EntitySelectionListener
             (parentFragment as? SoliboxInterventionsFragment)?.showFragment(null, intervention as SoliboxIntervention)
         }
 
@@ -142,7 +144,7 @@ class SoliboxInterventionsFragment :
             refreshInterventionList()
         }
 
-        private val searchHandler by lazy { Handler(Looper.getMainLooper()) }
+        val searchHandler by lazy { Handler(Looper.getMainLooper()) }
 
         private var interventions = emptyList<SoliboxIntervention>()
         private var createMenuItem: MenuItem? = null
@@ -200,10 +202,10 @@ class SoliboxInterventionsFragment :
                 filtered.sortedWith(InterventionComparator(comparator, 5))
             }
 
-            adapter.submitItems(sortedInterventions)
+            adapter.updateWith(sortedInterventions)
 
             // The empty layout also covers a search that matches nothing, not only an empty store.
-            if (adapter.items.isEmpty()) {
+            if (adapter.interventions.isEmpty()) {
                 binding.textEmpty.setText(R.string.text_empty_solibox_interventions)
                 binding.layoutEmpty.isVisible = true
                 binding.recyclerView.isVisible = false
