@@ -47,8 +47,8 @@ class TicketsActivity : AppCompatActivity() {
 
     private lateinit var adapter: TicketsAdapter
 
-    private var interventionId: String? = null
-    private lateinit var orderId: String
+    var interventionId: String? = null
+    lateinit var orderId: String
     private val listener = TaskCompleter(this)
 
     val resultLauncher = registerForActivityResult(ResultIntentContract(2, this), TicketsResultListener(this) as androidx.activity.result.ActivityResultCallback<Any?>)

@@ -17,7 +17,7 @@ class SearchQueryListener(val fragment: SoliboxInterventionsFragment.MasterFragm
             // Runs in the view's lifecycle scope, so the UI update is cancelled once the view is
             // destroyed.
             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                fragment.updateSearchTextUi()
+                fragment.updateInterventionsList()
             }
         }
     }
@@ -26,9 +26,9 @@ class SearchQueryListener(val fragment: SoliboxInterventionsFragment.MasterFragm
         val fragment = this.fragment
         // Clearing every pending message restarts the 500 ms delay on each keystroke, so only the
         // last text typed is applied.
-        fragment.searchHandler.value.removeCallbacksAndMessages(null)
+        fragment.searchHandler.removeCallbacksAndMessages(null)
         // Wait for the user to stop typing before filtering
-        fragment.searchHandler.value.postDelayed({ updateSearchText(fragment, newText) }, 500L)
+        fragment.searchHandler.postDelayed({ updateSearchText(fragment, newText) }, 500L)
         return true
     }
 

@@ -157,7 +157,7 @@ class SoliboxInterventionsFragment :
             createMenuItem?.isVisible = interventions.isNotEmpty()
         }
 
-        private suspend fun updateInterventionsList() {
+        suspend fun updateInterventionsList() {
             // With no saved order the list sorts by CREATED_AT_ASC; a saved string that is not a
             // SortBy name makes valueOf throw IllegalArgumentException.
             val sortBy = Z3_2.g(requireContext(), BaseTools.Pref.SoliboxInterventionsSortBy)

@@ -78,7 +78,7 @@ class InterventionsAdapter(
      */
     suspend fun updateWith(newInterventions: List<InterventionInfo>) {
         val diffResult = withContext(Dispatchers.Default) {
-            DiffUtil.calculateDiff(InterventionsDiffCallback(interventions, newInterventions, 0))
+            DiffUtil.calculateDiff(InterventionsDiffCallback(interventions, newInterventions))
         }
         // The list must be replaced before dispatching, because the binds triggered by the updates
         // index the new list.

@@ -50,7 +50,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
 
         companion object {
             @JvmField
-            val cache = MultiComparator(10)
+            val defaultComparator = MultiComparator(10)
         }
 
         override val rootLayout: CoordinatorLayout

@@ -16,7 +16,7 @@ public abstract class TimelineGrouper {
 
 	public abstract String keyOf(Object item);
 
-	public abstract MultiComparator createLookup();
+	public abstract java.util.Comparator createLookup();
 
 	public abstract String getLabel();
 

@@ -89,7 +89,7 @@ abstract class BaseInterventionsMapActivity
 	}
 
 	@MainThread
-	private suspend fun finishPermissions(locationEnabled: Boolean) {
+	suspend fun finishPermissions(locationEnabled: Boolean) {
 		// Nothing happens until s() has stored the map.
 		val map = map ?: return
 

@@ -181,7 +181,7 @@ class InterventionsWithDateAdapter(
         result.dispatchUpdatesTo(this)
     }
 
-    private suspend fun onClickHeader(date: Date) {
+    suspend fun onClickHeader(date: Date) {
         // A null result means there is nothing to toggle.
         val pair = withContext(dispatcher) { this.computeClickHeader(date) }?: return
         val runnable = pair.first
