@@ -10,7 +10,7 @@ public final class FormatUtils {
 	 * the single argument to pattern.
 	 */
 	public static final String formatIfNotEmpty(String pattern, String operand) {
-		MultiComparator comparator = InterventionGroupedFragment.MasterFragment.defaultComparator;
+		java.util.Comparator comparator = InterventionGroupedFragment.MasterFragment.defaultComparator;
 
 		if (operand != null && !kotlin.text.StringsKt.isBlank(operand)) {
 			return String.format(pattern, Arrays.copyOf(new Object[]{operand}, 1));

@@ -50,7 +50,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
 
         companion object {
             @JvmField
-            val defaultComparator = MultiComparator(10)
+            val defaultComparator: Comparator<Any> = MultiComparator(10) as Comparator<Any>
         }
 
         override val rootLayout: CoordinatorLayout
