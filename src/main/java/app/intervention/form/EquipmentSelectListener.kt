@@ -19,7 +19,7 @@ class EquipmentSelectListener(
     override fun onClick(v: View?) {
         // selected is the state at bind time, so a click inverts it.
         val select = !selected
-        val equipmentId = equipment.id
+        val equipmentId = equipment.equipmentId!!
         (adapter.listener.activity).apply {
             if (select && !selectedIds.contains(equipmentId))
                 selectedIds.add(equipmentId)

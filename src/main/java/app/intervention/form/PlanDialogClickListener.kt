@@ -28,13 +28,13 @@ class PlanDialogClickListener(
                         try {
                             it.beginAt = beginAt
                             it.endedAt = endedAt
-                            it.setWithoutDate(false)
+                            it.isWithoutDate = false
                             InterventionDao.saveIntervention(it)
                             // Only the two dates are sent in the update payload.
                             val jsonObject = JsonObject()
                             jsonObject.addProperty("beginAt", q0_2.c(it.beginAt))
                             jsonObject.addProperty("endedAt", q0_2.c(it.endedAt))
-                            JobApplication.instance.workScheduler.enqueueUpdateIntervention(it,
+                            JobApplication.instance.appManager.enqueueUpdateIntervention(it,
                                 jsonObject.toString(), JobApplication.currentUser!!.credentials)
                             // The activity closes with RESULT_OK only once the update has been
                             // queued.
