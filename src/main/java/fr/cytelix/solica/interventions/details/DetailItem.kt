@@ -12,7 +12,7 @@ import com.mikepenz.iconics.typeface.IIcon
  */
 open class DetailItem @JvmOverloads constructor(
     val icon: IIcon,
-    @ColorInt val iconColor: Int = -9276814
+    @ColorInt var iconColor: Int? = -9276814
 ){
     /**
      * Int.MAX_VALUE leaves the content untruncated.

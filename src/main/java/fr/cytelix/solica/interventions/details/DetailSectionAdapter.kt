@@ -124,7 +124,7 @@ class DetailSectionAdapter(
         // Define item icon
         holder.binding.imgAction.setImageDrawable(
             IconicsDrawable(context, item.icon).apply {
-                colorInt = item.iconColor
+                item.iconColor?.let { colorInt = it }
                 sizeDp = 6
             }
         )

@@ -29,7 +29,7 @@ import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.InterventionInfo
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.utils.Tools
-import holder.StateImageHolder
+import ui.StateImageHolder
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
@@ -47,7 +47,8 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
         const val VIEW_TYPE = 0
     }
 
-    override val imageViewState: ImageView
+    override fun getStateImageView(): ImageView = imageViewState
+    val imageViewState: ImageView
         get() = binding.imageViewState
 
     /**
