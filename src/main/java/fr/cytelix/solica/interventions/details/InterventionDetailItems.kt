@@ -31,6 +31,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.InterventionInfo
+import fr.cytelix.solica.model.formatInterventionLabel
 import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.DatabaseHelperCompat
@@ -88,9 +89,9 @@ object InterventionDetailItems {
                             } catch (e: Exception) {
                                 numberFormat = null
                             }
-                            id = Intervention.formatInterventionLabel(info, numberFormat)
+                            id = formatInterventionLabel(info, numberFormat)
                         } else {
-                            id = Intervention.formatInterventionLabel(info, "")
+                            id = formatInterventionLabel(info, "")
                         }
                     }
                 } catch (e: Exception) {
@@ -600,29 +601,29 @@ object InterventionDetailItems {
 
         val interventionCustomFields = item.customFields
         if (interventionCustomFields != null) {
-            items.addAll(CustomFieldItems.buildItems(context, coordinatorLayout, interventionCustomFields.toJsonElement().asJsonObject, "Intervention", false, currentUser))
+            items.addAll(CustomFieldItems.buildCustomFields(context, coordinatorLayout, interventionCustomFields.toJsonElement().asJsonObject, "Intervention", false, currentUser))
         }
         val entityRelatedCustomFields = item.shippingEntityCustomFields
         if (entityRelatedCustomFields != null) {
-            items.addAll(CustomFieldItems.buildItems(
+            items.addAll(CustomFieldItems.buildCustomFields(
                 context, coordinatorLayout, entityRelatedCustomFields.toJsonElement().asJsonObject, "Entity", false, currentUser
             ))
         }
         val orgCustomFields = item.billingEntityCustomFields
         if (orgCustomFields != null) {
-            items.addAll(CustomFieldItems.buildItems(
+            items.addAll(CustomFieldItems.buildCustomFields(
                 context, coordinatorLayout, orgCustomFields.toJsonElement().asJsonObject, "Entity", false, currentUser
             ))
         }
         val orderCustomFields = item.orderCustomFields
         if (orderCustomFields != null) {
-            items.addAll(CustomFieldItems.buildItems(
+            items.addAll(CustomFieldItems.buildCustomFields(
                 context, coordinatorLayout, orderCustomFields.toJsonElement().asJsonObject, "Order", false, currentUser
             ))
         }
         val userCustomFields = currentUser.customFields
         if (userCustomFields != null) {
-            items.addAll(CustomFieldItems.buildItems(
+            items.addAll(CustomFieldItems.buildCustomFields(
                 context, coordinatorLayout, userCustomFields.toJsonElement().asJsonObject, "User", false, currentUser
             ))
         }
