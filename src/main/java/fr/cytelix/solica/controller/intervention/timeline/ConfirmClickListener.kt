@@ -23,7 +23,7 @@ class ConfirmClickListener(
             // already see the intervention gone.
             InterventionDao.deleteIntervention(fragment.requireContext(), intervention)
             AppEventHub.get().bus.post(TimelineNotification(4))
-            val timeline = fragment.timelineView()
+            val timeline = fragment.timelineView
             if (timeline != null) {
                 timeline.refresh()
                 timeline.showDate(intervention.idIntervention)

@@ -13,7 +13,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.solibox.SelectionListener
 import fr.cytelix.solica.interventions.solibox.SoliboxInterventionDetailFragment
 import fr.cytelix.solica.utils.jobs.JobApplication
-import helpers.ActivityRegistrar
+import app.data.ParcelReaderUtils
 
 class InterventionDetailActivity :
     BaseActivity(),
@@ -21,6 +21,7 @@ class InterventionDetailActivity :
     SelectionListener {
     override fun showTitle(interventionId: String) {}
     override fun showDate(interventionId: String) {}
+    override fun refresh() {}
 
 
     override fun showStatus(msg: String) {
@@ -46,12 +47,12 @@ class InterventionDetailActivity :
                 )
             }
         }
-        ActivityRegistrar.checkAutoTime(this)
+        ParcelReaderUtils.checkAutoTime(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         android.R.id.home -> {
-            c0.b()
+            onBackPressedDispatcher.onBackPressed()
             true
         }
         else -> super.onOptionsItemSelected(item)

@@ -52,7 +52,7 @@ object InterventionDetailHelper {
     fun showPhonePicker(
         context: Context,
         tabPhones: Array<String>,
-        listener: Function1<Int, Unit>,
+        listener: phone.PhoneCallback,
     ) {
         val dialog = MaterialAlertDialogBuilder(context, 0)
         dialog.setTitle(R.string.available_numbers)
