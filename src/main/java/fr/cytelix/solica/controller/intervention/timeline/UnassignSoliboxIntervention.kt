@@ -50,7 +50,7 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
         }
 
         AppEventHub.getInstance().bus.post(InterventionListEvent(0))
-        timelineView()?.showMessage(interventionId)
+        timelineView?.showMessage(interventionId)
     } catch (nie: SoliboxIntervention.SoliboxInterventionException) {
         AnalyticsTracker.getInstance()
         AnalyticsTracker.logException(nie)
