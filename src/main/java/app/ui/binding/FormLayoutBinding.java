@@ -535,7 +535,7 @@ public final class FormLayoutBinding implements ViewBinding {
 
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.ImageView image;
-  public android.view.View toolbar;
+  public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public com.google.android.material.appbar.AppBarLayout isInitialized;
@@ -551,17 +551,17 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView textViewStart;
   public android.widget.TextView textViewType;
   public android.widget.LinearLayout calendarTitlesContainer;
-  public android.view.View calendarView;
+  public com.kizitonwose.calendar.view.CalendarView calendarView;
   public android.view.View container;
-  public android.view.View weekCalendarView;
+  public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
   public android.widget.ImageView headerImage;
-  public android.view.View recyclerView;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.floatingactionbutton.FloatingActionButton primaryFab;
   public android.view.View signatureErrorView;
   public com.google.android.material.textfield.TextInputLayout positionLayout;
   public com.google.android.material.textfield.TextInputEditText signTitleView;
   public com.google.android.material.textfield.TextInputEditText signatureView;
-  public android.widget.TextView autoCompleteTextViewContainer;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView autoCompleteTextViewContainer;
   public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
   public com.google.android.material.textfield.TextInputEditText quantityEditText;
@@ -570,7 +570,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView quantityLayout;
   public android.view.View appBar;
   public android.view.View submitBt;
-  public android.view.View textViewTitle;
+  public android.widget.TextView textViewTitle;
   public com.google.android.material.textfield.TextInputLayout signErrorView;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
@@ -598,7 +598,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputLayout layoutEmpty;
   public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
   public com.google.android.material.textfield.TextInputEditText textEmpty;
-  public com.google.android.material.textfield.TextInputLayout progressIndicator;
+  public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public android.widget.TextView dateText;
   public android.widget.TextView messageText;
   public android.widget.TextView interventionText;
@@ -610,7 +610,7 @@ public final class FormLayoutBinding implements ViewBinding {
     android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
     binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
-    binding.autoCompleteTextViewContainer = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
+    binding.autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
     binding.containerLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.container_layout);
     binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
     binding.quantityLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.quantity_layout);
@@ -618,8 +618,8 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
-    binding.textViewTitle = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.textViewTitle = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_title);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -631,11 +631,11 @@ public final class FormLayoutBinding implements ViewBinding {
     }
     FormLayoutBinding binding = new FormLayoutBinding(103, root);
     binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
-    binding.progressIndicator = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
-    binding.recyclerView = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
+    binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
+    binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
     binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
-    binding.toolbar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
 
@@ -664,14 +664,14 @@ public final class FormLayoutBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recordingLayout = (android.widget.LinearLayout) formLayout;
         stoppedLayout = (android.widget.LinearLayout) bodyView;
         statusView = (android.widget.TextView) actionView;
         idleLayout = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 1:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         button = (android.widget.Button) footerView;
         eighthView = (android.widget.TextView) actionView;
         fifthView = (android.widget.LinearLayout) formLayout;
@@ -679,13 +679,13 @@ public final class FormLayoutBinding implements ViewBinding {
         sixthView = (android.widget.TextView) headerView;
         break;
       case 2:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         submitButton = (android.widget.Button) headerView;
         textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         dateText = (android.widget.TextView) footerView;
         messageText = (android.widget.TextView) actionView;
         interventionText = (android.widget.TextView) headerView;
@@ -711,14 +711,14 @@ public final class FormLayoutBinding implements ViewBinding {
         thumbnailView = (android.view.View) footerView;
         break;
       case 8:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) actionView;
-        calendarView = (android.view.View) headerView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
         container = (android.view.View) footerView;
-        weekCalendarView = (android.view.View) bodyView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
-        toolbar = (android.view.View) secondaryView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) secondaryView;
         imageViewNight = (android.widget.ImageView) rootView;
         textViewDuration = (android.widget.TextView) actionView;
         imageViewType = (android.widget.ImageView) titleView;
@@ -727,14 +727,14 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewStart = (android.widget.TextView) footerView;
         textViewType = (android.widget.TextView) tagObject;
         calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
-        calendarView = (android.view.View) rootView;
+        calendarView = (com.kizitonwose.calendar.view.CalendarView) rootView;
         container = (android.view.View) titleView;
-        weekCalendarView = (android.view.View) actionView;
+        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) actionView;
         break;
       case 10:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         headerImage = (android.widget.ImageView) bodyView;
-        recyclerView = (android.view.View) footerView;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) footerView;
         primaryFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
         break;
       case 12:
@@ -743,13 +743,13 @@ public final class FormLayoutBinding implements ViewBinding {
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
       case 13:
-        toolbar = (android.view.View) tagObject;
-        recyclerView = (android.view.View) actionView;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) actionView;
         signatureErrorView = (android.view.View) tagObject;
         positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
         signTitleView = (com.google.android.material.textfield.TextInputEditText) titleView;
         signatureView = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        autoCompleteTextViewContainer = (android.widget.TextView) actionView;
+        autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) actionView;
         textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
         textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
         quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;
@@ -758,23 +758,23 @@ public final class FormLayoutBinding implements ViewBinding {
         quantityLayout = (android.widget.TextView) footerView;
         appBar = (android.view.View) tagObject;
         submitBt = (android.view.View) tagObject;
-        textViewTitle = (android.view.View) tagObject;
+        textViewTitle = (android.widget.TextView) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
         layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
         swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
         textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        progressIndicator = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
         break;
       case 14:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
         image = (android.widget.ImageView) bodyView;
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
         isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
         break;
       case 15:
-        toolbar = (android.view.View) tagObject;
+        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         streetViewImage = (android.widget.ImageView) bodyView;
         break;
       default:
