@@ -172,10 +172,10 @@ open class PlanInterventionActivity : BaseActivity() {
             val endDateInput = activity.binding.textInputLayoutEndedAtDate
             val endTimeInput = activity.binding.textInputLayoutEndedAtHour
             // Continues only when the begin date is set and the begin time is complete.
-            if (beginDateInput.dateInMillis == null || !beginTimeInput.isComplete) return
+            if (beginDateInput.dateInMillis == null || !beginTimeInput.isComplete()) return
             // Never overwrites the user's input: any end date or complete end time already entered
             // stops the prefill.
-            if (endDateInput.dateInMillis != null || endTimeInput.isComplete) return
+            if (endDateInput.dateInMillis != null || endTimeInput.isComplete()) return
             // Also stops when the begin inputs can't be turned into a calendar.
             val beginCalendar = ApiDataHelper.getCalendarFromInputs(beginDateInput, beginTimeInput) ?: return
             // Calendar.add carries into the date, so a begin of 23:30 gives an end of 00:30 on the
