@@ -13,24 +13,21 @@ import java.io.File
 /**
  * A picked file not yet saved to the database; id is always null.
  */
-class LocalAttachment(var name: String?, var mimeType: String?, var size: String?) : Attachment2, Parcelable
+class LocalAttachment(var name: String?, private var type: String?, var size: String?) : Attachment2, Parcelable
 {
 	var uploadId: String? = null
 
 	override val id: Long? = null
-	override var remoteId: String?
-		get() = mimeType
-		set(remoteId) {mimeType = remoteId}
-	override var fileName: String?
-		get() = name
-		set(fileName) {name = fileName}
-	override var remoteSize: String?
-		get() = size
-		set(remoteSize) {size = remoteSize}
+	override fun getMimeType() = type
+	override fun setMimeType(remoteId: String?) {type = remoteId}
+	override fun setRemoteId(remoteId: String?) {uploadId = remoteId}
+	override fun getFileName() = name
+	override fun setFileName(fileName: String?) {name = fileName}
+	override fun getRemoteSize() = size
 
-	override var uploadState: String?
-		get() = uploadId
-		set(uploadState) {uploadId = uploadState}
+
+	override fun getUrl() = uploadId
+	override fun setUploadState(uploadState: String?) {uploadId = uploadState}
 
 
 	override fun getLocalFile(context: Context): File? = t0_2.k(context, this)
@@ -42,7 +39,7 @@ class LocalAttachment(var name: String?, var mimeType: String?, var size: String
 	override fun writeToParcel(dest: Parcel, flags: Int)
 	{
 		dest.writeString(name)
-		dest.writeString(mimeType)
+		dest.writeString(type)
 		dest.writeString(size)
 	}
 
