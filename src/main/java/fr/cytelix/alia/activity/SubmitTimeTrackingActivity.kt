@@ -219,7 +219,7 @@ class SubmitTimeTrackingActivity : ListenerHost() {
         )
 
         binding.groupIcon.setImageDrawable(
-            IconicsDrawable(this, CommunityMaterial.Icon2.cmd_format_list_group_plus).apply {
+            IconicsDrawable(this, CommunityMaterial.Icon2.cmd_format_list_bulleted).apply {
                 t0_2.q(this, colorSecondary)
                 N5_2.A(this, 24)
             }

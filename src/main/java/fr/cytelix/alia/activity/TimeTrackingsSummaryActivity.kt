@@ -149,7 +149,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
                 val totalDuration = DurationFormat.formatDuration(Locale.getDefault(), durationResult.total)
                 val icon = IconicsDrawable(
                     activity,
-                    CommunityMaterial.Icon2.cmd_format_list_group_plus,
+                    CommunityMaterial.Icon2.cmd_format_list_bulleted,
                 ).apply {
                     sizeDp = 42
                     paddingDp = 8
@@ -314,7 +314,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
         val totalCount = mealSummary.nb.toString()
         val icon = IconicsDrawable(
             context,
-            CommunityMaterial.Icon2.cmd_format_list_group_plus,
+            CommunityMaterial.Icon2.cmd_format_list_bulleted,
         ).apply {
             sizeDp = 42
             paddingDp = 8

@@ -111,7 +111,7 @@ class TimeTrackingViewHolder(
         // in the order created.
         mealButton = createButton(binding.layoutTBStart as LinearLayout,AliaTimeTrackingType.Type.MEAL.icon)
         hotelButton = createButton(binding.layoutTBStart as LinearLayout,AliaTimeTrackingType.Type.HOTEL.icon)
-        addButton = createButton(binding.layoutTBEnd as LinearLayout,CommunityMaterial.Icon2.cmd_format_list_group_plus)
+        addButton = createButton(binding.layoutTBEnd as LinearLayout,CommunityMaterial.Icon2.cmd_format_list_bulleted)
         extraButton = createButton(binding.layoutTBEnd as LinearLayout,null)
     }
 }

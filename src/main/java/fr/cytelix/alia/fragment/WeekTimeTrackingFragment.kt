@@ -449,7 +449,7 @@ class WeekTimeTrackingFragment : Fragment() {
         toggleModeMenuItem?.let { menuItem ->
             val themeColor = Tools.getThemeColor(context, com.google.android.material.R.attr.colorControlNormal)
             if (isMonthMode()) {
-                menuItem.setTitle(R.string.time_tracking_week).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_week_outline).apply {
+                menuItem.setTitle(R.string.time_tracking_week).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_week).apply {
                     colorInt = themeColor
                 })
             } else {
@@ -534,11 +534,11 @@ class WeekTimeTrackingFragment : Fragment() {
         // to.
         toggleModeMenuItem = menu.add(Menu.NONE, R.id.action_toggle_mode, 1, "").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
-        menu.add(Menu.NONE, R.id.action_timeline, 2, R.string.time_tracking).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_today_outline).apply {
+        menu.add(Menu.NONE, R.id.action_timeline, 2, R.string.time_tracking).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_today).apply {
             colorInt = themeColor
         }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
-        menu.add(Menu.NONE, R.id.action_summary, 3, R.string.time_tracking_summary).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon2.cmd_list_box_outline).apply {
+        menu.add(Menu.NONE, R.id.action_summary, 3, R.string.time_tracking_summary).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon3.cmd_view_list_outline).apply {
             colorInt = themeColor
         }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 

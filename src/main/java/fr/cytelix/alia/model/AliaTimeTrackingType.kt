@@ -79,7 +79,7 @@ class AliaTimeTrackingType : CursorInitializer, IdentifiedRecord {
     enum class Type(val code: String, val order: Int, val icon: IIcon) {
         WORK("work", 1, CommunityMaterial.Icon.cmd_briefcase_outline),
         TRAVEL("travel", 2, CommunityMaterial.Icon.cmd_car_outline),
-        PAUSE("pause", 3, CommunityMaterial.Icon3.cmd_timer_pause_outline),
+        PAUSE("pause", 3, CommunityMaterial.Icon3.cmd_pause_circle_outline),
         ABSENCE("absence", 4, CommunityMaterial.Icon.cmd_clock_out),
         HOTEL("hotel", 1, CommunityMaterial.Icon.cmd_bed_outline),
         MEAL("meal", 1, CommunityMaterial.Icon3.cmd_silverware_fork_knife);
