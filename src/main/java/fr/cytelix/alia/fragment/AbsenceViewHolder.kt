@@ -3,7 +3,7 @@ package fr.cytelix.alia.fragment
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import core.StateImageHolder
+import ui.StateImageHolder
 import app.ui.binding.ToolbarPagerBinding
 
 class AbsenceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), StateImageHolder {
@@ -11,7 +11,7 @@ class AbsenceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Sta
     /**
      * binding must be set before this is called, or the lateinit access throws.
      */
-    override fun getStateView(): ImageView {
+    override fun getStateImageView(): ImageView {
         return binding.appBar as ImageView
     }
 }
