@@ -12,8 +12,10 @@ import com.mikepenz.iconics.typeface.IIcon
  */
 open class DetailItem @JvmOverloads constructor(
     val icon: IIcon,
-    @ColorInt val iconColor: Int = -9276814
+    @ColorInt iconColor: Int? = -9276814
 ){
+    /** A null colour given to the constructor stands for the default grey. */
+    @ColorInt val iconColor: Int = iconColor ?: -9276814
     /**
      * Int.MAX_VALUE leaves the content untruncated.
      */
