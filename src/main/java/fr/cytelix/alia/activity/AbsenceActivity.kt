@@ -34,7 +34,7 @@ import fr.cytelix.alia.R
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.alia.model.AbsenceType
 import fr.cytelix.alia.model.AbsenceUtils
-import fr.cytelix.basemodule.view.IconDrawable
+import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.AbsenceHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -519,10 +519,10 @@ class AbsenceActivity : AppCompatActivity() {
                 binding.layoutWarningDatesList.removeAllViews()
                 binding.textViewWarningDates.text =
                     resources.getQuantityString(2131689474, absences.size, absences.size)
-                val icon = IconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
-                icon.paddingDp(0)
-                icon.sizeDp(24)
-                icon.color(Tools.getThemeColor(this, 2130968786))
+                val icon = TintedIconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
+                icon.setIconPadding(0)
+                icon.setIconSize(24)
+                icon.setTintColor(Tools.getThemeColor(this, 2130968786))
                 binding.imageViewWarning.setImageDrawable(icon)
                 for (absence in absences) {
                     val textView = TextView(this)

@@ -154,7 +154,7 @@ class ActionClickListener(
             1 -> {
                 val activity = target as AbstractTrackingActivity
                 val editor = value as TimeTrackingRangeEditor
-                val i = AbstractTrackingActivity.RANGE_SIZE
+                val i = AbstractTrackingActivity.ZERO
                 AlertDialogBuilder(activity, 0).apply {
                     setTitle(activity.submitText)
                     setMessage(activity.headerText)
