@@ -84,10 +84,10 @@ open class AnnotationFragment : StepFragment() {
             val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
             if (file != null) {
                 // upload the current file
-                JobApplication.getInstance().appManager.uploadAnnotateFile(file, intervention, authCompany)
+                JobApplication.instance.appManager.uploadAnnotateFile(file, intervention, authCompany)
             }
             // sync the annotations
-            JobApplication.getInstance().appManager.syncAnnotations(intervention, order, authCompany)
+            JobApplication.instance.appManager.syncAnnotations(intervention, order, authCompany)
         }
     }
 
@@ -199,7 +199,7 @@ open class AnnotationFragment : StepFragment() {
             // failure message and no annotations load.
             if (file_.exists()) {
                 val fileUri = Uri.fromFile(file_)
-                binding.appBar.pdfUri = fileUri
+                binding.appBar.setPdfUri(fileUri)
             } else {
                 // download the file
                 if (json != null) {
