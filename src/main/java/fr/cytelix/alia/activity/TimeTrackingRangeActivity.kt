@@ -59,7 +59,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
      * the range still runs from start to end.
      */
     fun currentEndTime(): LocalDateTime? {
-        return if (binding.textInputLayoutEnd.isComplete) {
+        return if (binding.textInputLayoutEnd.isComplete()) {
             var date = timeTrackingDate
             // The hour and minute are only read after isComplete; a null at this point throws.
             val endTime = LocalTime.of(binding.textInputLayoutEnd.hour!!, binding.textInputLayoutEnd.minute!!)
@@ -76,7 +76,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
     }
 
     fun currentStartTime(): LocalDateTime? {
-        return if (binding.textInputLayoutStart.isComplete) {
+        return if (binding.textInputLayoutStart.isComplete()) {
             val startTime =
                 LocalTime.of(binding.textInputLayoutStart.hour!!, binding.textInputLayoutStart.minute!!)
             timeTrackingDate.atTime(startTime)
