@@ -256,7 +256,7 @@ class AbsenceActivity : AppCompatActivity() {
 
                 val employee = EmployeeDao.findByUserId(currentUser.id)
                 if (employee != null) {
-                    employeeId = employee.id
+                    employeeId = employee.employeeId
                     userId = currentUser.id
                 }
                 absence = null
@@ -415,7 +415,7 @@ class AbsenceActivity : AppCompatActivity() {
         // when the current user's employee record may validate them.
         if (absence != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.state === Absence.State.PARTIAL_ACCEPTED)) {
             val employee = EmployeeDao.findByUserId(currentUser.id)
-            val managerId = employee?.id
+            val managerId = employee?.employeeId
             if (managerId != null && absence.canBeValidatedBy(managerId)) {
                 canDecide = true
             }
@@ -434,7 +434,7 @@ class AbsenceActivity : AppCompatActivity() {
                 val employee = EmployeeDao.findByUserId(currentUser.id)
                 // Delete is offered only to the absence's own employee, and only while it is SENT,
                 // PENDING or not yet on the server (no remoteId).
-                if (employee != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.remoteId == null) && employee.id == absence.employeeId) {
+                if (employee != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.remoteId == null) && employee.employeeId == absence.employeeId) {
                     View.VISIBLE
                 } else {
                     View.GONE
