@@ -62,7 +62,7 @@ import app.ui.binding.VariantViewBinding as ItemBinding
 import app.ui.binding.CalendarIncludeBinding as VariantViewBinding
 import events.AppEventHub
 import app.intents.ActivityContract
-import listeners.ListenerOptions
+import app.adapters.TypeDispatcher
 
 import java.time.Duration
 import java.time.LocalDate
@@ -78,6 +78,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WeekTimeTrackingFragment : Fragment() {
+
+    companion object {
+        /** Read by TypeDispatcher(12), the initial company-state event of this screen. */
+        const val ZERO = 0
+    }
 
     lateinit var binding: FormLayoutBinding
     var deleteMenuItem: MenuItem? = null
@@ -757,7 +762,7 @@ class WeekTimeTrackingFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         AppEventHub.dataEvents.register(dataChangeListener)
-        AppEventHub.stateEvents.subscribe(ListenerOptions(12), eventListener)
+        AppEventHub.stateEvents.subscribe(TypeDispatcher(12), eventListener)
         AppEventHub.syncEvents.register(syncListener)
     }
 
