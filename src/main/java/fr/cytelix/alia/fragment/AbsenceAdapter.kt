@@ -102,7 +102,7 @@ class AbsenceAdapter(
     T_2.j(holder, absence)
     if (absence.isNeedJustify) {
       binding.content.visibility = View.VISIBLE
-      (binding.content as ImageView).setImageDrawable(TintedIconDrawable(context, CommunityMaterial.Icon2.cmd_file_alert_outline).apply { setIconPadding(0); setIconSize(24); setTintColor(ContextCompat.getColor(context, R.color.colorError)) })
+      (binding.content as ImageView).setImageDrawable(TintedIconDrawable(context, CommunityMaterial.Icon2.cmd_file_alert_outline).also { it.setIconPadding(0); it.setIconSize(24); it.setTintColor(ContextCompat.getColor(context, R.color.colorError)) })
     } else {
       binding.content.visibility = View.GONE
     }
