@@ -142,7 +142,7 @@ class ActionClickListener(
                         // The callback runs only if the absence still exists in the DAO and a
                         // current user is set. Otherwise the click does nothing more.
                         if (absenceData != null && JobApplication.currentUser != null) {
-                            callback.invoke()
+                            callback.complete()
                         }
                     }
                     5 -> {
@@ -423,15 +423,15 @@ class ActionClickListener(
                 // Toggles the section and flips the chevron on its button
                 if ((binding.title as LinearLayout).visibility == View.GONE) {
                     (binding.title as LinearLayout).visibility = View.VISIBLE
-                    (binding.content as MaterialButton).icon = TintedIconDrawable(context, CommunityMaterial.Icon.cmd_chevron_up).apply {
-                        setIconSize(24)
-                        setIconPadding(6)
+                    (binding.content as MaterialButton).icon = TintedIconDrawable(context, CommunityMaterial.Icon.cmd_chevron_up).also {
+                        it.setIconSize(24)
+                        it.setIconPadding(6)
                     }
                 } else {
                     (binding.title as LinearLayout).visibility = View.GONE
-                    (binding.content as MaterialButton).icon = TintedIconDrawable(context, CommunityMaterial.Icon.cmd_chevron_down).apply {
-                        setIconSize(24)
-                        setIconPadding(6)
+                    (binding.content as MaterialButton).icon = TintedIconDrawable(context, CommunityMaterial.Icon.cmd_chevron_down).also {
+                        it.setIconSize(24)
+                        it.setIconPadding(6)
                     }
                 }
             }
