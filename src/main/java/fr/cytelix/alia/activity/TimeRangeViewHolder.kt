@@ -5,9 +5,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.FormLayoutBinding
 import fr.cytelix.alia.adapter.ITimeTrackingRangeView
-import fragments.EquipmentsFragment
+import app.equipment.ui.EquipmentListFragment
 import okhttp3.ResponseBody
-import refresh.RefreshListener
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import retrofit2.Converter
 import java.util.Optional
 
@@ -16,7 +16,7 @@ import java.util.Optional
  * onRefresh needs an EquipmentsFragment. convert needs a Converter. Any other type makes that call
  * throw ClassCastException.
  */
-class TimeRangeViewHolder(val target: Any) : ITimeTrackingRangeView, RefreshListener, Converter<ResponseBody, Optional<Any>> {
+class TimeRangeViewHolder(val target: Any) : ITimeTrackingRangeView, SwipeRefreshLayout.OnRefreshListener, Converter<ResponseBody, Optional<Any>> {
 
     constructor(binding: FormLayoutBinding) : this(binding as Any)
 
@@ -49,7 +49,7 @@ class TimeRangeViewHolder(val target: Any) : ITimeTrackingRangeView, RefreshList
         get() = target as FormLayoutBinding
 
     override fun onRefresh() {
-        (target as EquipmentsFragment).syncEquipments()
+        (target as EquipmentListFragment).syncEquipments()
     }
 
     @Suppress("UNCHECKED_CAST")
