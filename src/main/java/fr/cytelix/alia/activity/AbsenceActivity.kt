@@ -583,7 +583,7 @@ class AbsenceActivity : AppCompatActivity() {
                         fr.cytelix.solica.R.attr.attr_equipment_detail_fragment
                     )
                 )
-                binding.textInputLayoutDays.endIconTintList = iconColor
+                binding.textInputLayoutDays.setEndIconTintList(iconColor)
 
                 // Each call creates a new single-thread executor. The task receives the executor
                 // and a main-looper handler along with both dates.
