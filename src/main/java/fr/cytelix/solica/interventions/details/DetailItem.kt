@@ -14,7 +14,6 @@ open class DetailItem @JvmOverloads constructor(
     val icon: IIcon,
     @ColorInt var iconColor: Int? = -9276814
 ){
-    /** A null colour given to the constructor stands for the default grey. */
     /**
      * Int.MAX_VALUE leaves the content untruncated.
      */
