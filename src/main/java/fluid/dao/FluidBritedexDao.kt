@@ -26,6 +26,9 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         fun saveBritedex(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
         @JvmStatic
+        fun saveRecord(britedex: FluidBritedex) = instance.saveRecord(britedex)
+
+        @JvmStatic
         fun listForInterventionAndStatus(userId: Long, interventionId: String, vararg statuses: FluidBritedex.FluidBritedexStatus): ArrayList<FluidBritedex> {
             val db = JobApplication.instance.database.readableDatabase
             // The IN list gets one "?" per status, e.g. two statuses give "STATUS IN (?,?)". With

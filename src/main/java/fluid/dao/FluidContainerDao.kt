@@ -17,6 +17,10 @@ class FluidContainerDao(javaClass: Class<FluidContainer>, holder: UserRemoteTabl
         @JvmField
         val instance = FluidContainerDao(FluidContainer::class.java, FluidContainer.SCHEMA)
 
+        /** Stores the container (insert or update of its row). */
+        @JvmStatic
+        fun saveRecord(container: FluidContainer) = instance.saveRecord(container)
+
         @JvmStatic
         fun listFiltered(
             userId: Long,

@@ -17,6 +17,10 @@ class FluidDetectorDao(
 ) : UserRemoteElementDao(entityClass, table) {
     companion object {
         val instance = FluidDetectorDao(FluidDetector::class.java, FluidDetector.sharedConverter)
+
+        /** Stores the detector (insert or update of its row). */
+        @JvmStatic
+        fun saveRecord(detector: FluidDetector) = instance.saveRecord(detector)
     }
 
     /**
