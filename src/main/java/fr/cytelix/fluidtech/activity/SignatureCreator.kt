@@ -6,7 +6,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import fr.cytelix.solica.utils.views.ViewSignature
 
 // Implementing Parcelable.Creator explicitly
-internal class SignatureCreator : Parcelable.Creator<SignatureInfo> {
+class SignatureCreator : Parcelable.Creator<SignatureInfo> {
     /**
      * Reads name, role, then the serialized signature, the same order SignatureInfo.writeToParcel
      * writes them. Change both sides together.

@@ -129,6 +129,11 @@ class BritedexAdapter : RecyclerView.Adapter<BritedexViewHolder>() {
 
     override fun getItemCount(): Int = cerfas.size
 
+    /** A tapped row in selection mode is rebound, so its card shows the toggled state. */
+    fun onItemClicked(position: Int) {
+        notifyItemChanged(position)
+    }
+
     override fun onBindViewHolder(holder: BritedexViewHolder, i: Int) {
         val britedex: FluidBritedex = cerfas[i]
         val view: View = holder.itemView
