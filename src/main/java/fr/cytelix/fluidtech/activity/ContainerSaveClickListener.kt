@@ -36,7 +36,7 @@ class ContainerSaveClickListener(
         container.volume = volumeRef.element ?: container.volume
         container.contentType = contentType
         container.from = containerFrom
-        container.provider = fluidProvider?.company
+        container.provider = fluidProvider?.providerId
         // The state is set before saving, so the stored record already shows a pending upload.
         container.uploadState = UploadState.UPLOADING
         FluidContainerDao.saveRecord(container)

@@ -4,7 +4,7 @@ package fr.cytelix.fluidtech.model
 
 import android.content.Context
 
-import fr.cytelix.basemodule.controller.QRCodeActivity
+import app.json.ScanResultParser
 import fr.cytelix.loka.model.QrCode
 import fr.cytelix.loka.workers.DownloadQRCodesWorker
 import fr.cytelix.solica.model.CurrentUser
@@ -44,10 +44,10 @@ fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): 
     if (localContainer != null) return localContainer
 
     // Remote lookup fallback
-    val code = QRCodeActivity.parseCode(inputEntry) ?: return null
+    val code = ScanResultParser.extractShortLink(inputEntry) ?: return null
     // The download is scoped to the FluidTech client id; a null result means the code was not
     // resolved and no container is returned.
-    val remoteId = DownloadQRCodesWorker.download(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
+    val remoteId = DownloadQRCodesWorker.fetchTargetUrl(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
 
     return remoteId?.let { FluidContainerDao.instance.findByRemoteIdForUser(it, userInfo.id) as FluidContainer? }
 }

@@ -52,7 +52,7 @@ class ItemClickHandler(
 
                     nature = ApiDataHelper.optString(jsonObject, "fluidNature")
                     hasLeakDetector = ApiDataHelper.optBoolean(jsonObject, "hasLeakDetector", false)
-                    totalWeight = ApiDataHelper.optDoubleObject(jsonObject, "totalWeight")
+                    totalWeight = ApiDataHelper.optDouble(jsonObject, "totalWeight")
                     equipmentName = equipment.name
                 }
                 if (nature != null) {
