@@ -37,7 +37,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                     if (container != null && !((quantity ?: 0.0) <= 0.0)
                     ) {
                     // Vérifie si la quantité dispo est suffisante
-                    val helper = activity.helperTextPair
+                    val helper = activity.buildHelperTextPair()
                     if (helper != null) {
                         // helperTextPair pairs the available quantity with the error text shown
                         // when it is exceeded. A quantity equal to the available amount is
@@ -63,7 +63,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                     // With a manipulationId the existing record is edited. Otherwise a new one
                     // needs a non-negative britedexId and a type extra, or the click ends here.
                     val manipulation = (if (activity.intent.hasExtra("manipulationId")) {
-                        FluidBritedexManipulationDao.instance.loadRecord(activity.intent.getLongExtra("manipulationId", -1L))
+                        FluidBritedexManipulationDao.instance.loadRecord(activity.intent.getLongExtra("manipulationId", -1L)) as FluidBritedexManipulation?
                     } else {
                         run{
                             val britedexId = activity.intent.getLongExtra("britedexId", -1L).takeUnless { id -> id < 0 } ?: return

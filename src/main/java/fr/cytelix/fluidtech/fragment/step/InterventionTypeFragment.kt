@@ -46,9 +46,9 @@ class InterventionTypeFragment : BaseStepFragment() {
     options.forEach { option ->
       val context = requireContext()
       val checkbox = ViewCheckbox(context).apply {
-        setup(context, null)
+        init(context, null)
         this.isSaveEnabled = false
-        this.text = option
+        this.setText(option)
         this.isChecked = option in selectedValues
         this.isEnabled = !readOnly
       }
@@ -62,7 +62,7 @@ class InterventionTypeFragment : BaseStepFragment() {
     if (selectedValues.isNotEmpty()) {
       // Values that match no predefined option come from the editable "other" entry
       (binding.otherCheckbox as ViewEditableCheckbox).isChecked = true
-      (binding.otherCheckbox as ViewEditableCheckbox).text = selectedValues.first()
+      (binding.otherCheckbox as ViewEditableCheckbox).setText(selectedValues.first())
     }
     (binding.otherCheckbox as ViewEditableCheckbox).isEnabled = !readOnly
 
@@ -85,14 +85,14 @@ class InterventionTypeFragment : BaseStepFragment() {
     for (i in 0 until (binding.checkboxContainer as LinearLayout).childCount) {
       val child = (binding.checkboxContainer as LinearLayout).getChildAt(i)
       if (child is ViewCheckbox && child.isChecked) {
-        values.add(child.text.toString())
+        values.add(child.getText())
       }
     }
 
     if ((binding.otherCheckbox as ViewEditableCheckbox).isChecked) {
       // The "other" text is trimmed and appended after the predefined options, which keep their
       // display order.
-      values.add((binding.otherCheckbox as ViewEditableCheckbox).text.toString().trim())
+      values.add((binding.otherCheckbox as ViewEditableCheckbox).getText().trim())
     }
 
     britedex.interventionType = JsonValue(values)
