@@ -1,5 +1,3 @@
-@file:JvmName("FluidContainerLookup")
-
 package fr.cytelix.fluidtech.model
 
 import android.content.Context
@@ -20,6 +18,8 @@ import fluid.dao.FluidContainerDao
  * The remote path extracts a code from the entry and resolves it through [DownloadQRCodesWorker];
  * if the worker returns a remote ID the container is fetched from [FluidContainerDao] and returned.
  */
+object FluidContainerLookup {
+@JvmStatic
 fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): FluidContainer? {
     // Local lookup
     val localContainer = JobApplication.instance.database.readableDatabase.query(
@@ -50,4 +50,5 @@ fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): 
     val remoteId = DownloadQRCodesWorker.fetchTargetUrl(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
 
     return remoteId?.let { FluidContainerDao.instance.findByRemoteIdForUser(it, userInfo.id) as FluidContainer? }
+}
 }
