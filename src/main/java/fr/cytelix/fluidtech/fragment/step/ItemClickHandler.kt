@@ -83,7 +83,7 @@ class ItemClickHandler(
                 owner2.onCallUser = user
                 // The user list is replaced, so the earlier selection index and typed text no
                 // longer apply and are reset.
-                owner2.users = TypeDao.findOnCallByCompany(user.companyId)
+                owner2.users = TypeDao.instance.findOnCallByCompany(user.companyId)
                 owner2.selectedIndex = -1
                 (owner2.binding.userAutoComplete as MaterialAutoCompleteTextView).setText(null as CharSequence?)
 
