@@ -19,7 +19,7 @@ class ResultCallback(val fragment: ContainerListFragment, val type: Int) : Activ
                 code?.let {
                     val builder = ProgressDialogBuilder(fragment.requireContext())
                     builder.setMessage(R.string.progress_provisioning)
-                    builder.builder.progressIndeterminate()
+                    builder.showProgress = true
                     val progressDialog = builder.build()
                     // The task runs on the fragment's background executor with an indeterminate
                     // progress dialog.

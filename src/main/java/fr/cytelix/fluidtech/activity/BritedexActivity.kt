@@ -124,7 +124,7 @@ class BritedexActivity : BaseStepsActivity() {
      */
     override fun updateNextButton(stepFragment: Fragment?, controller: WizardStepController) {
         val fragment = stepFragment as? BaseStepFragment
-        controller.onConfirmed(fragment?.formValid == true)
+        controller.onConfirmed(fragment?.isFormValid == true)
     }
 
     /**

@@ -313,7 +313,7 @@ class BritedexDetailActivity : BaseActivity() {
         with(binding.formLayout as FloatingActionButton) {
             // The email button shows only for completed cerfas.
             if (britedex.status == FluidBritedexStatus.Completed) {
-                val resource = CommunityMaterial.Icon.cmd_email_arrow_right
+                val resource = CommunityMaterial.Icon.cmd_email_send
                 val icon = IconicsDrawable(this@BritedexDetailActivity, resource)
                 setImageDrawable(icon)
                 show()

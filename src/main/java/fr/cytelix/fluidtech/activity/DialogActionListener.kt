@@ -70,7 +70,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
 
                     val dialogBuilder = ProgressDialogBuilder(activity)
                     dialogBuilder.setMessage(R.string.email_progress_message)
-                    dialogBuilder.settings.showProgress()
+                    dialogBuilder.showProgress = true
                     val progressDialog = dialogBuilder.build()
 
 
