@@ -11,7 +11,7 @@ import app.ui.binding.TextPairBinding
  * Resource 0 is passed because getView inflates its own layout.
  */
 abstract class SubtitledArrayAdapter( context: Context) : ArrayAdapter<Any>(context, 0) {
-  abstract fun getSubtitle( position: Int): CharSequence
+  abstract fun getSubtitle( position: Int): CharSequence?
 
   final override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
 
