@@ -28,6 +28,10 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         @JvmStatic
         fun saveRecord(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
+        /** Deletes the britedex as the instance method does (static call of the screens). */
+        @JvmStatic
+        fun deleteBritedex(britedex: FluidBritedex, context: Context?) = instance.deleteBritedex(britedex, context)
+
         @JvmStatic
         fun listForInterventionAndStatus(userId: Long, interventionId: String, vararg statuses: FluidBritedex.FluidBritedexStatus): ArrayList<FluidBritedex> {
             val db = JobApplication.instance.database.readableDatabase
