@@ -73,7 +73,7 @@ class FluidDetectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // The type label stays empty when the detector has no equipment type id or none
             // matches it for the detector's user.
             typeText.text = detector.equipmentTypeId?.let {
-                FluidEquipmentTypeDao.instance.findByRemoteIdForUser(it, detector.userId)
+                FluidEquipmentTypeDao.instance.findByRemoteIdForUser(it, detector.userId) as fr.cytelix.fluidtech.model.FluidEquipmentType?
             }?.type
             typesText.text = detector.fluidTypes.map { it.code }.joinToString(", ")
             button.setOnClickListener(ActionClickListener(10, this@FluidDetectorAdapter, detector))
@@ -111,7 +111,7 @@ class FluidDetectorAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Preferences are stored per company of the current user
             val preferences = holder.itemView.context.let { context ->
                 JobApplication.currentUser!!.userCompany.let {
-                    context.getSharedPreferences("${it.code}.${it.label}", Context.MODE_PRIVATE)
+                    context.getSharedPreferences("${it.userId}.${it.companyId}", Context.MODE_PRIVATE)
                 }
             }
             // The favorite mark is visible only when the stored favorite equals this detector's
