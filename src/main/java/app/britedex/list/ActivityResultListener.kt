@@ -3,7 +3,7 @@ package app.britedex.list
 import androidx.activity.result.ActivityResultCallback
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.callbacks2.TaskRunnable
-import app.json.JsonHelper
+import app.json.ScanResultParser
 import events.ContainerUpdateEvent
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
 import fr.cytelix.solica.R
@@ -30,7 +30,7 @@ class ActivityResultListener(
 
                 // An unreadable payload shows the invalid QR code message and starts no background
                 // work.
-                val code = JsonHelper.extractCode(result) ?: run {
+                val code = ScanResultParser.extractShortLink(result) ?: run {
 
                     t0_2.t(owner.binding.rootLayout,
                         R.string.general_info_invalid_qr_code_title, -1)
@@ -42,7 +42,7 @@ class ActivityResultListener(
                 // while the task waits its turn.
                 val builder = ProgressDialogBuilder(owner.requireContext())
                 builder.setMessage(R.string.fluidtech_container_rfid_associate_message)
-                builder.indicator.show()
+                builder.showProgress = true
 
                 val dialog = builder.build()
 
