@@ -44,7 +44,7 @@ class ManipulationDeleteClickListener private constructor(
                 val id = manipulation.id
                 // A click on a manipulation whose id is null is ignored.
                 if (id != null) {
-                    fragment.manipulationEditLauncher.launch(id.toLong())
+                    fragment.pickerLauncher.launch(id.toLong())
                 }
             }
         }

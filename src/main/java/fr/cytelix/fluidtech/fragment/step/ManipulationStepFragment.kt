@@ -35,7 +35,7 @@ class ManipulationStepFragment : BaseStepFragment() {
      * A non-null result from editing rebuilds every section from the database. A cancelled pick
      * (null) leaves the rows as they are.
      */
-    private val pickerLauncher = registerForActivityResult(ManipulationIdResultContract(this)) { selection ->
+    val pickerLauncher = registerForActivityResult(ManipulationIdResultContract(this)) { selection ->
         selection?.let {
             populateSections(EnumSet.allOf(FluidBritedexManipulation.Type::class.java))
         }
