@@ -1,10 +1,8 @@
-@file:JvmName("FluidContainerLookup")
-
 package fr.cytelix.fluidtech.model
 
 import android.content.Context
 
-import fr.cytelix.basemodule.controller.QRCodeActivity
+import app.json.ScanResultParser
 import fr.cytelix.loka.model.QrCode
 import fr.cytelix.loka.workers.DownloadQRCodesWorker
 import fr.cytelix.solica.model.CurrentUser
@@ -20,6 +18,8 @@ import fluid.dao.FluidContainerDao
  * The remote path extracts a code from the entry and resolves it through [DownloadQRCodesWorker];
  * if the worker returns a remote ID the container is fetched from [FluidContainerDao] and returned.
  */
+object FluidContainerLookup {
+@JvmStatic
 fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): FluidContainer? {
     // Local lookup
     val localContainer = JobApplication.instance.database.readableDatabase.query(
@@ -44,10 +44,11 @@ fun findContainer(context: Context, userInfo: CurrentUser, inputEntry: String): 
     if (localContainer != null) return localContainer
 
     // Remote lookup fallback
-    val code = QRCodeActivity.parseCode(inputEntry) ?: return null
+    val code = ScanResultParser.extractShortLink(inputEntry) ?: return null
     // The download is scoped to the FluidTech client id; a null result means the code was not
     // resolved and no container is returned.
-    val remoteId = DownloadQRCodesWorker.download(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
+    val remoteId = DownloadQRCodesWorker.fetchTargetUrl(context, userInfo.moduleAccess.forModule(AppModule.FLUIDTECH), code, QrCode.QrCodeModel.CONTAINER)
 
     return remoteId?.let { FluidContainerDao.instance.findByRemoteIdForUser(it, userInfo.id) as FluidContainer? }
+}
 }
