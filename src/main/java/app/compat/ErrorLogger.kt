@@ -30,6 +30,8 @@ object ErrorLogger {
 
     fun getInstance2(): ErrorLogger = this
 
+    fun getInstance(): ErrorLogger = this
+
     /** Sends the throwable to the crash reporter; the reporter may be missing (not initialised). */
     private fun toCrashReporter(throwable: Throwable) {
         try {
