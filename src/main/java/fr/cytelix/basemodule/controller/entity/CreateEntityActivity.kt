@@ -50,14 +50,14 @@ class CreateEntityActivity : BaseActivity() {
      * Rebuilds the email rows from the list, so call it after every change to emails.
      */
     fun refreshEmails() {
-        ElementListHelper.refreshElements(
+        ElementRowsBuilder.fillElementRows(
             emails, binding.layoutListEmails, layoutInflater,
             ::onClickDeleteEmail, ::onClickSetDefaultEmail
         )
     }
 
     fun refreshPhones() {
-        ElementListHelper.refreshElements(
+        ElementRowsBuilder.fillElementRows(
             phones, binding.layoutListPhones, layoutInflater,
             ::onClickDeletePhone, ::onClickSetDefaultPhone
         )
@@ -173,7 +173,7 @@ class CreateEntityActivity : BaseActivity() {
         )
 
         binding.saveButton.setOnClickListener(
-            CreateEntityClickListener(this, 0)
+            CreateEntityClickHandler(this, 0)
         )
 
         setContentView(binding.root)
@@ -215,10 +215,10 @@ class CreateEntityActivity : BaseActivity() {
         }
 
         binding.firstButton.setOnClickListener(
-            CreateEntityClickListener(this, 1)
+            CreateEntityClickHandler(this, 1)
         )
         binding.secondButton.setOnClickListener(
-            CreateEntityClickListener(this, 2)
+            CreateEntityClickHandler(this, 2)
         )
 
         // Runs after the state restore so the form matches the restored type and lists.
@@ -247,7 +247,7 @@ class CreateEntityActivity : BaseActivity() {
     fun selectedEntityType(): Entity.EntityType? {
         // A negative position is treated the same as no selection.
         val position = selectedEntityTypePosition?.takeIf { it >= 0 } ?: return null
-        return entityAdapter.filteredItems[position]
+        return entityAdapter.filteredItems[position] as Entity.EntityType
     }
 
     fun refreshFormForType() {

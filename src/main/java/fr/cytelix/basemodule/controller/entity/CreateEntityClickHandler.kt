@@ -32,7 +32,7 @@ class CreateEntityClickHandler(
                 // Submit is disabled first so repeated taps cannot open a second confirmation; it
                 // comes back on when validation fails or when the confirmation closes.
                 activity.binding.buttonSubmit.isEnabled = false
-                val type = activity.selectedEntityType
+                val type = activity.selectedEntityType()
 
                 // I campi nascosti vengono passati come null
                 val label         = activity.binding.editTextLabel.getText()?.toString()?.trim()
