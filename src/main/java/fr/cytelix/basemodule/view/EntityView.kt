@@ -126,11 +126,11 @@ class EntityView(context: Context, attrs: AttributeSet?) :
             setData(
                 label = entity.label,
                 address = entity.address?.getSpannable(context)?.takeIf { it.isNotEmpty() },
-                textColor = type.getColor(context),
-                icon = type.getIcon(),
-                iconColor = type.getColor(context),
+                textColor = type.getTypeColor(context),
+                icon = type.icon,
+                iconColor = type.getTypeColor(context),
                 leftIcon = leftIcon,
-                detailIconColor = type.getColor(context),
+                detailIconColor = type.getTypeColor(context),
                 backgroundColor = type.getLabelResId(context),
                 showExploreButton = showExplore
             )
