@@ -1,6 +1,6 @@
 package fr.cytelix.basemodule.controller.entity
 
-import app.dialog.EntityDialog
+import common.ModuleEntity
 import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.users.AppModule
 
@@ -12,4 +12,4 @@ class RootedEntityDialog(
     entity: Entity?,
     module: AppModule?,
     title: String
-) : EntityDialog(entity, module, title)
+) : ModuleEntity(entity, module, title)
