@@ -79,7 +79,7 @@ class EntityCreateTask(
         val response = ApiClientFactory.createApiWithSession(
             activity,
             JobApplication.currentUser!!.company.getSession(activity.appModule)
-        ).createEntity(json).execute()
+        ).createCrmEntity(json).execute()
         val ok = response.isSuccessful
         val handler = activity.mainHandler
         if (!ok) {

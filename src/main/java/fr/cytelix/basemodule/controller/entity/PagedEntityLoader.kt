@@ -6,7 +6,7 @@ import fr.cytelix.solica.model.SpecialRequest
 import fr.cytelix.solica.utils.service.BusinessDataService
 import okhttp3.ResponseBody
 import app.data2.PagedFetcher
-import queries.findSpecialRequestByRequestId
+import app.dao.DatabaseQueries.Companion.findSpecialRequestByRequestId
 import retrofit2.Call
 
 /**
@@ -23,7 +23,7 @@ class PagedEntityLoader(
     override fun fetchPage(page: Int, currentPagination: Int): Call<ResponseBody> =
 
         when (kind) {
-            0 -> service.getEntities(payload as String, page, currentPagination)
+            0 -> service.getCrmEntities(payload as String, page, currentPagination)
             else -> service.getSpecialRequests(
                 (payload as JsonObject).toString(),
                 page,
@@ -34,7 +34,7 @@ class PagedEntityLoader(
     override fun onPageLoaded(
         page: Int,
         totalPages: Int,
-        items: ArrayList<*>
+        items: ArrayList<JsonObject>
     ) {
         when (kind) {
             0 -> (data as ((Int, Int) -> Unit)?)?.invoke(page, totalPages)
