@@ -87,7 +87,7 @@ class EntityCreateTask(
         } else {
             // A successful response is assumed to carry a body; it is read once and parsed into
             // the entity passed back.
-            val entity = EntityFactory.fromJson(N5_2.s(response.body()!!.string()).asJsonObject)
+            val entity = EntityFactory.parseEntity(N5_2.s(response.body()!!.string()).asJsonObject)
             handler.post(
                 ResultRunnable(
                     dialog, activity, entity, 21

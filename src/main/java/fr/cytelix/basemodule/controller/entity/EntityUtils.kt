@@ -22,7 +22,7 @@ object EntityUtils {
         val results = PagedEntityLoader(host, service, jsonBody.toString(), 0).loadAll()
         val entities = ArrayList<Any>(results.size)
         for (json in results) {
-            entities.add(EntityFactory.parseEntity(json))
+            entities.add(EntityFactory.parseEntity(json)!!)
         }
 
         return entities
