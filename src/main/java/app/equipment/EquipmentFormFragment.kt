@@ -235,7 +235,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
             // JSON stays.
             if (binding.entryDate.dateInMillis != null) {
                 val cal = Calendar.getInstance()
-                cal.setTimeInMillis(binding.entryDate.dateInMillis)
+                cal.setTimeInMillis(binding.entryDate.dateInMillis!!)
                 json.addProperty("entryDate", q0_2.c(cal.time))
             }
         } catch (e: Exception) {

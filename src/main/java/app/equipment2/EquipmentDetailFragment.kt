@@ -116,7 +116,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     var equipmentList: List<*>? = null
 
     // Other
-    var adapter: SectionAdapter<EquipmentSectionHeader>? = null
+    var adapter: SectionAdapter? = null
     var equipmentJson: JsonObject? = null
     var refreshTimestamp: Long = 0
     var interventionId: String? = null

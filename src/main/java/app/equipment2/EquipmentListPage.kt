@@ -211,7 +211,7 @@ open class EquipmentListPage
                                                         // Set-up onRefresh listener
                                                         swipeRefreshLayout = binding.equipmentList.getSwipeToRefreshLayout()
                                                         swipeRefreshLayout.setOnRefreshListener(SwipeRefreshListener(this))
-                                                        binding.equipmentList.bindAdapter(adapter)
+                                                        binding.equipmentList.setAdapter(adapter)
                                                         // Saved state takes precedence over the arguments.
                                                         // categoryId and searchQuery come straight from the
                                                         // bundle. creation and interventionId keep their
