@@ -17,7 +17,7 @@ import app.dao.DatabaseQueries
 import app.dao.EquipmentCategoryDao
 import app.equipment2.EquipmentDetailFragment
 import app.equipment.EquipmentFormFragment
-import events.AppEvent
+import app.notifications.EventAction as AppEvent
 import fr.cytelix.basemodule.R
 import fr.cytelix.fluidtech.activity.BritedexActivity
 import fr.cytelix.fluidtech.activity.BritedexDetailActivity

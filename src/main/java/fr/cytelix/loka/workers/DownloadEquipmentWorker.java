@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.service.ApiClientFactory;
 import fr.cytelix.solica.utils.service.BusinessDataService;
 import events.AppEventHub;
 import app.state.LoadState;
-import uievents.AppEvent;
+import app.notifications.EventAction;
 
 import java.util.Calendar;
 
@@ -99,7 +99,7 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
             status.state = 0;
 
             EventBus.getInstance().events.post(new SyncStateEvent(status, 1));
-            AppEventHub.getInstance().events.post(new AppEvent(25));
+            AppEventHub.getInstance().events.post(new EventAction(25));
             return ListenableWorker.Result.success();
         } catch (Exception e) {
             analytics.flush();
@@ -125,7 +125,7 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
     public final void notifyDownloadFailed() {
         LoadState status = new LoadState();
         status.state = 2;
-        AppEventHub.getInstance().events.post(new AppEvent(24));
+        AppEventHub.getInstance().events.post(new EventAction(24));
         EventBus.getInstance().events.post(new SyncStateEvent(status, 0));
         Context context = getApplicationContext();
         Intent broadcastIntent = new Intent("fr.cytelix.loka.equipmentlistupdate");
