@@ -73,11 +73,11 @@ class DialogClickListener(
             1 -> {
                 val self = target as BritedexActivity
                 // When no record loads, the click does nothing and the screen stays open.
-                val britedex = FluidBritedexDao.loadRecord(
+                val britedex = FluidBritedexDao.instance.loadRecord(
                     self.intent.getLongExtra("britedexId", -1L)
                 ) as FluidBritedex? ?: return
                 britedex.status = FluidBritedex.FluidBritedexStatus.Uploading
-                FluidBritedexDao.saveRecord(britedex)
+                FluidBritedexDao.instance.saveRecord(britedex)
                 // The status is saved in every case; the upload is queued only when the britedex has
                 // a row id.
                 britedex.britedexRowId?.let {
@@ -96,7 +96,7 @@ class DialogClickListener(
                 val self = target as BritedexDetailActivity
                 // Without a loaded britedex nothing is deleted and the screen stays open.
                 val britedex = self.britedex ?: return
-                FluidBritedexDao.deleteBritedex(britedex, self)
+                FluidBritedexDao.instance.deleteBritedex(britedex, self)
                 self.finish()
             }
 
@@ -108,7 +108,7 @@ class DialogClickListener(
                 // Without a loaded detector nothing is saved and the screen stays open.
                 val detector = self.detector ?: return
                 detector.uploadState = UploadState.UPLOADING
-                FluidDetectorDao.saveRecord(detector)
+                FluidDetectorDao.instance.saveRecord(detector)
                 detector.id?.let {
                     JobApplication.instance.jobManager.enqueueDetectorUploadSync(
                         JobApplication.currentUser!!.account, it.toLong()
@@ -255,7 +255,7 @@ class DialogClickListener(
             // Soft-delete the audio and leave.
             16 -> {
                 val self = target as AudioPlayActivity
-                DatabaseQueries.findAudio(self.audioId)?.let {
+                DatabaseQueries.findAudioById(self.audioId)?.let {
                     it.deleted = true
                     it.status = RecordStatus.DIRTY
                     Z3_2.m(it)
@@ -275,9 +275,9 @@ class DialogClickListener(
                 (target as WizardStepController).onConfirmed(true)
             }
 
-            19 -> SoliboxInterventionDetailFragment.assignToCurrentUser(
+            19 -> (
                 target as SoliboxInterventionDetailFragment
-            )
+            ).assignIntervention()
 
             // Delete every completed intervention.
             20 -> {
