@@ -78,7 +78,7 @@ abstract class RecordCardBinder : ConverterProvider {
             context: Context,
             parent: LinearLayout,
             name: String,
-            cardBinders: Array<RecordCardBinder>
+            vararg cardBinders: RecordCardBinder
         ): MaterialCardView {
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_record, parent, false)
