@@ -13,6 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.ui.RecordCardBinder
+import fr.cytelix.solica.settings.SwitchSettingItem as SwitchSetting
 
 import app.ui.binding.RowContainerBinding
 
