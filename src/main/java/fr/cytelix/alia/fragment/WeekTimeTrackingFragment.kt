@@ -62,7 +62,7 @@ import app.ui.binding.VariantViewBinding as ItemBinding
 import app.ui.binding.CalendarIncludeBinding as VariantViewBinding
 import events.AppEventHub
 import app.intents.ActivityContract
-import listeners.ListenerOptions
+import app.adapters.TypeDispatcher
 
 import java.time.Duration
 import java.time.LocalDate
@@ -78,6 +78,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WeekTimeTrackingFragment : Fragment() {
+
+    companion object {
+        /** Read by TypeDispatcher(12), the initial company-state event of this screen. */
+        const val ZERO = 0
+    }
 
     lateinit var binding: FormLayoutBinding
     var deleteMenuItem: MenuItem? = null
@@ -449,7 +454,7 @@ class WeekTimeTrackingFragment : Fragment() {
         toggleModeMenuItem?.let { menuItem ->
             val themeColor = Tools.getThemeColor(context, com.google.android.material.R.attr.colorControlNormal)
             if (isMonthMode()) {
-                menuItem.setTitle(R.string.time_tracking_week).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_week_outline).apply {
+                menuItem.setTitle(R.string.time_tracking_week).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_week).apply {
                     colorInt = themeColor
                 })
             } else {
@@ -534,11 +539,11 @@ class WeekTimeTrackingFragment : Fragment() {
         // to.
         toggleModeMenuItem = menu.add(Menu.NONE, R.id.action_toggle_mode, 1, "").setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
-        menu.add(Menu.NONE, R.id.action_timeline, 2, R.string.time_tracking).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_today_outline).apply {
+        menu.add(Menu.NONE, R.id.action_timeline, 2, R.string.time_tracking).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon.cmd_calendar_today).apply {
             colorInt = themeColor
         }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
-        menu.add(Menu.NONE, R.id.action_summary, 3, R.string.time_tracking_summary).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon2.cmd_list_box_outline).apply {
+        menu.add(Menu.NONE, R.id.action_summary, 3, R.string.time_tracking_summary).setIcon(IconicsDrawable(requireContext(), CommunityMaterial.Icon3.cmd_view_list_outline).apply {
             colorInt = themeColor
         }).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
 
@@ -757,7 +762,7 @@ class WeekTimeTrackingFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         AppEventHub.dataEvents.register(dataChangeListener)
-        AppEventHub.stateEvents.subscribe(ListenerOptions(12), eventListener)
+        AppEventHub.stateEvents.subscribe(TypeDispatcher(12), eventListener)
         AppEventHub.syncEvents.register(syncListener)
     }
 
