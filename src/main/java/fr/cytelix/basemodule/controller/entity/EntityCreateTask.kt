@@ -8,8 +8,8 @@ import fr.cytelix.solica.model.EntityFactory
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import results.ResultRunnable
-import tasks.TaskRunnable
+import app.callbacks2.TaskRunnable as ResultRunnable
+import app.dispatch.TaskRunnable
 
 /**
  * Builds the create-entity request from the form values and sends it. The network call blocks, so
@@ -79,7 +79,7 @@ class EntityCreateTask(
         val response = ApiClientFactory.createApiWithSession(
             activity,
             JobApplication.currentUser!!.company.getSession(activity.appModule)
-        ).createEntity(json).execute()
+        ).createCrmEntity(json).execute()
         val ok = response.isSuccessful
         val handler = activity.mainHandler
         if (!ok) {
@@ -87,7 +87,7 @@ class EntityCreateTask(
         } else {
             // A successful response is assumed to carry a body; it is read once and parsed into
             // the entity passed back.
-            val entity = EntityFactory.fromJson(N5_2.s(response.body()!!.string()).asJsonObject)
+            val entity = EntityFactory.parseEntity(N5_2.s(response.body()!!.string()).asJsonObject)
             handler.post(
                 ResultRunnable(
                     dialog, activity, entity, 21
