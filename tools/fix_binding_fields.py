@@ -45,6 +45,29 @@ for _rel, _fs in json.load(open(os.path.join(os.path.dirname(__file__), 'binding
     FIXES.setdefault(_rel, {}).update(_fs)
 
 
+# An app view whose source is still in build/left-out/pending.txt would keep the binding (and every file
+# using it) from compiling: until it compiles the field gets the library class it extends, and re-running
+# this tool then gives it the app view's type. Layouts always get the app view.
+APP_BASE = {
+    'fr.cytelix.solica.utils.views.DateInputLayout': M + 'textfield.TextInputLayout',
+    'fr.cytelix.solica.utils.views.TimeInputLayout': M + 'textfield.TextInputLayout',
+    'fr.cytelix.solica.utils.views.TouchTextInputLayout': M + 'textfield.TextInputLayout',
+    'fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView': 'android.widget.RelativeLayout',
+    'fr.cytelix.solica.utils.views.FloatingActionMenu': M + 'floatingactionbutton.FloatingActionButton',
+}
+
+
+def pending():
+    p = 'build/left-out/pending.txt'
+    return {l.split()[0] for l in open(p) if l.strip() and not l.startswith('#')} if os.path.exists(p) else set()
+
+
+def java_type(t, left_out):
+    if t in APP_BASE and any(x.rsplit('.', 1)[0] == t.replace('.', '/') for x in left_out):
+        return APP_BASE[t]
+    return t
+
+
 CONCRETE = {'android.widget.CompoundButton': 'CheckBox', 'android.view.ViewGroup': 'LinearLayout'}
 PLAIN = {'View', 'TextView', 'LinearLayout', 'FrameLayout', 'android.view.View', 'android.widget.TextView'}
 
@@ -76,10 +99,12 @@ def fix_layout(path, fields, all_fields=None):
 
 
 def main():
+    left_out = pending()
     for rel, fields in FIXES.items():
         p = os.path.join(SRC, rel)
         s = open(p).read()
         for f, t in fields.items():
+            t = java_type(t, left_out)
             d = re.search(r'^(  public )([\w.]+)( %s;)$' % f, s, re.M)
             if d:
                 s = s[:d.start(2)] + t + s[d.end(2):]
@@ -100,8 +125,9 @@ def main():
             # the layouts callers inflate get every view bind() looks up
             req = dict(re.findall(r'binding\.\w+ = \(([\w.]+)\) required\(rootView, fr\.cytelix\.solica\.R\.id\.(\w+)\)', s))
             allf = {}
+            real = {snake(f): t for f, t in fields.items()}
             for t, i in re.findall(r'binding\.\w+ = \(([\w.]+)\) required\(rootView, fr\.cytelix\.solica\.R\.id\.(\w+)\)', s):
-                allf[i] = t
+                allf[i] = real.get(i, t)
             for lay in LAYOUTS.get(rel, []):
                 lp = os.path.join(RES, lay + '.xml')
                 x = open(lp).read()

@@ -25,7 +25,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public FloatingActionButton addButton;
   public TextView outdatedWarning;
-  public ComponentLetterExpandableListView equipmentList;
+  public android.widget.RelativeLayout equipmentList;
   public CoordinatorLayout coordinatorLayout;
   public RelativeLayout countContainer;
   public TextView countText;
@@ -38,7 +38,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.countContainer = (RelativeLayout) a5;
     this.countText = (TextView) a6;
-    this.equipmentList = (ComponentLetterExpandableListView) a7;
+    this.equipmentList = (android.widget.RelativeLayout) a7;
     this.addButton = (FloatingActionButton) a8;
     this.countLabel = (android.widget.TextView) a10;
     this.toolbar = (MaterialToolbar) a11;

@@ -29,8 +29,8 @@ public final class InterventionDetailBinding implements ViewBinding {
 
   public final View rootView;
 
-  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEnd;
-  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutStart;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutEnd;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutStart;
   public View customFieldsView;
   public LinearLayout layoutCustomFields;
   public LinearLayout layoutInfos;
@@ -117,8 +117,8 @@ public final class InterventionDetailBinding implements ViewBinding {
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
   public static InterventionDetailBinding bind(View rootView) {
     InterventionDetailBinding binding = new InterventionDetailBinding(rootView, 1000);
-    binding.textInputLayoutEnd = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.textInputLayoutStart = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.textInputLayoutEnd = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
     binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
     binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);
