@@ -76,7 +76,7 @@ def tag_for(t, old):
     """The layout tag for a view of type t where the layout has old (kept when it already fits a base type)."""
     if old is None or old in PLAIN:
         return CONCRETE.get(t, t)
-    if t in CONCRETE or t in ('android.widget.TextView', 'android.widget.ImageView'):
+    if t in CONCRETE or t in ('android.view.View', 'android.widget.TextView', 'android.widget.ImageView'):
         return old
     return t
 

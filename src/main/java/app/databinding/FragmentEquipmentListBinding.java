@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.

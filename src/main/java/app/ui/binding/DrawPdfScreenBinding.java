@@ -39,7 +39,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public android.widget.ImageView secondView;
+  public android.view.View secondView;
   public View toolbar;
   public View bodyView;
   public androidx.recyclerview.widget.RecyclerView thirdView;
@@ -66,7 +66,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
     this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
-    this.secondView = (android.widget.ImageView) a5;
+    this.secondView = (android.view.View) a5;
     this.toolbar = (View) a6;
   }
 
@@ -100,7 +100,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:89
     this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
-    this.secondView = (android.widget.ImageView) a3;
+    this.secondView = (android.view.View) a3;
     this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
     this.bodyView = (View) a5;
     this.fourthView = (TextView) a6;
@@ -115,7 +115,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/utils/AttachmentAdapter.java:105
     this.actionButton = (Button) a1;
     this.appBar = (ImageView) a2;
-    this.secondView = (android.widget.ImageView) a3;
+    this.secondView = (android.view.View) a3;
     this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
     this.toolbar = (View) a5;
     this.fourthView = (TextView) a6;
@@ -130,7 +130,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
-        this.secondView = (android.widget.ImageView) a4;
+        this.secondView = (android.view.View) a4;
         this.thirdView = (androidx.recyclerview.widget.RecyclerView) a5;
         this.toolbar = (View) a7;
         break;
@@ -145,7 +145,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
         this.switchView = (SwitchMaterial) a3;
-        this.secondView = (android.widget.ImageView) a4;
+        this.secondView = (android.view.View) a4;
         this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a5;
         this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
@@ -161,7 +161,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
     binding.notesEdit = (com.google.android.material.textfield.TextInputEditText) required(rootView, fr.cytelix.solica.R.id.notes_edit);
     binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
-    binding.secondView = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.secondView = (android.view.View) required(rootView, fr.cytelix.solica.R.id.second_view);
     binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
