@@ -42,7 +42,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public android.view.View secondView;
   public View toolbar;
   public View bodyView;
-  public androidx.recyclerview.widget.RecyclerView thirdView;
+  public android.view.View thirdView;
   public Button actionButton;
   public CoordinatorLayout coordinatorLayout;
   public TextView fourthView;
@@ -65,7 +65,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
     this.bodyView = (View) a3;
-    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
+    this.thirdView = (android.view.View) a4;
     this.secondView = (android.view.View) a5;
     this.toolbar = (View) a6;
   }
@@ -89,7 +89,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
     this.actionButton = (Button) a3;
-    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a5;
+    this.thirdView = (android.view.View) a5;
     this.toolbar = (View) a7;
   }
 
@@ -101,7 +101,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.card = (AppBarLayout) a1;
     this.coordinatorLayout = (CoordinatorLayout) a2;
     this.secondView = (android.view.View) a3;
-    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
+    this.thirdView = (android.view.View) a4;
     this.bodyView = (View) a5;
     this.fourthView = (TextView) a6;
     this.toolbar = (View) a7;
@@ -116,7 +116,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.actionButton = (Button) a1;
     this.appBar = (ImageView) a2;
     this.secondView = (android.view.View) a3;
-    this.thirdView = (androidx.recyclerview.widget.RecyclerView) a4;
+    this.thirdView = (android.view.View) a4;
     this.toolbar = (View) a5;
     this.fourthView = (TextView) a6;
     this.bodyView = (View) a7;
@@ -131,14 +131,14 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         this.bodyView = (View) a1;
         this.actionButton = (Button) a2;
         this.secondView = (android.view.View) a4;
-        this.thirdView = (androidx.recyclerview.widget.RecyclerView) a5;
+        this.thirdView = (android.view.View) a5;
         this.toolbar = (View) a7;
         break;
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.saveButton = (View) a2;
         this.fourthView = (TextView) a5;
-        this.thirdView = (androidx.recyclerview.widget.RecyclerView) a6;
+        this.thirdView = (android.view.View) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
@@ -166,7 +166,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
     binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);
-    binding.thirdView = (androidx.recyclerview.widget.RecyclerView) required(rootView, fr.cytelix.solica.R.id.third_view);
+    binding.thirdView = (android.view.View) required(rootView, fr.cytelix.solica.R.id.third_view);
     return binding;
   }
 
