@@ -9,7 +9,8 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-class PlannedFabState(override val fab: FloatingActionButton) : InterventionStatusStyler {
+class PlannedFabState(private val fab: FloatingActionButton) : InterventionStatusStyler {
+    override fun getFab() = fab
 
         override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099941)
 
@@ -17,7 +18,7 @@ class PlannedFabState(override val fab: FloatingActionButton) : InterventionStat
             val login = JobApplication.currentUser ?: return false
             // A login with no stored user makes the intervention not editable, since null != null
             // is always false.
-            val user = DatabaseQueries.findUserByLogin(login) ?: return null != null
+            val user = DatabaseQueries.findUserForCurrentUser(login) ?: return null != null
             val canPlan = user.hasFlag("intervention-plan")
             val canChangePlan = user.hasFlag("intervention-plan-update")
             // Only planned interventions that are not on call qualify. Undated ones also need the

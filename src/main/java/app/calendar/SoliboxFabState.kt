@@ -9,14 +9,15 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-class SoliboxFabState(override val fab: FloatingActionButton) : InterventionStatusStyler{
+class SoliboxFabState(private val fab: FloatingActionButton) : InterventionStatusStyler{
+    override fun getFab() = fab
 
       override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099945)
 
       override fun isEditable(intervention: Intervention): Boolean {
 
           val login = JobApplication.currentUser ?: return false
-          val user = DatabaseQueries.findUserByLogin(login) ?: return false
+          val user = DatabaseQueries.findUserForCurrentUser(login) ?: return false
           // This needs a logged-in stored user with the solibox flag, a planned Solibox
           // intervention, and assignment to that user's id.
           return intervention.isSolibox && intervention.status === Intervention.Status.PLANNED && user.hasFlag("solibox") &&

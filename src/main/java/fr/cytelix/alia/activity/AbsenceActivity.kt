@@ -34,7 +34,7 @@ import fr.cytelix.alia.R
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.alia.model.AbsenceType
 import fr.cytelix.alia.model.AbsenceUtils
-import fr.cytelix.basemodule.view.IconDrawable
+import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.AbsenceHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -256,7 +256,7 @@ class AbsenceActivity : AppCompatActivity() {
 
                 val employee = EmployeeDao.findByUserId(currentUser.id)
                 if (employee != null) {
-                    employeeId = employee.id
+                    employeeId = employee.employeeId
                     userId = currentUser.id
                 }
                 absence = null
@@ -415,7 +415,7 @@ class AbsenceActivity : AppCompatActivity() {
         // when the current user's employee record may validate them.
         if (absence != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.state === Absence.State.PARTIAL_ACCEPTED)) {
             val employee = EmployeeDao.findByUserId(currentUser.id)
-            val managerId = employee?.id
+            val managerId = employee?.employeeId
             if (managerId != null && absence.canBeValidatedBy(managerId)) {
                 canDecide = true
             }
@@ -434,7 +434,7 @@ class AbsenceActivity : AppCompatActivity() {
                 val employee = EmployeeDao.findByUserId(currentUser.id)
                 // Delete is offered only to the absence's own employee, and only while it is SENT,
                 // PENDING or not yet on the server (no remoteId).
-                if (employee != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.remoteId == null) && employee.id == absence.employeeId) {
+                if (employee != null && (absence.state === Absence.State.SENT || absence.state === Absence.State.PENDING || absence.remoteId == null) && employee.employeeId == absence.employeeId) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -519,10 +519,10 @@ class AbsenceActivity : AppCompatActivity() {
                 binding.layoutWarningDatesList.removeAllViews()
                 binding.textViewWarningDates.text =
                     resources.getQuantityString(2131689474, absences.size, absences.size)
-                val icon = IconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
-                icon.paddingDp(0)
-                icon.sizeDp(24)
-                icon.color(Tools.getThemeColor(this, fr.cytelix.solica.R.attr.label_tint))
+                val icon = TintedIconDrawable(this, CommunityMaterial.Icon.cmd_alert, false)
+                icon.setIconPadding(0)
+                icon.setIconSize(24)
+                icon.setTintColor(Tools.getThemeColor(this, fr.cytelix.solica.R.attr.label_tint))
                 binding.imageViewWarning.setImageDrawable(icon)
                 for (absence in absences) {
                     val textView = TextView(this)
@@ -583,7 +583,7 @@ class AbsenceActivity : AppCompatActivity() {
                         fr.cytelix.solica.R.attr.attr_equipment_detail_fragment
                     )
                 )
-                binding.textInputLayoutDays.endIconTintList = iconColor
+                binding.textInputLayoutDays.setEndIconTintList(iconColor)
 
                 // Each call creates a new single-thread executor. The task receives the executor
                 // and a main-looper handler along with both dates.

@@ -47,8 +47,8 @@ class TicketsActivity : AppCompatActivity() {
 
     private lateinit var adapter: TicketsAdapter
 
-    private var interventionId: String? = null
-    private lateinit var orderId: String
+    var interventionId: String? = null
+    lateinit var orderId: String
     private val listener = TaskCompleter(this)
 
     val resultLauncher = registerForActivityResult(ResultIntentContract(2, this), TicketsResultListener(this) as androidx.activity.result.ActivityResultCallback<Any?>)
@@ -103,7 +103,7 @@ class TicketsActivity : AppCompatActivity() {
             finish()
             return
         }
-        val user = DatabaseQueries.findUserByLogin(currentUser)
+        val user = DatabaseQueries.findUserForCurrentUser(currentUser)
         if (user == null) {
             finish()
             return
@@ -139,7 +139,7 @@ class TicketsActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == android.R.id.home) {
-            c0.b()
+            onBackPressedDispatcher.onBackPressed()
             true
         } else {
             super.onOptionsItemSelected(item)

@@ -35,7 +35,7 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
 
         // Refresh assigned interventions list
         try {
-            val user = DatabaseQueries.findUserByLogin(currentUser)
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser)
             if (user != null) {
                 SoliboxInterventionStore.requestInterventions(requireContext(), currentUser.userCompany, user)
             }
@@ -50,7 +50,7 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
         }
 
         AppEventHub.getInstance().bus.post(InterventionListEvent(0))
-        timelineView()?.showMessage(interventionId)
+        timelineView?.showMessage(interventionId)
     } catch (nie: SoliboxIntervention.SoliboxInterventionException) {
         AnalyticsTracker.getInstance()
         AnalyticsTracker.logException(nie)

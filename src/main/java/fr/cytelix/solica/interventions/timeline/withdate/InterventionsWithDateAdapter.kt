@@ -48,7 +48,7 @@ class InterventionsWithDateAdapter(
     val fragment: InterventionHost = fragment
     val listener: Marker? = listener
 
-    private var items: List<Any> = emptyList()
+    var items: List<Any> = emptyList()
 
     init {
         // Stable ids mean getItemId must give the same value for the same header date or
@@ -181,7 +181,7 @@ class InterventionsWithDateAdapter(
         result.dispatchUpdatesTo(this)
     }
 
-    private suspend fun onClickHeader(date: Date) {
+    suspend fun onClickHeader(date: Date) {
         // A null result means there is nothing to toggle.
         val pair = withContext(dispatcher) { this.computeClickHeader(date) }?: return
         val runnable = pair.first
