@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
@@ -25,7 +24,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public FloatingActionButton addButton;
   public TextView outdatedWarning;
-  public ComponentLetterExpandableListView equipmentList;
+  public android.widget.RelativeLayout equipmentList;
   public CoordinatorLayout coordinatorLayout;
   public RelativeLayout countContainer;
   public TextView countText;
@@ -38,7 +37,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.countContainer = (RelativeLayout) a5;
     this.countText = (TextView) a6;
-    this.equipmentList = (ComponentLetterExpandableListView) a7;
+    this.equipmentList = (android.widget.RelativeLayout) a7;
     this.addButton = (FloatingActionButton) a8;
     this.countLabel = (android.widget.TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
