@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.PdfViewHolder
-import Q5.findVideoById
+import app.dao.DatabaseQueries
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.progressindicator.CircularProgressIndicator
@@ -39,7 +39,7 @@ class FullscreenVideoAdapter(val context: Context, val userCompany: Company, vid
         // A reused holder may still own a download of an earlier video. Detaching it stops that
         // progress from drawing on this row.
         downloads.filter { it.owner == videoHolder }.forEach { it.owner = null }
-        val video = videos[position].findVideoById()
+        val video = DatabaseQueries.findVideoById(videos[position])
         val binding = videoHolder.binding
         (binding.titleView as Button).setOnClickListener(null)
         val downloadIcon = binding.downloadIcon as ImageView

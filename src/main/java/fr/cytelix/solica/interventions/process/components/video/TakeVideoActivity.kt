@@ -47,19 +47,19 @@ import java.util.TimerTask
 
 class TakeVideoActivity : ListenerHost() {
 
-    private lateinit var cameraCapabilities: Array<CameraCapability>
+    internal lateinit var cameraCapabilities: Array<CameraCapability>
 
-    private val selectedCapabilities: CameraCapability
+    internal val selectedCapabilities: CameraCapability
         get() = cameraCapabilities[cameraIndex]
 
-    private var cameraIndex = 0
+    internal var cameraIndex = 0
     var qualityIndex = 0
 
     private var durationTimer: Timer? = null
     var pendingRecording: Recording? = null
 
     // Follows the recording lifecycle: duration display while recording, UI reset once the file is finalized
-    private val captureListener = Consumer<VideoRecordEvent> { event ->
+    internal val captureListener = Consumer<VideoRecordEvent> { event ->
         when (event) {
             is VideoRecordEvent.Start -> {
                 updateUiState(UiState.RECORDING)
@@ -103,7 +103,7 @@ class TakeVideoActivity : ListenerHost() {
     /**
      * Read on every start, so each recording writes to the same file passed in the intent.
      */
-    private val outputFile: File
+    internal val outputFile: File
         get() = q0_2.p(intent, "file", File::class.java) as File
 
     var camera: Camera? = null
@@ -194,7 +194,7 @@ class TakeVideoActivity : ListenerHost() {
         cameraProviderFuture.addListener({ bindUseCases(cameraProviderFuture) }, ContextCompat.getMainExecutor(this))
     }
 
-    private fun updateUiState(state: UiState) {
+    internal fun updateUiState(state: UiState) {
         when(state) {
             UiState.IDLE -> {
                 binding.imageButtonStartCapture.visibility = View.VISIBLE

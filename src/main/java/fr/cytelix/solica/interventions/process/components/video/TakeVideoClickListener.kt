@@ -42,9 +42,9 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                 // A stored pendingRecording means one is running, so the tap is ignored. A missing
                 // recorder or output file also does nothing.
                 if (videoRecordEvent.pendingRecording == null) {
-                    val recorder = videoRecordEvent.recorder
+                    val recorder = videoRecordEvent.videoCapture
                     if (recorder != null) {
-                        val outputFile = videoRecordEvent.getOutputFile()
+                        val outputFile = videoRecordEvent.outputFile
                         if (outputFile != null) {
                             val outputOptions = FileOutputOptions.Builder(outputFile).setFileSizeLimit(100_000_000L).setDurationLimitMillis(0L).build()
                             val pendingRecording = (recorder.output as Recorder).prepareRecording(activity, outputOptions)
@@ -57,7 +57,7 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                             }
                             // Events reach recordEventListener on the main thread. The handle is
                             // kept so action 2 can stop it.
-                            videoRecordEvent.pendingRecording = pendingRecording.start(ContextHelper.getMainExecutor(activity), activity.recordEventListener)
+                            videoRecordEvent.pendingRecording = pendingRecording.start(ContextHelper.getMainExecutor(activity), activity.captureListener)
                         }
                     }
                 }

@@ -21,7 +21,7 @@ class TimeUpdateRunnable(val target: ListenerHost, val position: Long, val actio
             }
             else -> {
                 with(target as TakeVideoActivity) {
-                    val timerText = binding.timerText as TextView
+                    val timerText = binding.textViewDuration as TextView
                     timerText.setText(TimeFormatter.formatDuration(position))
                 }
             }
