@@ -101,6 +101,12 @@ abstract class StepFragment : Fragment(), InterventionController {
     abstract fun handleBackPressed(): Boolean
 
     /**
+     * Clears the step's input. By default a step has nothing to clear.
+     */
+    open fun reset() {
+    }
+
+    /**
      * @param root Snackbar viewGroup.
      * @param extendedFab View the snackbar is anchored to.
      * @param message The message to display.

@@ -246,7 +246,7 @@ open class AnnotationFragment : StepFragment() {
     private val annotationsListener = ComponentHolder(this)
 
 
-    private fun displayView(show: Boolean) {
+    internal fun displayView(show: Boolean) {
         if (show) {
             binding.toolbar.visibility = View.VISIBLE
             binding.chooserLayout.visibility = View.GONE

@@ -1,13 +1,13 @@
 package fr.cytelix.solica.interventions.process.components.pdf;
 
-import adapter2.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * Only position 0 differs from the one-span default.
  */
-public final class GridSpanSizeLookup extends SpanLookup {
+public final class GridSpanSizeLookup extends SpanSizeLookup {
     public final GridLayoutManager manager;
 
     public GridSpanSizeLookup(GridLayoutManager manager) {

@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.pdf
 
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import androidx.recyclerview.widget.RecyclerView
-import analytics.AnalyticsService
+import app.badge.AnalyticsTracker
 import android.app.Activity
 import android.app.TimePickerDialog
 import android.content.Context
@@ -68,7 +68,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     // The layout is shown and annotations loaded only when linking the file to
                     // this intervention step succeeds; otherwise the click has no visible effect.
                     if (DatabaseQueries.linkAnnotateFileToStep(fragment.interventionId, fragment.order, file)) {
-                        fragment.showLayout(true)
+                        fragment.displayView(true)
                         fragment.loadAnnotations(file)
                     }
             }
@@ -83,7 +83,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     val videoFile = video.getFile(context)
                     r0_2.g(context, videoFile)
                 } catch (e: Exception) {
-                    ErrorLogger.log(AnalyticsService.shared, e)
+                    ErrorLogger.log(AnalyticsTracker, e)
                 }
             }
             2 -> {
@@ -174,8 +174,8 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     val timeformat = SimpleDateFormat("HH:mm", Locale.getDefault())
                     cal.setTime(timeformat.parse(timeSettingValueField.valueField.text.toString()))
                 } catch (e: Exception) {
-                    AnalyticsService.shared.getInstance()
-                    AnalyticsService.logException(e)
+                    AnalyticsTracker.getInstance()
+                    AnalyticsTracker.logException(e)
                     e.printStackTrace()
                     cal = Calendar.getInstance()
                 }
