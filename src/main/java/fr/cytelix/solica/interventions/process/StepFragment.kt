@@ -73,7 +73,7 @@ abstract class StepFragment : Fragment(), InterventionController {
     /**
      * @return The adapted intervention.
      */
-    val currentIntervention: Intervention?
+    val intervention: Intervention?
         get() = InterventionDao.findInterventionByIdIntervention(interventionId)
 
     /**

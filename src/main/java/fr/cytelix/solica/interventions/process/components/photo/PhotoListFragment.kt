@@ -29,7 +29,7 @@ import app.intents.ActivityContract
 import app.intents.RequestPermissionsContract
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityContract
 import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents as TakePictureContract
-import dao.findPhotoIds
+import app.dao.DatabaseQueries
 import app.ui.binding.FragmentVideoBinding
 import fr.cytelix.basemodule.controller.WizardStepController
 import fr.cytelix.basemodule.view.TintedIconDrawable
@@ -45,7 +45,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import kotlin.math.ceil
 import kotlin.math.max
-import logging.logError
+import logging.Logger.Companion.logError
 import app.photo.ErrorCallback
 import app.photo.DeleteConfirmListener
 import app.photo.PhotoClickListener
@@ -106,11 +106,11 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
     }
 
     val pickImagesLauncher = registerForActivityResult(TakePictureContract(),
-        PhotoResultHandler2(this, 0)
+        PhotoResultHandler2(this, 0) as androidx.activity.result.ActivityResultCallback<List<Uri>>
     )
 
     val galleryLauncher = registerForActivityResult(StartActivityContract(),
-        PhotoResultHandler2(this, 1)
+        PhotoResultHandler2(this, 1) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>
     )
 
     val scanLauncher = registerForActivityResult(ActivityContract(25),
@@ -118,7 +118,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
     )
 
     val cameraLauncher = registerForActivityResult(StartActivityContract(),
-        PhotoResultHandler2(this, 3)
+        PhotoResultHandler2(this, 3) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>
     )
 
     val permissionsLauncher = registerForActivityResult(RequestPermissionsContract(),
@@ -145,7 +145,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
     }
 
     fun updatePhotos() {
-        photos = findPhotoIds(intervention, order)
+        photos = DatabaseQueries.findPhotoIds(intervention!!, order)
         adapter.photoIds = photos as ArrayList<Any>
 
         adapter.notifyDataSetChanged()
