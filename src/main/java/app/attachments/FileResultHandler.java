@@ -68,7 +68,7 @@ public final class FileResultHandler implements androidx.activity.result.Activit
                 progressDialogBuilder.maxProgress = size;
                 progressDialogBuilder.showCounter = true;
                 progressDialogBuilder.cancelable = false;
-                progressDialogBuilder.dialogBuilder.j();
+                progressDialogBuilder.builder.configure();
                 attachmentFragment.progressDialog = progressDialogBuilder.build();
                 // The copy runs asynchronously; the reload below happens right away and run()
                 // reloads again when the upload completes.

@@ -18,12 +18,12 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
                 owner.checkPermissions()
             }
             1 -> {
-                owner.binding.fabMenu.close()
+                owner.binding.fabMenu.collapse()
                 owner.checkPermissions()
             }
             2 -> {
                 owner.binding.fabMenu
-                    .close()
+                    .collapse()
                 val intent = Intent(
                     owner.requireContext(), ScanActivity::class.java
                 )
@@ -41,7 +41,7 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
                 owner.scanLauncher.launch(intent)
             }
             3 -> {
-                owner.binding.fabMenu.close()
+                owner.binding.fabMenu.collapse()
                 // The MIME filter limits picking to images.
                 owner.pickImagesLauncher.launch("image/*")
             }

@@ -46,9 +46,9 @@ class PhotoResultHandler2(val owner: PhotoListFragment, val kind: Int):
                         // The progress counts selected photos, and the dialog can't be cancelled.
                         // It is kept on the owner so run() or ErrorCallback can dismiss it.
                         builder.maxProgress = size
-                        builder.showPercent = true
+                        builder.showCounter = true
                         builder.cancelable = false
-                        builder.dialogBuilder.prepare()
+                        builder.builder.configure()
                         owner.progressDialog = builder.build()
                         owner.onFilesSelected(selected)
                     } catch (e: Exception) {
