@@ -187,7 +187,7 @@ class QRCodeComponentView(context: Context) :
                 CommunityMaterial.Icon3.cmd_qrcode_scan,
                 ContextCompat.getColor(getContext(), R.color.white_100),
                 false
-            ).apply { setIconSize(150) }
+            ).also { it.setIconSize(150) }
         )
 
         binding.scanIcon.setOnClickListener(QRCodeClickListener(this, 0))

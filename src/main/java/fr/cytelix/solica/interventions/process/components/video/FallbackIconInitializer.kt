@@ -13,8 +13,8 @@ internal class FallbackIconInitializer(private val holder: FullscreenVideoViewHo
         return TintedIconDrawable(
             holder.itemView.context,
             CommunityMaterial.Icon.cmd_alert_circle
-        ).apply {
-            setTintColor(
+        ).also {
+            it.setTintColor(
                 ContextCompat.getColor(
                     holder.itemView.context,
                     R.color.white_70
