@@ -249,7 +249,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
 
         // Auto-population only fills a field that is still empty after loading saved data.
         if (TextUtils.isEmpty(binding.input.text) && !TextUtils.isEmpty(autoPopulated)) {
-            val intervention: Intervention? = InterventionDao.findById(this.interventionId)
+            val intervention: Intervention? = InterventionDao.findInterventionByIdIntervention(this.interventionId)
             if (intervention != null) {
                 val pathResolver = AttachmentCallback(intervention, autoPopulated)
                 var data: Any? = null
