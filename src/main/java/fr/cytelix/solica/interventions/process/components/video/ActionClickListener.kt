@@ -29,7 +29,7 @@ import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionWidgetProvider
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import dialogs.AlertDialogBuilder
-import q1.OnCallWidgetConfig
+import config.WidgetConfig as OnCallWidgetConfig
 import top.defaults.colorpicker.ColorPickerView
 
 /**

@@ -23,7 +23,7 @@ class DownloadCallback(val adapter: FullscreenVideoAdapter, val video: Video) :
         if (downloadListener != null) {
             val message = adapter.context.getString(R.string.downloadError)
             t0_2.u(
-                (downloadListener.host as FullscreenVideoActivity).binding.root,
+                (downloadListener.target as FullscreenVideoActivity).binding.root,
                 message,
                 Snackbar.LENGTH_SHORT
             )
