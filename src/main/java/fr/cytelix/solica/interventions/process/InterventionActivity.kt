@@ -105,7 +105,7 @@ class InterventionActivity : BaseStepsActivity() {
         val type = this.type
         var stepType: StepType? = null
         if (order == 0) {
-            stepType = DatabaseQueries.findStepTypeById(
+            stepType = DatabaseQueries.findStepType(
                 StepType.buildStepKey(
                     type.revision,
                     type.typeId,
@@ -118,7 +118,7 @@ class InterventionActivity : BaseStepsActivity() {
         } else {
             val current = DatabaseQueries.findResultStep(interventionId, order)
             if (current != null) {
-                stepType = DatabaseQueries.findStepTypeById(
+                stepType = DatabaseQueries.findStepType(
                     StepType.buildStepKey(
                         type.revision,
                         type.typeId,
@@ -320,7 +320,7 @@ class InterventionActivity : BaseStepsActivity() {
         y0_2.a(menuInflater, this, R.menu.intervention_details, menu)
         menu.findItem(R.id.editData).setVisible(fragment.isEditable)
         val interventionType = if (intervention != null && intervention.typeId != null && intervention.typeRevision != null) {
-            TypeDao.findType(intervention.typeId!!, intervention.typeRevision!!)
+            TypeDao.instance.findByTypeIdAndRevision(intervention.typeId!!, intervention.typeRevision!!)
         } else null
         val interruptionReasons = interventionType?.getInterruptionReasons()
         menu.findItem(R.id.endWithInterruption).setVisible(

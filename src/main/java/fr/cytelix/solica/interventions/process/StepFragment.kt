@@ -46,7 +46,7 @@ abstract class StepFragment : Fragment(), InterventionController {
      */
     val stepTypeLazy = lazy {
         val typeId = arguments?.getString("stepTypeId")
-        typeId?.let { DatabaseQueries.findStepTypeById(it) }
+        typeId?.let { DatabaseQueries.findStepType(it) }
     }
 
     /**
