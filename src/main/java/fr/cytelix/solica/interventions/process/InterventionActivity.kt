@@ -93,7 +93,7 @@ class InterventionActivity : BaseStepsActivity() {
 
     override fun getStepTypeCount(): Int? = stepTypeCount
 
-    override fun getStepCount(): Int = DatabaseQueries.findLastStepOrder(interventionId)
+    override fun getStepCount(): Int = DatabaseQueries.getLastStepOrder(interventionId!!)
 
     /**
      * Order 0 always starts from the type's firstStep. A later order reuses the ResultStep already
@@ -514,8 +514,8 @@ class InterventionActivity : BaseStepsActivity() {
             // give 4, which drives the plural text.
             var numberOfTasks = 0
             if (!intervention.isOnCall && intervention.orderId != null) {
-                val tickets: List<AledTicket> = AledTicketDao.findAllByOrder(
-                    intervention.orderId, intervention.userId,
+                val tickets: List<AledTicket> = AledTicketDao.findByOrderAndUser(
+                    intervention.orderId, intervention.userId!!,
                 )
                 // Each ticket id must be non-null, as it is forced with !!.
                 for (ticket in tickets) {
