@@ -130,7 +130,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         val arrayOfString = arrayOf(JobApplication.currentUser!!.companyId, "1")
 
         val cursor =
-            JobApplication.instance.dbHelper.readableDatabase
+            JobApplication.instance.database.readableDatabase
                 .query(
                     "CLIP_ART",
                     null,
