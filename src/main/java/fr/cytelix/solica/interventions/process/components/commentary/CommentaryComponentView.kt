@@ -242,7 +242,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
         suggestions = getSuggestions()
 
         val interventionId: String? = this.interventionId
-        val stepDataTask = DatabaseQueries.findStepData(this.order, interventionId, name)
+        val stepDataTask = DatabaseQueries.findStepDataForStep(this.order, interventionId, name)
         if (stepDataTask != null && stepDataTask.value != null) {
             binding.input.setText(stepDataTask.value)
         }

@@ -226,7 +226,7 @@ open class AnnotationFragment : StepFragment() {
             // get the annotations of the current step data
             val text = try {
                 // A failure here only drops this step's annotations; earlier ones are still shown.
-                DatabaseQueries.findStepDataByKey(order, interventionId, stepName)
+                DatabaseQueries.findStepDataForStep(order, interventionId, stepName)
                     ?.let { parseAnnotations(it, true) } ?: emptyList()
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)

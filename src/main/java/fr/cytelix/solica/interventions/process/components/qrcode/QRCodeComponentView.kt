@@ -157,7 +157,7 @@ class QRCodeComponentView(context: Context) :
                 null
             }
 
-            val stepData: StepData? = DatabaseQueries.findStepDataByKey(
+            val stepData: StepData? = DatabaseQueries.findStepDataForStep(
                 getOrder(),
                 interventionId,
                 name)
