@@ -81,7 +81,7 @@ open class AnnotationFragment : StepFragment() {
         val authCompany = authUser?.company
         if (authUser != null && authCompany != null) {
             // first check if we have an annotate file locally
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // upload the current file
                 JobApplication.instance.appManager.uploadAnnotateFile(file, intervention, authCompany)
@@ -132,7 +132,7 @@ open class AnnotationFragment : StepFragment() {
 
 
             // load the annotations
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // we have a file
                 loadAnnotations(file)
@@ -141,7 +141,7 @@ open class AnnotationFragment : StepFragment() {
         } else {
 
             // first check if we have a file in the modification
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // we have a local file
                 displayView(true)
