@@ -210,8 +210,8 @@ class InterventionActivity : BaseStepsActivity() {
             }
             // Unlike getFinalButton, this reads the stored step type's nextStepId, and an empty or
             // null id counts as the last step.
-            val result = DatabaseQueries.findStepType(lastResultStep)
-            if (TextUtils.isEmpty(result.nextStepId)) {
+            val result = DatabaseQueries.findStepTypeForResultStep(lastResultStep)
+            if (TextUtils.isEmpty(result!!.next)) {
                 return NextButton.Finish
             }
         } catch (e: Exception) {
