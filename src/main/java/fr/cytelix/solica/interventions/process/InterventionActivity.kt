@@ -93,7 +93,7 @@ class InterventionActivity : BaseStepsActivity() {
 
     override fun getStepTypeCount(): Int? = stepTypeCount
 
-    override fun getStepCount(): Int = DatabaseQueries.findLastStepOrder(interventionId)
+    override fun getStepCount(): Int = DatabaseQueries.getLastStepOrder(interventionId!!)
 
     /**
      * Order 0 always starts from the type's firstStep. A later order reuses the ResultStep already
@@ -105,7 +105,7 @@ class InterventionActivity : BaseStepsActivity() {
         val type = this.type
         var stepType: StepType? = null
         if (order == 0) {
-            stepType = DatabaseQueries.findStepTypeById(
+            stepType = DatabaseQueries.findStepType(
                 StepType.buildStepKey(
                     type.revision,
                     type.typeId,
@@ -118,7 +118,7 @@ class InterventionActivity : BaseStepsActivity() {
         } else {
             val current = DatabaseQueries.findResultStep(interventionId, order)
             if (current != null) {
-                stepType = DatabaseQueries.findStepTypeById(
+                stepType = DatabaseQueries.findStepType(
                     StepType.buildStepKey(
                         type.revision,
                         type.typeId,
@@ -210,8 +210,8 @@ class InterventionActivity : BaseStepsActivity() {
             }
             // Unlike getFinalButton, this reads the stored step type's nextStepId, and an empty or
             // null id counts as the last step.
-            val result = DatabaseQueries.findStepType(lastResultStep)
-            if (TextUtils.isEmpty(result.nextStepId)) {
+            val result = DatabaseQueries.findStepTypeForResultStep(lastResultStep)
+            if (TextUtils.isEmpty(result!!.next)) {
                 return NextButton.Finish
             }
         } catch (e: Exception) {
@@ -320,7 +320,7 @@ class InterventionActivity : BaseStepsActivity() {
         y0_2.a(menuInflater, this, R.menu.intervention_details, menu)
         menu.findItem(R.id.editData).setVisible(fragment.isEditable)
         val interventionType = if (intervention != null && intervention.typeId != null && intervention.typeRevision != null) {
-            TypeDao.findType(intervention.typeId!!, intervention.typeRevision!!)
+            TypeDao.instance.findByTypeIdAndRevision(intervention.typeId!!, intervention.typeRevision!!)
         } else null
         val interruptionReasons = interventionType?.getInterruptionReasons()
         menu.findItem(R.id.endWithInterruption).setVisible(
@@ -514,8 +514,8 @@ class InterventionActivity : BaseStepsActivity() {
             // give 4, which drives the plural text.
             var numberOfTasks = 0
             if (!intervention.isOnCall && intervention.orderId != null) {
-                val tickets: List<AledTicket> = AledTicketDao.findAllByOrder(
-                    intervention.orderId, intervention.userId,
+                val tickets: List<AledTicket> = AledTicketDao.findByOrderAndUser(
+                    intervention.orderId, intervention.userId!!,
                 )
                 // Each ticket id must be non-null, as it is forced with !!.
                 for (ticket in tickets) {

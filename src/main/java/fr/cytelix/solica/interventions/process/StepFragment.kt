@@ -46,7 +46,7 @@ abstract class StepFragment : Fragment(), InterventionController {
      */
     val stepTypeLazy = lazy {
         val typeId = arguments?.getString("stepTypeId")
-        typeId?.let { DatabaseQueries.findStepTypeById(it) }
+        typeId?.let { DatabaseQueries.findStepType(it) }
     }
 
     /**
@@ -73,7 +73,7 @@ abstract class StepFragment : Fragment(), InterventionController {
     /**
      * @return The adapted intervention.
      */
-    val currentIntervention: Intervention?
+    val intervention: Intervention?
         get() = InterventionDao.findInterventionByIdIntervention(interventionId)
 
     /**
@@ -99,6 +99,12 @@ abstract class StepFragment : Fragment(), InterventionController {
      * Handle back pressed.
      */
     abstract fun handleBackPressed(): Boolean
+
+    /**
+     * Clears the step's input. By default a step has nothing to clear.
+     */
+    open fun reset() {
+    }
 
     /**
      * @param root Snackbar viewGroup.

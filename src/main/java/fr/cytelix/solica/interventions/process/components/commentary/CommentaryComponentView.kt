@@ -242,14 +242,14 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
         suggestions = getSuggestions()
 
         val interventionId: String? = this.interventionId
-        val stepDataTask = DatabaseQueries.findStepData(this.order, interventionId, name)
+        val stepDataTask = DatabaseQueries.findStepDataForStep(this.order, interventionId, name)
         if (stepDataTask != null && stepDataTask.value != null) {
             binding.input.setText(stepDataTask.value)
         }
 
         // Auto-population only fills a field that is still empty after loading saved data.
         if (TextUtils.isEmpty(binding.input.text) && !TextUtils.isEmpty(autoPopulated)) {
-            val intervention: Intervention? = InterventionDao.findById(this.interventionId)
+            val intervention: Intervention? = InterventionDao.findInterventionByIdIntervention(this.interventionId)
             if (intervention != null) {
                 val pathResolver = AttachmentCallback(intervention, autoPopulated)
                 var data: Any? = null

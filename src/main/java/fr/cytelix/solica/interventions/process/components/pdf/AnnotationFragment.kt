@@ -81,7 +81,7 @@ open class AnnotationFragment : StepFragment() {
         val authCompany = authUser?.company
         if (authUser != null && authCompany != null) {
             // first check if we have an annotate file locally
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // upload the current file
                 JobApplication.instance.appManager.uploadAnnotateFile(file, intervention, authCompany)
@@ -132,7 +132,7 @@ open class AnnotationFragment : StepFragment() {
 
 
             // load the annotations
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // we have a file
                 loadAnnotations(file)
@@ -141,7 +141,7 @@ open class AnnotationFragment : StepFragment() {
         } else {
 
             // first check if we have a file in the modification
-            val file = DatabaseQueries.findAnnotateFileByStep(interventionId, order)
+            val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // we have a local file
                 displayView(true)
@@ -226,7 +226,7 @@ open class AnnotationFragment : StepFragment() {
             // get the annotations of the current step data
             val text = try {
                 // A failure here only drops this step's annotations; earlier ones are still shown.
-                DatabaseQueries.findStepDataByKey(order, interventionId, stepName)
+                DatabaseQueries.findStepDataForStep(order, interventionId, stepName)
                     ?.let { parseAnnotations(it, true) } ?: emptyList()
             } catch (e: Exception) {
                 AnalyticsTracker.logException(e)
@@ -246,7 +246,7 @@ open class AnnotationFragment : StepFragment() {
     private val annotationsListener = ComponentHolder(this)
 
 
-    private fun displayView(show: Boolean) {
+    internal fun displayView(show: Boolean) {
         if (show) {
             binding.toolbar.visibility = View.VISIBLE
             binding.chooserLayout.visibility = View.GONE
