@@ -1068,6 +1068,14 @@ def r_holidays(c):
     return 200, c.b.create("hr/absences", c.sess, body)
 
 
+@route("POST", "/hr/absences/daytaken")
+def r_day_taken(c):
+    # Working days (Monday to Friday) from start to end, both included.
+    start, end = (datetime.date.fromisoformat(str((c.json or {}).get(k, ""))[:10]) for k in ("start", "end"))
+    days = [start + datetime.timedelta(n) for n in range((end - start).days + 1)]
+    return 200, {"dayTaken": float(sum(d.weekday() < 5 for d in days))}
+
+
 def employee_of(c, user_id=None):
     user_id = user_id or c.sess["user"]
     for e in c.b.store.all("hr/employees"):

@@ -291,6 +291,10 @@ public interface BusinessDataService {
     @POST("/hr/absences/holidays")
     Call<ResponseBody> createHolidays(@Body JsonObject requestBody);
 
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("/hr/absences/daytaken")
+    Call<ResponseBody> getAbsenceDayTaken(@Body JsonObject requestBody);
+
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("/hr/timetrackingalias/filters")
