@@ -18,6 +18,9 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
     /** A builder on the sync channel, for progress notifications. */
     fun newBuilder(): NotificationCompat.Builder = NotificationCompat.Builder(this, "fr.cytelix.solica.sync")
 
+    /** A builder on the sync channel whose fields build() applies. */
+    fun createBuilder(): NotificationBuilder = NotificationBuilder(this, "fr.cytelix.solica.sync")
+
     fun notify(id: Int, notification: Notification) {
         getNotificationManager().notify(id, notification)
     }
