@@ -32,9 +32,9 @@ import model.CustomField2
 class DateFieldEditableValue(
     customField: CustomField2,
     val dateInMillis: Long?,
-    g: ItemPickListener?
+    val valueListener: ItemPickListener?
 ) :
-    FieldView(customField, g) {
+    FieldView(customField, valueListener) {
 
     lateinit var binding: FormBinding2
 

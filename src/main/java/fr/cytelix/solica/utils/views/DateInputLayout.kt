@@ -23,7 +23,7 @@ import fr.cytelix.fluidtech.activity.DetectorActivity
 import fr.cytelix.solica.interventions.PlanInterventionActivity
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import app.intervention.form.InterventionFormFragment
-import savedstate.LayoutSavedState
+import androidx.customview.view.AbsSavedState as LayoutSavedState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -209,7 +209,7 @@ open class DateInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
                                 activity.binding.endLabel -> {
                                     activity.endDate = dateInMillis?.let {
                                         val time = changeTimeZoneDateToReference(it).time
-                                        AbsenceUtils.adjustEndDate(
+                                        AbsenceUtils.atDayBound(
                                             time,
                                             activity.binding.endPeriodGroup.checkedRadioButtonId == 2131362606
                                         )
@@ -269,10 +269,10 @@ open class DateInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
                             // No additional actions
                         }
                         5 -> {
-                            (callback.owner as InterventionFormFragment).initDefaultDates()
+                            InterventionFormFragment.initDefaultDates(callback.owner as InterventionFormFragment)
                         }
                         6 -> {
-                            (callback.owner as PlanInterventionActivity).prefillEndFromBegin()
+                            PlanInterventionActivity.prefillEndFromBegin(callback.owner as PlanInterventionActivity)
                         }
                         else -> {
                             (callback.owner as DateFieldEditableValue).updateClearButtonVisibility()

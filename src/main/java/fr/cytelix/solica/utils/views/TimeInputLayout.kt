@@ -9,7 +9,7 @@ import fr.cytelix.alia.activity.ChoiceItem
 import fr.cytelix.alia.activity.TimeTrackingRangeActivity
 import fr.cytelix.solica.interventions.PlanInterventionActivity
 import app.intervention.form.InterventionFormFragment
-import savedstate.LayoutSavedState
+import androidx.customview.view.AbsSavedState as LayoutSavedState
 
 /**
  * Text field holding a 24-hour time picked from a MaterialTimePicker.
