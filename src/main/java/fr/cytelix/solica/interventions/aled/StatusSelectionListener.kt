@@ -53,7 +53,7 @@ internal class StatusSelectionListener(private val availableStatuses: List<AledS
             val childIndex = childPosition
             // These positions come from bind time, so the items list must still hold that group
             // and child.
-            adapter.items[groupPosition].tasks[childIndex] = it
+            adapter.ticketInfos[groupPosition].tasks[childIndex] = it
             adapter.notifyChildChanged(groupPosition, childIndex)
         }
     }

@@ -22,14 +22,14 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
     var listener: AledTaskListener? = null
     val readOnly: Boolean = false
 
-    var items: List<TicketInfo> = emptyList()
+    var ticketInfos: List<TicketInfo> = emptyList()
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
-    override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
+    override fun bindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
         // Every child holder must be a TaskViewHolder, and anything else throws here.
         holder as TaskViewHolder
 
-        val ticketInfo = items[groupPosition]
+        val ticketInfo = ticketInfos[groupPosition]
         val ticket = ticketInfo.ticket
         val task = ticketInfo.tasks[childPosition]
         val binding = holder.binding
