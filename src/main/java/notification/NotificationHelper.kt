@@ -16,7 +16,7 @@ class NotificationHelper(context: Context) : ContextWrapper(context) {
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     /** A builder on the sync channel, for progress notifications. */
-    fun newBuilder(): NotificationCompat.Builder = NotificationCompat.Builder(this, "fr.cytelix.solica.sync")
+    fun newBuilder(): NotificationBuilder = NotificationBuilder(this, "fr.cytelix.solica.sync")
 
     /** A builder on the sync channel whose fields build() applies. */
     fun createBuilder(): NotificationBuilder = NotificationBuilder(this, "fr.cytelix.solica.sync")

@@ -2,7 +2,7 @@ package app.interventions.sync
 
 import android.content.Context
 import app.base.NullableIdBase
-import app.notification.NotificationBuilder
+import notification.NotificationBuilder
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import fr.cytelix.solica.R

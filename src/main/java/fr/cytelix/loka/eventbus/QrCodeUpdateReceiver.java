@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
-import base.NotificationBuilder;
+import notification.NotificationBuilder;
 
 /**
  * Shows or clears notification 1000. Both the title and content extras must be present to show it;

@@ -16,7 +16,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import builders.NotificationBuilder;
+import notification.NotificationBuilder;
 
 import events.EventBus;
 

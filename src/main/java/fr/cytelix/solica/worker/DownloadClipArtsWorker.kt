@@ -10,7 +10,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import clipart.ClipArtDownloader
 import common.ImageSourceSync
-import compat.NotificationBuilder
+import notification.NotificationBuilder
 import events.ClipArtEventBus
 import app.compat.ErrorLogger
 import logging.Logger

@@ -13,7 +13,7 @@ import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import compat.NotificationBuilder
+import notification.NotificationBuilder
 import events.EventBus
 import events.AppEventHub
 import app.interventions.sync.InterventionPagedLoader
