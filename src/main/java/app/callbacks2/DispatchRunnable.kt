@@ -84,7 +84,7 @@ class DispatchRunnable(
                         }
                     d = BitmapDrawable(
                         (fourth as Context).resources,
-                        bm
+                        bm as Bitmap
                     )
                 }
                 tv.background = d

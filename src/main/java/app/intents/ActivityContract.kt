@@ -90,7 +90,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
                             // When the fill-in intent carries the fragment flag, the request is
                             // rebuilt with a null fill-in intent, keeping only the sender, flags
                             // mask and flag values.
-                            request = IntentSenderRequest(request.intentSender, null, request.flagsMask, request.flagsValues)
+                            request = IntentSenderRequest.Builder(request.intentSender).setFillInIntent(null).setFlags(request.flagsValues, request.flagsMask).build()
                         }
                     }
                 }
