@@ -240,8 +240,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             dialog.setMessageText(
                 activity.resources.getQuantityString(
                     R.plurals.sync_containers,
-                    activity.containerIds.size,
-                    activity.containerIds.size
+                    activity.containerIds!!.size,
+                    activity.containerIds!!.size
                 )
             )
             dialog.setPositiveButton(
@@ -264,11 +264,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             activity.binding.submitButton.isEnabled = true
             return
         }
-        JobApplication.user?.let { user ->
+        JobApplication.currentUser?.let { user ->
             val progressDialog = ProgressDialogBuilder(activity)
             progressDialog.setMessage(R.string.progress_sending)
             progressDialog.builder.setOnDismissListener(DialogDismissListener(5, activity))
-            val creatingProgress = progressDialog.create()
+            val creatingProgress = progressDialog.build()
             // The send runs on its own single-thread executor so it stays off the UI thread. The
             // progress dialog is handed over for the worker to use.
             Executors.newSingleThreadExecutor().execute(DispatchRunnable(activity, user, equipmentType, creatingProgress, 9))
@@ -408,7 +408,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         (activity.binding.sixthView as TextView).setText(R.string.syncing_please_wait)
         val scheduler = JobApplication.instance.workScheduler
         // Requires a signed-in user and throws NullPointerException when there is none.
-        val module = JobApplication.user!!.modules.find(AppModule.LOKA)
+        val module = JobApplication.currentUser!!.modules.find(AppModule.LOKA)
         scheduler.workManager().enqueue(scheduler.syncRequest(module))
     }
 
@@ -418,7 +418,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle15() {
         val picker = target as EquipmentCategoryPicker
-        val companyId = JobApplication.user!!.companyId
+        val companyId = JobApplication.currentUser!!.companyId
         // Categories are filtered by the user's company through a bound argument, and use closes
         // the cursor even if mapping throws.
         val cursor = JobApplication.instance.database.readableDatabase
@@ -639,7 +639,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 // The intervention being planned is passed as the exclusion list, so moving it
                 // within its own old slot does not count as an overlap with itself.
                 val overlapping = InterventionDao.countOverlapping(
-                    JobApplication.user!!.id,
+                    JobApplication.currentUser!!.id,
                     beginAt,
                     endedAt,
                     arrayOf(activity.interventionId)
@@ -679,7 +679,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val progressIndicator = fragment.binding.linearProgressIndicator as LinearProgressIndicator
         progressIndicator.visibility = View.VISIBLE
         val scheduler = JobApplication.instance.workScheduler
-        val modules = JobApplication.user!!.modules
+        val modules = JobApplication.currentUser!!.modules
         // APPEND chains a new request after any pending "downloadClipArts" work instead of
         // replacing or dropping it. With APPEND, a failed earlier run also fails the appended one.
         scheduler.workManager().enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.clipArtsRequest(modules))

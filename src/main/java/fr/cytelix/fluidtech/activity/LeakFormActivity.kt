@@ -23,7 +23,7 @@ class LeakFormActivity: ListenerHost() {
     /**
      * -1 marks no britedex yet; onCreate finishes rather than keep it.
      */
-    private var britedexId: Long = -1L
+    var britedexId: Long = -1L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -38,7 +38,7 @@ class SpecialRequestsActivity : ListenerHost() {
      * finish() inside onCreate makes Android skip onStart and onResume, so refreshRequests never
      * sees this uninitialised.
      */
-    private lateinit var interventionId: String
+    lateinit var interventionId: String
 
     lateinit var adapter: SpecialRequestPresenter
 
