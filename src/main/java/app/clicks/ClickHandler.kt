@@ -14,10 +14,10 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
-import fr.cytelix.alia.activity.DropdownAdapter
+import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.alia.fragment.DialogActionListener
 import fr.cytelix.basemodule.controller.BaseQRCodeFragment
-import fr.cytelix.basemodule.controller.ResultListenerAlias
+import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
 import fr.cytelix.fluidtech.activity.CheckDetectorActivity
@@ -436,7 +436,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
         builder.setMultiChoiceItems(matchedItems, checkedItems)
-        builder.setPositiveButton(R.string.action_ok, ResultListenerAlias(8, categories))
+        builder.setPositiveButton(R.string.action_ok, DialogClickListener(8, categories))
         builder.setNegativeButton(R.string.action_cancel, null)
         builder.show()
     }
@@ -458,7 +458,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val builder = AlertDialogBuilder(activity, R.style.DialogTheme_Red)
             builder.setTitle(R.string.intervention_refused_title)
             builder.setMessage(R.string.intervention_refused_message)
-            builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(11, activity, reason))
+            builder.setPositiveButton(R.string.action_confirm, ClickActionHandler(11, activity, reason))
             builder.setNegativeButton(R.string.action_cancel, null)
             builder.setOnDismissListener(DialogDismissListener(7, activity))
             builder.show()
@@ -484,7 +484,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.title_create_special_request_dialog)
             dialog.setMessage(R.string.message_create_special_request_dialog)
-            dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(12, name, activity))
+            dialog.setPositiveButton(R.string.action_confirm, ClickActionHandler(12, name, activity))
             dialog.setNegativeButton(R.string.action_cancel, null)
             dialog.show()
         }
@@ -516,7 +516,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val builder = AlertDialogBuilder(activity, 0)
             builder.setTitle(R.string.dialog_pause_affirmation_title)
             builder.setMessage(R.string.dialog_pause_affirmation_message)
-            builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(18, activity, reason))
+            builder.setPositiveButton(R.string.action_confirm, ClickActionHandler(18, activity, reason))
             builder.setNegativeButton(R.string.action_cancel, null)
             builder.setOnDismissListener(DialogDismissListener(8, activity))
             builder.show()
@@ -551,7 +551,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 val dialog = AlertDialogBuilder(fragment.requireContext(), R.style.DialogTheme_Red)
                 dialog.setTitle(R.string.dialog_interruption_affirmation_title)
                 dialog.setMessage(R.string.dialog_interruption_affirmation_message)
-                dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(19, intervention, fragment))
+                dialog.setPositiveButton(R.string.action_confirm, ClickActionHandler(19, intervention, fragment))
                 dialog.setNegativeButton(R.string.action_cancel, null)
                 dialog.setOnDismissListener(DialogDismissListener(9, fragment))
                 dialog.show()
