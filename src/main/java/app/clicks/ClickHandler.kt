@@ -450,10 +450,10 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val activity = target as InterventionRefusedActivity
         // Sending is set before validation and reset when no reason is chosen. TextUtils.isEmpty
         // treats null and "" alike.
-        activity.setSending(true)
-        val reason = activity.selectedReason()
+        activity.updateSubmitButton(true)
+        val reason = activity.selectedReason
         if (TextUtils.isEmpty(reason)) {
-            activity.setSending(false)
+            activity.updateSubmitButton(false)
         } else {
             val builder = AlertDialogBuilder(activity, R.style.DialogTheme_Red)
             builder.setTitle(R.string.intervention_refused_title)
@@ -467,7 +467,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle18() {
         val calendarFragment = target as CalendarFragment
-        if (calendarFragment.canCreateIntervention) {
+        if (calendarFragment.canCreate) {
             // Creation opens only when the fragment allows it. Otherwise the click does nothing.
             val intent = Intent(calendarFragment.getContext(), CreateInterventionActivity::class.java)
             calendarFragment.startActivity(intent)
@@ -505,13 +505,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle22() {
         val activity = target as InterventionPauseActivity
-        activity.setSending(true)
-        val selection = activity.selectedReason()
+        activity.updateSubmitButton(true)
+        val selection = activity.selectedReason
         // Null and "" are both rejected as no option chosen.
         val reason = selection?.takeIf { it.isNotEmpty() }
         if (reason == null) {
             t0_2.t(activity.binding.coordinatorLayout, R.string.field_error_no_option_chosen, 0)
-            activity.setSending(false)
+            activity.updateSubmitButton(false)
         } else {
             val builder = AlertDialogBuilder(activity, 0)
             builder.setTitle(R.string.dialog_pause_affirmation_title)
