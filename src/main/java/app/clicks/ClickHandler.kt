@@ -528,9 +528,9 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         fragment.binding.validateButton.isEnabled = false
         // Problems are saved before the intervention is reloaded, so the problems read next
         // include the current edits.
-        fragment.saveProblems()
+        fragment.saveInterruption()
         val interventionId = fragment.interventionId
-        val intervention = InterventionDao.find(interventionId) ?: run {
+        val intervention = InterventionDao.findInterventionByIdIntervention(interventionId) ?: run {
             t0_2.t(fragment.binding.scrollView as ScrollView, R.string.retrieving_intervention_failed, -2)
             fragment.binding.validateButton.isEnabled = true
             return
@@ -545,7 +545,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         } else {
             fragment.binding.problemsLayout.setError(null)
         }
-        if (signatureFilledIn != null && !signatureFilledIn.isEmpty()) {
+        if (signatureFilledIn != null && !signatureFilledIn.isBlank()) {
             fragment.binding.textViewSignError.visibility = View.GONE
             if (!hasError) {
                 val dialog = AlertDialogBuilder(fragment.requireContext(), R.style.DialogTheme_Red)
@@ -614,12 +614,12 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             // The end must be strictly after the start. Equal times fall to the else branch, so a
             // start and end both at 10:00 report end-before-start rather than a zero-length plan.
             !endCal.before(startCal) && endCal != startCal -> {
-                val existingIntervention = InterventionDao.find(activity.interventionId)
+                val existingIntervention = InterventionDao.findInterventionByIdIntervention(activity.interventionId)
                 if (existingIntervention != null) {
-                    val savedBeginAt = existingIntervention.getBeginAt()?.let { t ->
+                    val savedBeginAt = existingIntervention.beginAt?.let { t ->
                         Calendar.getInstance().also { cal -> cal.time = t }
                     }
-                    val savedEndedAt = existingIntervention.getEndedAt()?.let { t ->
+                    val savedEndedAt = existingIntervention.endedAt?.let { t ->
                         Calendar.getInstance().also { cal -> cal.time = t }
                     }
                     // Nothing to save when the planned dates are unchanged
@@ -638,11 +638,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 val endedAt = endCal.time
                 // The intervention being planned is passed as the exclusion list, so moving it
                 // within its own old slot does not count as an overlap with itself.
-                val overlapping = InterventionDao.countOverlapping(
+                val overlapping = InterventionDao.countOverlappingInterventions(
                     JobApplication.currentUser!!.id,
                     beginAt,
                     endedAt,
-                    arrayOf(activity.interventionId)
+                    arrayOf(activity.interventionId!!)
                 )
                 // Overlap does not block planning. The dialog lets the user confirm the same
                 // beginAt and endedAt through the positive button.
@@ -653,7 +653,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                     builder.setNegativeButton(R.string.action_cancel, null)
                     builder.show()
                 } else {
-                    activity.planIntervention(beginAt, endedAt)
+                    activity.showConfirmation(beginAt, endedAt)
                 }
             }
             else -> {

@@ -212,7 +212,7 @@ class InterruptionFragment : Fragment() {
         else (binding.pager as SignatureComponentView).setErrorSignature()
     }
 
-    private fun saveInterruption() {
+    fun saveInterruption() {
         if (readOnly)
             return
         val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
