@@ -596,11 +596,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         // one pass.
         if (hasError) return
 
-        val startCal = ApiDataHelper.toCalendar(
+        val startCal = ApiDataHelper.getCalendarFromInputs(
             activity.binding.textInputLayoutBeginAtDate,
             activity.binding.textInputLayoutBeginAtHour
         ) ?: return
-        val endCal = ApiDataHelper.toCalendar(
+        val endCal = ApiDataHelper.getCalendarFromInputs(
             activity.binding.textInputLayoutEndedAtDate,
             activity.binding.textInputLayoutEndedAtHour
         ) ?: return
@@ -678,11 +678,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val fragment = target as ClipArtFragment
         val progressIndicator = fragment.binding.linearProgressIndicator as LinearProgressIndicator
         progressIndicator.visibility = View.VISIBLE
-        val scheduler = JobApplication.instance.workScheduler
-        val modules = JobApplication.currentUser!!.modules
+        val scheduler = JobApplication.instance.appManager
+        val modules = JobApplication.currentUser!!.company
         // APPEND chains a new request after any pending "downloadClipArts" work instead of
         // replacing or dropping it. With APPEND, a failed earlier run also fails the appended one.
-        scheduler.workManager().enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.clipArtsRequest(modules))
+        scheduler.workManager.enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.buildDownloadClipArtsRequest(modules))
     }
 
     private fun handle29() {
