@@ -208,13 +208,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val date = (activity.binding.thirdView as DateInputLayout).dateInMillis
         // Selected positions are nullable and index straight into each adapter's items, so null
         // means no choice and gives a mandatory-field error.
-        val wasteCarrier = activity.selectedWasteCarrierPosition?.let {
+        val wasteCarrier = activity.selectedProviderWasteCarrierPosition?.let {
             activity.providerWasteCarrierAdapter.items[it.toInt()] as FluidProvider
         }
-        val wasteDestination = activity.selectedWasteDestinationPosition?.let {
+        val wasteDestination = activity.selectedProviderWasteDestinationPosition?.let {
             activity.providerWasteDestinationAdapter.items[it.toInt()] as FluidProvider
         }
-        val processingInstallation = activity.selectedProcessingInstallationPosition?.let {
+        val processingInstallation = activity.selectedProviderProcessingInstallationPosition?.let {
             activity.providerProcessingInstallationAdapter.items[it.toInt()] as FluidProvider
         }
         var hasError = false
@@ -362,13 +362,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         // activity's britedexId.
         val leak = if (activity.intent.hasExtra("leakId")) {
             // Returns without saving when the id no longer resolves to a stored leak.
-            FluidBritedexLeakDao.instance.findById(activity.intent.getLongExtra("leakId", -1L)) as FluidBritedexLeak? ?: return
+            FluidBritedexLeakDao.instance.loadRecord(activity.intent.getLongExtra("leakId", -1L)) as FluidBritedexLeak? ?: return
         } else {
             FluidBritedexLeak().apply { britedexId = activity.britedexId }
         }
-        leak.reference = reference
-        leak.confirmed = confirmed
-        FluidBritedexLeakDao.instance.save(leak)
+        leak.location = reference
+        leak.fixed = confirmed
+        FluidBritedexLeakDao.instance.saveRecord(leak)
         val result = Intent()
         // The id is put in the result only when the leak has one after saving.
         leak.id?.let { result.putExtra("leakId", it.toLong()) }
