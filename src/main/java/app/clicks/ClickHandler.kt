@@ -435,7 +435,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         }
         val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
-        builder.setMultiChoiceItems(matchedItems, checkedItems)
+        builder.setMultiChoiceItems(matchedItems as Array<CharSequence>, checkedItems)
         builder.setPositiveButton(R.string.action_ok, DialogClickListener(8, categories))
         builder.setNegativeButton(R.string.action_cancel, null)
         builder.show()
@@ -443,7 +443,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle16() {
         val splashScreen = target as SplashScreen
-        splashScreen.settingsLauncher.launch(splashScreen.packageName)
+        splashScreen.activityLauncher.launch(splashScreen.packageName)
     }
 
     private fun handle17() {
@@ -535,7 +535,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             fragment.binding.validateButton.isEnabled = true
             return
         }
-        val hasOptions = intervention.getProblems()
+        val hasOptions = intervention.problems
         val signatureFilledIn = (fragment.binding.signatureView as SignatureComponentView).getSignature()
         var hasError = false
         // The problems check and the signature check both run, so both errors can show at once.
@@ -568,25 +568,25 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     private fun handle24() {
         val activity = target as PlanInterventionActivity
         var hasError = false
-        if (activity.binding.textInputLayoutBeginAtDate.dateInMillis == null) {
+        if ((activity.binding.textInputLayoutBeginAtDate as DateInputLayout).dateInMillis == null) {
             (activity.binding.textInputLayoutBeginAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutBeginAtDate as DateInputLayout).setError(null)
         }
-        if (!activity.binding.textInputLayoutBeginAtHour.isComplete()) {
+        if (!(activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).isComplete()) {
             (activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).setError(null)
         }
-        if (activity.binding.textInputLayoutEndedAtDate.dateInMillis == null) {
+        if ((activity.binding.textInputLayoutEndedAtDate as DateInputLayout).dateInMillis == null) {
             (activity.binding.textInputLayoutEndedAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutEndedAtDate as DateInputLayout).setError(null)
         }
-        if (!activity.binding.textInputLayoutEndedAtHour.isComplete()) {
+        if (!(activity.binding.textInputLayoutEndedAtHour as TimeInputLayout).isComplete()) {
             (activity.binding.textInputLayoutEndedAtHour as TimeInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
@@ -597,12 +597,12 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         if (hasError) return
 
         val startCal = ApiDataHelper.getCalendarFromInputs(
-            activity.binding.textInputLayoutBeginAtDate,
-            activity.binding.textInputLayoutBeginAtHour
+            activity.binding.textInputLayoutBeginAtDate as DateInputLayout,
+            activity.binding.textInputLayoutBeginAtHour as TimeInputLayout
         ) ?: return
         val endCal = ApiDataHelper.getCalendarFromInputs(
-            activity.binding.textInputLayoutEndedAtDate,
-            activity.binding.textInputLayoutEndedAtHour
+            activity.binding.textInputLayoutEndedAtDate as DateInputLayout,
+            activity.binding.textInputLayoutEndedAtHour as TimeInputLayout
         ) ?: return
 
         when {
