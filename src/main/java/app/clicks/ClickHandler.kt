@@ -288,20 +288,20 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         for (i in 0..4) {
             allLayouts[i].setError(null)
         }
-        val typeId = activity.selectedTypePosition
+        val typeId = activity.selectedEquipmentTypePosition
         val equipmentTypeName = typeId?.let {
             // A negative position or a placeholder row gives a null name, and that is reported as
             // a missing type.
             if (it.toInt() >= 0) {
-                val adapter = activity.typeAdapter
-                val type = if (adapter.isPlaceholder(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
+                val adapter = activity.equipmentTypeAdapter
+                val type = if (adapter.isFooterPosition(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
                 type?.name
             } else {
                 null
             }
         }
         val name = activity.binding.nameEdit.text.toString().trim()
-        val problem = activity.fluidTypes
+        val problem = activity.selectedFluidTypes
         val lastCheck = (activity.binding.dateLayout1 as DateInputLayout).dateInMillis?.let { Date(it) }
         val nextCheck = (activity.binding.dateLayout2 as DateInputLayout).dateInMillis?.let { Date(it) }
         var hasError = false
@@ -329,8 +329,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val dialog = AlertDialogBuilder(activity, 0)
             // A null detector means a new one is being created, so both title and message switch
             // between save and edit wording.
-            dialog.setTitle(if (activity.detector == null) R.string.detector_save_dialog_title else R.string.detector_edit_dialog_title)
-            dialog.setMessage(if (activity.detector == null) R.string.detector_save_dialog_message else R.string.detector_edit_dialog_message)
+            dialog.setTitle(if (activity.getDetector() == null) R.string.detector_save_dialog_title else R.string.detector_edit_dialog_title)
+            dialog.setMessage(if (activity.getDetector() == null) R.string.detector_save_dialog_message else R.string.detector_edit_dialog_message)
             dialog.setPositiveButton(
                 R.string.action_confirm,
                 DetectorSaveClickListener(activity, name, equipmentTypeName, problem, lastCheck, nextCheck, 0)
