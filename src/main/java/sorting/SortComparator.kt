@@ -65,7 +65,7 @@ class SortComparator(private val kind: Int) : Comparator<Any?> {
             15 -> N3_2.c((o1 as Entity.EntityType).code, (o2 as Entity.EntityType).code)
             // Selected points map to 0 and all others to -1.
             16 -> N3_2.c(if (((o1 as PageItem) as PagePoint).selected) 0 else -1, if (((o2 as PageItem) as PagePoint).selected) 0 else -1)
-            17 -> N3_2.c(((o1 as android.util.Pair<*, *>).second as CustomField).order, ((o2 as android.util.Pair<*, *>).second as CustomField).order)
+            17 -> N3_2.c(((o1 as android.util.Pair<*, *>).second as CustomField).position, ((o2 as android.util.Pair<*, *>).second as CustomField).position)
             18 -> N3_2.c((o1 as AppModule).order, (o2 as AppModule).order)
             19 -> N3_2.c((o2 as Constructor<*>).parameterTypes.size, (o1 as Constructor<*>).parameterTypes.size)
             else -> {

@@ -295,7 +295,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             if (it.toInt() >= 0) {
                 val adapter = activity.equipmentTypeAdapter
                 val type = if (adapter.isFooterPosition(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
-                type?.name
+                type?.type
             } else {
                 null
             }
@@ -379,7 +379,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle9() {
-        ((target as CardViewHolder).binding.checkBox as MaterialCheckBox).toggle()
+        ((target as CardViewHolder).holder.checkBox as MaterialCheckBox).toggle()
     }
 
     private fun handle10() {
@@ -430,8 +430,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val checkedItems = BooleanArray(categories.size)
         for (i in 0 until categories.size) {
             val category = categories[i] as EquipmentCategory
-            matchedItems[i] = category.name
-            checkedItems[i] = category.selected
+            matchedItems[i] = category.label
+            checkedItems[i] = category.enabled
         }
         val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
