@@ -663,7 +663,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle25() {
-        TaskActivity.onTaskButtonClick(target as TaskActivity)
+        (target as TaskActivity).onClickSubmit()
     }
 
     private fun handle26() {

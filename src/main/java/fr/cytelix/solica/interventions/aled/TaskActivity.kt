@@ -207,7 +207,7 @@ class TaskActivity : ListenerHost() {
     }
 
     /** Gère l'appui sur le bouton de validation du formulaire. */
-    private fun onClickSubmit() {
+    fun onClickSubmit() {
         // With no logged-in user, the click is ignored without feedback.
         val currentUser = JobApplication.currentUser ?: return
         val title: String? = (binding.labelEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }
