@@ -14,10 +14,10 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.textfield.TextInputLayout
-import fr.cytelix.alia.activity.DropdownAdapter
+import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.alia.fragment.DialogActionListener
 import fr.cytelix.basemodule.controller.BaseQRCodeFragment
-import fr.cytelix.basemodule.controller.ResultListenerAlias
+import fr.cytelix.basemodule.controller.DialogClickListener
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.basemodule.controller.entity.SelectEntityActivity
 import fr.cytelix.fluidtech.activity.CheckDetectorActivity
@@ -208,13 +208,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val date = (activity.binding.thirdView as DateInputLayout).dateInMillis
         // Selected positions are nullable and index straight into each adapter's items, so null
         // means no choice and gives a mandatory-field error.
-        val wasteCarrier = activity.selectedWasteCarrierPosition?.let {
+        val wasteCarrier = activity.selectedProviderWasteCarrierPosition?.let {
             activity.providerWasteCarrierAdapter.items[it.toInt()] as FluidProvider
         }
-        val wasteDestination = activity.selectedWasteDestinationPosition?.let {
+        val wasteDestination = activity.selectedProviderWasteDestinationPosition?.let {
             activity.providerWasteDestinationAdapter.items[it.toInt()] as FluidProvider
         }
-        val processingInstallation = activity.selectedProcessingInstallationPosition?.let {
+        val processingInstallation = activity.selectedProviderProcessingInstallationPosition?.let {
             activity.providerProcessingInstallationAdapter.items[it.toInt()] as FluidProvider
         }
         var hasError = false
@@ -240,8 +240,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             dialog.setMessageText(
                 activity.resources.getQuantityString(
                     R.plurals.sync_containers,
-                    activity.containerIds.size,
-                    activity.containerIds.size
+                    activity.containerIds!!.size,
+                    activity.containerIds!!.size
                 )
             )
             dialog.setPositiveButton(
@@ -264,11 +264,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             activity.binding.submitButton.isEnabled = true
             return
         }
-        JobApplication.user?.let { user ->
+        JobApplication.currentUser?.let { user ->
             val progressDialog = ProgressDialogBuilder(activity)
             progressDialog.setMessage(R.string.progress_sending)
             progressDialog.builder.setOnDismissListener(DialogDismissListener(5, activity))
-            val creatingProgress = progressDialog.create()
+            val creatingProgress = progressDialog.build()
             // The send runs on its own single-thread executor so it stays off the UI thread. The
             // progress dialog is handed over for the worker to use.
             Executors.newSingleThreadExecutor().execute(DispatchRunnable(activity, user, equipmentType, creatingProgress, 9))
@@ -288,20 +288,20 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         for (i in 0..4) {
             allLayouts[i].setError(null)
         }
-        val typeId = activity.selectedTypePosition
+        val typeId = activity.selectedEquipmentTypePosition
         val equipmentTypeName = typeId?.let {
             // A negative position or a placeholder row gives a null name, and that is reported as
             // a missing type.
             if (it.toInt() >= 0) {
-                val adapter = activity.typeAdapter
-                val type = if (adapter.isPlaceholder(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
-                type?.name
+                val adapter = activity.equipmentTypeAdapter
+                val type = if (adapter.isFooterPosition(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
+                type?.type
             } else {
                 null
             }
         }
         val name = activity.binding.nameEdit.text.toString().trim()
-        val problem = activity.fluidTypes
+        val problem = activity.selectedFluidTypes
         val lastCheck = (activity.binding.dateLayout1 as DateInputLayout).dateInMillis?.let { Date(it) }
         val nextCheck = (activity.binding.dateLayout2 as DateInputLayout).dateInMillis?.let { Date(it) }
         var hasError = false
@@ -329,8 +329,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val dialog = AlertDialogBuilder(activity, 0)
             // A null detector means a new one is being created, so both title and message switch
             // between save and edit wording.
-            dialog.setTitle(if (activity.detector == null) R.string.detector_save_dialog_title else R.string.detector_edit_dialog_title)
-            dialog.setMessage(if (activity.detector == null) R.string.detector_save_dialog_message else R.string.detector_edit_dialog_message)
+            dialog.setTitle(if (activity.getDetector() == null) R.string.detector_save_dialog_title else R.string.detector_edit_dialog_title)
+            dialog.setMessage(if (activity.getDetector() == null) R.string.detector_save_dialog_message else R.string.detector_edit_dialog_message)
             dialog.setPositiveButton(
                 R.string.action_confirm,
                 DetectorSaveClickListener(activity, name, equipmentTypeName, problem, lastCheck, nextCheck, 0)
@@ -362,13 +362,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         // activity's britedexId.
         val leak = if (activity.intent.hasExtra("leakId")) {
             // Returns without saving when the id no longer resolves to a stored leak.
-            FluidBritedexLeakDao.instance.findById(activity.intent.getLongExtra("leakId", -1L)) as FluidBritedexLeak? ?: return
+            FluidBritedexLeakDao.instance.loadRecord(activity.intent.getLongExtra("leakId", -1L)) as FluidBritedexLeak? ?: return
         } else {
             FluidBritedexLeak().apply { britedexId = activity.britedexId }
         }
-        leak.reference = reference
-        leak.confirmed = confirmed
-        FluidBritedexLeakDao.instance.save(leak)
+        leak.location = reference
+        leak.fixed = confirmed
+        FluidBritedexLeakDao.instance.saveRecord(leak)
         val result = Intent()
         // The id is put in the result only when the leak has one after saving.
         leak.id?.let { result.putExtra("leakId", it.toLong()) }
@@ -379,7 +379,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle9() {
-        ((target as CardViewHolder).binding.checkBox as MaterialCheckBox).toggle()
+        ((target as CardViewHolder).holder.checkBox as MaterialCheckBox).toggle()
     }
 
     private fun handle10() {
@@ -408,7 +408,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         (activity.binding.sixthView as TextView).setText(R.string.syncing_please_wait)
         val scheduler = JobApplication.instance.workScheduler
         // Requires a signed-in user and throws NullPointerException when there is none.
-        val module = JobApplication.user!!.modules.find(AppModule.LOKA)
+        val module = JobApplication.currentUser!!.modules.find(AppModule.LOKA)
         scheduler.workManager().enqueue(scheduler.syncRequest(module))
     }
 
@@ -418,7 +418,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle15() {
         val picker = target as EquipmentCategoryPicker
-        val companyId = JobApplication.user!!.companyId
+        val companyId = JobApplication.currentUser!!.companyId
         // Categories are filtered by the user's company through a bound argument, and use closes
         // the cursor even if mapping throws.
         val cursor = JobApplication.instance.database.readableDatabase
@@ -430,35 +430,35 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val checkedItems = BooleanArray(categories.size)
         for (i in 0 until categories.size) {
             val category = categories[i] as EquipmentCategory
-            matchedItems[i] = category.name
-            checkedItems[i] = category.selected
+            matchedItems[i] = category.label
+            checkedItems[i] = category.enabled
         }
         val builder = AlertDialogBuilder(ContextThemeWrapper(picker.requireContext(), R.style.DialogTheme_SelectionPicker), 0)
         builder.setTitle(R.string.loka_equipment_detail_title_category_picker)
-        builder.setMultiChoiceItems(matchedItems, checkedItems)
-        builder.setPositiveButton(R.string.action_ok, ResultListenerAlias(8, categories))
+        builder.setMultiChoiceItems(matchedItems as Array<CharSequence>, checkedItems)
+        builder.setPositiveButton(R.string.action_ok, DialogClickListener(8, categories))
         builder.setNegativeButton(R.string.action_cancel, null)
         builder.show()
     }
 
     private fun handle16() {
         val splashScreen = target as SplashScreen
-        splashScreen.settingsLauncher.launch(splashScreen.packageName)
+        splashScreen.activityLauncher.launch(splashScreen.packageName)
     }
 
     private fun handle17() {
         val activity = target as InterventionRefusedActivity
         // Sending is set before validation and reset when no reason is chosen. TextUtils.isEmpty
         // treats null and "" alike.
-        activity.setSending(true)
-        val reason = activity.selectedReason()
+        activity.updateSubmitButton(true)
+        val reason = activity.selectedReason
         if (TextUtils.isEmpty(reason)) {
-            activity.setSending(false)
+            activity.updateSubmitButton(false)
         } else {
             val builder = AlertDialogBuilder(activity, R.style.DialogTheme_Red)
             builder.setTitle(R.string.intervention_refused_title)
             builder.setMessage(R.string.intervention_refused_message)
-            builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(11, activity, reason))
+            builder.setPositiveButton(R.string.action_confirm, ClickActionHandler(11, activity, reason))
             builder.setNegativeButton(R.string.action_cancel, null)
             builder.setOnDismissListener(DialogDismissListener(7, activity))
             builder.show()
@@ -467,7 +467,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle18() {
         val calendarFragment = target as CalendarFragment
-        if (calendarFragment.canCreateIntervention) {
+        if (calendarFragment.canCreate) {
             // Creation opens only when the fragment allows it. Otherwise the click does nothing.
             val intent = Intent(calendarFragment.getContext(), CreateInterventionActivity::class.java)
             calendarFragment.startActivity(intent)
@@ -484,7 +484,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.title_create_special_request_dialog)
             dialog.setMessage(R.string.message_create_special_request_dialog)
-            dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(12, name, activity))
+            dialog.setPositiveButton(R.string.action_confirm, ClickActionHandler(12, name, activity))
             dialog.setNegativeButton(R.string.action_cancel, null)
             dialog.show()
         }
@@ -505,18 +505,18 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle22() {
         val activity = target as InterventionPauseActivity
-        activity.setSending(true)
-        val selection = activity.selectedReason()
+        activity.updateSubmitButton(true)
+        val selection = activity.selectedReason
         // Null and "" are both rejected as no option chosen.
         val reason = selection?.takeIf { it.isNotEmpty() }
         if (reason == null) {
             t0_2.t(activity.binding.coordinatorLayout, R.string.field_error_no_option_chosen, 0)
-            activity.setSending(false)
+            activity.updateSubmitButton(false)
         } else {
             val builder = AlertDialogBuilder(activity, 0)
             builder.setTitle(R.string.dialog_pause_affirmation_title)
             builder.setMessage(R.string.dialog_pause_affirmation_message)
-            builder.setPositiveButton(R.string.action_confirm, DropdownAdapter(18, activity, reason))
+            builder.setPositiveButton(R.string.action_confirm, ClickActionHandler(18, activity, reason))
             builder.setNegativeButton(R.string.action_cancel, null)
             builder.setOnDismissListener(DialogDismissListener(8, activity))
             builder.show()
@@ -528,14 +528,14 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         fragment.binding.validateButton.isEnabled = false
         // Problems are saved before the intervention is reloaded, so the problems read next
         // include the current edits.
-        fragment.saveProblems()
+        fragment.saveInterruption()
         val interventionId = fragment.interventionId
-        val intervention = InterventionDao.find(interventionId) ?: run {
+        val intervention = InterventionDao.findInterventionByIdIntervention(interventionId) ?: run {
             t0_2.t(fragment.binding.scrollView as ScrollView, R.string.retrieving_intervention_failed, -2)
             fragment.binding.validateButton.isEnabled = true
             return
         }
-        val hasOptions = intervention.getProblems()
+        val hasOptions = intervention.problems
         val signatureFilledIn = (fragment.binding.signatureView as SignatureComponentView).getSignature()
         var hasError = false
         // The problems check and the signature check both run, so both errors can show at once.
@@ -545,13 +545,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         } else {
             fragment.binding.problemsLayout.setError(null)
         }
-        if (signatureFilledIn != null && !signatureFilledIn.isEmpty()) {
+        if (signatureFilledIn != null && !signatureFilledIn.isBlank()) {
             fragment.binding.textViewSignError.visibility = View.GONE
             if (!hasError) {
                 val dialog = AlertDialogBuilder(fragment.requireContext(), R.style.DialogTheme_Red)
                 dialog.setTitle(R.string.dialog_interruption_affirmation_title)
                 dialog.setMessage(R.string.dialog_interruption_affirmation_message)
-                dialog.setPositiveButton(R.string.action_confirm, DropdownAdapter(19, intervention, fragment))
+                dialog.setPositiveButton(R.string.action_confirm, ClickActionHandler(19, intervention, fragment))
                 dialog.setNegativeButton(R.string.action_cancel, null)
                 dialog.setOnDismissListener(DialogDismissListener(9, fragment))
                 dialog.show()
@@ -568,25 +568,25 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     private fun handle24() {
         val activity = target as PlanInterventionActivity
         var hasError = false
-        if (activity.binding.textInputLayoutBeginAtDate.dateInMillis == null) {
+        if ((activity.binding.textInputLayoutBeginAtDate as DateInputLayout).dateInMillis == null) {
             (activity.binding.textInputLayoutBeginAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutBeginAtDate as DateInputLayout).setError(null)
         }
-        if (!activity.binding.textInputLayoutBeginAtHour.isComplete()) {
+        if (!(activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).isComplete()) {
             (activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutBeginAtHour as TimeInputLayout).setError(null)
         }
-        if (activity.binding.textInputLayoutEndedAtDate.dateInMillis == null) {
+        if ((activity.binding.textInputLayoutEndedAtDate as DateInputLayout).dateInMillis == null) {
             (activity.binding.textInputLayoutEndedAtDate as DateInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
             (activity.binding.textInputLayoutEndedAtDate as DateInputLayout).setError(null)
         }
-        if (!activity.binding.textInputLayoutEndedAtHour.isComplete()) {
+        if (!(activity.binding.textInputLayoutEndedAtHour as TimeInputLayout).isComplete()) {
             (activity.binding.textInputLayoutEndedAtHour as TimeInputLayout).setError(activity.getString(R.string.field_error_required))
             hasError = true
         } else {
@@ -596,13 +596,13 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         // one pass.
         if (hasError) return
 
-        val startCal = ApiDataHelper.toCalendar(
-            activity.binding.textInputLayoutBeginAtDate,
-            activity.binding.textInputLayoutBeginAtHour
+        val startCal = ApiDataHelper.getCalendarFromInputs(
+            activity.binding.textInputLayoutBeginAtDate as DateInputLayout,
+            activity.binding.textInputLayoutBeginAtHour as TimeInputLayout
         ) ?: return
-        val endCal = ApiDataHelper.toCalendar(
-            activity.binding.textInputLayoutEndedAtDate,
-            activity.binding.textInputLayoutEndedAtHour
+        val endCal = ApiDataHelper.getCalendarFromInputs(
+            activity.binding.textInputLayoutEndedAtDate as DateInputLayout,
+            activity.binding.textInputLayoutEndedAtHour as TimeInputLayout
         ) ?: return
 
         when {
@@ -614,12 +614,12 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             // The end must be strictly after the start. Equal times fall to the else branch, so a
             // start and end both at 10:00 report end-before-start rather than a zero-length plan.
             !endCal.before(startCal) && endCal != startCal -> {
-                val existingIntervention = InterventionDao.find(activity.interventionId)
+                val existingIntervention = InterventionDao.findInterventionByIdIntervention(activity.interventionId)
                 if (existingIntervention != null) {
-                    val savedBeginAt = existingIntervention.getBeginAt()?.let { t ->
+                    val savedBeginAt = existingIntervention.beginAt?.let { t ->
                         Calendar.getInstance().also { cal -> cal.time = t }
                     }
-                    val savedEndedAt = existingIntervention.getEndedAt()?.let { t ->
+                    val savedEndedAt = existingIntervention.endedAt?.let { t ->
                         Calendar.getInstance().also { cal -> cal.time = t }
                     }
                     // Nothing to save when the planned dates are unchanged
@@ -638,11 +638,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                 val endedAt = endCal.time
                 // The intervention being planned is passed as the exclusion list, so moving it
                 // within its own old slot does not count as an overlap with itself.
-                val overlapping = InterventionDao.countOverlapping(
-                    JobApplication.user!!.id,
+                val overlapping = InterventionDao.countOverlappingInterventions(
+                    JobApplication.currentUser!!.id,
                     beginAt,
                     endedAt,
-                    arrayOf(activity.interventionId)
+                    arrayOf(activity.interventionId!!)
                 )
                 // Overlap does not block planning. The dialog lets the user confirm the same
                 // beginAt and endedAt through the positive button.
@@ -653,7 +653,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
                     builder.setNegativeButton(R.string.action_cancel, null)
                     builder.show()
                 } else {
-                    activity.planIntervention(beginAt, endedAt)
+                    activity.showConfirmation(beginAt, endedAt)
                 }
             }
             else -> {
@@ -663,7 +663,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle25() {
-        TaskActivity.onTaskButtonClick(target as TaskActivity)
+        (target as TaskActivity).onClickSubmit()
     }
 
     private fun handle26() {
@@ -678,11 +678,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val fragment = target as ClipArtFragment
         val progressIndicator = fragment.binding.linearProgressIndicator as LinearProgressIndicator
         progressIndicator.visibility = View.VISIBLE
-        val scheduler = JobApplication.instance.workScheduler
-        val modules = JobApplication.user!!.modules
+        val scheduler = JobApplication.instance.appManager
+        val modules = JobApplication.currentUser!!.company
         // APPEND chains a new request after any pending "downloadClipArts" work instead of
         // replacing or dropping it. With APPEND, a failed earlier run also fails the appended one.
-        scheduler.workManager().enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.clipArtsRequest(modules))
+        scheduler.workManager.enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.buildDownloadClipArtsRequest(modules))
     }
 
     private fun handle29() {

@@ -48,7 +48,7 @@ import java.util.Date
 class InterruptionFragment : Fragment() {
     lateinit var binding: ToolbarPagerBinding2
     private var selectedIndex: Int? = null
-    private lateinit var interventionId: String
+    lateinit var interventionId: String
     private var problemChoices: List<ProblemChoice> = emptyList()
     private var readOnly: Boolean = false
     private var signatureSubscription: LifecycleObserver? = null
@@ -212,7 +212,7 @@ class InterruptionFragment : Fragment() {
         else (binding.pager as SignatureComponentView).setErrorSignature()
     }
 
-    private fun saveInterruption() {
+    fun saveInterruption() {
         if (readOnly)
             return
         val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
