@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultCallback
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.base.SplashScreenClickListener
 import app.ui.base.SplashScreenResultCallback
