@@ -374,8 +374,9 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public com.google.android.material.card.MaterialCardView card;
   public android.view.View menu;
   public android.widget.LinearLayout cardContainer;
-  public android.view.View getCoordinatorLayout();
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
   public android.widget.AutoCompleteTextView equipmentTypeInput;
@@ -390,8 +391,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
-  public android.view.View coordinator;
-  public android.view.View floatingMenu;
+  public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.view.View layoutItems;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
@@ -403,17 +403,16 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 0:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
-        getCoordinatorLayout() = (android.view.View) appBar;
+        floatingMenu = (com.google.android.material.appbar.AppBarLayout) appBar;
         break;
       case 2:
         menu = (android.view.View) fabMenu;
         break;
       case 3:
-        contentView = (android.view.View) toolbar;
+        contentView = (android.view.View) content;
         pager = (android.view.View) toolbar;
         scrollView = (android.widget.ScrollView) viewPager;
         menu = (android.view.View) appBar;
-        getCoordinatorLayout() = (android.view.View) content;
         emptyView = (android.widget.LinearLayout) fab;
         rowsContainer = (android.widget.LinearLayout) fabMenu;
         quantityView = (com.google.android.material.appbar.MaterialToolbar) toolbar;
@@ -429,8 +428,9 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         break;
       case 7:
         headerView = (android.view.View) appBar;
-        pager = (android.view.View) viewPager;
+        pager = (android.view.View) fabMenu;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) viewPager;
         break;
       case 8:
         contentView = (android.view.View) content;
@@ -464,7 +464,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 13:
         pager = (android.view.View) viewPager;
         menu = (android.view.View) fabMenu;
-        getCoordinatorLayout() = (android.view.View) content;
+        coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         break;
       case 14:
         contentView = (android.view.View) viewPager;
