@@ -9,8 +9,10 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.Type
 
 class CloseFabState(
-        override val fab: FloatingActionButton
+        private val fab: FloatingActionButton
 ) : InterventionStatusStyler {
+    override fun getFab(): FloatingActionButton = fab
+
 
     override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099945)
 

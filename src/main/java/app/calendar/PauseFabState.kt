@@ -10,8 +10,10 @@ import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.dao.TypeDao
 
 class PauseFabState(
-        override val fab: FloatingActionButton
+        private val fab: FloatingActionButton
 ) : InterventionStatusStyler {
+    override fun getFab(): FloatingActionButton = fab
+
 
     override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099943)
 

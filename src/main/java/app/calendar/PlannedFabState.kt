@@ -9,7 +9,9 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-class PlannedFabState(override val fab: FloatingActionButton) : InterventionStatusStyler {
+class PlannedFabState(private val fab: FloatingActionButton) : InterventionStatusStyler {
+    override fun getFab(): FloatingActionButton = fab
+
 
         override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099941)
 

@@ -9,7 +9,9 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-class SoliboxFabState(override val fab: FloatingActionButton) : InterventionStatusStyler{
+class SoliboxFabState(private val fab: FloatingActionButton) : InterventionStatusStyler{
+    override fun getFab(): FloatingActionButton = fab
+
 
       override fun getStatusLabelRes(intervention: Intervention) = ContextCompat.getColor(fab.context, 2131099945)
 

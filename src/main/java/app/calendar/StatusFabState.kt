@@ -9,8 +9,10 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.Intervention.Status
 import fr.cytelix.solica.model.InterventionHelper
 
-class StatusFabState(override val fab: FloatingActionButton
+class StatusFabState(private val fab: FloatingActionButton
 ) : InterventionStatusStyler {
+    override fun getFab(): FloatingActionButton = fab
+
 
     companion object {
         /**

@@ -8,8 +8,10 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import fr.cytelix.solica.model.Intervention
 
 class TravelFabState(
-    override val fab: FloatingActionButton
+    private val fab: FloatingActionButton
 ) : InterventionStatusStyler {
+    override fun getFab(): FloatingActionButton = fab
+
 
     /**
      * The label color is fixed and does not depend on the intervention.
