@@ -16,7 +16,7 @@ public final class PointOffsetMapper implements Mapper {
 
     @Override
     public final Object apply(Object obj) {
-        DrawView$Point point = (DrawView$Point) obj;
-        return new DrawView$Point(point.getX() - this.offsetX, point.getY() - this.offsetY);
+        DrawView.Point point = (DrawView.Point) obj;
+        return new DrawView.Point(point.getX() - this.offsetX, point.getY() - this.offsetY);
     }
 }

@@ -2,21 +2,27 @@ package fr.cytelix.solica.utils.views;
 
 import java.io.Serializable;
 
+/** The signature drawing view's types: a point of a stroke. */
+public final class DrawView {
+
+    private DrawView() {
+    }
+
 // Définition de la classe Point
-public class DrawView$Point implements Serializable {
+public static class Point implements Serializable {
     private final double x;
     private final double y;
 
-    public DrawView$Point(double x, double y) {
+    public Point(double x, double y) {
         this.x = x;
         this.y = y;
     }
 
-    public static double xOf(DrawView$Point point) {
+    public static double xOf(Point point) {
         return point.x;
     }
 
-    public static double yOf(DrawView$Point point) {
+    public static double yOf(Point point) {
         return point.y;
     }
 
@@ -27,4 +33,5 @@ public class DrawView$Point implements Serializable {
     public final double getY() {
         return y;
     }
+}
 }
