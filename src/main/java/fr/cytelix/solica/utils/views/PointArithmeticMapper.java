@@ -17,13 +17,13 @@ public final class PointArithmeticMapper implements Mapper {
 
     @Override
     public final Object apply(Object obj) {
-        DrawView$Point point = (DrawView$Point) obj;
+        DrawView.Point point = (DrawView.Point) obj;
         double d = this.value;
         switch (this.mode) {
             case 0:
-                return new DrawView$Point(point.getX() + d, point.getY() + d);
+                return new DrawView.Point(point.getX() + d, point.getY() + d);
             default:
-                return new DrawView$Point(point.getX() * d, point.getY() * d);
+                return new DrawView.Point(point.getX() * d, point.getY() * d);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class ScaleAndOffsetMapper implements Mapper {
 
     @Override
     public final Object apply(Object obj) {
-        // Any input that is not a DrawView$Point throws ClassCastException.
-        return new DrawView$Point((((DrawView$Point) obj).getX() * this.scale) + this.offsetX, (((DrawView$Point) obj).getY() * this.scale) + this.offsetY);
+        // Any input that is not a DrawView.Point throws ClassCastException.
+        return new DrawView.Point((((DrawView.Point) obj).getX() * this.scale) + this.offsetX, (((DrawView.Point) obj).getY() * this.scale) + this.offsetY);
     }
 }
