@@ -9,7 +9,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import results.ResultRunnable
-import tasks.TaskRunnable
+import app.dispatch.TaskRunnable
 
 /**
  * Builds the create-entity request from the form values and sends it. The network call blocks, so

@@ -27,7 +27,7 @@ import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.users.AppModule
 import kotlinx.coroutines.y_2
 import listeners.SearchQueryListener
-import tasks.TaskRunnable
+import app.dispatch.TaskRunnable
 import java.util.concurrent.Executors
 import java.util.regex.Pattern
 
