@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
-import com.github.dhaval2404.colorpicker.R
+import fr.cytelix.solica.R
 import com.github.dhaval2404.colorpicker.model.ColorShape
 
 /**

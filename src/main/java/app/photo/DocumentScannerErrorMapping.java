@@ -1,6 +1,6 @@
 package app.photo;
 
-import com.zynksoftware.documentscanner.model.DocumentScannerErrorModel;
+import scanner.DocumentScannerError;
 
 /**
  * Lookup from ErrorMessage ordinal to a switch case from 1 to 4. Ordinals not listed stay 0 and
@@ -11,7 +11,7 @@ public abstract class DocumentScannerErrorMapping {
 
         // Maps ErrorMessage ordinals to switch cases.
         static {
-                int[] ordinals = new int[DocumentScannerErrorModel.ErrorMessage.values().length];
+                int[] ordinals = new int[DocumentScannerError.ErrorMessage.values().length];
                 try {
                         ordinals[6] = 1;
                 } catch (NoSuchFieldError e) {}

@@ -1,0 +1,6 @@
+package adapters
+
+/**
+ * A marker type that valvono.DocumentScanner implements; no member is called through it.
+ */
+interface TypesAdapter

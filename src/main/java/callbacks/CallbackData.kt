@@ -1,0 +1,4 @@
+package callbacks
+
+/** The data an EventCallback receives; it carries nothing of its own. */
+open class CallbackData

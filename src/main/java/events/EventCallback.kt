@@ -1,0 +1,8 @@
+package events
+
+import callbacks.CallbackData
+
+/** Receives the data of an event. */
+interface EventCallback {
+    fun onData(data: CallbackData?)
+}
