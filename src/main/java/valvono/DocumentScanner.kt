@@ -15,7 +15,7 @@ import android.graphics.drawable.VectorDrawable
 import android.util.Log
 import androidx.camera.video.internal.encoder.EncodeException
 import androidx.cardview.widget.CardView
-import app.callbacks2.AttachmentCallback
+import geometry.Quadrilateral
 import callbacks.CallbackData
 import app.callbacks2.MultiComparator
 import app.callback.CameraConfig
@@ -28,8 +28,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.google.firebase.sessions.u_2
-import compat.ContextDrawables
-import dealers.Dealer
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter as Dealer
 import events.EventCallback
 import fr.cytelix.solica.utils.views.SignatureClearCallback
 import geometry.Contour
@@ -38,14 +38,14 @@ import geometry.Point2D
 import geometry.PointList
 import geometry.ScalarValue
 import geometry.Size2D
-import org.opencv.android.Utils
-import org.opencv.core.Core
-import org.opencv.core.Mat
-import org.opencv.imgproc.Imgproc
+import geometry.Utils
+import geometry.Core
+import geometry.Mat
+import geometry.Imgproc
 import photos.PhotoTaskHandle
 import app.common.SharedHolder
 import shared.SharedObserver
-import E7.TimeoutNode
+import streams.TimeoutNode
 import java.lang.reflect.Method
 import java.security.MessageDigest
 import java.util.Collections
@@ -89,6 +89,8 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
     override fun trimMemory(level: Int) {}
 
     override fun onStop() {}
+
+    override fun onCleared() {}
 
     fun describeParameter(method: Method?, index: Int): String {
         // The number is 1-based, so index 0 gives "parameter #1".
@@ -197,7 +199,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
         ): Bitmap? {
             val iconSize = N5_2.e(context, 48)
 
-            val icon = ContextDrawables.getDrawable(context, 2131230939)
+            val icon = ContextCompat.getDrawable(context, 2131230939)
 
             // A drawable that is not a VectorDrawable yields null and draws nothing.
             val vector = icon as? VectorDrawable ?: return null
@@ -322,9 +324,9 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                 height = maxHeight
             }
             // 6. Create a destination Mat
-            val dstMat = Mat.r(
+            val dstMat = Mat.zeros(
                 targetSize,
-                sourceMat.p()
+                sourceMat.type()
             )
 
 
@@ -333,9 +335,9 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
             // as the height, as in createBitmap below.
             val dsrcMat = arrayOf(
                 Point2D(0.0, 0.0),
-                Point2D(dstMat.b().toDouble(), 0.0),
-                Point2D(dstMat.b().toDouble(), dstMat.m().toDouble()),
-                Point2D(0.0, dstMat.m().toDouble())
+                Point2D(dstMat.cols().toDouble(), 0.0),
+                Point2D(dstMat.cols().toDouble(), dstMat.rows().toDouble()),
+                Point2D(0.0, dstMat.rows().toDouble())
             )
             val outputCorners = PointList(1).apply {
                 setPoints(*dsrcMat)
@@ -343,13 +345,13 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
 
 
             // 7. Create perspective transformation matrix
-            val transformMatrix: Mat = Imgproc.j(
+            val transformMatrix: Mat = Imgproc.getPerspectiveTransform(
                 orderedCorners,
                 outputCorners
             )
 
             // 8. Apply perspective warp
-            Imgproc.n(
+            Imgproc.warpPerspective(
                 sourceMat,
                 dstMat,
                 transformMatrix,
@@ -358,12 +360,12 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
 
             // 9. Convert back to Bitmap
             val resultBitmap = Bitmap.createBitmap(
-                dstMat.b(),
-                dstMat.m(),
+                dstMat.cols(),
+                dstMat.rows(),
                 Bitmap.Config.ARGB_8888
             )
 
-            Utils.b(resultBitmap, dstMat)
+            Utils.matToBitmap(dstMat, resultBitmap)
             return resultBitmap
         }
 
@@ -373,33 +375,33 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
         }
 
         @JvmStatic
-        fun detectCornerQuad(input: Mat): AttachmentCallback? {
+        fun detectCornerQuad(input: Mat): Quadrilateral? {
             val edges = Mat()
-            Imgproc.d(input, input, Size2D(5.0, 5.0))
-            Core.a(input, input)
+            Imgproc.blur(input, input, Size2D(5.0, 5.0))
+            Core.normalize(input, input, 0.0, 255.0, Core.NORM_MINMAX)
 
-            Imgproc.m(input, input, 150.0, 2)
-            Core.a(input, input)
+            Imgproc.threshold(input, input, 150.0, 255.0, 2)
+            Core.normalize(input, input, 0.0, 255.0, Core.NORM_MINMAX)
 
-            Imgproc.a(input, edges)
-            Imgproc.m(edges, edges, 155.0, 3)
+            Imgproc.Canny(input, edges, 200.0, 75.0)
+            Imgproc.threshold(edges, edges, 155.0, 255.0, 3)
 
-            Imgproc.k(
-                edges, edges,
+            Imgproc.morphologyEx(
+                edges, edges, Imgproc.MORPH_CLOSE,
                 Mat(Size2D(10.0, 10.0), MatType.KERNEL, ScalarValue(255.0)),
                 Point2D(-1.0, -1.0)
             )
 
             val hierarchy = Mat()
             val contours = mutableListOf<Contour>()
-            Imgproc.i(edges, contours, hierarchy)
+            Imgproc.findContours(edges, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
 
             val polyContours = mutableListOf<Contour>()
             val tempPoints = PointList(0)
 
             // Replace every contour by its convex hull
             for (contour in contours) {
-                Imgproc.f(tempPoints, contour)
+                Imgproc.convexHull(contour, tempPoints)
                 @Suppress("UNCHECKED_CAST")
                 val hullIndices = tempPoints.toPointList() as List<Int>
                 val hullPoints = ArrayList<Point2D>()
@@ -412,7 +414,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                 if (hullArray.isNotEmpty()) {
                     val length = hullArray.size
                     if (length > 0) {
-                        hull.c(length, MatType.makeType(4, 2))
+                        hull.create(length, 1, MatType.makeType(4, 2))
                     }
                     // Coordinates are stored interleaved as x, y, and toInt truncates them, so
                     // 12.7 becomes 12. A hull with no points is still added, unfilled.
@@ -422,14 +424,14 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                         coordinates[i * 2] = point.x.toInt()
                         coordinates[i * 2 + 1] = point.y.toInt()
                     }
-                    hull.k(coordinates)
+                    hull.put(0, 0, coordinates)
                 }
                 polyContours.add(hull)
             }
 
-            contours.forEach { it.l() }
-            tempPoints.l()
-            hierarchy.l()
+            contours.forEach { it.release() }
+            tempPoints.release()
+            hierarchy.release()
 
             // Only the first ten contours after sorting are tried. With no contours, ranked is
             // null and the method returns null.
@@ -438,22 +440,22 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                 polyContours.subList(0, min(polyContours.size, 10))
             } else null
 
-            var finalQuad: AttachmentCallback? = null
+            var finalQuad: Quadrilateral? = null
             ranked?.forEach { contour ->
                 val pointsArray = contour.points()
                 val contourPoints = PointList(*pointsArray)
 
-                val arcLength = Imgproc.c(contourPoints)
+                val arcLength = Imgproc.arcLength(contourPoints, true)
                 val approx = PointList(1)
                 // Epsilon is 2% of the arc length, so a perimeter of 1000 gives a tolerance of 20.
-                Imgproc.b(contourPoints, approx, arcLength * 0.02)
+                Imgproc.approxPolyDP(contourPoints, approx, arcLength * 0.02, true)
                 val approxPoints = approx.toPointArray()
 
                 when {
                     // The first contour in ranked order with four vertices, or with a repairable
                     // five, wins. Contours with any other vertex count are skipped.
-                    approx.m() == 4 -> {
-                        finalQuad = AttachmentCallback().apply {
+                    approx.rows() == 4 -> {
+                        finalQuad = Quadrilateral().apply {
                             this.polygon = approx
                             this.corners = orderCorners(approxPoints)
                         }
@@ -462,7 +464,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
 
                     // With five vertices, the closest pair of vertices is treated as the two ends
                     // of a cut-off corner and is replaced by a single inferred corner.
-                    approx.m() == 5 -> {
+                    approx.rows() == 5 -> {
                         var maxDist = 0.0
                         var minDist = Int.MAX_VALUE.toDouble()
                         var minPoint1: Point2D? = null
@@ -544,7 +546,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                         )
 
                         val approxFinal = PointList(1).apply { setPoints(*orderedPoints) }
-                        finalQuad = AttachmentCallback().apply {
+                        finalQuad = Quadrilateral().apply {
                             this.polygon = approxFinal
                             this.corners = orderedPoints
                         }

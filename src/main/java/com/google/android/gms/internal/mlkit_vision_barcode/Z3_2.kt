@@ -2,12 +2,15 @@ package com.google.android.gms.internal.mlkit_vision_barcode
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.badge.SqlMigration
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.MediaSource
 import fr.cytelix.solica.utils.jobs.JobApplication
+import geometry.Mat
+import geometry.Utils
 
 /**
  * Local storage helpers: saving and deleting records in the app's database, and reading and
@@ -17,6 +20,14 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 open class Z3_2 {
 
     companion object {
+
+        /** The bitmap as an RGBA image Mat. */
+        @JvmStatic
+        fun n(bitmap: Bitmap): Mat {
+            val mat = Mat()
+            Utils.bitmapToMat(bitmap, mat)
+            return mat
+        }
 
         /** Inserts or updates the record in the app's database. */
         @JvmStatic
