@@ -3,6 +3,9 @@ package app.callbacks2
 import com.google.android.gms.internal.mlkit_vision_barcode.N3_2
 import fr.cytelix.solica.interventions.InterventionPriority
 import fr.cytelix.solica.model.Intervention
+import geometry.Contour
+import geometry.Imgproc
+import geometry.Point2D
 import java.util.Date
 
 /**
@@ -17,6 +20,23 @@ class MultiComparator(
 ) : Comparator<Any?> {
 
     override fun compare(  p0: Any?, p1: Any?): Int = when (kind) {
+
+        // The document scanner's orderings (valvono.DocumentScanner): 7 puts larger contours
+        // first; 8 orders corners by x + y (top-left smallest, bottom-right largest); 9 by y - x
+        // (top-right smallest, bottom-left largest).
+        7 -> Imgproc.contourArea(p1 as Contour).compareTo(Imgproc.contourArea(p0 as Contour))
+
+        8 -> {
+            val a = p0 as Point2D
+            val b = p1 as Point2D
+            (a.x + a.y).compareTo(b.x + b.y)
+        }
+
+        9 -> {
+            val a = p0 as Point2D
+            val b = p1 as Point2D
+            (a.y - a.x).compareTo(b.y - b.x)
+        }
 
         10 -> {
             val a = p0 as String
