@@ -331,7 +331,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
 
 
             // These must follow the same TL, TR, BR, BL order as orderedCorners so that each
-            // source corner pairs with the matching output corner. b() serves as the width and m()
+            // source corner pairs with the matching output corner. cols() serves as the width and rows()
             // as the height, as in createBitmap below.
             val dsrcMat = arrayOf(
                 Point2D(0.0, 0.0),
