@@ -1,16 +1,11 @@
 package app.attachments;
 
-import app.adapter2.ListItemAnimator;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.disposables.DisposableStore;
 import app.equipment2.RequestErrorHandler;
-import app.intents.PickFilesContract;
 import app.json.ApiDataHelper;
-import app.mainthread.MainThreadSchedulers;
-import app.reactive.ReactiveEmitter;
-import app.reactive.ReactiveSource;
-import app.schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.tasks.DeferredTask;
 import app.ui.MultiActionListener;
 import app.ui.binding.CoordinatorListBinding;
@@ -22,7 +17,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +43,9 @@ import fr.cytelix.solica.utils.views.FloatingActionMenu;
 import fr.cytelix.utils.RecordStatus;
 import fr.cytelix.utils.UploadState;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import java.io.File;
@@ -71,15 +71,15 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     public ArrayList stepFiles = new ArrayList();
     public StepFileAdapter adapter;
     public ProgressDialogHelper progressDialog;
-    public DisposableStore disposables;
+    public CompositeDisposable disposables;
     public final androidx.activity.result.ActivityResultLauncher filePicker;
 
     public AttachmentFragment() {
-        PickFilesContract pickFilesContract = new PickFilesContract();
+        ActivityResultContracts.GetMultipleContents pickFilesContract = new ActivityResultContracts.GetMultipleContents();
         FileResultHandler fileResultHandler = new FileResultHandler(this);
         // Registered in the constructor so the picker callback exists before the fragment is
         // created.
-        this.filePicker = registerForResult(fileResultHandler, pickFilesContract);
+        this.filePicker = registerForActivityResult(pickFilesContract, fileResultHandler);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
         }
     }
 
-    public final void copyPickedFiles(List uris, Date uploadTime, ReactiveEmitter handler) throws Exception {
+    public final void copyPickedFiles(List uris, Date uploadTime, ObservableEmitter handler) throws Exception {
         if (uris == null || uris.size() == 0)
             return;
         // Emit 0 first so the progress counter shows before the first copy finishes.
@@ -208,9 +208,9 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
      * in the store lets onDestroy cancel the batch.
      */
     public final void uploadFiles(ArrayList list, Date date) {
-        DisposableStore disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         DeferredTask task = new DeferredTask(this, list, date, 11);
-        ReactiveSource source = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).subscribeOn(BackgroundSchedulers.io).observeOn(MainThreadSchedulers.get());
+        Observable source = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         CallbackDispatcher callbackDispatcher = new CallbackDispatcher(0, this);
         RequestErrorHandler requestErrorHandler = new RequestErrorHandler(this, list, 1);
         // Its run() dismisses the progress dialog and reloads the list.
@@ -275,10 +275,10 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                 RecyclerView list = binding.recyclerView;
                 getContext();
                 list.setLayoutManager(new LinearLayoutManager(1));
-                binding.recyclerView.setItemAnimator(new ListItemAnimator());
+                binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 // Dividers are drawn only for rows that FileResultHandler.accept lets through, so
                 // title and footer get none.
-                binding.recyclerView.addOnItemTouchListener(new FilteredItemDecoration(this.requireContext(), new FileResultHandler(this)));
+                binding.recyclerView.addItemDecoration(new FilteredItemDecoration(this.requireContext(), new FileResultHandler(this)));
 
                 // Built only after the label and limits are resolved, since the adapter keeps them
                 // as final fields.
@@ -315,7 +315,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     @Override
     public final void onCreate() {
         this.calledSuper = true;
-        this.disposables = new DisposableStore(0);
+        this.disposables = new CompositeDisposable();
     }
 
     @Override

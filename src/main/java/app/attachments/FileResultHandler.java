@@ -2,12 +2,13 @@ package app.attachments;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
-import app.functions.OnCompleteAction;
 import app.ui.binding.CoordinatorListBinding;
 
 import android.net.Uri;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
+
+import io.reactivex.rxjava3.functions.Action;
 
 import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder;
@@ -22,7 +23,7 @@ import java.util.List;
  * One class serves three roles for the fragment: row filter for the list decoration (accept),
  * picker result callback (o) and upload completion action (run).
  */
-public final class FileResultHandler implements androidx.activity.result.ActivityResultCallback, IntFilter, OnCompleteAction {
+public final class FileResultHandler implements androidx.activity.result.ActivityResultCallback, IntFilter, Action {
     public final AttachmentFragment fragment;
 
     public FileResultHandler(AttachmentFragment attachmentFragment) {

@@ -24,8 +24,8 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
-import mainthread.MainThreadScheduler;
-import schedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import streams.ObservableStream;
 
 /**
@@ -70,7 +70,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         // The lookup runs on the IO scheduler and results arrive on the main
                         // thread, where dialogs and views are touched.
                         ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
-                                .subscribeOn(BackgroundSchedulers.IO).observeOn(MainThreadScheduler.get());
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);
                         MultiCallback onComplete = new MultiCallback(14, frg, progressDialog);
