@@ -1,17 +1,14 @@
 package fr.cytelix.solica.interventions.process.components;
 
-import delegates.CircleDelegate;
-import delegates.MarkerDelegate;
 
-import binder.BaseBinderProxy;
 
-import maps.ClusterProjection;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapobjects.CircleConfig;
-import mapobjects.CircleView;
-import mapobjects.MarkerConfig;
-import mapobjects.MarkerView;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -55,9 +52,9 @@ import app.json.ApiDataHelper;
 import app.badge.AnalyticsTracker;
 import app.dao.DatabaseQueries;
 import app.intents.ActivityContract;
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.compat.ErrorLogger;
-import graphics.ColorTools;
+import androidx.core.graphics.ColorUtils;
 import listeners.StepClickListener;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -73,7 +70,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 
 import kotlinx.coroutines.y_2;
 
-import content.ContextChecks;
+import androidx.core.content.ContextCompat;
 import compat.ThemeColors;
 
 /**
@@ -81,13 +78,13 @@ import compat.ThemeColors;
  * under fieldName. When the step config sets "required", confirming is blocked until a location is
  * stored.
  */
-public class GeolocFragment extends StepFragment implements MapReadyListener {
+public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
    public static final int DEFAULT_MODE = 0;
    public FusedLocationProviderClient locationClient;
    public VariantLayoutBinding binding;
-   public ClusterProjection map;
-   public MarkerView userMarker;
-   public CircleView accuracyCircle;
+   public GoogleMap map;
+   public Marker userMarker;
+   public Circle accuracyCircle;
    public boolean required = false;
    public LocationRequest locationRequest = null;
    public int maxAttempts = 6;
@@ -109,7 +106,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     */
    public GeolocFragment() {
       this.settingsLauncher = this.registerForActivityResult(new ActivityContract(28), new GeolocPermissionCallback(this, 0));
-      this.permissionLauncher = this.registerForActivityResult(new PermissionContract(), new GeolocPermissionCallback(this, 1));
+      this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new GeolocPermissionCallback(this, 1));
    }
 
    @Override
@@ -136,58 +133,39 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     * pair is on the map. Binder failures are rethrown unchecked.
     */
    public final void placeMapMarkers(Location location) {
-      MarkerView userMarker = this.userMarker;
+      Marker userMarker = this.userMarker;
       if (userMarker != null) {
-         // Removes the previous marker through its binder delegate
-         try {
-            if (false) {
-               throw (RemoteException) null;
-            }
-            BaseBinderProxy proxy = (MarkerDelegate)userMarker.delegate;
-            proxy.transactVoid(proxy.obtainParcel(), 1);
-         } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-         }
+         userMarker.remove();
       }
 
-      CircleView accuracyCircle = this.accuracyCircle;
+      Circle accuracyCircle = this.accuracyCircle;
       if (accuracyCircle != null) {
-         // Removes the previous accuracy circle through its binder delegate
-         try {
-            if (false) {
-               throw (RemoteException) null;
-            }
-            BaseBinderProxy proxy = (CircleDelegate)accuracyCircle.delegate;
-            proxy.transactVoid(proxy.obtainParcel(), 1);
-         } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-         }
+         accuracyCircle.remove();
       }
 
       LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
-      MarkerConfig markerOptions = new MarkerConfig();
+      MarkerOptions markerOptions = new MarkerOptions();
       markerOptions.position(latlng);
       // A bottom-centre anchor puts the pin's tip on the coordinate.
-      markerOptions.anchorU = 0.5F;
-      markerOptions.anchorV = 1.0F;
-      markerOptions.title = this.getString(2131821925);
+      markerOptions.anchor(0.5F, 1.0F);
+      markerOptions.title(this.getString(2131821925));
       TintedIconDrawable mapMarker = new TintedIconDrawable(this.getContext(), CommunityMaterial.Icon3.cmd_map_marker);
       mapMarker.setPaddingDp(0);
       mapMarker.setSizeDp(32);
       mapMarker.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
-      markerOptions.icon = t0_2.i(mapMarker.toBitmap());
+      markerOptions.icon(t0_2.i(mapMarker.toBitmap()));
       this.userMarker = this.map.addMarker(markerOptions);
       // The circle is drawn only when the fix carries an accuracy; its radius in metres is that
       // accuracy.
       if (location.hasAccuracy()) {
-         CircleConfig circleOptions = new CircleConfig();
-         circleOptions.center = latlng;
+         CircleOptions circleOptions = new CircleOptions();
+         circleOptions.center(latlng);
          // An alpha of 76 out of 255 gives about 30% opacity, so the map stays visible under the
          // fill.
-         circleOptions.fillColor = ColorTools.withAlpha(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.attr_equipment_detail_fragment), 76);
-         circleOptions.strokeColor = Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color);
-         circleOptions.strokeWidth = N5_2.d(2.0F, this.requireContext());
-         circleOptions.radius = location.getAccuracy();
+         circleOptions.fillColor(ColorUtils.setAlphaComponent(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.attr_equipment_detail_fragment), 76));
+         circleOptions.strokeColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
+         circleOptions.strokeWidth(N5_2.d(2.0F, this.requireContext()));
+         circleOptions.radius(location.getAccuracy());
          this.accuracyCircle = this.map.addCircle(circleOptions);
       }
 
@@ -199,7 +177,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
     * callback takes over.
     */
    public final void requestLocationPermission() {
-      if (ContextChecks.checkPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+      if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
          this.requestingUpdates = true;
          this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
          this.showLoading();
@@ -249,7 +227,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       if (savedLocation != null) {
          ((MaterialButton)this.binding.actionButton).setText(2131821926);
          Context context = this.requireContext();
-         Object lock = ContextChecks.LOCK;
+         Object lock = ThemeColors.lock;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100119)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
          icon.setPaddingDp(4);
@@ -258,7 +236,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
       } else {
          ((MaterialButton)this.binding.actionButton).setText(2131821927);
          Context context = this.requireContext();
-         Object lock = ContextChecks.LOCK;
+         Object lock = ThemeColors.lock;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100241)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
          icon.setPaddingDp(4);
@@ -551,7 +529,7 @@ public class GeolocFragment extends StepFragment implements MapReadyListener {
    }
 
    @Override
-   public final void onMapReady(ClusterProjection map) {
+   public final void onMapReady(GoogleMap map) {
       this.map = map;
       // The built-in location layer is turned off because placeMapMarkers draws its own marker.
       map.setMyLocationEnabled(false);

@@ -53,7 +53,7 @@ public final class GeolocPermissionCallback implements ActivityResultCallback {
                         fragment.requestingUpdates = true;
                         // Results are delivered on the main thread, so the callback can touch
                         // views directly.
-                        fragment.locationClient.e(fragment.locationRequest, fragment.locationCallback, Looper.getMainLooper());
+                        fragment.locationClient.requestLocationUpdates(fragment.locationRequest, fragment.locationCallback, Looper.getMainLooper());
                         fragment.showLoading();
                     }
                 }
