@@ -10,8 +10,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import com.google.common.util.concurrent.ListenableFuture;
 import app.dispatch.TaskRunnable;
 import compat.ThemeColors;
-import app.toggle.ToggleCallback;
-import app.toggle.ToggleHelper;
+import com.google.android.material.snackbar.Snackbar;
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
 
 import java.util.ArrayList;
@@ -86,23 +85,18 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                         PhotoButtonHandler photoButtonHandler = new PhotoButtonHandler(photoActivity, 3);
                                         // Any snackbar already held is dismissed and released
                                         // first, so stateHolder never keeps more than one.
-                                        ToggleCallback toggleCallback = photoActivity.stateHolder;
+                                        Snackbar toggleCallback = photoActivity.stateHolder;
                                         if (toggleCallback != null) {
-                                                toggleCallback.dismiss(3);
+                                                toggleCallback.dismiss();
                                                 photoActivity.stateHolder = null;
                                         }
-                                        ToggleHelper toggleHelper = t0_2.x((RelativeLayout) photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
+                                        Snackbar toggleHelper = t0_2.x((RelativeLayout) photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
                                         photoActivity.stateHolder = toggleHelper;
                                         // When no helper comes back, stateHolder stays null and no
                                         // callback is registered.
                                         if (toggleHelper != null) {
                                                 SnackbarCallback snackbarCallback = new SnackbarCallback(photoActivity);
-                                                // The callbacks list is created on the first
-                                                // registration.
-                                                if (toggleHelper.callbacks == null) {
-                                                        toggleHelper.callbacks = new ArrayList<>();
-                                                }
-                                                toggleHelper.callbacks.add(snackbarCallback);
+                                                toggleHelper.addCallback(snackbarCallback);
                                         }
                                         return;
                                 }

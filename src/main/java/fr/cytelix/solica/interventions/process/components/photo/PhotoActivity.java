@@ -4,16 +4,16 @@ import app.adapters.TicketsAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
 import compat.ThemeColors;
 import app.dispatch.TaskRunnable;
-import app.intents.PermissionContract;
-import app.lifecycle.DisposableStore;
-import app.location.LocationClientFactory;
-import app.location.LocationUpdatesClient;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.material.snackbar.Snackbar;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import app.photo.OrientationRotator;
 import app.photo.ParcelableState;
 import app.photo.PhotoButtonHandler;
 import app.photo.PhotoResultHandler;
 import app.photo.ZoomListener;
-import app.toggle.ToggleHelper;
 import app.ui.binding.VariantLayoutBinding;
 
 import android.Manifest;
@@ -60,18 +60,18 @@ public class PhotoActivity extends BaseActivity {
     public VariantLayoutBinding binding;
     public androidx.camera.core.Camera camera;
     public androidx.camera.core.ImageCapture cameraControl;
-    public DisposableStore cameraWatcher;
+    public CompositeDisposable cameraWatcher;
     public boolean counterVisible;
     public boolean gpsEnabled;
     public boolean gpsRequested;
     public int rotation;
     public boolean backEnabled = true;
-    public ToggleHelper toggleHelper;
+    public Snackbar stateHolder;
     public Integer maxPictureNumber = null;
     public Integer minPictureNumber = null;
     public int currentPictureNumber = 0;
     public ParcelableState photoTakingListener = null;
-    public LocationUpdatesClient locationClient = null;
+    public FusedLocationProviderClient locationClient = null;
     public Location lastLocation = null;
     public LocationRequest locationRequest = null;
     public boolean requestingLocationUpdates = false;
@@ -82,8 +82,8 @@ public class PhotoActivity extends BaseActivity {
      * Both permission launchers are built at construction, before onCreate runs. They are only
      * launched from onCreate.
      */
-    public final ActivityResultLauncher locationPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 0));
-    public final ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new PermissionContract(), new PhotoResultHandler(this, 1));
+    public final ActivityResultLauncher locationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PhotoResultHandler(this, 0));
+    public final ActivityResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PhotoResultHandler(this, 1));
     /**
      * These values match the cases in updateFlashIcon: 2 is off, 1 is on, 0 is auto.
      */
@@ -309,11 +309,11 @@ public class PhotoActivity extends BaseActivity {
     public final void onPause() {
         super.onPause();
         if (this.requestingLocationUpdates) {
-            LocationUpdatesClient client = this.locationClient;
+            FusedLocationProviderClient client = this.locationClient;
             if (client != null) {
                 LocationResultCallback callback = this.locationCallback;
                 if (callback != null) {
-                    client.removeUpdates(callback);
+                    client.removeLocationUpdates(callback);
                 }
             }
         }
@@ -352,14 +352,14 @@ public class PhotoActivity extends BaseActivity {
         super.onStart();
         // A new store is created on every start and disposed in the matching onStop. onStop relies
         // on onStart having run first.
-        this.cameraWatcher = new DisposableStore(0);
+        this.cameraWatcher = new CompositeDisposable();
 
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        DisposableStore store = this.cameraWatcher;
+        CompositeDisposable store = this.cameraWatcher;
         store.dispose();
     }
 
@@ -382,11 +382,11 @@ public class PhotoActivity extends BaseActivity {
         }
 
         if (this.locationClient == null) {
-            this.locationClient = LocationClientFactory.create(this);
+            this.locationClient = LocationServices.getFusedLocationProviderClient(this);
         }
 
         // Location results are delivered on the main thread.
-        this.locationClient.requestUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
+        this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.getMainLooper());
     }
     /**
      * The flash button is shown only when a camera is bound and it has a flash unit. Otherwise the
