@@ -3,7 +3,7 @@ package app.notifications;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import X1.a_2;
 import app.adapter.MixedListAdapter;
-import bindings.CustomFieldListener;
+import app.ui.binding.CustomFieldListener;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -38,7 +38,7 @@ import kotlinx.coroutines.y_2;
 
 import app.callbacks2.C0_2;
 
-import selection.EntitySelectionListener;
+import entity.EntitySelectionListener;
 
 public class NotificationsFragment extends Fragment implements EntitySelectionListener {
     public final FragmentObserver observer = new FragmentObserver(this);
@@ -112,7 +112,7 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
     }
 
     @Override
-    public final void onItemClick(Object ob) {
+    public final void onItemSelected(Object ob) {
         Notification notification = (Notification) ob;
         Intent intent = new Intent(this.requireContext(), NotificationDetailActivity.class);
         // The detail activity reads the id under "notificationId".
@@ -176,10 +176,10 @@ public class NotificationsFragment extends Fragment implements EntitySelectionLi
         // Both must get the new list, or the headers would describe the old rows.
         adapter.items = newNotifications;
         headerAdapterData.items = newNotifications;
-        adapter.d();
+        adapter.notifyDataSetChanged();
 
         // Exactly one of the empty view and the list is visible at a time.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             binding.emptyView.setVisibility(View.VISIBLE);
             binding.recyclerView.setVisibility(View.GONE);
         } else {

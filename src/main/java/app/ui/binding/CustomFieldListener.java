@@ -24,6 +24,7 @@ public final class CustomFieldListener implements ViewBinding {
   public RecyclerView list;
   public MaterialToolbar rootLayout;
   public TextView emptyView;
+  public CoordinatorLayout root;
 
   public CustomFieldListener(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -36,13 +37,35 @@ public final class CustomFieldListener implements ViewBinding {
         this.toolbar = (MaterialToolbar) a4;
         this.rootLayout = (MaterialToolbar) a4;
         break;
+      case 2: // app/notifications/NotificationsFragment.java:69
+        this.root = (CoordinatorLayout) a1;
+        this.coordinatorLayout = (CoordinatorLayout) a1;
+        this.emptyView = (TextView) a2;
+        this.list = (RecyclerView) a3;
+        this.toolbar = (MaterialToolbar) a4;
+        break;
       default:
         break;
     }
+    bindNames();
   }
 
   @Override
   public View getRoot() {
     return rootView;
+  }
+
+  // ---- Names the callers read (tools/gen_binding_names.py) ----
+
+  public androidx.recyclerview.widget.RecyclerView recyclerView;
+
+  private void bindNames() {
+    switch (variant) {
+      case 2:
+        recyclerView = (androidx.recyclerview.widget.RecyclerView) list;
+        break;
+      default:
+        break;
+    }
   }
 }
