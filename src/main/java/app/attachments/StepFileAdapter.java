@@ -24,7 +24,8 @@ import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.utils.AttachmentAdapter;
 
 import intervention.step.RangeLabelsController;
-import intervention.step.TitleViewHolder;
+import intervention.step.HeaderViewHolder;
+import factories.RangeLabelsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,8 @@ public final class StepFileAdapter extends ListAdapter {
     @Override
     public void onBindViewHolder(PdfViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        if (holder instanceof TitleViewHolder) {
-            ((TitleViewHolder) holder).binding.label.setText(title);
+        if (holder instanceof HeaderViewHolder) {
+            ((HeaderViewHolder) holder).binding.label.setText(title);
         } else if (holder instanceof RangeLabelsController) {
             RangeLabelsController controller = (RangeLabelsController) holder;
             // The count is passed twice: once to pick the plural form, once as the format
@@ -108,7 +109,7 @@ public final class StepFileAdapter extends ListAdapter {
     public PdfViewHolder onCreateViewHolder(int viewType, RecyclerView parent) {
         // These view types must match the numbers returned by getItemViewType.
         if (viewType == 1) {
-            return ApiDataHelper.createTitleViewHolder(parent);
+            return RangeLabelsHelper.createHeaderViewHolder(parent);
         } else if (viewType == 3) {
             return ViewHolderFactory.createRangeViewHolder(parent);
         } else if (viewType == 2) {

@@ -16,7 +16,7 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 import app.adapter2.ListAdapter;
 import app.adapter2.PdfViewHolder;
 import app.dao.DatabaseQueries;
-import app.intents.FooterHelper;
+import factories.RangeLabelsHelper;
 import app.json.ApiDataHelper;
 import app.photos.loading.PhotoImageLoader;
 import app.ui.ViewStringHelpers;
@@ -142,10 +142,10 @@ public final class PhotoGridAdapter extends ListAdapter {
                 // View types: 1 is the header, 3 the footer and 2 a photo. Any other type returns
                 // null.
                 if (viewType == 1) {
-                        return ApiDataHelper.createViewHolder(parent);
+                        return RangeLabelsHelper.createHeaderViewHolder(parent);
                 }
                 if (viewType == 3) {
-                        return FooterHelper.createFooterHolder(parent);
+                        return RangeLabelsHelper.createViewHolder(parent);
                 }
                 if (viewType != 2) {
                         return null;

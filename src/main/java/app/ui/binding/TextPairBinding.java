@@ -97,6 +97,11 @@ public final class TextPairBinding implements ViewBinding {
       case 2:
         card = (android.widget.TextView) firstText;
         break;
+      case 4: // factories.RangeLabelsHelper: a step list's header and summary rows
+        label = firstText;
+        titleView = firstText;
+        secondaryView = secondText;
+        break;
       default:
         break;
     }

@@ -5,8 +5,8 @@ import app.compat.ErrorLogger;
 import app.adapter2.ListAdapter;
 import app.adapter2.PdfViewHolder;
 
-import app.json.FooterViewHolderFactory;
 import app.json.ApiDataHelper;
+import factories.RangeLabelsHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ import app.badge.AnalyticsTracker;
 
 import app.icons.IconBitmaps;
 
-import app.interventions.ui.AudioActionListener;
+import app.interventions.ui.AudioListListener;
 import app.interventions.ui.AudioSyncClickListener;
 import app.interventions.ui.InterventionClickListener;
 import app.interventions.ui.StepViewHolder;
@@ -50,7 +50,7 @@ import kotlinx.coroutines.y_2;
 
 import compat.ThemeColors;
 
-import app.icons.model.StatusIcon;
+import upload.StatusIcon;
 
 /**
  * List of audio clips framed by a header row and a summary row. Row positions are offset by one
@@ -64,7 +64,7 @@ public final class AudioListAdapter extends ListAdapter {
     public final Integer totalCount;
     public final Integer totalDuration;
 
-    public AudioActionListener listener;
+    public AudioListListener listener;
 
     /**
      * Holds download progress per audio id. Having a key marks that clip as downloading.
@@ -203,11 +203,11 @@ public final class AudioListAdapter extends ListAdapter {
     public PdfViewHolder onCreateViewHolder(int i, RecyclerView recyclerView) {
         // An unknown view type returns null.
         if (i == 1) {
-            return ApiDataHelper.createHeaderHolder(recyclerView);
+            return RangeLabelsHelper.createHeaderViewHolder(recyclerView);
         }
         if (i != 2) {
             if (i == 3) {
-                return FooterViewHolderFactory.create(recyclerView);
+                return RangeLabelsHelper.createViewHolder(recyclerView);
             }
             return null;
         }

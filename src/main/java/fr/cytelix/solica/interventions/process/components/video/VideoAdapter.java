@@ -12,7 +12,7 @@ import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.utils.Tools;
 import intervention.step.RangeLabelsController;
-import holders.TitleViewHolder;
+import intervention.step.HeaderViewHolder;
 import app.ui.ViewStringHelpers;
 
 import android.content.Context;
@@ -90,11 +90,11 @@ public final class VideoAdapter extends ListAdapter {
     public final void onBindViewHolder(PdfViewHolder holder, int position) {
 
         Context context = holder.itemView.getContext();
-        final boolean isHeader = holder instanceof TitleViewHolder;
+        final boolean isHeader = holder instanceof HeaderViewHolder;
 
 
         if (isHeader) {
-            TitleViewHolder headerHolder = (TitleViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             headerHolder.binding.secondaryView.setText(interventionId);
         } else if (holder instanceof RangeLabelsController) {
             RangeLabelsController footerHolder = (RangeLabelsController) holder;
@@ -169,7 +169,7 @@ public final class VideoAdapter extends ListAdapter {
         final boolean isFooter = viewType == 3;
 
         if (isHeader) {
-            return ApiDataHelper.createViewHolder(parent);
+            return RangeLabelsHelper.createHeaderViewHolder(parent);
         } else if (isFooter) {
             return RangeLabelsHelper.createViewHolder(parent);
         }
