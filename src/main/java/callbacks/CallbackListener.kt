@@ -15,6 +15,8 @@ import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsA
 import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity
 import fr.cytelix.solica.controller.stock.StockSearchActivity
 import fr.cytelix.solica.utils.views.CompletionCallback
+import fr.cytelix.solica.utils.views.IntFilter
+import app.interventions.ui.StepAudioFragment
 import fr.cytelix.utils.ItemConsumer
 import mirerix.EquipmentMapFragment
 
@@ -30,6 +32,8 @@ import mirerix.EquipmentMapFragment
  * - 18 (activity result): a contact was added: the contacts are loaded again.
  * - 19 (activity result): the stock reference picked is added to the intervention.
  * - 21 (completion): the intervention creation is over: its submit button is enabled again.
+ * - 24 (row filter): the audio step's list draws dividers under audio rows only, not under its
+ *   header and summary.
  *
  * Any other kind, or a target of another type, throws (as the casts below do).
  */
@@ -38,7 +42,13 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
     OnCompleteListener<Any?>,
     ActivityResultCallback<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
-    CompletionCallback {
+    CompletionCallback,
+    IntFilter {
+
+    override fun accept(value: Int): Boolean = when (kind) {
+        24 -> (target as StepAudioFragment).audioAdapter.getItemViewType(value).let { it != 1 && it != 3 }
+        else -> throw IllegalStateException("CallbackListener kind $kind is not a row filter")
+    }
 
     /** An event of the bus, handed each listener. */
     override fun accept(item: Any?) {

@@ -22,7 +22,7 @@ import fr.cytelix.solica.model.Audio;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.FloatingActionMenu;
-import fr.cytelix.solica.utils.views.RecyclerItemListener;
+import fr.cytelix.solica.utils.views.FilteredItemDecoration;
 
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
@@ -163,7 +163,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 RecyclerView recyclerView2 = this.binding.recyclerView;
                 getContext();
                 recyclerView2.setLayoutManager(new LinearLayoutManager(1));
-                this.binding.recyclerView.addOnItemTouchListener(new RecyclerItemListener(requireContext(), new CallbackListener(24, this)));
+                this.binding.recyclerView.addItemDecoration(new FilteredItemDecoration(requireContext(), new CallbackListener(24, this)));
                 this.binding.recyclerView.setAdapter(this.audioAdapter);
                 StepListBinding currentBinding = this.binding;
                 int layoutType = currentBinding.layoutType;

@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.audio;
 
 import app.compat.ErrorLogger;
 
-import app.recorder.Dealer;
+import recorder.RecordingListener;
 
 import callbacks.CallbackListener;
 
@@ -77,7 +77,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import ui.base.CustomFieldListener;
+import androidx.core.app.NotificationCompat;
 
 import kotlinx.coroutines.y_2;
 
@@ -86,7 +86,7 @@ import kotlinx.coroutines.y_2;
  * RecordSoundService, and this activity is the Dealer that receives its callbacks. elapsedTime is
  * in milliseconds, and zero means there is nothing to save or prompt about.
  */
-public class AudioRecordActivity extends BaseActivity implements Dealer {
+public class AudioRecordActivity extends BaseActivity implements RecordingListener {
 
     public static final int INITIAL_STATE = 0;
 
@@ -121,7 +121,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
      */
     public AudioRecordActivity() {
         final int i = 3;
-        this.resultLauncher = registerForResult(new CallbackListener(25, this), new ActivityContract(i));
+        this.resultLauncher = registerForActivityResult(new ActivityContract(i), new CallbackListener(25, this));
     }
 
     /**
@@ -299,11 +299,11 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 PendingIntent pi = PendingIntent.getActivity(mService, 0, intent, 201326592);
                 Context context = JobApplication.instance.notificationHelper.getApplicationContext();
                 String channelId = "fr.cytelix.solica.misc";
-                CustomFieldListener mBuilder = new CustomFieldListener(context, channelId);
-                mBuilder.notification.icon = 2131230992;
-                mBuilder.contentTitle = CustomFieldListener.toCharSequence(mService.getResources().getString(2131820779));
-                mBuilder.contentText = CustomFieldListener.toCharSequence(mService.getResources().getString(2131820807));
-                mBuilder.contentIntent = pi;
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
+                mBuilder.setSmallIcon(2131230992);
+                mBuilder.setContentTitle(mService.getResources().getString(2131820779));
+                mBuilder.setContentText(mService.getResources().getString(2131820807));
+                mBuilder.setContentIntent(pi);
                 mBuilder.setAutoCancel(false);
                 Notification notification = mBuilder.build();
                 // Reusing id 2500 replaces any earlier recording notification instead of stacking
@@ -315,7 +315,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             // On any failure while setting up or starting, the UI returns to idle through
             // onRecordingFailed.
             ErrorLogger.logError(AnalyticsTracker.Companion, e);
-            Dealer mConsumer = mService.audioActivity;
+            RecordingListener mConsumer = mService.audioActivity;
             if (mConsumer != null) {
                 ((AudioRecordActivity) mConsumer).onRecordingFailed();
             }

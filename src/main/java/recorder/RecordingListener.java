@@ -1,0 +1,5 @@
+package recorder;
+
+/** Told of the recording service's events: the audio recording screen. */
+public interface RecordingListener {
+}
