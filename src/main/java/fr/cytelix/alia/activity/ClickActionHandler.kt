@@ -25,7 +25,7 @@ import app.ui.binding.FormBinding2
 import app.ui.binding.ScrollCardBinding
 import app.dispatch.ActivityHost
 import mirerix.EquipmentMapFragment
-import filter.FilterInput
+import filter.DialogResultListener as FilterInput
 import app.intents.ActivityContract
 import app.intervention.form.InterruptionFragment
 import phone.PhoneCallback
