@@ -5,7 +5,6 @@ import app.adapter2.PdfViewHolder;
 import app.icons.IconBitmaps;
 import app.interventions.ui.InterventionClickListener;
 import app.json.ApiDataHelper;
-import app.json.ViewHolderFactory;
 import app.ui.ViewStringHelpers;
 import app.ui.binding.InflatedLayoutBinding;
 
@@ -111,7 +110,7 @@ public final class StepFileAdapter extends ListAdapter {
         if (viewType == 1) {
             return RangeLabelsHelper.createHeaderViewHolder(parent);
         } else if (viewType == 3) {
-            return ViewHolderFactory.createRangeViewHolder(parent);
+            return RangeLabelsHelper.createViewHolder(parent);
         } else if (viewType == 2) {
             View itemView = ViewStringHelpers.inflateView(parent, 2131558505, parent, false);
             // missingId always names the view currently being looked up, so the exception reports

@@ -14,7 +14,7 @@ import fr.cytelix.loka.controller.equipment.creation.EquipmentCreationActivity;
 
 import java.security.InvalidParameterException;
 
-import app.json.QrCodeParser;
+import app.json.ScanResultParser;
 
 public final class FragmentResultCallback implements ActivityResultCallback {
 
@@ -54,7 +54,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         int flags = QRCodeActivity.DEFAULT_FLAGS;
-                        String parsed = QrCodeParser.parse(result);
+                        String parsed = ScanResultParser.extractShortLink(result);
                         // An empty parse result is treated like a parse error, so both take the
                         // same path: message plus report.
                         if (TextUtils.isEmpty(parsed)) {

@@ -1,7 +1,7 @@
 package app.interventions.ui;
 
 import app.badge.AnalyticsTracker;
-import app.callbacks.BaseCallback;
+import app.observers.BaseCallback;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -34,12 +34,12 @@ public final class AudioSyncCallback extends BaseCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onFinished() {
         this.fragment.audioAdapter.updateDownloadProgress(this.audioId, false, this.position);
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onResult(Object obj) {
         // The success payload must be an Integer progress value, or the cast throws
         // ClassCastException.
         Integer progress = (Integer) obj;

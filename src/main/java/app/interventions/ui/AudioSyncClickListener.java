@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.dao.DatabaseQueries;
-import app.download.AppDataHelper;
+import app.support.ValueHolder;
 import app.json.ApiDataHelper;
 
 import fr.cytelix.solica.interventions.process.components.audio.AudioListAdapter;
@@ -63,7 +63,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                     fragment.audioAdapter.updateDownloadProgress(audioId, true, position);
                     JsonObject audioJson = storedAudio.json.getJson().getAsJsonObject();
                     // A missing "_id" becomes an empty string rather than failing here.
-                    new AppDataHelper(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
+                    new ValueHolder(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
                             .downloadFile(JobApplication.currentUser.prefs.getBaseUrl(AppModule.SOLI));
                 }
             } catch (Exception e) {

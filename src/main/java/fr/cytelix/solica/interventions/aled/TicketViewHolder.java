@@ -4,14 +4,14 @@ import app.adapter2.PdfViewHolder;
 
 import app.ui.binding.CardStatsBinding;
 
-import app.lazy.GsonLazy;
+import kotlin.Lazy;
 
 public final class TicketViewHolder extends PdfViewHolder {
 
     public final CardStatsBinding binding;
 
-    public final GsonLazy imageChevronExpanded;
-    public final GsonLazy imageChevronCollapsed;
+    public final Lazy imageChevronExpanded;
+    public final Lazy imageChevronCollapsed;
 
     public TicketViewHolder(CardStatsBinding binding) {
         super(binding.card);
