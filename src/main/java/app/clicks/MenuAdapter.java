@@ -25,7 +25,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import app.ui.binding.ImageTextItemBinding;
 import app.ui.binding.ItemTextMenuBinding;
 
-import content.DrawableCompat;
+import androidx.core.content.ContextCompat;
 import compat.ThemeColors;
 
 import section.SectionAdapter;
@@ -214,7 +214,7 @@ public abstract class MenuAdapter extends SectionHeader {
                 itemHolder.binding.badge.setTextColor(ThemeColors.resolveColor(context, R.color.mono_primary_text_color));
                 Integer resource = item.getBadgeBackground();
                 if (resource != null)
-                    itemHolder.binding.badge.setBackground(DrawableCompat.getDrawable(
+                    itemHolder.binding.badge.setBackground(ContextCompat.getDrawable(
                             new ContextThemeWrapper(context, resource), R.drawable.background_bubble));
                 else itemHolder.binding.badge.setBackgroundResource(R.drawable.background_bubble);
             }

@@ -9,7 +9,7 @@ import app.compat.ErrorLogger;
 import app.dao.LeaseDao;
 import com.mikepenz.iconics.typeface.IIcon;
 import app.json.ApiDataHelper;
-import app.log.LogTags;
+import app.badge.AnalyticsTracker;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 import com.google.gson.JsonObject;
@@ -45,7 +45,7 @@ public final class LeasingItem extends EquipmentField {
                 return beginFormatted + " - " + q0_2.e(q0_2.o(end), "dd/MM/yyyy");
             }
         } catch (Exception e) {
-            ErrorLogger.logException(LogTags.DEFAULT_TAG, e);
+            ErrorLogger.logException(AnalyticsTracker.Companion, e);
             beginFormatted = null;
         }
         return beginFormatted;

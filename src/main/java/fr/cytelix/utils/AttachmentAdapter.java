@@ -27,7 +27,6 @@ import kotlinx.coroutines.y_2;
 
 import app.ui.binding.DrawPdfScreenBinding;
 import compat.ThemeColors;
-import compat.CompatLock;
 import fr.cytelix.alia.fragment.ActionClickListener;
 import fr.cytelix.basemodule.controller.Attachment2;
 import fr.cytelix.basemodule.controller.AttachmentsDelegate;
@@ -192,7 +191,7 @@ public final class AttachmentAdapter extends ListAdapter
 		int color;
 		if(inProgress)
 		{
-			Object lock = CompatLock.LOCK;
+			Object lock = ThemeColors.lock;
 			color = ThemeColors.getColor(context, 2131100094);
 		}
 		else
@@ -201,12 +200,12 @@ public final class AttachmentAdapter extends ListAdapter
 			// size never matches.
 			if(file.exists() && Long.valueOf(file.length()).equals(s))
 			{
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				color = ThemeColors.getColor(context, 2131100122);
 			}
 			else
 			{
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				color = ThemeColors.getColor(context, 2131100160);
 			}
 		}
@@ -250,35 +249,35 @@ public final class AttachmentAdapter extends ListAdapter
 			if(mimeType.startsWith("image/"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_image;
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				int color = ThemeColors.getColor(context, 2131099893);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.startsWith("audio/"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_music;
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				int color = ThemeColors.getColor(context, 2131099892);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.startsWith("video/"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_video;
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				int color = ThemeColors.getColor(context, 2131099896);
 				return new StatusIcon(icon, - 1, color);
 			}
 			if(mimeType.equalsIgnoreCase("application/pdf"))
 			{
 				CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file_pdf_box;
-				Object lock = CompatLock.LOCK;
+				Object lock = ThemeColors.lock;
 				int color = ThemeColors.getColor(context, 2131099894);
 				return new StatusIcon(icon, - 1, color);
 			}
 		}
 
 		CommunityMaterial.Icon2 icon = CommunityMaterial.Icon2.cmd_file;
-		Object lock = CompatLock.LOCK;
+		Object lock = ThemeColors.lock;
 		int color = ThemeColors.getColor(context, 2131099895);
 		return new StatusIcon(icon, - 1, color);
 	}

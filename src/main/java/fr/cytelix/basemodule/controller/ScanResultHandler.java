@@ -6,7 +6,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import compat.ThemeColors;
-import compat.ContextHelper;
 import app.intervention.ResultListener;
 
 public final class ScanResultHandler implements ResultListener {
@@ -24,7 +23,7 @@ public final class ScanResultHandler implements ResultListener {
     public final void onResult(String result) {
         BaseQRCodeFragment fragment = this.fragment;
         Context context = fragment.requireContext();
-        Object lock = ContextHelper.LOCK;
+        Object lock = ThemeColors.lock;
         Vibrator vibrator = ThemeColors.getSystemService(context, Vibrator.class);
         if (vibrator != null) {
             if (Build.VERSION.SDK_INT >= 29) {

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.diagram;
 
-import compat.StringUtils;
+import app.compat.ErrorLogger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,7 +26,7 @@ public class Diagram implements Serializable {
         if (TextUtils.isEmpty(first) || TextUtils.isEmpty(second))
             throw new IllegalArgumentException();
 
-        return StringUtils.concat(first, ".", second);
+        return ErrorLogger.concat(first, ".", second);
     }
 
     public final String getComment() {
