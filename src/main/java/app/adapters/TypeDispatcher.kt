@@ -2,6 +2,7 @@ package app.adapters
 
 import android.util.Base64
 import android.util.JsonReader
+import androidx.appcompat.widget.SearchView
 import androidx.work.ExistingWorkPolicy
 import app.builders.FileInfo
 import app.callbacks2.AttachmentCallback
@@ -41,7 +42,8 @@ public class TypeDispatcher(
     Downloader,
     ItemConsumer,
     OnRefreshListener,
-    StatusProvider {
+    StatusProvider,
+    SearchView.OnCloseListener {
     /**
      * Type 6 encodes an Encoding through JsonTransform.encoder into UTF-8 bytes. Every other type
      * expects a CommentaryHolder. Passing the wrong argument type throws ClassCastException.
@@ -315,5 +317,14 @@ public class TypeDispatcher(
             val instance = DirectionsPoint.instance
             -1
         }
+    }
+
+    /**
+     * Types 20 (equipment type picker) and 28 (order search) keep their search field open: the
+     * close is consumed. Any other type lets the SearchView collapse as usual.
+     */
+    public override fun onClose(): Boolean = when (_type) {
+        20, 28 -> true
+        else -> false
     }
 }

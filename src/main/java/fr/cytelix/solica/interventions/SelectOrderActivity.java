@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions;
 
-import app.adapter2.SearchQueryListener;
+import listeners.SearchQueryListener;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import app.adapter2.ScrollListener;
 
@@ -102,11 +102,11 @@ public class SelectOrderActivity extends BaseActivity {
                             // Not iconified, so the field is open and focused at once.
                             searchView.setIconified(false);
                             searchView.requestFocusFromTouch();
-                            this.getSupportActionBar().p(searchView);
-                            this.getSupportActionBar().s();
+                            this.getSupportActionBar().setCustomView(searchView);
+                            this.getSupportActionBar().setDisplayShowCustomEnabled(true);
                             searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView, 2));
                             searchView.setOnCloseListener(new TypeDispatcher(28));
-                            this.getSupportActionBar().r(true);
+                            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                             // On first creation, search(null) shows the minimum-length message
                             // without loading. On recreation, the list saved under "orders" is
@@ -158,7 +158,7 @@ public class SelectOrderActivity extends BaseActivity {
         // stay visible.
         showMessage(null);
         ((ArrayList) adapter.items).clear();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
 
         this.query = query;
         // Set even when the query is too short to load.
