@@ -18,7 +18,6 @@ import fr.cytelix.solica.R;
 
 import java.util.ArrayList;
 
-import layout.AnchorLayoutParams;
 
 /**
  * Main button whose menu items are mini buttons and labels inserted as siblings in the parent
@@ -149,22 +148,18 @@ public class FloatingActionMenu extends FloatingActionButton {
             // If root viewgroup is a coordinatorlayout
         } else if (parent instanceof CoordinatorLayout) {
             // Align wrapper to the main fab
-            AnchorLayoutParams wrapperLp = new AnchorLayoutParams();
+            CoordinatorLayout.LayoutParams wrapperLp = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             wrapperLp.gravity = Gravity.CENTER;
             // Anchor references are left null and only anchorId is set, so the anchor is located
             // through getId().
-            wrapperLp.anchorView = null;
-            wrapperLp.anchorDirectChild = null;
-            wrapperLp.anchorId = getId();
+            wrapperLp.setAnchorId(getId());
             buttonContainer.setLayoutParams(wrapperLp);
 
             // Position textView to left of the main fab, & secondary minifab center
-            AnchorLayoutParams labelLp = new AnchorLayoutParams();
+            CoordinatorLayout.LayoutParams labelLp = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             labelLp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             labelLp.anchorGravity = Gravity.START | Gravity.CENTER_VERTICAL;
-            labelLp.anchorView = null;
-            labelLp.anchorDirectChild = null;
-            labelLp.anchorId = getId();
+            labelLp.setAnchorId(getId());
             labelContainer.setLayoutParams(labelLp);
         }
     }

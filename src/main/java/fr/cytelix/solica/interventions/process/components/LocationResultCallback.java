@@ -9,13 +9,13 @@ import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity;
 
 import java.util.List;
 
-import location.LocationUpdateCallback;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * With kind 0, ctx must be a GeolocFragment; with any other kind, it must be a PhotoActivity. A
  * wrong ctx type fails at the cast.
  */
-public final class LocationResultCallback extends LocationUpdateCallback {
+public final class LocationResultCallback extends LocationCallback {
 
     public final int kind;
     public final Object ctx;
@@ -73,14 +73,14 @@ public final class LocationResultCallback extends LocationUpdateCallback {
                     }
                 }
 
-                ((GeolocFragment) ctx).locationClient.d(((GeolocFragment) ctx).locationCallback);
+                ((GeolocFragment) ctx).locationClient.removeLocationUpdates(((GeolocFragment) ctx).locationCallback);
                 ((GeolocFragment) ctx).requestingUpdates = false;
                 // Updates are stopped before the saved location is read back. With no saved
                 // location, the user gets a retry error.
                 if(((GeolocFragment) ctx).readSavedLocation() != null) {
                     ((GeolocFragment) ctx).showLocationState();
                 }else{
-                    ((GeolocFragment) ctx).showError(((GeolocFragment) ctx).K(R.string.erreur_obtention_position), GeolocFragment.ErrorButton.RETRY);
+                    ((GeolocFragment) ctx).showError(((GeolocFragment) ctx).getString(R.string.erreur_obtention_position), GeolocFragment.ErrorButton.RETRY);
                 }
 
                 return;

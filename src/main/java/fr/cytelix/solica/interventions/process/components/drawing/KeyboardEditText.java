@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import widget.BaseEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class KeyboardEditText extends BaseEditText {
+public class KeyboardEditText extends AppCompatEditText {
 
     public DrawingFragment fragment;
 
