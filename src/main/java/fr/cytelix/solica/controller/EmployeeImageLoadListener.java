@@ -7,15 +7,17 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import fr.cytelix.alia.model.Employee;
 
-import loading.ResourceListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.callbacks2.TaskRunnable;
-import tracking.Trackers;
+import app.badge.AnalyticsTracker;
 
 /**
  * Logs a failed employee image load and, when an employee is known, schedules a follow-up task on
  * the image view.
  */
-public final class EmployeeImageLoadListener implements ResourceListener
+public final class EmployeeImageLoadListener implements RequestListener<Drawable>
 {
     public final DrawerActivity activity;
     public final Employee employee;
@@ -29,14 +31,16 @@ public final class EmployeeImageLoadListener implements ResourceListener
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
+        // false lets Glide set the drawable on the view as usual.
+        return false;
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException e) {
-        Trackers.current.prepare();
-        Trackers.logException(e);
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        AnalyticsTracker.getInstance();
+        AnalyticsTracker.logException(e);
 
         // Without an employee nothing is scheduled and false reports the failure as not handled.
         if (employee == null) return false;

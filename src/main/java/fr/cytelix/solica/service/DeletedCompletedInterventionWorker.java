@@ -4,7 +4,7 @@ import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.notifications.EventAction;
 
-import notifications.NotificationHelper;
+import notification.NotificationHelper;
 
 import android.content.Context;
 import android.content.Intent;

@@ -15,6 +15,7 @@ import fr.cytelix.fluidtech.fragment.step.LeaksFragment
 import fr.cytelix.fluidtech.fragment.step.ManipulationStepFragment
 import fr.cytelix.solica.interventions.CreateInterventionActivity
 import fr.cytelix.solica.interventions.InterventionPauseActivity
+import fr.cytelix.solica.controller.intervention.InterventionRefusedActivity
 import fr.cytelix.solica.interventions.aled.TaskActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
 
@@ -135,6 +136,13 @@ class ItemSelectionListener(
             11 -> {
                 val CreateOnCallInterventionConfigureActivity = target as CreateOnCallInterventionConfigureActivity
                 CreateOnCallInterventionConfigureActivity.selectedIndex = position
+            }
+
+            12 -> {
+                val activity = target as InterventionRefusedActivity
+                // The last entry is the free-text reason: submit then waits for typed text.
+                activity.selectedIndex = position
+                activity.updateSubmitButton(false)
             }
 
             else -> {

@@ -3,10 +3,10 @@ package fr.cytelix.solica.controller.intervention;
 import app.ui.binding.DrawPdfScreenBinding;
 import app.clicks.ClickHandler;
 import app.compat.ErrorLogger;
-import tracking.Trackers;
+import app.badge.AnalyticsTracker;
 
 import text.watchers.DispatchingTextWatcher;
-import widgets.DropdownItemClickListener;
+import fr.cytelix.basemodule.controller.entity.ItemSelectionListener;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -133,7 +133,7 @@ public class InterventionRefusedActivity extends BaseActivity
 						reasons.add(json.get(i).getAsString());
 					}
 				} catch (Exception e) {
-					ErrorLogger.logError(Trackers.current, e);
+					ErrorLogger.logError(AnalyticsTracker.Companion, e);
 				}
 			}
 		}
@@ -144,7 +144,7 @@ public class InterventionRefusedActivity extends BaseActivity
 		final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, 2131558741, reasons);
 		((MaterialAutoCompleteTextView) binding.bodyView).setAdapter(adapter);
 
-		((MaterialAutoCompleteTextView) binding.bodyView).setOnItemClickListener(new DropdownItemClickListener(this, 2));
+		((MaterialAutoCompleteTextView) binding.bodyView).setOnItemClickListener(new ItemSelectionListener(12, this));
 		((TextInputLayout) binding.thirdView).getEditText().addTextChangedListener(new DispatchingTextWatcher(5, this));
 
 		// Submit starts disabled because no reason is selected yet.
