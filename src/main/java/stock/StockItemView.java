@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class StockItemView extends LinearLayout implements View.OnClickListener {
   public Stock stock;
-  public PhotoTaskHandle exitListener;
+  public ExitListener exitListener;
   public ToolbarPagerBinding binding;
 
   public final void updateViews() {
@@ -48,12 +48,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
         ((TextView) this.binding.pager).setVisibility(8);
         ((TextView) this.binding.pager).setText(null);
       }
-      ((ViewQuantity) this.binding.toolbar).setMax(this.stock.quantity);
+      ((ViewQuantity) this.binding.quantityView).setMax(this.stock.quantity);
     }
   }
 
   public double getQuantity() {
-    return ((ViewQuantity) this.binding.toolbar).getQuantity();
+    return ((ViewQuantity) this.binding.quantityView).getQuantity();
   }
 
   public Stock getStock() {
@@ -64,7 +64,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
   public final void onClick(View view) {
     // Only rows still listed by the StockActivity open the removal dialog. The listener must be a
     // StockActivity.
-    PhotoTaskHandle exitListener = this.exitListener;
+    ExitListener exitListener = this.exitListener;
     if (exitListener != null) {
       StockActivity stockSearchActivity = (StockActivity) exitListener;
       if (stockSearchActivity.stockRows.contains(this)) {
@@ -80,12 +80,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     }
   }
 
-  public void setExitListener(PhotoTaskHandle onExitListener) {
+  public void setExitListener(ExitListener onExitListener) {
     this.exitListener = onExitListener;
   }
 
   public void setQuantity(double quantity) {
-    ((ViewQuantity) this.binding.toolbar).setQuantity(quantity);
+    ((ViewQuantity) this.binding.quantityView).setQuantity(quantity);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     if (!readOnly)
       i = 0;
     textView.setVisibility(i);
-    ((ViewQuantity) this.binding.toolbar).setReadOnly(readOnly);
+    ((ViewQuantity) this.binding.quantityView).setReadOnly(readOnly);
   }
 
   public void setStock(Stock stock) {

@@ -106,13 +106,12 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.nameLayout = (TextInputLayout) a4;
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
-      case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321
-        this.tabLayout = (View) a1;
-        this.appBar = (View) a2;
-        this.pager = (View) a3;
-        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a4;
+      case 12: // fr/cytelix/solica/controller/stock/StockActivity.java:321 (a stock row: button, three texts, quantity)
+        this.content = (View) a1;
+        this.tabLayout = (View) a2;
+        this.appBar = (View) a3;
+        this.pager = (View) a4;
         this.quantityView = (View) a5;
-        this.content = (View) a5;
         break;
       case 3: // fr/cytelix/solica/controller/stock/StockDetailActivity.kt:75
         this.coordinatorLayout = (CoordinatorLayout) a0;

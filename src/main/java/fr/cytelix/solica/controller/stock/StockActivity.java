@@ -121,9 +121,9 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                                 return;
                             }
 
-                            v((MaterialToolbar) binding.toolbar);
-                            if (o() != null) {
-                                o().r(true);
+                            setSupportActionBar((MaterialToolbar) binding.toolbar);
+                            if (getSupportActionBar() != null) {
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             }
                             // No rows are built here; onPostResume fills the list.
                             return;
@@ -320,11 +320,11 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                         if (quantityView != null) {
                             itemView.binding = new ToolbarPagerBinding((MaterialCardView) view, button, firstTextView,
                                     secondTextView, thirdTextView, quantityView, 12);
-                            itemView.setupViews();
+                            itemView.updateViews();
                             ((ViewQuantity) itemView.binding.quantityView).setAboveMaxAllowed(true);
                             ((ViewQuantity) itemView.binding.quantityView).setWarningAboveMax(itemView.getContext().getString(2131821931));
                             ((ViewQuantity) itemView.binding.quantityView).setMin(0.0);
-                            ((MaterialButton) itemView.binding.actionButton).setOnClickListener(itemView);
+                            ((MaterialButton) itemView.binding.content).setOnClickListener(itemView);
                             // The row takes the read-only flag as it is when the row is created.
                             itemView.setReadOnly(readOnly);
                             itemView.setStock(stock);
