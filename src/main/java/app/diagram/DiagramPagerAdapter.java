@@ -12,7 +12,7 @@ import fr.cytelix.solica.interventions.process.components.diagram.Diagram;
 
 import app.ui.binding.FormBinding2;
 
-import pager.BasePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import kotlinx.coroutines.y_2;
  * One page per Diagram. Each page is a DiagramItemView, and that view is also the key object
  * handed back to the pager.
  */
-public final class DiagramPagerAdapter extends BasePagerAdapter {
+public final class DiagramPagerAdapter extends PagerAdapter {
     public final DiagramCard owner;
     public final List<Diagram> diagrams;
 
@@ -50,7 +50,7 @@ public final class DiagramPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(int position, ViewGroup container) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Diagram d = diagrams.get(position);
         DiagramItemView view = new DiagramItemView(container.getContext());
         View content = LayoutInflater.from(view.getContext()).inflate(2131558657, view, false);

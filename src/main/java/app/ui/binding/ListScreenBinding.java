@@ -54,7 +54,7 @@ public final class ListScreenBinding implements ViewBinding {
   public LinearLayout layoutContentMeals;
   public LinearLayout layoutContentHotels;
   public Button actionButton;
-  public CoordinatorLayout footerLayout;
+  public LinearLayout footerLayout;
 
   public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
     this.variant = 2000;
@@ -93,7 +93,7 @@ public final class ListScreenBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
     this.titleText = (TextView) a1;
-    this.footerLayout = (CoordinatorLayout) a2;
+    this.footerLayout = (LinearLayout) a7;
     this.cardView = (ImageView) a3;
     this.listLayout = (LinearLayout) a5;
     this.actionButton = (Button) a6;

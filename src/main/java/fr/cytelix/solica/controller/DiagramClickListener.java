@@ -42,7 +42,7 @@ public final class DiagramClickListener extends ClickListenerBase {
                     // stops mid-download.
                     activity.diagramTask = new ValueHolder(activity, activity.diagram.getUuid(), activity.diagram.getFile(activity), new ResultCallback(activity, 1));
                     // Uses the session of the SOLI module.
-                    activity.diagramTask.downloadFile(JobApplication.instance.company.getSession(AppModule.SOLI));
+                    activity.diagramTask.downloadFile(JobApplication.currentUser.company.getSession(AppModule.SOLI));
                 } catch (Exception e) {
                     ErrorLogger.logError(AnalyticsTracker.Companion, e);
                 }
