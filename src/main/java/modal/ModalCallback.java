@@ -9,9 +9,20 @@ import fr.cytelix.basemodule.controller.AttachmentsActivity;
  */
 public class ModalCallback implements AttachmentTaskListener {
     public final AttachmentsActivity activity;
+    /**
+     * Set by the second constructor only: the drawing toolbar's DrawingActionListener whose color
+     * dialog this callback answers (see ColorChangeListener); activity is then null.
+     */
+    public final Object listener;
 
     public ModalCallback(AttachmentsActivity activity) {
         this.activity = activity;
+        this.listener = null;
+    }
+
+    public ModalCallback(Object listener) {
+        this.activity = null;
+        this.listener = listener;
     }
 
     @Override

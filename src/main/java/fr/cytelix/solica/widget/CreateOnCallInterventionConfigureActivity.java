@@ -28,7 +28,7 @@ import app.ui.ListenerHost;
 import fr.cytelix.basemodule.controller.entity.ItemSelectionListener;
 import fr.cytelix.fluidtech.fragment.step.CheckChangeListener;
 import fr.cytelix.fluidtech.fragment.step.ItemClickHandler;
-import fr.cytelix.solica.interventions.process.components.video.VideoActionListener;
+import fr.cytelix.solica.interventions.process.components.video.ActionClickListener;
 import fr.cytelix.solica.model.User;
 import fr.cytelix.solica.model.CurrentUser;
 import fr.cytelix.solica.utils.jobs.JobApplication;
@@ -70,7 +70,7 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 		binding = bindViews(getLayoutInflater().inflate(2131558434, null, false));
 		setContentView(binding.getRoot());
 
-		((Button) binding.actionButton).setOnClickListener(new VideoActionListener(6, this));
+		((Button) binding.actionButton).setOnClickListener(new ActionClickListener(6, this));
 
 		((SwitchMaterial) binding.switchView).setOnCheckedChangeListener(new CheckChangeListener(6, this));
 

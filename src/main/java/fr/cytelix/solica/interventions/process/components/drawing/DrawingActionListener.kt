@@ -13,7 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.w0_2
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import fr.cytelix.solica.R
-import handlers.ColorSelectionHandler
+import modal.ModalCallback
 import java.util.ArrayList
 
 /**
@@ -144,7 +144,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                 (binding.drawing as DrawingView).clear()
                 (binding.drawing as DrawingView).invalidate()
                 val currentColor = (binding.drawing as DrawingView).color
-                val handler = ColorSelectionHandler(this)
+                val handler = ModalCallback(this)
                 val activity = owner.callback as DrawingActivity
 
                 val builder = AlertDialogBuilderHelper(activity)
