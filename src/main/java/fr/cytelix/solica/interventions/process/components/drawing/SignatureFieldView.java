@@ -37,14 +37,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import steps.FormField;
+import app.form.FormItemComponent;
 import steps.StepItemView;
 
 /**
  * Form field holding one signature, stored as a drawing keyed by intervention, step order and
  * field name.
  */
-public final class SignatureFieldView extends StepItemView implements FormField {
+public final class SignatureFieldView extends StepItemView implements FormItemComponent {
     public final SignatureFieldBinding binding;
     public final MultiCallback listener;
     public String fieldName;
@@ -222,7 +222,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
         try {
             final ViewSignature.Signature signature2 = this.binding.signatureView.getSignature();
             if (signature2 != null && signature2.hasDraw()) {
-                ld.drawingJson = new JsonValue(signature2.getDraw().getJson());
+                ld.drawingJson = new JsonValue(signature2.getDraw().toJson());
             }
         } catch (Exception e) {
             ErrorLogger.logException(AnalyticsTracker.Companion, e);
