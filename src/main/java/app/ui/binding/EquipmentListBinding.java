@@ -97,29 +97,6 @@ public final class EquipmentListBinding implements ViewBinding {
     this.toolbar = (MaterialToolbar) a12;
   }
 
-  public EquipmentListBinding(RelativeLayout a0, Object a1, Object a2, Object a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
-    this.variant = 2002;
-    this.rootView = (View) a0;
-    this.root = this.rootView;
-    // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:361
-    this.drawingView = (View) a1;
-    this.toolbar = (MaterialToolbar) a2;
-    this.textInput = (View) a3;
-    this.actionLayout = (RelativeLayout) a4;
-    this.iconView = (ImageView) a5;
-    this.photoView = (ImageView) a6;
-    this.progressIndicator = (CircularProgressIndicator) a7;
-    this.textLayout = (RelativeLayout) a8;
-    this.overlayLayout = (RelativeLayout) a9;
-    this.progressContainer = (RelativeLayout) a10;
-    this.seekBar = (AppCompatSeekBar) a11;
-    this.label = (TextView) a12;
-    this.drawing = (TextView) a12;
-    this.progress = (TextView) a12;
-    this.slider = (TextView) a12;
-    this.zoomSeekBar = (TextView) a12;
-  }
-
   @Override
   public View getRoot() {
     return rootView;

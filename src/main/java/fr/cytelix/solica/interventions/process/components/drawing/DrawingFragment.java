@@ -28,7 +28,7 @@ import com.google.gson.JsonObject;
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
 import binding.DrawingToolbarBinding;
-import app.ui.binding.EquipmentListBinding;
+import app.ui.binding.DrawingScreenBinding;
 import app.dao.DatabaseQueries;
 import app.json.ApiDataHelper;
 import text.watchers.D0;
@@ -63,7 +63,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
      * Set from the "photoId" argument, or -1 when the argument is missing.
      */
     public long photoId;
-    public EquipmentListBinding binding;
+    public DrawingScreenBinding binding;
     public DrawingHost callback;
     /**
      * f0 persists nothing unless this is true. It is false by default.
@@ -108,7 +108,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         // becomes "-65536". W reads it back with Integer.parseInt.
         String savedColor = String.valueOf(((DrawingView) binding.drawingView).getColor());
         Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
-        ((DrawingView) binding.drawingView).deselectShapes();
+        ((DrawingView) binding.drawingView).deselectAll();
         
         ErrorLogger jsonParser = ErrorLogger.helper;
         DrawingView drawingView = (DrawingView) binding.drawingView;
@@ -143,13 +143,13 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         DrawingView dv = (DrawingView) binding.drawingView;
         // Zoom and pan go back to identity here. This happens before saveBitmap below, and whether
         // or not anything is saved.
-        dv.scaleFactor = 1.0f;
-        dv.offsetX = 0.0f;
-        dv.offsetY = 0.0f;
-        dv.lastOffsetX = 0.0f;
-        dv.lastOffsetY = 0.0f;
-        dv.pivotX = 0.0f;
-        dv.pivotY = 0.0f;
+        dv.zoomScale = 1.0f;
+        dv.panX = 0.0f;
+        dv.panY = 0.0f;
+        dv.touchDownX = 0.0f;
+        dv.touchDownY = 0.0f;
+        dv.zoomPivotX = 0.0f;
+        dv.zoomPivotY = 0.0f;
         
         if (shouldSave) {
             // Saving needs the main photo. When it is not found, the drawing is not persisted.
@@ -191,7 +191,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                         String fileName = pathParts.length != 0 ? pathParts[pathParts.length - 1] : savedPath;
                         
                         drawingPhoto.interventionId = intervention.getId();
-                        drawingPhoto.fileName = fileName;
+                        drawingPhoto.name = fileName;
                         drawingPhoto.comment = "";
                         // The record is marked uploading and dirty before the upload is queued
                         // below. compress and stepOrder follow the main photo, so the drawing sits
@@ -358,7 +358,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                         TextView strokeLabel = (TextView) kotlinx.coroutines.y_2.d(view, 2131362959);
                                                                                                         
                                                                                                         if (strokeLabel != null) {
-                                                                                                            this.binding = new EquipmentListBinding(root, drawingView, toolbarBinding, textInput, actionLayout, iconView, photoView, progressIndicator, textLayout, overlayLayout, root, seekBar, strokeLabel);
+                                                                                                            this.binding = new DrawingScreenBinding(root, drawingView, toolbarBinding, textInput, actionLayout, iconView, photoView, progressIndicator, textLayout, overlayLayout, root, seekBar, strokeLabel);
                                                                                                             this.paused = false;
                                                                                                             // The base color is fully transparent. Touch stays
                                                                                                             // off until ImageLoadListener has set the background
@@ -427,7 +427,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).touchTool.setOnTouchListener(new D0(1, this));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).deleteTool.setOnClickListener(new DrawingActionListener(this, 3));
                                                                                                             ((AppCompatSeekBar) binding.seekBar).setMax(99);
-                                                                                                            ((AppCompatSeekBar) binding.seekBar).setOnSeekBarChangeListener(new StrokeWidthListener(this));
+                                                                                                            ((AppCompatSeekBar) binding.seekBar).setOnSeekBarChangeListener(new SizeSeekBarListener(this));
                                                                                                             
                                                                                                             // Started only after every view and listener is
                                                                                                             // bound, because ImageLoadListener reads this
@@ -486,41 +486,41 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         if (!text.equals("")) {
             DrawingView dv = (DrawingView) binding.drawingView;
             Paint paint = new Paint();
-            paint.setColor(dv.currentColor);
+            paint.setColor(dv.getColor());
             Context context = dv.getContext();
-            Drawable drawable = dv.handleDrawable;
-            float x = dv.touchX;
-            float y = dv.touchY;
-            float width = dv.drawingWidth;
-            float height = dv.drawingHeight;
+            Drawable drawable = dv.shapeDrawable;
+            float x = dv.textDownX;
+            float y = dv.textDownY;
+            float width = dv.canvasWidth;
+            float height = dv.canvasHeight;
             
             TextShape textShape = new TextShape(context, drawable);
-            textShape.filled = false;
-            textShape.startX = x;
-            textShape.startY = y;
+            textShape.selected = false;
+            textShape.centerX = x;
+            textShape.centerY = y;
             // Text size is a tenth of the drawing height, rounded. A drawing 1080 px tall gives
             // 108.
             paint.setTextSize(Math.round(height * 0.1));
             textShape.paint = paint;
-            textShape.setStrokeWidth(1);
+            textShape.setPercent(1);
             textShape.text = text;
-            textShape.areaWidth = width;
-            textShape.areaHeight = height;
+            textShape.scaleX = width;
+            textShape.scaleY = height;
             dv.selectedShape = textShape;
             
-            long id = textShape.id;
+            long id = textShape.shapeId;
             String json = textShape.toJson(null).toString();
             // Recorded as a creation with no before-state, before the shape is added to the list.
             ShapeChange shapeChange = new ShapeChange(id, "creation", null, json);
-            dv.addHistoryEntry(shapeChange);
+            dv.addOperation(shapeChange);
             dv.modified = true;
             dv.shapes.add(dv.selectedShape);
-            dv.onShapesChanged();
+            dv.performToolClick();
             // Deselect everything first so the new text shape is the one left selected.
-            dv.deselectShapes();
-            dv.selectedShape.setSelected(true);
+            dv.deselectAll();
+            dv.selectedShape.setComplete(true);
             // The stroke slider is reset to 0 and shown for the new shape.
-            DrawingFragment fragment = dv.fragment;
+            DrawingFragment fragment = dv.hostFragment;
             ((AppCompatSeekBar) fragment.binding.seekBar).setProgress(0);
             ((AppCompatSeekBar) fragment.binding.seekBar).setVisibility(View.VISIBLE);
             dv.invalidate();
@@ -547,7 +547,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         }
         
         try {
-            String fileName = photo.fileName;
+            String fileName = photo.name;
             Context context = requireContext();
             Long interventionId = photo.interventionId;
             Object intervention = InterventionDao.findInterventionById(interventionId);
@@ -567,7 +567,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                 // The remote request asks for ARGB_8888 decoding. The local one sets no format.
                 DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
                 com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) baseBuilder.format(format);
-                JsonObject photoJson = photo.remoteData.getJsonElement().getAsJsonObject();
+                JsonObject photoJson = photo.json.getJsonElement().getAsJsonObject();
                 String apiKey = JobApplication.currentUser.apiKey;
                 // load() stores the model and marks it as set.
                 requestBuilder.load(Tools.getImageUrl(photoJson, apiKey));

@@ -26,10 +26,10 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.content.ContextCompat;
 
 import app.badge.AnalyticsTracker;
-import databinding.ToolbarBinding;
+import binding.DrawingToolbarBinding;
 import gesture.ScaleListener;
 import app.json.ApiDataHelper;
-import values.ValueHolder;
+import common.AppIdStore;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -50,7 +50,7 @@ public class DrawingView extends View {
     public DrawingFragment hostFragment;
     public float canvasWidth;
     public float canvasHeight;
-    public ArrayList shapes;
+    public ArrayList<BaseShape> shapes;
     /**
      * Undo log. Entries below historyPointer are applied. Entries at or above it are redo entries,
      * which the next addOperation discards.
@@ -236,7 +236,7 @@ public class DrawingView extends View {
      * Simulates a tap on the toolbar tool button. hostFragment and its binding must be set.
      */
     public final void performToolClick(){
-        ((ToolbarBinding) hostFragment.binding.toolbar).toolButton.performClick();
+        ((DrawingToolbarBinding) hostFragment.binding.toolbar).selectTool.performClick();
     }
 
     /**
@@ -785,10 +785,10 @@ public class DrawingView extends View {
                             shape.strokeRatio = 0.01;
                             selectedPaint.setStrokeWidth(Math.round(canvasWidth * 0.01));
                             shape.paint = selectedPaint;
-                            shape.startY = new ValueHolder(Float.valueOf(lastShape.startY));
-                            shape.startX = new ValueHolder(Float.valueOf(lastShape.startX));
-                            shape.endX = new ValueHolder(Float.valueOf(x));
-                            shape.endY = new ValueHolder(Float.valueOf(y));
+                            shape.startY = new AppIdStore(Float.valueOf(lastShape.startY));
+                            shape.startX = new AppIdStore(Float.valueOf(lastShape.startX));
+                            shape.stopX = new AppIdStore(Float.valueOf(x));
+                            shape.stopY = new AppIdStore(Float.valueOf(y));
                             shape.canvasHeight = canvasHeight;
                             shape.canvasWidth = canvasWidth;
                             int lineIndex = shapes.indexOf(touchedShape);
