@@ -502,7 +502,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             // 108.
             paint.setTextSize(Math.round(height * 0.1));
             textShape.paint = paint;
-            textShape.setPercent(1);
+            textShape.paint.setStrokeWidth(1);
             textShape.text = text;
             textShape.scaleX = width;
             textShape.scaleY = height;
