@@ -115,9 +115,9 @@ public class CalendarFragment extends Fragment {
                             ((SwipeRefreshLayout) binding.menu).setEnabled(false);
 
                             adapter = new InterventionWeekAdapter(this);
-                            ((WeekView) binding.pager).setAdapter(adapter);
-                            ((WeekView) binding.pager).setDateFormatter(new WeekFormatter(this, 0));
-                            ((WeekView) binding.pager).setTimeFormatter(new WeekFormatter(this, 1));
+                            adapter.attach((WeekView) binding.pager);
+                            ((WeekView) binding.pager).setDateTimeInterpreter(new WeekFormatter(this, 0));
+                            ((WeekView) binding.pager).setDateTimeInterpreter(new WeekFormatter(this, 1));
 
 
 
@@ -141,7 +141,7 @@ public class CalendarFragment extends Fragment {
                                 try {
                                     Calendar cal = Calendar.getInstance();
                                     cal.setTimeInMillis(savedInstanceState.getLong("dateMillis"));
-                                    ((WeekView) binding.pager).d(cal);
+                                    ((WeekView) binding.pager).goToDate(cal);
                                 } catch (Exception e) {
                                     ErrorLogger.log(AnalyticsTracker.Companion, e);
                                 }
@@ -169,7 +169,7 @@ public class CalendarFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         // Any failure is only logged. The key is then absent, so W skips restoring the date.
         try{
-            outState.putLong("dateMillis", ((WeekView) binding.pager).getFirstVisibleDate().getTimeInMillis());
+            outState.putLong("dateMillis", ((WeekView) binding.pager).getFirstVisibleDay().getTimeInMillis());
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.Companion, e);
         }

@@ -3,14 +3,19 @@ package app.calendar;
 import android.content.Intent;
 
 import com.alamkanak.weekview.O_2;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.interventions.CreateInterventionActivity;
 import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.dao.InterventionDao;
+import fr.cytelix.solica.utils.jobs.JobApplication;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 public class InterventionWeekAdapter extends O_2 {
     public final CalendarFragment fragment;
@@ -73,5 +78,37 @@ public class InterventionWeekAdapter extends O_2 {
 
     }
 
+    /**
+     * The signed-in user's interventions from start to end, as calendar entries (see
+     * CalendarFragment.buildEvents).
+     */
+    @Override
+    public List<?> loadItems(Calendar start, Calendar end) {
+        ArrayList<Intervention> interventions = InterventionDao.getInterventionsBetween(JobApplication.currentUser.id, start.getTime(), end.getTime());
+        return CalendarFragment.buildEvents(fragment, interventions);
+    }
 
+    /**
+     * The entry's planned slot, titled with its type label. An intervention with no start shows no
+     * event; one with no end (or an end before its start) lasts an hour.
+     */
+    @Override
+    public WeekViewEvent createEvent(Object item) {
+        WeekEventItem evt = (WeekEventItem) item;
+        Date begin = evt.intervention.getBeginAt();
+        if (begin == null) {
+            return null;
+        }
+        Calendar startTime = Calendar.getInstance();
+        startTime.setTime(begin);
+        Calendar endTime = Calendar.getInstance();
+        Date end = evt.intervention.getEndedAt();
+        if (end != null && end.after(begin)) {
+            endTime.setTime(end);
+        } else {
+            endTime.setTime(begin);
+            endTime.add(Calendar.HOUR, 1);
+        }
+        return new WeekViewEvent(0, evt.label, startTime, endTime);
+    }
 }

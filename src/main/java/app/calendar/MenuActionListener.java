@@ -58,7 +58,7 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 }
                 return true;
             default:
-                ((WeekView) ((ToolbarPagerBinding2) calendarFragment.binding).pager).d(Calendar.getInstance());
+                ((WeekView) ((ToolbarPagerBinding2) calendarFragment.binding).pager).goToDate(Calendar.getInstance());
                 return true;
         }
     }

@@ -7,11 +7,13 @@ import java.util.Locale;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 
+import com.alamkanak.weekview.DateTimeInterpreter;
+
 /**
  * kind 0 formats day headers and kind 1 formats hour labels, matching how CalendarFragment wires
  * them.
  */
-public class WeekFormatter implements i7.l_2 {
+public class WeekFormatter implements DateTimeInterpreter {
     public final int kind;
     public final CalendarFragment owner;
 
@@ -20,7 +22,6 @@ public class WeekFormatter implements i7.l_2 {
         this.owner = calendarFragment;
     }
 
-    @Override
     public final Object i(Object obj) {
         int i = this.kind;
         CalendarFragment calendarFragment = this.owner;
@@ -44,5 +45,17 @@ public class WeekFormatter implements i7.l_2 {
                 // Pads the hour to two digits, so 9 becomes "09".
                 return String.format(Locale.getDefault(), "%02d", Integer.valueOf(intValue));
         }
+    }
+
+    /** The WeekView's day header: the kind 0 text, whatever this formatter's kind. */
+    @Override
+    public final String interpretDate(Calendar date) {
+        return (String) new WeekFormatter(owner, 0).i(date);
+    }
+
+    /** The WeekView's hour label: the kind 1 text, whatever this formatter's kind. */
+    @Override
+    public final String interpretTime(int hour) {
+        return (String) new WeekFormatter(owner, 1).i(hour);
     }
 }
