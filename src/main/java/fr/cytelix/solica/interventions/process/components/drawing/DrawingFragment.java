@@ -121,7 +121,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             mainJson.addProperty("historyPointer", drawingView.historyPointer);
             JsonArray shapesArray = new JsonArray();
             
-            for (BaseShape shape : drawingView.shapes) {
+            for (BaseShape shape : (ArrayList<BaseShape>) drawingView.shapes) {
                 JsonObject shapeJson = shape.toJson(null);
                 shapesArray.add(shapeJson);
             }

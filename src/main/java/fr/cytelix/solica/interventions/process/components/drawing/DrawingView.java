@@ -50,7 +50,7 @@ public class DrawingView extends View {
     public DrawingFragment hostFragment;
     public float canvasWidth;
     public float canvasHeight;
-    public ArrayList<BaseShape> shapes;
+    public ArrayList shapes;
     /**
      * Undo log. Entries below historyPointer are applied. Entries at or above it are redo entries,
      * which the next addOperation discards.
@@ -192,19 +192,19 @@ public class DrawingView extends View {
     public final void addClipArt(ClipArt clipArt){
         Context context = getContext();
         ClipArtShape newShape = new ClipArtShape(context, shapeDrawable);
-        newShape.dragging = false;
-        newShape.offset = new PointF(0.0F, 0.0F);
-        newShape.canvasHeight = canvasHeight;
-        newShape.canvasWidth = canvasWidth;
+        newShape.locked = false;
+        newShape.cornerPoint = new PointF(0.0F, 0.0F);
+        newShape.baseHeight = canvasHeight;
+        newShape.baseWidth = canvasWidth;
         newShape.centerX = canvasWidth / 2.0F;
         newShape.centerY = canvasHeight / 2.0F;
-        newShape.startX = canvasWidth / 2.0F;
-        newShape.startY = canvasHeight / 2.0F;
+        newShape.lastX = canvasWidth / 2.0F;
+        newShape.lastY = canvasHeight / 2.0F;
         newShape.percent = 1;
-        newShape.image = ClipArt.load(context, clipArt);
+        newShape.imageFile = ClipArt.clipArtFile(context, clipArt);
         // A refresh failure is only logged; the shape is still added and recorded.
         try {
-            newShape.refresh(true);
+            newShape.loadBitmap(true);
         } catch (Exception e) {
             e.printStackTrace();
             AnalyticsTracker.getInstance();
@@ -363,7 +363,7 @@ public class DrawingView extends View {
                     float handleRadius = 40.0F / scale;
                     paint.setPathEffect(new DashPathEffect(new float[]{20.0F / scale, handleRadius}, 0.0F));
                     canvas.drawRect(selection, paint);
-                    if( shape.isResizable() ){
+                    if( shape.isRotatable() ){
                         paint.setPathEffect(new PathEffect());
                         paint.setStrokeWidth(strokeWidth);
                         canvas.drawCircle(selection.left, selection.top, handleRadius, paint);
@@ -444,7 +444,7 @@ public class DrawingView extends View {
                             fillShape = selectedShape;
                             shapeToSelect = false;
                         } else {
-                            ((PolygonShape) selectedShape).closed = true;
+                            ((PolygonShape) selectedShape).complete = true;
                         }
                     }
                     if( shapeToSelect ){
@@ -478,7 +478,7 @@ public class DrawingView extends View {
                                 ((RelativeLayout) fragment.binding.textLayout).setVisibility(View.VISIBLE);
                                 ((KeyboardEditText) fragment.binding.textInput).setFocusableInTouchMode(true);
                                 ((KeyboardEditText) fragment.binding.textInput).requestFocus();
-                                fragment.inputMethodManager = (InputMethodManager) ((DrawingActivity) fragment.drawingActivity)
+                                fragment.inputMethodManager = (InputMethodManager) ((DrawingActivity) fragment.callback)
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                                 fragment.inputMethodManager.showSoftInput((KeyboardEditText) fragment.binding.textInput, 0);
                             } else {
@@ -488,10 +488,10 @@ public class DrawingView extends View {
                                     case CIRCLE: {
                                         CircleShape circle = new CircleShape(context, shapeDrawable);
                                         newShape = circle;
-                                        circle.dragging = false;
+                                        circle.selected = false;
                                         // Sizes scale with canvas width: for width 2000 the stroke
                                         // is 20 and the radius 200.
-                                        circle.strokeRatio = 0.01;
+                                        circle.strokeScale = 0.01;
                                         Paint paint = new Paint();
                                         paint.setColor(color);
                                         paint.setStyle(Paint.Style.STROKE);
@@ -501,30 +501,30 @@ public class DrawingView extends View {
                                         circle.centerY = y;
                                         circle.radius = Math.round(width * 0.1);
                                         circle.paint = paint;
-                                        circle.canvasHeight = canvasHeight;
-                                        circle.canvasWidth = canvasWidth;
+                                        circle.scaleY = canvasHeight;
+                                        circle.scaleX = canvasWidth;
                                         break;
                                     }
                                     case RECTANGLE: {
                                         RectangleShape rectangle = new RectangleShape(context, shapeDrawable);
                                         newShape = rectangle;
-                                        rectangle.dragging = false;
-                                        rectangle.strokeRatio = 0.01;
-                                        rectangle.offset = new PointF(0.0F, 0.0F);
-                                        rectangle.canvasHeight = canvasHeight;
-                                        rectangle.canvasWidth = canvasWidth;
+                                        rectangle.complete = false;
+                                        rectangle.strokeScale = 0.01;
+                                        rectangle.cornerPoint = new PointF(0.0F, 0.0F);
+                                        rectangle.scaleY = canvasHeight;
+                                        rectangle.scaleX = canvasWidth;
                                         Paint paint = new Paint();
                                         paint.setColor(color);
                                         paint.setStyle(Paint.Style.STROKE);
                                         double width = canvasWidth;
                                         paint.setStrokeWidth(Math.round(0.01 * width));
                                         rectangle.paint = paint;
-                                        rectangle.startX = x;
-                                        rectangle.startY = y;
+                                        rectangle.centerX = x;
+                                        rectangle.centerY = y;
                                         // For a 2000 by 1500 canvas the rectangle starts at 222 by
                                         // 120, with a stroke of 20.
-                                        rectangle.rectWidth = (float) (width * 0.111);
-                                        rectangle.rectHeight = (float) (canvasHeight * 0.08);
+                                        rectangle.width = (float) (width * 0.111);
+                                        rectangle.height = (float) (canvasHeight * 0.08);
                                         newShape.percent = 1;
                                         break;
                                     }
@@ -537,8 +537,8 @@ public class DrawingView extends View {
                                         newShape = pen;
                                         pen.touchRadius = 40;
                                         pen.points = new ArrayList<>();
-                                        pen.dragging = false;
-                                        pen.strokeRatio = 0.01;
+                                        pen.selected = false;
+                                        pen.strokeScale = 0.01;
                                         Path path = new Path();
                                         path.moveTo(pen.pivotX, pen.pivotY);
                                         pen.path = path;
@@ -551,10 +551,10 @@ public class DrawingView extends View {
                                         paint.setPathEffect(new CornerPathEffect(10.0F));
                                         paint.setAntiAlias(true);
                                         pen.paint = paint;
-                                        pen.startY = y;
-                                        pen.startX = x;
-                                        pen.canvasHeight = canvasHeight;
-                                        pen.canvasWidth = canvasWidth;
+                                        pen.centerY = y;
+                                        pen.centerX = x;
+                                        pen.scaleY = canvasHeight;
+                                        pen.scaleX = canvasWidth;
                                         pen.points.add(new PointF(x, y));
                                         break;
                                     }
@@ -564,9 +564,9 @@ public class DrawingView extends View {
                                         // polygon.
                                         polygon.touchRadius = 40;
                                         polygon.points = new ArrayList<>();
-                                        polygon.dragging = false;
-                                        polygon.strokeRatio = 0.01;
-                                        polygon.closed = false;
+                                        polygon.selected = false;
+                                        polygon.strokeScale = 0.01;
+                                        polygon.complete = false;
                                         polygon.pivotX = x;
                                         polygon.pivotY = y;
                                         Path path = new Path();
@@ -581,8 +581,8 @@ public class DrawingView extends View {
                                         paint.setPathEffect(new CornerPathEffect(10.0F));
                                         paint.setAntiAlias(true);
                                         polygon.paint = paint;
-                                        polygon.canvasHeight = canvasHeight;
-                                        polygon.canvasWidth = canvasWidth;
+                                        polygon.scaleY = canvasHeight;
+                                        polygon.scaleX = canvasWidth;
                                         polygon.points.add(new PointF(polygon.pivotX, polygon.pivotY));
                                         newShape = polygon;
                                         break;
@@ -780,17 +780,17 @@ public class DrawingView extends View {
                         if( this.selectedShape.getShapeType() == ShapeType.PEN ){
                             PenShape lastShape = (PenShape) this.selectedShape;
                             final LineShape shape = new LineShape(getContext(), shapeDrawable);
-                            shape.touchTolerance = 30.0;
-                            shape.dragging = false;
-                            shape.strokeRatio = 0.01;
+                            shape.hitRadius = 30.0;
+                            shape.selected = false;
+                            shape.strokeScale = 0.01;
                             selectedPaint.setStrokeWidth(Math.round(canvasWidth * 0.01));
                             shape.paint = selectedPaint;
-                            shape.startY = new AppIdStore(Float.valueOf(lastShape.startY));
-                            shape.startX = new AppIdStore(Float.valueOf(lastShape.startX));
+                            shape.startY = new AppIdStore(Float.valueOf(lastShape.centerY));
+                            shape.startX = new AppIdStore(Float.valueOf(lastShape.centerX));
                             shape.stopX = new AppIdStore(Float.valueOf(x));
                             shape.stopY = new AppIdStore(Float.valueOf(y));
-                            shape.canvasHeight = canvasHeight;
-                            shape.canvasWidth = canvasWidth;
+                            shape.scaleY = canvasHeight;
+                            shape.scaleX = canvasWidth;
                             int lineIndex = shapes.indexOf(touchedShape);
                             shapes.set(lineIndex, shape);
                             ShapeChange operation = getLastOperation();
@@ -820,14 +820,14 @@ public class DrawingView extends View {
                                 add("points");
                             }
                         }).toString();
-                        if( ! shape.closed ){
+                        if( ! shape.complete ){
                             ((PolygonShape) selectedShape).pivotX = x;
                             ((PolygonShape) selectedShape).pivotY = y;
                             // closes the polygon when released near its first point
                             if (((PolygonShape) selectedShape).points.size() > 1 && Math.hypot(x - ((PolygonShape) selectedShape).points.get(0).x, y - ((PolygonShape) selectedShape).points.get(0).y) < ((PolygonShape) selectedShape).touchRadius) {
                                 ((PolygonShape) selectedShape).points.add(new PointF(((PolygonShape) selectedShape).points.get(0).x, ((PolygonShape) selectedShape).points.get(0).y));
                                 ((PolygonShape) selectedShape).path.lineTo(((PolygonShape) selectedShape).points.get(0).x, ((PolygonShape) selectedShape).points.get(0).y);
-                                ((PolygonShape) selectedShape).closed = true;
+                                ((PolygonShape) selectedShape).complete = true;
                             } else {
                                 ((PolygonShape) selectedShape).points.add(new PointF(x, y));
                                 ((PolygonShape) selectedShape).path.lineTo(x, y);
@@ -849,7 +849,7 @@ public class DrawingView extends View {
                         addOperation(operation);
                         // A closed polygon is finished like other shapes: the tool is reset and
                         // the polygon is the only one selected.
-                        if( shape.closed ){
+                        if( shape.complete ){
                             performToolClick();
                             deselectAll();
                             selectedShape.setComplete(true);

@@ -25,7 +25,7 @@ import java.util.Iterator;
  */
 public final class PolygonShape extends BaseShape {
 
-    public ArrayList points;
+    public ArrayList<PointF> points;
 
     public boolean complete;
 
