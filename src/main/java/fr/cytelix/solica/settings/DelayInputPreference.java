@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial;
 
-import compat.CompatLayoutParams;
-import compat.DispatchingSelectionListener;
 import text.watchers.DispatchingTextWatcher;
 
 import fr.cytelix.solica.R;
@@ -43,7 +41,7 @@ public final class DelayInputPreference extends IconSwitchSetting {
         int margin = ctx.getResources().getDimensionPixelSize(R.dimen.settings_item_margin);
         // Mode 0 shows the choices as a dialog.
         this.unitSpinner = new Spinner(ctx, 0);
-        ViewGroup.MarginLayoutParams spinParams = new CompatLayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams spinParams = new LinearLayout.LayoutParams(-1, -2);
         spinParams.setMargins(0, margin, 0, margin);
         this.unitSpinner.setLayoutParams(spinParams);
         AbsenceTypeAdapter unitAdapter = new AbsenceTypeAdapter(ctx, this.unitLabels);
@@ -56,22 +54,22 @@ public final class DelayInputPreference extends IconSwitchSetting {
         }
 
         // Dispatch kind 2 routes unit changes back to this preference.
-        this.unitSpinner.setOnItemSelectedListener(new DispatchingSelectionListener(2, this));
+        this.unitSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(2, this));
         parent.addView(this.unitSpinner);
         this.inputRow = new LinearLayout(ctx);
         this.inputRow.setOrientation(LinearLayout.HORIZONTAL);
-        this.inputRow.setLayoutParams(new CompatLayoutParams(-1, -2));
+        this.inputRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         // The custom value row is only shown when the last choice is selected
         this.inputRow.setVisibility(this.unitValues.length - 1 == this.selectedUnit ? View.VISIBLE : View.GONE);
         TextView label = new TextView(ctx);
         label.setText(R.string.tas_frequency);
-        label.setLayoutParams(new CompatLayoutParams(-2, -2));
+        label.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.inputRow.addView(label);
         this.valueInput = new EditText(ctx);
         this.valueInput.setSingleLine(true);
         this.valueInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.valueInput.setOnEditorActionListener(new EditorDoneListener(this, ctx));
-        ViewGroup.MarginLayoutParams inputParams = new CompatLayoutParams(-2, -2);
+        ViewGroup.MarginLayoutParams inputParams = new LinearLayout.LayoutParams(-2, -2);
         inputParams.setMargins(margin, 0, margin, 0);
         this.valueInput.setLayoutParams(inputParams);
         // A non-empty saved value with showSaved selects the last unit, the custom choice.
@@ -95,7 +93,7 @@ public final class DelayInputPreference extends IconSwitchSetting {
         this.inputRow.addView(this.valueInput);
         TextView minutesLabel = new TextView(ctx);
         minutesLabel.setText(R.string.tas_minute_param);
-        minutesLabel.setLayoutParams(new CompatLayoutParams(-2, -2));
+        minutesLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         this.inputRow.addView(minutesLabel);
         parent.addView(this.inputRow);
     }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import compat.DispatchingSelectionListener;
 
 import fr.cytelix.solica.R;
 
@@ -46,7 +45,7 @@ public final class SpinnerActionPreference extends RecordCardBinder {
         }
 
         // Dispatch kind 3 routes selections back to this preference.
-        spinner.setOnItemSelectedListener(new DispatchingSelectionListener(3, this));
+        spinner.setOnItemSelectedListener(new SpinnerSelectionListener(3, this));
         container.addView(spinner);
         LinearLayout footer = new LinearLayout(binder);
         footer.setOrientation(LinearLayout.HORIZONTAL);
