@@ -32,7 +32,7 @@ import fr.cytelix.basemodule.controller.Attachment2;
 import fr.cytelix.basemodule.controller.AttachmentsDelegate;
 import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener;
-import graphics.StatusIcon;
+import upload.StatusIcon;
 import app.icons.IconBitmaps;
 import reporting.ErrorReporter;
 import app.ui.ViewStringHelpers;

@@ -16,14 +16,14 @@ import fr.cytelix.solica.utils.Tools;
 
 import java.io.File;
 
-import reactive.EmissionSource;
-import reactive.ValueEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Handles settings switches by kind and, as an emission source, reports the attachments folder
  * size.
  */
-public final class PreferenceToggleListener implements ToggleMarker, EmissionSource {
+public final class PreferenceToggleListener implements ToggleMarker, SingleOnSubscribe {
     public final int kind;
     public final InterventionSettingsFragment fragment;
 
@@ -83,7 +83,7 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
 
     // Emits the size of the attachments folder, 0 when it does not exist
     @Override
-    public final void subscribe(ValueEmitter callback) {
+    public final void subscribe(SingleEmitter callback) {
         Context context = this.fragment.requireContext();
 
         try {

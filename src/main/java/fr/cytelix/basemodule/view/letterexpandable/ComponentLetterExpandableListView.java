@@ -21,7 +21,7 @@ import letterindex.GroupExpandListener;
 import letterindex.LetterAdapter;
 import letterindex.LetterTouchListener;
 
-import styleable.StyleableAttrs;
+import fr.cytelix.basemodule.R;
 
 public class ComponentLetterExpandableListView extends RelativeLayout {
 
@@ -62,7 +62,7 @@ public class ComponentLetterExpandableListView extends RelativeLayout {
                         int backgroundColor = Color.BLACK;
                         int letterTextColor = Color.WHITE;
                         if (null != attrs) {
-                            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableAttrs.letterExpandableListView, 0, 0);
+                            TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.letterExpandableListView, 0, 0);
                             final int length = typedArray.getIndexCount();
                             for (int i = 0; i < length; i++) {
                                 final int attr = typedArray.getIndex(i);

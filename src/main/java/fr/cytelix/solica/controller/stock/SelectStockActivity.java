@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import kotlinx.coroutines.y_2;
 
-import common.EntitySelectionListener;
+import entity.EntitySelectionListener;
 
 /**
  * Picks one stock for the product in the "productId" extra and returns its reference as "stockId"
@@ -65,7 +65,7 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
                     if (items.size() == 1) {
                         ParcelableItem parcelableItem = items.get(0);
                         String stockId = parcelableItem.reference;
-                        // This uses the same key and result code as onEntitySelected, so the
+                        // This uses the same key and result code as onItemSelected, so the
                         // caller handles the automatic and the manual pick alike.
                         Intent intent = new Intent();
                         intent.putExtra("stockId", stockId);
@@ -89,7 +89,7 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
     }
 
     @Override
-    public final void onEntitySelected(Object item) {
+    public final void onItemSelected(Object item) {
 
         // The adapter is built over the ParcelableItem list, so every selected item has this type.
         ParcelableItem parcelableItem = (ParcelableItem) item;

@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 
-import attrs.StyleableAttrs;
 
 import app.ui.binding.InflatedLayoutBinding;
 
@@ -52,11 +51,11 @@ public class ViewLayoutDetail extends LinearLayout {
                                 (LinearLayout)rootView, content, linearLayout, title, footer, 19
                         );
 
-                        // Indices follow the StyleableAttrs.ViewLayoutDetail order: 0 color
+                        // Indices follow the R.styleable.ViewLayoutDetail order: 0 color
                         // (defaults to brown_dark), 1 footer text, 2 title text, 3 icon (defaults
                         // to 0), 4 tint (defaults to 0).
                         TypedArray attribs = context.getTheme()
-                                .obtainStyledAttributes(attrs, StyleableAttrs.ViewLayoutDetail,0, 0);
+                                .obtainStyledAttributes(attrs, R.styleable.ViewLayoutDetail,0, 0);
 
                         try {
                             setText(attribs.getString(1));

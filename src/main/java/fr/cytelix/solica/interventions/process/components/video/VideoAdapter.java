@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.video;
 
 import app.adapter2.ListAdapter;
 import app.adapter2.PdfViewHolder;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import compat.ThemeColors;
 import app.dao.DatabaseQueries;
 import app.ui.binding.FormLayoutBinding;
@@ -137,7 +137,7 @@ public final class VideoAdapter extends ListAdapter {
                 // load() stores the model and marks it as set.
                 request.load(Uri.fromFile(thumbnailFile));
 
-                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.diskCacheStrategy(CacheStrategy.THUMBNAIL)).placeholder(errorDrawable))
+                ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(errorDrawable))
                         .error(errorDrawable)).into((ViewSquareImage) videoHolder.binding.thumbnailView);
                 ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.INVISIBLE);
             } else {
