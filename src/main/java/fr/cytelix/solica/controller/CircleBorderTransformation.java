@@ -8,11 +8,11 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import cache.CacheKey;
-import pool.BitmapRecycler;
-import transform.BitmapTransform;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public final class CircleBorderTransformation extends BitmapTransform {
+public final class CircleBorderTransformation extends BitmapTransformation {
 
     public final float borderWidth;
     public final Paint borderPaint;
@@ -34,11 +34,11 @@ public final class CircleBorderTransformation extends BitmapTransform {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest input must stay consistent with equals and hashCode, which the caches use to
         // match transformations.
-        messageDigest.update(cacheKey.getBytes(CacheKey.CHARSET));
+        messageDigest.update(cacheKey.getBytes(Key.CHARSET));
     }
 
     @Override
-    public final Bitmap transform(BitmapRecycler pool, Bitmap original, int outWidth, int outHeight)
+    public final Bitmap transform(BitmapPool pool, Bitmap original, int outWidth, int outHeight)
     {
 
         // Crops the centred square: a 300×200 source gives size 200, taken from x=50, y=0.
@@ -49,7 +49,7 @@ public final class CircleBorderTransformation extends BitmapTransform {
                 size, size);
 
         // A pooled bitmap is reused when one is available; otherwise a new one is allocated.
-        Bitmap result = pool.obtain(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
