@@ -1,7 +1,7 @@
 package app.adapter
 
 import entity.EntitySelectionListener
-import app.dao.EquipmentTypeRepository
+import app.dao.EquipmentTypeDao
 import app.equipment2.EquipmentListPage
 import app.listeners.IndexedClickListener
 import letterindex.LetterAdapter as SectionedExpandableAdapter
@@ -72,7 +72,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
         // Type label comes from a lookup by equipment.equipmentType. An empty or unmatched value
         // gives "" and hides the view.
         val equipmentType = if (!TextUtils.isEmpty(equipment.equipmentType)) {
-            val type = EquipmentTypeRepository.findByFilter(equipment.equipmentType) as EquipmentType?
+            val type = EquipmentTypeDao.findByRemoteId(equipment.equipmentType!!) as EquipmentType?
             if (type != null) type.type else ""
         } else ""
         val typeView = binding.typeView as TextView
@@ -90,10 +90,10 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
         if (equipment.warehouse != null) warehouseIcon.visibility = View.VISIBLE else warehouseIcon.visibility = View.GONE
         val imageView = binding.imageView as ImageView
         // An empty image URL shows the default drawable directly. Otherwise Glide loads the URL.
-        if (TextUtils.isEmpty(equipment.getImageUrl(JobApplication.currentUser.baseUrl))) {
+        if (TextUtils.isEmpty(equipment.getImageUrl(JobApplication.currentUser!!.baseUrl))) {
             imageView.setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.default_item_bg))
         } else {
-            Glide.with(ctx).load(equipment.getImageUrl(JobApplication.currentUser.baseUrl)).centerCrop().placeholder(R.drawable.default_item_bg).error(R.drawable.default_item_bg).into(imageView)
+            Glide.with(ctx).load(equipment.getImageUrl(JobApplication.currentUser!!.baseUrl)).centerCrop().placeholder(R.drawable.default_item_bg).error(R.drawable.default_item_bg).into(imageView)
         }
         T_2.j(holder, equipment)
         (binding.cardView as MaterialCardView).setOnClickListener(IndexedClickListener(5, this, equipment))
@@ -122,7 +122,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
             GroupHeaderBinding.bind(convertView)
         }
         binding.titleView.setTypeface(null, Typeface.BOLD)
-        binding.titleView.text = equipmentType.type
+        binding.titleView.text = equipmentType!!.type
         // Counts over 999 show "+999": 1200 shows "+999", 999 shows "999".
         binding.countView.text = if (getChildrenCount(groupPosition) > 999) "+999" else getChildrenCount(groupPosition).toString()
         return binding.rootView
@@ -137,7 +137,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
         // Section 1 matches labels starting with 'A'
         val firstChar = (section + 'A'.code - 1).toChar()
         for (i in 0 until groups.size) {
-            val equipmentType = groups[i].equipmentType.type ?: continue
+            val equipmentType = groups[i].equipmentType!!.type ?: continue
             val upperStr = equipmentType.uppercase(Locale.getDefault())
             if (TextUtils.isEmpty(upperStr)) return -1
             if (firstChar == upperStr[0]) return i
@@ -150,7 +150,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
         val items = if (fromDatabase) {
             // Database mode requires a non-null type id. use closes the cursor once the rows are
             // read.
-            val equipmentTypeId = groupInfo.equipmentType.id!!
+            val equipmentTypeId = groupInfo.equipmentType!!.equipmentTypeId!!
             JobApplication.instance.database.readableDatabase.query("EQUIPMENT", null, "EQUIPMENT_TYPE = ?", arrayOf<String?>(equipmentTypeId), null, null, null).use { cursor ->
                 o_2.w(Equipment::class.java, cursor)
             }

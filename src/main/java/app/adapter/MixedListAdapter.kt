@@ -137,7 +137,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
                 val category = items[position] as CategoryCount
                 val context = holder.itemView.context
                 with(viewHolder) {
-                    binding.titleView.text = category.category.type
+                    binding.titleView.text = category.category.label
                     // Counts above 999 show a fixed string: 1000 shows filter_max_count, 999 shows
                     // "999".
                     binding.subtitleView.text = if (category.count > 999) context.resources.getString(R.string.filter_max_count) else category.count.toString() + ""
@@ -147,7 +147,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
             EQUIPMENT_TYPES_VIEW_TYPE -> {
                 val viewHolder = holder as EquipmentTypeViewHolder
                 val equipmentTypeWithCategoryCount = items[position] as EquipmentTypeWithCategoryInfo
-                viewHolder.binding.textView.text = equipmentTypeWithCategoryCount.categoryLabel + " - " + equipmentTypeWithCategoryCount.equipmentType.type
+                viewHolder.binding.textView.text = equipmentTypeWithCategoryCount.categoryLabel + " - " + equipmentTypeWithCategoryCount.equipmentType!!.type
                 holder.itemView.setOnClickListener(ActionClickListener(12, this@MixedListAdapter, equipmentTypeWithCategoryCount))
             }
             INTERVENTIONS_VIEW_TYPE -> {
@@ -211,7 +211,7 @@ class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener
                     val context = holder.itemView.context
                     // Read cards take the theme attribute colour, and unread cards a fixed colour
                     // resource.
-                    if (notification.isRead) {
+                    if (notification.read) {
                         (viewHolder.binding.card as MaterialCardView).setCardBackgroundColor(ThemeColors.resolveColor(context, R.attr.appNotificationRead))
                     } else {
                         (viewHolder.binding.card as MaterialCardView).setCardBackgroundColor(ContextCompat.getColor(context, R.color.notification_unread))

@@ -14,25 +14,24 @@ import android.util.Pair
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
-import androidx.recyclerview.widget.a_2
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 import app.compat.Checks
 import app.compat.HandlerExecutor
 import app.compat.PrimaryExecutor
 import app.compat.SecondaryExecutor
 import app.compat.TertiaryExecutor
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader.ParseException
-import dialogs.AlertBuilder
+import dialogs.AlertDialogBuilder
 import fr.cytelix.solica.R
-import fr.cytelix.solica.data.LocalDataProvider
+import app.dao.DatabaseQueries
 import fr.cytelix.solica.model.dao.ConfigDao
-import fr.cytelix.solica.utils.AppUtils
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
 import items.DefaultValue
 import items.Offerings
 import items.PageResult
-import json.JsonUtils
-import layout.ListState
-import layout.OrientationMetrics
+import json.JsonHelpers
 import quirks.DecimalDigitsPattern
 import quirks.QuirkRegistry
 import reporting.ErrorReporter
@@ -418,7 +417,7 @@ object ParcelReaderUtils {
 
     @JvmStatic
     fun checkAutoTime(context: Context) {
-        val user = LocalDataProvider.findUserByLogin(JobApplication.currentUser)
+        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
         // The check runs only after company settings are marked downloaded for this user by the
         // config value "1", compared case-insensitively.
         if (user != null && "1".equals(ConfigDao.getConfigValue("companySettingsDownloaded." + user.id.toLong()), ignoreCase = true)) {
@@ -427,7 +426,7 @@ object ParcelReaderUtils {
                 try {
                     // disableNtp set to true skips the check. When the key is absent it defaults
                     // to false.
-                    if (JsonUtils.optBoolean(companySettings.asObject().toJson(), "disableNtp", false)) return
+                    if (JsonHelpers.optBoolean(companySettings.toJsonElement().asJsonObject, "disableNtp", false)) return
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ErrorReporter.instance.prepare()
@@ -436,11 +435,11 @@ object ParcelReaderUtils {
                 }
                 // Matched against excludedDevices in the form "MANUFACTURER|MODEL".
                 val phone = Build.MANUFACTURER + "|" + Build.MODEL
-                if (!AppUtils.excludedDevices.contains(phone)) {
+                if (!Tools.excludedDevices.contains(phone)) {
                     // AUTO_TIME defaults to 0 when unset, so a missing setting also shows the
                     // dialog.
                     if (Settings.Global.getInt(context.contentResolver, Settings.Global.AUTO_TIME, 0) != 1) {
-                        val builder = AlertBuilder(context, 0)
+                        val builder = AlertDialogBuilder(context, 0)
                         builder.setTitle(R.string.lib_network_time_error)
                         builder.setMessage(R.string.lib_network_time)
                         builder.setPositiveButton(R.string.lib_goto) { _, _ -> context.startActivity(Intent(Settings.ACTION_DATE_SETTINGS)) }
@@ -453,13 +452,13 @@ object ParcelReaderUtils {
     }
 
     @JvmStatic
-    fun computeOffset(state: ListState, orientation: OrientationMetrics, firstChild: View?, lastChild: View?, layoutManager: a_2, smoothScrollbarEnabled: Boolean, reverseLayout: Boolean): Int {
+    fun computeOffset(state: RecyclerView.State, orientation: OrientationHelper, firstChild: View?, lastChild: View?, layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean, reverseLayout: Boolean): Int {
         // No children, no items, or a missing edge child gives an offset of 0.
-        if (layoutManager.w() == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) {
+        if (layoutManager.childCount == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) {
             return 0
         }
-        val minPosition: Int = Math.min(a_2.J(firstChild), a_2.J(lastChild))
-        val maxPosition: Int = Math.max(a_2.J(firstChild), a_2.J(lastChild))
+        val minPosition: Int = Math.min(layoutManager.getPosition(firstChild), layoutManager.getPosition(lastChild))
+        val maxPosition: Int = Math.max(layoutManager.getPosition(firstChild), layoutManager.getPosition(lastChild))
         // In a reverse layout, the items before are those after the highest visible position, e.g.
         // 50 items with max position 39 gives 10.
         val itemsBefore: Int = if (reverseLayout) {
@@ -472,7 +471,7 @@ object ParcelReaderUtils {
             return itemsBefore
         }
         val laidOutArea: Int = Math.abs(orientation.getDecoratedEnd(lastChild) - orientation.getDecoratedStart(firstChild))
-        val itemRange: Int = Math.abs(a_2.J(firstChild) - a_2.J(lastChild)) + 1
+        val itemRange: Int = Math.abs(layoutManager.getPosition(firstChild) - layoutManager.getPosition(lastChild)) + 1
         // Average pixel size per item across the visible span, e.g. 300 px over 3 items gives 100.
         val avgSizePerRow: Float = laidOutArea.toFloat() / itemRange
         // Adds how far the first child sits before the start padding. For example, 10 items before
@@ -481,11 +480,11 @@ object ParcelReaderUtils {
     }
 
     @JvmStatic
-    fun computeFillCount(state: ListState, orientation: OrientationMetrics, firstChild: View?, lastChild: View?, layoutManager: a_2, smoothScrollbarEnabled: Boolean): Int {
-        if (layoutManager.w() == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) return 0
+    fun computeFillCount(state: RecyclerView.State, orientation: OrientationHelper, firstChild: View?, lastChild: View?, layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean): Int {
+        if (layoutManager.childCount == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) return 0
         // Without smooth scrolling the extent is the number of positions between the two children,
         // inclusive.
-        if (!smoothScrollbarEnabled) return Math.abs(a_2.J(firstChild) - a_2.J(lastChild)) + 1
+        if (!smoothScrollbarEnabled) return Math.abs(layoutManager.getPosition(firstChild) - layoutManager.getPosition(lastChild)) + 1
 
         val finalItem: Int = orientation.getDecoratedEnd(lastChild)
         val firstItem: Int = orientation.getDecoratedStart(firstChild)
@@ -495,8 +494,8 @@ object ParcelReaderUtils {
     }
 
     @JvmStatic
-    fun computeScrollRange(state: ListState, orientation: OrientationMetrics, firstChild: View?, lastChild: View?, layoutManager: a_2, smoothScrollbarEnabled: Boolean): Int {
-        if (layoutManager.w() == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) {
+    fun computeScrollRange(state: RecyclerView.State, orientation: OrientationHelper, firstChild: View?, lastChild: View?, layoutManager: RecyclerView.LayoutManager, smoothScrollbarEnabled: Boolean): Int {
+        if (layoutManager.childCount == 0 || state.getItemCount() == 0 || firstChild == null || lastChild == null) {
             return 0
         }
         if (!smoothScrollbarEnabled) {
@@ -507,7 +506,7 @@ object ParcelReaderUtils {
 
         // smooth scrollbar enabled. try to estimate virtual position
         val visibleItems = orientation.getDecoratedEnd(lastChild) - orientation.getDecoratedStart(firstChild)
-        val itemRange  = Math.abs(a_2.J(firstChild) - a_2.J(lastChild)) + 1
+        val itemRange  = Math.abs(layoutManager.getPosition(firstChild) - layoutManager.getPosition(lastChild)) + 1
         val averageSize = visibleItems.toFloat() / itemRange
         // Example: a 100 px average over 50 items gives 5000. The fraction is truncated, not
         // rounded.

@@ -1,6 +1,7 @@
 package app.equipment2
 
 import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
@@ -22,6 +23,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapter.EquipmentExpandableAdapter
 import app.databinding.FragmentEquipmentListBinding
+import entity.EntitySelectionListener
 import events.EventBus
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
@@ -32,6 +34,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView
+import fr.cytelix.loka.controller.equipment.masterdetail.EquipmentDetailActivity
 import fr.cytelix.loka.model.Equipment
 import fr.cytelix.loka.model.dao.EquipmentDao
 import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeInfo
@@ -41,12 +44,27 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.y_2
 
 open class EquipmentListPage
-    : FragmentHostPage<EquipmentListPage.EquipmentListFragment>() {
+    : FragmentHostPage<EquipmentListPage.EquipmentListFragment>(), EntitySelectionListener {
     // The page's own arguments are handed to the content fragment unchanged.
     override fun createContentFragment(): Fragment {
         val fragment = EquipmentListFragment()
         fragment.arguments = arguments
         return fragment
+    }
+
+    /**
+     * An equipment picked in the list opens its detail screen, with the page's intervention id
+     * when it has one (the extras of EquipmentMasterFragment.loadContent).
+     */
+    override fun onItemSelected(item: Any) {
+        val equipment = item as Equipment
+        val intent = Intent(requireContext(), EquipmentDetailActivity::class.java)
+        intent.putExtra("itemId", equipment.equipmentId)
+        val interventionId = arguments?.getString("interventionId")
+        if (!TextUtils.isEmpty(interventionId)) {
+            intent.putExtra("interventionId", interventionId)
+        }
+        startActivity(intent)
     }
 
     open class EquipmentListFragment

@@ -4,6 +4,7 @@ package app.ui
 import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -29,11 +30,11 @@ fun getScaledInt(
 
 @JvmStatic
 fun inflateView(
-    parent: RecyclerView,
+    parent: ViewGroup,
     layoutRes: Int,
-    root: RecyclerView?,
+    root: ViewGroup?,
     attachToRoot: Boolean
-): View? {
+): View {
     // The context comes from parent, while the view is inflated against root, which may be a
     // different view or null.
     val inflater = LayoutInflater.from(parent.getContext())

@@ -25,6 +25,7 @@ public final class EquipmentChildBinding implements ViewBinding {
   public TextView nameView;
   public ImageView warehouseIcon;
   public ImageView imageView;
+  public ImageView imageViewState;
   public MaterialCardView cardView;
   public TextView titleView;
   public TextView countView;
@@ -36,6 +37,7 @@ public final class EquipmentChildBinding implements ViewBinding {
     binding.nameView = (TextView) required(rootView, fr.cytelix.solica.R.id.name_view);
     binding.warehouseIcon = (ImageView) required(rootView, fr.cytelix.solica.R.id.warehouse_icon);
     binding.imageView = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view);
+    binding.imageViewState = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_state);
     binding.cardView = (MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
     binding.titleView = (TextView) required(rootView, fr.cytelix.solica.R.id.title_view);
     binding.countView = (TextView) required(rootView, fr.cytelix.solica.R.id.count_view);

@@ -1,0 +1,4 @@
+package items
+
+/** A list item that is an offering (see ParcelReaderUtils.allItemsMatch). */
+interface Offerings

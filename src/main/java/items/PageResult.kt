@@ -1,0 +1,4 @@
+package items
+
+/** A list item that is a result of a loaded page (see ParcelReaderUtils.allItemsMatch). */
+interface PageResult
