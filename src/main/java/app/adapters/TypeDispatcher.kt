@@ -2,21 +2,21 @@ package app.adapters
 
 import android.util.Base64
 import android.util.JsonReader
+import androidx.appcompat.widget.SearchView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
 import androidx.work.ExistingWorkPolicy
 import app.builders.FileInfo
-import app.callbacks2.AttachmentCallback
-import app.britedex.list.BritedexFormFragment
 import app.britedex.list.CerfasListFragment
+import app.britedex.list.DetectorListFragment
 import app.britedex.list.ContainerListFragment
 import app.fields.CustomField2
 import app.parsing.JsonParser
-import app.refresh.OnRefreshListener
-import app.reports.Encoding
 import app.util.FileData
-import app.support.ComponentRegistry
 import app.support.DirectionsPoint
-import app.tasks.Downloader
-import app.tasks.Response
+import com.google.android.datatransport.Transformer
+import com.google.android.datatransport.runtime.ProtoEncoderDoNotUse
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
+import okhttp3.Response
 import app.wrapper.CommentaryHolder
 import fr.cytelix.alia.fragment.AbsenceFragment
 import fr.cytelix.alia.fragment.CompanyStateDispatcher
@@ -36,9 +36,9 @@ public class TypeDispatcher(
     @JvmField
     public val _type: Int
 )
-    : Converter,
+    : Transformer<Any?, Any?>,
     JsonParser,
-    Downloader,
+    SearchView.OnCloseListener,
     ItemConsumer,
     OnRefreshListener,
     StatusProvider {
@@ -48,19 +48,18 @@ public class TypeDispatcher(
      */
     public override fun apply(previous: Any?): Any? = when (_type) {
         6 -> {
-            previous as Encoding
+            previous as CrashlyticsReport
             JsonTransform.encoder.encode(previous).toByteArray(Charset.forName("UTF-8"))
         }
 
         else -> {
             previous as CommentaryHolder
-            val registry = ComponentRegistry.registry
             // The buffer is created outside the try so that toByteArray can still run after an
             // IOException. The result may then be a partial or empty array, and no exception
             // reaches the caller.
             val byteStream = ByteArrayOutputStream()
             try {
-                registry.write(previous, byteStream)
+                ProtoEncoderDoNotUse.encode(previous, byteStream)
             } catch (e: IOException) {
                 // on failure, whatever was written so far is returned
             }
@@ -82,8 +81,8 @@ public class TypeDispatcher(
                 // With no current user, nothing is dispatched and the call returns quietly.
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
@@ -93,8 +92,8 @@ public class TypeDispatcher(
                 val listener = item as PendingItem
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
@@ -104,8 +103,8 @@ public class TypeDispatcher(
                 val listener = item as PendingItem
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
@@ -115,8 +114,8 @@ public class TypeDispatcher(
                 val listener = item as PendingItem
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
@@ -126,19 +125,19 @@ public class TypeDispatcher(
                 val listener = item as PendingItem
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
 
             18 -> {
-                val mode = BritedexFormFragment.DEFAULT_MODE
+                val mode = DetectorListFragment.DEFAULT_MODE
                 val listener = item as PendingItem
                 fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser?.let {
                     (listener as CompanyStateDispatcher).onCompanyState(
-                        company = it.userCompany,
-                        force = false
+                        userCompany = it.userCompany,
+                        state = false
                     )
                 }
             }
@@ -160,7 +159,7 @@ public class TypeDispatcher(
     public override fun read(reader: JsonReader): Any = when (_type) {
         0 -> JsonTransform.readFileData(reader)
         1 -> {
-            val builder = AttachmentCallback(16)
+            val builder = FileData.Builder()
             reader.beginObject()
             while (reader.hasNext()) {
                 // Unknown keys are skipped. Contents use Base64 flag 2 (NO_WRAP), and malformed
@@ -237,7 +236,7 @@ public class TypeDispatcher(
                                 Base64.decode(
                                     reader.nextString(),
                                     2
-                                ), Encoding.UTF8
+                                ), Charsets.UTF_8
                             )
                     }
 
@@ -260,7 +259,7 @@ public class TypeDispatcher(
      * Each target has its own unique work name. With APPEND_OR_REPLACE, a new request is chained
      * after pending work of the same name, or replaces that chain if it failed or was cancelled.
      */
-    public override fun enqueueDownload() {
+    public override fun onRefresh() {
         val policy = ExistingWorkPolicy.APPEND_OR_REPLACE
         when (_type) {
             14 -> {
@@ -270,7 +269,7 @@ public class TypeDispatcher(
                 // is enqueued.
                 val company =
                         fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser!!.userCompany
-                scheduler.workManager().enqueueUniqueWork(
+                scheduler.workManager.enqueueUniqueWork(
                     "downloadCerfas",
                     policy,
                     scheduler.buildDownloadCerfasRequest(company)
@@ -282,7 +281,7 @@ public class TypeDispatcher(
                 val scheduler = fr.cytelix.solica.utils.jobs.JobApplication.instance.appManager
                 val company =
                         fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser!!.userCompany
-                scheduler.workManager().enqueueUniqueWork(
+                scheduler.workManager.enqueueUniqueWork(
                     "downloadContainers",
                     policy,
                     scheduler.buildDownloadContainersRequest(company)
@@ -290,11 +289,11 @@ public class TypeDispatcher(
             }
 
             else -> {
-                val mode = BritedexFormFragment.DEFAULT_MODE
+                val mode = DetectorListFragment.DEFAULT_MODE
                 val scheduler = fr.cytelix.solica.utils.jobs.JobApplication.instance.appManager
                 val company =
                         fr.cytelix.solica.utils.jobs.JobApplication.Companion.currentUser!!.userCompany
-                scheduler.workManager().enqueueUniqueWork(
+                scheduler.workManager.enqueueUniqueWork(
                     "downloadDetectors",
                     policy,
                     scheduler.buildDownloadDetectorsRequest(company)
@@ -316,4 +315,10 @@ public class TypeDispatcher(
             -1
         }
     }
+
+    /**
+     * Types 20 and 28 keep their search view open: the close is consumed, so the view is not
+     * collapsed and its query field stays shown.
+     */
+    public override fun onClose(): Boolean = true
 }

@@ -319,4 +319,8 @@ class CerfasListFragment : Fragment() {
         }
     }
 
+    companion object {
+        /** Read by TypeDispatcher(14) and (15), the refresh and company-state events of this screen. */
+        const val ZERO = 0
+    }
 }

@@ -330,5 +330,8 @@ class ContainerListFragment: Fragment() {
         }
     }
 
-    companion object
+    companion object {
+        /** Read by TypeDispatcher(16) and (17), the company-state and refresh events of this screen. */
+        const val MODE_DEFAULT = 0
+    }
 }

@@ -177,5 +177,8 @@ class DetectorListFragment : Fragment(), EntitySelectionListener {
     companion object {
         /** R.string.fluidtechMenuDetectors, the drawer entry's title (as AppMenuItem reads it). */
         private const val MENU_DETECTORS_TITLE = 2131821442
+
+        /** Read by TypeDispatcher(18) and its detector refresh, the events of this screen. */
+        const val DEFAULT_MODE = 0
     }
 }
