@@ -1,5 +1,6 @@
 package app.adapter2
 
+import androidx.recyclerview.widget.DiffUtil
 import fr.cytelix.alia.fragment.PositionItem
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.solica.model.ClipArt
@@ -7,7 +8,7 @@ import fr.cytelix.solica.model.ClipArt
 /**
  * Diff between two lists of the adapter
  */
-class ItemDiffCallback(val state: DiffState) : DiffCallback() {
+class ItemDiffCallback(val state: DiffState) : DiffUtil.Callback() {
     /**
      * Read on every call and decides how both lists are cast: 0 means the lists hold Absence
      * items, any other value means ClipArt. A listener that is not a FieldListener, or a target

@@ -68,12 +68,12 @@ class MultiTaskRunnable(val first: Any, val second: Any, val third: Any, val fou
                     if (container?.id != null) {
                         // id was just checked for null. The !! only restates that check for a
                         // property that cannot be smart-cast.
-                        val position = activity.adapter.findPosition(container.id!!)
+                        val position = activity.adapter.indexOfContainer(container.id!!)
                         if (position != null) {
                             // Sélection automatique dans la liste déroulante
                             activity.selectedContainerPosition = position
-                            activity.binding.titleView.setText(
-                                activity.adapter.items[position].name ?: "",
+                            activity.binding.autoCompleteTextViewContainer.setText(
+                                activity.adapter.containers[position].name ?: "",
                                 false
                             )
                         } else {
