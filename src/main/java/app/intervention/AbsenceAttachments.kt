@@ -37,12 +37,11 @@ class AbsenceAttachments: AttachmentsDelegate
 		this.editable = editable
 	}
 
-	override val attachments: List<Attachment2>
-		get()
+	override fun getAttachments(): List<Attachment2>
 		{
 			// Without an absence id there are no rows to query, so the pending list is returned.
 			val id = absenceId ?: return pending
-			val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+			val readableDatabase = JobApplication.instance.database.readableDatabase
 			// Rows marked deleted stay in the table but are hidden from the list.
 			val cursor = readableDatabase.query("ABSENCE_ATTACHMENT", null, "ABSENCE_ID = ? AND IS_DELETED = 0", arrayOf(id.toString()), null, null, null)
 			return cursor.use { o_2.w(AbsenceAttachment::class.java, it) }

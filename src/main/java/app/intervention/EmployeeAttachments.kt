@@ -18,8 +18,7 @@ import fr.cytelix.solica.users.AppModule
  */
 class EmployeeAttachments(private val employeeId: String) : AttachmentsDelegate
 {
-	override val attachments: List<Attachment2>
-		get()
+	override fun getAttachments(): List<Attachment2>
 		{
 			val employee = EmployeeDao.findEmployeeById(employeeId)
 			val files = employee?.files

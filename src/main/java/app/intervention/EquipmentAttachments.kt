@@ -17,8 +17,7 @@ import fr.cytelix.solica.users.AppModule
 class EquipmentAttachments(private val equipmentId: String) : AttachmentsDelegate
 {
 	// An unknown id gives an empty list here and a null subtitle.
-	override val attachments: List<Attachment2>
-		get() = (EquipmentDao.getInstance().findByRemoteId(equipmentId) as Equipment?)?.attachments ?: emptyList()
+	override fun getAttachments(): List<Attachment2> = (EquipmentDao.instance.findByRemoteId(equipmentId) as Equipment?)?.attachments ?: emptyList()
 
 	override fun canRemoveAttachment(attachment: Attachment2) = false
 
@@ -28,7 +27,7 @@ class EquipmentAttachments(private val equipmentId: String) : AttachmentsDelegat
 
 	override fun getSubtitle(context: Context): String?
 	{
-		val equipment = EquipmentDao.getInstance().findByRemoteId(equipmentId) as Equipment?
+		val equipment = EquipmentDao.instance.findByRemoteId(equipmentId) as Equipment?
 		return equipment?.name
 	}
 

@@ -17,8 +17,7 @@ import fr.cytelix.solica.users.AppModule
  */
 class InterventionAttachments(private val interventionId: String) : AttachmentsDelegate
 {
-	override val attachments: List<Attachment2>
-		get()
+	override fun getAttachments(): List<Attachment2>
 		{
 			// Looked up again on each access; an unknown id gives an empty list.
 			val intervention: Intervention? = InterventionDao.findInterventionByIdIntervention(interventionId)

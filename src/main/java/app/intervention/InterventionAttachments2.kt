@@ -1,6 +1,7 @@
 package app.intervention
 
 import android.content.Context
+import android.net.Uri
 import android.os.Parcel
 import app.badge.AnalyticsTracker
 import app.compat.ErrorLogger
@@ -35,7 +36,7 @@ class InterventionAttachments2(private val intervention: SoliboxIntervention) : 
 
     override fun canRemoveAttachment(attachment: Attachment2) = false
     override fun canAddAttachments() = false
-    override fun onAttachmentsPicked(activity: AttachmentsActivity?, uriList: MutableList<Any?>) {}
+    override fun onAttachmentsPicked(activity: AttachmentsActivity?, uriList: List<Uri>) {}
     override fun getSubtitle(context: Context) = intervention.orderRef
     override fun onAttachmentClicked(context: AttachmentsActivity, attachment: Attachment2) {}
 

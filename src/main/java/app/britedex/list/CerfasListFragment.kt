@@ -22,7 +22,6 @@ import app.events.EventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
-import fr.cytelix.alia.fragment.ItemClickDispatcher
 import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import fr.cytelix.fluidtech.activity.ContainerActivity
 import fr.cytelix.fluidtech.adapter.BritedexAdapter
@@ -118,11 +117,11 @@ class CerfasListFragment : Fragment() {
                         binding.run {
                             adapter = BritedexAdapter().apply {
                                 cerfas = emptyArray()
-                                listener = ItemClickDispatcher(1, this@CerfasListFragment)
+                                listener = CallbackDispatcher(1, this@CerfasListFragment)
                                 selectionTracker = this@CerfasListFragment.selectionTracker
                             }
 
-                            this.appBar.adapter = adapter
+                            (this.appBar as RecyclerView).adapter = adapter
                             // Pull-to-refresh is enabled only when editable and not scoped to an
                             // intervention.
                             this.pager.isEnabled = readOnly.not() && this@CerfasListFragment.interventionId == null
@@ -179,7 +178,7 @@ class CerfasListFragment : Fragment() {
         outState.putBoolean("isChecking", actionMode != null)
     }
 
-    private val resultLauncher = registerForActivityResult(
+    val resultLauncher = registerForActivityResult(
         FGDeleteBritedexContract()
     ) {
         // A true result closes the selection mode.
@@ -278,7 +277,7 @@ class CerfasListFragment : Fragment() {
             binding.appBar.visibility = View.GONE
             // The add button stays hidden in read-only mode.
             binding.tabLayout.visibility = if (readOnly) View.GONE else View.VISIBLE
-            binding.toolbar.setText(R.string.message_field_no_intervention)
+            binding.titleView.setText(R.string.message_field_no_intervention)
         } else {
             //Sinon, on affiche les cerfas.
             adapter.cerfas = cerfas.toTypedArray()

@@ -36,7 +36,6 @@ import app.ui.binding.ContainerListBinding
 import androidx.appcompat.view.ActionMode as ActionModeSession
 import fluid.dao.FluidContainerDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
-import fr.cytelix.alia.fragment.SelectionTrackerItem
 import fr.cytelix.basemodule.filter.FilterEntry
 import fr.cytelix.basemodule.filter.FilterKey
 import fr.cytelix.basemodule.filter.type.ContentTypeFilterType
@@ -181,8 +180,8 @@ class ContainerListFragment: Fragment() {
         binding.actionModeButton.setOnClickListener(DeleteConfirmListener(this, 1))
 
         adapter = MultiViewAdapter().apply {
-            onCheckedChangeListener = SelectionTrackerItem(2, this@ContainerListFragment)
-            tracker = selectionTracker
+            photoIds = CallbackDispatcher(2, this@ContainerListFragment)
+            contextOrTracker = selectionTracker
         }
 
         binding.fluidtechContainerList.apply {
@@ -306,7 +305,7 @@ class ContainerListFragment: Fragment() {
         // nothing.
         actionMode =  (activity as? ListenerHost?)
             ?.delegate
-            ?.startActionMode(SelectionCallback2(this))
+            ?.startSupportActionMode(SelectionCallback2(this))
 
         setSelectionMode(false)
         updateTitle()

@@ -30,10 +30,13 @@ public final class ContainerListBinding implements ViewBinding {
   public LinearLayout emptyList;
   public TextView emptyListTitle;
   public SwipeRefreshLayout swipeRefresh;
+  // The root view, for snackbars.
+  public View rootLayout;
 
   public ContainerListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
+    this.rootLayout = (View) a0;
     switch (variant) {
       case 0: // app/britedex/list/ContainerListFragment.kt:162
         this.actionModeButton = (Button) a1;
@@ -43,7 +46,7 @@ public final class ContainerListBinding implements ViewBinding {
         this.swipeRefresh = (SwipeRefreshLayout) a5;
         this.emptyListTitle = (TextView) a6;
         this.toolbar = (MaterialToolbar) a7;
-        this.swipeRefreshCategoryList = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) a7;
+        this.swipeRefreshCategoryList = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) a5;
         break;
       default:
         break;

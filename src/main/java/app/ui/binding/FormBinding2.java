@@ -243,6 +243,10 @@ public final class FormBinding2 implements ViewBinding {
         textViewEmpty = (android.widget.TextView) primary;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) secondary;
         break;
+      case 12:
+        image = (android.widget.ImageView) secondary;
+        label = (android.widget.TextView) primary;
+        break;
       case 14:
         buttonClear = (com.google.android.material.button.MaterialButton) secondary;
         dateInput = (android.view.View) primary;

@@ -74,7 +74,9 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.content = (View) a2;
         this.appBar = (View) a3;
         this.swipeRefresh = (SwipeRefreshLayout) a4;
-        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
+        this.pager = (View) a4;
+        // The empty list's message (R.id.toolbar of toolbar_pager is a TextView).
+        this.titleView = (TextView) a5;
         break;
       case 6: // fr/cytelix/alia/fragment/AbsenceAdapter.kt:56
         this.cardView = (MaterialCardView) a0;

@@ -22,7 +22,7 @@ public interface AttachmentsDelegate extends Parcelable {
     /**
      * Called with the activity that shows the attachment.
      */
-    void onAttachmentSelected(AttachmentsActivity activity, Attachment2 attachment);
+    void onAttachmentClicked(AttachmentsActivity activity, Attachment2 attachment);
 
     void onAttachmentsPicked(AttachmentsActivity activity, @NonNull List<Uri> uris);
 
