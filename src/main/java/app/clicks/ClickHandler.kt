@@ -61,7 +61,7 @@ import app.calendar.CalendarFragment
 import app.callbacks2.DispatchRunnable
 import app.category.EquipmentCategoryPicker
 import app.britedex.list.CerfasListFragment
-import app.britedex.list.CerfasListFragmentAlias
+import app.britedex.list.SelectionCallback
 import fluid.dao.FluidBritedexLeakDao
 import app.equipment2.EquipmentDetailFragment
 import app.intervention.form.InterruptionFragment
@@ -344,7 +344,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle7() {
-        (target as InterventionCerfasActivity).onAddClicked()
+        (target as InterventionCerfasActivity).onCleared()
     }
 
     private fun handle8() {
@@ -383,12 +383,12 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle10() {
-        (target as CerfasListFragmentAlias).onAddClicked()
+        (target as SelectionCallback).onCleared()
     }
 
     private fun handle11() {
-        val adapter = (target as CerfasListFragment).callback()
-        adapter?.onAddClicked()
+        val adapter = (target as CerfasListFragment).getListener()
+        adapter?.onCleared()
     }
 
     private fun handle12() {

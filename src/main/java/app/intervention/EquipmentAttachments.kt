@@ -17,7 +17,7 @@ import fr.cytelix.solica.users.AppModule
 class EquipmentAttachments(private val equipmentId: String) : AttachmentsDelegate
 {
 	// An unknown id gives an empty list here and a null subtitle.
-	override fun getAttachments(): List<Attachment2> = (EquipmentDao.instance.findByRemoteId(equipmentId) as Equipment?)?.attachments ?: emptyList()
+	override fun getAttachments(): List<Attachment2> = (EquipmentDao.instance.findByRemoteId(equipmentId) as Equipment?)?.getAttachments() ?: emptyList()
 
 	override fun canRemoveAttachment(attachment: Attachment2) = false
 

@@ -46,7 +46,7 @@ class LabelAdapter : ListAdapter() {
         return v
     }
 
-    override fun onBindViewHolder(holder: PdfViewHolder?, player_position: Int) {
+    override fun onBindViewHolder(holder: PdfViewHolder, player_position: Int) {
         val vh = holder as RootViewHolder?
 
         //bind

@@ -189,12 +189,12 @@ class CerfasListFragment : Fragment() {
 
     /**
      * The host activity takes precedence over the parent fragment; null when neither implements
-     * FieldListener.
+     * SelectionCallback.
      */
-    fun getListener(): FieldListener? {
+    fun getListener(): SelectionCallback? {
         return when {
-            activity is FieldListener -> activity as? FieldListener
-            parentFragment is FieldListener -> parentFragment as? FieldListener
+            activity is SelectionCallback -> activity as? SelectionCallback
+            parentFragment is SelectionCallback -> parentFragment as? SelectionCallback
             else -> null
         }
     }
@@ -312,7 +312,7 @@ class CerfasListFragment : Fragment() {
     fun updateSelectionMode() {
         adapter.notifyDataSetChanged()
         val checkable = selectionTracker.isCheckable()
-        getListener()?.onCheckableChanged(checkable)
+        getListener()?.onToggled(checkable)
         if (!checkable) {
             selectedIds.clear()
         }

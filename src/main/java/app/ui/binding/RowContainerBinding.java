@@ -19,6 +19,11 @@ public final class RowContainerBinding implements ViewBinding {
     this.content = content;
   }
 
+  /** A row whose container is its root (variant 0). */
+  public RowContainerBinding(LinearLayout root, LinearLayout content) {
+    this(root, content, 0);
+  }
+
   @Override
   public View getRoot() {
     return root;
