@@ -379,7 +379,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle9() {
-        ((target as CardViewHolder).holder.checkBox as MaterialCheckBox).toggle()
+        ((target as CardViewHolder).holder.actionButton as MaterialCheckBox).toggle()
     }
 
     private fun handle10() {
@@ -393,10 +393,10 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     private fun handle12() {
         val fragment = target as LeaksFragment
-        val leakId = fragment.selectedLeakId()
+        val leakId = fragment.britedexId
         // The form opens only when a leak is selected.
         if (leakId != null) {
-            fragment.leakFormLauncher.launch(leakId)
+            fragment.addLeakLauncher.launch(leakId)
         }
     }
 
@@ -406,10 +406,10 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         (activity.binding.eighthView as TextView).visibility = View.GONE
         (activity.binding.seventhView as LinearLayout).visibility = View.VISIBLE
         (activity.binding.sixthView as TextView).setText(R.string.syncing_please_wait)
-        val scheduler = JobApplication.instance.workScheduler
+        val scheduler = JobApplication.instance.appManager
         // Requires a signed-in user and throws NullPointerException when there is none.
-        val module = JobApplication.currentUser!!.modules.find(AppModule.LOKA)
-        scheduler.workManager().enqueue(scheduler.syncRequest(module))
+        val module = JobApplication.currentUser!!.company.toUserCompanyAuth(AppModule.LOKA)
+        scheduler.workManager.enqueue(scheduler.buildDownloadQRCodesRequest(module))
     }
 
     private fun handle14() {

@@ -59,9 +59,9 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextInputLayout dateLayout2;
   public MaterialToolbar endDateView;
   public TextInputEditText nameEdit;
-  public TextInputEditText nameLayout;
+  public TextInputLayout nameLayout;
   public MaterialToolbar startDateView;
-  public MaterialToolbar typeLayout;
+  public TextInputLayout typeLayout;
   public MaterialAutoCompleteTextView statusList;
   public TextInputLayout textInputLayoutPrice;
   public MaterialButton validateFormButton;
@@ -134,18 +134,21 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
     this.submitButton = (Button) a3;
     this.fluidTypesInput = (TextInputEditText) a4;
-    this.nameInput = (TextInputEditText) a5;
+    // The form's views come in id order: type, fluid types, last check date, name, next check
+    // date (edit texts a4-a7, their layouts a8-a12).
+    this.saveButton = (Button) a3;
+    this.nameInput = (TextInputEditText) a6;
     this.nameEdit = (TextInputEditText) a6;
-    this.nameLayout = (TextInputEditText) a7;
-    this.dateLayout1 = (TextInputLayout) a8;
+    this.typeLayout = (TextInputLayout) a8;
     this.touchLayout = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a10;
-    this.dateLayout2 = (TextInputLayout) a11;
-    this.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a12;
+    this.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.dateLayout1 = (TextInputLayout) a10;
+    this.nameLayout = (TextInputLayout) a11;
+    this.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a12;
+    this.dateLayout2 = (TextInputLayout) a12;
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
-    this.typeLayout = (MaterialToolbar) a13;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, Object a5, LinearLayout a6, Object a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
@@ -166,7 +169,6 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.errorText = (TextView) a11;
     this.hintText = (TextView) a12;
     this.toolbar = (MaterialToolbar) a13;
-    this.typeLayout = (MaterialToolbar) a13;
     this.userAutoComplete = (MaterialToolbar) a13;
   }
 

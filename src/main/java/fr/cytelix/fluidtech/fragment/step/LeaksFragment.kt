@@ -44,7 +44,7 @@ class LeaksFragment : BaseStepFragment() {
   /**
    * Kind 1 refreshes the list only when a non-null Long comes back.
    */
-  private val addLeakLauncher = this.registerForActivityResult(ActivityContract(18), StepResultCallback(this, 1))
+  val addLeakLauncher = this.registerForActivityResult(ActivityContract(18), StepResultCallback(this, 1))
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     val britedex = britedex ?: return null

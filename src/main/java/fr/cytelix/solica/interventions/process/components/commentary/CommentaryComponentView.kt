@@ -372,6 +372,15 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
 
     fun getBinding(): CommentaryBinding = binding
 
+    /** The suggestions button (ClickHandler kind 27): opens the suggestions dialog at once. */
+    fun showEditDialog() {
+        val builder = AlertDialogBuilder(context, 0)
+        builder.setTitle(2131821490)
+        builder.setItems(suggestions.toTypedArray(), DialogClickListener(17, this))
+        builder.setNegativeButton(R.string.cancel, null)
+        builder.show()
+    }
+
     companion object {
         // Input types applied to the field according to its "textType" option
         @JvmField
