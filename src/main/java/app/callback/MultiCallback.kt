@@ -1,18 +1,18 @@
 package app.callback
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
-import fr.cytelix.solica.interventions.process.components.drawing.DrawingFragment
+import app.intervention.form.InterruptionFragment
 import fr.cytelix.basemodule.controller.entity.EntityListFragment
 import fr.cytelix.solica.controller.stock.StockSearchActivity
-import fr.cytelix.solica.data.LocalDataProvider
+import app.dao.DatabaseQueries
 import fr.cytelix.solica.interventions.LinkEquipmentsActivity
 import fr.cytelix.solica.interventions.process.components.drawing.SignatureFieldView
 import fr.cytelix.solica.model.StepData
-import fr.cytelix.solica.utils.AppUtils
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.views.SignatureClearCallback
-import lists.EquipmentsFragment
-import lists.VehiclesFragment
+import app.britedex.list.ContainerListFragment as EquipmentsFragment
+import app.britedex.list.DetectorListFragment as VehiclesFragment
 
 /**
  * type is read per interface. 0 means ENTITY_SEARCH in onTextChanged and onSubmit, and DRAWINGS
@@ -37,8 +37,8 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
             }
             VEHICLES      -> {
                 (creator as VehiclesFragment).apply {
-                    actionMode = text
-                    reloadContainers()
+                    searchQuery = text
+                    reloadDetectors()
                 }
                 return true
             }
@@ -64,12 +64,12 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
             }
             EQUIPMENTS   -> {
                 val fragment = creator as EquipmentsFragment
-                AppUtils.hideKeyboard(fragment.binding)
+                Tools.hideKeyboard(fragment.requireActivity())
                 return true
             }
             VEHICLES   -> {
                 val fragment = creator as VehiclesFragment
-                AppUtils.hideKeyboard(fragment.binding)
+                Tools.hideKeyboard(fragment.requireActivity())
                 return true
             }
             STOCK_VIEW      -> {
@@ -86,9 +86,9 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
     override fun onCleared() {
         when(type) {
             DRAWINGS    -> {
-                val v = creator as DrawingFragment
+                val v = creator as InterruptionFragment
                 // Without an interruption drawing there is nothing to delete or pass on.
-                val cd = v.interruptionDrawing?:return
+                val cd = v.getInterruptionDrawing()?:return
                 v.run {
                     cd.getFile(requireContext())?.let {
                         // Only an existing regular file is deleted. A missing path or a non-file
@@ -104,7 +104,7 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
                 val view   = creator as SignatureFieldView
 
                 val intervention = view.interventionId
-                val drawing = LocalDataProvider.findDrawingByStep(view.order, intervention, view.fieldName)
+                val drawing = DatabaseQueries.findDrawing(view.order, intervention, view.fieldName)
                 if (drawing != null) {
                     // delete the current saved drawing file
                     val drawingFile = drawing.getFile(view.context)

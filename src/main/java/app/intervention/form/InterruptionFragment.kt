@@ -24,6 +24,7 @@ import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.ResultStep
 import fr.cytelix.solica.model.StepData
+import fr.cytelix.solica.model.getInterventionProblems
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.StepDataType
@@ -52,9 +53,7 @@ class InterruptionFragment : Fragment() {
     private var problemChoices: List<ProblemChoice> = emptyList()
     private var readOnly: Boolean = false
     private var signatureSubscription: LifecycleObserver? = null
-    private val signatureListener = MultiCallback(
-        onStart = { View.OnClickListener { onSaveSignature() } }
-    )
+    private val signatureListener = MultiCallback(0, this)
 
     companion object {
         // Step order under which the interruption data is stored
@@ -124,7 +123,7 @@ class InterruptionFragment : Fragment() {
         // Only JSON objects carrying both "_id" and "label" become choices, and others are
         // dropped. "other" is added only when there is no contract id. If no problem list comes
         // back, the previous choices are kept, which is an empty list on first creation.
-        problemChoices = Intervention.getInterventionProblems(requireContext(), intervention)?.let {
+        problemChoices = getInterventionProblems(requireContext(), intervention)?.let {
             val list = it.mapNotNull { jsonElement ->
                 val id = if (jsonElement is JsonObject) AppUtils.optString(jsonElement.asJsonObject, "_id") else null
                 val label = if (id != null) AppUtils.optString(jsonElement.asJsonObject, "label") else null
@@ -153,7 +152,7 @@ class InterruptionFragment : Fragment() {
         }
 
         (binding.fab as TextInputLayout).editText?.also {
-            val stepData = DatabaseQueries.findStepDataByKey(
+            val stepData = DatabaseQueries.findStepDataForStep(
                 STEP_ORDER,
                 interventionId,
                 "interruptionCommentary"
@@ -166,10 +165,8 @@ class InterruptionFragment : Fragment() {
             // in.
             Drawing.loadImage(
                 requireContext(), it, JobApplication.currentUser!!.credentials.forModule(AppModule.SOLI)
-            ) { image: Bitmap?, error: Exception? ->
-                if (error == null) {
-                    (binding.pager as SignatureComponentView).setDrawingSignature(image)
-                }
+            ) { signature ->
+                (binding.pager as SignatureComponentView).setSignature(signature)
             }
         }
         (binding.contentView as MaterialAutoCompleteTextView).setOnItemClickListener { _, _, position, _ ->
@@ -203,8 +200,8 @@ class InterruptionFragment : Fragment() {
                 .also { lifecycle.addObserver(it) }
     }
 
-    private fun getInterruptionDrawing() =
-        DatabaseQueries.findDrawingByStep(STEP_ORDER, interventionId, "interruptionDrawing")
+    fun getInterruptionDrawing() =
+        DatabaseQueries.findDrawing(STEP_ORDER, interventionId, "interruptionDrawing")
 
     private fun onSaveSignature() {
         if ((binding.pager as SignatureComponentView).hasSignature())
@@ -223,7 +220,7 @@ class InterruptionFragment : Fragment() {
         InterventionDao.saveIntervention(intervention)
 
         (binding.fab as TextInputLayout).editText?.text.toString().also { value ->
-            var commentary = DatabaseQueries.findStepDataByKey(STEP_ORDER, interventionId, "interruptionCommentary")
+            var commentary = DatabaseQueries.findStepDataForStep(STEP_ORDER, interventionId, "interruptionCommentary")
             // A commentary record is created only once. It is linked to the result step at
             // STEP_ORDER, and that step is created if absent.
             if (commentary == null) {
@@ -240,9 +237,9 @@ class InterruptionFragment : Fragment() {
                         // If the forms asset cannot be read, the step is still saved without
                         // forms.
                         try {
-                            result.setForms(
+                            result.forms =
                                 JsonValue(N5_2.u(Tools.readAsset(requireContext(), "intervention_stop_forms.json")))
-                            )
+                            
                         } catch (ex: Exception) {
                             ErrorLogger.logException(ErrorReporter.appUtils, ex)
                         }
@@ -253,7 +250,7 @@ class InterruptionFragment : Fragment() {
                     }
                 // The link is set only at creation, so an existing commentary keeps its result
                 // step.
-                commentary.resultStepId = resultStep.id.toLong()
+                commentary.resultStepId = resultStep.databaseId!!
             }
             // The text always overwrites the stored value, including when it is empty.
             commentary.value = value

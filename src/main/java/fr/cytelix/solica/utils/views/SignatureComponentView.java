@@ -147,6 +147,22 @@ public class SignatureComponentView extends LinearLayout {
         updateClearVisibility();
     }
 
+    /** Whether something has been drawn on the pad. */
+    public boolean hasSignature() {
+        ViewSignature.Signature signature = getSignature();
+        return signature != null && signature.hasDraw();
+    }
+
+    /** Clears the pad at once (as the clear button does after its confirmation). */
+    public void resetSignature() {
+        new SignatureClearTask(this).run();
+    }
+
+    /** Tells the user the signature is required. */
+    public void setErrorSignature() {
+        android.widget.Toast.makeText(getContext(), R.string.field_error_required, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
     public static class SignatureLifecycleObserver implements DefaultLifecycleObserver {
 
         public final SignatureResultListener listener;

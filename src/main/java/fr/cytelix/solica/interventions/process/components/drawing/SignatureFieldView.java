@@ -37,14 +37,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import steps.FormField;
+import app.form.FormItemComponent;
 import steps.StepItemView;
 
 /**
  * Form field holding one signature, stored as a drawing keyed by intervention, step order and
  * field name.
  */
-public final class SignatureFieldView extends StepItemView implements FormField {
+public final class SignatureFieldView extends StepItemView implements FormItemComponent {
     public final SignatureFieldBinding binding;
     public final MultiCallback listener;
     public String fieldName;
@@ -144,7 +144,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
         }
         final boolean optBoolean = ApiDataHelper.optBoolean(object, "signature", false);
         this.required = ApiDataHelper.optBoolean(object, "required", false);
-        final Drawing drawingByStep = DatabaseQueries.findDrawingByStep(this.getOrder(), this.getInterventionId(), this.fieldName);
+        final Drawing drawingByStep = DatabaseQueries.findDrawing(this.getOrder(), this.getInterventionId(), this.fieldName);
         if (drawingByStep != null) {
             // Drawing stays disabled while the saved image loads. SignatureChangeListener
             // re-enables it only if the result is blank.
@@ -200,7 +200,7 @@ public final class SignatureFieldView extends StepItemView implements FormField 
 
     public void saveDrawing() {
         // Reuses the step's existing record, so its original datetime is kept.
-        Drawing ld = DatabaseQueries.findDrawingByStep(this.getOrder(), this.getInterventionId(), this.fieldName);
+        Drawing ld = DatabaseQueries.findDrawing(this.getOrder(), this.getInterventionId(), this.fieldName);
 
         if (ld == null) {
             ld = new Drawing();
