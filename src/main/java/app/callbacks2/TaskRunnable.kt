@@ -51,7 +51,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 val listener: AttachmentTaskListener? = second as AttachmentTaskListener?
                 val activity: AttachmentsActivity = callback.activity
                 val adapter: AttachmentAdapter =  activity.adapter
-                (adapter.progressByKey as MutableMap<Any?, Any?>).remove(task.getKey())
+                (adapter.progressByKey as MutableMap<Any?, Any?>).remove(task.id)
                 val adapter2: AttachmentAdapter =  activity.adapter
                 val position: Int = (adapter2.items as MutableList<Any?>).indexOf(task)
                 // indexOf returns -1 when the task is not in the list, and then no row is
@@ -59,7 +59,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 if (position > -1) {
                     adapter2.notifyItemChanged(position)
                  }
-                listener?.onFinished()
+                listener?.onSuccess()
             }
             19 -> {
                 val taskCallback: AttachmentTaskCallback = target as AttachmentTaskCallback
@@ -72,9 +72,9 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 // Only 0 through 99 counts as in progress. For example, 42 is stored, while 100,
                 // -1 or 150 clear the entry.
                 if (progress < 100 && progress >= 0)
-                    progresses[task.getKey()] = progress as kotlin.Any;
+                    progresses[task.id] = progress as kotlin.Any;
                 else
-                    progresses.remove(task.getKey())
+                    progresses.remove(task.id)
                 val adapter2: AttachmentAdapter =  activity.adapter
                 val position: Int = (adapter2.items as MutableList<Any?>).indexOf(task)
                 if (position > -1) adapter2.notifyItemChanged(position)
@@ -82,8 +82,8 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
             20 -> {
                 val callback = target as AttachmentTaskCallback
                 val taskListener: AttachmentTaskListener? = first as AttachmentTaskListener?
-                callback.activity.showMessage(2131820796)
-                taskListener?.onError()
+                callback.activity.showSnackbar(2131820796)
+                taskListener?.onFailure()
             }
             21 -> {
                 val dialogHelper = target  as ProgressDialogHelper
@@ -116,7 +116,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     // A missing user throws NullPointerException here, as does a null container id
                     // below. Both land in the catch, which dismisses the dialog and shows the
                     // error message.
-                    val currentUser = JobApplication.userInfo!!
+                    val currentUser = JobApplication.currentUser!!
                     val container: FluidContainer? = FluidContainerLookup.findContainer(fragment.requireContext(), currentUser, origin)
                     // The dialog is dismissed on every path, including the not-found and exception
                     // paths, before navigating or showing a message.
@@ -140,9 +140,9 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 val mQueryText: String? = first as String?
                 val callback: ProgressDialogHelper = second as ProgressDialogHelper
                 try {
-                    val currentUser = JobApplication.userInfo!!
+                    val currentUser = JobApplication.currentUser!!
 
-                    val rid = DownloadQRCodesWorker.resolveQrCode(
+                    val rid = DownloadQRCodesWorker.fetchTargetUrl(
                         fragment.requireContext(),
                         currentUser.moduleAccess.forModule(AppModule.FLUIDTECH),
                         mQueryText,
@@ -194,7 +194,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 val bitmapWidth = imageView.getWidth()
                 val bitmapHeight = imageView.getHeight()
 
-                val avatarBitmap: Bitmap? = DrawerActivity.createAvatarBitmap(handler.drawerActivity, employee, bitmapWidth, bitmapHeight)
+                val avatarBitmap: Bitmap? = DrawerActivity.createAvatarBitmap(handler.activity, employee, bitmapWidth, bitmapHeight)
 
                 if (avatarBitmap != null)
                     imageView.setImageBitmap(avatarBitmap)
@@ -214,11 +214,11 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                     if (!TextUtils.isEmpty(interventionIdentifier)) {
                         val bundle = Bundle()
                         bundle.putString("interventionId", interventionIdentifier)
-                        bundle.putString("target", JobApplication.userInfo!!.target)
-                        bundle.putString("company", JobApplication.userInfo!!.company)
-                        JobApplication.startModuleActivity(fragment.getActivity(), AppModule.SOLI, bundle, null)
+                        bundle.putString("target", JobApplication.currentUser!!.target)
+                        bundle.putString("company", JobApplication.currentUser!!.companyId)
+                        JobApplication.startModuleActivity(fragment.requireActivity(), AppModule.SOLI, bundle, null)
                     }
-                    fragment.getActivity().finish()
+                    fragment.requireActivity().finish()
                 }
             }
 

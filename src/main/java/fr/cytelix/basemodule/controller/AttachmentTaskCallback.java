@@ -3,7 +3,7 @@ package fr.cytelix.basemodule.controller;
 import app.badge.AnalyticsTracker;
 import app.callbacks2.TaskRunnable;
 
-import tasks.BaseCallback;
+import app.observers.BaseCallback;
 
 /**
  * Connects one download task to the activity. Every outcome is posted to the UI thread, since
@@ -38,7 +38,7 @@ public final class AttachmentTaskCallback extends BaseCallback {
 	}
 
 	@Override
-	public final void onSuccess() {
+	public final void onFinished() {
 		activity.activeTask = null;
 
 		activity.runOnUiThread(
@@ -47,7 +47,7 @@ public final class AttachmentTaskCallback extends BaseCallback {
 	}
 
 	@Override
-	public final void onProgress(Object o) {
+	public final void onResult(Object o) {
 		// The progress value must be an Integer.
 		activity.runOnUiThread(
 				new TaskRunnable(this, attachment, (Integer) o, 19)
