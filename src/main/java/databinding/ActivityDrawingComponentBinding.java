@@ -21,8 +21,8 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
 
   public MaterialButton collapseButton;
   public MaterialButton deleteButton;
-  public View signatureView;
-  public View drawingView;
+  public fr.cytelix.solica.utils.views.ViewSignature signatureView;
+  public fr.cytelix.solica.utils.views.ViewSignature drawingView;
 
   public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -32,8 +32,8 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/interventions/process/components/drawing/DrawingComponentActivity.java:53
         this.deleteButton = (MaterialButton) a1;
         this.collapseButton = (MaterialButton) a2;
-        this.signatureView = (View) a3;
-        this.drawingView = (View) a3;
+        this.signatureView = (fr.cytelix.solica.utils.views.ViewSignature) a3;
+        this.drawingView = (fr.cytelix.solica.utils.views.ViewSignature) a3;
         break;
       default:
         break;

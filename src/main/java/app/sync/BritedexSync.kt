@@ -218,7 +218,7 @@ abstract class BritedexSync {
                 val britedexJson = N5_2.s(newBritedexResponse.body()!!.string()).asJsonObject
                 // The row matching the remote id and user is reused, otherwise a new one is
                 // created.
-                val finalBritedex = FluidBritedexDao.instance.findByRemoteIdForUser(id, userId) ?: FluidBritedex(userId)
+                val finalBritedex = FluidBritedexDao.instance.findByRemoteIdForUser(id, userId) as FluidBritedex? ?: FluidBritedex(userId)
 
                 finalBritedex.populateFromJson(britedexJson)
                 // finalBritedex is not saved again after the four populate calls below.
@@ -226,7 +226,7 @@ abstract class BritedexSync {
 
                 finalBritedex.populateLeaks(britedexJson)
                 finalBritedex.populateSigns(britedexJson)
-                finalBritedex.populateManipulations(britedexJson)
+                finalBritedex.populateManipulationsWithJson(britedexJson)
                 finalBritedex.linkDetector(britedexJson)
 
                 val finalBritedexId = finalBritedex.britedexRowId
@@ -253,7 +253,7 @@ abstract class BritedexSync {
             Drawing.buildPart(context, sign)?.let { part ->
                 val uploader = ApiClientFactory.createUploaderApi(context, userCompany.sessionFor(AppModule.FLUIDTECH), null)
 
-                val response = uploader.upload(part).execute()
+                val response = uploader.uploadFile(part).execute()
                 if (!response.raw().isSuccessful) {
                     throw ResponseFailureException(response)
                 }

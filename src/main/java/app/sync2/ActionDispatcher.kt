@@ -2,7 +2,7 @@ package app.sync2
 
 import app.sync.EquipmentSearchListener
 import fr.cytelix.utils.ItemConsumer
-import interventions.Handler2
+import app.events.Handler2
 import listeners.InterventionListener
 import requests.RequestUpdateListener
 
@@ -24,7 +24,7 @@ class ActionDispatcher(
             val listener = item as InterventionListener
             (listener as RequestUpdateListener).onInterventionUpdated(entityId)
         } else {
-            (item as Handler2).handle(entityId)
+            (item as Handler2).onFailure(entityId)
         }
     }
 

@@ -2,7 +2,7 @@ package app.sync2
 
 import android.content.Context
 import app.badge.AnalyticsTracker
-import app.common.CommonCalls
+import app.compat.ErrorLogger as CommonCalls
 import account.Company
 import app.config.QueryParams
 import app.data2.ModelSync
@@ -51,17 +51,17 @@ public class EntitySyncTask private constructor(
     public constructor(userCompany: Company, apiService: BusinessDataService, context: Context) :
             this(0, userCompany, apiService, context)
 
-    public override val modelKey: String
-        get() = when (all) {
+    public override fun getModelKey(): String =
+        when (all) {
             0 -> "lastUpdatedAtEquipments.${userCompany.userId}.${userCompany.companyId}"
             // The clip art key is built once in the constructor and stored in data. It is scoped
             // by user and company.
             1 -> data as String
-            else -> CommonCalls.join("lastOnCallDate.", userCompany.companyId)
+            else -> CommonCalls.concat("lastOnCallDate.", userCompany.companyId)
         }
 
-    public override val params: QueryParams
-        get() = when (all) {
+    public override fun getParams(): QueryParams =
+        when (all) {
             0 -> QueryParams(
                 filter = null,
                 populate =
@@ -75,32 +75,32 @@ public class EntitySyncTask private constructor(
                 JsonObject()
                     .apply { addProperty("flags", "on-call") }
                     .let {
-                        QueryParams(it, DownloadTypesWorker.populate)
+                        QueryParams(it, DownloadTypesWorker.paths)
                     }
             }
 
-            else -> super.params
+            else -> super.getParams()
         }
 
-    public override val remoteEnabled: Boolean
-        get() = when (all) {
+    public override fun isRemoteEnabled(): Boolean =
+        when (all) {
             2 -> false
             else -> true
         }
 
     public override fun buildRequest(parameters: PagingParams): Call<*>? = when (all) {
         0 -> apiService.filterEquipment(parameters.json)
-        1 -> apiService.getClipArts(parameters.queryMap)
-        else -> apiService.postTypesFilters(parameters.json)
+        1 -> apiService.getCliparts(parameters.queryMap)
+        else -> apiService.filterTypes(parameters.json)
     }
 
     /**
      * On-call types have no local deletion, neither here nor in onFailed.
      */
-    public override fun onFetched(toDelete: ArrayList<String?>) {
+    public override fun onFetched(toDelete: ArrayList<String>) {
         when (all) {
             0 -> EquipmentDao.deleteNotInListForCompany(toDelete, userCompany.companyId, null, null)
-            1 -> ClipArtDao.deleteNotInListForCompany(toDelete, userCompany.companyId, null, null)
+            1 -> ClipArtDao.CLIP_ART_DAO.deleteNotInListForCompany(toDelete, userCompany.companyId, null, null)
         }
     }
 
@@ -131,7 +131,7 @@ public class EntitySyncTask private constructor(
 
             // Only a null _id skips the record here; an empty id is not checked.
             1 -> ApiDataHelper.optString(json, "_id")?.let { serverId ->
-                (ClipArtDao.findByRemoteId(serverId) ?: ClipArt()).apply {
+                (ClipArtDao.CLIP_ART_DAO.findByRemoteId(serverId) as ClipArt? ?: ClipArt()).apply {
                     clipArtId = ApiDataHelper.optString(json, "_id")
                     name = ApiDataHelper.optString(json, "name")
                     type = ApiDataHelper.optString(json, "type")
@@ -140,16 +140,16 @@ public class EntitySyncTask private constructor(
                     // downloaded is reset to 0 on every update, including for clip arts already
                     // stored.
                     downloaded = 0
-                    ClipArtDao.save(this)
+                    ClipArtDao.CLIP_ART_DAO.save(this)
                 }
             }
 
             else -> try {
                 Type.fromJson(json).also { type ->
                     val results = data as MutableList<Any?>
-                    val populate = DownloadTypesWorker.populate
+                    val populate = DownloadTypesWorker.paths
                     results.addAll(
-                        ApiDataHelper.loadStepDiagrams(type)
+                        ApiDataHelper.findTypeDiagrams(type)
                     )
                 }
             } catch (exc: Exception) {
@@ -158,10 +158,10 @@ public class EntitySyncTask private constructor(
         }
     }
 
-    public override fun onFailed(toDelete: ArrayList<String?>) {
+    public override fun onFailed(toDelete: ArrayList<String>) {
         when (all) {
             0 -> EquipmentDao.deleteWithIds(toDelete)
-            1 -> ClipArtDao.deleteWithIds(toDelete)
+            1 -> ClipArtDao.CLIP_ART_DAO.deleteWithIds(toDelete)
         }
     }
 }

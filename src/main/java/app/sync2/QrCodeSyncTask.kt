@@ -36,7 +36,7 @@ class QrCodeSyncTask(
             params2!!.companyId,
             "TYPE = ?",
             java.util.List.of(
-                worker.linkType.value()
+                worker.qrCodeModel!!.label
             )
         )
     }
@@ -45,21 +45,21 @@ class QrCodeSyncTask(
         AppDatabase.instance.deleteWithIds(failedIds)
     }
 
-    public override fun buildRequest(params: PagingParams): Call<JsonObject> {
+    public override fun buildRequest(params: PagingParams): Call<*> {
         return service.getQrcodes(params.toQueryMap())
     }
 
-    public override val modelKey: String
-        get() {
+    public override fun getModelKey(): String
+        {
             // The key combines link type, user and company, so each combination keeps its own
             // last-update mark.
-            return "lastUpdatedAtSyncQrCode." + worker.linkType.value() + "." + params2!!.userId + "." + params2!!.companyId
+            return "lastUpdatedAtSyncQrCode." + worker.qrCodeModel!!.label + "." + params2!!.userId + "." + params2!!.companyId
         }
 
-    public override val params: QueryParams
-        get() {
+    public override fun getParams(): QueryParams
+        {
             val flatQuery = JsonObject()
-            flatQuery.addProperty("link._type", worker.linkType.value())
+            flatQuery.addProperty("link._type", worker.qrCodeModel!!.label)
             return QueryParams(flatQuery, null)
         }
 
@@ -120,16 +120,16 @@ class QrCodeSyncTask(
         }
 
         // The _id is known to be a non-empty string here because of the check above.
-        existingPojo!!.id = jsonObject.get("_id").asString
-        existingPojo!!.company = ApiDataHelper.optString(jsonObject, "company")
+        existingPojo!!.qrCodeId = jsonObject.get("_id").asString
+        existingPojo!!.companyId = ApiDataHelper.optString(jsonObject, "company")
         existingPojo!!.baseUrl = ApiDataHelper.optString(jsonObject, "baseUrl")
         existingPojo!!.shortLink = ApiDataHelper.optString(jsonObject, "shortLink")
         val link: JsonObject? = ApiDataHelper.optObject(jsonObject, "link")
         if (link != null) {
-            existingPojo!!.target = ApiDataHelper.optString(link, "target")
+            existingPojo!!.modelId = ApiDataHelper.optString(link, "target")
             existingPojo!!.model = QrCode.QrCodeModel.fromLabel(ApiDataHelper.optString(link, "_type"))
         } else {
-            existingPojo!!.target = null
+            existingPojo!!.modelId = null
             existingPojo!!.model = null
         }
         existingPojo!!.updatedAt = ApiDataHelper.optString(jsonObject, "updatedAt")

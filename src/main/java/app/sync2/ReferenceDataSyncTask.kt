@@ -36,16 +36,16 @@ public class ReferenceDataSyncTask(
      * example, user u1 in company c1 syncing categories uses
      * "lastUpdatedAtEquipmentCategories.u1.c1".
      */
-    public override val modelKey: String
-        get() = when (all) {
+    public override fun getModelKey(): String =
+        when (all) {
             0 -> "lastUpdatedAtEquipmentCategories.${userCompany.userId}.${userCompany.companyId}"
             1 -> "lastUpdatedAtEquipmentStatuses.${userCompany.userId}.${userCompany.companyId}"
             2 -> "lastUpdatedAtEquipmentTypes.${userCompany.userId}.${userCompany.companyId}"
             else -> "lastUpdatedAtCustomFields.${userCompany.userId}.${userCompany.companyId}"
         }
 
-    public override val params: QueryParams
-        get() = when (all) {
+    public override fun getParams(): QueryParams =
+        when (all) {
             // Only equipment types ask the server to populate files and image. The other kinds use
             // the default params.
             2 -> QueryParams(
@@ -54,7 +54,7 @@ public class ReferenceDataSyncTask(
                     .let(N5_2::u)
             )
 
-            else -> super.params
+            else -> super.getParams()
         }
 
     public override fun buildRequest(arguments: PagingParams): Call<*>? = when (all) {
@@ -68,7 +68,7 @@ public class ReferenceDataSyncTask(
      * The list is passed to deleteNotInListForCompany, which is scoped to this company, whereas
      * onFailed deletes by the listed ids alone.
      */
-    public override fun onFetched(toDelete: ArrayList<String?>) {
+    public override fun onFetched(toDelete: ArrayList<String>) {
         when (all) {
             0 -> EquipmentCategoryDao
                 .deleteNotInListForCompany(toDelete, userCompany.companyId, null, null)
@@ -90,7 +90,7 @@ public class ReferenceDataSyncTask(
         when (all) {
             0 -> ApiDataHelper.optString(json, "_id").let { remoteId ->
                 if (!TextUtils.isEmpty(remoteId)) {
-                    val category = EquipmentCategoryDao.findByRemoteId(remoteId)
+                    val category = EquipmentCategoryDao.findByRemoteId(remoteId!!) as EquipmentCategory?
                         ?: EquipmentCategory().apply { enabled = true }
 
                     category.apply {
@@ -110,7 +110,7 @@ public class ReferenceDataSyncTask(
 
             1 -> ApiDataHelper.optString(json, "_id").let { remoteId ->
                 if (!TextUtils.isEmpty(remoteId)) {
-                    val entity = EquipmentStatusRepository.findByRemoteId(remoteId)
+                    val entity = EquipmentStatusRepository.findByRemoteId(remoteId!!) as EquipmentStatus?
                         ?: EquipmentStatus()
                     entity.apply {
                         statusId = ApiDataHelper.optString(json, "_id")
@@ -131,7 +131,7 @@ public class ReferenceDataSyncTask(
                 null
             }.let { remoteId ->
                 if (!TextUtils.isEmpty(remoteId)) {
-                    val entity = EquipmentTypeDao.findByRemoteId(remoteId)
+                    val entity = EquipmentTypeDao.findByRemoteId(remoteId!!) as EquipmentType?
                         ?: EquipmentType()
                     entity.apply {
                         // All remaining fields are filled by the entity's own fromJson before
@@ -148,7 +148,7 @@ public class ReferenceDataSyncTask(
                 null
             }.let { remoteId ->
                 if (!TextUtils.isEmpty(remoteId)) {
-                    val entity = CustomFieldDao.findByRemoteId(remoteId)
+                    val entity = CustomFieldDao.findByRemoteId(remoteId!!) as CustomField?
                         ?: CustomField()
 
                     entity.apply {
@@ -160,7 +160,7 @@ public class ReferenceDataSyncTask(
         }
     }
 
-    public override fun onFailed(toDelete: ArrayList<String?>) {
+    public override fun onFailed(toDelete: ArrayList<String>) {
         when (all) {
             0 -> EquipmentCategoryDao.deleteWithIds(toDelete)
             1 -> EquipmentStatusRepository.deleteWithIds(toDelete)

@@ -300,6 +300,9 @@ abstract class RecordCardBinder : ConverterProvider {
         )
     }
 
+    /** Stores the record, as saveRecord does (the sync tasks call it save). */
+    fun save(element: CursorInitializer) = saveRecord(element)
+
     fun register() {
         // Unregistering first means at most one receiver is registered at a time. If the filter
         // has no actions, the method returns with nothing registered.

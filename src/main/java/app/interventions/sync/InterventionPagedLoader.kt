@@ -42,7 +42,7 @@ class InterventionPagedLoader(
     ): Call<ResponseBody> {
         jsonRequest.addProperty("limit", limit)
         jsonRequest.addProperty("skip", offset)
-        return apiService.postInterventionsFilters(jsonRequest)
+        return apiService.filterInterventions(jsonRequest)
     }
 
     override fun onPageLoaded(
@@ -73,7 +73,7 @@ class InterventionPagedLoader(
                 null
             }
             if (updatedAt != null) {
-                ConfigDao.saveValue(updatedAt, technicianId)
+                ConfigDao.setConfig(updatedAt, technicianId)
             }
         }
     }

@@ -107,7 +107,7 @@ object InterventionSyncUtils {
         val filters = buildBaseFilter(context, technicianId)
 
         // execute() blocks until the response arrives, so this must run off the main thread.
-        val response = apiInstance.postInterventionIds(filters).execute()
+        val response = apiInstance.getDistinctInterventions(filters).execute()
         if (!response.isSuccessful) throw ResponseFailureException(response)
         val json: String? = response.body()!!.string()
         // The body must be a JSON array of strings. Any other shape makes asJsonArray or asString
@@ -135,7 +135,7 @@ object InterventionSyncUtils {
         var conditions = buildBaseFilter(context, technicianId)
         // An absent or empty last call adds no updatedAt condition, so every matching intervention
         // is downloaded again.
-        ConfigDao.getValue(lastCallKey(company))
+        ConfigDao.getConfigValue(lastCallKey(company))
             ?.takeIf { it.isNotEmpty() }
             ?.let { lastCall ->
                 conditions.add("updatedAt", JsonObject().apply { addProperty("\$gt", lastCall) })

@@ -50,7 +50,7 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             7 -> {
                 val activity = owner as CreateEquipmentTypeActivity
-                t0_2.v(activity.binding.b(), activity.getString(2131821203), -1)
+                t0_2.v(activity.binding.root, activity.getString(2131821203), -1)
             }
             8 -> {
                 val fragment = owner as CreateInterventionFragment
@@ -60,12 +60,12 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
             }
             9 -> {
                 val activity = owner as SelectOrderActivity
-                activity.showError(activity.getString(2131821203))
+                activity.showMessage(activity.getString(2131821203))
             }
             10 -> {
                 val scanner = owner as QRcodeActivity.QRScannerFragment
                 if (scanner.isAdded()) {
-                    scanner.A0()
+                    scanner.startCamera()
                 }
             }
             11 -> {
@@ -75,14 +75,14 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 val activity = owner as DrawingComponentActivity
                 // Clears the current signature and re-enables drawing before updateState, so the
                 // state reflects the empty canvas.
-                activity.binding.drawingView.setSignature(null)
-                activity.binding.drawingView.setDrawingEnabled(true)
-                activity.updateState()
+                activity.binding.signatureView.setSignature(null)
+                activity.binding.signatureView.setDrawingEnabled(true)
+                activity.updateDeleteButtonVisibility()
             }
             13 -> {
                 val activity = (owner as ZoomListener).owner as PhotoActivity
-                (activity.binding.messageText as TextView).visibility = View.GONE
-                (activity.binding.messageText as TextView).text = null
+                (activity.binding.textViewZoom as TextView).visibility = View.GONE
+                (activity.binding.textViewZoom as TextView).text = null
             }
             14 -> {
                 (owner as PhotoListFragment).refresh()
@@ -92,8 +92,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 (owner as VideoPickerFragment).refresh()
             }
             17 -> {
-                val fragment = owner as InterventionGroupedFragment.PageFragment
-                (fragment.binding.letterList as ComponentLetterExpandableListView).refresh()
+                val fragment = owner as InterventionGroupedFragment.MasterFragment
+                (fragment.binding.listView as ComponentLetterExpandableListView).buildLetterIndex()
             }
             else -> (owner as FullscreenImageActivity).finish()
         }

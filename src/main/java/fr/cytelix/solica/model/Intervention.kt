@@ -884,6 +884,11 @@ class Intervention : SqlMigration, InterventionInfo {
      * INTERRUPT_IN_PROGRESS statuses are both uncompleted and finished.
      */
     companion object {
+        /** Parses and stores one intervention of the server for [user] (see InterventionHelper2). */
+        @JvmStatic
+        fun parseIntervention(context: Context, json: JsonObject, user: User): InterventionParseResult =
+            fr.cytelix.solica.model.parseIntervention(context, json, user)
+
         @JvmField
         val uncompletedStatuses = arrayOf(
             Status.PLANNED,

@@ -344,7 +344,7 @@ public abstract class Tools {
     /**
      * Builds {"$in": [ids]}. An empty array gives an empty list.
      */
-    public static JsonObject buildInFilter(String[] ids) {
+    public static JsonObject buildInFilter(String... ids) {
         JsonArray docIds = new JsonArray();
 
         for (String id : ids) {

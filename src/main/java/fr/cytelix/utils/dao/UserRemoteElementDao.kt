@@ -16,6 +16,10 @@ abstract class UserRemoteElementDao(
     val userRemoteTable: UserRemoteTable
 ) : RecordCardBinder(entityClass, userRemoteTable) {
 
+    /** The row with this local id, as the caller's record class [T], or null when none. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> findById(id: Long): T? = loadRecord(id) as T?
+
     /**
      * Rows of one user whose remote id is in remoteIds. Each id adds a bound parameter toward
      * SQLite's host-parameter limit.

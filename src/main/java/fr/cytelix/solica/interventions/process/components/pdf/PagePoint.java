@@ -1,8 +1,9 @@
 package fr.cytelix.solica.interventions.process.components.pdf;
 
+import pages.PageItem;
 import serialization.JsonConvertible;
 
-public final class PagePoint implements JsonConvertible {
+public final class PagePoint implements JsonConvertible, PageItem {
     public final double x;
     public final double y;
     public final int page;
@@ -17,6 +18,12 @@ public final class PagePoint implements JsonConvertible {
         this.timestamp = timestamp;
         this.label = label;
         this.flagged = flagged;
+    }
+
+    /** The flagged point is the one selected on its page. */
+    @Override
+    public boolean getSelected() {
+        return flagged;
     }
 
     @Override
