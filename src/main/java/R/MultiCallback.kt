@@ -20,7 +20,7 @@ public class MultiCallback(
         when (kind) {
             // Nothing to reset for these kinds
             0, 1 -> {}
-            2 -> AudioRecordActivity.saveRecording(target as AudioRecordActivity, null)
+            2 -> AudioRecordActivity.saveAudioDescription(target as AudioRecordActivity, null)
             else -> (target as ProgressView2).reset()
         }
     }
@@ -48,7 +48,7 @@ public class MultiCallback(
                 {
                     (target as CreateEntityActivity).phones.add(text)
                 }
-                (target as CreateEntityActivity).refresh()
+                (target as CreateEntityActivity).refreshPhones()
             }
             1 -> {
                 (target as FilterTextListener).applyFilter(text)
@@ -57,7 +57,7 @@ public class MultiCallback(
                 val activity: AudioRecordActivity = target as AudioRecordActivity
                 // The recording is saved for every text; the activity finishes only when stopping
                 // is set.
-                AudioRecordActivity.saveRecording(activity, text)
+                AudioRecordActivity.saveAudioDescription(activity, text)
 
                 // Finish if the recording is stopping
                 if (activity.stopping) {

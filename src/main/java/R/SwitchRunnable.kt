@@ -17,8 +17,8 @@ public class SwitchRunnable(
     override fun run() {
         when (kind) {
             1 -> (target as FrameConsumer).onFrame(position)
-            2 -> (target as PhotoListFragment).adapter.select(position)
-            3 -> (target as VideoPickerFragment).adapter.select(position)
+            2 -> (target as PhotoListFragment).adapter.notifyItemChanged(position)
+            3 -> (target as VideoPickerFragment).adapter.notifyItemChanged(position)
             else -> (target as ProgressDialogHelper).updateProgress(position)
         }
     }

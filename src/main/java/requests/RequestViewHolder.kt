@@ -3,10 +3,10 @@ package requests
 import android.widget.ImageView
 import app.adapter2.PdfViewHolder
 import app.ui.binding.InflatedLayoutBinding
-import state.StateImageHolder
+import ui.StateImageHolder
 
 class RequestViewHolder(val binding: InflatedLayoutBinding) : PdfViewHolder(binding.getCardView()), StateImageHolder {
-    override fun getImageView(): ImageView {
+    override fun getStateImageView(): ImageView {
         // The state image is the binding's card slot, cast to ImageView.
         return binding.card as ImageView
     }

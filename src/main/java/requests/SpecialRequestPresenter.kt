@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ListAdapter
-import app.adapter2.ListDiffer
+import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
 import app.adapter2.PdfViewHolder
 import app.ui.binding.InflatedLayoutBinding
 import app.ui.binding.ScrollCardBinding
@@ -20,7 +20,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.process.components.drawing.ShapeHolder
 import fr.cytelix.solica.model.ClipArt
 import fr.cytelix.solica.model.SpecialRequest
-import imagecache.CachePolicy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 import java.text.DateFormat
 import kotlinx.coroutines.y_2
@@ -38,7 +38,7 @@ class SpecialRequestPresenter :
      * Holds the request list for type 0 and the dispatcher for type 1.
      */
     var items: Any? = null
-    var differ: ListDiffer? = null
+    var differ: ListDiffer<Any>? = null
     val inflater: LayoutInflater
 
     constructor(context: Context) : super() {
@@ -77,9 +77,9 @@ class SpecialRequestPresenter :
             if (file!!.exists()) {
                 com.bumptech.glide.Glide.with(this.context)
                     .load(file)
-                    .diskCacheStrategy(CachePolicy.CLIP_ART)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(shapeHolder.contextSource.secondView as ImageView?)
+                    .into(shapeHolder.contextSource.secondView as ImageView)
                 itemView.setOnClickListener(
                     ActionClickListener(
                         29, this, clipArt

@@ -37,7 +37,7 @@ public object IconBitmaps {
         val padding = N5_2.e(context, 12)
 
         // Cache key made of the icon, both colors, the size and the padding
-        val key = icon.getName() + "." + String.format("%08X", foregroundColor) + "." +
+        val key = icon.name + "." + String.format("%08X", foregroundColor) + "." +
             String.format("%08X", backgroundColor) + "." + size + "." + padding
 
         if (cache == null) {
@@ -45,7 +45,7 @@ public object IconBitmaps {
         }
 
         // A hit returns what the cache holds without drawing again.
-        var bitmap: Bitmap? = cache!![key]
+        var bitmap: Bitmap? = cache!![key] as Bitmap?
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)

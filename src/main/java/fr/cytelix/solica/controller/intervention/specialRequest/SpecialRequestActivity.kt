@@ -32,7 +32,7 @@ class SpecialRequestActivity : ListenerHost() {
      * Set from the "id" extra. It stays 0 when the extra is absent, and the lookup is then made
      * with 0.
      */
-    private var requestId: Long = 0L
+    var requestId: Long = 0L
 
     lateinit var binding: VariantLayoutBinding
 
