@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.R
-import jsonutils.optBoolean
+import json.optBoolean
 import fr.cytelix.loka.model.CustomField
 
 abstract class FieldView(

@@ -6,34 +6,38 @@ import javax.net.SocketFactory
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.X509TrustManager
+import okhttp3.internal.asFactory
+import okhttp3.internal.connection.RouteDatabase
+import okhttp3.internal.tls.CertificateChainCleaner
+import okhttp3.internal.tls.OkHostnameVerifier
 
 class z_2 {
-  @JvmField var a: L3.b_2 = L3.b_2(2)
+  @JvmField var a: Dispatcher = Dispatcher()
 
-  @JvmField var b: L3.f_2 = L3.f_2()
+  @JvmField var b: ConnectionPool = ConnectionPool()
 
   @JvmField val c: ArrayList<Any> = ArrayList()
 
   @JvmField val d: ArrayList<Any> = ArrayList()
 
-  @JvmField var e: u7.a_2 = u7.a_2()
+  @JvmField var e: EventListener.Factory = EventListener.NONE.asFactory()
 
   @JvmField var f: Boolean = true
 
-  @JvmField var g: b_2 = b_2.a
+  @JvmField var g: Authenticator = Authenticator.NONE
 
   /**
    * Starts with the same value as g; assigning g later does not change n.
    */
-  @JvmField var n: b_2 = g
+  @JvmField var n: Authenticator = g
 
   @JvmField var h: Boolean = true
 
   @JvmField var i: Boolean = true
 
-  @JvmField var j: k_2 = k_2.b
+  @JvmField var j: CookieJar = CookieJar.NO_COOKIES
 
-  @JvmField var k: l_2 = l_2.c
+  @JvmField var k: Dns = Dns.SYSTEM
 
   /**
    * Only o, t, u, r and s get non-null defaults here; p, q, v, C, l and m start null until
@@ -42,11 +46,11 @@ class z_2 {
   @JvmField var o: SocketFactory = SocketFactory.getDefault()
   @JvmField var p: SSLSocketFactory? = null
   @JvmField var q: X509TrustManager? = null
-  @JvmField var v: G3.b_2? = null
-  @JvmField var t: HostnameVerifier = D7.c_2.a
-  @JvmField var u: f_2 = f_2.c
-  @JvmField var r: List<*> = A_2.A0
-  @JvmField var s: List<*> = A_2.z0
+  @JvmField var v: CertificateChainCleaner? = null
+  @JvmField var t: HostnameVerifier = OkHostnameVerifier.INSTANCE
+  @JvmField var u: CertificatePinner = CertificatePinner.DEFAULT
+  @JvmField var r: List<*> = listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)
+  @JvmField var s: List<*> = listOf(Protocol.HTTP_2, Protocol.HTTP_1_1)
 
   @JvmField var w: Int = 0
 
@@ -61,7 +65,7 @@ class z_2 {
 
   @JvmField var A: Int = 0
 
-  @JvmField var C: q4.c_2? = null
+  @JvmField var C: RouteDatabase? = null
 
   @JvmField var l: Proxy? = null
   @JvmField var m: ProxySelector? = null

@@ -41,7 +41,15 @@ public class TypeDispatcher(
     Downloader,
     ItemConsumer,
     OnRefreshListener,
-    StatusProvider {
+    StatusProvider,
+    androidx.appcompat.widget.SearchView.OnCloseListener {
+
+    /**
+     * Type 20: the type search of the equipment form is kept expanded, so closing it is refused
+     * (true: the close is handled here and the view stays open).
+     */
+    public override fun onClose(): Boolean = true
+
     /**
      * Type 6 encodes an Encoding through JsonTransform.encoder into UTF-8 bytes. Every other type
      * expects a CommentaryHolder. Passing the wrong argument type throws ClassCastException.

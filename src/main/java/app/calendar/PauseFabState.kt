@@ -21,7 +21,7 @@ class PauseFabState(
         // offered.
         val typeId = intervention.typeId ?: return false
         val revision = intervention.typeRevision ?: return false
-        val type = TypeDao.findByTypeIdAndRevision(typeId, revision)
+        val type = TypeDao.instance.findByTypeIdAndRevision(typeId, revision)
         // This needs a type with interruption reasons, an intervention not already paused, and
         // either transit or a return travel in progress. A missing type counts as having no
         // reasons.

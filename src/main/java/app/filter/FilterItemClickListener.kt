@@ -37,7 +37,7 @@ public class FilterItemClickListener(
             (filterView.binding.equipmentTypeLayout as TextInputLayout).visibility = View.GONE
         } else { // Load the equipment types of the selected category and update the combo box
             // The category id is bound as a query argument, not spliced into the SQL.
-            val cursor = JobApplication.instance.databaseHelper.readableDatabase
+            val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(
                     "SELECT equipment_type.* FROM EQUIPMENT_TYPE equipment_type JOIN EQUIPMENT_CATEGORY category ON equipment_type.category = category.category_id WHERE category = ?",
                     arrayOf(category.categoryId)

@@ -31,7 +31,7 @@ import steps.StepItemView
 import app.json.ApiDataHelper
 import kotlinx.coroutines.y_2
 import app.compat.ErrorLogger
-import tracking.TrackersManager
+import app.compat.ErrorLogger as TrackersManager
 
 class ChecklistFieldView(context: Context) : StepItemView(context) {
 
@@ -237,7 +237,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
             row.addProperty("value", item.selected)
             rows.add(row)
         }
-        StepData.saveStepData(interventionId, order, fieldName, rows.toString(), StepDataType.CHECKLIST, true)
+        StepData.saveStepData(interventionId, order, fieldName!!, rows.toString(), StepDataType.CHECKLIST, true)
     }
 
     private fun getRowCheckList(): MutableList<SavedStateItem> {

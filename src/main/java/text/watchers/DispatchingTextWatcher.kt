@@ -55,8 +55,8 @@ class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
                     if (!TextUtils.isEmpty(s)) {
                         val value = s.toString().toDouble()
                         // The warning is updated only when clampToRange returns false.
-                        if (!quantity.clampToRange(value)) {
-                            quantity.updateWarning(value)
+                        if (!ViewQuantity.applyBounds(quantity, value)) {
+                            ViewQuantity.updateWarning(quantity, value)
                         }
                     }
                 } catch (e: Exception) {

@@ -4,7 +4,7 @@ import account.Company
 import fr.cytelix.solica.utils.jobs.JobApplication
 
 class UserChangeListener(
-    private val fragment: DetectorListFragment
+    val fragment: DetectorListFragment
 ) {
 
     fun onCurrentUserChanged(company: Company?) {

@@ -78,7 +78,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 StepData.saveStepData(
                     interventionId,
                     order,
-                    fieldName,
+                    fieldName!!,
                     selectedLabelValue,
                     StepDataType.RADIO,
                     confirmed
@@ -119,12 +119,12 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
         }
 
         // Only the intervention's last step is active; earlier steps are shown but not saved.
-        active = order.toLong() == DatabaseQueries.findLastStepOrder(interventionId)
+        active = order == DatabaseQueries.getLastStepOrder(interventionId)
 
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.layoutManager = GridLayoutManager(getContext(), 2)
 
-        val data = DatabaseQueries.findStepDataByKey(order, interventionId, fieldName)
+        val data = DatabaseQueries.findStepDataForStep(order, interventionId, fieldName!!)
         val value = data?.value ?: ""
         adapter = LabelAdapter()
         adapter.selectedPositions = SparseBooleanArray()
@@ -148,7 +148,7 @@ class ChoiceView(context: Context?) : StepItemView(context!!) {
                 } else {
                     selected.put(index, true)
                 }
-                adapter.select(index)
+                adapter.notifyItemChanged(index)
             }
         }
 

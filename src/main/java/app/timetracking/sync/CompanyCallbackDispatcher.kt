@@ -70,7 +70,7 @@ internal class CompanyCallbackDispatcher(val userCompany: Company, val kind: Int
 
                 // Uses !!, so this throws when no user is signed in, unlike kind 8.
                 if(userCompany == JobApplication.currentUser!!.company) {
-                    model.loadItemsFromDatabase()
+                    model.reloadContainers()
                 }
             }
 

@@ -49,7 +49,7 @@ internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Com
                 // Mode is the reverse of kind 0: only non-zero modes report here.
                 if(listener.mode != 0) {
                     if(userCompany == JobApplication.currentUser?.company) {
-                        t0_2.t((listener.target as CerfasListFragment).binding.swipeRefresh as SwipeRefreshLayout, 2131821357, -1)
+                        t0_2.t((listener.owner as CerfasListFragment).binding.swipeRefresh as SwipeRefreshLayout, 2131821357, -1)
                     }
                 }
             }
@@ -58,7 +58,7 @@ internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Com
 
                 // Uses !!, so this throws when no user is signed in.
                 if(userCompany == JobApplication.currentUser!!.company) {
-                    t0_2.t(model.binding.variant, 2131821388, -1)
+                    t0_2.t(model.binding.root, 2131821388, -1)
                 }
             }
 
@@ -66,7 +66,7 @@ internal class CompanyErrorDispatcher(val error: Exception, val userCompany: Com
                 val listener = (item as UserChangeListener)
 
                 if(userCompany == JobApplication.currentUser!!.company) {
-                    t0_2.t(listener.fragment.binding.variant, 2131821428, -1)
+                    t0_2.t(listener.fragment.binding.root, 2131821428, -1)
                 }
             }
         }

@@ -36,6 +36,17 @@ public class CustomField
   public JsonValue options;
   
   @Override
+  /**
+   * The definition's options (required, values of a list...) as a JSON object; an empty object
+   * when the field has none.
+   */
+  public final JsonObject getJson()
+  {
+    if (this.options == null || !this.options.getJsonElement().isJsonObject())
+      return new JsonObject();
+    return this.options.getJsonElement().getAsJsonObject();
+  }
+
   public final Long getId()
   {
     return this.id;

@@ -1,7 +1,7 @@
 package fr.cytelix.utils.customfields
 
 import customfields.FieldView
-import customfields.ItemPickListener
+import customfields.FieldListener as ItemPickListener
 
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +24,7 @@ import java.util.Calendar
 
 import kotlinx.coroutines.y_2
 
-import model.CustomField2
+import fr.cytelix.loka.model.CustomField as CustomField2
 
 /**
  * An editable date field. dateInMillis is the initial value, and null leaves it empty.

@@ -19,15 +19,15 @@ public final class ViewCustomDropdownBinding implements ViewBinding {
 
   public final View rootView;
 
-  public TextView inputLayout;
-  public TextView dropdown;
+  public com.google.android.material.textfield.TextInputLayout inputLayout;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView dropdown;
   public Button buttonClear;
 
   /** The views of layout binding_db_view_custom_dropdown, looked up by id; a missing one is named in the error. */
   public static ViewCustomDropdownBinding bind(View rootView) {
     ViewCustomDropdownBinding binding = new ViewCustomDropdownBinding(rootView, 1000);
-    binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
-    binding.dropdown = (TextView) required(rootView, fr.cytelix.solica.R.id.dropdown);
+    binding.inputLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    binding.dropdown = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.dropdown);
     binding.buttonClear = (Button) required(rootView, fr.cytelix.solica.R.id.button_clear);
     return binding;
   }

@@ -21,13 +21,13 @@ public final class ViewCustomInputBinding implements ViewBinding {
   public final View rootView;
 
   public TextInputEditText textInputEditText;
-  public TextView inputLayout;
+  public com.google.android.material.textfield.TextInputLayout inputLayout;
 
   /** The views of layout binding_db_view_custom_input, looked up by id; a missing one is named in the error. */
   public static ViewCustomInputBinding bind(View rootView) {
     ViewCustomInputBinding binding = new ViewCustomInputBinding(rootView, 1000);
     binding.textInputEditText = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text);
-    binding.inputLayout = (TextView) required(rootView, fr.cytelix.solica.R.id.input_layout);
+    binding.inputLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.input_layout);
     return binding;
   }
 
