@@ -1,8 +1,17 @@
 package app.events;
 
-/** Told how a sync the screen started ended; the text is the sync's message. */
+/**
+ * Listener, registered on the EventBus, of the outcome of a sync or upload run. Each call carries
+ * the id of the record concerned (an intervention whose upload failed, for example).
+ */
 public interface Handler2 {
-    void onFailure(String message);
 
-    void onSuccess(String message);
+    void onFailure(String id);
+
+    void onSuccess(String id);
+
+    /** The run is over; [changed] tells whether data changed. */
+    void onFinished(boolean changed);
+
+    void onProgress(String title, String text);
 }
