@@ -1,6 +1,7 @@
 package databinding;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ public final class InterventionCompletedBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
+  public TextView textViewEmpty;
 
   public InterventionCompletedBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
@@ -28,6 +30,7 @@ public final class InterventionCompletedBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:107
     this.coordinatorLayout = (CoordinatorLayout) a1;
     this.recyclerView = (RecyclerView) a2;
+    this.textViewEmpty = (TextView) a3;
     this.toolbar = (MaterialToolbar) a4;
   }
 

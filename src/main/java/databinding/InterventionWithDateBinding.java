@@ -24,7 +24,7 @@ public final class InterventionWithDateBinding implements ViewBinding {
 
   public final View rootView;
 
-  public LinearLayout coordinatorLayout;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public SwipeRefreshLayout swipeRefresh;
   public Button buttonClearFilters;
@@ -36,7 +36,7 @@ public final class InterventionWithDateBinding implements ViewBinding {
   /** The views of layout binding_db_intervention_with_date, looked up by id; a missing one is named in the error. */
   public static InterventionWithDateBinding bind(View rootView) {
     InterventionWithDateBinding binding = new InterventionWithDateBinding(rootView, 1000);
-    binding.coordinatorLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
+    binding.coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
     binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress_indicator);
     binding.swipeRefresh = (SwipeRefreshLayout) required(rootView, fr.cytelix.solica.R.id.swipe_refresh);
     binding.buttonClearFilters = (Button) required(rootView, fr.cytelix.solica.R.id.button_clear_filters);

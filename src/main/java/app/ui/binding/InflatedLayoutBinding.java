@@ -65,6 +65,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public LinearLayout tabLayout;
   public RecyclerView pager;
   public com.google.android.material.card.MaterialCardView cardView;
+  public View actionButton;
+  public ImageView arrowIcon;
+  public TextView countText;
+  public TextView dateText;
   public CoordinatorLayout coordinatorLayout;
   public LinearProgressIndicator linearProgressIndicator;
   public RecyclerView recyclerView;
@@ -133,6 +137,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
         this.content = (View) a1;
         this.card = (View) a2;
+        this.actionButton = (View) a1;
+        this.arrowIcon = (ImageView) a2;
+        this.countText = (TextView) a3;
+        this.dateText = (TextView) a4;
         break;
       case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
         this.content = (View) a1;

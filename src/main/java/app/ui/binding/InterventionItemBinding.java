@@ -38,7 +38,7 @@ public final class InterventionItemBinding implements ViewBinding {
   public android.widget.TextView intvTypeLabel;
   public View layoutType;
   public com.google.android.material.card.MaterialCardView cardView;
-  public View intvDueDate;
+  public android.widget.TextView intvDueDate;
   public android.widget.ImageView intvPriorityImage;
   public android.widget.ImageView intvDatesIcon;
   public android.widget.TextView intvDatesLabel;
@@ -48,6 +48,7 @@ public final class InterventionItemBinding implements ViewBinding {
   /** The views of layout binding_intervention_item, looked up by id; a missing one is named in the error. */
   public static InterventionItemBinding bind(View rootView) {
     InterventionItemBinding binding = new InterventionItemBinding(rootView, 1000);
+    binding.intvDueDate = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.intv_due_date);
     binding.imageViewState = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_state);
     binding.textViewAddressComp = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address_comp);
     binding.textViewAddress = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_view_address);

@@ -389,7 +389,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
   public com.google.android.material.appbar.MaterialToolbar actionButton;
-  public androidx.recyclerview.widget.RecyclerView listView;
+  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView listView;
   public android.widget.TextView textViewEmpty;
   public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.widget.LinearLayout layoutItems;
@@ -446,10 +446,10 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         buttonSubmit = (com.google.android.material.appbar.AppBarLayout) content;
         break;
       case 11:
-        menu = (android.view.View) content;
-        coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) appBar;
-        listView = (androidx.recyclerview.widget.RecyclerView) fab;
-        textViewEmpty = (android.widget.TextView) toolbar;
+        menu = (android.view.View) fabMenu;
+        coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
+        listView = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) fab;
+        textViewEmpty = (android.widget.TextView) viewPager;
         break;
       case 12:
         pager = (android.view.View) fab;

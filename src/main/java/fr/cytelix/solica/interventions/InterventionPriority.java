@@ -24,4 +24,14 @@ public enum InterventionPriority {
     public final int getOrder() {
         return order;
     }
+
+    /** The priority stored under this key ("critical" ...), or null for an unknown one. */
+    public static InterventionPriority fromKey(String key) {
+        for (InterventionPriority priority : values()) {
+            if (priority.key.equals(key)) {
+                return priority;
+            }
+        }
+        return null;
+    }
 }

@@ -100,14 +100,14 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                 binding.layoutDates.visibility = View.GONE
 
             binding.layoutDueDate.visibility = View.GONE
-            if (intervention.onCallContact != null && intervention.onCallContact.length > 0) {
+            if (intervention.onCallContact != null && intervention.onCallContact!!.length > 0) {
                 binding.intvContactLabel.setText(intervention.onCallContact)
                 binding.layoutContact.visibility = View.VISIBLE
             } else {
                 binding.layoutContact.visibility = View.GONE
             }
 
-            if (intervention.onCallAddress != null && intervention.onCallAddress.length > 0) {
+            if (intervention.onCallAddress != null && intervention.onCallAddress!!.length > 0) {
                 binding.layoutAddress.setVisibility(View.VISIBLE)
                 binding.textViewAddress.setText(intervention.onCallAddress)
             } else {
@@ -270,7 +270,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             // case-insensitively, and its label is non-empty.
             if (("Contact".equals(intervention.shippingEntityType, ignoreCase = true)
                             || "Area".equals(intervention.shippingEntityType, ignoreCase = true))
-                    && intervention.shippingEntityLabel != null && intervention.shippingEntityLabel.length > 0) {
+                    && intervention.shippingEntityLabel != null && intervention.shippingEntityLabel!!.length > 0) {
                 binding.layoutContact.visibility = View.VISIBLE
                 labelView.text = intervention.shippingEntityLabel
             } else {
@@ -291,7 +291,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             try {
                 val technicians = intervention.technicians
                 // A single technician, or none, shows neither icon.
-                if (technicians != null && technicians.asElement().asArray().items.size > 1) {
+                if (technicians != null && technicians.jsonElement.asJsonArray.size() > 1) {
                     multipleTechnicians = true
                 }
             } catch (e: Exception) {
@@ -313,7 +313,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
                 hasSupervisor = !hasGroup
             }
             updateIcons(
-                    intervention.isNovelty() == true,
+                    intervention.isNovelty == true,
                     hasGroup,
                     hasSupervisor,
                     intervention.isSolibox

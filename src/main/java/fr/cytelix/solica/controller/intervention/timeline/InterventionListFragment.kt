@@ -92,6 +92,11 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
         N3_2.g(P4_2.e(owner), null, { doRefreshData() }, 3)
     }
 
+    /** Reloads the list once the search query has changed. */
+    fun applyFilter() {
+        refreshData()
+    }
+
     /**
      * Implement this to load the local interventions
      */

@@ -51,7 +51,7 @@ import kotlinx.coroutines.y_2
 
 import logging.Logger
 
-import users.UserLookup
+import app.dao.DatabaseQueries
 
 class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment.MasterFragment>() {
 
@@ -84,7 +84,7 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 			// Without a signed-in user that can be looked up, no view is created and the fragment
 			// shows nothing.
 			val currentUser = JobApplication.currentUser ?: return null
-			val user = UserLookup.findUser(currentUser) ?: return null
+			val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return null
 
 			val view = inflater.inflate(R.layout.fragment_intervention_completed, container, false)
 
@@ -177,11 +177,11 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 				if (!searchQuery.isNullOrEmpty()) {
 					val userId = currentUser.id
 					val query = searchQuery
-					val database = JobApplication.instance.databaseHelper.readableDatabase
+					val database = JobApplication.instance.database.readableDatabase
 					val selectionArgs = ArrayList<String>()
 					// Both branches keep only this user's interventions whose status is one of the
 					// completed statuses.
-					val selection = "user = ? and status in (${InterventionDao.completedStatuses})"
+					val selection = "user = ? and status in (${InterventionDao.completedStatusesSql})"
 					selectionArgs.add(userId.toString())
 					val searchableColumns = arrayOf(
 						"title", "order_description", "order_ref", "order_location_street",
@@ -201,8 +201,8 @@ class InterventionCompletedFragment : BaseFragment<InterventionCompletedFragment
 					).use { o_2.w(Intervention::class.java, it) }
 				} else {
 					val userId: Long? = currentUser.id
-					val database = JobApplication.instance.databaseHelper.readableDatabase
-					val selection = "user = ? AND status IN (${InterventionDao.completedStatuses})"
+					val database = JobApplication.instance.database.readableDatabase
+					val selection = "user = ? AND status IN (${InterventionDao.completedStatusesSql})"
 					// Without a query, the most recently ended interventions come first.
 					database.query(
 						"INTERVENTION", null, selection, arrayOf(userId.toString()), null, null,

@@ -24,7 +24,7 @@ internal suspend fun InterventionGroupedFragment.MasterFragment.loadGroupedInter
     val searchValue = user.id.toString()
     // Selects only this user's interventions that are not on call and whose status is in the
     // uncompleted set. The cursor is closed by use.
-    val interventions: List<Intervention> = JobApplication.instance.databaseHelper.readableDatabase.query(
+    val interventions: List<Intervention> = JobApplication.instance.database.readableDatabase.query(
         "INTERVENTION",
         null,
         "user = ? AND on_call = 0 AND status IN (${InterventionDao.uncompletedStatusesSql})",
@@ -86,7 +86,7 @@ internal suspend fun InterventionGroupedFragment.MasterFragment.loadGroupedInter
                     )
                     // Members inside a group are ordered by the grouper's own
                     // interventionComparator.
-                    this.interventions = it.second.sortedWith(grouping.interventionComparator)
+                    this.interventions = it.second.sortedWith(grouping.lookup)
                 }
                 header
             }

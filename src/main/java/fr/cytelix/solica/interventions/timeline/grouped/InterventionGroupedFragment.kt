@@ -56,11 +56,11 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
         override val rootLayout: CoordinatorLayout
             get() = binding.coordinatorLayout
         override val progressIndicator: LinearProgressIndicator?
-            get() = binding.menu
+            get() = binding.menu as LinearProgressIndicator?
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            initialize()
+            setHasOptionsMenu(true)
         }
 
         override fun onCreateView(
@@ -104,7 +104,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
                                     11
                                 )
                                 (activity as? DrawerActivity)?.setupToolbar(
-                                    binding.toolbar,
+                                    binding.toolbar as MaterialToolbar,
                                     R.string.interventionDisplayModeGrouped
                                 )
                                 binding.listView.expandableListView.setBackgroundResource(R.color.background_timeline)
@@ -224,7 +224,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
             // already had.
             val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser) ?: return
             val data = N3_2.n(Dispatchers.Default) {
-                fetchGroups(user, this@MasterFragment)
+                loadGroupedInterventions(user)
             }
             N3_2.o()
             val adapter = GroupedTimelineAdapter(

@@ -20,5 +20,5 @@ public abstract class TimelineGrouper {
 
 	public abstract String getLabel();
 
-	public abstract Pair toGroup(Intervention entity);
+	public abstract Pair<String, Object> toGroup(Intervention entity);
 }

@@ -80,7 +80,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
             val userId = currentUser.userId
             val statuses = InterventionDao.completedStatusesSql
             val interventions = withContext(Dispatchers.IO) {
-                val db = JobApplication.getDatabase().getReadableDatabase()
+                val db = JobApplication.instance.database.readableDatabase
                 try {
                     // Only this user's on-call interventions that are not completed, oldest first;
                     // rows without a usable created_at sort by real_begin_at, and rows with
@@ -110,7 +110,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
             yield()
             // Reads back from the adapter rather than the query result, so the empty state matches
             // what the list actually holds.
-            val empty = adapter.getInterventions().isEmpty()
+            val empty = adapter.interventions.isEmpty()
             binding.textViewEmpty.visibility = if (empty) View.VISIBLE else View.GONE
             binding.recyclerView.visibility = if (empty) View.GONE else View.VISIBLE
         }

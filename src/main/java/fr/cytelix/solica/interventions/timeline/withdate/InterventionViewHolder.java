@@ -11,6 +11,7 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 
 import fr.cytelix.basemodule.view.TintedIconDrawable;
 import fr.cytelix.solica.R;
+import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener;
 import fr.cytelix.solica.utils.Tools;
 
 public final class InterventionViewHolder extends PdfViewHolder {
@@ -38,5 +39,10 @@ public final class InterventionViewHolder extends PdfViewHolder {
         mapIcon.setIconSizeOffset(24);
         mapIcon.setTintColor(Tools.getThemeColor(button.getContext(), R.attr.colorOnSurface));
         button.setIcon(mapIcon);
+    }
+
+    /** The map button of a date header: opens the map of that day's planned interventions. */
+    public void onActionClick(DateGroupHeader header) {
+        new PdfClickListener(5, this, header).onClick(itemView);
     }
 }

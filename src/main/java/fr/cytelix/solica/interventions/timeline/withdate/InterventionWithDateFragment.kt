@@ -32,7 +32,7 @@ import fr.cytelix.solica.controller.intervention.timeline.InterventionListFragme
 import fr.cytelix.solica.interventions.process.components.video.ActionClickListener
 import fr.cytelix.solica.interventions.solibox.InterventionCallback
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.UserAccount
+import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -46,7 +46,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import app.badge.AnalyticsTracker
-import widgets.DividerFactory
+import badges.BadgeFactory
 
 class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.MasterFragment>() {
 
@@ -97,8 +97,8 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             val filtersMenuItem = menu.findItem(R.id.menuFilters)
             // The badge on the filters item shows how many filters are active.
             val effectiveCount = countActiveFilters()
-            val badgeController = DividerFactory.attachBadge(filtersMenuItem, this)
-            badgeController.binding(effectiveCount)
+            val badgeController = BadgeFactory.createBadgeController(filtersMenuItem, this)
+            badgeController.setCount(effectiveCount)
 
             val colorOnPrimary = Tools.getThemeColor(context, R.attr.colorOnPrimary)
             val colorPrimary = Tools.getThemeColor(context, R.attr.colorPrimary)
@@ -201,7 +201,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             binding.swipeRefresh.isRefreshing = false
 
             if (appliedChanges) {
-                AnalyticsTracker.getInstance().prepare()
+                AnalyticsTracker.getInstance()
                 AnalyticsTracker.logMessage("all intervention update requested")
 
                 refreshData()
@@ -275,7 +275,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
         }
 
         private suspend fun loadInterventions(
-            user: UserAccount,
+            user: CurrentUser,
             context: Context
         ): Pair<List<InterventionDate>, Boolean> = coroutineScope {
             // Throws if the sort preference is unset, and valueOf throws if the stored string is
@@ -341,9 +341,9 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
                     // Status codes are inlined as quoted literals, not bound. The cast throws if
                     // an element is not an Intervention.Status.
                     for (status in filterStatuses) {
-                        statuses.add("'" + (status as Intervention.Status).code + "'")
+                        statuses.add("'" + (status as Intervention.Status).value + "'")
                     }
-                    where = "$where AND status IN (" + Tools.toCommaSeparated(statuses) + ")"
+                    where = "$where AND status IN (" + Tools.joinWithComma(statuses) + ")"
                 }
                 // The owner filter applies only when the teammate preference check passes and the
                 // user has a non-empty technicianId.
@@ -388,7 +388,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             // for each row.
             for (intervention in result.first) {
                 val beginAt = intervention.beginAt ?: continue
-                val cacheKey = InterventionDate.dayFormat.format(beginAt)
+                val cacheKey = InterventionDate.dateFormat.format(beginAt)
                 var idx = datesIndex[cacheKey]
                 if (idx == null) {
                     // A date is expanded unless it was stored as collapsed

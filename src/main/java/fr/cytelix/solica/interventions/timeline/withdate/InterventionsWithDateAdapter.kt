@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
@@ -23,7 +24,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.interventions.timeline.withdate.FragmentHolder as CollapsedDatesMarker
 import fr.cytelix.solica.model.dao.InterventionDao
-import fr.cytelix.solica.utils.ThemeUtils
+import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -121,7 +122,7 @@ class InterventionsWithDateAdapter(
                 // A header holder at a position that does not hold a header keeps its previous
                 // binding.
                 val groupedInterventionsHeader = items[position] as? DateGroupHeader ?: return
-                val isCollapsed = groupedInterventionsHeader.isCollapsed
+                val isCollapsed = groupedInterventionsHeader.expanded
                 val headerClick = View.OnClickListener {
                     // A view with no lifecycle owner ignores the click.
                     it.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
@@ -132,14 +133,14 @@ class InterventionsWithDateAdapter(
                 with(holder.binding) {
                     val date = groupedInterventionsHeader.date
                     val context: Context = holder.itemView.context
-                    val relativeDateString = getFullDate(context, date)
+                    val relativeDateString = getFullDate(context, date!!)
                     (dateText as TextView).text = relativeDateString
                     // The colour depends on getFullDate returning exactly the localized today,
                     // tomorrow or after_tomorrow string. Any other text is shown in grey_80.
                     if (relativeDateString == context.resources.getString(R.string.today)) {
                         (dateText as TextView).setTextColor(ContextCompat.getColor(context, R.color.orange))
                     } else if (relativeDateString == context.resources.getString(R.string.tomorrow)) {
-                        (dateText as TextView).setTextColor(ThemeUtils.getColorFromAttr(context, com.google.android.material.R.attr.colorTertiary))
+                        (dateText as TextView).setTextColor(Tools.getThemeColor(context, com.google.android.material.R.attr.colorTertiary))
                     } else if (relativeDateString == context.resources.getString(R.string.after_tomorrow)) {
                         (dateText as TextView).setTextColor(ContextCompat.getColor(context, 2131100122))
                     } else {
@@ -158,7 +159,7 @@ class InterventionsWithDateAdapter(
                 if (intervention != null) {
                     // The card shows the stored intervention looked up by idIntervention, not the
                     // list item itself.
-                    val interventionFromDB = InterventionDao.findByIdIntervention(intervention.idIntervention)
+                    val interventionFromDB = InterventionDao.findInterventionByIdIntervention(intervention.idIntervention)
                     if (interventionFromDB != null) {
                         holder.bindIntervention(interventionFromDB, false, user)
                         val interventionClick = View.OnClickListener { fragment.openIntervention(interventionFromDB) }
@@ -181,7 +182,7 @@ class InterventionsWithDateAdapter(
         result.dispatchUpdatesTo(this)
     }
 
-    suspend fun onClickHeader(date: Date) {
+    suspend fun onClickHeader(date: Date?) {
         // A null result means there is nothing to toggle.
         val pair = withContext(dispatcher) { this.computeClickHeader(date) }?: return
         val runnable = pair.first
@@ -190,15 +191,15 @@ class InterventionsWithDateAdapter(
         val marker = listener
         if (marker != null) {
             val headerDate = header.date
-            val isCollapsed = header.isCollapsed
+            val isCollapsed = header.expanded
             // listener is only ever assigned from the CollapsedDatesMarker constructor parameter,
             // so this cast holds.
             marker as CollapsedDatesMarker
             // Without a session the toggle is shown but not persisted.
-            val account = JobApplication.session?.account ?: return
+            val account = JobApplication.currentUser?.userCompany ?: return
             // Collapsed dates are stored per account as "yyyy-MM-dd" strings
             val sharedPreferences = marker.fragment.requireContext()
-                .getSharedPreferences("${account.scope}.${account.name}", Context.MODE_PRIVATE)
+                .getSharedPreferences("${account.id}.${account.name}", Context.MODE_PRIVATE)
             // The persisted state is the inverse of header.isCollapsed as read after the runnable
             // ran.
             val collapse = !isCollapsed
@@ -218,6 +219,23 @@ class InterventionsWithDateAdapter(
                 collapsedDates.add(dateString)
                 sharedPreferences.edit()
                     .putStringSet("soli_collapsedDates", collapsedDates.toSet()).apply()
+            }
+        }
+    }
+    /** Builds the new item list from the date groups and the diff from the current one. */
+    private fun computeUpdate(newItems: List<Any>): DiffUtil.DiffResult =
+        UpdateWithAction(this, newItems.map { it as InterventionDate })()!!
+
+    /** Expands or collapses the header of that date; null when no header has it. */
+    private fun computeClickHeader(date: Date?): Pair<MoveRunnable, DateGroupHeader>? =
+        ClickHeaderAction(this, date)()
+
+    companion object {
+        /** A click on a date header: toggles it in the scope of the view's lifecycle. */
+        @JvmStatic
+        fun onHeaderClick(adapter: InterventionsWithDateAdapter, header: DateGroupHeader, view: View) {
+            view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                adapter.onClickHeader(header.date)
             }
         }
     }

@@ -1,6 +1,7 @@
 package fr.cytelix.solica.interventions.timeline.withdate
 
 import androidx.appcompat.widget.SearchView
+import app.dispatch.TaskRunnable
 import fr.cytelix.solica.utils.Tools
 
 class SearchQueryListener(
@@ -9,10 +10,8 @@ class SearchQueryListener(
 
     override fun onQueryTextChange(newText: String): Boolean {
         // Drops any pending search, so only text left unchanged for 500 ms sends a request.
-        fragment.searchHandler.value.removeCallbacksAndMessages(null)
-        fragment.searchHandler.value.postDelayed({
-            fragment.viewRequest.onNext(FilterRequest(search = newText, shouldRefresh = true, resetPage = true))
-        }, 500)
+        fragment.searchHandler.removeCallbacksAndMessages(null)
+        fragment.searchHandler.postDelayed(TaskRunnable(26, fragment, newText), 500)
         return true
     }
 

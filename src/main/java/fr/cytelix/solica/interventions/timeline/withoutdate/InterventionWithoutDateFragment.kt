@@ -32,6 +32,7 @@ import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.controller.intervention.timeline.InterventionListFragment
+import fr.cytelix.solica.interventions.process.components.video.ActionClickListener
 import fr.cytelix.solica.interventions.timeline.adapter.InterventionsAdapter
 import fr.cytelix.solica.interventions.timeline.maps.UnplannedInterventionsMapActivity
 import fr.cytelix.solica.model.Intervention
@@ -44,7 +45,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
-import users.UserQueries
 
 class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFragment.MasterFragment>() {
 
@@ -76,7 +76,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 			}
 			val workScheduler = JobApplication.instance.appManager
 			// This throws if no user is logged in at this point.
-			workScheduler.enqueueInterventionsDownload(JobApplication.currentUser!!.user)
+			workScheduler.enqueueInterventionsDownload(JobApplication.currentUser!!.userCompany)
 		}
 
 		override fun onCreateOptionsMenu(
@@ -86,11 +86,11 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 			val filterItem = menu.findItem(R.id.sort)
 			val filterCount = countActiveFilters()
 			val badge = BadgeFactory.createBadgeController(filterItem, this)
-			badge.setBadgeCount(filterCount)
+			badge.setCount(filterCount)
 			badge.setBadgeColors(
 					Tools.getThemeColor(ctx, R.attr.colorOnPrimaryStartGradient),
 					Tools.getThemeColor(ctx, R.attr.colorSurface))
-			badge.icon = CommunityMaterial.Icon3.cmd_tune
+			badge.setIcon(CommunityMaterial.Icon3.cmd_tune)
 			val searchItem = menu.findItem(R.id.search)
 			val searchView = searchItem.actionView as? SearchView
 			if (searchView != null) {
@@ -106,12 +106,12 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 		): View? {
 			// No view is created unless there is a current user that maps to a stored user.
 			val jobUser = JobApplication.currentUser ?: return null
-			val myUser = UserQueries.findUserByLogin(jobUser) ?: return null
+			val myUser = DatabaseQueries.findUserForCurrentUser(jobUser) ?: return null
 
 			val view = inflater.inflate(R.layout.intervention_without_date, container, false)
 
 			binding = InterventionWithoutDateBinding.bind(view)
-			binding.buttonClearFilters.setOnClickListener { clearAllFilters() }
+			binding.buttonClearFilters.setOnClickListener(ActionClickListener(4, this))
 			val activity = getActivity() as? DrawerActivity
 			activity?.setupToolbar(
 					binding.toolbar,
@@ -272,7 +272,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 								whereArgList.toTypedArray(),
 								null,
 								null,
-								DatabaseQueries.getOrderClause(sortBy))
+								InterventionDao.getOrderClause(sortBy))
 						newInterventions = dbCursor.use {
 							o_2.w(Intervention::class.java, dbCursor)
 						}
@@ -287,7 +287,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 						val whereClause = ("user = ? AND "
 								+ "without_date = 1 "
 								+ "AND on_call = 0 "
-								+ "AND status IN (${DatabaseQueries.uncompletedStatusesSql})")
+								+ "AND status IN (${InterventionDao.uncompletedStatusesSql})")
 						val whereArgsList = arrayOf(userId.toString())
 						val dbCursor = db.query(
 								"INTERVENTION",
@@ -296,7 +296,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 								whereArgsList,
 								null,
 								null,
-								DatabaseQueries.getOrderClause(sortBy))
+								InterventionDao.getOrderClause(sortBy))
 						newInterventions = dbCursor.use {
 							o_2.w(Intervention::class.java, dbCursor)
 						}

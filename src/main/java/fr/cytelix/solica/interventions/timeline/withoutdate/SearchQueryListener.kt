@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.withoutdate
 
+import app.dispatch.TaskRunnable
 import fr.cytelix.solica.utils.Tools
 import androidx.appcompat.widget.SearchView.OnQueryTextListener as Callback
 
@@ -7,13 +8,9 @@ class SearchQueryListener(private val fragment: InterventionWithoutDateFragment.
     Callback {
     override fun onQueryTextChange(newText: String): Boolean {
         // Only the last change within 500 ms is applied
-        fragment.searchHandler.value.removeCallbacksAndMessages(null)
-        fragment.searchHandler.value.postDelayed(
-            {
-                fragment.pushFilterList.submitList(
-                    fragment.changeFilter(newText)
-                )
-            },
+        fragment.searchHandler.removeCallbacksAndMessages(null)
+        fragment.searchHandler.postDelayed(
+            TaskRunnable(27, fragment, newText),
             500
         )
         return true
