@@ -20,16 +20,16 @@ public final class DialogItinerairePlannedMapBinding implements ViewBinding {
 
   public final View rootView;
 
-  public RecyclerView spSource;
-  public RecyclerView spDestination;
+  public android.widget.Spinner spSource;
+  public android.widget.Spinner spDestination;
   public SwitchMaterial displayCompletedSwitch;
   public SwitchMaterial displayNotPlannedSwitch;
 
   /** The views of layout binding_db_dialog_itineraire_planned_map, looked up by id; a missing one is named in the error. */
   public static DialogItinerairePlannedMapBinding bind(View rootView) {
     DialogItinerairePlannedMapBinding binding = new DialogItinerairePlannedMapBinding(rootView, 1000);
-    binding.spSource = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_source);
-    binding.spDestination = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.sp_destination);
+    binding.spSource = (android.widget.Spinner) required(rootView, fr.cytelix.solica.R.id.sp_source);
+    binding.spDestination = (android.widget.Spinner) required(rootView, fr.cytelix.solica.R.id.sp_destination);
     binding.displayCompletedSwitch = (SwitchMaterial) required(rootView, fr.cytelix.solica.R.id.display_completed_switch);
     binding.displayNotPlannedSwitch = (SwitchMaterial) required(rootView, fr.cytelix.solica.R.id.display_not_planned_switch);
     return binding;

@@ -1,5 +1,9 @@
 package app.directions
 
+import com.google.android.gms.maps.model.LatLng
+import directions.Coordinates
+import fr.cytelix.solica.model.Address
+
 /**
  * The full address.
  */
@@ -18,5 +22,20 @@ abstract class Address2 {
 
     final override fun hashCode(): Int {
         return encodedAddress().hashCode()
+    }
+
+    companion object {
+        /**
+         * The place of a stored address: its position when it has one, otherwise its text (the
+         * full address, else its short form).
+         */
+        operator fun invoke(address: Address): Address2 {
+            val latitude = address.latitude
+            val longitude = address.longitude
+            if (latitude != null && longitude != null) {
+                return Coordinates(LatLng(latitude, longitude))
+            }
+            return FullAddress(address.fullAddress ?: address.getShortAddress() ?: "")
+        }
     }
 }

@@ -258,8 +258,8 @@ class TaskRunnable(
                 val re = first as InterventionsPlannedMapActivity
                 val modal = second as GoogleApisException
                 // Loading stops and the view resets before the error message is shown.
-                re.setLoading(false)
-                re.resetView()
+                re.showProgress(false)
+                re.clearMap()
                 t0_2.v(re.requireBinding().root, modal.message, -1)
             }
             26 -> {

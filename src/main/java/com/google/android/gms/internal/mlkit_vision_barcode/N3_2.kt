@@ -1,5 +1,11 @@
 package com.google.android.gms.internal.mlkit_vision_barcode
 
+import app.directions.Address2
+import app.directions.FullAddress
+import com.google.android.gms.maps.model.LatLng
+import directions.Coordinates
+import fr.cytelix.solica.model.InterventionInfo
+import fr.cytelix.solica.model.getFullAddress
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -15,6 +21,18 @@ import kotlin.coroutines.EmptyCoroutineContext
  * switching, and task queue logging.
  */
 object N3_2 {
+
+    /**
+     * Where the intervention takes place, for a route: its position when it has one, otherwise its
+     * full address; null when it has neither.
+     */
+    @JvmStatic
+    fun a(intervention: InterventionInfo): Address2? {
+        val lat = intervention.lat
+        val lon = intervention.lon
+        if (lat != null && lon != null) return Coordinates(LatLng(lat, lon))
+        return getFullAddress(intervention)?.let { FullAddress(it) }
+    }
 
     /** Compares two values, null first. */
     @JvmStatic

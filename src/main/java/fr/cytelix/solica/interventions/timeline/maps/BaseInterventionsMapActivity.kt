@@ -108,7 +108,7 @@ abstract class BaseInterventionsMapActivity
 				true
 			}
 
-			setOnClusterItemClickListener { Toast.makeText(this@BaseInterventionsMapActivity, it?.intervention?.serial, Toast.LENGTH_SHORT).show(); true }
+			setOnClusterItemInfoWindowClickListener { addMarker(it.item) }
 		}
 		clusterManager = manager
 
@@ -161,7 +161,7 @@ abstract class BaseInterventionsMapActivity
 		return t0_2.i(bitmap)
 	}
 
-	fun zoomToPoints(points: ArrayList<LatLng>, settle: Boolean) {
+	fun zoomToPoints(points: List<LatLng>, settle: Boolean) {
 		val map = map ?: return
 
 		// LatLngBounds.Builder.build() throws if no point was included, so an empty list must

@@ -11,8 +11,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import status.statusIcon
 
 class InterventionClusterRenderer(
-    private val context: Context, map: GoogleMap?, clusterManager: ClusterManager<InterventionClusterItem>?
-) : DefaultClusterRenderer<InterventionClusterItem>(
+    private val context: Context, map: GoogleMap?, clusterManager: ClusterManager<InterventionClusterItem2>?
+) : DefaultClusterRenderer<InterventionClusterItem2>(
     context,
     map, clusterManager
 ) {
@@ -25,7 +25,7 @@ class InterventionClusterRenderer(
      * Every clustered item must be an InterventionClusterItem2, or the cast throws
      * ClassCastException.
      */
-    override fun onBeforeClusterItemRendered(item: InterventionClusterItem, options: MarkerOptions) {
+    override fun onBeforeClusterItemRendered(item: InterventionClusterItem2, options: MarkerOptions) {
         val intervClusterItem2 = item as InterventionClusterItem2
 
         val intervention = intervClusterItem2.intervention

@@ -7,19 +7,20 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import fr.cytelix.solica.R
+import fr.cytelix.solica.model.Intervention
 
 class InterventionFocusRunnable(
     private val activity: InterventionsPlannedMapActivity,
     private val interventionIds: List<String>,
     private val latLng: LatLng,
-    private val interventions: List<RenderedIntervention>,
+    private val interventions: List<Intervention>,
     private val adjustCamera: Boolean,
     private val allInterventionsBounds: LatLngBounds?
 ) : Runnable {
 
     override fun run() {
         val targetMarker: Marker? =
-            activity.findTargetMarker(interventionIds, latLng, interventions)
+            activity.addMarkerInterventionsOnMap(interventionIds, latLng, interventions)
 
         // Nothing moves when no marker matches or camera adjustment is off.
         if (targetMarker == null || !adjustCamera) return
@@ -27,7 +28,7 @@ class InterventionFocusRunnable(
         val bounds: LatLngBounds? = allInterventionsBounds
 
         if (bounds != null) {
-            val moved: Unit? = activity.gMap?.let { gMap ->
+            val moved: Unit? = activity.googleMap?.let { gMap ->
                 // Extends the bounds so that they also contain the target marker
                 val targetLatLng: LatLng = targetMarker.position
                 t6_2.l(targetLatLng, "point must not be null.")
@@ -66,7 +67,7 @@ class InterventionFocusRunnable(
             if (moved != null) return
         }
 
-        val gMap: GoogleMap? = activity.gMap
+        val gMap: GoogleMap? = activity.googleMap
         gMap?.moveCamera(a4_2.k(targetMarker.position, 17.0f))
     }
 }

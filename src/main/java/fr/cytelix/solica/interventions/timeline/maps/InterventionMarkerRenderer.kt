@@ -26,11 +26,11 @@ internal class InterventionMarkerRenderer(
         // default orange marker.
         val iconResId = when (intervention.status) {
             Intervention.Status.IN_PROGRESS -> R.drawable.map_work_order_start_ic
-            Intervention.Status.FINISHED -> R.drawable.map_work_order_end_ic
+            Intervention.Status.COMPLETED -> R.drawable.map_work_order_end_ic
             else -> 0
         }
         val icon = if (iconResId != 0) {
-            BaseInterventionsMapActivity.createMarkerIcon(activity, iconResId)
+            activity.createMarkerIcon(iconResId)
         } else {
             null
         }

@@ -26,8 +26,8 @@ import fr.cytelix.solica.model.Intervention
  */
 class InterventionsMapUpdater(
     private val mapActivity: InterventionsPlannedMapActivity,
-    private val points: ArrayList<DirectionsPoint>,
-    private val interventionsPoints: ArrayList<DirectionsPoint>,
+    private val points: List<DirectionsPoint>,
+    private val interventionsPoints: List<DirectionsPoint>,
     private val context: InterventionsPlannedMapActivity,
     private val result: DirectionsResult,
     private val fitBounds: Boolean,
@@ -37,17 +37,17 @@ class InterventionsMapUpdater(
 ) : Runnable {
 
     override fun run() {
-        mapActivity.clear()
+        mapActivity.clearMap()
 
         // Current map bounds, merged with the route bounds below.
-        var bounds: LatLngBounds? = mapActivity.getBounds()
+        var bounds: LatLngBounds? = mapActivity.computeBounds()
 
         // Home marker
         val homeCoordinates =
             points.firstOrNull { it.type == PointType.HOME }?.position ?: run {
                 localEmployeeAddressDelegate.value?.let {
-                    val lat = it.lat
-                    val lng = it.lng
+                    val lat = it.latitude
+                    val lng = it.longitude
                     if (lat != null && lng != null) LatLng(
                         lat,
                         lng
@@ -55,7 +55,7 @@ class InterventionsMapUpdater(
                 }
             }
         if (homeCoordinates != null) {
-            mapActivity.mMap?.let {
+            mapActivity.googleMap?.let {
                 val markerOptions = MarkerOptions()
                 markerOptions.position(homeCoordinates)
                 markerOptions.title(mapActivity.getString(R.string.my_home))
@@ -76,8 +76,8 @@ class InterventionsMapUpdater(
             points.firstOrNull { it.type == PointType.COMPANY }?.position ?: run {
                 localCompanyNameAndAddressDelegate.value?.let {
                     val address = it.second
-                    val lat = address?.lat
-                    val lng = address?.lng
+                    val lat = address?.latitude
+                    val lng = address?.longitude
                     if (lat != null && lng != null) LatLng(
                         lat,
                         lng
@@ -90,7 +90,7 @@ class InterventionsMapUpdater(
             // COMPANY point.
             val companyName = localCompanyNameAndAddressDelegate.value?.first
 
-            mapActivity.mMap?.let {
+            mapActivity.googleMap?.let {
                 val markerOptions = MarkerOptions()
                 markerOptions.position(companyCoordinates)
                 markerOptions.title(companyName)
@@ -112,7 +112,7 @@ class InterventionsMapUpdater(
             val intervIds = interventionPoint.interventionIds ?: continue
             val position = interventionPoint.position ?: continue
 
-            mapActivity.addMarkerInterventionOnMap(
+            mapActivity.addMarkerInterventionsOnMap(
                 intervIds,
                 position,
                 interventions
@@ -215,7 +215,7 @@ class InterventionsMapUpdater(
 
         // Draw polylines
         polylinesOptions?.forEach { (points, color) ->
-            mapActivity.mMap?.let {
+            mapActivity.googleMap?.let {
                 val options = PolylineOptions()
                 t6_2.l(points, "points must not be null.")
                 for (point in points) {
@@ -253,7 +253,7 @@ class InterventionsMapUpdater(
             } ?: it.bounds } ?: bounds
 
             bounds?.let {
-                mapActivity.mMap?.moveCamera(
+                mapActivity.googleMap?.moveCamera(
                     a4_2.j(
                         it,
                         mapActivity.resources.getDimensionPixelSize(R.dimen.bounds_padding)
@@ -263,6 +263,6 @@ class InterventionsMapUpdater(
         }
 
         // Called last, once markers, lines and camera are all updated.
-        mapActivity.stopLoading(false)
+        mapActivity.showProgress(false)
     }
 }

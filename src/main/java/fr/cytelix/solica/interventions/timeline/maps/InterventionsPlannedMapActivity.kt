@@ -40,11 +40,10 @@ import dates.DateFormatter
 import app.directions.Address2
 import directions.Coordinates
 import app.directions.FullAddress
-import directions.LocationKey
 import app.dispatch.TaskRunnable
 import app.dao2.EmployeeDao
 import fr.cytelix.alia.activity.TimeTrackingDialogListener
-import fr.cytelix.alia.fragment.InterventionItemClickListener
+import fr.cytelix.alia.fragment.ActionClickListener
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.solibox.ClusterEntry
@@ -70,14 +69,14 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
     fun requireBinding(): ToolbarPagerBinding = binding
 
     var googleMap: GoogleMap? = null
-    lateinit var clusterManager: ClusterManager<InterventionClusterItem>
+    lateinit var clusterManager: ClusterManager<InterventionClusterItem2>
 
     fun showProgress(progress: Boolean) {
         binding.progress.visibility = if (progress) View.VISIBLE else View.GONE
     }
 
     // Zooms on a cluster spread over several positions, otherwise lists its interventions
-    fun onClusterClick(googleMap: GoogleMap, cluster: Cluster<InterventionClusterItem>) {
+    fun onClusterClick(googleMap: GoogleMap, cluster: Cluster<InterventionClusterItem2>) {
         // Items that all share one position cannot be told apart by zooming, so only clusters with
         // at least two distinct positions zoom to their bounds. The rest open the list dialog.
         if (cluster.items.map { it.position }.distinct().size > 1) {
@@ -149,7 +148,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                             marker = localGoogleMap.addMarker(markerOptions)
                             // The string has the form "order:id", for example "2:b". For several
                             // interventions at one spot it becomes "2:b|3:c".
-                            marker?.e("${first.second}:${first.first.idIntervention}")
+                            marker?.setTag("${first.second}:${first.first.idIntervention}")
                         }
                     }
                 }
@@ -189,7 +188,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                             markerOptions.position(position)
                             markerOptions.icon(t0_2.i(icon))
                             marker = localGoogleMap.addMarker(markerOptions)
-                            marker?.e(
+                            marker?.setTag(
                                 interventionsWithIndex.map { "${it.second}:${it.first.idIntervention}" }
                                     .joinToString("|")
                             )
@@ -211,8 +210,8 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         // undated intervention has both lat and lon.
         val currentUserId = JobApplication.currentUser?.id ?: return null
         val interventions = InterventionDao.getUndatedInterventions(currentUserId)
-            .mapNotNull { if (it.lat != null && it.lon != null) InterventionClusterItem(it) else null }
-            .takeUnless { it.isEmpty() } ?: return null
+            ?.mapNotNull { if (it.lat != null && it.lon != null) InterventionClusterItem2(it) else null }
+            ?.takeUnless { it.isEmpty() } ?: return null
         clusterManager.addItems(interventions)
         clusterManager.cluster()
         val builder = LatLngBounds.builder()
@@ -262,16 +261,16 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 }
             } else null
         }
-        val points = mutableListOf<DirectionPoint>()
+        val points = mutableListOf<DirectionsPoint>()
         // The origin point is always first and the destination last. A stored value other than
         // "home" or "company" adds no point at that end.
         if ("home" == localOrigin) {
             localEmployeeAddress.value?.let {
-                points.add(DirectionPoint(MyDirectionsPoint.PointType.HOME, Address2(it), null))
+                points.add(DirectionsPoint(MyDirectionsPoint.PointType.HOME, Address2(it), null))
             }
         } else if ("company" == localOrigin) {
             localCompanyNameAndAddress.value?.second?.let {
-                points.add(DirectionPoint(MyDirectionsPoint.PointType.COMPANY, Address2(it), null))
+                points.add(DirectionsPoint(MyDirectionsPoint.PointType.COMPANY, Address2(it), null))
             }
         }
         val currentUserId = JobApplication.currentUser?.id
@@ -308,14 +307,14 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                     selection =
                         "user = ? AND without_date = 0 AND status IS NOT NULL AND DATE(BEGIN_AT, 'localtime') = DATE(?, 'localtime')"
                 }
-                JobApplication.instance.dbHelper.readableDatabase.query(
+                JobApplication.instance.database.readableDatabase.query(
                     "INTERVENTION",
                     null,
                     selection,
                     selectionArgs.toTypedArray(),
                     null,
                     null,
-                    InterventionDao.orderBy(InterventionDao.SortBy.BEGIN_AT_ASC)
+                    InterventionDao.getOrderClause(InterventionDao.SortBy.BEGIN_AT_ASC)
                 ).use {
                     com.google.android.gms.internal.mlkit_common.o_2.w(Intervention::class.java, it)
                 }
@@ -324,7 +323,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             emptyList()
         }
         // Consecutive interventions at the same location share one direction point
-        val groupedInterventions = mutableListOf<Pair<LocationKey, List<Intervention>>>()
+        val groupedInterventions = mutableListOf<Pair<Address2, List<Intervention>>>()
         // Only neighbours in allInterventions are grouped, and that list is sorted by BEGIN_AT, so
         // keys A, A, B, A give three groups: A with two interventions, B, then A again.
         // Interventions whose key from N3_2.a is null are skipped, but they still break a run,
@@ -347,7 +346,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         }
         points.addAll(
             groupedInterventions.map {
-                DirectionPoint(
+                DirectionsPoint(
                     MyDirectionsPoint.PointType.INTERVENTION,
                     it.first,
                     it.second.map { intervention -> intervention.idIntervention }
@@ -356,29 +355,29 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         )
         if ("home" == localDestination) {
             localEmployeeAddress.value?.let {
-                points.add(DirectionPoint(MyDirectionsPoint.PointType.HOME, Address2(it), null))
+                points.add(DirectionsPoint(MyDirectionsPoint.PointType.HOME, Address2(it), null))
             }
         } else if ("company" == localDestination) {
             localCompanyNameAndAddress.value?.second?.let {
-                points.add(DirectionPoint(MyDirectionsPoint.PointType.COMPANY, Address2(it), null))
+                points.add(DirectionsPoint(MyDirectionsPoint.PointType.COMPANY, Address2(it), null))
             }
         }
         // With fewer than two points no route is requested. At most one marker is drawn, and only
         // when the only point is an intervention point; an origin or destination point alone gives
         // no marker.
         if (points.size < 2) {
-            runOnUiThread(ActivityRunnable(this, 0))
+            runOnUiThread(PlannedMapRunnable(this, 0))
             // Beyond returning bounds, this adds the undated interventions to clusterManager and
             // reclusters.
             val bounds = computeBounds()
             points.firstOrNull()?.let {
                 if (it.type == MyDirectionsPoint.PointType.INTERVENTION) {
-                    val interventions = it.interventionsIds
+                    val interventions = it.interventionIds
                     if (interventions != null) {
                         // A position that cannot be obtained, whether through an exception (which
                         // is logged), a null result or another address type, leaves the map
                         // without a marker.
-                        val position = when (val p = it.address) {
+                        val position = when (val p = it.googleLocation) {
                             is Coordinates -> p.latLng
                             is FullAddress -> try {
                                 U_2.c(localActivity, p)
@@ -388,7 +387,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                             else -> return@let
                         }
                         runOnUiThread(
-                            InterventionMarkerRunnable(this, interventions, position, allInterventions, animate, bounds)
+                            InterventionFocusRunnable(this, interventions, position, allInterventions, animate, bounds)
                         )
                     }
                 }
@@ -397,23 +396,23 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             // A GoogleApisException gets its own handling, separate from any other failure. Both
             // stop loading before anything is drawn.
             val directionsResult = try {
-                U_2.b(this, points.map { it.address })
+                U_2.b(this, points.map { it.googleLocation })
             } catch (e: GoogleApisException) {
                 runOnUiThread(TaskRunnable(25, this, e))
                 return
             } catch (e: Exception) {
-                runOnUiThread(ActivityRunnable(this, 1))
+                runOnUiThread(PlannedMapRunnable(this, 1))
                 return
             }
             // Step i is taken to join points[i] to points[i + 1], so the route must return one
             // step per leg between consecutive points. With n points, at most n - 1 steps fit.
             // Points left unset keep a null position.
-            directionsResult.steps?.forEachIndexed { i, step ->
+            directionsResult.routes?.forEachIndexed { i, step ->
                 points[i].position = step.start
                 points[i + 1].position = step.end
             }
             // Intervention points at the same position are merged into one
-            val optimizedPoints = mutableListOf<DirectionPoint>()
+            val optimizedPoints = mutableListOf<DirectionsPoint>()
             // Only intervention points are kept here; home and company points are left out. Points
             // with no position are dropped. Points that end at the same position are merged in
             // route order: the first one's address is kept and the ids are appended, so [x] then
@@ -424,9 +423,9 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 if (index >= 0) {
                     val existing = optimizedPoints[index]
                     val interventionsIds = ArrayList<String>()
-                    existing.interventionsIds?.let { interventionsIds.addAll(it) }
-                    point.interventionsIds?.let { interventionsIds.addAll(it) }
-                    val merged = DirectionPoint(existing.type, existing.address, interventionsIds)
+                    existing.interventionIds?.let { interventionsIds.addAll(it) }
+                    point.interventionIds?.let { interventionsIds.addAll(it) }
+                    val merged = DirectionsPoint(existing.type, existing.googleLocation, interventionsIds)
                     merged.position = existing.position
                     optimizedPoints[index] = merged
                 } else {
@@ -434,7 +433,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 }
             }
             runOnUiThread(
-                DirectionsRunnable(
+                InterventionsMapUpdater(
                     this,
                     points,
                     optimizedPoints,
@@ -559,7 +558,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         val settings = googleMap.uiSettings
         settings.isZoomControlsEnabled = false
         settings.isMapToolbarEnabled = false
-        val mapMarkerHandler = com.google.maps.android.collections.MarkerManager(googleMap)
+        val mapMarkerHandler = PlannedMapMarkerClickListener(googleMap, this)
         clusterManager = ClusterManager(this, googleMap, mapMarkerHandler)
         clusterManager.setRenderer(InterventionClusterRenderer(this, googleMap, clusterManager))
         clusterManager.setOnClusterClickListener(ClusterClickHandler(22, googleMap, this))
@@ -603,7 +602,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         scrollView.addView(layout)
         // Ids with no stored intervention are dropped from the list.
         val interventionsWithLabel = interventionIdsWithLabel.mapNotNull { pair ->
-            InterventionDao.findById(pair.first)?.let { Pair(it, pair.second) }
+            InterventionDao.findInterventionByIdIntervention(pair.first)?.let { Pair(it, pair.second) }
         }
         for (interventionWithLabel in interventionsWithLabel) {
             val intervention = interventionWithLabel.first
@@ -612,10 +611,10 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             itemBinding.text.text = label(intervention)
             val requestManager = Glide.with(this)
             val statusIcon = intervention.statusIcon(this)
-            val bitmap = if (statusIcon != null) IconBitmaps.statusBitmap(this, statusIcon) else null
+            val bitmap = if (statusIcon != null) IconBitmaps.loadIconBitmap(this, statusIcon) else null
             requestManager.load(bitmap).into(itemBinding.image)
             itemBinding.root.setOnClickListener(
-                InterventionItemClickListener(dialogHolder, this, intervention, 6)
+                ActionClickListener(dialogHolder, this, intervention, 6)
             )
             layout.addView(itemBinding.root)
         }
@@ -624,6 +623,10 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         builder.setView(scrollView)
         builder.setNegativeButton(2131820883, null)
         dialogHolder.element = builder.show()
+    }
+
+    companion object {
+        const val defaultIndex = 0
     }
 
     class MyDirectionsPoint {

@@ -14,15 +14,15 @@ class PlannedMapRunnable(
 		when (action) {
 			0 -> {
 				activity.run {
-					fitMapCameraToRenderedPoints_(false)
-					stopMapRendering()
+					showProgress(false)
+					clearMap()
 				}
 			}
 
 			else -> {
 				activity.run {
-					fitMapCameraToRenderedPoints_(false)
-					stopMapRendering()
+					showProgress(false)
+					clearMap()
 
 					t0_2.v(binding.root, getString(R.string.interventions_map_renderer_listener_progress_error), -1)
 				}

@@ -15,7 +15,7 @@ class UnplannedInterventionsMapActivity : BaseInterventionsMapActivity() {
         val bundle = Bundle()
         bundle.putString("interventionId", intervention.interventionId)
         bundle.putString("target", userInfo.target)
-        bundle.putString("company", userInfo.company)
+        bundle.putString("company", userInfo.companyId)
 
         JobApplication.startModuleActivity(this, AppModule.SOLI, bundle, null)
     }

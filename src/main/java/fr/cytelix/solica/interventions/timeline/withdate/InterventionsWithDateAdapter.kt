@@ -184,7 +184,7 @@ class InterventionsWithDateAdapter(
 
     suspend fun onClickHeader(date: Date?) {
         // A null result means there is nothing to toggle.
-        val pair = withContext(dispatcher) { this.computeClickHeader(date) }?: return
+        val pair = withContext(dispatcher) { computeClickHeader(date) }?: return
         val runnable = pair.first
         val header = pair.second
         runnable.run()
