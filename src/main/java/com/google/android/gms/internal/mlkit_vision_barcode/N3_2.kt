@@ -5,7 +5,7 @@ import app.directions.FullAddress
 import com.google.android.gms.maps.model.LatLng
 import directions.Coordinates
 import fr.cytelix.solica.model.InterventionInfo
-import fr.cytelix.solica.model.getFullAddress
+import fr.cytelix.solica.model.InterventionHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ object N3_2 {
         val lat = intervention.lat
         val lon = intervention.lon
         if (lat != null && lon != null) return Coordinates(LatLng(lat, lon))
-        return getFullAddress(intervention)?.let { FullAddress(it) }
+        return InterventionHelper.getFullAddress(intervention)?.let { FullAddress(it) }
     }
 
     /** Compares two values, null first. */

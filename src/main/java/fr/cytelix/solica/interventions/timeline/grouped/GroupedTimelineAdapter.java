@@ -57,8 +57,8 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 			TitledFlag header = group.header;
 			// Only flagged headers with a non-empty title can match, compared on the upper-cased
 			// first letter. With no match the result is -1.
-			if (header.flagged) {
-				String title = header.title;
+			if (header.getFlag()) {
+				String title = header.getTitle();
 				if (!TextUtils.isEmpty(title) && sectionChar == title.toUpperCase().charAt(0)) return i;
 			}
 		}
@@ -129,7 +129,7 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 			binding = TextPairBinding.bindTexts(convertView);
 		}
 
-		binding.secondText.setText(header.title);
+		binding.secondText.setText(header.getTitle());
 		TextView textView = binding.firstText;
 		// A zero count shows empty text rather than "0". Non-zero counts use the default locale's
 		// digits.

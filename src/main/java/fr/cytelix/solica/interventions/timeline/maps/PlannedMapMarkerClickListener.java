@@ -82,7 +82,7 @@ public final class PlannedMapMarkerClickListener extends com.google.maps.android
 						choices.add(new Pair(idWithOrder.getFirst(), new InterventionsPlannedMapActivity$showMultipleInterventionIdsWithOrderDialog$1$1(activity, idWithOrder)));
 					}
 
-					activity.showInterventionChoiceDialog(choices);
+					activity.showInterventionsDialog(new ArrayList(choices));
 				}
 			}
 			else {

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.interventions.timeline.withdate;
 
-import app.adapter2.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class MoveRunnable implements Runnable {
 
@@ -21,22 +21,22 @@ public final class MoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ListAdapter listAdapter = this.adapter;
+        RecyclerView.Adapter listAdapter = this.adapter;
         // Action 0 inserts the group's rows after its header, any other action removes them.
         switch (this.action) {
             case 0:
                 // count is read when the runnable runs, not when it is posted. Example: header at
                 // 4, count 3 touches rows 5 to 7.
                 int actualCount1 = this.data.count;
-                listAdapter.items.insertRange(this.position + 1, actualCount1);
+                listAdapter.notifyItemRangeInserted(this.position + 1, actualCount1);
                 // The header row is refreshed in both branches so it can redraw its open or closed
                 // state.
-                listAdapter.notifyRowChanged(this.position);
+                listAdapter.notifyItemChanged(this.position);
                 break;
             default:
                 int actualCount2 = this.data.count;
-                listAdapter.items.removeRange(this.position + 1, actualCount2);
-                listAdapter.notifyRowChanged(this.position);
+                listAdapter.notifyItemRangeRemoved(this.position + 1, actualCount2);
+                listAdapter.notifyItemChanged(this.position);
                 break;
         }
     }

@@ -39,7 +39,7 @@ public final class WithDateTutorial extends TutorialTask {
 
         // Item targets anchor on the footer but carry a viewId naming a row subview; radius 0
         // gives square corners.
-        ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_wholeitem_message, 0);
+        ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_wholeitem_message, 0);
         ShapeType rectangle = ShapeType.RECTANGLE;
         config.shapeType = rectangle;
         config.noInk = false;
@@ -54,7 +54,7 @@ public final class WithDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(activity, config);
         itemConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_statusitem_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_statusitem_message, 0);
         config.shapeType = rectangle;
         config.noInk = false;
         config.padding = 0;
@@ -65,7 +65,7 @@ public final class WithDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(activity, config);
         itemConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_coveritem_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_coveritem_message, 0);
         config.shapeType = rectangle;
         config.noInk = false;
         config.padding = 0;
@@ -87,7 +87,7 @@ public final class WithDateTutorial extends TutorialTask {
 
         // Toolbar icons come from the container view, so they must already be inflated when this
         // runs.
-        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
         ShapeType circle = ShapeType.CIRCLE;
         config.shapeType = circle;
         config.noInk = false;
@@ -97,7 +97,7 @@ public final class WithDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(activity, config);
         toolbarConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
         config.noInk = false;
         config.key = "interventionlist-constructrefresh";

@@ -37,7 +37,7 @@ public final class WithoutDateTutorial extends TutorialTask {
 
         // Item targets anchor on the footer but carry a viewId naming a row subview; radius 0
         // gives square corners.
-        ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_wholeitem_message, 0);
+        ShowcaseConfig config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_wholeitem_message, 0);
         ShapeType rectangle = ShapeType.RECTANGLE;
         config.shapeType = rectangle;
         config.noInk = false;
@@ -51,7 +51,7 @@ public final class WithoutDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         itemConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_statusitem_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_statusitem_message, 0);
         config.shapeType = rectangle;
         config.noInk = false;
         config.padding = 0;
@@ -61,7 +61,7 @@ public final class WithoutDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         itemConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().footer, R.string.tuto_timeline_coveritem_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().recyclerView, R.string.tuto_timeline_coveritem_message, 0);
         config.shapeType = rectangle;
         config.noInk = false;
         config.padding = 0;
@@ -82,7 +82,7 @@ public final class WithoutDateTutorial extends TutorialTask {
 
         // Toolbar icons come from the container view, so they must already be inflated when this
         // runs.
-        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.search_icon), R.string.tuto_timeline_construct_search_message, 0);
         ShapeType circle = ShapeType.CIRCLE;
         config.shapeType = circle;
         config.noInk = false;
@@ -92,7 +92,7 @@ public final class WithoutDateTutorial extends TutorialTask {
         toolbarConfigs.add(config);
 
         // Unlike the with-date screen, this toolbar has a third target, the map icon.
-        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.map_icon), R.string.tuto_timeline_construct_refresh_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.map_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
         config.noInk = false;
         config.key = "interventionlist-constructmap";
@@ -100,7 +100,7 @@ public final class WithoutDateTutorial extends TutorialTask {
         config.configCondition = new ConfigCheckCondition(fragment.getContext(), config);
         toolbarConfigs.add(config);
 
-        config = new ShowcaseConfig(fragment.getBinding().container.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.refresh_icon), R.string.tuto_timeline_construct_refresh_message, 0);
         config.shapeType = circle;
         config.noInk = false;
         config.key = "interventionlist-constructrefresh";
