@@ -92,8 +92,8 @@ class ActionRunnable(val actionType: Int, val owner: Any) : Runnable {
                 (owner as VideoPickerFragment).refresh()
             }
             17 -> {
-                val fragment = owner as InterventionGroupedFragment.PageFragment
-                (fragment.binding.letterList as ComponentLetterExpandableListView).refresh()
+                val fragment = owner as InterventionGroupedFragment.MasterFragment
+                (fragment.binding.listView as ComponentLetterExpandableListView).buildLetterIndex()
             }
             else -> (owner as FullscreenImageActivity).finish()
         }

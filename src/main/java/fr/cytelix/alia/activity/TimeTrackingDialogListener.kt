@@ -13,6 +13,7 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.controller.DrawerActivity
 import fr.cytelix.solica.interventions.timeline.maps.InterventionsPlannedMapActivity
+import databinding.DialogItinerairePlannedMapBinding
 import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.ViewSignature
@@ -108,15 +109,15 @@ class TimeTrackingDialogListener(
             }
             else -> {
                 val items = this.owner as Array<String>
-                val binding = this.argument as InflatedLayoutBinding
+                val binding = this.argument as DialogItinerairePlannedMapBinding
                 val context = this.payload as InterventionsPlannedMapActivity
                 val self = this.extra as InterventionsPlannedMapActivity
 
                 // Both spinners index the same items array.
-                val optionIndex = (binding.card as Spinner).selectedItemPosition
+                val optionIndex = (binding.spSource as Spinner).selectedItemPosition
                 val target = items[optionIndex]
 
-                val detailsIndex = (binding.content as Spinner).selectedItemPosition
+                val detailsIndex = (binding.spDestination as Spinner).selectedItemPosition
                 val details = items[detailsIndex]
                 Z3_2.j(
                     context,
@@ -131,17 +132,17 @@ class TimeTrackingDialogListener(
                 Z3_2.k(
                     context,
                     BaseTools.Pref.InterventionsPlannedMapDisplayCompleted,
-                    (binding.title as SwitchMaterial).isChecked
+                    (binding.displayCompletedSwitch as SwitchMaterial).isChecked
                 )
                 Z3_2.k(
                     context,
                     BaseTools.Pref.InterventionsPlannedMapDisplayNotPlanned,
-                    (binding.footer as SwitchMaterial).isChecked
+                    (binding.displayNotPlannedSwitch as SwitchMaterial).isChecked
                 )
 
                 // Preferences are written first, so the refresh runs after the new values are
                 // stored.
-                self.refresh(true)
+                self.doDirections(true)
             }
         }
     }
