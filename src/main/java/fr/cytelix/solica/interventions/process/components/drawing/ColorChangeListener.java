@@ -4,7 +4,7 @@ import app.ui.binding.ColorPanelBinding;
 
 import colorpicker.ColorCallback;
 
-import modal.ModalCallback;
+import handlers.ColorSelectionHandler;
 
 /**
  * Applies a picked color to the drawing view and the color indicator. owner.listener must be a
@@ -12,9 +12,9 @@ import modal.ModalCallback;
  */
 public final class ColorChangeListener implements ColorCallback
 {
-    public final ModalCallback owner;
+    public final ColorSelectionHandler owner;
 
-    public ColorChangeListener(ModalCallback owner)
+    public ColorChangeListener(ColorSelectionHandler owner)
     {
         this.owner = owner;
     }

@@ -32,33 +32,33 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
             0 -> {
                 // Marked as needing a save even when there turns out to be nothing to undo.
                 owner.shouldSave = true
-                (binding.slider as AppCompatSeekBar).visibility = View.GONE
-                val drawing = binding.drawing as DrawingView
+                (binding.seekBar as AppCompatSeekBar).visibility = View.GONE
+                val drawing = binding.drawingView as DrawingView
                 try {
-                    // historyIndex sits one past the last applied change. Undo steps back and
+                    // historyPointer sits one past the last applied change. Undo steps back and
                     // reverts that entry. With 3 entries and index 3, entry 2 is reverted and the
                     // index becomes 2. At 0 there is nothing to undo.
-                    val index = drawing.historyIndex
+                    val index = drawing.historyPointer
                     if (index <= 0) {
                         return
                     }
-                    drawing.historyIndex = Math.max(index - 1, 0)
-                    if (drawing.historyIndex < drawing.history.size) {
-                        val change = drawing.history[drawing.historyIndex] as ShapeChange
+                    drawing.historyPointer = Math.max(index - 1, 0)
+                    if (drawing.historyPointer < drawing.history.size) {
+                        val change = drawing.history[drawing.historyPointer] as ShapeChange
                         // A deleted shape is rebuilt from its previousJson and added before the
                         // lookup, so the search below finds it.
                         if ("deletion" == change.type) {
                             drawing.shapes.add(
-                                ShapeFactory.fromJson(
+                                ShapeFactory.create(
                                     drawing.context,
-                                    drawing.shapeConfig,
-                                    N5_2.u(change.previousJson).asJsonObject,
-                                    drawing.drawWidth,
-                                    drawing.drawHeight
+                                    drawing.shapeDrawable,
+                                    N5_2.u(change.oldValues).asJsonObject,
+                                    drawing.canvasWidth,
+                                    drawing.canvasHeight
                                 )
                             )
                         }
-                        var target: DrawingItem? = null
+                        var target: BaseShape? = null
                         for (item in drawing.shapes) {
                             if ((item as BaseShape).shapeId == change.shapeId) {
                                 target = item
@@ -71,7 +71,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                             if ("creation" == change.type) {
                                 drawing.shapes.remove(target)
                             } else {
-                                target.restore(N5_2.u(change.previousJson).asJsonObject)
+                                target.loadFromJson(N5_2.u(change.oldValues).asJsonObject)
                             }
                         }
                     }
@@ -89,19 +89,19 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
             // redo
             1 -> {
                 owner.shouldSave = true
-                (binding.slider as AppCompatSeekBar).visibility = View.GONE
-                val drawing = binding.drawing as DrawingView
+                (binding.seekBar as AppCompatSeekBar).visibility = View.GONE
+                val drawing = binding.drawingView as DrawingView
                 try {
-                    val index = drawing.historyIndex
-                    // Redo applies the entry at historyIndex. When the index equals the history
+                    val index = drawing.historyPointer
+                    // Redo applies the entry at historyPointer. When the index equals the history
                     // size, nothing has been undone and nothing happens.
                     if (index < drawing.history.size) {
-                        val change = drawing.history[drawing.historyIndex] as ShapeChange
+                        val change = drawing.history[drawing.historyPointer] as ShapeChange
                         // A deletion is redone by removing the shape again, and a modification by
                         // restoring nextJson. A creation is redone by rebuilding the shape from
                         // nextJson.
                         if ("creation" != change.type) {
-                            var target: DrawingItem? = null
+                            var target: BaseShape? = null
                             for (item in drawing.shapes) {
                                 if ((item as BaseShape).shapeId == change.shapeId) {
                                     target = item
@@ -112,28 +112,28 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                                 if ("deletion" == change.type) {
                                     drawing.shapes.remove(target)
                                 } else {
-                                    target.restore(N5_2.u(change.nextJson).asJsonObject)
+                                    target.loadFromJson(N5_2.u(change.newValues).asJsonObject)
                                 }
                             }
                         } else {
                             drawing.shapes.add(
-                                ShapeFactory.fromJson(
+                                ShapeFactory.create(
                                     drawing.context,
-                                    drawing.shapeConfig,
-                                    N5_2.u(change.nextJson).asJsonObject,
-                                    drawing.drawWidth,
-                                    drawing.drawHeight
+                                    drawing.shapeDrawable,
+                                    N5_2.u(change.newValues).asJsonObject,
+                                    drawing.canvasWidth,
+                                    drawing.canvasHeight
                                 )
                             )
                         }
                         // The index only advances after the change has been applied without an
                         // exception.
-                        drawing.historyIndex++
+                        drawing.historyPointer++
                         drawing.invalidate()
                     }
                 } catch (exception: Exception) {
                     t0_2.t(drawing, 2131821769, -1)
-                    logger.prepareReport()
+                    logger.getInstance()
                     AnalyticsTracker.logException(exception)
                     exception.printStackTrace()
                 }
@@ -141,9 +141,9 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
 
             // color selection
             2 -> {
-                (binding.drawing as DrawingView).clear()
-                (binding.drawing as DrawingView).invalidate()
-                val currentColor = (binding.drawing as DrawingView).color
+                (binding.drawingView as DrawingView).deselectAll()
+                (binding.drawingView as DrawingView).invalidate()
+                val currentColor = (binding.drawingView as DrawingView).color
                 val handler = ColorSelectionHandler(this)
                 val activity = owner.callback as DrawingActivity
 
@@ -170,7 +170,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
 
             // removes the flagged shapes, recording each deletion in the history
             3 -> {
-                val drawing = binding.drawing as DrawingView
+                val drawing = binding.drawingView as DrawingView
                 var index = 0
                 // After a removal the index is not advanced, because the next shape shifts into
                 // the same slot. With [A*,B*,C] both flagged shapes go at index 0, and then C is
@@ -196,24 +196,24 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                     }
                 }
                 drawing.invalidate()
-                (binding.drawing as DrawingView).clear()
-                (binding.drawing as DrawingView).invalidate()
+                (binding.drawingView as DrawingView).deselectAll()
+                (binding.drawingView as DrawingView).invalidate()
             }
 
             // save
             4 -> {
                 // Acts only while the container is visible, then hides it, so a second tap does
                 // not start the save again.
-                if ((binding.progressContainer as RelativeLayout).visibility == View.VISIBLE) {
-                    (binding.progress as CircularProgressIndicator).visibility = View.VISIBLE
-                    (binding.progressContainer as RelativeLayout).visibility = View.GONE
+                if ((binding.actionLayout as RelativeLayout).visibility == View.VISIBLE) {
+                    (binding.progressIndicator as CircularProgressIndicator).visibility = View.VISIBLE
+                    (binding.actionLayout as RelativeLayout).visibility = View.GONE
 
-                    owner.showProgress()
+                    owner.loadPhotoImage()
                 }
             }
 
             else -> {
-                (binding.drawing as DrawingView).setDragAndDrop(true)
+                (binding.drawingView as DrawingView).setDragAndDrop(true)
                 // All tools are deselected before the tapped one is selected, so only one tool is
                 // ever marked.
                 owner.deselectAllTools()

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Rectangle stored by center and size rather than edges, so moving only changes the center and
  * resizing grows it evenly around that center.
  */
-public final class RectangleShape extends AbstractShape {
+public final class RectangleShape extends BaseShape {
     public boolean complete;
     public float centerX;
     public float centerY;

@@ -30,7 +30,7 @@ public abstract class ShapeFactory {
      * Builds a shape from stored JSON. width and height are the view size: relative values are
      * multiplied by them and also kept as the shape's scale.
      */
-    public static AbstractShape create(
+    public static BaseShape create(
             @NonNull Context context, @NonNull Drawable lockDrawable,
             @NonNull JsonObject shapeElement,
             final float width, final float height
