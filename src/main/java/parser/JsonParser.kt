@@ -2,9 +2,10 @@ package parser
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import fr.cytelix.solica.interventions.process.components.pdf.PagePoint
 
 /**
- * Conditions of the absence sync for one employee.
+ * Conditions of the absence sync for one employee, and the PDF annotation points of a step.
  */
 object JsonParser {
     /**
@@ -17,5 +18,20 @@ object JsonParser {
             add(JsonObject().apply { addProperty("employee", employeeId) })
             add(JsonObject().apply { addProperty("employeesValidators.employee", employeeId) })
         })
+    }
+
+    /**
+     * One PDF annotation point as PagePoint.toJson writes it (x, y, page, timestamp, label when
+     * set); flagged tells whether it belongs to the step being edited. Null when x, y or page is
+     * missing.
+     */
+    @JvmStatic
+    fun parseAnnotation(json: JsonObject, flagged: Boolean): PagePoint? {
+        val x = json.get("x")?.takeIf { !it.isJsonNull } ?: return null
+        val y = json.get("y")?.takeIf { !it.isJsonNull } ?: return null
+        val page = json.get("page")?.takeIf { !it.isJsonNull } ?: return null
+        val timestamp = json.get("timestamp")?.takeIf { !it.isJsonNull }?.asInt ?: 0
+        val label = json.get("label")?.takeIf { !it.isJsonNull }?.asString
+        return PagePoint(x.asDouble, y.asDouble, page.asInt, timestamp, label, flagged)
     }
 }

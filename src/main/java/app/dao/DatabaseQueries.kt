@@ -1032,7 +1032,7 @@ abstract class DatabaseQueries : Z3_2() {
          * first match is used.
          */
         @JvmStatic
-        fun findStepDataForStep(stepOrder: Int, interventionId: String, key: String): StepData? {
+        fun findStepDataForStep(stepOrder: Int, interventionId: String?, key: String?): StepData? {
             val sql = "SELECT data.* FROM step_data AS data JOIN result_step ON data.result_step_id = result_step.id WHERE result_step.intervention_id = ? AND result_step.step_order = ? AND data.key = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), key))
@@ -1081,7 +1081,7 @@ abstract class DatabaseQueries : Z3_2() {
          * "null".
          */
         @JvmStatic
-        fun findPdfAnnotationsOnOtherSteps(interventionId: String, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
+        fun findPdfAnnotationsOnOtherSteps(interventionId: String?, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
             val sql = "SELECT sd.* FROM STEP_DATA sd JOIN RESULT_STEP rs ON rs.id = sd.result_step_id JOIN ANNOTATE_FILE_STEP fs ON fs.result_step_id = rs.id WHERE rs.intervention_id = ? AND rs.step_order != ? AND type = ? AND fs.annotate_file_id = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), StepDataType.PDF_ANNOTATION.value, annotateFileId.toString()))

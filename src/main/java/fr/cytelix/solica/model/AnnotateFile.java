@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.mlkit_common.o_2;
@@ -279,5 +281,53 @@ public class AnnotateFile implements SqlMigration, MediaSource {
         }
         // Any unsuccessful response ends in APIErrorException.
         throw new APIErrorException(response.errorBody().string(), response.code());
+    }
+
+    /**
+     * Copies the picked document (uri) into the intervention's folder, records it as a new
+     * ANNOTATE_FILE waiting for upload and links it to the step at stepOrder. The stored name is the
+     * step's name (when set) and the time of the copy; originalName is the document's display name.
+     * Returns null when the document cannot be read or copied.
+     */
+    public static AnnotateFile saveFileToInternalStorage(Context context, int stepOrder, String stepName, Uri uri, String interventionId) {
+        try {
+            String displayName = null;
+            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                    displayName = cursor.getString(0);
+                }
+            }
+            if (TextUtils.isEmpty(displayName)) {
+                displayName = uri.getLastPathSegment();
+            }
+            String mime = context.getContentResolver().getType(uri);
+            if (TextUtils.isEmpty(mime)) {
+                mime = "application/pdf";
+            }
+            String prefix = TextUtils.isEmpty(stepName) ? "annotate" : stepName.replaceAll("[^A-Za-z0-9_-]", "_");
+            String fileName = prefix + "_" + System.currentTimeMillis() + ".pdf";
+            File file = s0_2.n(context, interventionId, fileName);
+            if (file == null) {
+                return null;
+            }
+            s0_2.c(file, context.getContentResolver().openInputStream(uri));
+
+            AnnotateFile annotateFile = new AnnotateFile();
+            annotateFile.name = fileName;
+            annotateFile.originalName = displayName;
+            annotateFile.mimeType = mime;
+            annotateFile.interventionId = interventionId;
+            annotateFile.uploadState = UploadState.UPLOADING;
+            annotateFile.dateTime = new Date();
+            annotateFile.size = String.valueOf(file.length());
+            annotateFile.inputPath = uri.toString();
+            DatabaseQueries.saveAnnotateFile(annotateFile);
+            DatabaseQueries.linkAnnotateFileToStep(interventionId, stepOrder, annotateFile);
+            return annotateFile;
+        } catch (Exception e) {
+            AnalyticsTracker.getInstance();
+            AnalyticsTracker.logException(e);
+            return null;
+        }
     }
 }

@@ -92,9 +92,9 @@ class StepData : SqlMigration {
 
         @JvmStatic
         fun saveStepData(
-            interventionId: String,
+            interventionId: String?,
             stepOrder: Int,
-            dataKey: String,
+            dataKey: String?,
             dataValue: String?,
             type: StepDataType,
             isFormValidated: Boolean

@@ -11,7 +11,7 @@ import app.badge.AnalyticsTracker
 import compat.ThemeColors
 import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as OpenDocumentContract
 import app.dao.DatabaseQueries
-import app.ui.binding.DrawPdfScreenBinding
+import app.ui.binding.PdfAnnotationBinding
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonArray
@@ -84,10 +84,10 @@ open class AnnotationFragment : StepFragment() {
             val file = DatabaseQueries.findAnnotateFileForStep(interventionId, order)
             if (file != null) {
                 // upload the current file
-                JobApplication.instance.appManager.uploadAnnotateFile(file, intervention, authCompany)
+                JobApplication.instance.appManager.enqueueUploadOneAnnotateFile(file, intervention, authCompany)
             }
             // sync the annotations
-            JobApplication.instance.appManager.syncAnnotations(intervention, order, authCompany)
+            JobApplication.instance.appManager.enqueueUpdateStepResult(intervention, order, authCompany)
         }
     }
 
@@ -119,7 +119,7 @@ open class AnnotationFragment : StepFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = DrawPdfScreenBinding.inflate(inflater, container, false)
+        binding = PdfAnnotationBinding.inflate(inflater, container, false)
 
         // verify if we need to open a file
         if (isRead) {
@@ -167,7 +167,7 @@ open class AnnotationFragment : StepFragment() {
         return binding.root
     }
 
-    internal lateinit var binding: DrawPdfScreenBinding
+    internal lateinit var binding: PdfAnnotationBinding
 
     /**
      * Updates the draw button according to the drawing state of the annotatePdfView
@@ -220,7 +220,7 @@ open class AnnotationFragment : StepFragment() {
 
             // get all the annotations from previous step data
             val prevAnnotations: List<PagePoint> = DatabaseQueries
-                .findPdfAnnotationData(interventionId, order, file.guid!!)
+                .findPdfAnnotationsOnOtherSteps(interventionId, order, file.id!!)
                 .flatMap { parseAnnotations(it, false) }
 
             // get the annotations of the current step data
