@@ -25,7 +25,7 @@ class UploadAledTaskWorker(context: Context, workerParams: WorkerParameters) : U
     // Unknown field names are ignored
     val fields = inputData.getString("fields")?.let{ val enumConstants = Field::class.java.enumConstants; EnumSet.noneOf<Field>(Field::class.java).apply { it.split(",").forEach { name -> enumConstants.firstOrNull { constant -> constant.name == name }?.let { constant -> add(constant) } } } }
 
-    enum class Field { LABEL, DESCRIPTION, PRICE, STATUS, COMPLETED }
+    enum class Field { LABEL, DESCRIPTION, PRICE, STATUS, COMPLETED, DELETED }
 
     /**
      * Every path returns success, caught errors included, so WorkManager never retries this work.

@@ -23,14 +23,14 @@ internal class StatusSelectionListener(private val availableStatuses: List<AledS
                 adapter.listener?.let { listener ->
                     val newStatusId = status?.statusId
                     val handler = listener as TaskCompleter
-                    val store = AledTaskDao.store
-                    store.p(rowId)?.let { item ->
+                    val store = AledTaskDao
+                    store.getById(rowId)?.let { item ->
                         JobApplication.currentUser?.company?.let { c ->
                             item.statusId = newStatusId
                             // The task is saved as UPLOADING before an upload limited to the
                             // STATUS field is queued.
                             item.uploadState = UploadState.UPLOADING
-                            store.t(item)
+                            store.save(item)
                             JobApplication.instance.appManager.enqueueUploadAledTask(
                                 c,
                                 item,

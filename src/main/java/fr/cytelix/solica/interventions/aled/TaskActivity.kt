@@ -170,7 +170,7 @@ class TaskActivity : ListenerHost() {
                 if (task != null) {
                     (binding.labelEditText as TextInputEditText).setText(task.label)
                     (binding.descriptionEditText as TextInputEditText).setText(task.description)
-                    (binding.priceEditText as TextInputEditText).setText(task.price2?.toString())
+                    (binding.priceEditText as TextInputEditText).setText(task.price?.toString())
                     (binding.completedSwitch as SwitchMaterial).isChecked = task.completed
                     // Récupère l'index du label du statut sélectionné.
                     if (task.statusId != null) {
@@ -242,7 +242,7 @@ class TaskActivity : ListenerHost() {
         // Valide la tâche.
         val next: () -> Unit = {
             // Déclare l'ensemble des champs susceptibles d'être mis à jour...
-            val updatedFields: MutableSet<UploadAledTaskWorker.Field> =
+            val updatedFields: EnumSet<UploadAledTaskWorker.Field> =
                 EnumSet.allOf(UploadAledTaskWorker.Field::class.java)
             if ((binding.textInputLayoutPrice as TextInputLayout).visibility != View.VISIBLE) {
                 // When the price field is hidden, PRICE is left out of the uploaded fields and
@@ -285,7 +285,7 @@ class TaskActivity : ListenerHost() {
                         task.label = title
                         task.description = description
                         if ((binding.textInputLayoutPrice as TextInputLayout).visibility == View.VISIBLE) {
-                            task.price2 = price
+                            task.price = price
                         }
                         task.statusId = statusId
                         task.completed = isCompleted
@@ -311,7 +311,7 @@ class TaskActivity : ListenerHost() {
                     task.label = title
                     task.description = description
                     if ((binding.textInputLayoutPrice as TextInputLayout).visibility == View.VISIBLE) {
-                        task.price2 = price
+                        task.price = price
                     }
                     task.statusId = statusId
                     task.completed = isCompleted

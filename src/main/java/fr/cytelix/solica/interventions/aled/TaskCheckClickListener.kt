@@ -24,7 +24,7 @@ class TaskCheckClickListener(private val task: AledTask, private val adapter: Ti
 
                 // The task is reloaded from the store by rowId, and a missing row or company skips
                 // everything.
-                AledTaskDao.store.p(rowId)?.let { item ->
+                AledTaskDao.getById(rowId)?.let { item ->
                     JobApplication.currentUser?.company?.let { c ->
                         // Unchecking a completed task asks for confirmation first.
                         if (item.completed && !report) {

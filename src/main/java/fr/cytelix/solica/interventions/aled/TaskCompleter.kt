@@ -19,7 +19,7 @@ class TaskCompleter(val activity: TicketsActivity) : AledTaskListener {
     fun setTaskCompleted(task: AledTask, completed: Boolean, company: Company) {
         task.completed = completed
         task.uploadState = UploadState.UPLOADING
-        AledTaskDao.store.t(task)
+        AledTaskDao.save(task)
         JobApplication.instance.appManager.enqueueUploadAledTask(company, task, EnumSet.of(UploadAledTaskWorker.Field.COMPLETED), activity.interventionId, activity.orderId)
         val bundle = Bundle()
         // Analytics logs the new completed value.

@@ -37,7 +37,7 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
         binding.numberView.text = (childPosition + 1).toString()
         binding.nameView.text = task.label
         // A zero, negative or missing price hides the price line.
-        val price = task.getPrice2()?.takeIf { it > 0 }
+        val price = task.price?.takeIf { it > 0 }
         if (showPrices && price != null) {
             binding.textViewPrice.text = context.getString(2131820613, NumberFormat.getCurrencyInstance(Locale.getDefault()).format(price))
             binding.textViewPrice.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ class TicketsAdapter(val context: Context, val items2: List<AledStatus>, val sho
         binding.secondaryView.apply {
 
             // Only a mobile-created ticket and task owned by the current user can be opened.
-            val userId = if (!readOnly && listener != null) JobApplication.currentUser?.id else null
+            val userId = if (!readOnly && listener != null) JobApplication.currentUser?.target else null
             if (userId != null && ticket.id != null && ticket.id == task.ticketId
                     && ticket.ownerId == userId && ticket.origin == "solitech-mobile" && task.ownerId == userId) {
                 (this as MaterialCardView).setOnClickListener(DispatchingClickListener(20, task, this@TicketsAdapter))

@@ -19,6 +19,6 @@ class TicketsResultListener(val activity: TicketsActivity) : ActivityResultCallb
     override fun onRefresh() {
         activity.binding.swipeRefresh.isRefreshing = false
         // lifecycleScope cancels this reload once the activity is destroyed.
-        activity.lifecycleScope.launch { activity.refreshTickets() }
+        activity.lifecycleScope.launch { activity.downloadTickets() }
     }
 }

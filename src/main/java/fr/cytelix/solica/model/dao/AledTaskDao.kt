@@ -43,4 +43,10 @@ object AledTaskDao : RecordCardBinder(
 		}
 		return items
 	}
+
+	/** The task with this local row id, null when there is none. */
+	fun getById(id: Long): AledTask? = loadRecord(id) as AledTask?
+
+	/** Inserts the task when it has no row id yet (the id is then set), else updates its row. */
+	fun save(task: AledTask) = saveRecord(task)
 }
