@@ -3,7 +3,7 @@ package fr.cytelix.utils
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.CardStatsBinding
-import app.ui.binding.FormLayoutBinding
+import app.ui.binding.TaskLayoutBinding
 import fr.cytelix.solica.interventions.aled.TaskViewHolder
 import fr.cytelix.solica.interventions.aled.TicketViewHolder
 import fr.cytelix.solica.interventions.aled.TicketsAdapter
@@ -65,7 +65,7 @@ abstract class ExpandableRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 			}
 			TYPE_ROUTE_CHILD -> {
 				val view = (this as TicketsAdapter).inflater.inflate(R.layout.task_layout, parent, false)
-				TaskViewHolder(FormLayoutBinding.bind(view))
+				TaskViewHolder(TaskLayoutBinding.bind(view))
 			}
 			else -> error("Invalid viewType $viewType")
 		}

@@ -4,16 +4,16 @@ import app.adapter2.PdfViewHolder;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.binding.FormLayoutBinding;
+import app.ui.binding.TaskLayoutBinding;
 
 public final class TaskViewHolder extends PdfViewHolder {
 
-    public final FormLayoutBinding binding;
+    public final TaskLayoutBinding binding;
 
     /**
      * The binding's root is cast to MaterialCardView and used as the item view.
      */
-    public TaskViewHolder(FormLayoutBinding binding) {
+    public TaskViewHolder(TaskLayoutBinding binding) {
         super((MaterialCardView) binding.rootView);
         this.binding = binding;
     }
