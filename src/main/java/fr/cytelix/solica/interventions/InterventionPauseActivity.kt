@@ -36,7 +36,7 @@ class InterventionPauseActivity : BaseActivity() {
                 ?: return
         val typeId = intervention.typeId ?: return
         val revision = intervention.typeRevision ?: return
-        val type = TypeDao.findByTypeIdAndRevision(typeId, revision) ?: return
+        val type = TypeDao.instance.findByTypeIdAndRevision(typeId, revision) ?: return
         val view = layoutInflater.inflate(2131558452, null, false)
         // id tracks the view being looked up, so the exception names the first missing view.
         var id = 2131361912

@@ -149,7 +149,7 @@ class SoliboxIntervention : InterventionInfo, Serializable {
             }
         }
 
-        suspend fun unassignInterventionToUser(context: Context, userCompany: Company, interventionId: String) {
+        suspend fun unassignInterventionToUser(context: Context, userCompany: Company, interventionId: String?) {
             withContext(Dispatchers.IO) {
                 val api = ApiClientFactory.createApiWithSession(
                     context = context,

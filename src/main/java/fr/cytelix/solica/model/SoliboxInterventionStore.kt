@@ -33,6 +33,6 @@ object SoliboxInterventionStore {
     suspend fun assignInterventionToUser(context: Context, userCompany: Company, interventionId: String) =
         SoliboxIntervention.assignInterventionToUser(context, userCompany, interventionId)
 
-    suspend fun unassignInterventionToUser(context: Context, userCompany: Company, interventionId: String) =
+    suspend fun unassignInterventionToUser(context: Context, userCompany: Company, interventionId: String?) =
         SoliboxIntervention.unassignInterventionToUser(context, userCompany, interventionId)
 }

@@ -66,4 +66,7 @@ object AledTicketDao : RecordCardBinder(AledTicket::class.java, AledTicket.FACTO
 			)
 		}
 	}
+
+	/** Inserts the ticket when it has no id yet (the id is then set), else updates its row. */
+	fun save(ticket: AledTicket) = saveRecord(ticket)
 }

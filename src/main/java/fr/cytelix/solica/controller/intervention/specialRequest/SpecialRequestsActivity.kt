@@ -141,7 +141,7 @@ class SpecialRequestsActivity : ListenerHost() {
         val intent = Intent(this, SpecialRequestActivity::class.java)
         // Sent as a Long because SpecialRequestActivity reads it with getLongExtra. Any other type
         // would read as 0 there.
-        intent.putExtra("id", specialRequest.id.toLong())
+        intent.putExtra("id", specialRequest.rowId!!.toLong())
 
         this.startActivity(intent)
     }

@@ -183,7 +183,7 @@ class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.
                             ShapeChange(
                                 (drawing.shapes[index] as BaseShape).shapeId,
                                 "deletion",
-                                (drawing.shapes[index] as BaseShape).toJson(ArrayList()).toString(),
+                                (drawing.shapes[index] as BaseShape).toJson(ArrayList<String>()).toString(),
                                 null
                             )
                         )
