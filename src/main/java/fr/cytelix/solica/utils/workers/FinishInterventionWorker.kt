@@ -30,6 +30,8 @@ import fr.cytelix.solica.model.AnnotateFile
 import fr.cytelix.solica.model.Audio
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.model.Intervention
+import fr.cytelix.solica.model.deleteCompletedInterventions
+import fr.cytelix.solica.model.getInterventionProblems
 import fr.cytelix.solica.model.ResultStep
 import fr.cytelix.solica.model.StepFile
 import fr.cytelix.solica.model.Video
@@ -38,7 +40,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 import fr.cytelix.solica.utils.jobs.JobApplication
-import fr.cytelix.solica.utils.service.BusinessDataService
+import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.RecordStatus
 import fr.cytelix.utils.UploadState
 import java.util.Date
@@ -95,7 +97,7 @@ class FinishInterventionWorker(
             val stepsSuccess = uploadSteps(applicationContext, company, interventionId)
             // A generic exception here falls through to the Throwable handler, which retries.
             if (!stepsSuccess) throw Exception("Error occurred while uploading data")
-            val cerfasSuccess = uploadCerfas(applicationContext, company, intervention.userId, interventionId)
+            val cerfasSuccess = uploadCerfas(applicationContext, company, intervention.userId!!, interventionId)
             if (!cerfasSuccess) throw Exception("Error occurred while uploading cerfas")
 
             // This is sent last so the final status only reaches the server after all step files
@@ -120,7 +122,7 @@ class FinishInterventionWorker(
                 EventBus.getInstance().bus.post(InterventionIdNotifier(completedIntervention, 5))
 
                 // Runs only after this intervention's own cleanup and save have succeeded.
-                Intervention.deleteCompletedInterventions(applicationContext, false)
+                deleteCompletedInterventions(applicationContext, false)
             } catch (e: Exception) {
                 logger.getInstance()
                 AnalyticsTracker.logException(e)
@@ -142,7 +144,7 @@ class FinishInterventionWorker(
             return Result.success()
         } catch (t: Throwable) {
             t.printStackTrace()
-            logger.flush()
+            logger.getInstance()
             AnalyticsTracker.logException(t)
             // WorkManager's runAttemptCount is 0 on the first run, so runs 0 to 3 ask for a retry
             // and the fifth run (count 4) gives up. That is five runs in total before the
@@ -158,7 +160,7 @@ class FinishInterventionWorker(
     @Throws(Exception::class)
     fun syncStatusFromServer() {
         // userCompany was checked for null in doWork before this call.
-        val apiWithSession = BusinessDataService.createApiWithSession(applicationContext, userCompany!!.getSession(AppModule.SOLI))
+        val apiWithSession = ApiClientFactory.createApiWithSession(applicationContext, userCompany!!.getSession(AppModule.SOLI))
         val call = apiWithSession.getIntervention(interventionId)
 
         val response = call.execute()
@@ -210,11 +212,11 @@ class FinishInterventionWorker(
         ): Boolean {
             var success = true
             for (step in DbQueries.findResultSteps(
-                interventionId, true
+                interventionId!!, true
             )) {
                 // The type of the first form field decides how the whole step is uploaded. Steps
                 // whose type is unknown are skipped and do not affect the result.
-                val jsonElement = step.forms.jsonElement.asJsonObject["form"].asJsonArray[0]
+                val jsonElement = step.forms!!.jsonElement.asJsonObject["form"].asJsonArray[0]
                 var form = false
                 val stepDataType = StepDataType.fromValue(
                     jsonElement.asJsonObject["type"].asString
@@ -225,7 +227,7 @@ class FinishInterventionWorker(
                         val stepOrder = step.order
                         var subSuccess = true
                         val photos = DbQueries.findUploadingPhotos(
-                            stepOrder, intervention, false
+                            stepOrder, intervention!!, false
                         )
                         for (photo in photos) {
                             // Per-file failures are recorded but the loop keeps going, so one bad
@@ -249,7 +251,7 @@ class FinishInterventionWorker(
                         // Drawing photos are the same query with the drawing flag set. They are
                         // uploaded after the plain photos and before the form field update.
                         for (photo in DbQueries.findUploadingPhotos(
-                            stepOrder, intervention, true
+                            stepOrder, intervention!!, true
                         )) {
                             try {
                                 UploadOneDrawingPhotoWorker.uploadDrawingPhoto(
@@ -292,7 +294,7 @@ class FinishInterventionWorker(
                         val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
-                        val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+                        val readableDatabase = JobApplication.instance.database.readableDatabase
                         val cursor = readableDatabase.query(
                             "AUDIO",
                             null,
@@ -300,7 +302,7 @@ class FinishInterventionWorker(
                             arrayOf(
                                 itvId,
                                 stepOrder.toString(),
-                                UploadState.UPLOADING.value
+                                UploadState.UPLOADING.code
                             ),
                             null,
                             null,
@@ -346,7 +348,7 @@ class FinishInterventionWorker(
                         val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
-                        val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+                        val readableDatabase = JobApplication.instance.database.readableDatabase
                         val cursor = readableDatabase.query(
                             "VIDEO",
                             null,
@@ -354,7 +356,7 @@ class FinishInterventionWorker(
                             arrayOf(
                                 itvId,
                                 stepOrder.toString(),
-                                UploadState.UPLOADING.value
+                                UploadState.UPLOADING.code
                             ),
                             null,
                             null,
@@ -398,7 +400,7 @@ class FinishInterventionWorker(
                         val logger = AnalyticsTracker
                         val itvId = step.interventionId
                         val stepOrder = step.order
-                        val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+                        val readableDatabase = JobApplication.instance.database.readableDatabase
                         val cursor = readableDatabase.query(
                             "STEP_FILE",
                             null,
@@ -406,7 +408,7 @@ class FinishInterventionWorker(
                             arrayOf(
                                 itvId,
                                 stepOrder.toString(),
-                                UploadState.UPLOADING.value
+                                UploadState.UPLOADING.code
                             ),
                             null,
                             null,
@@ -453,7 +455,7 @@ class FinishInterventionWorker(
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         form = run {
-                            val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+                            val readableDatabase = JobApplication.instance.database.readableDatabase
                             // Annotated files are reached through ANNOTATE_FILE_STEP and
                             // RESULT_STEP because the query filters them by the result step's
                             // intervention and order. The upload state is checked on the file row.
@@ -462,7 +464,7 @@ class FinishInterventionWorker(
                                 arrayOf(
                                     itvId,
                                     stepOrder.toString(),
-                                    UploadState.UPLOADING.value
+                                    UploadState.UPLOADING.code
                                 )
                             )
                             val annotateFiles = cursor.use { o_2.w(AnnotateFile::class.java, it) }
@@ -490,7 +492,7 @@ class FinishInterventionWorker(
                         val itvId = step.interventionId
                         val stepOrder = step.order
                         form = run {
-                            val readableDatabase = JobApplication.instance.dbHelper.readableDatabase
+                            val readableDatabase = JobApplication.instance.database.readableDatabase
                             // SAVING is included alongside DIRTY, so a drawing already in SAVING
                             // is selected again and re-sent.
                             val cursor = readableDatabase.query(
@@ -500,8 +502,8 @@ class FinishInterventionWorker(
                                 arrayOf(
                                     itvId,
                                     stepOrder.toString(),
-                                    RecordStatus.DIRTY.value,
-                                    RecordStatus.SAVING.value
+                                    RecordStatus.DIRTY.code,
+                                    RecordStatus.SAVING.code
                                 ),
                                 null,
                                 null,
@@ -512,7 +514,7 @@ class FinishInterventionWorker(
                             for (drawing in drawings) {
                                 try {
                                     UploadDrawingWorker.uploadDrawing(
-                                        context, company, drawing.id, itvId
+                                        context, company, drawing.id!!, itvId
                                     )
                                 } catch (e: InterventionNotFoundException) {
                                     throw e
@@ -644,12 +646,12 @@ class FinishInterventionWorker(
             // Cerfas whose earlier upload failed are listed together with pending ones, so each
             // run tries them again.
             for (britedex in FluidBritedexDao.listForInterventionAndStatus(
-                userId, interventionId,
+                userId, interventionId!!,
                 FluidBritedex.FluidBritedexStatus.Uploading,
                 FluidBritedex.FluidBritedexStatus.UploadingFailed
             )) {
                 try {
-                    BritedexSync.syncBritedex(context, userId, company, britedex.britedexRowId)
+                    BritedexSync.syncBritedex(context, userId, company, britedex.britedexRowId!!)
                 } catch (e: InterventionNotFoundException) {
                     throw e
                 } catch (e: InvalidTokenException) {
@@ -744,7 +746,7 @@ class FinishInterventionWorker(
         fun findFormFieldName(step: ResultStep, type: StepDataType): String? {
             // Returns the name of the first form field of the requested type, or null when the
             // step has no such field.
-            for (obj in step.forms.jsonElement.asJsonObject["form"].asJsonArray) {
+            for (obj in step.forms!!.jsonElement.asJsonObject["form"].asJsonArray) {
                 val field = obj.asJsonObject
                 if (type === StepDataType.fromValue(field["type"].asString)) return field["name"].asString
             }
@@ -757,7 +759,7 @@ class FinishInterventionWorker(
             // A null or empty problem sends nothing.
             if (!problems.isNullOrEmpty()) {
                 try {
-                    val problemList = Intervention.buildProblems(context, intervention)
+                    val problemList = getInterventionProblems(context, intervention)
                     if (problemList != null) {
                         for (problem in problemList) {
                             val obj = problem.asJsonObject
@@ -827,7 +829,7 @@ class FinishInterventionWorker(
                 intent.putExtra("target", concernedUser.email)
                 intent.putExtra("company", concernedUser.companyId)
                 val data = InterventionDao.getCompletedInterventions(
-                    context, concernedUser.id
+                    concernedUser.id
                 )
                 // Shortcuts are rebuilt from the user's completed interventions after this one has
                 // finished uploading.

@@ -8,27 +8,28 @@ import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import logging.Logger
-import common.uploadFirstTimeIntervention
-import dao.findDrawingById
-import dao.findResultStep
+import app.badge.SessionApi.uploadFirstTimeIntervention
+import app.dao.DatabaseQueries.Companion.findDrawingById
+import app.dao.DatabaseQueries.Companion.findResultStep
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.basemodule.utils.exception.APIErrorException
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.StepData
-import fr.cytelix.solica.model.dao.findInterventionByIdIntervention
+import fr.cytelix.solica.model.dao.InterventionDao.findInterventionByIdIntervention
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 import fr.cytelix.solica.utils.jobs.JobApplication
-import fr.cytelix.solica.utils.service.createSettingsApi
+import fr.cytelix.solica.utils.service.ApiClientFactory.createSettingsApi
 import fr.cytelix.utils.JsonValue
 import fr.cytelix.utils.RecordStatus
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Uploads one drawing as a multipart request together with its result step JSON. It then stores
@@ -43,7 +44,7 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
      */
     private val drawingId = inputData.getLong("drawingId", 0L)
     private val status = inputData.getString("status")
-        ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.getValue() == statusValue } }
+        ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.value == statusValue } }
 
     companion object {
         @Throws(APIErrorException::class, InterventionNotFoundException::class)
@@ -110,10 +111,9 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                 // Parts sent: the file, "step" holding the result step JSON, and "field" holding
                 // the drawing field, both typed application/json.
                 val data = createSettingsApi(context, user.getSession(AppModule.SOLI)).uploadDrawing(
-                    interventionId, file, MultipartBody.Part.createFormData("step", null, RequestBody.create(step.toJson().toString(),
-                        MediaType.parse("application/json"))), MultipartBody.Part.createFormData("field", null, RequestBody.create(
-                        drawing.field,
-                        MediaType.parse("application/json")
+                    interventionId, file, MultipartBody.Part.createFormData("step", null, step.toJson().toString().toRequestBody(
+                        "application/json".toMediaTypeOrNull())), MultipartBody.Part.createFormData("field", null, drawing.field!!.toRequestBody(
+                        "application/json".toMediaTypeOrNull()
                     ))
                 ).execute()
 
@@ -154,9 +154,9 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
                     // The returned object, with datetime and drawingJson added, is saved as
                     // DRAWING step data for the drawing's field and step order.
                     StepData.saveStepData(
-                        interventionId,
+                        interventionId!!,
                         stepOrder,
-                        field,
+                        field!!,
                         drawingObject.toString(),
                         StepDataType.DRAWING,
                         true
@@ -181,7 +181,7 @@ class UploadDrawingWorker(context: Context, parameters: WorkerParameters) :
 
     override fun doWork(): ListenableWorker.Result {
         val intId = interventionId
-        val user = getUserCompany() ?: return ListenableWorker.Result.success()
+        val user = userCompany ?: return ListenableWorker.Result.success()
 
         return try {
             uploadDrawing(applicationContext, user, drawingId, intId)
