@@ -29,10 +29,6 @@ object ShortcutUpdater {
         context.sendBroadcast(intent)
     }
 
-    /** The badge shows how many interventions the given list holds. */
-    @JvmStatic
-    fun update(context: Context, interventions: List<*>) = update(context, interventions.size)
-
     @JvmStatic
     fun updateBadgeCount(context: Context, count: Int) = update(context, count)
 

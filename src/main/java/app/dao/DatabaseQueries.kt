@@ -963,6 +963,13 @@ abstract class DatabaseQueries : Z3_2() {
         /**
          * A null company counts as 0 without querying.
          */
+        /** Number of STOCK rows of the company (0 without a company). */
+        @JvmStatic
+        fun countStocks(company: String?): Long {
+            if (company == null) return 0L
+            return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "STOCK", "company = ?", arrayOf(company))
+        }
+
         @JvmStatic
         fun countWarehouses(company: String?): Long {
             if (company == null) return 0L

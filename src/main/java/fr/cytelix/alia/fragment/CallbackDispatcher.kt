@@ -29,7 +29,8 @@ import fr.cytelix.solica.utils.InterventionsUtils
  * One listener serves several screens. kind picks the branch, and each branch casts fragment and
  * entity to that screen's types, so a mismatched kind throws ClassCastException.
  */
-class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) : EntitySelectionListener, ResultCallback {
+class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) : EntitySelectionListener, ResultCallback,
+    io.reactivex.rxjava3.functions.Consumer<Any> {
     override fun onEvent(entity: Any) {
         when (kind) {
             0 -> {
@@ -104,6 +105,9 @@ class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) 
             }
         }
     }
+
+    /** As the onNext of an Rx subscription: the value goes to onResult. */
+    override fun accept(t: Any) = onResult(t)
 
     /**
      * For kind 0, progress is an Int percentage for the dialog. For other kinds, it is a Long byte

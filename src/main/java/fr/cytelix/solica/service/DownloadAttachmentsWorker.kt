@@ -22,8 +22,8 @@ class DownloadAttachmentsWorker(context: Context, workerParams: WorkerParameters
      * or a download error all end the work without retry logic here.
      */
     override fun doWork(): ListenableWorker.Result {
-        val company = userCompany() ?: return ListenableWorker.Result.success()
-        val user = DatabaseQueries.findUserByCompany(company)
+        val company = userCompany ?: return ListenableWorker.Result.success()
+        val user = DatabaseQueries.findUserForCompany(company)
         val userID = if (user != null) user.id else null
         if (userID == null) return ListenableWorker.Result.success()
 

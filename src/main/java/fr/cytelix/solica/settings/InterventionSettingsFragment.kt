@@ -33,15 +33,13 @@ import fr.cytelix.solica.model.dao.ConfigDao
 
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-import disposables.DisposableStore
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableStore
 
-import sets.DisposableSet
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-import schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 
-import mainthread.MainThreadSchedulers
-
-import functions.DefaultHandlers
+import io.reactivex.rxjava3.internal.functions.Functions as DefaultHandlers
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
@@ -219,7 +217,7 @@ class InterventionSettingsFragment : Fragment() {
         deleteAttachmentElement.selectedIndex = selectedIndex
 
         // Setup the options selection method
-        deleteAttachmentElement.selectionListener = Dealer(this, array, 3)
+        deleteAttachmentElement.listener = Dealer(this, array, 3)
         deleteAttachmentElement.clickListener = ActionClickListener(5, this)
 
         // A reference to the element is kept so it can be reached after the view is built.
@@ -406,7 +404,7 @@ class InterventionSettingsFragment : Fragment() {
         super.onStart()
 
         // Subscribe to events
-        disposables = DisposableStore(0)
+        disposables = DisposableStore()
         subscribeInterventions()
     }
 
@@ -414,21 +412,13 @@ class InterventionSettingsFragment : Fragment() {
         // Dispose the current subscriptions, the store stays usable
         val store = disposables
         run {
-            if (!store.disposed) {
+            if (!store.isDisposed) {
                 // The disposed flag is checked again under the lock because another thread may
                 // dispose the store between the first check and entering the lock.
-                val resources = synchronized(store) {
-                    if (store.disposed) {
-                        return@run
-                    }
-                    // The pending set is taken and cleared under the lock but disposed outside it,
-                    // so disposal callbacks never run while the store is locked. The store is not
-                    // marked disposed, so later calls to add still work.
-                    val pending = store.resources as DisposableSet?
-                    store.resources = null
-                    pending
-                }
-                DisposableStore.disposeAll(resources)
+                // The pending set is taken and cleared under the lock but disposed outside it,
+                // so disposal callbacks never run while the store is locked. The store is not
+                // marked disposed, so later calls to add still work.
+                store.clear()
             }
         }
 
@@ -442,13 +432,13 @@ class InterventionSettingsFragment : Fragment() {
         // Removing the cached timestamp forces the next filter load to refetch. For user 12 in
         // company 3 the key is "lastInterventionFiltersCall.12.3".
         if (filtersChanged) {
-            val currentUser = JobApplication.currentUser.userCompany
+            val currentUser = JobApplication.currentUser!!.userCompany
             ConfigDao.deleteByKey(
                 "lastInterventionFiltersCall." + currentUser.userId + "." + currentUser.companyId
             )
 
             JobApplication.instance.appManager
-                .reloadInterventionFilters(JobApplication.currentUser.userCompany)
+                .enqueueInterventionsDownload(JobApplication.currentUser!!.userCompany)
         }
 
         super.onStop()
@@ -462,12 +452,13 @@ class InterventionSettingsFragment : Fragment() {
         // The work runs on the background scheduler. Results are delivered on the main thread
         // because the callback touches the fragment.
         val observable = ObservableCreate(PreferenceToggleListener(this, 7))
-            .subscribeOn(Schedulers.BACKGROUND)
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
         val observer = LambdaObserver(
             CallbackDispatcher(1, this),
-            DefaultHandlers.ON_ERROR,
-            DefaultHandlers.ON_COMPLETE
+            DefaultHandlers.ON_ERROR_MISSING,
+            DefaultHandlers.EMPTY_ACTION,
+            DefaultHandlers.emptyConsumer()
         )
         observable.subscribe(observer)
         // The observer is registered after subscribing so that k0 can cancel the background work.

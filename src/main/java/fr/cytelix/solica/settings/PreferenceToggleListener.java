@@ -81,6 +81,19 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
         }
     }
 
+    /**
+     * A time of day ("HH:mm") chosen in a TimeSetting: kind 5 is the time of the unfinished
+     * intervention reminder, whose alarms are set again when the reminder is on.
+     */
+    public final void applyTime(String time) {
+        if (this.kind == 5) {
+            Z3_2.j(this.fragment.getContext(), Pref.InterventionUnfinishedReminderTime, time);
+            if (Z3_2.e(this.fragment.getContext(), Pref.InterventionUnfinishedReminderEnabled)) {
+                InterventionUnfinishedReminderReceiver.startNotificationAlarms(this.fragment.getContext());
+            }
+        }
+    }
+
     // Emits the size of the attachments folder, 0 when it does not exist
     @Override
     public final void subscribe(ValueEmitter callback) {

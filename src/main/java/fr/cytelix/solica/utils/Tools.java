@@ -133,10 +133,10 @@ public abstract class Tools {
      * Splits the list into chunks of at most 100 items. For example, 250 items give chunks of 100,
      * 100 and 50. An empty list gives an empty result.
      */
-    public static ArrayList partition(ArrayList collection) {
-        ArrayList<ArrayList> partition = new ArrayList<>();
+    public static <T> ArrayList<ArrayList<T>> partition(ArrayList<T> collection) {
+        ArrayList<ArrayList<T>> partition = new ArrayList<>();
         for (int i = 0; i < collection.size(); i += 100) {
-            ArrayList subList = new ArrayList<>();
+            ArrayList<T> subList = new ArrayList<>();
             for (int j = i; j < Math.min(i + 100, collection.size()); j += 1) {
                 subList.add(collection.get(j));
             }

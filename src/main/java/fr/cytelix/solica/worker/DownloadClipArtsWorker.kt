@@ -8,7 +8,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import clipart.ClipArtDownloader
+import app.sync2.EntitySyncTask as ClipArtDownloader
 import common.ImageSourceSync
 import notification.NotificationBuilder
 import events.ClipArtEventBus
@@ -52,14 +52,14 @@ class DownloadClipArtsWorker(
         var success = true
 
         try {
-            val serviceOauth2 = ApiClientFactory.create(
+            val serviceOauth2 = ApiClientFactory.createApiWithSession(
                 context,
-                userCompany.tokenFor(AppModule.SOLI)
+                userCompany.getSession(AppModule.SOLI)
             )
 
             val downloader = ClipArtDownloader(userCompany, serviceOauth2)
 
-            downloader.download(null)
+            downloader.sync(null)
         } catch (exception: Exception) {
             ErrorLogger.report(Logger.tree, exception)
             success = false

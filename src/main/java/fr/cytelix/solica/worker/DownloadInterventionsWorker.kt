@@ -20,8 +20,8 @@ import app.interventions.sync.InterventionPagedLoader
 import app.interventions.sync.InterventionSyncUtils
 import logging.Logger
 import messages.SyncEvent
-import notifications.NotificationHelper
-import repository.LocalRepository
+import notification.NotificationHelper
+import app.dao.DatabaseQueries as LocalRepository
 import shortcuts.ShortcutUpdater
 
 /**
@@ -57,7 +57,7 @@ class DownloadInterventionsWorker(
 
             // A missing local user throws. The outer catch turns this into a failure notification
             // and a retry.
-            val user = LocalRepository.findUser(userCompany) ?: throw NullPointerException(
+            val user = LocalRepository.findUserForCompany(userCompany) ?: throw NullPointerException(
                 "cannot find user with " + userId + " and " + companyId
             )
 
@@ -65,30 +65,30 @@ class DownloadInterventionsWorker(
             // handleSyncFailure both set it back to false.
             Z3_2.k(context, BaseTools.Pref.Synchronous, true)
             // Shortcuts are rebuilt from local data before the download and again after it.
-            ShortcutUpdater.update(context, InterventionDao.findForUser(context, user.id))
+            ShortcutUpdater.update(context, InterventionDao.countBadgeInterventions(context, user.id))
 
-            val dealerBinds = InterventionSyncUtils.fetchDealerBinds(context, userCompany, user.userId)
+            val dealerBinds = InterventionSyncUtils.fetchInterventions(context, userCompany, user.userId)
             // The second list holds ids whose local rows are deleted below. The first list is
             // handed to buildQuery.
-            val existingInterventionIds = InterventionSyncUtils.splitInterventions(dealerBinds, user.id.toLong())
+            val existingInterventionIds = InterventionSyncUtils.diffInterventions(dealerBinds, user.id.toLong())
             for (interventionId in existingInterventionIds.second) {
-                val intervention = InterventionDao.findById(interventionId.toLong())
+                val intervention = InterventionDao.findInterventionById(interventionId.toLong())
                 // Ids with no local row are skipped.
                 if (intervention != null) {
-                    InterventionDao.delete(context, intervention)
+                    InterventionDao.deleteIntervention(context, intervention)
                 }
             }
 
-            val interventionCaches = InterventionSyncUtils.buildQuery(
+            val interventionCaches = InterventionSyncUtils.buildFiltersRequest(
                 context, userCompany, user.userId, existingInterventionIds.first
             )
 
-            val serviceOauth2 = ApiClientFactory.create(
+            val serviceOauth2 = ApiClientFactory.createApiWithSession(
                 context,
-                userCompany.tokenFor(AppModule.SOLI)
+                userCompany.getSession(AppModule.SOLI)
             )
 
-            val scope = InterventionSyncUtils.getScope(userCompany)
+            val scope = InterventionSyncUtils.lastCallKey(userCompany)
 
             // A failure inside this block goes through handleSyncFailure, but the worker still
             // returns success. Only failures before this point return retry.
@@ -99,8 +99,8 @@ class DownloadInterventionsWorker(
                     scope,
                     interventionCaches,
                     serviceOauth2
-                ).load()
-                ShortcutUpdater.update(context, InterventionDao.findForUser(context, user.id))
+                ).loadAll()
+                ShortcutUpdater.update(context, InterventionDao.countBadgeInterventions(context, user.id))
 
                 Z3_2.k(context, BaseTools.Pref.Synchronous, false)
 
@@ -109,12 +109,12 @@ class DownloadInterventionsWorker(
                 // Only for users with the "solibox" module. A count request with noBody set is
                 // sent, and its X-Total-Count header is stored under a key per user and company.
                 // Errors here are logged and do not change the result.
-                if (user.hasModule("solibox")) {
+                if (user.hasFlag("solibox")) {
                     try {
-                        val interventionCache = InterventionCache.createQuery()
+                        val interventionCache = InterventionCache.buildQuery()
                         interventionCache.addProperty("noBody", java.lang.Boolean.TRUE)
 
-                        val totalResponse = serviceOauth2.countInterventions(interventionCache).execute()
+                        val totalResponse = serviceOauth2.filterSoliboxInterventions(interventionCache).execute()
 
                         // The value is saved only when the response check passes and the header is
                         // present.

@@ -22,8 +22,8 @@ import fr.cytelix.solica.utils.workers.StockSyncWorker
 import app.compat.ErrorLogger
 import logging.Logger
 import okhttp3.ResponseBody
-import repository.LocalRepository
-import session.UserCompany
+import app.dao.DatabaseQueries as LocalRepository
+import account.Company as UserCompany
 import app.data2.SyncPageSource
 import java.io.Serializable
 import java.util.Date
@@ -77,9 +77,9 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 )
             }
 
-            val serviceOauth2 = ApiClientFactory.create(
+            val serviceOauth2 = ApiClientFactory.createApiWithSession(
                 applicationContext,
-                userCompany.tokenFor(AppModule.SOLI)
+                userCompany.getSession(AppModule.SOLI)
             )
 
             val conditions = JsonObject()
@@ -238,7 +238,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
         }
 
         val conditions = JsonObject()
-        conditions.add("_id", Tools.toInFilter(productIds))
+        conditions.add("_id", Tools.buildInFilter(productIds))
 
         // Without a stored date the request has no updatedAt bound and asks for all listed
         // products.
@@ -252,9 +252,9 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
 
         data.add("conditions", conditions)
 
-        val serviceOauth2 = ApiClientFactory.create(
+        val serviceOauth2 = ApiClientFactory.createApiWithSession(
             applicationContext,
-            userCompany!!.tokenFor(AppModule.SOLI)
+            userCompany!!.getSession(AppModule.SOLI)
         )
 
         val updateAtHashMap = lastSync
@@ -275,16 +275,16 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
         @JvmStatic
         @Throws(Exception::class)
         fun deleteStaleStocks(context: Context, userCompany: UserCompany): Boolean {
-            val serviceOauth2 = ApiClientFactory.create(
+            val serviceOauth2 = ApiClientFactory.createApiWithSession(
                 context,
-                userCompany.tokenFor(AppModule.SOLI)
+                userCompany.getSession(AppModule.SOLI)
             )
 
             Logger.tree.prepare()
             Logger.log("DeleteOldStocksWorker-onRun: get list of warehouse into local data source")
 
             val companyId = userCompany.companyId
-            val distinctIds = LocalRepository.getWarehouseIds(companyId)
+            val distinctIds = LocalRepository.findWarehouseIds(companyId)
 
             if (distinctIds.size == 0) {
                 JobApplication.instance!!.database.getWritableDatabase().delete(
@@ -296,7 +296,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             val filter = JsonObject()
             filter.addProperty("isDeleted", java.lang.Boolean.FALSE)
             filter.addProperty("isArchived", java.lang.Boolean.FALSE)
-            filter.add("warehouse", Tools.toInFilter(Z3_2.h(distinctIds)))
+            filter.add("warehouse", Tools.buildInFilter(Z3_2.h(distinctIds)))
 
             val response = serviceOauth2.getStocks(filter.toString()).execute()
 

@@ -58,6 +58,15 @@ object ConfigDao
 		config.save(JobApplication.instance.database.writableDatabase)
 	}
 
+	/** The stored value of key; null when there is no key (e.g. no company id) or no value. */
+	fun load(key: String?): String? = if (key == null) null else getConfigValue(key)
+
+	/** Stores value under key; without a key nothing is stored. */
+	fun save(value: String, key: String?)
+	{
+		if (key != null) setConfig(value, key)
+	}
+
 	fun deleteByKey(key: String)
 	{
 		deleteKeys(object : ArrayList<String>() {

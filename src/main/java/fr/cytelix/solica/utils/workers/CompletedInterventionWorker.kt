@@ -55,7 +55,7 @@ class CompletedInterventionWorker(context: Context, parameters: WorkerParameters
         try {
             // A missing user throws, and the outer catch turns that into Result.failure(), so
             // WorkManager will not retry.
-            val user = DatabaseQueries.findUserByIdAndCompany(userId, company)
+            val user = DatabaseQueries.findUserByUserId(userId, company)
                 ?: throw NullPointerException("cannot find user with id = $userId with company = $company")
             val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
             // An unknown intervention, or one with an empty id, ends as success because a retry
@@ -92,26 +92,24 @@ class CompletedInterventionWorker(context: Context, parameters: WorkerParameters
                 // Match the API status value against the known statuses
                 intervention.status =
                     status?.let { value -> Intervention.Status.values().firstOrNull { it.value == value } }
-                intervention.setRealBeginAt(
+                intervention.realBeginAt =
                     q0_2.o(
                         jObject["realBeginAt"].asString
                     )
-                )
-                intervention.setRealEndedAt(
+                intervention.realEndedAt =
                     q0_2.o(
                         jObject["realEndedAt"].asString
                     )
-                )
                 InterventionDao.saveIntervention(intervention)
                 // Badge and UI events fire only when this worker's user is the signed-in user.
                 // Work for other accounts only updates the database.
-                if (user.email == JobApplication.currentUser.email) {
+                if (user.email == JobApplication.currentUser!!.email) {
                     AppExecutors.getInstance().mainThread.execute(MultiCallback(8))
                     ShortcutUpdater.updateBadge(
                         applicationContext,
                         InterventionDao.countBadgeInterventions(
                             applicationContext,
-                            JobApplication.currentUser.id
+                            JobApplication.currentUser!!.id
                         )
                     )
                     AppEventHub.getInstance().bus.post(MultiCallback(9))

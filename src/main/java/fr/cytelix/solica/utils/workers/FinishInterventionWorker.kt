@@ -828,8 +828,8 @@ class FinishInterventionWorker(
                 intent.putExtra("interventionId", mCompletedIntervention.idIntervention)
                 intent.putExtra("target", concernedUser.email)
                 intent.putExtra("company", concernedUser.companyId)
-                val data = InterventionDao.getCompletedInterventions(
-                    concernedUser.id
+                val data = InterventionDao.countBadgeInterventions(
+                    context, concernedUser.id
                 )
                 // Shortcuts are rebuilt from the user's completed interventions after this one has
                 // finished uploading.

@@ -48,7 +48,7 @@ open class Z3_2 {
 
         /** The values as an array, e.g. for SQL selection arguments. */
         @JvmStatic
-        fun h(values: Collection<String>): Array<String> = values.toTypedArray()
+        fun h(values: Collection<String?>): Array<String?> = values.toTypedArray()
 
         /** The app's default SharedPreferences. */
         @JvmStatic

@@ -1,0 +1,53 @@
+package app.callbacks2
+
+import app.ui.RecordCardBinder
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import events.EventBus
+import events.InterventionListener
+import fr.cytelix.basemodule.utils.BaseTools
+import fr.cytelix.basemodule.utils.DirectionsApp
+import fr.cytelix.solica.settings.ChoiceListener
+import fr.cytelix.solica.settings.InterventionSettingsFragment
+import fr.cytelix.utils.ItemConsumer
+
+/**
+ * One callback class serving several screens and workers, told apart by [kind]; [owner] and [arg]
+ * are what that kind works on.
+ * - 8 (Runnable, run on the main thread by CompletedInterventionWorker): tells the intervention
+ *   screens that the interventions changed;
+ * - 9 (event posted on the event bus by CompletedInterventionWorker), and 8 once posted:
+ *   InterventionListener.onAllInterventionsUpdated(true);
+ * - 23 (ChoiceListener of the settings' directions app spinner, owner the
+ *   InterventionSettingsFragment, arg the DirectionsApp values in spinner order): stores the chosen
+ *   app's name as the DirectionsApp preference.
+ */
+class MultiCallback @JvmOverloads constructor(
+    @JvmField val kind: Int,
+    @JvmField val owner: Any? = null,
+    @JvmField val arg: Any? = null
+) : Runnable, ItemConsumer, ChoiceListener {
+
+    override fun run() {
+        when (kind) {
+            8 -> EventBus.getInstance().interventionListeners.post(this)
+        }
+    }
+
+    override fun accept(item: Any?) {
+        when (kind) {
+            8, 9 -> (item as InterventionListener).onAllInterventionsUpdated(true)
+        }
+    }
+
+    override fun onChoiceSelected(host2: RecordCardBinder?, selectedIndex: Int) {
+        when (kind) {
+            23 -> {
+                val fragment = owner as InterventionSettingsFragment
+                @Suppress("UNCHECKED_CAST")
+                val apps = arg as Array<DirectionsApp>
+                // The enum name is stored, not the displayed label.
+                Z3_2.j(fragment.context, BaseTools.Pref.DirectionsApp, apps[selectedIndex].name)
+            }
+        }
+    }
+}
