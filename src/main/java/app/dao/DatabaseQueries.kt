@@ -976,6 +976,44 @@ abstract class DatabaseQueries : Z3_2() {
             return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "WAREHOUSE", "company = ?", arrayOf(company))
         }
 
+        /**
+         * The photos of one step of the intervention whose data the server does not have yet
+         * (status DIRTY, or SAVING from a send that did not finish), deleted ones included so the
+         * deletion is sent too.
+         */
+        @JvmStatic
+        fun findPhotosToSync(interventionId: String?, stepOrder: Int): ArrayList<Photo> {
+            val sql = "SELECT photo.* FROM PHOTO photo JOIN INTERVENTION intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.status IN (?, ?)"
+            val cursor = JobApplication.instance.database.readableDatabase
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code))
+            return cursor.use { o_2.w(Photo::class.java, cursor) }
+        }
+
+        /** As findPhotosToSync, for the step's videos. */
+        @JvmStatic
+        fun findVideosToSync(interventionId: String?, stepOrder: Int): ArrayList<Video> =
+            findStepRowsToSync("VIDEO", Video::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's audios. */
+        @JvmStatic
+        fun findAudiosToSync(interventionId: String?, stepOrder: Int): ArrayList<Audio> =
+            findStepRowsToSync("AUDIO", Audio::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's attached files. */
+        @JvmStatic
+        fun findStepFilesToSync(interventionId: String?, stepOrder: Int): ArrayList<StepFile> =
+            findStepRowsToSync("STEP_FILE", StepFile::class.java, interventionId, stepOrder)
+
+        private fun <T> findStepRowsToSync(table: String, type: Class<T>, interventionId: String?, stepOrder: Int): ArrayList<T> {
+            val cursor = JobApplication.instance.database.readableDatabase.query(
+                table, null,
+                "intervention_id = ? AND step_order = ? AND status IN (?, ?)",
+                arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code),
+                null, null, null
+            )
+            return cursor.use { o_2.w(type, cursor) }
+        }
+
         @JvmStatic
         fun findUploadingPhotos(stepOrder: Int, interventionId: String, drawing: Boolean): ArrayList<Photo> {
             // The drawing flag is written into the SQL as 1 or 0, while the other values are

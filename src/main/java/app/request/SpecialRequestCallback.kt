@@ -1,10 +1,16 @@
 package app.request
 
 import fr.cytelix.solica.model.SpecialRequest
+import events.EventBus
 import fr.cytelix.utils.ItemConsumer
 import requests.RequestUpdateListener
 
-class SpecialRequestCallback(@JvmField val request: SpecialRequest, @JvmField val type: Int) : ItemConsumer {
+class SpecialRequestCallback(@JvmField val request: SpecialRequest, @JvmField val type: Int) : ItemConsumer, Runnable {
+
+    /** Run on a background executor (DownloadSpecialRequestWorker): posts this event on the event bus. */
+    override fun run() {
+        EventBus.getInstance().bus.post(this)
+    }
 
     override fun accept(t: Any?) {
         when(type) {

@@ -143,7 +143,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 data,
                 serviceOauth2,
                 2
-            ).run()
+            ).loadAll()
 
             if (LocalRepository.countStocks(this.userCompany!!.companyId) > 0L) {
                 JobApplication.instance!!.notificationHelper.cancel(8522)
@@ -264,7 +264,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             data,
             serviceOauth2,
             3
-        ).run()
+        ).loadAll()
 
         if (lastSync[0] != null) {
             ConfigDao.save(q0_2.c(lastSync[0]), key)

@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.model.AledTask
+import fr.cytelix.solica.model.AledTicket
 import fr.cytelix.solica.model.dao.AledTaskDao
 import fr.cytelix.solica.model.dao.AledTicketDao
 import fr.cytelix.solica.users.AppModule
@@ -45,10 +46,10 @@ class UploadAledTaskWorker(context: Context, workerParams: WorkerParameters) : U
                 // A deleted task with no server id has nothing to remove remotely. The local
                 // record is left as is.
                 val taskId = task.taskId ?: return ListenableWorker.Result.success()
-                val ticketLink = AledTicketDao.loadRecord(task.ticketId)?: return ListenableWorker.Result.success()
+                val ticketLink = AledTicketDao.loadRecord(task.ticketId) as AledTicket? ?: return ListenableWorker.Result.success()
 
                 ticketLink.ticketId?.let{ ticketId: String ->
-                    val response = api.removeTaskFromTicket(ticketId, taskId).execute()
+                    val response = api.deleteTicketTask(ticketId, taskId).execute()
                     if (!response.raw().isSuccessful)
                         throw ResponseFailureException(response)
                 }
@@ -58,7 +59,7 @@ class UploadAledTaskWorker(context: Context, workerParams: WorkerParameters) : U
                 if( ticketLink.deleted ) {
                     if (orderId != null ) {
                         ticketLink.ticketId?.let { ticketId: String ->
-                            val response = api.removeTicketFromOrder(orderId, ticketId).execute()
+                            val response = api.deleteOrderTaskList(orderId, ticketId).execute()
                             if (!response.raw().isSuccessful)
                                 throw ResponseFailureException(response)
                         }
@@ -78,21 +79,21 @@ class UploadAledTaskWorker(context: Context, workerParams: WorkerParameters) : U
                 if( fields != null )
                     AledUploads.createTask( api, task, fields, interventionId)
 
-                val ticketLink = AledTicketDao.loadRecord(task.ticketId)?: return ListenableWorker.Result.success()
+                val ticketLink = AledTicketDao.loadRecord(task.ticketId) as AledTicket? ?: return ListenableWorker.Result.success()
                 // The ticket needs a server id before it can be linked to the order or the task.
                 if( ticketLink.ticketId == null ) {
                     AledUploads.createTicket(api, ticketLink)
                     if( orderId != null ) {
                         // Relies on createTicket having set ticketId. A null id throws here and is
                         // logged by the catch below.
-                        val response = api.addTicketToOrder(orderId, ticketLink.ticketId!!).execute()
+                        val response = api.updateOrderTaskList(orderId, ticketLink.ticketId!!).execute()
                         if (!response.raw().isSuccessful)
                             throw ResponseFailureException(response)
                     }
                 }
 
                 // Both ids must be set by now. A null one throws and ends in the catch below.
-                val response = api.addTaskToTicket(ticketLink.ticketId!!, task.taskId!!).execute()
+                val response = api.updateTicketTask(ticketLink.ticketId!!, task.taskId!!).execute()
                 if (!response.raw().isSuccessful)
                     throw ResponseFailureException(response)
             } else {

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 
 import app.dao.DatabaseQueries
 import executors.AppExecutors
-import request.SpecialRequestsHandler
+import app.request.SpecialRequestCallback as SpecialRequestsHandler
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
@@ -36,7 +36,7 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
 
     override fun doWork(): Result {
         // Without a company there is no account to authenticate, so this ends as success.
-        val company = company ?: return Result.success()
+        val company = userCompany ?: return Result.success()
         val api =
             ApiClientFactory.createApiWithSession(applicationContext, company.authFor(AppModule.SOLI))
         val response = api.getSpecialRequest(specialRequestId).execute()
@@ -73,10 +73,10 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
                     else -> return Result.success()
                 }
                 val intent = AppModule.SOLI.createIntent(applicationContext)
-                intent.putExtra("target", company.target)
+                intent.putExtra("target", company.email)
                 intent.putExtra("company", company.companyId)
                 intent.putExtra("interventionId", request.interventionId)
-                intent.putExtra("specialRequestId", request.id.toLong())
+                intent.putExtra("specialRequestId", request.rowId.toLong())
                 // With request code 0 and FLAG_UPDATE_CURRENT, each call reuses one PendingIntent
                 // and replaces its extras with these.
                 val pntIntent = PendingIntent.getActivity(
@@ -85,7 +85,7 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
-                val builder = JobApplication.instance.notificationHelper.builder()
+                val builder = JobApplication.instance.notificationHelper.createBuilder()
                 builder
                     .setSmallIcon(R.drawable.ic_notif)
                     .setContentTitle(body)

@@ -64,14 +64,14 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
         val analytics = AnalyticsTracker
         // Without a user company the update is cancelled and the work ends as success, so it is
         // never retried.
-        val company = getUserCompany() ?: return FinishInterventionWorker.cancelUpdate(applicationContext, interventionId, requestedStatus).run { return Result.success() }
+        val company = userCompany ?: return FinishInterventionWorker.cancelUpdate(applicationContext, interventionId, requestedStatus).run { return Result.success() }
         try {
             val intervention = InterventionDao.findInterventionByIdIntervention(interventionId) ?: throw InterventionNotFoundException(interventionId)
             // The update is sent only after every file upload and the britedex upload return true. A
             // false result throws and takes the retry path below.
             var ok = uploadOnCallFiles(applicationContext, company, interventionId)
             if (!ok) throw Exception("Error occurred while uploading data")
-            ok = FinishInterventionWorker.uploadCerfas(applicationContext, company, intervention.userId, interventionId)
+            ok = FinishInterventionWorker.uploadCerfas(applicationContext, company, intervention.userId!!, interventionId)
             if (!ok) throw Exception("Error occurred while uploading cerfas")
             val json = buildOnCallJson(applicationContext, intervention, requestedStatus)
             json.addProperty("mobileId",intervention.idIntervention)
@@ -256,8 +256,8 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                         FinishInterventionWorker.findFormFieldName(resultStep, StepDataType.IMAGE)
                     // An existing entry for this step and key is reused; otherwise a new StepData
                     // is filled.
-                    val stepData = DatabaseQueries.findStepData(index, idIntervention, stepDataKey) ?: StepData()
-                    stepData.resultStepId = resultStep.databaseId
+                    val stepData = DatabaseQueries.findStepDataForStep(index, idIntervention!!, stepDataKey!!) ?: StepData()
+                    stepData.resultStepId = resultStep.databaseId!!
                     stepData.key = stepDataKey
                     stepData.value = photoArray.toString()
                     stepData.type = StepDataType.IMAGE
@@ -288,8 +288,8 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                         ?: throw Exception("invalid result cannot find result step at order $index")
                     val stepDataKey =
                         FinishInterventionWorker.findFormFieldName(resultStep, StepDataType.AUDIO)
-                    val stepData = DatabaseQueries.findStepData(index, idIntervention, stepDataKey) ?: StepData()
-                    stepData.resultStepId = resultStep.databaseId
+                    val stepData = DatabaseQueries.findStepDataForStep(index, idIntervention!!, stepDataKey!!) ?: StepData()
+                    stepData.resultStepId = resultStep.databaseId!!
                     stepData.key = stepDataKey
                     stepData.value = audiosArray.toString()
                     stepData.type = StepDataType.AUDIO
@@ -312,8 +312,8 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                         ?: throw Exception("invalid result cannot find result step at order $index")
                     val stepDataKey =
                         FinishInterventionWorker.findFormFieldName(resultStep, StepDataType.VIDEO)
-                    val stepData = DatabaseQueries.findStepData(index, idIntervention, stepDataKey) ?: StepData()
-                    stepData.resultStepId = resultStep.databaseId
+                    val stepData = DatabaseQueries.findStepDataForStep(index, idIntervention!!, stepDataKey!!) ?: StepData()
+                    stepData.resultStepId = resultStep.databaseId!!
                     stepData.key = stepDataKey
                     stepData.value = videosArray.toString()
                     stepData.type = StepDataType.VIDEO
@@ -338,8 +338,8 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                             resultStep,
                             StepDataType.ATTACHMENT
                         )
-                    val stepData = DatabaseQueries.findStepData(index, idIntervention, stepDataKey) ?: StepData()
-                    stepData.resultStepId = resultStep.databaseId
+                    val stepData = DatabaseQueries.findStepDataForStep(index, idIntervention!!, stepDataKey!!) ?: StepData()
+                    stepData.resultStepId = resultStep.databaseId!!
                     stepData.key = stepDataKey
                     stepData.value = filesArray.toString()
                     stepData.type = StepDataType.ATTACHMENT
@@ -350,7 +350,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
             if (results.size != 0)
                 for (result in results) {
                     // Reload the step data of each result step from the database
-                    val readableDatabase: SQLiteDatabase = JobApplication.instance.dbHelper.readableDatabase
+                    val readableDatabase: SQLiteDatabase = JobApplication.instance.database.readableDatabase
                     // Step data is queried here, after the media entries above, rather than taken
                     // from the results loaded at the start. `use` closes the cursor.
                     val cursor: Cursor = readableDatabase.query("STEP_DATA", null, "result_step_id = ?", arrayOf(result.databaseId.toString()), null, null, null)
@@ -361,9 +361,9 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
             val json = JsonObject()
             json.addProperty("realBeginAt", q0_2.c(intervention.realBeginAt))
             // Missing travel, return travel or interruptions are sent as empty arrays.
-            json.add("travel", intervention.travel?.toJson() ?: JsonArray())
-            json.add("returnTravel", intervention.returnTravel?.toJson() ?: JsonArray())
-            json.add("interruptions", intervention.interruptions?.toJson() ?: JsonArray())
+            json.add("travel", intervention.travel?.toJsonElement() ?: JsonArray())
+            json.add("returnTravel", intervention.returnTravel?.toJsonElement() ?: JsonArray())
+            json.add("interruptions", intervention.interruptions?.toJsonElement() ?: JsonArray())
             val problem = FinishInterventionWorker.buildProblem(applicationContext, intervention)
             if (problem != null) {
                 json.add("problem", problem)
@@ -398,7 +398,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
                 linkedStockOutObject.add("stockOut", linkedStockout)
                 linkedData.add("lifo", linkedStockOutObject)
             }
-            val equipments = intervention.equipments?.toJson()
+            val equipments = intervention.equipments?.toJsonElement()
             if (equipments != null && equipments.asJsonArray.size() > 0) {
                 val obj = JsonObject()
                 obj.add("equipments", equipments)
@@ -408,7 +408,7 @@ open class FinishOnCallWorker(context: Context, parameters: WorkerParameters) : 
             // Cerfas of every status are listed. Only non-empty britedexIds are added, and
             // fluidtechV2 is left out when none remain.
             val fluidBritedexList =
-                FluidBritedexDao.listForInterventionAndStatus(intervention.userId, intervention.idIntervention, *FluidBritedex.FluidBritedexStatus.values())
+                FluidBritedexDao.listForInterventionAndStatus(intervention.userId!!, intervention.idIntervention!!, *FluidBritedex.FluidBritedexStatus.values())
             var cerfas: JsonArray? = JsonArray()
             fluidBritedexList.forEach { if (!TextUtils.isEmpty(it.britedexId)){
                 cerfas?.add(it.britedexId)

@@ -16,7 +16,7 @@ class LoadUserDataWorker(context: Context, workerParams: WorkerParameters) : Use
 
     override fun doWork(): Result {
         // No company and load errors both end as Failure, so the work is not retried.
-        val company = getUserCompany() ?: return Result.Failure()
+        val company = userCompany ?: return Result.Failure()
         return try{
             applicationContext.loadUserData(company.getAuth(appModule))
             Result.success()

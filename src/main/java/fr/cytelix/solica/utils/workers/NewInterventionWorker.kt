@@ -16,6 +16,7 @@ import events.EventBus
 import events.AppEventHub
 import fr.cytelix.basemodule.utils.BaseTools.Pref
 import fr.cytelix.solica.model.Intervention
+import fr.cytelix.solica.model.parseIntervention
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.FCM.FCMHandler.NotificationEvent
@@ -48,7 +49,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
 
         try {
             // The NullPointerException is caught below and ends as Failure.
-            val user = DatabaseQueries.findUserByIdAndCompany(userId, company)?:throw NullPointerException("cannot find user with id $userId and company $company")
+            val user = DatabaseQueries.findUserByUserId(userId, company)?:throw NullPointerException("cannot find user with id $userId and company $company")
             val email = user.email
             val companyId = user.companyId
             val interventionJson = ApiClientFactory.createApiWithSession(applicationContext, UserCompanyAuth(email, companyId, AppModule.SOLI)).getIntervention(interventionId).execute()
@@ -97,7 +98,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
                     val included = status.equals(Intervention.Status.PLANNED.value, ignoreCase = true)
                     if (included) {
                         try {
-                            Intervention.parseIntervention(applicationContext, interventionObject, user)
+                            parseIntervention(applicationContext, interventionObject, user)
                             val currentUser = JobApplication.currentUser
                             if (currentUser != null && user.email == currentUser.email) {
                                 EventBus.getInstance().bus.post(EventAction(13))
@@ -137,7 +138,7 @@ open class NewInterventionWorker(context: Context, parameters: WorkerParameters)
                 // A non-successful response ends as Failure, like any other exception.
                 throw ResponseFailureException(interventionJson)
             }
-            val outputData = HashMap<String, String>()
+            val outputData = HashMap<String, Any>()
             val userData = JsonObject()
             userData.addProperty("email", email)
             userData.addProperty("companyId", companyId)

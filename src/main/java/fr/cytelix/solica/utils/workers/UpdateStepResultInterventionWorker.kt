@@ -9,19 +9,19 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import logging.Logger
-import common.uploadFirstTimeIntervention
-import dao.findResultStep
+import app.badge.SessionApi.uploadFirstTimeIntervention
+import app.dao.DatabaseQueries.Companion.findResultStep
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.basemodule.utils.exception.APIErrorException
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.ResultStep
 import fr.cytelix.solica.model.StepData
-import fr.cytelix.solica.model.dao.findInterventionByIdIntervention
+import fr.cytelix.solica.model.dao.InterventionDao.findInterventionByIdIntervention
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
 import fr.cytelix.solica.utils.jobs.JobApplication
-import fr.cytelix.solica.utils.service.createApiWithSession
+import fr.cytelix.solica.utils.service.ApiClientFactory.createApiWithSession
 import fr.cytelix.utils.RecordStatus
 
 /**
@@ -39,7 +39,7 @@ class UpdateStepResultInterventionWorker(
      * unknown value leaves it null. It is only passed on to uploadFirstTimeIntervention.
      */
     private val status = inputData.getString("status")
-        ?.let { status -> Intervention.Status.values().firstOrNull { it.getValue() == status } }
+        ?.let { status -> Intervention.Status.values().firstOrNull { it.value == status } }
 
     companion object {
 
@@ -113,7 +113,7 @@ class UpdateStepResultInterventionWorker(
 
             val result =
                 createApiWithSession(applicationContext, company.getSession(AppModule.SOLI))
-                    .updateStepResult(
+                    .mergeInterventionStep(
                         interventionId, dataResult).execute()
 
             // When result.isSuccessful is false, the intervention's state is logged. Any exception from
@@ -174,7 +174,7 @@ class UpdateStepResultInterventionWorker(
 
     override fun doWork(): ListenableWorker.Result {
         val intId = interventionId;
-        val user = getUserCompany() ?: return ListenableWorker.Result.success()
+        val user = userCompany ?: return ListenableWorker.Result.success()
         try {
             // This check runs before anything is marked SAVING. A missing or non-editable
             // intervention, or an invalid token, returns ListenableWorker.Result.success(). Any other exception returns

@@ -8,9 +8,9 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import logging.Logger
-import common.uploadFirstTimeIntervention
-import dao.findAudiosToSync
-import dao.findResultStep
+import app.badge.SessionApi.uploadFirstTimeIntervention
+import app.dao.DatabaseQueries.Companion.findAudiosToSync
+import app.dao.DatabaseQueries.Companion.findResultStep
 import fr.cytelix.authenticator.exception.InvalidTokenException
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.basemodule.utils.exception.APIErrorException
@@ -18,7 +18,7 @@ import fr.cytelix.solica.model.Audio
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.exceptions.InterventionNotFoundException
-import fr.cytelix.solica.utils.service.createApiWithSession
+import fr.cytelix.solica.utils.service.ApiClientFactory.createApiWithSession
 import fr.cytelix.utils.RecordStatus
 import java.io.FileNotFoundException
 
@@ -33,7 +33,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
     private val stepOrder = inputData.getInt("stepOrder", 0)
     private val name = inputData.getString("name")
     private val status = inputData.getString("status")
-        ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.getValue() == statusValue } }
+        ?.let { statusValue -> Intervention.Status.values().firstOrNull { it.value == statusValue } }
 
     companion object {
         @Throws(APIErrorException::class, FileNotFoundException::class)
@@ -110,10 +110,10 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
 
         @Throws(APIErrorException::class)
         fun uploadAudioStepChanges(applicationContext: Context, data: JsonObject, company: Company, interventionId: String?) {
-            val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).updateStepResult(interventionId, data).execute()
+            val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).mergeInterventionStep(interventionId, data).execute()
 
             if (!result.isSuccessful) {
-                val errorMessage = result.c.toString()
+                val errorMessage = result.errorBody().toString()
                 Logger.w("Audio uploadStepChanges: cannot upload step $data with error = $errorMessage")
                 throw APIErrorException(
                     errorMessage, result.code())
@@ -124,7 +124,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
 
     override fun doWork(): ListenableWorker.Result {
         val intId = interventionId
-        val user = getUserCompany() ?: return ListenableWorker.Result.success()
+        val user = userCompany ?: return ListenableWorker.Result.success()
 
         Logger.w("UploadAudioUpdateWorker-onRun: start")
 

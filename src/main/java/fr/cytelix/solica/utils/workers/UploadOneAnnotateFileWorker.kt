@@ -109,7 +109,7 @@ class UploadOneAnnotateFileWorker(context: Context, params: WorkerParameters) : 
             if (UploadState.UPLOADING != annotateFile.uploadState) {
                 return
             }
-            if (annotateFile.isDeleted) {
+            if (annotateFile.deleted) {
                 // A null json means no server response was stored, so Z3_2.d is called. Otherwise
                 // the record is kept and marked UPLOAD_FAILED.
                 if (annotateFile.json == null) {

@@ -32,7 +32,7 @@ import app.ui.ViewStringHelpers as MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * Uploads a single audio recording, with its step, duration, datetime and mobileId, to the
@@ -101,13 +101,13 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
         fun uploadAudio(context: Context, company: Company, audioId: Long, interventionId: String?) {
             val analyticsTracker = AnalyticsTracker
             // An id that matches no row returns quietly, and the job counts as succeeded.
-            val audio = DatabaseQueries.findAudio(audioId) ?: return
+            val audio = DatabaseQueries.findAudioById(audioId) ?: return
             if (UploadState.UPLOADING != audio.uploadState) {
                 return
             }
             // For a deleted record, a null json leads to Z3_2.d. Otherwise the record is marked
             // UPLOAD_FAILED and passed to Z3_2.m.
-            if (audio.isDeleted) {
+            if (audio.deleted) {
                 if (audio.json == null) {
                     Z3_2.d(context, audio)
                 } else {
@@ -133,7 +133,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 }
                 // The row is re-read after the checks so the upload uses the latest stored fields
                 // rather than the copy loaded at the start.
-                val latestAudio = DatabaseQueries.findAudio(audioId)
+                val latestAudio = DatabaseQueries.findAudioById(audioId)
                     ?: throw java.lang.Exception("no audio object")
                 val audioFile = latestAudio.getFile(context)
                 // A missing file at this point throws instead of marking the record failed. doWork
@@ -195,7 +195,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
         ) {
             val analyticsTracker = AnalyticsTracker
             val fileName = audioFile.name
-            val mediaType = MediaType.parse(audio.mimeType)
+            val mediaType = audio.mimeType?.toMediaTypeOrNull()
             val body: RequestBody = audioFile.asRequestBody(mediaType)
             // The file goes in a part named "files". Step, duration, datetime and mobileId each go
             // in their own JSON-typed part.
@@ -226,7 +226,7 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
                 // The row is re-read so that the JSON and the UPLOADED state go onto the latest
                 // stored record. If data is not a JsonObject, the state is left unchanged.
                 if (data is JsonObject) {
-                    val latestAudio = DatabaseQueries.findAudio(audioId)
+                    val latestAudio = DatabaseQueries.findAudioById(audioId!!)
                     if (latestAudio != null) {
                         latestAudio.json = JsonValue(data)
                         latestAudio.uploadState = UploadState.UPLOADED

@@ -86,7 +86,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
             // The original is the photo whose drawing id equals photoId. If it is missing or
             // deleted, the drawing is marked UPLOAD_FAILED and nothing is sent.
             val originalPhoto = DatabaseQueries.findPhotoByDrawingId(photoId)
-            if (originalPhoto == null || originalPhoto.isDeleted) {
+            if (originalPhoto == null || originalPhoto.deleted) {
                 AnalyticsTracker.logMessage("UploadOneDrawingPhotoWorker-uploadDrawingPhoto: cannot get original of drawing")
                 drawingPhoto.uploadState = UploadState.UPLOAD_FAILED
                 Z3_2.m(drawingPhoto)
@@ -101,7 +101,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
                     Z3_2.m(originalPhoto)
                     Z3_2.c(drawingPhoto)
                 } else {
-                    if (!drawingPhoto.isCompress && !Photo.compressPhotoFile(context, drawingPhoto, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
+                    if (!drawingPhoto.compress && !Photo.compressPhotoFile(context, drawingPhoto, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
                         Z3_2.m(drawingPhoto)
                     }
                     // The step comes from the original photo's stepOrder, not the drawing's.

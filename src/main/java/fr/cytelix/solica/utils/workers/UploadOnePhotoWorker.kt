@@ -32,7 +32,7 @@ import app.ui.ViewStringHelpers as MultipartUtil
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * Uploads a single photo, with its step, lat, lon, datetime and mobileId, to the intervention's
@@ -117,7 +117,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             if (UploadState.UPLOADING != photo.uploadState) {
                 return
             }
-            if (photo.isDeleted) {
+            if (photo.deleted) {
                 // A null json means no server response was stored. The local file under
                 // r0_2.d(context) is deleted before Z3_2.c is called on the record.
                 if (photo.json == null) {
@@ -144,7 +144,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             }
             // Compression runs only while isCompress is false. Z3_2.m is called only when
             // compressPhotoFile returns true.
-            if (!photo.isCompress) {
+            if (!photo.compress) {
                 if (Photo.compressPhotoFile(context, photo, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
                     Z3_2.m(photo)
                 }
@@ -171,7 +171,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             val service =
                 ApiClientFactory.createSettingsApi(context, company.getSession(AppModule.SOLI))
             // The checksum is computed on the re-read record right before the request is built.
-            latestPhoto.computeChecksum(context)
+            latestPhoto.ensureMobileId(context)
             AnalyticsTracker.logMessage("Photo-uploadPhoto: file photo = $file")
             AnalyticsTracker.logMessage("Photo-uploadPhoto: step = " + resultStep.toJson().toString())
             AnalyticsTracker.logMessage("Photo-uploadPhoto: lat = " + latestPhoto.lat)
@@ -179,7 +179,7 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             AnalyticsTracker.logMessage("Photo-uploadPhoto: datetime = " + latestPhoto.datetime)
             AnalyticsTracker.logMessage("Photo-uploadPhoto: mobileId = " + latestPhoto.mobileId)
             val fileName = file.name
-            val mediaType = MediaType.parse(latestPhoto.mimeType)
+            val mediaType = latestPhoto.mimeType?.toMediaTypeOrNull()
             val body: RequestBody =
                 file.asRequestBody(mediaType)
 

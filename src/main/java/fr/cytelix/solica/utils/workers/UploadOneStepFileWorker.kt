@@ -140,11 +140,11 @@ class UploadOneStepFileWorker(context: Context, workerParams: WorkerParameters) 
                     ErrorLogger.logMessage("StepFile-uploadStepFile: datetime = ${requestStepFile.dateTime}")
                     ErrorLogger.logMessage("StepFile-uploadStepFile: mobileId = ${requestStepFile.mobileId}")
                     val call = api.uploadAttachment(
-                        interventionId = interventionId,
-                        file = MultipartBody.Part.createFormData("files", requestStepFile.originalName, requestFile.asRequestBody(requestStepFile.type.toMediaTypeOrNull())),
-                        stepRequestBody = ViewStringHelpers.buildRequest("application/json", step.toJson().toString(), "step", null),
-                        dateTimeRequestBody = ViewStringHelpers.buildRequest("application/json", q0_2.c(requestStepFile.dateTime), "datetime", null),
-                        mobileId = ViewStringHelpers.buildRequest("application/json", requestStepFile.mobileId, "mobileId", null)
+                        interventionId,
+                        MultipartBody.Part.createFormData("files", requestStepFile.originalName, requestFile.asRequestBody(requestStepFile.type.toMediaTypeOrNull())),
+                        ViewStringHelpers.buildRequest("application/json", step.toJson().toString(), "step", null),
+                        ViewStringHelpers.buildRequest("application/json", q0_2.c(requestStepFile.dateTime), "datetime", null),
+                        ViewStringHelpers.buildRequest("application/json", requestStepFile.mobileId, "mobileId", null)
                     )
                     val response = call.execute()
 
@@ -152,14 +152,14 @@ class UploadOneStepFileWorker(context: Context, workerParams: WorkerParameters) 
                     // 400 body.
                     if (!response.raw().isSuccessful) {
                         val code = response.raw().code
-                        val errorBody = response.errorBody().string()
+                        val errorBody = response.errorBody()!!.string()
                         throw APIErrorException(errorBody, code)
                     }
 
                     // The body must be a JSON array with the attachment first. An empty array
                     // throws and is retried. A first element that is not an object leaves the
                     // record in UPLOADING.
-                    val jsonArray = N5_2.s(response.body().string()).asJsonArray
+                    val jsonArray = N5_2.s(response.body()!!.string()).asJsonArray
                     val attachment = jsonArray[0]
                     if (attachment is JsonObject) {
 

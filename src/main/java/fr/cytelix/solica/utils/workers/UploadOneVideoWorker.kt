@@ -45,7 +45,7 @@ class UploadOneVideoWorker(context: Context, workerParams: WorkerParameters) : U
             if(UploadState.UPLOADING == video.uploadState) {
                 // A deleted video with no videoJson goes to Z3_2.d. One that already has videoJson
                 // is marked UPLOAD_FAILED instead.
-                if(video.isDeleted()){
+                if(video.deleted){
                     if(video.videoJson == null) Z3_2.d(context, video)
                     else {
                         video.uploadState = UploadState.UPLOAD_FAILED
@@ -87,7 +87,7 @@ class UploadOneVideoWorker(context: Context, workerParams: WorkerParameters) : U
                             company.getSessionToken(AppModule.SOLI)
                         )
 
-                        requestVideo.computeMobileId(context)
+                        requestVideo.ensureMobileId(context)
 
                         // computeMobileId must leave a non-empty mobileId. An empty one throws and
                         // is retried.
@@ -108,12 +108,12 @@ class UploadOneVideoWorker(context: Context, workerParams: WorkerParameters) : U
                         ErrorLogger.logMessage("Video-uploadVideo: requestMobileId = ${requestVideo.mobileId}")
                         ErrorLogger.logMessage("Video-uploadVideo: requestStep = ${requestStep.toString()}")
                         val call = api.uploadVideo(
-                            interventionId = interventionId,
-                            file = MultipartBody.Part.createFormData("files", requestVideo.name, requestFile.asRequestBody(requestVideo.mimeType.toMediaTypeOrNull())),
-                            stepRequestBody = ViewStringHelpers.buildRequest("application/json", requestStep.toString(), "step", null),
-                            durationRequestBody = ViewStringHelpers.buildRequest("application/json", duration, "duration", null),
-                            dateTimeRequestBody = ViewStringHelpers.buildRequest("application/json", q0_2.c(requestVideo.dateTime), "datetime", null),
-                            mobileId = ViewStringHelpers.buildRequest("application/json", requestVideo.mobileId, "mobileId", null)
+                            interventionId,
+                            MultipartBody.Part.createFormData("files", requestVideo.name, requestFile.asRequestBody(requestVideo.mimeType.toMediaTypeOrNull())),
+                            ViewStringHelpers.buildRequest("application/json", requestStep.toString(), "step", null),
+                            ViewStringHelpers.buildRequest("application/json", duration, "duration", null),
+                            ViewStringHelpers.buildRequest("application/json", q0_2.c(requestVideo.dateTime), "datetime", null),
+                            ViewStringHelpers.buildRequest("application/json", requestVideo.mobileId, "mobileId", null)
                         )
                         val response = call.execute()
 
@@ -121,11 +121,11 @@ class UploadOneVideoWorker(context: Context, workerParams: WorkerParameters) : U
                         // inspect a 400 body.
                         if (!response.raw().isSuccessful) {
                             val code = response.raw().code
-                            val errorBody = response.errorBody().string()
+                            val errorBody = response.errorBody()!!.string()
                             throw APIErrorException(errorBody, code)
                         }
 
-                        val jsonArray = N5_2.s(response.body().string()).asJsonArray
+                        val jsonArray = N5_2.s(response.body()!!.string()).asJsonArray
                         ErrorLogger.logMessage("Video-uploadVideo: videofilename = ${requestFile.name}")
                         // The first array element is the uploaded video. An empty array throws and
                         // is retried. A non-object element leaves the video in UPLOADING.

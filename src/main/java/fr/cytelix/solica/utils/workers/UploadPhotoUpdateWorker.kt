@@ -117,7 +117,7 @@ class UploadPhotoUpdateWorker(context: Context, workerParams: WorkerParameters) 
                 context,
                 company.getSessionToken(AppModule.SOLI)
             )
-            val call = api.updateStep(interventionId, step)
+            val call = api.mergeInterventionStep(interventionId, step)
             val response = call.execute()
             if (!response.raw().isSuccessful) {
                 val errorBody = response.errorBody().string()

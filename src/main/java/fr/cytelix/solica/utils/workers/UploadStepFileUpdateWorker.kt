@@ -114,7 +114,7 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
         @Throws(APIErrorException::class)
         private fun uploadStepChanges(context: Context, payload: JsonObject, company: Company, interventionId: String?) {
             val response = ApiClientFactory.createApiWithSession(context, company.getSession(AppModule.SOLI))
-                .updateStep(interventionId, payload)
+                .mergeInterventionStep(interventionId, payload)
                 .execute()
 
             // Any non-2xx response becomes an APIErrorException carrying the HTTP code, which

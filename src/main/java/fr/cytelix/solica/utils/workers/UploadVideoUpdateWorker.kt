@@ -51,7 +51,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
                     for (i in videos.indices) {
                         val video = videos[i]
                         // The mobile id is computed before toJson so that the payload includes it.
-                        video.computeMobileId(context)
+                        video.ensureMobileId(context)
                         video.status = RecordStatus.SAVING
                         // Only videos reached before a failure are in this list, so only they are
                         // reverted to DIRTY.
@@ -112,7 +112,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
         @Throws(APIErrorException::class)
         private fun uploadVideoStepChanges(context: Context, payload: JsonObject, company: Company, interventionId: String?) {
             val response = ApiClientFactory.createApiWithSession(context, company.getSession(AppModule.SOLI))
-                .updateStep(interventionId, payload)
+                .mergeInterventionStep(interventionId, payload)
                 .execute()
 
             // A non-2xx response is thrown with its HTTP code, so doWork can react to 400.
