@@ -3,6 +3,7 @@ package customfields
 import android.content.Context
 import com.google.gson.JsonElement
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 class BooleanFieldType(
     customField: CustomField,

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomCheckBinding
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 class CheckboxField(
     customField: CustomField,

@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomDropdownBinding
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 class DropdownField(
     customField: CustomField,

@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.R
 import jsonutils.optBoolean
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 abstract class FieldView(
     protected val customField: CustomField,

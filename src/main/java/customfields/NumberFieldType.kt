@@ -6,6 +6,7 @@ import com.google.gson.JsonElement
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import java.util.Date
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 class NumberFieldType(
     customField: CustomField,

@@ -8,6 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomInputBinding
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 /**
  * kind is fixed by the constructor: 1 for text and 0 for numbers. This is the reverse of

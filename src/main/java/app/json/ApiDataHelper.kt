@@ -1181,6 +1181,10 @@ class ApiDataHelper() : Mapper {
             return null
         }
 
+        /** The string under key, or null (as optString). */
+        @JvmStatic
+        fun getString(jsonObject: JsonObject, key: String): String? = optString(jsonObject, key)
+
         @JvmStatic
         fun optStringOrDefault(
             key: String, fallback: String, jsonObject: JsonObject

@@ -11,9 +11,11 @@ import android.view.View
 import android.widget.RadioGroup
 import android.widget.TextView
 
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 
+import app.intents.ActivityContract
 import app.json.ApiDataHelper
 import app.intervention.AbsenceAttachments
 import app.dao2.AbsenceDao
@@ -34,11 +36,13 @@ import fr.cytelix.alia.R
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.alia.model.AbsenceType
 import fr.cytelix.alia.model.AbsenceUtils
+import fr.cytelix.basemodule.controller.AttachmentsDelegate
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.AbsenceHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.views.DateInputLayout
+import fr.cytelix.solica.utils.views.TouchTextInputLayout
 
 import java.text.DateFormat
 import java.util.Calendar
@@ -92,8 +96,27 @@ class AbsenceActivity : AppCompatActivity() {
             onAttachmentsResult(it)
         }
 
-    val dateInputListener = DateInputLayout.DateInputLayoutListener {
-        onDateChanged(it)
+    val dateInputListener = DateInputLayoutCallback(0, this)
+
+    /**
+     * Opens the attachments screen on a delegate (PickerTouchListener mode 0, the attachments
+     * field); the delegate it hands back becomes attachmentsListener (AbsenceCallback).
+     */
+    val pickerLauncher = registerForActivityResult(ActivityContract(7)) { result ->
+        AbsenceCallback(this, 0).onActivityResult(result as AttachmentsDelegate?)
+    }
+
+    /** The attachments screen's result: its "listener" extra, when sent back, is the new attachments listener. */
+    fun onAttachmentsResult(result: ActivityResult) {
+        val data = result.data
+        if (result.resultCode == RESULT_OK && data != null && data.hasExtra("listener")) {
+            AbsenceCallback(this, 0).onActivityResult(q0_2.k(data, "listener", AttachmentsDelegate::class.java))
+        }
+    }
+
+    /** The attachments field was touched: the attachments screen opens, unless there is no listener. */
+    fun onDocumentsClicked(layout: TouchTextInputLayout) {
+        attachmentsListener?.let(pickerLauncher::launch)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
 
     lateinit var adapter: DropdownAdapter
 
-    @JvmField val rowListener = ItemPickListener(this, ZERO)
+    @JvmField val rowListener = CustomFieldValueCallback(this, ZERO)
 
     lateinit var date: LocalDate
 

@@ -13,7 +13,7 @@ import fr.cytelix.alia.R
  * Mode 0 expects an AbsenceActivity and launches its picker with the attachments listener, doing
  * nothing when that listener is null. Other modes expect a DetectorActivity.
  */
-class PickerTouchListener(private val host: ListenerHost, private val mode: Int) : TouchLayoutListener, customfields.ItemPickListener {
+class PickerTouchListener(private val host: ListenerHost, private val mode: Int) : TouchLayoutListener, CustomFieldValueCallback(host, mode) {
     override fun onLayoutTouched(layout: TouchTextInputLayout) {
         when(mode) {
             0 -> {

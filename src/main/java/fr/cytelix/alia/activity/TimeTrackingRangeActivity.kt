@@ -45,7 +45,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
     var selectedInterventionIds: ArrayList<String> = ArrayList()
 
-    val customFieldListener = ItemPickListener(this, 1)
+    val customFieldListener = CustomFieldValueCallback(this, 1)
 
     val timeInputListener = ChoiceItem(0, this)
 

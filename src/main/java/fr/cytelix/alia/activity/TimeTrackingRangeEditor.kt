@@ -24,7 +24,7 @@ class TimeTrackingRangeEditor(
     readOnly: Boolean,
     hintText: String,
     val adapter: DropdownAdapter,
-    pickListener: ItemPickListener,
+    pickListener: CustomFieldValueCallback,
     typeId: String?,
     gson: JsonObject?
 ) {

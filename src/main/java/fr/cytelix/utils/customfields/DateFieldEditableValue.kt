@@ -1,7 +1,8 @@
 package fr.cytelix.utils.customfields
 
 import customfields.FieldView
-import customfields.ItemPickListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
+import fr.cytelix.alia.activity.DateInputLayoutCallback
 
 import android.view.LayoutInflater
 import android.view.View
@@ -24,15 +25,15 @@ import java.util.Calendar
 
 import kotlinx.coroutines.y_2
 
-import model.CustomField2
+import fr.cytelix.loka.model.CustomField
 
 /**
  * An editable date field. dateInMillis is the initial value, and null leaves it empty.
  */
 class DateFieldEditableValue(
-    customField: CustomField2,
+    customField: CustomField,
     val dateInMillis: Long?,
-    val valueListener: ItemPickListener?
+    val valueListener: CustomFieldValueCallback?
 ) :
     FieldView(customField, valueListener) {
 
@@ -56,9 +57,7 @@ class DateFieldEditableValue(
                     N5_2.A(this, 24)
                     N5_2.z(this, 2)
                 }
-                layout.setDateInputLayoutListener {
-                    updateClearButtonVisibility()
-                }
+                layout.setDateInputLayoutListener(DateInputLayoutCallback(7, this))
 
                 buttonClear.setOnClickListener {
                     (this.binding.primary as DateInputLayout).dateInMillis = null
@@ -103,7 +102,7 @@ class DateFieldEditableValue(
         return JsonPrimitive(time)
     }
 
-    override fun setError2(s: String?) {
+    override fun setError(s: String?) {
         (binding.primary as DateInputLayout).error = s
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import customfields.EditableCustomFieldValue
 import customfields.FieldView
-import fields.ItemPickListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback as ItemPickListener
 import app.json.ApiDataHelper
 import utils.ViewUtils
 
