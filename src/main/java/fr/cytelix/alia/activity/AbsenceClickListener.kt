@@ -8,7 +8,7 @@ import com.google.gson.JsonPrimitive
 import dialogs.AlertDialogBuilder
 import app.compat.ErrorLogger
 import fr.cytelix.solica.utils.jobs.JobApplication
-import users.UserDao
+import app.dao.DatabaseQueries
 import java.util.Calendar
 import fr.cytelix.alia.R
 
@@ -132,22 +132,22 @@ class AbsenceClickListener(val activity: AbsenceActivity, val mode: Int) : View.
                         val runnable = AbsenceSubmitRunnable(
                             activity = this,
                             currentUser = currentUser,
-                            tiersId = employeeId,
-                            absenceRequestType = absenceRequestType,
-                            absenceTypeId = absenceTypeId,
+                            employeeId = employeeId,
+                            type = absenceRequestType,
+                            reason = absenceTypeId,
                             duration = duration,
                             comment = comment,
-                            attachmentsDelegate = callback
+                            submitListener = callback
                         )
 
                         // Si c'est une absence planifiée, on contrôle le délai d'anticipation
                         val needDelayCheck = "planned" == absenceRequestType
                         // The user is only looked up for planned requests.
-                        val user = if (needDelayCheck) UserDao.findUserByLogin(currentUser) else null
+                        val user = if (needDelayCheck) DatabaseQueries.findUserForCurrentUser(currentUser) else null
                         // A missing absenceDelay, or one that is not a JsonPrimitive value, gives null, and
                         // the notice check is skipped.
-                        val delay = user?.parameters?.let { parameters ->
-                            (parameters.element.asJsonObject.get("absenceDelay") as? JsonPrimitive)?.asInt
+                        val delay = user?.aliaCompanySettings?.let { parameters ->
+                            (parameters.jsonElement.asJsonObject.get("absenceDelay") as? JsonPrimitive)?.asInt
                         }?.toInt()
 
                         if(needDelayCheck && delay != null) {

@@ -14,6 +14,7 @@ import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.model.Absence
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.alia.R
+import java.util.Date
 
 /**
  * Confirmation dialogs for deleting, accepting and refusing an absence. When the action is not
@@ -136,6 +137,78 @@ object AbsenceDialogs {
                 AskRefuseAbsenceCallback(absenceId, currentUser, afterRefused)
         )
 
+    }
+
+    /** An accept, refuse or cancel of this absence could not be sent: offers to send it again. */
+    fun handlePendingUpdate(
+            activity: AbsenceActivity,
+            absenceId: Long,
+            submitListener: AbsenceCallback,
+            afterRetry: AbsenceActionRunnable) =
+        askRetryUpload(activity, absenceId, submitListener, afterRetry, R.string.message_alia_retry_absence_update)
+
+    /** The deletion of this absence could not be sent: offers to send it again. */
+    fun handlePendingDeletion(
+            activity: AbsenceActivity,
+            absenceId: Long,
+            submitListener: AbsenceCallback,
+            afterRetry: AbsenceActionRunnable) =
+        askRetryUpload(activity, absenceId, submitListener, afterRetry, R.string.message_alia_retry_absence_deletion)
+
+    /** The absence itself could not be sent: offers to send it again. */
+    fun handleUploadError(
+            activity: AbsenceActivity,
+            absenceId: Long,
+            submitListener: AbsenceCallback,
+            afterRetry: AbsenceActionRunnable) =
+        askRetryUpload(activity, absenceId, submitListener, afterRetry, R.string.message_alia_retry_absence_upload)
+
+    /**
+     * Asks whether to send the failed upload again; on yes the absence goes back to UPLOADING and
+     * the job its upload state names (the action that failed, else the absence itself) is queued
+     * again, then afterRetry runs. submitListener completes on any dismissal; with no absence or
+     * no current user it completes straight away.
+     */
+    private fun askRetryUpload(
+            activity: AbsenceActivity,
+            absenceId: Long,
+            submitListener: AbsenceCallback,
+            afterRetry: AbsenceActionRunnable,
+            message: Int) {
+
+        val absence = AbsenceDao.loadRecord(absenceId)
+        val currentUser = JobApplication.currentUser
+        if (absence == null || currentUser == null) {
+            submitListener.complete()
+            return
+        }
+
+        AlertDialogBuilder(activity, R.style.AlertDialogTheme).apply {
+            setTitle(R.string.title_alia_retry_absence_upload)
+            setMessage(message)
+            setPositiveButton(R.string.action_alia_yes) { _, _ ->
+                val action = when (absence.uploadState) {
+                    Absence.AbsenceUploadState.UPLOAD_VALIDATE_ACCEPT_FAILED -> Absence.Action.ACCEPT
+                    Absence.AbsenceUploadState.UPLOAD_VALIDATE_REFUSE_FAILED -> Absence.Action.REFUSE
+                    Absence.AbsenceUploadState.UPLOAD_VALIDATE_CANCEL_FAILED -> Absence.Action.CANCEL
+                    Absence.AbsenceUploadState.UPLOAD_VALIDATE_DELETE_FAILED -> Absence.Action.DELETE
+                    else -> null
+                }
+                absence.uploadState = Absence.AbsenceUploadState.UPLOADING
+                absence.modificationDate = Date()
+                AbsenceDao.update(absence)
+                val appManager = JobApplication.instance.appManager
+                if (action != null) {
+                    appManager.enqueueValidateAbsence(currentUser.userCompany, absence.rowId!!, action)
+                } else {
+                    appManager.enqueueUploadAbsence(currentUser.userCompany, absence.rowId!!)
+                }
+                afterRetry.run()
+            }
+            setNegativeButton(R.string.action_no, null)
+            setOnDismissListener(SubmitDismissListener(submitListener, 0))
+            show()
+        }
     }
 
     /**
