@@ -24,7 +24,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public FloatingActionButton addButton;
   public TextView outdatedWarning;
-  public android.widget.RelativeLayout equipmentList;
+  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView equipmentList;
   public CoordinatorLayout coordinatorLayout;
   public RelativeLayout countContainer;
   public TextView countText;
@@ -37,7 +37,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.countContainer = (RelativeLayout) a5;
     this.countText = (TextView) a6;
-    this.equipmentList = (android.widget.RelativeLayout) a7;
+    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) a7;
     this.addButton = (FloatingActionButton) a8;
     this.countLabel = (android.widget.TextView) a10;
     this.toolbar = (MaterialToolbar) a11;

@@ -44,15 +44,15 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View tenantText;
   public View equipmentCard;
   public View quantityTitle;
-  public android.widget.RelativeLayout equipmentList;
+  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView equipmentList;
   public View editTextDetails;
   public MaterialAutoCompleteTextView equipmentTypeInput;
   public TextInputEditText fluidTypesInput;
   public MaterialToolbar toolbar;
   public TextInputEditText nameInput;
-  public com.google.android.material.textfield.TextInputLayout nextCheckDateLayout;
-  public com.google.android.material.textfield.TextInputLayout lastCheckDateLayout;
-  public com.google.android.material.textfield.TextInputLayout touchLayout;
+  public fr.cytelix.solica.utils.views.DateInputLayout nextCheckDateLayout;
+  public fr.cytelix.solica.utils.views.DateInputLayout lastCheckDateLayout;
+  public fr.cytelix.solica.utils.views.TouchTextInputLayout touchLayout;
   public Button submitButton;
   public AppBarLayout buttonSubmit;
   public TextInputLayout dateLayout1;
@@ -113,7 +113,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.titleText = (View) a4;
     this.addressText = (View) a5;
     this.tenantText = (View) a6;
-    this.equipmentList = (android.widget.RelativeLayout) a7;
+    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) a7;
     this.typeSection = (View) a8;
     this.contactInput = (View) a9;
     this.addressInput = (View) a10;
@@ -138,10 +138,10 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.nameEdit = (TextInputEditText) a6;
     this.nameLayout = (TextInputEditText) a7;
     this.dateLayout1 = (TextInputLayout) a8;
-    this.touchLayout = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
+    this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.dateLayout2 = (TextInputLayout) a11;
-    this.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a12;
+    this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
@@ -194,10 +194,10 @@ public final class ActivityTaskBinding implements ViewBinding {
   /** The views of layout binding_activity_task, looked up by id; a missing one is named in the error. */
   public static ActivityTaskBinding bind(View rootView) {
     ActivityTaskBinding binding = new ActivityTaskBinding(rootView, 1000);
-    binding.touchLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
-    binding.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
-    binding.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
-    binding.equipmentList = (android.widget.RelativeLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+    binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
+    binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
+    binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
+    binding.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) required(rootView, fr.cytelix.solica.R.id.equipment_list);
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);

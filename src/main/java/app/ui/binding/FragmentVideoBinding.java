@@ -22,11 +22,11 @@ public final class FragmentVideoBinding implements ViewBinding {
   public final View root;
 
   public FloatingActionButton floatingActionButtonActionCamera;
-  public com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionMenuActionCamera;
+  public fr.cytelix.solica.utils.views.FloatingActionMenu floatingActionMenuActionCamera;
   public CoordinatorLayout coordinatorLayout;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public FloatingActionButton fab;
-  public com.google.android.material.floatingactionbutton.FloatingActionButton fabMenu;
+  public fr.cytelix.solica.utils.views.FloatingActionMenu fabMenu;
   public View menu;
   public RecyclerView contentView;
   // The coordinator, under the names the photo list's listeners read (snackbar anchors).
@@ -41,16 +41,16 @@ public final class FragmentVideoBinding implements ViewBinding {
       case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315
         this.coordinatorLayout = (CoordinatorLayout) a1;
         this.floatingActionButtonActionCamera = (FloatingActionButton) a2;
-        this.floatingActionMenuActionCamera = (com.google.android.material.floatingactionbutton.FloatingActionButton) a3;
+        this.floatingActionMenuActionCamera = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
-        this.fabMenu = (com.google.android.material.floatingactionbutton.FloatingActionButton) a3;
+        this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.rootLayout = (CoordinatorLayout) a1;
         this.contentLayout = (CoordinatorLayout) a1;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
         this.coordinatorLayout = (CoordinatorLayout) a1;
         this.fab = (FloatingActionButton) a2;
-        this.fabMenu = (com.google.android.material.floatingactionbutton.FloatingActionButton) a3;
+        this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.menu = (View) a3;
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
         this.contentView = (RecyclerView) a4;

@@ -44,8 +44,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView footer;
   public android.widget.TextView title;
   public View content;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEnd;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutStart;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEnd;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutStart;
   public View customFieldsView;
   public LinearLayout layoutCustomFields;
   public LinearLayout layoutInfos;
@@ -176,8 +176,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
   /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */
   public static InflatedLayoutBinding bind(View rootView) {
     InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
-    binding.textInputLayoutEnd = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.textInputLayoutStart = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.textInputLayoutEnd = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
     binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
     binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);

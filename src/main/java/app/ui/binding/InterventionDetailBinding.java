@@ -29,9 +29,9 @@ public final class InterventionDetailBinding implements ViewBinding {
 
   public final View rootView;
 
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEnd;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutStart;
-  public View customFieldsView;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEnd;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutStart;
+  public fr.cytelix.solica.utils.views.EditingCustomFieldsView customFieldsView;
   public LinearLayout layoutCustomFields;
   public LinearLayout layoutInfos;
   public ViewGroup layoutInterventionList;
@@ -44,7 +44,7 @@ public final class InterventionDetailBinding implements ViewBinding {
   public TextView overlapText;
   public LinearLayout overlapContainer;
   public MaterialToolbar toolbar;
-  public RecyclerView typeInput;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView typeInput;
   public Button buttonSubmit;
   public TextInputLayout textInputLayout;
   public View customFields;
@@ -117,9 +117,9 @@ public final class InterventionDetailBinding implements ViewBinding {
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */
   public static InterventionDetailBinding bind(View rootView) {
     InterventionDetailBinding binding = new InterventionDetailBinding(rootView, 1000);
-    binding.textInputLayoutEnd = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.textInputLayoutStart = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
-    binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.textInputLayoutEnd = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.textInputLayoutStart = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.customFieldsView = (fr.cytelix.solica.utils.views.EditingCustomFieldsView) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
     binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
     binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);
     binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
@@ -132,7 +132,7 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
+    binding.typeInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields);
