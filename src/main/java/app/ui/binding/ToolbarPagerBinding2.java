@@ -393,6 +393,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.TextView textViewEmpty;
   public com.google.android.material.appbar.AppBarLayout floatingMenu;
   public android.widget.LinearLayout layoutItems;
+  public fr.cytelix.solica.utils.views.EditingCustomFieldsView editingFields;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();
@@ -437,6 +438,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         pager = (android.view.View) viewPager;
         headerView = (android.view.View) appBar;
         contentView = (android.view.View) content;
+        editingFields = (fr.cytelix.solica.utils.views.EditingCustomFieldsView) fab;
         break;
       case 10:
         menu = (android.view.View) fab;

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Filter
 import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.TextView
 import app.ui.binding.FormBinding2
 import filters.AdapterFilter
 
@@ -54,8 +56,8 @@ abstract class TextViewWithImageAdapter(val context: Context, val items: List<An
       binding = FormBinding2.bindIconText(inflater.inflate(R.layout.forms_list_item_2_texts_right, parent, false))
     }
     val item = filteredItems[position]
-    binding.primary.text = getLabel(item)
-    binding.secondary.setImageDrawable(getImage(item))
+    (binding.primary as TextView).text = getLabel(item)
+    (binding.secondary as ImageView).setImageDrawable(getImage(item))
     return binding.root
   }
 

@@ -9,7 +9,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.os.BundleCompat
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.ListScreenBinding
 import com.google.android.material.appbar.AppBarLayout
@@ -110,7 +110,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
         }
         userId = currentUser.id.toLong()
 
-        date = intent.extras?.let { BundleCompat.getSerializable(it, "date", LocalDate::class.java) } ?: run {
+        date = intent.extras?.let { q0_2.q(it, "date", LocalDate::class.java) } ?: run {
             finish()
             return
         }
@@ -229,7 +229,7 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
                 binding.scrollView.visibility = View.VISIBLE
                 for ((index, row) in rows.withIndex()) {
                     binding.layout.addView(row.binding.getRoot())
-                    row.binding.pager.text = getRowTitle(index)
+                    (row.binding.pager as TextView).text = getRowTitle(index)
                     // Removing a row rebuilds everything, which renumbers the titles of the rows
                     // after it.
                     row.binding.headerView.setOnClickListener {
@@ -248,11 +248,11 @@ abstract class AbstractTrackingActivity : AppCompatActivity() {
             // Add controls show only when editable and below the maximum. For example, a maximum
             // of 3 with 3 rows hides them.
             !readOnly && rows.size < maxRows!! -> {
-                binding.cardView.show()
+                (binding.cardView as FloatingActionButton).show()
                 binding.buttonAdd.visibility = View.VISIBLE
             }
             else -> {
-                binding.cardView.hide()
+                (binding.cardView as FloatingActionButton).hide()
                 binding.buttonAdd.visibility = View.GONE
             }
         }
