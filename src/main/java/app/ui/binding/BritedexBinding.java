@@ -40,6 +40,18 @@ public final class BritedexBinding implements ViewBinding {
   public com.google.android.material.card.MaterialCardView cardViewCheckVersionError;
   public com.google.android.material.card.MaterialCardView cardViewCheckVersionUpToDate;
   public com.google.android.material.card.MaterialCardView cardViewCheckVersionUpdateAvailable;
+  // The britedex row's card, its four label rows (container + text) and its two fluid texts.
+  public com.google.android.material.card.MaterialCardView card;
+  public LinearLayout addressContainer;
+  public LinearLayout dateContainer;
+  public LinearLayout interventionContainer;
+  public LinearLayout labelContainer;
+  public TextView addressView;
+  public TextView dateView;
+  public TextView interventionView;
+  public TextView labelView;
+  public TextView nature;
+  public TextView type;
 
   public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
     this.variant = 2000;
@@ -50,6 +62,17 @@ public final class BritedexBinding implements ViewBinding {
     this.markerIcon = (ImageView) a4;
     this.markersIcon = (ImageView) a5;
     this.calendarIcon = (ImageView) a6;
+    this.card = (com.google.android.material.card.MaterialCardView) a1;
+    this.addressContainer = (LinearLayout) a7;
+    this.dateContainer = (LinearLayout) a8;
+    this.interventionContainer = (LinearLayout) a9;
+    this.labelContainer = (LinearLayout) a10;
+    this.addressView = (TextView) a11;
+    this.dateView = (TextView) a12;
+    this.interventionView = (TextView) a13;
+    this.labelView = (TextView) a14;
+    this.nature = (TextView) a15;
+    this.type = (TextView) a16;
   }
 
   /** The views of layout binding_britedex, looked up by id; a missing one is named in the error. */
