@@ -21,6 +21,7 @@ public final class EmptyRangeBinding implements ViewBinding {
 
   public TextView title;
   public LinearLayout container;
+  public com.google.android.material.card.MaterialCardView card;
 
   public EmptyRangeBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
@@ -41,6 +42,8 @@ public final class EmptyRangeBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:152
+    this.card = (com.google.android.material.card.MaterialCardView) a1;
+    this.title = (TextView) a2;
   }
 
   @Override

@@ -534,6 +534,7 @@ public final class FormLayoutBinding implements ViewBinding {
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionButton;
   public android.widget.ImageView image;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
@@ -776,6 +777,7 @@ public final class FormLayoutBinding implements ViewBinding {
       case 15:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         streetViewImage = (android.widget.ImageView) bodyView;
+        floatingActionButton = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
         break;
       default:
         break;

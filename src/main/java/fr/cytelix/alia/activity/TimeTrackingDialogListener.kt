@@ -141,7 +141,7 @@ class TimeTrackingDialogListener(
 
                 // Preferences are written first, so the refresh runs after the new values are
                 // stored.
-                self.refresh(true)
+                self.doDirections(true)
             }
         }
     }

@@ -266,7 +266,7 @@ class TimeTrackingsSummaryActivity : AppCompatActivity() {
             itemBinding.expandImage.rotation =  if (isVisible) 0f else 180f
         }
 
-        return itemBinding.root
+        return itemBinding.root as LinearLayout
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -537,7 +537,7 @@ class EmployeeDetailFragment : Fragment() {
             // built at that point, but the adapter is never attached, so nothing is shown.
             user!!
             val context7: Context = requireContext()
-            val coordinatorLayout: CoordinatorLayout = binding.root
+            val coordinatorLayout: CoordinatorLayout = binding.root as CoordinatorLayout
             val jsonData3: JsonValue? = employee.customFields
             val detailItems3: List<DetailItem>
             if (jsonData3 != null) {

@@ -300,7 +300,7 @@ class ManipulationFormActivity : AppCompatActivity() {
      * form.
      */
     val resultLauncher = registerForActivityResult(ActivityContract(8)) { result ->
-        if (result.resultCode == Activity.RESULT_OK) {
+        if (result != null) {
             onBackPressedDispatcher.onBackPressed()
         }
     }

@@ -15,6 +15,7 @@ import com.google.android.material.datepicker.v_2
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.solica.R
+import fr.cytelix.solica.utils.getThemeColor
 import java.util.Date
 
 /**
@@ -262,6 +263,12 @@ class Entity constructor() : SqlMigration, Parcelable {
                 }
             )
         }
+        /**
+         * The background of an entity card of this type: the theme's card background (an entity
+         * without a type gets the errored colour instead).
+         */
+        fun getLabelResId(context: Context): Int = context.getThemeColor(R.attr.card_background)
+
         val icon: IIcon
             get() = when (this) {
                 ORGANIZATION -> CommunityMaterial.Icon2.cmd_factory

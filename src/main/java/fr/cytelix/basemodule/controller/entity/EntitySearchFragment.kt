@@ -78,7 +78,7 @@ class EntitySearchFragment : Fragment() {
             }
 
             actionView.isIconified = true
-            actionView.b()
+            actionView.onActionViewExpanded()
 
             actionView.setQuery(queryText, false)
 
