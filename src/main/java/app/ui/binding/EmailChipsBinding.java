@@ -19,17 +19,21 @@ public final class EmailChipsBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View emailLayout;
+  public com.google.android.material.textfield.TextInputLayout emailLayout;
   public TextInputEditText textInputEditTextEmail;
   public android.widget.TextView emailInput;
-  public android.view.ViewGroup chipGroupEmails;
+  public com.google.android.material.chip.ChipGroup chipGroupEmails;
+  // The same chip group, under the name the add-chip action reads.
+  public com.google.android.material.chip.ChipGroup chipGroup;
 
   /** The views of layout binding_email_chips, looked up by id; a missing one is named in the error. */
   public static EmailChipsBinding bind(View rootView) {
     EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
+    binding.emailLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.email_layout);
     binding.emailInput = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.email_input);
-    binding.chipGroupEmails = (android.view.ViewGroup) required(rootView, fr.cytelix.solica.R.id.chip_group_emails);
+    binding.chipGroupEmails = (com.google.android.material.chip.ChipGroup) required(rootView, fr.cytelix.solica.R.id.chip_group_emails);
     binding.textInputEditTextEmail = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
+    binding.chipGroup = binding.chipGroupEmails;
     return binding;
   }
 

@@ -19,15 +19,15 @@ public final class FormBinding implements ViewBinding {
 
   public final View rootView;
 
-  public View layoutListEmails;
-  public View layoutListPhones;
+  public android.widget.LinearLayout layoutListEmails;
+  public android.widget.LinearLayout layoutListPhones;
   public MaterialButton saveButton;
   public MaterialAutoCompleteTextView autoCompleteField;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public Button firstButton;
   public Button secondButton;
   public View layoutDetails;
-  public View textInputLayoutLabel;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutLabel;
   public View textInputLayoutNumber;
   public View textInputLayoutAccount;
   public View layoutEmail;
@@ -53,39 +53,23 @@ public final class FormBinding implements ViewBinding {
   public View emailsContainer;
   public View phonesContainer;
   public CoordinatorLayout rootLayout;
-  public View textInputLayoutAddressLine1;
-  public View textInputLayoutCity;
-  public View textInputLayoutCountry;
-  public View textInputLayoutType;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutAddressLine1;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutCity;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutCountry;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutType;
 
   public FormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33, Object a34) {
     this.variant = 2000;
     this.rootView = (View) a0;
-    // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129 (the edit texts are a6..a20: their ids come in name order)
+    // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129 (a6..a20 the edit texts, a21..a26 the layouts, a27..a33 the input layouts: each group's ids come in name order)
     this.coordinatorLayout = (CoordinatorLayout) a0;
     this.autoCompleteField = (MaterialAutoCompleteTextView) a1;
     this.firstButton = (Button) a2;
     this.secondButton = (Button) a3;
     this.saveButton = (MaterialButton) a4;
     this.rootLayout = (CoordinatorLayout) a5;
-    this.layoutListEmails = (View) a6;
-    this.layoutListPhones = (View) a7;
-    this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a8;
-    this.layoutDetails = (View) a9;
-    this.textInputLayoutLabel = (View) a10;
-    this.textInputLayoutNumber = (View) a11;
-    this.textInputLayoutAccount = (View) a12;
-    this.layoutEmail = (View) a13;
-    this.layoutPhone = (View) a14;
-    this.layoutAddress = (View) a15;
-    this.buttonSubmit = (View) a16;
-    this.editTextLabel = (com.google.android.material.textfield.TextInputEditText) a16;
-    this.emailsContainer = (View) a18;
-    this.phonesContainer = (View) a19;
-    this.textInputLayoutAddressLine1 = (View) a20;
-    this.textInputLayoutCity = (View) a21;
-    this.textInputLayoutCountry = (View) a22;
-    this.textInputLayoutType = (View) a23;
+    // The save button is the submit button its click handlers disable while saving.
+    this.buttonSubmit = (View) a4;
     this.editTextAccount = (com.google.android.material.textfield.TextInputEditText) a6;
     this.editTextAddressLine1 = (com.google.android.material.textfield.TextInputEditText) a7;
     this.editTextAddressLine2 = (com.google.android.material.textfield.TextInputEditText) a8;
@@ -96,10 +80,25 @@ public final class FormBinding implements ViewBinding {
     this.editTextDoor = (com.google.android.material.textfield.TextInputEditText) a13;
     this.editTextFloor = (com.google.android.material.textfield.TextInputEditText) a14;
     this.editTextIntercom = (com.google.android.material.textfield.TextInputEditText) a15;
+    this.editTextLabel = (com.google.android.material.textfield.TextInputEditText) a16;
     this.editTextNumber = (com.google.android.material.textfield.TextInputEditText) a17;
     this.editTextPostalCode = (com.google.android.material.textfield.TextInputEditText) a18;
     this.editTextStairs = (com.google.android.material.textfield.TextInputEditText) a19;
     this.editTextStateProvince = (com.google.android.material.textfield.TextInputEditText) a20;
+    this.layoutAddress = (View) a21;
+    this.layoutDetails = (View) a22;
+    this.layoutEmail = (View) a23;
+    this.layoutListEmails = (android.widget.LinearLayout) a24;
+    this.layoutListPhones = (android.widget.LinearLayout) a25;
+    this.layoutPhone = (View) a26;
+    this.textInputLayoutAccount = (View) a27;
+    this.textInputLayoutAddressLine1 = (com.google.android.material.textfield.TextInputLayout) a28;
+    this.textInputLayoutCity = (com.google.android.material.textfield.TextInputLayout) a29;
+    this.textInputLayoutCountry = (com.google.android.material.textfield.TextInputLayout) a30;
+    this.textInputLayoutLabel = (com.google.android.material.textfield.TextInputLayout) a31;
+    this.textInputLayoutNumber = (View) a32;
+    this.textInputLayoutType = (com.google.android.material.textfield.TextInputLayout) a33;
+    this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a34;
   }
 
   @Override

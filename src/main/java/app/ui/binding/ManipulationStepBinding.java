@@ -44,7 +44,7 @@ public final class ManipulationStepBinding implements ViewBinding {
   public LinearLayout layoutToProcess;
   public LinearLayout layoutConserved;
   public TextView recoveredTotalText;
-  public TextInputEditText natureInput;
+  public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
 
   /** The views of layout binding_manipulation_step, looked up by id; a missing one is named in the error. */
   public static ManipulationStepBinding bind(View rootView) {
@@ -71,7 +71,7 @@ public final class ManipulationStepBinding implements ViewBinding {
     binding.layoutToProcess = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_to_process);
     binding.layoutConserved = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_conserved);
     binding.recoveredTotalText = (TextView) required(rootView, fr.cytelix.solica.R.id.recovered_total_text);
-    binding.natureInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.nature_input);
+    binding.natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.nature_input);
     return binding;
   }
 

@@ -274,7 +274,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         if (date == null) return
 
         timeTrackingDate = date
-        val statuses = InterventionDao.getCompletedStatusesSql()
+        val statuses = InterventionDao.completedStatusesSql
         // Only the status list is spliced into the SQL. The user, technician and ISO date are
         // bound as arguments, and the list keeps interventions that ended on the tracking date.
         val selection =
