@@ -59,6 +59,9 @@ class InterruptionFragment : Fragment() {
     companion object {
         // Step order under which the interruption data is stored
         private const val STEP_ORDER = 1000000
+
+        /** The first position of the interruption list. */
+        const val INITIAL_INDEX = 0
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

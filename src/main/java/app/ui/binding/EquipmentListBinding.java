@@ -48,7 +48,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEndedAtHour;
   public MaterialButton button;
   public CoordinatorLayout coordinatorLayout;
-  public View drawingView;
+  public fr.cytelix.solica.interventions.process.components.drawing.DrawingView drawingView;
   public View textInput;
   public ImageView iconView;
   public TextView label;
@@ -102,7 +102,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:361
-    this.drawingView = (View) a1;
+    this.drawingView = (fr.cytelix.solica.interventions.process.components.drawing.DrawingView) a1;
     this.toolbar = (MaterialToolbar) a2;
     this.textInput = (View) a3;
     this.actionLayout = (RelativeLayout) a4;

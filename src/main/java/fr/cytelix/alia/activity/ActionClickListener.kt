@@ -65,13 +65,13 @@ import fr.cytelix.solica.model.ParcelableItem
 import fr.cytelix.solica.model.SpecialRequest
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
-import listeners.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.compat.ErrorLogger
 import app.listeners2.PickerClickListener
 import requests.SpecialRequestPresenter
 import app.dispatch.TaskRunnable
-import toggles.ToggleCallback
-import toggles.ToggleHelper
+import com.google.android.material.snackbar.Snackbar as ToggleCallback
+import com.google.android.material.snackbar.Snackbar as ToggleHelper
 import java.time.LocalDate
 
 /**
@@ -174,7 +174,7 @@ class ActionClickListener(
                         val isReadOnly = !lis.active
                         // The entry must be a TimeRangeLauncher, or this cast throws.
                         val fragment = (entry as TimeRangeLauncher).fragment
-                        val launcher = fragment.rangeLauncher
+                        val launcher = fragment.requestPermissionLauncher
                         val intent = Intent(fragment.requireContext(), TimeTrackingRangeActivity::class.java)
                         intent.putExtra("rangeId", range.rowId)
                         intent.putExtra("isReadOnly", isReadOnly)
@@ -192,7 +192,7 @@ class ActionClickListener(
                         val launcher = entry as TimeRangeLauncher
                         val date = lis.date
                         val fragment = launcher.fragment
-                        val rangeLauncher = fragment.rangeLauncher
+                        val rangeLauncher = fragment.requestPermissionLauncher
                         // Unlike mode 2, which opens an existing range by rangeId, this builds a
                         // new range from the date, the employee and the start and end of the slot.
                         val intent = Intent(fragment.requireContext(), TimeTrackingRangeActivity::class.java)
@@ -224,14 +224,14 @@ class ActionClickListener(
                 val viewHolder = target as CalendarDayViewHolder
                 val date = value as LocalDate
                 val height = CalendarDayViewHolder.sizeCache
-                viewHolder.dayListener.onDaySelected(date)
+                viewHolder.dayListener.invoke(date)
             }
             7 -> {
                 val toggleCallback: ToggleCallback = target as ToggleHelper
                 val listener = value as View.OnClickListener
                 // The state is set before delegating, so the wrapped listener already sees state
                 // 3.
-                toggleCallback.setState(3)
+                toggleCallback.dismiss()
                 listener.onClick(v)
             }
             8 -> {
@@ -245,7 +245,7 @@ class ActionClickListener(
                 val container = value as FluidContainer
                 // This is an unchecked cast because of generic erasure. A listener of another
                 // element type fails only inside onItemSelected.
-                val listener = adapter.photoIds as EntitySelectionListener<FluidContainer>?
+                val listener = adapter.photoIds as EntitySelectionListener?
                 listener?.onItemSelected(container)
             }
             10 -> {
@@ -317,7 +317,7 @@ class ActionClickListener(
             17 -> {
                 val adapter = target as MultiViewAdapter
                 val item = value as ParcelableItem
-                val listener = adapter.photoIds as EntitySelectionListener<ParcelableItem>?
+                val listener = adapter.photoIds as EntitySelectionListener?
                 listener?.onItemSelected(item)
             }
             18 -> {
@@ -462,7 +462,7 @@ class ActionClickListener(
             else -> {
                 val presenter = target as SpecialRequestPresenter
                 val clipArt = value as ClipArt
-                (presenter.items as EntitySelectionListener<ClipArt>).onItemSelected(clipArt)
+                (presenter.items as EntitySelectionListener).onItemSelected(clipArt)
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import core.EntitySelectionListener
+import entity.EntitySelectionListener
 import app.ui.binding.ToolbarPagerBinding
 import formatting.DividerFactory
 import fr.cytelix.alia.R

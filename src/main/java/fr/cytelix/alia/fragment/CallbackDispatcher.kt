@@ -3,8 +3,8 @@ package fr.cytelix.alia.fragment
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import app.attachments.AttachmentFragment
-import callback.ResultCallback
-import core.EntitySelectionListener
+import entity.EntitySelectionListener
+import io.reactivex.rxjava3.functions.Consumer
 import app.britedex.list.CerfasListFragment
 import app.britedex.list.ContainerListFragment
 import app.britedex.list.DetectorListFragment
@@ -23,14 +23,14 @@ import fr.cytelix.solica.interventions.solibox.SoliboxInterventionsFragment
 import fr.cytelix.solica.model.ClipArt
 import fr.cytelix.solica.model.dao.ClipArtDao
 import fr.cytelix.solica.settings.InterventionSettingsFragment
-import fr.cytelix.solica.utils.InterventionsUtils
+import fr.cytelix.solica.utils.Tools
 
 /**
  * One listener serves several screens. kind picks the branch, and each branch casts fragment and
  * entity to that screen's types, so a mismatched kind throws ClassCastException.
  */
-class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) : EntitySelectionListener, ResultCallback {
-    override fun onEvent(entity: Any) {
+class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) : EntitySelectionListener, Consumer<Any> {
+    override fun onItemSelected(entity: Any) {
         when (kind) {
             0 -> {
                 val absence = entity as Absence
@@ -46,7 +46,7 @@ class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) 
                 val britedexId = entity as Long
                 val intent = Intent(f.requireContext(), BritedexDetailActivity::class.java)
                 intent.putExtra("britedexId", britedexId)
-                intent.putExtra("isReadOnly", f.isReadOnly)
+                intent.putExtra("isReadOnly", f.readOnly)
                 f.startActivity(intent)
             }
             2 -> {
@@ -109,7 +109,7 @@ class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) 
      * For kind 0, progress is an Int percentage for the dialog. For other kinds, it is a Long byte
      * count shown in the settings summary.
      */
-    override fun onResult(progress: Any) {
+    override fun accept(progress: Any) {
         when (kind) {
             0 -> {
                 (fragment as AttachmentFragment).progressDialog?.updateProgress(progress as Int)
@@ -121,7 +121,7 @@ class CallbackDispatcher(private val kind: Int, private val fragment: Fragment) 
                 f.deleteAttachmentItem?.let {
                     val text = it.summaryText
                     if (text != null) {
-                        text.text = text.context.getString(R.string.settings_clear_attachments_desc, InterventionsUtils.formatBytes(result))
+                        text.text = text.context.getString(R.string.settings_clear_attachments_desc, Tools.formatBytes(result))
                     }
                 }
             }

@@ -146,7 +146,7 @@ class SoliboxInterventionsFragment :
 
         val searchHandler by lazy { Handler(Looper.getMainLooper()) }
 
-        private var interventions = emptyList<SoliboxIntervention>()
+        var interventions = emptyList<SoliboxIntervention>()
         private var createMenuItem: MenuItem? = null
 
         /**

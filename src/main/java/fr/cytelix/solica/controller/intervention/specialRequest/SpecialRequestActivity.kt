@@ -292,4 +292,9 @@ class SpecialRequestActivity : ListenerHost() {
     private val dataListener =
         RequestUpdateListener(this, 0)
 
+
+    companion object {
+        /** The value a screen setting starts from. */
+        const val DEFAULT_VALUE = 0
+    }
 }
