@@ -26,8 +26,9 @@ public final class CalendarIncludeBinding implements ViewBinding {
     }
   }
 
+  /** The row of day-of-week titles. */
   @Override
-  public View getRoot() {
-    return rootView;
+  public android.widget.LinearLayout getRoot() {
+    return (android.widget.LinearLayout) rootView;
   }
 }

@@ -551,9 +551,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView textViewEnd;
   public android.widget.TextView textViewStart;
   public android.widget.TextView textViewType;
-  public android.widget.LinearLayout calendarTitlesContainer;
+  public CalendarIncludeBinding calendarTitlesContainer;
   public com.kizitonwose.calendar.view.CalendarView calendarView;
-  public android.view.View container;
+  public android.widget.FrameLayout container;
   public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
   public android.widget.ImageView headerImage;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
@@ -713,9 +713,9 @@ public final class FormLayoutBinding implements ViewBinding {
         break;
       case 8:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        calendarTitlesContainer = (android.widget.LinearLayout) actionView;
+        calendarTitlesContainer = (CalendarIncludeBinding) actionView;
         calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
-        container = (android.view.View) footerView;
+        container = (android.widget.FrameLayout) footerView;
         weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
@@ -727,10 +727,6 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewEnd = (android.widget.TextView) headerView;
         textViewStart = (android.widget.TextView) footerView;
         textViewType = (android.widget.TextView) tagObject;
-        calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
-        calendarView = (com.kizitonwose.calendar.view.CalendarView) rootView;
-        container = (android.view.View) titleView;
-        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) actionView;
         break;
       case 10:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;

@@ -246,6 +246,7 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputEditText totalWeightLayout;
   public android.widget.TextView totalWeightResult;
   public android.widget.Button buttonAdd;
+  public android.widget.LinearLayout emptyView;
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public android.widget.LinearLayout layoutEmpty;
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
@@ -332,10 +333,14 @@ public final class VariantViewBinding implements ViewBinding {
         card = (com.google.android.material.card.MaterialCardView) secondView;
         break;
       case 3:
+        // The week fragment's day panel: its two button rows come in id (name) order.
+        buttonAdd = (android.widget.Button) fourthView;
         buttonImportFromShift = (com.google.android.material.button.MaterialButton) thirdView;
+        emptyView = (android.widget.LinearLayout) contentLayout;
+        fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) sixthView;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) eighthView;
-        layoutTBEnd = (android.widget.LinearLayout) contentLayout;
-        layoutTBStart = (android.widget.LinearLayout) fifthView;
+        layoutTBEnd = (android.widget.LinearLayout) fifthView;
+        layoutTBStart = (android.widget.LinearLayout) seventhView;
         break;
       case 4:
         btSwitchCompany = (android.widget.Button) fourthView;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.os.BundleCompat
+import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -471,9 +471,9 @@ class WeekTimeTrackingFragment : Fragment() {
      */
     fun updateProgressIndicator() {
         if (isSyncing || isRefreshing) {
-            binding.formLayout.show()
+            (binding.formLayout as LinearProgressIndicator).show()
         } else {
-            binding.formLayout.hide()
+            (binding.formLayout as LinearProgressIndicator).hide()
         }
     }
 
@@ -636,7 +636,7 @@ class WeekTimeTrackingFragment : Fragment() {
         // Restores the keys written in onSaveInstanceState. A missing date falls back to today,
         // and the default mode is the week view.
         if (savedInstanceState != null) {
-            date = (BundleCompat.getSerializable(savedInstanceState, "selectedDate", LocalDate::class.java)
+            date = (q0_2.q(savedInstanceState, "selectedDate", LocalDate::class.java)
                 ?: LocalDate.now())
             isMonthMode = savedInstanceState.getBoolean("isInMonthMode", false)
         } else {
