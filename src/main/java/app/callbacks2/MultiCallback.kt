@@ -1,6 +1,10 @@
 package app.callbacks2
 
+import account.UserCompanyAuth
+import app.support.ValueHolder
 import app.ui.RecordCardBinder
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import events.EventBus
 import events.InterventionListener
@@ -19,13 +23,15 @@ import fr.cytelix.utils.ItemConsumer
  *   InterventionListener.onAllInterventionsUpdated(true);
  * - 23 (ChoiceListener of the settings' directions app spinner, owner the
  *   InterventionSettingsFragment, arg the DirectionsApp values in spinner order): stores the chosen
- *   app's name as the DirectionsApp preference.
+ *   app's name as the DirectionsApp preference;
+ * - 25 (source of a file download's observable, owner the ValueHolder, arg the account): downloads
+ *   the file, reporting its progress, then completes.
  */
 class MultiCallback @JvmOverloads constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any? = null,
     @JvmField val arg: Any? = null
-) : Runnable, ItemConsumer, ChoiceListener {
+) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any> {
 
     override fun run() {
         when (kind) {
@@ -48,6 +54,12 @@ class MultiCallback @JvmOverloads constructor(
                 // The enum name is stored, not the displayed label.
                 Z3_2.j(fragment.context, BaseTools.Pref.DirectionsApp, apps[selectedIndex].name)
             }
+        }
+    }
+
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
+        when (kind) {
+            25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
         }
     }
 }
