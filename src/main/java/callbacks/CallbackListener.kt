@@ -13,6 +13,7 @@ import fr.cytelix.alia.fragment.WeekTimeTrackingFragment
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
 import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity
+import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActivity
 import fr.cytelix.solica.controller.stock.StockSearchActivity
 import fr.cytelix.solica.utils.views.CompletionCallback
 import fr.cytelix.solica.utils.views.IntFilter
@@ -32,6 +33,7 @@ import mirerix.EquipmentMapFragment
  * - 18 (activity result): a contact was added: the contacts are loaded again.
  * - 19 (activity result): the stock reference picked is added to the intervention.
  * - 21 (completion): the intervention creation is over: its submit button is enabled again.
+ * - 25 (permission result): microphone granted: the audio screen starts recording.
  * - 24 (row filter): the audio step's list draws dividers under audio rows only, not under its
  *   header and summary.
  *
@@ -85,6 +87,7 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
                 fragment.loadEquipmentMarkers()
             }
             18 -> if (result == true) (target as ContactListActivity).loadContacts()
+            25 -> if (result == true) (target as AudioRecordActivity).resumeRecording()
             19 -> (result as String?)?.let { (target as StockSearchActivity).addStockToIntervention(it) }
             else -> throw IllegalStateException("CallbackListener kind $kind is not an activity result callback")
         }

@@ -274,7 +274,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
 
                 RecyclerView list = binding.recyclerView;
                 getContext();
-                list.setLayoutManager(new LinearLayoutManager(1));
+                list.setLayoutManager(new LinearLayoutManager(getContext()));
                 binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 // Dividers are drawn only for rows that FileResultHandler.accept lets through, so
                 // title and footer get none.
@@ -294,7 +294,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
 
     @Override
     public final void onResume() {
-        this.calledSuper = true;
+        super.onResume();
         // Reload on every resume so files added or changed while away are shown.
         reloadFiles();
     }
@@ -313,14 +313,14 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     }
 
     @Override
-    public final void onCreate() {
-        this.calledSuper = true;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.disposables = new CompositeDisposable();
     }
 
     @Override
     public final void onDestroy() {
-        this.calledSuper = true;
+        super.onDestroy();
         // Disposing stops any running copy batch before the dialog is dismissed.
         this.disposables.dispose();
         ProgressDialogHelper progressDialogHelper = progressDialog;

@@ -29,16 +29,16 @@ public final class AudioRecordClickListener implements View.OnClickListener {
             case 0:
                 int initialState = AudioRecordActivity.INITIAL_STATE;
                 // Recording resumes only when the check returns 0. Otherwise RECORD_AUDIO is
-                // requested through permissionLauncher and nothing starts here.
+                // requested through resultLauncher and nothing starts here.
                 if (ContextCompat.checkSelfPermission(audioRecordActivity, "android.permission.RECORD_AUDIO") == 0) {
                     audioRecordActivity.resumeRecording();
                     break;
                 } else {
-                    audioRecordActivity.permissionLauncher.launch("android.permission.RECORD_AUDIO");
+                    audioRecordActivity.resultLauncher.launch("android.permission.RECORD_AUDIO");
                     break;
                 }
             default:
-                RecordSoundService recordSoundService = audioRecordActivity.recordService;
+                RecordSoundService recordSoundService = audioRecordActivity.soundService;
                 // The service may be null. The layouts switch to the stopped state either way.
                 if (recordSoundService != null) {
                     recordSoundService.stopRecording();

@@ -162,7 +162,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                 audioListAdapter.listener = this;
                 RecyclerView recyclerView2 = this.binding.recyclerView;
                 getContext();
-                recyclerView2.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
                 this.binding.recyclerView.addItemDecoration(new FilteredItemDecoration(requireContext(), new CallbackListener(24, this)));
                 this.binding.recyclerView.setAdapter(this.audioAdapter);
                 StepListBinding currentBinding = this.binding;
@@ -226,7 +226,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
         this.audios = list;
         AudioListAdapter adapter = this.audioAdapter;
         adapter.audios = list;
-        adapter.d();
+        adapter.notifyDataSetChanged();
         Integer max = this.maxCount;
         // 0 is View.VISIBLE and 8 is View.GONE. The add button shows only below max and when not
         // read-only, e.g. hidden at 3 audios with max 3.

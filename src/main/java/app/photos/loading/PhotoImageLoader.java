@@ -118,7 +118,7 @@ public final class PhotoImageLoader {
             if (json != null) {
                 try {
                     // If a field is missing, photoUrl stays null and the request is still made.
-                    photoUrl = Tools.buildFileUrl(json.get("_id").getAsString(), json.get("company").getAsString(), "jpg");
+                    photoUrl = Tools.buildImageUrl(json.get("_id").getAsString(), json.get("company").getAsString(), "jpg");
                 }
                 catch (Exception ex) {
                     ErrorLogger.report(AnalyticsTracker.Companion, ex);

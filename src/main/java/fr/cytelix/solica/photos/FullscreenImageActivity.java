@@ -153,7 +153,7 @@ public class FullscreenImageActivity extends BaseActivity {
                 ((FloatingActionMenu) this.binding.menu).addMenuItem(fab2, getString(2131820888));
                 fab1.setOnClickListener(new FullscreenMenuClickListener(this, 0));
                 fab2.setOnClickListener(new FullscreenMenuClickListener(this, 1));
-                ((FloatingActionMenu) this.binding.menu).k(true);
+                ((FloatingActionMenu) this.binding.menu).show();
                 ((FloatingActionButton) this.binding.fab).hide();
             } else {
                 // Without drawing, the single button opens the comment editor (action 2) and the
@@ -162,10 +162,10 @@ public class FullscreenImageActivity extends BaseActivity {
                 ((FloatingActionButton) this.binding.fab).setImageDrawable(new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_comment_text, ThemeColors.getColor(this, R.color.global_on_background), false));
                 ((FloatingActionButton) this.binding.fab).setOnClickListener(new FullscreenMenuClickListener(this, 2));
                 ((FloatingActionButton) this.binding.fab).show();
-                ((FloatingActionMenu) this.binding.menu).e(true);
+                ((FloatingActionMenu) this.binding.menu).hide();
             }
         } else {
-            ((FloatingActionMenu) this.binding.menu).e(true);
+            ((FloatingActionMenu) this.binding.menu).hide();
             ((FloatingActionButton) this.binding.fab).hide();
         }
         // The adapter must be set before the start position is applied. Passing false jumps

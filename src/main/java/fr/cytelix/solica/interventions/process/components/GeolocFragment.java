@@ -150,8 +150,8 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
       markerOptions.anchor(0.5F, 1.0F);
       markerOptions.title(this.getString(2131821925));
       TintedIconDrawable mapMarker = new TintedIconDrawable(this.getContext(), CommunityMaterial.Icon3.cmd_map_marker);
-      mapMarker.setPaddingDp(0);
-      mapMarker.setSizeDp(32);
+      mapMarker.setIconPadding(0);
+      mapMarker.setIconSize(32);
       mapMarker.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
       markerOptions.icon(t0_2.i(mapMarker.toBitmap()));
       this.userMarker = this.map.addMarker(markerOptions);
@@ -230,8 +230,8 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
          Object lock = ThemeColors.lock;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100119)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
-         icon.setPaddingDp(4);
-         icon.setSizeDp(24);
+         icon.setIconPadding(4);
+         icon.setIconSize(24);
          ((MaterialButton)this.binding.actionButton).setIcon(icon);
       } else {
          ((MaterialButton)this.binding.actionButton).setText(2131821927);
@@ -239,8 +239,8 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
          Object lock = ThemeColors.lock;
          ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100241)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
-         icon.setPaddingDp(4);
-         icon.setSizeDp(24);
+         icon.setIconPadding(4);
+         icon.setIconSize(24);
          ((MaterialButton)this.binding.actionButton).setIcon(icon);
       }
 
@@ -445,7 +445,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
                                        ((RelativeLayout)this.binding.locationLayout).setVisibility(View.GONE);
                                        ((MaterialButton)this.binding.actionButton).setOnClickListener(new StepClickListener(this, 0));
                                        TintedIconDrawable icon = new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon.cmd_alert_circle);
-                                       icon.setSizeDp(100);
+                                       icon.setIconSize(100);
                                        icon.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.label_tint));
                                        ((ImageView)this.binding.iconView).setImageDrawable(icon);
                                        // The settings button is offered only when the step is not

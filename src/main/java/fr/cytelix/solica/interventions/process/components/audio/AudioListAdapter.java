@@ -156,7 +156,7 @@ public final class AudioListAdapter extends ListAdapter {
             // ordinal throws.
             if (iOrdinal == 0) {
                 CommunityMaterial.Icon3 cmdIcon = CommunityMaterial.Icon3.cmd_play;
-                int colorPrimary = Tools.resolveColorAttribute(context, fr.cytelix.solica.R.attr.stroke_color);
+                int colorPrimary = Tools.getThemeColor(context, fr.cytelix.solica.R.attr.stroke_color);
 
                 statusIcon = new StatusIcon(cmdIcon, -1, colorPrimary);
             } else if (iOrdinal == 1) {

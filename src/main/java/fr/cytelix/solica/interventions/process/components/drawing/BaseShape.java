@@ -74,7 +74,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public JsonObject toJson(ArrayList include) {
+    public JsonObject toJson(ArrayList<String> include) {
         JsonObject json = new JsonObject();
         try {
             if (isIncluded("percent", include)) {

@@ -198,7 +198,7 @@ public final class ClipArtShape extends BaseShape
     }
 
     @Override
-    public boolean containsPoint(float touchX, float touchY)
+    public boolean contains2(float touchX, float touchY)
     {
         Matrix transform = new Matrix();
         // Rotates the touch point back by the shape's rotation around its center, so it can be

@@ -6,7 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import binding.DrawingToolbarBinding;
@@ -24,7 +27,7 @@ import fr.cytelix.utils.JsonValue;
  * PhotoImageLoader and forwards the result to its callback. The target's type must match the mode,
  * or the cast fails.
  */
-public final class ImageLoadListener implements R1.c_2 {
+public final class ImageLoadListener implements RequestListener {
     public final Object target;
     public int mode;
 
@@ -42,7 +45,7 @@ public final class ImageLoadListener implements R1.c_2 {
     }
 
     @Override
-    public final void a(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.mode) {
             case 0:
                 Bitmap bitmap = (Bitmap) resource;
@@ -95,13 +98,15 @@ public final class ImageLoadListener implements R1.c_2 {
             default:
                 Drawable drawable = (Drawable) resource;
                 PhotoImageLoader loader = (PhotoImageLoader) this.target;
-                loader.callback.onImageLoaded(loader.photo);
+                loader.callback.onPhotoLoaded(loader.photo);
                 break;
         }
+        // false lets Glide set the resource on its target.
+        return false;
     }
 
     @Override
-    public final boolean b(GlideException exception) {
+    public final boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
         switch (this.mode) {
             case 0:
                 ErrorLogger.helper.getInstance2();
@@ -115,7 +120,7 @@ public final class ImageLoadListener implements R1.c_2 {
                 break;
             default:
                 PhotoImageLoader loader = (PhotoImageLoader) this.target;
-                loader.callback.onImageFailed(loader.photo, exception);
+                loader.callback.onLoadFailed(loader.photo, exception);
                 break;
         }
         // Returns false in both modes.

@@ -179,7 +179,7 @@ public abstract class ShapeFactory {
                         Math.round(optFloat(shapeElement, "centerY") * height)
                 );
 
-                List<PointF> pointFList = new ArrayList<>();
+                ArrayList<PointF> pointFList = new ArrayList<>();
 
                 for (int index = 0; index < points.size(); ++index) {
                     JsonObject point = points.get(index).getAsJsonObject();
@@ -244,7 +244,7 @@ public abstract class ShapeFactory {
                         getScaledInt(shapeElement, "centerY", height)
                 );
 
-                List<PointF> pointFList = new ArrayList<>();
+                ArrayList<PointF> pointFList = new ArrayList<>();
 
                 for (int index = 0; index < points.size(); ++index) {
                     JsonObject point = points.get(index).getAsJsonObject();
@@ -290,7 +290,7 @@ public abstract class ShapeFactory {
             }
             case CLIPART: {
                 ClipArtShape clipArt = new ClipArtShape(context, lockDrawable, shapeElement);
-                clipArt.complete = false;
+                clipArt.locked = false;
                 clipArt.cornerPoint = new PointF(0, 0);
                 clipArt.baseHeight = height;
                 clipArt.baseWidth = width;

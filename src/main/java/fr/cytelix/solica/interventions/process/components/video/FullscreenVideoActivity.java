@@ -122,9 +122,9 @@ public class FullscreenVideoActivity extends BaseActivity {
 
             ((FloatingActionButton) binding.fab).setOnClickListener(new ActionClickListener(0, this));
             ((FloatingActionButton) binding.fab).show();
-            ((FloatingActionMenu) binding.menu).hideMenu(true);
+            ((FloatingActionMenu) binding.menu).hide();
         } else {
-            ((FloatingActionMenu) binding.menu).hideMenu(true);
+            ((FloatingActionMenu) binding.menu).hide();
             ((FloatingActionButton) binding.fab).hide();
         }
 

@@ -129,7 +129,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       // reflects the database after every reload.
       this.selectedItems = DatabaseQueries.findVideoIds(this.getInterventionId(), this.getOrder());
       this.adapter.videos = this.selectedItems;
-      this.adapter.d();
+      this.adapter.notifyDataSetChanged();
    }
 
    public final void processFiles(final ArrayList videos) {
@@ -276,7 +276,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                // 1280 dp gives ceil(5.12) = 6.
                int spanCount = Math.max((int)Math.ceil(dp / (float)250), 2);
                this.getActivity();
-               GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+               GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
                PhotoSpanSizeLookup spanSizeLookup = new PhotoSpanSizeLookup(this, spanCount, 1);
                layoutManager.setSpanSizeLookup(spanSizeLookup);
                this.binding.recyclerView.setLayoutManager(layoutManager);
