@@ -73,7 +73,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextView messageText;
   public Button downloadButton;
   public CoordinatorLayout coordinator;
-  public Button actionButton;
+  public View actionButton;
   public TextInputEditText commentInput;
   public TextView detailText;
   public Button saveButton;
@@ -159,7 +159,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.colorToggle = (AppBarLayout) a1;
     this.userField = (MaterialAutoCompleteTextView) a2;
     this.typeField = (MaterialAutoCompleteTextView) a3;
-    this.actionButton = (Button) a4;
+    this.actionButton = (View) a4;
     this.colorPicker = (View) a5;
     this.contentLayout = (LinearLayout) a6;
     this.emptyMessage = (View) a7;
@@ -205,7 +205,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = (View) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
     binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
     binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);

@@ -29,7 +29,7 @@ public final class ClipArtToolClickListener implements View.OnClickListener
         fragment.deselectAllTools();
         // fragment.callback must be a DrawingActivity or the cast throws.
         FragmentActivity activity = (DrawingActivity) fragment.callback;
-        ClipArtSelectionFragment clipArtSelection = new ClipArtSelectionFragment();
+        ClipArtFragment clipArtSelection = new ClipArtFragment();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(2131362268, clipArtSelection, "ClipArtSelectionFragment");

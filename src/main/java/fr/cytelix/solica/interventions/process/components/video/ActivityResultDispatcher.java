@@ -50,7 +50,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
             try {
 
                 int itemCount = 0;
-                List<Uri> uris = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 for (; itemCount < listUri.size(); itemCount++) {
                     // Takes picks until selected plus taken reaches maxCount. With maxCount 5, 3
                     // selected and 4 picked, 2 are kept. A null maxCount means no limit.
