@@ -22,12 +22,14 @@ public final class CoordinatorListBinding implements ViewBinding {
   public View fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
-  public com.google.android.material.textfield.TextInputLayout layoutType;
+  /** Which of the layouts this binding holds (its variant). */
+  public int layoutType;
 
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     this.root = this.rootView;
+    this.layoutType = variant;
     switch (variant) {
       case 1: // app/attachments/AttachmentFragment.java:233
         this.coordinatorLayout = (CoordinatorLayout) a1;

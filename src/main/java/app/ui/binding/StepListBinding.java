@@ -19,10 +19,11 @@ public final class StepListBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public RecyclerView coordinator;
+  public CoordinatorLayout coordinator;
   public View addButton;
   public RecyclerView recyclerView;
-  public CoordinatorLayout layoutType;
+  /** Which of the layouts this binding holds (its variant). */
+  public int layoutType;
 
   public StepListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -30,10 +31,10 @@ public final class StepListBinding implements ViewBinding {
     this.root = this.rootView;
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
-        this.layoutType = (CoordinatorLayout) a1;
+        this.layoutType = variant;
         this.addButton = (View) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.coordinator = (RecyclerView) a3;
+        this.coordinator = (CoordinatorLayout) a1;
         break;
       default:
         break;

@@ -391,7 +391,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public com.google.android.material.appbar.MaterialToolbar actionButton;
   public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView listView;
   public android.widget.TextView textViewEmpty;
-  public com.google.android.material.appbar.AppBarLayout floatingMenu;
+  public android.view.View floatingMenu;
   public android.widget.LinearLayout layoutItems;
   public fr.cytelix.solica.utils.views.EditingCustomFieldsView editingFields;
 
@@ -404,7 +404,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
       case 0:
         menu = (android.view.View) fabMenu;
         pager = (android.view.View) viewPager;
-        floatingMenu = (com.google.android.material.appbar.AppBarLayout) appBar;
+        floatingMenu = (android.view.View) fabMenu;
         break;
       case 2:
         menu = (android.view.View) fabMenu;
