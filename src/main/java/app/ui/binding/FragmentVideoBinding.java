@@ -27,7 +27,7 @@ public final class FragmentVideoBinding implements ViewBinding {
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public FloatingActionButton fab;
   public fr.cytelix.solica.utils.views.FloatingActionMenu fabMenu;
-  public View menu;
+  public fr.cytelix.solica.utils.views.FloatingActionMenu menu;
   public RecyclerView contentView;
   // The coordinator, under the names the photo list's listeners read (snackbar anchors).
   public CoordinatorLayout rootLayout;
@@ -51,7 +51,7 @@ public final class FragmentVideoBinding implements ViewBinding {
         this.coordinatorLayout = (CoordinatorLayout) a1;
         this.fab = (FloatingActionButton) a2;
         this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
-        this.menu = (View) a3;
+        this.menu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.recyclerView = (androidx.recyclerview.widget.RecyclerView) a4;
         this.contentView = (RecyclerView) a4;
         break;

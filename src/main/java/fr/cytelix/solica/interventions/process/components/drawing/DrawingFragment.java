@@ -108,7 +108,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         // becomes "-65536". W reads it back with Integer.parseInt.
         String savedColor = String.valueOf(((DrawingView) binding.drawingView).getColor());
         Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
-        ((DrawingView) binding.drawingView).deselectShapes();
+        ((DrawingView) binding.drawingView).deselectAll();
         
         ErrorLogger jsonParser = ErrorLogger.helper;
         DrawingView drawingView = (DrawingView) binding.drawingView;
@@ -517,7 +517,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             dv.shapes.add(dv.selectedShape);
             dv.onShapesChanged();
             // Deselect everything first so the new text shape is the one left selected.
-            dv.deselectShapes();
+            dv.deselectAll();
             dv.selectedShape.setSelected(true);
             // The stroke slider is reset to 0 and shown for the new shape.
             DrawingFragment fragment = dv.fragment;

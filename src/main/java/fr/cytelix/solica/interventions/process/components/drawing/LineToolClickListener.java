@@ -18,7 +18,7 @@ public final class LineToolClickListener implements View.OnClickListener {
         DrawingFragment f = this.fragment;
         ((DrawingView) f.binding.drawingView).setShapeType(DrawingView.ShapeType.LINE);
         ((DrawingView) f.binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) f.binding.drawingView).deselectShapes();
+        ((DrawingView) f.binding.drawingView).deselectAll();
         ((DrawingView) f.binding.drawingView).invalidate();
         // Clear every tool's highlight before marking the clicked view, so the line tool is the
         // only one left selected.

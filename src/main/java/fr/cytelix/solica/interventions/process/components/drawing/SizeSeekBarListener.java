@@ -2,6 +2,9 @@ package fr.cytelix.solica.interventions.process.components.drawing;
 
 import android.widget.SeekBar;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
     public final DrawingFragment fragment;
@@ -36,7 +39,7 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
         if (selectedShape != null)
         {
             // Remember the state before the change for the history entry
-            drawingView.pendingState = selectedShape.toJson(new DrawingView$9(drawingView)).toString();
+            drawingView.scratchText = selectedShape.toJson(new ArrayList<>(Collections.singletonList("percent"))).toString();
         }
     }
 
@@ -44,17 +47,17 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public void onStopTrackingTouch(SeekBar seekBar)
     {
         DrawingView drawingView = (DrawingView) fragment.binding.drawingView;
-        String before = drawingView.pendingState;
+        String before = drawingView.scratchText;
         if (before != null)
         {
             BaseShape selectedShape = drawingView.selectedShape;
             if (selectedShape != null)
             {
-                drawingView.addHistoryEntry(new HistoryEntry(selectedShape.id, "modification", before,
-                        selectedShape.toJson(new DrawingView$10(drawingView)).toString()));
+                drawingView.addOperation(new ShapeChange(selectedShape.shapeId, "modification", before,
+                        selectedShape.toJson(new ArrayList<>(Collections.singletonList("percent"))).toString()));
             }
         }
         // Always cleared, so a later drag with no selection never reuses an old state.
-        drawingView.pendingState = null;
+        drawingView.scratchText = null;
     }
 }
