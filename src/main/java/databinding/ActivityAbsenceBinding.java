@@ -64,7 +64,7 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public TextView textViewWarningDates;
   public ImageView imageViewWarning;
   public Button buttonSave;
-  public LinearLayout daysLayout;
+  public com.google.android.material.textfield.TextInputLayout daysLayout;
   public com.google.android.material.textfield.TextInputLayout endDateLayout;
   public com.google.android.material.textfield.TextInputLayout endLabel;
   public android.widget.RadioGroup endPeriodGroup;
@@ -116,7 +116,7 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.textViewWarningDates = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_warning_dates);
     binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
     binding.buttonSave = (Button) required(rootView, fr.cytelix.solica.R.id.button_save);
-    binding.daysLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.days_layout);
+    binding.daysLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.days_layout);
     binding.endDateLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.end_date_layout);
     binding.endLabel = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.end_label);
     binding.endPeriodGroup = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.end_period_group);

@@ -11,9 +11,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonObject
-import actions.CompletionAction
+import R.MultiCallback as CompletionAction
 import app.badge.AnalyticsTracker
-import async.ObservableFuture
+import com.google.common.util.concurrent.ListenableFuture as ObservableFuture
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.activity.ClickActionHandler
@@ -32,7 +32,7 @@ import fr.cytelix.solica.interventions.process.components.drawing.ClipArtFragmen
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity
 import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivity
 import fr.cytelix.solica.interventions.solibox.SoliboxInterventionsFragment
-import fr.cytelix.solica.interventions.solibox.SoliboxSearchHelper
+import fr.cytelix.solica.interventions.solibox.SearchQueryListener as SoliboxSearchHelper
 import fr.cytelix.solica.interventions.timeline.completed.InterventionCompletedFragment
 import fr.cytelix.solica.interventions.timeline.maps.InterventionsPlannedMapActivity
 import fr.cytelix.solica.interventions.timeline.withdate.InterventionWithDateFragment
@@ -72,7 +72,7 @@ class TaskRunnable(
                 // The record is reloaded by localId rather than using the passed object; localId
                 // must be non-null. If no stored record is found, nothing is saved but the
                 // activity still finishes.
-                val model = AbsenceDao.absenceDao.loadRecord(re.localId!!) as Absence?
+                val model = AbsenceDao.absenceDao.loadRecord(re.rowId!!) as Absence?
                 if (model != null) {
                     model.uploadState = Absence.AbsenceUploadState.UPLOADING
                     model.updatedAt = Date()
@@ -80,7 +80,7 @@ class TaskRunnable(
                     val user = JobApplication.currentUser
                     // Enqueueing needs a signed-in user, while the UPLOADING state is saved either
                     // way.
-                    if (user != null) JobApplication.app.appManager.enqueueUploadAbsence(user.companySettings, model.localId!!)
+                    if (user != null) JobApplication.instance.appManager.enqueueUploadAbsence(user.companySettings, model.rowId!!)
                 }
                 modal.finish()
             }
@@ -123,7 +123,7 @@ class TaskRunnable(
                     // A null current user throws here and is handled like a load failure, so the
                     // fragment always receives one posted action: 0 after a successful load, 1
                     // after a failure.
-                    re.entities = EntityUtils.loadEntities(re.requireContext(), JobApplication.currentUser!!.companySettings.buildUrl(re.endpoint), modal, null)
+                    re.entities = EntityUtils.loadEntities(re.requireContext(), JobApplication.currentUser!!.companySettings.buildUrl(re.appModule), modal, null)
                     // The result is delivered through mainHandler, so the fragment is updated from
                     // that handler's thread rather than from the loading thread.
                     handler.post(SearchFragmentAction(re, 0))
@@ -175,7 +175,7 @@ class TaskRunnable(
                 val re = first as InterventionFormFragment
                 val modal = second as ProgressDialogHelper
                 modal.dismiss()
-                t0_2.t(re.D0, 2131821203, 0)
+                t0_2.t(re.requireView(), 2131821203, 0)
             }
             18 -> {
                 val re = first as Intervention
@@ -237,14 +237,15 @@ class TaskRunnable(
                 }
             }
             22 -> {
-                val re = first as ObservableFuture<*>
+                @Suppress("UNCHECKED_CAST")
+                val re = first as ObservableFuture<ProcessCameraProvider>
                 val modal = second as TakeVideoActivity
-                TakeVideoActivity.bindCamera(re, modal)
+                modal.bindUseCases(re)
             }
             23 -> {
                 val re = first as SoliboxInterventionsFragment.MasterFragment
                 val modal = second as String
-                SoliboxSearchHelper.applySearchText(re, modal)
+                SoliboxSearchHelper.updateSearchText(re, modal)
             }
             24 -> {
                 val re = first as InterventionCompletedFragment.MasterFragment
@@ -252,14 +253,14 @@ class TaskRunnable(
                 // Only trailing whitespace is trimmed, so "pump  " becomes "pump" while leading
                 // spaces stay.
                 re.searchQuery = modal.replace("\\s+$".toRegex(), "")
-                re.applyFilter()
+                re.refreshData()
             }
             25 -> {
                 val re = first as InterventionsPlannedMapActivity
                 val modal = second as GoogleApisException
                 // Loading stops and the view resets before the error message is shown.
-                re.setLoading(false)
-                re.resetView()
+                re.showProgress(false)
+                re.clearMap()
                 t0_2.v(re.requireBinding().root, modal.message, -1)
             }
             26 -> {
@@ -268,14 +269,14 @@ class TaskRunnable(
                 // Trailing whitespace is trimmed the same way as the completed list before
                 // filtering.
                 re.searchQuery = modal.replace("\\s+$".toRegex(), "")
-                re.applyFilter()
+                re.refreshData()
             }
             27 -> {
                 val re = first as InterventionWithoutDateFragment.MasterFragment
                 val modal = second as String
                 // Trailing whitespace is trimmed the same way as the other lists before filtering.
                 re.searchQuery = modal.replace("\\s+$".toRegex(), "")
-                re.applyFilter()
+                re.refreshData()
             }
             28 -> {
                 val re = first as ItemConsumer

@@ -16,11 +16,11 @@ object EntityUtils {
         auth: UserCompanyAuth?,
         jsonBody: com.google.gson.JsonObject,
         host: ColorPickerHost?
-    ): ArrayList<Any> {
+    ): ArrayList<Entity> {
         val service = ApiClientFactory.createApiWithSession(context, auth)
         // Each raw result is parsed in the order loaded, into a list presized to the result count.
         val results = PagedEntityLoader(host, service, jsonBody.toString(), 0).loadAll()
-        val entities = ArrayList<Any>(results.size)
+        val entities = ArrayList<Entity>(results.size)
         for (json in results) {
             entities.add(EntityFactory.parseEntity(json)!!)
         }

@@ -114,7 +114,7 @@ class TakeVideoActivity : ListenerHost() {
         TakeVideoOrientationListener(this)
     }
 
-    private fun bindUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
+    fun bindUseCases(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
         try {
             val cameraProvider = cameraProviderFuture.get()
 
