@@ -54,6 +54,7 @@ APP_BASE = {
     'fr.cytelix.solica.utils.views.TouchTextInputLayout': M + 'textfield.TextInputLayout',
     'fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView': 'android.widget.RelativeLayout',
     'fr.cytelix.solica.utils.views.FloatingActionMenu': M + 'floatingactionbutton.FloatingActionButton',
+    'fr.cytelix.basemodule.view.EntityView': M + 'card.MaterialCardView',
 }
 
 

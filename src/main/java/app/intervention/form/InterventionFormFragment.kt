@@ -15,12 +15,12 @@ import android.widget.TextView
 import app.badge.AnalyticsTracker
 import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
-import contracts.PickFileContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as PickFileContract
 import app.ui.binding.InterventionFormBinding
 import dialogs.AlertDialogBuilder
 import app.json.ApiDataHelper
 import app.compat.ErrorLogger
-import session.UserSession
+import app.dao.DatabaseQueries
 
 import androidx.fragment.app.Fragment
 
@@ -51,6 +51,7 @@ import fr.cytelix.solica.interventions.PlanInterventionActivity
 import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.InterventionSummary
+import fr.cytelix.solica.model.parseIntervention
 import fr.cytelix.solica.model.Type
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.users.AppModule
@@ -79,9 +80,9 @@ class InterventionFormFragment : Fragment() {
     var beginAt: Calendar? = null
     var endedAt: Calendar? = null
     var typeId: Long? = null
-    val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), FormResultCallback(this, 0))
-    val scanLauncher = registerForActivityResult(ActivityContract(10), FormResultCallback(this, 1))
-    val pickFileLauncher = registerForActivityResult(PickFileContract(), FormResultCallback(this, 2))
+    val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), ResultCallback(this, 0))
+    val scanLauncher = registerForActivityResult(ActivityContract(10), ResultCallback(this, 1))
+    val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2))
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */
@@ -156,9 +157,9 @@ class InterventionFormFragment : Fragment() {
             )
             // Assumes the host activity is CreateInterventionActivity. Any other host fails this
             // cast.
-            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).typesAdapter)
+            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).interventionHelper)
             binding.typeInput.setOnItemClickListener(ItemSelectionListener(7, this))
-            binding.typeLayout.setStartIconOnClickListener(FormClickListener(this, 0))
+            binding.typeLayout.setStartIconOnClickListener(InterventionClickListener(this, 0))
             binding.beginDateInput.setDateInputLayoutListener(dateInputListener)
             binding.endDateInput.setDateInputLayoutListener(dateInputListener)
             binding.beginTimeInput.setTimeInputLayoutListener(timeInputListener)
@@ -167,9 +168,9 @@ class InterventionFormFragment : Fragment() {
             binding.orderInput.setTouchTextInputLayoutListener(TypeClearListener(this))
             // The billing entity comes from the order and is display-only in this form.
             binding.billingEntityView.setEnabled(false)
-            binding.shippingEntityView.setOnClickEntityListener(FormClickListener(this, 1))
-            binding.scanButton.setOnClickListener(FormClickListener(this, 2))
-            binding.pickFileButton.setOnClickListener(FormClickListener(this, 3))
+            binding.shippingEntityView.setOnClickEntityListener(InterventionClickListener(this, 1))
+            binding.scanButton.setOnClickListener(InterventionClickListener(this, 2))
+            binding.pickFileButton.setOnClickListener(InterventionClickListener(this, 3))
             // Saved state takes priority. Fragment arguments are read only on first creation, so a
             // restore never resets values the user has edited.
             if (savedInstanceState != null) {
@@ -254,12 +255,12 @@ class InterventionFormFragment : Fragment() {
         binding.plannedSection.setVisibility(if (binding.plannedSwitch.isChecked()) View.VISIBLE else View.GONE)
         // The equipment card appears only when the user has the LOKA module, a shipping entity is
         // chosen, and at least one EQUIPMENT row has CURRENT_LOCATION equal to that entity's id.
-        if (UserPermissions.hasAppModule(UserSession.findUserByLogin(JobApplication.currentUser), AppModule.LOKA)) {
+        if (UserPermissions.hasAppModule(DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser), AppModule.LOKA)) {
             val equipmentEntity = shippingEntity
             if (equipmentEntity != null) {
                 val selectionArgs = arrayOf(equipmentEntity.entityId)
                 if (DatabaseUtils.queryNumEntries(
-                        JobApplication.instance.databaseHelper.getReadableDatabase(),
+                        JobApplication.instance.database.getReadableDatabase(),
                         "EQUIPMENT",
                         "CURRENT_LOCATION = ?",
                         selectionArgs
@@ -337,7 +338,7 @@ class InterventionFormFragment : Fragment() {
     ) {
         // The positive button carries every value into SaveDialogClickListener, so the save uses
         // the values captured when the dialog opened.
-        val builder = AlertDialogBuilder(getContext(), 0)
+        val builder = AlertDialogBuilder(requireContext(), 0)
         builder.setTitle(2131820983)
         builder.setMessage(2131820982)
         builder.setPositiveButton(
@@ -409,13 +410,13 @@ class InterventionFormFragment : Fragment() {
             val technicians = JsonArray()
             // The current user is both the single "technician" and the only entry in
             // "technicians".
-            technicians.add(JobApplication.currentUser.id)
+            technicians.add(JobApplication.currentUser!!.id)
             val params = JsonObject()
             params.addProperty("title", title)
             params.addProperty("description", description)
             params.addProperty("order", order.id)
             params.addProperty("shippingEntity", shippingEntity.entityId)
-            params.addProperty("technician", JobApplication.currentUser.id)
+            params.addProperty("technician", JobApplication.currentUser!!.id)
             params.add("technicians", technicians)
             params.addProperty("type", type.typeId)
             params.addProperty("origin", "mobile-and")
@@ -455,9 +456,9 @@ class InterventionFormFragment : Fragment() {
                 }
             }
             val service: BusinessDataService = ApiClientFactory.createApiWithSession(
-                context, JobApplication.currentUser.clients.get(AppModule.SOLI)
+                context!!, JobApplication.currentUser!!.credentials.forModule(AppModule.SOLI)
             )
-            val createResponse = service.postIntervention(params).execute()
+            val createResponse = service.createIntervention(params).execute()
             val createBody = createResponse.body()
             // A failed create stops here. The exception message is the text of the response body,
             // so no details request is made.
@@ -486,10 +487,10 @@ class InterventionFormFragment : Fragment() {
                 throw Exception((detailsBody as ResponseBody).string())
             }
             val detailsJson: JsonObject = N5_2.s((detailsBody as ResponseBody).charStream()).getAsJsonObject()
-            val currentUser: User = UserSession.findUserByLogin(JobApplication.currentUser)
+            val currentUser: User = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)!!
             // The details are parsed against the logged-in user before the id is returned to the
             // caller.
-            Intervention.parseIntervention(context, detailsJson, currentUser)
+            parseIntervention(context, detailsJson, currentUser)
             return interventionId
         }
     }

@@ -32,8 +32,8 @@ public final class InterventionFormBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputLayout endTimeInput;
   public SwitchMaterial plannedSwitch;
   public com.google.android.material.textfield.TextInputLayout orderInput;
-  public View billingEntityView;
-  public View shippingEntityView;
+  public com.google.android.material.card.MaterialCardView billingEntityView;
+  public com.google.android.material.card.MaterialCardView shippingEntityView;
   public MaterialButton scanButton;
   public Button pickFileButton;
   public TextInputEditText titleInput;
@@ -56,8 +56,8 @@ public final class InterventionFormBinding implements ViewBinding {
     this.descriptionInput = (TextInputEditText) a5;
     this.referenceText = (TextInputEditText) a6;
     this.titleInput = (TextInputEditText) a7;
-    this.billingEntityView = (View) a8;
-    this.shippingEntityView = (View) a9;
+    this.billingEntityView = (com.google.android.material.card.MaterialCardView) a8;
+    this.shippingEntityView = (com.google.android.material.card.MaterialCardView) a9;
     this.plannedSection = (LinearLayout) a10;
     this.orderSection = (LinearLayout) a11;
     this.equipmentList = (LinearLayout) a12;
