@@ -5,7 +5,6 @@ import app.adapter2.PdfViewHolder;
 import app.icons.IconBitmaps;
 import app.interventions.ui.InterventionClickListener;
 import app.json.ApiDataHelper;
-import app.json.ViewHolderFactory;
 import app.ui.ViewStringHelpers;
 import app.ui.binding.InflatedLayoutBinding;
 
@@ -24,7 +23,8 @@ import fr.cytelix.solica.utils.Tools;
 import fr.cytelix.utils.AttachmentAdapter;
 
 import intervention.step.RangeLabelsController;
-import intervention.step.TitleViewHolder;
+import intervention.step.HeaderViewHolder;
+import factories.RangeLabelsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +66,8 @@ public final class StepFileAdapter extends ListAdapter {
     @Override
     public void onBindViewHolder(PdfViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        if (holder instanceof TitleViewHolder) {
-            ((TitleViewHolder) holder).binding.label.setText(title);
+        if (holder instanceof HeaderViewHolder) {
+            ((HeaderViewHolder) holder).binding.label.setText(title);
         } else if (holder instanceof RangeLabelsController) {
             RangeLabelsController controller = (RangeLabelsController) holder;
             // The count is passed twice: once to pick the plural form, once as the format
@@ -108,9 +108,9 @@ public final class StepFileAdapter extends ListAdapter {
     public PdfViewHolder onCreateViewHolder(int viewType, RecyclerView parent) {
         // These view types must match the numbers returned by getItemViewType.
         if (viewType == 1) {
-            return ApiDataHelper.createTitleViewHolder(parent);
+            return RangeLabelsHelper.createHeaderViewHolder(parent);
         } else if (viewType == 3) {
-            return ViewHolderFactory.createRangeViewHolder(parent);
+            return RangeLabelsHelper.createViewHolder(parent);
         } else if (viewType == 2) {
             View itemView = ViewStringHelpers.inflateView(parent, 2131558505, parent, false);
             // missingId always names the view currently being looked up, so the exception reports

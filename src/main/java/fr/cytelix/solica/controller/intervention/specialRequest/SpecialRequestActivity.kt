@@ -32,7 +32,7 @@ class SpecialRequestActivity : ListenerHost() {
      * Set from the "id" extra. It stays 0 when the extra is absent, and the lookup is then made
      * with 0.
      */
-    private var requestId: Long = 0L
+    var requestId: Long = 0L
 
     lateinit var binding: VariantLayoutBinding
 
@@ -292,4 +292,9 @@ class SpecialRequestActivity : ListenerHost() {
     private val dataListener =
         RequestUpdateListener(this, 0)
 
+
+    companion object {
+        /** The value a screen setting starts from. */
+        const val DEFAULT_VALUE = 0
+    }
 }
