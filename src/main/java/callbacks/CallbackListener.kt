@@ -1,6 +1,8 @@
 package callbacks
 
 import android.widget.Button
+import app.ui.MultiActionListener
+import filter.DialogResultListener
 import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.ImageProxy
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -43,7 +45,8 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
     ActivityResultCallback<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
     CompletionCallback,
-    IntFilter {
+    IntFilter,
+    DialogResultListener {
 
     override fun accept(value: Int): Boolean = when (kind) {
         24 -> (target as StepAudioFragment).audioAdapter.getItemViewType(value).let { it != 1 && it != 3 }
@@ -94,6 +97,19 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
         when (kind) {
             17 -> (target as SpecialRequestsActivity).refreshRequests()
             else -> throw IllegalStateException("CallbackListener kind $kind is not a refresh listener")
+        }
+    }
+
+    /**
+     * The value picked in an equipment detail row's dialog, handed to the row's MultiActionListener
+     * (target): kinds 11, 13 and 14 a typed or picked text (date, name, serial number), 12 and 15 a
+     * picked location.
+     */
+    override fun setValue(value: Any?) {
+        when (kind) {
+            11, 13, 14 -> (target as MultiActionListener).onTextEntered(value as String?)
+            12, 15 -> (target as MultiActionListener).onMapChanged(value as Map<*, *>?)
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a dialog result listener")
         }
     }
 

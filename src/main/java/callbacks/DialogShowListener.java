@@ -6,13 +6,17 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.textfield.TextInputEditText;
+
 import app.ui.binding.CardDiagramBinding;
 
 import filter.DialogResultListener;
 
 /**
- * Once a detail item's boolean dialog shows, its confirm button hands the checkbox's state to the
- * listener, as the "true"/"false" text the dialog was opened with, and closes the dialog.
+ * Once a detail item's location dialog (DetailItemModalFactory.createTextDialog) shows, its confirm
+ * button hands the listener the picked location, a map of "value" (the typed text) and "warehouse"
+ * (the checkbox's state, as the "true"/"false" text the dialog was opened with), and closes the
+ * dialog.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final CardDiagramBinding binding;
@@ -29,7 +33,11 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     public final void onShow(DialogInterface dialogInterface) {
         AlertDialog dialog = (AlertDialog) dialogInterface;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
-            listener.setValue(String.valueOf(((CheckBox) binding.checkBox).isChecked()));
+            java.util.HashMap<String, String> location = new java.util.HashMap<>();
+            CharSequence text = ((TextInputEditText) binding.inputField).getText();
+            location.put("value", text == null ? "" : text.toString());
+            location.put("warehouse", String.valueOf(((CheckBox) binding.checkBox).isChecked()));
+            listener.setValue(location);
             dialog.dismiss();
         });
     }

@@ -1,6 +1,9 @@
 package app.callback
 
+import app.equipment.field.WearRow
+import app.ui.MultiActionListener
 import app.ui.RecordCardBinder
+import filter.DialogResultListener
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.solica.model.dao.InterventionDao
@@ -12,6 +15,9 @@ import shortcuts.ShortcutUpdater
 /**
  * Listener of a list of options, told apart by [kind]; [owner], [first] and [second] are what
  * that kind works on.
+ * - 10 (an equipment's wear list dialog, owner the wear row's MultiActionListener, first the
+ *   status ids, second their names in the same order): the picked name's status id is written
+ *   under "wear" and the form reloads; a name not in the list writes nothing.
  * - 12 (settings spinner, owner the InterventionSettingsFragment, first the BaseTools.Pref to
  *   store, second the values in spinner order): stores the chosen value; for the badge setting the
  *   launcher badge is counted again with the new rule.
@@ -21,7 +27,7 @@ class OptionsListener(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val kind: Int
-) : ChoiceListener {
+) : ChoiceListener, DialogResultListener {
 
     override fun onChoiceSelected(host2: RecordCardBinder?, selectedIndex: Int) {
         when (kind) {
@@ -37,6 +43,18 @@ class OptionsListener(
                         InterventionDao.countBadgeInterventions(context, JobApplication.currentUser?.id)
                     )
                 }
+            }
+        }
+    }
+
+    override fun setValue(value: Any?) {
+        when (kind) {
+            10 -> {
+                val row = (owner as MultiActionListener).data as WearRow
+                val index = (second as List<*>).indexOf(value)
+                if (index < 0) return
+                row.jsonObject.addProperty("wear", (first as List<*>)[index] as String?)
+                row.callback.update()
             }
         }
     }

@@ -1,6 +1,9 @@
 package app.ui
 
-import app.equipment.field.StatusRow
+import app.equipment.field.WearRow
+import app.equipment.field.AttributeItem
+import app.equipment.field.EquipmentField
+import app.equipment.field.ShippingEntityItem
 import app.equipment.field.SerialNumberRow
 import app.equipment.field.NameRow
 import app.equipment.field.LocationItem
@@ -41,16 +44,16 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
         // Every id not matched below, including any negative or out-of-range value, falls through
         // to the StepAudioFragment branch.
         when (id) {
-            9 -> Tools.pickAttachment(data as AttachmentsActivity)
+            9 -> Tools.openAppSettings(data as AttachmentsActivity)
             10 -> (data as EquipmentListFragment).syncEquipments()
-            11 -> JobApplication.instance.syncManager.synchronize(
-                JobApplication.currentUser.userId
+            11 -> JobApplication.instance.appManager.enqueueDownloadEquipments(
+                JobApplication.currentUser!!.company
             )
 
             12 -> {
                 val listener = LocationPickedListener(this)
-                val h: ModalHolder = data as LocationRow
-                val attr = h.currentValue() as Map<*, *>
+                val h: EquipmentField = data as ShippingEntityItem
+                val attr = h.resolveValue() as Map<*, *>
                 // Stays "" when the map has no "value" key. A "value" key mapped to null passes
                 // null on.
                 var attrId: String? = ""
@@ -67,35 +70,35 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     }
                 }
 
-                val context = h.viewContext
+                val context = h.context
                 val dialog: Dialog =
-                    DetailItemModalFactory.createLocationModal(
+                    DetailItemModalFactory.createTextDialog(
                         context,
                         listener,
                         warehouse,
                         attrId,
                         context.resources.getString(2131821164)
                     )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             13 -> {
                 val listener = CallbackListener(11, this)
                 val h = data as DateEntryField
-                val dialog: Dialog = DetailItemModalFactory.createDateEntryField(
-                    h.dialogHost,
+                val dialog: Dialog = DetailItemModalFactory.showSimpleDateDialog(
+                    h.fragment,
                     listener,
-                    h.currentValue() as String?
+                    h.resolveValue() as String?
                 )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             14 -> {
                 val listener = CallbackListener(12, this)
                 // The picked result for this id is written back by the id 14 branch of
                 // onMapChanged.
-                val h: ModalHolder = data as LocationItem
-                val attr = h.currentValue() as Map<*, *>
+                val h: EquipmentField = data as LocationItem
+                val attr = h.resolveValue() as Map<*, *>
                 var attrId: String? = ""
                 var warehouse: String = "true"
                 if (attr.containsKey("value")) {
@@ -107,16 +110,16 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     }
                 }
 
-                val context = h.viewContext
+                val context = h.context
                 val dialog: Dialog =
-                    DetailItemModalFactory.createLocationModal(
+                    DetailItemModalFactory.createTextDialog(
                         context,
                         listener,
                         warehouse,
                         attrId,
                         context.resources.getString(2131821164)
                     )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             15 -> {
@@ -129,7 +132,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                         "select" -> {
                             // Every entry in "values" must be a string. Otherwise asString throws
                             // and the error branch below runs.
-                            val values = h.attribute.config.toJson().asJsonObject.getAsJsonArray("values")
+                            val values = h.attribute.options.jsonElement.asJsonObject.getAsJsonArray("values")
                             val keys = ArrayList<String?>()
                             for (i in 0 until values.size()) {
                                 keys.add(
@@ -137,81 +140,81 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                                 )
                             }
                             // The index is -1 when the displayed value is not among the keys.
-                            dialog = DetailItemModalFactory.createValueModal(
-                                h.viewContext, h, keys, keys.indexOf(
-                                    h.displayValue()
+                            dialog = DetailItemModalFactory.createListDialog(
+                                h.context, h, keys, keys.indexOf(
+                                    h.getDisplayText()?.toString()
                                 )
                             )
                         }
 
-                        "string" -> dialog = DetailItemModalFactory.createStringModal(
-                            h.viewContext,
+                        "string" -> dialog = DetailItemModalFactory.createInputDialog(
+                            h.context,
                             h,
-                            h.displayValue(),
+                            h.getDisplayText()?.toString(),
                             "simple"
                         )
 
-                        "number" -> dialog = DetailItemModalFactory.createStringModal(
-                            h.viewContext,
+                        "number" -> dialog = DetailItemModalFactory.createInputDialog(
+                            h.context,
                             h,
-                            h.displayValue(),
+                            h.getDisplayText()?.toString(),
                             "number"
                         )
 
-                        "date" -> dialog = DetailItemModalFactory.createDateEntryField(
-                            h.dialogHost,
+                        "date" -> dialog = DetailItemModalFactory.showSimpleDateDialog(
+                            h.fragmentManager,
                             h,
-                            h.displayValue()
+                            h.getDisplayText()?.toString()
                         )
 
-                        "boolean" -> dialog = DetailItemModalFactory.createBooleanModal(
-                            h.viewContext,
+                        "boolean" -> dialog = DetailItemModalFactory.createBooleanDialog(
+                            h.context,
                             h,
-                            h.displayValue(),
-                            h.attribute.options
+                            h.getDisplayText()?.toString(),
+                            h.attribute.label
                         )
                     }
-                    if (dialog != null) (h.callback.showDialog(dialog))
+                    if (dialog != null) (h.callback.addDialog(dialog))
                 } catch (e: Exception) {
                     ErrorLogger.report(
                         AnalyticsTracker,
                         e
                     )
-                    val h: ModalHolder = data as AttributeItem
-                    h.callback.showError(h.viewContext.getString(2131820832))
+                    val h = data as AttributeItem
+                    h.callback.showMessage(h.context.getString(2131820832))
                 }
             }
 
             16 -> {
                 val listener = CallbackListener(13, this)
-                val h: ModalHolder = data as NameRow
-                val dialog: Dialog = DetailItemModalFactory.createStringModal(
-                    h.viewContext,
+                val h: EquipmentField = data as NameRow
+                val dialog: Dialog = DetailItemModalFactory.createInputDialog(
+                    h.context,
                     listener,
-                    h.currentValue() as String?,
+                    h.resolveValue() as String?,
                     "simple"
                 )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             17 -> {
                 val listener = CallbackListener(14, this)
-                val h: ModalHolder = data as SerialNumberRow
-                val dialog: Dialog = DetailItemModalFactory.createStringModal(
-                    h.viewContext,
+                val h: EquipmentField = data as SerialNumberRow
+                val dialog: Dialog = DetailItemModalFactory.createInputDialog(
+                    h.context,
                     listener,
-                    h.currentValue() as String?,
+                    h.resolveValue() as String?,
                     "simple"
                 )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             18 -> {
                 val listener = CallbackListener(15, this)
                 // The picked result for this id is written back by the default branch of
                 // onMapChanged.
-                val h: ModalHolder = data as LocationAction
-                val attr = h.currentValue() as Map<*, *>
+                val h: EquipmentField = data as EquipmentField
+                val attr = h.resolveValue() as Map<*, *>
                 var attrId: String? = ""
                 var warehouse: String = "true"
                 if (attr.containsKey("value")) {
@@ -222,19 +225,19 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                         warehouse = "false"
                     }
                 }
-                val context = h.viewContext
+                val context = h.context
                 val dialog: Dialog =
-                    DetailItemModalFactory.createLocationModal(
+                    DetailItemModalFactory.createTextDialog(
                         context, listener, warehouse, attrId, context.resources.getString(
                             2131821164
                         )
                     )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             19 -> {
                 // Lists the company's equipment statuses, sorted by name
-                val companyId = JobApplication.currentUser.companyId
+                val companyId = JobApplication.currentUser!!.companyId
                 val cursor = JobApplication.instance.database.readableDatabase.query(
                     "EQUIPMENT_STATUS",
                     null,
@@ -255,7 +258,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                 val ids = ArrayList<String?>()
                 for (s in statuses) {
                     names.add(s.name)
-                    ids.add(s.id)
+                    ids.add(s.statusId)
                 }
 
                 val listener = OptionsListener(
@@ -264,18 +267,18 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                     names,
                     10
                 )
-                val h: ModalHolder = data as StatusRow
+                val h: EquipmentField = data as WearRow
                 // The index is -1 when the equipment's status is not among the company's statuses.
                 val idx = ids.indexOf(
-                    h.equipment.statusId
+                    h.equipment.wear
                 )
-                val dialog: Dialog = DetailItemModalFactory.createValueModal(
-                    h.viewContext,
+                val dialog: Dialog = DetailItemModalFactory.createListDialog(
+                    h.context,
                     listener,
                     names,
                     idx
                 )
-                h.callback.showDialog(dialog)
+                h.callback.addDialog(dialog)
             }
 
             20 -> {
@@ -295,10 +298,10 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
             21 -> (data as AttachmentFragment).filePicker.launch("*/*")
             else -> {
                 val h = data as StepAudioFragment
-                val intent = Intent(h.hostContext(), AudioRecordActivity::class.java)
-                intent.putExtra("interventionId", h.interventionId())
-                intent.putExtra("order", h.order())
-                h.launchActivity(intent)
+                val intent = Intent(h.requireContext(), AudioRecordActivity::class.java)
+                intent.putExtra("interventionId", h.interventionId)
+                intent.putExtra("order", h.order)
+                h.startActivity(intent)
             }
         }
     }
@@ -327,7 +330,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                         )
                     }
                     // Runs even when writing the property failed.
-                    view.callback.onChanged()
+                    view.callback.update()
                 }
             }
 
@@ -344,7 +347,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                             e
                         )
                     }
-                    view.callback.onChanged()
+                    view.callback.update()
                 }
             }
 
@@ -361,7 +364,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                             e
                         )
                     }
-                    view.callback.onChanged()
+                    view.callback.update()
                 }
             }
         }
@@ -407,7 +410,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                         e
                     )
                 }
-                (data as LocationItem).callback.onChanged()
+                (data as LocationItem).callback.update()
             }
 
             else -> {
@@ -428,7 +431,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                             )
                         }
                     }
-                    val action = data as LocationAction
+                    val action = data as EquipmentField
                     action.jsonObject.add(
                         "location",
                         location
@@ -439,7 +442,7 @@ class MultiActionListener(val id: Int, val data: Any) : View.OnClickListener {
                         e
                     )
                 }
-                (data as LocationAction).callback.onChanged()
+                (data as EquipmentField).callback.update()
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.adapter.DialogHost
 import app.ui.MultiActionListener
 import com.google.gson.JsonObject
+import filter.DialogResultListener
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import fr.cytelix.loka.model.CustomField
 import fr.cytelix.loka.model.Equipment
@@ -24,7 +25,7 @@ abstract class AttributeItem(
     callback: DialogHost,
     jsonObject: JsonObject,
     val attribute: CustomField
-) : EquipmentField(CommunityMaterial.Icon3.cmd_tag, equipment, activity, callback, jsonObject) {
+) : EquipmentField(CommunityMaterial.Icon3.cmd_tag, equipment, activity, callback, jsonObject), DialogResultListener {
 
     init {
         title = attribute.label
@@ -33,6 +34,12 @@ abstract class AttributeItem(
 
     /** Writes an edited value into jsonObject. */
     abstract fun saveValue(value: Any?)
+
+    /** The value picked in the row's editor: written into jsonObject, then the form reloads. */
+    override fun setValue(value: Any?) {
+        saveValue(value)
+        callback.update()
+    }
 
     override fun getDisplayText(): CharSequence? = resolveValue() as String?
 

@@ -15,6 +15,8 @@ import android.widget.TextView
 import app.badge.AnalyticsTracker
 import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as PickFileContract
 import app.ui.binding.InterventionFormBinding
 import dialogs.AlertDialogBuilder
@@ -82,7 +84,8 @@ class InterventionFormFragment : Fragment() {
     var typeId: Long? = null
     val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), ResultCallback(this, 0))
     val scanLauncher = registerForActivityResult(ActivityContract(10), ResultCallback(this, 1))
-    val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2))
+    @Suppress("UNCHECKED_CAST")
+    val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */
@@ -255,7 +258,7 @@ class InterventionFormFragment : Fragment() {
         binding.plannedSection.setVisibility(if (binding.plannedSwitch.isChecked()) View.VISIBLE else View.GONE)
         // The equipment card appears only when the user has the LOKA module, a shipping entity is
         // chosen, and at least one EQUIPMENT row has CURRENT_LOCATION equal to that entity's id.
-        if (UserPermissions.hasAppModule(DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser), AppModule.LOKA)) {
+        if (UserPermissions.hasAppModule(DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)!!, AppModule.LOKA)) {
             val equipmentEntity = shippingEntity
             if (equipmentEntity != null) {
                 val selectionArgs = arrayOf(equipmentEntity.entityId)
@@ -383,8 +386,8 @@ class InterventionFormFragment : Fragment() {
                 calendar.add(Calendar.HOUR_OF_DAY, 1)
                 fragment.endedAt = calendar
                 fragment.binding.endDateInput.setDateInMillis(calendar.getTimeInMillis())
-                fragment.binding.endTimeInput.setHour(calendar.get(Calendar.HOUR_OF_DAY))
-                fragment.binding.endTimeInput.setMinute(calendar.get(Calendar.MINUTE))
+                fragment.binding.endTimeInput.hour = calendar.get(Calendar.HOUR_OF_DAY)
+                fragment.binding.endTimeInput.minute = calendar.get(Calendar.MINUTE)
             } else {
                 fragment.endedAt = ApiDataHelper.getCalendarFromInputs(fragment.binding.endDateInput, fragment.binding.endTimeInput)
             }
