@@ -32,8 +32,8 @@ public final class InterventionFormBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.TimeInputLayout endTimeInput;
   public SwitchMaterial plannedSwitch;
   public fr.cytelix.solica.utils.views.TouchTextInputLayout orderInput;
-  public View billingEntityView;
-  public View shippingEntityView;
+  public fr.cytelix.basemodule.view.EntityView billingEntityView;
+  public fr.cytelix.basemodule.view.EntityView shippingEntityView;
   public MaterialButton scanButton;
   public Button pickFileButton;
   public TextInputEditText titleInput;
@@ -56,8 +56,8 @@ public final class InterventionFormBinding implements ViewBinding {
     this.descriptionInput = (TextInputEditText) a5;
     this.referenceText = (TextInputEditText) a6;
     this.titleInput = (TextInputEditText) a7;
-    this.billingEntityView = (View) a8;
-    this.shippingEntityView = (View) a9;
+    this.billingEntityView = (fr.cytelix.basemodule.view.EntityView) a8;
+    this.shippingEntityView = (fr.cytelix.basemodule.view.EntityView) a9;
     this.plannedSection = (LinearLayout) a10;
     this.orderSection = (LinearLayout) a11;
     this.equipmentList = (LinearLayout) a12;
