@@ -47,7 +47,7 @@ class z_2 {
   @JvmField var p: SSLSocketFactory? = null
   @JvmField var q: X509TrustManager? = null
   @JvmField var v: CertificateChainCleaner? = null
-  @JvmField var t: HostnameVerifier = OkHostnameVerifier.INSTANCE
+  @JvmField var t: HostnameVerifier = OkHostnameVerifier
   @JvmField var u: CertificatePinner = CertificatePinner.DEFAULT
   @JvmField var r: List<*> = listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT)
   @JvmField var s: List<*> = listOf(Protocol.HTTP_2, Protocol.HTTP_1_1)

@@ -1,6 +1,6 @@
 package pool
 
-import app.pool.Pool
+import androidx.core.util.Pools.Pool
 
 // Type 0 accepts any instance; other types reject an instance that is already pooled
 open class ObjectPool<T : Any> : Pool<T> {

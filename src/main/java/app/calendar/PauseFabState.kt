@@ -25,7 +25,7 @@ class PauseFabState(
         // This needs a type with interruption reasons, an intervention not already paused, and
         // either transit or a return travel in progress. A missing type counts as having no
         // reasons.
-        return !type?.interruptionReasons.isNullOrEmpty() && !intervention.isPaused && when {
+        return !type?.getInterruptionReasons().isNullOrEmpty() && !intervention.isPaused && when {
             InterventionHelper.isInTransit(intervention) -> true
             InterventionHelper.hasReturnTravelInProgress(intervention) -> true
             else -> false

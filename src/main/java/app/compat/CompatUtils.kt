@@ -1,5 +1,6 @@
 package app.compat
 
+import com.fondesa.kpermissions.extension.permissionsBuilder
 import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
@@ -260,15 +261,15 @@ object CompatUtils {
         target: Fragment,
         firstPermission: String,
         vararg otherPermissions: String
-    ): Z1.b_2 {
+    ): com.fondesa.kpermissions.builder.PermissionRequestBuilder {
         val activity = target.requireActivity()
 
         // Ensure we don't save a reference to the passed array
         val permissionsCopy = otherPermissions.copyOf()
 
         val fragmentManager = activity.supportFragmentManager
-        val handlerProvider = com.fondesa.kpermissions.request.runtime.b_2(fragmentManager)
-        val builder = Z1.b_2(activity)
+        // The library's builder for the activity, whose permission results come through fragmentManager.
+        val builder = activity.permissionsBuilder(firstPermission, *permissionsCopy)
         val others = permissionsCopy.copyOf()
         // The size is the other permissions plus the first one. With two others, the array has 3
         // entries and firstPermission is at index 0.
@@ -277,8 +278,7 @@ object CompatUtils {
         val allPermissions = Array(size) { index ->
             if (index == 0) firstPermission else others[index - 1]
         }
-        builder.a = allPermissions
-        builder.b = handlerProvider
+        builder.permissions(allPermissions[0], *allPermissions.copyOfRange(1, size))
         return builder
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import java.lang.reflect.Constructor
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class HandlerCompat private constructor() {
     companion object {
@@ -16,7 +17,7 @@ abstract class HandlerCompat private constructor() {
          */
         init {
             // The main handler is built eagerly; the result is not kept.
-            runCatching { MainHandler(createMainHandler(Looper.getMainLooper())) }.getOrNull()
+            runCatching { createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher() }.getOrNull()
         }
 
         @JvmStatic

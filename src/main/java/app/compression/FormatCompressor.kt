@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import id.zelory.compressor.compressFormat
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
+import id.zelory.compressor.constraint.Constraint as Compressor
 import java.io.File
 
 class FormatCompressor(private val format: Bitmap.CompressFormat) : Compressor {
-    override fun compress(imageFile: File): File {
+    override fun satisfy(imageFile: File): File {
         return overWrite(
             imageFile,
             loadBitmap(imageFile),
@@ -18,7 +19,7 @@ class FormatCompressor(private val format: Bitmap.CompressFormat) : Compressor {
     /**
      * Done once the file is already in the target format, so no re-encoding is needed.
      */
-    override fun isDone(imageFile: File): Boolean {
+    override fun isSatisfied(imageFile: File): Boolean {
         return format == imageFile.compressFormat()
     }
 }

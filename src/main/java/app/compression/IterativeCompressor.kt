@@ -2,6 +2,7 @@ package app.compression
 
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
+import id.zelory.compressor.constraint.Constraint as Compressor
 import java.io.File
 
 /**
@@ -15,7 +16,7 @@ class IterativeCompressor(
     private val minQuality = 10
     private var attempts = 0
 
-    override fun compress(imageFile: File): File {
+    override fun satisfy(imageFile: File): File {
         attempts++
         val nextQuality = 100 - (attempts * qualityStep)
 
@@ -26,7 +27,7 @@ class IterativeCompressor(
         )
     }
 
-    override fun isDone(imageFile: File): Boolean {
+    override fun isSatisfied(imageFile: File): Boolean {
         val imageSize = imageFile.length()
         // Stops once the file fits or the attempts run out, even if it is still too large.
         return imageSize <= sizeLimit || attempts >= maxAttempts

@@ -2,6 +2,7 @@ package app.compression
 
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
+import id.zelory.compressor.constraint.Constraint as Compressor
 import java.io.File
 
 /**
@@ -10,7 +11,7 @@ import java.io.File
 class SinglePassCompressor(private val quality: Int) : Compressor {
     private var compressed = false
 
-    override fun compress(imageFile: File): File {
+    override fun satisfy(imageFile: File): File {
         val result = overWrite(
             imageFile,
             loadBitmap(imageFile),
@@ -24,7 +25,7 @@ class SinglePassCompressor(private val quality: Int) : Compressor {
      * Done after the first compress call, whatever the resulting size; the file itself is never
      * checked.
      */
-    override fun isDone(imageFile: File): Boolean {
+    override fun isSatisfied(imageFile: File): Boolean {
         return compressed
     }
 }

@@ -2,7 +2,7 @@ package app.pool
 
 import pool.ObjectPool
 
-internal class SyncPool(size: Int) : ObjectPool(size, 1) {
+internal class SyncPool(size: Int) : ObjectPool<Any>(size, 1) {
     /**
      * One lock guards both overrides, so an acquire and a release never run at the same time.
      */
@@ -11,7 +11,7 @@ internal class SyncPool(size: Int) : ObjectPool(size, 1) {
         synchronized(lock) { return super.release(instance) }
     }
 
-    override fun acquire(): Any {
+    override fun acquire(): Any? {
         synchronized(lock) { return super.acquire() }
     }
 }
