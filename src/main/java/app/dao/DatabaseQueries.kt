@@ -963,10 +963,55 @@ abstract class DatabaseQueries : Z3_2() {
         /**
          * A null company counts as 0 without querying.
          */
+        /** Number of STOCK rows of the company (0 without a company). */
+        @JvmStatic
+        fun countStocks(company: String?): Long {
+            if (company == null) return 0L
+            return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "STOCK", "company = ?", arrayOf(company))
+        }
+
         @JvmStatic
         fun countWarehouses(company: String?): Long {
             if (company == null) return 0L
             return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "WAREHOUSE", "company = ?", arrayOf(company))
+        }
+
+        /**
+         * The photos of one step of the intervention whose data the server does not have yet
+         * (status DIRTY, or SAVING from a send that did not finish), deleted ones included so the
+         * deletion is sent too.
+         */
+        @JvmStatic
+        fun findPhotosToSync(interventionId: String?, stepOrder: Int): ArrayList<Photo> {
+            val sql = "SELECT photo.* FROM PHOTO photo JOIN INTERVENTION intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.status IN (?, ?)"
+            val cursor = JobApplication.instance.database.readableDatabase
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code))
+            return cursor.use { o_2.w(Photo::class.java, cursor) }
+        }
+
+        /** As findPhotosToSync, for the step's videos. */
+        @JvmStatic
+        fun findVideosToSync(interventionId: String?, stepOrder: Int): ArrayList<Video> =
+            findStepRowsToSync("VIDEO", Video::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's audios. */
+        @JvmStatic
+        fun findAudiosToSync(interventionId: String?, stepOrder: Int): ArrayList<Audio> =
+            findStepRowsToSync("AUDIO", Audio::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's attached files. */
+        @JvmStatic
+        fun findStepFilesToSync(interventionId: String?, stepOrder: Int): ArrayList<StepFile> =
+            findStepRowsToSync("STEP_FILE", StepFile::class.java, interventionId, stepOrder)
+
+        private fun <T> findStepRowsToSync(table: String, type: Class<T>, interventionId: String?, stepOrder: Int): ArrayList<T> {
+            val cursor = JobApplication.instance.database.readableDatabase.query(
+                table, null,
+                "intervention_id = ? AND step_order = ? AND status IN (?, ?)",
+                arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code),
+                null, null, null
+            )
+            return cursor.use { o_2.w(type, cursor) }
         }
 
         @JvmStatic
@@ -1032,7 +1077,7 @@ abstract class DatabaseQueries : Z3_2() {
          * first match is used.
          */
         @JvmStatic
-        fun findStepDataForStep(stepOrder: Int, interventionId: String, key: String): StepData? {
+        fun findStepDataForStep(stepOrder: Int, interventionId: String?, key: String?): StepData? {
             val sql = "SELECT data.* FROM step_data AS data JOIN result_step ON data.result_step_id = result_step.id WHERE result_step.intervention_id = ? AND result_step.step_order = ? AND data.key = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), key))
@@ -1081,7 +1126,7 @@ abstract class DatabaseQueries : Z3_2() {
          * "null".
          */
         @JvmStatic
-        fun findPdfAnnotationsOnOtherSteps(interventionId: String, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
+        fun findPdfAnnotationsOnOtherSteps(interventionId: String?, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
             val sql = "SELECT sd.* FROM STEP_DATA sd JOIN RESULT_STEP rs ON rs.id = sd.result_step_id JOIN ANNOTATE_FILE_STEP fs ON fs.result_step_id = rs.id WHERE rs.intervention_id = ? AND rs.step_order != ? AND type = ? AND fs.annotate_file_id = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), StepDataType.PDF_ANNOTATION.value, annotateFileId.toString()))

@@ -42,13 +42,13 @@ public final class EquipmentListBinding implements ViewBinding {
   public LinearLayout summaryContainer;
   public Button buttonSubmit;
   public TextView textViewSignError;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtDate;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtDate;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtHour;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtHour;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutBeginAtDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutEndedAtDate;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutBeginAtHour;
+  public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEndedAtHour;
   public MaterialButton button;
   public CoordinatorLayout coordinatorLayout;
-  public View drawingView;
+  public fr.cytelix.solica.interventions.process.components.drawing.DrawingView drawingView;
   public View textInput;
   public ImageView iconView;
   public TextView label;
@@ -90,10 +90,10 @@ public final class EquipmentListBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
-    this.textInputLayoutBeginAtDate = (com.google.android.material.textfield.TextInputLayout) a8;
-    this.textInputLayoutBeginAtHour = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (com.google.android.material.textfield.TextInputLayout) a10;
-    this.textInputLayoutEndedAtHour = (com.google.android.material.textfield.TextInputLayout) a11;
+    this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
+    this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a9;
+    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
+    this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a11;
     this.toolbar = (MaterialToolbar) a12;
   }
 
@@ -102,7 +102,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:361
-    this.drawingView = (View) a1;
+    this.drawingView = (fr.cytelix.solica.interventions.process.components.drawing.DrawingView) a1;
     this.toolbar = (MaterialToolbar) a2;
     this.textInput = (View) a3;
     this.actionLayout = (RelativeLayout) a4;
