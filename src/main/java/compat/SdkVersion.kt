@@ -8,19 +8,19 @@ object SdkVersion {
     // Reads the extension levels on API 30 and later when the object is loaded.
     init {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(Build.VERSION_CODES.R)
+            android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(Build.VERSION_CODES.S)
+            android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(Build.VERSION_CODES.TIRAMISU)
+            android.os.ext.SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            ExtensionVersionReader.read(1000000)
+            android.os.ext.SdkExtensions.getExtensionVersion(1000000)
         }
     }
 

@@ -2,6 +2,7 @@ package files
 
 import java.io.File
 import java.util.ArrayDeque
+import kotlin.io.FileWalkDirection
 
 /**
  * Iterator over the files of a walk.

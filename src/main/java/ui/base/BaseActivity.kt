@@ -4,19 +4,22 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 
-import androidx.core.view.a0_2
-import androidx.core.view.k_2
-import androidx.lifecycle.r_2
-import androidx.lifecycle.t_2
-
-import com.google.android.gms.internal.mlkit_vision_common.R4_2
+import androidx.core.view.KeyEventDispatcher as a0_2
+import androidx.core.view.KeyEventDispatcher.Component as k_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner as r_2
+import androidx.lifecycle.LifecycleRegistry as t_2
+import androidx.lifecycle.ReportFragment
 
 abstract class BaseActivity : Activity(), r_2, k_2 {
     val lifecycleRegistry: t_2 = t_2(this)
 
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        R4_2.l(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     open fun close() {
@@ -27,23 +30,23 @@ abstract class BaseActivity : Activity(), r_2, k_2 {
         val rootView = window.decorView
         // The decor view gets the event first, and the second handler runs only if it is not
         // consumed.
-        return a0_2.a(rootView, event) || a0_2.b(this, rootView, this, event)
+        return a0_2.dispatchBeforeHierarchy(rootView, event) || a0_2.dispatchKeyEvent(this, rootView, this, event)
     }
 
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val rootView = window.decorView
-        return a0_2.a(rootView, event) || super.dispatchKeyShortcutEvent(event)
+        return a0_2.dispatchBeforeHierarchy(rootView, event) || super.dispatchKeyShortcutEvent(event)
     }
 
     /**
      * Reaches Activity's own dispatchKeyEvent, skipping the override above.
      */
-    final override fun g(event: KeyEvent): Boolean {
+    final override fun superDispatchKeyEvent(event: KeyEvent): Boolean {
         return super.dispatchKeyEvent(event)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        lifecycleRegistry.g()
+        lifecycleRegistry.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }
