@@ -90,7 +90,7 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 		// A new listener is set on every bind, so a recycled card opens the intervention it now
 		// shows.
 		PdfClickListener listener = new PdfClickListener(3, this, intervention);
-		holder.binding.card.setOnClickListener(listener);
+		holder.getBinding().card.setOnClickListener(listener);
 		return itemBinding.root;
 	}
 

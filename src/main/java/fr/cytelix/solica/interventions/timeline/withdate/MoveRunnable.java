@@ -27,14 +27,14 @@ public final class MoveRunnable implements Runnable {
             case 0:
                 // count is read when the runnable runs, not when it is posted. Example: header at
                 // 4, count 3 touches rows 5 to 7.
-                int actualCount1 = this.data.count;
+                int actualCount1 = this.data.getCount();
                 listAdapter.notifyItemRangeInserted(this.position + 1, actualCount1);
                 // The header row is refreshed in both branches so it can redraw its open or closed
                 // state.
                 listAdapter.notifyItemChanged(this.position);
                 break;
             default:
-                int actualCount2 = this.data.count;
+                int actualCount2 = this.data.getCount();
                 listAdapter.notifyItemRangeRemoved(this.position + 1, actualCount2);
                 listAdapter.notifyItemChanged(this.position);
                 break;
