@@ -129,7 +129,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 if (entitySelectionListener != null) {
 
 
-                    entitySelectionListener.onSelected(intervention.interventionId)
+                    entitySelectionListener.openIntervention(intervention)
                 }
             }
             7 -> {
