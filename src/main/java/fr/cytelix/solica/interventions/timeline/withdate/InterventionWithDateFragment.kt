@@ -46,7 +46,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import app.badge.AnalyticsTracker
-import badges.BadgeFactory
+import app.menu.DividerFactory
 
 class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.MasterFragment>() {
 
@@ -97,7 +97,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
             val filtersMenuItem = menu.findItem(R.id.menuFilters)
             // The badge on the filters item shows how many filters are active.
             val effectiveCount = countActiveFilters()
-            val badgeController = BadgeFactory.createBadgeController(filtersMenuItem, this)
+            val badgeController = DividerFactory.attachBadge(filtersMenuItem, this)
             badgeController.setCount(effectiveCount)
 
             val colorOnPrimary = Tools.getThemeColor(context, R.attr.colorOnPrimary)

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.SearchView
 
-import badges.BadgeFactory
+import app.menu.DividerFactory
 import base.BaseFragment
 
 import com.google.android.gms.internal.mlkit_common.o_2
@@ -85,7 +85,7 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 			y0_2.b(inflater, ctx, R.menu.menu_intervention_list, menu, false)
 			val filterItem = menu.findItem(R.id.sort)
 			val filterCount = countActiveFilters()
-			val badge = BadgeFactory.createBadgeController(filterItem, this)
+			val badge = DividerFactory.attachBadge(filterItem, this)
 			badge.setCount(filterCount)
 			badge.setBadgeColors(
 					Tools.getThemeColor(ctx, R.attr.colorOnPrimaryStartGradient),
