@@ -289,7 +289,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findDrawingsByIntervention(interventionId: String): ArrayList<Drawing> {
+        fun findDrawingsByIntervention(interventionId: String?): ArrayList<Drawing> {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("DRAWING", null, "intervention_id = ?", arrayOf(interventionId), null, null, null)
             return cursor.use { o_2.w(Drawing::class.java, cursor) }
@@ -826,7 +826,7 @@ abstract class DatabaseQueries : Z3_2() {
          * onto it. When includeDrawings is false, the condition photo_drawing = 0 is appended.
          */
         @JvmStatic
-        fun findPhotosByIntervention(interventionId: String, includeDrawings: Boolean): ArrayList<Photo> {
+        fun findPhotosByIntervention(interventionId: String?, includeDrawings: Boolean): ArrayList<Photo> {
             val sql = "SELECT p.* FROM PHOTO p INNER JOIN INTERVENTION i ON i.id = p.intervention WHERE i.id_intervention = ?" + (if (!includeDrawings) " AND photo_drawing = 0" else "")
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId))
@@ -834,7 +834,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findStepFilesByIntervention(interventionId: String): ArrayList<StepFile> {
+        fun findStepFilesByIntervention(interventionId: String?): ArrayList<StepFile> {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("STEP_FILE", null, "intervention_id = ?", arrayOf(interventionId), null, null, null)
             return cursor.use { o_2.w(StepFile::class.java, cursor) }

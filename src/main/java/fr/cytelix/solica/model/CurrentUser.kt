@@ -36,6 +36,7 @@ class CurrentUser(
     @JvmField val session: Company = userCompany
     @JvmField val moduleAccess: Company = userCompany
     @JvmField val companySettings: Company = userCompany
+    @JvmField val token: Company = userCompany
 
     /** The account holding the user's tokens is named after the e-mail. */
     @JvmField val accountName: String = email

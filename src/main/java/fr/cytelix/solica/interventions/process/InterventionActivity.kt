@@ -483,6 +483,25 @@ class InterventionActivity : BaseStepsActivity() {
     companion object {
         const val NO_STEP = 0
 
+        /**
+         * Sends the intervention's return travel, now stopped, to the server (a JsonArray when it
+         * has none). Demo and on-call interventions keep it locally only.
+         */
+        @JvmStatic
+        fun notifyReturnTravelStopped(intervention: Intervention) {
+            if (intervention.isDemo || intervention.isOnCall) {
+                return
+            }
+            val json = com.google.gson.JsonObject()
+            val travel = intervention.getReturnTravel()
+            json.add("returnTravel", travel?.getJsonElement() ?: com.google.gson.JsonArray())
+            JobApplication.instance.appManager.enqueueUpdateIntervention(
+                intervention,
+                json.toString(),
+                JobApplication.currentUser!!.credentials,
+            )
+        }
+
         @JvmStatic
         fun finishOrConfirm(
             intervention: Intervention,

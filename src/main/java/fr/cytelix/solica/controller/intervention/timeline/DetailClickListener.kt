@@ -127,7 +127,7 @@ class DetailClickListener(
                 // The upload status is saved locally before the finish request is enqueued as
                 // COMPLETED. Cases 7 and 8 do the same with their own status.
                 intervention.status = Intervention.Status.UPLOADING
-                InterventionDao.save(intervention)
+                InterventionDao.saveIntervention(intervention)
                 val appManager = JobApplication.instance.appManager
                 val completed = Intervention.Status.COMPLETED
                 val user = JobApplication.currentUser!!
@@ -146,11 +146,11 @@ class DetailClickListener(
                 val date = Date()
                 if (intervention.beginAt == null) {
                   intervention.beginAt = date
-                  InterventionDao.save(intervention)
+                  InterventionDao.saveIntervention(intervention)
                 }
                 if (intervention.realBeginAt == null) {
                   intervention.realBeginAt = date
-                  InterventionDao.save(intervention)
+                  InterventionDao.saveIntervention(intervention)
                 }
                 fragment.openInterventionActivity()
               }
@@ -175,7 +175,7 @@ class DetailClickListener(
               }
               7 -> {
                 intervention.status = Intervention.Status.UPLOADING_PROBLEMS
-                InterventionDao.save(intervention)
+                InterventionDao.saveIntervention(intervention)
                 val appManager = JobApplication.instance.appManager
                 val user = JobApplication.currentUser!!
                 appManager.enqueueFinishIntervention(intervention, completedWithProblems, user.token)
@@ -187,7 +187,7 @@ class DetailClickListener(
               }
               8 -> {
                 intervention.status = Intervention.Status.UPLOADING_REFUSED
-                InterventionDao.save(intervention)
+                InterventionDao.saveIntervention(intervention)
                 val appManager = JobApplication.instance.appManager
                 val user = JobApplication.currentUser!!
                 appManager.enqueueRefuseIntervention(intervention, user.token)

@@ -49,7 +49,7 @@ class DetailDialogClickListener(
           intervention.startTravel()
           // The started travel is saved before the screen refresh and the upload, so both of those
           // read the new travel state.
-          InterventionDao.save(intervention)
+          InterventionDao.saveIntervention(intervention)
           fragment.reloadIntervention()
           // Demo and on-call interventions keep the change locally but are never enqueued for a
           // server update.
@@ -92,8 +92,8 @@ class DetailDialogClickListener(
       2 -> try {
         val activity = fragment.requireActivity()
         val stepsBuilder = FragmentStepsBuilder(1, activity, fragment.binding.recyclerView as RecyclerView)
-        stepsBuilder.prepare()
-        stepsBuilder.start()
+        stepsBuilder.buildFragmentSteps()
+        stepsBuilder.i()
       } catch (e: Exception) {
         ErrorLogger.logException(tracker, e)
       }
@@ -104,7 +104,7 @@ class DetailDialogClickListener(
           if (intervention.isPaused) {
             try {
               intervention.stopInterruption()
-              InterventionDao.save(intervention)
+              InterventionDao.saveIntervention(intervention)
             } catch (e: Exception) {
               ErrorLogger.logException(tracker, e)
               // If resuming fails, a message is shown and the method returns before anything is
@@ -133,7 +133,7 @@ class DetailDialogClickListener(
               t0_2.t(fragment.binding.coordinatorLayout as CoordinatorLayout, 2131820841, 0)
               return
             }
-            InterventionDao.save(intervention)
+            InterventionDao.saveIntervention(intervention)
             try {
               val json = JsonObject()
               val travel: JsonElement = if (intervention.travel != null) {
@@ -196,7 +196,7 @@ class DetailDialogClickListener(
         if (intervention != null) {
           try {
             intervention.stopReturnTravel()
-            InterventionDao.save(intervention)
+            InterventionDao.saveIntervention(intervention)
           } catch (e: Exception) {
             // A failed stop is reported, but the stop notification and the timeline refresh still
             // run.

@@ -82,6 +82,17 @@ class InterventionDetailFragment : Fragment() {
 
     companion object {
         /**
+         * Lets the user pick one of the phone numbers (InterventionDetailHelper.showPhonePicker)
+         * and hands the picked, non-empty number to onSelected; nothing happens when none is picked.
+         */
+        @JvmStatic
+        fun selectPhone(context: android.content.Context, phones: Array<String>, onSelected: (String) -> Unit) {
+            InterventionDetailHelper.showPhonePicker(context, phones, phone.PhoneCallback { number ->
+                if (!number.isNullOrEmpty()) onSelected(number)
+            })
+        }
+
+        /**
          * Calls the picked number: straight away when the call permission is granted, else after
          * asking for it (InterventionResultCallback kind 2 dials pendingPhoneNumber on grant).
          */
@@ -129,7 +140,7 @@ class InterventionDetailFragment : Fragment() {
      * states. Null while no id is set.
      */
     val intervention: Intervention?
-        get() = interventionId?.let { InterventionDao.findByIdIntervention(it) }
+        get() = interventionId?.let { InterventionDao.findInterventionByIdIntervention(it) }
 
     /**
      * Resolved from r0 first, then from D(). Null when neither is a TimelineView, and callers then
@@ -429,7 +440,7 @@ class InterventionDetailFragment : Fragment() {
         // The toolbar becomes the action bar only inside InterventionDetailActivity. In any other
         // host, loadIntervention fills the toolbar menu itself.
         if (activity != null) {
-            activity.setToolbar(binding.toolbar)
+            activity.setSupportActionBar(binding.toolbar)
             activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
             setHasOptionsMenu(true)
         }
@@ -480,7 +491,7 @@ class InterventionDetailFragment : Fragment() {
 
                         if (specialRequest != null) {
                             val intent = Intent(requireContext(), SpecialRequestActivity::class.java)
-                            intent.putExtra("id", specialRequest.id.toLong())
+                            intent.putExtra("id", specialRequest.rowId!!.toLong())
                             startActivity(intent)
                             setArguments(args)
                         }
@@ -552,7 +563,7 @@ class InterventionDetailFragment : Fragment() {
 
     fun loadIntervention(id: String): Intervention? {
 
-        val fromId = InterventionDao.findByIdIntervention(id)
+        val fromId = InterventionDao.findInterventionByIdIntervention(id)
         val holder = AnalyticsTracker
         // An empty id or a missing status is treated like a missing record. The timeline shows an
         // error and no further setup happens.
@@ -570,7 +581,7 @@ class InterventionDetailFragment : Fragment() {
         // record writes nothing.
         if (fromId.isNovelty != false) {
             fromId.isNovelty = false
-            InterventionDao.save(fromId)
+            InterventionDao.saveIntervention(fromId)
             timelineView?.showTitle(fromId.idIntervention)
         }
 
@@ -687,7 +698,7 @@ class InterventionDetailFragment : Fragment() {
             if (latest != null) {
                 val currentLogin = JobApplication.currentUser
                 if (currentLogin != null) {
-                    val userId = currentLogin.userId
+                    val userId = currentLogin.technicianId
                     if (userId != null) {
                         val type = Type.forIntervention(latest)
                         // Status actions stay available for own typed, on-call or demo interventions unless the upload was refused
@@ -771,7 +782,7 @@ class InterventionDetailFragment : Fragment() {
         // This check runs after the screen has been filled. Returning null here still leaves the
         // view populated, but j0 then skips the travel and special-request arguments.
         if (creator != null
-            && creator.userId == JobApplication.currentUser!!.userId
+            && creator.userId == JobApplication.currentUser!!.target
             && creator.companyId != JobApplication.currentUser!!.companyId
         ) {
             AlertDialogBuilder(this.requireContext(), 0)

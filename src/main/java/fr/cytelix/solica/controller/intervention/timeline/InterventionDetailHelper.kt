@@ -12,6 +12,18 @@ import fr.cytelix.solica.model.User
 import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import android.os.Handler
+import android.os.Looper
+import account.UserCompanyAuth
+import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import fr.cytelix.solica.model.Drawing
+import fr.cytelix.solica.model.MediaSource
+import fr.cytelix.solica.model.parseIntervention
+import fr.cytelix.solica.users.AppModule
+import fr.cytelix.solica.utils.exceptions.InterventionDeletedException
+import fr.cytelix.solica.utils.exceptions.ResponseFailureException
+import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
+import fr.cytelix.solica.utils.service.ApiClientFactory
 
 object InterventionDetailHelper {
 
@@ -90,7 +102,7 @@ object InterventionDetailHelper {
         val exportProgressDialogBuilder = ProgressDialogBuilder(context)
         exportProgressDialogBuilder.setMessage(R.string.zip_progress)
         val numberOfFiles = filesToExport.size
-        exportProgressDialogBuilder.progressIndeterminate = true
+        exportProgressDialogBuilder.showProgress = true
         // The maximum equals the file count (12 files give a maximum of 12), and progress starts
         // at 0.
         exportProgressDialogBuilder.maxProgress = numberOfFiles
@@ -111,5 +123,88 @@ object InterventionDetailHelper {
             context.getString(R.string.copy_file_result, nbSuccess, filesToExport.size),
             -1,
         )
+    }
+
+    /**
+     * Downloads the intervention's details from the server and stores them for the user
+     * (parseIntervention). Blocking: call it off the main thread. A 404 means the intervention was
+     * deleted on the server (InterventionDeletedException with the server's message); any other
+     * failure raises ResponseFailureException.
+     */
+    fun refreshInterventionData(context: Context, user: User, interventionId: String) {
+        val api = ApiClientFactory.createApiWithSession(
+            context,
+            UserCompanyAuth(user.email, user.companyId, AppModule.SOLI),
+        )
+        val response = api.getInterventionDetails(interventionId).execute()
+        if (!response.isSuccessful) {
+            if (response.code() == 404) {
+                throw InterventionDeletedException(response.errorBody()?.string() ?: "")
+            }
+            throw ResponseFailureException(response)
+        }
+        val json = N5_2.s(response.body()!!.charStream()).asJsonObject
+        parseIntervention(context, json, user)
+    }
+
+    /**
+     * Copies each file (photos, videos, audios, step files: MediaSource; drawings) that exists
+     * locally into outFolder under its own name and type, moving the dialog's progress after each
+     * one. Blocking: call it off the main thread. Returns how many files were copied; a file that
+     * is missing or fails to copy is skipped.
+     */
+    fun countCopiedFiles(
+        filesToExport: List<Any>,
+        context: Context,
+        outFolder: E0.a_2,
+        dialog: ProgressDialogHelper,
+    ): Int {
+        val folderUri = (outFolder as E0.b_2).b
+        val resolver = context.contentResolver
+        val mainThread = Handler(Looper.getMainLooper())
+        var copied = 0
+        filesToExport.forEachIndexed { index, item ->
+            try {
+                val file: java.io.File?
+                val name: String?
+                val mimeType: String?
+                when (item) {
+                    is MediaSource -> {
+                        file = item.getFile(context)
+                        name = item.getName()
+                        mimeType = item.getMimeType()
+                    }
+                    is Drawing -> {
+                        file = item.getFile(context)
+                        name = item.getFileName()
+                        mimeType = item.getMimeType()
+                    }
+                    else -> {
+                        file = null
+                        name = null
+                        mimeType = null
+                    }
+                }
+                if (file != null && file.exists()) {
+                    val target = DocumentsContract.createDocument(
+                        resolver,
+                        folderUri,
+                        mimeType ?: "application/octet-stream",
+                        name ?: file.name,
+                    )
+                    if (target != null) {
+                        resolver.openOutputStream(target)?.use { output ->
+                            file.inputStream().use { input -> input.copyTo(output) }
+                            copied++
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            val progress = index + 1
+            mainThread.post { dialog.updateProgress(progress) }
+        }
+        return copied
     }
 }

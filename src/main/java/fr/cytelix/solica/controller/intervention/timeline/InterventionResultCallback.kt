@@ -58,7 +58,7 @@ class InterventionResultCallback(
                             DatabaseQueries.findPhotosByIntervention(fragment.interventionId, true)
                         )
                         filesToExport.addAll(
-                            DatabaseQueries.getAllVideosForIntervention(fragment.interventionId)
+                            DatabaseQueries.findVideosByIntervention(fragment.interventionId) ?: emptyList()
                         )
                         filesToExport.addAll(
                             DatabaseQueries.findAudiosByIntervention(fragment.interventionId)
@@ -67,7 +67,7 @@ class InterventionResultCallback(
                             DatabaseQueries.findStepFilesByIntervention(fragment.interventionId)
                         )
                         filesToExport.addAll(
-                            DatabaseQueries.findDrawingsByInterventionId(fragment.interventionId)
+                            DatabaseQueries.findDrawingsByIntervention(fragment.interventionId)
                         )
                         // Because the copy is launched in lifecycleScope, it is cancelled when the
                         // fragment's lifecycle is destroyed.
