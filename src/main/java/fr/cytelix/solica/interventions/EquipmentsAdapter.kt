@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import com.google.android.material.button.MaterialButton
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import dao.DaoProvider
 import app.ui.binding.InflatedLayoutBinding
@@ -37,7 +38,7 @@ class EquipmentsAdapter(
      * Type lookups are cached by remote id across binds. A type that isn't found is not cached, so
      * it is queried again on each bind.
      */
-    val equipmentTypeCache = HashMap<String, EquipmentType>()
+    val equipmentTypeCache = HashMap<String?, EquipmentType>()
 
     val filter = EquipmentFilter(2, this)
 
@@ -61,7 +62,7 @@ class EquipmentsAdapter(
         // Selection is read at bind time, so after selectedIds changes, a row shows the new icon
         // and color only once it is rebound.
         val isSelected = listener.activity.selectedIds.contains(equipment.equipmentId)
-        with(binding.content.apply {
+        with((binding.content as MaterialButton).apply {
             // Selected rows get the unlink icon with the added color. The others get the link icon
             // with the adding color.
             if (isSelected) {
