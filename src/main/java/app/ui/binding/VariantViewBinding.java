@@ -251,6 +251,8 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.progressindicator.LinearProgressIndicator progress;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public android.widget.ImageView imageViewEdit;
+  public android.widget.TextView textViewAction;
+  public android.widget.TextView textViewActionBottom;
   public android.widget.ImageView imageViewRightIcon;
   public android.widget.ImageView imgAction;
   public android.widget.TextView lblAction;
@@ -330,6 +332,8 @@ public final class VariantViewBinding implements ViewBinding {
         lblAction = (android.widget.TextView) tenthView;
         textViewContent = (android.widget.TextView) ninthView;
         card = (com.google.android.material.card.MaterialCardView) secondView;
+        textViewAction = (android.widget.TextView) seventhView;
+        textViewActionBottom = (android.widget.TextView) eighthView;
         break;
       case 3:
         buttonImportFromShift = (com.google.android.material.button.MaterialButton) thirdView;

@@ -37,7 +37,7 @@ import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.DatabaseHelperCompat
 import fr.cytelix.solica.users.AppModule
 import compat.ThemeColors
-import fr.cytelix.solica.utils.helpers.UserHelper
+import fr.cytelix.solica.utils.helpers.UserPermissions
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
@@ -132,17 +132,17 @@ object InterventionDetailItems {
                         actionLabel = context.getString(R.string.show)
                         // The first entry is removed so the list shown matches the size - 1 count
                         // above.
-                        actionClickListener = ActionClickListener(22, context, technicians.map { "${ApiDataHelper.getString(it, "firstname")} ${ApiDataHelper.getString(it, "lastname")}" }.toMutableList().apply { removeAt(0) }.toTypedArray())
+                        actionClickListener = ActionClickListener(22, context, technicians.map { "${ApiDataHelper.optString(it, "firstname")} ${ApiDataHelper.optString(it, "lastname")}" }.toMutableList().apply { removeAt(0) }.toTypedArray())
                     } else {
                         title = context.resources.getString(R.string.my_team)
                         key = "callTeam"
                         // In the non-owner branch the card is built from the first technician's
                         // name and phones only.
                         val me = technicians.first()
-                        val team = N5_2.q("${ApiDataHelper.getString(me, "lastname")} ${ApiDataHelper.getString(me, "firstname")}")
+                        val team = N5_2.q("${ApiDataHelper.optString(me, "lastname")} ${ApiDataHelper.optString(me, "firstname")}")
                         // A missing "phones" array is treated as no phones, which shows the "not
                         // specified" line instead of a count.
-                        val phones = ApiDataHelper.getJsonArray(me, "phones")?.mapNotNull { it.asString } ?: emptyList()
+                        val phones = ApiDataHelper.optArray(me, "phones")?.mapNotNull { it.asString } ?: emptyList()
                         if (phones.isNotEmpty()) {
                             team.add(ThemeColors.getCustomQuantityString(context, R.string.team_phone, R.string.team_phones, phones.size))
                             team.addAll(phones)
@@ -715,7 +715,7 @@ object InterventionDetailItems {
     ): DetailItem? {
         // Procedures are shown only to users with the LOKA module. No procedures or any error also
         // gives no card.
-        if (!UserHelper.hasModule(user, AppModule.LOKA)) {
+        if (!UserPermissions.hasAppModule(user, AppModule.LOKA)) {
             return null
         }
 
@@ -751,7 +751,7 @@ object InterventionDetailItems {
             DetailItem(CommunityMaterial.Icon.cmd_clipboard_account, null).apply {
                 this.title = context.resources.getString(R.string.requester)
                 // The requester name is shown as last name followed by first name.
-                content = "${ApiDataHelper.getString(owner, "lastname")} ${ApiDataHelper.getString(owner, "firstname")}"
+                content = "${ApiDataHelper.optString(owner, "lastname")} ${ApiDataHelper.optString(owner, "firstname")}"
 
                 if (info.isSolibox) {
                     val size = context.resources.getDimensionPixelSize(R.dimen.preference_icon_size)
@@ -807,7 +807,7 @@ object InterventionDetailItems {
             return null
         }
 
-        val customFieldsDefinedAsSpecialRequest = DatabaseQueries.getSpecialRequests(intervention.idIntervention)
+        val customFieldsDefinedAsSpecialRequest = DatabaseQueries.findSpecialRequestsByIntervention(intervention.idIntervention)
 
         return DetailItem(CommunityMaterial.Icon.cmd_comment_question, null).apply {
             title = context.getString(R.string.special_requests)
