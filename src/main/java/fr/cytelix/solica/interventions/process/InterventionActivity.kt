@@ -33,6 +33,7 @@ import fr.cytelix.basemodule.controller.WizardStepController
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity
 import fr.cytelix.fluidtech.model.FluidBritedex
+import fr.cytelix.fluidtech.model.FluidBritedexValidator
 import fr.cytelix.loka.controller.EquipmentsActivity
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
@@ -289,7 +290,7 @@ class InterventionActivity : BaseStepsActivity() {
         // lookup returns null.
         interventionId = intent.getStringExtra("interventionId")
         val intervention = InterventionDao.findInterventionByIdIntervention(interventionId)
-        type = Type.forIntervention(intervention)
+        type = Type.forIntervention(intervention)!!
         // Without any "Logic" step, the number of steps of the type is fixed
         if (DatabaseUtils.queryNumEntries(
                 JobApplication.instance.database.readableDatabase, "STEP_TYPE",
@@ -329,7 +330,7 @@ class InterventionActivity : BaseStepsActivity() {
         menu.findItem(R.id.openAttachments)
             .setVisible(!Attachment.getAttachmentIds(intervention).isEmpty())
         // Stock appears only when the current user has at least one warehouse.
-        menu.findItem(R.id.openStock).setVisible(DatabaseQueries.countWarehouses(JobApplication.currentUser.userId) > 0)
+        menu.findItem(R.id.openStock).setVisible(DatabaseQueries.countWarehouses(JobApplication.currentUser!!.companyId) > 0)
         menu.findItem(R.id.openBritedex).setVisible(interventionType != null && interventionType.hasFlag("fluid"))
 
         // Handle loka item
@@ -338,7 +339,7 @@ class InterventionActivity : BaseStepsActivity() {
         // lookup is logged and hides the entry.
         if (UserPermissions.hasAppModule(DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser), AppModule.LOKA)) {
             val hasEquipments = try {
-                InterventionHelper.getEquipmentIds(intervention).isNotEmpty()
+                InterventionHelper.getEquipmentIds(intervention!!).isNotEmpty()
             } catch (e: Exception) {
                 ErrorLogger.logException(AnalyticsTracker, e)
                 false
@@ -493,7 +494,7 @@ class InterventionActivity : BaseStepsActivity() {
                 return
             }
             val json = com.google.gson.JsonObject()
-            val travel = intervention.getReturnTravel()
+            val travel = intervention.returnTravel
             json.add("returnTravel", travel?.getJsonElement() ?: com.google.gson.JsonArray())
             JobApplication.instance.appManager.enqueueUpdateIntervention(
                 intervention,
@@ -519,7 +520,7 @@ class InterventionActivity : BaseStepsActivity() {
                 return
             }
             val finishAction = EndInterventionFunction(intervention, activity, callback)
-            if (!FluidBritedex.isComplete(intervention.interventionId, intervention.userId)) {
+            if (!FluidBritedexValidator.hasInProgressIntervention(intervention.interventionId, intervention.userId!!)) {
                 t0_2.x(
                     layout,
                     R.string.intervention_materials_missing,
@@ -591,10 +592,10 @@ class InterventionActivity : BaseStepsActivity() {
                     3,
                 ),
             )
-            JobApplication.instance.appManager.sendIntervention(
+            JobApplication.instance.appManager.enqueueFinishIntervention(
                 intervention,
                 finished,
-                JobApplication.currentUser.token,
+                JobApplication.currentUser!!.token,
             )
             val params = Bundle()
             // "from" distinguishes on-call from office interventions in the finish event.

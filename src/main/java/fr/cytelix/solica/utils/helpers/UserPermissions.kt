@@ -50,8 +50,9 @@ object UserPermissions {
         return false
     }
 
-    fun hasAppModule(user: User, appModule: AppModule): Boolean {
+    fun hasAppModule(user: User?, appModule: AppModule): Boolean {
         // The result depends only on whether appModule is a key of user.appModules.
+        if (user == null) return false
         val modules = user.appModules.keys.sortedWith(SortComparator(18))
         return modules.contains(appModule)
     }
