@@ -595,9 +595,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView durationView;
   public android.view.View thumbnailView;
   public android.widget.ImageView streetViewImage;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
-  public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
-  public com.google.android.material.textfield.TextInputEditText textEmpty;
+  public android.widget.LinearLayout layoutEmpty;
+  public androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
+  public android.widget.TextView textEmpty;
   public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public android.widget.TextView dateText;
   public android.widget.TextView messageText;
@@ -630,11 +630,11 @@ public final class FormLayoutBinding implements ViewBinding {
       parent.addView(root);
     }
     FormLayoutBinding binding = new FormLayoutBinding(103, root);
-    binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
+    binding.layoutEmpty = (android.widget.LinearLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
     binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
     binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
-    binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
-    binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
+    binding.swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
+    binding.textEmpty = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_empty);
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
@@ -760,9 +760,9 @@ public final class FormLayoutBinding implements ViewBinding {
         submitBt = (android.view.View) tagObject;
         textViewTitle = (android.widget.TextView) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
-        textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        layoutEmpty = (android.widget.LinearLayout) formLayout;
+        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) titleView;
+        textEmpty = (android.widget.TextView) secondaryView;
         progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
         break;
       case 14:

@@ -504,6 +504,26 @@ object InterventionDetailItems {
     }
 
     /**
+     * The geolocation section of a detail screen: the address card, whose tap opens the directions
+     * to the intervention (failures shown on layout). Empty when the intervention has no address.
+     */
+    fun createAddressItem(
+        info: InterventionInfo,
+        context: Context,
+        layout: androidx.coordinatorlayout.widget.CoordinatorLayout,
+        user: User
+    ): List<DetailItem> {
+        val locator = object : M3_2() {
+            override fun b(intervention: InterventionInfo) {
+                fr.cytelix.solica.model.openDirections(intervention, context, layout, true)
+            }
+
+            override fun c(phoneNumbers: Array<String>) {}
+        }
+        return listOfNotNull(createAddressItem(info, context, locator))
+    }
+
+    /**
      * Crée la carte pour l'adresse de l'intervention.
      * @param info
      * @param context

@@ -5,4 +5,9 @@ package fr.cytelix.solica.interventions.solibox;
  */
 public interface SelectionListener {
 	void onItemSelected(String id);
+
+	/**
+	 * Reloads the listed items (after one of them changed, e.g. a Solibox intervention was assigned).
+	 */
+	void reloadData();
 }

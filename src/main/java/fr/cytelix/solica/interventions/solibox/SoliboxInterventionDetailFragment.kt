@@ -29,7 +29,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder
 import fr.cytelix.solica.utils.jobs.JobApplication
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.y_2
-import session.SessionUtils
+import app.dao.DatabaseQueries
 
 class SoliboxInterventionDetailFragment : Fragment() {
 
@@ -104,7 +104,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
         // The detail list is only built when a session user is found. Otherwise the RecyclerView
         // gets no adapter.
         if (currentUser != null) {
-            val user = SessionUtils.getUser(currentUser)
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser)
             if (user != null) {
                 val section1 = InterventionDetailItems.createItems(requireContext(), detailsListener, currentIntervention, user)
                 val context = requireContext()
@@ -128,7 +128,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
         // Returns silently when there is no current user, no session user, or no credentials.
         val currentUser = JobApplication.currentUser ?: return
 
-        val user = SessionUtils.getUser(currentUser) ?: return
+        val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return
 
         val credentials = user.credentials ?: return
 
@@ -141,9 +141,9 @@ class SoliboxInterventionDetailFragment : Fragment() {
         val context = requireContext()
         val builder = ProgressDialogBuilder(context)
         val dialogBuilder = builder.builder
-        dialogBuilder.u(R.string.assignOneselfTitle)
+        dialogBuilder.setTitle(R.string.assignOneselfTitle)
         builder.setMessage(R.string.assignOneselfMessage)
-        dialogBuilder.j()
+        dialogBuilder.setCancelable(false)
 
         val progressDialog = builder.build()
         // Dismisses the dialog, asks the listener found by findParentListener to reload, then

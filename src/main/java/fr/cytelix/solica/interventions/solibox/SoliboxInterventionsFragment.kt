@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import reporting.ErrorReporter
-import session.loadUser
+import app.dao.DatabaseQueries
 import listener.EntitySelectionListener
 
 class SoliboxInterventionsFragment :
@@ -53,6 +53,11 @@ class SoliboxInterventionsFragment :
         // intervention by id.
         showFragment(null, null)
         (activity as? DrawerActivity)?.openIntervention(interventionId, null)
+    }
+
+    /** Reloads the Solibox interventions of the list this container shows. */
+    override fun reloadData() {
+        (contentFragment as? MasterFragment)?.refreshInterventionList()
     }
 
     /**
@@ -297,7 +302,7 @@ class SoliboxInterventionsFragment :
             // Without a current user or loaded user no view is made, so onViewCreated never runs
             // and binding stays unset.
             val currentUser = JobApplication.currentUser ?: return null
-            val user = currentUser.loadUser() ?: return null
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return null
 
             binding = FormLayoutBinding.inflate(inflater, container, false)
 
@@ -340,9 +345,9 @@ class SoliboxInterventionsFragment :
             }
         }
 
-        private fun refreshInterventionList() {
+        fun refreshInterventionList() {
             val currentUser = JobApplication.currentUser ?: return
-            val user = currentUser.loadUser() ?: return
+            val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return
 
             lifecycleScope.launch {
                 // A CancellationException, as when the fragment goes away mid-request, is caught

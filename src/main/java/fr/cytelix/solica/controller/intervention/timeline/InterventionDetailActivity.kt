@@ -23,6 +23,9 @@ class InterventionDetailActivity :
     override fun showDate(interventionId: String) {}
     override fun refresh() {}
 
+    /** This screen shows one intervention and no list, so there is nothing to reload. */
+    override fun reloadData() {}
+
 
     override fun showStatus(msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
