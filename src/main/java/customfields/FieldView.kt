@@ -6,8 +6,9 @@ import android.widget.LinearLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.R
-import jsonutils.optBoolean
+import json.optBoolean
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 abstract class FieldView(
     protected val customField: CustomField,

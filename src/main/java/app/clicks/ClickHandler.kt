@@ -61,7 +61,7 @@ import app.calendar.CalendarFragment
 import app.callbacks2.DispatchRunnable
 import app.category.EquipmentCategoryPicker
 import app.britedex.list.CerfasListFragment
-import app.britedex.list.CerfasListFragmentAlias
+import app.britedex.list.SelectionCallback
 import fluid.dao.FluidBritedexLeakDao
 import app.equipment2.EquipmentDetailFragment
 import app.intervention.form.InterruptionFragment
@@ -344,7 +344,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle7() {
-        (target as InterventionCerfasActivity).onAddClicked()
+        (target as InterventionCerfasActivity).onCleared()
     }
 
     private fun handle8() {
@@ -379,24 +379,24 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     }
 
     private fun handle9() {
-        ((target as CardViewHolder).holder.checkBox as MaterialCheckBox).toggle()
+        ((target as CardViewHolder).holder.actionButton as MaterialCheckBox).toggle()
     }
 
     private fun handle10() {
-        (target as CerfasListFragmentAlias).onAddClicked()
+        (target as SelectionCallback).onCleared()
     }
 
     private fun handle11() {
-        val adapter = (target as CerfasListFragment).callback()
-        adapter?.onAddClicked()
+        val adapter = (target as CerfasListFragment).getListener()
+        adapter?.onCleared()
     }
 
     private fun handle12() {
         val fragment = target as LeaksFragment
-        val leakId = fragment.selectedLeakId()
+        val leakId = fragment.britedexId
         // The form opens only when a leak is selected.
         if (leakId != null) {
-            fragment.leakFormLauncher.launch(leakId)
+            fragment.addLeakLauncher.launch(leakId)
         }
     }
 
@@ -406,10 +406,10 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         (activity.binding.eighthView as TextView).visibility = View.GONE
         (activity.binding.seventhView as LinearLayout).visibility = View.VISIBLE
         (activity.binding.sixthView as TextView).setText(R.string.syncing_please_wait)
-        val scheduler = JobApplication.instance.workScheduler
+        val scheduler = JobApplication.instance.appManager
         // Requires a signed-in user and throws NullPointerException when there is none.
-        val module = JobApplication.currentUser!!.modules.find(AppModule.LOKA)
-        scheduler.workManager().enqueue(scheduler.syncRequest(module))
+        val module = JobApplication.currentUser!!.company.toUserCompanyAuth(AppModule.LOKA)
+        scheduler.workManager.enqueue(scheduler.buildDownloadQRCodesRequest(module))
     }
 
     private fun handle14() {

@@ -1,9 +1,10 @@
 package com.github.dhaval2404.colorpicker.model
 
 /**
- * Shape of the colour swatches in the colour picker dialog (the library spells the square one
- * SQAURE, and the callers use that spelling).
+ * The shape of each colour swatch in the colour picker: a round card, or a square one with
+ * slightly rounded corners. SQAURE keeps the colour-picker library's own spelling.
  */
 enum class ColorShape {
-    SQAURE, CIRCLE
+    CIRCLE,
+    SQAURE
 }
