@@ -50,9 +50,9 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextInputEditText fluidTypesInput;
   public MaterialToolbar toolbar;
   public TextInputEditText nameInput;
-  public com.google.android.material.textfield.TextInputLayout nextCheckDateLayout;
-  public com.google.android.material.textfield.TextInputLayout lastCheckDateLayout;
-  public com.google.android.material.textfield.TextInputLayout touchLayout;
+  public fr.cytelix.solica.utils.views.DateInputLayout nextCheckDateLayout;
+  public fr.cytelix.solica.utils.views.DateInputLayout lastCheckDateLayout;
+  public fr.cytelix.solica.utils.views.TouchTextInputLayout touchLayout;
   public Button submitButton;
   public AppBarLayout buttonSubmit;
   public TextInputLayout dateLayout1;
@@ -138,10 +138,10 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.nameEdit = (TextInputEditText) a6;
     this.nameLayout = (TextInputEditText) a7;
     this.dateLayout1 = (TextInputLayout) a8;
-    this.touchLayout = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
+    this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.dateLayout2 = (TextInputLayout) a11;
-    this.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) a12;
+    this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
@@ -194,9 +194,9 @@ public final class ActivityTaskBinding implements ViewBinding {
   /** The views of layout binding_activity_task, looked up by id; a missing one is named in the error. */
   public static ActivityTaskBinding bind(View rootView) {
     ActivityTaskBinding binding = new ActivityTaskBinding(rootView, 1000);
-    binding.touchLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
-    binding.nextCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
-    binding.lastCheckDateLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
+    binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
+    binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
+    binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
     binding.equipmentList = (android.widget.RelativeLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);

@@ -33,7 +33,7 @@ public final class EquipmentFormBinding implements ViewBinding {
   public TextView provider;
   public TextView value;
   public android.widget.CheckBox warehouseCheck;
-  public com.google.android.material.textfield.TextInputLayout entryDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout entryDate;
   public TextView description;
   public TextView qrCode;
   public ImageView photo;
@@ -58,7 +58,7 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.provider = (TextView) required(rootView, fr.cytelix.solica.R.id.provider);
     binding.value = (TextView) required(rootView, fr.cytelix.solica.R.id.value);
     binding.warehouseCheck = (android.widget.CheckBox) required(rootView, fr.cytelix.solica.R.id.warehouse_check);
-    binding.entryDate = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.entry_date);
+    binding.entryDate = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.entry_date);
     binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
     binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
     binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);

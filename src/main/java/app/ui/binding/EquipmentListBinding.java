@@ -42,8 +42,8 @@ public final class EquipmentListBinding implements ViewBinding {
   public LinearLayout summaryContainer;
   public Button buttonSubmit;
   public TextView textViewSignError;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtDate;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutBeginAtDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutEndedAtDate;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtHour;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtHour;
   public MaterialButton button;
@@ -90,9 +90,9 @@ public final class EquipmentListBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
-    this.textInputLayoutBeginAtDate = (com.google.android.material.textfield.TextInputLayout) a8;
+    this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
     this.textInputLayoutBeginAtHour = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.textInputLayoutEndedAtHour = (com.google.android.material.textfield.TextInputLayout) a11;
     this.toolbar = (MaterialToolbar) a12;
   }

@@ -26,12 +26,12 @@ public final class InterventionFormBinding implements ViewBinding {
 
   public MaterialAutoCompleteTextView typeInput;
   public TextInputLayout typeLayout;
-  public com.google.android.material.textfield.TextInputLayout beginDateInput;
-  public com.google.android.material.textfield.TextInputLayout endDateInput;
+  public fr.cytelix.solica.utils.views.DateInputLayout beginDateInput;
+  public fr.cytelix.solica.utils.views.DateInputLayout endDateInput;
   public com.google.android.material.textfield.TextInputLayout beginTimeInput;
   public com.google.android.material.textfield.TextInputLayout endTimeInput;
   public SwitchMaterial plannedSwitch;
-  public com.google.android.material.textfield.TextInputLayout orderInput;
+  public fr.cytelix.solica.utils.views.TouchTextInputLayout orderInput;
   public View billingEntityView;
   public View shippingEntityView;
   public MaterialButton scanButton;
@@ -62,11 +62,11 @@ public final class InterventionFormBinding implements ViewBinding {
     this.orderSection = (LinearLayout) a11;
     this.equipmentList = (LinearLayout) a12;
     this.plannedSwitch = (SwitchMaterial) a13;
-    this.beginDateInput = (com.google.android.material.textfield.TextInputLayout) a14;
+    this.beginDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a14;
     this.beginTimeInput = (com.google.android.material.textfield.TextInputLayout) a15;
-    this.endDateInput = (com.google.android.material.textfield.TextInputLayout) a17;
+    this.endDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a17;
     this.endTimeInput = (com.google.android.material.textfield.TextInputLayout) a18;
-    this.orderInput = (com.google.android.material.textfield.TextInputLayout) a19;
+    this.orderInput = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a19;
     this.typeLayout = (TextInputLayout) a21;
     this.linkedEquipmentCount = (TextView) a22;
   }

@@ -27,7 +27,7 @@ object DialogHelper {
     ): AlertDialog {
         // onLayout runs before the dialog is built, so callers can configure the field first.
         val form = FormBinding2.inflateForm(LayoutInflater.from(context))
-        val layout = form.textInputLayout as TextInputLayout
+        val layout = form.primary as TextInputLayout
         onLayout(layout)
 
         val dialog = AlertDialogBuilder(context, 0)

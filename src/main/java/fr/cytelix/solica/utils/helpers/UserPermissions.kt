@@ -21,7 +21,7 @@ object UserPermissions {
             user.companySettings?.let { settings ->
                 return ApiDataHelper.optObject(settings.toJsonElement().asJsonObject, "tasks")
                     ?.let { tasks ->
-                        ApiDataHelper.optBooleanObject(tasks, "hidePrices")
+                        ApiDataHelper.optBoolean(tasks, "hidePrices")
                     } ?: false
             }
         } catch (e: Exception) {

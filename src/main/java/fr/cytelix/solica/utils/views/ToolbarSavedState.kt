@@ -2,6 +2,7 @@ package fr.cytelix.solica.utils.views
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import android.view.AbsSavedState
 
 class ToolbarSavedState : AbsSavedState {

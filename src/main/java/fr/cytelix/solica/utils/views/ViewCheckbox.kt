@@ -7,7 +7,7 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
-import attrs.StyleableAttrs
+import fr.cytelix.solica.R.styleable as StyleableAttrs
 import com.google.android.material.checkbox.MaterialCheckBox
 import fr.cytelix.solica.R
 

@@ -120,7 +120,7 @@ class UploadPhotoUpdateWorker(context: Context, workerParams: WorkerParameters) 
             val call = api.mergeInterventionStep(interventionId, step)
             val response = call.execute()
             if (!response.raw().isSuccessful) {
-                val errorBody = response.errorBody().string()
+                val errorBody = response.errorBody()!!.string()
                 ErrorLogger.logMessage("PhotoWithUpdate-uploadStepChanges: cannot upload step $step with error = $errorBody")
                 throw APIErrorException(errorBody, response.raw().code)
             }

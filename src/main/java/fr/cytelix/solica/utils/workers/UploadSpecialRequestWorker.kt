@@ -85,7 +85,7 @@ class UploadSpecialRequestWorker(context: Context, workerParams: WorkerParameter
         // execute request
         // refresh the local copy from the server response
         response = ApiClientFactory.createApiWithSession(applicationContext, userCompany.getSession(AppModule.SOLI))
-            .updateSpecialRequest(specialRequestIdFromPost)
+            .getSpecialRequest(specialRequestIdFromPost)
             .execute()
 
         // A failed refresh does not fail the work, because the request already exists remotely.
