@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import styleable.StyleableAttrs
+import fr.cytelix.solica.R.styleable as StyleableAttrs
 
 /**
  * Toolbar with three groups: a start button, centred text and an end button. Each button has a
