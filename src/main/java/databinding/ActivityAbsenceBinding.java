@@ -37,8 +37,8 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.DateInputLayout dateInputLayoutEndDate;
   public fr.cytelix.solica.utils.views.TouchTextInputLayout touchTextInputLayoutAttachments;
   public MaterialToolbar toolbar;
-  public ChipGroup radioGroupStartDate;
-  public ChipGroup radioGroupEndDate;
+  public android.widget.RadioGroup radioGroupStartDate;
+  public android.widget.RadioGroup radioGroupEndDate;
   public TextView editTextDays;
   public TextView editTextComment;
   public TextView textViewStateUser;
@@ -89,8 +89,8 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.dateInputLayoutEndDate = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_end_date);
     binding.touchTextInputLayoutAttachments = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_text_input_layout_attachments);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.radioGroupStartDate = (ChipGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_start_date);
-    binding.radioGroupEndDate = (ChipGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_end_date);
+    binding.radioGroupStartDate = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_start_date);
+    binding.radioGroupEndDate = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_end_date);
     binding.editTextDays = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_days);
     binding.editTextComment = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_comment);
     binding.textViewStateUser = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_state_user);

@@ -44,7 +44,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View tenantText;
   public View equipmentCard;
   public View quantityTitle;
-  public android.widget.RelativeLayout equipmentList;
+  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView equipmentList;
   public View editTextDetails;
   public MaterialAutoCompleteTextView equipmentTypeInput;
   public TextInputEditText fluidTypesInput;
@@ -59,9 +59,9 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextInputLayout dateLayout2;
   public MaterialToolbar endDateView;
   public TextInputEditText nameEdit;
-  public TextInputEditText nameLayout;
+  public TextInputLayout nameLayout;
   public MaterialToolbar startDateView;
-  public MaterialToolbar typeLayout;
+  public TextInputLayout typeLayout;
   public MaterialAutoCompleteTextView statusList;
   public TextInputLayout textInputLayoutPrice;
   public MaterialButton validateFormButton;
@@ -113,7 +113,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.titleText = (View) a4;
     this.addressText = (View) a5;
     this.tenantText = (View) a6;
-    this.equipmentList = (android.widget.RelativeLayout) a7;
+    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) a7;
     this.typeSection = (View) a8;
     this.contactInput = (View) a9;
     this.addressInput = (View) a10;
@@ -134,18 +134,30 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
     this.submitButton = (Button) a3;
     this.fluidTypesInput = (TextInputEditText) a4;
-    this.nameInput = (TextInputEditText) a5;
+    // The form's views come in id order: type, fluid types, last check date, name, next check
+    // date (edit texts a4-a7, their layouts a8-a12).
+    this.saveButton = (Button) a3;
+    this.nameInput = (TextInputEditText) a6;
     this.nameEdit = (TextInputEditText) a6;
+<<<<<<< HEAD
     this.nameLayout = (TextInputEditText) a7;
     this.dateLayout1 = (TextInputLayout) a8;
     this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
     this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.dateLayout2 = (TextInputLayout) a11;
     this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
+=======
+    this.typeLayout = (TextInputLayout) a8;
+    this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
+    this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
+    this.dateLayout1 = (TextInputLayout) a10;
+    this.nameLayout = (TextInputLayout) a11;
+    this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
+    this.dateLayout2 = (TextInputLayout) a12;
+>>>>>>> main
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
-    this.typeLayout = (MaterialToolbar) a13;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, Object a5, LinearLayout a6, Object a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
@@ -166,7 +178,6 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.errorText = (TextView) a11;
     this.hintText = (TextView) a12;
     this.toolbar = (MaterialToolbar) a13;
-    this.typeLayout = (MaterialToolbar) a13;
     this.userAutoComplete = (MaterialToolbar) a13;
   }
 
@@ -197,7 +208,11 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
     binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
     binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
+<<<<<<< HEAD
     binding.equipmentList = (android.widget.RelativeLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+=======
+    binding.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+>>>>>>> main
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
