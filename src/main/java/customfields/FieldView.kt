@@ -11,7 +11,7 @@ import fr.cytelix.loka.model.CustomField
 import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 abstract class FieldView(
-    protected val customField: CustomField,
+    val customField: CustomField,
     protected val listener: FieldListener?
 ) {
     abstract fun createView(parent: ViewGroup): View

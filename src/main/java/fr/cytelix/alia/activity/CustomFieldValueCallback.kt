@@ -7,4 +7,5 @@ import androidx.appcompat.app.AppCompatActivity
  * AbstractTrackingActivity, any other value a TimeTrackingRangeActivity), so a field can reach the
  * screen's fragment manager.
  */
-open class CustomFieldValueCallback(@JvmField val activity: AppCompatActivity, @JvmField val kind: Int)
+open class CustomFieldValueCallback(@JvmField val activity: AppCompatActivity, @JvmField val kind: Int) :
+    customfields.FieldListener

@@ -62,7 +62,7 @@ class EditingCustomFieldsView(context: Context, attrs: AttributeSet?) : LinearLa
         // Without an item pick listener no field view is built and the layout stays empty.
         val bind = { field: EditableCustomFieldValue ->
             editableCustomFieldValueListener?.let { listener ->
-                field.toFieldView(listener)
+                field.createField(listener)
             }
         }
         customFields = editableCustomFieldValues.mapNotNull(bind)
@@ -85,13 +85,13 @@ class EditingCustomFieldsView(context: Context, attrs: AttributeSet?) : LinearLa
         // Every field is visited with no early exit, so all missing required fields show an error
         // together and stale errors are cleared.
         customFields.forEach { field ->
-            if (ApiDataHelper.optBoolean(field.customField.properties as JsonObject, "required", false)
+            if (ApiDataHelper.optBoolean(field.customField.json, "required", false)
                 && field.getValue() == null
             ) {
-                field.setError2(context.getString(2131821618))
+                field.setError(context.getString(2131821618))
                 valid = false
             } else {
-                field.setError2(null)
+                field.setError(null)
             }
         }
         return valid
@@ -103,7 +103,7 @@ class EditingCustomFieldsView(context: Context, attrs: AttributeSet?) : LinearLa
     override fun onRestoreInstanceState(state: Parcelable?) {
         // Any other state type is ignored entirely, including the parent's part.
         val castState = state as? SignatureSavedState ?: return
-        super.onRestoreInstanceState(castState.parentState)
+        super.onRestoreInstanceState(castState.superState)
         val fieldValue = castState.drawJson?.let { N5_2.u(it).asJsonArray }
         val filePath = castState.filePath?.let { N5_2.u(it).asJsonObject }
         populateFields(fieldValue, filePath)
