@@ -2,6 +2,7 @@ package customfields
 
 import android.content.Context
 import fr.cytelix.loka.model.CustomField
+import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
 
 /**
  * The value of one custom field ([customField], its definition) as read from the stored JSON: it

@@ -41,8 +41,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadSc
 
 import io.reactivex.rxjava3.internal.functions.Functions as DefaultHandlers
 
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate
 
 import java.util.ArrayList
 
@@ -451,14 +451,12 @@ class InterventionSettingsFragment : Fragment() {
         val store = disposables
         // The work runs on the background scheduler. Results are delivered on the main thread
         // because the callback touches the fragment.
-        val observable = ObservableCreate(PreferenceToggleListener(this, 7))
+        val observable = SingleCreate<Any>(PreferenceToggleListener(this, 7))
             .subscribeOn(Schedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
-        val observer = LambdaObserver(
+        val observer = ConsumerSingleObserver(
             CallbackDispatcher(1, this),
-            DefaultHandlers.ON_ERROR_MISSING,
-            DefaultHandlers.EMPTY_ACTION,
-            DefaultHandlers.emptyConsumer()
+            DefaultHandlers.ON_ERROR_MISSING
         )
         observable.subscribe(observer)
         // The observer is registered after subscribing so that k0 can cancel the background work.

@@ -238,7 +238,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
         }
 
         val conditions = JsonObject()
-        conditions.add("_id", Tools.buildInFilter(productIds))
+        conditions.add("_id", Tools.buildInFilter(*productIds))
 
         // Without a stored date the request has no updatedAt bound and asks for all listed
         // products.
@@ -296,7 +296,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             val filter = JsonObject()
             filter.addProperty("isDeleted", java.lang.Boolean.FALSE)
             filter.addProperty("isArchived", java.lang.Boolean.FALSE)
-            filter.add("warehouse", Tools.buildInFilter(Z3_2.h(distinctIds)))
+            filter.add("warehouse", Tools.buildInFilter(*Z3_2.h(distinctIds)))
 
             val response = serviceOauth2.getStocks(filter.toString()).execute()
 
