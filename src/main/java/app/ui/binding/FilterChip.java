@@ -33,6 +33,12 @@ public final class FilterChip implements ViewBinding {
     }
   }
 
+  /** The chip's index in the layout that holds it, or -1 while it is not attached. */
+  public int getPosition() {
+    android.view.ViewParent parent = rootView.getParent();
+    return parent instanceof android.view.ViewGroup ? ((android.view.ViewGroup) parent).indexOfChild(rootView) : -1;
+  }
+
   @Override
   public View getRoot() {
     return rootView;

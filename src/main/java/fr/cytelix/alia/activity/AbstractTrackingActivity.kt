@@ -9,6 +9,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.os.BundleCompat
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import androidx.viewbinding.ViewBindings
 import app.ui.binding.ListScreenBinding

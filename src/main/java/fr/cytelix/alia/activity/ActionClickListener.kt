@@ -346,7 +346,7 @@ class ActionClickListener(
                     val id = rowId.toLong()
                     val listener = adapter.listener
                     listener?.let { completer ->
-                        (completer as TaskCompleter).activity.taskHandler.onTaskSelected(id)
+                        (completer as TaskCompleter).activity.resultLauncher.launch(id)
                     }
                 }
             }
@@ -444,7 +444,7 @@ class ActionClickListener(
                     val hour = timePicker.hour
                     // hour % 24 keeps the hour in 0..23, so an hour of 24 becomes 0.
                     val time = q0_2.g(hour % 24, timePicker.minute)
-                    listener.host.binding.timeText.setText(time)
+                    listener.input.setText(time)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
