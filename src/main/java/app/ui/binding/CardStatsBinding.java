@@ -33,6 +33,10 @@ public final class CardStatsBinding implements ViewBinding {
     this.subtitle = subtitle;
     this.title = title;
     this.value = value;
+    // The ticket card: its expand chevron, number and task progress.
+    this.expandIcon = icon;
+    this.number = value;
+    this.progress = subtitle;
   }
 
   @Override
@@ -84,6 +88,8 @@ public final class CardStatsBinding implements ViewBinding {
 
   public android.widget.LinearLayout cardContainer;
   public android.widget.ImageView expandIcon;
+  public android.widget.TextView number;
+  public android.widget.TextView progress;
   public android.widget.TextView initialView;
   public android.widget.TextView nameView;
   public android.widget.TextView positionView;

@@ -47,7 +47,7 @@ abstract class ExpandableRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 			binding.number.text = (groupPosition + 1).toString()
 			binding.title.text = ticket.title
 			val tasks = group.tasks
-			val doneCount = tasks.count { it.isDone }
+			val doneCount = tasks.count { it.completed }
 			binding.progress.text = adapter.context.getString(R.string.aled_tasks_done, doneCount, tasks.size)
 			binding.expandIcon.setImageDrawable(if (isExpanded) holder.expandedIcon else holder.collapsedIcon)
 			holder.itemView.setOnClickListener(PdfClickListener(15, this, elementData))

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
-import core.AppServices
+import app.badge.AnalyticsTracker
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.R
 import fr.cytelix.alia.model.AliaTimeTracking
@@ -46,7 +46,7 @@ class DayClickListener(
             }
             2 -> {
                 val launcher = (owner as TimeRangeLauncher)
-                val analyticsTracker = AppServices.analyticsTracker
+                val analyticsTracker = AnalyticsTracker.getInstance()
                 val fragment = launcher.fragment
                 if (ShiftTrackingImporter.canImport(date, fragment.currentUserId, fragment.employee)) {
                     try {
@@ -55,7 +55,7 @@ class DayClickListener(
                         if (!ShiftTrackingImporter.importFromShift(date, fragment.currentUserId, fragment.employee)) {
                             throw Exception("Can't import date: $date")
                         }
-                        analyticsTracker.analytics.logEvent("aliaImportFromShiftTimeTracking", null)
+                        analyticsTracker.logEvent("aliaImportFromShiftTimeTracking", null)
                         // The day is reloaded only after a successful import.
                         fragment.refreshTimeTrackings(date)
                     } catch (e: Exception) {
@@ -116,9 +116,9 @@ class DayClickListener(
                     // Entries whose type can't be resolved compare as equal; they get no row
                     // further down.
                     if(firstDate == null || secondDate == null) return@Comparator 0
-                    firstDate.defaultIndex.compareTo(secondDate.defaultIndex)
+                    compareValues(firstDate.type?.order, secondDate.type?.order)
 
-                }).g0().forEach { result ->
+                }).forEach { result ->
                     // add view to AlertDialog layout
 
                     val type = result.first ?: return@forEach
@@ -175,7 +175,7 @@ class DayClickListener(
                     // including a day with no tracking, falls through to the not-pending message.
                     if(timeTracking.status == AliaTimeTracking.Status.DIRTY
                         || timeTracking.status == AliaTimeTracking.Status.FAILED){
-                        fragment.unsyncedTimeTrackingLauncher.launch(sheetId)
+                        fragment.activityResultLauncher.launch(sheetId)
                         return
                     }
                 }
