@@ -31,7 +31,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public final View root;
 
   public MaterialToolbar toolbar;
-  public View signatureView;
+  public fr.cytelix.solica.utils.views.SignatureComponentView signatureView;
   public TextView dateText;
   public TextView textViewNoRange;
   public LinearLayout rangeContainer;
@@ -80,7 +80,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.textViewSignError = (TextView) a9;
     this.totalDuration = (TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
-    this.signatureView = (View) a12;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a12;
   }
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object a8, Object a9, Object a10, Object a11, MaterialToolbar a12) {

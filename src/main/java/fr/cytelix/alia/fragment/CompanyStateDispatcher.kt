@@ -1,7 +1,7 @@
 package fr.cytelix.alia.fragment
 
 import androidx.fragment.app.Fragment
-import britedex.BritedexDetailFragment
+import app.britedex.list.DetectorListFragment
 import app.britedex.list.CerfasListFragment
 import app.britedex.list.ContainerListFragment
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -51,8 +51,8 @@ class CompanyStateDispatcher(val kind: Int, val target: Fragment) : PendingItem 
                 val f = target as ContainerListFragment
                 if (JobApplication.currentUser?.company == userCompany) f.binding.swipeRefresh.isRefreshing = state
             }
-            else -> { // BritedexDetailFragment
-                val f = target as BritedexDetailFragment
+            else -> { // DetectorListFragment (the third FLUIDTECH list)
+                val f = target as DetectorListFragment
                 if (JobApplication.currentUser?.company == userCompany) f.binding.swipeRefresh.isRefreshing = state
             }
         }

@@ -225,7 +225,7 @@ class BritedexDetailActivity : BaseActivity() {
             (binding.headerImage as ImageView).setImageResource(R.drawable.empty_image)
         }
 
-        val section = SectionAdapter<DetailSectionAdapter>()
+        val section = SectionAdapter()
 
         val items = with(Tools.getThemeColor(this, com.google.android.material.R.attr.colorOnSurface)) {
             ArrayList<DetailItem>().apply {
