@@ -18,7 +18,7 @@ public final class SignatureComponentBinding implements ViewBinding {
 
   public MaterialButton buttonFullScreen;
   public MaterialButton buttonClear;
-  public View signature;
+  public fr.cytelix.solica.utils.views.ViewSignature signature;
   public View signatureView;
 
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
@@ -28,7 +28,7 @@ public final class SignatureComponentBinding implements ViewBinding {
       case 1: // fr/cytelix/solica/utils/views/SignatureComponentView.java:57
         this.buttonClear = (MaterialButton) a1;
         this.buttonFullScreen = (MaterialButton) a2;
-        this.signature = (View) a3;
+        this.signature = (fr.cytelix.solica.utils.views.ViewSignature) a3;
         this.signatureView = (View) a3;
         break;
       default:

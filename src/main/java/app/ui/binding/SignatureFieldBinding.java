@@ -16,7 +16,7 @@ public final class SignatureFieldBinding implements ViewBinding {
   public final View rootView;
 
   public TextView error;
-  public View signatureView;
+  public fr.cytelix.solica.utils.views.SignatureComponentView signatureView;
   public TextView label;
   public TextView description;
 
@@ -27,7 +27,7 @@ public final class SignatureFieldBinding implements ViewBinding {
     this.description = (TextView) a1;
     this.error = (TextView) a2;
     this.label = (TextView) a3;
-    this.signatureView = (View) a4;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a4;
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 
+import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.dao.InterventionDao;

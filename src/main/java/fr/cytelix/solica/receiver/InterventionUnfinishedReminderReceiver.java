@@ -14,6 +14,7 @@ import android.util.Log;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2;
 
+import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.dao.InterventionDao;

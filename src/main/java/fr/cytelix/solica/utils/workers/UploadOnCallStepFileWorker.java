@@ -79,7 +79,7 @@ public class UploadOnCallStepFileWorker extends UserCompanyWorker {
         }
         for(StepFile dirtyStepFile : dirtyStepFiles) {
             try {
-                uploadDirtyStepFile(context, company, dirtyStepFile.id, interventionId);
+                uploadDirtyStepFile(context, company, dirtyStepFile.rowId, interventionId);
             } catch (InterventionNotFoundException | InvalidTokenException e) {
                 throw e;
             } catch (Exception e) {
