@@ -91,9 +91,9 @@ public class DiagramZoomableActivity extends androidx.appcompat.app.AppCompatAct
                                             this.binding.titleText.setOnClickListener(new DiagramClickListener(this, 1));
 
 
-                                            v(this.binding.toolbar);
-                                            if (o() != null) {
-                                                o().r(true);
+                                            setSupportActionBar(this.binding.toolbar);
+                                            if (getSupportActionBar() != null) {
+                                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                             }
 
                                             this.diagram = (Diagram) q0_2.p(this.getIntent(), "diagram", Diagram.class);

@@ -94,8 +94,8 @@ public class FullscreenImageActivity extends BaseActivity {
         this.binding = ToolbarPagerBinding2.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
 
-        v((MaterialToolbar) this.binding.toolbar);
-        o().r(true);
+        setSupportActionBar((MaterialToolbar) this.binding.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // When "photoId" is absent it defaults to 0, which matches no list entry, so the screen

@@ -54,8 +54,8 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
 
                     setContentView(coordinatorLayout);
 
-                    v(binding.toolbar);
-                    o().r(true);
+                    setSupportActionBar(binding.toolbar);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                     String productId = getIntent().getStringExtra("productId");
                     ArrayList<String> editedStocks = getIntent().getStringArrayListExtra("editedStocks");

@@ -121,9 +121,9 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                                 return;
                             }
 
-                            v((MaterialToolbar) binding.toolbar);
-                            if (o() != null) {
-                                o().r(true);
+                            setSupportActionBar((MaterialToolbar) binding.toolbar);
+                            if (getSupportActionBar() != null) {
+                                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                             }
                             // No rows are built here; onPostResume fills the list.
                             return;

@@ -80,8 +80,8 @@ public class FullscreenVideoActivity extends BaseActivity {
         View rootView = binding.getCoordinatorLayout();
         setContentView(rootView);
         MaterialToolbar toolbar = (MaterialToolbar) binding.toolbar;
-        v(toolbar);
-        o().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // -1 is only a fallback. An id that is missing or not in this intervention ends in
