@@ -1,6 +1,6 @@
 package R
 
-import app.filter.FilterTextListener
+import filter.DialogResultListener
 import com.google.android.material.textfield.TextInputEditText
 import fr.cytelix.basemodule.controller.entity.CreateEntityActivity
 import fr.cytelix.solica.interventions.process.InterventionCompletionCallback
@@ -20,7 +20,7 @@ public class MultiCallback(
         when (kind) {
             // Nothing to reset for these kinds
             0, 1 -> {}
-            2 -> AudioRecordActivity.saveRecording(target as AudioRecordActivity, null)
+            2 -> AudioRecordActivity.saveAudioDescription(target as AudioRecordActivity, null)
             else -> (target as ProgressView2).reset()
         }
     }
@@ -48,16 +48,16 @@ public class MultiCallback(
                 {
                     (target as CreateEntityActivity).phones.add(text)
                 }
-                (target as CreateEntityActivity).refresh()
+                (target as CreateEntityActivity).refreshPhones()
             }
             1 -> {
-                (target as FilterTextListener).applyFilter(text)
+                (target as DialogResultListener).setValue(text)
             }
             else -> {
                 val activity: AudioRecordActivity = target as AudioRecordActivity
                 // The recording is saved for every text; the activity finishes only when stopping
                 // is set.
-                AudioRecordActivity.saveRecording(activity, text)
+                AudioRecordActivity.saveAudioDescription(activity, text)
 
                 // Finish if the recording is stopping
                 if (activity.stopping) {

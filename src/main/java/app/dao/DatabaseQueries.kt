@@ -289,7 +289,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findDrawingsByIntervention(interventionId: String): ArrayList<Drawing> {
+        fun findDrawingsByIntervention(interventionId: String?): ArrayList<Drawing> {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("DRAWING", null, "intervention_id = ?", arrayOf(interventionId), null, null, null)
             return cursor.use { o_2.w(Drawing::class.java, cursor) }
@@ -826,7 +826,7 @@ abstract class DatabaseQueries : Z3_2() {
          * onto it. When includeDrawings is false, the condition photo_drawing = 0 is appended.
          */
         @JvmStatic
-        fun findPhotosByIntervention(interventionId: String, includeDrawings: Boolean): ArrayList<Photo> {
+        fun findPhotosByIntervention(interventionId: String?, includeDrawings: Boolean): ArrayList<Photo> {
             val sql = "SELECT p.* FROM PHOTO p INNER JOIN INTERVENTION i ON i.id = p.intervention WHERE i.id_intervention = ?" + (if (!includeDrawings) " AND photo_drawing = 0" else "")
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId))
@@ -834,7 +834,7 @@ abstract class DatabaseQueries : Z3_2() {
         }
 
         @JvmStatic
-        fun findStepFilesByIntervention(interventionId: String): ArrayList<StepFile> {
+        fun findStepFilesByIntervention(interventionId: String?): ArrayList<StepFile> {
             val cursor = JobApplication.instance.database.readableDatabase
                 .query("STEP_FILE", null, "intervention_id = ?", arrayOf(interventionId), null, null, null)
             return cursor.use { o_2.w(StepFile::class.java, cursor) }
@@ -963,10 +963,55 @@ abstract class DatabaseQueries : Z3_2() {
         /**
          * A null company counts as 0 without querying.
          */
+        /** Number of STOCK rows of the company (0 without a company). */
+        @JvmStatic
+        fun countStocks(company: String?): Long {
+            if (company == null) return 0L
+            return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "STOCK", "company = ?", arrayOf(company))
+        }
+
         @JvmStatic
         fun countWarehouses(company: String?): Long {
             if (company == null) return 0L
             return DatabaseUtils.queryNumEntries(JobApplication.instance.database.readableDatabase, "WAREHOUSE", "company = ?", arrayOf(company))
+        }
+
+        /**
+         * The photos of one step of the intervention whose data the server does not have yet
+         * (status DIRTY, or SAVING from a send that did not finish), deleted ones included so the
+         * deletion is sent too.
+         */
+        @JvmStatic
+        fun findPhotosToSync(interventionId: String?, stepOrder: Int): ArrayList<Photo> {
+            val sql = "SELECT photo.* FROM PHOTO photo JOIN INTERVENTION intervention ON intervention.id = photo.intervention WHERE intervention.id_intervention = ? AND photo.step_order = ? AND photo.status IN (?, ?)"
+            val cursor = JobApplication.instance.database.readableDatabase
+                .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code))
+            return cursor.use { o_2.w(Photo::class.java, cursor) }
+        }
+
+        /** As findPhotosToSync, for the step's videos. */
+        @JvmStatic
+        fun findVideosToSync(interventionId: String?, stepOrder: Int): ArrayList<Video> =
+            findStepRowsToSync("VIDEO", Video::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's audios. */
+        @JvmStatic
+        fun findAudiosToSync(interventionId: String?, stepOrder: Int): ArrayList<Audio> =
+            findStepRowsToSync("AUDIO", Audio::class.java, interventionId, stepOrder)
+
+        /** As findPhotosToSync, for the step's attached files. */
+        @JvmStatic
+        fun findStepFilesToSync(interventionId: String?, stepOrder: Int): ArrayList<StepFile> =
+            findStepRowsToSync("STEP_FILE", StepFile::class.java, interventionId, stepOrder)
+
+        private fun <T> findStepRowsToSync(table: String, type: Class<T>, interventionId: String?, stepOrder: Int): ArrayList<T> {
+            val cursor = JobApplication.instance.database.readableDatabase.query(
+                table, null,
+                "intervention_id = ? AND step_order = ? AND status IN (?, ?)",
+                arrayOf(interventionId, stepOrder.toString(), RecordStatus.DIRTY.code, RecordStatus.SAVING.code),
+                null, null, null
+            )
+            return cursor.use { o_2.w(type, cursor) }
         }
 
         @JvmStatic
@@ -1032,7 +1077,7 @@ abstract class DatabaseQueries : Z3_2() {
          * first match is used.
          */
         @JvmStatic
-        fun findStepDataForStep(stepOrder: Int, interventionId: String, key: String): StepData? {
+        fun findStepDataForStep(stepOrder: Int, interventionId: String?, key: String?): StepData? {
             val sql = "SELECT data.* FROM step_data AS data JOIN result_step ON data.result_step_id = result_step.id WHERE result_step.intervention_id = ? AND result_step.step_order = ? AND data.key = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), key))
@@ -1081,7 +1126,7 @@ abstract class DatabaseQueries : Z3_2() {
          * "null".
          */
         @JvmStatic
-        fun findPdfAnnotationsOnOtherSteps(interventionId: String, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
+        fun findPdfAnnotationsOnOtherSteps(interventionId: String?, stepOrder: Int, annotateFileId: Long?): ArrayList<StepData> {
             val sql = "SELECT sd.* FROM STEP_DATA sd JOIN RESULT_STEP rs ON rs.id = sd.result_step_id JOIN ANNOTATE_FILE_STEP fs ON fs.result_step_id = rs.id WHERE rs.intervention_id = ? AND rs.step_order != ? AND type = ? AND fs.annotate_file_id = ?"
             val cursor = JobApplication.instance.database.readableDatabase
                 .rawQuery(sql, arrayOf(interventionId, stepOrder.toString(), StepDataType.PDF_ANNOTATION.value, annotateFileId.toString()))

@@ -22,7 +22,6 @@ import app.events.EventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.T_2
 import fluid.dao.FluidBritedexDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
-import fr.cytelix.alia.fragment.ItemClickDispatcher
 import fr.cytelix.fluidtech.activity.CompanyChangeListener
 import fr.cytelix.fluidtech.activity.ContainerActivity
 import fr.cytelix.fluidtech.adapter.BritedexAdapter
@@ -118,11 +117,11 @@ class CerfasListFragment : Fragment() {
                         binding.run {
                             adapter = BritedexAdapter().apply {
                                 cerfas = emptyArray()
-                                listener = ItemClickDispatcher(1, this@CerfasListFragment)
+                                listener = CallbackDispatcher(1, this@CerfasListFragment)
                                 selectionTracker = this@CerfasListFragment.selectionTracker
                             }
 
-                            this.appBar.adapter = adapter
+                            (this.appBar as RecyclerView).adapter = adapter
                             // Pull-to-refresh is enabled only when editable and not scoped to an
                             // intervention.
                             this.pager.isEnabled = readOnly.not() && this@CerfasListFragment.interventionId == null
@@ -179,7 +178,7 @@ class CerfasListFragment : Fragment() {
         outState.putBoolean("isChecking", actionMode != null)
     }
 
-    private val resultLauncher = registerForActivityResult(
+    val resultLauncher = registerForActivityResult(
         FGDeleteBritedexContract()
     ) {
         // A true result closes the selection mode.
@@ -190,12 +189,12 @@ class CerfasListFragment : Fragment() {
 
     /**
      * The host activity takes precedence over the parent fragment; null when neither implements
-     * FieldListener.
+     * SelectionCallback.
      */
-    fun getListener(): FieldListener? {
+    fun getListener(): SelectionCallback? {
         return when {
-            activity is FieldListener -> activity as? FieldListener
-            parentFragment is FieldListener -> parentFragment as? FieldListener
+            activity is SelectionCallback -> activity as? SelectionCallback
+            parentFragment is SelectionCallback -> parentFragment as? SelectionCallback
             else -> null
         }
     }
@@ -278,7 +277,7 @@ class CerfasListFragment : Fragment() {
             binding.appBar.visibility = View.GONE
             // The add button stays hidden in read-only mode.
             binding.tabLayout.visibility = if (readOnly) View.GONE else View.VISIBLE
-            binding.toolbar.setText(R.string.message_field_no_intervention)
+            binding.titleView.setText(R.string.message_field_no_intervention)
         } else {
             //Sinon, on affiche les cerfas.
             adapter.cerfas = cerfas.toTypedArray()
@@ -313,10 +312,14 @@ class CerfasListFragment : Fragment() {
     fun updateSelectionMode() {
         adapter.notifyDataSetChanged()
         val checkable = selectionTracker.isCheckable()
-        getListener()?.onCheckableChanged(checkable)
+        getListener()?.onToggled(checkable)
         if (!checkable) {
             selectedIds.clear()
         }
     }
 
+    companion object {
+        /** Read by TypeDispatcher(14) and (15), the refresh and company-state events of this screen. */
+        const val ZERO = 0
+    }
 }

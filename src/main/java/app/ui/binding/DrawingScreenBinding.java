@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import binding.DrawingToolbarBinding;
+import fr.cytelix.solica.interventions.process.components.drawing.DrawingView;
 import fr.cytelix.solica.interventions.process.components.drawing.KeyboardEditText;
 
 /**
@@ -22,8 +23,8 @@ import fr.cytelix.solica.interventions.process.components.drawing.KeyboardEditTe
 public final class DrawingScreenBinding implements ViewBinding {
   public final View rootView;
   public final View root;
-  public View drawingView;
-  public View drawing;
+  public DrawingView drawingView;
+  public DrawingView drawing;
   public Object toolbar;
   public KeyboardEditText textInput;
   public RelativeLayout actionLayout;
@@ -38,7 +39,7 @@ public final class DrawingScreenBinding implements ViewBinding {
   public TextView label;
   public ColorPanelBinding colorPanel;
 
-  public DrawingScreenBinding(RelativeLayout a0, View a1, DrawingToolbarBinding a2, KeyboardEditText a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
+  public DrawingScreenBinding(RelativeLayout a0, DrawingView a1, DrawingToolbarBinding a2, KeyboardEditText a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
     this.rootView = a0;
     this.root = a0;
     this.drawingView = a1;

@@ -31,7 +31,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public final View root;
 
   public MaterialToolbar toolbar;
-  public View signatureView;
+  public fr.cytelix.solica.utils.views.SignatureComponentView signatureView;
   public TextView dateText;
   public TextView textViewNoRange;
   public LinearLayout rangeContainer;
@@ -42,13 +42,13 @@ public final class EquipmentListBinding implements ViewBinding {
   public LinearLayout summaryContainer;
   public Button buttonSubmit;
   public TextView textViewSignError;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtDate;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutBeginAtDate;
+  public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutEndedAtDate;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtHour;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtHour;
   public MaterialButton button;
   public CoordinatorLayout coordinatorLayout;
-  public View drawingView;
+  public fr.cytelix.solica.interventions.process.components.drawing.DrawingView drawingView;
   public View textInput;
   public ImageView iconView;
   public TextView label;
@@ -80,7 +80,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.textViewSignError = (TextView) a9;
     this.totalDuration = (TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
-    this.signatureView = (View) a12;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a12;
   }
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object a8, Object a9, Object a10, Object a11, MaterialToolbar a12) {
@@ -90,9 +90,9 @@ public final class EquipmentListBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
-    this.textInputLayoutBeginAtDate = (com.google.android.material.textfield.TextInputLayout) a8;
+    this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
     this.textInputLayoutBeginAtHour = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (com.google.android.material.textfield.TextInputLayout) a10;
+    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.textInputLayoutEndedAtHour = (com.google.android.material.textfield.TextInputLayout) a11;
     this.toolbar = (MaterialToolbar) a12;
   }

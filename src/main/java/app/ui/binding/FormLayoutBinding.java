@@ -534,6 +534,7 @@ public final class FormLayoutBinding implements ViewBinding {
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
+  public com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionButton;
   public android.widget.ImageView image;
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recycler;
@@ -550,9 +551,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView textViewEnd;
   public android.widget.TextView textViewStart;
   public android.widget.TextView textViewType;
-  public android.widget.LinearLayout calendarTitlesContainer;
+  public CalendarIncludeBinding calendarTitlesContainer;
   public com.kizitonwose.calendar.view.CalendarView calendarView;
-  public android.view.View container;
+  public android.widget.FrameLayout container;
   public com.kizitonwose.calendar.view.WeekCalendarView weekCalendarView;
   public android.widget.ImageView headerImage;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
@@ -595,9 +596,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView durationView;
   public android.view.View thumbnailView;
   public android.widget.ImageView streetViewImage;
-  public com.google.android.material.textfield.TextInputLayout layoutEmpty;
-  public com.google.android.material.textfield.TextInputEditText swipeRefreshLayout;
-  public com.google.android.material.textfield.TextInputEditText textEmpty;
+  public android.widget.LinearLayout layoutEmpty;
+  public androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
+  public android.widget.TextView textEmpty;
   public com.google.android.material.progressindicator.LinearProgressIndicator progressIndicator;
   public android.widget.TextView dateText;
   public android.widget.TextView messageText;
@@ -630,11 +631,11 @@ public final class FormLayoutBinding implements ViewBinding {
       parent.addView(root);
     }
     FormLayoutBinding binding = new FormLayoutBinding(103, root);
-    binding.layoutEmpty = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
+    binding.layoutEmpty = (android.widget.LinearLayout) requiredView(root, fr.cytelix.solica.R.id.layout_empty);
     binding.progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) requiredView(root, fr.cytelix.solica.R.id.progress_indicator);
     binding.recyclerView = (androidx.recyclerview.widget.RecyclerView) requiredView(root, fr.cytelix.solica.R.id.recycler_view);
-    binding.swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
-    binding.textEmpty = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_empty);
+    binding.swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
+    binding.textEmpty = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_empty);
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
     return binding;
   }
@@ -712,9 +713,9 @@ public final class FormLayoutBinding implements ViewBinding {
         break;
       case 8:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        calendarTitlesContainer = (android.widget.LinearLayout) actionView;
+        calendarTitlesContainer = (CalendarIncludeBinding) actionView;
         calendarView = (com.kizitonwose.calendar.view.CalendarView) headerView;
-        container = (android.view.View) footerView;
+        container = (android.widget.FrameLayout) footerView;
         weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
@@ -726,10 +727,6 @@ public final class FormLayoutBinding implements ViewBinding {
         textViewEnd = (android.widget.TextView) headerView;
         textViewStart = (android.widget.TextView) footerView;
         textViewType = (android.widget.TextView) tagObject;
-        calendarTitlesContainer = (android.widget.LinearLayout) bodyView;
-        calendarView = (com.kizitonwose.calendar.view.CalendarView) rootView;
-        container = (android.view.View) titleView;
-        weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) actionView;
         break;
       case 10:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -760,9 +757,9 @@ public final class FormLayoutBinding implements ViewBinding {
         submitBt = (android.view.View) tagObject;
         textViewTitle = (android.widget.TextView) tagObject;
         signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
-        textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
+        layoutEmpty = (android.widget.LinearLayout) formLayout;
+        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) titleView;
+        textEmpty = (android.widget.TextView) secondaryView;
         progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
         break;
       case 14:
@@ -776,6 +773,7 @@ public final class FormLayoutBinding implements ViewBinding {
       case 15:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         streetViewImage = (android.widget.ImageView) bodyView;
+        floatingActionButton = (com.google.android.material.floatingactionbutton.FloatingActionButton) headerView;
         break;
       default:
         break;

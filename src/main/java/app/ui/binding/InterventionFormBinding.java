@@ -26,14 +26,19 @@ public final class InterventionFormBinding implements ViewBinding {
 
   public MaterialAutoCompleteTextView typeInput;
   public TextInputLayout typeLayout;
-  public com.google.android.material.textfield.TextInputLayout beginDateInput;
-  public com.google.android.material.textfield.TextInputLayout endDateInput;
+  public fr.cytelix.solica.utils.views.DateInputLayout beginDateInput;
+  public fr.cytelix.solica.utils.views.DateInputLayout endDateInput;
+<<<<<<< HEAD
   public com.google.android.material.textfield.TextInputLayout beginTimeInput;
   public com.google.android.material.textfield.TextInputLayout endTimeInput;
+=======
+  public fr.cytelix.solica.utils.views.TimeInputLayout beginTimeInput;
+  public fr.cytelix.solica.utils.views.TimeInputLayout endTimeInput;
+>>>>>>> main
   public SwitchMaterial plannedSwitch;
-  public com.google.android.material.textfield.TextInputLayout orderInput;
-  public View billingEntityView;
-  public View shippingEntityView;
+  public fr.cytelix.solica.utils.views.TouchTextInputLayout orderInput;
+  public fr.cytelix.basemodule.view.EntityView billingEntityView;
+  public fr.cytelix.basemodule.view.EntityView shippingEntityView;
   public MaterialButton scanButton;
   public Button pickFileButton;
   public TextInputEditText titleInput;
@@ -56,17 +61,23 @@ public final class InterventionFormBinding implements ViewBinding {
     this.descriptionInput = (TextInputEditText) a5;
     this.referenceText = (TextInputEditText) a6;
     this.titleInput = (TextInputEditText) a7;
-    this.billingEntityView = (View) a8;
-    this.shippingEntityView = (View) a9;
+    this.billingEntityView = (fr.cytelix.basemodule.view.EntityView) a8;
+    this.shippingEntityView = (fr.cytelix.basemodule.view.EntityView) a9;
     this.plannedSection = (LinearLayout) a10;
     this.orderSection = (LinearLayout) a11;
     this.equipmentList = (LinearLayout) a12;
     this.plannedSwitch = (SwitchMaterial) a13;
-    this.beginDateInput = (com.google.android.material.textfield.TextInputLayout) a14;
+    this.beginDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a14;
+<<<<<<< HEAD
     this.beginTimeInput = (com.google.android.material.textfield.TextInputLayout) a15;
-    this.endDateInput = (com.google.android.material.textfield.TextInputLayout) a17;
+    this.endDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a17;
     this.endTimeInput = (com.google.android.material.textfield.TextInputLayout) a18;
-    this.orderInput = (com.google.android.material.textfield.TextInputLayout) a19;
+=======
+    this.beginTimeInput = (fr.cytelix.solica.utils.views.TimeInputLayout) a15;
+    this.endDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a17;
+    this.endTimeInput = (fr.cytelix.solica.utils.views.TimeInputLayout) a18;
+>>>>>>> main
+    this.orderInput = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a19;
     this.typeLayout = (TextInputLayout) a21;
     this.linkedEquipmentCount = (TextView) a22;
   }

@@ -16,14 +16,14 @@ import fr.cytelix.solica.utils.Tools;
 
 import java.io.File;
 
-import reactive.EmissionSource;
-import reactive.ValueEmitter;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Handles settings switches by kind and, as an emission source, reports the attachments folder
  * size.
  */
-public final class PreferenceToggleListener implements ToggleMarker, EmissionSource {
+public final class PreferenceToggleListener implements ToggleMarker, SingleOnSubscribe {
     public final int kind;
     public final InterventionSettingsFragment fragment;
 
@@ -81,9 +81,22 @@ public final class PreferenceToggleListener implements ToggleMarker, EmissionSou
         }
     }
 
+    /**
+     * A time of day ("HH:mm") chosen in a TimeSetting: kind 5 is the time of the unfinished
+     * intervention reminder, whose alarms are set again when the reminder is on.
+     */
+    public final void applyTime(String time) {
+        if (this.kind == 5) {
+            Z3_2.j(this.fragment.getContext(), Pref.InterventionUnfinishedReminderTime, time);
+            if (Z3_2.e(this.fragment.getContext(), Pref.InterventionUnfinishedReminderEnabled)) {
+                InterventionUnfinishedReminderReceiver.startNotificationAlarms(this.fragment.getContext());
+            }
+        }
+    }
+
     // Emits the size of the attachments folder, 0 when it does not exist
     @Override
-    public final void subscribe(ValueEmitter callback) {
+    public final void subscribe(SingleEmitter callback) {
         Context context = this.fragment.requireContext();
 
         try {

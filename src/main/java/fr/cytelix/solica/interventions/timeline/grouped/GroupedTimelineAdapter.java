@@ -57,8 +57,8 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 			TitledFlag header = group.header;
 			// Only flagged headers with a non-empty title can match, compared on the upper-cased
 			// first letter. With no match the result is -1.
-			if (header.flagged) {
-				String title = header.title;
+			if (header.getFlag()) {
+				String title = header.getTitle();
 				if (!TextUtils.isEmpty(title) && sectionChar == title.toUpperCase().charAt(0)) return i;
 			}
 		}
@@ -90,7 +90,7 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 		// A new listener is set on every bind, so a recycled card opens the intervention it now
 		// shows.
 		PdfClickListener listener = new PdfClickListener(3, this, intervention);
-		holder.binding.card.setOnClickListener(listener);
+		holder.getBinding().card.setOnClickListener(listener);
 		return itemBinding.root;
 	}
 
@@ -129,7 +129,7 @@ public final class GroupedTimelineAdapter extends LetterAdapter {
 			binding = TextPairBinding.bindTexts(convertView);
 		}
 
-		binding.secondText.setText(header.title);
+		binding.secondText.setText(header.getTitle());
 		TextView textView = binding.firstText;
 		// A zero count shows empty text rather than "0". Non-zero counts use the default locale's
 		// digits.

@@ -144,7 +144,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
         }
         final boolean optBoolean = ApiDataHelper.optBoolean(object, "signature", false);
         this.required = ApiDataHelper.optBoolean(object, "required", false);
-        final Drawing drawingByStep = DatabaseQueries.findDrawingByStep(this.getOrder(), this.getInterventionId(), this.fieldName);
+        final Drawing drawingByStep = DatabaseQueries.findDrawing(this.getOrder(), this.getInterventionId(), this.fieldName);
         if (drawingByStep != null) {
             // Drawing stays disabled while the saved image loads. SignatureChangeListener
             // re-enables it only if the result is blank.
@@ -200,7 +200,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
 
     public void saveDrawing() {
         // Reuses the step's existing record, so its original datetime is kept.
-        Drawing ld = DatabaseQueries.findDrawingByStep(this.getOrder(), this.getInterventionId(), this.fieldName);
+        Drawing ld = DatabaseQueries.findDrawing(this.getOrder(), this.getInterventionId(), this.fieldName);
 
         if (ld == null) {
             ld = new Drawing();
