@@ -215,7 +215,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
         // drawing directory.
         ld.drawPath = (directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png")).getAbsolutePath();
         ld.field = this.fieldName;
-        ld.stepId = this.getStep().id;
+        ld.stepId = DatabaseQueries.findResultStep(this.getInterventionId(), this.getOrder()).getStepId();
         // Cleared first, so a signature without draw data or a failed serialization leaves no
         // stale JSON.
         ld.drawingJson = null;
