@@ -69,7 +69,11 @@ public final class TutorialTargetSet extends u_2 {
       step.padding = 10;
       step.configCondition = new ConfigCheckCondition(activity, step);
       List<ShowcaseConfig> steps = new ArrayList<>();
-      steps.add(step);
+      // A screen without the target view (an action in the overflow menu, say) gets no step, as
+      // the conditions read the view's visibility.
+      if (activity.findViewById(step.viewId) != null) {
+         steps.add(step);
+      }
       HashMap<String, List<ShowcaseConfig>> stepLists = new HashMap<>();
       stepLists.put(group, steps);
       c = stepLists;
