@@ -31,6 +31,7 @@ object InterventionDao {
 	 * by joining through result_step, so it has to be deleted while those result steps still
 	 * exist.
 	 */
+	@JvmStatic
 	fun deleteIntervention(context: Context?, intervention: Intervention) {
 		intervention.deleteAllFilesOfIntervention(context!!, true)
 		val id = intervention.idIntervention
@@ -50,6 +51,7 @@ object InterventionDao {
 		intervention.delete(JobApplication.instance.database.writableDatabase)
 	}
 
+	@JvmStatic
 	fun findInterventionById(id: Long?): Intervention? {
 		val database = JobApplication.instance.database.readableDatabase
 		// A null id is bound as the text "null".
@@ -59,6 +61,7 @@ object InterventionDao {
 		cursor.use { c -> return if (c.moveToNext()) { try { val instance = Intervention::class.java.getDeclaredConstructor().newInstance() as CursorInitializer; instance.init(c); instance as Intervention } catch (ex: Exception) { ex.printStackTrace(); ErrorLogger.instance.prepare(); ErrorLogger.logException(ex); null } } else { null } }
 	}
 
+	@JvmStatic
 	fun findInterventionByIdIntervention(id: String?): Intervention? {
 		// A null or empty id returns null without a query.
 		if (TextUtils.isEmpty(id)) return null
@@ -67,6 +70,7 @@ object InterventionDao {
 		cursor.use { c -> return if (c.moveToNext()) { try { val instance = Intervention::class.java.getDeclaredConstructor().newInstance() as CursorInitializer; instance.init(c); instance as Intervention } catch (ex: Exception) { ex.printStackTrace(); ErrorLogger.instance.prepare(); ErrorLogger.logException(ex); null } } else { null } }
 	}
 
+	@JvmStatic
 	fun getCompletedInterventions(idMaintainer: Long?): ArrayList<Intervention> {
 		val database = JobApplication.instance.database.readableDatabase
 		val interventions: ArrayList<Intervention>
@@ -78,6 +82,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getInterventionsBetween(idMaintainer: Long?, begin: Date?, end: Date?): ArrayList<Intervention> {
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -102,6 +107,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getNonOnCallInterventions(idMaintainer: Long): ArrayList<Intervention> {
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -113,6 +119,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getUndatedInterventions(idMaintainer: Long?): ArrayList<Intervention>? {
 		val args = arrayOf(idMaintainer.toString(), Intervention.Status.IN_PROGRESS.value, Intervention.Status.PLANNED.value)
 		val database = JobApplication.instance.database.readableDatabase
@@ -126,6 +133,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getOverduePlannedInterventions(): ArrayList<Intervention> {
 		val database = JobApplication.instance.database.readableDatabase
 		val interventions: ArrayList<Intervention>
@@ -138,6 +146,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun countBadgeInterventions(context: Context?, idMaintainer: Long?): Int {
 		// A null maintainer gives 0 without querying.
 		if (idMaintainer == null) return 0
@@ -164,6 +173,7 @@ object InterventionDao {
 		).toInt()
 	}
 
+	@JvmStatic
 	fun countOverlappingInterventions(idMaintainer: Long?, selectedBegin: Date?, selectedEnd: Date?, idInterventionsToExclude: Array<String>?): Int {
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -199,6 +209,7 @@ object InterventionDao {
 		return DatabaseUtils.queryNumEntries(db, "INTERVENTION", whereClause, Z3_2.h(args)).toInt()
 	}
 
+	@JvmStatic
 	fun getPausedInterventions(): ArrayList<Intervention> {
 		val database = JobApplication.instance.database.readableDatabase
 		val interventions: ArrayList<Intervention>
@@ -209,6 +220,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getOrderClause(sortBy: SortBy): String {
 		return when (sortBy) {
 			SortBy.DATE_ASC ->
@@ -227,6 +239,7 @@ object InterventionDao {
 		}
 	}
 
+	@JvmStatic
 	fun getInProgressInterventions(): ArrayList<Intervention> {
 		val database = JobApplication.instance.database.readableDatabase
 		val interventions: ArrayList<Intervention>
@@ -237,6 +250,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun getLastCompletedInterventions(idMaintainer: Long?, numberOfInterventions: Int): ArrayList<Intervention>? {
 		val db = JobApplication.instance.database.readableDatabase
 
@@ -251,6 +265,7 @@ object InterventionDao {
 		return interventions
 	}
 
+	@JvmStatic
 	fun saveIntervention(intervention: Intervention?) {
 		// A null intervention is ignored.
 		if (intervention == null) return
