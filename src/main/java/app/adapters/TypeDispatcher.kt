@@ -41,12 +41,11 @@ public class TypeDispatcher(
     SearchView.OnCloseListener,
     ItemConsumer,
     OnRefreshListener,
-    StatusProvider,
-    androidx.appcompat.widget.SearchView.OnCloseListener {
+    StatusProvider {
 
     /**
-     * Type 20: the type search of the equipment form is kept expanded, so closing it is refused
-     * (true: the close is handled here and the view stays open).
+     * Types 20 (the type search of the equipment form) and 28 (the order search) keep their search
+     * view expanded, so closing it is refused (true: the close is handled here, the view stays open).
      */
     public override fun onClose(): Boolean = true
 
@@ -323,10 +322,4 @@ public class TypeDispatcher(
             -1
         }
     }
-
-    /**
-     * Types 20 and 28 keep their search view open: the close is consumed, so the view is not
-     * collapsed and its query field stays shown.
-     */
-    public override fun onClose(): Boolean = true
 }
