@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.process.components.audio;
 
 import app.compat.ErrorLogger;
 
-import recorder.RecordingListener;
+import app.recorder.Dealer;
 
 import callbacks.CallbackListener;
 
@@ -86,7 +86,7 @@ import kotlinx.coroutines.y_2;
  * RecordSoundService, and this activity is the Dealer that receives its callbacks. elapsedTime is
  * in milliseconds, and zero means there is nothing to save or prompt about.
  */
-public class AudioRecordActivity extends BaseActivity implements RecordingListener {
+public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public static final int INITIAL_STATE = 0;
 
@@ -315,7 +315,7 @@ public class AudioRecordActivity extends BaseActivity implements RecordingListen
             // On any failure while setting up or starting, the UI returns to idle through
             // onRecordingFailed.
             ErrorLogger.logError(AnalyticsTracker.Companion, e);
-            RecordingListener mConsumer = mService.audioActivity;
+            Dealer mConsumer = mService.audioActivity;
             if (mConsumer != null) {
                 ((AudioRecordActivity) mConsumer).onRecordingFailed();
             }

@@ -1,5 +1,0 @@
-package recorder;
-
-/** Told of the recording service's events: the audio recording screen. */
-public interface RecordingListener {
-}
