@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions
 
+import android.widget.TextView
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
@@ -52,7 +53,7 @@ class EquipmentsAdapter(
         val equipment = equipments[position]
         // The cast holds because onCreateViewHolder only ever creates ItemViewHolder.
         val binding = (holder as ItemViewHolder).itemBinding
-        binding.title.text = equipment.name
+        (binding.title as TextView).text = equipment.name
 
         val equipmentTypeId = equipment.equipmentType
         val equipmentType =
