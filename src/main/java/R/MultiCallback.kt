@@ -1,6 +1,6 @@
 package R
 
-import app.filter.FilterTextListener
+import filter.DialogResultListener
 import com.google.android.material.textfield.TextInputEditText
 import fr.cytelix.basemodule.controller.entity.CreateEntityActivity
 import fr.cytelix.solica.interventions.process.InterventionCompletionCallback
@@ -51,7 +51,7 @@ public class MultiCallback(
                 (target as CreateEntityActivity).refreshPhones()
             }
             1 -> {
-                (target as FilterTextListener).applyFilter(text)
+                (target as DialogResultListener).setValue(text)
             }
             else -> {
                 val activity: AudioRecordActivity = target as AudioRecordActivity

@@ -1,5 +1,5 @@
 package recorder;
 
 /** Told of the recording service's events: the audio recording screen. */
-public interface RecordingListener {
+public interface RecordingListener extends app.recorder.Dealer {
 }
