@@ -41,14 +41,7 @@ public class TypeDispatcher(
     SearchView.OnCloseListener,
     ItemConsumer,
     OnRefreshListener,
-    StatusProvider,
-    androidx.appcompat.widget.SearchView.OnCloseListener {
-
-    /**
-     * Type 20: the type search of the equipment form is kept expanded, so closing it is refused
-     * (true: the close is handled here and the view stays open).
-     */
-    public override fun onClose(): Boolean = true
+    StatusProvider {
 
     /**
      * Type 6 encodes an Encoding through JsonTransform.encoder into UTF-8 bytes. Every other type
