@@ -21,7 +21,7 @@ object UserPermissions {
             user.companySettings?.let { settings ->
                 return ApiDataHelper.optObject(settings.toJsonElement().asJsonObject, "tasks")
                     ?.let { tasks ->
-                        ApiDataHelper.optBooleanObject(tasks, "hidePrices")
+                        ApiDataHelper.optBoolean(tasks, "hidePrices")
                     } ?: false
             }
         } catch (e: Exception) {
@@ -50,8 +50,9 @@ object UserPermissions {
         return false
     }
 
-    fun hasAppModule(user: User, appModule: AppModule): Boolean {
+    fun hasAppModule(user: User?, appModule: AppModule): Boolean {
         // The result depends only on whether appModule is a key of user.appModules.
+        if (user == null) return false
         val modules = user.appModules.keys.sortedWith(SortComparator(18))
         return modules.contains(appModule)
     }
