@@ -20,22 +20,22 @@ public final class CommentaryBinding implements ViewBinding {
   public final View rootView;
 
   public TextInputEditText footer;
-  public Button content;
+  public TextInputLayout content;
   public TextInputLayout title;
   public TextInputEditText input;
   public TextView label;
-  public TextInputLayout button;
+  public Button button;
   public TextView editText;
 
   public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/process/components/commentary/CommentaryComponentView.kt:97
-    this.content = (Button) a1;
+    this.button = (Button) a1;
     this.input = (TextInputEditText) a2;
     this.footer = (TextInputEditText) a3;
     this.title = (TextInputLayout) a4;
-    this.button = (TextInputLayout) a5;
+    this.content = (TextInputLayout) a5;
     this.label = (TextView) a6;
     this.editText = (TextView) a6;
   }

@@ -38,7 +38,11 @@ class SpecialRequestPresenter :
      * Holds the request list for type 0 and the dispatcher for type 1.
      */
     var items: Any? = null
-    var differ: ListDiffer<Any>? = null
+    /**
+     * Type 1: the ListDiffer holding the rows. Type 0: the row click callback, a
+     * (SpecialRequest) -> Unit (ActionClickListener kind 16 calls it).
+     */
+    var differ: Any? = null
     val inflater: LayoutInflater
 
     constructor(context: Context) : super() {
@@ -60,7 +64,7 @@ class SpecialRequestPresenter :
 
     override fun getItemCount(): Int {
         if (this.type != 0) {
-            return this.differ!!.currentList.size
+            return (this.differ as ListDiffer<Any>).currentList.size
         } else {
             return (this.items as List<SpecialRequest>).size
         }
@@ -69,7 +73,7 @@ class SpecialRequestPresenter :
     override fun onBindViewHolder(holder: PdfViewHolder, position: Int) {
         if (this.type != 0) {
             val shapeHolder = holder as ShapeHolder
-            val clipArt = this.differ!!.currentList[position] as ClipArt
+            val clipArt = (this.differ as ListDiffer<Any>).currentList[position] as ClipArt
             val itemView = shapeHolder.itemView
             val file: File? = ClipArt.clipArtFile(itemView.context, clipArt)
             // When the file is absent the listener is cleared, so a recycled row stops acting on

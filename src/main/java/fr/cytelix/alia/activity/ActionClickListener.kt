@@ -311,7 +311,7 @@ class ActionClickListener(
             16 -> {
                 val presenter = target as SpecialRequestPresenter
                 val request = value as SpecialRequest
-                val callback = presenter.differ as ItemCallback?
+                val callback = presenter.differ as ((SpecialRequest) -> Unit)?
                 callback?.invoke(request)
             }
             17 -> {

@@ -515,7 +515,7 @@ object InterventionDetailItems {
     ): List<DetailItem> {
         val locator = object : M3_2() {
             override fun b(intervention: InterventionInfo) {
-                fr.cytelix.solica.model.openDirections(intervention, context, layout, true)
+                InterventionHelper.openDirections(intervention, context, layout, true)
             }
 
             override fun c(phoneNumbers: Array<String>) {}

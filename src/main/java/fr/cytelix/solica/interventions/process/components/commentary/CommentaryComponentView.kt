@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import clicks.ClickActionListener
+import app.clicks.ClickHandler
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -32,7 +32,6 @@ import app.compat.ErrorLogger
 import app.listeners2.CommentaryTouchListener
 import app.listeners2.PickerClickListener
 import app.dao.DatabaseQueries
-import app.callbacks2.AttachmentCallback
 import steps.StepItemView
 import java.util.ArrayList
 import java.util.Arrays
@@ -104,7 +103,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
             labelTextView
         )
 
-        addToContentButton.setOnClickListener(ClickActionListener(27, this))
+        addToContentButton.setOnClickListener(ClickHandler(27, this))
         binding.footer.setOnTouchListener(CommentaryTouchListener(this, 0))
         binding.content.setOnTouchListener(CommentaryTouchListener(this, 1))
 
@@ -251,7 +250,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
         if (TextUtils.isEmpty(binding.input.text) && !TextUtils.isEmpty(autoPopulated)) {
             val intervention: Intervention? = InterventionDao.findInterventionByIdIntervention(this.interventionId)
             if (intervention != null) {
-                val pathResolver = AttachmentCallback(intervention, autoPopulated)
+                val pathResolver = InterventionPathResolver(intervention, autoPopulated)
                 var data: Any? = null
                 try {
                     // The dotted path becomes segments, with trailing empty ones dropped: "a.b."

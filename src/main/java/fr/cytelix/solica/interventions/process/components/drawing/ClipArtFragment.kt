@@ -12,11 +12,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ClickActionListener
+import app.clicks.ClickHandler
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.binding.InflatedLayoutBinding
-import differ.ListDiffer
+import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
 import events.BusSubscriber
 import events.ColorEventBus
 import fr.cytelix.alia.fragment.CallbackDispatcher
@@ -94,7 +94,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         (binding.content as RecyclerView).adapter = adapter
 
         this.loadClipArts()
-        (binding.card as ImageView).setOnClickListener(ClickActionListener(28, this))
+        (binding.card as ImageView).setOnClickListener(ClickHandler(28, this))
 
         return binding.root
     }
@@ -143,7 +143,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         // use() closes the cursor even if mapping the rows throws.
         val arrayOfClipArt = cursor.use { o_2.w(ClipArt::class.java, it) }
 
-        (adapter.differ as ListDiffer).submitList(arrayOfClipArt, TaskRunnable(19, arrayOfClipArt, this))
+        (adapter.differ as ListDiffer<Any>).submitList(arrayOfClipArt, TaskRunnable(19, arrayOfClipArt, this))
     }
 
     companion object {
