@@ -32,6 +32,7 @@ import mirerix.EquipmentMapFragment
  * - 18 (activity result): a contact was added: the contacts are loaded again.
  * - 19 (activity result): the stock reference picked is added to the intervention.
  * - 21 (completion): the intervention creation is over: its submit button is enabled again.
+ * - 20 (tab titles): the tabs of the intervention creation pages, after their page tag.
  * - 24 (row filter): the audio step's list draws dividers under audio rows only, not under its
  *   header and summary.
  *
@@ -43,7 +44,8 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
     ActivityResultCallback<Any?>,
     SwipeRefreshLayout.OnRefreshListener,
     CompletionCallback,
-    IntFilter {
+    IntFilter,
+    com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
     override fun accept(value: Int): Boolean = when (kind) {
         24 -> (target as StepAudioFragment).audioAdapter.getItemViewType(value).let { it != 1 && it != 3 }
@@ -101,6 +103,20 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
         when (kind) {
             21 -> ((target as CreateInterventionFragment).binding.submitButton as Button).isEnabled = true
             else -> throw IllegalStateException("CallbackListener kind $kind is not a completion callback")
+        }
+    }
+
+    override fun onConfigureTab(tab: com.google.android.material.tabs.TabLayout.Tab, position: Int) {
+        when (kind) {
+            20 -> {
+                val activity = target as fr.cytelix.solica.interventions.CreateInterventionActivity
+                val tag = activity.pagerAdapter.tabs[position]
+                tab.setText(
+                    if (tag == "OnCall") fr.cytelix.solica.R.string.on_call
+                    else fr.cytelix.solica.R.string.create_intervention_tab_with_order
+                )
+            }
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a tab configuration")
         }
     }
 }

@@ -68,14 +68,14 @@ class CreateInterventionActivity : BaseActivity() {
                         interventionHelper = DropdownAdapter(this)
                         // The dropdown offers only the on-call types of the current user's
                         // company.
-                        interventionHelper.items = TypeDao.findOnCallByCompany(JobApplication.currentUser.companyId)
+                        interventionHelper.items = TypeDao.instance.findOnCallByCompany(JobApplication.currentUser!!.companyId)
 
                         setSupportActionBar(binding.toolbar)
                         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                         // Tabs are added in a fixed order, WithOrder then OnCall, and each needs
                         // its own user flag, so there can be zero, one or two pages.
                         val views = ArrayList<String>()
-                        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
+                        val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)!!
                         if (user.hasFlag("intervention-create")) {
                             views.add("WithOrder")
                         }
@@ -147,7 +147,7 @@ class CreateInterventionActivity : BaseActivity() {
         // The listener is registered before the request below starts.
         EventBus.getInstance().bus.register(listener)
         val dao = JobApplication.instance.appManager
-        dao.findPhotoByDrawingId(JobApplication.currentUser.userId)
+        dao.enqueueTypesDownload(JobApplication.currentUser!!.token)
     }
 
     fun unregisterListener() {
@@ -166,7 +166,7 @@ class CreateInterventionActivity : BaseActivity() {
             val typeId = equipment.equipmentType
             // An empty or null type id skips the lookup, which leaves the subtitle text null.
             val type =
-                if (TextUtils.isEmpty(typeId)) null else EquipmentTypeDao.instance.findById(typeId) as EquipmentType?
+                if (TextUtils.isEmpty(typeId)) null else EquipmentTypeDao.findByRemoteId(typeId!!) as EquipmentType?
             (binding.toolbar as TextView).text = type?.type
             (binding.content as MaterialButton).visibility = View.GONE
             return binding.cardView
