@@ -51,7 +51,7 @@ class StockDetailActivity : BaseActivity() {
 
         // The product is looked up before any view is inflated, so a missing product ends the
         // activity before the layout is built.
-        product = DatabaseQueries.findProductById(intent.getStringExtra("productId"))
+        product = DatabaseQueries.findProduct(intent.getStringExtra("productId"))
         if (product == null) {
             t0_2.t(binding.coordinatorLayout, R.string.product_not_found, 0)
             finish()
@@ -91,13 +91,13 @@ class StockDetailActivity : BaseActivity() {
         (binding.pager as RecyclerView).layoutManager = layoutManager
 
         // Use Glide
-        if (TextUtils.isEmpty(product!!.getImage(JobApplication.currentUser.accountId))) {
+        if (TextUtils.isEmpty(product!!.getImage(JobApplication.currentUser!!.accountId))) {
             (binding.tabLayout as ImageView).setImageDrawable(
                 DrawableLoader.getDrawable(this, R.drawable.default_icon)
             )
         } else {
             Glide.with(this)
-                .load(product!!.getImage(JobApplication.currentUser.accountId))
+                .load(product!!.getImage(JobApplication.currentUser!!.accountId))
                 .centerCrop()
                 .placeholder(R.drawable.default_icon)
                 .error(R.drawable.default_icon)

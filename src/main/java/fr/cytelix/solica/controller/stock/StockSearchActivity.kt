@@ -131,7 +131,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
         // The badge shows the intervention's total consumed stock quantity, or 0 once the
         // intervention is no longer found.
         val messageCount =
-            if (intervention != null) intervention.totalStockQuantityConsummed else 0
+            if (intervention != null) intervention.getTotalStockQuantityConsummed() else 0
         val badge = MenuBadges.from(menuItem)
         (badge.binding.root as FrameLayout).setOnClickListener(PdfClickListener(11, this, menuItem))
         badge.setBadgeColors(
@@ -249,9 +249,9 @@ class StockSearchActivity : BaseActivity(), StockListener {
 
             // consummedStockIds is spread into a list and passed to the product query along with
             // the search text.
-            val setIds = Arrays.asList(*intervention.consummedStockIds)
-            val productList = DatabaseQueries.findProducts(
-                JobApplication.currentUser.accountId,
+            val setIds = Arrays.asList(*intervention.getConsummedStockIds())
+            val productList = DatabaseQueries.searchProducts(
+                JobApplication.currentUser!!.accountId,
                 search,
                 setIds
             )
