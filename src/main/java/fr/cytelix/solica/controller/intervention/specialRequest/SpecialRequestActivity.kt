@@ -19,7 +19,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.model.SpecialRequest
 import kotlinx.coroutines.y_2
 import requests.RequestUpdateListener
-import status.StatusIconResolver
+import upload.StateIconFactory
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -127,7 +127,7 @@ class SpecialRequestActivity : ListenerHost() {
         specialRequest
             .uploadableState
             .let { uploadableState ->
-                val (iconId, state) = StatusIconResolver.resolve(
+                val (iconId, state) = StateIconFactory.create(
                     specialRequest,
                     this,
                     uploadableState
@@ -146,7 +146,7 @@ class SpecialRequestActivity : ListenerHost() {
                     // isReady is tested before isPending, so a state with both flags shows the
                     // ready text and gets the click action.
                     when {
-                        state.isReady -> {
+                        state.error -> {
                             (binding.statusText as TextView).setText(R.string.specialRequest_status_ready)
 
                             (binding.statusCard as MaterialCardView).setOnClickListener(
@@ -154,12 +154,12 @@ class SpecialRequestActivity : ListenerHost() {
                             )
                         }
 
-                        state.isPending -> {
+                        state.pending -> {
                             (binding.statusText as TextView).setText(R.string.specialRequest_status_pending)
                         }
 
                         else -> {
-                            (state.status as SpecialRequest.Status?)?.let { status ->
+                            (state.state as SpecialRequest.Status?)?.let { status ->
                                 (binding.statusText as TextView).text =
                                     when (status.ordinal) {
                                         // The text depends on the enum ordinal, so reordering
