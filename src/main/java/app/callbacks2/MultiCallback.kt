@@ -24,6 +24,9 @@ import fr.cytelix.utils.ItemConsumer
  * - 23 (ChoiceListener of the settings' directions app spinner, owner the
  *   InterventionSettingsFragment, arg the DirectionsApp values in spinner order): stores the chosen
  *   app's name as the DirectionsApp preference;
+ * - 19 (source of the photo step's import observable, owner the PhotoListFragment, arg the
+ *   picked images' Uris): stores each image as a photo of the step (ApiDataHelper.savePhoto),
+ *   emitting how many are done, then completes; a failure ends it with that error;
  * - 25 (source of a file download's observable, owner the ValueHolder, arg the account): downloads
  *   the file, reporting its progress, then completes.
  */
@@ -60,6 +63,30 @@ class MultiCallback @JvmOverloads constructor(
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (kind) {
             25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
+            19 -> {
+                val fragment = owner as fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
+                val context = fragment.requireContext()
+                val resolver = context.contentResolver
+                (arg as List<*>).forEachIndexed { index, item ->
+                    val uri = item as android.net.Uri
+                    val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
+                    val mimeType = resolver.getType(uri)
+                    val extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: "jpg"
+                    app.json.ApiDataHelper.savePhoto(
+                        context,
+                        fragment.interventionId!!,
+                        fragment.order,
+                        bytes,
+                        "${System.currentTimeMillis()}_$index.$extension",
+                        mimeType,
+                        true,
+                        null,
+                        null
+                    )
+                    emitter.onNext(index + 1)
+                }
+                emitter.onComplete()
+            }
         }
     }
 }

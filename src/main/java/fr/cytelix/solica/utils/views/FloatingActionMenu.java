@@ -187,4 +187,17 @@ public class FloatingActionMenu extends FloatingActionButton {
             }
         }
     }
+
+    /**
+     * A read-only screen offers no actions: the menu is collapsed and hidden. Turning read-only off
+     * shows the menu button again.
+     */
+    public final void setReadOnly(boolean readOnly) {
+        if (readOnly) {
+            collapse();
+            setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
+        }
+    }
 }

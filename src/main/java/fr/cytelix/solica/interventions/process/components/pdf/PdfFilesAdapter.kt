@@ -89,7 +89,7 @@ class PdfFilesAdapter(
                 // has no thumbnail until that callback fires.
                 AnnotateFile.fetchFile(
                     context,
-                    JobApplication.currentUser!!.settings.forModule(AppModule.SOLI),
+                    JobApplication.currentUser!!.company.forModule(AppModule.SOLI),
                     annotateFile,
                     PdfLoadCallback2(this, position)
                 )
@@ -113,7 +113,7 @@ class PdfFilesAdapter(
             }
 
         } else {
-            callback(bitmap)
+            callback(bitmap as Bitmap)
         }
     }
 

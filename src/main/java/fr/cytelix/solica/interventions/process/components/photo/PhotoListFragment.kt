@@ -93,14 +93,14 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
 
     var photos: List<Any> = emptyList()
 
-    var label: String = ""
+    var label: String? = ""
 
     override fun handleBackPressed(): Boolean = true
 
     override fun refresh() {
         JobApplication.currentUser?.let { currentUser ->
             intervention?.let { intervention ->
-                JobApplication.instance.appManager.saveStep(intervention, order, dataName, currentUser.id)
+                JobApplication.instance.appManager.enqueueUploadPhotoUpdate(intervention, order, dataName, currentUser.company)
             }
         }
     }
@@ -247,7 +247,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         // subscription to the store lets onStop cancel it.
         disposables?.let {
             // Copying runs on the io scheduler, and progress and result arrive on the main thread.
-            ObservableCreate<Int>(MultiCallback(19, this, list))
+            ObservableCreate<Int>(MultiCallback(19, this, list) as io.reactivex.rxjava3.core.ObservableOnSubscribe<Int>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ProgressListener(this), ErrorCallback(this, list), PhotoResultHandler2(this, 5)).let { observer ->
@@ -259,7 +259,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
     override fun openSteps() {
         val stepsBuilder = FragmentStepsBuilder(2, activity!!, this)
         stepsBuilder.buildFragmentSteps()
-        stepsBuilder.show()
+        stepsBuilder.i()
     }
 
     fun openCamera() {
