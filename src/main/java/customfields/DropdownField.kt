@@ -52,7 +52,7 @@ class DropdownField(
         binding.inputLayout.error = message
     }
 
-    private fun selectValue(value: String?) {
+    fun selectValue(value: String?) {
         // indexOf picks the first match, so duplicate options always resolve to the first one.
         selectedIndex = options.indexOf(value).takeIf { it > -1 }
         // Passing false sets the text without filtering the list.

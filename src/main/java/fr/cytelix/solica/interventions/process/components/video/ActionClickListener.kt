@@ -101,7 +101,7 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
                 if (selectedIndex < 0) {
                     (activity.binding.typeLayout as TextInputLayout).setError(activity.getString(R.string.choose_an_option))
                 } else {
-                    val userId = JobApplication.currentUser.login
+                    val userId = JobApplication.currentUser!!.email
                     val companyId = activity.onCallUser.companyId
                     val typeId = (activity.users[selectedIndex] as Type).typeId
                     // The colour is stored only when the toggle is on; otherwise the config holds
