@@ -7,7 +7,7 @@ import account.Company
 import events.AppEventHub
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
-import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailFragment
+import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailHelper
 import fr.cytelix.solica.model.SoliboxIntervention
 import fr.cytelix.solica.model.SoliboxInterventionStore
 import fr.cytelix.solica.model.User
@@ -36,7 +36,7 @@ internal class AssignInterventionCoroutine(
             )
             // A failing refresh is only logged; the local list is still updated
             try {
-                InterventionDetailFragment.Companion
+                InterventionDetailHelper
                     .refreshIntervention(context, user, interventionId)
             } catch (e: Exception) {
                 AnalyticsTracker.getInstance()
@@ -62,12 +62,12 @@ internal class AssignInterventionCoroutine(
             // This event is published only after the assignment succeeded, even if the refresh
             // above failed.
             AppEventHub.Companion.getInstance()
-                .eventBus
-                .publish(SoliboxInterventionEvent(0))
+                .bus
+                .publishAction(ActionConsumer(0))
             val listener =
-                SoliboxInterventionDetailFragment.Companion.findListener(fragment)
+                SoliboxInterventionDetailFragment.Companion.findParentListener(fragment)
             // findListener may return null; in that case the selection is not reported.
-            listener?.onInterventionSelected(interventionId)
+            listener?.onItemSelected(interventionId)
         } catch (e: SoliboxIntervention.SoliboxInterventionException) {
             AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)

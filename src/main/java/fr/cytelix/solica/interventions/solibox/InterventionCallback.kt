@@ -23,7 +23,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.workers.RefuseInterventionWorker
 import fr.cytelix.solica.utils.workers.UpdateInterventionWorker
 import fr.cytelix.utils.ItemConsumer
-import notifications.NotificationHolder
+import app.notifications.FragmentObserver
 import java.io.FileInputStream
 
 /**
@@ -55,7 +55,7 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
         when (kind) {
             7 -> {
                 val notification = target as Notification
-                val fragment = (o as NotificationHolder).fragment
+                val fragment = (o as FragmentObserver).fragment
                 // Inserting at index 0 puts the newest notification at the top before the list is
                 // redrawn.
                 fragment.notifications.add(0, notification)
@@ -63,11 +63,11 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
             }
             10 -> {
                 val worker2 = target as RefuseInterventionWorker
-                (o as InterventionListener).onInterventionUpdated(worker2.interventionId)
+                (o as InterventionListener).onInterventionUpdated(worker2.interventionId!!)
             }
             else -> {
                 val worker1 = target as UpdateInterventionWorker
-                (o as InterventionListener).onInterventionUpdated(worker1.interventionId)
+                (o as InterventionListener).onInterventionUpdated(worker1.interventionId!!)
             }
         }
     }
