@@ -76,7 +76,7 @@ class InterventionPauseActivity : BaseActivity() {
                                     // a string resource is always added last. selectedReason
                                     // treats that last index as the free-text choice.
                                     reasons = ArrayList()
-                                    reasons.addAll(type.getInterruptionReasons())
+                                    reasons.addAll(type.getInterruptionReasons().filterNotNull())
                                     reasons.add(getString(2131821756))
                                     val adapter = ArrayAdapter(this, 2131558741, reasons)
                                     (binding.tagObject as MaterialAutoCompleteTextView).setAdapter(adapter)

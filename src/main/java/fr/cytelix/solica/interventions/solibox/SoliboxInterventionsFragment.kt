@@ -65,7 +65,7 @@ class SoliboxInterventionsFragment :
      */
     private val detailsLauncher = registerForActivityResult(ActivityContract(27)) { interventionId ->
         if (interventionId != null) {
-            onItemSelected(interventionId)
+            onItemSelected(interventionId as String)
         }
     }
 

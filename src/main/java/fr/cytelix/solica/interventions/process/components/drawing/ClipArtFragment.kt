@@ -143,7 +143,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         // use() closes the cursor even if mapping the rows throws.
         val arrayOfClipArt = cursor.use { o_2.w(ClipArt::class.java, it) }
 
-        (adapter.differ as ListDiffer<Any>).submitList(arrayOfClipArt, TaskRunnable(19, arrayOfClipArt, this))
+        (adapter.differ as ListDiffer<Any>).submitList(arrayOfClipArt as List<Any>, TaskRunnable(19, arrayOfClipArt, this))
     }
 
     companion object {
