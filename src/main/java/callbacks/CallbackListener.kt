@@ -1,6 +1,8 @@
 package callbacks
 
 import android.widget.Button
+import app.ui.MultiActionListener
+import filter.DialogResultListener
 import androidx.activity.result.ActivityResultCallback
 import androidx.camera.core.ImageProxy
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -13,6 +15,7 @@ import fr.cytelix.alia.fragment.WeekTimeTrackingFragment
 import fr.cytelix.basemodule.utils.UserCompanyWorker
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
 import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity
+import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActivity
 import fr.cytelix.solica.controller.stock.StockSearchActivity
 import fr.cytelix.solica.utils.views.CompletionCallback
 import fr.cytelix.solica.utils.views.IntFilter
@@ -33,6 +36,7 @@ import mirerix.EquipmentMapFragment
  * - 19 (activity result): the stock reference picked is added to the intervention.
  * - 21 (completion): the intervention creation is over: its submit button is enabled again.
  * - 20 (tab titles): the tabs of the intervention creation pages, after their page tag.
+ * - 25 (permission result): microphone granted: the audio screen starts recording.
  * - 24 (row filter): the audio step's list draws dividers under audio rows only, not under its
  *   header and summary.
  *
@@ -45,6 +49,7 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
     SwipeRefreshLayout.OnRefreshListener,
     CompletionCallback,
     IntFilter,
+    DialogResultListener,
     com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy {
 
     override fun accept(value: Int): Boolean = when (kind) {
@@ -87,6 +92,7 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
                 fragment.loadEquipmentMarkers()
             }
             18 -> if (result == true) (target as ContactListActivity).loadContacts()
+            25 -> if (result == true) (target as AudioRecordActivity).resumeRecording()
             19 -> (result as String?)?.let { (target as StockSearchActivity).addStockToIntervention(it) }
             else -> throw IllegalStateException("CallbackListener kind $kind is not an activity result callback")
         }
@@ -96,6 +102,19 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
         when (kind) {
             17 -> (target as SpecialRequestsActivity).refreshRequests()
             else -> throw IllegalStateException("CallbackListener kind $kind is not a refresh listener")
+        }
+    }
+
+    /**
+     * The value picked in an equipment detail row's dialog, handed to the row's MultiActionListener
+     * (target): kinds 11, 13 and 14 a typed or picked text (date, name, serial number), 12 and 15 a
+     * picked location.
+     */
+    override fun setValue(value: Any?) {
+        when (kind) {
+            11, 13, 14 -> (target as MultiActionListener).onTextEntered(value as String?)
+            12, 15 -> (target as MultiActionListener).onMapChanged(value as Map<*, *>?)
+            else -> throw IllegalStateException("CallbackListener kind $kind is not a dialog result listener")
         }
     }
 

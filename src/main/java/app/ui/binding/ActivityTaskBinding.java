@@ -73,7 +73,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextView messageText;
   public Button downloadButton;
   public CoordinatorLayout coordinator;
-  public Button actionButton;
+  public View actionButton;
   public TextInputEditText commentInput;
   public TextView detailText;
   public Button saveButton;
@@ -139,6 +139,14 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.saveButton = (Button) a3;
     this.nameInput = (TextInputEditText) a6;
     this.nameEdit = (TextInputEditText) a6;
+<<<<<<< HEAD
+    this.nameLayout = (TextInputEditText) a7;
+    this.dateLayout1 = (TextInputLayout) a8;
+    this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
+    this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
+    this.dateLayout2 = (TextInputLayout) a11;
+    this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
+=======
     this.typeLayout = (TextInputLayout) a8;
     this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
     this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
@@ -146,6 +154,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.nameLayout = (TextInputLayout) a11;
     this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.dateLayout2 = (TextInputLayout) a12;
+>>>>>>> main
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
@@ -159,7 +168,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.colorToggle = (AppBarLayout) a1;
     this.userField = (MaterialAutoCompleteTextView) a2;
     this.typeField = (MaterialAutoCompleteTextView) a3;
-    this.actionButton = (Button) a4;
+    this.actionButton = (View) a4;
     this.colorPicker = (View) a5;
     this.contentLayout = (LinearLayout) a6;
     this.emptyMessage = (View) a7;
@@ -199,13 +208,17 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
     binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
     binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
+<<<<<<< HEAD
+    binding.equipmentList = (android.widget.RelativeLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+=======
     binding.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+>>>>>>> main
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = (View) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
     binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
     binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);

@@ -31,7 +31,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public final View root;
 
   public MaterialToolbar toolbar;
-  public View signatureView;
+  public fr.cytelix.solica.utils.views.SignatureComponentView signatureView;
   public TextView dateText;
   public TextView textViewNoRange;
   public LinearLayout rangeContainer;
@@ -44,8 +44,13 @@ public final class EquipmentListBinding implements ViewBinding {
   public TextView textViewSignError;
   public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutBeginAtDate;
   public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutEndedAtDate;
+<<<<<<< HEAD
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtHour;
+  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtHour;
+=======
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutBeginAtHour;
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEndedAtHour;
+>>>>>>> main
   public MaterialButton button;
   public CoordinatorLayout coordinatorLayout;
   public fr.cytelix.solica.interventions.process.components.drawing.DrawingView drawingView;
@@ -80,7 +85,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.textViewSignError = (TextView) a9;
     this.totalDuration = (TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
-    this.signatureView = (View) a12;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a12;
   }
 
   public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object a8, Object a9, Object a10, Object a11, MaterialToolbar a12) {
@@ -91,9 +96,15 @@ public final class EquipmentListBinding implements ViewBinding {
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
     this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
+<<<<<<< HEAD
+    this.textInputLayoutBeginAtHour = (com.google.android.material.textfield.TextInputLayout) a9;
+    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
+    this.textInputLayoutEndedAtHour = (com.google.android.material.textfield.TextInputLayout) a11;
+=======
     this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a9;
     this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a11;
+>>>>>>> main
     this.toolbar = (MaterialToolbar) a12;
   }
 

@@ -80,8 +80,8 @@ public class FullscreenVideoActivity extends BaseActivity {
         View rootView = binding.getCoordinatorLayout();
         setContentView(rootView);
         MaterialToolbar toolbar = (MaterialToolbar) binding.toolbar;
-        v(toolbar);
-        o().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // -1 is only a fallback. An id that is missing or not in this intervention ends in
@@ -122,9 +122,9 @@ public class FullscreenVideoActivity extends BaseActivity {
 
             ((FloatingActionButton) binding.fab).setOnClickListener(new ActionClickListener(0, this));
             ((FloatingActionButton) binding.fab).show();
-            ((FloatingActionMenu) binding.menu).hideMenu(true);
+            ((FloatingActionMenu) binding.menu).hide();
         } else {
-            ((FloatingActionMenu) binding.menu).hideMenu(true);
+            ((FloatingActionMenu) binding.menu).hide();
             ((FloatingActionButton) binding.fab).hide();
         }
 
