@@ -46,6 +46,24 @@ public final class ComponentStepsBuilder extends AbstractStepsBuilder {
     * Set only by buildSteps, so buildSteps must run before i() posts to it.
     */
    public View anchorView;
+   /**
+    * The form step showing the component, whose scroll view brings the component into view before
+    * its steps are shown.
+    */
+   public fr.cytelix.solica.interventions.process.FormStepFragment fragment;
+
+   /**
+    * True when the component is not wholly on screen inside its step, so the step should scroll to
+    * it first. False without a step or a laid-out component.
+    */
+   public final boolean shouldScroll() {
+      if (fragment == null || !(view instanceof View)) {
+         return false;
+      }
+      View component = (View) view;
+      android.graphics.Rect visible = new android.graphics.Rect();
+      return !component.getLocalVisibleRect(visible) || visible.height() < component.getHeight();
+   }
 
    /**
     * view must be the component type that the variant expects, or buildSteps throws

@@ -15,7 +15,7 @@ class TimeSetting(
     icon: IIcon,
     checked: Boolean,
     onChange: Any?
-) : IconSwitchSetting(title, icon, checked, onChange) {
+) : IconSwitchSetting(title, icon, checked, onChange), android.app.TimePickerDialog.OnTimeSetListener {
 
     @JvmField
     var timeLabel: String? = null
@@ -56,6 +56,18 @@ class TimeSetting(
         row.addView(value)
         parent.addView(row)
         timeView = value
+    }
+
+    /** The time text, under the name the time picker click (PdfClickListener kind 10) reads. */
+    val valueField: TextView
+        get() = timeView!!
+
+    /** A time picked in a picker opened on this setting: shown, stored and passed to timeListener. */
+    override fun onTimeSet(view: android.widget.TimePicker?, hourOfDay: Int, minute: Int) {
+        val text = String.format(Locale.US, "%02d:%02d", hourOfDay, minute)
+        timeValue = text
+        timeView?.text = text
+        timeListener?.applyTime(text)
     }
 
     override fun setContentEnabled(enabled: Boolean) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 import androidx.appcompat.app.AlertDialog
 import app.form.choice.ChoiceView
 import app.rating.RatingView
@@ -58,10 +58,17 @@ class FormStepFragment : StepFragment() {
                 LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT),
             )
         }
-        val scrollView = ScrollView(context)
+        val scrollView = NestedScrollView(context)
         scrollView.addView(content)
+        binding = Views(scrollView)
         return scrollView
     }
+
+    /** The step's views: scrollView, the scrolling frame around the fields. */
+    class Views(val scrollView: NestedScrollView)
+
+    /** Set by onCreateView. */
+    lateinit var binding: Views
 
     /** The field view of a form item, by its type; null for a type shown by a step of its own. */
     private fun createField(item: JsonObject): StepItemView? {

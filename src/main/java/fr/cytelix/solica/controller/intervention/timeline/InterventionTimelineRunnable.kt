@@ -33,7 +33,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                 if (activity != null) {
                     val steps = FragmentStepsBuilder(1, activity, fragment.binding.recyclerView as RecyclerView)
                     steps.buildFragmentSteps()
-                    steps.start()
+                    steps.i()
                 }
             }
             1 -> {
@@ -46,7 +46,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                 // are shown. The cast assumes the view is a ChecklistFieldView.
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as ChecklistFieldView).top)
-                builder.showChecklistSteps()
+                builder.buildSteps().i()
             }
             2 -> {
                 val builder = target as ComponentStepsBuilder
@@ -55,7 +55,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as ChoiceView).top)
 
-                builder.showChoiceSteps()
+                builder.buildSteps().i()
             }
             3 -> {
                 val builder = target as ComponentStepsBuilder
@@ -63,7 +63,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                     throw NullPointerException("CommentaryComponentFragmentDemo - cannot get view")
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as CommentaryComponentView).top)
-                builder.showCommentarySteps()
+                builder.buildSteps().i()
             }
             4 -> {
                 val builder = target as ComponentStepsBuilder
@@ -71,7 +71,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                     throw NullPointerException("DrawingComponentDemo - cannot get view")
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as SignatureFieldView).top)
-                builder.showDrawingSteps()
+                builder.buildSteps().i()
             }
             5 -> {
                 val step = target as InterventionWithDateStep
@@ -87,7 +87,7 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                     throw NullPointerException("QRCodeComponentFragmentDemo - cannot get view")
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as QRCodeComponentView).top)
-                builder.showQRCodeSteps()
+                builder.buildSteps().i()
             }
             8 -> {
                 val builder = target as ComponentStepsBuilder
@@ -95,31 +95,31 @@ class InterventionTimelineRunnable(val type: Int, val target: Any) : TutorialTas
                     throw NullPointerException("RatingComponentFragmentDemo - cannot get view")
                 if (builder.shouldScroll())
                     (builder.fragment.binding.scrollView as NestedScrollView).scrollTo(0, (builder.view as RatingView).top)
-                builder.showRatingSteps()
+                builder.buildSteps().i()
             }
             9 -> {
                 val fragment = target as CreateInterventionFragment
                 // Unlike type 0, p0() is passed on without a null check.
                 val steps = FragmentStepsBuilder(0, fragment.requireActivity(), fragment)
                 steps.buildFragmentSteps()
-                steps.start()
+                steps.i()
             }
             10 -> {
                 // The integer given to TutorialTargetSet differs per activity: 2 here, 1 for video
                 // and 0 for image.
                 val targets = TutorialTargetSet(target as InterventionActivity, 2)
                 targets.buildTargets()
-                targets.start()
+                targets.i()
             }
             11 -> {
                 val targets = TutorialTargetSet(target as FullscreenVideoActivity, 1)
                 targets.buildTargets()
-                targets.start()
+                targets.i()
             }
             else -> {
                 val targets = TutorialTargetSet(target as FullscreenImageActivity, 0)
                 targets.buildTargets()
-                targets.start()
+                targets.i()
             }
         }
     }

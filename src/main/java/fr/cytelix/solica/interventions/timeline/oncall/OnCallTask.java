@@ -19,6 +19,6 @@ public final class OnCallTask extends TutorialTask {
         // when the task executes.
         TutorialTargetSet tutorial = new TutorialTargetSet(fragment.getActivity(), 3);
         tutorial.buildTargets();
-        tutorial.show();
+        tutorial.i();
     }
 }

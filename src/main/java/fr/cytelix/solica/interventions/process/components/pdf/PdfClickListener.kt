@@ -138,7 +138,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
 
                 val entitySelectionListener = adapter.callback
                 if (entitySelectionListener != null) {
-                    entitySelectionListener.onSelected(notification)
+                    entitySelectionListener.onItemSelected(notification)
 
                 }
             }
@@ -204,8 +204,8 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 val picker = argument as MaterialTimePicker
 
                 // The hour is reduced modulo 24, so a value of 24 is stored as 0.
-                inputLayout.setHour(picker.hour % 24)
-                inputLayout.setMinute(picker.minute)
+                inputLayout.hour = picker.hour % 24
+                inputLayout.minute = picker.minute
                 val listener = inputLayout.timeInputLayoutListener
                 if (listener != null) {
                     val item = listener as ChoiceItem
@@ -217,7 +217,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     when (choice) {
                         0 -> {
                             val activity = (payload as TimeTrackingRangeActivity)
-                            activity.refreshRange()
+                            activity.updateOverlap()
                         }
                         1 -> {
 
@@ -231,7 +231,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 }
                 // Runs whether or not a listener is set, so the text always shows the new hour and
                 // minute.
-                inputLayout.refreshText()
+                inputLayout.updateEditText()
             }
             14 -> {
                 val adapter = owner as AttachmentAdapter
@@ -240,7 +240,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                 val presenter = adapter.listener as ActivityHost
                 val attachmentsActivity = presenter.owner as AttachmentsActivity
                 // Nothing happens for attachments that cannot be deleted.
-                if (attachmentsActivity.listener.isDeletable(attachment)) {
+                if (attachmentsActivity.listener.canRemoveAttachment(attachment)) {
 
                     val builder = MaterialAlertDialogBuilder(
                         attachmentsActivity,
@@ -287,14 +287,14 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     // list.
                     adapter.items = adapter.buildItems()
                     adapter.notifyItemChanged(parentPosition)
-                    val observable = adapter.a
+                    val observable = adapter
                     // Child rows start right after the header. A header at 3 with 4 tasks covers
                     // rows 4 to 7: f is called with them when the group was expanded before the
                     // click, and e otherwise.
                     if (expanded) {
-                        observable.f(parentPosition + 1, size)
+                        observable.notifyItemRangeRemoved(parentPosition + 1, size)
                     } else {
-                        observable.e(parentPosition + 1, size)
+                        observable.notifyItemRangeInserted(parentPosition + 1, size)
                     }
                 }
             }
