@@ -23,6 +23,13 @@ public final class PhotoItemBinding implements ViewBinding {
   public ImageView unitText;
   public CircularProgressIndicator amountText;
   public ImageView imageViewFavorite;
+  // The fullscreen photo page (variant 6) under the names its holder reads.
+  public ImageView contentView;
+  public ImageView menu;
+  public CircularProgressIndicator progress;
+  public android.widget.RelativeLayout relativeLayoutError;
+  public TextView textViewCommentary;
+  public TextView textViewError;
 
   public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
@@ -34,6 +41,12 @@ public final class PhotoItemBinding implements ViewBinding {
         this.amountText = (CircularProgressIndicator) a3;
         this.idText = (TextView) a5;
         this.labelText = (TextView) a6;
+        this.contentView = (ImageView) a1;
+        this.menu = (ImageView) a2;
+        this.progress = (CircularProgressIndicator) a3;
+        this.relativeLayoutError = (android.widget.RelativeLayout) a4;
+        this.textViewCommentary = (TextView) a5;
+        this.textViewError = (TextView) a6;
         break;
       default:
         break;

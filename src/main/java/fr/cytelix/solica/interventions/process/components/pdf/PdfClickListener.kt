@@ -153,7 +153,7 @@ class PdfClickListener(val kind: Int, val owner: Any, val argument: Any) : View.
                     // The error is hidden before loading is shown, so the two states are never
                     // visible together.
                     photoFragment.hideError()
-                    photoFragment.showLoading(true)
+                    photoFragment.setLoading(true)
                     photoImageLoader.loadImage()
                 }
             }
