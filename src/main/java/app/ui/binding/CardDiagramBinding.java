@@ -59,6 +59,10 @@ public final class CardDiagramBinding implements ViewBinding {
   public ViewPager pager;
   public TabLayout tabs;
   public View firstLine;
+  // The location dialog (DialogButtonClickListener): the value typed, its layout and the warehouse flag.
+  public TextInputEditText valueInput;
+  public TextInputLayout valueLayout;
+  public CheckBox warehouseCheckBox;
   public View secondLine;
 
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3, int variant) {

@@ -10,7 +10,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.binding.CardDiagramBinding
 import app.ui.binding.EmailChipsBinding
-import filter.ContainerFilter
+import app.ui.MultiActionListener
 import fr.cytelix.fluidtech.R
 import java.util.HashMap
 
@@ -63,7 +63,7 @@ internal class DialogButtonClickListener : View.OnClickListener {
             else -> {
                 val binding = this.binding as CardDiagramBinding
                 val context = this.context as Context
-                val dialog = this.dialog as ContainerFilter
+                val dialog = this.dialog as MultiActionListener
                 val dialogInterface = this.owner as DialogInterface
 
                 // An empty value shows an error and leaves the dialog open. The warehouse flag is
@@ -72,7 +72,7 @@ internal class DialogButtonClickListener : View.OnClickListener {
                     val qList = HashMap<String, String>()
                     qList["value"] = binding.valueInput.text.toString()
                     qList["warehouse"] = binding.warehouseCheckBox.isChecked.toString()
-                    dialog.applyFilter(qList)
+                    dialog.onMapChanged(qList)
                     dialogInterface.dismiss()
                 }else{
                     binding.valueLayout.error = context.getString(R.string.connexion_empty_alert_prompt)

@@ -7,13 +7,16 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.Filter
 import android.widget.Filterable
+import android.widget.ImageView
 import android.widget.TextView
 import com.mikepenz.iconics.IconicsDrawable
+import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.ui.binding.FormBinding2
 import app.ui.binding.ItemBinding
 import fr.cytelix.fluidtech.R
 import fr.cytelix.fluidtech.model.FluidEquipmentType
+import fr.cytelix.solica.utils.Tools
 
 /**
  * Spinner adapter listing equipment types, followed by one extra "add" footer row in the last
@@ -89,12 +92,12 @@ class EquipmentTypeAdapter(
                 // views apart.
                 val binding = convertView?.let { FormBinding2.bindIconText(it) } ?: FormBinding2.bindIconText(inflater.inflate(R.layout.item_form_add, parent, false))
 
-                binding.primary.setText(R.string.fluidtech_equipment_type_add)
-                binding.secondary.apply {
+                (binding.primary as TextView).setText(R.string.fluidtech_equipment_type_add)
+                (binding.secondary as ImageView).apply {
                     val drawable = IconicsDrawable(this@EquipmentTypeAdapter.context, CommunityMaterial.Icon3.cmd_plus)
                     drawable.apply {
                         // Colorie via l'attribut theme
-                        colorAttr(this@EquipmentTypeAdapter.context, R.attr.colorSecondaryOnContainer)
+                        colorInt = Tools.getThemeColor(this@EquipmentTypeAdapter.context, R.attr.colorSecondaryOnContainer)
                     }
                     setImageDrawable(drawable)
                 }
@@ -105,7 +108,7 @@ class EquipmentTypeAdapter(
                 // An item row's root view is the TextView itself. A null name shows as empty text.
                 val binding = convertView?.let { ItemBinding(it as TextView, 1) } ?: ItemBinding(inflater.inflate(R.layout.item_spinner_container, parent, false) as TextView, 1)
 
-                with(binding.root)
+                with(binding.root as TextView)
                 {
                     text = when {
                         !isFooterPosition(position) -> items[position].type

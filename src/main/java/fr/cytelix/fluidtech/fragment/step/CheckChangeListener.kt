@@ -24,7 +24,7 @@ class CheckChangeListener(val kind: Int, val target: Any) :
             0 -> (target as ViewEditableCheckbox).run { if (isChecked) setChecked(false) }
             1 -> (target as ViewCheckbox).run { if (isChecked) setChecked(false) }
             2 -> (target as LeaksFragment).binding.run {
-                detailsLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
+                formLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
             }
 
             3 -> (target as InterventionFormFragment).refreshViews()
@@ -40,7 +40,7 @@ class CheckChangeListener(val kind: Int, val target: Any) :
 
             else -> (target as CreateOnCallInterventionConfigureActivity).binding.run {
                 // Any other kind reads the toggle's own checked state instead of isChecked.
-                colorPicker.visibility = if ((toggle as SwitchMaterial).isChecked) View.VISIBLE else View.GONE
+                colorPicker.visibility = if ((switchView as SwitchMaterial).isChecked) View.VISIBLE else View.GONE
             }
         }
     }
