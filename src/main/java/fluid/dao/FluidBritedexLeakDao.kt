@@ -16,6 +16,10 @@ class FluidBritedexLeakDao(javaClass: Class<FluidBritedexLeak>, holder: TableDef
         @JvmField
         val instance = FluidBritedexLeakDao(FluidBritedexLeak::class.java, FluidBritedexLeak.CREATOR)
 
+        /** Inserts or updates the leak row. */
+        @JvmStatic
+        fun save(leak: FluidBritedexLeak) = instance.saveRecord(leak)
+
         /**
          * Returns every leak row of the BRITEDEX. With no ORDER BY, SQLite does not fix the row
          * order.

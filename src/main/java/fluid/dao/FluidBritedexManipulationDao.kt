@@ -16,6 +16,10 @@ class FluidBritedexManipulationDao(javaClass: Class<FluidBritedexManipulation>, 
         @JvmField
         val instance = FluidBritedexManipulationDao(FluidBritedexManipulation::class.java, FluidBritedexManipulation.CREATOR)
 
+        /** Inserts or updates the manipulation row. */
+        @JvmStatic
+        fun save(manipulation: FluidBritedexManipulation) = instance.saveRecord(manipulation)
+
         /**
          * Returns every manipulation row of the BRITEDEX. With no ORDER BY, SQLite does not fix the
          * row order.

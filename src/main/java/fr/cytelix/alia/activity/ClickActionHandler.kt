@@ -30,7 +30,7 @@ import app.intents.ActivityContract
 import app.intervention.form.InterruptionFragment
 import phone.PhoneCallback
 import stock.StockItemView
-import video.VideoQuality
+import androidx.camera.video.Quality as VideoQuality
 
 import fr.cytelix.basemodule.controller.Attachment2
 import fr.cytelix.basemodule.controller.AttachmentsActivity
@@ -105,7 +105,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // with its date. refreshRows runs in both cases.
                 rows.remove(editor)
                 if (rows.isEmpty()) {
-                    activity0.onTypesLoaded(emptyList())
+                    activity0.onTypesLoaded(emptyList<Any>())
                     val intent = Intent()
                     intent.putExtra("date", activity0.date)
                     activity0.setResult(-1, intent)
@@ -248,9 +248,9 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     } else {
                         // The refusal is saved locally with the UPLOADING_REFUSED status before
                         // the upload is queued.
-                        intervention.setStatus(Intervention.Status.UPLOADING_REFUSED)
-                        intervention.setRefusedDate(Calendar.getInstance().getTime())
-                        intervention.setRefusedReason(str4)
+                        intervention.status = Intervention.Status.UPLOADING_REFUSED
+                        intervention.refusedDate = Calendar.getInstance().getTime()
+                        intervention.refusedReason = str4
                         InterventionDao.saveIntervention(intervention)
                         val scheduler = JobApplication.instance.appManager
                         val credentials = JobApplication.currentUser!!.credentials
@@ -295,13 +295,13 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
             14 -> {
                 val fragment = first as InterventionDetailFragment
                 val user = second as User
-                val intent1 = ActivityContract.createChangeTeamIntent(fragment.activity, user.email, user.companyId, AppModule.SOLI, AppModule.SOLI)
-                fragment.launcher.launch(intent1)
+                val intent1 = ActivityContract.createChangeTeamIntent(fragment.requireActivity(), user.email, user.companyId, AppModule.SOLI, AppModule.SOLI)
+                fragment.sixthResultLauncher.launch(intent1)
             }
             15 -> {
                 val fragment2 = first as InterventionDetailFragment
                 val timelineView = second as TimelineView?
-                val intervention = fragment2.getActualIntervention()
+                val intervention = fragment2.intervention
                 // When the intervention is missing, a message is shown and the timeline, if one
                 // was passed, is refreshed.
                 if (intervention == null) {
@@ -312,7 +312,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 } else {
                     // Only the two completed statuses are queued for finishing. Any other status
                     // returns at once, and no confirmation message is shown.
-                    when (intervention.getStatus()) {
+                    when (intervention.status) {
                         Intervention.Status.COMPLETED -> {
                             val scheduler5 = JobApplication.instance.appManager
                             val credentials3 = JobApplication.currentUser!!.credentials
@@ -387,7 +387,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         // The payload carries the paused status plus the whole interruption list.
                         // If getInterruptions() is null, the !! throws and is caught by the
                         // surrounding try.
-                        obj.add("interruptions", intervention8.getInterruptions()!!.getJsonElement())
+                        obj.add("interruptions", intervention8.interruptions!!.jsonElement)
                         val scheduler6 = JobApplication.instance.appManager
                         val credentials5 = JobApplication.currentUser!!.credentials
                         scheduler6.enqueueUpdateIntervention(intervention8, obj.toString(), credentials5)
@@ -401,7 +401,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
             19 -> {
                 val intervention5 = first as Intervention
                 val fragment3 = second as InterruptionFragment
-                val userId = intervention5.getUserId()!!
+                val userId = intervention5.userId!!
                 val interventionId = fragment3.interventionId
                 // When FluidBritedex.hasInProgressIntervention is false, a prompt is shown with an
                 // ActionClickListener of kind 18. Otherwise the end time is set and saved before
@@ -410,7 +410,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     t0_2.x(fragment3.binding.root as ScrollView, 2131821436, 2131821847, ActionClickListener(18, fragment3, intervention5))
                 } else {
                     try {
-                        intervention5.setRealEndedAt(Date())
+                        intervention5.realEndedAt = Date()
                         InterventionDao.saveIntervention(intervention5)
                         val activity = fragment3.activity
                         if (activity != null) {
@@ -427,7 +427,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 val callbackActivity = second as Activity
                 // The current step is marked interrupted and its state saved before the
                 // intervention status changes.
-                val stepFragment = interventionActivity.getCurrentStepFragment()
+                val stepFragment = interventionActivity.currentStepFragment
                 if (stepFragment != null) {
                     stepFragment.setInterrupted(true)
                     stepFragment.saveState()
@@ -436,7 +436,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 if (intervention == null) {
                     t0_2.v(interventionActivity.binding.titleView, interventionActivity.getString(2131821512), -1)
                 } else {
-                    intervention.setStatus(Intervention.Status.INTERRUPT_IN_PROGRESS)
+                    intervention.status = Intervention.Status.INTERRUPT_IN_PROGRESS
                     InterventionDao.saveIntervention(intervention)
                     val intent = Intent(callbackActivity, InterventionStopActivity::class.java)
                     intent.putExtra("interventionId", interventionActivity.interventionId)
@@ -450,8 +450,8 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 val callbackActivity2 = first as Activity
                 val intervention6 = second as Intervention
                 val intent2 = Intent(callbackActivity2, TicketsActivity::class.java)
-                intent2.putExtra("orderId", intervention6.getOrderId())
-                intent2.putExtra("interventionId", intervention6.getIdIntervention())
+                intent2.putExtra("orderId", intervention6.orderId)
+                intent2.putExtra("interventionId", intervention6.idIntervention)
                 callbackActivity2.startActivity(intent2)
             }
             22 -> {
@@ -462,10 +462,10 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     InterventionDao.saveIntervention(intervention7)
                     // Return travel for demo or on-call interventions is stored locally only. When
                     // there is no return travel, a JsonArray instance is sent in its place.
-                    if (!intervention7.isDemo() && !intervention7.isOnCall()) {
+                    if (!intervention7.isDemo && !intervention7.isOnCall) {
                         val obj2 = JsonObject()
-                        val travel = intervention7.getReturnTravel()
-                        obj2.add("returnTravel", if (travel != null) travel.getJsonElement() else JsonArray())
+                        val travel = intervention7.returnTravel
+                        obj2.add("returnTravel", if (travel != null) travel.jsonElement else JsonArray())
                         val helper = JobApplication.instance.appManager
                         helper.enqueueUpdateIntervention(intervention7, obj2.toString(), JobApplication.currentUser!!.credentials)
                     }

@@ -147,7 +147,7 @@ class LeaksFragment : BaseStepFragment() {
     saveForm()
   }
 
-  private fun saveForm() {
+  fun saveForm() {
     if (readOnly) return
     val britedex = britedex ?: return
 

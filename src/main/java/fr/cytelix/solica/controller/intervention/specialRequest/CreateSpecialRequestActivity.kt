@@ -18,7 +18,7 @@ import kotlinx.coroutines.y_2
 class CreateSpecialRequestActivity : ListenerHost() {
     lateinit var binding: ToolbarPagerBinding
 
-    private var interventionId: String? = null
+    var interventionId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
