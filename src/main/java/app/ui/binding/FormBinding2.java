@@ -224,6 +224,8 @@ public final class FormBinding2 implements ViewBinding {
   public android.view.View dateInput;
   public android.widget.ImageView image;
   public android.widget.TextView label;
+  public com.google.android.material.textfield.TextInputEditText emailInput;
+  public com.google.android.material.textfield.TextInputLayout emailInputLayout;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();
@@ -238,6 +240,12 @@ public final class FormBinding2 implements ViewBinding {
       case 1:
         linearLayout = (android.widget.LinearLayout) root;
         viewRange = (android.view.View) primary;
+        break;
+      case 4:
+        // The one-field form dialog (inflateForm): its layout, input and input layout.
+        linearLayout = (android.widget.LinearLayout) root;
+        emailInput = (com.google.android.material.textfield.TextInputEditText) secondary;
+        emailInputLayout = (com.google.android.material.textfield.TextInputLayout) primary;
         break;
       case 8:
         textViewEmpty = (android.widget.TextView) primary;

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import dialogs.ModalDialog
+import androidx.appcompat.app.AlertDialog as ModalDialog
 import app.support.ValueHolder
 import app.equipment.EquipmentFormFragment
 import app.compat.ErrorLogger
