@@ -20,6 +20,10 @@ class FluidBritedexSignDao(javaClass: Class<FluidBritedexSign>, holder: TableDef
             }
         )
 
+        /** Inserts or updates the sign row. */
+        @JvmStatic
+        fun save(sign: FluidBritedexSign) = instance.saveRecord(sign)
+
         @JvmStatic
         fun findByBritedexAndType(britedexId: Long, type: FluidBritedexSign.SignType): FluidBritedexSign? =
             JobApplication.instance.database.readableDatabase

@@ -406,7 +406,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // When FluidBritedex.hasInProgressIntervention is false, a prompt is shown with an
                 // ActionClickListener of kind 18. Otherwise the end time is set and saved before
                 // finishOrConfirm runs.
-                if (!FluidBritedex.hasInProgressIntervention(interventionId, userId)) {
+                if (!FluidBritedex.isComplete(interventionId, userId)) {
                     t0_2.x(fragment3.binding.root as ScrollView, 2131821436, 2131821847, ActionClickListener(18, fragment3, intervention5))
                 } else {
                     try {

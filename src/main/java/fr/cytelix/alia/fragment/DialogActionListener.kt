@@ -16,8 +16,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.FilterChip
 import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexSignDao
-import dialogs.DialogBuilder
-import intents.UserSwitchIntents
+import dialogs.AlertDialogBuilder
+import app.intents.ActivityContract
 import app.compat.ErrorLogger as Logger
 
 import fr.cytelix.alia.model.AliaTimeTracking
@@ -92,10 +92,10 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 if (fullySigned.isEmpty()) {
                     activity.finish()
                 } else {
-                    val builder = DialogBuilder(activity, 0)
+                    val builder = AlertDialogBuilder(activity, 0)
                     builder.setTitle(2131821355)
                     builder.setMessage(2131821354)
-                    builder.applyStyle()
+                    builder.configure()
                     builder.setPositiveButton(2131822039, BritedexDialogListener(2, fullySigned, activity))
                     builder.setNegativeButton(2131821715, DialogClickListener(3, activity))
                     builder.show()
@@ -109,14 +109,14 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 if (detectorId != null) {
                     val detector = FluidDetectorDao.findById(detectorId)
                     if (detector != null) {
-                        detector.checkDate = date
+                        detector.lastCheckDate = date
                         detector.nextCheckDate = date1
                         // The detector is saved as UPLOADING before the job is queued.
                         // getCurrentUser()!! throws if no user is set.
                         detector.uploadState = UploadState.UPLOADING
                         FluidDetectorDao.save(detector)
-                        val jobManager = JobApplication.instance.jobManager
-                        jobManager.uploadDetectorCheck(JobApplication.currentUser!!.token, detectorId)
+                        val jobManager = JobApplication.instance.appManager
+                        jobManager.enqueueUploadDetector(JobApplication.currentUser!!.account, detectorId)
                     }
                 }
                 activity.setResult(Activity.RESULT_OK)
@@ -158,15 +158,15 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 val domain = third as String
                 // which indexes users directly, so the list must be in the same order as the
                 // dialog items.
-                val login = users[which].login
+                val login = users[which].email
                 // Picking the account already in use, with the same login and domain, only shows a
                 // snackbar and launches no switch.
-                if (JobApplication.currentUser!!.login == login && JobApplication.currentUser!!.domain == domain) {
+                if (JobApplication.currentUser!!.email == login && JobApplication.currentUser!!.companyId == domain) {
                     t0_2.t(activity.binding.drawerLayout as DrawerLayout, 2131820772, -1)
                 } else {
                     val module = activity.appModule
-                    val intent = UserSwitchIntents.create(activity, domain, login, module, module)
-                    activity.switchUserLauncher.launch(intent)
+                    val intent = ActivityContract.createChangeTeamIntent(activity, login, domain, module, module)
+                    activity.intentLauncher.launch(intent)
                 }
             }
             6 -> {

@@ -83,7 +83,7 @@ class DialogClickListener(
                 britedex.britedexRowId?.let {
                     // currentUser is asserted non-null here, so this throws when no user is signed
                     // in.
-                    JobApplication.instance.jobManager.enqueueUploadBritedex(
+                    JobApplication.instance.appManager.enqueueUploadBritedex(
                         JobApplication.currentUser!!.account, it.toLong()
                     )
                 }
@@ -106,11 +106,11 @@ class DialogClickListener(
             4 -> {
                 val self = target as DetectorActivity
                 // Without a loaded detector nothing is saved and the screen stays open.
-                val detector = self.detector ?: return
+                val detector = self.getDetector() ?: return
                 detector.uploadState = UploadState.UPLOADING
                 FluidDetectorDao.instance.saveRecord(detector)
                 detector.id?.let {
-                    JobApplication.instance.jobManager.enqueueDetectorUploadSync(
+                    JobApplication.instance.appManager.enqueueDetectorUploadSync(
                         JobApplication.currentUser!!.account, it.toLong()
                     )
                 }
@@ -195,7 +195,7 @@ class DialogClickListener(
                 val user = JobApplication.currentUser
                 // Without a signed-in user the local changes stay but no upload is queued.
                 if (user != null) {
-                    JobApplication.instance.jobManager.enqueueUploadAledTask(
+                    JobApplication.instance.appManager.enqueueUploadAledTask(
                         user.account, task, null, self.interventionId, self.orderId
                     )
                 }

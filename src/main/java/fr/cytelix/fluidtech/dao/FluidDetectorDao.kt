@@ -21,6 +21,13 @@ class FluidDetectorDao(
         /** Stores the detector (insert or update of its row). */
         @JvmStatic
         fun saveRecord(detector: FluidDetector) = instance.saveRecord(detector)
+
+        @JvmStatic
+        fun save(detector: FluidDetector) = instance.saveRecord(detector)
+
+        /** The detector stored under this row id, or null. */
+        @JvmStatic
+        fun findById(id: Long): FluidDetector? = instance.loadRecord(id) as FluidDetector?
     }
 
     /**

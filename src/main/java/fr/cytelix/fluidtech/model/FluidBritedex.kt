@@ -487,6 +487,23 @@ class FluidBritedex() : CursorInitializer, IdentifiedRecord, Uploadable {
             QtyInEquipment.HFO_KG_GTE_100
         )
 
+        /**
+         * True when no britedex (cerfa) of the intervention is still in progress, so its fluid
+         * forms are done; without an intervention or a user there is nothing to fill in.
+         */
+        /** True when the britedex carries a sign of every type (owner and operator). */
+        @JvmStatic
+        fun isFullySigned(britedex: FluidBritedex): Boolean {
+            val id = britedex.britedexRowId ?: return false
+            return FluidBritedexSign.SignType.values().all { fluid.dao.FluidBritedexSignDao.findByBritedexAndType(id, it) != null }
+        }
+
+        @JvmStatic
+        fun isComplete(interventionId: String?, userId: Long?): Boolean {
+            if (interventionId == null || userId == null) return true
+            return fluid.dao.FluidBritedexDao.listForInterventionAndStatus(userId, interventionId, FluidBritedexStatus.InProgress).isEmpty()
+        }
+
         @JvmStatic
         fun manipulationsToJson(manipulations: List<FluidBritedexManipulation>): JsonObject {
             val jsonValue = JsonObject()

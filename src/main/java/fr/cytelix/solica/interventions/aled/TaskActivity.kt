@@ -54,8 +54,8 @@ class TaskActivity : ListenerHost() {
     private lateinit var binding: ActivityTaskBinding
 
     private var taskId: Long? = null
-    private lateinit var orderId: String
-    private var interventionId: String? = null
+    lateinit var orderId: String
+    var interventionId: String? = null
     private lateinit var statuses: ArrayList<AledStatus>
     private var selectedStatusPosition: Int = NO_SELECTION
 
