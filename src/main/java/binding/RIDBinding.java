@@ -14,12 +14,21 @@ public final class RIDBinding implements ViewBinding {
 
   public final View rootView;
 
+  // The ADR/RID step: the flammable and non-flammable fluid choices, each with its "other" entry.
+  public View ardRidFlammable;
+  public View ardRidFlammableOther;
+  public View ardRidNonFlammable;
+  public View ardRidNonFlammableOther;
 
   public RIDBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
       case 15: // fr/cytelix/fluidtech/fragment/step/RidStepFragment.kt:42
+        this.ardRidFlammable = (View) a1;
+        this.ardRidFlammableOther = (View) a2;
+        this.ardRidNonFlammable = (View) a3;
+        this.ardRidNonFlammableOther = (View) a4;
         break;
       default:
         break;

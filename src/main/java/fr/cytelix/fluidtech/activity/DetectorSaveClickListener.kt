@@ -9,7 +9,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.CardDiagramBinding
 import dialogs.AlertDialogBuilder
-import events.AppEvent
+import app.notifications.EventAction as AppEvent
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
 import fr.cytelix.fluidtech.model.FluidDetector
@@ -56,7 +56,7 @@ class DetectorSaveClickListener(
                 val fluidTypes = fourth as Array<FluidType>
                 val lastCheckDate = fifth as Date?
                 val nextCheckDate = sixth as Date?
-                val detector = activity.detector
+                val detector = activity.getDetector()
                     ?: FluidDetector(JobApplication.currentUser!!.id.toLong())
                 // Company, name, equipment type and fluids are overwritten on every save, whether
                 // the detector is new or edited.
@@ -65,7 +65,7 @@ class DetectorSaveClickListener(
                 detector.equipmentTypeId = equipmentTypeId
                 detector.fluidTypes = fluidTypes
                 // Check dates are set only for a new detector, so editing keeps the stored dates.
-                if (activity.detector == null) {
+                if (activity.getDetector() == null) {
                     detector.lastCheckDate = lastCheckDate
                     detector.nextCheckDate = nextCheckDate
                 }
@@ -118,7 +118,7 @@ class DetectorSaveClickListener(
                             setMessage(2131821583)
                             // The dialog cannot be cancelled, so the user must pick a button. Each
                             // button passes the same action with a different choice index.
-                            setNotCancelable()
+                            setCancelable(false)
                             setPositiveButton(2131822039, StartTravelChoiceListener(action, 1))
                             setNegativeButton(2131821715, StartTravelChoiceListener(action, 2))
                             show()
