@@ -20,7 +20,7 @@ class DropdownField(
     /**
      * Index into options, or null when nothing is selected. getValue reads the option through it.
      */
-    private var selectedIndex: Int? = null
+    var selectedIndex: Int? = null
 
     override fun createView(parent: ViewGroup): View {
         // 2131558741: layout of a dropdown item
@@ -60,7 +60,7 @@ class DropdownField(
         updateClearButton()
     }
 
-    private fun updateClearButton() {
+    fun updateClearButton() {
         binding.buttonClear.visibility =
             if (selectedIndex == null) View.GONE else View.VISIBLE
     }

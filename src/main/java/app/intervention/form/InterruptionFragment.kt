@@ -48,7 +48,7 @@ import java.util.Date
  */
 class InterruptionFragment : Fragment() {
     lateinit var binding: ToolbarPagerBinding2
-    private var selectedIndex: Int? = null
+    var selectedIndex: Int? = null
     lateinit var interventionId: String
     private var problemChoices: List<ProblemChoice> = emptyList()
     private var readOnly: Boolean = false

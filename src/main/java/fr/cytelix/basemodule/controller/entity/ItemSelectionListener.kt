@@ -17,6 +17,7 @@ import fr.cytelix.solica.interventions.CreateInterventionActivity
 import fr.cytelix.solica.interventions.InterventionPauseActivity
 import fr.cytelix.solica.interventions.aled.TaskActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
+import fr.cytelix.solica.model.Type
 
 /**
  * Listener di selezione condiviso da piu` schermate: [kind] indica il tipo di [target] e
@@ -51,7 +52,7 @@ class ItemSelectionListener(
             1 -> {
                 val DetectorActivity = target as DetectorActivity
                 // La voce speciale apre l'editor invece di essere selezionata
-                if (DetectorActivity.equipmentTypeAdapter.isCreateItem(position)) {
+                if (DetectorActivity.equipmentTypeAdapter.isFooterPosition(position)) {
                     DetectorActivity.editLauncher.launch(null)
                     DetectorActivity.refreshEquipmentTypeText()
                 } else {
@@ -88,7 +89,7 @@ class ItemSelectionListener(
                 CreateInterventionFragment.selectedTypeId =
                     (CreateInterventionFragment.getActivity() as CreateInterventionActivity)
                         .interventionHelper
-                        .types[position].id
+                        .items[position].let { (it as Type).databaseId }
                 CreateInterventionFragment.updateTypeSectionVisibility()
                 val selectedType = CreateInterventionFragment.selectedType
                 // Details are prefilled only for a type with opts and with onCallInfo.first false;
@@ -107,7 +108,7 @@ class ItemSelectionListener(
                 InterventionFormFragment.typeId =
                     (InterventionFormFragment.getActivity() as CreateInterventionActivity)
                         .interventionHelper
-                        .types[position].id
+                        .items[position].let { (it as Type).databaseId }
                 InterventionFormFragment.refreshViews()
             }
 

@@ -57,7 +57,7 @@ class TaskActivity : ListenerHost() {
     lateinit var orderId: String
     var interventionId: String? = null
     private lateinit var statuses: ArrayList<AledStatus>
-    private var selectedStatusPosition: Int = NO_SELECTION
+    var selectedStatusPosition: Int = NO_SELECTION
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
