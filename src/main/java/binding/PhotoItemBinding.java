@@ -23,12 +23,23 @@ public final class PhotoItemBinding implements ViewBinding {
   public ImageView unitText;
   public CircularProgressIndicator amountText;
   public ImageView imageViewFavorite;
+  public ImageView contentView;
+  public ImageView menu;
+  public CircularProgressIndicator progress;
+  public View placeholder;
+  public TextView textViewCommentary;
 
   public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
     this.rootView = (View) a0;
     switch (variant) {
       case 6: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:198
+        // The photo row: image, menu button, progress, placeholder and comment (ids in name order).
+        this.contentView = (ImageView) a1;
+        this.menu = (ImageView) a2;
+        this.progress = (CircularProgressIndicator) a3;
+        this.placeholder = (View) a4;
+        this.textViewCommentary = (TextView) a5;
         this.imageViewFavorite = (ImageView) a1;
         this.unitText = (ImageView) a2;
         this.amountText = (CircularProgressIndicator) a3;

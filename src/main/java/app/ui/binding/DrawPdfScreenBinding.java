@@ -80,6 +80,14 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.labelText = (TextView) a3;
     this.unitText = (TextView) a4;
     this.amountText = (TextView) a5;
+    // The container row: check box, name, nature, mixed label, content type and weights, the
+    // texts in id (name) order.
+    this.actionButton = (Button) a2;
+    this.thirdView = (android.view.View) a3;
+    this.bodyView = (View) a4;
+    this.secondView = (android.view.View) a5;
+    this.fourthView = (TextView) a6;
+    this.toolbar = (View) a7;
   }
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {

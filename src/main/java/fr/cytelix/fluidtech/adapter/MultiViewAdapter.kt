@@ -25,7 +25,6 @@ import fr.cytelix.solica.interventions.process.components.pdf.PdfClickListener
 import fr.cytelix.solica.model.ParcelableItem
 import kotlinx.coroutines.y_2
 import app.photos.loading.PhotoImageLoader
-import app.photo.PhotoViewHolder
 import favorites.RowHolder
 import app.menu.CheckableItem
 import ui.ViewInflater
@@ -287,13 +286,13 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             val context = viewHolder.itemView.context
             val b = viewHolder.holder
-            b.thirdView.text = c.name
+            (b.thirdView as TextView).text = c.name
             if (c.mixed) {
                 b.bodyView.visibility = View.GONE
                 b.secondView.visibility = View.VISIBLE
             } else {
                 b.bodyView.visibility = View.VISIBLE
-                b.bodyView.text = c.fluidNature
+                (b.bodyView as TextView).text = c.fluidNature
                 b.secondView.visibility = View.GONE
             }
             b.fourthView.text = c.contentType?.getLabel(context)
@@ -303,9 +302,9 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             val remainingWeight: String = c.remainingWeight?.let { w -> context.getString(2131821386, w.toDouble()) } ?: "?"
             val volume = context.getString(2131821386, c.volume)
             val description = context.getString(2131821387, remainingWeight, volume)
-            b.toolbar.text = description
+            (b.toolbar as TextView).text = description
 
-            val checkBox = b.actionButton
+            val checkBox = b.actionButton as MaterialCheckBox
             // The old listener is removed before isChecked is set. Otherwise setting it would fire
             // the previous row's CheckedChangeListener and write the wrong position to the
             // tracker.
