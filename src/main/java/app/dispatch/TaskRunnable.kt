@@ -11,7 +11,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonObject
-import actions.CompletionAction
+import R.MultiCallback as CompletionAction
 import app.badge.AnalyticsTracker
 import async.ObservableFuture
 import dialogs.AlertDialogBuilder

@@ -18,7 +18,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 
 import app.badge.AnalyticsTracker
-import callbacks.FinishCallback
+import R.MultiCallback
 import fluid.dao.FluidBritedexLeakDao
 import fluid.dao.FluidBritedexManipulationDao
 import app.ui.binding.FormBinding2
@@ -414,7 +414,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         InterventionDao.saveIntervention(intervention5)
                         val activity = fragment3.activity
                         if (activity != null) {
-                            InterventionActivity.finishOrConfirm(intervention5, activity, fragment3.binding.root as ScrollView, FinishCallback(0, fragment3))
+                            InterventionActivity.finishOrConfirm(intervention5, activity, fragment3.binding.root as ScrollView, MultiCallback(0, fragment3))
                         }
                     } catch (e: Exception) {
                         AnalyticsTracker.logException(e)
@@ -472,7 +472,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     // callback5 must be a FinishCallback. Kind 0 closes the activity that hosts
                     // the InterruptionFragment, and any other kind finishes the
                     // InterventionActivity directly.
-                    val finishCallback = callback5 as FinishCallback
+                    val finishCallback = callback5 as MultiCallback
                     when (finishCallback.kind) {
                         0 -> {
                             val activity = (finishCallback.target as InterruptionFragment).activity

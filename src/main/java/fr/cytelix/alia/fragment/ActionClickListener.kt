@@ -209,7 +209,7 @@ class ActionClickListener(
                 val intervention = extra as Intervention
                 // The ref may not hold a dialog yet, hence the safe call.
                 dialog.element?.dismiss()
-                val id = intervention.getIdIntervention()
+                val id = intervention.idIntervention
                 val intent = Intent(context, InterventionDetailActivity::class.java)
                 intent.putExtra("item_id", id)
                 context.startActivity(intent)
