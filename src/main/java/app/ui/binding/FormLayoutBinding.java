@@ -560,8 +560,8 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.floatingactionbutton.FloatingActionButton primaryFab;
   public android.view.View signatureErrorView;
   public com.google.android.material.textfield.TextInputLayout positionLayout;
-  public com.google.android.material.textfield.TextInputEditText signTitleView;
-  public com.google.android.material.textfield.TextInputEditText signatureView;
+  public android.widget.TextView signTitleView;
+  public fr.cytelix.solica.utils.views.SignatureComponentView signatureView;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView autoCompleteTextViewContainer;
   public com.google.android.material.textfield.TextInputEditText textInputEditTextQuantity;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
@@ -572,7 +572,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.view.View appBar;
   public android.view.View submitBt;
   public android.widget.TextView textViewTitle;
-  public com.google.android.material.textfield.TextInputLayout signErrorView;
+  public android.view.View signErrorView;
   public android.widget.LinearLayout layoutLeaksList;
   public com.google.android.material.textfield.TextInputLayout leakDetectorLayout;
   public com.google.android.material.switchmaterial.SwitchMaterial leaksSwitch;
@@ -740,27 +740,14 @@ public final class FormLayoutBinding implements ViewBinding {
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
       case 13:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) actionView;
-        signatureErrorView = (android.view.View) tagObject;
-        positionLayout = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        signTitleView = (com.google.android.material.textfield.TextInputEditText) titleView;
-        signatureView = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) actionView;
-        textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
-        textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) bodyView;
-        containerLayout = (android.widget.TextView) headerView;
-        quantityLayout = (android.widget.TextView) footerView;
-        appBar = (android.view.View) tagObject;
-        submitBt = (android.view.View) tagObject;
-        textViewTitle = (android.widget.TextView) tagObject;
-        signErrorView = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        layoutEmpty = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        swipeRefreshLayout = (com.google.android.material.textfield.TextInputEditText) titleView;
-        textEmpty = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
+        // The britedex signature step (inflate(inflater, container)): name and role fields are the
+        // title and secondary slots, their layouts formLayout and bodyView; the texts come in id
+        // order (signature error, tag, title), then the signature.
+        positionLayout = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        signatureErrorView = (android.view.View) actionView;
+        signErrorView = (android.view.View) actionView;
+        signTitleView = (android.widget.TextView) footerView;
+        signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) tagObject;
         break;
       case 14:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;

@@ -31,7 +31,7 @@ import fr.cytelix.fluidtech.activity.CheckDetectorActivity
 import fr.cytelix.fluidtech.activity.CreateBritedexActivity
 import fr.cytelix.fluidtech.activity.SignatureInfo
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
-import fr.cytelix.fluidtech.fragment.step.BritedexSignatureFragment
+import fr.cytelix.fluidtech.fragment.step.BritedexSignFactory
 import fr.cytelix.fluidtech.model.FluidBritedex
 import fr.cytelix.fluidtech.model.FluidBritedexSign
 import fr.cytelix.solica.controller.DrawerActivity
@@ -78,7 +78,7 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 // save 6 signs.
                 for (britedexId in britedexIds) {
                     for (pair in signs) {
-                        val sign = BritedexSignatureFragment.createSign(britedexId, pair.first, pair.second.signer, pair.second.date, pair.second.image)
+                        val sign = BritedexSignFactory.createSign(britedexId, pair.first, pair.second.name, pair.second.role, pair.second.signature)
                         FluidBritedexSignDao.save(sign)
                     }
                 }

@@ -16,6 +16,8 @@ import fr.cytelix.fluidtech.model.FluidBritedexSign.SignType
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
 
 /**
  * Step screen for a single signature, owner or operator, chosen by the "signType" fragment
@@ -43,7 +45,7 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
          val signType = signType ?: return
 
         // Name and position are trimmed, so a whitespace-only entry is saved as an empty string.
-        val sign = BritedexSignFactory.createSign(britedexId, signType, binding.titleView.text.toString().trim(), binding.secondaryView.text.toString().trim(), binding.signatureView.signature)
+        val sign = BritedexSignFactory.createSign(britedexId, signType, (binding.titleView as TextInputEditText).text.toString().trim(), (binding.secondaryView as TextInputEditText).text.toString().trim(), binding.signatureView.signature)
 
         FluidBritedexSignDao.instance.saveRecord(sign)
     }
@@ -74,15 +76,15 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
         }
 
         binding.signTitleView.text = title
-        binding.formLayout.setHint(name)
+        (binding.formLayout as TextInputLayout).setHint(name)
         binding.positionLayout.setHint(position)
 
         // Stored values are filled in before the operator defaults below, so those defaults only
         // fill fields that are still empty.
         val sign = FluidBritedexSignDao.findByBritedexAndType(britedexId, signType)
         if(sign != null) {
-            binding.titleView.setText(sign.name)
-            binding.secondaryView.setText(sign.position)
+            (binding.titleView as TextInputEditText).setText(sign.name)
+            (binding.secondaryView as TextInputEditText).setText(sign.position)
 
             // The image loads asynchronously. The signature view is redrawn once it arrives.
             Drawing.loadImage(
@@ -103,15 +105,15 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
             // An empty operator name defaults to the current user's first and last name, and an
             // empty position defaults to a fixed string.
             if(signType == SignType.OPERATOR) {
-                if(binding.titleView.text.toString().isEmpty()) {
+                if((binding.titleView as TextInputEditText).text.toString().isEmpty()) {
                     val user = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)
                     if(user != null) {
-                        binding.titleView.setText(user.firstName + " " + user.lastName)
+                        (binding.titleView as TextInputEditText).setText(user.firstName + " " + user.lastName)
                     }
                 }
 
-                if(binding.secondaryView.text.toString().isEmpty()) {
-                    binding.secondaryView.setText(2131821318)
+                if((binding.secondaryView as TextInputEditText).text.toString().isEmpty()) {
+                    (binding.secondaryView as TextInputEditText).setText(2131821318)
                 }
             }
             else if(signType == SignType.OWNER) {
@@ -175,9 +177,9 @@ internal class BritedexSignatureFragment:BaseStepFragment() {
         }
 
         if(missingAttributes.contains("name")) {
-            binding.formLayout.setError(getString(2131821618))
+            (binding.formLayout as TextInputLayout).setError(getString(2131821618))
         } else {
-            binding.formLayout.setError(null)
+            (binding.formLayout as TextInputLayout).setError(null)
         }
 
         if(missingAttributes.contains("type")) {
