@@ -25,6 +25,9 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         @JvmStatic
         fun saveBritedex(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
+        @JvmStatic
+        fun save(britedex: FluidBritedex) = instance.saveRecord(britedex)
+
         /** The britedex stored under this row id, or null. */
         @JvmStatic
         fun findById(id: Long): FluidBritedex? = instance.loadRecord(id) as FluidBritedex?

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
-import com.google.android.gms.internal.mlkit_vision_barcode.Q_2
+import com.google.android.gms.internal.mlkit_vision_barcode.CustomFieldsHelper
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
@@ -107,16 +107,16 @@ object TimeTrackingRangeBinder {
             } catch (_: Exception) {
                 null
             }?.let { args ->
-                val customFields = Q_2.a(fieldList, args)
+                val customFields = CustomFieldsHelper.buildEditableValues(fieldList, args)
                 for (field in customFields) {
                     // Fields whose value formats to null get no row.
-                    val text = field.formatValue(context)
+                    val text = field.getDisplayText(context)
                     if (text != null) {
                         rowViews.container.addView(
                             createCustomFieldValueView(
                                 rowViews.container,
                                 CommunityMaterial.Icon3.cmd_text_box_outline,
-                                field.definition.name as String,
+                                field.customField.label as String,
                                 text,
                                 textColor,
                             )
