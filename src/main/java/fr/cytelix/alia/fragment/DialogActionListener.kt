@@ -191,9 +191,9 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 val chip = third as FilterChip
                 // The code and its chip are removed together so the list and the chip views stay
                 // in step.
-                componentView.codes.remove(code)
-                componentView.binding.chipContainer.removeView(chip.root)
-                componentView.binding.messageView.visibility = View.GONE
+                componentView.scannedValues.remove(code)
+                componentView.binding.valuesContainer.removeView(chip.root)
+                componentView.binding.errorView.visibility = View.GONE
             }
             else ->
                 SoliboxInterventionsFragment.MasterFragment.onSortDialogConfirmed(

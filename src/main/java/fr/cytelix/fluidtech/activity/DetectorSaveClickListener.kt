@@ -14,8 +14,8 @@ import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
 import fr.cytelix.fluidtech.model.FluidDetector
 import fr.cytelix.fluidtech.model.FluidType
-import fr.cytelix.solica.controller.intervention.timeline.TimelineAdapter
-import fr.cytelix.solica.controller.intervention.timeline.TimelineFragment
+import fr.cytelix.solica.controller.intervention.timeline.InterventionListFragment
+import fr.cytelix.solica.controller.intervention.timeline.SortOrderController
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.InterventionDao
@@ -81,13 +81,13 @@ class DetectorSaveClickListener(
                 }
                 activity.finish()
             }
-            1 -> TimelineFragment.applySort(
+            1 -> InterventionListFragment.applyFilters(
                 first as Array<InterventionDao.SortBy>,
                 second as CardDiagramBinding,
-                third as TimelineFragment,
-                fourth as List<Any?>,
+                third as InterventionListFragment,
+                fourth as MutableList<Intervention.Status>,
                 fifth as Context,
-                sixth as TimelineAdapter
+                sixth as SortOrderController
             )
             else -> {
                 val function = first as Function<Any?, Any?>
