@@ -44,12 +44,6 @@ public class TypeDispatcher(
     StatusProvider {
 
     /**
-     * Types 20 (the type search of the equipment form) and 28 (the order search) keep their search
-     * view expanded, so closing it is refused (true: the close is handled here, the view stays open).
-     */
-    public override fun onClose(): Boolean = true
-
-    /**
      * Type 6 encodes an Encoding through JsonTransform.encoder into UTF-8 bytes. Every other type
      * expects a CommentaryHolder. Passing the wrong argument type throws ClassCastException.
      */
@@ -322,4 +316,10 @@ public class TypeDispatcher(
             -1
         }
     }
+
+    /**
+     * Types 20 and 28 keep their search view open: the close is consumed, so the view is not
+     * collapsed and its query field stays shown.
+     */
+    public override fun onClose(): Boolean = true
 }

@@ -3,26 +3,25 @@ package top.defaults.colorpicker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.ComposeShader;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.RadialGradient;
 import android.graphics.Shader;
-import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A color wheel (hue around, saturation from the white center outwards, full brightness): a touch
- * on the wheel picks the color under it, shown by a ring. getColor gives the picked color (opaque
- * white until one is picked).
+ * A colour picker: a bar of every hue (full saturation and brightness); touching or dragging along
+ * it picks the hue under the finger, marked by a ring. getColor() is the picked colour (opaque).
  */
 public class ColorPickerView extends View {
-    private final Paint wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private static final int[] HUES = {
+            Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED
+    };
+
+    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float[] hsv = {0f, 0f, 1f};
-    private int color = Color.WHITE;
+    private float hue = 0f;
 
     public ColorPickerView(Context context) {
         this(context, null);
@@ -31,82 +30,69 @@ public class ColorPickerView extends View {
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         markerPaint.setStyle(Paint.Style.STROKE);
+        markerPaint.setColor(Color.WHITE);
         markerPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 
+    /** The picked colour. */
     public int getColor() {
-        return color;
+        return Color.HSVToColor(new float[]{hue, 1f, 1f});
     }
 
-    /** Picks color (its brightness is ignored: the wheel shows full brightness only). */
-    public void setInitialColor(int color) {
+    /** Shows colour as the picked one (its hue). */
+    public void setColor(int color) {
+        float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        hsv[2] = 1f;
-        this.color = Color.HSVToColor(hsv);
+        hue = hsv[0];
         invalidate();
     }
 
-    private float radius() {
-        return Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (48 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float cx = w / 2f;
-        float cy = h / 2f;
-        float r = radius();
-        if (r <= 0) {
-            return;
-        }
-        int[] hues = new int[13];
-        for (int i = 0; i < hues.length; i++) {
-            hues[i] = Color.HSVToColor(new float[]{(360f - i * 30f) % 360f, 1f, 1f});
-        }
-        Shader sweep = new SweepGradient(cx, cy, hues, null);
-        Shader saturation = new RadialGradient(cx, cy, r, Color.WHITE, 0x00FFFFFF, Shader.TileMode.CLAMP);
-        wheelPaint.setShader(new ComposeShader(sweep, saturation, PorterDuff.Mode.SRC_OVER));
+        barPaint.setShader(new LinearGradient(0, 0, w, 0, HUES, null, Shader.TileMode.CLAMP));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float r = radius();
-        if (r <= 0) {
-            return;
-        }
-        canvas.drawCircle(cx, cy, r, wheelPaint);
-        double angle = Math.toRadians(-hsv[0]);
-        float mx = cx + (float) (Math.cos(angle) * hsv[1] * r);
-        float my = cy + (float) (Math.sin(angle) * hsv[1] * r);
-        markerPaint.setColor(hsv[1] > 0.5f ? Color.WHITE : Color.BLACK);
-        canvas.drawCircle(mx, my, markerPaint.getStrokeWidth() * 3, markerPaint);
+        float h = getHeight();
+        canvas.drawRect(0, h / 4f, getWidth(), h * 3f / 4f, barPaint);
+        float x = getWidth() * hue / 360f;
+        canvas.drawCircle(x, h / 2f, h / 3f, markerPaint);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float r = radius();
-        if (r <= 0 || !isEnabled()) {
+        if (!isEnabled() || getWidth() == 0) {
             return false;
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                float dx = event.getX() - getWidth() / 2f;
-                float dy = event.getY() - getHeight() / 2f;
-                float hue = (float) Math.toDegrees(Math.atan2(-dy, dx));
-                hsv[0] = hue < 0 ? hue + 360f : hue;
-                hsv[1] = Math.min(1f, (float) Math.hypot(dx, dy) / r);
-                hsv[2] = 1f;
-                color = Color.HSVToColor(hsv);
-                getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP);
+                float x = Math.max(0f, Math.min(event.getX(), getWidth()));
+                // The right end is the same red as the left end.
+                hue = Math.min(359.99f, 360f * x / getWidth());
                 invalidate();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
                 return true;
             default:
-                return super.onTouchEvent(event);
+                return false;
         }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
     }
 }

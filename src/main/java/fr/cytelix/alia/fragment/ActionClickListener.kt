@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import dialogs.ModalDialog
+import androidx.appcompat.app.AlertDialog as ModalDialog
 import app.support.ValueHolder
 import app.equipment.EquipmentFormFragment
 import app.compat.ErrorLogger
@@ -209,7 +209,7 @@ class ActionClickListener(
                 val intervention = extra as Intervention
                 // The ref may not hold a dialog yet, hence the safe call.
                 dialog.element?.dismiss()
-                val id = intervention.getIdIntervention()
+                val id = intervention.idIntervention
                 val intent = Intent(context, InterventionDetailActivity::class.java)
                 intent.putExtra("item_id", id)
                 context.startActivity(intent)
