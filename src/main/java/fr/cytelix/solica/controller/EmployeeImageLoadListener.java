@@ -7,9 +7,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import fr.cytelix.alia.model.Employee;
 
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
+import loading.ResourceListener;
 import app.callbacks2.TaskRunnable;
 import app.badge.AnalyticsTracker;
 
@@ -17,7 +15,7 @@ import app.badge.AnalyticsTracker;
  * Logs a failed employee image load and, when an employee is known, schedules a follow-up task on
  * the image view.
  */
-public final class EmployeeImageLoadListener implements RequestListener<Drawable>
+public final class EmployeeImageLoadListener implements ResourceListener
 {
     public final DrawerActivity activity;
     public final Employee employee;
@@ -31,14 +29,12 @@ public final class EmployeeImageLoadListener implements RequestListener<Drawable
     }
 
     @Override
-    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public final void onResourceReady(Object resource) {
         Drawable drawable = (Drawable) resource;
-        // false lets Glide set the drawable on the view as usual.
-        return false;
     }
 
     @Override
-    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+    public final boolean onLoadFailed(GlideException e) {
         AnalyticsTracker.getInstance();
         AnalyticsTracker.logException(e);
 
