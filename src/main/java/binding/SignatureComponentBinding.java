@@ -19,7 +19,7 @@ public final class SignatureComponentBinding implements ViewBinding {
   public MaterialButton buttonFullScreen;
   public MaterialButton buttonClear;
   public fr.cytelix.solica.utils.views.ViewSignature signature;
-  public View signatureView;
+  public fr.cytelix.solica.utils.views.ViewSignature signatureView;
 
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -29,7 +29,7 @@ public final class SignatureComponentBinding implements ViewBinding {
         this.buttonClear = (MaterialButton) a1;
         this.buttonFullScreen = (MaterialButton) a2;
         this.signature = (fr.cytelix.solica.utils.views.ViewSignature) a3;
-        this.signatureView = (View) a3;
+        this.signatureView = (fr.cytelix.solica.utils.views.ViewSignature) a3;
         break;
       default:
         break;

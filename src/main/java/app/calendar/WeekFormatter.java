@@ -11,7 +11,7 @@ import app.compat.ErrorLogger;
  * kind 0 formats day headers and kind 1 formats hour labels, matching how CalendarFragment wires
  * them.
  */
-public class WeekFormatter implements i7.l_2 {
+public class WeekFormatter implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final CalendarFragment owner;
 
@@ -21,7 +21,7 @@ public class WeekFormatter implements i7.l_2 {
     }
 
     @Override
-    public final Object i(Object obj) {
+    public final Object invoke(Object obj) {
         int i = this.kind;
         CalendarFragment calendarFragment = this.owner;
         switch (i) {

@@ -1,6 +1,6 @@
 package app.callbacks;
 
-import app.colorpicker.ColorCallback;
+import colorpicker.ColorCallback;
 
 import app.host.ColorPickerHost;
 
@@ -12,7 +12,7 @@ public final class ColorCallbackAdapter implements ColorCallback {
     }
 
     @Override // app.colorpicker.ColorCallback
-    public final void onColorSelected(String str, int color) {
+    public final void onColorChanged(String str, int color) {
         this.target.onColorPicked(Integer.valueOf(color), str);
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import consumers.ValueHandler;
 import app.equipment.ui.EquipmentHost;
 import dialogs.AlertDialogBuilder;
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import fr.cytelix.loka.controller.equipment.masterdetail.EquipmentDetailActivity;
 import fr.cytelix.loka.model.Equipment;
@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import streams.ObservableStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * One class serves several callbacks, and the branch fixed at construction selects the behaviour.
@@ -65,11 +65,11 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         // RequestErrorHandler, and the completion callback also receives it.
                         builder.disableCancel();
                         ProgressDialogHelper progressDialog = dialogBuilder.build();
-                        DisposableBag disposables = frg.disposables;
+                        CompositeDisposable disposables = frg.disposables;
                         MultiCallback lookup = new MultiCallback(15, frg, scannedCode);
                         // The lookup runs on the IO scheduler and results arrive on the main
                         // thread, where dialogs and views are touched.
-                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
+                        Observable stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);

@@ -8,9 +8,9 @@ import android.content.Intent;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
 import app.badge.AnalyticsTracker;
-import callbacks.ResultConsumer;
-import app.ui.AppDialog;
-import ui.WaitDialog;
+import io.reactivex.rxjava3.functions.Consumer;
+import android.app.Dialog;
+import androidx.appcompat.app.AlertDialog;
 
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
@@ -21,13 +21,13 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 /**
  * With actionId 0 the result is a Boolean. With any other id it is treated as a Throwable.
  */
-public final class DeleteConfirmationCallback implements ResultConsumer
+public final class DeleteConfirmationCallback implements Consumer
 {
-    public final WaitDialog dialog;
+    public final AlertDialog dialog;
     public final AuthenticatorActivity activity;
     public final int actionId;
 
-    public DeleteConfirmationCallback(AuthenticatorActivity activity, WaitDialog dialog, int actionId)
+    public DeleteConfirmationCallback(AuthenticatorActivity activity, AlertDialog dialog, int actionId)
     {
         this.actionId = actionId;
         this.activity = activity;
@@ -39,7 +39,7 @@ public final class DeleteConfirmationCallback implements ResultConsumer
     {
         AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         int actionId = this.actionId;
-        AppDialog dialog = this.dialog;
+        Dialog dialog = this.dialog;
         AuthenticatorActivity activity = this.activity;
 
         switch(actionId)

@@ -28,7 +28,7 @@ public final class SignatureClickListener
 
                     ViewSignature.Signature signature =
                             owner.binding.signatureView.getSignature();
-                    reg.launcher.launch(signature);
+                    reg.registration.launch(signature);
                 } while (false);
                 return;
             }

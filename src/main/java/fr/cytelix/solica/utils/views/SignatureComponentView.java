@@ -165,7 +165,7 @@ public class SignatureComponentView extends LinearLayout {
 
     public static class SignatureLifecycleObserver implements DefaultLifecycleObserver {
 
-        public final SignatureResultListener listener;
+        public final SignatureComponentListener listener;
         /**
          * Stays null until onCreate has run.
          */
