@@ -48,12 +48,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
         ((TextView) this.binding.pager).setVisibility(8);
         ((TextView) this.binding.pager).setText(null);
       }
-      ((ViewQuantity) this.binding.toolbar).setMax(this.stock.quantity);
+      ((ViewQuantity) (View) this.binding.toolbar).setMax(this.stock.quantity);
     }
   }
 
   public double getQuantity() {
-    return ((ViewQuantity) this.binding.toolbar).getQuantity();
+    return ((ViewQuantity) (View) this.binding.toolbar).getQuantity();
   }
 
   public Stock getStock() {
@@ -85,7 +85,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
   }
 
   public void setQuantity(double quantity) {
-    ((ViewQuantity) this.binding.toolbar).setQuantity(quantity);
+    ((ViewQuantity) (View) this.binding.toolbar).setQuantity(quantity);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     if (!readOnly)
       i = 0;
     textView.setVisibility(i);
-    ((ViewQuantity) this.binding.toolbar).setReadOnly(readOnly);
+    ((ViewQuantity) (View) this.binding.toolbar).setReadOnly(readOnly);
   }
 
   public void setStock(Stock stock) {

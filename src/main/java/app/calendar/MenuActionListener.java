@@ -12,6 +12,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2;
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 
+import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.basemodule.utils.BaseTools.Pref;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.utils.jobs.JobApplication;
@@ -58,7 +59,7 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 }
                 return true;
             default:
-                ((WeekView) ((ToolbarPagerBinding2) calendarFragment.binding).pager).d(Calendar.getInstance());
+                ((WeekView) ((ToolbarPagerBinding2) calendarFragment.binding).pager).goToDate(Calendar.getInstance());
                 return true;
         }
     }

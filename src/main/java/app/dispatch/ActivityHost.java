@@ -1,5 +1,13 @@
 package app.dispatch;
 
+import android.text.TextUtils;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.util.ArrayList;
+
+import app.equipment2.EquipmentDetailFragment;
+
 /**
  * Wraps the screen (activity or fragment) that owns a list, so that its adapter and the adapter's
  * click listeners can reach the screen back.
@@ -15,5 +23,25 @@ public class ActivityHost {
         this.activity = owner;
         this.owner = owner;
         this.value = owner;
+    }
+
+    /** Saves the edits of the wrapped equipment screen (an EquipmentDetailFragment). */
+    public void submit() {
+        EquipmentDetailFragment.saveEdition((EquipmentDetailFragment) owner);
+    }
+
+    /**
+     * Tells the user, on the wrapped equipment screen, which required fields are missing (the
+     * messages Equipment.validateRequiredFields gave), one a line.
+     */
+    public void reportMissingFields(ArrayList missingFields) {
+        EquipmentDetailFragment fragment = (EquipmentDetailFragment) owner;
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        new MaterialAlertDialogBuilder(fragment.getActivity())
+                .setMessage(TextUtils.join("\n", missingFields))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -114,7 +114,7 @@ public class EquipmentFormFragment2 extends Fragment implements DialogHost, Read
         if (recyclerView != null) {
             this.binding = new FormBinding2((CoordinatorLayout) inflate, (CoordinatorLayout) inflate, recyclerView, 7);
             getContext();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             FormBinding2 formBinding2 = this.binding;
             ((RecyclerView) formBinding2.primary).setLayoutManager(linearLayoutManager);
             return this.binding.getCoordinatorLayout();

@@ -59,7 +59,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 int code = EquipmentFormFragment.defaultCode;
                 // A result of 0 from checkPermission means CAMERA is granted. Otherwise the
                 // permission is requested, and FragmentResultCallback action 0 handles the answer.
-                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
+                if (compat.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
                     equipmentFormFragment.takePhoto();
                     return;
                 } else {
@@ -77,7 +77,7 @@ public final class FragmentClickListener implements View.OnClickListener {
             // Any other action value behaves the same as action 2.
             default: {
                 int code = EquipmentFormFragment.defaultCode;
-                if (app.theme.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
+                if (compat.ThemeColors.checkPermission(equipmentFormFragment.requireContext(), "android.permission.CAMERA") == 0) {
                     equipmentFormFragment.takePhoto();
                     return;
                 } else {

@@ -46,7 +46,7 @@ public final class RequestErrorHandler implements Consumer {
                     if (error instanceof APIErrorException) {
                         AlertDialogBuilder builder = new AlertDialogBuilder(frg.getActivity(), 0);
                         builder.setTitle(2131821800);
-                        builder.setMessage(((APIErrorException) error).getErrorMessage());
+                        builder.setMessage(((APIErrorException) error).getErrorBody());
                         builder.setPositiveButton(2131820883, null);
                         // Shown dialogs are kept in frg.dialogs.
                         frg.dialogs.add(builder.show());

@@ -43,7 +43,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public View toolbar;
   public View bodyView;
   public android.view.View thirdView;
-  public Button actionButton;
+  public android.view.View actionButton;
   public CoordinatorLayout coordinatorLayout;
   public TextView fourthView;
   public View saveButton;
@@ -56,7 +56,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public MaterialCardView imageViewFavorite;
   public AppBarLayout card;
   public MaterialToolbar footer;
-  public ImageView appBar;
+  public android.view.View appBar;
   public LinearLayout chooserLayout;
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
@@ -88,7 +88,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
-    this.actionButton = (Button) a3;
+    this.actionButton = (android.view.View) a3;
     this.thirdView = (android.view.View) a5;
     this.toolbar = (View) a7;
   }
@@ -112,14 +112,15 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.variant = 2004;
     this.rootView = (View) a0;
     this.root = this.rootView;
-    // fr/cytelix/utils/AttachmentAdapter.java:105
-    this.actionButton = (Button) a1;
-    this.appBar = (ImageView) a2;
+    // fr/cytelix/utils/AttachmentAdapter.java:105 (remove button, alert icon, file icon, alert
+    // layout, progress bar, type text, size text)
+    this.appBar = (android.view.View) a1;
+    this.actionButton = (android.view.View) a2;
     this.secondView = (android.view.View) a3;
-    this.thirdView = (android.view.View) a4;
-    this.toolbar = (View) a5;
-    this.fourthView = (TextView) a6;
-    this.bodyView = (View) a7;
+    this.bodyView = (View) a4;
+    this.thirdView = (android.view.View) a5;
+    this.toolbar = (View) a6;
+    this.fourthView = (TextView) a7;
   }
 
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
@@ -129,7 +130,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     switch (variant) {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
         this.bodyView = (View) a1;
-        this.actionButton = (Button) a2;
+        this.actionButton = (android.view.View) a2;
         this.secondView = (android.view.View) a4;
         this.thirdView = (android.view.View) a5;
         this.toolbar = (View) a7;
@@ -143,7 +144,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
         this.bodyView = (View) a1;
-        this.actionButton = (Button) a2;
+        this.actionButton = (android.view.View) a2;
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (android.view.View) a4;
         this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a5;
@@ -160,9 +161,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
     binding.notesEdit = (com.google.android.material.textfield.TextInputEditText) required(rootView, fr.cytelix.solica.R.id.notes_edit);
-    binding.appBar = (ImageView) required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.appBar = (android.view.View) required(rootView, fr.cytelix.solica.R.id.app_bar);
     binding.secondView = (android.view.View) required(rootView, fr.cytelix.solica.R.id.second_view);
-    binding.actionButton = (Button) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = (android.view.View) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
     binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);

@@ -42,7 +42,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public TextView firstLine;
   public TextView secondLine;
   public TextView footer;
-  public android.widget.TextView title;
+  public android.view.View title;
   public View content;
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEnd;
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutStart;
@@ -98,7 +98,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.label = (TextView) a4;
         break;
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.title = (android.widget.TextView) a1;
+        this.title = (android.view.View) a1;
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
         this.card = (View) a4;
@@ -111,7 +111,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 13: // fr/cytelix/basemodule/view/letterexpandable/ComponentLetterExpandableListView.java:58
         this.content = (View) a1;
         this.card = (View) a2;
-        this.title = (android.widget.TextView) a3;
+        this.title = (android.view.View) a3;
         this.footer = (TextView) a4;
         break;
       case 14: // fr/cytelix/fluidtech/activity/InterventionCerfasActivity.kt:47
@@ -119,10 +119,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
-        this.title = (android.widget.TextView) a3;
+        this.title = (android.view.View) a3;
         break;
       case 2: // fr/cytelix/solica/interventions/InterventionDescriptionActivity.kt:30
-        this.title = (android.widget.TextView) a3;
+        this.title = (android.view.View) a3;
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 3: // fr/cytelix/solica/interventions/InterventionStopActivity.kt:33
@@ -144,7 +144,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         break;
       case 19: // fr/cytelix/solica/utils/views/ViewLayoutDetail.java:51
         this.content = (View) a1;
-        this.title = (android.widget.TextView) a3;
+        this.title = (android.view.View) a3;
         this.footer = (TextView) a4;
         break;
       case 20: // fr/cytelix/solica/utils/views/ViewQuantity.java:58
@@ -158,7 +158,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
       case 10: // requests/SpecialRequestPresenter.kt:143
         this.card = (View) a1;
         this.content = (View) a2;
-        this.title = (android.widget.TextView) a3;
+        this.title = (android.view.View) a3;
         this.footer = (TextView) a4;
         break;
       default:
@@ -176,7 +176,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // fr/cytelix/solica/interventions/EndDemoActivity.java:73
-    this.title = (android.widget.TextView) a2;
+    this.title = (android.view.View) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
     this.footer = (TextView) a4;
   }
@@ -204,7 +204,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     binding.tabLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.tab_layout);
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
-    binding.title = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.title);
+    binding.title = (android.view.View) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
     binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
     return binding;

@@ -55,6 +55,10 @@ public final class ListScreenBinding implements ViewBinding {
   public LinearLayout layoutContentHotels;
   public Button actionButton;
   public CoordinatorLayout footerLayout;
+  public ImageView imageView;
+  public LinearProgressIndicator progressIndicator;
+  public View loadingView;
+  public LinearLayout errorLayout;
 
   public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
     this.variant = 2000;
@@ -98,6 +102,12 @@ public final class ListScreenBinding implements ViewBinding {
     this.listLayout = (LinearLayout) a5;
     this.actionButton = (Button) a6;
     this.toolbar = (MaterialToolbar) a8;
+    // read under these names by app/ui/base/ResultCallback.java (download of the diagram)
+    this.coordinatorLayout = (CoordinatorLayout) a2;
+    this.imageView = (ImageView) a3;
+    this.progressIndicator = (LinearProgressIndicator) a4;
+    this.loadingView = (View) a5;
+    this.errorLayout = (LinearLayout) a7;
   }
 
   /** The views of layout binding_list_screen, looked up by id; a missing one is named in the error. */

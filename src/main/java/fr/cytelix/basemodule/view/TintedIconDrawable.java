@@ -69,8 +69,8 @@ public final class TintedIconDrawable extends IconicsDrawable {
      * SRC_IN keeps the icon's alpha shape and paints every visible pixel in the given color.
      */
     public final void setTintColor(int color) {
-        this.I = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
-        this.d();
+        this.setIconColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        this.invalidateThis();
     }
 
     public final void setTintResource(int color) {
@@ -80,15 +80,15 @@ public final class TintedIconDrawable extends IconicsDrawable {
 
     public final void setIconPadding(int dp) {
         int px = N5_2.e(context, dp);
-        this.j(px);
+        this.setPaddingPx(px);
     }
 
     public final void setIconSize(int dp) {
         int px = N5_2.e(context, dp);
-        this.p = px;
+        this.setSizeXPx(px);
         // Bounds are set once per dimension; after the second call they are 0, 0, px, px.
-        this.setBounds(0, 0, px, this.q);
-        this.q = px;
-        this.setBounds(0, 0, this.p, px);
+        this.setBounds(0, 0, px, this.getSizeYPx());
+        this.setSizeYPx(px);
+        this.setBounds(0, 0, this.getSizeXPx(), px);
     }
 }
