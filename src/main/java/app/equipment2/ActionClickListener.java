@@ -74,7 +74,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             AnalyticsTracker.getInstance();
                             AnalyticsTracker.logException(e);
                             e.printStackTrace();
-                            if (owner.D() != null) {
+                            if (owner.getActivity() != null) {
                                 t0_2.t((CoordinatorLayout) owner.binding.coordinatorLayout, 2131821145, 0);
                             }
                         }

@@ -232,7 +232,7 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
       ((RecyclerView) binding.recyclerView).setAdapter(adapter);
     } else {
       adapter.items = list;
-      adapter.d();
+      adapter.notifyDataSetChanged();
     }
   }
 }

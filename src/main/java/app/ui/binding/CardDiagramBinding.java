@@ -52,7 +52,7 @@ public final class CardDiagramBinding implements ViewBinding {
   public TextInputEditText secondView;
   public TextInputLayout firstView;
   public CheckBox checkBox;
-  public TextInputLayout inputField;
+  public android.view.View inputField;
   public Spinner spinner;
   public ChipGroup chipGroup;
   public TextView label;
@@ -90,7 +90,8 @@ public final class CardDiagramBinding implements ViewBinding {
       case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:175
         this.checkBox = (CheckBox) a1;
         this.secondView = (TextInputEditText) a2;
-        this.inputField = (TextInputLayout) a3;
+        // the caller reads inputField as the text field (TextInputEditText)
+        this.inputField = (android.view.View) a2;
         this.firstView = (TextInputLayout) a3;
         break;
       case 11: // fr/cytelix/solica/controller/intervention/timeline/InterventionListFragment.kt:150

@@ -54,8 +54,8 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
 
                     setContentView(coordinatorLayout);
 
-                    v(binding.toolbar);
-                    o().r(true);
+                    setSupportActionBar(binding.toolbar);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                     String productId = getIntent().getStringExtra("productId");
                     ArrayList<String> editedStocks = getIntent().getStringArrayListExtra("editedStocks");
@@ -77,7 +77,7 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
                     // With no candidates the list is shown empty and the activity stays open until
                     // the user leaves.
                     MultiViewAdapter adapter = new MultiViewAdapter(items, this, this);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                     binding.recyclerView.setLayoutManager(layoutManager);
                     binding.recyclerView.setAdapter(adapter);
                     return;

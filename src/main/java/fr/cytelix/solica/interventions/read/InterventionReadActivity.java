@@ -99,13 +99,13 @@ public class InterventionReadActivity extends BaseActivity {
 						// and stock entries reuse this field.
 						interventionId = intent.getStringExtra("interventionId");
 
-						v(binding.toolbar);
+						setSupportActionBar(binding.toolbar);
 
 						Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
 
-						if(o() != null) {
-							o().r(true);
-							o().C(intervention.getTitle());
+						if(getSupportActionBar() != null) {
+							getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+							getSupportActionBar().setTitle(intervention.getTitle());
 						}
 
 						// This local shadows the field. The adapter gets the id stored on the

@@ -28,15 +28,15 @@ public final class InterventionViewHolder extends PdfViewHolder {
         // MaterialButton, or construction throws.
         ImageView card = (ImageView) binding.card;
         TintedIconDrawable chevronIcon = new TintedIconDrawable(binding.getLinearLayout().getContext(), CommunityMaterial.Icon.cmd_chevron_up, Boolean.FALSE);
-        chevronIcon.setIconSizeOffset(20);
+        chevronIcon.setIconSize(20);
         // The chevron takes a color resource, while the map icon below uses a color resolved from
         // the theme.
-        chevronIcon.setTint(R.color.green_item);
+        chevronIcon.setTintResource(R.color.green_item);
         card.setImageDrawable(chevronIcon);
         MaterialButton button = (MaterialButton) binding.content;
         TintedIconDrawable mapIcon = new TintedIconDrawable(button.getContext(), CommunityMaterial.Icon3.cmd_map_outline, Boolean.FALSE);
         mapIcon.setIconPadding(4);
-        mapIcon.setIconSizeOffset(24);
+        mapIcon.setIconSize(24);
         mapIcon.setTintColor(Tools.getThemeColor(button.getContext(), R.attr.colorOnSurface));
         button.setIcon(mapIcon);
     }

@@ -97,7 +97,7 @@ public class ContactListActivity extends BaseActivity {
                         // exceed the number of rows shown. It is passed twice: once to pick the
                         // plural form and once to fill the text.
                         toolbar.setTitle(getResources().getQuantityString(2131689486, nbContacts, nbContacts));
-                        v(toolbar);
+                        setSupportActionBar(toolbar);
                         ActionBar actionBar = getSupportActionBar();
                         if (actionBar != null) {
                             actionBar.setDisplayHomeAsUpEnabled(true);
