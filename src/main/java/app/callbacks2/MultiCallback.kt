@@ -6,6 +6,8 @@ import app.ui.RecordCardBinder
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import events.EventBus
 import events.InterventionListener
 import fr.cytelix.basemodule.utils.BaseTools
@@ -21,6 +23,8 @@ import fr.cytelix.utils.ItemConsumer
  *   screens that the interventions changed;
  * - 9 (event posted on the event bus by CompletedInterventionWorker), and 8 once posted:
  *   InterventionListener.onAllInterventionsUpdated(true);
+ * - 20 (tab titles of the read-only intervention screen, arg its readview.InterventionPagerAdapter):
+ *   each tab shows its page's step label;
  * - 23 (ChoiceListener of the settings' directions app spinner, owner the
  *   InterventionSettingsFragment, arg the DirectionsApp values in spinner order): stores the chosen
  *   app's name as the DirectionsApp preference;
@@ -31,7 +35,8 @@ class MultiCallback @JvmOverloads constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any? = null,
     @JvmField val arg: Any? = null
-) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any> {
+) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any>,
+    TabLayoutMediator.TabConfigurationStrategy {
 
     override fun run() {
         when (kind) {
@@ -60,6 +65,12 @@ class MultiCallback @JvmOverloads constructor(
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (kind) {
             25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
+        }
+    }
+
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        when (kind) {
+            20 -> tab.text = (arg as readview.InterventionPagerAdapter).getTitle(position)
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.pager;
 
-import paging.PageChangeCallback;
+import androidx.viewpager2.widget.ViewPager2;
 
-public final class PageChangeListener extends PageChangeCallback {
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     public final PagerController pager;
 
     public PageChangeListener(PagerController pager) {

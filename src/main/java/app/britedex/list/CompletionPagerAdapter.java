@@ -29,14 +29,14 @@ public final class CompletionPagerAdapter extends FragmentStateAdapter
                 // Any other position throws. The valid range comes from getItemCount.
                 throw sneakyThrow(new Exception(ViewStringHelpers.concat("Invalid position ", position)));
             }
-            Fragment fragment = new CompletionListFragment();
+            Fragment fragment = new CerfasListFragment();
             Bundle args = new Bundle();
             args.putBoolean("isCompleted", true);
             fragment.setArguments(args);
             return fragment;
         }
 
-        Fragment fragment = new CompletionListFragment();
+        Fragment fragment = new CerfasListFragment();
         Bundle args = new Bundle();
         args.putBoolean("isCompleted", false);
         fragment.setArguments(args);

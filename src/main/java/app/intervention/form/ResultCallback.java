@@ -75,8 +75,13 @@ public final class ResultCallback implements androidx.activity.result.ActivityRe
         }
     }
 
-    @Override
     public final void onFinished() {
         this.fragment.binding.submitButton.setEnabled(true);
+    }
+
+    /** Completing (CompletionCallback) ends the submission attempt as onFinished does. */
+    @Override
+    public final void onComplete() {
+        onFinished();
     }
 }
