@@ -63,7 +63,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         dialogBuilder.setMessage(2131821803);
                         // The dialog cannot be cancelled. On error it is dismissed by
                         // RequestErrorHandler, and the completion callback also receives it.
-                        builder.disableCancel();
+                        builder.setCancelable(false);
                         ProgressDialogHelper progressDialog = dialogBuilder.build();
                         CompositeDisposable disposables = frg.disposables;
                         MultiCallback lookup = new MultiCallback(15, frg, scannedCode);

@@ -27,7 +27,7 @@ public final class CompletionPagerAdapter extends FragmentStateAdapter
             if(position != 1)
             {
                 // Any other position throws. The valid range comes from getItemCount.
-                throw sneakyThrow(new Exception(ViewStringHelpers.concat("Invalid position ", position)));
+                throw sneakyThrow(new Exception(ViewStringHelpers.concatInt("Invalid position ", position)));
             }
             Fragment fragment = new CerfasListFragment();
             Bundle args = new Bundle();

@@ -197,7 +197,7 @@ public class InterventionReadActivity extends BaseActivity {
 				// Otherwise a progress dialog is built and handed to the check, which runs on the
 				// executor, off the main thread.
 				ProgressDialogBuilder progressBuilder = new ProgressDialogBuilder(this);
-				MaterialAlertDialogBuilder dialogBuilder = progressBuilder.dialogBuilder;
+				MaterialAlertDialogBuilder dialogBuilder = progressBuilder.builder;
 				dialogBuilder.setTitle(2131821611);
 				progressBuilder.setMessage(2131821109);
 				dialogBuilder.setCancelable(false);

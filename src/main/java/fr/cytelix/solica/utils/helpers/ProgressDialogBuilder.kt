@@ -23,6 +23,7 @@ class ProgressDialogBuilder(val context: Context
     /**
      * One builder serves every build() call.
      */
+    @JvmField
     val builder: AlertDialogBuilder = AlertDialogBuilder(context, 0)
     var message: String? = null
     var showProgress: Boolean = false
