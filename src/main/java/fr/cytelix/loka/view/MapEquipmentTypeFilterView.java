@@ -132,8 +132,8 @@ public class MapEquipmentTypeFilterView extends LinearLayout
                 FilterChip filterChip = new FilterChip(rowLayout, chipButton, chipLabel, 0);
 
                 // A type without categoryId gets no category lookup.
-                EquipmentCategory category = equipmentType.categoryId != null
-                        ? (EquipmentCategory) EquipmentCategoryDao.INSTANCE.findById(equipmentType.categoryId)
+                EquipmentCategory category = equipmentType.category != null
+                        ? (EquipmentCategory) EquipmentCategoryDao.INSTANCE.findByRemoteId(equipmentType.category)
                         : null;
 
                 // Row text is "<category label> - <type>".
