@@ -16,76 +16,76 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The first-run tutorial of a full-screen activity, by screen: 0 the full-screen image, 1 the
- * full-screen video, 2 the intervention's process steps, 3 the on-call list. buildTargets() fills
- * the steps, each pointing at a view of the activity by id; start() / show() run them (u_2.i).
- * Each step shows once (its key is remembered) and only while the tutorial is not skipped.
+ * The one-step tutorial of a screen whose target is found in the activity by id, by variant:
+ * 0 the full-screen photo (its delete action), 1 the full-screen video (its delete action),
+ * 2 the intervention screen (its animation view), 3 the on-call list (its action button).
+ * buildTargets fills c and d; start (or show) then runs it.
  */
 public final class TutorialTargetSet extends u_2 {
+   public final int variant;
 
-    public final int screen;
+   public TutorialTargetSet(FragmentActivity host, int variant) {
+      super(host);
+      this.variant = variant;
+   }
 
-    public TutorialTargetSet(FragmentActivity activity, int screen) {
-        super(activity);
-        this.screen = screen;
-    }
+   /** Replaces c and d with this variant's single group, so calling it again drops nothing new. */
+   public final u_2 buildTargets() {
+      Activity activity = (Activity) b;
+      ShowcaseConfig step;
+      String group;
+      switch (variant) {
+         case 0:
+            step = new ShowcaseConfig(null, R.string.tuto_fullscreen_image_delete_message, R.id.delete);
+            step.key = "fullscreenimage-delete";
+            step.shapeType = ShapeType.CIRCLE;
+            step.condition = new ViewVisibleCondition(this, activity, step, 1);
+            group = "1fullscreenImageActivity";
+            break;
+         case 1:
+            step = new ShowcaseConfig(null, R.string.tuto_fullscreen_video_delete_message, R.id.delete_action);
+            step.key = "fullscreenvideo-delete";
+            step.shapeType = ShapeType.CIRCLE;
+            step.condition = new ViewVisibleCondition(this, activity, step, 1);
+            group = "1fullscreenVideoActivity";
+            break;
+         case 2:
+            // Mode 2 checks the animation view itself, whatever viewId says.
+            step = new ShowcaseConfig(null, R.string.tuto_intervention_animation_message, R.id.animation);
+            step.key = "intervention-animation";
+            step.shapeType = ShapeType.RECTANGLE;
+            step.condition = new ViewVisibleCondition(this, activity, step, 2);
+            group = "1interventionActivity";
+            break;
+         default:
+            step = new ShowcaseConfig(null, R.string.tuto_oncall_action_message, R.id.action);
+            step.key = "oncall-action";
+            step.shapeType = ShapeType.CIRCLE;
+            step.condition = new ViewVisibleCondition(this, activity, step, 1);
+            group = "1onCallFragment";
+            break;
+      }
+      step.noInk = false;
+      step.padding = 10;
+      step.configCondition = new ConfigCheckCondition(activity, step);
+      List<ShowcaseConfig> steps = new ArrayList<>();
+      steps.add(step);
+      HashMap<String, List<ShowcaseConfig>> stepLists = new HashMap<>();
+      stepLists.put(group, steps);
+      c = stepLists;
+      HashMap<String, Condition> conditions = new HashMap<>();
+      conditions.put(group, new AlwaysTrueCondition());
+      d = conditions;
+      return this;
+   }
 
-    /** Builds the steps of this screen. */
-    public final u_2 buildTargets() {
-        Activity activity = (Activity) b;
-        List<ShowcaseConfig> steps = new ArrayList<>();
-        String group;
-        switch (screen) {
-            case 0:
-                group = "1fullscreenImageActivity";
-                steps.add(step(activity, R.id.toolbar, R.string.tuto_fullscreen_image_message,
-                        "fullscreenimage-toolbar", ShapeType.RECTANGLE, 0));
-                break;
-            case 1:
-                group = "1fullscreenVideoActivity";
-                steps.add(step(activity, R.id.toolbar, R.string.tuto_fullscreen_video_message,
-                        "fullscreenvideo-toolbar", ShapeType.RECTANGLE, 0));
-                break;
-            case 2:
-                group = "1interventionActivity";
-                // Shown only while the step's swipe animation is on screen (ViewVisibleCondition
-                // mode 2).
-                steps.add(step(activity, R.id.animation, R.string.tuto_intervention_swipe_message,
-                        "intervention-swipe", ShapeType.CIRCLE, 2));
-                break;
-            default:
-                group = "1onCallInterventions";
-                steps.add(step(activity, R.id.toolbar, R.string.tuto_on_call_message,
-                        "oncall-toolbar", ShapeType.RECTANGLE, 0));
-                break;
-        }
-        HashMap<String, List<ShowcaseConfig>> stepLists = new HashMap<>();
-        stepLists.put(group, steps);
-        c = stepLists;
-        HashMap<String, Condition> conditions = new HashMap<>();
-        conditions.put(group, new AlwaysTrueCondition());
-        d = conditions;
-        return this;
-    }
+   /** Runs the tutorial built by buildTargets. */
+   public final void start() {
+      i();
+   }
 
-    private ShowcaseConfig step(Activity activity, int viewId, int textRes, String key, ShapeType shape, int mode) {
-        ShowcaseConfig config = new ShowcaseConfig(null, textRes, viewId);
-        config.shapeType = shape;
-        config.noInk = false;
-        config.padding = 10;
-        config.key = key;
-        config.condition = new ViewVisibleCondition(this, activity, config, mode);
-        config.configCondition = new ConfigCheckCondition(activity, config);
-        return config;
-    }
-
-    /** Runs the tutorial. */
-    public final void start() {
-        i();
-    }
-
-    /** Same as start(). */
-    public final void show() {
-        i();
-    }
+   /** Same as start. */
+   public final void show() {
+      i();
+   }
 }
