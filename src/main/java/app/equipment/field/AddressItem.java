@@ -19,7 +19,7 @@ public final class AddressItem extends EquipmentField {
     public AddressItem(Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(CommunityMaterial.Icon3.cmd_target, equipment, context, dialogHost, json);
         this.load();
-        this.title = this.context.getString(R.string.equipment_detail_shelf_label);
+        this.setTitle(this.context.getString(R.string.equipment_detail_shelf_label));
     }
 
     @Override

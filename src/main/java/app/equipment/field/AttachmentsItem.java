@@ -16,7 +16,7 @@ public final class AttachmentsItem extends EquipmentField {
 
     public AttachmentsItem(Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(CommunityMaterial.Icon3.cmd_paperclip, equipment, context, dialogHost, json);
-        this.title = this.context.getString(R.string.equipment_detail_attachments_label);
+        this.setTitle(this.context.getString(R.string.equipment_detail_attachments_label));
         this.count = this.equipment.getAttachments().size();
         this.load();
     }

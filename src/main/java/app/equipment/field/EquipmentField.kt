@@ -19,10 +19,10 @@ import fr.cytelix.solica.utils.jobs.JobApplication
  * from the Equipment model.
  */
 abstract class EquipmentField : DetailItem {
-    val equipment: Equipment
-    val context: Context
-    val callback: DialogHost
-    val jsonObject: JsonObject
+    @JvmField val equipment: Equipment
+    @JvmField val context: Context
+    @JvmField val callback: DialogHost
+    @JvmField val jsonObject: JsonObject
 
     constructor(icon: IIcon, equipment: Equipment, context: Context, callback: DialogHost, jsonObject: JsonObject): super(icon) {
         this.equipment = equipment
@@ -37,6 +37,10 @@ abstract class EquipmentField : DetailItem {
         this.callback = callback
         this.jsonObject = jsonObject
     }
+
+    /** Text shown as the row's content when it has no value (set by the subclass's prepare). */
+    @JvmField
+    var emptyText: String? = null
 
     /** Colour the screen gives the row's label (title), or null for the default one. */
     var labelTint: Int? = null
@@ -77,6 +81,8 @@ abstract class EquipmentField : DetailItem {
             // Empty display text leaves the previous content in place.
             if (!TextUtils.isEmpty(c)) {
                 content = c
+            } else if (!TextUtils.isEmpty(emptyText)) {
+                content = emptyText
             }
             // Only a CountItem places its action at the bottom.
             actionAtBottom = (this is CountItem)

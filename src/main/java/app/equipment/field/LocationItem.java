@@ -21,7 +21,7 @@ public final class LocationItem extends EquipmentField {
     public LocationItem(Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(CommunityMaterial.Icon.cmd_cube_send, equipment, context, dialogHost, json);
         this.load();
-        this.title = this.context.getString(R.string.field_location);
+        this.setTitle(this.context.getString(R.string.field_location));
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class ShippingEntityItem extends EquipmentField {
     public ShippingEntityItem(Equipment equipment, Context context, DialogHost dialogHost, JsonObject json) {
         super(CommunityMaterial.Icon.cmd_cube_send, equipment, context, dialogHost, json);
         this.load();
-        this.title = this.context.getString(R.string.field_shipping_entity);
+        this.setTitle(this.context.getString(R.string.field_shipping_entity));
     }
 
     public static HashMap buildEntityMap(Equipment equipment) {

@@ -69,5 +69,5 @@ open class DetailItem @JvmOverloads constructor(
     /**
      * Both null and empty count as no content, and the adapter then hides the content view.
      */
-    fun hasContent() = !content.isNullOrEmpty()
+    open fun hasContent() = !content.isNullOrEmpty()
 }
