@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int flags = EquipmentDetailFragment.defaultFlags;
                 EquipmentDetailFragment frg = this.fragment;
                 if (ContextCompat.checkSelfPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
-                    frg.takePicture();
+                    frg.takePhoto();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");
                 }
@@ -89,7 +89,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     this.fragment.editMode = true;
                     this.fragment.bindEditableFields();
-                    this.fragment.updateViews();
+                    this.fragment.refreshList();
                     if (this.fragment.getActivity() != null) {
                         t0_2.t((CoordinatorLayout) this.fragment.binding.coordinatorLayout, 2131821119, -1);
                     }
@@ -137,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     JobApplication.instance.appManager.retryEditionRequests(JobApplication.currentUser.id, this.fragment.equipment.equipmentId);
                 }
 
-                this.fragment.updateViews();
+                this.fragment.refreshList();
         }
     }
 }

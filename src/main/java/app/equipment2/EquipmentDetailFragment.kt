@@ -98,10 +98,13 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
 
     var itemId: String? = null
 
+    @JvmField
     var disposables = CompositeDisposable()
 
+    @JvmField
     val dialogs = java.util.ArrayList<Dialog?>()
 
+    @JvmField
     var itemRefreshRequestTime: String? = null
 
     /**
@@ -117,10 +120,13 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
 
     // Other
     var adapter: SectionAdapter? = null
+    @JvmField
     var equipmentJson: JsonObject? = null
     var refreshTimestamp: Long = 0
     var interventionId: String? = null
+    @JvmField
     var currentPhotoPath: String? = null
+    @JvmField
     var editMode = false
 
     val barcodeLauncher = this.registerForActivityResult(ActivityContract(8)) {

@@ -104,7 +104,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // A granted permission goes straight to takePicture. A refusal calls t0_2.x with a
                 // ClickHandler action instead.
                 if (granted) {
-                    frg.takePicture();
+                    frg.takePhoto();
                 } else {
                     t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821200, 2131821201, new ClickHandler(14, frg));
                 }
@@ -121,7 +121,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 Equipment equipment = (Equipment) value;
                 EquipmentDetailFragment frg = this.fragment;
                 // pendingRequest is cleared in both branches before any view update.
-                frg.pendingRequest = null;
+                frg.itemRefreshRequestTime = null;
                 // A null equipment finishes the host. A parent fragment is preferred over the
                 // activity, and nothing happens when neither is an EquipmentHost.
                 if (equipment == null) {
@@ -139,15 +139,15 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         ((EquipmentDetailActivity) host).finish();
                     }
                 } else {
-                    frg.updateViews();
+                    frg.refreshList();
                 }
                 return;
             }
             default: {
                 Throwable error = (Throwable) value;
                 EquipmentDetailFragment frg = this.fragment;
-                frg.pendingRequest = null;
-                frg.updateViews();
+                frg.itemRefreshRequestTime = null;
+                frg.refreshList();
                 // Views are refreshed even when D() is null and no message is shown.
                 if (frg.getActivity() != null) {
                     t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821996, 2131821832, new ActionClickListener(frg, 2));
