@@ -18,7 +18,7 @@ public final class NotesItem extends EquipmentField {
 
     @Override
     public CharSequence getDisplayText() {
-        return this.equipment.name;
+        return this.equipment.getName();
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class NotesItem extends EquipmentField {
 
     @Override
     public Object defaultValue() {
-        return this.equipment.name;
+        return this.equipment.getName();
     }
 
     @Override

@@ -50,35 +50,35 @@ import java.util.Locale
 
 class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
-    var equipmentId: String? = null
-    var rowId: Long? = null // db id
+    @JvmField var equipmentId: String? = null
+    @JvmField var rowId: Long? = null // db id
 
     var name: String? = null
-    var equipmentType: String? = null
-    var status: String? = null
-    var entryDate: String? = null
-    var description: String? = null
-    var serialNumber: String? = null
-    var provider: String? = null
-    var wear: String? = null
-    var currentLeasingId: String? = null
+    @JvmField var equipmentType: String? = null
+    @JvmField var status: String? = null
+    @JvmField var entryDate: String? = null
+    @JvmField var description: String? = null
+    @JvmField var serialNumber: String? = null
+    @JvmField var provider: String? = null
+    @JvmField var wear: String? = null
+    @JvmField var currentLeasingId: String? = null
 
-    var files: JsonValue? = null
-    var customFields: JsonValue? = null
+    @JvmField var files: JsonValue? = null
+    @JvmField var customFields: JsonValue? = null
 
-    var warrantyStart: String? = null
-    var warrantyEnd: String? = null
-    var isDeleted: Boolean = false
-    var isArchived: Boolean = false
-    var image: JsonValue? = null
-    var companyId: String? = null
-    var updatedAt: String? = null
-    var creation: Boolean = false
-    var warehouse: String? = null
-    var currentLocation: String? = null
+    @JvmField var warrantyStart: String? = null
+    @JvmField var warrantyEnd: String? = null
+    @JvmField var isDeleted: Boolean = false
+    @JvmField var isArchived: Boolean = false
+    @JvmField var image: JsonValue? = null
+    @JvmField var companyId: String? = null
+    @JvmField var updatedAt: String? = null
+    @JvmField var creation: Boolean = false
+    @JvmField var warehouse: String? = null
+    @JvmField var currentLocation: String? = null
 
-    var extraData: String? = null
-    var fluidtech: JsonValue? = null
+    @JvmField var extraData: String? = null
+    @JvmField var fluidtech: JsonValue? = null
 
     override fun getId(): Long? = rowId
 
