@@ -50,11 +50,11 @@ class EquipmentFormFragment : Fragment(), Readiness {
      * Launchers are registered as property initializers because registerForActivityResult must be
      * called before the fragment is created.
      */
-    val galleryLauncher = registerForActivityResult(
+    @JvmField val galleryLauncher = registerForActivityResult(
         ActivityContract(3),
         FragmentResultCallback(this, 0)
     )
-    val scanLauncher = registerForActivityResult(
+    @JvmField val scanLauncher = registerForActivityResult(
         ActivityContract(8),
         FragmentResultCallback(this, 1)
     )
@@ -62,7 +62,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
         ActivityContract(4),
         FragmentResultCallback(this, 2)
     )
-    val dialogs = ArrayList<Dialog>()
+    @JvmField val dialogs = ArrayList<Dialog>()
     /**
      * Null and "" both mean no selected type. Every check uses TextUtils.isEmpty, which treats
      * them alike.

@@ -115,7 +115,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     lateinit var binding: FormLayoutBinding
 
     // Entities
-    var equipment: Equipment?=null
+    @JvmField var equipment: Equipment?=null
     var equipmentList: List<*>? = null
 
     // Other
@@ -139,7 +139,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             loadImage()
         }
     }
-    val scanLauncher = this.registerForActivityResult(ActivityContract(3)) {
+    @JvmField val scanLauncher = this.registerForActivityResult(ActivityContract(3)) {
     }
 
     fun refreshMenu(){

@@ -77,8 +77,8 @@ import java.util.Calendar
  */
 class InterventionFormFragment : Fragment() {
     lateinit var binding: InterventionFormBinding
-    var order: InterventionSummary? = null
-    var shippingEntity: Entity? = null
+    @JvmField var order: InterventionSummary? = null
+    @JvmField var shippingEntity: Entity? = null
     var beginAt: Calendar? = null
     var endedAt: Calendar? = null
     var typeId: Long? = null
@@ -89,7 +89,7 @@ class InterventionFormFragment : Fragment() {
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */
-    var linkedEquipmentIds: ArrayList<String>? = ArrayList()
+    @JvmField var linkedEquipmentIds: ArrayList<String>? = ArrayList()
     val dateInputListener = DateMillisProvider(5, this)
     val timeInputListener = ChoiceItem(1, this)
 

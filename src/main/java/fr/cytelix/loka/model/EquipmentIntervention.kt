@@ -32,7 +32,7 @@ import app.json.ApiDataHelper
 class EquipmentIntervention : SqlMigration, UploadableItem {
 
     var id: Long? = null
-    var interventionId: String? = null
+    @JvmField var interventionId: String? = null
     var title: String? = null
     var description: String? = null
     var status: String? = null

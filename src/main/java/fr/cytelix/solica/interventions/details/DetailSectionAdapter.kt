@@ -36,12 +36,12 @@ class DetailSectionAdapter(
 ) {
 
     // Data
-    var selectedKeys: List<String>? = null
+    @JvmField var selectedKeys: List<String>? = null
     /**
      * In edit mode, action buttons are hidden and the card click goes to editable items' edit
      * listener.
      */
-    var editMode = false
+    @JvmField var editMode = false
 
     /**
      * Counts the rows only; the header is handled by SectionHeader.
