@@ -139,14 +139,6 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.saveButton = (Button) a3;
     this.nameInput = (TextInputEditText) a6;
     this.nameEdit = (TextInputEditText) a6;
-<<<<<<< HEAD
-    this.nameLayout = (TextInputEditText) a7;
-    this.dateLayout1 = (TextInputLayout) a8;
-    this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
-    this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
-    this.dateLayout2 = (TextInputLayout) a11;
-    this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
-=======
     this.typeLayout = (TextInputLayout) a8;
     this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
     this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
@@ -154,7 +146,6 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.nameLayout = (TextInputLayout) a11;
     this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.dateLayout2 = (TextInputLayout) a12;
->>>>>>> main
     this.toolbar = (MaterialToolbar) a13;
     this.endDateView = (MaterialToolbar) a13;
     this.startDateView = (MaterialToolbar) a13;
@@ -208,11 +199,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
     binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
     binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
-<<<<<<< HEAD
-    binding.equipmentList = (android.widget.RelativeLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
-=======
     binding.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) required(rootView, fr.cytelix.solica.R.id.equipment_list);
->>>>>>> main
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);

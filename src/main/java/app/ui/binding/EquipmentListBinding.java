@@ -44,13 +44,8 @@ public final class EquipmentListBinding implements ViewBinding {
   public TextView textViewSignError;
   public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutBeginAtDate;
   public fr.cytelix.solica.utils.views.DateInputLayout textInputLayoutEndedAtDate;
-<<<<<<< HEAD
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutBeginAtHour;
-  public com.google.android.material.textfield.TextInputLayout textInputLayoutEndedAtHour;
-=======
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutBeginAtHour;
   public fr.cytelix.solica.utils.views.TimeInputLayout textInputLayoutEndedAtHour;
->>>>>>> main
   public MaterialButton button;
   public CoordinatorLayout coordinatorLayout;
   public fr.cytelix.solica.interventions.process.components.drawing.DrawingView drawingView;
@@ -96,15 +91,9 @@ public final class EquipmentListBinding implements ViewBinding {
     this.button = (MaterialButton) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
     this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
-<<<<<<< HEAD
-    this.textInputLayoutBeginAtHour = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
-    this.textInputLayoutEndedAtHour = (com.google.android.material.textfield.TextInputLayout) a11;
-=======
     this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a9;
     this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a11;
->>>>>>> main
     this.toolbar = (MaterialToolbar) a12;
   }
 

@@ -28,13 +28,8 @@ public final class InterventionFormBinding implements ViewBinding {
   public TextInputLayout typeLayout;
   public fr.cytelix.solica.utils.views.DateInputLayout beginDateInput;
   public fr.cytelix.solica.utils.views.DateInputLayout endDateInput;
-<<<<<<< HEAD
-  public com.google.android.material.textfield.TextInputLayout beginTimeInput;
-  public com.google.android.material.textfield.TextInputLayout endTimeInput;
-=======
   public fr.cytelix.solica.utils.views.TimeInputLayout beginTimeInput;
   public fr.cytelix.solica.utils.views.TimeInputLayout endTimeInput;
->>>>>>> main
   public SwitchMaterial plannedSwitch;
   public fr.cytelix.solica.utils.views.TouchTextInputLayout orderInput;
   public fr.cytelix.basemodule.view.EntityView billingEntityView;
@@ -68,15 +63,9 @@ public final class InterventionFormBinding implements ViewBinding {
     this.equipmentList = (LinearLayout) a12;
     this.plannedSwitch = (SwitchMaterial) a13;
     this.beginDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a14;
-<<<<<<< HEAD
-    this.beginTimeInput = (com.google.android.material.textfield.TextInputLayout) a15;
-    this.endDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a17;
-    this.endTimeInput = (com.google.android.material.textfield.TextInputLayout) a18;
-=======
     this.beginTimeInput = (fr.cytelix.solica.utils.views.TimeInputLayout) a15;
     this.endDateInput = (fr.cytelix.solica.utils.views.DateInputLayout) a17;
     this.endTimeInput = (fr.cytelix.solica.utils.views.TimeInputLayout) a18;
->>>>>>> main
     this.orderInput = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a19;
     this.typeLayout = (TextInputLayout) a21;
     this.linkedEquipmentCount = (TextView) a22;
