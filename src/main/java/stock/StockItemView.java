@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class StockItemView extends LinearLayout implements View.OnClickListener {
   public Stock stock;
-  public ExitListener exitListener;
+  public PhotoTaskHandle exitListener;
   public ToolbarPagerBinding binding;
 
   public final void updateViews() {
@@ -48,12 +48,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
         ((TextView) this.binding.pager).setVisibility(8);
         ((TextView) this.binding.pager).setText(null);
       }
-      ((ViewQuantity) this.binding.quantityView).setMax(this.stock.quantity);
+      ((ViewQuantity) (View) this.binding.toolbar).setMax(this.stock.quantity);
     }
   }
 
   public double getQuantity() {
-    return ((ViewQuantity) this.binding.quantityView).getQuantity();
+    return ((ViewQuantity) (View) this.binding.toolbar).getQuantity();
   }
 
   public Stock getStock() {
@@ -64,7 +64,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
   public final void onClick(View view) {
     // Only rows still listed by the StockActivity open the removal dialog. The listener must be a
     // StockActivity.
-    ExitListener exitListener = this.exitListener;
+    PhotoTaskHandle exitListener = this.exitListener;
     if (exitListener != null) {
       StockActivity stockSearchActivity = (StockActivity) exitListener;
       if (stockSearchActivity.stockRows.contains(this)) {
@@ -80,12 +80,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     }
   }
 
-  public void setExitListener(ExitListener onExitListener) {
+  public void setExitListener(PhotoTaskHandle onExitListener) {
     this.exitListener = onExitListener;
   }
 
   public void setQuantity(double quantity) {
-    ((ViewQuantity) this.binding.quantityView).setQuantity(quantity);
+    ((ViewQuantity) (View) this.binding.toolbar).setQuantity(quantity);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     if (!readOnly)
       i = 0;
     textView.setVisibility(i);
-    ((ViewQuantity) this.binding.quantityView).setReadOnly(readOnly);
+    ((ViewQuantity) (View) this.binding.toolbar).setReadOnly(readOnly);
   }
 
   public void setStock(Stock stock) {

@@ -98,10 +98,13 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
 
     var itemId: String? = null
 
+    @JvmField
     var disposables = CompositeDisposable()
 
+    @JvmField
     val dialogs = java.util.ArrayList<Dialog?>()
 
+    @JvmField
     var itemRefreshRequestTime: String? = null
 
     /**
@@ -112,15 +115,18 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     lateinit var binding: FormLayoutBinding
 
     // Entities
-    var equipment: Equipment?=null
+    @JvmField var equipment: Equipment?=null
     var equipmentList: List<*>? = null
 
     // Other
     var adapter: SectionAdapter? = null
+    @JvmField
     var equipmentJson: JsonObject? = null
     var refreshTimestamp: Long = 0
     var interventionId: String? = null
+    @JvmField
     var currentPhotoPath: String? = null
+    @JvmField
     var editMode = false
 
     val barcodeLauncher = this.registerForActivityResult(ActivityContract(8)) {
@@ -133,7 +139,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             loadImage()
         }
     }
-    val scanLauncher = this.registerForActivityResult(ActivityContract(3)) {
+    @JvmField val scanLauncher = this.registerForActivityResult(ActivityContract(3)) {
     }
 
     fun refreshMenu(){
