@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.ClickActionListener
+import app.clicks.ClickHandler as ClickActionListener
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.binding.InflatedLayoutBinding
