@@ -6,6 +6,8 @@ import app.ui.RecordCardBinder
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import events.EventBus
 import events.InterventionListener
 import fr.cytelix.basemodule.utils.BaseTools
@@ -21,9 +23,14 @@ import fr.cytelix.utils.ItemConsumer
  *   screens that the interventions changed;
  * - 9 (event posted on the event bus by CompletedInterventionWorker), and 8 once posted:
  *   InterventionListener.onAllInterventionsUpdated(true);
+ * - 20 (tab titles of the read-only intervention screen, arg its readview.InterventionPagerAdapter):
+ *   each tab shows its page's step label;
  * - 23 (ChoiceListener of the settings' directions app spinner, owner the
  *   InterventionSettingsFragment, arg the DirectionsApp values in spinner order): stores the chosen
  *   app's name as the DirectionsApp preference;
+ * - 19 (source of the photo step's import observable, owner the PhotoListFragment, arg the
+ *   picked images' Uris): stores each image as a photo of the step (ApiDataHelper.savePhoto),
+ *   emitting how many are done, then completes; a failure ends it with that error;
  * - 25 (source of a file download's observable, owner the ValueHolder, arg the account): downloads
  *   the file, reporting its progress, then completes.
  */
@@ -31,7 +38,8 @@ class MultiCallback @JvmOverloads constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any? = null,
     @JvmField val arg: Any? = null
-) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any> {
+) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any>,
+    TabLayoutMediator.TabConfigurationStrategy {
 
     override fun run() {
         when (kind) {
@@ -60,6 +68,36 @@ class MultiCallback @JvmOverloads constructor(
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (kind) {
             25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
+            19 -> {
+                val fragment = owner as fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
+                val context = fragment.requireContext()
+                val resolver = context.contentResolver
+                (arg as List<*>).forEachIndexed { index, item ->
+                    val uri = item as android.net.Uri
+                    val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
+                    val mimeType = resolver.getType(uri)
+                    val extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: "jpg"
+                    app.json.ApiDataHelper.savePhoto(
+                        context,
+                        fragment.interventionId!!,
+                        fragment.order,
+                        bytes,
+                        "${System.currentTimeMillis()}_$index.$extension",
+                        mimeType,
+                        true,
+                        null,
+                        null
+                    )
+                    emitter.onNext(index + 1)
+                }
+                emitter.onComplete()
+            }
+        }
+    }
+
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
+        when (kind) {
+            20 -> tab.text = (arg as readview.InterventionPagerAdapter).getTitle(position)
         }
     }
 }

@@ -77,7 +77,7 @@ public class SelectStockActivity extends BaseActivity implements EntitySelection
                     // With no candidates the list is shown empty and the activity stays open until
                     // the user leaves.
                     MultiViewAdapter adapter = new MultiViewAdapter(items, this, this);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                     binding.recyclerView.setLayoutManager(layoutManager);
                     binding.recyclerView.setAdapter(adapter);
                     return;

@@ -215,14 +215,14 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
         // drawing directory.
         ld.drawPath = (directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png")).getAbsolutePath();
         ld.field = this.fieldName;
-        ld.stepId = this.getStep().id;
+        ld.stepId = DatabaseQueries.findResultStep(this.getInterventionId(), this.getOrder()).getStepId();
         // Cleared first, so a signature without draw data or a failed serialization leaves no
         // stale JSON.
         ld.drawingJson = null;
         try {
             final ViewSignature.Signature signature2 = this.binding.signatureView.getSignature();
             if (signature2 != null && signature2.hasDraw()) {
-                ld.drawingJson = new JsonValue(signature2.getDraw().getJson());
+                ld.drawingJson = new JsonValue(signature2.getDraw().toJson());
             }
         } catch (Exception e) {
             ErrorLogger.logException(AnalyticsTracker.Companion, e);
