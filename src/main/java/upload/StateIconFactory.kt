@@ -18,4 +18,12 @@ object StateIconFactory {
             else -> null
         }
     }
+
+    /** The same icon for a SOLI record (app.upload.UploadableItem). */
+    @JvmStatic
+    fun create(item: app.upload.UploadableItem, context: Context, uploadableState: UploadableState): StatusIcon? =
+        create(object : Uploadable {
+            override fun getUploadableState(): UploadableState = item.uploadableState
+            override fun iconForStatus(context: Context, status: Any?): StatusIcon = item.iconForStatus(context, status)
+        }, context, uploadableState)
 }

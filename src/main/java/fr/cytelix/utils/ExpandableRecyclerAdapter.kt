@@ -45,7 +45,7 @@ abstract class ExpandableRecyclerAdapter : RecyclerView.Adapter<RecyclerView.Vie
 			val binding = holder.binding
 			// Numbers shown to the user are 1-based.
 			binding.number.text = (groupPosition + 1).toString()
-			binding.title.text = ticket.title
+			binding.title.text = ticket.label
 			val tasks = group.tasks
 			val doneCount = tasks.count { it.completed }
 			binding.progress.text = adapter.context.getString(R.string.aled_tasks_done, doneCount, tasks.size)

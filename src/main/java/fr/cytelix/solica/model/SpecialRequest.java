@@ -27,7 +27,7 @@ import java.util.Date;
  * A question attached to an intervention. It carries both its server status and a local upload
  * state for the status badge.
  */
-public class SpecialRequest implements SqlMigration, UploadableItem, upload.Uploadable {
+public class SpecialRequest implements SqlMigration, UploadableItem {
 
     public Long rowId;
 
