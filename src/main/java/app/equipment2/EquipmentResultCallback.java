@@ -15,7 +15,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2;
 import consumers.ValueHandler;
 import app.equipment.ui.EquipmentHost;
 import dialogs.AlertDialogBuilder;
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import fr.cytelix.loka.controller.equipment.masterdetail.EquipmentDetailActivity;
 import fr.cytelix.loka.model.Equipment;
@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import streams.ObservableStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * One class serves several callbacks, and the branch fixed at construction selects the behaviour.
@@ -63,13 +63,13 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         dialogBuilder.setMessage(2131821803);
                         // The dialog cannot be cancelled. On error it is dismissed by
                         // RequestErrorHandler, and the completion callback also receives it.
-                        builder.disableCancel();
+                        builder.setCancelable(false);
                         ProgressDialogHelper progressDialog = dialogBuilder.build();
-                        DisposableBag disposables = frg.disposables;
+                        CompositeDisposable disposables = frg.disposables;
                         MultiCallback lookup = new MultiCallback(15, frg, scannedCode);
                         // The lookup runs on the IO scheduler and results arrive on the main
                         // thread, where dialogs and views are touched.
-                        ObservableStream stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
+                        Observable stream = new io.reactivex.rxjava3.internal.operators.observable.ObservableCreate(lookup)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);
@@ -104,7 +104,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // A granted permission goes straight to takePicture. A refusal calls t0_2.x with a
                 // ClickHandler action instead.
                 if (granted) {
-                    frg.takePicture();
+                    frg.takePhoto();
                 } else {
                     t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821200, 2131821201, new ClickHandler(14, frg));
                 }
@@ -121,7 +121,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 Equipment equipment = (Equipment) value;
                 EquipmentDetailFragment frg = this.fragment;
                 // pendingRequest is cleared in both branches before any view update.
-                frg.pendingRequest = null;
+                frg.itemRefreshRequestTime = null;
                 // A null equipment finishes the host. A parent fragment is preferred over the
                 // activity, and nothing happens when neither is an EquipmentHost.
                 if (equipment == null) {
@@ -139,15 +139,15 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         ((EquipmentDetailActivity) host).finish();
                     }
                 } else {
-                    frg.updateViews();
+                    frg.refreshList();
                 }
                 return;
             }
             default: {
                 Throwable error = (Throwable) value;
                 EquipmentDetailFragment frg = this.fragment;
-                frg.pendingRequest = null;
-                frg.updateViews();
+                frg.itemRefreshRequestTime = null;
+                frg.refreshList();
                 // Views are refreshed even when D() is null and no message is shown.
                 if (frg.getActivity() != null) {
                     t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821996, 2131821832, new ActionClickListener(frg, 2));

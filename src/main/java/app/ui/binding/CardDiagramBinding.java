@@ -52,13 +52,17 @@ public final class CardDiagramBinding implements ViewBinding {
   public TextInputEditText secondView;
   public TextInputLayout firstView;
   public CheckBox checkBox;
-  public TextInputLayout inputField;
+  public TextInputEditText inputField;
   public Spinner spinner;
   public ChipGroup chipGroup;
   public TextView label;
   public ViewPager pager;
   public TabLayout tabs;
   public View firstLine;
+  // The location dialog (DialogButtonClickListener): the value typed, its layout and the warehouse flag.
+  public TextInputEditText valueInput;
+  public TextInputLayout valueLayout;
+  public CheckBox warehouseCheckBox;
   public View secondLine;
 
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3, int variant) {
@@ -90,7 +94,7 @@ public final class CardDiagramBinding implements ViewBinding {
       case 5: // fr/cytelix/loka/view/detailItem/modal/DetailItemModalFactory.java:175
         this.checkBox = (CheckBox) a1;
         this.secondView = (TextInputEditText) a2;
-        this.inputField = (TextInputLayout) a3;
+        this.inputField = (TextInputEditText) a2;
         this.firstView = (TextInputLayout) a3;
         break;
       case 11: // fr/cytelix/solica/controller/intervention/timeline/InterventionListFragment.kt:150
