@@ -77,7 +77,7 @@ public final class RequestErrorHandler implements Consumer {
                     frg.progressDialog = null;
                 }
 
-                frg.refreshList();
+                frg.reloadFiles();
             }
         }
 
