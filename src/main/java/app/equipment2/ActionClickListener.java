@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                 } else {
                     this.fragment.editMode = true;
-                    this.fragment.bindEditableFields();
+                    this.fragment.buildActions();
                     this.fragment.refreshList();
                     if (this.fragment.getActivity() != null) {
                         t0_2.t((CoordinatorLayout) this.fragment.binding.coordinatorLayout, 2131821119, -1);
@@ -96,11 +96,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 // Runs after every path of this branch, including a failed save.
-                this.fragment.updateEditButton();
+                this.fragment.updateFab();
                 return;
             case 2: {
                 int flags = EquipmentDetailFragment.defaultFlags;
-                this.fragment.choosePicture();
+                this.fragment.takePhoto();
                 return;
             }
             case 3:

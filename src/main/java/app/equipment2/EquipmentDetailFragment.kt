@@ -107,6 +107,10 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     @JvmField
     var itemRefreshRequestTime: String? = null
 
+    /** When the interventions or attachments screen was last opened from a row (elapsedRealtime). */
+    @JvmField
+    var lastRefreshTime = 0L
+
     /**
      * Kept as one stored lambda so that onPause unregisters the very instance onResume registered;
      * a fresh lambda each time would never match and would stay registered.

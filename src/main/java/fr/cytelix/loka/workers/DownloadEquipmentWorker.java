@@ -102,11 +102,11 @@ public class DownloadEquipmentWorker extends UserCompanyWorker {
             AppEventHub.getInstance().events.post(new EventAction(25));
             return ListenableWorker.Result.success();
         } catch (Exception e) {
-            analytics.flush();
+            analytics.getInstance();
             AnalyticsTracker.logException(e);
             e.printStackTrace();
 
-            analytics.flush();
+            analytics.getInstance();
             AnalyticsTracker.logMessage("JobDownloadEquipment-onRun: end");
             // The run attempt count starts at 0, so attempts 0, 1 and 2 retry and the fourth run
             // fails and notifies.
