@@ -13,6 +13,7 @@ import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import fr.cytelix.loka.model.EquipmentIntervention
 import fr.cytelix.loka.model.EquipmentWarehouse
+import fr.cytelix.solica.model.ParcelableItem
 import fr.cytelix.solica.model.Address
 import fr.cytelix.solica.model.AnnotateFile
 import fr.cytelix.solica.model.Attachment
@@ -1199,6 +1200,29 @@ abstract class DatabaseQueries : Z3_2() {
                 ErrorLogger.logError(AnalyticsTracker, e)
                 throw e
             }
+        }
+
+        /**
+         * The stocks a stock line of the product can be taken from (findProductStocks, leaving out
+         * the given stock ids), as list items: id the warehouse's name, label its address,
+         * reference the stock id, amount the quantity, unit the dealer, enabled whether the
+         * warehouse is a mobile one.
+         */
+        @JvmStatic
+        fun findSelectableStocks(productId: String?, excludedStockIds: ArrayList<String>?): ArrayList<ParcelableItem> {
+            val items = ArrayList<ParcelableItem>()
+            if (productId == null) return items
+            for (stock in findProductStocks(productId, excludedStockIds ?: ArrayList())) {
+                val item = ParcelableItem()
+                item.id = stock.warehouseName
+                item.label = stock.fullAddress
+                item.reference = stock.stockId
+                item.amount = stock.quantity
+                item.unit = stock.dealerLabel
+                item.enabled = stock.mobile
+                items.add(item)
+            }
+            return items
         }
 
         /**

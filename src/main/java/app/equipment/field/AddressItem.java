@@ -25,10 +25,10 @@ public final class AddressItem extends EquipmentField {
     @Override
     public CharSequence getDisplayText() {
         Address address;
-        Entity currentLocation = DatabaseQueries.findEntityById(this.equipment.currentLocation);
+        Entity currentLocation = DatabaseQueries.findEntity(this.equipment.currentLocation);
         if (currentLocation != null) {
             String addressId = currentLocation.defaultAddress;
-            if (!(addressId == null || (address = DatabaseQueries.findAddressById(addressId)) == null)) {
+            if (!(addressId == null || (address = DatabaseQueries.findAddress(addressId)) == null)) {
                 return address.fullAddress;
             }
         }
@@ -48,10 +48,10 @@ public final class AddressItem extends EquipmentField {
     @Override
     public Object defaultValue() {
         Address address;
-        Entity currentLocation = DatabaseQueries.findEntityById(this.equipment.currentLocation);
+        Entity currentLocation = DatabaseQueries.findEntity(this.equipment.currentLocation);
         if (currentLocation != null) {
             String addressId = currentLocation.defaultAddress;
-            if (!(addressId == null || (address = DatabaseQueries.findAddressById(addressId)) == null)) {
+            if (!(addressId == null || (address = DatabaseQueries.findAddress(addressId)) == null)) {
                 return address.fullAddress;
             }
         }

@@ -37,7 +37,7 @@ public final class ShippingEntityItem extends EquipmentField {
             String leasingId = equipment.currentLeasingId;
             current = LeaseDao.findById(leasingId);
         }
-        if (current != null && (entity = DatabaseQueries.findEntityById(current.billingEntityId)) != null && entity.label != null) {
+        if (current != null && (entity = DatabaseQueries.findEntity(current.billingEntityId)) != null && entity.label != null) {
             name = entity.label;
         }
         HashMap map = new HashMap();
