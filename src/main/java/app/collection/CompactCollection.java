@@ -1,34 +1,17 @@
 package app.collection;
 
+import androidx.collection.ArraySet;
+
 import java.util.AbstractSet;
 import java.util.Iterator;
 
-/**
- * The small-footprint collection the holders and caches use: androidx.collection's ArraySet
- * (final in the library, so held rather than extended).
- */
+/** The small-footprint set the holders use: androidx.collection's ArraySet (a final class, so held). */
 public class CompactCollection<E> extends AbstractSet<E> {
-
-    private final androidx.collection.ArraySet<E> items = new androidx.collection.ArraySet<>();
-
-    @Override
-    public boolean add(E e) {
-        return items.add(e);
-    }
+    private final ArraySet<E> items = new ArraySet<>();
 
     @Override
-    public boolean remove(Object o) {
-        return items.remove(o);
-    }
-
-    @Override
-    public boolean contains(Object o) {
-        return items.contains(o);
-    }
-
-    @Override
-    public void clear() {
-        items.clear();
+    public boolean add(E item) {
+        return items.add(item);
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class ListScreenBinding implements ViewBinding {
   public LinearLayout layoutContentMeals;
   public LinearLayout layoutContentHotels;
   public Button actionButton;
-  public CoordinatorLayout footerLayout;
+  public LinearLayout footerLayout;
   public ImageView imageView;
   public LinearProgressIndicator progressIndicator;
   public View loadingView;
@@ -97,7 +97,7 @@ public final class ListScreenBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
     this.titleText = (TextView) a1;
-    this.footerLayout = (CoordinatorLayout) a2;
+    this.footerLayout = (LinearLayout) a7;
     this.cardView = (ImageView) a3;
     this.listLayout = (LinearLayout) a5;
     this.actionButton = (Button) a6;

@@ -9,13 +9,13 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.CardDiagramBinding
 import dialogs.AlertDialogBuilder
-import events.AppEvent
+import app.notifications.EventAction as AppEvent
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
 import fr.cytelix.fluidtech.model.FluidDetector
 import fr.cytelix.fluidtech.model.FluidType
-import fr.cytelix.solica.controller.intervention.timeline.TimelineAdapter
-import fr.cytelix.solica.controller.intervention.timeline.TimelineFragment
+import fr.cytelix.solica.controller.intervention.timeline.InterventionListFragment
+import fr.cytelix.solica.controller.intervention.timeline.SortOrderController
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.InterventionDao
@@ -56,7 +56,7 @@ class DetectorSaveClickListener(
                 val fluidTypes = fourth as Array<FluidType>
                 val lastCheckDate = fifth as Date?
                 val nextCheckDate = sixth as Date?
-                val detector = activity.detector
+                val detector = activity.getDetector()
                     ?: FluidDetector(JobApplication.currentUser!!.id.toLong())
                 // Company, name, equipment type and fluids are overwritten on every save, whether
                 // the detector is new or edited.
@@ -65,7 +65,7 @@ class DetectorSaveClickListener(
                 detector.equipmentTypeId = equipmentTypeId
                 detector.fluidTypes = fluidTypes
                 // Check dates are set only for a new detector, so editing keeps the stored dates.
-                if (activity.detector == null) {
+                if (activity.getDetector() == null) {
                     detector.lastCheckDate = lastCheckDate
                     detector.nextCheckDate = nextCheckDate
                 }
@@ -81,13 +81,13 @@ class DetectorSaveClickListener(
                 }
                 activity.finish()
             }
-            1 -> TimelineFragment.applySort(
+            1 -> InterventionListFragment.applyFilters(
                 first as Array<InterventionDao.SortBy>,
                 second as CardDiagramBinding,
-                third as TimelineFragment,
-                fourth as List<Any?>,
+                third as InterventionListFragment,
+                fourth as MutableList<Intervention.Status>,
                 fifth as Context,
-                sixth as TimelineAdapter
+                sixth as SortOrderController
             )
             else -> {
                 val function = first as Function<Any?, Any?>
@@ -118,7 +118,7 @@ class DetectorSaveClickListener(
                             setMessage(2131821583)
                             // The dialog cannot be cancelled, so the user must pick a button. Each
                             // button passes the same action with a different choice index.
-                            setNotCancelable()
+                            setCancelable(false)
                             setPositiveButton(2131822039, StartTravelChoiceListener(action, 1))
                             setNegativeButton(2131821715, StartTravelChoiceListener(action, 2))
                             show()
