@@ -38,7 +38,7 @@ public final class CategoryItem extends EquipmentField {
     @Override
     public Object defaultValue() {
         String label;
-        EquipmentType type = (EquipmentType) EquipmentTypeDao.INSTANCE.getById(this.equipment.equipmentType);
+        EquipmentType type = (EquipmentType) EquipmentTypeDao.INSTANCE.findByRemoteId(this.equipment.equipmentType);
         EquipmentCategory category = (EquipmentCategory) EquipmentCategoryDao.INSTANCE.getById(type != null ? type.category : "");
         if (category != null && !TextUtils.isEmpty(label = category.getLabel())) {
             return label;

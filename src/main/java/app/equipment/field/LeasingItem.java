@@ -82,7 +82,7 @@ public final class LeasingItem extends EquipmentField {
         String leasingId = this.equipment.currentLeasingId;
         if (leasingId != null) {
             Lease lease = LeaseDao.findById(leasingId);
-            beginDate = lease != null ? lease.beginDate : "";
+            beginDate = lease != null ? lease.beginAt : "";
         } else {
             beginDate = "";
         }
@@ -90,7 +90,7 @@ public final class LeasingItem extends EquipmentField {
         String leasingId2 = this.equipment.currentLeasingId;
         if (leasingId2 != null) {
             Lease lease = LeaseDao.findById(leasingId2);
-            endDate = lease != null ? lease.endDate : "";
+            endDate = lease != null ? lease.endAt : "";
         } else {
             endDate = "";
         }

@@ -44,7 +44,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View tenantText;
   public View equipmentCard;
   public View quantityTitle;
-  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView equipmentList;
+  public android.widget.LinearLayout equipmentList;
   public View editTextDetails;
   public MaterialAutoCompleteTextView equipmentTypeInput;
   public TextInputEditText fluidTypesInput;
@@ -113,7 +113,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.titleText = (View) a4;
     this.addressText = (View) a5;
     this.tenantText = (View) a6;
-    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) a7;
+    this.equipmentList = (android.widget.LinearLayout) a7;
     this.typeSection = (View) a8;
     this.contactInput = (View) a9;
     this.addressInput = (View) a10;
@@ -199,7 +199,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) required(rootView, fr.cytelix.solica.R.id.touch_layout);
     binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
     binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
-    binding.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) required(rootView, fr.cytelix.solica.R.id.equipment_list);
+    binding.equipmentList = (android.widget.LinearLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
     binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);

@@ -82,7 +82,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.amountText = (TextView) a5;
     // The container row: check box, name, nature, mixed label, content type and weights, the
     // texts in id (name) order.
-    this.actionButton = (Button) a2;
+    this.actionButton = (android.view.View) a2;
     this.thirdView = (android.view.View) a3;
     this.bodyView = (View) a4;
     this.secondView = (android.view.View) a5;
