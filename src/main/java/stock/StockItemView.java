@@ -33,22 +33,22 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     Stock stock = this.stock;
     // With no stock set, the views keep their previous contents.
     if (stock != null) {
-      ((TextView) this.binding.tabLayout).setText(stock.remark);
+      ((TextView) this.binding.tabLayout).setText(stock.getRemark());
       TextView textView = (TextView) this.binding.appBar;
       Context context = getContext();
       int i = R.string.available_before;
       Stock stock2 = this.stock;
-      textView.setText(context.getString(i, Double.valueOf(stock2.quantity)));
+      textView.setText(context.getString(i, Double.valueOf(stock2.getQuantity())));
       // The tag is shown in parentheses, so "A1" appears as "(A1)". An empty or null tag hides the
       // view (8) and clears its text.
-      if (!TextUtils.isEmpty(stock2.tag)) {
-        ((TextView) this.binding.pager).setText("(" + this.stock.tag + ")");
+      if (!TextUtils.isEmpty(stock2.getTag())) {
+        ((TextView) this.binding.pager).setText("(" + this.stock.getTag() + ")");
         ((TextView) this.binding.pager).setVisibility(0);
       } else {
         ((TextView) this.binding.pager).setVisibility(8);
         ((TextView) this.binding.pager).setText(null);
       }
-      ((ViewQuantity) (View) this.binding.toolbar).setMax(this.stock.quantity);
+      ((ViewQuantity) (View) this.binding.toolbar).setMax(this.stock.getQuantity());
     }
   }
 

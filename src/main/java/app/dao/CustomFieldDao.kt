@@ -37,6 +37,7 @@ object CustomFieldDao : RemoteElementDao(
      * Same lookup, but it starts from an equipment type rather than from equipment, and the model
      * is fixed to Equipment.
      */
+    @JvmStatic
     fun findByEquipmentType(equipmentTypeId: String): ArrayList<CustomField>? {
         val database = JobApplication.instance.database
         database.readableDatabase

@@ -34,6 +34,7 @@ object EditionRequestDao : RecordCardBinder(
     /**
      * Counts this equipment's rows in FAILED status; the Long count is narrowed to Int.
      */
+    @JvmStatic
     fun countFailed(equipmentId: String): Int {
         return DatabaseUtils.queryNumEntries(
             JobApplication.instance.database.readableDatabase,
@@ -56,6 +57,7 @@ object EditionRequestDao : RecordCardBinder(
      * Moves every FAILED request back to DIRTY with its attempt count reset and saves each one;
      * returns how many were moved.
      */
+    @JvmStatic
     fun retryFailed(equipmentId: String): Int {
         val failed = findByEquipmentAndStatus(equipmentId, RecordStatus.FAILED)
         for (request in failed) {

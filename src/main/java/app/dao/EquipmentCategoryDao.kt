@@ -37,6 +37,7 @@ object EquipmentCategoryDao : RemoteElementDao(
      * Inner joins drop categories with no equipment, so only company categories having equipment
      * and enabled = 1 appear; sorted by label, ignoring case.
      */
+    @JvmStatic
     fun findWithEquipmentCount(companyId: String): List<CategoryCount> {
         JobApplication.instance.database.readableDatabase
             .rawQuery(

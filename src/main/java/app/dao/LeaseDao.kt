@@ -11,6 +11,7 @@ object LeaseDao : RecordCardBinder(Lease::class.java, Lease.FACTORY) {
      * First lease with this id, or null when none matches or building it throws; the error is
      * logged.
      */
+    @JvmStatic
     fun findById(id: String): Lease? {
         val database = JobApplication.instance.database
         val cursor =

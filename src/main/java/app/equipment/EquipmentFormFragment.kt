@@ -377,5 +377,9 @@ class EquipmentFormFragment : Fragment(), Readiness {
 
     companion object {
         private const val EXTRA_PATH = "tempPath"
+
+        /** The click listeners' default action code (FragmentClickListener reads it). */
+        @JvmField
+        val defaultCode = 0
     }
 }

@@ -27,9 +27,9 @@ public final class AddressItem extends EquipmentField {
         Address address;
         Entity currentLocation = DatabaseQueries.findEntity(this.equipment.currentLocation);
         if (currentLocation != null) {
-            String addressId = currentLocation.defaultAddress;
+            String addressId = currentLocation.getDefaultAddress();
             if (!(addressId == null || (address = DatabaseQueries.findAddress(addressId)) == null)) {
-                return address.fullAddress;
+                return address.getFullAddress();
             }
         }
         return "";
@@ -50,9 +50,9 @@ public final class AddressItem extends EquipmentField {
         Address address;
         Entity currentLocation = DatabaseQueries.findEntity(this.equipment.currentLocation);
         if (currentLocation != null) {
-            String addressId = currentLocation.defaultAddress;
+            String addressId = currentLocation.getDefaultAddress();
             if (!(addressId == null || (address = DatabaseQueries.findAddress(addressId)) == null)) {
-                return address.fullAddress;
+                return address.getFullAddress();
             }
         }
         return "";

@@ -37,8 +37,8 @@ public final class ShippingEntityItem extends EquipmentField {
             String leasingId = equipment.currentLeasingId;
             current = LeaseDao.findById(leasingId);
         }
-        if (current != null && (entity = DatabaseQueries.findEntity(current.billingEntityId)) != null && entity.label != null) {
-            name = entity.label;
+        if (current != null && (entity = DatabaseQueries.findEntity(current.billingEntityId)) != null && entity.getLabel() != null) {
+            name = entity.getLabel();
         }
         HashMap map = new HashMap();
         map.put("value", name);

@@ -170,7 +170,7 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
     getContext();
     // This only shows the stale banner. The list-mode listener hides it again on status 0.
-    if(!Equipment.isCacheFresh(JobApplication.session.accountId)) {
+    if(!Equipment.isCacheFresh(JobApplication.currentUser.accountId)) {
       binding.staleDataView.setVisibility(View.VISIBLE);
     }
 
@@ -208,13 +208,13 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
       }
     }else{
       ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(true);
-      JobApplication.instance.appManager.startSync(JobApplication.session.account);
+      JobApplication.instance.appManager.enqueueDownloadEquipments(JobApplication.currentUser.company);
     }
   }
 
   public final void refreshList() {
     final EquipmentCategoryDao dao = EquipmentCategoryDao.INSTANCE;
-    final String currentId = JobApplication.session.accountId;
+    final String currentId = JobApplication.currentUser.accountId;
     dao.getClass();
     final List list = EquipmentCategoryDao.findWithEquipmentCount(currentId);
     // An empty result shows emptyView in place of the list.

@@ -296,6 +296,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             else throw Exception("no error body")
         }
 
+        @JvmStatic
         fun isCacheFresh(companyId: String): Boolean {
             try {
                 val configKey = "lastEquipmentFetch.$companyId"
@@ -656,6 +657,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             return map.entries.map { e -> Pair<EquipmentTypeInfo, List<*>?>(EquipmentTypeInfo(e.key, e.value.size), e.value) }.toCollection(ArrayList())
         }
 
+        @JvmStatic
         fun validateCustomFields(jsonObject: JsonObject, messages: ArrayList<String>): Boolean {
 
             // A payload without "equipment_id" is treated as new equipment, so every required
@@ -732,6 +734,7 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             return isValid
         }
 
+        @JvmStatic
         fun validateRequiredFields(jsonObject: JsonObject, messages: ArrayList<String>): Boolean {
 
             val isEditions = jsonObject.has("equipment_id").not()

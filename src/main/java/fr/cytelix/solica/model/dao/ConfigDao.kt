@@ -45,6 +45,7 @@ object ConfigDao
 		}
 	}
 
+	@JvmStatic
 	fun setConfig(value : String, key: String)
 	{
 		// When the key is missing, a new Config is created under the same version, so getConfig

@@ -50,6 +50,7 @@ object UserPermissions {
         return false
     }
 
+    @JvmStatic
     fun hasAppModule(user: User?, appModule: AppModule): Boolean {
         // The result depends only on whether appModule is a key of user.appModules.
         if (user == null) return false
