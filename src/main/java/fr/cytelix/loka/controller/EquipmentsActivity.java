@@ -18,7 +18,7 @@ public class EquipmentsActivity extends ListenerHost {
         // it.
         EquipmentListPage equipmentListPage = new EquipmentListPage();
         equipmentListPage.setArguments(getIntent().getExtras());
-        FragmentManager fragmentManager = FragmentHost.getFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(2131362268, equipmentListPage, (String) null);
         transaction.commit();
