@@ -119,7 +119,9 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.toolbar = (MaterialToolbar) a4;
         break;
       case 0: // fr/cytelix/solica/controller/intervention/timeline/contact/ContactListActivity.java:78
+        this.coordinatorLayout = (CoordinatorLayout) a2;
         this.title = (View) a3;
+        this.toolbar = (MaterialToolbar) a4;
         break;
       case 2: // fr/cytelix/solica/interventions/InterventionDescriptionActivity.kt:30
         this.title = (View) a3;
