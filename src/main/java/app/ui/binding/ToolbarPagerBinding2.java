@@ -469,9 +469,12 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         pager = (android.view.View) viewPager;
         break;
       case 14:
-        menu = (android.view.View) viewPager;
-        pager = (android.view.View) toolbar;
-        contentView = (android.view.View) viewPager;
+        // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java: menu the selection list,
+        // pager the type's input layout (hidden until a category is picked), contentView the
+        // category input
+        menu = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
+        contentView = (android.view.View) content;
         categoryInput = (android.widget.AutoCompleteTextView) content;
         emptyLabel = (android.widget.TextView) fab;
         equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;
