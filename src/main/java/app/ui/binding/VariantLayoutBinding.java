@@ -207,7 +207,7 @@ public final class VariantLayoutBinding implements ViewBinding {
   public android.widget.Button settingsButton;
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public com.google.android.material.floatingactionbutton.FloatingActionButton addFab;
-  public com.google.android.material.button.MaterialButton pickFileButton;
+  public android.widget.Button pickFileButton;
   public android.widget.LinearLayout permissionRationale;
   public android.widget.LinearLayout emptyState;
   public android.view.View dateInput;
@@ -245,10 +245,12 @@ public final class VariantLayoutBinding implements ViewBinding {
         toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) tenthView;
         progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) ninthView;
-        settingsButton = (android.widget.Button) fourthView;
+        // AttachmentsActivity: the MaterialButton opens the app's settings (settingsButton), the
+        // Button picks a file (pickFileButton)
+        settingsButton = (android.widget.Button) fifthView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) secondView;
         addFab = (com.google.android.material.floatingactionbutton.FloatingActionButton) eighthView;
-        pickFileButton = (com.google.android.material.button.MaterialButton) fifthView;
+        pickFileButton = (android.widget.Button) fourthView;
         permissionRationale = (android.widget.LinearLayout) footerLayout;
         emptyState = (android.widget.LinearLayout) sixthView;
         break;
