@@ -434,7 +434,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 }
                 val intervention = InterventionDao.findInterventionByIdIntervention(interventionActivity.interventionId)
                 if (intervention == null) {
-                    t0_2.v(interventionActivity.binding.titleView, interventionActivity.getString(2131821512), -1)
+                    t0_2.v(interventionActivity.binding.contentLayout, interventionActivity.getString(2131821512), -1)
                 } else {
                     intervention.status = Intervention.Status.INTERRUPT_IN_PROGRESS
                     InterventionDao.saveIntervention(intervention)

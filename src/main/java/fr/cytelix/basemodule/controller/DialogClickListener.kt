@@ -217,13 +217,13 @@ class DialogClickListener(
                 // finishOrConfirm.
                 if (currentIntervention == null) {
                     t0_2.t(
-                        self.binding.coordinatorLayout,
+                        self.binding.contentLayout,
                         R.string.intervention_not_found,
                         Snackbar.LENGTH_SHORT
                     )
                 } else {
                     InterventionActivity.finishOrConfirm(
-                        currentIntervention, self, self.binding.coordinatorLayout,
+                        currentIntervention, self, self.binding.contentLayout,
                         MultiCallback(1, self)
                     )
                 }
