@@ -26,24 +26,24 @@ class BritedexDetailEmailClickListener(val activity: BritedexDetailActivity, val
                 // Ongoing cerfas open editable unless the screen is read-only, cancelled ones open
                 // read-only, completed ones do nothing, and queued ones ask before cancelling.
                 when (britedex.status) {
-                    FluidBritedex.Status.ONGOING -> {
+                    FluidBritedex.FluidBritedexStatus.InProgress -> {
                         val intent = Intent(activity, BritedexActivity::class.java)
                         intent.putExtra("britedexId", britedexRowId)
                         intent.putExtra("isReadOnly", activity.readOnly)
                         activity.startActivity(intent)
                     }
 
-                    FluidBritedex.Status.COMPLETED -> Unit
-                    FluidBritedex.Status.QUEUED -> {
+                    FluidBritedex.FluidBritedexStatus.Uploading -> Unit
+                    FluidBritedex.FluidBritedexStatus.UploadingFailed -> {
                         MaterialAlertDialogBuilder(activity, 0)
                             .setTitle(R.string.confirmation)
                             .setMessage(R.string.britedex_value_cancellation)
-                            .setPositiveButton(R.string.yesItsMe, CancelBritedexClickListener(0, britedex, activity))
+                            .setPositiveButton(R.string.yesItsMe, DialogActionListener(0, britedex, activity))
                             .setNegativeButton(R.string.btCancel, null)
                             .show()
                     }
 
-                    FluidBritedex.Status.CANCELLED -> {
+                    FluidBritedex.FluidBritedexStatus.Completed -> {
                         val intent = Intent(activity, BritedexActivity::class.java)
                         intent.putExtra("britedexId", britedexRowId)
                         intent.putExtra("isReadOnly", true)
@@ -58,7 +58,7 @@ class BritedexDetailEmailClickListener(val activity: BritedexDetailActivity, val
                 val britedex = activity.britedex ?: return
                 // Pre-fills chips from the "emails" array in extraData. A missing key or a JSON
                 // null yields no chips, as does anything that is not an array.
-                val emails = britedex.extraData?.let { value ->
+                val emails = britedex.client?.let { value ->
                     val json = value.toJsonElement().asJsonObject
                     val array = try {
                         json.get("emails")?.takeIf { it !is JsonNull }?.asJsonArray
