@@ -82,15 +82,15 @@ class ConfirmClickListener(
                 val title = third as String?
                 val description = fourth as String?
                 val callback = fifth as CompletionCallback?
-                fragment.saveIntervention(
-                    fragment.selectedClient,
+                fragment.showConfirmDialog(
+                    fragment.order,
                     type,
                     title,
                     description,
-                    fragment.selectedStart,
-                    fragment.selectedEnd,
-                    fragment.selectedOptions,
-                    callback
+                    fragment.shippingEntity,
+                    fragment.beginAt,
+                    fragment.endedAt,
+                    callback!!
                 )
             }
         }
