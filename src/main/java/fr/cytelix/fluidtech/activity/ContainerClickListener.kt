@@ -5,8 +5,11 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import fr.cytelix.basemodule.controller.entity.DialogDismissListener
 import fr.cytelix.fluidtech.R
+import fr.cytelix.fluidtech.model.ContainerFrom
 import fr.cytelix.fluidtech.model.ContentType
+import fr.cytelix.fluidtech.model.FluidProvider
 import fr.cytelix.solica.users.AppModule
+import kotlin.jvm.internal.Ref
 
 /**
  * Action 0 launches the owner's resultLauncher with FLUIDTECH. Any other action validates the
@@ -120,7 +123,7 @@ class ContainerClickListener(val owner : ContainerActivity, val action : Int): V
                     // update wording is used.
                     builder.setTitle(if (owner.intent.hasExtra("containerId")) R.string.title_dialog_update_container else R.string.title_dialog_save_container)
                     builder.setMessage(if (owner.intent.hasExtra("containerId")) R.string.message_dialog_update_container else R.string.message_dialog_save_container)
-                    builder.setPositiveButton(R.string.yes, ContainerSaveClickListener(owner, textName, fluidNature, weight, volume, fluidType, containerFrom, provider))
+                    builder.setPositiveButton(R.string.yes, ContainerSaveClickListener(owner, textName, fluidNature, Ref.ObjectRef<Double>().also { it.element = weight?.toDouble() }, Ref.ObjectRef<Double>().also { it.element = volume?.toDouble() }, fluidType as ContentType?, containerFrom as ContainerFrom, provider as FluidProvider?))
                     builder.setNegativeButton(R.string.cancel, null)
                     builder.setOnDismissListener(DialogDismissListener(3, owner))
                     builder.show()

@@ -39,3 +39,15 @@ private class WeightCheckLambda(
         return errWeight ?: errVolume
     }
 }
+
+/**
+ * The container form's weight rule (see WeightCheckLambda): the first error message for this weight
+ * and volume, or null when both are acceptable.
+ */
+fun ContainerActivity.weightCheck(isNewOrRegenerated: Boolean, weight: Number?, volume: Number?): String? =
+    WeightCheckLambda(
+        isNewOrRegenerated,
+        Ref.ObjectRef<Double?>().also { it.element = weight?.toDouble() },
+        this,
+        Ref.ObjectRef<Double?>().also { it.element = volume?.toDouble() },
+    )()
