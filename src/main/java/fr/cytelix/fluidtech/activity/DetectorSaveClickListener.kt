@@ -17,15 +17,14 @@ import fr.cytelix.fluidtech.model.FluidType
 import fr.cytelix.solica.controller.intervention.timeline.InterventionListFragment
 import fr.cytelix.solica.controller.intervention.timeline.SortOrderController
 import fr.cytelix.solica.model.Intervention
-import fr.cytelix.solica.model.User
+import fr.cytelix.solica.model.CurrentUser
 import fr.cytelix.solica.model.dao.InterventionDao
-import fr.cytelix.solica.model.dao.InterventionStore
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.UploadState
 import intervention.StartTravelAction
 import intervention.StartTravelChoiceListener
 import reporting.ErrorReporter
-import widget.InterventionWidget
+import shortcuts.ShortcutUpdater
 import java.util.Date
 import java.util.function.Function
 
@@ -92,7 +91,7 @@ class DetectorSaveClickListener(
             else -> {
                 val function = first as Function<Any?, Any?>
                 val context = second as Context
-                val user = third as User
+                val user = third as CurrentUser
                 val runnable = fourth as Runnable
                 val callback = fifth as CompletionCallback
                 val view = sixth as View
@@ -105,8 +104,8 @@ class DetectorSaveClickListener(
                     intervention.startTravel()
                     // Saved before the widget refresh so the refreshed list includes the started
                     // travel.
-                    InterventionStore.save(intervention)
-                    InterventionWidget.refresh(context, InterventionStore.listByUser(context, user.id))
+                    InterventionDao.saveIntervention(intervention)
+                    ShortcutUpdater.update(context, InterventionDao.countBadgeInterventions(context, user.userId))
                     AppEventHub.getInstance().bus.post(AppEvent(26))
                     val action = StartTravelAction(intervention, user, context, runnable, callback)
                     // Offer to launch directions when enabled and an on-call address is known
