@@ -6,6 +6,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.activity.result.component1
+import androidx.activity.result.component2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -256,7 +258,7 @@ class ContainerActivity : BaseActivity() {
      * Registered as a property so it exists before the activity starts, as the result API
      * requires. A result without a reference changes nothing.
      */
-    val resultLauncher = registerForActivityResult(ActivityContract(8)) { (_, data) ->
+    val resultLauncher = registerForActivityResult(FluidReferenceContract()) { (_, data) ->
         (data?.getParcelableExtra<FluidReference>(Const.RESULT_FLUID_REFERENCE))?.let {
             (getString(R.string.labelReferenceNumber, it.reference) + "\n" + it.name).also {
                 binding.assignFluidReference.helperText = it
