@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class StockItemView extends LinearLayout implements View.OnClickListener {
   public Stock stock;
-  public PhotoTaskHandle exitListener;
+  public ExitListener exitListener;
   public ToolbarPagerBinding binding;
 
   public final void updateViews() {
@@ -64,7 +64,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
   public final void onClick(View view) {
     // Only rows still listed by the StockActivity open the removal dialog. The listener must be a
     // StockActivity.
-    PhotoTaskHandle exitListener = this.exitListener;
+    ExitListener exitListener = this.exitListener;
     if (exitListener != null) {
       StockActivity stockSearchActivity = (StockActivity) exitListener;
       if (stockSearchActivity.stockRows.contains(this)) {
@@ -80,7 +80,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     }
   }
 
-  public void setExitListener(PhotoTaskHandle onExitListener) {
+  public void setExitListener(ExitListener onExitListener) {
     this.exitListener = onExitListener;
   }
 

@@ -1,11 +1,11 @@
 package fr.cytelix.solica.controller;
 
 import account.Company;
-import observers.ResultObserver;
+import observer.ResultObserver;
 
 import fr.cytelix.solica.model.User;
 
-public final class UserChangeListener implements ResultObserver {
+public final class UserChangeListener implements ResultObserver<Company> {
 
     public final DrawerActivity drawer;
 
@@ -18,7 +18,7 @@ public final class UserChangeListener implements ResultObserver {
      * credentials.
      */
     @Override
-    public final void onUserUpdated(Company company) {
+    public final void onResult(Company company) {
         DrawerActivity activity = this.drawer;
 
         User user = DrawerActivity.getCurrentUser();
@@ -30,6 +30,6 @@ public final class UserChangeListener implements ResultObserver {
     }
 
     @Override
-    public final void onUserError(Company company, Exception e) {
+    public final void onError(Company company, Exception e) {
     }
 }

@@ -3,7 +3,7 @@ package fr.cytelix.solica.service;
 import app.badge.AnalyticsTracker;
 import app.compat.ErrorLogger;
 import app.recorder.RecordServiceBinder;
-import recorder.RecordingListener;
+import app.recorder.Dealer;
 
 import android.app.Service;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 
 public class RecordSoundService extends Service {
     public MediaRecorder recorder = null;
-    public RecordingListener audioActivity = null;
+    public Dealer audioActivity = null;
     public String recordingPath = null;
     public Long startedAt = null;
     public Handler handler = null;
