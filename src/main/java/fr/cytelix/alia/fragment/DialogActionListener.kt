@@ -127,11 +127,11 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                 val entity = second as Entity?
                 val entity1 = third as Entity?
                 val britedex = FluidBritedex(JobApplication.currentUser!!.id)
-                britedex.createdBy = JobApplication.currentUser!!.login
-                britedex.operator = JsonValue(entity!!.toJson())
-                britedex.holder = JsonValue(entity1!!.toJson())
+                britedex.companyId = JobApplication.currentUser!!.companyId
+                britedex.client = JsonValue(entity!!.toJson())
+                britedex.site = JsonValue(entity1!!.toJson())
                 britedex.status = FluidBritedex.FluidBritedexStatus.InProgress
-                britedex.createdAt = Date()
+                britedex.date = Date()
                 FluidBritedexDao.save(britedex)
                 val intent = Intent()
                 // The britedex id must be set after the save. The caller receives it as "britedexId".
