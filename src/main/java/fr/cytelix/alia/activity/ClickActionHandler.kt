@@ -429,8 +429,8 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // intervention status changes.
                 val stepFragment = interventionActivity.currentStepFragment
                 if (stepFragment != null) {
-                    stepFragment.setInterrupted(true)
-                    stepFragment.saveState()
+                    stepFragment.setEditable(false)
+                    stepFragment.refresh()
                 }
                 val intervention = InterventionDao.findInterventionByIdIntervention(interventionActivity.interventionId)
                 if (intervention == null) {
@@ -566,7 +566,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // This branch takes every kind not matched above, including negative values and
                 // values above 28.
                 val progressView2 = first as ProgressView2
-                progressView2.update((second as FormBinding2).textInputEditText as TextInputEditText)
+                progressView2.update((second as FormBinding2).secondary as TextInputEditText)
             }
         }
     }
