@@ -96,7 +96,7 @@ class ItemSelectionListener(
                 // Details are prefilled only for a type with opts and with onCallInfo.first false;
                 // otherwise the current text is left as typed.
                 if (selectedType != null && selectedType.opts != null) {
-                    val onCallInfo = selectedType.onCallInfo
+                    val onCallInfo = selectedType.getOnCallInfo()
                     if (!onCallInfo.first) {
                         (CreateInterventionFragment.binding.editTextDetails as TextInputEditText)
                             .setText(onCallInfo.second)

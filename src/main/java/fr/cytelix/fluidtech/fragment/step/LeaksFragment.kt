@@ -34,7 +34,7 @@ import ui.DividerFactory
 class LeaksFragment : BaseStepFragment() {
   lateinit var binding: FormLayoutBinding
   private lateinit var detectorsAdapter: FluidDetectorAdapter
-  private var selectedDetectorIndex: Int? = null
+  var selectedDetectorIndex: Int? = null
 
   /**
    * This is public because LeakClickListener launches it. Kind 0 refreshes the list only on a true
