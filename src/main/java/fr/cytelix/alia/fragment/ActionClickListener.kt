@@ -102,17 +102,17 @@ class ActionClickListener(
                     val creationActivity = activity
                     // Only a creation host has its step reset. Any other host only gets the form
                     // shown below.
-                    creationActivity.isStep1Valid = false
-                    val nextFragment = creationActivity.buildStepFragment()
+                    creationActivity.hasStep2 = false
+                    val nextFragment = creationActivity.getCurrentFragment()
                     if (nextFragment != null) {
-                        creationActivity.showStep(creationActivity.currentStep, nextFragment)
+                        creationActivity.showStep(creationActivity.stepIndex, nextFragment)
                     }
                 }
                 fragment.binding.searchResultsLayout.visibility = View.GONE
                 fragment.binding.searchEmptyLayout.visibility = View.GONE
                 fragment.binding.formLayout.visibility = View.VISIBLE
                 // Prefills the name with whatever was typed in the search view.
-                fragment.binding.nameInput.setText((binding.searchView as SearchView).query.toString())
+                fragment.binding.nameInput.setText((binding.search as SearchView).query.toString())
             }
             3 -> {
                 val context = primary as Context
@@ -148,7 +148,7 @@ class ActionClickListener(
                 val adapter = primary as FullscreenVideoAdapter
                 val video = secondary as Video
                 val viewHolder = extra as FullscreenVideoViewHolder
-                val entries = adapter.videos
+                val entries = adapter.downloads
                 val context = adapter.context
 
                 // A matching entry means this video is already being handled. Because forEach is
@@ -157,14 +157,14 @@ class ActionClickListener(
                     if (entry.id == video.id) {
                         adapter.downloadListener?.let {
                             val message = context.getString(2131821203)
-                            t0_2.v((it.target as FullscreenVideoActivity).binding.rootView(), message, -1)
+                            t0_2.v((it.target as FullscreenVideoActivity).binding.coordinatorLayout, message, -1)
                         }
                         return
                     }
                 }
 
                 try {
-                    val metadata = video.metadata
+                    val metadata = video.videoJson
                     var remoteId: String? = null
                     if (metadata != null) {
                         val jsonObject = metadata.toJsonElement().asJsonObject
@@ -192,7 +192,7 @@ class ActionClickListener(
                             // the download hits the early return above. video.id must be non-null
                             // here.
                             entries.add(VideoEntry(video.id!!, viewHolder, holder))
-                            holder.downloadFile(adapter.userCompany.get(AppModule.SOLI))
+                            holder.downloadFile(adapter.userCompany.authFor(AppModule.SOLI))
                             return
                         }
                     }
