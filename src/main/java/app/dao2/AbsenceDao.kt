@@ -60,7 +60,6 @@ class AbsenceDao(elementClass: Class<*>, table: UserRemoteTable) : UserRemoteEle
         @JvmStatic
         fun update(absence: Absence) = saveRecord(absence)
 
-        @JvmStatic
         fun deleteAbsence(absence: Absence) = absenceDao.deleteAbsence(absence)
 
         /** The absence with this server id for the local user, null when there is none. */

@@ -38,7 +38,9 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
     var scale = 0f
     var originX = 0f
     var originY = 0f
+    @JvmField
     var minScale = 0f
+    @JvmField
     var maxScale = 0f
     var viewportWidth = 0f
     var viewportHeight = 0f

@@ -36,7 +36,6 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         fun saveRecord(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
         /** Deletes the britedex as the instance method does (static call of the screens). */
-        @JvmStatic
         fun deleteBritedex(britedex: FluidBritedex, context: Context?) = instance.deleteBritedex(britedex, context)
 
         @JvmStatic

@@ -36,6 +36,7 @@ class FluidBritedexSign: CursorInitializer, IdentifiedRecord, SignatureDocument 
     var signType = SignType.OPERATOR
     var name:String? = null
     var position:String? = null
+    @JvmField
     var drawingJson:JsonValue? = null
     var remoteSignature:JsonValue? = null
     /**

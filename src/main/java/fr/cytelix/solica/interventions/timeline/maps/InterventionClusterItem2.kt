@@ -14,6 +14,7 @@ class InterventionClusterItem2(
     /**
      * Computed once; lat and lon must be non-null or construction throws.
      */
+    @JvmField
     val position: LatLng = LatLng(intervention.lat!!, intervention.lon!!)
 
     override fun getPosition(): LatLng = position
