@@ -19,12 +19,15 @@ public final class ChecklistBinding implements ViewBinding {
   public TextView label;
   public LinearLayout rowContainer;
   public TextView errorText;
+  // The row container, under the name the tutorial steps read.
+  public LinearLayout checklistContainer;
 
   public ChecklistBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
     this.rootView = (View) a0;
     // forms/checklist/ChecklistFieldView.kt:71
     this.rowContainer = (LinearLayout) a1;
+    this.checklistContainer = this.rowContainer;
     this.errorText = (TextView) a2;
     this.label = (TextView) a3;
   }

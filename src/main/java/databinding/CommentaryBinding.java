@@ -26,6 +26,10 @@ public final class CommentaryBinding implements ViewBinding {
   public TextView label;
   public Button button;
   public TextView editText;
+  // The same views, under the names the tutorial steps read: the comment input, and the
+  // container of the suggestion choices (footerContainer).
+  public TextInputEditText commentaryEditText;
+  public TextInputLayout choicesLayout;
 
   public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
@@ -38,6 +42,8 @@ public final class CommentaryBinding implements ViewBinding {
     this.content = (TextInputLayout) a5;
     this.label = (TextView) a6;
     this.editText = (TextView) a6;
+    this.commentaryEditText = this.input;
+    this.choicesLayout = this.content;
   }
 
   @Override

@@ -25,6 +25,8 @@ public final class CreateInterventionBinding implements ViewBinding {
   public CoordinatorLayout title;
   public ViewPager2 content;
   public ViewPager2 cardView;
+  // The coordinator, under the name the save callback reads (snackbar anchor).
+  public CoordinatorLayout container;
 
   public CreateInterventionBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -37,6 +39,7 @@ public final class CreateInterventionBinding implements ViewBinding {
         this.pager = (ViewPager2) a4;
         this.content = (ViewPager2) a4;
         this.cardView = (ViewPager2) a4;
+        this.container = (CoordinatorLayout) a1;
         break;
       default:
         break;

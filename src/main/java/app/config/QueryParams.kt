@@ -17,4 +17,11 @@ class QueryParams @JvmOverloads constructor(
 
     /** The linked records to return, as the request's projection. */
     val projection: Any? get() = populate
+
+    /**
+     * Called by a component tutorial that holds these params as its controller once its steps have
+     * ended (ComponentStepsBuilder.g()); the params keep no loaded state, so there is nothing to
+     * reload.
+     */
+    fun refresh() {}
 }

@@ -54,7 +54,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
     public final Type getSelectedType() {
         Type selectedType = null;
         if (selectedTypeId != null && selectedTypeId > 0) {
-            selectedType = (Type) TypeDao.INSTANCE.findById(selectedTypeId);
+            selectedType = (Type) TypeDao.instance.findById(selectedTypeId);
         }
         return selectedType;
     }

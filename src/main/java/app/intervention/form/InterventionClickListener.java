@@ -57,7 +57,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				Intent intent = new Intent(interventionFormFragment.requireContext(), LinkEquipmentsActivity.class);
 				// This expects shippingEntity to be set. The current ids are sent under
 				// "selectedIds", the same key ResultCallback reads back.
-				intent.putExtra("shippingEntityId", interventionFormFragment.shippingEntity.entityId);
+				intent.putExtra("shippingEntityId", interventionFormFragment.shippingEntity.getEntityId());
 				intent.putStringArrayListExtra("selectedIds", interventionFormFragment.linkedEquipmentIds);
 				interventionFormFragment.pickFileLauncher.launch(intent);
 				return;
@@ -80,7 +80,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				// As in getSelectedType, an id of zero or below, or one with no stored type,
 				// counts as no type.
 				if (interventionFormFragment.typeId != null && interventionFormFragment.typeId.longValue() > 0) {
-					type = (Type) TypeDao.INSTANCE.findById(interventionFormFragment.typeId);
+					type = (Type) TypeDao.instance.findById(interventionFormFragment.typeId);
 				}
 				if (type == null) {
 					interventionFormFragment.binding.typeLayout.setError(interventionFormFragment.getString(R.string.error_field_required));
@@ -113,7 +113,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 					Calendar calendar = interventionFormFragment.beginAt;
 					// Any overlap with existing interventions asks for confirmation first.
 					// Otherwise it goes straight to the confirm dialog.
-					if (calendar != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.instance.database, calendar.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
+					if (calendar != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.currentUser.id, calendar.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
 						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.getContext(), 0);
 						builder.setMessage(R.string.dialog_confirm_schedule_message);
 						builder.setPositiveButton(R.string.button_label_ok, new fr.cytelix.fluidtech.activity.ConfirmClickListener(interventionFormFragment, type, trim, trim2, resultCallback, 1));
@@ -146,7 +146,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				} else {
 					Calendar calendar2 = interventionFormFragment.beginAt;
 					// This is the same overlap confirmation as the unscheduled path.
-					if (calendar2 != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.instance.database, calendar2.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
+					if (calendar2 != null && interventionFormFragment.endedAt != null && InterventionDao.countOverlappingInterventions(JobApplication.currentUser.id, calendar2.getTime(), interventionFormFragment.endedAt.getTime(), null) > 0) {
 						AlertDialogBuilder builder = new AlertDialogBuilder(interventionFormFragment.getContext(), 0);
 						builder.setMessage(R.string.dialog_confirm_schedule_message);
 						builder.setPositiveButton(R.string.button_label_ok, new fr.cytelix.fluidtech.activity.ConfirmClickListener(interventionFormFragment, type, trim, trim2, resultCallback, 1));

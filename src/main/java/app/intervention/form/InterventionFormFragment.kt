@@ -79,13 +79,13 @@ class InterventionFormFragment : Fragment() {
     lateinit var binding: InterventionFormBinding
     @JvmField var order: InterventionSummary? = null
     @JvmField var shippingEntity: Entity? = null
-    var beginAt: Calendar? = null
-    var endedAt: Calendar? = null
-    var typeId: Long? = null
-    val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), ResultCallback(this, 0))
-    val scanLauncher = registerForActivityResult(ActivityContract(10), ResultCallback(this, 1))
+    @JvmField var beginAt: Calendar? = null
+    @JvmField var endedAt: Calendar? = null
+    @JvmField var typeId: Long? = null
+    @JvmField val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), ResultCallback(this, 0))
+    @JvmField val scanLauncher = registerForActivityResult(ActivityContract(10), ResultCallback(this, 1))
     @Suppress("UNCHECKED_CAST")
-    val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
+    @JvmField val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */
@@ -399,6 +399,7 @@ class InterventionFormFragment : Fragment() {
          * response.
          */
         @Throws(Exception::class)
+        @JvmStatic
         fun createIntervention(
             context: Context?,
             type: Type,

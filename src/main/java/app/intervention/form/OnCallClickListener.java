@@ -66,7 +66,7 @@ public final class OnCallClickListener implements DialogInterface.OnClickListene
         final Function<Void, Void> action = new StartInterventionFunction(onCallInterventionCreator, view, context, session, onSuccess, callback);
         // Types that record travel get a second choice. The positive button goes to the travel
         // path, and the negative button starts the intervention without travel.
-        if (type.recordTravel) {
+        if (type.isRecordTravel) {
             AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
             builder.setTitle(R.string.travel_title);
             builder.setMessage(R.string.travel_message);

@@ -80,7 +80,7 @@ public final class OnCallInterventionFactory implements Function<Void, Intervent
         intervention.setOwnerTechnicianId(session.technicianId);
         intervention.setAttachments(type.files);
         // Prepared before the first save so the stored record already holds the prepared state.
-        InterventionHelper2.prepare(intervention);
+        InterventionHelper2.applyAttachmentLabels(intervention);
         InterventionDao.saveIntervention(intervention);
         return intervention;
     }

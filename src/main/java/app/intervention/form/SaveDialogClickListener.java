@@ -62,10 +62,10 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         ProgressDialogBuilder progressDialogBuilder = new ProgressDialogBuilder(context);
         AlertDialogBuilder builder = progressDialogBuilder.builder;
         builder.setTitle(R.string.create_demand_title);
-        progressDialogBuilder.legend(R.string.create_demand_waiting_confirm_message);
+        progressDialogBuilder.setMessage(R.string.create_demand_waiting_confirm_message);
         // The user cannot dismiss the progress dialog while saving. The completion callback goes
         // to its dismiss listener.
-        builder.setNotCancelable();
+        builder.setCancelable(false);
         builder.setOnDismissListener(new DismissListener(this.completionCallback, 1));
         ProgressDialogHelper b = progressDialogBuilder.build();
         // A Handler on the main looper lets the background task post its outcome back to the main

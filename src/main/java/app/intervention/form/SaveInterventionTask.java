@@ -3,7 +3,6 @@ package app.intervention.form;
 import android.os.Handler;
 
 import app.callbacks2.TaskRunnable;
-import app.dispatch.TaskRunnable;
 
 import fr.cytelix.solica.model.Entity;
 import fr.cytelix.solica.model.InterventionSummary;
@@ -71,7 +70,7 @@ public final class SaveInterventionTask implements Runnable {
         } catch (Exception e) {
             AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
-            handler.post(new TaskRunnable(17, interventionFormFragment, progressDialogHelper));
+            handler.post(new app.dispatch.TaskRunnable(17, interventionFormFragment, progressDialogHelper));
         }
     }
 }

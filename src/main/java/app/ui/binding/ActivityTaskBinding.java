@@ -36,7 +36,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public final View root;
 
   public View typeSection;
-  public View typeAutoComplete;
+  public MaterialAutoCompleteTextView typeAutoComplete;
   public View startIconLayout;
   public View confirmButton;
   public View titleText;
@@ -107,7 +107,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // app/intervention/form/CreateInterventionFragment.java:130
-    this.typeAutoComplete = (View) a1;
+    this.typeAutoComplete = (MaterialAutoCompleteTextView) a1;
     this.confirmButton = (View) a2;
     this.equipmentCard = (View) a3;
     this.titleText = (View) a4;

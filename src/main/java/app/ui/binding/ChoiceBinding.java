@@ -22,6 +22,8 @@ public final class ChoiceBinding implements ViewBinding {
   public TextView errorText;
   public TextView labelText;
   public RecyclerView recyclerView;
+  // The same recycler, under the name the tutorial steps read.
+  public RecyclerView choiceRecycler;
 
   /** The views of layout binding_choice, looked up by id; a missing one is named in the error. */
   public static ChoiceBinding bind(View rootView) {
@@ -29,6 +31,7 @@ public final class ChoiceBinding implements ViewBinding {
     binding.errorText = (TextView) required(rootView, fr.cytelix.solica.R.id.error_text);
     binding.labelText = (TextView) required(rootView, fr.cytelix.solica.R.id.label_text);
     binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
+    binding.choiceRecycler = binding.recyclerView;
     return binding;
   }
 

@@ -32,6 +32,8 @@ public final class FragmentVideoBinding implements ViewBinding {
   // The coordinator, under the names the photo list's listeners read (snackbar anchors).
   public CoordinatorLayout rootLayout;
   public CoordinatorLayout contentLayout;
+  // The photo recycler, under the name the tutorial steps read.
+  public androidx.recyclerview.widget.RecyclerView photoList;
 
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
@@ -46,6 +48,7 @@ public final class FragmentVideoBinding implements ViewBinding {
         this.fabMenu = (fr.cytelix.solica.utils.views.FloatingActionMenu) a3;
         this.rootLayout = (CoordinatorLayout) a1;
         this.contentLayout = (CoordinatorLayout) a1;
+        this.photoList = (androidx.recyclerview.widget.RecyclerView) a4;
         break;
       case 1: // fr/cytelix/solica/interventions/process/components/video/VideoPickerFragment.java:220
         this.coordinatorLayout = (CoordinatorLayout) a1;

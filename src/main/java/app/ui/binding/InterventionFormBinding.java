@@ -44,6 +44,18 @@ public final class InterventionFormBinding implements ViewBinding {
   public MaterialCardView equipmentCard;
   public TextView linkedEquipmentCount;
   public LinearLayout equipmentList;
+  // The same views, under the names the Java listeners read (InterventionClickListener).
+  public Button submitButton;
+  public fr.cytelix.solica.utils.views.TouchTextInputLayout orderLayout;
+  public TextInputEditText titleText;
+  public TextInputLayout titleLayout;
+  public TextInputEditText descriptionText;
+  public TextInputLayout descriptionLayout;
+  public SwitchMaterial scheduleSwitch;
+  public fr.cytelix.solica.utils.views.DateInputLayout beginDateLayout;
+  public fr.cytelix.solica.utils.views.TimeInputLayout beginTimeLayout;
+  public fr.cytelix.solica.utils.views.DateInputLayout endDateLayout;
+  public fr.cytelix.solica.utils.views.TimeInputLayout endTimeLayout;
 
   public InterventionFormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22) {
     this.variant = 2000;
@@ -69,6 +81,20 @@ public final class InterventionFormBinding implements ViewBinding {
     this.orderInput = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a19;
     this.typeLayout = (TextInputLayout) a21;
     this.linkedEquipmentCount = (TextView) a22;
+    // a3 is the button the fragment gives the submit listener (mode 3); a16 and a20 are the
+    // layouts around the description and title inputs (their ids sit by name between the
+    // begin-time and end-date inputs, and between the order input and the type layout).
+    this.submitButton = (Button) a3;
+    this.orderLayout = this.orderInput;
+    this.titleText = this.titleInput;
+    this.titleLayout = (TextInputLayout) a20;
+    this.descriptionText = this.descriptionInput;
+    this.descriptionLayout = (TextInputLayout) a16;
+    this.scheduleSwitch = this.plannedSwitch;
+    this.beginDateLayout = this.beginDateInput;
+    this.beginTimeLayout = this.beginTimeInput;
+    this.endDateLayout = this.endDateInput;
+    this.endTimeLayout = this.endTimeInput;
   }
 
   @Override

@@ -38,6 +38,8 @@ public final class QrCodeBinding implements ViewBinding {
   public ImageView scanIcon;
   public Button button;
   public LinearLayout valuesContainer;
+  // The scan icon, under the name the tutorial steps read (the QR image they point at and click).
+  public ImageView qrCodeImage;
 
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -61,6 +63,7 @@ public final class QrCodeBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:72
     this.button = (Button) a1;
     this.scanIcon = (ImageView) a2;
+    this.qrCodeImage = this.scanIcon;
     this.valuesContainer = (LinearLayout) a3;
     this.errorView = (TextView) a4;
     this.labelView = (TextView) a5;

@@ -40,7 +40,7 @@ class CreateInterventionActivity : BaseActivity() {
     lateinit var binding: CreateInterventionBinding
     lateinit var pagerAdapter: InterventionPagerAdapter
     lateinit var interventionHelper: DropdownAdapter
-    var dialog: ProgressDialogHelper? = null
+    @JvmField var dialog: ProgressDialogHelper? = null
     val listener = InterventionSaveCallback(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

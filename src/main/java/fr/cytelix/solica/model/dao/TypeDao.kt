@@ -28,6 +28,9 @@ class TypeDao(classType: Class<*>, batchSize: n_2) : RemoteElementDao(classType,
         cursor.use { c -> return if (c.moveToNext()) { try { val instance = Type::class.java.getDeclaredConstructor().newInstance() as CursorInitializer; instance.init(c); instance as Type } catch (ex: Exception) { ex.printStackTrace(); ErrorLogger.instance.prepare(); ErrorLogger.logException(ex); null } } else { null } }
     }
 
+    /** The type stored under this local row id, or null. */
+    fun findById(id: Long): Type? = loadRecord(id) as Type?
+
     fun findOnCallByCompany(companyId: String): ArrayList<Type> {
         // The inner query keeps one row per TYPE_ID. The draft and deleted filters run after
         // grouping, so a type whose kept row is draft or deleted drops out instead of falling back

@@ -81,6 +81,10 @@ import kotlinx.coroutines.y_2
 class InterventionDetailFragment : Fragment() {
 
     companion object {
+        /** The detail helper, as the timeline actions read it from Java. */
+        @JvmField
+        val helper: InterventionDetailHelper = InterventionDetailHelper
+
         /**
          * Lets the user pick one of the phone numbers (InterventionDetailHelper.showPhonePicker)
          * and hands the picked, non-empty number to onSelected; nothing happens when none is picked.
