@@ -123,7 +123,7 @@ public abstract class SessionApi {
         } else {
             // With no stored revision, the latest local type supplies it. It is saved so later
             // updates reuse it, and typeVersionRecover marks the request.
-            Type type = TypeDao.findLatestByTypeId(intervention.getTypeId());
+            Type type = TypeDao.instance.findLatestByTypeId(intervention.getTypeId());
             if (type != null) {
                 intervention.setTypeRevision(type.revision);
                 InterventionDao.saveIntervention(intervention);
@@ -180,14 +180,14 @@ public abstract class SessionApi {
             }
 
             if (intervention.getInterruptions() != null) {
-                JsonArray json = intervention.getInterruptions().toJson().getAsJsonArray();
+                JsonArray json = intervention.getInterruptions().getJsonElement().getAsJsonArray();
                 // Interruptions and travel are sent only when the converted array has entries.
                 if (json.size() > 0) {
                     body.add("interruptions", json);
                 }
             }
             if (intervention.getTravel() != null) {
-                JsonArray json = intervention.getTravel().toJson().getAsJsonArray();
+                JsonArray json = intervention.getTravel().getJsonElement().getAsJsonArray();
                 if (json.size() > 0) {
                     body.add("travel", json);
                 }

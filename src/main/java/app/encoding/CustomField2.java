@@ -4,6 +4,10 @@ import android.util.JsonWriter;
 
 import app.handlers.FallbackHandler;
 
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoderContext;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -17,7 +21,7 @@ import java.util.Map;
  * none, through the fallback. Strings, numbers, booleans, collections and maps are written as
  * themselves; null fields are left out. The maps are read, never changed.
  */
-public final class CustomField2 implements ValueEncoderContext {
+public final class CustomField2 implements ObjectEncoderContext {
     public final Map objectHandlers;
     public final Map valueHandlers;
     public final FallbackHandler fallback;
@@ -70,49 +74,104 @@ public final class CustomField2 implements ValueEncoderContext {
             }
             writer.endObject();
         } else {
-            FallbackHandler handler = (FallbackHandler) objectHandlers.get(value.getClass());
-            if (handler == null) {
-                handler = (FallbackHandler) valueHandlers.get(value.getClass());
-            }
-            if (handler == null) {
-                handler = fallback;
-            }
             writer.beginObject();
-            handler.encode(value, this);
+            handlerFor(value).encode(value, this);
             writer.endObject();
         }
     }
 
-    @Override
-    public final ValueEncoderContext encodeBoolean(FieldDescriptor fieldDescriptor, boolean value) throws IOException {
-        writer.name(fieldDescriptor.name).value(value);
-        return this;
+    private FallbackHandler handlerFor(Object value) {
+        FallbackHandler handler = (FallbackHandler) objectHandlers.get(value.getClass());
+        if (handler == null) {
+            handler = (FallbackHandler) valueHandlers.get(value.getClass());
+        }
+        if (handler == null) {
+            handler = fallback;
+        }
+        return handler;
     }
 
     @Override
-    public final ValueEncoderContext encodeDouble(FieldDescriptor fieldDescriptor, double value) throws IOException {
-        writer.name(fieldDescriptor.name).value(value);
-        return this;
+    public final ObjectEncoderContext add(String name, Object obj) throws IOException {
+        return add(FieldDescriptor.of(name), obj);
     }
 
     @Override
-    public final ValueEncoderContext encodeInt(FieldDescriptor fieldDescriptor, int value) throws IOException {
-        writer.name(fieldDescriptor.name).value(value);
-        return this;
+    public final ObjectEncoderContext add(String name, double value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
-    public final ValueEncoderContext encodeLong(FieldDescriptor fieldDescriptor, long value) throws IOException {
-        writer.name(fieldDescriptor.name).value(value);
-        return this;
+    public final ObjectEncoderContext add(String name, int value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
     }
 
     @Override
-    public final ValueEncoderContext encodeObject(FieldDescriptor fieldDescriptor, Object obj) throws IOException {
+    public final ObjectEncoderContext add(String name, long value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(String name, boolean value) throws IOException {
+        return add(FieldDescriptor.of(name), value);
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, Object obj) throws IOException {
         if (obj != null) {
-            writer.name(fieldDescriptor.name);
+            writer.name(fieldDescriptor.getName());
             writeValue(obj);
         }
         return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, float value) throws IOException {
+        writer.name(fieldDescriptor.getName()).value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, double value) throws IOException {
+        writer.name(fieldDescriptor.getName()).value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, int value) throws IOException {
+        writer.name(fieldDescriptor.getName()).value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, long value) throws IOException {
+        writer.name(fieldDescriptor.getName()).value(value);
+        return this;
+    }
+
+    @Override
+    public final ObjectEncoderContext add(FieldDescriptor fieldDescriptor, boolean value) throws IOException {
+        writer.name(fieldDescriptor.getName()).value(value);
+        return this;
+    }
+
+    /** Writes the fields of obj into the object being written, through its handler. */
+    @Override
+    public final ObjectEncoderContext inline(Object obj) throws IOException {
+        if (obj != null) {
+            handlerFor(obj).encode(obj, this);
+        }
+        return this;
+    }
+
+    /** No handler of this registry writes nested objects: they go through add(field, value). */
+    @Override
+    public final ObjectEncoderContext nested(String name) throws IOException {
+        throw new EncodingException("nested is not supported by this registry: " + name);
+    }
+
+    @Override
+    public final ObjectEncoderContext nested(FieldDescriptor fieldDescriptor) throws IOException {
+        return nested(fieldDescriptor.getName());
     }
 }

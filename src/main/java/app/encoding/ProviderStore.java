@@ -1,11 +1,10 @@
 package app.encoding;
 
-import java.io.IOException;
+import com.google.firebase.encoders.ObjectEncoder;
 
 /**
  * Encodes objects of the class it is registered for (ServiceFactory.create): writes their fields
- * into a ValueEncoderContext.
+ * into an ObjectEncoderContext.
  */
-public interface ProviderStore {
-    void encode(Object obj, ValueEncoderContext context) throws IOException;
+public interface ProviderStore extends ObjectEncoder<Object> {
 }

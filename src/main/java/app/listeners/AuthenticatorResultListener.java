@@ -18,7 +18,7 @@ import java.util.Map;
  * Serves two roles. It is an activity result callback whose actionId picks how the result is read,
  * and an emitter source that loads demo data.
  */
-public final class AuthenticatorResultListener implements ActivityResultCallback, SingleOnSubscribe
+public final class AuthenticatorResultListener implements ActivityResultCallback, SingleOnSubscribe<Object>
 {
     public final AuthenticatorActivity activity;
     public final int actionId;

@@ -1,7 +1,7 @@
 package app.support;
 
-import app.encoding.FieldDescriptor;
-import app.encoding.ValueEncoderContext;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import app.handlers.FallbackHandler;
 import app.wrapper.CommentaryHolder;
 
@@ -13,7 +13,7 @@ public final class CommentaryHolderHandler implements FallbackHandler {
     private static final FieldDescriptor WRAPPED = FieldDescriptor.of("wrapped");
 
     @Override
-    public void encode(Object value, ValueEncoderContext context) throws IOException {
-        context.encodeObject(WRAPPED, ((CommentaryHolder) value).wrapped);
+    public void encode(Object value, ObjectEncoderContext context) throws IOException {
+        context.add(WRAPPED, ((CommentaryHolder) value).wrapped);
     }
 }

@@ -1,6 +1,6 @@
 package app.support;
 
-import app.encoding.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import app.handlers.FallbackHandler;
 
 /** Encodes a ComponentRegistry: it has no instance field, so nothing is written inside its object. */
@@ -8,6 +8,6 @@ public final class ComponentRegistryHandler implements FallbackHandler {
     public static final ComponentRegistryHandler INSTANCE = new ComponentRegistryHandler();
 
     @Override
-    public void encode(Object value, ValueEncoderContext context) {
+    public void encode(Object value, ObjectEncoderContext context) {
     }
 }

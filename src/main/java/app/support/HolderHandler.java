@@ -1,6 +1,6 @@
 package app.support;
 
-import app.encoding.ValueEncoderContext;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import app.handlers.FallbackHandler;
 
 /** Encodes a Holder: it has no field, so nothing is written inside its object. */
@@ -8,6 +8,6 @@ public final class HolderHandler implements FallbackHandler {
     public static final HolderHandler INSTANCE = new HolderHandler();
 
     @Override
-    public void encode(Object value, ValueEncoderContext context) {
+    public void encode(Object value, ObjectEncoderContext context) {
     }
 }

@@ -5,7 +5,7 @@ import app.callbacks2.MultiCallback;
 import app.collection.CompactCollection;
 import app.collection.CompactMap;
 import app.collection.LookupMap;
-import app.json.ApiDataHelper;
+import app.compat.ErrorLogger;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.observers.DisposableObserver;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -167,8 +167,8 @@ public final class ValueHolder {
                 String errorBody = response.errorBody().string();
                 throw new APIErrorException(errorBody, response.code());
             }
-            ApiDataHelper.lock.getInstance2();
-            ApiDataHelper.logMessage("FileDownloader-getFileDownloadObservable: server contacted and has file " + ((String) this.first));
+            ErrorLogger.lock.getInstance2();
+            ErrorLogger.logMessage("FileDownloader-getFileDownloadObservable: server contacted and has file " + ((String) this.first));
             ResponseBody fileResponseBody = (ResponseBody) response.body();
             File file = (File) this.second;
             InputStream inputStream = null;
@@ -212,8 +212,8 @@ public final class ValueHolder {
                 }
                 throw e;
             }
-            ApiDataHelper.lock.getInstance2();
-            ApiDataHelper.logMessage("FileDownloader-getFileDownloadObservable: file download success");
+            ErrorLogger.lock.getInstance2();
+            ErrorLogger.logMessage("FileDownloader-getFileDownloadObservable: file download success");
             if (listener != null && !listener.isDisposed()) {
                 listener.onComplete();
             }

@@ -25,7 +25,7 @@ class CytelixWorkManager$56 extends HashMap<String, Object> {
         this.fromInterventionId = fromInterventionId;
         this.fromOrderId = fromOrderId;
         put("userCompany", company.getId().toString());
-        put("taskId", aledTask.rowId);
+        put("taskId", aledTask.getRowId());
         // A null set still adds "fields" with a null value, so containsKey("fields") stays true.
         put("fields", enumSet != null ? fr.cytelix.solica.worker.EnumSetUtilsKt.string(enumSet) : null);
         put("interventionId", fromInterventionId);

@@ -171,8 +171,8 @@ public class Audio implements SqlMigration, MediaSource {
                 ex.printStackTrace();
                 audio.duration = -1;
             }
-            audio.stepOrder = resultStep.order;
-            audio.interventionId = resultStep.interventionId;
+            audio.stepOrder = resultStep.getOrder();
+            audio.interventionId = resultStep.getInterventionId();
             // Marked UPLOADED and SAVED because the values mirror the server payload. isDeleted
             // defaults to false.
             audio.uploadState = UploadState.UPLOADED;

@@ -331,10 +331,10 @@ public class Photo implements SqlMigration, MediaSource {
 		String dateStr = ApiDataHelper.optString(photoOriginal, "datetime");
 		photo.datetime = q0_2.o(dateStr);
 
-		photo.stepOrder = step.order;
+		photo.stepOrder = step.getOrder();
         // A stored intervention must exist for step.interventionId, because its result is
         // dereferenced directly.
-        Intervention intervention = InterventionDao.findInterventionByIdIntervention(step.interventionId);
+        Intervention intervention = InterventionDao.findInterventionByIdIntervention(step.getInterventionId());
         photo.interventionId = intervention.getId();
 
         photo.isDrawing = isDrawing;

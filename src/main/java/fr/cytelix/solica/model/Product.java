@@ -55,7 +55,7 @@ public class Product implements SqlMigration {
         Date jsonUpdateDate = q0_2.o(ApiDataHelper.optString(data, "updatedAt"));
 
         // Try to find local record
-        Product product = DatabaseQueries.findProductById(data.get("_id").getAsString());
+        Product product = DatabaseQueries.findProduct(data.get("_id").getAsString());
         if (product == null) {
             product = new Product();
         }

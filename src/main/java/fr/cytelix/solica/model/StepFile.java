@@ -82,9 +82,9 @@ public class StepFile implements MediaSource, SqlMigration {
     public static void fromJson(final JsonObject jsonAttachedFile, final ResultStep justTerminatedStep) {
         AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         try {
-            Intervention justTerminatedIntervention = InterventionDao.findInterventionByIdIntervention(justTerminatedStep.interventionId);
+            Intervention justTerminatedIntervention = InterventionDao.findInterventionByIdIntervention(justTerminatedStep.getInterventionId());
             if (justTerminatedIntervention == null) {
-                throw new InterventionNotFoundException(justTerminatedStep.interventionId);
+                throw new InterventionNotFoundException(justTerminatedStep.getInterventionId());
             }
 
             // Attachement information
@@ -117,8 +117,8 @@ public class StepFile implements MediaSource, SqlMigration {
             }
             stepFile.dateTime = q0_2.o(ApiDataHelper.optString(jsonAttachedFile, "datetime"));
 
-            stepFile.stepOrder = justTerminatedStep.order;
-            stepFile.interventionId = justTerminatedStep.interventionId;
+            stepFile.stepOrder = justTerminatedStep.getOrder();
+            stepFile.interventionId = justTerminatedStep.getInterventionId();
 
 
             // A failure reading the size is logged but does not stop the record from being saved.

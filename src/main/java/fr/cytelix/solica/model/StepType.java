@@ -58,8 +58,8 @@ public class StepType implements SqlMigration {
     public static StepType getNextStep(ResultStep resultStep) throws Exception {
         AnalyticsTracker.Companion h = AnalyticsTracker.Companion;
 
-        String interventionId = resultStep.interventionId;
-        StepType currentStepType = DatabaseQueries.findStepTypeByResultStep(resultStep);
+        String interventionId = resultStep.getInterventionId();
+        StepType currentStepType = DatabaseQueries.findStepTypeForResultStep(resultStep);
         if (currentStepType == null) {
             throw new Exception("Unable to retrieve step of resultStep");
         }
@@ -68,7 +68,7 @@ public class StepType implements SqlMigration {
         if (TextUtils.isEmpty(nextStepTypeKey)) {
             return null;
         }
-        StepType stepType = DatabaseQueries.findStepTypeById(nextStepTypeKey);
+        StepType stepType = DatabaseQueries.findStepType(nextStepTypeKey);
         if (stepType == null) {
             throw new Exception("Unable to retrieve next step");
         }
@@ -127,11 +127,11 @@ public class StepType implements SqlMigration {
                     }
                     // The name selects the answer recorded for this intervention at the result
                     // step's order. Without an answer, the next entry is tried.
-                    StepData stepData = DatabaseQueries.findStepDataByKey(resultStep.order, interventionId, stepTypeKey);
+                    StepData stepData = DatabaseQueries.findStepDataForStep(resultStep.getOrder(), interventionId, stepTypeKey);
                     if (stepData == null) {
                         continue;
                     }
-                    String value = stepData.value;
+                    String value = stepData.getValue();
                     String defaultRedirect = null;
                     String pickedRedirect = null;
                     boolean valueFound = false;
@@ -173,7 +173,7 @@ public class StepType implements SqlMigration {
                 // The redirect target is resolved within the current step's typeId and revision.
                 // The result of this lookup is returned as found, null included.
                 String stepKey = buildStepKey(currentStepType.typeRevision, currentStepType.typeId, redirection);
-                stepType = DatabaseQueries.findStepTypeById(stepKey);
+                stepType = DatabaseQueries.findStepType(stepKey);
                 break;
             case "Form":
                 // A Form step is returned only when it carries a form.

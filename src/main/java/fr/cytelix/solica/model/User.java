@@ -68,7 +68,7 @@ public class User implements SqlMigration {
                 String accountName = account == null ? null : AccountManager.get(context).getUserData(account, String.format("%1$s.company",
                     "Full access"));
                 if (!TextUtils.isEmpty(accountName)) {
-                    user = DatabaseQueries.findUserByEmailAndCompany(str, accountName);
+                    user = DatabaseQueries.findUserByEmail(str, accountName);
                 }
             }
         } catch (Exception e) {

@@ -110,8 +110,8 @@ public class Video implements SqlMigration, MediaSource {
                 ex.printStackTrace();
                 v.duration = null;
             }
-            v.stepOrder = resultStep.order;
-            v.interventionId = resultStep.interventionId;
+            v.stepOrder = resultStep.getOrder();
+            v.interventionId = resultStep.getInterventionId();
             // The video came from the server, so it is marked as already uploaded and saved.
             v.uploadState = UploadState.UPLOADED;
             v.status = RecordStatus.SAVED;

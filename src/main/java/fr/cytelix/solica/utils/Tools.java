@@ -288,7 +288,7 @@ public abstract class Tools {
      * Flags are stored per user id. Without a signed-in user, every tutorial reports as not shown.
      */
     public static boolean isTutoShown(Context context, String name) {
-        if (JobApplication.currentUser == null || TextUtils.isEmpty(JobApplication.currentUser.id))
+        if (JobApplication.currentUser == null || TextUtils.isEmpty(String.valueOf(JobApplication.currentUser.id)))
             return false;
 
         return context.getSharedPreferences("SoliTuto", Context.MODE_PRIVATE)
@@ -299,7 +299,7 @@ public abstract class Tools {
      * Without a signed-in user nothing is recorded. The write is applied asynchronously.
      */
     public static void markTutoShown(Context context, String name) {
-        if (JobApplication.currentUser == null || TextUtils.isEmpty(JobApplication.currentUser.id))
+        if (JobApplication.currentUser == null || TextUtils.isEmpty(String.valueOf(JobApplication.currentUser.id)))
             return;
         name = JobApplication.currentUser.id + "." + name;
         SharedPreferences sharedPreferences = context.getSharedPreferences("SoliTuto", Context.MODE_PRIVATE);

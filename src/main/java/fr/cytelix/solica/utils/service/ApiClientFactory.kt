@@ -36,6 +36,7 @@ object ApiClientFactory {
     val settingsRetrofit: Retrofit.Builder
     @JvmStatic
     val accountRetrofit: Retrofit.Builder
+    @JvmField
     val downloaderRetrofit: Retrofit.Builder
     val uploaderRetrofit: Retrofit.Builder
     val notificationRetrofit: Retrofit.Builder
