@@ -1,3 +1,4 @@
+// Stand-in for the top.defaults colorpicker (not served here) library: only the members the app calls.
 package top.defaults.colorpicker;
 
 import android.content.Context;

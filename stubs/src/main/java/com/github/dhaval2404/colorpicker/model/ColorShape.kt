@@ -1,3 +1,4 @@
+// Stand-in for the dhaval2404 colorpicker (not served here) library: only the members the app calls.
 package com.github.dhaval2404.colorpicker.model
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the zynksoftware documentscanner (not served here) library: only the members the app calls.
 package com.zynksoftware.documentscanner.ui.components.scansurface;
 
 import android.content.Context;
