@@ -1,3 +1,4 @@
+// Stand-in for OpenCV's Java API (org.opencv, served only with Android native libraries that the JVM host can't load): only what the document scanner calls, in plain Kotlin.
 package geometry
 
 /** Whole-matrix operations. */
