@@ -92,7 +92,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
         Intervention intervention = getIntervention();
         if (intervention != null) {
             // Nothing is refreshed without an intervention.
-            JobApplication.instance.appManager.refreshStepFiles(intervention, getOrder(), this.dataName, JobApplication.currentUser.id);
+            JobApplication.instance.appManager.enqueueUploadStepFileUpdate(intervention, getOrder(), this.dataName, JobApplication.currentUser.company);
         }
     }
 
@@ -185,7 +185,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
 
                 final Intervention intervention = getIntervention();
                 if (intervention != null) {
-                    JobApplication.instance.appManager.uploadStepFile(step, intervention, JobApplication.currentUser.id);
+                    JobApplication.instance.appManager.enqueueUploadOneStepFile(step, intervention, JobApplication.currentUser.company);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(AnalyticsTracker.Companion, e);
@@ -215,7 +215,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
         RequestErrorHandler requestErrorHandler = new RequestErrorHandler(this, list, 1);
         // Its run() dismisses the progress dialog and reloads the list.
         FileResultHandler fileResultHandler = new FileResultHandler(this);
-        LambdaObserver observer = new LambdaObserver<>(callbackDispatcher, requestErrorHandler, fileResultHandler);
+        LambdaObserver observer = new LambdaObserver<>(callbackDispatcher, requestErrorHandler, fileResultHandler, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
         source.subscribe(observer);
         disposables.add(observer);
     }
@@ -231,7 +231,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
             RecyclerView recyclerView = (RecyclerView) y_2.d(inflate, R.id.step_attachments);
             if (recyclerView != null) {
                 binding = new CoordinatorListBinding(layout, layout, floatingActionMenu, recyclerView, 1);
-                setupStepView();
+                setHasOptionsMenu(true);
                 // Saved state wins over step data; an absent min or max key leaves that limit
                 // null, meaning unbounded.
                 if (savedInstanceState != null) {
@@ -250,7 +250,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                         JsonObject opts = new JsonObject();
                         // Only the first data element is read: its label and name, then min, max
                         // and an optional label from its opts, which overrides the outer label.
-                        JsonArray stepData = getStep().data.a().l();
+                        JsonArray stepData = getStepType().form.getJsonElement().getAsJsonArray();
                         if (stepData.size() > 0) {
                             JsonObject data = stepData.get(0).getAsJsonObject();
                             if (data.has("opts")) {
@@ -260,8 +260,8 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                             dataName = ApiDataHelper.optString(data, "name");
                         }
 
-                        min = ApiDataHelper.optIntObject(opts, "min");
-                        max = ApiDataHelper.optIntObject(opts, "max");
+                        min = ApiDataHelper.optInt(opts, "min");
+                        max = ApiDataHelper.optInt(opts, "max");
                         if (opts.has("label")) {
                             label = ApiDataHelper.optString(opts, "label");
                         }

@@ -48,7 +48,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                                         intent.setFlags(268435456);
                                         intent.putExtra("photoId", longValue);
-                                        intent.putExtra("canDraw", photoListFragment.canDraw);
+                                        intent.putExtra("canDraw", photoListFragment.getCanDraw());
                                         intent.putExtra("order", photoListFragment.getOrder());
                                         intent.putExtra("read", photoListFragment.isRead());
                                         intent.putExtra("interventionId", photoListFragment.getInterventionId());
@@ -63,7 +63,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                         Fragment fragment = (PhotoListFragment) deleteConfirmListener2;
                                         // The bound adapter position travels with the callback; it
                                         // is not derived from the photo id.
-                                        FullscreenImageActivity.openEditor(fragment.requireContext(), id, new SwitchRunnable(this.position, 2, fragment));
+                                        FullscreenImageActivity.promptPhotoEdit(fragment.requireContext(), id, new SwitchRunnable(this.position, 2, fragment));
                                         return;
                                 }
                                 return;
@@ -71,7 +71,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                 DeleteConfirmListener deleteConfirmListener3 = photoGridAdapter.listener;
                                 if (deleteConfirmListener3 != null) {
                                         id.getClass();
-                                        ((PhotoListFragment) deleteConfirmListener3).drawLauncher.launch(id);
+                                        ((PhotoListFragment) deleteConfirmListener3).getScanLauncher().launch(id);
                                         return;
                                 }
                                 return;
@@ -80,7 +80,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                 if (deleteConfirmListener4 != null) {
                                         id.getClass();
                                         Fragment fragment2 = (PhotoListFragment) deleteConfirmListener4;
-                                        FullscreenImageActivity.confirmDelete(fragment2.requireContext(), id, new ActionRunnable(14, fragment2));
+                                        FullscreenImageActivity.showDeleteConfirmation(fragment2.requireContext(), id, new ActionRunnable(14, fragment2));
                                         return;
                                 }
                                 return;

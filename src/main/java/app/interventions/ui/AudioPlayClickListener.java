@@ -42,7 +42,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 audioPlayActivity.onDownloadRequested(view);
                 break;
             case 1:
-                Audio findAudio = DatabaseQueries.findAudio(audioPlayActivity.audioId);
+                Audio findAudio = DatabaseQueries.findAudioById(audioPlayActivity.audioId);
                 // If the row is gone, nothing is saved but the activity still finishes.
                 if (findAudio != null) {
                     findAudio.comment = ((TextInputEditText) audioPlayActivity.binding.commentInput).getText().toString();
@@ -54,7 +54,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
             default:
                 int defaultValue = AudioPlayActivity.DEFAULT_VALUE;
                 try {
-                    Audio findAudio2 = DatabaseQueries.findAudio(audioPlayActivity.audioId);
+                    Audio findAudio2 = DatabaseQueries.findAudioById(audioPlayActivity.audioId);
                     // A missing file shows a message instead of trying to open it.
                     if (!Audio.fileExists(audioPlayActivity, findAudio2)) {
                         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) audioPlayActivity.binding.rootLayout;

@@ -50,10 +50,10 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
     public ArrayList audios = new ArrayList<>();
 
     @Override
-    public final void saveData() {
+    public final void refresh() {
         Intervention intervention = getIntervention();
         if (intervention != null) {
-            JobApplication.instance.appManager.updateStepData(intervention, getOrder(), this.dataName, JobApplication.currentUser.prefs);
+            JobApplication.instance.appManager.enqueueUploadAudioUpdate(intervention, getOrder(), this.dataName, JobApplication.currentUser.company);
         }
     }
 
@@ -133,7 +133,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                         // Starts from an empty object so min and max are still read when the field
                         // has no "opts".
                         JsonObject options = new JsonObject();
-                        JsonArray fields = getStep().content.getJson().getAsJsonArray();
+                        JsonArray fields = getStepType().form.getJsonElement().getAsJsonArray();
                         // Only the first field of the step content is used. An empty array leaves
                         // label and dataName null.
                         if (fields.size() > 0) {
@@ -144,8 +144,8 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
                             this.label = ApiDataHelper.optString(field, "label");
                             this.dataName = ApiDataHelper.optString(field, "name");
                         }
-                        this.minCount = ApiDataHelper.optIntObject(options, "min");
-                        this.maxCount = ApiDataHelper.optIntObject(options, "max");
+                        this.minCount = ApiDataHelper.optInt(options, "min");
+                        this.maxCount = ApiDataHelper.optInt(options, "max");
                         // A label inside "opts" overrides the field's own label.
                         if (options.has("label")) {
                             this.label = ApiDataHelper.optString(options, "label");

@@ -6,6 +6,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -19,7 +21,7 @@ public final class CoordinatorListBinding implements ViewBinding {
   // The same view, under the name the Java callers read.
   public final View root;
 
-  public View fab;
+  public FloatingActionMenu fab;
   public RecyclerView recyclerView;
   public CoordinatorLayout coordinatorLayout;
   /** Which of the layouts this binding holds (its variant). */
@@ -33,7 +35,7 @@ public final class CoordinatorListBinding implements ViewBinding {
     switch (variant) {
       case 1: // app/attachments/AttachmentFragment.java:233
         this.coordinatorLayout = (CoordinatorLayout) a1;
-        this.fab = (View) a2;
+        this.fab = (FloatingActionMenu) a2;
         this.recyclerView = (RecyclerView) a3;
         break;
       default:

@@ -6,6 +6,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
+import fr.cytelix.solica.utils.views.FloatingActionMenu;
+
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
  * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
@@ -20,7 +22,7 @@ public final class StepListBinding implements ViewBinding {
   public final View root;
 
   public CoordinatorLayout coordinator;
-  public View addButton;
+  public FloatingActionMenu addButton;
   public RecyclerView recyclerView;
   /** Which of the layouts this binding holds (its variant). */
   public int layoutType;
@@ -32,7 +34,7 @@ public final class StepListBinding implements ViewBinding {
     switch (variant) {
       case 0: // app/interventions/ui/StepAudioFragment.java:115
         this.layoutType = variant;
-        this.addButton = (View) a2;
+        this.addButton = (FloatingActionMenu) a2;
         this.recyclerView = (RecyclerView) a3;
         this.coordinator = (CoordinatorLayout) a1;
         break;

@@ -231,7 +231,7 @@ public final class StepSummaryView extends StepItemView {
                 // type stays null and the whole summary stops at the throw below.
                 if (typeId != null && intervention.getTypeRevision() != null) {
                     final String key = StepType.buildStepKey(intervention.getTypeRevision(), intervention.getTypeId(), resultStep.stepId);
-                    stepMD = DatabaseQueries.findStepTypeById(key);
+                    stepMD = DatabaseQueries.findStepType(key);
                 }
 
                 if (stepMD == null) {
@@ -240,7 +240,7 @@ public final class StepSummaryView extends StepItemView {
 
                 // The first form item alone decides whether the step shows a media count or an
                 // answer list.
-                final JsonArray formItems = stepMD.form.getJson().getAsJsonArray();
+                final JsonArray formItems = stepMD.form.getJsonElement().getAsJsonArray();
                 final JsonObject firstItem = formItems.get(0).getAsJsonObject();
 
                 // "type" of the first item, null when missing, JSON null or unreadable
@@ -431,7 +431,7 @@ public final class StepSummaryView extends StepItemView {
             switch (type.ordinal()) {
                 case 1: {
                     // An item with no stored answer is skipped entirely.
-                    StepData stepData = DatabaseQueries.findByKeyForSummary(order, getInterventionId(), ApiDataHelper.optString(formItem, "name"));
+                    StepData stepData = DatabaseQueries.findStepDataForStep(order, getInterventionId(), ApiDataHelper.optString(formItem, "name"));
 
                     if (stepData == null)
                         continue;
@@ -458,7 +458,7 @@ public final class StepSummaryView extends StepItemView {
                 }
                 case 10:
                 case 11: {
-                    StepData stepData = DatabaseQueries.findByKeyForSummary(order, getInterventionId(), ApiDataHelper.optString(formItem, "name"));
+                    StepData stepData = DatabaseQueries.findStepDataForStep(order, getInterventionId(), ApiDataHelper.optString(formItem, "name"));
 
                     if (stepData == null)
                         continue;

@@ -49,6 +49,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     var items: Any? = null
     var contextOrTracker: Any? = null
+    @JvmField
     var photoIds: Any? = null
     val viewType: Int
 

@@ -29,9 +29,18 @@ import java.util.Date
  */
 open class ResultStep : SqlMigration {
     var databaseId: Long? = null
+    @JvmField
     var order = 0
+    @JvmField
     var stepId: String? = null
+    @JvmField
     var interventionId: String? = null
+
+    /** The step order and step id, for Java callers that read them through a getter. */
+    fun getOrder(): Int = order
+
+    fun getStepId(): String? = stepId
+
     var beginStep: Date? = null
     var status = RecordStatus.DIRTY
     var forms: JsonValue? = null

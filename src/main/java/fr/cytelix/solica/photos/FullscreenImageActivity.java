@@ -37,6 +37,7 @@ import dialogs.AlertDialogBuilder;
 
 import compat.ThemeColors;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class FullscreenImageActivity extends BaseActivity {
             finish();
             return;
         }
-        List<Long> findPhotoIds = DatabaseQueries.findPhotoIds(intervention, intExtra);
+        ArrayList<Long> findPhotoIds = DatabaseQueries.findPhotoIds(intervention, intExtra);
         // i is the pager start position, or -1 if the requested photo is not among this
         // intervention's photos for the given order.
         int i = -1;

@@ -78,7 +78,8 @@ class InterventionActivity : BaseStepsActivity() {
     private var stepTypeCount: Int? = null
 
     // dialog
-    private var dialog: AlertDialog? = null
+    @JvmField
+    var dialog: AlertDialog? = null
 
     var interventionId: String? = null
         private set

@@ -16,10 +16,10 @@ public final class InterventionDismissListener implements DialogInterface.OnDism
       // Every index takes the same path: the activity's current dialog is cleared on dismiss.
       switch(this.index) {
       case 0:
-         this.activity.currentDialog = null;
+         this.activity.dialog = null;
          return;
       default:
-         this.activity.currentDialog = null;
+         this.activity.dialog = null;
          return;
       }
    }

@@ -107,6 +107,12 @@ abstract class StepFragment : Fragment(), InterventionController {
     }
 
     /**
+     * Called when the step is shown in the wizard. By default a step does nothing then.
+     */
+    open fun onStepDisplayed() {
+    }
+
+    /**
      * @param root Snackbar viewGroup.
      * @param extendedFab View the snackbar is anchored to.
      * @param message The message to display.

@@ -150,7 +150,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
             // The attachment's "_id" field identifies the file to fetch.
             JsonObject o = stepFile.attachment.getJsonElement().getAsJsonObject();
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), stepFile.getFile(this), new ResultCallback(this, 2));
-            downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
+            downloadJob.downloadFile(JobApplication.currentUser.company.authFor(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.Companion, e);
             t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_file), 0);

@@ -86,7 +86,7 @@ public class AudioPlayActivity extends BaseActivity {
         audioId = bundle.getLong("audio");
         readOnly = bundle.getBoolean("isReadOnly");
 
-        Audio audio = DatabaseQueries.findAudio(audioId);
+        Audio audio = DatabaseQueries.findAudioById(audioId);
 
         // An unknown id shows an error and closes the screen before any listener is attached.
         if(audio == null){
@@ -155,14 +155,14 @@ public class AudioPlayActivity extends BaseActivity {
         // The button was disabled just above so a second tap cannot start another job. Every
         // failure below restores its "read" label and hides the progress bar.
         try{
-            Audio audio = DatabaseQueries.findAudio(audioId);
+            Audio audio = DatabaseQueries.findAudioById(audioId);
             // A missing record and missing JSON take the same failure path as a download error.
             if(audio == null || audio.json == null) throw new Exception("no ids3");
 
             // The "_id" field of the audio JSON identifies the file to fetch.
             JsonObject o = audio.json.getJsonElement().getAsJsonObject();
             downloadJob = new ValueHolder(this, o.get("_id").getAsString(), audio.getFile(this), new ResultCallback(this, 3));
-            downloadJob.downloadFile(JobApplication.instance.oauthHelper.getAccessToken(AppModule.SOLI));
+            downloadJob.downloadFile(JobApplication.currentUser.company.authFor(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.Companion, e);
             t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_audio), 0);
@@ -200,7 +200,7 @@ public class AudioPlayActivity extends BaseActivity {
     @Override
     public final void onStart() {
         super.onStart();
-        Audio audio = DatabaseQueries.findAudio(audioId);
+        Audio audio = DatabaseQueries.findAudioById(audioId);
         if(Audio.fileExists(this, audio)){
             ((FloatingActionButton) this.binding.actionButton).show();
             ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);

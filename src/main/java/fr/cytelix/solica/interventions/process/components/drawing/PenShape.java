@@ -182,7 +182,7 @@ public final class PenShape extends BaseShape {
             Path newPath = new Path();
             // Stored coordinates are multiplied by scaleX/scaleY on load and divided on save.
             // Example: centerX 150.4 with scaleX 2 becomes round(300.8) = 301.
-            newPath.moveTo(Math.round(ApiDataHelper.toFloat(json, "centerX") * scaleX), Math.round(ApiDataHelper.toFloat(json, "centerY") * scaleY));
+            newPath.moveTo(Math.round(ApiDataHelper.optFloatOrZero(json, "centerX") * scaleX), Math.round(ApiDataHelper.optFloatOrZero(json, "centerY") * scaleY));
             ArrayList newPoints = new ArrayList();
             int index = 0;
 
@@ -204,7 +204,7 @@ public final class PenShape extends BaseShape {
         }
 
         if (json.has("paintColor")) {
-            this.paint.setColor(ApiDataHelper.toInt(json, "paintColor", 0));
+            this.paint.setColor(ApiDataHelper.optInt(json, "paintColor", 0));
         }
 
         if (json.has("paintSize")) {
@@ -213,11 +213,11 @@ public final class PenShape extends BaseShape {
         }
 
         if (json.has("centerX")) {
-            this.centerX = Math.round(ApiDataHelper.toFloat(json, "centerX") * scaleX);
+            this.centerX = Math.round(ApiDataHelper.optFloatOrZero(json, "centerX") * scaleX);
         }
 
         if (json.has("centerY")) {
-            this.centerY = Math.round(ApiDataHelper.toFloat(json, "centerY") * scaleY);
+            this.centerY = Math.round(ApiDataHelper.optFloatOrZero(json, "centerY") * scaleY);
         }
     }
 

@@ -207,7 +207,7 @@ public final class PolygonShape extends BaseShape {
         }
 
         if (json.has("paintColor")) {
-            paint.setColor(ApiDataHelper.toInt(json, "paintColor", 0));
+            paint.setColor(ApiDataHelper.optInt(json, "paintColor", 0));
         }
 
         if (json.has("paintSize")) {
@@ -226,7 +226,7 @@ public final class PolygonShape extends BaseShape {
 
         if (json.has("complete")) {
             // complete is changed only when the key exists.
-            this.complete = ApiDataHelper.toBoolean(json, "complete", true);
+            this.complete = ApiDataHelper.optBoolean(json, "complete", true);
         }
     }
 

@@ -34,7 +34,7 @@ public final class QRCodeDialogCallback implements ProgressView2 {
                     this.add(text);
                 }
             };
-            QRCodeComponentView.addValues(clickListener.owner.scannedValues, values);
+            QRCodeComponentView.addValues(clickListener.owner.getScannedValues(), values);
             clickListener.owner.renderScannedValues();
 
         }

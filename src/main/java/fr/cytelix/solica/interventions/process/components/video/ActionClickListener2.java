@@ -27,13 +27,13 @@ public final class ActionClickListener2 implements View.OnClickListener {
 
         if (i == 0) {
             fragment.binding.menu.collapse();
-            fragment.startVideoCapture();
+            fragment.recordVideo();
         } else if (i == 1) {
             fragment.binding.menu.collapse();
             // Only video MIME types are offered by the gallery picker.
             String[] mimeType = {"video/*"};
             fragment.galleryLauncher.launch(mimeType);
-        } else if (i == 2) fragment.startVideoCapture();
+        } else if (i == 2) fragment.recordVideo();
         else {
             Tools.openAppSettings(fragment.requireContext());
         }

@@ -82,8 +82,8 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
             // The loading dialog is built before the background work starts. The runnable gets the
             // dialog to dismiss.
             ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(fragment.getContext());
-            dialogBuilder.setTitle(R.string.dialog_title_loading);
-            dialogBuilder.builder.prepare();
+            dialogBuilder.builder.setTitle(R.string.dialog_title_loading);
+            dialogBuilder.builder.configure();
             ProgressDialogHelper dialog = dialogBuilder.build();
 
 
@@ -98,7 +98,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
             // Only a granted CAMERA entry opens the camera. Otherwise a notice appears whose
             // action (kind 3) opens the app settings.
             if (permissions.get("android.permission.CAMERA")) {
-                fragment.openCamera();
+                fragment.launchCamera();
             } else {
                 t0_2.x(fragment.binding.contentView, 2131821200, 2131821224, new ActionClickListener2(fragment, 3));
             }
