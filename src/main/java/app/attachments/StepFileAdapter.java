@@ -74,7 +74,7 @@ public final class StepFileAdapter extends ListAdapter {
             // argument.
             String message = context.getResources().getQuantityString(2131689515, files.size(), files.size());
             controller.binding.label.setText(message);
-            controller.setupViews(min, max);
+            controller.setRangeLabels(min, max);
         } else if (holder instanceof StepFileViewHolder) {
             // Offset by one because the title row occupies position 0.
             StepFile attachment = (StepFile) files.get(position - 1);

@@ -6,7 +6,7 @@ import app.adapter2.PdfViewHolder
 import app.ui.binding.TextPairBinding
 import fr.cytelix.solica.R
 
-class RangeLabelsController(val binding: TextPairBinding) : PdfViewHolder(binding.root) {
+class RangeLabelsController(@JvmField val binding: TextPairBinding) : PdfViewHolder(binding.root) {
 
     /**
      * A null bound adds no line. With both null, the second text is cleared and hidden.

@@ -46,7 +46,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
             LinearProgressIndicator progressIndicator = (LinearProgressIndicator) holder.binding.appBar;
             StepAudioFragment fragment = (StepAudioFragment) listener;
             try {
-                Audio storedAudio = DatabaseQueries.findAudio(audioIdValue);
+                Audio storedAudio = DatabaseQueries.findAudioById(audioIdValue);
                 Context context = fragment.requireContext();
                 // When this check fails, only a message is shown. The row is never marked as
                 // downloading.
@@ -64,7 +64,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                     JsonObject audioJson = storedAudio.json.getJson().getAsJsonObject();
                     // A missing "_id" becomes an empty string rather than failing here.
                     new ValueHolder(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
-                            .downloadFile(JobApplication.currentUser.prefs.getBaseUrl(AppModule.SOLI));
+                            .downloadFile(JobApplication.currentUser.account.forModule(AppModule.SOLI));
                 }
             } catch (Exception e) {
                 ErrorLogger.log(AnalyticsTracker.Companion, e);

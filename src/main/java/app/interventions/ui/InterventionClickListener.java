@@ -59,7 +59,7 @@ public final class InterventionClickListener implements View.OnClickListener {
                     // The audio is reloaded from the database by id instead of using the list
                     // item.
                     try {
-                        Audio storedAudio = DatabaseQueries.findAudio(audioId);
+                        Audio storedAudio = DatabaseQueries.findAudioById(audioId);
                         Context applicationContext = stepAudioFragment.requireContext();
                         Context context = stepAudioFragment.getContext();
                         String interventionId = storedAudio.interventionId;

@@ -31,7 +31,7 @@ public final class QrCodeBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public CoordinatorLayout coordinatorLayout;
   public PreviewView previewView;
-  public View coordinator;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public View content;
   public TextView errorView;
   public TextView labelView;
@@ -70,7 +70,7 @@ public final class QrCodeBinding implements ViewBinding {
   public static QrCodeBinding bind(View rootView) {
     QrCodeBinding binding = new QrCodeBinding(rootView, 1000);
     binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
-    binding.coordinator = (View) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
     return binding;

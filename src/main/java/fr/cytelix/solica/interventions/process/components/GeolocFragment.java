@@ -123,7 +123,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
       Intervention intervention = this.getIntervention();
       // Without an intervention there is nothing to refresh.
       if (intervention != null) {
-         JobApplication.instance.appManager.refreshStep(intervention, this.getOrder(), JobApplication.currentUser.id);
+         JobApplication.instance.appManager.enqueueUpdateStepResult(intervention, this.getOrder(), JobApplication.currentUser.account);
       }
 
    }
@@ -152,7 +152,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
       TintedIconDrawable mapMarker = new TintedIconDrawable(this.getContext(), CommunityMaterial.Icon3.cmd_map_marker);
       mapMarker.setIconPadding(0);
       mapMarker.setIconSize(32);
-      mapMarker.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
+      mapMarker.setTintColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.stroke_color));
       markerOptions.icon(t0_2.i(mapMarker.toBitmap()));
       this.userMarker = this.map.addMarker(markerOptions);
       // The circle is drawn only when the fix carries an accuracy; its radius in metres is that
@@ -273,14 +273,14 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
     */
    public final Location readSavedLocation() {
       String iv_id = this.getInterventionId();
-      StepData location = DatabaseQueries.findStepDataByKey(this.getOrder(), iv_id, this.fieldName);
+      StepData location = DatabaseQueries.findStepDataForStep(this.getOrder(), iv_id, this.fieldName);
       if (location != null && location.value != null) {
          try {
             JsonObject row = N5_2.u(location.value).getAsJsonObject();
             Location lastLocation = new Location("Solitech");
             lastLocation.setLatitude(ApiDataHelper.optDouble(row, "lat", 0.0D));
             lastLocation.setLongitude(ApiDataHelper.optDouble(row, "lon", 0.0D));
-            Float accuracy = ApiDataHelper.optFloatObject(row, "accuracy");
+            Float accuracy = ApiDataHelper.optFloat(row, "accuracy");
             // Accuracy is set only when positive, so hasAccuracy() stays false otherwise. A saved
             // accuracy of 0 therefore draws no circle and uses the fixed zoom.
             if (accuracy != null && accuracy.floatValue() > 0.0F) {
@@ -416,7 +416,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
                                           // With an empty schema, fieldName stays null and the
                                           // default label is used. Any schema error is logged, and
                                           // the defaults set so far are kept.
-                                          JsonArray schemaArray = this.getStepType().schema.getValue().getAsJsonArray();
+                                          JsonArray schemaArray = this.getStepType().form.getJsonElement().getAsJsonArray();
                                           String label = null;
                                           if (schemaArray.size() > 0) {
                                              JsonObject stepConfig = schemaArray.get(0).getAsJsonObject();
@@ -446,7 +446,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
                                        ((MaterialButton)this.binding.actionButton).setOnClickListener(new StepClickListener(this, 0));
                                        TintedIconDrawable icon = new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon.cmd_alert_circle);
                                        icon.setIconSize(100);
-                                       icon.setColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.label_tint));
+                                       icon.setTintColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.label_tint));
                                        ((ImageView)this.binding.iconView).setImageDrawable(icon);
                                        // The settings button is offered only when the step is not
                                        // read-only.
@@ -525,7 +525,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
    }
 
    @Override
-   public final void onLeave() {
+   public final void reset() {
    }
 
    @Override

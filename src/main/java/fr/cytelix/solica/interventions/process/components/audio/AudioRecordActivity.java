@@ -150,7 +150,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             // The upload is queued only when the intervention still exists. The row stays
             // DIRTY/UPLOADING either way.
             if (i != null) {
-                JobApplication.instance.appManager.uploadAudio(sound, i, JobApplication.currentUser.id);
+                JobApplication.instance.appManager.enqueueUploadOneAudio(sound, i, JobApplication.currentUser.account);
             }
         } else {
             AnalyticsTracker.getInstance();
@@ -449,7 +449,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                         this.audioFile = (File) q0_2.q(bundle, "mFile", File.class);
                                         long audioId = bundle.getLong("currentAudio", 0);
                                         if (0 < audioId) {
-                                            this.currentAudio = DatabaseQueries.findAudio(bundle.getLong("currentAudio", 0));
+                                            this.currentAudio = DatabaseQueries.findAudioById(bundle.getLong("currentAudio", 0));
                                         }
                                     } else {
                                         // The launching intent must carry extras, because there is

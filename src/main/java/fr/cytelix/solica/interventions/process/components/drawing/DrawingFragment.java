@@ -212,7 +212,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                         mainPhoto.photoDrawingId = drawingPhoto.id;
                         Z3_2.m(mainPhoto);
                         
-                        JobApplication.instance.appManager.uploadPhoto(drawingPhoto, intervention, JobApplication.currentUser.serverUrl);
+                        JobApplication.instance.appManager.enqueueUploadDrawingPhoto(drawingPhoto, intervention, JobApplication.currentUser.account);
                     } catch (Exception e) {
                         // Any failure while saving the bitmap, writing the records or queueing the
                         // upload lands here. Later steps are skipped, so the main photo can stay
@@ -568,7 +568,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                 DecodeFormat format = DecodeFormat.PREFER_ARGB_8888;
                 com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) baseBuilder.format(format);
                 JsonObject photoJson = photo.json.getJsonElement().getAsJsonObject();
-                String apiKey = JobApplication.currentUser.apiKey;
+                String apiKey = JobApplication.currentUser.companyId;
                 // load() stores the model and marks it as set.
                 requestBuilder.load(Tools.getImageUrl(photoJson, apiKey));
                 ImageLoadListener listener = new ImageLoadListener(this);

@@ -232,7 +232,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
         final Intervention intervention = InterventionDao.findInterventionByIdIntervention(this.getInterventionId());
         // Sync only runs when the intervention can be found.
         if (intervention != null) {
-            JobApplication.instance.appManager.syncDrawing(ld, intervention, JobApplication.currentUser.account);
+            JobApplication.instance.appManager.enqueueUploadDrawing(ld, intervention, JobApplication.currentUser.account);
         }
     }
 

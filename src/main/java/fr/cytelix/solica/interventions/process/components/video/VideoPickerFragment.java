@@ -85,7 +85,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    public final void refresh() {
       Intervention currentIntervention = this.getIntervention();
       if (currentIntervention != null) {
-         JobApplication.instance.appManager.syncStepData(currentIntervention, this.getOrder(), this.dataName, JobApplication.currentUser.id);
+         JobApplication.instance.appManager.enqueueUploadVideoUpdate(currentIntervention, this.getOrder(), this.dataName, JobApplication.currentUser.account);
       }
    }
 
@@ -198,7 +198,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       Intervention currentIntervention = this.getIntervention();
       // Without a loaded intervention the record is still saved but no upload is requested.
       if (currentIntervention != null) {
-         JobApplication.instance.appManager.uploadVideo(video, currentIntervention, JobApplication.currentUser.id);
+         JobApplication.instance.appManager.enqueueUploadOneVideo(video, currentIntervention, JobApplication.currentUser.account);
       }
 
    }
@@ -238,7 +238,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   // Step options are read from the first field of the step definition
                   try {
                      com.google.gson.JsonObject options = new com.google.gson.JsonObject();
-                     com.google.gson.JsonArray fields = this.getStepType().config.a().l();
+                     com.google.gson.JsonArray fields = this.getStepType().form.getJsonElement().getAsJsonArray();
                      com.google.gson.JsonObject field;
                      if (fields.size() > 0) {
                         field = fields.get(0).getAsJsonObject();
@@ -252,8 +252,8 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                         }
                      }
 
-                     this.minCount = ApiDataHelper.optIntObject(options, "min");
-                     this.maxCount = ApiDataHelper.optIntObject(options, "max");
+                     this.minCount = ApiDataHelper.optInt(options, "min");
+                     this.maxCount = ApiDataHelper.optInt(options, "max");
                      if (options.has("label")) {
                         this.label = ApiDataHelper.optString(options, "label");
                      }
@@ -338,7 +338,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
    }
 
    @Override
-   public final void onFinish() {
+   public final void reset() {
    }
 
    @Override
