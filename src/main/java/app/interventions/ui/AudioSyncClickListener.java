@@ -61,7 +61,7 @@ public final class AudioSyncClickListener implements View.OnClickListener {
                     // Marked before the download starts, because the callback applies progress
                     // only for ids present in the adapter's downloadProgress map.
                     fragment.audioAdapter.updateDownloadProgress(audioId, true, position);
-                    JsonObject audioJson = storedAudio.json.getJson().getAsJsonObject();
+                    JsonObject audioJson = storedAudio.json.getJsonElement().getAsJsonObject();
                     // A missing "_id" becomes an empty string rather than failing here.
                     new ValueHolder(context, ApiDataHelper.optStringOrDefault("_id", "", audioJson), storedAudio.getFile(context), new AudioSyncCallback(fragment, audioIdValue, position, progressIndicator))
                             .downloadFile(JobApplication.currentUser.account.forModule(AppModule.SOLI));

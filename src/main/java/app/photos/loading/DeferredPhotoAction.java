@@ -25,10 +25,10 @@ public final class DeferredPhotoAction implements Runnable {
         // Every action value refreshes the photo in the same way.
         switch (action) {
             case 0:
-                activity.adapter.refreshPhoto(photoId);
+                activity.adapter.selectByItemId(photoId);
                 return;
             default:
-                activity.adapter.refreshPhoto(photoId);
+                activity.adapter.selectByItemId(photoId);
                 return;
         }
     }

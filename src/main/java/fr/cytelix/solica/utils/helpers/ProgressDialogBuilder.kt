@@ -25,16 +25,21 @@ class ProgressDialogBuilder(val context: Context
      */
     @JvmField
     val builder: AlertDialogBuilder = AlertDialogBuilder(context, 0)
+    @JvmField
     var message: String? = null
+    @JvmField
     var showProgress: Boolean = false
+    @JvmField
     var showCounter: Boolean = false
     /**
      * Upper bound of the bar, which always starts at 0. With the default, 50 shows half full.
      */
+    @JvmField
     var maxProgress: Int = 100
     /**
      * Passed to ProgressDialogHelper, not to the builder.
      */
+    @JvmField
     var cancelable: Boolean = false
 
 

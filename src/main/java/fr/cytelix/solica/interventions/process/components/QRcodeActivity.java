@@ -111,9 +111,9 @@ public class QRcodeActivity extends BaseActivity {
       @Override
       public final void onViewCreated(View view, Bundle savedInstanceState) {
          ListenerHost activity = (ListenerHost)this.getActivity();
-         activity.setSupportToolbar(this.binding.toolbar);
-         activity.getTitleBar().setDisplayHomeAsUp(true);
-         activity.getTitleBar().setDisplayTitle(false);
+         activity.setSupportActionBar(this.binding.toolbar);
+         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
       }
 
       /**

@@ -235,7 +235,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
         idBuilder.append(System.currentTimeMillis());
         this.audioId = idBuilder.toString();
 
-        this.audioFilename = ViewStringHelpers.concatToString(new StringBuilder(), this.audioId, ".aac");
+        this.audioFilename = ViewStringHelpers.appendTwoStrings(new StringBuilder(), this.audioId, ".aac");
         File audioPath = s0_2.k(this, this.interventionId);
 
         if (audioPath == null) {
@@ -465,10 +465,10 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                     this.binding.formLayout.setOnClickListener(new AudioRecordClickListener(this, 1));
 
                                     ProgressDialogBuilder builder = new ProgressDialogBuilder(this);
-                                    AlertDialogBuilder dialogBuilder = builder.dialogBuilder;
+                                    AlertDialogBuilder dialogBuilder = builder.builder;
                                     dialogBuilder.setTitle(2131820809);
                                     builder.setMessage(2131820808);
-                                    dialogBuilder.prepare();
+                                    dialogBuilder.configure();
                                     dialogHelper = builder.build();
 
                                     // The service is started as well as bound, so it keeps running

@@ -19,7 +19,7 @@ import java.util.ArrayList
 /**
  * One instance per toolbar control, with the behaviour chosen by action.
  */
-class DrawingActionListener(val owner: DrawingFragment, val action: Int) : View.OnClickListener {
+class DrawingActionListener(@JvmField val owner: DrawingFragment, val action: Int) : View.OnClickListener {
 
 
     override fun onClick(view: View) {

@@ -25,11 +25,11 @@ public final class ToolbarClickListener implements View.OnClickListener
         switch (actionId)
         {
             case 0:
-                activity.prepareResult();
+                activity.saveResult();
                 activity.finish();
                 break;
             default:
-                SignatureComponentView.confirm(v.getContext(), new ActionRunnable(12, activity));
+                SignatureComponentView.showClearConfirmation(v.getContext(), new ActionRunnable(12, activity));
                 break;
         }
     }

@@ -44,7 +44,7 @@ public final class QRCodeClickListener implements View.OnClickListener {
             default:
                 // The dialog is kept on the owner. Text entered in it is handled by
                 // QRCodeDialogCallback.
-                owner.dialog = DialogHelper.showTextDialog(owner.getContext(), owner.getContext().getString(R.string.qrcode_manual), null, owner.getContext().getString(R.string.photo), DialogHelper.DialogInputType.SIMPLE, new QRCodeDialogCallback(this));
+                owner.setDialog(DialogHelper.showTextDialog(owner.getContext(), owner.getContext().getString(R.string.qrcode_manual), null, owner.getContext().getString(R.string.photo), DialogHelper.DialogInputType.SIMPLE, new QRCodeDialogCallback(this)));
                 return;
         }
     }

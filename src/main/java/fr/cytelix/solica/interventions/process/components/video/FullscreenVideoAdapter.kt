@@ -29,8 +29,10 @@ import account.Company
  * Pages through videos by id; positions in videos are the adapter positions.
  */
 class FullscreenVideoAdapter(val context: Context, val userCompany: Company, videos: ArrayList<Long>) : RecyclerView.Adapter<PdfViewHolder>() {
+    @JvmField
     val videos: List<Long> = videos
     val inflater = LayoutInflater.from(context)
+    @JvmField
     var downloadListener: CallbackListener? = null
     val downloads = ArrayList<VideoEntry>()
     override fun getItemCount() = videos.size

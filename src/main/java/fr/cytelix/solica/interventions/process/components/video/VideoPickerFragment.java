@@ -137,11 +137,11 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       progressDialogBuilder.message = Tools.getPluralString(this.getContext(), 2131821222, 2131821221, videos.size());
       progressDialogBuilder.showProgress = true;
       progressDialogBuilder.maxProgress = videos.size();
-      progressDialogBuilder.showProgressCount = true;
+      progressDialogBuilder.showCounter = true;
       // The dialog cannot be cancelled and its maximum equals the number of videos, so progress
       // counts one per file.
       progressDialogBuilder.cancelable = false;
-      progressDialogBuilder.builder.j();
+      progressDialogBuilder.builder.configure();
       final ProgressDialogHelper progressDialog = progressDialogBuilder.build();
 
       // A single worker thread handles the videos one at a time, off the main thread. The handler
