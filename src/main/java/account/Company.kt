@@ -8,7 +8,7 @@ import fr.cytelix.solica.users.AppModule
  * The per-module credentials are reached through [urlFor] and its other names, which give the
  * [UserCompanyAuth] the API clients take to find the module's token.
  */
-open class Company(val email: String, val companyId: String) {
+open class Company(val email: String, @JvmField val companyId: String) {
 
     /**
      * The record as JSON ({"email": ..., "companyId": ...}); its string form is what the workers

@@ -85,7 +85,7 @@ public final class StockClickListener implements View.OnClickListener {
               // Stock ids already consumed by the intervention are copied into a mutable list. The
               // list goes to both the lookup and the picker.
               ArrayList asList = new ArrayList(Arrays.asList(findInterventionByIdIntervention.getConsummedStockIds()));
-              ArrayList<ParcelableItem> findStocksForProduct = DatabaseQueries.findStocksForProduct(item2.productId, asList);
+              ArrayList<ParcelableItem> findStocksForProduct = DatabaseQueries.findSelectableStocks(item2.productId, asList);
               // Exactly one non-null stock with a reference is added directly. Zero stocks,
               // several stocks or a blank reference open the picker with the product id and the
               // consumed ids.

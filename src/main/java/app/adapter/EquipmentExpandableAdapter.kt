@@ -47,7 +47,7 @@ class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?
      * childrenByGroup, which must then be set.
      */
     var fromDatabase = false
-    var childrenByGroup : Map<EquipmentTypeInfo, List<Equipment>>? = null
+    @JvmField var childrenByGroup : Map<EquipmentTypeInfo, List<Equipment>>? = null
 
     override fun getChild(groupPosition: Int, childPosition: Int): Any = getChildItem(groupPosition, childPosition)
 

@@ -29,6 +29,10 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public RelativeLayout countContainer;
   public TextView countText;
   public android.widget.TextView countLabel;
+  // The names the Java listeners read (ContentBroadcastReceiver, LetterIndexUpdater, ListUpdateListener).
+  public TextView messageText;
+  public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView letterListView;
+  public TextView syncErrorText;
 
   public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
     this.variant = 2000;
@@ -42,6 +46,9 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
     this.countLabel = (android.widget.TextView) a10;
     this.toolbar = (MaterialToolbar) a11;
     this.outdatedWarning = (TextView) a12;
+    this.messageText = (TextView) a2;
+    this.letterListView = this.equipmentList;
+    this.syncErrorText = this.outdatedWarning;
   }
 
   @Override

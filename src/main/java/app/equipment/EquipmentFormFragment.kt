@@ -68,7 +68,7 @@ class EquipmentFormFragment : Fragment(), Readiness {
      * them alike.
      */
     var selectedTypeId: String? = ""
-    var photoPath: String? = null
+    @JvmField var photoPath: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -41,7 +41,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                     equipmentFormFragment.takePhoto();
                     return;
                 } else {
-                    t0_2.x(equipmentFormFragment.binding.variant, 2131821200, 2131821201, new FragmentClickListener(equipmentFormFragment, 3));
+                    t0_2.x(equipmentFormFragment.binding.getRoot(), 2131821200, 2131821201, new FragmentClickListener(equipmentFormFragment, 3));
                     return;
                 }
             }
@@ -65,7 +65,7 @@ public final class FragmentResultCallback implements ActivityResultCallback {
                     } catch (Exception e) {
                         // The message is shown only while the fragment is attached to a host.
                         if (equipmentFormFragment.getActivity() != null) {
-                            t0_2.t(equipmentFormFragment.binding.variant, 2131821800, -1);
+                            t0_2.t(equipmentFormFragment.binding.getRoot(), 2131821800, -1);
                         }
                         ErrorLogger.report(AnalyticsTracker.Companion, e);
                         return;

@@ -133,7 +133,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     @JvmField
     var editMode = false
 
-    val barcodeLauncher = this.registerForActivityResult(ActivityContract(8)) {
+    @JvmField val barcodeLauncher = this.registerForActivityResult(ActivityContract(8)) {
     }
     /**
      * The image is reloaded only when the capture succeeded and a target path was prepared.

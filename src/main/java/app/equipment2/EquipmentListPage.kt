@@ -73,10 +73,10 @@ open class EquipmentListPage
 
         var categoryId: String? = null
         var creation = false
-        var interventionId: String? = null
+        @JvmField var interventionId: String? = null
 
         var equipmentIds: Array<String>? = null
-        var searchQuery: String = ""
+        @JvmField var searchQuery: String = ""
         lateinit var adapter: EquipmentExpandableAdapter
 
         lateinit var swipeRefreshLayout: SwipeRefreshLayout

@@ -23,6 +23,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogBuilder;
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
 
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.functions.Functions;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -74,7 +75,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         IndexedConsumer onNext = new IndexedConsumer(0);
                         RequestErrorHandler onError = new RequestErrorHandler(frg, progressDialog, 0);
                         MultiCallback onComplete = new MultiCallback(14, frg, progressDialog);
-                        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete);
+                        LambdaObserver observer = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
                         stream.subscribe(observer);
                         // Adding the observer to the fragment's bag means disposing the bag also
                         // cancels a lookup still in flight.

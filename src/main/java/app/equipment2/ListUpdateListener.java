@@ -45,7 +45,7 @@ public final class ListUpdateListener implements EquipmentSearchListener {
 
                 // Scans every group's children. The id comparison ignores case, and the first
                 // match reloads once and stops the scan.
-                for (List items : (Collection<List>) adapter.childrenByGroup.values()) {
+                for (List items : (Collection<List>) childrenByGroup.values()) {
                     for (Object item : items) {
                         if (string.equalsIgnoreCase(((Equipment) item).equipmentId)) {
                             frg.loadEquipments();

@@ -29,7 +29,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
                 // Without the camera permission, the permission is requested first instead of
                 // taking the picture.
                 if (ContextCompat.checkSelfPermission(frg.requireContext(), "android.permission.CAMERA") == 0) {
-                    frg.takePicture();
+                    frg.takePhoto();
                 } else {
                     frg.scanLauncher.launch("android.permission.CAMERA");
                 }
@@ -39,7 +39,7 @@ public final class MenuActionListener implements MenuItem.OnMenuItemClickListene
             }
             case 1: {
                 int flags = EquipmentDetailFragment.defaultFlags;
-                fragment.choosePicture();
+                fragment.fetchEquipment();
                 return true;
             }
             default: {

@@ -22,14 +22,14 @@ class LabelAdapter : ListAdapter() {
     var items : List<JsonObject> = ArrayList()
     var context : Context? = null
 
-    var selectedPositions : SparseBooleanArray? = null
-    var selectionEnabled : Boolean = false
+    @JvmField var selectedPositions : SparseBooleanArray? = null
+    @JvmField var selectionEnabled : Boolean = false
 
     /**
      * Lists every key of selectedPositions in ascending order, including keys whose value is
      * false, so selection means the key is present. selectedPositions must be set.
      */
-    private fun getSelectedPositions() : ArrayList<Int> {
+    fun getSelectedPositions() : ArrayList<Int> {
         val l = ArrayList<Int>(selectedPositions!!.size())
         for (i in 0 until selectedPositions!!.size()) {
             l.add(selectedPositions!!.keyAt(i))

@@ -39,7 +39,7 @@ public final class CategoryItem extends EquipmentField {
     public Object defaultValue() {
         String label;
         EquipmentType type = (EquipmentType) EquipmentTypeDao.INSTANCE.findByRemoteId(this.equipment.equipmentType);
-        EquipmentCategory category = (EquipmentCategory) EquipmentCategoryDao.INSTANCE.getById(type != null ? type.category : "");
+        EquipmentCategory category = (EquipmentCategory) EquipmentCategoryDao.INSTANCE.findByRemoteId(type != null ? type.category : "");
         if (category != null && !TextUtils.isEmpty(label = category.getLabel())) {
             return label;
         }

@@ -36,6 +36,8 @@ public final class EquipmentFormBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.DateInputLayout entryDate;
   public TextView description;
   public TextView qrCode;
+  // The same view as qrCode, under the name the scan callback (FragmentResultCallback) reads.
+  public TextView codeField;
   public ImageView photo;
   public LinearLayout typeLayout;
   public TextView typeLabel;
@@ -61,6 +63,7 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.entryDate = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.entry_date);
     binding.description = (TextView) required(rootView, fr.cytelix.solica.R.id.description);
     binding.qrCode = (TextView) required(rootView, fr.cytelix.solica.R.id.qr_code);
+    binding.codeField = binding.qrCode;
     binding.photo = (ImageView) required(rootView, fr.cytelix.solica.R.id.photo);
     binding.typeLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.type_layout);
     binding.typeLabel = (TextView) required(rootView, fr.cytelix.solica.R.id.type_label);

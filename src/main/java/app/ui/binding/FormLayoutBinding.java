@@ -605,6 +605,9 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.TextView interventionText;
   public android.widget.TextView titleText;
   public android.view.View controlsLayout;
+  // Variant 14 under the names the equipment detail's Java listeners read.
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
+  public android.widget.ImageView photoView;
 
   /** For the callers that inflate it with 1 argument(s) (fr/cytelix/fluidtech/activity/ManipulationFormActivity.kt): layout binding_form_layout_binding_inflate1. */
   public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
@@ -772,6 +775,8 @@ public final class FormLayoutBinding implements ViewBinding {
         recycler = (androidx.recyclerview.widget.RecyclerView) footerView;
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
         isInitialized = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        coordinatorLayout = coordinator;
+        photoView = image;
         break;
       case 15:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;

@@ -33,6 +33,7 @@ import fr.cytelix.fluidtech.worker.UploadDetectorWorker;
 import fr.cytelix.loka.workers.DownloadEquipmentWorker;
 import fr.cytelix.loka.workers.DownloadQRCodesWorker;
 import fr.cytelix.loka.workers.UploadRequestWorker;
+import app.dao.DatabaseQueries;
 import fr.cytelix.solica.model.AledTask;
 import fr.cytelix.solica.model.AnnotateFile;
 import fr.cytelix.solica.model.Audio;
@@ -158,6 +159,14 @@ public final class CytelixWorkManager {
      */
     public void enqueueUploadRequest(@NonNull Company company, String idRequest) {
         getWorkManager().enqueue(request(UploadRequestWorker.class, new CytelixWorkManager$37(this, company, idRequest)));
+    }
+
+    /**
+     * Sends an equipment's edition requests again (EditionRequestDao.retryFailed has put the failed
+     * ones back in line) under the company of the local USER row userId.
+     */
+    public void retryEditionRequests(long userId, String equipmentId) {
+        enqueueUploadRequest(DatabaseQueries.findUserById(userId).getCredentials(), equipmentId);
     }
 
     /**

@@ -83,4 +83,10 @@ class QRCodeActivity : AppCompatActivity() {
             else -> super.onOptionsItemSelected(item)
         }
     }
+
+    companion object {
+        /** The scan callers' default flags (FragmentResultCallback reads it). */
+        @JvmField
+        val DEFAULT_FLAGS = 0
+    }
 }

@@ -35,7 +35,7 @@ public class QrCodeUpdateReceiver
         builder.setAutoCancel(true);
         // EquipmentUpdateReceiver uses the same id and channel, so either receiver can overwrite
         // or cancel what the other showed.
-        helper.show(1000, builder.build());
+        helper.notify(1000, builder.build());
       }
       else
       {

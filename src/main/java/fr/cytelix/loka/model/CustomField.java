@@ -35,7 +35,6 @@ public class CustomField
   public int position;
   public JsonValue options;
   
-  @Override
   /**
    * The definition's options (required, values of a list...) as a JSON object; an empty object
    * when the field has none.
@@ -47,6 +46,7 @@ public class CustomField
     return this.options.getJsonElement().getAsJsonObject();
   }
 
+  @Override
   public final Long getId()
   {
     return this.id;
@@ -72,7 +72,7 @@ public class CustomField
       if (!TextUtils.isEmpty(str)) {
         this.categoryId = str;
       }
-      Integer index = ApiDataHelper.optIntObject(optionsJson, "index");
+      Integer index = ApiDataHelper.optInt(optionsJson, "index");
       // A missing index leaves position unchanged, which is 0 on a new object.
       if (index != null) {
         this.position = index.intValue();

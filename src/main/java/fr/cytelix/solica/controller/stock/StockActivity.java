@@ -158,7 +158,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             // adds.
             for (StockItemView stockItemView : (ArrayList<StockItemView>) stockRows) {
                 JsonObject item = new JsonObject();
-                item.addProperty("stock", stockItemView.getStock().stockId);
+                item.addProperty("stock", stockItemView.getStock().getStockId());
                 item.addProperty("quantity", Double.valueOf(stockItemView.getQuantity()));
                 relatedStocks.add(item);
             }
@@ -267,11 +267,11 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             try {
                 if (cursor.moveToFirst()) {
                     stock = new Stock();
-                    stock.stockId = o_2.u(cursor, cursor.getColumnIndex("STOCK_ID"));
-                    stock.quantity = o_2.l(cursor, cursor.getColumnIndex("QUANTITY"));
+                    stock.setStockId(o_2.u(cursor, cursor.getColumnIndex("STOCK_ID")));
+                    stock.setQuantity(o_2.l(cursor, cursor.getColumnIndex("QUANTITY")));
                     o_2.u(cursor, cursor.getColumnIndex("REFERENCE"));
-                    stock.remark = o_2.u(cursor, cursor.getColumnIndex("LABEL"));
-                    stock.tag = o_2.u(cursor, cursor.getColumnIndex("UNIT"));
+                    stock.setRemark(o_2.u(cursor, cursor.getColumnIndex("LABEL")));
+                    stock.setTag(o_2.u(cursor, cursor.getColumnIndex("UNIT")));
                     o_2.u(cursor, cursor.getColumnIndex("NAME"));
                     o_2.m(cursor, cursor.getColumnIndex("MOBILE"));
                     o_2.u(cursor, cursor.getColumnIndex("FULL_ADDRESS"));

@@ -58,12 +58,12 @@ class StockSearchActivity : BaseActivity(), StockListener {
         const val NO_FLAG = 0
     }
 
-    val intentLauncher = registerForActivityResult(ActivityContract(22), CallbackListener(19, this))
+    @JvmField val intentLauncher = registerForActivityResult(ActivityContract(22), CallbackListener(19, this))
 
     lateinit var binding: CustomFieldListener
-    var adapter: SelectOrderAdapter? = null
+    @JvmField var adapter: SelectOrderAdapter? = null
     var currentSearch: String? = null
-    var interventionId: String? = null
+    @JvmField var interventionId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

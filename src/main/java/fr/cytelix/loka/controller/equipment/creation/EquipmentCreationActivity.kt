@@ -41,7 +41,7 @@ import java.util.Date
 class EquipmentCreationActivity : BaseStepsActivity() {
     val dialogs = ArrayList<Dialog>()
     var json: JsonObject? = null
-    var currentPhotoPath: String? = null
+    @JvmField var currentPhotoPath: String? = null
     var interventionId: String? = null
     var hasStep2 = false
 
