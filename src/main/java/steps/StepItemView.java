@@ -48,6 +48,11 @@ public abstract class StepItemView extends FrameLayout {
         return readOnly;
     }
 
+    /** The screen the field is shown in (the activity it was created with), which hosts its pickers. */
+    public Object getListener() {
+        return getContext();
+    }
+
     /** The order of the step in the intervention's process. */
     public int getOrder() {
         return order;

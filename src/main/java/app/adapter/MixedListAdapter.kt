@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat
  * Renders one kind of row for every position, chosen by viewType (0 to 3, see companion). Every
  * entry in items must match that mode's model type, or the casts in g throw ClassCastException.
  */
-class MixedListAdapter(var items: List<*>, val callback: EntitySelectionListener, val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MixedListAdapter(@JvmField var items: List<*>, val callback: EntitySelectionListener, val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Secondary constructor fixes the mode to notifications.

@@ -53,7 +53,7 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                         } else {
                             // Completion is reported through SyncRefreshListener, which stops the
                             // spinner.
-                            JobApplication.instance.appManager.synchronize(JobApplication.currentUser.login);
+                            JobApplication.instance.appManager.enqueueInterventionsDownload(JobApplication.currentUser.userCompany);
                         }
                     }
                 }

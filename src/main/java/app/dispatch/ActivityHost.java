@@ -12,7 +12,7 @@ import app.equipment2.EquipmentDetailFragment;
  * Wraps the screen (activity or fragment) that owns a list, so that its adapter and the adapter's
  * click listeners can reach the screen back.
  */
-public class ActivityHost {
+public class ActivityHost implements fr.cytelix.utils.AttachmentCallback {
 
     /** The wrapped screen; the three names are the same object. */
     public final Object activity;

@@ -30,7 +30,7 @@ public final class NotificationClickListener implements View.OnClickListener {
         // Target and company are read from the current user at click time, not when the listener
         // is built.
         bundle.putString("target", JobApplication.currentUser.target);
-        bundle.putString("company", JobApplication.currentUser.company);
+        bundle.putString("company", JobApplication.currentUser.companyId);
         JobApplication.startModuleActivity(activity, AppModule.SOLI, bundle, null);
     }
 }

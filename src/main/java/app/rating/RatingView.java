@@ -92,7 +92,7 @@ public final class RatingView extends StepItemView {
         fieldName = ApiDataHelper.optString(data, "name");
 
         String interventionId = getInterventionId();
-        StepData stepData = DatabaseQueries.findStepDataByKey(getOrder(), interventionId, fieldName);
+        StepData stepData = DatabaseQueries.findStepDataForStep(getOrder(), interventionId, fieldName);
         if (stepData != null) {
             try {
                 // Unparsable stored text, e.g. "4.5", falls back to defaultValue instead of

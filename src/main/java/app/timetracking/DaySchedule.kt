@@ -6,6 +6,7 @@ import java.time.DayOfWeek
 import java.time.LocalTime
 
 class DaySchedule(json: JsonObject) {
+    @JvmField
     val day: DayOfWeek
     val start: LocalTime
     val end: LocalTime

@@ -394,6 +394,8 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.view.View floatingMenu;
   public android.widget.LinearLayout layoutItems;
   public fr.cytelix.solica.utils.views.EditingCustomFieldsView editingFields;
+  public android.view.View loadingLayout;
+  public android.view.View permissionLayout;
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout getCoordinatorLayout() {
     return getCoordinatorRoot();
@@ -408,6 +410,9 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         break;
       case 2:
         menu = (android.view.View) fabMenu;
+        // SplashScreen: the loading layout, and the one shown when a permission is refused
+        loadingLayout = (android.view.View) fabMenu;
+        permissionLayout = (android.view.View) toolbar;
         break;
       case 3:
         menu = (android.view.View) appBar;

@@ -415,7 +415,7 @@ public class AttachmentsActivity extends BaseActivity {
 		}
 
 		// The auth comes from the delegate's app module and is passed to the download.
-		final UserCompanyAuth auth = JobApplication.currentUser.companyAuthProvider.getAuth(listener.getAppModule());
+		final UserCompanyAuth auth = JobApplication.currentUser.company.getAuth(listener.getAppModule());
 		try {
 			activeTask = new ValueHolder(
 					this,

@@ -34,6 +34,11 @@ import kotlinx.coroutines.y_2
 
 class ContainerActivity : BaseActivity() {
 
+    companion object {
+        /** The class's static constant, which ItemClickHandler's mode 0 reads (and leaves unused). */
+        const val INSTANCE: Int = 0
+    }
+
     lateinit var binding: Closer
 
     lateinit var fluidNatureAdapter: FluidNatureAdapter

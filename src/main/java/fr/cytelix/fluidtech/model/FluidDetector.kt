@@ -58,6 +58,7 @@ open class FluidDetector constructor(
     /**
      * Identification / référence / nom /
      */
+    @JvmField
     var name: String? = null
 
     var equipmentTypeId: String? = null
@@ -70,6 +71,7 @@ open class FluidDetector constructor(
     /**
      * Date de prochaine vérification
      */
+    @JvmField
     var nextCheckDate: Date? = null
 
     /**

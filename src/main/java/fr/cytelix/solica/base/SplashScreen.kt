@@ -52,7 +52,9 @@ class SplashScreen : BaseActivity() {
 
     lateinit var binding: ToolbarPagerBinding2
     val storagePermissionLauncher = registerForActivityResult(RequestPermissionsContract(), SplashScreenResultCallback<Map<String, Boolean>>(this, 0))
+	@JvmField
 	val notificationPermissionLauncher = registerForActivityResult(ActivityContract(3), SplashScreenResultCallback(this, 1))
+	@JvmField
 	val activityLauncher = registerForActivityResult(ActivityContract(28), SplashScreenResultCallback(this, 2))
 
 	override fun onBackPressed() {}

@@ -33,7 +33,7 @@ import zoom.ZoomTouchListener;
  * Shows a diagram image full screen with touch zoom, or a download prompt when the diagram file is
  * not on the device yet.
  */
-public class DiagramZoomableActivity extends androidx.appcompat.app.AppCompatActivity {
+public class DiagramZoomableActivity extends app.ui.ListenerHost {
     /**
      * Assigned in onCreate; the lifecycle methods below read it, so they depend on onCreate having
      * completed.

@@ -82,7 +82,7 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
                 Intent mainActivity = AppModule.SOLI.createIntent(context);
                 mainActivity.putExtra("interventionId", intent.getStringExtra("interventionId"));
                 mainActivity.putExtra("target", JobApplication.currentUser.target);
-                mainActivity.putExtra("company", JobApplication.currentUser.company);
+                mainActivity.putExtra("company", JobApplication.currentUser.companyId);
 
                 // FLAG_IMMUTABLE stops the receiving app from changing the intent. FLAG_ONE_SHOT
                 // lets it be sent only once.

@@ -22,6 +22,7 @@ import app.json.ApiDataHelper
 class StepData : SqlMigration {
     var id: Long? = null
     var key: String? = null
+    @JvmField
     var value: String? = null
     var type: StepDataType? = null
     var resultStepId: Long = 0

@@ -241,7 +241,7 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 		}
 		else
 		{
-			String key = ViewStringHelpers.concat("widget_", appWidgetId);
+			String key = ViewStringHelpers.concatInt("widget_", appWidgetId);
 			Integer i = (Integer) config.color;
 			// Alpha is dropped: 0xFF3366CC is stored as "#3366CC". A null color stores an empty
 			// fourth field.

@@ -105,7 +105,7 @@ public class CreateOnCallInterventionWidgetProvider extends AppWidgetProvider
 			e.printStackTrace();
 		}
 
-		User user = DatabaseQueries.findUserByEmailAndCompany((String) config.target, (String) config.company);
+		User user = DatabaseQueries.findUserByEmail((String) config.target, (String) config.company);
 		if(type == null || user == null)
 		{
 			showEmptyWidget(context, appWidgetManager, appWidgetId);
