@@ -230,7 +230,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
         fileByName.originalName = ApiDataHelper.optString(json, "name");
         fileByName.name = ApiDataHelper.optString(json, "name");
         fileByName.dateTime = q0_2.o(ApiDataHelper.optString(json, "datetime"));
-        fileByName.interventionId = resultStep.getInterventionId();
+        fileByName.interventionId = resultStep.interventionId;
         // Marked UPLOADED because this record comes from the server payload, and it is saved
         // before returning.
         fileByName.uploadState = UploadState.UPLOADED;

@@ -172,7 +172,7 @@ public class Audio implements SqlMigration, MediaSource {
                 audio.duration = -1;
             }
             audio.stepOrder = resultStep.getOrder();
-            audio.interventionId = resultStep.getInterventionId();
+            audio.interventionId = resultStep.interventionId;
             // Marked UPLOADED and SAVED because the values mirror the server payload. isDeleted
             // defaults to false.
             audio.uploadState = UploadState.UPLOADED;

@@ -334,7 +334,7 @@ public class Photo implements SqlMigration, MediaSource {
 		photo.stepOrder = step.getOrder();
         // A stored intervention must exist for step.interventionId, because its result is
         // dereferenced directly.
-        Intervention intervention = InterventionDao.findInterventionByIdIntervention(step.getInterventionId());
+        Intervention intervention = InterventionDao.findInterventionByIdIntervention(step.interventionId);
         photo.interventionId = intervention.getId();
 
         photo.isDrawing = isDrawing;

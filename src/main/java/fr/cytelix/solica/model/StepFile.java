@@ -82,9 +82,9 @@ public class StepFile implements MediaSource, SqlMigration {
     public static void fromJson(final JsonObject jsonAttachedFile, final ResultStep justTerminatedStep) {
         AnalyticsTracker.Companion lock = AnalyticsTracker.Companion;
         try {
-            Intervention justTerminatedIntervention = InterventionDao.findInterventionByIdIntervention(justTerminatedStep.getInterventionId());
+            Intervention justTerminatedIntervention = InterventionDao.findInterventionByIdIntervention(justTerminatedStep.interventionId);
             if (justTerminatedIntervention == null) {
-                throw new InterventionNotFoundException(justTerminatedStep.getInterventionId());
+                throw new InterventionNotFoundException(justTerminatedStep.interventionId);
             }
 
             // Attachement information
@@ -118,7 +118,7 @@ public class StepFile implements MediaSource, SqlMigration {
             stepFile.dateTime = q0_2.o(ApiDataHelper.optString(jsonAttachedFile, "datetime"));
 
             stepFile.stepOrder = justTerminatedStep.getOrder();
-            stepFile.interventionId = justTerminatedStep.getInterventionId();
+            stepFile.interventionId = justTerminatedStep.interventionId;
 
 
             // A failure reading the size is logged but does not stop the record from being saved.

@@ -58,7 +58,7 @@ public class StepType implements SqlMigration {
     public static StepType getNextStep(ResultStep resultStep) throws Exception {
         AnalyticsTracker.Companion h = AnalyticsTracker.Companion;
 
-        String interventionId = resultStep.getInterventionId();
+        String interventionId = resultStep.interventionId;
         StepType currentStepType = DatabaseQueries.findStepTypeForResultStep(resultStep);
         if (currentStepType == null) {
             throw new Exception("Unable to retrieve step of resultStep");
@@ -131,7 +131,7 @@ public class StepType implements SqlMigration {
                     if (stepData == null) {
                         continue;
                     }
-                    String value = stepData.getValue();
+                    String value = stepData.value;
                     String defaultRedirect = null;
                     String pickedRedirect = null;
                     boolean valueFound = false;

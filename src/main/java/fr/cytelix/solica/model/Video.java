@@ -111,7 +111,7 @@ public class Video implements SqlMigration, MediaSource {
                 v.duration = null;
             }
             v.stepOrder = resultStep.getOrder();
-            v.interventionId = resultStep.getInterventionId();
+            v.interventionId = resultStep.interventionId;
             // The video came from the server, so it is marked as already uploaded and saved.
             v.uploadState = UploadState.UPLOADED;
             v.status = RecordStatus.SAVED;
