@@ -33,17 +33,30 @@ import fr.cytelix.utils.ItemConsumer
  *   emitting how many are done, then completes; a failure ends it with that error;
  * - 25 (source of a file download's observable, owner the ValueHolder, arg the account): downloads
  *   the file, reporting its progress, then completes.
+ * - 15 (source of the equipment screen's QR code link, owner the equipment2.EquipmentDetailFragment,
+ *   arg the scanned text): links the code to the equipment on the server; a refusal ends it with
+ *   an APIErrorException carrying the server's answer;
+ * - 14 (completion Action of that link, owner the fragment, arg its ProgressDialogHelper): closes
+ *   the dialog and reloads the equipment, which now shows its code.
  */
 class MultiCallback @JvmOverloads constructor(
     @JvmField val kind: Int,
     @JvmField val owner: Any? = null,
     @JvmField val arg: Any? = null
 ) : Runnable, ItemConsumer, ChoiceListener, ObservableOnSubscribe<Any>,
-    TabLayoutMediator.TabConfigurationStrategy {
+    TabLayoutMediator.TabConfigurationStrategy, io.reactivex.rxjava3.functions.Action {
 
     override fun run() {
         when (kind) {
             8 -> EventBus.getInstance().interventionListeners.post(this)
+            14 -> {
+                val fragment = owner as app.equipment2.EquipmentDetailFragment
+                (arg as fr.cytelix.solica.utils.helpers.ProgressDialogHelper).dismiss()
+                // A fragment no longer attached has nothing to reload.
+                if (fragment.activity != null) {
+                    fragment.fetchEquipment()
+                }
+            }
         }
     }
 
@@ -67,6 +80,25 @@ class MultiCallback @JvmOverloads constructor(
 
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         when (kind) {
+            15 -> {
+                val fragment = owner as app.equipment2.EquipmentDetailFragment
+                // The scanned text is read like the creation form's (ScanResultParser), the code
+                // being the short link it holds.
+                val code = app.json.ScanResultParser.extractShortLink(arg as String)
+                val service = fr.cytelix.solica.utils.service.ApiClientFactory.createApiWithSession(
+                    fragment.requireContext(),
+                    fr.cytelix.solica.utils.jobs.JobApplication.currentUser!!.company
+                        .getSession(fr.cytelix.solica.users.AppModule.LOKA)
+                )
+                val response = service.linkEquipmentQrcode(fragment.equipment!!.equipmentId, code).execute()
+                if (!response.isSuccessful) {
+                    throw fr.cytelix.basemodule.utils.exception.APIErrorException(
+                        response.errorBody()?.string(), response.code()
+                    )
+                }
+                emitter.onNext(response.code())
+                emitter.onComplete()
+            }
             25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
             19 -> {
                 val fragment = owner as fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
