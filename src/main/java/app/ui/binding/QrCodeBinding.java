@@ -31,13 +31,15 @@ public final class QrCodeBinding implements ViewBinding {
   public MaterialToolbar toolbar;
   public CoordinatorLayout coordinatorLayout;
   public PreviewView previewView;
-  public View coordinator;
+  public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public View content;
   public TextView errorView;
   public TextView labelView;
   public ImageView scanIcon;
   public Button button;
   public LinearLayout valuesContainer;
+  // The scan icon, under the name the tutorial steps read (the QR image they point at and click).
+  public ImageView qrCodeImage;
 
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
@@ -61,6 +63,7 @@ public final class QrCodeBinding implements ViewBinding {
     // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:72
     this.button = (Button) a1;
     this.scanIcon = (ImageView) a2;
+    this.qrCodeImage = this.scanIcon;
     this.valuesContainer = (LinearLayout) a3;
     this.errorView = (TextView) a4;
     this.labelView = (TextView) a5;
@@ -70,7 +73,7 @@ public final class QrCodeBinding implements ViewBinding {
   public static QrCodeBinding bind(View rootView) {
     QrCodeBinding binding = new QrCodeBinding(rootView, 1000);
     binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
-    binding.coordinator = (View) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
     return binding;

@@ -150,7 +150,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             // The upload is queued only when the intervention still exists. The row stays
             // DIRTY/UPLOADING either way.
             if (i != null) {
-                JobApplication.instance.appManager.uploadAudio(sound, i, JobApplication.currentUser.id);
+                JobApplication.instance.appManager.enqueueUploadOneAudio(sound, i, JobApplication.currentUser.account);
             }
         } else {
             AnalyticsTracker.getInstance();
@@ -235,7 +235,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
         idBuilder.append(System.currentTimeMillis());
         this.audioId = idBuilder.toString();
 
-        this.audioFilename = ViewStringHelpers.concatToString(new StringBuilder(), this.audioId, ".aac");
+        this.audioFilename = ViewStringHelpers.appendTwoStrings(new StringBuilder(), this.audioId, ".aac");
         File audioPath = s0_2.k(this, this.interventionId);
 
         if (audioPath == null) {
@@ -449,7 +449,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                         this.audioFile = (File) q0_2.q(bundle, "mFile", File.class);
                                         long audioId = bundle.getLong("currentAudio", 0);
                                         if (0 < audioId) {
-                                            this.currentAudio = DatabaseQueries.findAudio(bundle.getLong("currentAudio", 0));
+                                            this.currentAudio = DatabaseQueries.findAudioById(bundle.getLong("currentAudio", 0));
                                         }
                                     } else {
                                         // The launching intent must carry extras, because there is
@@ -465,10 +465,10 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                     this.binding.formLayout.setOnClickListener(new AudioRecordClickListener(this, 1));
 
                                     ProgressDialogBuilder builder = new ProgressDialogBuilder(this);
-                                    AlertDialogBuilder dialogBuilder = builder.dialogBuilder;
+                                    AlertDialogBuilder dialogBuilder = builder.builder;
                                     dialogBuilder.setTitle(2131820809);
                                     builder.setMessage(2131820808);
-                                    dialogBuilder.prepare();
+                                    dialogBuilder.configure();
                                     dialogHelper = builder.build();
 
                                     // The service is started as well as bound, so it keeps running
