@@ -36,22 +36,15 @@ class Drawing() : SqlMigration, SignatureDocument {
 
     @JvmField
     var id: Long? = null
-    @JvmField
     var drawPath: String? = null
-    @JvmField
     var interventionId: String? = null
-    @JvmField
     var stepOrder = 0
     /**
      * New local drawings start DIRTY. fromJson sets SAVED on drawings it creates from server data.
      */
-    @JvmField
     var status: RecordStatus = RecordStatus.DIRTY
-    @JvmField
     var field: String? = null
-    @JvmField
     var stepId: String? = null
-    @JvmField
     var datetime: Date? = null
 
     @JvmField

@@ -162,8 +162,8 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
                 Date date;
                 // Uses the saved drawing's time when there is one, so reopening shows the original
                 // signing time rather than now.
-                if (drawingByStep != null && drawingByStep.datetime != null) {
-                    date = drawingByStep.datetime;
+                if (drawingByStep != null && drawingByStep.getDatetime() != null) {
+                    date = drawingByStep.getDatetime();
                 }
                 else {
                     date = new Date();
@@ -204,18 +204,18 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
 
         if (ld == null) {
             ld = new Drawing();
-            ld.datetime = new Date();
+            ld.setDatetime(new Date());
         }
-        ld.interventionId = this.getInterventionId();
+        ld.setInterventionId(this.getInterventionId());
         // DIRTY marks the record for the sync below.
-        ld.status = RecordStatus.DIRTY;
-        ld.stepOrder = this.getOrder();
+        ld.setStatus(RecordStatus.DIRTY);
+        ld.setStepOrder(this.getOrder());
         final File directory = s0_2.l(this.getContext(), this.getInterventionId(), "drawing");
         // For step order 3 and field "sig", the file is "3-sig-drawing.png" in the intervention's
         // drawing directory.
-        ld.drawPath = (directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png")).getAbsolutePath();
-        ld.field = this.fieldName;
-        ld.stepId = DatabaseQueries.findResultStep(this.getInterventionId(), this.getOrder()).getStepId();
+        ld.setDrawPath((directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png")).getAbsolutePath());
+        ld.setField(this.fieldName);
+        ld.setStepId(DatabaseQueries.findResultStep(this.getInterventionId(), this.getOrder()).getStepId());
         // Cleared first, so a signature without draw data or a failed serialization leaves no
         // stale JSON.
         ld.drawingJson = null;
