@@ -242,7 +242,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
      * Throws before any client is built if the file is missing or its path falls outside the
      * intervention folder.
      */
-    public static void uploadFile(Context context, Company company, String endpoint, AnnotateFile annotateFile) throws APIErrorException, FileNotFoundException {
+    public static void uploadFile(Context context, Company company, String endpoint, AnnotateFile annotateFile) throws APIErrorException, IOException {
         File file = annotateFile.getFile(context);
         if (file == null || !file.exists()) {
             throw new FileNotFoundException();

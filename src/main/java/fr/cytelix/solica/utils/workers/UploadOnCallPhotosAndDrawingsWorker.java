@@ -263,7 +263,7 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         MultipartBody.Part filePart = Drawing.buildPart(context, drawing);
         AnalyticsTracker.Companion logger = AnalyticsTracker.Companion;
         if (filePart == null) {
-            drawing.status = RecordStatus.FAILED;
+            drawing.setStatus(RecordStatus.FAILED);
             Z3_2.m(drawing);
             logger.getInstance();
             AnalyticsTracker.logMessage("drawing not found = " + drawing.id);
@@ -292,9 +292,9 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         drawing = DatabaseQueries.findDrawingById(drawingId);
         if (drawing != null) {
             // The step data and the drawing both store the same json from the response.
-            StepData.saveStepData(interventionId, drawing.stepOrder, drawing.field, fileJson.toString(), StepDataType.DRAWING, true);
+            StepData.saveStepData(interventionId, drawing.getStepOrder(), drawing.getField(), fileJson.toString(), StepDataType.DRAWING, true);
             drawing.json = new JsonValue(fileJson);
-            drawing.status = RecordStatus.SAVED;
+            drawing.setStatus(RecordStatus.SAVED);
             Z3_2.m(drawing);
         }
     }
