@@ -36,10 +36,12 @@ open class ResultStep : SqlMigration {
     @JvmField
     var interventionId: String? = null
 
-    /** The step order and step id, for Java callers that read them through a getter. */
+    /** The step order, step id and intervention id, for Java callers that read them through a getter. */
     fun getOrder(): Int = order
 
     fun getStepId(): String? = stepId
+
+    fun getInterventionId(): String? = interventionId
 
     var beginStep: Date? = null
     var status = RecordStatus.DIRTY

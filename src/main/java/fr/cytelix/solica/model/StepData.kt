@@ -29,6 +29,9 @@ class StepData : SqlMigration {
 
     var status = RecordStatus.SAVED
 
+    /** The value, for Java callers that read it through a getter. */
+    fun getValue(): String? = value
+
     override fun init(cursor: Cursor) {
         id = o_2.r(cursor, cursor.getColumnIndex("ID"))
         key = o_2.u(cursor, cursor.getColumnIndex("KEY"))
