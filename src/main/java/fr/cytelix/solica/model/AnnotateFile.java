@@ -230,7 +230,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
         fileByName.originalName = ApiDataHelper.optString(json, "name");
         fileByName.name = ApiDataHelper.optString(json, "name");
         fileByName.dateTime = q0_2.o(ApiDataHelper.optString(json, "datetime"));
-        fileByName.interventionId = resultStep.getInterventionId();
+        fileByName.interventionId = resultStep.interventionId;
         // Marked UPLOADED because this record comes from the server payload, and it is saved
         // before returning.
         fileByName.uploadState = UploadState.UPLOADED;
@@ -242,7 +242,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
      * Throws before any client is built if the file is missing or its path falls outside the
      * intervention folder.
      */
-    public static void uploadFile(Context context, Company company, String endpoint, AnnotateFile annotateFile) throws APIErrorException, FileNotFoundException {
+    public static void uploadFile(Context context, Company company, String endpoint, AnnotateFile annotateFile) throws APIErrorException, IOException {
         File file = annotateFile.getFile(context);
         if (file == null || !file.exists()) {
             throw new FileNotFoundException();
