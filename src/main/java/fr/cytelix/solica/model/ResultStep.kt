@@ -41,6 +41,8 @@ open class ResultStep : SqlMigration {
 
     fun getStepId(): String? = stepId
 
+    fun getInterventionId(): String? = interventionId
+
     var beginStep: Date? = null
     var status = RecordStatus.DIRTY
     var forms: JsonValue? = null
