@@ -41,8 +41,6 @@ open class ResultStep : SqlMigration {
 
     fun getStepId(): String? = stepId
 
-    fun getInterventionId(): String? = interventionId
-
     var beginStep: Date? = null
     var status = RecordStatus.DIRTY
     var forms: JsonValue? = null

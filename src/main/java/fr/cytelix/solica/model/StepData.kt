@@ -24,10 +24,6 @@ class StepData : SqlMigration {
     var key: String? = null
     @JvmField
     var value: String? = null
-
-    /** The value, for Java callers that read it through a getter. */
-    fun getValue(): String? = value
-
     var type: StepDataType? = null
     var resultStepId: Long = 0
 
