@@ -38,6 +38,7 @@ FIXES = {
 LAYOUTS = {
     'app/ui/binding/EquipmentFormBinding.java': ['le_equipment_form_fragment'],
     'app/ui/binding/CardDiagramBinding.java': ['le_card_diagram_data'],
+    'app/ui/binding/InflatedLayoutBinding.java': ['view_intervention_choice'],
 }
 
 
