@@ -26,6 +26,13 @@ class FluidBritedexDao(javaClass: Class<FluidBritedex>, holder: UserRemoteTable)
         fun saveBritedex(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
         @JvmStatic
+        fun save(britedex: FluidBritedex) = instance.saveRecord(britedex)
+
+        /** The britedex stored under this row id, or null. */
+        @JvmStatic
+        fun findById(id: Long): FluidBritedex? = instance.loadRecord(id) as FluidBritedex?
+
+        @JvmStatic
         fun saveRecord(britedex: FluidBritedex) = instance.saveRecord(britedex)
 
         /** Deletes the britedex as the instance method does (static call of the screens). */
