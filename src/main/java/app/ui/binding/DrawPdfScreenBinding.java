@@ -151,11 +151,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46
-        this.bodyView = (View) a1;
+        // a1 app bar, a2 save button, a3 fixed switch, a4 location input, a5 its layout, a6 title
+        this.bodyView = (View) a3;
         this.actionButton = (android.view.View) a2;
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (android.view.View) a4;
-        this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a5;
+        this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a4;
         this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
         this.saveButton = (View) a7;

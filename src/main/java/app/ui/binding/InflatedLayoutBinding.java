@@ -98,12 +98,13 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.label = (TextView) a4;
         break;
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.title = (View) a1;
+        // a1 basket button (content), a2-a4 the name, unit and reference texts
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
-        this.card = (View) a4;
-        this.footer = (TextView) a4;
-        this.content = (View) a4;
+        this.card = (View) a2;
+        this.footer = (TextView) a3;
+        this.title = (View) a4;
+        this.content = (View) a1;
         break;
       case 5: // forms/checklist/ChecklistFieldView.kt:123
         this.card = (View) a2;
@@ -132,7 +133,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.card = (View) a1;
         this.linearProgressIndicator = (LinearProgressIndicator) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.content = (View) a4;
+        this.content = (View) a3;
         break;
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
         this.content = (View) a1;
@@ -156,8 +157,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.quantityEdit = (TextView) a4;
         break;
       case 10: // requests/SpecialRequestPresenter.kt:143
-        this.card = (View) a1;
-        this.content = (View) a2;
+        // a1 the card itself (the holder's item view, clicked), a2 state icon, a3 date, a4 question
+        this.cardView = (com.google.android.material.card.MaterialCardView) a1;
+        this.content = (View) a1;
+        this.card = (View) a2;
         this.title = (View) a3;
         this.footer = (TextView) a4;
         break;
