@@ -99,6 +99,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         break;
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
         // a1 basket button (content), a2-a4 the name, unit and reference texts
+        this.cardView = (com.google.android.material.card.MaterialCardView) a0;
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
         this.card = (View) a2;

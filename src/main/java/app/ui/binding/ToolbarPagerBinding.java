@@ -87,6 +87,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.pager = (View) a5;
         break;
       case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74
+        this.cardView = (MaterialCardView) a0;
         this.first = (Button) a1;
         this.leading = (MaterialCardView) a2;
         this.image = (ImageView) a3;
@@ -122,6 +123,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a5;
         break;
       case 4: // fr/cytelix/solica/interventions/process/components/audio/AudioListAdapter.java:233
+        this.cardView = (MaterialCardView) a0;
         this.actionButton = (ImageView) a1;
         this.progressIndicator = (LinearProgressIndicator) a2;
         this.titleView = (TextView) a3;
