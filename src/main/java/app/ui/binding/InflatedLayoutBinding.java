@@ -58,7 +58,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public View cardViewOverlap;
   public TextView overlapText;
   public LinearLayout overlapContainer;
-  public MaterialToolbar toolbar;
+  // The equipment card's type line (a TextView) in its layout, the screen toolbar in the other variants.
+  public View toolbar;
   public RecyclerView typeInput;
   public Button buttonSubmit;
   public TextInputLayout textInputLayout;
@@ -202,7 +203,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
-    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
@@ -210,7 +211,11 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
     binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
-    binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
+    // The layout's root is the card (the item view its adapters and CreateInterventionActivity add).
+    binding.cardView = (com.google.android.material.card.MaterialCardView) rootView;
+    // EquipmentsAdapter reads the card as card (its click target) and the type line as footer.
+    binding.card = rootView;
+    binding.footer = (TextView) required(rootView, fr.cytelix.solica.R.id.footer);
     return binding;
   }
 
@@ -229,7 +234,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   }
 
   public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-    return inflate(inflater, parent, parent != null);
+    return inflate(inflater, parent, false);
   }
 
   public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -92,7 +92,7 @@ public final class QrCodeBinding implements ViewBinding {
   }
 
   public static QrCodeBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-    return inflate(inflater, parent, parent != null);
+    return inflate(inflater, parent, false);
   }
 
   public static QrCodeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
