@@ -236,6 +236,8 @@ def main():
             return imp[head] + t[len(head):]
         if head in NOT_VIEWS:
             return ''
+        if re.fullmatch(r'[A-Z0-9_]+', head):  # a constant (MenuItem.SHOW_AS_ACTION_IF_ROOM...), not a view class
+            return ''
         if head in ANDROID_WIDGET:
             return 'android.widget.' + t
         if head in ANDROID_VIEW:
