@@ -58,7 +58,8 @@ public final class InflatedLayoutBinding implements ViewBinding {
   public View cardViewOverlap;
   public TextView overlapText;
   public LinearLayout overlapContainer;
-  public MaterialToolbar toolbar;
+  // The equipment card's type line (a TextView) in its layout, the screen toolbar in the other variants.
+  public View toolbar;
   public RecyclerView typeInput;
   public Button buttonSubmit;
   public TextInputLayout textInputLayout;
@@ -98,12 +99,14 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.label = (TextView) a4;
         break;
       case 9: // app/intervention/form/SelectOrderAdapter.java:109
-        this.title = (View) a1;
+        // a1 basket button (content), a2-a4 the name, unit and reference texts
+        this.cardView = (com.google.android.material.card.MaterialCardView) a0;
         this.firstLine = (TextView) a2;
         this.secondLine = (TextView) a3;
-        this.card = (View) a4;
-        this.footer = (TextView) a4;
-        this.content = (View) a4;
+        this.card = (View) a2;
+        this.footer = (TextView) a3;
+        this.title = (View) a4;
+        this.content = (View) a1;
         break;
       case 5: // forms/checklist/ChecklistFieldView.kt:123
         this.card = (View) a2;
@@ -134,7 +137,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.card = (View) a1;
         this.linearProgressIndicator = (LinearProgressIndicator) a2;
         this.recyclerView = (RecyclerView) a3;
-        this.content = (View) a4;
+        this.content = (View) a3;
         break;
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
         this.content = (View) a1;
@@ -158,8 +161,10 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.quantityEdit = (TextView) a4;
         break;
       case 10: // requests/SpecialRequestPresenter.kt:143
-        this.card = (View) a1;
-        this.content = (View) a2;
+        // a1 the card itself (the holder's item view, clicked), a2 state icon, a3 date, a4 question
+        this.cardView = (com.google.android.material.card.MaterialCardView) a1;
+        this.content = (View) a1;
+        this.card = (View) a2;
         this.title = (View) a3;
         this.footer = (TextView) a4;
         break;
@@ -200,7 +205,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
-    binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
@@ -208,7 +213,11 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
     binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
     binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
-    binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
+    // The layout's root is the card (the item view its adapters and CreateInterventionActivity add).
+    binding.cardView = (com.google.android.material.card.MaterialCardView) rootView;
+    // EquipmentsAdapter reads the card as card (its click target) and the type line as footer.
+    binding.card = rootView;
+    binding.footer = (TextView) required(rootView, fr.cytelix.solica.R.id.footer);
     return binding;
   }
 
@@ -227,7 +236,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
   }
 
   public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent) {
-    return inflate(inflater, parent, parent != null);
+    return inflate(inflater, parent, false);
   }
 
   public static InflatedLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
