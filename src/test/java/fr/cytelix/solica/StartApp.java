@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step (target/start/step-N.png). Not a test: run it with
  * <pre>mvn -B -o test -Dtest=StartApp -Dscript="click login; type email a@b.c; back"</pre>
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
- * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait.
+ * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait [MS].
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +47,10 @@ public class StartApp {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[start] application " + app.getClass().getName());
+        // The user answers yes to the runtime permissions the app asks for.
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         String script = System.getProperty("script", "");
@@ -85,6 +89,8 @@ public class StartApp {
                 return;
             }
             case "wait":
+                // Background work (network, database) runs on other threads: give it time.
+                Thread.sleep(words.length > 1 ? Long.parseLong(words[1]) : 1500);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);

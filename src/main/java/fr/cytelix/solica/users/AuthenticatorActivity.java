@@ -25,6 +25,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2;
+import account.UserCompanyAuth;
+import userdata.UserDataLoader;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -204,7 +206,12 @@ public class AuthenticatorActivity extends ListenerHost {
         Single.fromCallable(() -> {
                     Pair<AppModule, String> signIn = SessionApi.signInWithFallback(this, login, password, company, AppModule.DEFAULT);
                     String companyId = AuthUtils.decodeToken(signIn.second).getCompanyId();
-                    return (Object) new LoginResult(login, password, companyId, signIn.first, signIn.second, false);
+                    LoginResult result = new LoginResult(login, password, companyId, signIn.first, signIn.second, false);
+                    // The account and its token are stored, then the user's profile becomes the local USER
+                    // row, which the start screen looks the current user up in.
+                    N5_2.w(this, result);
+                    UserDataLoader.loadUserData(this, new UserCompanyAuth(login, companyId, signIn.first));
+                    return (Object) result;
                 })
                 .toObservable()
                 .subscribeOn(Schedulers.io())
