@@ -568,6 +568,15 @@ class Backend:
             raise HttpError(404, "gcm id not found")
         return 200, {"deleted": gone}
 
+    def logout(self, sess, device):
+        # The device (label "manufacturer|model|android_id", as sent at sign-in) leaves the user's devices.
+        doc = self.store.get("users", sess["user"])
+        kept = [d for d in doc.get("androidDevices", []) if not (isinstance(d, dict) and d.get("label") == device)]
+        if len(kept) != len(doc.get("androidDevices", [])):
+            doc["androidDevices"] = kept
+            self.store.save("users", doc)
+        return 200, {}
+
     # ---- collections
     def visible(self, doc, sess):
         company = doc.get("company")
@@ -860,6 +869,14 @@ def r_gcm(c):
 @route("DELETE", "/cytelix/users/gcmid/{gcm_id}")
 def r_gcm_delete(c, gcm_id):
     return c.b.delete_gcm(c.sess, urllib.parse.unquote(gcm_id))
+
+
+@route("POST", "/logout", auth=False)
+def r_logout(c):
+    # LogoutWorker sends "Bearer" + token with no space between them.
+    auth = c.headers.get("Authorization") or ""
+    token = auth[6:].strip() if auth[:6].lower() == "bearer" else auth
+    return c.b.logout(c.b.session_from_header({"Authorization": token}), c.q("device"))
 
 
 # ---- profile and settings

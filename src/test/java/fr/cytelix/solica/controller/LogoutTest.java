@@ -1,0 +1,82 @@
+package fr.cytelix.solica.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.users.AuthenticatorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Issue 6 (b): the drawer's logout entry asks for confirmation; on yes the account is removed from
+ * the device and the app restarts, and the start screen then sends the user to sign-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Test
+    public void loggingOutRemovesTheAccountAndReturnsToSignIn() throws Exception {
+        DrawerActivity main = signIn();
+        assertEquals(1, AccountManager.get(main).getAccounts().length);
+
+        MenuItem logout = main.binding.navigationView.getMenu().findItem(2002);
+        assertEquals(main.getString(R.string.logout), logout.getTitle().toString());
+        main.onNavigationItemSelected(logout);
+        ShadowLooper.idleMainLooper();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent restart = nextStarted(main);
+        assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
+        assertEquals(0, AccountManager.get(main).getAccounts().length);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, restart).setup().get();
+        assertEquals(AuthenticatorActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    private static DrawerActivity signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The app's account authenticator (CytelixAuthenticatorService in the manifest) answers for its accounts.
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("fr.cytelix.solica");
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
+        login.findViewById(R.id.login_button).performClick();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
+        Intent main = nextStarted(splash);
+        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
+    }
+
+    /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("no screen started", null);
+        return null;
+    }
+}

@@ -1,0 +1,97 @@
+package fr.cytelix.solica.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.base.ChangeTeamActivity;
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.users.AppModule;
+import fr.cytelix.solica.users.AuthenticatorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * Issue 6 (a): from the main screen the user switches to another of their modules (LOKA) through
+ * ChangeTeamActivity (POST /token/switch on the stand-in backend); the app restarts on that module,
+ * and switching back restarts it on SOLI.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchModuleTest {
+
+    @Test
+    public void switchingToAnotherModuleAndBackRestartsOnIt() throws Exception {
+        DrawerActivity main = signIn();
+        main = switchTo(main, AppModule.ALIA);
+        assertEquals(AppModule.ALIA, main.appModule);
+        main = switchTo(main, AppModule.SOLI);
+        assertEquals(AppModule.SOLI, main.appModule);
+    }
+
+    private static DrawerActivity switchTo(DrawerActivity main, AppModule module) throws Exception {
+        main.switchTo(module, null);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChangeTeamActivity.class.getName(), request.intent.getComponent().getClassName());
+        ChangeTeamActivity change = Robolectric.buildActivity(ChangeTeamActivity.class, request.intent).setup().get();
+        for (int i = 0; i < 150 && !change.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("ChangeTeamActivity error: " + (shadowOf(change).getResultIntent() == null ? null : shadowOf(change).getResultIntent().getStringExtra("errorMessage")),
+                Activity.RESULT_OK, shadowOf(change).getResultCode());
+        shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        Intent restart = nextStarted(main);
+        assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, restart).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+    }
+
+    private static DrawerActivity signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // The device is online (the switch checks it first).
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
+        login.findViewById(R.id.login_button).performClick();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
+        Intent main = nextStarted(splash);
+        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
+        return Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
+    }
+
+    /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("no screen started", null);
+        return null;
+    }
+}
