@@ -128,8 +128,8 @@ public final class ResultCallback extends BaseCallback {
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((FullScreenStepFileActivity)this.host).binding.coordinatorLayout), ((FullScreenStepFileActivity)this.host).getString(0x7F11055C), 0);
-                ((Button)((FullScreenStepFileActivity)this.host).binding.actionButton).setEnabled(true);
-                ((Button)((FullScreenStepFileActivity)this.host).binding.actionButton).setText(((FullScreenStepFileActivity)this.host).getString(0x7F1102A4));
+                ((Button)((FullScreenStepFileActivity)this.host).binding.downloadButton).setEnabled(true);
+                ((Button)((FullScreenStepFileActivity)this.host).binding.downloadButton).setText(((FullScreenStepFileActivity)this.host).getString(0x7F1102A4));
                 ((LinearProgressIndicator)((FullScreenStepFileActivity)this.host).binding.progressIndicator).setVisibility(8);
                 return;
             }
@@ -139,8 +139,8 @@ public final class ResultCallback extends BaseCallback {
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((AudioPlayActivity)this.host).binding.coordinatorLayout), ((AudioPlayActivity)this.host).getString(0x7F11010B), 0);
-                ((Button)((AudioPlayActivity)this.host).binding.actionButton).setEnabled(true);
-                ((Button)((AudioPlayActivity)this.host).binding.actionButton).setText(((AudioPlayActivity)this.host).getString(0x7F1100FF));
+                ((Button)((AudioPlayActivity)this.host).binding.downloadButton).setEnabled(true);
+                ((Button)((AudioPlayActivity)this.host).binding.downloadButton).setText(((AudioPlayActivity)this.host).getString(0x7F1100FF));
                 ((LinearProgressIndicator)((AudioPlayActivity)this.host).binding.progressIndicator).setVisibility(8);
                 return;
             }

@@ -1,6 +1,8 @@
 package fr.cytelix.solica.users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import fr.cytelix.solica.R;
@@ -23,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 2 and 5: signing in on the sign-in screen (against the stand-in backend) stores the account
- * and the user, goes back through the start screen, and that opens the main screen on a module.
+ * and the user, goes back through the start screen, and that opens the main screen on a module; a
+ * wrong password shows the error and stays on the sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInScreenTest {
@@ -44,6 +48,22 @@ public class SignInScreenTest {
         Intent main = nextStarted(splash);
         assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.hasExtra("appModule"));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndStaysOnSignIn() throws Exception {
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.password_field)).setText("wrong");
+        login.findViewById(R.id.login_button).performClick();
+        View error = login.findViewById(R.id.error_view);
+        for (int i = 0; i < 150 && error.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     /** The sign-in runs on a background thread: waits (up to 15 s) for the next screen it starts. */
