@@ -355,7 +355,7 @@ public final class VariantViewBinding implements ViewBinding {
         tabLayout = (com.google.android.material.tabs.TabLayout) root;
         textViewCompanyName = (android.widget.TextView) sixthView;
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tenthView;
-        swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) thirdView;
+        swipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) ninthView;
         break;
       case 5:
         equipmentInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;

@@ -34,7 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step (target/start/step-N.png). Not a test: run it with
  * <pre>mvn -B -o test -Dtest=StartApp -Dscript="click login; type email a@b.c; back"</pre>
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
- * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait [MS].
+ * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait [MS],
+ * call METHOD [ARG] (a public method of the current activity; ARG is a String, a number or the
+ * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED).
+ * An exception in a step is printed and the script goes on with the next step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,12 +62,22 @@ public class StartApp {
         }
         for (String line : script.split("[;\n]")) {
             if (!line.trim().isEmpty()) {
-                perform(line.trim());
+                try {
+                    perform(line.trim());
+                } catch (Throwable e) {
+                    System.out.println("[start] step failed: " + line.trim());
+                    e.printStackTrace(System.out);
+                    try {
+                        show(line.trim() + " (failed)");
+                    } catch (Throwable again) {
+                        System.out.println("[start] cannot show the screen: " + again);
+                    }
+                }
             }
         }
     }
 
-    private void perform(String line) throws Exception {
+    private void perform(String line) throws Throwable {
         String[] words = line.split("\\s+", 3);
         Activity activity = current();
         switch (words[0]) {
@@ -88,6 +101,9 @@ public class StartApp {
                 open(intent);
                 return;
             }
+            case "call":
+                call(activity, words[1], words.length > 2 ? words[2] : null);
+                break;
             case "wait":
                 // Background work (network, database) runs on other threads: give it time.
                 Thread.sleep(words.length > 1 ? Long.parseLong(words[1]) : 1500);
@@ -96,6 +112,39 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(line);
+    }
+
+    /** Calls the activity's public method of that name taking no argument or the one given. */
+    private void call(Activity activity, String name, String arg) throws Throwable {
+        for (java.lang.reflect.Method method : activity.getClass().getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != (arg == null ? 0 : 1)) {
+                continue;
+            }
+            Object[] args = new Object[0];
+            if (arg != null) {
+                Class<?> type = method.getParameterTypes()[0];
+                Object value;
+                if (type.isEnum()) {
+                    value = Enum.valueOf(type.asSubclass(Enum.class), arg);
+                } else if (type == int.class || type == Integer.class) {
+                    value = Integer.parseInt(arg);
+                } else if (type == long.class || type == Long.class) {
+                    value = Long.parseLong(arg);
+                } else if (type == boolean.class || type == Boolean.class) {
+                    value = Boolean.parseBoolean(arg);
+                } else {
+                    value = arg;
+                }
+                args = new Object[] {value};
+            }
+            try {
+                method.invoke(activity, args);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause();
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no public method " + name + " on " + activity.getClass().getName());
     }
 
     private void open(Intent intent) throws Exception {
@@ -166,6 +215,11 @@ public class StartApp {
                 + (activity == null ? "(no activity)" : activity.getClass().getName()));
         if (activity == null) {
             return;
+        }
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                System.out.println("[start]   fragment " + f.getClass().getName() + (f.getTag() != null ? " (" + f.getTag() + ")" : ""));
+            }
         }
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

@@ -92,7 +92,7 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
         SCREENS.put(AppMenuItem.SOLI_ONCALL, "fr.cytelix.solica.interventions.timeline.oncall.OnCallFragment");
         SCREENS.put(AppMenuItem.SOLI_COMPLETED, "fr.cytelix.solica.interventions.timeline.completed.InterventionCompletedFragment");
         SCREENS.put(AppMenuItem.SOLI_NOTIFICATION_CENTER, "app.notifications.NotificationsFragment");
-        SCREENS.put(AppMenuItem.LOKA_EQUIPMENT_LIST, "app.equipment2.EquipmentListPage");
+        SCREENS.put(AppMenuItem.LOKA_EQUIPMENT_LIST, "app.equipment.ui.EquipmentListFragment");
         SCREENS.put(AppMenuItem.LOKA_EQUIPMENT_MAP, "mirerix.EquipmentMapFragment");
         SCREENS.put(AppMenuItem.LOKA_QR_CODE, "app.adapter.QrScanFragment");
         SCREENS.put(AppMenuItem.LOKA_EQUIPMENT_CREATION, "fr.cytelix.loka.controller.equipment.creation.EquipmentCreationActivity");
