@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
  * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait [MS],
  * call METHOD [ARG] (a public method of the current activity; ARG is a String, a number or the
- * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED).
+ * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED; further object parameters get
+ * null, e.g. call switchTo ALIA).
  * An exception in a step is printed and the script goes on with the next step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,10 +118,13 @@ public class StartApp {
     /** Calls the activity's public method of that name taking no argument or the one given. */
     private void call(Activity activity, String name, String arg) throws Throwable {
         for (java.lang.reflect.Method method : activity.getClass().getMethods()) {
-            if (!method.getName().equals(name) || method.getParameterCount() != (arg == null ? 0 : 1)) {
+            int given = arg == null ? 0 : 1;
+            if (!method.getName().equals(name) || method.getParameterCount() < given
+                    || (method.getParameterCount() > given && method.getParameterTypes()[given].isPrimitive())) {
                 continue;
             }
-            Object[] args = new Object[0];
+            // Parameters after the one given get null.
+            Object[] args = new Object[method.getParameterCount()];
             if (arg != null) {
                 Class<?> type = method.getParameterTypes()[0];
                 Object value;
@@ -135,7 +139,7 @@ public class StartApp {
                 } else {
                     value = arg;
                 }
-                args = new Object[] {value};
+                args[0] = value;
             }
             try {
                 method.invoke(activity, args);
@@ -169,7 +173,15 @@ public class StartApp {
                 continue;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop();
+                Activity done = stack.pop().get();
+                // The activity below gets the result of the one that finished, if it asked for one.
+                if (!stack.isEmpty()) {
+                    try {
+                        shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started without asking for a result
+                    }
+                }
             }
             break;
         }
