@@ -1,0 +1,93 @@
+package fr.cytelix.solica.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.users.AppModule;
+import fr.cytelix.solica.users.AuthenticatorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The main screen's side menu opens each module's screens (jobs 9, 10, 18, 19, 21, 35-37, 44-46):
+ * the SOLI lists, planning, Solibox and notification centre, the settings, then the LOKA and
+ * FLUIDTECH screens on those modules' main screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuScreensTest {
+
+    @Test
+    public void eachMenuEntryShowsItsScreen() throws Exception {
+        Intent main = signIn();
+        DrawerActivity soli = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
+        open(soli, AppMenuItem.SOLI_PLANNED, "InterventionWithDateFragment");
+        open(soli, AppMenuItem.SOLI_UNPLANNED, "InterventionWithoutDateFragment");
+        open(soli, AppMenuItem.SOLI_GROUPED, "InterventionGroupedFragment");
+        open(soli, AppMenuItem.SOLI_PLANNING, "CalendarFragment");
+        open(soli, AppMenuItem.SOLI_SOLIBOX, "SoliboxInterventionsFragment");
+        open(soli, AppMenuItem.SOLI_ONCALL, "OnCallFragment");
+        open(soli, AppMenuItem.SOLI_COMPLETED, "InterventionCompletedFragment");
+        open(soli, AppMenuItem.SOLI_NOTIFICATION_CENTER, "NotificationsFragment");
+        open(soli, AppMenuItem.SETTINGS, "SettingsFragment");
+
+        DrawerActivity loka = Robolectric.buildActivity(DrawerActivity.class,
+                new Intent(main).putExtra("appModule", AppModule.LOKA)).setup().get();
+        open(loka, AppMenuItem.LOKA_EQUIPMENT_LIST, "EquipmentListFragment");
+        open(loka, AppMenuItem.LOKA_EQUIPMENT_MAP, "EquipmentMapFragment");
+        open(loka, AppMenuItem.LOKA_QR_CODE, "QrScanFragment");
+
+        DrawerActivity fluid = Robolectric.buildActivity(DrawerActivity.class,
+                new Intent(main).putExtra("appModule", AppModule.FLUIDTECH)).setup().get();
+        open(fluid, AppMenuItem.FLUIDTECH_CONTAINERS, "ContainerListFragment");
+        open(fluid, AppMenuItem.FLUIDTECH_DETECTORS, "DetectorListFragment");
+        open(fluid, AppMenuItem.FLUIDTECH_CERFAS, "CerfasListFragment");
+    }
+
+    private static void open(DrawerActivity main, AppMenuItem item, String screen) {
+        main.selectMenuItem(item);
+        ShadowLooper.idleMainLooper();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertNotNull(item.name(), shown);
+        assertEquals(item.name(), screen, shown.getClass().getSimpleName());
+    }
+
+    private static Intent signIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
+        login.findViewById(R.id.login_button).performClick();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
+        return nextStarted(splash);
+    }
+
+    private static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("no screen started", null);
+        return null;
+    }
+}
