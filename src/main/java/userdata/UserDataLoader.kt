@@ -38,6 +38,8 @@ fun Context.loadUserData(auth: UserCompanyAuth) {
     profile["flags"]?.takeUnless { it.isJsonNull }?.let { user.flags = JsonValue(it) }
     profile["metadata"]?.takeUnless { it.isJsonNull }?.let { user.metadata = JsonValue(it) }
     profile["customFields"]?.takeUnless { it.isJsonNull }?.let { user.customFields = JsonValue(it) }
+    // The company each module works in by default, e.g. {"alia": "<companyId>"} (the absences read it).
+    profile["defaultCompany"]?.takeUnless { it.isJsonNull }?.let { user.defaultCompany = JsonValue(it) }
 
     // The companies of the user, each {"company": id or company object, "modules": [names]}.
     var modules: List<String>? = null

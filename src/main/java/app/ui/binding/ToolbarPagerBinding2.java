@@ -433,7 +433,8 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         contentView = (android.view.View) viewPager;
         break;
       case 7:
-        pager = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
+        emptyView = (android.widget.LinearLayout) fabMenu;
         headerView = (android.view.View) appBar;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) viewPager;

@@ -117,7 +117,7 @@ class AbsenceFragment : Fragment() {
         // refresh content
         refreshContent()
 
-        return binding.root
+        return binding.getRoot()
     }
 
     /**

@@ -25,9 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The main screen's side menu opens each module's screens (jobs 9, 10, 18, 19, 21, 35-37, 44-46):
- * the SOLI lists, planning, Solibox and notification centre, the settings, then the LOKA and
- * FLUIDTECH screens on those modules' main screens.
+ * The main screen's side menu opens each module's screens (jobs 9, 10, 18, 19, 21, 35-37, 41, 42, 44-46):
+ * the SOLI lists, planning, Solibox and notification centre, the settings, then the LOKA, ALIA
+ * (profile, absences) and FLUIDTECH screens on those modules' main screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
@@ -51,6 +51,11 @@ public class MenuScreensTest {
         open(loka, AppMenuItem.LOKA_EQUIPMENT_LIST, "EquipmentListFragment");
         open(loka, AppMenuItem.LOKA_EQUIPMENT_MAP, "EquipmentMapFragment");
         open(loka, AppMenuItem.LOKA_QR_CODE, "QrScanFragment");
+
+        DrawerActivity alia = Robolectric.buildActivity(DrawerActivity.class,
+                new Intent(main).putExtra("appModule", AppModule.ALIA)).setup().get();
+        open(alia, AppMenuItem.ALIA_PROFILE, "EmployeeDetailFragment");
+        open(alia, AppMenuItem.ALIA_ABSENCE_LIST, "AbsenceFragment");
 
         DrawerActivity fluid = Robolectric.buildActivity(DrawerActivity.class,
                 new Intent(main).putExtra("appModule", AppModule.FLUIDTECH)).setup().get();
