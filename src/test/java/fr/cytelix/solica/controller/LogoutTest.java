@@ -35,7 +35,7 @@ public class LogoutTest {
 
     @Test
     public void loggingOutRemovesTheAccountAndReturnsToSignIn() throws Exception {
-        DrawerActivity main = signIn();
+        DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
         assertEquals(1, AccountManager.get(main).getAccounts().length);
 
         MenuItem logout = main.binding.navigationView.getMenu().findItem(2002);
@@ -45,38 +45,12 @@ public class LogoutTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Intent restart = nextStarted(main);
+        Intent restart = SignedIn.nextStarted(main);
         assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
         assertEquals(0, AccountManager.get(main).getAccounts().length);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, restart).setup().get();
-        assertEquals(AuthenticatorActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(AuthenticatorActivity.class.getName(), SignedIn.nextStarted(splash).getComponent().getClassName());
     }
 
-    private static DrawerActivity signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The app's account authenticator (CytelixAuthenticatorService in the manifest) answers for its accounts.
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator("fr.cytelix.solica");
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
-        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
-        login.findViewById(R.id.login_button).performClick();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
-        Intent main = nextStarted(splash);
-        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
-    }
 
-    /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull("no screen started", null);
-        return null;
-    }
 }

@@ -34,7 +34,7 @@ public class MenuScreensTest {
 
     @Test
     public void eachMenuEntryShowsItsScreen() throws Exception {
-        Intent main = signIn();
+        Intent main = SignedIn.mainScreen();
         DrawerActivity soli = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
         open(soli, AppMenuItem.SOLI_PLANNED, "InterventionWithDateFragment");
         open(soli, AppMenuItem.SOLI_UNPLANNED, "InterventionWithoutDateFragment");
@@ -72,27 +72,5 @@ public class MenuScreensTest {
         assertEquals(item.name(), screen, shown.getClass().getSimpleName());
     }
 
-    private static Intent signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
-                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
-        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
-        login.findViewById(R.id.login_button).performClick();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
-        return nextStarted(splash);
-    }
 
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull("no screen started", null);
-        return null;
-    }
 }

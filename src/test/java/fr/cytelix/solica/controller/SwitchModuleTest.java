@@ -36,7 +36,7 @@ public class SwitchModuleTest {
 
     @Test
     public void switchingToAnotherModuleAndBackRestartsOnIt() throws Exception {
-        DrawerActivity main = signIn();
+        DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
         main = switchTo(main, AppModule.ALIA);
         assertEquals(AppModule.ALIA, main.appModule);
         main = switchTo(main, AppModule.SOLI);
@@ -55,43 +55,13 @@ public class SwitchModuleTest {
         assertEquals("ChangeTeamActivity error: " + (shadowOf(change).getResultIntent() == null ? null : shadowOf(change).getResultIntent().getStringExtra("errorMessage")),
                 Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        Intent restart = nextStarted(main);
+        Intent restart = SignedIn.nextStarted(main);
         assertEquals(SplashScreen.class.getName(), restart.getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, restart).setup().get();
-        Intent next = nextStarted(splash);
+        Intent next = SignedIn.nextStarted(splash);
         assertEquals(DrawerActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
     }
 
-    private static DrawerActivity signIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The device is online (the switch checks it first).
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
-        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
-        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
-        login.findViewById(R.id.login_button).performClick();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
-        Intent main = nextStarted(splash);
-        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
-    }
 
-    /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        assertNotNull("no screen started", null);
-        return null;
-    }
 }

@@ -1,0 +1,66 @@
+package fr.cytelix.solica.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.users.AuthenticatorActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/** The main-screen tests' start: a technician signs in on the sign-in screen, as a user does. */
+final class SignedIn {
+    private SignedIn() {
+    }
+
+    /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
+    static Intent mainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        // The device is online (a module switch checks it first).
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        // The app's account authenticator (CytelixAuthenticatorService in the manifest) answers for its accounts.
+        shadowOf(AccountManager.get(app)).addAuthenticator("fr.cytelix.solica");
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
+        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
+        login.findViewById(R.id.login_button).performClick();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
+        Intent main = nextStarted(splash);
+        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("no screen started", null);
+        return null;
+    }
+}
