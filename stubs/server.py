@@ -1479,6 +1479,16 @@ def main(argv=None):
 
     with open(args.data, encoding="utf-8") as f:
         seed = json.load(f)
+    # more seed, one file per module: stubs/data/*.json (users, companies, objects, collections)
+    extra = os.path.join(os.path.dirname(os.path.abspath(args.data)), "data")
+    for name in sorted(os.listdir(extra)) if os.path.isdir(extra) else []:
+        if name.endswith(".json"):
+            with open(os.path.join(extra, name), encoding="utf-8") as f:
+                more = json.load(f)
+            for key in ("users", "companies", "objects"):
+                seed.setdefault(key, []).extend(more.get(key, []))
+            for coll, docs in more.get("collections", {}).items():
+                seed.setdefault("collections", {}).setdefault(coll, []).extend(docs)
     if args.db != ":memory:":
         os.makedirs(os.path.dirname(os.path.abspath(args.db)), exist_ok=True)
         if args.reset and os.path.exists(args.db):

@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The main-screen tests' start: a technician signs in on the sign-in screen, as a user does. */
-final class SignedIn {
+public final class SignedIn {
     private SignedIn() {
     }
 
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
-    static Intent mainScreen() throws Exception {
+    public static Intent mainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -51,7 +51,7 @@ final class SignedIn {
     }
 
     /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */
-    static Intent nextStarted(Activity activity) throws InterruptedException {
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             Intent next = shadowOf(activity).getNextStartedActivity();
