@@ -2,6 +2,7 @@ package fr.cytelix.solica.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import fr.cytelix.solica.interventions.CreateInterventionActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -202,6 +203,11 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
             String interventionId = getIntent().getStringExtra("interventionId");
             if (!TextUtils.isEmpty(interventionId)) {
                 openIntervention(interventionId, getIntent().getExtras());
+            }
+            // The on-call widget's tap: the creation screen opens on its on-call page.
+            if (getIntent().hasExtra("createInterventionTypeId")) {
+                startActivity(new Intent(this, CreateInterventionActivity.class).putExtras(getIntent())
+                        .putExtra("defaultView", "OnCall"));
             }
         }
         checkAppVersion(new StatusEventHandler(this));
