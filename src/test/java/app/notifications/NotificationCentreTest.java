@@ -1,0 +1,82 @@
+package app.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.model.CurrentUser;
+import fr.cytelix.solica.notifications.NotificationDetailActivity;
+import fr.cytelix.solica.service.CytelixFirebaseMessagingService;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 9: the notification centre lists a received notification and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCentreTest {
+
+    @Test
+    public void centreListsAndOpensANotification() throws Exception {
+        Intent main = SignedIn.mainScreen();
+        DrawerActivity soli = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
+        CurrentUser user = JobApplication.currentUser;
+        Robolectric.setupService(CytelixFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("solica@fcm.googleapis.com")
+                        .addData("target", user.target)
+                        .addData("company", user.companyId)
+                        .addData("event", "message")
+                        .addData("message", "{\"title\":\"Centre notice\",\"message\":\"Gate code 1234\"}")
+                        .build());
+
+        soli.selectMenuItem(AppMenuItem.SOLI_NOTIFICATION_CENTER);
+        ShadowLooper.idleMainLooper();
+        NotificationsFragment centre = (NotificationsFragment) soli.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        RecyclerView list = centre.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (hasText(list.getChildAt(i), "Centre notice")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("notification listed", row);
+
+        row.performClick();
+        Intent opened = shadowOf(soli).getNextStartedActivity();
+        assertEquals(NotificationDetailActivity.class.getName(), opened.getComponent().getClassName());
+        NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, opened).setup().get();
+        assertEquals("Centre notice", ((TextView) detail.findViewById(R.id.subject)).getText().toString());
+        assertEquals("Gate code 1234", ((TextView) detail.findViewById(R.id.message)).getText().toString());
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
