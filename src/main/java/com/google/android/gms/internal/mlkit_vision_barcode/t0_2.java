@@ -151,6 +151,11 @@ public final class t0_2 {
         } else {
             return null;
         }
+        // The copy keeps the file's extension, which gives its MIME type to the viewer (a4_2.i).
+        String fileName = attachment.getFileName();
+        if (fileName != null && fileName.lastIndexOf('.') > 0 && !name.endsWith(fileName.substring(fileName.lastIndexOf('.')))) {
+            name = name + fileName.substring(fileName.lastIndexOf('.'));
+        }
         File base = context.getExternalFilesDir(null);
         if (base == null) {
             base = context.getFilesDir();
