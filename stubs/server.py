@@ -185,7 +185,8 @@ def match_value(values, spec):
                 continue
             if op == "$regex":
                 flags = re.I if "i" in str(spec.get("$options", "")) else 0
-                rx = re.compile(str(arg), flags)
+                # PCRE's \Q...\E literal quoting (Java's Pattern.quote) as Python's re.escape
+                rx = re.compile(re.sub(r"\\Q(.*?)(?:\\E|$)", lambda m: re.escape(m.group(1)), str(arg)), flags)
                 if not any(isinstance(v, str) and rx.search(v) for v in
                            [x for v in values for x in (v if isinstance(v, list) else [v])]):
                     return False

@@ -1,5 +1,7 @@
 package callbacks
 
+import android.app.Activity
+import android.content.Intent
 import android.widget.Button
 import app.ui.MultiActionListener
 import filter.DialogResultListener
@@ -12,7 +14,9 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import events.LoadingObserver
 import fr.cytelix.alia.fragment.WeekTimeTrackingFragment
+import fr.cytelix.basemodule.controller.entity.EntitySearchFragment
 import fr.cytelix.basemodule.utils.UserCompanyWorker
+import fr.cytelix.solica.model.Entity
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity
 import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity
 import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActivity
@@ -28,6 +32,8 @@ import mirerix.EquipmentMapFragment
  * - 1, 2, 9 (event): the worker's company data changed (absence downloaded or uploaded, britedex
  *   uploaded): the company listeners are told.
  * - 3 (task completion): the camera frame the scan ran on is closed.
+ * - 4 (activity result): an entity created from the entity search is the one picked: it goes back
+ *   to the caller.
  * - 0 (activity result): the time trackings of the selected day are shown again.
  * - 10 (permission result): with a location permission granted the map shows the user's
  *   position; the equipment markers are loaded either way.
@@ -90,6 +96,11 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val grants = result as Map<*, *>
                 fragment.locationEnabled = grants.values.any { it == true }
                 fragment.loadEquipmentMarkers()
+            }
+            4 -> (result as Entity?)?.let { entity ->
+                val activity = (target as EntitySearchFragment).requireActivity()
+                activity.setResult(Activity.RESULT_OK, Intent().putExtra("entity", entity))
+                activity.finish()
             }
             18 -> if (result == true) (target as ContactListActivity).loadContacts()
             25 -> if (result == true) (target as AudioRecordActivity).resumeRecording()

@@ -91,6 +91,9 @@ public final class FormBinding implements ViewBinding {
     this.layoutListEmails = (android.widget.LinearLayout) a24;
     this.layoutListPhones = (android.widget.LinearLayout) a25;
     this.layoutPhone = (View) a26;
+    // The email and phone sections, under the names the create task reads them by.
+    this.emailsContainer = (View) a23;
+    this.phonesContainer = (View) a26;
     this.textInputLayoutAccount = (View) a27;
     this.textInputLayoutAddressLine1 = (com.google.android.material.textfield.TextInputLayout) a28;
     this.textInputLayoutCity = (com.google.android.material.textfield.TextInputLayout) a29;

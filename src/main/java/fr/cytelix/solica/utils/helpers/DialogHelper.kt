@@ -42,6 +42,7 @@ object DialogHelper {
         editText.requestFocus()
         // Puts the cursor after any prefilled text; a null text counts as length 0.
         editText.setSelection(editText.text?.length ?: 0)
+        dialog.show()
         return dialog
     }
 

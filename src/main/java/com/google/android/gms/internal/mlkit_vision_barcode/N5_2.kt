@@ -149,6 +149,8 @@ object N5_2 {
         val options = Bundle()
         options.putString("company", auth.companyId)
         options.putString("appModule", auth.appModule.name)
+        // The stored token, expired or not, is what the authenticator exchanges (GET /refresh).
+        options.putString("refresh", AccountManager.get(context).peekAuthToken(account, tokenType(auth)))
         val result = AccountManager.get(context)
             .getAuthToken(account, tokenType(auth), options, false, null, null)
             .result
