@@ -87,10 +87,10 @@ public final class ActivityTaskBinding implements ViewBinding {
   public TextView errorText;
   public TextInputLayout userLayout;
   public TextView hintText;
-  public AppBarLayout colorToggle;
+  public View colorToggle;
   public View emptyMessage;
-  public TextInputLayout resultLayout;
-  public MaterialToolbar userAutoComplete;
+  public View resultLayout;
+  public View userAutoComplete;
   public View coordinatorLayout;
   public View addressInput;
   public View contactInput;
@@ -156,20 +156,23 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
-    this.colorToggle = (AppBarLayout) a1;
+    // The colour switch, the type dropdown and its layout, the results and the message, as the
+    // configure screen's listeners read them.
+    this.colorToggle = a8;
+    this.typeLayout = a10;
     this.userField = (MaterialAutoCompleteTextView) a2;
     this.typeField = (MaterialAutoCompleteTextView) a3;
     this.actionButton = (View) a4;
     this.colorPicker = (View) a5;
     this.contentLayout = (LinearLayout) a6;
-    this.emptyMessage = (View) a7;
+    this.emptyMessage = a11;
     this.switchView = (SwitchMaterial) a8;
     this.userLayout = (TextInputLayout) a9;
-    this.resultLayout = (TextInputLayout) a10;
+    this.resultLayout = a6;
     this.errorText = (TextView) a11;
     this.hintText = (TextView) a12;
     this.toolbar = (MaterialToolbar) a13;
-    this.userAutoComplete = (MaterialToolbar) a13;
+    this.userAutoComplete = a3;
   }
 
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
