@@ -1,6 +1,7 @@
 package fr.cytelix.solica.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: a new push token is sent to the account host (POST /gcm); a push message shows its notification. */
+/** Job 7: a new push token is sent to the account host (POST /gcm); a push message shows its notification, unless it is addressed to another user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 
@@ -70,5 +71,22 @@ public class PushMessageTest {
             }
         }
         assertTrue("push notification shown", shown);
+    }
+
+    @Test
+    public void messageForAnotherUserIsDropped() throws Exception {
+        Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup();
+        CytelixFirebaseMessagingService service = Robolectric.setupService(CytelixFirebaseMessagingService.class);
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+
+        service.onMessageReceived(new RemoteMessage.Builder("solica@fcm.googleapis.com")
+                .addData("target", "5f0000000000000000000a02")
+                .addData("company", JobApplication.currentUser.companyId)
+                .addData("event", "custom")
+                .addData("message", "{\"title\":\"Not for you\",\"subtitle\":\"Someone else's\"}")
+                .build());
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            assertNotEquals("Not for you", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
     }
 }
