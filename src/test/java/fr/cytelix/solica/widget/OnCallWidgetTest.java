@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen for that type. */
+/** Job 11: the "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen, which opens the on-call creation page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnCallWidgetTest {
 
@@ -62,6 +62,11 @@ public class OnCallWidgetTest {
         assertNotNull("widget tap opens the app", opened);
         assertEquals("fr.cytelix.solica.controller.DrawerActivity", opened.getComponent().getClassName());
         assertEquals("5f1700000000000000000301", opened.getStringExtra("createInterventionTypeId"));
+        // The main screen then opens the creation screen on its on-call page.
+        Activity main = Robolectric.buildActivity(fr.cytelix.solica.controller.DrawerActivity.class, opened).setup().get();
+        Intent create = SignedIn.nextStarted(main);
+        assertEquals("fr.cytelix.solica.interventions.CreateInterventionActivity", create.getComponent().getClassName());
+        assertEquals("OnCall", create.getStringExtra("defaultView"));
     }
 
     private static void pick(Object field, int position) {
