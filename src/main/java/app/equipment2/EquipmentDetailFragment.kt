@@ -70,6 +70,7 @@ import fr.cytelix.loka.model.CustomField
 import fr.cytelix.loka.model.EditionRequest
 import fr.cytelix.loka.model.Equipment
 import fr.cytelix.loka.model.EquipmentPhoto
+import fr.cytelix.loka.model.EquipmentIntervention
 import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
 import events.EventBus as NotificationCenter
@@ -223,7 +224,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         equipmentField.interventions = this.equipmentList
         equipmentField.prepare()
         equipmentField.title = equipmentField.context.getString(2131821076)
-        equipmentField.onClick = { }
+        equipmentField.onClick = { ActionClickListener(this, 3).onClick(null) }
         val mItem1 = ShipmentItem(
             mItem5,
             this.equipment,
@@ -626,6 +627,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         // callback below.
         val source = ObservableOnSubscribe<Equipment> { emitter ->
             emitter.onNext(Equipment.fetchById(context, JobApplication.currentUser!!.company, itemId)!!)
+            EquipmentIntervention.syncEquipmentInterventions(context, JobApplication.currentUser!!.company, itemId)
             emitter.onComplete()
         }
         val observable = Observable.create(source)
@@ -637,6 +639,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             { fetched ->
                 this.itemRefreshRequestTime = null
                 this.equipment = fetched
+                this.equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
                 this.buildActions()
                 this.loadImage()
             },

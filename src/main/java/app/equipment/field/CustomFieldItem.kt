@@ -74,6 +74,7 @@ class CustomFieldItem(
      */
     init {
         key = customFieldKey()
+        load()
         if (mode == TYPE) {
             editable = false
         }

@@ -71,7 +71,7 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
     // This expects a CategoryCount, and any other item throws ClassCastException.
     final Intent intent = new Intent(getContext(), EquipmentsActivity.class);
     intent.putExtra(
-        "categoryId", ((CategoryCount) arg0).category.id);
+        "categoryId", ((CategoryCount) arg0).category.categoryId);
 
     startActivity(intent);
   }

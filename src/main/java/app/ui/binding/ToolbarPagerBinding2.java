@@ -384,7 +384,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public android.widget.AutoCompleteTextView equipmentTypeInput;
   public android.widget.LinearLayout chipList;
   public com.google.android.material.textfield.TextInputLayout equipmentTypeLayout;
-  public com.google.android.material.textfield.TextInputLayout emptyText;
+  public android.view.View emptyText;
   public android.widget.LinearLayout emptyView;
   public android.widget.LinearLayout rowsContainer;
   public com.google.android.material.appbar.MaterialToolbar quantityView;
@@ -486,7 +486,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;
         chipList = (android.widget.LinearLayout) fabMenu;
         equipmentTypeLayout = (com.google.android.material.textfield.TextInputLayout) viewPager;
-        emptyText = (com.google.android.material.textfield.TextInputLayout) viewPager;
+        emptyText = (android.view.View) fab;
         break;
       default:
         break;

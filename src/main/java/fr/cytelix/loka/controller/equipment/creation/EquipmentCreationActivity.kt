@@ -154,7 +154,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
         b.setTitle(R.string.confirmation).setMessage(R.string.confirmationEquip)
                 .setPositiveButton(R.string.confirmer, EquipmentCreationDialogListener(this, 1))
                 .setNegativeButton(R.string.annuler, null)
-                .create()
+                .show()
     }
 
     /**
@@ -261,7 +261,7 @@ class EquipmentCreationActivity : BaseStepsActivity() {
                 .setMessage(R.string.cancelEquipCreationMsg)
                 .setPositiveButton(R.string.continuer_creation, EquipmentCreationDialogListener(this, 0))
                 .setNegativeButton(R.string.aband, null)
-                .create())
+                .show())
     }
 
     companion object {

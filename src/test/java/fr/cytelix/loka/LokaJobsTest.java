@@ -1,0 +1,307 @@
+package fr.cytelix.loka;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MixedListAdapter;
+import app.adapter.QrScanFragment;
+import app.dao.CategoryCount;
+import app.equipment.EquipmentFormFragment;
+import app.equipment.field.CustomFieldItem;
+import app.equipment.ui.EquipmentListFragment;
+import app.equipment2.EquipmentDetailFragment;
+import app.equipment2.EquipmentListPage;
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.loka.controller.EquipmentsActivity;
+import fr.cytelix.loka.controller.InterventionsActivity;
+import fr.cytelix.loka.controller.equipment.creation.EquipmentCreationActivity;
+import fr.cytelix.loka.controller.equipment.masterdetail.EquipmentDetailActivity;
+import fr.cytelix.loka.model.Equipment;
+import fr.cytelix.loka.model.EquipmentIntervention;
+import fr.cytelix.loka.model.EquipmentType;
+import fr.cytelix.loka.view.MapEquipmentTypeFilterView;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter;
+import fr.cytelix.solica.interventions.details.DetailItem;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+import mirerix.EquipmentMapFragment;
+import section.SectionHeader;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.gson.JsonObject;
+import fr.cytelix.loka.model.dao.EquipmentTypeDao.EquipmentTypeInfo;
+import fr.cytelix.solica.users.AppModule;
+import fr.cytelix.solica.utils.service.ApiClientFactory;
+import fr.cytelix.solica.utils.service.BusinessDataService;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * LOKA jobs 35-40 (issue 9), each from the LOKA main screen on the seeded equipment (stubs/data/loka.json):
+ * the list by category and its search, the map's type filter, a scanned QR code, the detail's edit,
+ * the creation wizard and an equipment's intervention history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LokaJobsTest {
+
+    @After
+    public void closeScreens() throws Exception {
+        OnLoka.closeAll();
+    }
+
+    /** Job 35: the category list shows Heating; its page groups the equipment by type; the search keeps the match. */
+    @Test
+    public void equipmentListByCategoryAndSearch() throws Exception {
+        EquipmentListPage.EquipmentListFragment list = openHeatingCategory(OnLoka.mainScreen());
+        List<String> types = new ArrayList<>();
+        for (EquipmentTypeInfo group : list.getAdapter().getGroups()) {
+            types.add(group.getEquipmentType().getType());
+        }
+        assertTrue(types.toString(), types.contains("Condensing boiler"));
+        assertTrue(types.toString(), types.contains("Heat pump"));
+
+        list.searchQuery = "";
+        new app.equipment2.SearchQueryListener(list, null).onQueryTextChange("HP-7");
+        ShadowLooper.idleMainLooper();
+        List<String> names = new ArrayList<>();
+        for (List<Equipment> children : list.getAdapter().childrenByGroup.values()) {
+            for (Equipment e : children) {
+                names.add(e.getName());
+            }
+        }
+        assertEquals("[Loka Heat Pump HP-7]", names.toString());
+        assertEquals("1", list.getBinding().countText.getText().toString());
+    }
+
+    /** Job 36: the map's filter button offers the categories, then their types; a picked type is listed. */
+    @Test
+    public void mapFilterPicksAnEquipmentType() throws Exception {
+        DrawerActivity main = OnLoka.mainScreen();
+        EquipmentMapFragment map = (EquipmentMapFragment) open(main, AppMenuItem.LOKA_EQUIPMENT_MAP);
+        map.getBinding().tabLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        MapEquipmentTypeFilterView filter = find(dialog.getWindow().getDecorView(), MapEquipmentTypeFilterView.class);
+        AutoCompleteTextView categories = (AutoCompleteTextView) filter.binding.contentView;
+        int heating = position(categories.getAdapter(), "Heating");
+        categories.getOnItemClickListener().onItemClick(null, null, heating, heating);
+        AutoCompleteTextView types = filter.binding.equipmentTypeInput;
+        int boiler = position(types.getAdapter(), "Condensing boiler");
+        types.getOnItemClickListener().onItemClick(null, null, boiler, boiler);
+        assertEquals(1, filter.equipmentTypes.size());
+        assertEquals("5f1400000000000000000301", ((EquipmentType) filter.equipmentTypes.get(0)).equipmentTypeId);
+    }
+
+    /** Job 37: a scanned code of a seeded QR code opens that equipment's detail. */
+    @Test
+    public void scannedQrCodeOpensTheEquipment() throws Exception {
+        DrawerActivity main = OnLoka.mainScreen();
+        QrScanFragment scan = (QrScanFragment) open(main, AppMenuItem.LOKA_QR_CODE);
+        scan.getAnalyzer().resultListener.onResult("https://qr.vendor.example/LOKA0001");
+        Intent next = OnLoka.started(main, EquipmentDetailActivity.class);
+        EquipmentDetailActivity detail = OnLoka.open(EquipmentDetailActivity.class, next);
+        EquipmentDetailFragment fragment = (EquipmentDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(OnLoka.BOILER, fragment.equipment.equipmentId);
+    }
+
+    /** Job 38: in edit mode a custom field gets a new value; saving sends the edition request, which the backend applies. */
+    @Test
+    public void detailEditSendsTheEditionRequest() throws Exception {
+        OnLoka.mainScreen();
+        EquipmentDetailFragment fragment = detail(OnLoka.EDITED);
+        fragment.getBinding().fab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(fragment.editMode);
+        CustomFieldItem power = (CustomFieldItem) item(fragment, "customFields.power");
+        power.setValue("30");
+        fragment.getBinding().fab.performClick();
+        Equipment remote = null;
+        for (int i = 0; i < 100; i++) {
+            OnLoka.settle(200);
+            remote = Equipment.Companion.fetchById(JobApplication.instance, JobApplication.currentUser.company, OnLoka.EDITED);
+            if (remote.customFields.getJsonElement().toString().contains("30")) {
+                break;
+            }
+        }
+        assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"30\""));
+    }
+
+    /** Job 39: the menu's creation wizard: name and type, then the type's custom fields; confirming creates the equipment on the backend. */
+    @Test
+    public void creationWizardCreatesTheEquipment() throws Exception {
+        DrawerActivity main = OnLoka.mainScreen();
+        EquipmentCreationActivity wizard = startCreation(main);
+        EquipmentFormFragment step1 = (EquipmentFormFragment) wizard.getCurrentFragment();
+        step1.getBinding().name.setText("Loka Created Boiler");
+        step1.getBinding().serialNumber.setText("LOKA-SN-NEW");
+        step1.applySelectedType((EquipmentType) app.dao.EquipmentTypeDao.INSTANCE.findByRemoteId("5f1400000000000000000301"));
+        next(wizard);
+        Fragment step2 = wizard.getCurrentFragment();
+        CustomFieldItem power = (CustomFieldItem) item(((app.equipment.EquipmentFormFragment2) step2).adapter, "customFields.power");
+        power.setValue("40");
+        next(wizard);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(wizard.isFinishing());
+        boolean created = false;
+        for (int i = 0; i < 50 && !created; i++) {
+            OnLoka.settle(300);
+            created = createdOnServer();
+        }
+        assertTrue("created on the backend", created);
+    }
+
+    /** Job 40: the detail's interventions row lists the seeded completed intervention. */
+    @Test
+    public void historyListsTheEquipmentsIntervention() throws Exception {
+        OnLoka.mainScreen();
+        EquipmentDetailFragment fragment = detail(OnLoka.BOILER);
+        DetailItem interventions = null;
+        for (int i = 0; i < 100 && interventions == null; i++) {
+            OnLoka.settle(100);
+            interventions = item(fragment, "interventions");
+        }
+        assertNotNull("interventions row", interventions);
+        // The row ignores taps within a second of the screen's last one (elapsedRealtime).
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        interventions.getActionClickListener().onClick(null);
+        Intent next = OnLoka.started(fragment.requireActivity(), InterventionsActivity.class);
+        InterventionsActivity history = OnLoka.open(InterventionsActivity.class, next);
+        assertEquals(1, history.adapter.items.size());
+        assertEquals("5f1400000000000000000801", ((EquipmentIntervention) history.adapter.items.get(0)).interventionId);
+    }
+
+    // ----- helpers
+
+    static Fragment open(DrawerActivity main, AppMenuItem item) {
+        main.selectMenuItem(item);
+        ShadowLooper.idleMainLooper();
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The LOKA list's Heating category, picked: its page (EquipmentsActivity). */
+    static EquipmentListPage.EquipmentListFragment openHeatingCategory(DrawerActivity main) throws Exception {
+        EquipmentListFragment categories = (EquipmentListFragment) open(main, AppMenuItem.LOKA_EQUIPMENT_LIST);
+        CategoryCount heating = null;
+        for (Object item : categories.adapter.items) {
+            if ("5f1400000000000000000101".equals(((CategoryCount) item).category.categoryId)) {
+                heating = (CategoryCount) item;
+            }
+        }
+        assertNotNull("Heating category listed", heating);
+        assertTrue(heating.count >= 3);
+        categories.onItemSelected(heating);
+        Intent next = OnLoka.started(main, EquipmentsActivity.class);
+        EquipmentsActivity page = OnLoka.open(EquipmentsActivity.class, next);
+        ShadowLooper.idleMainLooper();
+        EquipmentListPage host = (EquipmentListPage) page.getSupportFragmentManager().getFragments().get(0);
+        return (EquipmentListPage.EquipmentListFragment) host.getContentFragment();
+    }
+
+    /** The detail screen of a seeded equipment, as the list opens it. */
+    static EquipmentDetailFragment detail(String equipmentId) {
+        Intent intent = new Intent(JobApplication.instance, EquipmentDetailActivity.class).putExtra("itemId", equipmentId);
+        EquipmentDetailActivity detail = OnLoka.open(EquipmentDetailActivity.class, intent);
+        ShadowLooper.idleMainLooper();
+        return (EquipmentDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    static DetailItem item(EquipmentDetailFragment fragment, String key) {
+        return item(fragment.getAdapter(), key);
+    }
+
+    static DetailItem item(section.SectionAdapter adapter, String key) {
+        for (SectionHeader section : adapter.sections) {
+            if (section instanceof DetailSectionAdapter) {
+                for (DetailItem item : ((DetailSectionAdapter) section).detailItems) {
+                    if (key.equals(item.getKey())) {
+                        return item;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    static EquipmentCreationActivity startCreation(DrawerActivity main) {
+        main.selectMenuItem(AppMenuItem.LOKA_EQUIPMENT_CREATION);
+        ShadowLooper.idleMainLooper();
+        Intent next = OnLoka.started(main, EquipmentCreationActivity.class);
+        EquipmentCreationActivity wizard = OnLoka.open(EquipmentCreationActivity.class, next);
+        ShadowLooper.idleMainLooper();
+        return wizard;
+    }
+
+    /** Presses the wizard's next (or finish) button, the second button under the step. */
+    static void next(EquipmentCreationActivity wizard) {
+        List<ImageButton> buttons = new ArrayList<>();
+        collect(wizard.getWindow().getDecorView(), ImageButton.class, buttons);
+        buttons.get(buttons.size() - 1).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The backend's equipment named so (POST /parkour/equipment/filters, as the equipment download asks). */
+    private static boolean createdOnServer() throws Exception {
+        JsonObject conditions = new JsonObject();
+        conditions.addProperty("name", "Loka Created Boiler");
+        JsonObject body = new JsonObject();
+        body.add("conditions", conditions);
+        BusinessDataService api = ApiClientFactory.createApiWithSession(JobApplication.instance,
+                JobApplication.currentUser.company.getSession(AppModule.LOKA));
+        Response<ResponseBody> answer = api.filterEquipment(body).execute();
+        return answer.isSuccessful() && answer.body().string().contains("LOKA-SN-NEW");
+    }
+
+    static int position(ListAdapter adapter, String label) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (label.equals(String.valueOf(adapter.getItem(i)))) {
+                return i;
+            }
+        }
+        throw new AssertionError(label + " not offered");
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    static <T> void collect(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view)) {
+            into.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, into);
+            }
+        }
+    }
+}
