@@ -17,6 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.card.MaterialCardView;
+
 import app.adapter.MixedListAdapter;
 import app.adapter.QrScanFragment;
 import app.dao.CategoryCount;
@@ -133,8 +135,8 @@ public class LokaJobsTest {
     /** Job 38: in edit mode a custom field gets a new value; saving sends the edition request, which the backend applies. */
     @Test
     public void detailEditSendsTheEditionRequest() throws Exception {
-        OnLoka.mainScreen();
-        EquipmentDetailFragment fragment = detail(OnLoka.EDITED);
+        EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-200");
+        assertEquals(OnLoka.EDITED, fragment.equipment.equipmentId);
         fragment.getBinding().fab.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fragment.editMode);
@@ -181,8 +183,7 @@ public class LokaJobsTest {
     /** Job 40: the detail's interventions row lists the seeded completed intervention. */
     @Test
     public void historyListsTheEquipmentsIntervention() throws Exception {
-        OnLoka.mainScreen();
-        EquipmentDetailFragment fragment = detail(OnLoka.BOILER);
+        EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-100");
         DetailItem interventions = null;
         for (int i = 0; i < 100 && interventions == null; i++) {
             OnLoka.settle(100);
@@ -225,11 +226,15 @@ public class LokaJobsTest {
         return (EquipmentListPage.EquipmentListFragment) host.getContentFragment();
     }
 
-    /** The detail screen of a seeded equipment, as the list opens it. */
-    static EquipmentDetailFragment detail(String equipmentId) {
-        Intent intent = new Intent(JobApplication.instance, EquipmentDetailActivity.class).putExtra("itemId", equipmentId);
-        EquipmentDetailActivity detail = OnLoka.open(EquipmentDetailActivity.class, intent);
+    /** The detail screen of the equipment the Heating list's search finds, opened by tapping its row. */
+    static EquipmentDetailFragment detail(DrawerActivity main, String search) throws Exception {
+        EquipmentListPage.EquipmentListFragment list = openHeatingCategory(main);
+        new app.equipment2.SearchQueryListener(list, null).onQueryTextChange(search);
         ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getChildrenCount(0));
+        View row = list.getAdapter().getChildView(0, 0, true, null, list.getBinding().equipmentList.getExpandableListView());
+        find(row, MaterialCardView.class).performClick();
+        EquipmentDetailActivity detail = OnLoka.open(EquipmentDetailActivity.class, OnLoka.started(list.requireActivity(), EquipmentDetailActivity.class));
         return (EquipmentDetailFragment) detail.getSupportFragmentManager().getFragments().get(0);
     }
 

@@ -36,7 +36,7 @@ public class LokaRulesTest {
         DrawerActivity main = OnLoka.mainScreen();
         QrScanFragment scan = (QrScanFragment) LokaJobsTest.open(main, AppMenuItem.LOKA_QR_CODE);
         scan.getAnalyzer().resultListener.onResult("https://qr.vendor.example/LOKA0002");
-        OnLoka.started(main, EquipmentNotFoundActivity.class);
+        OnLoka.open(EquipmentNotFoundActivity.class, OnLoka.started(main, EquipmentNotFoundActivity.class));
         scan.getAnalyzer().resultListener.onResult("NOT-A-LOKA-CODE");
         OnLoka.started(main, EquipmentNotFoundActivity.class);
     }

@@ -93,9 +93,15 @@ public class StartApp {
         String[] words = line.split("\\s+", 3);
         Activity activity = current();
         switch (words[0]) {
-            case "click":
-                find(activity, line.substring(6).trim()).performClick();
+            case "click": {
+                // The tap lands on the nearest clickable view (a list row's text taps the row).
+                View tapped = find(activity, line.substring(6).trim());
+                while (!tapped.isClickable() && tapped.getParent() instanceof View) {
+                    tapped = (View) tapped.getParent();
+                }
+                tapped.performClick();
                 break;
+            }
             case "type":
                 ((EditText) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
@@ -180,7 +186,10 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                stack.push(Robolectric.buildActivity(cls, next).setup());
+                // On the stack before it is set up: a failure while it starts still leaves it on screen.
+                ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, next);
+                stack.push(started);
+                started.setup();
                 continue;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
