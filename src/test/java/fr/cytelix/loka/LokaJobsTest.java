@@ -3,23 +3,19 @@ package fr.cytelix.loka;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.adapter.MixedListAdapter;
 import app.adapter.QrScanFragment;
 import app.dao.CategoryCount;
 import app.equipment.EquipmentFormFragment;
@@ -38,7 +34,6 @@ import fr.cytelix.loka.model.EquipmentType;
 import fr.cytelix.loka.view.MapEquipmentTypeFilterView;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.controller.DrawerActivity;
-import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.interventions.details.DetailSectionAdapter;
 import fr.cytelix.solica.interventions.details.DetailItem;
 import fr.cytelix.solica.utils.jobs.JobApplication;
@@ -48,7 +43,6 @@ import section.SectionHeader;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;

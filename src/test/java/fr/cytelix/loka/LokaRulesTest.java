@@ -2,9 +2,6 @@ package fr.cytelix.loka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import app.adapter.QrScanFragment;
 import app.equipment.EquipmentFormFragment;
