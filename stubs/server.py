@@ -1004,10 +1004,11 @@ def r_merge_step(c, iid):
     body = c.json
     if not isinstance(body, dict):
         raise HttpError(400, "a JSON object is expected")
-    steps = body.get("steps") if isinstance(body.get("steps"), list) else [body.get("step", body)]
+    steps = body.get("steps") if isinstance(body.get("steps"), list) else body.get("step", body)
+    steps = steps if isinstance(steps, list) else [steps]
     current = doc.setdefault("steps", [])
     for step in steps:
-        key = next((k for k in ("_id", "uid", "id", "stepId") if isinstance(step, dict) and step.get(k)), None)
+        key = next((k for k in ("_id", "uid", "id", "stepId", "order") if isinstance(step, dict) and step.get(k) is not None), None)
         for i, old in enumerate(current):
             if key and isinstance(old, dict) and old.get(key) == step.get(key):
                 merged = dict(old)

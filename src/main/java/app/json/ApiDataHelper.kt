@@ -1142,7 +1142,7 @@ class ApiDataHelper() : Mapper {
 
         @JvmStatic
         fun getNextButton(position: Int, activity: BaseStepsActivity): StepsActivity.NextButton {
-            val totalCount = activity.getStepCount()!!
+            val totalCount = activity.getStepTypeCount()!!
             // Only positions before the last show Next. With 3 steps, positions 0 and 1 show Next
             // and 2 or above show Finish. A null step count throws.
             return if (position < totalCount - 1) StepsActivity.NextButton.Next else StepsActivity.NextButton.Finish

@@ -106,11 +106,11 @@ public final class PhotoGridAdapter extends ListAdapter {
                                 ((CircularProgressIndicator) binding.progress).setVisibility(0);
                                 new PhotoImageLoader(findPhotoById, photoViewHolder).loadImage();
                                 if (TextUtils.isEmpty(findPhotoById.comment)) {
-                                        TextView textView = (TextView) binding.tagObject;
+                                        TextView textView = (TextView) binding.actionView;
                                         textView.setText((CharSequence) null);
                                         textView.setVisibility(8);
                                 } else {
-                                        TextView textView2 = (TextView) binding.tagObject;
+                                        TextView textView2 = (TextView) binding.actionView;
                                         textView2.setText(findPhotoById.comment);
                                         textView2.setVisibility(0);
                                 }
@@ -129,7 +129,7 @@ public final class PhotoGridAdapter extends ListAdapter {
                                 ((MaterialButton) binding.titleView).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 3));
                                 return;
                         }
-                        ((TextView) binding.tagObject).setText((CharSequence) null);
+                        ((TextView) binding.actionView).setText((CharSequence) null);
                         ((ViewSquareImage) binding.image).setImageDrawable(PhotoImageLoader.createPlaceholder(context));
                         ((LinearLayout) binding.layout).setVisibility(8);
                         ((CircularProgressIndicator) binding.progress).setVisibility(8);

@@ -306,7 +306,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
             }
             String prefix = TextUtils.isEmpty(stepName) ? "annotate" : stepName.replaceAll("[^A-Za-z0-9_-]", "_");
             String fileName = prefix + "_" + System.currentTimeMillis() + ".pdf";
-            File file = s0_2.n(context, interventionId, fileName);
+            File file = new File(s0_2.k(context, interventionId), fileName);
             if (file == null) {
                 return null;
             }

@@ -40,6 +40,9 @@ public final class SignedIn {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         // The app's account authenticator (CytelixAuthenticatorService in the manifest) answers for its accounts.
         shadowOf(AccountManager.get(app)).addAuthenticator("fr.cytelix.solica");
+        // The app runs in its own (default) process, where WorkManager runs the enqueued work.
+        app.getApplicationInfo().processName = app.getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
         ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");

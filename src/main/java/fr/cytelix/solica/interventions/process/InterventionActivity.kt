@@ -95,7 +95,7 @@ class InterventionActivity : BaseStepsActivity() {
 
     override fun getStepTypeCount(): Int? = stepTypeCount
 
-    override fun getStepCount(): Int = DatabaseQueries.getLastStepOrder(interventionId!!)
+    override fun getStartStep(): Int = DatabaseQueries.getLastStepOrder(interventionId!!)
 
     /**
      * Order 0 always starts from the type's firstStep. A later order reuses the ResultStep already

@@ -28,7 +28,7 @@ class UploadPhotoUpdateWorker(context: Context, workerParams: WorkerParameters) 
     /**
      * A missing "order" input falls back to step order 0.
      */
-    private val order = inputData.getInt("order", 0)
+    private val order = inputData.getInt("stepOrder", 0)
     private val name = inputData.getString("name")
     private val status = inputData.getString("status")?.let { x -> Intervention.Status.values().find { it.value == x } }
 

@@ -125,7 +125,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
     }
 
     private val interventionId: String? = inputData.getString("interventionId")
-    private val stepOrder: Int = inputData.size()
+    private val stepOrder: Int = inputData.getInt("stepOrder", 0)
     private val name: String? = inputData.getString("name")
 
     /**

@@ -82,9 +82,9 @@ public final class s0_2 {
         return dir;
     }
 
-    /** The file of that name in the intervention's folder; null without a folder or name. */
+    /** The file of that name in the intervention's photo folder (where the photos are saved); null without a folder or name. */
     public static File n(Context context, String interventionId, String name) {
-        File dir = k(context, interventionId);
+        File dir = l(context, interventionId, "photo");
         return dir == null || name == null ? null : new File(dir, name);
     }
 
