@@ -121,6 +121,8 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
     override fun onComplete() {
         when (kind) {
             21 -> ((target as CreateInterventionFragment).binding.submitButton as Button).isEnabled = true
+            // The full-screen drawing's signature changed: its delete button follows it.
+            26 -> (target as fr.cytelix.solica.interventions.process.components.drawing.DrawingComponentActivity).updateDeleteButtonVisibility()
             else -> throw IllegalStateException("CallbackListener kind $kind is not a completion callback")
         }
     }

@@ -63,7 +63,7 @@ public final class DiagramPagerAdapter extends PagerAdapter {
             TextView comment = (TextView) y_2.d(content, 2131362859);
             if (comment != null) {
                 // binding must be set before setDiagram, which reads it.
-                view.binding = new FormBinding2((RelativeLayout) content, image, comment, 9);
+                view.binding = new FormBinding2((RelativeLayout) content, comment, image, 9);
                 view.setDiagram(d);
                 view.setClickable(true);
                 view.setOnClickListener(new ActionClickListener(28, this, d));

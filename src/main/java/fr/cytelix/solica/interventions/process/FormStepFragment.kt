@@ -92,8 +92,11 @@ class FormStepFragment : StepFragment() {
     }
 
     override fun refresh() {
+        // A field is filled again only when it turns read-only or editable (filling adds its rows).
         for (field in fields) {
-            field.setup(field.formItem, interventionId, order, isRead || !editable)
+            if (field.readOnly != (isRead || !editable)) {
+                field.setup(field.formItem, interventionId, order, isRead || !editable)
+            }
         }
     }
 

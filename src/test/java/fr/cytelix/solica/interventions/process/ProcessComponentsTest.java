@@ -34,7 +34,18 @@ import fr.cytelix.solica.model.StepData;
 import forms.checklist.ChecklistFieldView;
 import app.form.choice.ChoiceView;
 
+import java.io.File;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.diagram.DiagramCard;
+import fr.cytelix.solica.interventions.process.components.drawing.DrawingComponentActivity;
+import fr.cytelix.solica.interventions.process.components.drawing.SignatureFieldView;
+import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivity;
+import fr.cytelix.solica.interventions.process.components.video.VideoPickerFragment;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -152,5 +163,60 @@ public class ProcessComponentsTest {
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(id, record.getStringExtra("interventionId"));
+    }
+
+    @Test
+    public void videoCameraOpens() throws Exception {
+        String id = "5f1300000000000000002008";
+        InterventionActivity activity = open(id);
+        shadowOf(activity.getPackageManager()).setSystemFeature("android.hardware.camera.any", true);
+        VideoPickerFragment step = (VideoPickerFragment) activity.getCurrentFragment();
+        step.binding.fab.performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TakeVideoActivity.class.getName(), camera.getComponent().getClassName());
+        File file = (File) camera.getSerializableExtra("file");
+        assertTrue(file.getPath().contains(id));
+    }
+
+    @Test
+    public void drawingFullScreenSigns() throws Exception {
+        String id = "5f1300000000000000002009";
+        InterventionActivity activity = open(id);
+        FormStepFragment form = (FormStepFragment) activity.getCurrentFragment();
+        SignatureFieldView sketch = (SignatureFieldView) form.getFields().get(0);
+        // Required and blank: the field's error, the step stays.
+        next(activity);
+        assertEquals(View.VISIBLE, sketch.binding.error.getVisibility());
+        // The full-screen drawing screen: drawn there, its result comes back to the field.
+        sketch.binding.signatureView.getButtonFullScreen().performClick();
+        Intent full = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DrawingComponentActivity.class.getName(), full.getComponent().getClassName());
+        DrawingComponentActivity drawing = Robolectric.buildActivity(DrawingComponentActivity.class, full).setup().get();
+        ProcessRunTest.sign(drawing.binding.signatureView.drawView);
+        drawing.binding.collapseButton.performClick();
+        shadowOf(activity).receiveResult(full, shadowOf(drawing).getResultCode(), shadowOf(drawing).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        next(activity);
+        assertEndAsked();
+    }
+
+    @Test
+    public void pdfPickerOpens() throws Exception {
+        InterventionActivity activity = open("5f1300000000000000002010");
+        Fragment step = activity.getCurrentFragment();
+        assertEquals("AnnotationFragment", step.getClass().getSimpleName());
+        step.getView().findViewById(fr.cytelix.solica.R.id.action_button).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+    }
+
+    @Test
+    public void diagramShowsItsImages() throws Exception {
+        InterventionActivity activity = open("5f1300000000000000002011");
+        FormStepFragment form = (FormStepFragment) activity.getCurrentFragment();
+        DiagramCard diagram = (DiagramCard) form.getFields().get(0);
+        assertEquals(1, ((ViewPager) diagram.binding.pager).getAdapter().getCount());
+        next(activity);
+        assertEndAsked();
     }
 }
