@@ -66,9 +66,6 @@ public class StartApp {
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        // The app runs in its own (default) process, where WorkManager runs the enqueued work.
-        app.getApplicationInfo().processName = app.getPackageName();
-        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         String script = System.getProperty("script", "");

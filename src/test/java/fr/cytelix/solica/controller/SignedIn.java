@@ -46,10 +46,7 @@ public final class SignedIn {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
         // The app's account authenticator (CytelixAuthenticatorService in the manifest) answers for its accounts.
         shadowOf(AccountManager.get(app)).addAuthenticator("fr.cytelix.solica");
-        // The app runs in its own (default) process, where WorkManager runs the enqueued work; its
-        // WorkManager (one per process, kept from an earlier test's application) is this one's.
-        app.getApplicationInfo().processName = app.getPackageName();
-        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        // Its WorkManager (one per process, kept from an earlier test's application) is this one's.
         androidx.work.Configuration work = new androidx.work.Configuration.Builder().build();
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImplExtKt.createWorkManager(app, work,
                 new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(work.getTaskExecutor())));
