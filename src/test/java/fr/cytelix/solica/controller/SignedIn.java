@@ -30,6 +30,9 @@ public final class SignedIn {
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
     public static Intent mainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app runs in its own default process, named after its package, where WorkManager runs the queued work.
+        app.getApplicationInfo().processName = app.getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         // The device is online (a module switch checks it first).

@@ -1,0 +1,71 @@
+package fr.cytelix.alia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.base.ChangeTeamActivity;
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.users.AppModule;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The ALIA tests' start: the technician signs in, switches to ALIA from the main screen and the ALIA download runs. */
+final class AliaScreen {
+    private AliaScreen() {
+    }
+
+    /** The ALIA main screen, once the start's "downloadAlia" work (employees, absences, time trackings) is over. */
+    static DrawerActivity open() throws Exception {
+        DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
+        main.switchTo(AppModule.ALIA, null);
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ChangeTeamActivity change = Robolectric.buildActivity(ChangeTeamActivity.class, request.intent).setup().get();
+        for (int i = 0; i < 150 && !change.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, SignedIn.nextStarted(main)).setup().get();
+        Intent next = SignedIn.nextStarted(splash);
+        idleUntilDone(main, "downloadAlia");
+        return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+    }
+
+    /** Waits (up to 15 s) for the unique work to finish, running the main looper meanwhile. */
+    static void idleUntilDone(Activity activity, String uniqueWork) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper();
+            List<WorkInfo> infos = WorkManager.getInstance(activity).getWorkInfosForUniqueWork(uniqueWork).get();
+            if (!infos.isEmpty() && infos.stream().allMatch(w -> w.getState().isFinished())) {
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(uniqueWork + " did not finish");
+    }
+
+    /** Opens the side menu's entry; the screen shown. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T show(DrawerActivity main, AppMenuItem item) {
+        main.selectMenuItem(item);
+        ShadowLooper.idleMainLooper();
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}
