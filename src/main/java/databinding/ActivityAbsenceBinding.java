@@ -60,7 +60,7 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public TextInputLayout textInputLayoutComment;
   public TextView editTextAttachments;
   public LinearLayout layoutWarningDates;
-  public RecyclerView layoutWarningDatesList;
+  public LinearLayout layoutWarningDatesList;
   public TextView textViewWarningDates;
   public ImageView imageViewWarning;
   public Button buttonSave;
@@ -71,9 +71,9 @@ public final class ActivityAbsenceBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.DateInputLayout startDateLayout;
   public fr.cytelix.solica.utils.views.DateInputLayout startLabel;
   public android.widget.RadioGroup startPeriodGroup;
-  public TextView textInputLayoutEndDate;
-  public TextView textInputLayoutRequestType;
-  public TextView textInputLayoutStartDate;
+  public TextInputLayout textInputLayoutEndDate;
+  public TextInputLayout textInputLayoutRequestType;
+  public TextInputLayout textInputLayoutStartDate;
 
   /** The views of layout binding_db_activity_absence, looked up by id; a missing one is named in the error. */
   public static ActivityAbsenceBinding bind(View rootView) {
@@ -112,20 +112,20 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.textInputLayoutComment = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_comment);
     binding.editTextAttachments = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_attachments);
     binding.layoutWarningDates = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates);
-    binding.layoutWarningDatesList = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates_list);
+    binding.layoutWarningDatesList = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_warning_dates_list);
     binding.textViewWarningDates = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_warning_dates);
     binding.imageViewWarning = (ImageView) required(rootView, fr.cytelix.solica.R.id.image_view_warning);
-    binding.buttonSave = (Button) required(rootView, fr.cytelix.solica.R.id.button_save);
-    binding.daysLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.days_layout);
-    binding.endDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.end_date_layout);
-    binding.endLabel = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.end_label);
-    binding.endPeriodGroup = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.end_period_group);
-    binding.startDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.start_date_layout);
-    binding.startLabel = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.start_label);
-    binding.startPeriodGroup = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.start_period_group);
-    binding.textInputLayoutEndDate = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end_date);
-    binding.textInputLayoutRequestType = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_request_type);
-    binding.textInputLayoutStartDate = (TextView) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start_date);
+    binding.buttonSave = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
+    binding.daysLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_days);
+    binding.endDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_end_date);
+    binding.endLabel = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_end_date);
+    binding.endPeriodGroup = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_end_date);
+    binding.startDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_start_date);
+    binding.startLabel = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_start_date);
+    binding.startPeriodGroup = (android.widget.RadioGroup) required(rootView, fr.cytelix.solica.R.id.radio_group_start_date);
+    binding.textInputLayoutEndDate = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_end_date);
+    binding.textInputLayoutRequestType = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_type);
+    binding.textInputLayoutStartDate = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.date_input_layout_start_date);
     return binding;
   }
 

@@ -34,7 +34,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public View content;
   public View appBar;
   public View tabLayout;
-  public com.google.android.material.appbar.MaterialToolbar toolbar;
+  public View toolbar;
   public SwipeRefreshLayout swipeRefresh;
   public MaterialCardView cardView;
   public View pager;
@@ -80,10 +80,10 @@ public final class ToolbarPagerBinding implements ViewBinding {
         break;
       case 6: // fr/cytelix/alia/fragment/AbsenceAdapter.kt:56
         this.cardView = (MaterialCardView) a0;
-        this.content = (View) a1;
-        this.appBar = (View) a2;
-        this.tabLayout = (View) a3;
-        this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a4;
+        this.appBar = (View) a1;
+        this.content = (View) a2;
+        this.toolbar = (View) a3;
+        this.tabLayout = (View) a4;
         this.pager = (View) a5;
         break;
       case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74

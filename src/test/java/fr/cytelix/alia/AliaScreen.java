@@ -68,4 +68,21 @@ final class AliaScreen {
         ShadowLooper.idleMainLooper();
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
+
+    /** The server's copy of the absence, read with the app's own ALIA API client. */
+    static String serverAbsence(String remoteId) throws Exception {
+        retrofit2.Response<okhttp3.ResponseBody> answer = fr.cytelix.solica.utils.service.ApiClientFactory
+                .createApiWithSession(org.robolectric.RuntimeEnvironment.getApplication(),
+                        fr.cytelix.solica.utils.jobs.JobApplication.currentUser.company.sessionFor(AppModule.ALIA))
+                .getAbsence(remoteId, null).execute();
+        return answer.isSuccessful() ? answer.body().string() : "HTTP " + answer.code();
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    static void confirmDialog() {
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
 }

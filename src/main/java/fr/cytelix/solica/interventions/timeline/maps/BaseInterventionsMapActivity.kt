@@ -183,7 +183,7 @@ abstract class BaseInterventionsMapActivity
 
 		binding = ToolbarPagerBinding.inflate(layoutInflater).also { binding -> setContentView(binding.root) }
 
-		setSupportActionBar(binding.toolbar)
+		setSupportActionBar(binding.toolbar as androidx.appcompat.widget.Toolbar)
 
 		supportActionBar?.apply {
 			setDisplayHomeAsUpEnabled(true)

@@ -467,7 +467,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
         super.onCreate(savedInstanceState)
         binding = ToolbarPagerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setSupportActionBar(binding.toolbar)
+        setSupportActionBar(binding.toolbar as androidx.appcompat.widget.Toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // A date is required. Without one the activity finishes before the map is requested.
         val date = q0_2.p(intent, "date", Date::class.java) as Date?

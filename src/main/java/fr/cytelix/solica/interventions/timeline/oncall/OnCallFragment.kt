@@ -48,7 +48,7 @@ class OnCallFragment: BaseFragment<OnCallFragment.MasterFragment>() {
             val user = DatabaseQueries.findUserForCurrentUser(currentUser) ?: return null
             binding = ToolbarPagerBinding.inflate(inflater, container, false)
             binding.action.setOnClickListener(ActionClickListener(2, this))
-            (activity as? DrawerActivity)?.setupToolbar(binding.toolbar, R.string.on_call_members)
+            (activity as? DrawerActivity)?.setupToolbar(binding.toolbar as androidx.appcompat.widget.Toolbar, R.string.on_call_members)
             // Precondition: this fragment must be hosted by OnCallFragment, or the cast throws.
             val parent = parentFragment as OnCallFragment
 
