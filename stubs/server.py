@@ -887,6 +887,8 @@ def r_profile(c):
     user["application"] = c.sess["module"]
     seed_user = c.b.seed_user_by_login(user.get("email"))
     user["modules"] = {x["company"]: x.get("modules", []) for x in seed_user.get("companies", [])}
+    # the views of each module the user has in the session's company, e.g. {"ALIA": ["timetracking"]}
+    user["appModules"] = next((x.get("views", {}) for x in seed_user.get("companies", []) if x["company"] == c.sess["company"]), {})
     options = parse_json_param(c.q("options"))
     if options:
         c.b.populate(user, options, c.sess)

@@ -65,7 +65,9 @@ fun Context.loadUserData(auth: UserCompanyAuth) {
         for (name in names) {
             // Unknown module names are left out; each module gets its default view.
             val module = AppModule.values().firstOrNull { it.name == name } ?: continue
-            appModules[module] = user.appModules[module] ?: listOf("default")
+            // The views the server enables in the module, e.g. {"ALIA": ["absences", "timetracking"]}.
+            appModules[module] = profile["appModules"]?.takeIf { it.isJsonObject }?.asJsonObject?.get(name)
+                ?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { text(it) } ?: user.appModules[module] ?: listOf("default")
         }
         user.appModules = appModules
     }

@@ -135,9 +135,9 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.typeInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
-    binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields);
-    binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.end_input);
-    binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.start_input);
+    binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     return binding;
   }
 

@@ -85,4 +85,17 @@ final class AliaScreen {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** The server's time trackings of the session's company that name this id, read with the app's own ALIA API client. */
+    static String serverTimeTracking(String remoteId) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject conditions = new com.google.gson.JsonObject();
+        conditions.addProperty("_id", remoteId);
+        query.add("conditions", conditions);
+        retrofit2.Response<okhttp3.ResponseBody> answer = fr.cytelix.solica.utils.service.ApiClientFactory
+                .createApiWithSession(org.robolectric.RuntimeEnvironment.getApplication(),
+                        fr.cytelix.solica.utils.jobs.JobApplication.currentUser.company.sessionFor(AppModule.ALIA))
+                .filterTimeTrackingAliases(query).execute();
+        return answer.isSuccessful() ? answer.body().string() : "HTTP " + answer.code();
+    }
 }

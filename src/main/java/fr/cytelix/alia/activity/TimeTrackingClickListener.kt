@@ -88,7 +88,7 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
                     val masks = arrayOf<TextInputLayout>(
                         activity.binding.startInput as TimeInputLayout,
                         activity.binding.endInput as TimeInputLayout,
-                        activity.binding.typeInput as TextInputLayout
+                        activity.binding.textInputLayout
                     )
 
                     // Errors from an earlier attempt are cleared first. No check below stops
@@ -114,7 +114,7 @@ class TimeTrackingClickListener(val type: Int, val target: Any) : View.OnClickLi
                         (activity.typesAdapter.filteredItems[position] as AliaTimeTrackingType).timeTrackingTypeId
                     }
                     if (typeId == null) {
-                        (activity.binding.typeInput as TextInputLayout).error =
+                        activity.binding.textInputLayout.error =
                             activity.getString(2131821618)
                         error = true
                     }

@@ -25,7 +25,7 @@ class OpenTimeTrackingClickListener(
                 // The opened screen is read-only whenever the day isn't editable.
                 val isReadOnly = !isEditable
                 val fragment = (owner as TimeRangeLauncher).fragment
-                val launcher = fragment.activityResultLauncher
+                val launcher = fragment.requestPermissionLauncher
                 val intent = Intent(fragment.requireContext(), TimeTrackingMealActivity::class.java)
                 intent.putExtra("date", date)
                 intent.putExtra("employeeId", fragment.employeeId)
@@ -35,7 +35,7 @@ class OpenTimeTrackingClickListener(
             else -> {
                 val isReadOnly = !isEditable
                 val fragment = (owner as TimeRangeLauncher).fragment
-                val launcher = fragment.activityResultLauncher
+                val launcher = fragment.requestPermissionLauncher
                 val intent = Intent(fragment.requireContext(), TimeTrackingHotelActivity::class.java)
                 intent.putExtra("date", date)
                 intent.putExtra("employeeId", fragment.employeeId)
