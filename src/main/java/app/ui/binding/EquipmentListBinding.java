@@ -38,7 +38,7 @@ public final class EquipmentListBinding implements ViewBinding {
   public ImageView groupIcon;
   public TextView totalDuration;
   public TextInputEditText commentInput;
-  public AppBarLayout submitButton;
+  public View submitButton;
   public LinearLayout summaryContainer;
   public Button buttonSubmit;
   public TextView textViewSignError;
@@ -69,7 +69,7 @@ public final class EquipmentListBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
-    this.submitButton = (AppBarLayout) a1;
+    this.submitButton = (View) a2;
     this.buttonSubmit = (Button) a2;
     this.commentInput = (TextInputEditText) a3;
     this.groupIcon = (ImageView) a4;

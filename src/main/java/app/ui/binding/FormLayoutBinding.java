@@ -722,7 +722,6 @@ public final class FormLayoutBinding implements ViewBinding {
         weekCalendarView = (com.kizitonwose.calendar.view.WeekCalendarView) bodyView;
         break;
       case 9:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) secondaryView;
         imageViewNight = (android.widget.ImageView) rootView;
         textViewDuration = (android.widget.TextView) actionView;
         imageViewType = (android.widget.ImageView) titleView;
