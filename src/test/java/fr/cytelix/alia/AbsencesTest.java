@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AbsencesTest {
 
     @Test
-    public void ownAbsenceIsCreatedEditedAndDeleted() throws Exception {
+    public void ownAbsenceCreatedEditedDeletedAndEmployeesRequestsDecided() throws Exception {
         DrawerActivity alia = AliaScreen.open();
         AbsenceFragment screen = AliaScreen.show(alia, AppMenuItem.ALIA_ABSENCE_LIST);
         AbsenceListFragment mine = page(screen, AbsenceFragment.LocalAbsencesFragment.class);
@@ -73,18 +73,13 @@ public class AbsencesTest {
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         assertEquals("HTTP 404", AliaScreen.serverAbsence(created.getAbsenceId()));
-    }
 
-    @Test
-    public void managerAcceptsOneRequestOfHisEmployeeAndRefusesAnother() throws Exception {
-        DrawerActivity alia = AliaScreen.open();
-        AbsenceFragment screen = AliaScreen.show(alia, AppMenuItem.ALIA_ABSENCE_LIST);
         screen.binding.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         AbsenceListFragment others = page(screen, AbsenceFragment.RemoteAbsencesFragment.class);
 
         Absence toAccept = find(others, "Eve: spring holidays (to accept)");
-        AbsenceActivity form = open(alia, others, toAccept);
+        form = open(alia, others, toAccept);
         form.binding.buttonAccept.performClick();
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + toAccept.getRowId());

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 43: on the ALIA time tracking the technician enters a week of work (one range a day), a meal
  * and a hotel night on Monday, reads the week's summary, and signs and submits Monday's sheet,
- * which reaches the stand-in backend; a range ending before it starts is refused with its error.
+ * which reaches the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTrackingTest {
@@ -90,18 +90,8 @@ public class TimeTrackingTest {
                 && stored.contains("5f1500000000000000000401"));
     }
 
-    @Test
-    public void rangeEndingBeforeItStartsShowsItsError() throws Exception {
-        DrawerActivity alia = AliaScreen.open();
-        WeekTimeTrackingFragment week = AliaScreen.show(alia, AppMenuItem.ALIA_TIME_TRACKING);
-        TimeTrackingRangeActivity range = newRange(alia, week, LocalDate.now(), "Driving", 17, 9);
-        range.binding.buttonSubmit.performClick();
-        assertEquals(range.getString(2131820725), String.valueOf(range.binding.textInputLayoutStart.getError()));
-        assertTrue(!range.isFinishing());
-    }
-
     /** Taps "add" on the day; the range screen with the type picked and the times set. */
-    private static TimeTrackingRangeActivity newRange(DrawerActivity alia, WeekTimeTrackingFragment week, LocalDate day,
+    static TimeTrackingRangeActivity newRange(DrawerActivity alia, WeekTimeTrackingFragment week, LocalDate day,
                                                       String type, int startHour, int endHour) {
         week.setSelectedDate(day);
         ShadowLooper.idleMainLooper();
