@@ -35,12 +35,15 @@ object DividerFactory {
         syncProviders(userId, service)
 
         val containerIds = ArrayList<String>()
-        for (json in fetchAll(service.filterContainers(liveFilter()))) {
+        // Archived (out of stock) containers come too: one declared out of stock here (left
+        // UPLOADING until now) is stored archived, which takes it off the list.
+        for (json in fetchAll(service.filterContainers(liveFilter().apply { getAsJsonObject("conditions").remove("isArchived"); addProperty("archived", "both") }))) {
             val containerId = ApiDataHelper.optString(json, "_id") ?: continue
             containerIds.add(containerId)
             val container = FluidContainerDao.instance.findByRemoteIdForUser(containerId, userId) as FluidContainer?
                 ?: FluidContainer(userId)
-            if (container.id != null && container.uploadState != UploadState.UPLOADED) continue
+            if (container.id != null && container.uploadState != UploadState.UPLOADED
+                && !ApiDataHelper.optBooleanOrDefault(json, "isArchived", false)) continue
             container.readJson(json)
             container.uploadState = UploadState.UPLOADED
             FluidContainerDao.instance.saveRecord(container)

@@ -166,8 +166,8 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         for (i in 0..1) {
             dates[i]!!.setError(null)
         }
-        // fourthView feeds firstDate and thirdView feeds secondDate, and the listener receives
-        // them in that order. Swapping the views changes which date the listener gets first.
+        // fourthView (the next check, a year on by default) feeds firstDate and thirdView (the
+        // check done, today by default) feeds secondDate; the listener takes the check done first.
         val firstDate = (activity.binding.fourthView as DateInputLayout).dateInMillis?.let { Date(it) }
         val secondDate = (activity.binding.thirdView as DateInputLayout).dateInMillis?.let { Date(it) }
         var hasError = false
@@ -183,7 +183,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.detector_check_dialog_title)
             dialog.setMessage(R.string.detector_check_dialog_message)
-            dialog.setPositiveButton(R.string.action_confirm, DialogActionListener(activity, firstDate, secondDate, 2))
+            dialog.setPositiveButton(R.string.action_confirm, DialogActionListener(activity, secondDate, firstDate, 2))
             dialog.setNegativeButton(R.string.action_cancel, null)
             dialog.setOnDismissListener(DialogDismissListener(2, activity))
             dialog.show()
@@ -197,15 +197,15 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
     private fun handle4() {
         val activity = target as ContainersOutofStockActivity
         val layouts = arrayOfNulls<TextInputLayout>(4)
-        layouts[0] = activity.binding.thirdView as DateInputLayout
-        layouts[1] = activity.binding.fourthView as TextInputLayout
-        layouts[2] = activity.binding.fifthView as TextInputLayout
-        layouts[3] = activity.binding.sixthView as TextInputLayout
+        layouts[0] = activity.binding.sixthView as DateInputLayout
+        layouts[1] = activity.binding.ninthView as TextInputLayout
+        layouts[2] = activity.binding.tenthView as TextInputLayout
+        layouts[3] = activity.binding.eighthView as TextInputLayout
         // Errors are cleared before revalidation so only the current failures stay visible.
         for (i in 0..3) {
             layouts[i]!!.setError(null)
         }
-        val date = (activity.binding.thirdView as DateInputLayout).dateInMillis
+        val date = (activity.binding.sixthView as DateInputLayout).dateInMillis
         // Selected positions are nullable and index straight into each adapter's items, so null
         // means no choice and gives a mandatory-field error.
         val wasteCarrier = activity.selectedProviderWasteCarrierPosition?.let {
@@ -219,19 +219,19 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         }
         var hasError = false
         if (date == null) {
-            (activity.binding.thirdView as DateInputLayout).setError(activity.getString(R.string.field_error_mandatory))
+            (activity.binding.sixthView as DateInputLayout).setError(activity.getString(R.string.field_error_mandatory))
             hasError = true
         }
         if (wasteCarrier == null) {
-            (activity.binding.fourthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
+            (activity.binding.ninthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
             hasError = true
         }
         if (wasteDestination == null) {
-            (activity.binding.fifthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
+            (activity.binding.tenthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
             hasError = true
         }
         if (processingInstallation == null) {
-            (activity.binding.sixthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
+            (activity.binding.eighthView as TextInputLayout).setError(activity.getString(R.string.field_error_mandatory))
         } else if (!hasError) {
             val dialog = AlertDialogBuilder(activity, 0)
             dialog.setTitle(R.string.containers_out_of_stock_dialog_title)
@@ -295,7 +295,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             if (it.toInt() >= 0) {
                 val adapter = activity.equipmentTypeAdapter
                 val type = if (adapter.isFooterPosition(it.toInt())) null else adapter.items[it.toInt()] as FluidEquipmentType
-                type?.type
+                type?.equipmentTypeId
             } else {
                 null
             }

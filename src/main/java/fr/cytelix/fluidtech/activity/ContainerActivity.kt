@@ -181,9 +181,9 @@ class ContainerActivity : BaseActivity() {
                     selectedContentTypePosition = index
                 }
 
-                // Providers are matched by name, unlike the enum fields, which use equality.
+                // Providers are matched by id (PROVIDER_ID), unlike the enum fields, which use equality.
                 c.provider?.let { provider ->
-                    providerAdapter.items.indexOfFirst { (it as FluidProvider).name == provider }.takeIf { it >= 0 }
+                    providerAdapter.items.indexOfFirst { (it as FluidProvider).providerId == provider }.takeIf { it >= 0 }
                 }?.let { index ->
                     selectedProviderPosition = index
                 }

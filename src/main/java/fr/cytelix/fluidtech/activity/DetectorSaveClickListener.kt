@@ -73,7 +73,7 @@ class DetectorSaveClickListener(
                 // The upload retry is queued only when saving gave the detector an id. The screen
                 // finishes either way.
                 detector.id?.let { detectorId ->
-                    JobApplication.instance.appManager.enqueueDetectorUploadRetry(
+                    JobApplication.instance.appManager.enqueueUploadDetector(
                         JobApplication.currentUser!!.session,
                         detectorId
                     )

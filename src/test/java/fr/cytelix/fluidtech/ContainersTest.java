@@ -1,0 +1,112 @@
+package fr.cytelix.fluidtech;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.britedex.list.ContainerListFragment;
+import fluid.dao.FluidContainerDao;
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.fluidtech.activity.ContainerActivity;
+import fr.cytelix.fluidtech.activity.ContainersOutofStockActivity;
+import fr.cytelix.fluidtech.model.FluidContainer;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.utils.views.DateInputLayout;
+import fr.cytelix.utils.UploadState;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 44: the containers downloaded with the module are listed; one is edited and the edit
+ * reaches the server; another is declared out of stock and leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainersTest {
+    private static final String EDITED = "5f1600000000000000000201";
+    private static final String OUT_OF_STOCK = "5f1600000000000000000203";
+
+    @Test
+    public void containersAreListedEditedAndPutOutOfStock() throws Exception {
+        DrawerActivity main = FluidtechMain.open();
+        ContainerListFragment list = (ContainerListFragment) FluidtechMain.show(main, AppMenuItem.FLUIDTECH_CONTAINERS);
+        List<String> names = names(list);
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Bouteille R-410A 01", "Bouteille R-410A 02")));
+
+        // A tap on a container opens it; its weight is changed and saved.
+        row(list, EDITED).performClick();
+        Intent open = SignedIn.nextStarted(main);
+        ContainerActivity edit = Robolectric.buildActivity(ContainerActivity.class, open).setup().get();
+        edit.binding.editTextWeight.setText("9.5");
+        edit.binding.regenerate.performClick();
+        confirm();
+        assertTrue(edit.isFinishing());
+        FluidtechMain.settle(() -> stored(EDITED).getUploadState() == UploadState.UPLOADED);
+        assertEquals(UploadState.UPLOADED, stored(EDITED).getUploadState());
+        assertEquals(9.5, stored(EDITED).getWeight(), 0.001);
+
+        // Action mode: one container checked and sent out of stock with its date and providers.
+        shadowOf(main).clickMenuItem(R.id.fluidtechContainerEditItem);
+        ((CheckBox) row(list, OUT_OF_STOCK).findViewById(2131362055)).setChecked(true);
+        list.getSelectionTracker().onActionItemClicked(list.getActionMode(), list.getActionMode().getMenu().findItem(R.id.send));
+        ContainersOutofStockActivity out = Robolectric.buildActivity(ContainersOutofStockActivity.class, SignedIn.nextStarted(main)).setup().get();
+        ((DateInputLayout) out.binding.sixthView).setDateInMillis(System.currentTimeMillis());
+        out.binding.submitButton.performClick();
+        confirm();
+        assertTrue(out.isFinishing());
+        FluidtechMain.settle(() -> stored(OUT_OF_STOCK).getArchived());
+        list.reloadContainers();
+        assertFalse(names(list).contains("Bouteille R-410A 03 (transfert)"));
+    }
+
+    private static List<String> names(ContainerListFragment list) {
+        return Arrays.stream((Object[]) list.adapter.getItems()).map(c -> ((FluidContainer) c).getName()).collect(Collectors.toList());
+    }
+
+    /** The list row of the container with that server id, laid out. */
+    private static View row(ContainerListFragment list, String containerId) {
+        Object[] items = (Object[]) list.adapter.getItems();
+        int position = -1;
+        for (int i = 0; i < items.length; i++) {
+            if (containerId.equals(((FluidContainer) items[i]).getContainerId())) {
+                position = i;
+            }
+        }
+        assertTrue(containerId + " not listed", position >= 0);
+        RecyclerView recycler = list.binding.fluidtechContainerList;
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        recycler.forceLayout();
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static FluidContainer stored(String containerId) {
+        return (FluidContainer) FluidContainerDao.instance.findByRemoteIdForUser(containerId, fr.cytelix.solica.utils.jobs.JobApplication.currentUser.id);
+    }
+
+    /** Answers yes to the confirmation dialog shown. */
+    static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+}
