@@ -54,7 +54,7 @@ public final class ActivityTaskBinding implements ViewBinding {
   public fr.cytelix.solica.utils.views.DateInputLayout lastCheckDateLayout;
   public fr.cytelix.solica.utils.views.TouchTextInputLayout touchLayout;
   public Button submitButton;
-  public AppBarLayout buttonSubmit;
+  public View buttonSubmit;
   public TextInputLayout dateLayout1;
   public TextInputLayout dateLayout2;
   public MaterialToolbar endDateView;
@@ -130,7 +130,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
-    this.buttonSubmit = (AppBarLayout) a1;
+    this.buttonSubmit = (View) a3;
     this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
     this.submitButton = (Button) a3;
     this.fluidTypesInput = (TextInputEditText) a4;

@@ -45,7 +45,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public android.view.View thirdView;
   public android.view.View actionButton;
   public CoordinatorLayout coordinatorLayout;
-  public TextView fourthView;
+  public View fourthView;
   public View saveButton;
   public com.google.android.material.textfield.TextInputEditText notesEdit;
   public SwitchMaterial switchView;
@@ -146,8 +146,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
       case 6: // fr/cytelix/fluidtech/activity/CheckDetectorActivity.kt:54
         this.coordinatorLayout = (CoordinatorLayout) a0;
         this.saveButton = (View) a2;
-        this.fourthView = (TextView) a5;
-        this.thirdView = (android.view.View) a6;
+        this.actionButton = (android.view.View) a2;
+        this.thirdView = (android.view.View) a5;
+        this.fourthView = (View) a6;
         this.toolbar = (View) a7;
         break;
       case 5: // fr/cytelix/fluidtech/activity/LeakFormActivity.kt:46

@@ -296,7 +296,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 (b.bodyView as TextView).text = c.fluidNature
                 b.secondView.visibility = View.GONE
             }
-            b.fourthView.text = c.contentType?.getLabel(context)
+            (b.fourthView as TextView).text = c.contentType?.getLabel(context)
 
             // A null remaining weight shows "?". Weight and volume share one format resource, and
             // both are inserted into a second one.
