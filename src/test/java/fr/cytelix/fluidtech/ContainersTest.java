@@ -82,7 +82,7 @@ public class ContainersTest {
     }
 
     /** The list row of the container with that server id, laid out. */
-    private static View row(ContainerListFragment list, String containerId) {
+    static View row(ContainerListFragment list, String containerId) {
         Object[] items = (Object[]) list.adapter.getItems();
         int position = -1;
         for (int i = 0; i < items.length; i++) {
