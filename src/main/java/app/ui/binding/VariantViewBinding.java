@@ -366,7 +366,7 @@ public final class VariantViewBinding implements ViewBinding {
         natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) thirdView;
         natureLayout = (com.google.android.material.textfield.TextInputLayout) seventhView;
         totalWeightLayout = (com.google.android.material.textfield.TextInputEditText) contentLayout;
-        totalWeightResult = (android.widget.TextView) ninthView;
+        totalWeightResult = (android.widget.TextView) tenthView;
         break;
       default:
         break;
