@@ -742,31 +742,31 @@ public final class FormLayoutBinding implements ViewBinding {
         leakDetectorLayout = (com.google.android.material.textfield.TextInputLayout) tagObject;
         leaksSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) footerView;
         break;
-      case 13:
-        toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) actionView;
-        autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) actionView;
-        textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) titleView;
-        textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) formLayout;
-        quantityEditText = (com.google.android.material.textfield.TextInputEditText) secondaryView;
-        textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) bodyView;
-        containerLayout = (android.widget.TextView) headerView;
-        quantityLayout = (android.widget.TextView) footerView;
-        appBar = (android.view.View) tagObject;
-        submitBt = (android.view.View) tagObject;
-        textViewTitle = (android.widget.TextView) tagObject;
-        layoutEmpty = (android.widget.LinearLayout) formLayout;
-        swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) titleView;
-        textEmpty = (android.widget.TextView) secondaryView;
-        progressIndicator = (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView;
+      case 13: // shared by several layouts: each name takes its view only where its type fits
+        toolbar = tagObject instanceof com.google.android.material.appbar.MaterialToolbar ? (com.google.android.material.appbar.MaterialToolbar) tagObject : null;
+        recyclerView = actionView instanceof androidx.recyclerview.widget.RecyclerView ? (androidx.recyclerview.widget.RecyclerView) actionView : null;
+        autoCompleteTextViewContainer = actionView instanceof com.google.android.material.textfield.MaterialAutoCompleteTextView ? (com.google.android.material.textfield.MaterialAutoCompleteTextView) actionView : null;
+        textInputEditTextQuantity = titleView instanceof com.google.android.material.textfield.TextInputEditText ? (com.google.android.material.textfield.TextInputEditText) titleView : null;
+        textInputLayoutContainer = formLayout instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) formLayout : null;
+        quantityEditText = secondaryView instanceof com.google.android.material.textfield.TextInputEditText ? (com.google.android.material.textfield.TextInputEditText) secondaryView : null;
+        textInputLayoutQuantity = bodyView instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) bodyView : null;
+        containerLayout = headerView instanceof android.widget.TextView ? (android.widget.TextView) headerView : null;
+        quantityLayout = footerView instanceof android.widget.TextView ? (android.widget.TextView) footerView : null;
+        appBar = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
+        submitBt = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
+        textViewTitle = tagObject instanceof android.widget.TextView ? (android.widget.TextView) tagObject : null;
+        layoutEmpty = formLayout instanceof android.widget.LinearLayout ? (android.widget.LinearLayout) formLayout : null;
+        swipeRefreshLayout = titleView instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout ? (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) titleView : null;
+        textEmpty = secondaryView instanceof android.widget.TextView ? (android.widget.TextView) secondaryView : null;
+        progressIndicator = bodyView instanceof com.google.android.material.progressindicator.LinearProgressIndicator ? (com.google.android.material.progressindicator.LinearProgressIndicator) bodyView : null;
         // The britedex signature step (inflate(inflater, container)): name and role fields are the
         // title and secondary slots, their layouts formLayout and bodyView; the texts come in id
         // order (signature error, tag, title), then the signature.
-        positionLayout = (com.google.android.material.textfield.TextInputLayout) bodyView;
-        signatureErrorView = (android.view.View) actionView;
-        signErrorView = (android.view.View) actionView;
-        signTitleView = (android.widget.TextView) footerView;
-        signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) tagObject;
+        positionLayout = bodyView instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) bodyView : null;
+        signatureErrorView = actionView instanceof android.view.View ? (android.view.View) actionView : null;
+        signErrorView = actionView instanceof android.view.View ? (android.view.View) actionView : null;
+        signTitleView = footerView instanceof android.widget.TextView ? (android.widget.TextView) footerView : null;
+        signatureView = tagObject instanceof fr.cytelix.solica.utils.views.SignatureComponentView ? (fr.cytelix.solica.utils.views.SignatureComponentView) tagObject : null;
         break;
       case 14:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;
