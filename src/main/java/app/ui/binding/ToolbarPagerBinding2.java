@@ -378,7 +378,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinatorLayout;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public android.widget.Button buttonSend;
-  public com.google.android.material.appbar.AppBarLayout buttonSubmit;
+  public android.view.View buttonSubmit;
   public android.widget.AutoCompleteTextView categoryInput;
   public android.widget.TextView emptyLabel;
   public android.widget.AutoCompleteTextView equipmentTypeInput;
@@ -446,12 +446,12 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         contentView = (android.view.View) content;
         editingFields = (fr.cytelix.solica.utils.views.EditingCustomFieldsView) fab;
         break;
-      case 10:
-        menu = (android.view.View) fab;
-        pager = (android.view.View) toolbar;
-        contentView = (android.view.View) fabMenu;
-        buttonSend = (android.widget.Button) appBar;
-        buttonSubmit = (com.google.android.material.appbar.AppBarLayout) content;
+      case 10: // CreateBritedexActivity: submit button, billing and shipping entity views, shipping row
+        menu = (android.view.View) fabMenu;
+        pager = (android.view.View) viewPager;
+        contentView = (android.view.View) content;
+        buttonSend = (android.widget.Button) content;
+        buttonSubmit = (android.view.View) content;
         break;
       case 11:
         menu = (android.view.View) fabMenu;
