@@ -63,6 +63,8 @@ public class StartApp {
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // The app runs in its default process (WorkManager runs its work only there; the host leaves the name unset).
+        app.getApplicationInfo().processName = app.getPackageName();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         String script = System.getProperty("script", "");

@@ -30,6 +30,8 @@ public final class SignedIn {
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
     public static Intent mainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app runs in its default process (WorkManager runs its work only there; the host leaves the name unset).
+        app.getApplicationInfo().processName = app.getPackageName();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         // The device is online (a module switch checks it first).
