@@ -308,6 +308,8 @@ def main():
     for _, res, _, _ in libs:
         if res: cmd += ['-S', res]
     cmd += ['-S', stub, '--extra-packages', ':'.join(pkgs), '-J', rgen, '-F', a.apk]
+    assets = os.path.join(os.path.dirname(os.path.abspath(a.manifest)), 'assets')  # the app's assets (read by Tools.readAsset)
+    if os.path.isdir(assets): cmd += ['-A', assets]
     open(os.path.join(a.work, 'aapt-command.txt'), 'w').write(' '.join(cmd) + '\n')
     p = subprocess.run(cmd, capture_output=True, text=True)
     if p.returncode != 0:

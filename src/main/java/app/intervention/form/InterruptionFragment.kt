@@ -105,12 +105,8 @@ class InterruptionFragment : Fragment() {
         )
         if (!readOnly) {
             signatureView.setListener(signatureListener)
-            (binding.headerView as Button).setOnClickListener {
-                // The pad is cleared only when something has been drawn.
-                if ((binding.pager as SignatureComponentView).getSignature()?.hasDraw() == true) {
-                    (binding.pager as SignatureComponentView).resetSignature()
-                }
-            }
+            // The form's button validates the interruption (the pad has its own clear button).
+            (binding.headerView as Button).setOnClickListener(app.clicks.ClickHandler(23, this))
             (binding.headerView as Button).visibility = View.VISIBLE
         } else {
             // In read-only mode every input is locked, the clear button is hidden and the

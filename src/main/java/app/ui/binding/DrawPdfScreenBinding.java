@@ -97,7 +97,9 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     // fr/cytelix/solica/controller/intervention/InterventionRefusedActivity.java:100
     this.bodyView = (View) a2;
     this.actionButton = (android.view.View) a3;
-    this.thirdView = (android.view.View) a5;
+    this.coordinatorLayout = a4;
+    // the other reason's field (a5 holds the reasons' drop-down)
+    this.thirdView = (android.view.View) a6;
     this.toolbar = (View) a7;
   }
 

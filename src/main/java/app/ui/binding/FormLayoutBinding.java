@@ -685,7 +685,7 @@ public final class FormLayoutBinding implements ViewBinding {
       case 2:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         submitButton = (android.widget.Button) headerView;
-        textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) bodyView;
+        textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) footerView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;

@@ -460,14 +460,14 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         textViewEmpty = (android.widget.TextView) viewPager;
         break;
       case 12:
-        pager = (android.view.View) fab;
+        pager = (android.view.View) viewPager;
         headerView = (android.view.View) appBar;
         contentView = (android.view.View) content;
         signatureView = (android.view.View) viewPager;
         textViewSignError = (android.widget.TextView) toolbar;
         problemsLayout = (com.google.android.material.textfield.TextInputLayout) fabMenu;
-        scrollView = (android.widget.ScrollView) viewPager;
-        validateButton = (android.view.View) viewPager;
+        scrollView = (android.widget.ScrollView) rootView;
+        validateButton = (android.view.View) appBar;
         break;
       case 13:
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;

@@ -68,7 +68,7 @@ class InterventionPauseActivity : BaseActivity() {
                                     setContentView(binding.root)
                                     setSupportActionBar(binding.toolbar as MaterialToolbar)
                                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                                    (binding.tagObject as MaterialAutoCompleteTextView).onItemClickListener =
+                                    (binding.actionView as MaterialAutoCompleteTextView).onItemClickListener =
                                         ItemSelectionListener(8, this)
                                     (binding.submitButton as Button).setOnClickListener(ClickHandler(22, this))
 
@@ -79,7 +79,7 @@ class InterventionPauseActivity : BaseActivity() {
                                     reasons.addAll(type.getInterruptionReasons().filterNotNull())
                                     reasons.add(getString(2131821756))
                                     val adapter = ArrayAdapter(this, 2131558741, reasons)
-                                    (binding.tagObject as MaterialAutoCompleteTextView).setAdapter(adapter)
+                                    (binding.actionView as MaterialAutoCompleteTextView).setAdapter(adapter)
                                     (binding.formLayout as TextInputEditText)
                                         .addTextChangedListener(DispatchingTextWatcher(6, this))
                                     // The button starts disabled because selectedIndex is still

@@ -106,9 +106,14 @@ final class Actions {
 
     /** Presses the positive button of the dialog on screen. */
     static void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Presses that button of the dialog on screen. */
+    static void press(int which) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialog).getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
 }
