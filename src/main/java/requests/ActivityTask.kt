@@ -40,14 +40,14 @@ class ActivityTask(val activity: SpecialRequestsActivity, val type: Int) : Runna
             }
             1 -> {
                 t0_2.t(
-                    activity.binding.card as CoordinatorLayout,
+                    activity.binding.coordinatorLayout as CoordinatorLayout,
                     R.string.entryFootText5acd,
                     -1
                 )
             }
             else -> {
                 val swipeRefreshContainingFooter =
-                    activity.binding.footer as SwipeRefreshLayout
+                    activity.binding.bodyView as SwipeRefreshLayout
                 swipeRefreshContainingFooter.setRefreshing(false)
             }
         }

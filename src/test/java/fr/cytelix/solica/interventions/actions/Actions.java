@@ -116,4 +116,58 @@ final class Actions {
         ((AlertDialog) dialog).getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** Clicks the action ("See more") of the detail list's row titled so. */
+    static void clickRowAction(android.app.Activity detail, String title) {
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recyclerView);
+        // The list is laid out on a phone-sized screen.
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (findText(row, title) != null) {
+                android.view.View action = findText(row, detail.getString(R.string.see_more));
+                assertNotNull("no action on the row " + title, action);
+                // The row's card takes the click.
+                while (!action.hasOnClickListeners() && action != row) {
+                    action = (android.view.View) action.getParent();
+                }
+                action.performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), seen);
+        }
+        fail("no row " + title + " on the detail screen (" + list.getChildCount() + " rows: " + seen + ")");
+    }
+
+    private static void collect(android.view.View view, StringBuilder seen) {
+        if (view instanceof android.widget.TextView) {
+            seen.append(((android.widget.TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), seen);
+            }
+        }
+    }
+
+    static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }
