@@ -1,0 +1,58 @@
+package fr.cytelix.solica.interventions.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
+import fr.cytelix.solica.interventions.aled.TaskViewHolder;
+import fr.cytelix.solica.interventions.aled.TicketsActivity;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 32: a task of the order's ticket, checked from the intervention's detail screen, is sent (UploadAledTaskWorker). */
+@RunWith(RobolectricTestRunner.class)
+public class TicketsTest {
+    private static final String TICKETS = "5f1200000000000000000009";
+    private static final String TASK = "5f1200000000000000000301";
+
+    @Test
+    public void checkedTaskIsSent() throws Exception {
+        Actions.signedInWith(TICKETS);
+        InterventionDetailActivity detail = Actions.detail(TICKETS);
+        Actions.clickRowAction(detail, detail.getString(R.string.intervention_order_count));
+        TicketsActivity tickets = Robolectric.buildActivity(TicketsActivity.class, SignedIn.nextStarted(detail)).setup().get();
+        RecyclerView list = tickets.findViewById(R.id.recycler_view_033f);
+        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        // The ticket's row, then its task's row with the check box.
+        TaskViewHolder task = (TaskViewHolder) list.findViewHolderForAdapterPosition(1);
+        task.binding.iconView.performClick();
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase().rawQuery(
+                    "SELECT IS_COMPLETED, UPLOAD_STATE FROM ALED_TASK WHERE TASK_ID = ?", new String[] {TASK})) {
+                if (c.moveToFirst() && c.getInt(0) == 1 && "UPLOADED".equals(c.getString(1))) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        fail("the checked task was never uploaded");
+    }
+}
