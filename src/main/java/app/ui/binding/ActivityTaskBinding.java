@@ -115,14 +115,19 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.tenantText = (View) a6;
     this.equipmentList = (android.widget.LinearLayout) a7;
     this.typeSection = (View) a8;
-    this.contactInput = (View) a9;
-    this.addressInput = (View) a10;
-    this.startIconLayout = (View) a11;
-    this.titleInput = (View) a12;
+    // the form's fields under the names its submit listener reads: the tenant, address and title
+    // texts, the type's layout (its start icon syncs the types), the confirm button, the title's
+    // layout and the scroll view
+    this.contactInput = (View) a6;
+    this.addressInput = (View) a5;
+    this.startIconLayout = (View) a9;
+    this.titleInput = (View) a4;
     this.quantityTitle = (View) a13;
     this.editTextDetails = (View) a13;
-    this.scrollView = (View) a13;
-    this.titleLayout = (View) a13;
+    this.scrollView = (View) a0;
+    this.titleLayout = (View) a12;
+    this.typeLayout = (TextInputLayout) a9;
+    this.submitButton = (Button) a2;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, Object a9, Object a10, TextInputLayout a11, Object a12, MaterialToolbar a13) {

@@ -1,0 +1,67 @@
+package fr.cytelix.solica.interventions.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.interventions.CreateInterventionActivity;
+import fr.cytelix.solica.interventions.process.InterventionActivity;
+import fr.cytelix.solica.utils.jobs.JobApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 28: the on-call list's create action opens the creation form; without a type it shows the
+ * required error, with the on-call type it creates the on-call intervention and opens its process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateOnCallTest {
+
+    @Test
+    public void onCallNeedsATypeThenStarts() throws Exception {
+        // The reference data (types) comes with the interventions' download.
+        DrawerActivity main = Actions.signedInWith("5f120000000000000000000a");
+        // The technician has skipped the tutorials.
+        com.google.android.gms.internal.mlkit_vision_barcode.Z3_2.Companion.k(main, fr.cytelix.basemodule.utils.BaseTools.Pref.TutoSkipped, true);
+        main.selectMenuItem(AppMenuItem.SOLI_ONCALL);
+        ShadowLooper.idleMainLooper();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        list.requireView().findViewById(R.id.action).performClick();
+        Intent next = SignedIn.nextStarted(main);
+        CreateInterventionActivity create = Robolectric.buildActivity(CreateInterventionActivity.class, next).setup().get();
+        ViewPager2 pager = create.findViewById(R.id.pager_04d3);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 480, 800);
+        ShadowLooper.idleMainLooper();
+        View confirm = create.findViewById(R.id.button_00dc);
+        confirm.performClick();
+        assertEquals(create.getString(R.string.error_field_required),
+                String.valueOf(((TextInputLayout) create.findViewById(R.id.text_input_layout_03d4)).getError()));
+
+        PauseStopTest.pick(create.findViewById(R.id.type_input_009a), 0);
+        ((android.widget.EditText) create.findViewById(R.id.text_input_edit_text_016b)).setText("Boiler stopped");
+        confirm.performClick();
+        Actions.confirm();
+        assertEquals(InterventionActivity.class.getName(), SignedIn.nextStarted(create).getComponent().getClassName());
+        try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM INTERVENTION WHERE on_call = 1", null)) {
+            assertTrue(c.moveToFirst() && c.getInt(0) > 0);
+        }
+    }
+}
