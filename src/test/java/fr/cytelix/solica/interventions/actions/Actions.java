@@ -46,6 +46,17 @@ final class Actions {
 
     /** Signs in, refreshes the planned list and waits until the intervention and its type are on the device. */
     static DrawerActivity signedInWith(String interventionId) throws Exception {
+        // WorkManager outlives each test's application, and its scheduler decided once, at the
+        // first work of an earlier test, whether it runs in the app's default process: a fresh one
+        // is set up for this application, in its default process.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        java.lang.reflect.Field kept = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         Intent intent = SignedIn.mainScreen();
         main = Robolectric.buildActivity(DrawerActivity.class, intent).setup().get();
         main.selectMenuItem(AppMenuItem.SOLI_PLANNED);
@@ -70,7 +81,7 @@ final class Actions {
     /** Waits (up to 20 s) until the local intervention meets the condition; returns it. */
     static Intervention waitFor(String interventionId, Predicate<Intervention> condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
             if (intervention != null && condition.test(intervention)) {
                 return intervention;
@@ -93,7 +104,7 @@ final class Actions {
     static JsonObject waitForServer(String interventionId, Predicate<JsonObject> condition) throws Exception {
         JsonObject doc = null;
         for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             doc = server(interventionId);
             if (condition.test(doc)) {
                 return doc;
