@@ -65,6 +65,13 @@ public final class InterventionItemBinding implements ViewBinding {
     binding.intvContact = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_contact);
     binding.intvAddress = (android.widget.ImageView) required(rootView, fr.cytelix.solica.R.id.intv_address);
     binding.cardView = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view);
+    binding.layoutType = required(rootView, fr.cytelix.solica.R.id.layout_type);
+    binding.layoutDates = required(rootView, fr.cytelix.solica.R.id.layout_dates);
+    binding.layoutDueDate = required(rootView, fr.cytelix.solica.R.id.layout_due_date);
+    binding.layoutContact = required(rootView, fr.cytelix.solica.R.id.layout_contact);
+    binding.layoutAddress = required(rootView, fr.cytelix.solica.R.id.layout_address);
+    binding.layoutPriority = required(rootView, fr.cytelix.solica.R.id.layout_priority);
+    binding.card = rootView.findViewById(fr.cytelix.solica.R.id.card);
     return binding;
   }
 

@@ -30,6 +30,9 @@ public final class SignedIn {
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
     public static Intent mainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The app runs in its own default process, named after its package, where WorkManager runs the queued work.
+        app.getApplicationInfo().processName = app.getPackageName();
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         // The device is online (a module switch checks it first).
@@ -48,6 +51,21 @@ public final class SignedIn {
         Intent main = nextStarted(splash);
         assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
         return main;
+    }
+
+    /** Waits (up to 30 s) until the unique work of that name has run; its steps' states. */
+    public static java.util.List<androidx.work.WorkInfo> finishedWork(String name) throws Exception {
+        androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        java.util.List<androidx.work.WorkInfo> infos = java.util.Collections.emptyList();
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            infos = work.getWorkInfosForUniqueWork(name).get();
+            if (!infos.isEmpty() && infos.stream().allMatch(w -> w.getState().isFinished())) {
+                break;
+            }
+            Thread.sleep(100);
+        }
+        return infos;
     }
 
     /** Background work runs on other threads: waits (up to 15 s) for the next screen the activity starts. */

@@ -256,8 +256,8 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
 
             if (adapter.items.isEmpty()) {
                 binding.textViewEmpty.setText(
-                    if (isIncludeWithDate) R.string.no_planned_intervention
-                    else R.string.no_filtered_intervention
+                    if (isIncludeWithDate) R.string.no_filtered_intervention
+                    else R.string.no_planned_intervention
                 )
                 binding.textViewEmpty.visibility = View.VISIBLE
                 // The clear-filters button is shown only when the result came from the search or
