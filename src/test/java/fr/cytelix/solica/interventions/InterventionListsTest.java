@@ -29,11 +29,11 @@ public class InterventionListsTest {
         DrawerActivity main = OnSoli.mainScreen();
 
         View unplanned = OnSoli.open(main, AppMenuItem.SOLI_UNPLANNED).getView();
-        assertTrue(OnSoli.shows(unplanned, "Replace fridge seal"));
+        assertTrue(OnSoli.shown(unplanned, "Replace fridge seal"));
         assertFalse(OnSoli.shows(unplanned, "Oven yearly check"));
 
         View planned = OnSoli.open(main, AppMenuItem.SOLI_PLANNED).getView();
-        assertTrue(OnSoli.shows(planned, "Oven yearly check"));
+        assertTrue(OnSoli.shown(planned, "Oven yearly check"));
         assertFalse(OnSoli.shows(planned, "Replace fridge seal"));
 
         search(planned, R.id.action_search, "oven yearly");

@@ -42,6 +42,15 @@ final class OnSoli {
         }
     }
 
+    /** Waits (up to 10 s) until a shown text view under the view says exactly that; whether one does. */
+    static boolean shown(View view, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && !shows(view, text); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return shows(view, text);
+    }
+
     /** Whether a shown text view under the view says exactly that. */
     static boolean shows(View view, String text) {
         if (view == null || !view.isShown()) {

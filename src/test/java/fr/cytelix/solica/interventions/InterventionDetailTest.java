@@ -1,0 +1,64 @@
+package fr.cytelix.solica.interventions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.solica.R;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 22: a tap on an intervention of the planned list opens its detail screen, which shows the
+ * intervention with its description, contacts, attachments and equipment sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class InterventionDetailTest {
+
+    @Test
+    public void aListTapOpensTheDetailWithItsSections() throws Exception {
+        DrawerActivity main = OnSoli.mainScreen();
+        View planned = OnSoli.open(main, AppMenuItem.SOLI_PLANNED).getView();
+        RecyclerView list = planned.findViewById(R.id.recycler_view);
+
+        card(list, "Oven yearly check").performClick();
+
+        Intent detail = SignedIn.nextStarted(main);
+        assertEquals(InterventionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        InterventionDetailActivity screen = Robolectric.buildActivity(InterventionDetailActivity.class, detail).setup().get();
+        OnSoli.settle();
+        View content = screen.getWindow().getDecorView();
+        assertTrue(OnSoli.shown(content, "Oven yearly check"));
+        assertTrue(OnSoli.shows(content, "Check the oven burners and the extraction hood."));
+        // contacts: the site's contact and its phone; attachments: the file; equipment: its procedure
+        android.content.res.Resources res = screen.getResources();
+        assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.recipipents, 2, 2)));
+        assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.files_count, 1, 1)));
+        assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.procedure_count, 1, 1)));
+    }
+
+    /** The list's card that shows that title. */
+    private static View card(RecyclerView list, String title) throws InterruptedException {
+        assertTrue(OnSoli.shown(list, title));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (OnSoli.shows(child, title)) {
+                return child.findViewById(R.id.card);
+            }
+        }
+        throw new AssertionError("no card " + title);
+    }
+}
