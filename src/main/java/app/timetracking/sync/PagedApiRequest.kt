@@ -24,7 +24,7 @@ class PagedApiRequest(private val apiService: BusinessDataService, private val f
 
         return when(endpointKind) {
             0 -> apiService.filterTimeTrackingAliases(json)
-            1 -> apiService.filterInterventions(json)
+            1 -> apiService.filterSoliboxInterventions(json)
             else -> apiService.filterTypes(json)
         }
     }

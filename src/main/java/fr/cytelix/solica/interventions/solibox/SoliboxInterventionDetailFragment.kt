@@ -108,7 +108,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
             if (user != null) {
                 val section1 = InterventionDetailItems.createItems(requireContext(), detailsListener, currentIntervention, user)
                 val context = requireContext()
-                val coordinator = viewBinding.coordinatorLayout as CoordinatorLayout
+                val coordinator = viewBinding.titleView as CoordinatorLayout
                 val section2 = InterventionDetailItems.createAddressItem(currentIntervention, context, coordinator, user)
 
                 val adapter = SectionAdapter()
@@ -116,11 +116,11 @@ class SoliboxInterventionDetailFragment : Fragment() {
                 // The geolocation section is added only when it has at least one item.
                 if (!section2.isEmpty())
                     adapter.add(DetailSection(getString(R.string.geoloc_header), section2))
-                (viewBinding.formLayout as RecyclerView).adapter = adapter
+                (viewBinding.footerView as RecyclerView).adapter = adapter
             }
         }
 
-        (this.viewBinding.variant as CollapsingToolbarLayout).title = this.intervention.title
+        (this.viewBinding.actionView as CollapsingToolbarLayout).title = this.intervention.title
         return viewBinding.root
     }
 
@@ -149,6 +149,7 @@ class SoliboxInterventionDetailFragment : Fragment() {
         // Dismisses the dialog, asks the listener found by findParentListener to reload, then
         // finishes the host activity.
         lifecycleScope.launch {
+            AssignInterventionCoroutine(context, credentials, interventionId, user, this@SoliboxInterventionDetailFragment, progressDialog).run()
             progressDialog.dismiss()
             val parentListener = findParentListener(this@SoliboxInterventionDetailFragment)
             parentListener?.reloadData()
