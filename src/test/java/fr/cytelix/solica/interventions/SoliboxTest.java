@@ -18,7 +18,6 @@ import fr.cytelix.solica.model.dao.InterventionDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -37,12 +36,10 @@ public class SoliboxTest {
         RecyclerView list = solibox.findViewById(R.id.recycler_view);
         assertTrue(OnSoli.shown(list, "Shared pool boiler leak"));
         list.getChildAt(0).performClick();
-
-        Intent detail = SignedIn.nextStarted(main);
-        assertEquals(InterventionDetailActivity.class.getName(), detail.getComponent().getClassName());
-        InterventionDetailActivity screen = Robolectric.buildActivity(InterventionDetailActivity.class, detail).setup().get();
+        // the Solibox shows the intervention's detail beside its list
         OnSoli.settle();
-        screen.findViewById(R.id.assign_btn).performClick();
+        assertTrue(OnSoli.shown(solibox, "Shared pool boiler leak"));
+        solibox.findViewById(R.id.assign_btn).performClick();
         Intervention taken = null;
         for (int i = 0; i < 50 && taken == null; i++) {
             OnSoli.settle();
@@ -51,6 +48,9 @@ public class SoliboxTest {
         // the server's answer (the user among its technicians) is what the app stored
         assertTrue(String.valueOf(taken == null ? null : taken.getTechnicians()),
                 taken != null && String.valueOf(taken.getTechnicians()).contains("5f0000000000000000000a01"));
-        assertTrue(screen.isFinishing());
+        // then the taken intervention opens as one of the technician's
+        Intent opened = SignedIn.nextStarted(main);
+        assertEquals(InterventionDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(POOLED, opened.getStringExtra("item_id"));
     }
 }
