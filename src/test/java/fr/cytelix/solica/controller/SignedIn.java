@@ -33,6 +33,9 @@ public final class SignedIn {
         // The app runs in its own default process, named after its package, where WorkManager runs the queued work.
         app.getApplicationInfo().processName = app.getPackageName();
         org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        // WorkManager outlives each test's application: the work of the tests before is dropped.
+        androidx.work.WorkManager.getInstance(app).cancelAllWork().getResult().get();
+        androidx.work.WorkManager.getInstance(app).pruneWork().getResult().get();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         // The device is online (a module switch checks it first).
