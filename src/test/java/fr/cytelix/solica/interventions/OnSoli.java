@@ -22,9 +22,25 @@ final class OnSoli {
 
     /** Signs in, opens the SOLI main screen and waits for the interventions download. */
     static DrawerActivity mainScreen() throws Exception {
+        newWorkManager();
         DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
         SignedIn.finishedWork("downloadInterventions");
         return main;
+    }
+
+    /**
+     * WorkManager's instance is static and outlives each test's application (Robolectric gives every
+     * test a new one, whose onCreate then finds WorkManager initialized): this test's application
+     * gets its own, as on a device where the process starts with the app.
+     */
+    static void newWorkManager() throws Exception {
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        androidx.work.WorkManager.initialize(org.robolectric.RuntimeEnvironment.getApplication(),
+                new androidx.work.Configuration.Builder().build());
     }
 
     /** Opens the menu entry and lets its list load; the screen shown. */

@@ -7,13 +7,11 @@ import android.database.Cursor;
 
 import androidx.work.WorkInfo;
 
-import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -25,7 +23,7 @@ public class ReferenceSyncTest {
 
     @Test
     public void signInStoresTheTypesAndClipArts() throws Exception {
-        Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup();
+        OnSoli.mainScreen();
         for (WorkInfo step : SignedIn.finishedWork("downloadInterventions")) {
             assertEquals(step.getTags().toString(), WorkInfo.State.SUCCEEDED, step.getState());
         }
