@@ -176,9 +176,9 @@ class InterventionsWithDateAdapter(
     }
 
     suspend fun updateWith(newItems: List<Any>) {
-        // Only the diff runs off the caller's thread. dispatchUpdatesTo notifies the adapter, so
-        // callers must be on the main thread.
-        val result = withContext(dispatcher) { computeUpdate(newItems) }
+        // The diff swaps the adapter's items, so it runs on the caller's (main) thread with
+        // dispatchUpdatesTo: a layout in between would read the new items at the old positions.
+        val result = computeUpdate(newItems)
         result.dispatchUpdatesTo(this)
     }
 
