@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 19: the planning's week view asks for the shown month's events and gets the technician's
- * planned intervention (seeded on 17 December 2026, the week the test device's clock is in).
+ * planned intervention (seeded on 17 December 2026: the week view is taken to that date).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanningCalendarTest {
@@ -28,6 +28,9 @@ public class PlanningCalendarTest {
     public void theWeekShowsThePlannedIntervention() throws Exception {
         DrawerActivity main = OnSoli.mainScreen();
         CalendarFragment planning = (CalendarFragment) OnSoli.open(main, AppMenuItem.SOLI_PLANNING);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2026, java.util.Calendar.DECEMBER, 17, 8, 0);
+        ((com.alamkanak.weekview.WeekView) planning.getView().findViewById(R.id.week_view)).goToDate(day);
         boolean shown = false;
         for (int i = 0; i < 20 && !shown; i++) {
             // the screen draws the week (Robolectric's frames lay it out but paint nothing)
