@@ -33,6 +33,7 @@ public class InterventionDetailTest {
         DrawerActivity main = OnSoli.mainScreen();
         View planned = OnSoli.open(main, AppMenuItem.SOLI_PLANNED).getView();
         RecyclerView list = planned.findViewById(R.id.recycler_view);
+        InterventionListsTest.search(planned, R.id.action_search, "oven yearly");
 
         card(list, "Oven yearly check").performClick();
 

@@ -32,18 +32,17 @@ public class InterventionListsTest {
         assertTrue(OnSoli.shown(unplanned, "Replace fridge seal"));
         assertFalse(OnSoli.shows(unplanned, "Oven yearly check"));
 
+        // other seeded interventions fill the planned list: a search brings this one in view
         View planned = OnSoli.open(main, AppMenuItem.SOLI_PLANNED).getView();
+        search(planned, R.id.action_search, "oven yearly");
         assertTrue(OnSoli.shown(planned, "Oven yearly check"));
         assertFalse(OnSoli.shows(planned, "Replace fridge seal"));
-
-        search(planned, R.id.action_search, "oven yearly");
-        assertTrue(OnSoli.shows(planned, "Oven yearly check"));
         search(planned, R.id.action_search, "no such intervention");
         assertFalse(OnSoli.shows(planned, "Oven yearly check"));
         assertTrue(OnSoli.shows(planned, main.getString(R.string.no_filtered_intervention)));
     }
 
-    private static void search(View screen, int item, String text) throws InterruptedException {
+    static void search(View screen, int item, String text) throws InterruptedException {
         MenuItem search = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(item);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery(text, false);

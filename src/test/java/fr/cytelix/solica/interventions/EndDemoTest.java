@@ -1,0 +1,60 @@
+package fr.cytelix.solica.interventions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import fr.cytelix.solica.base.SplashScreen;
+import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.interventions.process.InterventionActivity;
+import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.dao.InterventionDao;
+import fr.cytelix.solica.users.AuthenticatorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Job 34 (and job 2's demo mode): the sign-in screen's demo puts a demo intervention on the device
+ * and opens the app; finishing that intervention ends the demo (EndDemoActivity) and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EndDemoTest {
+
+    @Test
+    public void finishingTheDemoInterventionEndsTheDemo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        login.findViewById(fr.cytelix.solica.R.id.demo_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, SignedIn.nextStarted(login)).setup().get();
+        Intent main = SignedIn.nextStarted(splash);
+        assertEquals(DrawerActivity.class.getName(), main.getComponent().getClassName());
+
+        Intervention demo = InterventionDao.findInterventionByIdIntervention("demo-1");
+        assertTrue(demo.isDemo());
+        DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
+        InterventionActivity.finishOrConfirm(demo, drawer, (android.view.ViewGroup) drawer.getWindow().getDecorView(),
+                new R.MultiCallback(0, null)); // R: the package of the callback InterventionActivity takes
+        ShadowLooper.idleMainLooper();
+        Intent ended = shadowOf((Activity) drawer).getNextStartedActivity();
+        assertEquals(EndDemoActivity.class.getName(), ended.getComponent().getClassName());
+        assertNull(InterventionDao.findInterventionByIdIntervention("demo-1"));
+        Robolectric.buildActivity(EndDemoActivity.class, ended).setup();
+    }
+}
