@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import app.britedex.list.CerfasListFragment;
 import fluid.dao.FluidBritedexDao;
@@ -14,6 +17,10 @@ import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.BritedexActivity;
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity;
 import fr.cytelix.fluidtech.fragment.step.FluidStepFragment;
+import fr.cytelix.fluidtech.fragment.step.Step;
+import fr.cytelix.solica.utils.views.DrawView;
+import fr.cytelix.solica.utils.views.SignatureComponentView;
+import fr.cytelix.solica.utils.views.ViewSignature;
 import fr.cytelix.fluidtech.model.FluidBritedex;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -63,5 +71,79 @@ public class CerfaStepsTest {
             listed |= b.getBritedexRowId() != null && b.getBritedexRowId().longValue() == britedexId;
         }
         assertTrue(listed);
+    }
+
+    /** Job 46: a CERFA filled through every wizard step, both signatures drawn, finished and uploaded. */
+    @Test
+    public void aCerfaGoesThroughItsStepsIsSignedAndUploaded() throws Exception {
+        DrawerActivity main = FluidtechMain.open();
+        InterventionCerfasActivity cerfas = Robolectric.buildActivity(InterventionCerfasActivity.class,
+                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", "5f1800000000000000000501")).setup().get();
+        cerfas.findViewById(2131362227).performClick();
+        Intent wizardIntent = SignedIn.nextStarted(cerfas);
+        long britedexId = wizardIntent.getLongExtra("britedexId", -1L);
+        BritedexActivity wizard = Robolectric.buildActivity(BritedexActivity.class, wizardIntent).setup().get();
+
+        // Equipment: 3 kg of R-410A (equivalent 6.3 t CO2: control and owner signature required).
+        FluidStepFragment fluid = (FluidStepFragment) wizard.getCurrentFragment();
+        ((EditText) fluid.binding.installationTypeInput).setText("Climatiseur");
+        fluid.binding.natureInput.setText("R-410A", false);
+        ((EditText) fluid.binding.contentLayout).setText("3");
+        next(wizard, Step.INTERVENTION_TYPE);
+        // Intervention type: the first one offered.
+        LinearLayout types = wizard.getCurrentFragment().getView().findViewById(fr.cytelix.fluidtech.R.id.layoutCheckboxes);
+        ((fr.cytelix.solica.utils.views.ViewCheckbox) types.getChildAt(0)).setChecked(true);
+        next(wizard, Step.FREQUENCY);
+        next(wizard, Step.LEAKS);
+        next(wizard, Step.MANIPULATION);
+        next(wizard, Step.ADR_RID);
+        next(wizard, Step.OBSERVATION);
+        next(wizard, Step.OPERATOR_SIGN);
+        sign(wizard, "Thomas Tech");
+        next(wizard, Step.OWNER_SIGN);
+        sign(wizard, "Olivier Owner");
+        nextButton(wizard).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(wizard.isFinishing());
+        FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
+        FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
+        assertEquals(FluidBritedex.FluidBritedexStatus.Completed, sent.getStatus());
+    }
+
+    private static android.view.View nextButton(BritedexActivity wizard) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) wizard.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        return bar.getChildAt(1);
+    }
+
+    private static void next(BritedexActivity wizard, Step expected) {
+        nextButton(wizard).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(expected.ordinal(), wizard.getStepIndex());
+    }
+
+    private static void sign(BritedexActivity wizard, String name) {
+        android.view.View step = wizard.getCurrentFragment().getView();
+        ((EditText) first(step, EditText.class)).setText(name);
+        SignatureComponentView signature = (SignatureComponentView) first(step, SignatureComponentView.class);
+        java.util.List<DrawView.Point> line = java.util.Arrays.asList(new DrawView.Point(10, 10), new DrawView.Point(80, 40));
+        signature.setSignature(ViewSignature.Signature.fromDraw(new ViewSignature.Draw(100, 50, java.util.Collections.singletonList(line))));
+    }
+
+    /** The first view of that class in the tree, depth first. */
+    private static android.view.View first(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
