@@ -353,11 +353,11 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         val reference = activity.binding.notesEdit.text.toString()
         val confirmed = activity.binding.switchView.isChecked
         if (reference.isEmpty()) {
-            (activity.binding.fourthView as TextInputLayout).setError(activity.getString(R.string.field_error_required))
+            (activity.binding.thirdView as TextInputLayout).setError(activity.getString(R.string.field_error_required))
             activity.binding.saveButton.isEnabled = true
             return
         }
-        (activity.binding.fourthView as TextInputLayout).setError(null)
+        (activity.binding.thirdView as TextInputLayout).setError(null)
         // With a "leakId" extra the existing leak is edited. Without it, a new leak is tied to the
         // activity's britedexId.
         val leak = if (activity.intent.hasExtra("leakId")) {

@@ -158,9 +158,10 @@ public final class DrawPdfScreenBinding implements ViewBinding {
         this.switchView = (SwitchMaterial) a3;
         this.secondView = (android.view.View) a4;
         this.notesEdit = (com.google.android.material.textfield.TextInputEditText) a4;
+        this.thirdView = (android.view.View) a5;
         this.fourthView = (TextView) a6;
         this.toolbar = (View) a7;
-        this.saveButton = (View) a7;
+        this.saveButton = (View) a2;
         break;
       default:
         break;

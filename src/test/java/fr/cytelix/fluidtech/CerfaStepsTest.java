@@ -16,7 +16,9 @@ import fluid.dao.FluidBritedexDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.BritedexActivity;
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity;
+import fr.cytelix.fluidtech.activity.LeakFormActivity;
 import fr.cytelix.fluidtech.fragment.step.FluidStepFragment;
+import fr.cytelix.fluidtech.fragment.step.LeaksFragment;
 import fr.cytelix.fluidtech.fragment.step.Step;
 import fr.cytelix.solica.utils.views.DrawView;
 import fr.cytelix.solica.utils.views.SignatureComponentView;
@@ -29,7 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -95,16 +98,28 @@ public class CerfaStepsTest {
         ((fr.cytelix.solica.utils.views.ViewCheckbox) types.getChildAt(0)).setChecked(true);
         next(wizard, Step.FREQUENCY);
         next(wizard, Step.LEAKS);
+        // Leaks: one found, added through the leak form.
+        LeaksFragment leaks = (LeaksFragment) wizard.getCurrentFragment();
+        leaks.binding.leaksSwitch.setChecked(true);
+        leaks.getView().findViewById(fr.cytelix.fluidtech.R.id.buttonAddLeak).performClick();
+        ShadowActivity.IntentForResult addLeak = shadowOf(wizard).getNextStartedActivityForResult();
+        LeakFormActivity leakForm = Robolectric.buildActivity(LeakFormActivity.class, addLeak.intent).setup().get();
+        ((EditText) leakForm.binding.notesEdit).setText("Raccord de la vanne");
+        leakForm.binding.actionButton.performClick();
+        assertTrue(leakForm.isFinishing());
+        shadowOf(wizard).receiveResult(addLeak.intent, shadowOf(leakForm).getResultCode(), shadowOf(leakForm).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, leaks.binding.layoutLeaksList.getChildCount());
         next(wizard, Step.MANIPULATION);
         next(wizard, Step.ADR_RID);
         next(wizard, Step.OBSERVATION);
         next(wizard, Step.OPERATOR_SIGN);
-        sign(wizard, "Thomas Tech");
+        sign(wizard, "Thomas Tech", "Technicien");
         next(wizard, Step.OWNER_SIGN);
-        sign(wizard, "Olivier Owner");
+        sign(wizard, "Olivier Owner", "Gérant");
         nextButton(wizard).performClick();
         ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(wizard.isFinishing());
         FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
         FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
@@ -123,27 +138,26 @@ public class CerfaStepsTest {
         assertEquals(expected.ordinal(), wizard.getStepIndex());
     }
 
-    private static void sign(BritedexActivity wizard, String name) {
+    private static void sign(BritedexActivity wizard, String name, String position) {
         android.view.View step = wizard.getCurrentFragment().getView();
-        ((EditText) first(step, EditText.class)).setText(name);
-        SignatureComponentView signature = (SignatureComponentView) first(step, SignatureComponentView.class);
+        java.util.List<EditText> fields = all(step, EditText.class, new java.util.ArrayList<>());
+        fields.get(0).setText(name);
+        fields.get(1).setText(position);
+        SignatureComponentView signature = all(step, SignatureComponentView.class, new java.util.ArrayList<>()).get(0);
         java.util.List<DrawView.Point> line = java.util.Arrays.asList(new DrawView.Point(10, 10), new DrawView.Point(80, 40));
         signature.setSignature(ViewSignature.Signature.fromDraw(new ViewSignature.Draw(100, 50, java.util.Collections.singletonList(line))));
     }
 
-    /** The first view of that class in the tree, depth first. */
-    private static android.view.View first(android.view.View view, Class<?> type) {
+    /** Every view of that class in the tree, depth first. */
+    private static <T> java.util.List<T> all(android.view.View view, Class<T> type, java.util.List<T> found) {
         if (type.isInstance(view)) {
-            return view;
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                all(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-        return null;
+        return found;
     }
 }

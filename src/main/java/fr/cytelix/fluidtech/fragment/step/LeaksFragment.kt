@@ -177,7 +177,7 @@ class LeaksFragment : BaseStepFragment() {
       (binding.leakDetectorLayout as TextInputLayout).error = null
     }
 
-    (binding.tagObject as TextView).visibility = if (missingFields.contains("leaks"))  View.VISIBLE  else View.GONE
+    (binding.actionView as TextView).visibility = if (missingFields.contains("leaks"))  View.VISIBLE  else View.GONE
 
     return missingFields.isEmpty()
   }
