@@ -30,7 +30,7 @@ public final class EmailChipsBinding implements ViewBinding {
   public static EmailChipsBinding bind(View rootView) {
     EmailChipsBinding binding = new EmailChipsBinding(rootView, 1000);
     binding.emailLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.email_layout);
-    binding.emailInput = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.email_input);
+    binding.emailInput = (android.widget.TextView) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
     binding.chipGroupEmails = (com.google.android.material.chip.ChipGroup) required(rootView, fr.cytelix.solica.R.id.chip_group_emails);
     binding.textInputEditTextEmail = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.text_input_edit_text_email);
     binding.chipGroup = binding.chipGroupEmails;

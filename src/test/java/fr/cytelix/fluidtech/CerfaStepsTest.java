@@ -13,12 +13,16 @@ import android.widget.LinearLayout;
 
 import app.britedex.list.CerfasListFragment;
 import fluid.dao.FluidBritedexDao;
+import fluid.dao.FluidBritedexManipulationDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.BritedexActivity;
+import fr.cytelix.fluidtech.activity.BritedexDetailActivity;
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity;
 import fr.cytelix.fluidtech.activity.LeakFormActivity;
+import fr.cytelix.fluidtech.activity.ManipulationFormActivity;
 import fr.cytelix.fluidtech.fragment.step.FluidStepFragment;
 import fr.cytelix.fluidtech.fragment.step.LeaksFragment;
+import fr.cytelix.fluidtech.fragment.step.ManipulationStepFragment;
 import fr.cytelix.fluidtech.fragment.step.Step;
 import fr.cytelix.solica.utils.views.DrawView;
 import fr.cytelix.solica.utils.views.SignatureComponentView;
@@ -111,6 +115,24 @@ public class CerfaStepsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, leaks.binding.layoutLeaksList.getChildCount());
         next(wizard, Step.MANIPULATION);
+        // Manipulations: 1.5 kg of new fluid charged from the CERFA's container, through the manipulation form.
+        ManipulationStepFragment manipulations = (ManipulationStepFragment) wizard.getCurrentFragment();
+        manipulations.binding.addNew.performClick();
+        ShadowActivity.IntentForResult addCharge = shadowOf(wizard).getNextStartedActivityForResult();
+        ManipulationFormActivity chargeForm = Robolectric.buildActivity(ManipulationFormActivity.class, addCharge.intent).setup().get();
+        int bottle = -1;
+        for (int i = 0; i < chargeForm.adapter.getContainers().size(); i++) {
+            if ("5f1800000000000000000201".equals(chargeForm.adapter.getContainers().get(i).getContainerId())) {
+                bottle = i;
+            }
+        }
+        chargeForm.binding.autoCompleteTextViewContainer.getOnItemClickListener().onItemClick(new android.widget.ListView(chargeForm), new android.view.View(chargeForm), bottle, bottle);
+        chargeForm.binding.textInputEditTextQuantity.setText("1.5");
+        chargeForm.binding.submitBt.performClick();
+        assertTrue(chargeForm.isFinishing());
+        shadowOf(wizard).receiveResult(addCharge.intent, shadowOf(chargeForm).getResultCode(), shadowOf(chargeForm).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, FluidBritedexManipulationDao.listByBritedex(britedexId).size());
         next(wizard, Step.ADR_RID);
         next(wizard, Step.OBSERVATION);
         next(wizard, Step.OPERATOR_SIGN);
@@ -124,6 +146,18 @@ public class CerfaStepsTest {
         FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
         FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
         assertEquals(FluidBritedex.FluidBritedexStatus.Completed, sent.getStatus());
+
+        // The CERFA's detail: its e-mail button sends the PDF to an address typed in the dialog.
+        BritedexDetailActivity detail = Robolectric.buildActivity(BritedexDetailActivity.class,
+                new Intent(main, BritedexDetailActivity.class).putExtra("britedexId", britedexId)).setup().get();
+        detail.binding.formLayout.performClick();
+        androidx.appcompat.app.AlertDialog emailDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) emailDialog.findViewById(fr.cytelix.solica.R.id.text_input_edit_text_email)).setText("owner@example.com");
+        emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String success = detail.getString(fr.cytelix.solica.R.string.email_success);
+        FluidtechMain.settle(() -> shown(detail, success));
+        assertTrue(shown(detail, success));
     }
 
     private static android.view.View nextButton(BritedexActivity wizard) {
@@ -159,5 +193,10 @@ public class CerfaStepsTest {
             }
         }
         return found;
+    }
+
+    private static boolean shown(android.app.Activity activity, String text) {
+        return all(activity.getWindow().getDecorView(), android.widget.TextView.class, new java.util.ArrayList<>()).stream()
+                .anyMatch(v -> text.contentEquals(v.getText()));
     }
 }

@@ -22,7 +22,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                 val binding = activity.binding
                 // The button is disabled while the click is processed so a second tap cannot save
                 // twice.
-                binding.submitButton.isEnabled = false
+                binding.submitBt.isEnabled = false
                 binding.containerLayout.error = null
                 binding.quantityLayout.error = null
 
@@ -31,7 +31,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                 val container = selectedPosition?.let { activity.adapter.containers[it] }
 
                 // Récupère la quantité
-                val quantity = t0_2.j(binding.quantityEditText)
+                val quantity = t0_2.j(binding.textInputEditTextQuantity)
                     // Requires a selected container and a quantity strictly above zero. A null
                     // quantity counts as 0.
                     if (container != null && !((quantity ?: 0.0) <= 0.0)
@@ -50,7 +50,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                             binding.quantityLayout.error = helper.second
 
                             // Re-enabled so the user can correct the quantity and submit again.
-                            binding.submitButton.isEnabled = true
+                            binding.submitBt.isEnabled = true
 
                             return
                         }
@@ -87,7 +87,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                     data.putExtra("type", manipulation.type)
                     activity.setResult(AppCompatActivity.RESULT_OK, data)
 
-                    binding.submitButton.isEnabled = true
+                    binding.submitBt.isEnabled = true
                     activity.finish()
                 } else {
                     // The container error takes priority. The quantity error shows only once a
@@ -99,7 +99,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                     }
 
 
-                    binding.submitButton.isEnabled = true
+                    binding.submitBt.isEnabled = true
                 }
             }
             else -> {
