@@ -142,6 +142,7 @@ public class CerfaStepsTest {
         nextButton(wizard).performClick();
         ShadowLooper.idleMainLooper();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(wizard.isFinishing());
         FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
         FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
@@ -154,10 +155,20 @@ public class CerfaStepsTest {
         androidx.appcompat.app.AlertDialog emailDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) emailDialog.findViewById(fr.cytelix.solica.R.id.text_input_edit_text_email)).setText("owner@example.com");
         emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         String success = detail.getString(fr.cytelix.solica.R.string.email_success);
         FluidtechMain.settle(() -> shown(detail, success));
         assertTrue(shown(detail, success));
+
+        // The intervention's CERFA screen lists it as completed.
+        InterventionCerfasActivity after = Robolectric.buildActivity(InterventionCerfasActivity.class,
+                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", "5f1800000000000000000501")).setup().get();
+        ShadowLooper.idleMainLooper();
+        CerfasListFragment listed = (CerfasListFragment) after.getSupportFragmentManager().findFragmentByTag("cerfas");
+        assertTrue(java.util.Arrays.stream(listed.adapter.getCerfas()).anyMatch(b -> sent.getBritedexId().equals(b.getBritedexId())
+                && b.getStatus() == FluidBritedex.FluidBritedexStatus.Completed));
     }
 
     private static android.view.View nextButton(BritedexActivity wizard) {
