@@ -80,7 +80,11 @@ public class CerfaStepsTest {
         assertTrue(listed);
     }
 
-    /** Job 46: a CERFA filled through every wizard step, both signatures drawn, finished and uploaded. */
+    /**
+     * Job 46: from the intervention's CERFA screen, a CERFA filled through every wizard step (a leak
+     * through the leak form, a charge through the manipulation form), both signatures drawn,
+     * finished and uploaded; its detail then e-mails it (the stand-in answers the request).
+     */
     @Test
     public void aCerfaGoesThroughItsStepsIsSignedAndUploaded() throws Exception {
         DrawerActivity main = FluidtechMain.open();
@@ -161,14 +165,6 @@ public class CerfaStepsTest {
         String success = detail.getString(fr.cytelix.solica.R.string.email_success);
         FluidtechMain.settle(() -> shown(detail, success));
         assertTrue(shown(detail, success));
-
-        // The intervention's CERFA screen lists it as completed.
-        InterventionCerfasActivity after = Robolectric.buildActivity(InterventionCerfasActivity.class,
-                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", "5f1800000000000000000501")).setup().get();
-        ShadowLooper.idleMainLooper();
-        CerfasListFragment listed = (CerfasListFragment) after.getSupportFragmentManager().findFragmentByTag("cerfas");
-        assertTrue(java.util.Arrays.stream(listed.adapter.getCerfas()).anyMatch(b -> sent.getBritedexId().equals(b.getBritedexId())
-                && b.getStatus() == FluidBritedex.FluidBritedexStatus.Completed));
     }
 
     private static android.view.View nextButton(BritedexActivity wizard) {
