@@ -6,14 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import app.britedex.list.CerfasListFragment;
 import fluid.dao.FluidBritedexDao;
+import fluid.dao.FluidBritedexManipulationDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.BritedexActivity;
+import fr.cytelix.fluidtech.activity.BritedexDetailActivity;
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity;
+import fr.cytelix.fluidtech.activity.LeakFormActivity;
+import fr.cytelix.fluidtech.activity.ManipulationFormActivity;
 import fr.cytelix.fluidtech.fragment.step.FluidStepFragment;
+import fr.cytelix.fluidtech.fragment.step.LeaksFragment;
+import fr.cytelix.fluidtech.fragment.step.ManipulationStepFragment;
+import fr.cytelix.fluidtech.fragment.step.Step;
+import fr.cytelix.solica.utils.views.DrawView;
+import fr.cytelix.solica.utils.views.SignatureComponentView;
+import fr.cytelix.solica.utils.views.ViewSignature;
 import fr.cytelix.fluidtech.model.FluidBritedex;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
@@ -22,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -63,5 +78,132 @@ public class CerfaStepsTest {
             listed |= b.getBritedexRowId() != null && b.getBritedexRowId().longValue() == britedexId;
         }
         assertTrue(listed);
+    }
+
+    /**
+     * Job 46: from the intervention's CERFA screen, a CERFA filled through every wizard step (a leak
+     * through the leak form, a charge through the manipulation form), both signatures drawn,
+     * finished and uploaded; its detail then e-mails it (the stand-in answers the request).
+     */
+    @Test
+    public void aCerfaGoesThroughItsStepsIsSignedAndUploaded() throws Exception {
+        DrawerActivity main = FluidtechMain.open();
+        InterventionCerfasActivity cerfas = Robolectric.buildActivity(InterventionCerfasActivity.class,
+                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", "5f1800000000000000000501")).setup().get();
+        cerfas.findViewById(2131362227).performClick();
+        Intent wizardIntent = SignedIn.nextStarted(cerfas);
+        long britedexId = wizardIntent.getLongExtra("britedexId", -1L);
+        BritedexActivity wizard = Robolectric.buildActivity(BritedexActivity.class, wizardIntent).setup().get();
+
+        // Equipment: 3 kg of R-410A (equivalent 6.3 t CO2: control and owner signature required).
+        FluidStepFragment fluid = (FluidStepFragment) wizard.getCurrentFragment();
+        ((EditText) fluid.binding.installationTypeInput).setText("Climatiseur");
+        fluid.binding.natureInput.setText("R-410A", false);
+        ((EditText) fluid.binding.contentLayout).setText("3");
+        next(wizard, Step.INTERVENTION_TYPE);
+        // Intervention type: the first one offered.
+        LinearLayout types = wizard.getCurrentFragment().getView().findViewById(fr.cytelix.fluidtech.R.id.layoutCheckboxes);
+        ((fr.cytelix.solica.utils.views.ViewCheckbox) types.getChildAt(0)).setChecked(true);
+        next(wizard, Step.FREQUENCY);
+        next(wizard, Step.LEAKS);
+        // Leaks: one found, added through the leak form.
+        LeaksFragment leaks = (LeaksFragment) wizard.getCurrentFragment();
+        leaks.binding.leaksSwitch.setChecked(true);
+        leaks.getView().findViewById(fr.cytelix.fluidtech.R.id.buttonAddLeak).performClick();
+        ShadowActivity.IntentForResult addLeak = shadowOf(wizard).getNextStartedActivityForResult();
+        LeakFormActivity leakForm = Robolectric.buildActivity(LeakFormActivity.class, addLeak.intent).setup().get();
+        ((EditText) leakForm.binding.notesEdit).setText("Raccord de la vanne");
+        leakForm.binding.actionButton.performClick();
+        assertTrue(leakForm.isFinishing());
+        shadowOf(wizard).receiveResult(addLeak.intent, shadowOf(leakForm).getResultCode(), shadowOf(leakForm).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, leaks.binding.layoutLeaksList.getChildCount());
+        next(wizard, Step.MANIPULATION);
+        // Manipulations: 1.5 kg of new fluid charged from the CERFA's container, through the manipulation form.
+        ManipulationStepFragment manipulations = (ManipulationStepFragment) wizard.getCurrentFragment();
+        manipulations.binding.addNew.performClick();
+        ShadowActivity.IntentForResult addCharge = shadowOf(wizard).getNextStartedActivityForResult();
+        ManipulationFormActivity chargeForm = Robolectric.buildActivity(ManipulationFormActivity.class, addCharge.intent).setup().get();
+        int bottle = -1;
+        for (int i = 0; i < chargeForm.adapter.getContainers().size(); i++) {
+            if ("5f1800000000000000000201".equals(chargeForm.adapter.getContainers().get(i).getContainerId())) {
+                bottle = i;
+            }
+        }
+        chargeForm.binding.autoCompleteTextViewContainer.getOnItemClickListener().onItemClick(new android.widget.ListView(chargeForm), new android.view.View(chargeForm), bottle, bottle);
+        chargeForm.binding.textInputEditTextQuantity.setText("1.5");
+        chargeForm.binding.submitBt.performClick();
+        assertTrue(chargeForm.isFinishing());
+        shadowOf(wizard).receiveResult(addCharge.intent, shadowOf(chargeForm).getResultCode(), shadowOf(chargeForm).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, FluidBritedexManipulationDao.listByBritedex(britedexId).size());
+        next(wizard, Step.ADR_RID);
+        next(wizard, Step.OBSERVATION);
+        next(wizard, Step.OPERATOR_SIGN);
+        sign(wizard, "Thomas Tech", "Technicien");
+        next(wizard, Step.OWNER_SIGN);
+        sign(wizard, "Olivier Owner", "Gérant");
+        nextButton(wizard).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(wizard.isFinishing());
+        FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
+        FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
+        assertEquals(FluidBritedex.FluidBritedexStatus.Completed, sent.getStatus());
+
+        // The CERFA's detail: its e-mail button sends the PDF to an address typed in the dialog.
+        BritedexDetailActivity detail = Robolectric.buildActivity(BritedexDetailActivity.class,
+                new Intent(main, BritedexDetailActivity.class).putExtra("britedexId", britedexId)).setup().get();
+        detail.binding.formLayout.performClick();
+        androidx.appcompat.app.AlertDialog emailDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) emailDialog.findViewById(fr.cytelix.solica.R.id.text_input_edit_text_email)).setText("owner@example.com");
+        emailDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String success = detail.getString(fr.cytelix.solica.R.string.email_success);
+        FluidtechMain.settle(() -> shown(detail, success));
+        assertTrue(shown(detail, success));
+    }
+
+    private static android.view.View nextButton(BritedexActivity wizard) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) wizard.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        return bar.getChildAt(1);
+    }
+
+    private static void next(BritedexActivity wizard, Step expected) {
+        nextButton(wizard).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(expected.ordinal(), wizard.getStepIndex());
+    }
+
+    private static void sign(BritedexActivity wizard, String name, String position) {
+        android.view.View step = wizard.getCurrentFragment().getView();
+        java.util.List<EditText> fields = all(step, EditText.class, new java.util.ArrayList<>());
+        fields.get(0).setText(name);
+        fields.get(1).setText(position);
+        SignatureComponentView signature = all(step, SignatureComponentView.class, new java.util.ArrayList<>()).get(0);
+        java.util.List<DrawView.Point> line = java.util.Arrays.asList(new DrawView.Point(10, 10), new DrawView.Point(80, 40));
+        signature.setSignature(ViewSignature.Signature.fromDraw(new ViewSignature.Draw(100, 50, java.util.Collections.singletonList(line))));
+    }
+
+    /** Every view of that class in the tree, depth first. */
+    private static <T> java.util.List<T> all(android.view.View view, Class<T> type, java.util.List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private static boolean shown(android.app.Activity activity, String text) {
+        return all(activity.getWindow().getDecorView(), android.widget.TextView.class, new java.util.ArrayList<>()).stream()
+                .anyMatch(v -> text.contentEquals(v.getText()));
     }
 }
