@@ -81,7 +81,7 @@ class SyncPageSource : NullableIdBase {
                 val pParams = key as JsonObject
                 pParams.addProperty("skip", skip)
                 pParams.addProperty("limit", limit)
-                return (serv as BusinessDataService).getStocks(pParams.toString())
+                return (serv as BusinessDataService).filterStocks(pParams)
             }
             else -> {
                 val sParams = key as JsonObject

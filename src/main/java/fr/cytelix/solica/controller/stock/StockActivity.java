@@ -188,7 +188,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             // Both the row list and the views are cleared first, so repeated resumes do not
             // duplicate rows.
             stockRows.clear();
-            ((LinearLayout) binding.menu).removeAllViews();
+            ((LinearLayout) binding.rowsContainer).removeAllViews();
 
             JsonArray relatedStocks = null;
             if (intervention.getRelatedStocks() != null) {
@@ -216,12 +216,12 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
 
             // The empty-state panel appears only when no row was added; otherwise the scrolling
             // list appears.
-            if (((LinearLayout) binding.menu).getChildCount() == 0) {
+            if (((LinearLayout) binding.rowsContainer).getChildCount() == 0) {
                 ((LinearLayout) binding.fab).setVisibility(View.VISIBLE);
-                ((ScrollView) binding.pager).setVisibility(View.GONE);
+                ((ScrollView) binding.scrollView).setVisibility(View.GONE);
             } else {
                 ((LinearLayout) binding.fab).setVisibility(View.GONE);
-                ((ScrollView) binding.pager).setVisibility(View.VISIBLE);
+                ((ScrollView) binding.scrollView).setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -332,7 +332,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                             // The exit listener is attached only after the initial quantity is
                             // set.
                             itemView.setExitListener(this);
-                            ((LinearLayout) binding.menu).addView(itemView);
+                            ((LinearLayout) binding.rowsContainer).addView(itemView);
                             // Registering the row here is what makes onPause save it.
                             stockRows.add(itemView);
                             return;

@@ -133,7 +133,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
         val messageCount =
             if (intervention != null) intervention.getTotalStockQuantityConsummed() else 0
         val badge = MenuBadges.from(menuItem)
-        (badge.binding.root as FrameLayout).setOnClickListener(PdfClickListener(11, this, menuItem))
+        (badge.binding.root as android.widget.LinearLayout).setOnClickListener(PdfClickListener(11, this, menuItem))
         badge.setBadgeColors(
             Tools.getThemeColor(this, R.attr.colorPrimary),
             Tools.getThemeColor(this, R.attr.colorOnPrimary)
