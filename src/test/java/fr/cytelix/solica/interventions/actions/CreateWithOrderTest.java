@@ -46,6 +46,8 @@ public class CreateWithOrderTest {
     @Test
     public void orderIsRequiredThenTheInterventionIsCreatedWithIt() throws Exception {
         DrawerActivity main = Actions.signedInWith(StockUseTest.ID);
+        // The technician has skipped the tutorials.
+        com.google.android.gms.internal.mlkit_vision_barcode.Z3_2.Companion.k(main, fr.cytelix.basemodule.utils.BaseTools.Pref.TutoSkipped, true);
         main.selectMenuItem(AppMenuItem.SOLI_PLANNING);
         ShadowLooper.idleMainLooper();
         Fragment planning = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
