@@ -83,7 +83,7 @@ public class SelectOrderActivity extends BaseActivity {
                         if (toolbar != null) {
                             // The same coordinator is passed both as root and as a child field.
                             binding = new ToolbarPagerBinding(coordinatorLayout, appBarLayout, coordinatorLayout, relativeLayout, recyclerView, textView, toolbar, 1);
-                            setContentView(binding.getCoordinatorLayout());
+                            setContentView(coordinatorLayout);
                             setSupportActionBar((MaterialToolbar) binding.toolbar);
 
                             adapter = new SelectOrderAdapter(this);

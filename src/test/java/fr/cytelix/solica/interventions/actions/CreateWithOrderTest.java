@@ -86,7 +86,7 @@ public class CreateWithOrderTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        assertNotNull("the seeded order is not found", list.getChildAt(0));
+        assertNotNull("the seeded order is not listed (" + orders.adapter.getItemCount() + " found: " + ((android.widget.TextView) orders.binding.pager).getText() + ")", list.getChildAt(0));
         list.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(orders).getResultCode());
         shadowOf(create).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(orders).getResultIntent());
