@@ -24,7 +24,6 @@ import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.interventions.CreateInterventionActivity;
 import fr.cytelix.solica.interventions.SelectOrderActivity;
-import fr.cytelix.solica.model.Type;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
 import org.junit.Test;
@@ -94,13 +93,7 @@ public class CreateWithOrderTest {
 
         // The order's title and description fill the form; a type is chosen and the form sent.
         View typeInput = create.findViewById(R.id.type_input_009a);
-        int position = -1;
-        for (int i = 0; i < create.interventionHelper.getItems().size(); i++) {
-            if ("Order works".equals(((Type) create.interventionHelper.getItems().get(i)).label)) {
-                position = i;
-            }
-        }
-        PauseStopTest.pick(typeInput, position);
+        PauseStopTest.pick(typeInput, 0);
         submit.performClick();
         Actions.confirm();
         for (int i = 0; i < 200; i++) {
