@@ -106,7 +106,7 @@ class SpecialRequestPresenter :
                 }
             )
             (binding.footer as TextView).setText(request.question)
-            T_2.j(requestViewHolder, request as upload.Uploadable)
+            T_2.j(requestViewHolder, request)
             (binding.content as MaterialCardView).setOnClickListener(
                 ActionClickListener(
                     16, this, request
