@@ -71,8 +71,12 @@ public class TimeTrackingTest {
         week.onOptionsItemSelected(new RoboMenuItem(fr.cytelix.alia.R.id.action_summary));
         TimeTrackingsSummaryActivity summary = Robolectric.buildActivity(TimeTrackingsSummaryActivity.class,
                 shadowOf(alia).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(texts(summary.binding.listLayout).contains(DurationFormat.INSTANCE.formatDuration(Locale.getDefault(), Duration.ofHours(40))));
+        String total = DurationFormat.INSTANCE.formatDuration(Locale.getDefault(), Duration.ofHours(40));
+        for (int i = 0; i < 50 && !texts(summary.binding.listLayout).contains(total); i++) {
+            ShadowLooper.idleMainLooper(); // the summary is read off the main thread
+            Thread.sleep(100);
+        }
+        assertTrue(texts(summary.binding.listLayout).contains(total));
 
         week.setSelectedDate(monday);
         week.getTimeTrackingViewHolder().getExtraButton().performClick();
