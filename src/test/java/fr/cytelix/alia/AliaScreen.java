@@ -1,7 +1,5 @@
 package fr.cytelix.alia;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +10,6 @@ import androidx.work.WorkManager;
 
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.solica.R;
-import fr.cytelix.solica.base.ChangeTeamActivity;
-import fr.cytelix.solica.base.SplashScreen;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.users.AppModule;
@@ -21,7 +17,6 @@ import fr.cytelix.solica.users.AppModule;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The ALIA tests' start: the technician signs in, switches to ALIA from the main screen and the ALIA download runs. */
@@ -32,17 +27,7 @@ final class AliaScreen {
     /** The ALIA main screen, once the start's "downloadAlia" work (employees, absences, time trackings) is over. */
     static DrawerActivity open() throws Exception {
         DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
-        main.switchTo(AppModule.ALIA, null);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        ChangeTeamActivity change = Robolectric.buildActivity(ChangeTeamActivity.class, request.intent).setup().get();
-        for (int i = 0; i < 150 && !change.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, SignedIn.nextStarted(main)).setup().get();
-        Intent next = SignedIn.nextStarted(splash);
+        Intent next = SignedIn.switchTo(main, AppModule.ALIA);
         idleUntilDone(main, "downloadAlia");
         return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
     }

@@ -1,10 +1,7 @@
 package fr.cytelix.fluidtech;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -12,8 +9,6 @@ import androidx.work.WorkInfo;
 
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.solica.R;
-import fr.cytelix.solica.base.ChangeTeamActivity;
-import fr.cytelix.solica.base.SplashScreen;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.users.AppModule;
@@ -21,7 +16,6 @@ import fr.cytelix.solica.users.AppModule;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The FLUIDTECH tests' start: signed in, switched to FLUIDTECH as a user does, its downloads done. */
@@ -32,17 +26,7 @@ final class FluidtechMain {
     /** The FLUIDTECH main screen after the module's downloads (reference data, containers, detectors, CERFAs) have run. */
     static DrawerActivity open() throws Exception {
         DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
-        main.switchTo(AppModule.FLUIDTECH, null);
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-        ChangeTeamActivity change = Robolectric.buildActivity(ChangeTeamActivity.class, request.intent).setup().get();
-        for (int i = 0; i < 150 && !change.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-        shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, SignedIn.nextStarted(main)).setup().get();
-        Intent next = SignedIn.nextStarted(splash);
+        Intent next = SignedIn.switchTo(main, AppModule.FLUIDTECH);
         List<WorkInfo> downloads = SignedIn.finishedWork("downloadFluidtech");
         assertTrue(String.valueOf(downloads), downloads.size() == 4
                 && downloads.stream().allMatch(w -> w.getState() == WorkInfo.State.SUCCEEDED));

@@ -60,6 +60,21 @@ public final class SignedIn {
         return main;
     }
 
+    /** Switches the main screen to the module as a user does (team check, then the start screen); the intent of the module's main screen. */
+    public static Intent switchTo(DrawerActivity main, fr.cytelix.solica.users.AppModule module) throws Exception {
+        main.switchTo(module, null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        fr.cytelix.solica.base.ChangeTeamActivity change = Robolectric.buildActivity(fr.cytelix.solica.base.ChangeTeamActivity.class, request.intent).setup().get();
+        for (int i = 0; i < 150 && !change.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        shadowOf(main).receiveResult(request.intent, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(main)).setup().get();
+        return nextStarted(splash);
+    }
+
     /** Waits (up to 30 s) until the unique work of that name has run; its steps' states. */
     public static java.util.List<androidx.work.WorkInfo> finishedWork(String name) throws Exception {
         androidx.work.WorkManager work = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication());
