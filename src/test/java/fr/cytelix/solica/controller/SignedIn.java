@@ -29,6 +29,14 @@ public final class SignedIn {
 
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
     public static Intent mainScreen() throws Exception {
+        // Robolectric destroys no screen between tests: those the tests before left started still listen
+        // on the app's event bus (one registry for the process), and leave it here.
+        java.lang.reflect.Field registry = events.EventChannel.class.getDeclaredField("listeners");
+        registry.setAccessible(true);
+        java.util.List<?> listeners = (java.util.List<?>) registry.get(null);
+        synchronized (listeners) {
+            listeners.clear();
+        }
         Application app = RuntimeEnvironment.getApplication();
         // The app runs in its own default process, named after its package, where WorkManager runs the queued work.
         app.getApplicationInfo().processName = app.getPackageName();
