@@ -622,12 +622,13 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         val disposables = this.disposables
         val context = requireContext()
         val itemId = this.itemId
-        // The API call runs on the io scheduler and its result is delivered on the main thread.
+        // The API calls run on the io scheduler and the result is delivered on the main thread; the
+        // equipment's interventions are stored first, as the success callback reads them.
         // Emitting a null result makes RxJava signal an error, so that case reaches the error
         // callback below.
         val source = ObservableOnSubscribe<Equipment> { emitter ->
-            emitter.onNext(Equipment.fetchById(context, JobApplication.currentUser!!.company, itemId)!!)
             EquipmentIntervention.syncEquipmentInterventions(context, JobApplication.currentUser!!.company, itemId)
+            emitter.onNext(Equipment.fetchById(context, JobApplication.currentUser!!.company, itemId)!!)
             emitter.onComplete()
         }
         val observable = Observable.create(source)
