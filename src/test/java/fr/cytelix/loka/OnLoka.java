@@ -61,6 +61,8 @@ final class OnLoka {
         DrawerActivity main = open(DrawerActivity.class, SignedIn.mainScreen());
         main.switchTo(AppModule.LOKA, null);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        // Robolectric also keeps it on its stack of started screens, which the start screen's next is read from.
+        shadowOf(main).getNextStartedActivity();
         ChangeTeamActivity change = open(ChangeTeamActivity.class, request.intent);
         for (int i = 0; i < 150 && !change.isFinishing(); i++) {
             settle(100);

@@ -72,6 +72,8 @@ public final class SignedIn {
     public static Intent switchTo(DrawerActivity main, fr.cytelix.solica.users.AppModule module) throws Exception {
         main.switchTo(module, null);
         org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        // Robolectric also keeps it on its stack of started screens, which the start screen's next is read from.
+        shadowOf(main).getNextStartedActivity();
         fr.cytelix.solica.base.ChangeTeamActivity change = Robolectric.buildActivity(fr.cytelix.solica.base.ChangeTeamActivity.class, request.intent).setup().get();
         for (int i = 0; i < 150 && !change.isFinishing(); i++) {
             ShadowLooper.idleMainLooper();

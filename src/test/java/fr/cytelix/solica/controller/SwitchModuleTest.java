@@ -46,6 +46,8 @@ public class SwitchModuleTest {
     private static DrawerActivity switchTo(DrawerActivity main, AppModule module) throws Exception {
         main.switchTo(module, null);
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        // Robolectric also keeps it on its stack of started screens, which the start screen's next is read from.
+        shadowOf(main).getNextStartedActivity();
         assertEquals(ChangeTeamActivity.class.getName(), request.intent.getComponent().getClassName());
         ChangeTeamActivity change = Robolectric.buildActivity(ChangeTeamActivity.class, request.intent).setup().get();
         for (int i = 0; i < 150 && !change.isFinishing(); i++) {
