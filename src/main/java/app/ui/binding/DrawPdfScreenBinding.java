@@ -139,7 +139,7 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
-        this.bodyView = (View) a1;
+        this.bodyView = (View) a3;
         this.actionButton = (android.view.View) a2;
         this.secondView = (android.view.View) a4;
         this.thirdView = (android.view.View) a5;
