@@ -1,6 +1,8 @@
 package fr.cytelix.basemodule.filter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -50,6 +52,9 @@ public class FiltersTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, filters.getAdapter().getValues().length);
+        // the list replaces the empty state; the app bar stays
+        assertFalse(filters.findViewById(R.id.empty_view_019d).isShown());
+        assertTrue(filters.findViewById(R.id.app_bar_0078).isShown());
         FilterValue[] kept = C0_2.a(filters, JobApplication.currentUser.company, FilterKey.FLUIDTECH_CONTAINERS);
         assertEquals(1, kept.length);
         assertEquals(20.0, (Double) kept[0].getValue(), 0.0);
