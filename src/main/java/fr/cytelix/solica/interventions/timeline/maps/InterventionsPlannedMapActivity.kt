@@ -477,7 +477,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
             finish()
             return
         }
-        (supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).getMapAsync(this)
+        (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
