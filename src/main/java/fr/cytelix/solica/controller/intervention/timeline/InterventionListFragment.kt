@@ -83,12 +83,11 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
     abstract val progressIndicator: LinearProgressIndicator?
 
     /**
-     * Requires a view. It throws IllegalStateException before the view is created or after it is
-     * destroyed. Loading is launched through N3_2.g with the view's lifecycle owner.
+     * Loading is launched through N3_2.g with the view's lifecycle owner. Without a view (before it
+     * is created, or after it is gone, as for a search's delayed reload) there is nothing to load.
      */
     fun refreshData() {
-        val owner = getViewLifecycleOwner()
-            ?: throw IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()")
+        val owner = getViewLifecycleOwnerLiveData().value ?: return
         N3_2.g(P4_2.e(owner), null, { doRefreshData() }, 3)
     }
 
