@@ -143,9 +143,9 @@ class SoliboxInterventionsFragment :
         }
 
         /**
-         * The list is fetched again whatever the creation screen returns.
+         * The list is fetched again whatever the map screen returns.
          */
-        private val createLauncher = registerForActivityResult(FieldListener()) {
+        private val createLauncher = registerForActivityResult(MapActivityContract()) {
             refreshInterventionList()
         }
 
