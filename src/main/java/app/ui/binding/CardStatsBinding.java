@@ -37,6 +37,12 @@ public final class CardStatsBinding implements ViewBinding {
     this.expandIcon = icon;
     this.number = value;
     this.progress = subtitle;
+    // The contact card: the card taps open its fields; the name, its position line and the
+    // initial badge.
+    this.cardContainer = card;
+    this.nameView = title;
+    this.positionView = subtitle;
+    this.initialView = value;
   }
 
   @Override
@@ -86,7 +92,7 @@ public final class CardStatsBinding implements ViewBinding {
 
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
-  public android.widget.LinearLayout cardContainer;
+  public android.view.View cardContainer;
   public android.widget.ImageView expandIcon;
   public android.widget.TextView number;
   public android.widget.TextView progress;

@@ -13,6 +13,7 @@ import fr.cytelix.solica.R;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
+import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 22: a tap on an intervention of the planned list opens its detail screen, which shows the
- * intervention with its description, contacts, attachments and equipment sections.
+ * intervention with its description, contacts, attachments and equipment sections, each row's
+ * label above its value; the contacts' "See more" lists them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -49,6 +51,38 @@ public class InterventionDetailTest {
         assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.recipipents, 2, 2)));
         assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.files_count, 1, 1)));
         assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.procedure_count, 1, 1)));
+        // each row's label stands above its value: the visit date under its label
+        android.view.ViewGroup dates = (android.view.ViewGroup) label(content, screen.getString(R.string.helpers)).getParent();
+        assertEquals(dates.indexOfChild(dates.findViewById(R.id.lblAction)) + 1, dates.indexOfChild(dates.findViewById(R.id.textViewContent)));
+
+        // the contacts' "See more" lists them
+        View recipients = label(content, res.getQuantityString(R.plurals.recipipents, 2, 2));
+        View card = (View) recipients.getParent();
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Intent contacts = SignedIn.nextStarted(screen);
+        assertEquals(ContactListActivity.class.getName(), contacts.getComponent().getClassName());
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, contacts).setup().get();
+        OnSoli.settle();
+        assertTrue(OnSoli.shown(list.getWindow().getDecorView(), "Claire Baker"));
+    }
+
+    /** The shown text view under view that says exactly that. */
+    private static View label(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = label(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The list's card that shows that title. */
