@@ -120,8 +120,10 @@ class FormStepFragment : StepFragment() {
     }
 
     private fun confirm(step: WizardStepController) {
+        // The flag means something else in each view: a choice is confirmed, a rating and a QR code
+        // go on (next, post); the others are neither automatic, cancelled, silent nor interrupted.
         for (field in fields) {
-            field.saveValue(false)
+            field.saveValue(field is ChoiceView || field is RatingView || field is QRCodeComponentView)
         }
         step.onConfirmed(true)
     }

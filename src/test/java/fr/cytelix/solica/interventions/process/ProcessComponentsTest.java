@@ -106,6 +106,20 @@ public class ProcessComponentsTest {
         next(activity);
         assertEndAsked();
         assertEquals("Good", stored(id, "state"));
+        // ended, the chosen value reaches the server with the step's results
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ProcessRunTest.await("the choice is on the server", () -> server(id).replace(" ", "").contains("\"state\":\"Good\""));
+    }
+
+    /** The intervention as the stand-in backend stores it (its JSON text). */
+    static String server(String id) {
+        try {
+            return fr.cytelix.solica.utils.service.ApiClientFactory.createApiWithSession(org.robolectric.RuntimeEnvironment.getApplication(),
+                    fr.cytelix.solica.utils.jobs.JobApplication.currentUser.userCompany.getAuth(fr.cytelix.solica.users.AppModule.SOLI))
+                    .getIntervention(id).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
