@@ -686,6 +686,7 @@ public final class FormLayoutBinding implements ViewBinding {
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
         submitButton = (android.widget.Button) headerView;
         textInputLayoutOtherReason = (com.google.android.material.textfield.TextInputLayout) footerView;
+        coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) titleView;
         break;
       case 3:
         fab = (com.google.android.material.floatingactionbutton.FloatingActionButton) formLayout;

@@ -1,6 +1,7 @@
 package fr.cytelix.solica.interventions.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -31,8 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 25: pausing with a reason and stopping with a problem from the detail screen; the stop then
- * finishes the intervention with problems (job 24's FinishInterventionWorker).
+ * Job 25: pausing with a reason (without one the pause is refused with its message) and stopping
+ * with a problem from the detail screen; the stop then finishes the intervention with problems (job
+ * 24's FinishInterventionWorker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseStopTest {
@@ -47,8 +49,12 @@ public class PauseStopTest {
         Intent next = SignedIn.nextStarted(detail);
         InterventionPauseActivity pause = Robolectric.buildActivity(InterventionPauseActivity.class, next).setup().get();
         View submit = pause.findViewById(R.id.button_00dc);
-        // No reason chosen yet: the pause can't be sent.
+        // No reason chosen yet: the pause can't be sent, and sent anyway it is refused with its message.
         assertTrue(!submit.isEnabled());
+        submit.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(Actions.findText(pause.getWindow().getDecorView(), pause.getString(R.string.field_error_no_option_chosen)));
+        assertTrue(!pause.isFinishing());
         pick(pause.findViewById(R.id.reason_field), 0);
         submit.performClick();
         Actions.confirm();
