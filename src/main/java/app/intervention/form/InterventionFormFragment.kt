@@ -412,15 +412,15 @@ class InterventionFormFragment : Fragment() {
             linkedEquipmentIds: List<String>?
         ): String? {
             val technicians = JsonArray()
-            // The current user is both the single "technician" and the only entry in
-            // "technicians".
-            technicians.add(JobApplication.currentUser!!.id)
+            // The current user (the server's id of the user) is both the single "technician" and the
+            // only entry in "technicians".
+            technicians.add(JobApplication.currentUser!!.technicianId)
             val params = JsonObject()
             params.addProperty("title", title)
             params.addProperty("description", description)
             params.addProperty("order", order.id)
             params.addProperty("shippingEntity", shippingEntity.entityId)
-            params.addProperty("technician", JobApplication.currentUser!!.id)
+            params.addProperty("technician", JobApplication.currentUser!!.technicianId)
             params.add("technicians", technicians)
             params.addProperty("type", type.typeId)
             params.addProperty("origin", "mobile-and")

@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 28 with an order: the planning's add button opens the creation form on its order page; it
  * asks for an order first, then the picked order, a type and its title and description create the
- * intervention on the server, which comes back on the device with the order.
+ * intervention on the server (the user's server id as its technician), which comes back on the
+ * device with the order and opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWithOrderTest {
@@ -45,8 +46,6 @@ public class CreateWithOrderTest {
     @Test
     public void orderIsRequiredThenTheInterventionIsCreatedWithIt() throws Exception {
         DrawerActivity main = Actions.signedInWith(StockUseTest.ID);
-        // The technician has skipped the tutorials.
-        com.google.android.gms.internal.mlkit_vision_barcode.Z3_2.Companion.k(main, fr.cytelix.basemodule.utils.BaseTools.Pref.TutoSkipped, true);
         main.selectMenuItem(AppMenuItem.SOLI_PLANNING);
         ShadowLooper.idleMainLooper();
         Fragment planning = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -99,9 +98,15 @@ public class CreateWithOrderTest {
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase()
-                    .rawQuery("SELECT TITLE FROM INTERVENTION WHERE ORDER_ID = ?", new String[]{ORDER})) {
+                    .rawQuery("SELECT TITLE, ID_INTERVENTION FROM INTERVENTION WHERE ORDER_ID = ?", new String[]{ORDER})) {
                 if (c.moveToFirst()) {
                     assertEquals("Order 1901 boiler works", c.getString(0));
+                    // sent with the user's server id as its technician, it opens
+                    com.google.gson.JsonObject sent = Actions.server(c.getString(1));
+                    assertEquals("5f0000000000000000000a01", sent.get("technician").getAsString());
+                    assertEquals("5f0000000000000000000a01", sent.getAsJsonArray("technicians").get(0).getAsString());
+                    android.view.View detail = Actions.detail(c.getString(1)).getWindow().getDecorView();
+                    assertNotNull(Actions.findText(detail, "Order 1901 boiler works"));
                     return;
                 }
             }
