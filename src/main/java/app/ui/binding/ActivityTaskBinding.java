@@ -127,6 +127,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.scrollView = (View) a0;
     this.titleLayout = (View) a12;
     this.typeLayout = (TextInputLayout) a9;
+    this.typesLayout = (View) a9;
     this.submitButton = (Button) a2;
   }
 

@@ -26,8 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 28: the on-call list's create action opens the creation form; without a type it shows the
- * required error, with the on-call type it creates the on-call intervention and opens its process.
+ * Job 28: the on-call list's create action opens the creation form, with its tutorial the first
+ * time; without a type it shows the required error, with the on-call type it creates the on-call
+ * intervention and opens its process on the type's step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOnCallTest {
@@ -36,8 +37,6 @@ public class CreateOnCallTest {
     public void onCallNeedsATypeThenStarts() throws Exception {
         // The reference data (types) comes with the interventions' download.
         DrawerActivity main = Actions.signedInWith("5f120000000000000000000a");
-        // The technician has skipped the tutorials.
-        com.google.android.gms.internal.mlkit_vision_barcode.Z3_2.Companion.k(main, fr.cytelix.basemodule.utils.BaseTools.Pref.TutoSkipped, true);
         main.selectMenuItem(AppMenuItem.SOLI_ONCALL);
         ShadowLooper.idleMainLooper();
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -49,6 +48,15 @@ public class CreateOnCallTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 480, 800);
         ShadowLooper.idleMainLooper();
+        // The first time, the form's tutorial shows over it, pointing at the type; a tap takes it away.
+        android.view.ViewGroup decor = (android.view.ViewGroup) create.getWindow().getDecorView();
+        View tutorial = decor.getChildAt(decor.getChildCount() - 1);
+        assertTrue(tutorial instanceof fr.cytelix.materialintromodule.MaterialIntroView);
+        long t = android.os.SystemClock.uptimeMillis();
+        tutorial.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tutorial.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, tutorial.getParent());
         View confirm = create.findViewById(R.id.button_00dc);
         confirm.performClick();
         assertEquals(create.getString(R.string.error_field_required),
@@ -58,7 +66,11 @@ public class CreateOnCallTest {
         ((android.widget.EditText) create.findViewById(R.id.text_input_edit_text_016b)).setText("Boiler stopped");
         confirm.performClick();
         Actions.confirm();
-        assertEquals(InterventionActivity.class.getName(), SignedIn.nextStarted(create).getComponent().getClassName());
+        Intent process = SignedIn.nextStarted(create);
+        assertEquals(InterventionActivity.class.getName(), process.getComponent().getClassName());
+        InterventionActivity steps = Robolectric.buildActivity(InterventionActivity.class, process).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(steps.getCurrentFragment() instanceof fr.cytelix.solica.interventions.process.FormStepFragment);
         try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM INTERVENTION WHERE on_call = 1", null)) {
             assertTrue(c.moveToFirst() && c.getInt(0) > 0);
