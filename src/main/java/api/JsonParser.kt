@@ -2,6 +2,8 @@ package api
 
 import android.content.Context
 import account.Company
+import app.dao.DatabaseQueries
+import app.request.SpecialRequestCallback
 import com.google.gson.JsonObject
 import fr.cytelix.basemodule.controller.entity.PagedEntityLoader
 import fr.cytelix.solica.users.AppModule
@@ -12,8 +14,8 @@ object JsonParser {
 
     /**
      * Downloads, page by page, the special requests of the intervention [interventionId] and
-     * stores each of them (PagedEntityLoader kind 1). Runs the network calls on the calling
-     * thread; a failed page throws.
+     * stores each of them (PagedEntityLoader kind 1), then tells the lists of them. Runs the
+     * network calls on the calling thread; a failed page throws.
      */
     @JvmStatic
     fun fetchRequests(context: Context, userCompany: Company, interventionId: String?): ArrayList<String?> {
@@ -21,6 +23,10 @@ object JsonParser {
         val conditions = JsonObject().apply { addProperty("intervention", interventionId) }
         val requestIds = ArrayList<String?>()
         PagedEntityLoader(requestIds, service, conditions, 1).loadAll()
+        // Each stored request tells the screens listing its intervention's requests to load them again.
+        for (requestId in requestIds) {
+            DatabaseQueries.findSpecialRequestByRequestId(requestId)?.let { SpecialRequestCallback(it, 0).run() }
+        }
         return requestIds
     }
 }

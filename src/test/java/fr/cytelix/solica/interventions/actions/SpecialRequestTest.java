@@ -33,7 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 31: a special request asked from the intervention's detail screen reaches the stand-in (UploadSpecialRequestWorker). */
+/**
+ * Job 31: the intervention's special requests list shows the one the office answered; a request
+ * asked there reaches the stand-in (UploadSpecialRequestWorker); after a second one the list shows
+ * them all, and so does the list opened again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialRequestTest {
     private static final String REQUEST = "5f1200000000000000000008";
@@ -45,6 +49,9 @@ public class SpecialRequestTest {
         Actions.clickRowAction(detail, detail.getString(R.string.special_requests));
         Intent next = SignedIn.nextStarted(detail);
         SpecialRequestsActivity requests = Robolectric.buildActivity(SpecialRequestsActivity.class, next).setup().get();
+        // the request the office answered is downloaded and listed
+        RecyclerView list = requests.findViewById(R.id.recycler_view_033f);
+        assertTrue(listed(list, "Which access code?"));
         requests.findViewById(R.id.fab_01b3).performClick();
         CreateSpecialRequestActivity create = Robolectric.buildActivity(CreateSpecialRequestActivity.class,
                 SignedIn.nextStarted(requests)).setup().get();
@@ -62,12 +69,38 @@ public class SpecialRequestTest {
             JsonArray sent = JsonParser.parseString(ApiClientFactory.createApiWithSession(RuntimeEnvironment.getApplication(),
                     JobApplication.currentUser.userCompany.getAuth(AppModule.SOLI)).getSpecialRequests(conditions, 10, 0)
                     .execute().body().string()).getAsJsonArray();
-            if (sent.size() > 0) {
-                assertEquals("Which filter model?", sent.get(0).getAsJsonObject().get("question").getAsString());
-                return;
+            if (sent.toString().contains("Which filter model?")) {
+                break;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("the special request never reached the server");
+        assertTrue("the special request never reached the server", listed(list, "Which filter model?"));
+
+        // a second request: the list shows them all, and so does the list opened again
+        requests.findViewById(R.id.fab_01b3).performClick();
+        create = Robolectric.buildActivity(CreateSpecialRequestActivity.class, SignedIn.nextStarted(requests)).setup().get();
+        ((TextInputLayout) create.findViewById(R.id.text_input_layout_040b)).getEditText().setText("Which seal size?");
+        create.findViewById(R.id.button_00dc).performClick();
+        Actions.confirm();
+        for (SpecialRequestsActivity shown : new SpecialRequestsActivity[]{requests, Robolectric.buildActivity(SpecialRequestsActivity.class, next).setup().get()}) {
+            list = shown.findViewById(R.id.recycler_view_033f);
+            assertTrue(listed(list, "Which seal size?"));
+            assertTrue(listed(list, "Which filter model?"));
+            assertTrue(listed(list, "Which access code?"));
+        }
+    }
+
+    /** Waits (up to 20 s) until the list, laid out on a phone's screen, shows a row with that text. */
+    private static boolean listed(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            if (list.isShown() && Actions.findText(list, text) != null) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 }
