@@ -29,6 +29,8 @@ import account.UserCompanyAuth;
 import userdata.UserDataLoader;
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -44,6 +46,7 @@ import app.ui.base.ResultCallback;
 import fr.cytelix.basemodule.utils.BaseTools;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.Type;
 import fr.cytelix.solica.model.User;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.jobs.JobApplication;
@@ -280,8 +283,8 @@ public class AuthenticatorActivity extends ListenerHost {
 
     /**
      * Creates the demo account (user data "demo" = "true", company "demo", module SOLI), its local
-     * user and one demo intervention planned in an hour at the user's last known place, then makes
-     * it the current user.
+     * user, the demo type (one commentary step) and one demo intervention of it planned in an hour
+     * at the user's last known place, then makes it the current user.
      */
     public void loadDemoData() throws Exception {
         Context context = getApplicationContext();
@@ -310,8 +313,19 @@ public class AuthenticatorActivity extends ListenerHost {
             user = app.dao.DatabaseQueries.findUserByEmail(DEMO_ACCOUNT, DEMO_COMPANY);
         }
 
+        // The demo intervention's type: one step, the commentary form its process shows.
+        JsonObject type = JsonParser.parseString("{\"_id\":\"demo\",\"__v\":0,\"company\":\"demo\",\"firstStep\":\"report\","
+                + "\"steps\":[{\"_id\":\"report\",\"type\":\"Form\",\"next\":\"\",\"form\":[{\"type\":\"commentary\",\"name\":\"report\"}]}]}").getAsJsonObject();
+        type.addProperty("label", getString(R.string.demo_intervention_title));
+        JsonObject step = type.getAsJsonArray("steps").get(0).getAsJsonObject();
+        step.addProperty("label", getString(R.string.comment));
+        step.getAsJsonArray("form").get(0).getAsJsonObject().addProperty("label", getString(R.string.comment));
+        Type.fromJson(type);
+
         if (InterventionDao.findInterventionByIdIntervention("demo-1") == null) {
             Intervention intervention = new Intervention();
+            intervention.setTypeId("demo");
+            intervention.setTypeRevision(0);
             intervention.setIdIntervention("demo-1");
             intervention.setTitle(getString(R.string.demo_intervention_title));
             intervention.setDescription(getString(R.string.demo_intervention_description));

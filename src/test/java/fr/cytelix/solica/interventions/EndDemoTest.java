@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,7 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import fr.cytelix.solica.base.SplashScreen;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
+import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
+import fr.cytelix.solica.interventions.process.FormStepFragment;
 import fr.cytelix.solica.interventions.process.InterventionActivity;
+import fr.cytelix.solica.interventions.process.ProcessRunTest;
+import fr.cytelix.solica.interventions.process.components.commentary.CommentaryComponentView;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.users.AuthenticatorActivity;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 34 (and job 2's demo mode): the sign-in screen's demo puts a demo intervention on the device
- * and opens the app; finishing that intervention ends the demo (EndDemoActivity) and deletes it.
+ * and opens the app; started from its detail, its process run to the end ends the demo
+ * (EndDemoActivity) and deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EndDemoTest {
@@ -49,10 +53,22 @@ public class EndDemoTest {
         Intervention demo = InterventionDao.findInterventionByIdIntervention("demo-1");
         assertTrue(demo.isDemo());
         DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
-        InterventionActivity.finishOrConfirm(demo, drawer, (android.view.ViewGroup) drawer.getWindow().getDecorView(),
-                new R.MultiCallback(0, null)); // R: the package of the callback InterventionActivity takes
+        // its detail's start action, confirmed, opens its process
+        drawer.openIntervention("demo-1", null);
+        InterventionDetailActivity detail = Robolectric.buildActivity(InterventionDetailActivity.class, SignedIn.nextStarted(drawer)).setup().get();
+        OnSoli.settle();
+        detail.findViewById(fr.cytelix.solica.R.id.floatingActionButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent start = SignedIn.nextStarted(detail);
+        assertEquals(InterventionActivity.class.getName(), start.getComponent().getClassName());
+        InterventionActivity process = Robolectric.buildActivity(InterventionActivity.class, start).setup().get();
         ShadowLooper.idleMainLooper();
-        Intent ended = shadowOf((Activity) drawer).getNextStartedActivity();
+        // its step filled in and ended, the demo ends
+        FormStepFragment step = (FormStepFragment) process.getCurrentFragment();
+        ((CommentaryComponentView) step.getFields().get(0)).binding.input.setText("Tried the demo");
+        ProcessRunTest.next(process);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent ended = SignedIn.nextStarted(process);
         assertEquals(EndDemoActivity.class.getName(), ended.getComponent().getClassName());
         assertNull(InterventionDao.findInterventionByIdIntervention("demo-1"));
         Robolectric.buildActivity(EndDemoActivity.class, ended).setup();

@@ -69,7 +69,7 @@ public class ProcessRunTest {
     }
 
     /** The next (or finish) button under the step. */
-    static void next(InterventionActivity activity) {
+    public static void next(InterventionActivity activity) {
         ViewGroup root = activity.binding.getContentLayout();
         ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
         bar.getChildAt(1).performClick();
