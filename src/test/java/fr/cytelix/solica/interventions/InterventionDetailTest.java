@@ -64,9 +64,9 @@ public class InterventionDetailTest {
         card.performClick();
         Intent contacts = SignedIn.nextStarted(screen);
         assertEquals(ContactListActivity.class.getName(), contacts.getComponent().getClassName());
-        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, contacts).setup().get();
+        ContactListActivity contactList = Robolectric.buildActivity(ContactListActivity.class, contacts).setup().get();
         OnSoli.settle();
-        assertTrue(OnSoli.shown(list.getWindow().getDecorView(), "Claire Baker"));
+        assertTrue(OnSoli.shown(contactList.getWindow().getDecorView(), "Claire Baker"));
     }
 
     /** The shown text view under view that says exactly that. */
