@@ -11,7 +11,7 @@ import app.callbacks2.C0_2;
 import com.eowise.recyclerview.stickyheaders.DrawOrder;
 
 /**
- * Stand-in for the sticky-headers library's item decoration (library not served): each group's
+ * Stand-in for the sticky-headers library's item decoration (library served only on the old support RecyclerView): each group's
  * header is drawn above its first row, and the current group's header stays at the top of the
  * list, pushed up by the next one.
  */

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the sticky-headers library's header store (library not served): builds, measures
+ * Stand-in for the sticky-headers library's header store (library served only on the old support RecyclerView): builds, measures
  * and caches one header view per header id, from the app's header adapter.
  */
 public final class C0_2 {

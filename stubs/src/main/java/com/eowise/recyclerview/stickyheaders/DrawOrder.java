@@ -1,7 +1,7 @@
 package com.eowise.recyclerview.stickyheaders;
 
 /**
- * Stand-in for the sticky-headers library (not served): whether headers are drawn over or under
+ * Stand-in for the sticky-headers library (served only on the old support RecyclerView): whether headers are drawn over or under
  * the list's rows.
  */
 public enum DrawOrder {
