@@ -48,6 +48,7 @@ import fr.cytelix.solica.service.DownloadAttachmentsWorker;
 import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.FCM.FCMHandler.NotificationEvent;
 import fr.cytelix.solica.utils.workers.CompletedInterventionWorker;
+import fr.cytelix.solica.utils.workers.CustomFieldsWorker;
 import fr.cytelix.solica.utils.workers.DownloadSpecialRequestWorker;
 import fr.cytelix.solica.utils.workers.DownloadWarehouseWorker;
 import fr.cytelix.solica.utils.workers.FinishInterventionWorker;
@@ -205,7 +206,7 @@ public final class CytelixWorkManager {
     /**
      * Each module starts its own named download. The SOLICA case repeats
      * enqueueInterventionsDownload exactly, with the same "downloadInterventions" name and the
-     * same three follow-up requests, so the two must be kept in step. A module without a case here
+     * same four follow-up requests, so the two must be kept in step. A module without a case here
      * queues nothing, and a null module throws from the switch.
      */
     public void enqueueDownloadForModule(@NonNull Company company, AppModule module) {
@@ -216,7 +217,8 @@ public final class CytelixWorkManager {
                         .then(Arrays.asList(
                                 request(DownloadTypesWorker.class, new CytelixWorkManager$2(this, company)),
                                 buildDownloadClipArtsRequest(company),
-                                request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company))
+                                request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company)),
+                                request(CustomFieldsWorker.class, new CytelixWorkManager$29(this, company.toUserCompanyAuth(AppModule.SOLI)))
                         ))
                         .enqueue()
                 ;
@@ -319,7 +321,8 @@ public final class CytelixWorkManager {
         ).then(Arrays.asList(
                         request(DownloadTypesWorker.class, new CytelixWorkManager$2(this, company)),
                         buildDownloadClipArtsRequest(company),
-                        request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company))
+                        request(DownloadAttachmentsWorker.class, new CytelixWorkManager$3(this, company)),
+                        request(CustomFieldsWorker.class, new CytelixWorkManager$29(this, company.toUserCompanyAuth(AppModule.SOLI)))
                 )).enqueue();
     }
 
