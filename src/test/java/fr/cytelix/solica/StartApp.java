@@ -34,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step (target/start/step-N.png). Not a test: run it with
  * <pre>mvn -B -o test -Dtest=StartApp -Dscript="click login; type email a@b.c; back"</pre>
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
- * click ID|TEXT, type ID TEXT, back, open CLASS [key=value ...], wait [MS],
+ * click ID|TEXT (a tap), type ID TEXT, back, open CLASS [key=value ...], wait [MS],
  * call METHOD [ARG] (a public method of the current activity; ARG is a String, a number or the
  * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED; further object parameters get
- * null, e.g. call switchTo ALIA).
+ * null, e.g. call switchTo ALIA),
+ * dialog TEXT (taps the button or list item with that text in the dialog on top),
+ * pick ID N (taps item N, from 0, of the drop-down list of the AutoCompleteTextView or Spinner).
  * An exception in a step is printed and the script goes on with the next step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,8 +96,17 @@ public class StartApp {
         Activity activity = current();
         switch (words[0]) {
             case "click": {
-                // The tap lands on the nearest clickable view (a list row's text taps the row).
+                // The tap's touch goes to the view (a date or time field opens its picker on touch);
+                // a view that doesn't take it leaves the tap to the nearest clickable view (a list
+                // row's text taps the row).
                 View tapped = find(activity, line.substring(6).trim());
+                long now = android.os.SystemClock.uptimeMillis();
+                float x = tapped.getWidth() / 2f;
+                float y = tapped.getHeight() / 2f;
+                if (tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+                    tapped.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                    break;
+                }
                 while (!tapped.isClickable() && tapped.getParent() instanceof View) {
                     tapped = (View) tapped.getParent();
                 }
@@ -122,6 +133,45 @@ public class StartApp {
             case "call":
                 call(activity, words[1], words.length > 2 ? words[2] : null);
                 break;
+            case "dialog": {
+                android.app.Dialog dialog = dialog();
+                if (dialog == null) {
+                    throw new IllegalArgumentException("no dialog on screen");
+                }
+                View tapped = findByText(dialog.getWindow().getDecorView(), line.substring(7).trim());
+                if (tapped == null) {
+                    throw new IllegalArgumentException("no button or item in the dialog: " + line.substring(7).trim());
+                }
+                tap(tapped);
+                break;
+            }
+            case "pick": {
+                // The field of the dialog on top, else of the screen.
+                android.app.Dialog shown = dialog();
+                View field = shown == null ? null : shown.getWindow().getDecorView().findViewById(
+                        activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
+                if (field == null) {
+                    field = find(activity, words[1]);
+                }
+                int item = Integer.parseInt(words[2]);
+                if (field instanceof android.widget.Spinner) {
+                    // A tap on an item of the spinner's list selects it (and closes the list).
+                    ((android.widget.Spinner) field).setSelection(item);
+                } else {
+                    // The field's list opens, then the item's row is tapped.
+                    ((android.widget.AutoCompleteTextView) field).showDropDown();
+                    ShadowLooper.idleMainLooper();
+                    android.widget.ListView list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+                    list.setSelection(item);
+                    ShadowLooper.idleMainLooper();
+                    View row = list.getChildAt(item - list.getFirstVisiblePosition());
+                    if (row == null) {
+                        throw new IllegalArgumentException("no item " + item + " in the list of " + words[1]);
+                    }
+                    list.performItemClick(row, item, list.getItemIdAtPosition(item));
+                }
+                break;
+            }
             case "wait":
                 // Background work (network, database) runs on other threads: give it time.
                 Thread.sleep(words.length > 1 ? Long.parseLong(words[1]) : 1500);
@@ -130,6 +180,37 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(line);
+    }
+
+    /** The dialog shown on top of the screen on top, if any. */
+    private android.app.Dialog dialog() {
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == current()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view: a list's row is clicked as the list does, else the nearest clickable view. */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Calls the activity's public method of that name taking no argument or the one given. */
@@ -171,14 +252,27 @@ public class StartApp {
     private void open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        // On the stack before it is set up, as in settle: a failure while it starts still leaves it on screen.
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+        stack.push(started);
+        started.setup();
         settle("open " + cls.getName());
     }
 
     /** Runs what is pending, follows the activities started and drops the finished ones, then shows the screen. */
     private void settle(String what) throws Exception {
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
+            try {
+                ShadowLooper.idleMainLooper();
+            } catch (IllegalStateException e) {
+                // Robolectric keeps one pending result per receiver: ordered broadcasts sent in a row
+                // (the LOKA download's progress) finish it twice. The app goes on.
+                if (!"Broadcast already finished".equals(e.getMessage())) {
+                    throw e;
+                }
+                System.out.println("[start]   (host) " + e.getMessage());
+                continue;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current() != null) {
                 next = shadowOf(current()).getNextStartedActivity();
@@ -262,7 +356,22 @@ public class StartApp {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = dialog();
+        if (dialog != null) {
+            View top = dialog.getWindow().getDecorView();
+            texts.clear();
+            collect(top, texts);
+            System.out.println("[start]   dialog " + dialog.getClass().getName());
+            for (String t : texts) {
+                System.out.println("[start]     " + t);
+            }
+            // Drawn over the dimmed screen, centred.
+            canvas.drawColor(0x99000000);
+            canvas.translate(Math.max(0, (w - top.getWidth()) / 2f), Math.max(0, (h - top.getHeight()) / 2f));
+            top.draw(canvas);
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "step-" + step + ".png"))) {
