@@ -19,14 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: signing in queues the module's downloads (interventions, then types, clip arts, attachments; warehouses, then stocks) and they run. */
+/** Job 13: signing in queues the module's downloads (interventions, then types, clip arts, attachments, custom fields; warehouses, then stocks) and they run. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncOrchestrationTest {
 
     @Test
     public void signInRunsTheModuleDownloads() throws Exception {
         SignedIn.mainScreen();
-        assertAllSucceeded(SignedIn.finishedWork("downloadInterventions"), 4);
+        assertAllSucceeded(SignedIn.finishedWork("downloadInterventions"), 5);
         assertAllSucceeded(SignedIn.finishedWork("downloadWarehousesStocks"), 2);
         // The intervention seeded for this test is in the local store.
         try (Cursor c = JobApplication.instance.database.getReadableDatabase().query("INTERVENTION", null,
