@@ -1179,13 +1179,18 @@ def r_absence_file_del(c, aid, fid):
 @route("POST", "/parkour/inmails")
 def r_equipment_request(c):
     """An equipment edition or creation request (EditionRequest.requestJson): kept, and applied
-    to the equipment it names by "equipment_id", or to a new equipment."""
+    to the equipment it names by "equipment_id" (its objects, such as customFields, key by key),
+    or to a new equipment."""
     body = c.json
     if not isinstance(body, dict):
         raise HttpError(400, "a JSON object is expected")
     fields = {k: v for k, v in body.items() if k not in ("equipment_id", "_id")}
     eid = body.get("equipment_id")
     if eid:
+        current = c.b.get_doc("parkour/equipment", eid, c.sess)
+        for k, v in fields.items():  # a request names only the custom fields it changes
+            if isinstance(v, dict) and isinstance(current.get(k), dict):
+                fields[k] = dict(current[k], **v)
         equipment = c.b.update("parkour/equipment", eid, c.sess, fields)
     else:
         equipment = c.b.create("parkour/equipment", c.sess, fields)
