@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
@@ -260,8 +260,8 @@ public class LokaJobsTest {
 
     /** Presses the wizard's next (or finish) button, the second button under the step. */
     static void next(EquipmentCreationActivity wizard) {
-        List<ImageButton> buttons = new ArrayList<>();
-        collect(wizard.getWindow().getDecorView(), ImageButton.class, buttons);
+        List<Button> buttons = new ArrayList<>();
+        collect(wizard.getWindow().getDecorView(), Button.class, buttons);
         buttons.get(buttons.size() - 1).performClick();
         ShadowLooper.idleMainLooper();
     }
