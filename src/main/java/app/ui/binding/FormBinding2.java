@@ -217,7 +217,7 @@ public final class FormBinding2 implements ViewBinding {
   // ---- Names the callers read (tools/gen_binding_names.py) ----
 
   public android.widget.LinearLayout linearLayout;
-  public android.view.View viewRange;
+  public Object viewRange;
   public android.widget.TextView textViewEmpty;
   public androidx.recyclerview.widget.RecyclerView recyclerView;
   public com.google.android.material.button.MaterialButton buttonClear;
@@ -239,7 +239,7 @@ public final class FormBinding2 implements ViewBinding {
     switch (variant) {
       case 1:
         linearLayout = (android.widget.LinearLayout) root;
-        viewRange = (android.view.View) primary;
+        viewRange = primary;
         break;
       case 4:
         // The one-field form dialog (inflateForm): its layout, input and input layout.
