@@ -52,8 +52,12 @@ public class InterventionDetailTest {
         assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.files_count, 1, 1)));
         assertTrue(OnSoli.shows(content, res.getQuantityString(R.plurals.procedure_count, 1, 1)));
         // each row's label stands above its value: the visit date under its label
-        android.view.ViewGroup dates = (android.view.ViewGroup) label(content, screen.getString(R.string.helpers)).getParent();
-        assertEquals(dates.indexOfChild(dates.findViewById(R.id.lblAction)) + 1, dates.indexOfChild(dates.findViewById(R.id.textViewContent)));
+        View dateLabel = label(content, screen.getString(R.string.helpers));
+        View date = ((View) dateLabel.getParent().getParent()).findViewById(R.id.textViewContent);
+        int[] labelAt = new int[2], dateAt = new int[2];
+        dateLabel.getLocationInWindow(labelAt);
+        date.getLocationInWindow(dateAt);
+        assertTrue(labelAt[1] + dateLabel.getHeight() <= dateAt[1]);
 
         // the contacts' "See more" lists them
         View recipients = label(content, res.getQuantityString(R.plurals.recipipents, 2, 2));
