@@ -46,7 +46,7 @@ object FcmNotifier {
         notification.company = company
         notification.title = json?.let { ApiDataHelper.optString(it, "title") } ?: configuration?.label
         notification.message = json?.let { ApiDataHelper.optString(it, "message") ?: ApiDataHelper.optString(it, "subtitle") }
-        notification.content = json?.toString()
+        notification.content = notification.message
         notification.dateTime = Date()
         notification.read = false
         notification.userId = user.id

@@ -2,6 +2,7 @@ package app.notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the notification centre lists a received notification and opens it. */
+/** Job 9: the notification centre lists the received notifications, by title and message, and opens one (its date readable). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
 
@@ -36,13 +37,16 @@ public class NotificationCentreTest {
         Intent main = SignedIn.mainScreen();
         DrawerActivity soli = Robolectric.buildActivity(DrawerActivity.class, main).setup().get();
         CurrentUser user = JobApplication.currentUser;
-        Robolectric.setupService(CytelixFirebaseMessagingService.class).onMessageReceived(
-                new RemoteMessage.Builder("solica@fcm.googleapis.com")
-                        .addData("target", user.target)
-                        .addData("company", user.companyId)
-                        .addData("event", "message")
-                        .addData("message", "{\"title\":\"Centre notice\",\"message\":\"Gate code 1234\"}")
-                        .build());
+        for (String message : new String[]{"{\"title\":\"Centre notice\",\"message\":\"Gate code 1234\"}",
+                "{\"title\":\"Centre reminder\",\"message\":\"Van parked at B\"}"}) {
+            Robolectric.setupService(CytelixFirebaseMessagingService.class).onMessageReceived(
+                    new RemoteMessage.Builder("solica@fcm.googleapis.com")
+                            .addData("target", user.target)
+                            .addData("company", user.companyId)
+                            .addData("event", "message")
+                            .addData("message", message)
+                            .build());
+        }
 
         soli.selectMenuItem(AppMenuItem.SOLI_NOTIFICATION_CENTER);
         ShadowLooper.idleMainLooper();
@@ -50,13 +54,19 @@ public class NotificationCentreTest {
         RecyclerView list = centre.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        // Each stored notification is a row with its title and its message.
         View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (hasText(list.getChildAt(i), "Centre notice")) {
+        View other = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), "Centre notice") && hasText(list.getChildAt(i), "Gate code 1234")) {
                 row = list.getChildAt(i);
+            }
+            if (hasText(list.getChildAt(i), "Centre reminder") && hasText(list.getChildAt(i), "Van parked at B")) {
+                other = list.getChildAt(i);
             }
         }
         assertNotNull("notification listed", row);
+        assertNotNull("other notification listed", other);
 
         row.performClick();
         Intent opened = shadowOf(soli).getNextStartedActivity();
@@ -64,6 +74,8 @@ public class NotificationCentreTest {
         NotificationDetailActivity detail = Robolectric.buildActivity(NotificationDetailActivity.class, opened).setup().get();
         assertEquals("Centre notice", ((TextView) detail.findViewById(R.id.subject)).getText().toString());
         assertEquals("Gate code 1234", ((TextView) detail.findViewById(R.id.message)).getText().toString());
+        String date = ((TextView) detail.findViewById(R.id.date)).getText().toString();
+        assertTrue(date, date.matches("\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}"));
     }
 
     private static boolean hasText(View view, String text) {
