@@ -142,7 +142,7 @@ public final class AttachmentAdapter extends ListAdapter
 		File file = attachment.getLocalFile(holder.itemView.getContext());
 		file.getParentFile().mkdirs();
 
-		((TextView) holder.binding.toolbar).setText(attachment.getMimeType());
+		((TextView) holder.binding.toolbar).setText(attachment.getFileName());
 		// An empty remote size leaves the size text blank, skips the big-file alert and never
 		// matches the local length. A non-numeric size throws NumberFormatException.
 		s = !TextUtils.isEmpty(attachment.getRemoteSize()) ? Long.valueOf(attachment.getRemoteSize()) : null;
@@ -210,7 +210,7 @@ public final class AttachmentAdapter extends ListAdapter
 			}
 		}
 
-		StatusIcon icon = iconFor(context, attachment.getFileName());
+		StatusIcon icon = iconFor(context, attachment.getMimeType());
 		// The icon is tinted with the status color chosen above, not the color from iconFor.
 		Bitmap bitmap = IconBitmaps.createIconBitmap(context, icon.icon, - 1, color);
 		((ImageView) holder.binding.secondView).setImageBitmap(bitmap);

@@ -2,6 +2,7 @@ package fr.cytelix.basemodule.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: an intervention's attachment is downloaded (GET /object/{id}) on a tap, then opened. */
+/** Job 14: an intervention's files are listed by name; one is downloaded (GET /object/{id}) on a tap, then opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 
@@ -35,21 +36,43 @@ public class AttachmentsTest {
         RecyclerView list = (RecyclerView) screen.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertEquals(1, list.getChildCount());
+        // Both files of the intervention are rows, each showing its name.
+        assertEquals(2, list.getChildCount());
+        int second = -1;
+        for (int i = 0; i < 2; i++) {
+            String name = ((Attachment2) screen.adapter.items.get(i)).getFileName();
+            assertTrue(name, hasText(list.getChildAt(i), name));
+            second = "platform-plan.txt".equals(name) ? i : second;
+        }
+        assertTrue("second file listed", second >= 0);
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(second).performClick();
         for (int i = 0; i < 100 && screen.activeTask != null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
-        list.getChildAt(0).performClick();
+        list.getChildAt(second).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertNotNull("attachment opened", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("text/plain", opened.getType());
         // The viewer gets the downloaded copy (GET /object/{id}).
-        java.io.File copy = ((Attachment2) screen.adapter.items.get(0)).getLocalFile(screen);
-        assertEquals("Platform notice: the boiler room key is at the desk.",
+        java.io.File copy = ((Attachment2) screen.adapter.items.get(second)).getLocalFile(screen);
+        assertEquals("Platform plan: the boiler room is on level -1.",
                 new String(java.nio.file.Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
