@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: a client is found (GET /crm/entities) and picked; one is created (POST /crm/entities) and comes back as the pick. */
+/** Job 16: the clients a search matches are listed (GET /crm/entities) and one is picked; one is created (POST /crm/entities) and comes back as the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityPickerTest {
 
@@ -43,17 +43,21 @@ public class EntityPickerTest {
         SelectEntityActivity select = openPicker();
         EntitySearchFragment search = (EntitySearchFragment) select.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 
+        // Both clients the search matches are listed.
         search.search("Platform Bakery");
         View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
+        View other = null;
+        for (int i = 0; i < 100 && (row == null || other == null); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             RecyclerView list = search.getBinding().recyclerView;
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 800);
             row = rowWith(list, "Platform Bakery");
+            other = rowWith(list, "Platform Bakery Annex");
         }
         assertNotNull("client found", row);
+        assertNotNull("other client found", other);
         row.performClick();
 
         assertTrue(select.isFinishing());
