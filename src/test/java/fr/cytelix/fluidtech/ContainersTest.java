@@ -18,6 +18,7 @@ import fluid.dao.FluidContainerDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.ContainerActivity;
 import fr.cytelix.fluidtech.activity.ContainersOutofStockActivity;
+import fr.cytelix.fluidtech.model.FluidProvider;
 import fr.cytelix.fluidtech.model.FluidContainer;
 import fr.cytelix.solica.R;
 import fr.cytelix.solica.controller.DrawerActivity;
@@ -69,6 +70,13 @@ public class ContainersTest {
         list.getSelectionTracker().onActionItemClicked(list.getActionMode(), list.getActionMode().getMenu().findItem(R.id.send));
         ContainersOutofStockActivity out = Robolectric.buildActivity(ContainersOutofStockActivity.class, SignedIn.nextStarted(main)).setup().get();
         ((DateInputLayout) out.binding.sixthView).setDateInMillis(System.currentTimeMillis());
+        // The user picks a waste carrier other than the default one: that one is sent.
+        int picked = -1;
+        for (int i = 0; i < out.providerWasteCarrierAdapter.getItems().size(); i++) {
+            picked = "5f2000000000000000000401".equals(((FluidProvider) out.providerWasteCarrierAdapter.getItems().get(i)).providerId) ? i : picked;
+        }
+        out.binding.wasteCarrierInput.getOnItemClickListener().onItemClick(null, null, picked, picked);
+        assertEquals(Integer.valueOf(picked), out.getSelectedProviderWasteCarrierPosition());
         out.binding.submitButton.performClick();
         confirm();
         assertTrue(out.isFinishing());

@@ -181,6 +181,11 @@ class ContainersOutofStockActivity : AppCompatActivity() {
             (binding.wasteDestinationInput as MaterialAutoCompleteTextView).setAdapter(providerWasteDestinationAdapter)
             (binding.processingInstallationInput as MaterialAutoCompleteTextView).setAdapter(providerProcessingInstallationAdapter)
 
+            // A provider picked in a field becomes that field's selection.
+            (binding.wasteCarrierInput as MaterialAutoCompleteTextView).setOnItemClickListener { _, _, position, _ -> selectedProviderWasteCarrierPosition = position }
+            (binding.wasteDestinationInput as MaterialAutoCompleteTextView).setOnItemClickListener { _, _, position, _ -> selectedProviderWasteDestinationPosition = position }
+            (binding.processingInstallationInput as MaterialAutoCompleteTextView).setOnItemClickListener { _, _, position, _ -> selectedProviderProcessingInstallationPosition = position }
+
             // Passing false for filter sets the label without filtering the dropdown.
             selectedProviderWasteCarrierPosition?.let {
                 (binding.wasteCarrierInput as MaterialAutoCompleteTextView).setText((providerWasteCarrierAdapter.getLabel(it)), false)
