@@ -41,18 +41,22 @@ fun Context.loadUserData(auth: UserCompanyAuth) {
     // The company each module works in by default, e.g. {"alia": "<companyId>"} (the absences read it).
     profile["defaultCompany"]?.takeUnless { it.isJsonNull }?.let { user.defaultCompany = JsonValue(it) }
 
-    // The companies of the user, each {"company": id or company object, "modules": [names]}.
+    // The companies of the user, each {"company": id or company object, "modules": [names]}, or
+    // the company document itself (the profile populates "companies").
     var modules: List<String>? = null
+    val otherCompanies = HashMap<String, String?>()
     profile["companies"]?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { entry ->
         if (!entry.isJsonObject) return@forEach
         val item = entry.asJsonObject
-        val company = item["company"]
-        val companyDoc = company?.takeIf { it.isJsonObject }?.asJsonObject
+        val company = item["company"] ?: item
+        val companyDoc = company.takeIf { it.isJsonObject }?.asJsonObject
         val companyId = if (companyDoc != null) text(companyDoc["_id"]) else text(company)
-        if (companyId != auth.companyId) return@forEach
-        if (companyDoc != null) {
-            (text(companyDoc["label"]) ?: text(companyDoc["name"]))?.let { user.companyName = it }
+        val companyName = companyDoc?.let { text(it["label"]) ?: text(it["name"]) }
+        if (companyId != auth.companyId) {
+            companyId?.let { otherCompanies[it] = companyName }
+            return@forEach
         }
+        companyName?.let { user.companyName = it }
         modules = item["modules"]?.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { text(it) }
     }
     // The server may also list the modules per company id under "modules".
@@ -77,6 +81,22 @@ fun Context.loadUserData(auth: UserCompanyAuth) {
     }
 
     user.save(JobApplication.instance.database.writableDatabase)
+
+    // The user's other companies get their rows too, by name and with their modules: the drawer's
+    // company chooser offers them, and a switch starts on that company's row.
+    for ((companyId, companyName) in otherCompanies) {
+        val other = DatabaseQueries.findUserByEmail(email, companyId) ?: User()
+        other.userId = user.userId
+        other.email = email
+        other.companyId = companyId
+        other.firstName = user.firstName
+        other.lastName = user.lastName
+        companyName?.let { other.companyName = it }
+        profile["modules"]?.takeIf { it.isJsonObject }?.asJsonObject?.get(companyId)?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.mapNotNull { name -> AppModule.values().firstOrNull { it.name == text(name) } }
+            ?.let { names -> other.appModules = HashMap(names.associateWith { other.appModules[it] ?: listOf("default") }) }
+        other.save(JobApplication.instance.database.writableDatabase)
+    }
 
     val current = JobApplication.currentUser
     if (current != null && current.email == user.email && current.companyId == user.companyId) {
