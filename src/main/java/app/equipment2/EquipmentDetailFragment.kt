@@ -62,6 +62,7 @@ import equipmentfields.PendingEditionsItem
 import equipmentfields.PhotosItem
 import equipmentfields.RegularDocumentField
 import equipmentfields.ScanItem
+import app.equipment.field.WearRow
 import equipmentfields.ShipmentItem
 import app.equipment.field.ShippingEntityItem
 import fr.cytelix.basemodule.view.TintedIconDrawable
@@ -178,6 +179,10 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             mItem.prepare()
             mItem.title = mItem.context.getString(2131821167)
             items.add(mItem)
+            // The equipment's status (its "wear"): a click picks another of the company's statuses.
+            val wearRow = WearRow(CommunityMaterial.Icon2.cmd_list_status, this.equipment!!, adapterContext, this, this.equipmentJson!!)
+            wearRow.load()
+            items.add(wearRow)
         }
 
         val mItem2 =

@@ -126,7 +126,7 @@ public class LokaJobsTest {
         assertEquals(OnLoka.BOILER, fragment.equipment.equipmentId);
     }
 
-    /** Job 38: in edit mode a custom field gets a new value; saving sends the edition request, which the backend applies. */
+    /** Job 38: in edit mode a custom field gets a new value and the status another one; saving sends the edition request, which the backend applies. */
     @Test
     public void detailEditSendsTheEditionRequest() throws Exception {
         EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-200");
@@ -136,6 +136,14 @@ public class LokaJobsTest {
         assertTrue(fragment.editMode);
         CustomFieldItem power = (CustomFieldItem) item(fragment, "customFields.power");
         power.setValue("30");
+        // The status row opens the company's statuses; the one picked is kept for the save.
+        item(fragment, "wear").getEditClickListener().onClick(fragment.requireView());
+        AlertDialog statuses = (AlertDialog) ShadowDialog.getLatestDialog();
+        AutoCompleteTextView status = find(statuses.getWindow().getDecorView(), AutoCompleteTextView.class);
+        int underRepair = position(status.getAdapter(), "Under repair");
+        status.getOnItemClickListener().onItemClick(null, null, underRepair, underRepair);
+        statuses.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         fragment.getBinding().fab.performClick();
         Equipment remote = null;
         for (int i = 0; i < 100; i++) {
@@ -146,6 +154,7 @@ public class LokaJobsTest {
             }
         }
         assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"30\""));
+        assertEquals("5f1400000000000000000202", remote.wear);
     }
 
     /** Job 39: the menu's creation wizard: name and type, then the type's custom fields; confirming creates the equipment on the backend. */
