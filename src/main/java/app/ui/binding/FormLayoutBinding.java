@@ -586,7 +586,7 @@ public final class FormLayoutBinding implements ViewBinding {
   public android.widget.LinearLayout recordingLayout;
   public android.widget.LinearLayout stoppedLayout;
   public android.widget.TextView statusView;
-  public com.google.android.material.appbar.AppBarLayout idleLayout;
+  public android.widget.LinearLayout idleLayout;
   public android.widget.ImageView downloadIcon;
   public android.widget.RelativeLayout downloadLayout;
   public android.widget.ImageView imageView;
@@ -672,7 +672,7 @@ public final class FormLayoutBinding implements ViewBinding {
         recordingLayout = (android.widget.LinearLayout) formLayout;
         stoppedLayout = (android.widget.LinearLayout) bodyView;
         statusView = (android.widget.TextView) actionView;
-        idleLayout = (com.google.android.material.appbar.AppBarLayout) secondaryView;
+        idleLayout = (android.widget.LinearLayout) bodyView;
         break;
       case 1:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;

@@ -540,7 +540,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
     public final void showElapsedTime(long millis) {
         Locale locale = Locale.getDefault();
         String string = String.format(locale, "%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))});
-        ((TextView) this.binding.tagObject).setText(string);
+        ((TextView) this.binding.headerView).setText(string);
     }
 
     public final void onRecordingFailed() {
