@@ -1,6 +1,5 @@
 package fr.cytelix.solica.interventions.process.components.video;
 
-import fr.cytelix.solica.model.InterventionCache;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +22,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * One callback for three launchers. Kind 0 gets picked gallery videos, 1 an InterventionCache, and
+ * One callback for three launchers. Kind 0 gets picked gallery videos, 1 a TakeVideoResult, and
  * any other kind a permission result map.
  */
 public final class ActivityResultDispatcher implements ActivityResultCallback {
@@ -75,7 +74,7 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
 
 
         } else if (i == 1) {
-            InterventionCache cache = (InterventionCache) selectedUri;
+            TakeVideoResult cache = (TakeVideoResult) selectedUri;
             if (cache == null) {
                 return;
             }

@@ -148,11 +148,11 @@ public final class VideoAdapter extends ListAdapter {
             // Null and empty comments both hide the label. setText(null) also clears text left
             // over from a recycled row.
             if (TextUtils.isEmpty(video.comment)) {
-                ((TextView) videoHolder.binding.tagObject).setText(null);
-                ((TextView) videoHolder.binding.tagObject).setVisibility(View.GONE);
+                ((TextView) videoHolder.binding.headerView).setText(null);
+                ((TextView) videoHolder.binding.headerView).setVisibility(View.GONE);
             } else {
-                ((TextView) videoHolder.binding.tagObject).setText(video.comment);
-                ((TextView) videoHolder.binding.tagObject).setVisibility(View.VISIBLE);
+                ((TextView) videoHolder.binding.headerView).setText(video.comment);
+                ((TextView) videoHolder.binding.headerView).setVisibility(View.VISIBLE);
             }
 
             ((MaterialCardView) videoHolder.binding.secondaryView).setOnClickListener(new VideoItemClickListener(this, videoId, position, 0));
