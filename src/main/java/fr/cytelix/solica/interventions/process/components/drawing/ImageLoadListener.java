@@ -23,7 +23,7 @@ import fr.cytelix.solica.model.Photo;
 import fr.cytelix.utils.JsonValue;
 
 /**
- * Mode 0 targets a DrawingFragment and receives a Bitmap. Any other mode targets a
+ * Mode 0 targets a DrawingFragment and receives a BitmapDrawable. Any other mode targets a
  * PhotoImageLoader and forwards the result to its callback. The target's type must match the mode,
  * or the cast fails.
  */
@@ -48,7 +48,7 @@ public final class ImageLoadListener implements RequestListener {
     public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.mode) {
             case 0:
-                Bitmap bitmap = (Bitmap) resource;
+                Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) resource).getBitmap();
                 DrawingFragment fragment = (DrawingFragment) this.target;
                 
                 android.view.ViewGroup.LayoutParams params = ((DrawingView) fragment.binding.drawingView).getLayoutParams();
