@@ -138,6 +138,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
         this.linearProgressIndicator = (LinearProgressIndicator) a2;
         this.recyclerView = (RecyclerView) a3;
         this.content = (View) a3;
+        this.textView = (TextView) a4;
         break;
       case 6: // fr/cytelix/solica/interventions/timeline/withdate/InterventionsWithDateAdapter.kt:105
         this.content = (View) a1;

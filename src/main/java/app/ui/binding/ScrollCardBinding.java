@@ -55,6 +55,7 @@ public final class ScrollCardBinding implements ViewBinding {
         this.content = (FrameLayout) a1;
         break;
       case 3: // requests/SpecialRequestPresenter.kt:120
+        this.secondView = (View) a1;
         break;
       default:
         break;
