@@ -38,7 +38,7 @@ class PhotoClickListener(val owner: PhotoListFragment, val kind: Int):
                             owner.order
                         )
                     )
-                owner.scanLauncher.launch(intent)
+                owner.galleryLauncher.launch(intent)
             }
             3 -> {
                 owner.binding.fabMenu.collapse()
