@@ -269,6 +269,10 @@ public class ProcessComponentsTest {
         screen.resume();
         StepViewHolder listed = (StepViewHolder) row(step.binding.recyclerView, 1);
         assertEquals("Pump noise", ((TextView) listed.binding.nameView).getText().toString());
+        // FileProvider keeps its roots in a static map: the earlier tests' applications (other files directories) are left out.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         listed.binding.actionButton.performClick();
         Intent play = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
