@@ -101,27 +101,8 @@ class MultiCallback @JvmOverloads constructor(
             }
             25 -> (owner as ValueHolder).downloadToFile(arg as UserCompanyAuth, emitter)
             19 -> {
-                val fragment = owner as fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment
-                val context = fragment.requireContext()
-                val resolver = context.contentResolver
-                (arg as List<*>).forEachIndexed { index, item ->
-                    val uri = item as android.net.Uri
-                    val bytes = resolver.openInputStream(uri)!!.use { it.readBytes() }
-                    val mimeType = resolver.getType(uri)
-                    val extension = android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: "jpg"
-                    app.json.ApiDataHelper.savePhoto(
-                        context,
-                        fragment.interventionId!!,
-                        fragment.order,
-                        bytes,
-                        "${System.currentTimeMillis()}_$index.$extension",
-                        mimeType,
-                        true,
-                        null,
-                        null
-                    )
-                    emitter.onNext(index + 1)
-                }
+                (owner as fr.cytelix.solica.interventions.process.components.photo.PhotoListFragment)
+                    .copyFiles(arg as List<android.net.Uri>, emitter as io.reactivex.rxjava3.core.ObservableEmitter<Int>)
                 emitter.onComplete()
             }
         }
