@@ -12,11 +12,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import app.britedex.list.CerfasListFragment;
+import app.ui.binding.BritedexBinding;
 import fluid.dao.FluidBritedexDao;
 import fluid.dao.FluidBritedexManipulationDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.BritedexActivity;
 import fr.cytelix.fluidtech.activity.BritedexDetailActivity;
+import fr.cytelix.fluidtech.activity.BritedexSignsActivity;
+import fr.cytelix.fluidtech.adapter.BritedexViewHolder;
 import fr.cytelix.fluidtech.activity.InterventionCerfasActivity;
 import fr.cytelix.fluidtech.activity.LeakFormActivity;
 import fr.cytelix.fluidtech.activity.ManipulationFormActivity;
@@ -52,8 +55,7 @@ public class CerfaStepsTest {
     public void aCerfaIsCreatedForTheInterventionAndItsEmptyFirstStepIsRefused() throws Exception {
         DrawerActivity main = FluidtechMain.open();
         // The intervention screen's CERFA action opens the intervention's CERFAs.
-        InterventionCerfasActivity cerfas = Robolectric.buildActivity(InterventionCerfasActivity.class,
-                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", INTERVENTION)).setup().get();
+        InterventionCerfasActivity cerfas = cerfasOf(main, INTERVENTION);
         cerfas.findViewById(2131362227).performClick();
         Intent wizardIntent = SignedIn.nextStarted(cerfas);
         long britedexId = wizardIntent.getLongExtra("britedexId", -1L);
@@ -83,13 +85,13 @@ public class CerfaStepsTest {
     /**
      * Job 46: from the intervention's CERFA screen, a CERFA filled through every wizard step (a leak
      * through the leak form, a charge through the manipulation form), both signatures drawn,
-     * finished and uploaded; its detail then e-mails it (the stand-in answers the request).
+     * finished and uploaded as one document; listed on that screen after a later sync (still one
+     * document), its detail opens from the list and e-mails it (the stand-in answers the request).
      */
     @Test
     public void aCerfaGoesThroughItsStepsIsSignedAndUploaded() throws Exception {
         DrawerActivity main = FluidtechMain.open();
-        InterventionCerfasActivity cerfas = Robolectric.buildActivity(InterventionCerfasActivity.class,
-                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", "5f1800000000000000000501")).setup().get();
+        InterventionCerfasActivity cerfas = cerfasOf(main, "5f1800000000000000000501");
         cerfas.findViewById(2131362227).performClick();
         Intent wizardIntent = SignedIn.nextStarted(cerfas);
         long britedexId = wizardIntent.getLongExtra("britedexId", -1L);
@@ -152,9 +154,22 @@ public class CerfaStepsTest {
         FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(britedexId);
         assertEquals(FluidBritedex.FluidBritedexStatus.Completed, sent.getStatus());
 
-        // The CERFA's detail: its e-mail button sends the PDF to an address typed in the dialog.
-        BritedexDetailActivity detail = Robolectric.buildActivity(BritedexDetailActivity.class,
-                new Intent(main, BritedexDetailActivity.class).putExtra("britedexId", britedexId)).setup().get();
+        // One finish gave one CERFA document on the stand-in.
+        String date = serverCerfas("{\"_id\":\"" + sent.getBritedexId() + "\"}").get(0).getAsJsonObject().get("date").getAsString();
+        String sameFinish = "{\"intervention\":\"5f1800000000000000000501\",\"date\":\"" + date + "\"}";
+        assertEquals(1, serverCerfas(sameFinish).size());
+
+        // The intervention's CERFA screen (its opening syncs FLUIDTECH again) lists it; a tap opens
+        // its detail, whose e-mail button sends the PDF to an address typed in the dialog.
+        cerfasOf(main, "5f1800000000000000000501");
+        SignedIn.finishedWork("downloadFluidtech");
+        cerfas = cerfasOf(main, "5f1800000000000000000501");
+        java.util.List<BritedexBinding> listed = rows((CerfasListFragment) cerfas.getSupportFragmentManager().findFragmentByTag("cerfas"));
+        assertEquals(1, listed.size());
+        listed.get(0).card.performClick();
+        BritedexDetailActivity detail = Robolectric.buildActivity(BritedexDetailActivity.class, SignedIn.nextStarted(cerfas)).setup().get();
+        assertEquals(britedexId, detail.getIntent().getLongExtra("britedexId", -1L));
+        assertEquals(1, serverCerfas(sameFinish).size());
         detail.binding.formLayout.performClick();
         androidx.appcompat.app.AlertDialog emailDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) emailDialog.findViewById(fr.cytelix.solica.R.id.text_input_edit_text_email)).setText("owner@example.com");
@@ -167,7 +182,90 @@ public class CerfaStepsTest {
         assertTrue(shown(detail, success));
     }
 
-    private static android.view.View nextButton(BritedexActivity wizard) {
+    /**
+     * Two CERFAs added on the intervention's CERFA screen, next to the two the stand-in already
+     * holds for it (stubs/data/fluid-cerfas.json), are listed there and on the open CERFAs page;
+     * that page's selection signs both at once, and they reach the stand-in with both signatures.
+     */
+    @Test
+    public void twoCerfasSelectedOnTheListAreSignedAtOnceAndSent() throws Exception {
+        DrawerActivity main = FluidtechMain.open();
+        InterventionCerfasActivity cerfas = cerfasOf(main, "5f2500000000000000000501");
+        assertEquals(2, rows((CerfasListFragment) cerfas.getSupportFragmentManager().findFragmentByTag("cerfas")).size());
+        cerfas.findViewById(2131362227).performClick();
+        cerfas.findViewById(2131362227).performClick();
+        cerfas = cerfasOf(main, "5f2500000000000000000501");
+        assertEquals(4, rows((CerfasListFragment) cerfas.getSupportFragmentManager().findFragmentByTag("cerfas")).size());
+
+        CerfasListFragment open = (CerfasListFragment) FluidtechMain.show(main, AppMenuItem.FLUIDTECH_CERFAS);
+        assertEquals(2, rows(open).size());
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(fr.cytelix.solica.R.id.delete).isVisible());
+        shadowOf(main).clickMenuItem(fr.cytelix.solica.R.id.delete);
+        java.util.List<BritedexBinding> rows = rows(open);
+        rows.get(0).card.performClick();
+        rows.get(1).card.performClick();
+        java.util.List<Long> chosen = new java.util.ArrayList<>(open.getSelectedIds());
+        assertEquals(2, chosen.size());
+        androidx.appcompat.view.menu.MenuBuilder actions = (androidx.appcompat.view.menu.MenuBuilder) open.getActionMode().getMenu();
+        actions.performItemAction(actions.findItem(fr.cytelix.solica.R.id.send), 0);
+        ShadowActivity.IntentForResult toSign = shadowOf(main).getNextStartedActivityForResult();
+        BritedexSignsActivity signs = Robolectric.buildActivity(BritedexSignsActivity.class, toSign.intent).setup().get();
+        sign(signs, "Thomas Tech", "Technicien");
+        nextButton(signs).performClick();
+        ShadowLooper.idleMainLooper();
+        sign(signs, "Olivier Owner", "Gérant");
+        nextButton(signs).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(signs.isFinishing());
+
+        for (Long id : chosen) {
+            FluidtechMain.settle(() -> ((FluidBritedex) FluidBritedexDao.instance.loadRecord(id)).getStatus() != FluidBritedex.FluidBritedexStatus.Uploading);
+            FluidBritedex sent = (FluidBritedex) FluidBritedexDao.instance.loadRecord(id);
+            assertEquals(FluidBritedex.FluidBritedexStatus.Completed, sent.getStatus());
+            com.google.gson.JsonObject doc = serverCerfas("{\"_id\":\"" + sent.getBritedexId() + "\"}").get(0).getAsJsonObject();
+            assertEquals("Olivier Owner", doc.getAsJsonObject("owner").get("name").getAsString());
+            assertTrue(doc.getAsJsonObject("owner").has("signature") && doc.getAsJsonObject("operator").has("signature"));
+        }
+    }
+
+    /** The intervention's CERFA screen (the intervention screen's CERFA action opens it). */
+    private static InterventionCerfasActivity cerfasOf(DrawerActivity main, String intervention) {
+        return Robolectric.buildActivity(InterventionCerfasActivity.class,
+                new Intent(main, InterventionCerfasActivity.class).putExtra("interventionId", intervention)).setup().get();
+    }
+
+    /** The list's rows: it lays out its first on screen; each row as the list binds it. */
+    private static java.util.List<BritedexBinding> rows(CerfasListFragment list) {
+        ShadowLooper.idleMainLooper();
+        androidx.recyclerview.widget.RecyclerView view = (androidx.recyclerview.widget.RecyclerView) list.binding.appBar;
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+        assertEquals(list.adapter.getItemCount() > 0, view.getChildCount() > 0);
+        java.util.List<BritedexBinding> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            BritedexViewHolder row = list.adapter.createViewHolder(view, list.adapter.getItemViewType(i));
+            list.adapter.bindViewHolder(row, i);
+            rows.add(row.getBinding());
+        }
+        return rows;
+    }
+
+    /** The stand-in's CERFA documents matching the conditions, read with the app's own FLUIDTECH client. */
+    private static com.google.gson.JsonArray serverCerfas(String conditions) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        query.add("conditions", com.google.gson.JsonParser.parseString(conditions));
+        return com.google.gson.JsonParser.parseString(fr.cytelix.solica.utils.service.ApiClientFactory
+                .createApiWithSession(org.robolectric.RuntimeEnvironment.getApplication(),
+                        fr.cytelix.solica.utils.jobs.JobApplication.currentUser.company.sessionFor(fr.cytelix.solica.users.AppModule.FLUIDTECH))
+                .filterFluids(query).execute().body().string()).getAsJsonArray();
+    }
+
+    private static android.view.View nextButton(fr.cytelix.basemodule.controller.BaseStepsActivity wizard) {
         ViewGroup root = (ViewGroup) ((ViewGroup) wizard.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
         return bar.getChildAt(1);
@@ -179,7 +277,7 @@ public class CerfaStepsTest {
         assertEquals(expected.ordinal(), wizard.getStepIndex());
     }
 
-    private static void sign(BritedexActivity wizard, String name, String position) {
+    private static void sign(fr.cytelix.basemodule.controller.BaseStepsActivity wizard, String name, String position) {
         android.view.View step = wizard.getCurrentFragment().getView();
         java.util.List<EditText> fields = all(step, EditText.class, new java.util.ArrayList<>());
         fields.get(0).setText(name);

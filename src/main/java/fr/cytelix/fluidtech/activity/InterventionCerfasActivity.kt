@@ -65,8 +65,8 @@ class InterventionCerfasActivity: BaseActivity(), SelectionCallback {
 		// The fragment receives the same intervention id and read-only flag through its arguments.
 		val cerfasFragment = CerfasListFragment().apply {
 			arguments = Bundle().apply {
-				putString("interventionId", interventionId)
-				putBoolean("isReadOnly", readOnly)
+				putString("interventionId", this@InterventionCerfasActivity.interventionId)
+				putBoolean("isReadOnly", this@InterventionCerfasActivity.readOnly)
 			}
 		}
 		// Replace, not add, so a fragment already in the container, such as one restored after
