@@ -29,6 +29,9 @@ import r4.a_2
 
 abstract class BritedexSync {
     companion object {
+        // One run at a time: a second run for the same britedex (its upload job and an intervention's
+        // finish) waits for the first and then finds it Completed.
+        @Synchronized
         @Throws(ResponseFailureException::class)
         fun syncBritedex(context: Context, userId: Long, userCompany: Company, britedexId: Long) {
             val fluidBritedex =
