@@ -157,6 +157,8 @@ class AbsenceAttachments: AttachmentsDelegate
 						size = attachment.remoteSize
 					}
 					AbsenceAttachmentDao.INSTANCE.saveRecord(absence)
+					// The picked copy becomes the row's file, which the upload job reads.
+					attachment.getLocalFile(JobApplication.instance)?.renameTo(absence.getLocalFile(JobApplication.instance))
 					val jobManager = JobApplication.instance.appManager
 					// rowId is read only after saveRecord has stored the record.
 					jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceId, absence.rowId!!)

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +23,9 @@ import fr.cytelix.alia.fragment.AbsenceAdapter;
 import fr.cytelix.alia.fragment.AbsenceFragment;
 import fr.cytelix.alia.fragment.AbsenceListFragment;
 import fr.cytelix.alia.model.Absence;
+import fr.cytelix.alia.model.AbsenceAttachment;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.basemodule.controller.AttachmentsActivity;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.utils.views.DateInputLayout;
 
@@ -32,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 42: from the ALIA absences screen the technician asks for an absence, edits it and deletes
- * it; as the manager of Eve (seeded in stubs/data/alia.json) he accepts one of her requests and
- * refuses the other. Each time the stand-in backend holds the result.
+ * Job 42: from the ALIA absences screen the technician asks for an absence, edits it, attaches a
+ * file to it and deletes it; as the manager of Eve (seeded in stubs/data/alia.json) he accepts one
+ * of her requests and refuses the other. Each time the stand-in backend holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbsencesTest {
@@ -67,6 +73,25 @@ public class AbsencesTest {
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains("Dentist, afternoon (alia test)"));
+
+        // A file picked on the absence (its documents field, then the attachments screen's add
+        // button) reaches the stand-in and is listed on the absence.
+        form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
+        form.binding.touchTextInputLayoutAttachments.getTouchTextInputLayoutListener().onLayoutTouched(form.binding.touchTextInputLayoutAttachments);
+        AttachmentsActivity files = Robolectric.buildActivity(AttachmentsActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        files.binding.addFab.performClick();
+        java.io.File note = new java.io.File(files.getCacheDir(), "sick-note.txt");
+        java.nio.file.Files.write(note.toPath(), "Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(FileProvider.getUriForFile(files, "fr.cytelix.solica.fileProvider", note)));
+        AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
+        AbsenceAttachment sent = (AbsenceAttachment) files.listener.getAttachments().get(0);
+        assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains(sent.s3Id));
+        files.refreshAttachments();
+        RecyclerView list = (RecyclerView) files.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("sick-note.txt", ((TextView) list.getChildAt(0).findViewById(2131362968)).getText().toString());
 
         form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
         form.binding.buttonDelete.performClick();
