@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,10 +86,9 @@ public class AbsencesTest {
         form.binding.touchTextInputLayoutAttachments.getTouchTextInputLayoutListener().onLayoutTouched(form.binding.touchTextInputLayoutAttachments);
         AttachmentsActivity files = Robolectric.buildActivity(AttachmentsActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         files.binding.addFab.performClick();
-        java.io.File note = new java.io.File(files.getCacheDir(), "sick-note.txt");
-        java.nio.file.Files.write(note.toPath(), "Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Robolectric.setupContentProvider(PickedFile.class, "documents.example");
         shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(FileProvider.getUriForFile(files, "fr.cytelix.solica.fileProvider", note)));
+                new Intent().setData(Uri.parse("content://documents.example/sick-note.txt")));
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         AbsenceAttachment sent = (AbsenceAttachment) files.listener.getAttachments().get(0);
         assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains(sent.s3Id));
@@ -119,6 +124,52 @@ public class AbsencesTest {
         AliaScreen.idleUntilDone(alia, "absence-" + toRefuse.getRowId());
         String refused = AliaScreen.serverAbsence("5f1500000000000000000302");
         assertTrue(refused, refused.contains("\"state\": \"refused\"") && refused.contains("Team too short that week"));
+    }
+
+    /** The documents app the file picker opens: it gives the file the technician picks. */
+    public static final class PickedFile extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor file = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            file.addRow(new Object[] {uri.getLastPathSegment(), 14});
+            return file;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File note = new java.io.File(getContext().getCacheDir(), uri.getLastPathSegment());
+            try {
+                java.nio.file.Files.write(note.toPath(), "Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+            return ParcelFileDescriptor.open(note, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The absences screen's page of that kind. */
