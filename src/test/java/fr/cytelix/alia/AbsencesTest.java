@@ -5,8 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -19,7 +29,9 @@ import fr.cytelix.alia.fragment.AbsenceAdapter;
 import fr.cytelix.alia.fragment.AbsenceFragment;
 import fr.cytelix.alia.fragment.AbsenceListFragment;
 import fr.cytelix.alia.model.Absence;
+import fr.cytelix.alia.model.AbsenceAttachment;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
+import fr.cytelix.basemodule.controller.AttachmentsActivity;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.utils.views.DateInputLayout;
 
@@ -32,9 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 42: from the ALIA absences screen the technician asks for an absence, edits it and deletes
- * it; as the manager of Eve (seeded in stubs/data/alia.json) he accepts one of her requests and
- * refuses the other. Each time the stand-in backend holds the result.
+ * Job 42: from the ALIA absences screen the technician asks for an absence, edits it, attaches a
+ * file to it and deletes it; as the manager of Eve (seeded in stubs/data/alia.json) he accepts one
+ * of her requests and refuses the other. Each time the stand-in backend holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbsencesTest {
@@ -68,6 +80,24 @@ public class AbsencesTest {
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains("Dentist, afternoon (alia test)"));
 
+        // A file picked on the absence (its documents field, then the attachments screen's add
+        // button) reaches the stand-in and is listed on the absence.
+        form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
+        form.binding.touchTextInputLayoutAttachments.getTouchTextInputLayoutListener().onLayoutTouched(form.binding.touchTextInputLayoutAttachments);
+        AttachmentsActivity files = Robolectric.buildActivity(AttachmentsActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+        files.binding.addFab.performClick();
+        Robolectric.setupContentProvider(PickedFile.class, "documents.example");
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://documents.example/sick-note.txt")));
+        AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
+        AbsenceAttachment sent = (AbsenceAttachment) files.listener.getAttachments().get(0);
+        assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains(sent.s3Id));
+        files.refreshAttachments();
+        RecyclerView list = (RecyclerView) files.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("sick-note.txt", ((TextView) list.getChildAt(0).findViewById(2131362968)).getText().toString());
+
         form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
         form.binding.buttonDelete.performClick();
         AliaScreen.confirmDialog();
@@ -94,6 +124,52 @@ public class AbsencesTest {
         AliaScreen.idleUntilDone(alia, "absence-" + toRefuse.getRowId());
         String refused = AliaScreen.serverAbsence("5f1500000000000000000302");
         assertTrue(refused, refused.contains("\"state\": \"refused\"") && refused.contains("Team too short that week"));
+    }
+
+    /** The documents app the file picker opens: it gives the file the technician picks. */
+    public static final class PickedFile extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor file = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            file.addRow(new Object[] {uri.getLastPathSegment(), 14});
+            return file;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File note = new java.io.File(getContext().getCacheDir(), uri.getLastPathSegment());
+            try {
+                java.nio.file.Files.write(note.toPath(), "Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new java.io.FileNotFoundException(e.toString());
+            }
+            return ParcelFileDescriptor.open(note, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The absences screen's page of that kind. */
