@@ -53,7 +53,6 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.photoLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.photo_layout);
     binding.button = (android.widget.Button) required(rootView, fr.cytelix.solica.R.id.button);
     binding.name = (TextView) required(rootView, fr.cytelix.solica.R.id.name);
-    binding.newType = (TextView) required(rootView, fr.cytelix.solica.R.id.new_type);
     binding.typeError = (View) required(rootView, fr.cytelix.solica.R.id.type_error);
     binding.nameLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.name_layout);
     binding.serialNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.serial_number);
@@ -70,6 +69,8 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.confirmButton = (Button) required(rootView, fr.cytelix.solica.R.id.confirm_button);
     binding.formLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.form_layout);
     binding.nameInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.name_input);
+    // The new type's name is typed in the one field that the type search prefills.
+    binding.newType = binding.nameInput;
     binding.searchEmptyLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.search_empty_layout);
     binding.searchResultsLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.search_results_layout);
     return binding;

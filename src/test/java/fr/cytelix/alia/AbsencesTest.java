@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
@@ -87,8 +86,11 @@ public class AbsencesTest {
         AttachmentsActivity files = Robolectric.buildActivity(AttachmentsActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         files.binding.addFab.performClick();
         Robolectric.setupContentProvider(PickedFile.class, "documents.example");
+        Uri picked = Uri.parse("content://documents.example/sick-note.txt");
+        shadowOf(files.getContentResolver()).registerInputStream(picked,
+                new java.io.ByteArrayInputStream("Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://documents.example/sick-note.txt")));
+                new Intent().setData(picked));
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         AbsenceAttachment sent = (AbsenceAttachment) files.listener.getAttachments().get(0);
         assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains(sent.s3Id));
@@ -143,17 +145,6 @@ public class AbsencesTest {
         @Override
         public String getType(Uri uri) {
             return "text/plain";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            java.io.File note = new java.io.File(getContext().getCacheDir(), uri.getLastPathSegment());
-            try {
-                java.nio.file.Files.write(note.toPath(), "Seen at 14:00.".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            } catch (java.io.IOException e) {
-                throw new java.io.FileNotFoundException(e.toString());
-            }
-            return ParcelFileDescriptor.open(note, ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override

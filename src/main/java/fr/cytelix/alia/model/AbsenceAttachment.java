@@ -62,12 +62,12 @@ public final class AbsenceAttachment implements CursorInitializer, IdentifiedRec
 
     @Override
     public String getMimeType() {
-        return this.name;
+        return this.type;
     }
 
     @Override
     public String getFileName() {
-        return this.type;
+        return this.name;
     }
 
     @Override
