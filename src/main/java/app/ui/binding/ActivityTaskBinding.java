@@ -213,6 +213,7 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
+    binding.coordinatorLayout = binding.coordinator;
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.actionButton = (View) required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);

@@ -640,6 +640,7 @@ public final class FormLayoutBinding implements ViewBinding {
     binding.swipeRefreshLayout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) requiredView(root, fr.cytelix.solica.R.id.swipe_refresh_layout);
     binding.textEmpty = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_empty);
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) requiredView(root, fr.cytelix.solica.R.id.toolbar);
+    binding.coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) root;
     return binding;
   }
 
