@@ -3,8 +3,10 @@ package containers
 import account.Company
 import android.content.Context
 import app.json.ApiDataHelper
+import app.timetracking.sync.CompanyCallbackDispatcher
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.gson.JsonObject
+import events.FluidtechEvents
 import fluid.dao.FluidContainerDao
 import fluid.dao.FluidProviderDao
 import fr.cytelix.fluidtech.model.FluidContainer
@@ -25,8 +27,9 @@ object DividerFactory {
     /**
      * Stores every live provider and container the server returns for this user and deletes the
      * stored ones it no longer returns. A container changed here and not uploaded yet (UPLOAD_STATE
-     * other than UPLOADED) keeps its local values and is not deleted. Throws
-     * ResponseFailureException on an unsuccessful answer.
+     * other than UPLOADED) keeps its local values and is not deleted; then the container list
+     * (CompanyCallbackDispatcher kind 14) loads them again. Throws ResponseFailureException on an
+     * unsuccessful answer.
      */
     @JvmStatic
     @Throws(Exception::class)
@@ -50,6 +53,7 @@ object DividerFactory {
         }
         // FluidContainerDao keeps the rows that are not UPLOADED.
         FluidContainerDao.instance.deleteNotInListClause(userId, containerIds, null, null)
+        FluidtechEvents.containers.dispatch(CompanyCallbackDispatcher(company, 14))
     }
 
     private fun syncProviders(userId: Long, service: BusinessDataService) {

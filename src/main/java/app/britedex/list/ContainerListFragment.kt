@@ -59,7 +59,7 @@ class ContainerListFragment: Fragment() {
     var actionMode: ActionModeSession? = null
     var searchQuery: String? = null
     val selectedIds = ArrayList<Long>()
-    val userListener = CompanyChangeListener(this)
+    val userListener = ModelHolder(this)
     val dataListener = CallbackDispatcher(4, this)
 
     val moduleLauncher = registerForActivityResult(

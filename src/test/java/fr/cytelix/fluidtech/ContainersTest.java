@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.britedex.list.ContainerListFragment;
 import fluid.dao.FluidContainerDao;
-import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.fluidtech.activity.ContainerActivity;
 import fr.cytelix.fluidtech.activity.ContainersOutofStockActivity;
 import fr.cytelix.fluidtech.model.FluidProvider;
@@ -37,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: the containers downloaded with the module are listed; one is edited and the edit
+ * Job 44: the containers downloaded with the module are listed on the page shown after the switch; one is edited and the edit
  * reaches the server; another is declared out of stock and leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,8 @@ public class ContainersTest {
     @Test
     public void containersAreListedEditedAndPutOutOfStock() throws Exception {
         DrawerActivity main = FluidtechMain.open();
-        ContainerListFragment list = (ContainerListFragment) FluidtechMain.show(main, AppMenuItem.FLUIDTECH_CONTAINERS);
+        // The module's first page fills once the download ends, without its menu entry picked again.
+        ContainerListFragment list = (ContainerListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         List<String> names = names(list);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Bouteille R-410A 01", "Bouteille R-410A 02")));
 

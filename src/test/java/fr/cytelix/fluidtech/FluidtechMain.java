@@ -23,14 +23,16 @@ final class FluidtechMain {
     private FluidtechMain() {
     }
 
-    /** The FLUIDTECH main screen after the module's downloads (reference data, containers, detectors, CERFAs) have run. */
+    /** The FLUIDTECH main screen, shown as the switch ends, after the module's downloads (reference data, containers, detectors, CERFAs) have run. */
     static DrawerActivity open() throws Exception {
         DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
         Intent next = SignedIn.switchTo(main, AppModule.FLUIDTECH);
+        DrawerActivity fluidtech = Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
         List<WorkInfo> downloads = SignedIn.finishedWork("downloadFluidtech");
         assertTrue(String.valueOf(downloads), downloads.size() == 4
                 && downloads.stream().allMatch(w -> w.getState() == WorkInfo.State.SUCCEEDED));
-        return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return fluidtech;
     }
 
     /** Opens the side menu entry; the screen it shows. */
