@@ -71,7 +71,10 @@ public class EventChannel {
         unregister(listener);
     }
 
-    /** Hands the event to every listener registered now, on the main thread. */
+    /**
+     * Hands the event, on the main thread, to every listener registered now that is still registered
+     * then (a screen stopped in between no longer gets it).
+     */
     public final void post(ItemConsumer event) {
         final List<Object> snapshot;
         synchronized (listeners) {
@@ -79,7 +82,13 @@ public class EventChannel {
         }
         mainHandler.post(() -> {
             for (Object listener : snapshot) {
-                deliver(event, listener);
+                boolean registered;
+                synchronized (listeners) {
+                    registered = listeners.contains(listener);
+                }
+                if (registered) {
+                    deliver(event, listener);
+                }
             }
         });
     }
