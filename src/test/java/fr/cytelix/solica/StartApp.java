@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED; further object parameters get
  * null, e.g. call switchTo ALIA),
  * dialog TEXT (taps the button or list item with that text in the dialog on top),
- * pick ID N (taps item N, from 0, of the drop-down list of the AutoCompleteTextView or Spinner).
+ * pick ID N (taps item N, from 0, of the drop-down list of the AutoCompleteTextView or Spinner),
+ * scroll ID (a swipe up on that list or scroll view: its content moves by half its height).
  * An exception in a step is printed and the script goes on with the next step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,11 @@ public class StartApp {
                     }
                     list.performItemClick(row, item, list.getItemIdAtPosition(item));
                 }
+                break;
+            }
+            case "scroll": {
+                View list = find(activity, words[1]);
+                list.scrollBy(0, list.getHeight() / 2);
                 break;
             }
             case "wait":
