@@ -28,12 +28,22 @@ object DividerFactory {
      * Stores every live provider and container the server returns for this user and deletes the
      * stored ones it no longer returns. A container changed here and not uploaded yet (UPLOAD_STATE
      * other than UPLOADED) keeps its local values and is not deleted; then the container list
-     * (CompanyCallbackDispatcher kind 14) loads them again. Throws ResponseFailureException on an
-     * unsuccessful answer.
+     * (CompanyCallbackDispatcher kind 14) loads them again. Kinds 13 and 15 tell the list that the
+     * sync starts and ends (its refresh indicator), the end whether or not it failed. Throws
+     * ResponseFailureException on an unsuccessful answer.
      */
     @JvmStatic
     @Throws(Exception::class)
     fun syncContainers(userId: Long, context: Context, company: Company) {
+        FluidtechEvents.containers.dispatch(CompanyCallbackDispatcher(company, 13))
+        try {
+            syncStoredContainers(userId, context, company)
+        } finally {
+            FluidtechEvents.containers.dispatch(CompanyCallbackDispatcher(company, 15))
+        }
+    }
+
+    private fun syncStoredContainers(userId: Long, context: Context, company: Company) {
         val service = ApiClientFactory.createApiWithSession(context, company.getAuth(AppModule.FLUIDTECH))
         syncProviders(userId, service)
 

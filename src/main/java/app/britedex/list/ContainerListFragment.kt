@@ -36,6 +36,7 @@ import app.ui.binding.ContainerListBinding
 import androidx.appcompat.view.ActionMode as ActionModeSession
 import fluid.dao.FluidContainerDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
+import fr.cytelix.alia.fragment.CompanyStateDispatcher
 import fr.cytelix.basemodule.filter.FilterEntry
 import fr.cytelix.basemodule.filter.FilterKey
 import fr.cytelix.basemodule.filter.type.ContentTypeFilterType
@@ -60,7 +61,7 @@ class ContainerListFragment: Fragment() {
     var searchQuery: String? = null
     val selectedIds = ArrayList<Long>()
     val userListener = ModelHolder(this)
-    val dataListener = CallbackDispatcher(4, this)
+    val dataListener = CompanyStateDispatcher(4, this)
 
     val moduleLauncher = registerForActivityResult(
         ActivityContract(8),

@@ -52,6 +52,15 @@ public class ContainersTest {
         List<String> names = names(list);
         assertTrue(names.toString(), names.containsAll(Arrays.asList("Bouteille R-410A 01", "Bouteille R-410A 02")));
 
+        // A pull on the list downloads the containers again; its indicator stops when the sync ends.
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = list.binding.swipeRefreshCategoryList;
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        FluidtechMain.settle(() -> !pull.isRefreshing());
+        assertFalse(pull.isRefreshing());
+
         // A tap on a container opens it; its weight is changed and saved.
         row(list, EDITED).performClick();
         Intent open = SignedIn.nextStarted(main);
