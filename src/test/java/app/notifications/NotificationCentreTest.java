@@ -58,10 +58,10 @@ public class NotificationCentreTest {
         View row = null;
         View other = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), "Centre notice") && hasText(list.getChildAt(i), "Gate code 1234")) {
+            if (SignedIn.hasText(list.getChildAt(i), "Centre notice") && SignedIn.hasText(list.getChildAt(i), "Gate code 1234")) {
                 row = list.getChildAt(i);
             }
-            if (hasText(list.getChildAt(i), "Centre reminder") && hasText(list.getChildAt(i), "Van parked at B")) {
+            if (SignedIn.hasText(list.getChildAt(i), "Centre reminder") && SignedIn.hasText(list.getChildAt(i), "Van parked at B")) {
                 other = list.getChildAt(i);
             }
         }
@@ -76,19 +76,5 @@ public class NotificationCentreTest {
         assertEquals("Gate code 1234", ((TextView) detail.findViewById(R.id.message)).getText().toString());
         String date = ((TextView) detail.findViewById(R.id.date)).getText().toString();
         assertTrue(date, date.matches("\\d{2}/\\d{2}/\\d{4} \\d{2}:\\d{2}"));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

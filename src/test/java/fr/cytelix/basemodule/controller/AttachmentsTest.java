@@ -41,7 +41,7 @@ public class AttachmentsTest {
         int second = -1;
         for (int i = 0; i < 2; i++) {
             String name = ((Attachment2) screen.adapter.items.get(i)).getFileName();
-            assertTrue(name, hasText(list.getChildAt(i), name));
+            assertTrue(name, SignedIn.hasText(list.getChildAt(i), name));
             second = "platform-plan.txt".equals(name) ? i : second;
         }
         assertTrue("second file listed", second >= 0);
@@ -60,19 +60,5 @@ public class AttachmentsTest {
         java.io.File copy = ((Attachment2) screen.adapter.items.get(second)).getLocalFile(screen);
         assertEquals("Platform plan: the boiler room is on level -1.",
                 new String(java.nio.file.Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

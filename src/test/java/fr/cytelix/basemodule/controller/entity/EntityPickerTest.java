@@ -110,7 +110,7 @@ public class EntityPickerTest {
 
     /** The entity card showing that text. */
     private static View rowWith(View view, String text) {
-        if (view instanceof fr.cytelix.basemodule.view.EntityView && hasText(view, text)) {
+        if (view instanceof fr.cytelix.basemodule.view.EntityView && SignedIn.hasText(view, text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -122,19 +122,5 @@ public class EntityPickerTest {
             }
         }
         return null;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
