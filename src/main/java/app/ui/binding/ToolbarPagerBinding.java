@@ -38,10 +38,10 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public SwipeRefreshLayout swipeRefresh;
   public MaterialCardView cardView;
   public View pager;
-  public Button first;
+  public TextView first;
   public TextView second;
   public ImageView image;
-  public MaterialCardView leading;
+  public TextView leading;
   public TextView trailing;
   public AppBarLayout b;
   public TextInputLayout buttonSubmit;
@@ -86,13 +86,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
         this.tabLayout = (View) a4;
         this.pager = (View) a5;
         break;
-      case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74
+      case 5: // fr/cytelix/basemodule/filter/FilterValueAdapter.kt:74 (the type's label, its value on the button that edits it, "Remove")
         this.cardView = (MaterialCardView) a0;
-        this.first = (Button) a1;
-        this.leading = (MaterialCardView) a2;
+        this.first = (TextView) a4;
         this.image = (ImageView) a3;
-        this.second = (TextView) a4;
-        this.trailing = (TextView) a5;
+        this.second = (TextView) a1;
+        this.trailing = (TextView) a1;
+        this.leading = (TextView) a5;
         break;
       case 7: // fr/cytelix/fluidtech/activity/CreateEquipmentTypeActivity.kt:39
         this.b = (AppBarLayout) a1;

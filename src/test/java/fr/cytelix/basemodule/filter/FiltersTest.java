@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: a list filter is added (kept for the company) and cleared. */
+/** Job 17: a list filter is added (kept for the company), edited from its value, removed from its row, and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
 
@@ -41,16 +42,7 @@ public class FiltersTest {
                 new FilterEntry(FilterKey.FLUIDTECH_CONTAINERS, "Containers"));
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, intent).setup().get();
 
-        filters.getBinding().secondView.performClick();
-        ShadowLooper.idleMainLooper();
-        int volume = Arrays.asList(filters.getRemainingFilterTypes()).indexOf(filters.findFilterType(VolumeFilterType.class));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, volume, volume);
-        ShadowLooper.idleMainLooper();
-        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(input).setText("20");
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
+        addVolume(filters, "20");
         assertEquals(1, filters.getAdapter().getValues().length);
         // the list replaces the empty state; the app bar stays
         assertFalse(filters.findViewById(R.id.empty_view_019d).isShown());
@@ -59,12 +51,47 @@ public class FiltersTest {
         assertEquals(1, kept.length);
         assertEquals(20.0, (Double) kept[0].getValue(), 0.0);
 
+        // The row: the type's label, its value on the button that opens the editor, and Remove.
+        TextView value = filters.findViewById(R.id.button_00c0);
+        assertEquals(filters.getString(R.string.up_to, 20.0), value.getText().toString());
+        assertEquals(filters.getString(R.string.fluidtechContainerVolume), ((TextView) filters.findViewById(R.id.title_view_0479)).getText().toString());
+        value.performClick();
+        ShadowLooper.idleMainLooper();
+        enter("25");
+        assertEquals(25.0, (Double) C0_2.a(filters, JobApplication.currentUser.company, FilterKey.FLUIDTECH_CONTAINERS)[0].getValue(), 0.0);
+
+        addVolume(filters, "30");
+        assertEquals(2, filters.getAdapter().getValues().length);
+        filters.findViewById(R.id.text_view2).performClick();
+        ShadowLooper.idleMainLooper();
+        kept = C0_2.a(filters, JobApplication.currentUser.company, FilterKey.FLUIDTECH_CONTAINERS);
+        assertEquals(1, kept.length);
+        assertEquals(30.0, (Double) kept[0].getValue(), 0.0);
+
         shadowOf(filters).clickMenuItem(R.id.action_clear);
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, filters.getAdapter().getValues().length);
         assertEquals(0, C0_2.a(filters, JobApplication.currentUser.company, FilterKey.FLUIDTECH_CONTAINERS).length);
+    }
+
+    /** The add button, the Volume type in its chooser, then the amount in its editor. */
+    private static void addVolume(FiltersActivity filters, String amount) {
+        filters.getBinding().secondView.performClick();
+        ShadowLooper.idleMainLooper();
+        int volume = Arrays.asList(filters.getRemainingFilterTypes()).indexOf(filters.findFilterType(VolumeFilterType.class));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, volume, volume);
+        ShadowLooper.idleMainLooper();
+        enter(amount);
+    }
+
+    /** The amount typed in the editor on top, then its OK. */
+    private static void enter(String amount) {
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEdit(input).setText(amount);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static EditText findEdit(AlertDialog dialog) {
