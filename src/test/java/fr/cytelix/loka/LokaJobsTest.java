@@ -95,7 +95,7 @@ public class LokaJobsTest {
         assertEquals("1", list.getBinding().countText.getText().toString());
     }
 
-    /** Job 36: the map's filter button offers the categories, then their types; a picked type is listed. */
+    /** Job 36: the map's filter button offers the categories, then their types; a picked type is listed, and its row's Remove takes it out of the filter. */
     @Test
     public void mapFilterPicksAnEquipmentType() throws Exception {
         DrawerActivity main = OnLoka.mainScreen();
@@ -112,6 +112,10 @@ public class LokaJobsTest {
         types.getOnItemClickListener().onItemClick(null, null, boiler, boiler);
         assertEquals(1, filter.equipmentTypes.size());
         assertEquals("5f1400000000000000000301", ((EquipmentType) filter.equipmentTypes.get(0)).equipmentTypeId);
+        // The confirm button hands this list to the map's query.
+        find(filter.binding.chipList, Button.class).performClick();
+        assertEquals(0, filter.equipmentTypes.size());
+        assertEquals(0, filter.binding.chipList.getChildCount());
     }
 
     /** Job 37: a scanned code of a seeded QR code opens that equipment's detail. */

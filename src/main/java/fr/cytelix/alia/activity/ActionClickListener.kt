@@ -276,8 +276,8 @@ class ActionClickListener(
                 val filterView = target as MapEquipmentTypeFilterView
                 val chip = value as FilterChip
                 val i = MapEquipmentTypeFilterView.NO_SELECTION
-                // The chip's view tag carries the EquipmentType to drop from the filter list.
-                val equipmentType = v.tag as EquipmentType?
+                // The chip's row tag carries the EquipmentType to drop from the filter list.
+                val equipmentType = chip.root.tag as EquipmentType?
                 filterView.equipmentTypes.remove(equipmentType)
                 val container: ViewGroup = filterView.binding.chipList as LinearLayout
                 val position = chip.position
