@@ -75,6 +75,7 @@ public final class LocationItem extends EquipmentField {
 
     @Override
     public void prepare() {
+        this.emptyText = this.context.getString(R.string.equipment_detail_no_location);
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.adapter.QrScanFragment;
 import app.dao.CategoryCount;
 import app.equipment.EquipmentFormFragment;
 import app.equipment.field.CustomFieldItem;
+import app.equipment.field.LocationItem;
 import app.equipment.ui.EquipmentListFragment;
 import app.equipment2.EquipmentDetailFragment;
 import app.equipment2.EquipmentListPage;
@@ -130,11 +131,12 @@ public class LokaJobsTest {
         assertEquals(OnLoka.BOILER, fragment.equipment.equipmentId);
     }
 
-    /** Job 38: in edit mode a custom field gets a new value and the status another one; saving sends the edition request, which the backend applies. */
+    /** Job 38: in edit mode a custom field gets a new value, the status another one and the location (B-200 has neither lease nor warehouse) a place; saving sends the edition request, which the backend applies. */
     @Test
     public void detailEditSendsTheEditionRequest() throws Exception {
         EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-200");
         assertEquals(OnLoka.EDITED, fragment.equipment.equipmentId);
+        assertNotNull("location row", location(fragment));
         fragment.getBinding().fab.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(fragment.editMode);
@@ -148,6 +150,12 @@ public class LokaJobsTest {
         status.getOnItemClickListener().onItemClick(null, null, underRepair, underRepair);
         statuses.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        location(fragment).getEditClickListener().onClick(fragment.requireView());
+        ShadowLooper.idleMainLooper();
+        AlertDialog place = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(place.getWindow().getDecorView(), android.widget.EditText.class).setText("Boiler room");
+        place.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         fragment.getBinding().fab.performClick();
         Equipment remote = null;
         for (int i = 0; i < 100; i++) {
@@ -159,6 +167,7 @@ public class LokaJobsTest {
         }
         assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"30\""));
         assertEquals("5f1400000000000000000202", remote.wear);
+        assertTrue("location on the backend", onServer("Loka Boiler B-200", "Boiler room"));
     }
 
     /** Job 39: the menu's creation wizard: name and type, then the type's custom fields; confirming creates the equipment on the backend. */
@@ -182,7 +191,7 @@ public class LokaJobsTest {
         boolean created = false;
         for (int i = 0; i < 50 && !created; i++) {
             OnLoka.settle(300);
-            created = createdOnServer();
+            created = onServer("Loka Created Boiler", "LOKA-SN-NEW");
         }
         assertTrue("created on the backend", created);
     }
@@ -249,11 +258,20 @@ public class LokaJobsTest {
         return item(fragment.getAdapter(), key);
     }
 
+    /** The detail's location row. */
+    static DetailItem location(EquipmentDetailFragment fragment) {
+        return item(fragment.getAdapter(), item -> item instanceof LocationItem);
+    }
+
     static DetailItem item(section.SectionAdapter adapter, String key) {
+        return item(adapter, item -> key.equals(item.getKey()));
+    }
+
+    static DetailItem item(section.SectionAdapter adapter, java.util.function.Predicate<DetailItem> which) {
         for (SectionHeader section : adapter.sections) {
             if (section instanceof DetailSectionAdapter) {
                 for (DetailItem item : ((DetailSectionAdapter) section).detailItems) {
-                    if (key.equals(item.getKey())) {
+                    if (which.test(item)) {
                         return item;
                     }
                 }
@@ -279,16 +297,16 @@ public class LokaJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The backend's equipment named so (POST /parkour/equipment/filters, as the equipment download asks). */
-    private static boolean createdOnServer() throws Exception {
+    /** Whether the backend's equipment of that name holds the text (POST /parkour/equipment/filters, as the equipment download asks). */
+    private static boolean onServer(String name, String text) throws Exception {
         JsonObject conditions = new JsonObject();
-        conditions.addProperty("name", "Loka Created Boiler");
+        conditions.addProperty("name", name);
         JsonObject body = new JsonObject();
         body.add("conditions", conditions);
         BusinessDataService api = ApiClientFactory.createApiWithSession(JobApplication.instance,
                 JobApplication.currentUser.company.getSession(AppModule.LOKA));
         Response<ResponseBody> answer = api.filterEquipment(body).execute();
-        return answer.isSuccessful() && answer.body().string().contains("LOKA-SN-NEW");
+        return answer.isSuccessful() && answer.body().string().contains(text);
     }
 
     static int position(ListAdapter adapter, String label) {
