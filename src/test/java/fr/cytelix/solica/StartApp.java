@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step (target/start/step-N.png). Not a test: run it with
  * <pre>mvn -B -o test -Dtest=StartApp -Dscript="click login; type email a@b.c; back"</pre>
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
- * click ID|TEXT (a tap), type ID TEXT, back, open CLASS [key=value ...], wait [MS],
+ * click ID|TEXT (a tap), type ID TEXT (a field of the dialog on top, else of the screen), back, open CLASS [key=value ...], wait [MS],
  * call METHOD [ARG] (a public method of the current activity; ARG is a String, a number or the
  * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED; further object parameters get
  * null, e.g. call switchTo ALIA),
@@ -115,7 +115,7 @@ public class StartApp {
                 break;
             }
             case "type":
-                ((EditText) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
+                ((EditText) field(activity, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
                 activity.onBackPressed();
@@ -147,13 +147,7 @@ public class StartApp {
                 break;
             }
             case "pick": {
-                // The field of the dialog on top, else of the screen.
-                android.app.Dialog shown = dialog();
-                View field = shown == null ? null : shown.getWindow().getDecorView().findViewById(
-                        activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
-                if (field == null) {
-                    field = find(activity, words[1]);
-                }
+                View field = field(activity, words[1]);
                 int item = Integer.parseInt(words[2]);
                 if (field instanceof android.widget.Spinner) {
                     // A tap on an item of the spinner's list selects it (and closes the list).
@@ -201,6 +195,14 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** The field of that id in the dialog on top, else of the screen. */
+    private View field(Activity activity, String key) {
+        android.app.Dialog shown = dialog();
+        View field = shown == null ? null : shown.getWindow().getDecorView().findViewById(
+                activity.getResources().getIdentifier(key, "id", activity.getPackageName()));
+        return field != null ? field : find(activity, key);
     }
 
     /** A tap on the view: a list's row is clicked as the list does, else the nearest clickable view. */
