@@ -199,7 +199,7 @@ class SplashScreen : BaseActivity() {
                     4 -> false
                     5 -> false
                     6 -> "17:00"
-                    7 -> getString(R.string.all_interventions)
+                    7 -> getString(R.string.interventionGroupBy_client)
                     8 -> "20"
                     9 -> false
                     10 -> false

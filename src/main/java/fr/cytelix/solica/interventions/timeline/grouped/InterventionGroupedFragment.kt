@@ -157,7 +157,7 @@ class InterventionGroupedFragment : BaseFragment<InterventionGroupedFragment.Mas
                         // Apply with no row checked leaves the preference and the list unchanged.
                         if (index != AdapterView.INVALID_POSITION) {
                             PreferenceManager.getDefaultSharedPreferences(requireContext()).edit()
-                                .putString(Pref.InterventionGroupBy.name, items[index])
+                                .putString(Pref.InterventionGroupBy.getPreferenceKey(requireContext()), items[index])
                                 .apply()
                             refreshData()
                         }
