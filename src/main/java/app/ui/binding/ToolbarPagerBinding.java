@@ -157,7 +157,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
     }
   }
 
-  /** The views of layout binding_toolbar_pager, looked up by id; a missing one is named in the error. */
+  /** The views of layout binding_toolbar_pager (the on-call list), looked up by id; a missing one is named in the error. */
   public static ToolbarPagerBinding bind(View rootView) {
     ToolbarPagerBinding binding = new ToolbarPagerBinding(rootView, 1000);
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
@@ -183,8 +183,13 @@ public final class ToolbarPagerBinding implements ViewBinding {
     return view;
   }
 
+  /** The map screens' layout, binding_interventions_map (app bar and map): its only callers, the map activities, inflate it with no parent. */
   public static ToolbarPagerBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
+    View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_interventions_map, null, false);
+    ToolbarPagerBinding binding = new ToolbarPagerBinding(root, 1001);
+    binding.toolbar = required(root, fr.cytelix.solica.R.id.toolbar);
+    binding.progress = (LinearProgressIndicator) required(root, fr.cytelix.solica.R.id.progress);
+    return binding;
   }
 
   public static ToolbarPagerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
