@@ -1,11 +1,14 @@
 package fr.cytelix.solica.interventions;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +20,14 @@ import fr.cytelix.solica.controller.DrawerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 18: after sign-in the interventions download fills the SOLI lists: the planned list shown at
  * sign-in fills when it ends, the unplanned list shows the undated one, a search narrows the list,
- * and a search left pending in the completed list when another entry is chosen does no harm.
+ * and a search left pending in the completed list when another entry is chosen does no harm. The
+ * grouped list groups them by client, then by the grouping its dialog gives; the on-call list shows
+ * no map, a word when empty and its create button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterventionListsTest {
@@ -55,6 +61,27 @@ public class InterventionListsTest {
         ((SearchView) search.getActionView()).setQuery("oven", false);
         OnSoli.open(main, AppMenuItem.SOLI_UNPLANNED);
         assertTrue(OnSoli.shown(main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView(), "Replace fridge seal"));
+    }
+
+    @Test
+    public void groupedListRegroupsAndOnCallListHasNoMap() throws Exception {
+        DrawerActivity main = OnSoli.mainScreen();
+        // grouped by client at first (the seeded orders name no client), then by type as chosen in its dialog
+        View grouped = OnSoli.open(main, AppMenuItem.SOLI_GROUPED).getView();
+        String noClient = main.getString(R.string.interventionGroupBy_noClient);
+        assertTrue(OnSoli.shown(grouped, noClient));
+        ((Toolbar) grouped.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.interventionActionGroup, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(OnSoli.shown(grouped, "Actions visit"));
+        assertFalse(OnSoli.shows(grouped, noClient));
+
+        // the on-call list holds no map; empty, it says so, and its create button shows
+        View onCall = OnSoli.open(main, AppMenuItem.SOLI_ONCALL).getView();
+        assertNull(onCall.findViewById(R.id.map));
+        assertTrue(OnSoli.shown(onCall, main.getString(R.string.no_intervention)));
+        assertTrue(onCall.findViewById(R.id.action).isShown());
     }
 
     static void search(View screen, int item, String text) throws InterruptedException {

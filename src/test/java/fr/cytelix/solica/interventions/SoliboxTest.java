@@ -53,6 +53,7 @@ public class SoliboxTest {
         // the Solibox list offers the pool's map
         MenuItem map = ((Toolbar) solibox.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_add_intervention);
         assertTrue(map.isVisible());
+        assertEquals("Map", String.valueOf(map.getTitle()));
         pool.getChildFragmentManager().getFragments().get(0).onOptionsItemSelected(map);
         assertEquals(SoliboxInterventionsFragment.MapActivity.class.getName(), SignedIn.nextStarted(main).getComponent().getClassName());
         list.getChildAt(0).performClick();
