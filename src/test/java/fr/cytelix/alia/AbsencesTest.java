@@ -44,14 +44,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 42: from the ALIA absences screen the technician asks for an absence, edits it, attaches a
- * file to it and deletes it; as the manager of Eve (seeded in stubs/data/alia.json) he accepts one
- * of her requests and refuses the other. Each time the stand-in backend holds the result.
+ * file to it (listed again and opened once the absences are downloaded anew) and deletes it; the
+ * manager accepts one of Eve's requests (seeded in stubs/data/alia.json) and refuses the other.
+ * Each time the stand-in backend holds the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbsencesTest {
 
     @Test
-    public void ownAbsenceCreatedEditedDeletedAndEmployeesRequestsDecided() throws Exception {
+    public void ownAbsenceCreatedEditedGivenAFileAndDeleted() throws Exception {
         DrawerActivity alia = AliaScreen.open();
         AbsenceFragment screen = AliaScreen.show(alia, AppMenuItem.ALIA_ABSENCE_LIST);
         AbsenceListFragment mine = page(screen, AbsenceFragment.LocalAbsencesFragment.class);
@@ -94,24 +95,42 @@ public class AbsencesTest {
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         AbsenceAttachment sent = (AbsenceAttachment) files.listener.getAttachments().get(0);
         assertTrue(AliaScreen.serverAbsence(created.getAbsenceId()).contains(sent.s3Id));
-        files.refreshAttachments();
+
+        // A pull on the list downloads the absences again, with the file as the server gives it:
+        // the file is listed by its name and a tap opens it.
+        java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(screen.binding.swipeRefreshLayout)).onRefresh();
+        AliaScreen.idleUntilDone(alia, "downloadAbsences");
+        form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
+        form.binding.touchTextInputLayoutAttachments.getTouchTextInputLayoutListener().onLayoutTouched(form.binding.touchTextInputLayoutAttachments);
+        files = Robolectric.buildActivity(AttachmentsActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = (RecyclerView) files.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         assertEquals("sick-note.txt", ((TextView) list.getChildAt(0).findViewById(2131362968)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("text/plain", opened.getType());
 
         form = open(alia, mine, find(mine, "Dentist, afternoon (alia test)"));
         form.binding.buttonDelete.performClick();
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         assertEquals("HTTP 404", AliaScreen.serverAbsence(created.getAbsenceId()));
+    }
 
+    @Test
+    public void managerAcceptsOneRequestAndRefusesAnother() throws Exception {
+        DrawerActivity alia = AliaScreen.open("manager@example.com", "manager1234");
+        AbsenceFragment screen = AliaScreen.show(alia, AppMenuItem.ALIA_ABSENCE_LIST);
         screen.binding.tabLayout.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         AbsenceListFragment others = page(screen, AbsenceFragment.RemoteAbsencesFragment.class);
 
         Absence toAccept = find(others, "Eve: spring holidays (to accept)");
-        form = open(alia, others, toAccept);
+        AbsenceActivity form = open(alia, others, toAccept);
         form.binding.buttonAccept.performClick();
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + toAccept.getRowId());

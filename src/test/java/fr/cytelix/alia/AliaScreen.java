@@ -26,7 +26,12 @@ final class AliaScreen {
 
     /** The ALIA main screen, once the start's "downloadAlia" work (employees, absences, time trackings) is over. */
     static DrawerActivity open() throws Exception {
-        DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen()).setup().get();
+        return open("tech@example.com", "tech1234");
+    }
+
+    /** The same, signed in with that account. */
+    static DrawerActivity open(String email, String password) throws Exception {
+        DrawerActivity main = Robolectric.buildActivity(DrawerActivity.class, SignedIn.mainScreen(email, password)).setup().get();
         Intent next = SignedIn.switchTo(main, AppModule.ALIA);
         idleUntilDone(main, "downloadAlia");
         return Robolectric.buildActivity(DrawerActivity.class, next).setup().get();

@@ -29,6 +29,11 @@ public final class SignedIn {
 
     /** Signs in as the stand-in backend's technician; the intent the start screen opens the main screen with. */
     public static Intent mainScreen() throws Exception {
+        return mainScreen("tech@example.com", "tech1234");
+    }
+
+    /** Signs in with that account of the stand-in backend; the intent the start screen opens the main screen with. */
+    public static Intent mainScreen(String email, String password) throws Exception {
         // Robolectric destroys no screen between tests: those the tests before left started still listen
         // on the app's event bus (one registry for the process), and leave it here.
         java.lang.reflect.Field registry = events.EventChannel.class.getDeclaredField("listeners");
@@ -59,8 +64,8 @@ public final class SignedIn {
         androidx.work.impl.WorkManagerImpl.setDelegate(androidx.work.impl.WorkManagerImplExtKt.createWorkManager(app, work,
                 new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(work.getTaskExecutor())));
         AuthenticatorActivity login = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.email_field)).setText("tech@example.com");
-        ((EditText) login.findViewById(R.id.password_field)).setText("tech1234");
+        ((EditText) login.findViewById(R.id.email_field)).setText(email);
+        ((EditText) login.findViewById(R.id.password_field)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, nextStarted(login)).setup().get();
         Intent main = nextStarted(splash);

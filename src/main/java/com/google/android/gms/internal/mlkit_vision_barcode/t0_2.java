@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
+import fr.cytelix.alia.model.AbsenceAttachment;
 import fr.cytelix.basemodule.controller.Attachment2;
 
 /**
@@ -167,8 +168,20 @@ public final class t0_2 {
         return new File(dir, name.replace('/', '_'));
     }
 
-    /** Fills an attachment from a server file object: "_id", "name" and "type". */
+    /**
+     * Fills an attachment from a server file object: "_id", "name" and "type". An absence's
+     * attachment takes them (and "size") in the fields it reads them from: its setters store into
+     * other fields (setRemoteId into type, setMimeType into size, setUploadState into s3Id).
+     */
     public static void n(Attachment2 attachment, JsonObject json) {
+        if (attachment instanceof AbsenceAttachment) {
+            AbsenceAttachment absenceAttachment = (AbsenceAttachment) attachment;
+            absenceAttachment.s3Id = optString(json, "_id");
+            absenceAttachment.name = optString(json, "name");
+            absenceAttachment.type = optString(json, "type");
+            absenceAttachment.size = optString(json, "size");
+            return;
+        }
         attachment.setRemoteId(optString(json, "_id"));
         attachment.setFileName(optString(json, "name"));
         attachment.setMimeType(optString(json, "type"));
