@@ -580,7 +580,9 @@ class Backend:
 
     # ---- collections
     def visible(self, doc, sess):
-        company = doc.get("company")
+        # A document of another company listed to the session's one (a fluid provider is its own
+        # company) names that company as its tenant.
+        company = doc.get("tenant", doc.get("company"))
         if company is None:
             return True
         if isinstance(company, dict):
@@ -1312,7 +1314,7 @@ def r_delete(c, coll, doc_id):
 @route("POST", "/trackdechets")
 def r_trackdechets(c):
     """Out-of-stock declaration {containers: [ids], date, providers}: the containers leave the
-    stock (archived), so the container sync that follows drops them."""
+    stock (archived, with the providers declared), so the container sync that follows drops them."""
     body = c.json
     if not isinstance(body, dict) or not isinstance(body.get("containers"), list):
         raise HttpError(400, "containers expected")
@@ -1320,7 +1322,8 @@ def r_trackdechets(c):
     for cid in body["containers"]:
         doc = c.b.store.get("fluid/containers", norm(cid) or "")
         if doc is not None and c.b.visible(doc, c.sess) and not doc.get("isArchived"):
-            doc.update({"isArchived": True, "outOfStockAt": body.get("date") or now_iso()})
+            doc.update({"isArchived": True, "outOfStockAt": body.get("date") or now_iso(),
+                        "outOfStockProviders": body.get("providers")})
             c.b.store.save("fluid/containers", doc)
             done.append(doc["_id"])
     decl = c.b.create("trackdechets", c.sess, {"request": body, "containers": done,

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 44: the containers downloaded with the module are listed on the page shown after the switch; one is edited and the edit
- * reaches the server; another is declared out of stock and leaves the list.
+ * reaches the server; another, selected from the toolbar's overflow, is declared out of stock with the providers picked
+ * (each sent as its company) and leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainersTest {
@@ -73,10 +74,12 @@ public class ContainersTest {
         assertEquals(UploadState.UPLOADED, stored(EDITED).getUploadState());
         assertEquals(9.5, stored(EDITED).getWeight(), 0.001);
 
-        // Action mode: one container checked and sent out of stock with its date and providers.
-        shadowOf(main).clickMenuItem(R.id.fluidtechContainerEditItem);
+        // Action mode, from the toolbar's overflow: one container checked and sent out of stock with its date and providers.
+        FluidtechMain.overflowTap(list.binding.toolbar, "Select", "Filter", "Add", "Select");
         ((CheckBox) row(list, OUT_OF_STOCK).findViewById(2131362055)).setChecked(true);
-        list.getSelectionTracker().onActionItemClicked(list.getActionMode(), list.getActionMode().getMenu().findItem(R.id.send));
+        View send = main.findViewById(R.id.send);
+        assertTrue("send shown", send.isShown());
+        send.performClick();
         ContainersOutofStockActivity out = Robolectric.buildActivity(ContainersOutofStockActivity.class, SignedIn.nextStarted(main)).setup().get();
         ((DateInputLayout) out.binding.sixthView).setDateInMillis(System.currentTimeMillis());
         // The user picks a waste carrier other than the default one: that one is sent.
@@ -90,6 +93,11 @@ public class ContainersTest {
         confirm();
         assertTrue(out.isFinishing());
         FluidtechMain.settle(() -> stored(OUT_OF_STOCK).getArchived());
+        // Each provider is sent as its company: the picked carrier's, the default destination's and installation's.
+        String server = serverContainer(OUT_OF_STOCK);
+        assertTrue(server, server.contains("\"wasteCarrier\": \"5f2000000000000000000c41\"")
+                && server.contains("\"wasteDestination\": \"5f1600000000000000000c11\"")
+                && server.contains("\"processingInstallation\": \"5f1600000000000000000c11\""));
         list.reloadContainers();
         assertFalse(names(list).contains("Bouteille R-410A 03 (transfert)"));
     }
@@ -114,6 +122,20 @@ public class ContainersTest {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 4000);
         return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The server's copy of the container (out of stock ones too), read with the app's own API client. */
+    private static String serverContainer(String containerId) throws Exception {
+        com.google.gson.JsonObject query = new com.google.gson.JsonObject();
+        com.google.gson.JsonObject conditions = new com.google.gson.JsonObject();
+        conditions.addProperty("_id", containerId);
+        query.add("conditions", conditions);
+        query.addProperty("archived", "both");
+        retrofit2.Response<okhttp3.ResponseBody> answer = fr.cytelix.solica.utils.service.ApiClientFactory
+                .createApiWithSession(org.robolectric.RuntimeEnvironment.getApplication(),
+                        fr.cytelix.solica.utils.jobs.JobApplication.currentUser.company.sessionFor(fr.cytelix.solica.users.AppModule.FLUIDTECH))
+                .filterContainers(query).execute();
+        return answer.isSuccessful() ? answer.body().string() : "HTTP " + answer.code();
     }
 
     private static FluidContainer stored(String containerId) {

@@ -55,8 +55,8 @@ public class DetectorsTest {
         List<String> names = Arrays.stream(list.getAdapter().detectors).map(d -> d.name).collect(Collectors.toList());
         assertTrue(names.toString(), names.contains("Détecteur D-TEK 01"));
 
-        // Add: name, equipment type, fluid types and the two check dates.
-        shadowOf(main).clickMenuItem(R.id.fluidtechContainerAddItem);
+        // Add, from the toolbar's overflow: name, equipment type, fluid types and the two check dates.
+        FluidtechMain.overflowTap(list.binding.toolbar, "Add", "Filter", "Add");
         DetectorActivity add = Robolectric.buildActivity(DetectorActivity.class, SignedIn.nextStarted(main)).setup().get();
         add.binding.nameInput.setText("Détecteur D-TEK 03");
         int type = add.equipmentTypeAdapter.indexOfEquipmentType(DETECTOR_TYPE);

@@ -1,5 +1,6 @@
 package fr.cytelix.fluidtech;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,6 +41,57 @@ final class FluidtechMain {
         main.selectMenuItem(item);
         ShadowLooper.idleMainLooper();
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /**
+     * The list's toolbar as a user sees it: its title shown, the search as an icon and the other
+     * actions (those titles, in that order) in its overflow; the overflow opened, its entry with
+     * that title is tapped.
+     */
+    static void overflowTap(androidx.appcompat.widget.Toolbar bar, String tapped, String... overflow) {
+        ShadowLooper.idleMainLooper();
+        assertTrue("title shown", shown(bar, bar.getTitle().toString()));
+        android.view.View search = bar.findViewById(R.id.fluidtechContainerSearchItem);
+        assertTrue("search shown as an icon", search.isShown() && !((androidx.appcompat.view.menu.ActionMenuItemView) search).hasText());
+        assertTrue("an overflow", bar.showOverflowMenu());
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView menu = listIn(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView());
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.getCount(); i++) {
+            titles.add(((android.view.MenuItem) menu.getItemAtPosition(i)).getTitle().toString());
+        }
+        assertEquals(java.util.Arrays.asList(overflow), titles);
+        int position = titles.indexOf(tapped);
+        menu.performItemClick(menu.getChildAt(position), position, menu.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean shown(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view.isShown() && view.getWidth() > 0;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shown(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.ListView listIn(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Waits (up to 15 s) until the background work has run and its result reached the main thread. */

@@ -34,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * after each step (target/start/step-N.png). Not a test: run it with
  * <pre>mvn -B -o test -Dtest=StartApp -Dscript="click login; type email a@b.c; back"</pre>
  * Steps, separated by ';' or new lines (-Dscript=@file reads a file):
- * click ID|TEXT (a tap), type ID TEXT (a field of the dialog on top, else of the screen), back, open CLASS [key=value ...], wait [MS],
+ * click ID|TEXT (a tap; TEXT may be an item of the open menu, e.g. after call openOptionsMenu,
+ * the toolbar's overflow), type ID TEXT (a field of the dialog on top, else of the screen), back, open CLASS [key=value ...], wait [MS],
  * call METHOD [ARG] (a public method of the current activity; ARG is a String, a number or the
  * name of an enum constant, e.g. call selectMenuItem SOLI_UNPLANNED; further object parameters get
  * null, e.g. call switchTo ALIA),
@@ -101,6 +102,11 @@ public class StartApp {
                 // a view that doesn't take it leaves the tap to the nearest clickable view (a list
                 // row's text taps the row).
                 View tapped = find(activity, line.substring(6).trim());
+                if (tapped.getRootView() != activity.getWindow().getDecorView()) {
+                    // An item of an open menu: its list takes the tap.
+                    tap(tapped);
+                    break;
+                }
                 long now = android.os.SystemClock.uptimeMillis();
                 float x = tapped.getWidth() / 2f;
                 float y = tapped.getHeight() / 2f;
@@ -203,6 +209,12 @@ public class StartApp {
         View field = shown == null ? null : shown.getWindow().getDecorView().findViewById(
                 activity.getResources().getIdentifier(key, "id", activity.getPackageName()));
         return field != null ? field : find(activity, key);
+    }
+
+    /** The menu open over the screen (the toolbar's overflow, opened by call openOptionsMenu), if any. */
+    private static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** A tap on the view: a list's row is clicked as the list does, else the nearest clickable view. */
@@ -321,6 +333,9 @@ public class StartApp {
         if (view == null) {
             view = findByText(root, key);
         }
+        if (view == null && popup() != null) {
+            view = findByText(popup().getContentView(), key);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id or text: " + key);
         }
@@ -379,6 +394,19 @@ public class StartApp {
             canvas.drawColor(0x99000000);
             canvas.translate(Math.max(0, (w - top.getWidth()) / 2f), Math.max(0, (h - top.getHeight()) / 2f));
             top.draw(canvas);
+        }
+        if (popup() != null) {
+            View menu = popup().getContentView().getRootView();
+            texts.clear();
+            collect(menu, texts);
+            System.out.println("[start]   menu");
+            for (String t : texts) {
+                System.out.println("[start]     " + t);
+            }
+            // Drawn at the screen's top right, where the overflow opens.
+            canvas.setMatrix(null);
+            canvas.translate(Math.max(0, w - menu.getWidth()), 0);
+            menu.draw(canvas);
         }
         File dir = new File("target/start");
         dir.mkdirs();
