@@ -42,6 +42,12 @@ public final class SignedIn {
         synchronized (listeners) {
             listeners.clear();
         }
+        // FileProvider keeps each authority's roots (folders of the test that first shared a file) for the process.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        }
         Application app = RuntimeEnvironment.getApplication();
         // The app runs in its own default process, named after its package, where WorkManager runs the queued work.
         app.getApplicationInfo().processName = app.getPackageName();
