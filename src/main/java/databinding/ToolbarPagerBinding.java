@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
- * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ * Each caller reads the views under its own field names.
  */
 public final class ToolbarPagerBinding implements ViewBinding {
   // Which layout this binding holds.

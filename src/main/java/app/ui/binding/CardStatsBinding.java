@@ -90,7 +90,7 @@ public final class CardStatsBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public android.view.View cardContainer;
   public android.widget.ImageView expandIcon;

@@ -11,7 +11,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
- * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ * Each caller reads the views under its own field names.
  */
 public final class CustomFieldListener implements ViewBinding {
   // Which layout this binding holds.
@@ -55,7 +55,7 @@ public final class CustomFieldListener implements ViewBinding {
     return rootView;
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public androidx.recyclerview.widget.RecyclerView recyclerView;
 

@@ -214,7 +214,7 @@ public final class FormBinding2 implements ViewBinding {
     }
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public android.widget.LinearLayout linearLayout;
   public Object viewRange;

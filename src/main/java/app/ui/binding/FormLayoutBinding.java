@@ -531,7 +531,7 @@ public final class FormLayoutBinding implements ViewBinding {
         }
     }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public com.google.android.material.floatingactionbutton.FloatingActionButton fab;
   public com.google.android.material.floatingactionbutton.FloatingActionButton floatingActionButton;

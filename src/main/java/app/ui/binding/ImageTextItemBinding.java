@@ -66,7 +66,7 @@ public final class ImageTextItemBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public android.widget.TextView title;
 

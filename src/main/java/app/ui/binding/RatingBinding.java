@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one of the layouts its callers build it from; variant says which.
- * Each caller reads the views under its own field names. GENERATED-BY gen_bindings, then kept by hand.
+ * Each caller reads the views under its own field names.
  */
 public final class RatingBinding implements ViewBinding {
   // Which layout this binding holds.

@@ -85,7 +85,7 @@ public final class TextPairBinding implements ViewBinding {
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public android.widget.TextView card;
   public android.widget.TextView label;

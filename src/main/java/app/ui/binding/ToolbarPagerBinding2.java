@@ -361,7 +361,7 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
     }
   }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public androidx.coordinatorlayout.widget.CoordinatorLayout coordinator;
   public android.view.View menu;

@@ -199,7 +199,7 @@ public final class VariantLayoutBinding implements ViewBinding {
         }
     }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public com.google.android.material.appbar.MaterialToolbar toolbar;
   public androidx.recyclerview.widget.RecyclerView recyclerView;

@@ -221,7 +221,7 @@ public final class VariantViewBinding implements ViewBinding {
         }
     }
 
-  // ---- Names the callers read (tools/gen_binding_names.py) ----
+  // ---- Names the callers read ----
 
   public android.widget.Button btSwitchCompany;
   public android.widget.LinearLayout layoutBadCompany;
