@@ -67,6 +67,9 @@ public class NotificationCentreTest {
         }
         assertNotNull("notification listed", row);
         assertNotNull("other notification listed", other);
+        // Its text reads on the card's colour.
+        int text = ((TextView) row.findViewById(R.id.title_view_0479)).getCurrentTextColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(text, ((com.google.android.material.card.MaterialCardView) row).getCardBackgroundColor().getDefaultColor()) >= 4.5);
 
         row.performClick();
         Intent opened = shadowOf(soli).getNextStartedActivity();
