@@ -3,6 +3,8 @@ package fr.cytelix.solica.res;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.internal.CollapsingTextHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -23,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import fr.cytelix.solica.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,9 @@ public class LayoutsInflateTest {
                 if (bar != null && !inside(shown.get(i), appBar) && a.top < bar.bottom && Rect.intersects(a, bar)) {
                     found.add(label(shown.get(i)) + " under the app bar");
                 }
+                if (labelOverValue(shown.get(i))) {
+                    found.add("the label of " + label(shown.get(i)) + " over its value");
+                }
                 for (int j = i + 1; j < shown.size(); j++) {
                     if (Rect.intersects(a, bounds(shown.get(j), root))) {
                         found.add(label(shown.get(i)) + " over " + label(shown.get(j)));
@@ -138,6 +145,22 @@ public class LayoutsInflateTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** A field's floating label, drawn by its TextInputLayout once the field holds a value, ends above the value's text. */
+    private static boolean labelOverValue(View view) throws ReflectiveOperationException {
+        View layout = view;
+        while (layout != null && !(layout instanceof TextInputLayout)) {
+            layout = layout.getParent() instanceof View ? (View) layout.getParent() : null;
+        }
+        if (!(view instanceof EditText) || layout == null || ((TextInputLayout) layout).getHint() == null) {
+            return false;
+        }
+        Field helper = TextInputLayout.class.getDeclaredField("collapsingTextHelper");
+        helper.setAccessible(true);
+        RectF label = new RectF();
+        ((CollapsingTextHelper) helper.get(layout)).getCollapsedTextActualBounds(label, layout.getWidth(), Gravity.START);
+        return label.bottom > bounds(view, layout).top + ((EditText) view).getTotalPaddingTop();
     }
 
     private static View find(View view, Class<?> type) {
