@@ -182,6 +182,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             // The equipment's status (its "wear"): a click picks another of the company's statuses.
             val wearRow = WearRow(CommunityMaterial.Icon2.cmd_list_status, this.equipment!!, adapterContext, this, this.equipmentJson!!)
             wearRow.load()
+            wearRow.title = wearRow.context.getString(R.string.loka_equipment_detail_title_status)
             items.add(wearRow)
         }
 

@@ -142,7 +142,8 @@ public class LokaJobsTest {
         assertTrue(fragment.editMode);
         CustomFieldItem power = (CustomFieldItem) item(fragment, "customFields.power");
         power.setValue("30");
-        // The status row opens the company's statuses; the one picked is kept for the save.
+        // The status row is titled like the rows around it and opens the company's statuses; the one picked is kept for the save.
+        assertEquals(fragment.getString(R.string.loka_equipment_detail_title_status), item(fragment, "wear").getTitle());
         item(fragment, "wear").getEditClickListener().onClick(fragment.requireView());
         AlertDialog statuses = (AlertDialog) ShadowDialog.getLatestDialog();
         AutoCompleteTextView status = find(statuses.getWindow().getDecorView(), AutoCompleteTextView.class);

@@ -131,7 +131,11 @@ public class StartApp {
                 if (words.length > 2) {
                     for (String pair : words[2].split("\\s+")) {
                         String[] kv = pair.split("=", 2);
-                        intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                        if (kv.length > 1 && kv[1].matches("\\d{1,9}")) {
+                            intent.putExtra(kv[0], Integer.parseInt(kv[1])); // a number, e.g. appWidgetId=1
+                        } else {
+                            intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                        }
                     }
                 }
                 open(intent);
