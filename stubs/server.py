@@ -959,6 +959,16 @@ def r_intervention_create(c):
     return 200, c.b.create("solica/interventions", c.sess, body)
 
 
+@route("PUT", "/solica/interventions/{iid}")
+def r_intervention_update(c, iid):
+    """An on-call intervention made on the device is first sent by its finish: a PUT with the
+    app's own id (also its body's mobileId), which creates it when it is not held yet."""
+    body = c.json
+    if isinstance(body, dict) and body.get("mobileId") == iid and c.b.store.get_any(iid) is None:
+        return 200, c.b.create("solica/interventions", c.sess, dict(body, _id=iid))
+    return 200, c.b.update("solica/interventions", iid, c.sess, body)
+
+
 @route("POST", "/solica/interventions/solibox/filters")
 def r_solibox_filters(c):
     body = c.json or {}

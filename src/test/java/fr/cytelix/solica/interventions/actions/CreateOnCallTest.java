@@ -17,7 +17,6 @@ import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.interventions.CreateInterventionActivity;
 import fr.cytelix.solica.interventions.process.InterventionActivity;
-import fr.cytelix.solica.utils.jobs.JobApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 28: the on-call list's create action opens the creation form, with its tutorial the first
  * time; without a type it shows the required error, with the on-call type it creates the on-call
- * intervention and opens its process on the type's step.
+ * intervention and opens its process on the type's step; the step filled and the process ended, the
+ * intervention and its step's value reach the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOnCallTest {
@@ -71,9 +71,17 @@ public class CreateOnCallTest {
         InterventionActivity steps = Robolectric.buildActivity(InterventionActivity.class, process).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(steps.getCurrentFragment() instanceof fr.cytelix.solica.interventions.process.FormStepFragment);
-        try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase()
-                .rawQuery("SELECT COUNT(*) FROM INTERVENTION WHERE on_call = 1", null)) {
-            assertTrue(c.moveToFirst() && c.getInt(0) > 0);
-        }
+        String id = steps.getInterventionId();
+        assertTrue(id.startsWith("ON_CALL_"));
+        // The step is filled and the process ended: the finish sends the new intervention and its step's value.
+        fr.cytelix.solica.interventions.process.FormStepFragment form =
+                (fr.cytelix.solica.interventions.process.FormStepFragment) steps.getCurrentFragment();
+        ((fr.cytelix.solica.interventions.process.components.commentary.CommentaryComponentView) form.getFields().get(0))
+                .binding.input.setText("Pump restarted");
+        fr.cytelix.solica.interventions.process.ProcessRunTest.next(steps);
+        Actions.confirm();
+        SignedIn.finishedWork(id);
+        com.google.gson.JsonObject sent = Actions.server(id);
+        assertTrue(sent.get("result").toString(), sent.get("result").toString().contains("Pump restarted"));
     }
 }
