@@ -18,6 +18,8 @@ class TaskCheckClickListener(private val task: AledTask, private val adapter: Ti
                 val completion: (AledTask) -> Unit = { updated ->
                     ticketInfo.tasks[childPosition] = updated
                     adapter.notifyChildChanged(groupPosition, childPosition)
+                    // The ticket's row counts its done tasks.
+                    adapter.findGroupIndex(groupPosition)?.let(adapter::notifyItemChanged)
                 }
                 // Any listener other than TaskCompleter makes this cast throw.
                 val handler = listener as TaskCompleter
@@ -37,8 +39,8 @@ class TaskCheckClickListener(private val task: AledTask, private val adapter: Ti
                             } .show()
                         } else {
                             handler.setTaskCompleted(item, report, c)
-                            // completion stores item into ticketInfo.tasks and redraws just that
-                            // child.
+                            // completion stores item into ticketInfo.tasks and redraws that child
+                            // and its ticket's row.
                             completion(item)
                         }
                     }

@@ -11,6 +11,7 @@ import fr.cytelix.solica.R;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
 import fr.cytelix.solica.interventions.aled.TaskViewHolder;
+import fr.cytelix.solica.interventions.aled.TicketViewHolder;
 import fr.cytelix.solica.interventions.aled.TicketsActivity;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 
@@ -20,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: a task of the order's ticket, checked from the intervention's detail screen, is sent (UploadAledTaskWorker). */
+/**
+ * Job 32: a task of the order's ticket, checked from the intervention's detail screen, is counted
+ * done on the ticket's row and sent (UploadAledTaskWorker).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
     private static final String TICKETS = "5f1200000000000000000009";
@@ -43,6 +47,13 @@ public class TicketsTest {
         // The ticket's row, then its task's row with the check box.
         TaskViewHolder task = (TaskViewHolder) list.findViewHolderForAdapterPosition(1);
         task.binding.iconView.performClick();
+        // The ticket's row counts the task done.
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        assertEquals(tickets.getString(R.string.aled_tasks_done, 1, 1),
+                String.valueOf(((TicketViewHolder) list.findViewHolderForAdapterPosition(0)).binding.progress.getText()));
         for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper();
             try (android.database.Cursor c = JobApplication.instance.getDatabase().getReadableDatabase().rawQuery(
