@@ -4,7 +4,9 @@ package fr.cytelix.solica.utils
  * The kind of a form field (and of a step) of an intervention: how its answer is entered, stored
  * (StepData.TYPE holds [code]) and summarised. The order matters: the summary screen picks the
  * icons and rows by ordinal (0 rating star, 1 checkbox, 2 QR code, 3 image, 4 microphone, 5 video,
- * 6 paperclip, 7 map marker, 8 pencil, 9 tag, 10 note, 11 pointer, 12 list, 13 vector, 14 plan).
+ * 6 paperclip, 7 map marker, 8 pencil, 9 tag, 10 note, 11 pointer, 12 list, 13 vector, 14 plan),
+ * and the result step sends each answer by ordinal (14: the annotations that a PDF step saves, sent
+ * with their file).
  */
 enum class StepDataType(
     /** The type as the forms name it. */
@@ -24,9 +26,9 @@ enum class StepDataType(
     LABEL("label"),
     TEXT("text", "commentary"),
     RADIO("radio", "choice"),
-    PDF_ANNOTATION("pdfAnnotation"),
     ANNOTATE_FILE("annotateFile"),
-    DIAGRAM("diagram");
+    DIAGRAM("diagram"),
+    PDF_ANNOTATION("pdfAnnotation");
 
     /** The stored form of the type (the StepData TYPE column). */
     val code: String get() = value

@@ -439,6 +439,8 @@ public class ProcessComponentsTest {
         ActivityController<InterventionActivity> screen = opened(id);
         Fragment step = screen.get().getCurrentFragment();
         assertEquals("AnnotationFragment", step.getClass().getSimpleName());
+        // The step's opening has sent its empty data by the time the user picks a file.
+        SignedIn.finishedWork(id);
         step.getView().findViewById(fr.cytelix.solica.R.id.action_button).performClick();
         Intent picker = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
@@ -452,6 +454,11 @@ public class ProcessComponentsTest {
         // Leaving the process screen sends the step's file.
         screen.pause();
         awaitUploaded("annotated file", () -> DatabaseQueries.findAnnotateFileForStep(id, 0).uploadState);
+        // Back on it and ended: the step's data reaches the server with its file.
+        screen.resume();
+        next(screen.get());
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ProcessRunTest.await("the PDF step's data names its file", () -> server(id).contains("plan.pdf"));
     }
 
     /** A one-page PDF (an empty A4 page), its cross-reference table at the right offsets. */

@@ -13,6 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as
 import app.dao.DatabaseQueries
 import app.ui.binding.PdfAnnotationBinding
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
+import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonArray
 import com.google.gson.JsonNull
@@ -28,6 +29,7 @@ import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
+import fr.cytelix.utils.RecordStatus
 import java.io.FileNotFoundException
 import parser.JsonParser
 
@@ -294,6 +296,11 @@ open class AnnotationFragment : StepFragment() {
                 interventionId
             )
             if (file != null) {
+                // The step's data is sent again, now with the picked file.
+                DatabaseQueries.findStepDataForStep(order, interventionId, stepName)?.let {
+                    it.status = RecordStatus.DIRTY
+                    Z3_2.m(it)
+                }
                 // load the pdf
                 loadAnnotations(file)
                 displayView(true)
