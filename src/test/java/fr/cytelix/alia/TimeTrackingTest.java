@@ -92,6 +92,21 @@ public class TimeTrackingTest {
         String stored = AliaScreen.serverTimeTracking(sheet.getTimeTrackingId());
         assertTrue(stored, stored.contains("employeeSignature") && stored.contains("\"meals\"") && stored.contains("\"hotels\"")
                 && stored.contains("5f1500000000000000000401"));
+
+        // A day of more ranges than the list shows: scrolled to its end, the last row stands clear of the add button.
+        for (int hour = 16; hour < 19; hour++) {
+            TimeTrackingRangeActivity range = newRange(alia, week, monday.plusDays(1), "Work on site", hour, hour + 1);
+            range.binding.buttonSubmit.performClick();
+            finish(alia, range);
+        }
+        androidx.recyclerview.widget.RecyclerView list = week.getTimeTrackingViewHolder().getBinding().recyclerView;
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        int[] row = new int[2], fab = new int[2];
+        last.getLocationInWindow(row);
+        week.getTimeTrackingViewHolder().getBinding().fab.getLocationInWindow(fab);
+        assertTrue(row[1] + last.getHeight() + " over " + fab[1], row[1] + last.getHeight() <= fab[1]);
     }
 
     /** Taps "add" on the day; the range screen with the type picked and the times set. */

@@ -94,6 +94,8 @@ public class LokaJobsTest {
         }
         assertEquals("[Loka Heat Pump HP-7]", names.toString());
         assertEquals("1", list.getBinding().countText.getText().toString());
+        // the count is shown once: its label beside it holds the words only
+        assertTrue(list.getBinding().countLabel.getText().length() > 0 && !list.getBinding().countLabel.getText().toString().contains("1"));
     }
 
     /** Job 36: the map's filter button offers the categories, then their types; a picked type is listed, and its row's Remove takes it out of the filter. */

@@ -120,9 +120,11 @@ public class StartApp {
                 tapped.performClick();
                 break;
             }
-            case "type":
-                ((EditText) field(activity, words[1])).setText(words.length > 2 ? words[2] : "");
+            case "type": {
+                // A box holding its edit text (a time picker's hour or minute) takes the text in that edit text.
+                edit(field(activity, words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            }
             case "back":
                 activity.onBackPressed();
                 break;
@@ -190,6 +192,17 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(line);
+    }
+
+    /** The view if it is an edit text, else the first edit text inside it. */
+    private static EditText edit(View view) {
+        for (int i = 0; !(view instanceof EditText) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText inside = edit(((ViewGroup) view).getChildAt(i));
+            if (inside != null) {
+                return inside;
+            }
+        }
+        return view instanceof EditText ? (EditText) view : null;
     }
 
     /** The dialog shown on top of the screen on top, if any. */
