@@ -67,6 +67,8 @@ public class TimeTrackingTest {
         AliaTimeTracking sheet = TimeTrackingDao.findTracking(week.getCurrentUserId(), week.getEmployeeId(), monday);
         assertEquals(1, sheet.getMeals().getJsonElement().getAsJsonArray().size());
         assertEquals(1, sheet.getHotels().getJsonElement().getAsJsonArray().size());
+        assertEquals("1 meal", week.getTimeTrackingViewHolder().getMealButton().getText().toString());
+        assertEquals("1 hotel", week.getTimeTrackingViewHolder().getHotelButton().getText().toString());
 
         week.onOptionsItemSelected(new RoboMenuItem(fr.cytelix.alia.R.id.action_summary));
         TimeTrackingsSummaryActivity summary = Robolectric.buildActivity(TimeTrackingsSummaryActivity.class,

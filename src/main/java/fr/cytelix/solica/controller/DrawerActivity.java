@@ -362,7 +362,7 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
     /** Makes the fragment's toolbar the action bar, with the drawer toggle. */
     public void setupToolbar(Toolbar toolbar, int title) {
         setSupportActionBar(toolbar);
-        toolbar.setTitle(title);
+        getSupportActionBar().setTitle(title);
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();

@@ -48,6 +48,8 @@ public class SwitchModuleTest {
         assertEquals(AppModule.ALIA, main.appModule);
         main = switchTo(main, AppModule.SOLI);
         assertEquals(AppModule.SOLI, main.appModule);
+        // the module's first page shows its own title, not the app's name
+        assertEquals(main.getString(R.string.title_intervention), String.valueOf(main.getSupportActionBar().getTitle()));
     }
 
     /**

@@ -1,6 +1,11 @@
 package fr.cytelix.solica.res;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.util.TypedValue;
 
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -14,9 +19,13 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.internal.CollapsingTextHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
@@ -123,6 +132,50 @@ public class LayoutsInflateTest {
             }
         }
         assertTrue(failures.size() + " layouts draw a view over another or under the app bar:\n" + String.join("\n", failures), failures.isEmpty());
+    }
+
+    /**
+     * Issue 35: the theme gives the planned list's "Tomorrow" its colour, readable on the list; the grouped list's card
+     * lays out as the planned list's, its group's name clear of the chevron; the Solibox assign button has a mark; the
+     * completed list's and the process's menus leave the title its room; the form's choice field is padded, error under label.
+     */
+    @Test
+    public void screensShowTheirTextsClearAndTheirMarks() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        TypedValue tertiary = new TypedValue();
+        assertTrue(activity.getTheme().resolveAttribute(com.google.android.material.R.attr.colorTertiary, tertiary, true));
+        assertTrue(ColorUtils.calculateContrast(tertiary.data, Color.WHITE) >= 4.5);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        View grouped = laidOut(inflater.inflate(R.layout.grouped_timeline_adapter, new FrameLayout(activity), false));
+        View planned = laidOut(inflater.inflate(R.layout.intervention_card, new FrameLayout(activity), false));
+        for (int id : new int[] {R.id.intv_reference, R.id.text_view_address, R.id.text_view_address_comp, R.id.intv_dates_label}) {
+            assertEquals(label(planned.findViewById(id)), bounds(planned.findViewById(id), planned), bounds(grouped.findViewById(id), grouped));
+        }
+        View header = inflater.inflate(R.layout.grouped_timeline_adapter_0104, new FrameLayout(activity), false);
+        assertTrue(header.getPaddingStart() > header.getPaddingEnd());
+        assertNotNull(((FloatingActionButton) inflater.inflate(R.layout.solibox_intervention_detail_fragment, new FrameLayout(activity), false)
+                .findViewById(R.id.assign_btn)).getDrawable());
+        for (int menu : new int[] {R.menu.menu_intervention, R.menu.intervention_details}) {
+            MenuBuilder items = new MenuBuilder(activity);
+            activity.getMenuInflater().inflate(menu, items);
+            for (int i = 0; i < items.size(); i++) {
+                MenuItemImpl item = (MenuItemImpl) items.getItem(i);
+                assertTrue(item.getTitle() + " shows as a word", item.getIcon() != null || !item.requestsActionButton() && !item.requiresActionButton());
+            }
+        }
+        View choice = inflater.inflate(R.layout.binding_choice, new FrameLayout(activity), false);
+        choice.findViewById(R.id.error_text).setVisibility(View.VISIBLE);
+        Rect label = bounds(laidOut(choice).findViewById(R.id.label_text), choice), error = bounds(choice.findViewById(R.id.error_text), choice);
+        assertTrue(label + " " + error, label.left > 0 && label.bottom <= error.top);
+    }
+
+    /** A row or card with a word in each text, laid out at the width of the start command's screen. */
+    private static View laidOut(View root) {
+        collect(root, new ArrayList<>());
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
     }
 
     /** The views that show text or take input; an empty text, toolbar or tab row is given a word so that it takes the room it will. */
