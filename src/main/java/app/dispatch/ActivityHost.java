@@ -25,9 +25,11 @@ public class ActivityHost implements fr.cytelix.utils.AttachmentCallback {
         this.value = owner;
     }
 
-    /** Saves the edits of the wrapped equipment screen (an EquipmentDetailFragment). */
+    /** Saves the edits of the wrapped equipment screen (an EquipmentDetailFragment), then leaves edit mode. */
     public void submit() {
         EquipmentDetailFragment.saveEdition((EquipmentDetailFragment) owner);
+        ((EquipmentDetailFragment) owner).editMode = false;
+        ((EquipmentDetailFragment) owner).buildActions();
     }
 
     /**

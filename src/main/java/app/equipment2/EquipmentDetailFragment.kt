@@ -783,16 +783,11 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                         }
                                         collapsing.title = this.equipment!!.name
                                         this.buildActions()
-                                        // Leaving edit mode saves first, while editMode is still
-                                        // true. The flag is then flipped, and the icon, list and
-                                        // menu are redrawn to match.
+                                        // The edit/save toggle (ActionClickListener branch 1):
+                                        // a save checks the required fields first and leaves edit
+                                        // mode once sent; the menu is redrawn to match.
                                         fab.setOnClickListener {
-                                            if (this.editMode) {
-                                                saveEdition(this)
-                                            }
-                                            this.editMode = !this.editMode
-                                            this.updateFab()
-                                            this.buildActions()
+                                            ActionClickListener(this, 1).onClick(it)
                                             this.refreshMenu()
                                         }
                                         this.updateFab()

@@ -57,10 +57,10 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View buttonSubmit;
   public TextInputLayout dateLayout1;
   public TextInputLayout dateLayout2;
-  public MaterialToolbar endDateView;
+  public View endDateView;
   public TextInputEditText nameEdit;
   public TextInputLayout nameLayout;
-  public MaterialToolbar startDateView;
+  public View startDateView;
   public TextInputLayout typeLayout;
   public MaterialAutoCompleteTextView statusList;
   public TextInputLayout textInputLayoutPrice;
@@ -153,8 +153,8 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.dateLayout2 = (TextInputLayout) a12;
     this.toolbar = (MaterialToolbar) a13;
-    this.endDateView = (MaterialToolbar) a13;
-    this.startDateView = (MaterialToolbar) a13;
+    this.endDateView = (View) a12;
+    this.startDateView = (View) a10;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, Object a5, LinearLayout a6, Object a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {

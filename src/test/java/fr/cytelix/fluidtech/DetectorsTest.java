@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.britedex.list.DetectorListFragment;
@@ -25,7 +27,10 @@ import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.DateInputLayout;
 import fr.cytelix.utils.UploadState;
 
+import com.google.android.material.datepicker.MaterialDatePicker;
+
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,8 +71,19 @@ public class DetectorsTest {
         types.getListView().setItemChecked(FluidType.HFC.ordinal(), true);
         types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        add.binding.lastCheckDateLayout.setDateInMillis(System.currentTimeMillis());
-        add.binding.nextCheckDateLayout.setDateInMillis(System.currentTimeMillis() + 365 * DAY);
+        // The last check through its picker (today): the next check follows, a year later.
+        add.binding.lastCheckDateLayout.onLayoutTouched(add.binding.lastCheckDateLayout);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : add.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MaterialDatePicker) {
+                ((DialogFragment) f).requireDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.setTimeInMillis(add.binding.lastCheckDateLayout.getDateInMillis());
+        nextYear.add(Calendar.YEAR, 1);
+        assertEquals(Long.valueOf(nextYear.getTimeInMillis()), add.binding.nextCheckDateLayout.getDateInMillis());
         add.binding.submitButton.performClick();
         ContainersTest.confirm();
         assertTrue(add.isFinishing());

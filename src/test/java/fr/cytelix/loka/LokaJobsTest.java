@@ -1,6 +1,7 @@
 package fr.cytelix.loka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,6 +161,7 @@ public class LokaJobsTest {
         place.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         fragment.getBinding().fab.performClick();
+        assertFalse(fragment.editMode);
         Equipment remote = null;
         for (int i = 0; i < 100; i++) {
             OnLoka.settle(200);
@@ -171,6 +173,28 @@ public class LokaJobsTest {
         assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"30\""));
         assertEquals("5f1400000000000000000202", remote.wear);
         assertTrue("location on the backend", onServer("Loka Boiler B-200", "Boiler room"));
+    }
+
+    /** Job 38: a required custom field (HP-7's power) emptied in edit mode: the save names it and sends nothing. */
+    @Test
+    public void detailEditRefusesAnEmptiedRequiredField() throws Exception {
+        EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "HP-7");
+        fragment.getBinding().fab.performClick();
+        ShadowLooper.idleMainLooper();
+        item(fragment, "customFields.power").getEditClickListener().onClick(fragment.requireView());
+        AlertDialog power = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(power.getWindow().getDecorView(), android.widget.EditText.class).setText("");
+        power.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        fragment.getBinding().fab.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog missing = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(missing.isShowing());
+        assertEquals("customFields.power", ((android.widget.TextView) missing.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(fragment.editMode);
+        OnLoka.settle(3000);
+        Equipment remote = Equipment.Companion.fetchById(JobApplication.instance, JobApplication.currentUser.company, "5f1400000000000000000002");
+        assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"12\""));
     }
 
     /** Job 39: the menu's creation wizard: name and type, then the type's custom fields; confirming creates the equipment on the backend. */
