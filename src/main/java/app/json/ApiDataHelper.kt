@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.timetracking.sync.PagedApiRequest
+import app.sync2.EntitySyncTask
 import app.badge.AnalyticsTracker
 import app.badge.CursorInitializer
 import events.EventBus
@@ -363,7 +364,8 @@ class ApiDataHelper() : Mapper {
                 requiredTypeIdList.add(typeId)
             }
 
-            // 2 : add the default types of this company
+            // 2 : add the default types of this company, the on-call ones first downloaded with their diagrams
+            EntitySyncTask(allDiagrams, ApiClientFactory.createApiWithSession(context, userCompany.urlFor(AppModule.SOLI)), userCompany).sync(null)
             for (defaultType in TypeDao.instance.findOnCallByCompany(userCompany.companyId)) {
                 // This keeps each id once in the $in list sent to the server.
                 if (!requiredTypeIdList.contains(defaultType.typeId)) {

@@ -62,6 +62,13 @@ public class CreateOnCallTest {
         assertEquals(create.getString(R.string.error_field_required),
                 String.valueOf(((TextInputLayout) create.findViewById(R.id.text_input_layout_03d4)).getError()));
 
+        // The company's on-call types are offered, also one that no intervention uses.
+        android.widget.ListAdapter types = ((android.widget.AutoCompleteTextView) create.findViewById(R.id.type_input_009a)).getAdapter();
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < types.getCount(); i++) {
+            offered.append(types.getItem(i)).append(';');
+        }
+        assertTrue(offered.toString(), offered.toString().contains("Order works;"));
         PauseStopTest.pick(create.findViewById(R.id.type_input_009a), 0);
         ((android.widget.EditText) create.findViewById(R.id.text_input_edit_text_016b)).setText("Boiler stopped");
         confirm.performClick();

@@ -80,6 +80,7 @@ public class StockUseTest {
         StockActivity stock = Robolectric.buildActivity(StockActivity.class, cart).setup().get();
         assertEquals(1, ((LinearLayout) stock.binding.rowsContainer).getChildCount());
         assertTrue(Actions.findText(stock.binding.rowsContainer, "Stock valve 19") != null);
+        assertNotNull("the row reads the quantity available", Actions.findText(stock.binding.rowsContainer, "Available before: 12.0"));
     }
 
     private static MaterialButton findButton(View view) {
