@@ -182,6 +182,18 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
             equipmentId = args.getString("equipmentId");
         }
 
+        // The on-call widget's tap names its type (the type's remote id): it is chosen as the
+        // dropdown's list would pick it.
+        if (savedInstanceState == null && args != null && args.containsKey("createInterventionTypeId")) {
+            java.util.List<Object> types = ((CreateInterventionActivity) getActivity()).interventionHelper.getItems();
+            for (int i = 0; i < types.size(); i++) {
+                if (args.getString("createInterventionTypeId").equals(((Type) types.get(i)).typeId)) {
+                    ((MaterialAutoCompleteTextView) binding.typeAutoComplete).setText(((Type) types.get(i)).label, false);
+                    new ItemSelectionListener(6, this).onItemClick(new android.widget.ListView(getContext()), (View) binding.typeAutoComplete, i, i);
+                }
+            }
+        }
+
         // This runs after the restore, so visibility reflects the restored type.
         updateTypeSectionVisibility();
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen, which opens the on-call creation page. */
+/** Job 11: the "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen, which opens the on-call creation page with its type chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnCallWidgetTest {
 
@@ -67,6 +67,10 @@ public class OnCallWidgetTest {
         Intent create = SignedIn.nextStarted(main);
         assertEquals("fr.cytelix.solica.interventions.CreateInterventionActivity", create.getComponent().getClassName());
         assertEquals("OnCall", create.getStringExtra("defaultView"));
+        // ... with the widget's type chosen in its Type field
+        Activity form = Robolectric.buildActivity(fr.cytelix.solica.interventions.CreateInterventionActivity.class, create).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(SignedIn.hasText(form.getWindow().getDecorView(), "Platform call-out"));
     }
 
     private static void pick(Object field, int position) {

@@ -62,8 +62,10 @@ class SoliboxInterventionsFragment :
 
     /**
      * A null result, such as the launched activity being left without a choice, opens nothing.
+     * The list is fetched again whatever the detail did (taken, refused, left).
      */
     private val detailsLauncher = registerForActivityResult(ActivityContract(27)) { interventionId ->
+        reloadData()
         if (interventionId != null) {
             onItemSelected(interventionId as String)
         }
