@@ -64,6 +64,12 @@ public class DetectorsTest {
         FluidtechMain.overflowTap(list.binding.toolbar, "Add", "Filter", "Add");
         DetectorActivity add = Robolectric.buildActivity(DetectorActivity.class, SignedIn.nextStarted(main)).setup().get();
         add.binding.nameInput.setText("Détecteur D-TEK 03");
+        // The first type offered, tapped in the field's list, shows its name there.
+        add.binding.equipmentTypeInput.showDropDown();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView offered = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        offered.performItemClick(offered.getChildAt(0), 0, 0);
+        assertTrue(add.binding.equipmentTypeInput.getText().length() > 0);
         int type = add.equipmentTypeAdapter.indexOfEquipmentType(DETECTOR_TYPE);
         add.binding.equipmentTypeInput.getOnItemClickListener().onItemClick(new android.widget.ListView(add), new android.view.View(add), type, type);
         add.binding.touchLayout.getTouchTextInputLayoutListener().onLayoutTouched(add.binding.touchLayout);
