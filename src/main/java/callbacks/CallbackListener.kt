@@ -42,6 +42,8 @@ import mirerix.EquipmentMapFragment
  * - 19 (activity result): the stock reference picked is added to the intervention.
  * - 21 (completion): the intervention creation is over: its submit button is enabled again.
  * - 20 (tab titles): the tabs of the intervention creation pages, after their page tag.
+ * - 23 (activity result): the intervention was paused from the process screen: the process
+ *   screen closes.
  * - 25 (permission result): microphone granted: the audio screen starts recording.
  * - 24 (row filter): the audio step's list draws dividers under audio rows only, not under its
  *   header and summary.
@@ -103,6 +105,7 @@ class CallbackListener(@JvmField val kind: Int, @JvmField val target: Any?) :
                 activity.finish()
             }
             18 -> if (result == true) (target as ContactListActivity).loadContacts()
+            23 -> if (result == true) (target as fr.cytelix.solica.interventions.process.InterventionActivity).finish()
             25 -> if (result == true) (target as AudioRecordActivity).resumeRecording()
             19 -> (result as String?)?.let { (target as StockSearchActivity).addStockToIntervention(it) }
             else -> throw IllegalStateException("CallbackListener kind $kind is not an activity result callback")

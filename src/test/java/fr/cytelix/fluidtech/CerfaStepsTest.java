@@ -102,11 +102,15 @@ public class CerfaStepsTest {
         ((EditText) fluid.binding.installationTypeInput).setText("Climatiseur");
         fluid.binding.natureInput.setText("R-410A", false);
         ((EditText) fluid.binding.contentLayout).setText("3");
+        // 3 kg at GWP 2088: 6.264 t CO2, read with two decimals here and on the frequency step.
+        assertTrue(fluid.binding.totalWeightResult.getText().toString().endsWith(": 6.26"));
         next(wizard, Step.INTERVENTION_TYPE);
         // Intervention type: the first one offered.
         LinearLayout types = wizard.getCurrentFragment().getView().findViewById(fr.cytelix.fluidtech.R.id.layoutCheckboxes);
         ((fr.cytelix.solica.utils.views.ViewCheckbox) types.getChildAt(0)).setChecked(true);
         next(wizard, Step.FREQUENCY);
+        android.widget.TextView equivalent = wizard.getCurrentFragment().getView().findViewById(fr.cytelix.fluidtech.R.id.textViewEquivalentWeight);
+        assertTrue(equivalent.getText().toString(), equivalent.getText().toString().endsWith(": 6.26"));
         next(wizard, Step.LEAKS);
         // Leaks: one found, added through the leak form.
         LeaksFragment leaks = (LeaksFragment) wizard.getCurrentFragment();

@@ -3,10 +3,12 @@ package fr.cytelix.solica.interventions.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
 import fr.cytelix.solica.interventions.InterventionPauseActivity;
 import fr.cytelix.solica.interventions.InterventionStopActivity;
+import fr.cytelix.solica.interventions.process.InterventionActivity;
 import fr.cytelix.solica.model.Intervention;
 import fr.cytelix.solica.model.dao.InterventionDao;
 import fr.cytelix.solica.utils.views.SignatureComponentView;
@@ -29,17 +32,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Job 25: pausing with a reason (without one the pause is refused with its message) and stopping
- * with a problem from the detail screen; the stop then finishes the intervention with problems (job
+ * with a problem from the detail screen, ending with an interruption from the process screen; the stop then finishes the intervention with problems (job
  * 24's FinishInterventionWorker).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PauseStopTest {
     private static final String PAUSE = "5f1200000000000000000003";
     private static final String STOP = "5f1200000000000000000004";
+    private static final String IN_PROGRESS = "5f1200000000000000000007";
 
     @Test
     public void pauseWithAReasonIsSent() throws Exception {
@@ -61,6 +66,25 @@ public class PauseStopTest {
         assertTrue(pause.isFinishing());
         JsonObject doc = Actions.waitForServer(PAUSE, d -> "paused".equals(d.get("status").getAsString()));
         assertEquals("Waiting for parts", doc.getAsJsonArray("interruptions").get(0).getAsJsonObject().get("reason").getAsString());
+    }
+
+    @Test
+    public void endWithInterruptionOnTheProcessPausesAndClosesIt() throws Exception {
+        Actions.signedInWith(IN_PROGRESS);
+        InterventionActivity process = Robolectric.buildActivity(InterventionActivity.class,
+                new Intent().putExtra("interventionId", IN_PROGRESS)).setup().get();
+        ShadowLooper.idleMainLooper();
+        MenuItem end = shadowOf(process).getOptionsMenu().findItem(R.id.endWithInterruption);
+        assertTrue(end.isVisible());
+        process.onOptionsItemSelected(end);
+        ShadowActivity.IntentForResult request = shadowOf(process).getNextStartedActivityForResult();
+        InterventionPauseActivity pause = Robolectric.buildActivity(InterventionPauseActivity.class, request.intent).setup().get();
+        pick(pause.findViewById(R.id.reason_field), 0);
+        pause.findViewById(R.id.button_00dc).performClick();
+        Actions.confirm();
+        shadowOf(process).receiveResult(request.intent, shadowOf(pause).getResultCode(), shadowOf(pause).getResultIntent());
+        assertTrue(process.isFinishing());
+        Actions.waitForServer(IN_PROGRESS, d -> "paused".equals(d.get("status").getAsString()));
     }
 
     @Test
