@@ -127,8 +127,19 @@ def cmp_values(a, b):
     if isinstance(a, (int, float)) and isinstance(b, (int, float)) and \
             not isinstance(a, bool) and not isinstance(b, bool):
         return (a > b) - (a < b)
+    da, db = iso_instant(a), iso_instant(b)
+    if da and db:  # dates as instants: a bound "2026-12-14T00:00:00Z" equals "...T00:00:00.000Z"
+        return (da > db) - (da < db)
     sa, sb = str(a), str(b)
     return (sa > sb) - (sa < sb)
+
+
+def iso_instant(v):
+    try:
+        d = datetime.datetime.fromisoformat(v) if isinstance(v, str) and "T" in v else None
+    except ValueError:
+        return None
+    return d if d and d.tzinfo else None
 
 
 def eq_one(value, spec):

@@ -21,6 +21,7 @@ import fr.cytelix.alia.model.AliaTimeTracking;
 import fr.cytelix.alia.model.AliaTimeTrackingType;
 import fr.cytelix.alia.model.DurationFormat;
 import fr.cytelix.alia.model.dao.TimeTrackingDao;
+import fr.cytelix.alia.model.dao.TimeTrackingRangeDao;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.utils.views.SignatureComponentView;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 43: on the ALIA time tracking the technician enters a week of work (one range a day), a meal
  * and a hotel night on Monday, reads the week's summary, and signs and submits Monday's sheet,
- * which reaches the stand-in backend.
+ * which reaches the stand-in backend; with no local copy (another device), the week opened downloads
+ * the day back, read-only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeTrackingTest {
@@ -109,6 +111,23 @@ public class TimeTrackingTest {
         last.getLocationInWindow(row);
         week.getTimeTrackingViewHolder().getBinding().fab.getLocationInWindow(fab);
         assertTrue(row[1] + last.getHeight() + " over " + fab[1], row[1] + last.getHeight() <= fab[1]);
+
+        // As on another device (no local copy of Monday): the week opened anew downloads the submitted day, read-only.
+        TimeTrackingDao.deleteByIds(List.of(sheet.getRowId()));
+        TimeTrackingRangeDao.deleteByTimeTrackingIds(List.of(sheet.getRowId()));
+        week = AliaScreen.show(alia, AppMenuItem.ALIA_TIME_TRACKING);
+        for (int i = 0; i < 50 && TimeTrackingDao.findTracking(week.getCurrentUserId(), week.getEmployeeId(), monday) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        week.setSelectedDate(monday);
+        assertEquals("1 meal", week.getTimeTrackingViewHolder().getMealButton().getText().toString());
+        assertEquals("1 hotel", week.getTimeTrackingViewHolder().getHotelButton().getText().toString());
+        assertTrue(texts(week.getTimeTrackingViewHolder().getBinding().recyclerView).contains("Work on site"));
+        assertEquals(DurationFormat.INSTANCE.formatDuration(Locale.getDefault(), Duration.ofHours(8)),
+                week.getTimeTrackingViewHolder().getAddButton().getText().toString());
+        assertTrue(!week.getTimeTrackingViewHolder().getBinding().buttonAdd.isShown()
+                && !week.getTimeTrackingViewHolder().getExtraButton().isClickable());
     }
 
     /** Taps "add" on the day; the range screen with the type picked and the times set. */

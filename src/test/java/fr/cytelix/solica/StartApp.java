@@ -345,7 +345,8 @@ public class StartApp {
 
     private View find(Activity activity, String key) {
         View root = activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier(key, "id", activity.getPackageName());
+        // Digits are a text (a calendar's day): getIdentifier would take them for the id's number.
+        int id = key.matches("\\d+") ? 0 : activity.getResources().getIdentifier(key, "id", activity.getPackageName());
         View view = id != 0 ? root.findViewById(id) : null;
         if (view == null) {
             view = findByText(root, key);

@@ -207,16 +207,16 @@ class WeekTimeTrackingFragment : Fragment() {
         endDate: LocalDate,
         showProgress: Boolean
     ) {
-        // Launched in lifecycleScope, so the work is cancelled with the fragment. isRefreshing is
-        // reset and the indicator updated even when showProgress is false.
+        // Launched in lifecycleScope, so the work is cancelled with the fragment. The download
+        // (DownloadTimeTrackingsWithDates) replaces a running one, stores the server's days and
+        // refreshes them; it sets and resets isRefreshing itself, showProgress shows the
+        // indicator while an older download is stopped.
         lifecycleScope.launch {
             if (showProgress) {
                 isRefreshing = true
                 updateProgressIndicator()
             }
-            selectedDate?.let { refreshTimeTrackings(it) }
-            isRefreshing = false
-            updateProgressIndicator()
+            downloadTimeTrackingsWithDates(lifecycleScope, false, currentUser, startDate, endDate)
         }
     }
 
