@@ -116,6 +116,8 @@ public class TimeTrackingTest {
         TimeTrackingDao.deleteByIds(List.of(sheet.getRowId()));
         TimeTrackingRangeDao.deleteByTimeTrackingIds(List.of(sheet.getRowId()));
         week = AliaScreen.show(alia, AppMenuItem.ALIA_TIME_TRACKING);
+        // Monday's week brought into view (on a Sunday, a Sunday-first week shows the next one).
+        week.binding.weekCalendarView.scrollToWeek(monday);
         for (int i = 0; i < 50 && TimeTrackingDao.findTracking(week.getCurrentUserId(), week.getEmployeeId(), monday) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
