@@ -136,7 +136,7 @@ def cmp_values(a, b):
 
 def iso_instant(v):
     try:
-        d = datetime.datetime.fromisoformat(v) if isinstance(v, str) and "T" in v else None
+        d = datetime.datetime.fromisoformat(v.replace("Z", "+00:00")) if isinstance(v, str) and "T" in v else None
     except ValueError:
         return None
     return d if d and d.tzinfo else None
