@@ -243,7 +243,7 @@ public final class VariantViewBinding implements ViewBinding {
   public com.google.android.material.switchmaterial.SwitchMaterial leakDetectorSwitch;
   public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
   public com.google.android.material.textfield.TextInputLayout natureLayout;
-  public com.google.android.material.textfield.TextInputEditText totalWeightLayout;
+  public com.google.android.material.textfield.TextInputLayout totalWeightLayout;
   public android.widget.TextView totalWeightResult;
   public android.widget.Button buttonAdd;
   public android.widget.LinearLayout emptyView;
@@ -365,7 +365,7 @@ public final class VariantViewBinding implements ViewBinding {
         leakDetectorSwitch = (com.google.android.material.switchmaterial.SwitchMaterial) fifthView;
         natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) thirdView;
         natureLayout = (com.google.android.material.textfield.TextInputLayout) seventhView;
-        totalWeightLayout = (com.google.android.material.textfield.TextInputEditText) contentLayout;
+        totalWeightLayout = (com.google.android.material.textfield.TextInputLayout) ninthView;
         totalWeightResult = (android.widget.TextView) tenthView;
         break;
       default:

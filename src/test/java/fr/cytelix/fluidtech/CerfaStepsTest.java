@@ -34,6 +34,7 @@ import fr.cytelix.fluidtech.model.FluidBritedex;
 import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 
+import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,7 @@ public class CerfaStepsTest {
         assertTrue(wizard.getCurrentFragment() instanceof FluidStepFragment);
         assertNotNull(first.binding.installationTypeLayout.getError());
         assertNotNull(first.binding.natureLayout.getError());
+        assertNotNull(((TextInputLayout) first.requireView().findViewById(fr.cytelix.fluidtech.R.id.textInputTotalWeight)).getError());
 
         CerfasListFragment open = (CerfasListFragment) FluidtechMain.show(main, AppMenuItem.FLUIDTECH_CERFAS);
         boolean listed = false;

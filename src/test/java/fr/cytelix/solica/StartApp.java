@@ -361,7 +361,7 @@ public class StartApp {
     }
 
     private View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(String.valueOf(view.getContentDescription()))) && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -361,6 +361,11 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
 
     /** Makes the fragment's toolbar the action bar, with the drawer toggle. */
     public void setupToolbar(Toolbar toolbar, int title) {
+        setToolbarTitle(toolbar, getString(title));
+    }
+
+    /** Same as setupToolbar, with a text title. */
+    public void setToolbarTitle(Toolbar toolbar, String title) {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
@@ -372,10 +377,6 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
     public void setupToolbarNew(View toolbarLayout, int title) {
         Toolbar toolbar = toolbarLayout instanceof Toolbar ? (Toolbar) toolbarLayout : toolbarLayout.findViewById(R.id.toolbar);
         setupToolbar(toolbar, title);
-    }
-
-    public void setToolbarTitle(Toolbar toolbar, String title) {
-        toolbar.setTitle(title);
     }
 
     /** Opens the intervention's detail screen. */
