@@ -567,8 +567,8 @@ public final class FormLayoutBinding implements ViewBinding {
   public com.google.android.material.textfield.TextInputLayout textInputLayoutContainer;
   public com.google.android.material.textfield.TextInputEditText quantityEditText;
   public com.google.android.material.textfield.TextInputLayout textInputLayoutQuantity;
-  public android.widget.TextView containerLayout;
-  public android.widget.TextView quantityLayout;
+  public com.google.android.material.textfield.TextInputLayout containerLayout;
+  public com.google.android.material.textfield.TextInputLayout quantityLayout;
   public android.view.View appBar;
   public android.view.View submitBt;
   public android.widget.TextView textViewTitle;
@@ -615,9 +615,9 @@ public final class FormLayoutBinding implements ViewBinding {
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
     binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
     binding.autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
-    binding.containerLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.container_layout);
+    binding.containerLayout = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
-    binding.quantityLayout = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.quantity_layout);
+    binding.quantityLayout = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
     binding.submitBt = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
     binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
@@ -751,8 +751,8 @@ public final class FormLayoutBinding implements ViewBinding {
         textInputLayoutContainer = formLayout instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) formLayout : null;
         quantityEditText = secondaryView instanceof com.google.android.material.textfield.TextInputEditText ? (com.google.android.material.textfield.TextInputEditText) secondaryView : null;
         textInputLayoutQuantity = bodyView instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) bodyView : null;
-        containerLayout = headerView instanceof android.widget.TextView ? (android.widget.TextView) headerView : null;
-        quantityLayout = footerView instanceof android.widget.TextView ? (android.widget.TextView) footerView : null;
+        containerLayout = textInputLayoutContainer;
+        quantityLayout = textInputLayoutQuantity;
         appBar = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
         submitBt = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
         textViewTitle = tagObject instanceof android.widget.TextView ? (android.widget.TextView) tagObject : null;

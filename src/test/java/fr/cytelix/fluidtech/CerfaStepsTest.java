@@ -1,7 +1,9 @@
 package fr.cytelix.fluidtech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +134,11 @@ public class CerfaStepsTest {
         manipulations.binding.addNew.performClick();
         ShadowActivity.IntentForResult addCharge = shadowOf(wizard).getNextStartedActivityForResult();
         ManipulationFormActivity chargeForm = Robolectric.buildActivity(ManipulationFormActivity.class, addCharge.intent).setup().get();
+        // Saved with no container, then with no quantity, then with more than the container holds: refused, with a message under the field.
+        TextInputLayout containerField = chargeForm.findViewById(fr.cytelix.fluidtech.R.id.text_input_layout_container);
+        TextInputLayout quantityField = chargeForm.findViewById(fr.cytelix.fluidtech.R.id.text_input_layout_quantity);
+        chargeForm.binding.submitBt.performClick();
+        assertNotNull(containerField.getError());
         int bottle = -1;
         for (int i = 0; i < chargeForm.adapter.getContainers().size(); i++) {
             if ("5f1800000000000000000201".equals(chargeForm.adapter.getContainers().get(i).getContainerId())) {
@@ -139,6 +146,13 @@ public class CerfaStepsTest {
             }
         }
         chargeForm.binding.autoCompleteTextViewContainer.getOnItemClickListener().onItemClick(new android.widget.ListView(chargeForm), new android.view.View(chargeForm), bottle, bottle);
+        chargeForm.binding.submitBt.performClick();
+        assertNull(containerField.getError());
+        assertEquals(chargeForm.getString(fr.cytelix.fluidtech.R.string.fluidtech_input_mandatory), String.valueOf(quantityField.getError()));
+        chargeForm.binding.textInputEditTextQuantity.setText("9999");
+        chargeForm.binding.submitBt.performClick();
+        assertNotNull(quantityField.getError());
+        assertFalse(chargeForm.isFinishing());
         chargeForm.binding.textInputEditTextQuantity.setText("1.5");
         chargeForm.binding.submitBt.performClick();
         assertTrue(chargeForm.isFinishing());

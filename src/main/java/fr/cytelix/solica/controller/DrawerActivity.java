@@ -29,6 +29,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -364,10 +365,11 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
         setToolbarTitle(toolbar, getString(title));
     }
 
-    /** Same as setupToolbar, with a text title. */
+    /** Same as setupToolbar, with a text title; a CollapsingToolbarLayout holding the toolbar shows it too. */
     public void setToolbarTitle(Toolbar toolbar, String title) {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
+        if (toolbar.getParent() instanceof CollapsingToolbarLayout) ((CollapsingToolbarLayout) toolbar.getParent()).setTitle(title);
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
