@@ -434,13 +434,14 @@ public final class e_2 implements Runnable {
             }
             case 20: {
                 references.ReferenceCleaner cleaner = (references.ReferenceCleaner) x;
-                // This loop never returns; each reference taken from the queue goes to
-                // cleanupReference in turn.
+                // This loop runs until the thread is interrupted; each reference taken from the
+                // queue goes to cleanupReference in turn.
                 while (true) {
                     try {
                         cleaner.cleanupReference((references.TrackedReference) cleaner.referenceQueue.remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
