@@ -103,7 +103,6 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
     public final void copyAttachment(StepFile step, String folderUri, String interventionId) throws Exception {
         // folderUri is parsed as the source URI and read from; the destination is the intervention
         // folder.
-        InputStream stream = getContext().getContentResolver().openInputStream(Uri.parse(folderUri));
         File file = s0_2.k(getContext(), interventionId);
         if (file != null) {
             File folder = file;
@@ -117,6 +116,7 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
         }
         // A null folder means the intervention folder could not be obtained, and the copy fails.
         if (file != null) {
+            InputStream stream = getContext().getContentResolver().openInputStream(Uri.parse(folderUri));
             s0_2.c(file, stream);
             return;
         }
@@ -161,14 +161,14 @@ public class AttachmentFragment extends StepFragment implements StepFileListener
                 break;
             try {
                 StepFile step = new StepFile();
-                Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
+                try (Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null)) {
                 cursor.moveToFirst();
                 // Stored name is a timestamp prefix plus only the last segment of the display
                 // name; getName() drops any directory part, so "a/b.pdf" becomes "b.pdf".
                 step.name = q0_2.c(Calendar.getInstance().getTime()) + "_" + new File(String.valueOf(cursor.getString(cursor.getColumnIndex("_display_name")))).getName();
                 step.size = cursor.getString(cursor.getColumnIndex("_size"));
                 step.originalName = cursor.getString(cursor.getColumnIndex("_display_name"));
-                cursor.close();
+                }
                 step.interventionId = getInterventionId();
                 step.stepOrder = getOrder();
                 step.inputPath = uri.toString();
