@@ -273,6 +273,8 @@ class CerfasListFragment : Fragment() {
 
         if (cerfas.isEmpty()) {
             //Si il n'y a pas de cerfas, on affiche un message.
+            adapter.cerfas = emptyArray()
+            adapter.notifyDataSetChanged()
             binding.content.visibility = View.VISIBLE
             binding.appBar.visibility = View.GONE
             // The add button stays hidden in read-only mode.
