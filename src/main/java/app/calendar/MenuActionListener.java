@@ -50,6 +50,7 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                         // noInetPermission message appears instead.
                         if (!s0_2.o(calendarFragment.requireContext())) {
                             t0_2.t((CoordinatorLayout) ((ToolbarPagerBinding2) calendarFragment.binding).coordinator, R.string.noInetPermission, -1);
+                            ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(false);
                         } else {
                             // Completion is reported through SyncRefreshListener, which stops the
                             // spinner.
