@@ -680,9 +680,9 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         progressIndicator.visibility = View.VISIBLE
         val scheduler = JobApplication.instance.appManager
         val modules = JobApplication.currentUser!!.company
-        // APPEND chains a new request after any pending "downloadClipArts" work instead of
-        // replacing or dropping it. With APPEND, a failed earlier run also fails the appended one.
-        scheduler.workManager.enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND, scheduler.buildDownloadClipArtsRequest(modules))
+        // APPEND_OR_REPLACE chains a new request after any pending "downloadClipArts" work instead of
+        // dropping it. A failed or cancelled earlier run is replaced, so the new request still runs.
+        scheduler.workManager.enqueueUniqueWork("downloadClipArts", ExistingWorkPolicy.APPEND_OR_REPLACE, scheduler.buildDownloadClipArtsRequest(modules))
     }
 
     private fun handle29() {
