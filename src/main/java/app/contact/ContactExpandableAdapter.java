@@ -73,7 +73,9 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 ((TextView) bind.toolbar).setVisibility(8);
             }
+            ((TextView) bind.menu).setVisibility(0);
             ((TextView) bind.menu).setText(2131822038);
+            ((ImageView) bind.headerView).clearColorFilter();
             ((ImageView) bind.headerView).setImageResource(2131230937);
         }
         if (contactItem instanceof PhoneItem) {
