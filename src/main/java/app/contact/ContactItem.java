@@ -13,8 +13,8 @@ public abstract class ContactItem {
 
     @Override // java.lang.Object
     public final boolean equals(Object obj) {
-        // This throws if this item's title or subtitle is null, whereas hashCode tolerates nulls.
-        if ((obj instanceof ContactItem) && getTitle().equals(((ContactItem) obj).getTitle()) && getSubtitle().equals(((ContactItem) obj).getSubtitle()) && getIconRes() == ((ContactItem) obj).getIconRes()) {
+        // Like hashCode, this tolerates a null title or subtitle.
+        if ((obj instanceof ContactItem) && (getTitle() == null ? ((ContactItem) obj).getTitle() == null : getTitle().equals(((ContactItem) obj).getTitle())) && (getSubtitle() == null ? ((ContactItem) obj).getSubtitle() == null : getSubtitle().equals(((ContactItem) obj).getSubtitle())) && getIconRes() == ((ContactItem) obj).getIconRes()) {
             return true;
         }
         return false;
