@@ -1056,10 +1056,11 @@ abstract class DatabaseQueries : Z3_2() {
                 args[i + 1] = companies[i]
             }
             val db = JobApplication.instance.database.writableDatabase
+            val selection = if (companies.isEmpty()) "user_id = ?" else "user_id = ? AND companyid NOT IN(?" + placeholders.toString() + ")"
             // This lookup only feeds the log message below. If it throws, the list is left empty
             // and the delete still runs.
             val deletedUsers: List<User> = try {
-                val cursor = db.query("USER", null, "user_id = ? AND companyid NOT IN(?" + placeholders.toString() + ")", args, null, null, null)
+                val cursor = db.query("USER", null, selection, args, null, null, null)
                 cursor.use { o_2.w(User::class.java, cursor) }
             } catch (e: Exception) {
                 ArrayList()
@@ -1070,7 +1071,7 @@ abstract class DatabaseQueries : Z3_2() {
             }
             // Uses the same selection text and args as the lookup above, so the logged users and
             // the deleted rows come from the same condition.
-            db.delete("USER", "user_id = ? AND companyid NOT IN(?" + placeholders.toString() + ")", args)
+            db.delete("USER", selection, args)
         }
 
         /**
@@ -1342,7 +1343,7 @@ abstract class DatabaseQueries : Z3_2() {
 
         /**
          * Returns false without writing anything when no step exists at stepOrder. Otherwise it
-         * inserts a link row and returns true.
+         * inserts a link row unless one already exists, and returns true.
          */
         @JvmStatic
         fun linkAnnotateFileToStep(interventionId: String?, stepOrder: Int, file: AnnotateFile): Boolean {
@@ -1375,7 +1376,9 @@ abstract class DatabaseQueries : Z3_2() {
                 } else {
                     values.put("ANNOTATE_FILE_ID", annotateFileId)
                 }
-                writableDatabase.insert("ANNOTATE_FILE_STEP", null, values)
+                if (existingLink == null) {
+                    writableDatabase.insert("ANNOTATE_FILE_STEP", null, values)
+                }
             }
             return true
         }
