@@ -29,7 +29,7 @@ abstract class ModelSync {
         val pagingParams = PagingParams(1).apply {
             projection = this@ModelSync.getParams().projection as JsonElement?
             sort = "updatedAt _id"
-            val query = this@ModelSync.getParams().filter as JsonObject? ?: JsonObject()
+            val query = (this@ModelSync.getParams().filter as JsonObject?)?.deepCopy() ?: JsonObject()
             // A full sync fetches only live records. An incremental sync fetches records with
             // updatedAt after lastUpdate, with deletedMode and archivedMode set to "both".
             if (lastUpdate == null) {
