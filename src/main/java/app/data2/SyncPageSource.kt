@@ -244,7 +244,7 @@ class SyncPageSource : NullableIdBase {
                                 val date = modifiableMap[product_id]
                                 // Only a later time replaces the stored one: seeing t1 and then an
                                 // earlier t0 for one product leaves t1.
-                                if (date == null || updateDate.after(date)) modifiableMap[product_id] = item.updatedAt!!
+                                if (date == null || updateDate.time.after(date)) modifiableMap[product_id] = item.updatedAt!!
                             }
                         }
                     } catch (e: Exception) {
@@ -266,7 +266,7 @@ class SyncPageSource : NullableIdBase {
                         val modifiableMap = this.state as Array<Date?>
                         // keep the latest date
                         if (modifiableMap[0] == null || updateDate == null
-                            || updateDate.after(modifiableMap[0])
+                            || updateDate.time.after(modifiableMap[0]!!)
                         ) modifiableMap[0] = role.updatedAt
                     } catch (e: Exception) {
                         // report and go on with the next item
