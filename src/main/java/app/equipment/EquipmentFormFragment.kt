@@ -107,8 +107,8 @@ class EquipmentFormFragment : Fragment(), Readiness {
         try {
             // Copies the current form into the activity JSON before saving. Any failure is only
             // logged, so saving state never throws from here.
-            collectFormData()
             outState.putString(EXTRA_PATH, photoPath)
+            collectFormData()
         } catch (e: Exception) {
             ErrorLogger.logError(AnalyticsTracker, e)
         }
@@ -351,8 +351,10 @@ class EquipmentFormFragment : Fragment(), Readiness {
         }
         val category = EquipmentCategoryDao.findByRemoteId(selectedType.category) as EquipmentCategory?
         val creationActivity = activity as EquipmentCreationActivity
-        // Custom field values belong to the previous type, so they are dropped.
-        creationActivity.getOrCreateJson().remove("customFields")
+        // Custom field values belong to the previous type, so they are dropped when the type changes.
+        if (selectedTypeId != selectedType.equipmentTypeId) {
+            creationActivity.getOrCreateJson().remove("customFields")
+        }
         selectedTypeId = selectedType.equipmentTypeId
         binding.typeLayout.visibility = View.GONE
         // Choosing an existing type clears any typed new-type name and hides that input and the

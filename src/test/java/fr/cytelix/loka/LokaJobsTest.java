@@ -197,7 +197,7 @@ public class LokaJobsTest {
         assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"12\""));
     }
 
-    /** Job 39: the menu's creation wizard: name and type, then the type's custom fields; confirming creates the equipment on the backend. */
+    /** Job 39: the menu's creation wizard: name and type, then the type's custom fields (kept on a step back); confirming creates the equipment on the backend. */
     @Test
     public void creationWizardCreatesTheEquipment() throws Exception {
         DrawerActivity main = OnLoka.mainScreen();
@@ -210,6 +210,12 @@ public class LokaJobsTest {
         Fragment step2 = wizard.getCurrentFragment();
         CustomFieldItem power = (CustomFieldItem) item(((app.equipment.EquipmentFormFragment2) step2).adapter, "customFields.power");
         power.setValue("40");
+        // Back to the first step and on again: the value entered is kept.
+        List<Button> buttons = new ArrayList<>();
+        collect(wizard.getWindow().getDecorView(), Button.class, buttons);
+        buttons.get(buttons.size() - 2).performClick();
+        ShadowLooper.idleMainLooper();
+        next(wizard);
         next(wizard);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -221,6 +227,7 @@ public class LokaJobsTest {
             created = onServer("Loka Created Boiler", "LOKA-SN-NEW");
         }
         assertTrue("created on the backend", created);
+        assertTrue("its power", onServer("Loka Created Boiler", "power") && onServer("Loka Created Boiler", "\"40\""));
     }
 
     /** Job 40: the detail's interventions row lists the seeded completed intervention. */
