@@ -86,7 +86,7 @@ abstract class EquipmentField : DetailItem {
             }
             // Only a CountItem places its action at the bottom.
             actionAtBottom = (this is CountItem)
-            actionClickListener = null
+            actionClickListener = onClick?.let { action -> View.OnClickListener { action() } }
             // Editing is wired only for existing equipment and for users holding the
             // "edit-equipment" flag. Otherwise editable and editClickListener are not touched
             // here.
