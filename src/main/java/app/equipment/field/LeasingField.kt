@@ -68,7 +68,7 @@ class LeasingField: EquipmentField {
             entry["beginDate"] = json.get("beginAt").asString
         }
 
-        if (json.has("endAt")) {
+        if (json.has("endAt") && !json.get("endAt").isJsonNull) {
             entry["endDate"] = json.get("endAt").asString
         }
         return entry
