@@ -41,7 +41,7 @@ class LeasingTypeField: EquipmentField {
     /**
      * The fallback reads the type from the stored lease found by currentLeasingId.
      */
-    override fun defaultValue(): Any? = LeaseDao.findById(equipment.currentLeasingId!!)!!.type
+    override fun defaultValue(): Any? = equipment.currentLeasingId?.let { LeaseDao.findById(it) }?.type
 
     override fun prepare() {
     }
