@@ -143,6 +143,8 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     val photoLauncher: androidx.activity.result.ActivityResultLauncher<Any?> = this.registerForActivityResult(ActivityContract(4)) { success ->
         if (success == true && currentPhotoPath != null) {
             loadImage()
+        } else {
+            currentPhotoPath = null
         }
     }
     @JvmField val scanLauncher = this.registerForActivityResult(ActivityContract(3)) {
@@ -162,6 +164,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
     }
 
     fun buildActions() {
+        if (this.equipment == null || this.equipmentJson == null) return
         val tracker = AnalyticsTracker
         val adapterContext = requireContext()
         val items = ArrayList<DetailItem>()
@@ -646,6 +649,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             { fetched ->
                 this.itemRefreshRequestTime = null
                 this.equipment = fetched
+                if (this.equipmentJson == null) this.buildEquipmentJson()
                 this.equipmentList = DatabaseQueries.findEquipmentInterventions(itemId)
                 this.buildActions()
                 this.loadImage()
@@ -783,6 +787,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                         }
                                         collapsing.title = this.equipment!!.name
                                         this.buildActions()
+                                        this.loadImage()
                                         // The edit/save toggle (ActionClickListener branch 1):
                                         // a save checks the required fields first and leaves edit
                                         // mode once sent; the menu is redrawn to match.
@@ -825,7 +830,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                                                 this.binding.root,
                                                 2131821142, -1
                                             )
-                                            (equipmentHost as EquipmentDetailActivity).finish()
+                                            this.activity?.finish()
                                         }
                                     }
                                     if (s0_2.o(
@@ -887,6 +892,8 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         // after resuming actually run.
         if(disposables.isDisposed){
             disposables = CompositeDisposable()
+            // A fetch dropped by onPause left its marker set; it is started again here.
+            if (this.itemRefreshRequestTime != null) this.fetchEquipment()
         }
 
         NotificationCenter.instance.bus
