@@ -136,8 +136,8 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                         host = null;
                     }
 
-                    if (host != null) {
-                        ((EquipmentDetailActivity) host).finish();
+                    if (host instanceof android.app.Activity) {
+                        ((android.app.Activity) host).finish();
                     }
                 } else {
                     frg.refreshList();
