@@ -43,7 +43,7 @@ class MenuClickListener(private val target: Fragment, private val payload: SqlMi
                 builder.setMessage(R.string.confirm_cancel_intervention_message)
                 // Only confirming acts on the intervention, which may be null; the negative button
                 // just closes the dialog.
-                builder.setPositiveButton(R.string.dialog_confirm_button, ConfirmClickListener(intervention!!, fragment, 0))
+                builder.setPositiveButton(R.string.dialog_confirm_button, intervention?.let { ConfirmClickListener(it, fragment, 0) })
                 builder.setNegativeButton(R.string.cancel, null)
                 builder.show()
             }
