@@ -67,11 +67,13 @@ class AbsenceAttachments: AttachmentsDelegate
 			try
 			{
 				val cursor = activity.contentResolver.query(uri, null, null, null, null)!!
-				cursor.moveToFirst()
-				val name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
-				val mimeType = activity.contentResolver.getType(uri)
-				val size = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE))
-				val attachment = LocalAttachment(name, mimeType, size)
+				val attachment = cursor.use {
+					cursor.moveToFirst()
+					val name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME))
+					val mimeType = activity.contentResolver.getType(uri)
+					val size = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE))
+					LocalAttachment(name, mimeType, size)
+				}
 				// A null target file becomes an exception, so this uri is skipped rather than
 				// copied nowhere.
 				val toFile = attachment.getLocalFile(activity) ?: throw NullPointerException("Attachment file is null")
@@ -113,7 +115,7 @@ class AbsenceAttachments: AttachmentsDelegate
 			absenceAttachment.uploadState = UploadState.UPLOADING
 			AbsenceAttachmentDao.INSTANCE.saveRecord(absenceAttachment)
 			val jobManager = JobApplication.instance.appManager
-			jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceAttachment.rowId!!, absenceAttachment.rowId!!)
+			jobManager.enqueueUpdateAbsenceAttachment(JobApplication.currentUser!!.company, absenceId!!, absenceAttachment.rowId!!)
 		}
 	}
 
