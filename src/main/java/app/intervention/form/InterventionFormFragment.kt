@@ -467,9 +467,9 @@ class InterventionFormFragment : Fragment() {
             // A failed create stops here. The exception message is the text of the response body,
             // so no details request is made.
             if (!(createResponse.isSuccessful)) {
-                throw Exception((createBody as ResponseBody).string())
+                throw Exception(createResponse.errorBody()?.string())
             }
-            val responseJson: JsonObject = N5_2.s((createBody as ResponseBody).charStream()).getAsJsonObject()
+            val responseJson: JsonObject = (createBody as ResponseBody).use { N5_2.s(it.charStream()).getAsJsonObject() }
             var interventionId: String? = null
             // The id stays null when the response does not carry a readable one
             try {
@@ -488,9 +488,9 @@ class InterventionFormFragment : Fragment() {
             val detailsResponse = service.getInterventionDetails(interventionId).execute()
             val detailsBody = detailsResponse.body()
             if (!(detailsResponse.isSuccessful)) {
-                throw Exception((detailsBody as ResponseBody).string())
+                throw Exception(detailsResponse.errorBody()?.string())
             }
-            val detailsJson: JsonObject = N5_2.s((detailsBody as ResponseBody).charStream()).getAsJsonObject()
+            val detailsJson: JsonObject = (detailsBody as ResponseBody).use { N5_2.s(it.charStream()).getAsJsonObject() }
             val currentUser: User = DatabaseQueries.findUserForCurrentUser(JobApplication.currentUser)!!
             // The details are parsed against the logged-in user before the id is returned to the
             // caller.
