@@ -19,6 +19,7 @@ import fr.cytelix.solica.utils.helpers.ProgressDialogHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -70,6 +71,8 @@ public final class SaveDialogClickListener implements DialogInterface.OnClickLis
         ProgressDialogHelper b = progressDialogBuilder.build();
         // A Handler on the main looper lets the background task post its outcome back to the main
         // thread.
-        Executors.newSingleThreadExecutor().execute(new SaveInterventionTask(interventionFormFragment, this.typeId, this.interventionSummary, this.str, this.str2, this.entityId, this.calendar, this.calendar2, arrayList, new Handler(Looper.getMainLooper()), b));
+        ExecutorService executorService = Executors.newSingleThreadExecutor();
+        executorService.execute(new SaveInterventionTask(interventionFormFragment, this.typeId, this.interventionSummary, this.str, this.str2, this.entityId, this.calendar, this.calendar2, arrayList, new Handler(Looper.getMainLooper()), b));
+        executorService.shutdown();
     }
 }
