@@ -116,7 +116,7 @@ class ApiDataHelper() : Mapper {
         if (current != null) {
             return current
         }
-        synchronized(this) {
+        synchronized(AnalyticsTracker) {
             var tracker = AnalyticsTracker.instance
             if (tracker == null) {
                 tracker = AnalyticsTracker()
@@ -479,6 +479,7 @@ class ApiDataHelper() : Mapper {
             val user = DatabaseQueries.findUserForCompany(userCompany)
             val userId = user?.id
             if (userId == null) {
+                r.body()?.close()
                 throw Exception("User is null")
             }
             val obj = N5_2.s(r.body()!!.charStream()).asJsonObject
