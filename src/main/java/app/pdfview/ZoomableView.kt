@@ -270,7 +270,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
             val scaledAdjustedY = adjustedY * scale
             val pdfViewLayout = (e as ListenerBinder).listener
             val tapListener: PageTapCallback = pdfViewLayout.onSingleTapListener ?: return true
-            val pi = pdfViewLayout.currentPage!!.index
+            val pi = pdfViewLayout.currentPage?.index ?: return true
             val pdfPageView: PdfPageView = pdfViewLayout.pageView
             val pageWidth: Int = (pdfPageView.viewportWidth * pdfPageView.scale).toInt()
             val pageHeight: Int = (pdfPageView.viewportHeight * pdfPageView.scale).toInt()
