@@ -18,6 +18,8 @@ import java.util.concurrent.Executors;
  * permissions.
  */
 public final class PhotoButtonHandler implements View.OnClickListener {
+        private static final ExecutorService CAPTURE_EXECUTOR = Executors.newSingleThreadExecutor();
+
         public final int mode;
 
         public final PhotoActivity activity;
@@ -40,7 +42,7 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                                         ((AppCompatImageButton) photoActivity.binding.captureButton).setEnabled(false);
                                         ((ImageView) photoActivity.binding.flashButton).setEnabled(false);
                                         ImageCapture controller = photoActivity.cameraControl;
-                                        ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+                                        ExecutorService newSingleThreadExecutor = CAPTURE_EXECUTOR;
                                         ActivityRef callback = new ActivityRef(photoActivity);
                                         // ImageCapture starts the capture from the main thread
                                         // itself when called from another one.
