@@ -62,6 +62,7 @@ class MultiTaskRunnable(val first: Any, val second: Any, val third: Any, val fou
                 try {
                     // Cherche le contenant associé au QR code scanné
                     val container = FluidContainerLookup.findContainer(context, JobApplication.currentUser!!, code)
+                    mainHandler.post {
                     // The dialog is dismissed once the lookup returns, whatever its result. The
                     // catch dismisses it when the lookup throws.
                     progressDialog.dismiss()
@@ -88,15 +89,18 @@ class MultiTaskRunnable(val first: Any, val second: Any, val third: Any, val fou
                         // QRCode inconnu du système
                         t0_2.t(activity.binding.appBar, R.string.wrn_unknown_qrcode, Snackbar.LENGTH_SHORT)
                     }
+                    }
                 } catch (e: Exception) {
                     // Erreur de réseau ou autre exception
                     e.printStackTrace()
+                    mainHandler.post {
                     progressDialog.dismiss()
                     t0_2.v(
                         activity.binding.appBar,
                         activity.getString(R.string.err_connection),
                         Snackbar.LENGTH_SHORT
                     )
+                    }
                 }
             }
         }
