@@ -193,7 +193,7 @@ public final class ValueHolder {
                     toatalBytesRead += numberOfBytesRead;
                     // Progress is reported as a percentage, multiplied before dividing so that the
                     // long arithmetic keeps precision. For example, 2048 of 8192 bytes gives 25.
-                    if (!(listener == null || listener.isDisposed())) {
+                    if (!(listener == null || listener.isDisposed()) && contentLength > 0) {
                         listener.onNext((int) ((toatalBytesRead * 100L) / contentLength));
                     }
                 }
