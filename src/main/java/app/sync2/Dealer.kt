@@ -19,7 +19,7 @@ class Dealer(val selector: JsonObject, val service: BusinessDataService) {
         }
         val records = ArrayList<JsonObject>()
         val body = response.body() ?: return records
-        val json = JsonParser.parseReader(body.charStream())
+        val json = body.use { JsonParser.parseReader(it.charStream()) }
         if (json.isJsonArray) {
             for (element in json.asJsonArray) {
                 if (element.isJsonObject) records.add(element.asJsonObject)
