@@ -110,7 +110,7 @@ fun submitTracking(context: Context, company: Company, rowId: Long) {
             TimeTrackingRangeDao.deleteRanges(timeRangeIds)
             // An empty response body throws IllegalStateException.
             val bodyElm = checkNotNull(response.body())
-            val json = N5_2.s((bodyElm as ResponseBody).charStream()).asJsonObject
+            val json = (bodyElm as ResponseBody).use { N5_2.s(it.charStream()).asJsonObject }
             // The server's copy overwrites the local fields before the record is saved.
             tracking.readJson(json)
             TimeTrackingDao.saveRecord(tracking)
@@ -141,7 +141,7 @@ fun uploadSignature(context: Context, company: Company, rowId: Long) {
             val bodyElm = checkNotNull(response.body())
             // The file reference is the first element of the returned array. An empty array throws
             // IndexOutOfBoundsException.
-            val json = N5_2.s((bodyElm as ResponseBody).charStream()).asJsonArray.get(0)
+            val json = (bodyElm as ResponseBody).use { N5_2.s(it.charStream()).asJsonArray.get(0) }
             // The record is loaded again, so changes saved while the upload ran are kept. If the
             // row is gone, the reference is dropped.
             val update = TimeTrackingDao.loadRecord(rowId)
