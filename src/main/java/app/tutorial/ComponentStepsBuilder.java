@@ -62,7 +62,8 @@ public final class ComponentStepsBuilder extends AbstractStepsBuilder {
       }
       View component = (View) view;
       android.graphics.Rect visible = new android.graphics.Rect();
-      return !component.getLocalVisibleRect(visible) || visible.height() < component.getHeight();
+      return component.isAttachedToWindow() && component.isLaidOut()
+            && (!component.getLocalVisibleRect(visible) || visible.height() < component.getHeight());
    }
 
    /**
