@@ -55,7 +55,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
                 this.placeholderView = createPlaceholderView(frameLayout);
             }
             View view = this.placeholderView;
-            if (view != null) {
+            if (view != null && view.getParent() == null) {
                 ((FrameLayout) this.binding.detailContainer).addView(view);
                 return;
             }
