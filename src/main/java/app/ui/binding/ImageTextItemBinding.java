@@ -24,6 +24,7 @@ public final class ImageTextItemBinding implements ViewBinding {
     this.container = container;
 
     this.label = label;
+    this.title = label;
   }
 
   @Override
