@@ -423,6 +423,9 @@ public final class StepSummaryView extends StepItemView {
 
             StepDataType type = StepDataType.fromValue(ApiDataHelper.optString(formItem, "type"));
 
+            if (type == null)
+                continue;
+
             IIcon iconType = iconForType(type);
             CharSequence responses = null;
             String label = null;
@@ -451,7 +454,7 @@ public final class StepSummaryView extends StepItemView {
                         JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
 
                         if (ApiDataHelper.optBoolean(jsonObject, "value", false)) {
-                            responses = TextUtils.concat(responses, "\u2713 ", Tools.parseHtml(ApiDataHelper.optString(jsonArray.get(i).getAsJsonObject(), "label")), isLastItem ? "" : "\n");
+                            responses = TextUtils.concat(responses, responses.length() > 0 ? "\n" : "", "\u2713 ", Tools.parseHtml(ApiDataHelper.optString(jsonArray.get(i).getAsJsonObject(), "label")));
                         }
                     }
                     break;
