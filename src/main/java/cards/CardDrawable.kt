@@ -47,6 +47,7 @@ open class CardDrawable(
             val h = CardMath.horizontalPadding(radius, shadowSize, preventCornerOverlap)
             val v = CardMath.verticalPadding(radius, shadowSize, preventCornerOverlap)
             rect.inset(h, v)
+            boundsRect.inset(kotlin.math.ceil(h).toInt(), kotlin.math.ceil(v).toInt())
         }
     }
 
