@@ -22,6 +22,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
@@ -89,7 +90,12 @@ public final class t0_2 {
             return Double.parseDouble(text.replace(',', '.').replace(" ", "").replace("\u00a0", ""));
         } catch (NumberFormatException e) {
             try {
-                return NumberFormat.getInstance(Locale.getDefault()).parse(text).doubleValue();
+                ParsePosition position = new ParsePosition(0);
+                Number number = NumberFormat.getInstance(Locale.getDefault()).parse(text, position);
+                if (number == null || position.getIndex() != text.length()) {
+                    throw new ParseException(text, position.getErrorIndex());
+                }
+                return number.doubleValue();
             } catch (ParseException e2) {
                 return null;
             }
