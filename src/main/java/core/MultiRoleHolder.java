@@ -261,7 +261,7 @@ public final class MultiRoleHolder implements ToolbarDelegate, Presenter, Camera
     }
 
     public void writeUInt32(int i, int i2) throws IOException {
-        ((l_2) this.payload).A0(i, i2);
+        ((l_2) this.payload).L0(i, i2);
     }
 
     public void writeFixed32(int i, int i2) throws IOException {
