@@ -41,14 +41,14 @@ object DividerFactory {
         }
         // Without any employee the company is not known, so nothing is deleted.
         val companyOfList = companyId ?: return
-        val args = ArrayList<String>()
-        args.add(companyOfList)
-        args.addAll(ids)
-        JobApplication.instance.database.writableDatabase.delete(
-            "EMPLOYEE",
-            "COMPANY_ID = ? AND EMPLOYEE_ID NOT IN (${ids.joinToString(",") { "?" }})",
-            args.toTypedArray()
-        )
+        val database = JobApplication.instance.database.writableDatabase
+        val kept = ids.toHashSet()
+        val stale = ArrayList<String>()
+        database.query("EMPLOYEE", arrayOf("EMPLOYEE_ID"), "COMPANY_ID = ?", arrayOf(companyOfList), null, null, null)
+            .use { cursor -> while (cursor.moveToNext()) cursor.getString(0)?.let { if (it !in kept) stale.add(it) } }
+        for (staleId in stale) {
+            database.delete("EMPLOYEE", "COMPANY_ID = ? AND EMPLOYEE_ID = ?", arrayOf(companyOfList, staleId))
+        }
     }
 
     /**
