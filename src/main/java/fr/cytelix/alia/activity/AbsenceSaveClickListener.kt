@@ -43,6 +43,7 @@ class AbsenceSaveClickListener(
                 // defaultEmployeeId is set here but is always replaced by the current user's id
                 // below.
                 this.userId = defaultEmployeeId
+                this.createdAt = Date()
             }
 
         }
@@ -63,8 +64,7 @@ class AbsenceSaveClickListener(
 
             this.comment = this@AbsenceSaveClickListener.comment
 
-            // createdAt is reset on every save, including updates of an existing absence.
-            createdAt = Date()
+            // createdAt is set only when the absence is created; updatedAt on every save.
             updatedAt = Date()
 
         }
