@@ -104,7 +104,7 @@ class ActionClickListener(
                 val activity = value as AbsenceActivity
                 val i = AbsenceActivity.NO_POSITION
                 // The view is disabled before the upload state is examined. When no branch
-                // matches, nothing further happens here after the disable.
+                // matches, the view is enabled again.
                 v.isEnabled = false
                 val callback = AbsenceCallback(v, 6)
                 // The ordinal is shifted by one so the first constant maps to 1. For example,
@@ -140,15 +140,18 @@ class ActionClickListener(
                         val id = absence.rowId!!
                         val absenceData = AbsenceDao.findById(id)
                         // The callback runs only if the absence still exists in the DAO and a
-                        // current user is set. Otherwise the click does nothing more.
+                        // current user is set. Otherwise the view is enabled again.
                         if (absenceData != null && JobApplication.currentUser != null) {
                             callback.complete()
+                        } else {
+                            v.isEnabled = true
                         }
                     }
                     5 -> {
                         val id = absence.rowId!!
                         AbsenceDialogs.handleUploadError(activity, id, callback, AbsenceActionRunnable(activity, 7))
                     }
+                    else -> v.isEnabled = true
                 }
             }
             1 -> {
