@@ -150,7 +150,7 @@ class SubmitTimeTrackingActivity : ListenerHost() {
         ranges.forEach { range ->
             val trackingType =
                 types.firstOrNull { it.timeTrackingTypeId == range.typeId } ?: return@forEach
-            val type = trackingType.type ?: return
+            val type = trackingType.type ?: return@forEach
             // The container is passed as parent only so the row gets LinearLayout params; it is
             // attached explicitly after binding.
             val rowBinding = FormLayoutBinding.bind(
@@ -248,6 +248,7 @@ class SubmitTimeTrackingActivity : ListenerHost() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        if (!::binding.isInitialized) return
         // Only a non-null signature is saved; onRestoreInstanceState sets it back only when the
         // key is present.
         binding.signatureView.getSignature()?.let { outState.putSerializable("signature", it) }
@@ -255,6 +256,7 @@ class SubmitTimeTrackingActivity : ListenerHost() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
+        if (!::binding.isInitialized) return
 
         q0_2.q(
             savedInstanceState,
