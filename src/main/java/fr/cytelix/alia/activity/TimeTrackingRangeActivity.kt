@@ -468,7 +468,7 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
         super.onRestoreInstanceState(savedInstanceState)
         // This runs after super has restored the view state, so the overlap reflects the restored
         // time inputs.
-        updateOverlap()
+        if (::binding.isInitialized) updateOverlap()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -479,7 +479,9 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
 
         outState.putStringArray("selectedInterventionIds", selectedInterventionIds.toTypedArray())
 
-        outState.putBoolean("layoutCustomFields.isVisible",
-            binding.layoutCustomFields.visibility == View.VISIBLE)
+        if (::binding.isInitialized) {
+            outState.putBoolean("layoutCustomFields.isVisible",
+                binding.layoutCustomFields.visibility == View.VISIBLE)
+        }
     }
 }
