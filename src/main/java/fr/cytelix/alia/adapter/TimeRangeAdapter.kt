@@ -53,8 +53,10 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
         when (holder) {
             is TimeTrackingRangeViewHolder -> {
                 val range = items[position] as AliaTimeTrackingRange
-                // With no listener, no entry or no matching type, binding returns without touching
-                // the row's views.
+                // With no listener, no entry or no matching type, binding returns with the row's
+                // card hidden and its click listener cleared.
+                holder.binding.secondary.setOnClickListener(null)
+                holder.binding.secondary.visibility = android.view.View.GONE
                 val tracking = listener?.entry
                 val type = if (tracking != null) {
                     // Assumes the entry is a TimeRangeLauncher; any other TrackingEntry throws
@@ -70,6 +72,7 @@ class TimeRangeAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView
                 val textColor = typeKind.getTextColor(ctx)
                 val backgroundColor = typeKind.getBackgroundColor(ctx)
                 val binding = holder.binding
+                binding.secondary.visibility = android.view.View.VISIBLE
 
                 (binding.secondary as MaterialCardView).setCardBackgroundColor(backgroundColor)
 
