@@ -227,8 +227,8 @@ class AbsenceFragment : Fragment() {
                     }
                     ?: run { binding.textViewCompanyName.visibility = View.GONE }
 
-            val switchCompanyUser = DatabaseQueries.findUserByUserId(currentUser.userId, currentCompany!!)
-            if (switchCompanyUser != null) {
+            val switchCompanyUser = currentCompany?.let { DatabaseQueries.findUserByUserId(currentUser.userId, it) }
+            if (currentCompany != null && switchCompanyUser != null) {
                 binding.btSwitchCompany.visibility = View.VISIBLE
                 binding.btSwitchCompany.setOnClickListener(ActionClickListener(this, userCompany, currentCompany, 0))
             } else {
@@ -246,6 +246,9 @@ class AbsenceFragment : Fragment() {
 
         binding.layoutBadCompany.visibility = View.GONE
         binding.swipeRefreshLayout.visibility = View.VISIBLE
+        if (binding.pager.adapter == null) {
+            binding.pager.adapter = adapter
+        }
 
         // employee key
         EmployeeDao
