@@ -113,9 +113,9 @@ class DayClickListener(
                 }.sortedWith(Comparator<Pair<AliaTimeTrackingType?,Duration>>{ o1, o2 ->
                     val firstDate = o1.first
                     val secondDate = o2.first
-                    // Entries whose type can't be resolved compare as equal; they get no row
+                    // Entries whose type can't be resolved sort before the others; they get no row
                     // further down.
-                    if(firstDate == null || secondDate == null) return@Comparator 0
+                    if(firstDate == null || secondDate == null) return@Comparator compareValues(firstDate != null, secondDate != null)
                     compareValues(firstDate.type?.order, secondDate.type?.order)
 
                 }).forEach { result ->
