@@ -533,14 +533,13 @@ class EmployeeDetailFragment : Fragment() {
             if (detailItems2.isNotEmpty()) {
                 adapter.addSection(DetailSectionAdapter(getString(R.string.leads_skills_label), detailItems2))
             }
-            // Throws when no user matched the login. The header and skill sections are already
-            // built at that point, but the adapter is never attached, so nothing is shown.
-            user!!
+            // Custom fields are built only when a user matched the login and they form a JSON
+            // object; otherwise that section is left out.
             val context7: Context = requireContext()
             val coordinatorLayout: CoordinatorLayout = binding.root as CoordinatorLayout
             val jsonData3: JsonValue? = employee.customFields
             val detailItems3: List<DetailItem>
-            if (jsonData3 != null) {
+            if (jsonData3 != null && user != null && jsonData3.getJsonElement().isJsonObject) {
                 val buildCustomFields =
                     CustomFieldItems.buildCustomFields(
                         context7,
