@@ -108,7 +108,7 @@ public final class AbsenceAttachment implements CursorInitializer, IdentifiedRec
 
     @Override
     public void setRemoteId(String str) {
-        this.type = str;
+        this.s3Id = str;
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class AbsenceAttachment implements CursorInitializer, IdentifiedRec
 
     @Override
     public void setMimeType(String str) {
-        this.size = str;
+        this.type = str;
     }
 
     @Override

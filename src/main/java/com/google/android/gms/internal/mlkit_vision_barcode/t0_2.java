@@ -176,8 +176,7 @@ public final class t0_2 {
 
     /**
      * Fills an attachment from a server file object: "_id", "name" and "type". An absence's
-     * attachment takes them (and "size") in the fields it reads them from: its setters store into
-     * other fields (setRemoteId into type, setMimeType into size, setUploadState into s3Id).
+     * attachment also takes "size", which no setter stores, so its fields are set directly.
      */
     public static void n(Attachment2 attachment, JsonObject json) {
         if (attachment instanceof AbsenceAttachment) {
