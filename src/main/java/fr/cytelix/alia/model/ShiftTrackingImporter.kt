@@ -24,7 +24,7 @@ object ShiftTrackingImporter {
         if (!hasWorkType && !hasMealsType) return false
 
         // Check if the day already has data associated or not.
-        val timeTracking = TimeTrackingDao.findTracking(timeTackingGroupId, employee.employeeId!!, date)
+        val timeTracking = TimeTrackingDao.findTracking(timeTackingGroupId, employee.employeeId ?: return false, date)
         // Refuse when the day already holds meals, hotels or saved ranges, so an import never
         // mixes with existing entries.
         return !(
