@@ -111,6 +111,8 @@ class UpdateAbsenceAttachmentWorker(
             e.printStackTrace()
             AnalyticsTracker.getInstance()
             AnalyticsTracker.logException(e)
+            attachment.uploadState = UploadState.UPLOAD_FAILED
+            AbsenceAttachmentDao.INSTANCE.saveRecord(attachment)
             Result.success()
         }
     }
