@@ -150,9 +150,10 @@ class UploadAbsenceWorker(
                 AbsenceDao.saveRecord(it)
             }
         } catch (e: Exception) {
-            absence.uploadState = Absence.AbsenceUploadState.UPLOAD_FAILED
-            absence.updatedAt = Date()
-            AbsenceDao.saveRecord(absence)
+            val failed = AbsenceDao.loadRecord(absenceId) ?: absence
+            failed.uploadState = Absence.AbsenceUploadState.UPLOAD_FAILED
+            failed.updatedAt = Date()
+            AbsenceDao.saveRecord(failed)
             e.printStackTrace()
             alog.getInstance()
             AnalyticsTracker.logException(e)
