@@ -887,7 +887,7 @@ def r_gcm_delete(c, gcm_id):
 
 @route("POST", "/logout", auth=False)
 def r_logout(c):
-    # LogoutWorker sends "Bearer" + token with no space between them.
+    # LogoutWorker sends "Bearer " and the token; the token is also read without the space.
     auth = c.headers.get("Authorization") or ""
     token = auth[6:].strip() if auth[:6].lower() == "bearer" else auth
     return c.b.logout(c.b.session_from_header({"Authorization": token}), c.q("device"))

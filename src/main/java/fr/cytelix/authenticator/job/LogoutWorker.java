@@ -33,7 +33,7 @@ public class LogoutWorker extends Worker {
 		// The device value is "manufacturer|model|deviceId", for example "M|X1|d42".
 		try {
 			ApiClientFactory.createApi(getApplicationContext()).logout(
-					"Bearer" + userToken,
+					"Bearer " + userToken,
 					manufacturer + "|" + model + "|" + deviceId
 			).execute();
 
