@@ -290,7 +290,9 @@ public class AttachmentsActivity extends BaseActivity {
 				builder.setPositiveButton(2131821743, new DialogClickListener(0, this));
 				builder.setNegativeButton(2131820833, null);
 				// Kept in the list so onStop can dismiss it.
-				dialogs.add(builder.create());
+				final Dialog dialog = builder.create();
+				dialog.show();
+				dialogs.add(dialog);
 
 			} else {
 				checkPermissionsThenUpload();
