@@ -3,6 +3,7 @@ package fr.cytelix.basemodule.controller
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.util.Log
 import android.util.Size
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraSelector
@@ -67,7 +68,9 @@ abstract class BaseQRCodeFragment : Fragment(), ResultListener {
                     lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, cameraPreview, imageAnalyzer
                 )
             } catch (e: Exception) {
-                // Binding failures are ignored
+                // A failed binding is logged and retried on the next resume
+                Log.e("BaseQRCodeFragment", "Camera use case binding failed", e)
+                pendingStart = true
             }
         }, ContextCompat.getMainExecutor(requireContext()))
     }
