@@ -139,6 +139,7 @@ class DialogClickListener(
                     EquipmentDetailFragment.saveEdition(self)
                 } catch (e: Exception) {
                     ErrorReporter.report(tracker, e)
+                    return
                 }
                 self.currentPhotoPath = null
                 // The snackbar is shown only while the fragment is attached.
