@@ -27,8 +27,10 @@ class QRCodeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scanner)
 
-        supportFragmentManager.commit {
-            add(R.id.container, ScannerFragment())
+        if (savedInstanceState == null) {
+            supportFragmentManager.commit {
+                add(R.id.container, ScannerFragment())
+            }
         }
     }
 
