@@ -118,7 +118,7 @@ class CreateEntityClickHandler(
                 detailInput.isErrorEnabled = true
                 detailInput.setHint(activity.getString(R.string.create_entity_detail_hint))
                 (formExtras.secondary as TextInputEditText).inputType =
-                    InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
                 val dialogBuilder = MaterialAlertDialogBuilder(activity, 0).apply {
                     setTitle(R.string.create_entity_detail_title)
