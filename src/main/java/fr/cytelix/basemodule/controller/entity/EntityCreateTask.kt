@@ -76,6 +76,7 @@ class EntityCreateTask(
         // "address" is always sent, as an empty object when every address field is null.
         json.add("address", address)
 
+        try {
         val response = ApiClientFactory.createApiWithSession(
             activity,
             JobApplication.currentUser!!.company.getSession(activity.appModule)
@@ -93,6 +94,9 @@ class EntityCreateTask(
                     dialog, activity, entity, 21
                 )
             )
+        }
+        } catch (e: Exception) {
+            activity.mainHandler.post(TaskRunnable(11, dialog, activity))
         }
     }
 }
