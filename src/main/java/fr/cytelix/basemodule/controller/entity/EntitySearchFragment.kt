@@ -145,6 +145,11 @@ class EntitySearchFragment : Fragment() {
             else -> false
         }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         outState.run {
             putParcelableArrayList(
