@@ -49,6 +49,7 @@ class FiltersActivity : ListenerHost() {
         // With no FilterKey there is nothing to show, so the screen finishes here. Nothing below
         // runs, and binding, adapter and filterTypes stay unset.
         filterKey = q0_2.p(intent, "key", FilterKey::class.java) as FilterKey? ?: run {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
