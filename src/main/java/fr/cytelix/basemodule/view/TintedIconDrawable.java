@@ -63,6 +63,8 @@ public final class TintedIconDrawable extends IconicsDrawable {
 
     public TintedIconDrawable(Context context, IIcon iIcon, int tint) {
         super(context, iIcon);
+
+        this.context = context;
     }
 
     /**
