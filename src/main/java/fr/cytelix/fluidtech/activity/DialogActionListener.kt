@@ -75,6 +75,7 @@ class DialogActionListener : DialogInterface.OnClickListener {
 
 
                     executorService.execute(SendBritedexEmailTask(activity, userCompany, handler, apiBritedexId, emails, progressDialog))
+                    executorService.shutdown()
                 }
             }
             2 -> {
