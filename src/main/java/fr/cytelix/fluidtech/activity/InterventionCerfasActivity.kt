@@ -29,7 +29,7 @@ class InterventionCerfasActivity: BaseActivity(), SelectionCallback {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		if (!readOnly) {
+		if (!intent.getBooleanExtra("isReadOnly", readOnly)) {
 			JobApplication.currentUser?.also {
 				JobApplication.instance.appManager.enqueueDownloadForModule(it.company, AppModule.FLUIDTECH)
 			}
