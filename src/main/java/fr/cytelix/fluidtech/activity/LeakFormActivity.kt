@@ -77,6 +77,11 @@ class LeakFormActivity: ListenerHost() {
         (binding.actionButton as Button).setOnClickListener(ClickHandler(8, this))
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("britedexId", britedexId)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
