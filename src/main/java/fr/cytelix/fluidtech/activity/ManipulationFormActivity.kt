@@ -108,9 +108,9 @@ class ManipulationFormActivity : AppCompatActivity() {
                     selectionArgs += type.name
                     val containerFilter = if (manipulationId != null) {
                         selectionArgs += manipulationId.toString()
-                        "SELECT CONTAINER_ID FROM FLUID_BRITEDEX_MANIPULATION WHERE BRITEDEX_ID = ? AND TYPE = ? AND ID != ?"
+                        "SELECT CONTAINER_ID FROM FLUID_BRITEDEX_MANIPULATION WHERE BRITEDEX_ID = ? AND TYPE = ? AND ID != ? AND CONTAINER_ID IS NOT NULL"
                     } else {
-                        "SELECT CONTAINER_ID FROM FLUID_BRITEDEX_MANIPULATION WHERE BRITEDEX_ID = ? AND TYPE = ?"
+                        "SELECT CONTAINER_ID FROM FLUID_BRITEDEX_MANIPULATION WHERE BRITEDEX_ID = ? AND TYPE = ? AND CONTAINER_ID IS NOT NULL"
                     }
 
                     sql += " AND ID NOT IN (" + containerFilter + ")" + " ORDER BY NAME COLLATE NOCASE ASC"
