@@ -58,7 +58,7 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                         binding.quantityLayout.error = null
                     }
 
-                    val containerId = container.id ?: return
+                    val containerId = container.id ?: run { binding.submitBt.isEnabled = true; return }
 
                     // With a manipulationId the existing record is edited. Otherwise a new one
                     // needs a non-negative britedexId and a type extra, or the click ends here.
@@ -66,16 +66,16 @@ class ManipulationFormClickListener(private val activity: ManipulationFormActivi
                         FluidBritedexManipulationDao.instance.loadRecord(activity.intent.getLongExtra("manipulationId", -1L)) as FluidBritedexManipulation?
                     } else {
                         run{
-                            val britedexId = activity.intent.getLongExtra("britedexId", -1L).takeUnless { id -> id < 0 } ?: return
+                            val britedexId = activity.intent.getLongExtra("britedexId", -1L).takeUnless { id -> id < 0 } ?: run { binding.submitBt.isEnabled = true; return }
 
-                            val type = q0_2.p(activity.intent, "type", FluidBritedexManipulation.Type::class.java) ?: return
+                            val type = q0_2.p(activity.intent, "type", FluidBritedexManipulation.Type::class.java) ?: run { binding.submitBt.isEnabled = true; return }
                             FluidBritedexManipulation().also {
                                 it.britedexId = britedexId
                                 it.type = type
                             }
 
                         }
-                    }) ?: return
+                    }) ?: run { binding.submitBt.isEnabled = true; return }
 
                     manipulation.containerId = containerId
                     manipulation.quantity = quantity
