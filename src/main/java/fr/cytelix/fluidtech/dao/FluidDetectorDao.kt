@@ -64,7 +64,7 @@ class FluidDetectorDao(
             newWhereClause += " AND (" + statuses.map {
                 "(${
                     when (it) {
-                        NextCheckDateStatus.PAST -> "NEXT_CHECK_DATE <= DATE('now', '+1 month')"
+                        NextCheckDateStatus.PAST -> "NEXT_CHECK_DATE < DATE('now')"
                         NextCheckDateStatus.SOON -> "NEXT_CHECK_DATE BETWEEN DATE('now') AND DATE('now', '+1 month')"
                         NextCheckDateStatus.GOOD -> "NEXT_CHECK_DATE >= DATE('now', '+1 month')"
                     }
