@@ -299,7 +299,7 @@ object FluidBritedexValidator {
         }
     }
 
-    /** Returns true when the equipment data check, the first of the validation checks, reports no errors for [britedex]. */
+    /** Returns true when every validation check reports no errors for [britedex]. */
     fun isValid(britedex: FluidBritedex): Boolean = arrayOf<(FluidBritedex) -> List<String>>(
         ::checkEquipmentData,
         ::checkInterventionType,
@@ -307,5 +307,5 @@ object FluidBritedexValidator {
         ::checkLeaks,
         ::checkOwner,
         ::checkOperator
-    )[0](britedex).isEmpty()
+    ).all { check -> check(britedex).isEmpty() }
 }
