@@ -25,6 +25,7 @@ class UploadContainersOutOfStockWorker(context: Context, workerParams: WorkerPar
             return Result.Retry()
         } catch (e: Exception) {
             e.printStackTrace()
+            return Result.retry()
         }
         return Result.success()
     }
