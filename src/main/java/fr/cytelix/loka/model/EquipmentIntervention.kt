@@ -151,6 +151,7 @@ class EquipmentIntervention : SqlMigration, UploadableItem {
                                 found = null
                             }
                         }
+                        cursor.close()
                         intervention = found as EquipmentIntervention?
                     }
                     if (null == intervention) {
@@ -183,6 +184,7 @@ class EquipmentIntervention : SqlMigration, UploadableItem {
                                     ErrorLogger.logException(e, AnalyticsTracker, e)
                                 }
                             }
+                            cursor.close()
                             junction = found as EquipmentInterventionEquipment?
                         }
                         if (null == junction) {
@@ -212,7 +214,7 @@ class EquipmentIntervention : SqlMigration, UploadableItem {
                 val db = JobApplication.instance.database.writableDatabase
                 // Removes only this equipment's links to interventions absent from the response;
                 // the EQUIPMENT_INTERVENTION rows themselves are kept.
-                db.delete("EQUIPMENT_INTERVENTION_EQUIPMENT", "equipment_id = ? AND intervention_id NOT IN(?$clauses)", params)
+                db.delete("EQUIPMENT_INTERVENTION_EQUIPMENT", if (interventions.isEmpty()) "equipment_id = ?" else "equipment_id = ? AND intervention_id NOT IN(?$clauses)", params)
             } else if (response.raw().code == 404) {
                 // 404: nothing to do
             } else {
