@@ -138,7 +138,7 @@ public class MapEquipmentTypeFilterView extends LinearLayout
 
                 // Row text is "<category label> - <type>".
                 chipLabel.setText(new StringBuilder()
-                        .append(category != null ? category.getLabel() : null)
+                        .append(category != null ? category.getLabel() : "")
                         .append(" - ")
                         .append(equipmentType.getType()).toString());
 
