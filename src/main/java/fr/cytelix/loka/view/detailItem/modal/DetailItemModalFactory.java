@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import kotlinx.coroutines.y_2;
 
@@ -72,9 +73,11 @@ public abstract class DetailItemModalFactory {
         {
             try
             {
-                // The 'Z' is matched as a literal character, so the time is read in the device's
-                // default time zone, not UTC.
-                Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).parse(value);
+                // The 'Z' is matched as a literal character, so the time zone is set to UTC
+                // explicitly.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Date date = format.parse(value);
 
                 if(date != null)
                     builder.setSelection(date.getTime());
@@ -87,7 +90,7 @@ public abstract class DetailItemModalFactory {
         }
         final MaterialDatePicker materialFormDatePicker = builder.build();
         materialFormDatePicker.addOnPositiveButtonClickListener(new DatePickerCallback(0, listener));
-        materialFormDatePicker.show(fragmentManager, "DetailItemModalFactory.showSimpleDateDialog");
+        materialFormDatePicker.showNow(fragmentManager, "DetailItemModalFactory.showSimpleDateDialog");
         Dialog datePicker = materialFormDatePicker.getDialog();
 
         return datePicker;
