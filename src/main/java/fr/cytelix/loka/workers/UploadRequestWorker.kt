@@ -200,7 +200,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
                     // back to DIRTY is sent again on a later run.
                     request.requestAttempts++
 
-                    if (request.requestAttempts >= 1) {
+                    if (request.requestAttempts > 1) {
                         request.status = RecordStatus.FAILED
                     } else {
                         request.status = RecordStatus.DIRTY
