@@ -398,6 +398,7 @@ class SplashScreen : BaseActivity() {
 							10
 					)
 			)
+			backgroundThreadExecutor.shutdown()
 			JobApplication.instance.appManager.enqueueDownloadForModule(enterprise, launchModule)
 		} else {
 			JobApplication.instance.appManager.enqueueLoadUserData(session, launchModule)
