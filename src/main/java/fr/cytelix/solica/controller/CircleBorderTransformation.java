@@ -34,7 +34,7 @@ public final class CircleBorderTransformation extends BitmapTransformation {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest input must stay consistent with equals and hashCode, which the caches use to
         // match transformations.
-        messageDigest.update(cacheKey.getBytes(Key.CHARSET));
+        messageDigest.update((cacheKey + borderWidth).getBytes(Key.CHARSET));
     }
 
     @Override
@@ -71,13 +71,14 @@ public final class CircleBorderTransformation extends BitmapTransformation {
     @Override
     public final boolean equals(Object o)
     {
-        return o instanceof CircleBorderTransformation;
+        return o instanceof CircleBorderTransformation
+                && Float.compare(((CircleBorderTransformation) o).borderWidth, borderWidth) == 0;
     }
 
     @Override
     public final int hashCode()
     {
-        return cacheKey.hashCode();
+        return cacheKey.hashCode() * 31 + Float.floatToIntBits(borderWidth);
     }
 
 }
