@@ -45,6 +45,8 @@ public final class DiagramClickListener extends ClickListenerBase {
                     activity.diagramTask.downloadFile(JobApplication.currentUser.company.getSession(AppModule.SOLI));
                 } catch (Exception e) {
                     ErrorLogger.logError(AnalyticsTracker.Companion, e);
+                    activity.binding.listLayout.setVisibility(8);
+                    ((LinearLayout) activity.binding.footerLayout).setVisibility(0);
                 }
                 break;
             }
