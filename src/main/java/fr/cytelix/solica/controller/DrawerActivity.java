@@ -370,6 +370,7 @@ public class DrawerActivity extends BaseActivity implements NavigationView.OnNav
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         if (toolbar.getParent() instanceof CollapsingToolbarLayout) ((CollapsingToolbarLayout) toolbar.getParent()).setTitle(title);
+        if (drawerToggle != null) binding.drawerLayout.removeDrawerListener(drawerToggle);
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
