@@ -58,8 +58,7 @@ public final class StatusEventHandler implements StatusCallback
                 case 3:
                     if ((days != null && days >= 7) && status.isUpdateTypeAllowed(1)) {
                         this.activity.startInAppUpdate(status, 1);
-                    }
-                    if ((days != null && days >= 3) && status.isUpdateTypeAllowed(0)) {
+                    } else if ((days != null && days >= 3) && status.isUpdateTypeAllowed(0)) {
                         this.activity.startInAppUpdate(status, 0);
                     }
                     break;
