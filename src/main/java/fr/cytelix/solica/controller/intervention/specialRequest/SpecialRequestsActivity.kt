@@ -176,6 +176,11 @@ class SpecialRequestsActivity : ListenerHost() {
         EventBus.getInstance().listeners.unregister(dataListener)
     }
 
+    override fun onDestroy() {
+        executor.shutdown()
+        super.onDestroy()
+    }
+
     fun refreshRequests() {
         // Trouver les demandes spéciaux par ID de l'intervention
         val specialRequests = DatabaseQueries.findSpecialRequestsByIntervention(this.interventionId)
