@@ -88,7 +88,7 @@ class InterventionDetailActivity :
         fragment.setArguments(bundle)
         val manager: FragmentManager = supportFragmentManager
         val transaction: FragmentTransaction = manager.beginTransaction()
-        transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.javaClass.name)
+        transaction.replace(androidx.appcompat.R.id.content, fragment, fragmentClass.name)
         transaction.commit()
     }
 
