@@ -783,11 +783,12 @@ class InterventionDetailFragment : Fragment() {
         // The current user opening a record created under another company gets a confirmation first
         val idCreator = fromId.userId
         val creator = DatabaseQueries.findUserById(idCreator)
+        val creatorCheckLogin = JobApplication.currentUser
         // This check runs after the screen has been filled. Returning null here still leaves the
         // view populated, but j0 then skips the travel and special-request arguments.
-        if (creator != null
-            && creator.userId == JobApplication.currentUser!!.target
-            && creator.companyId != JobApplication.currentUser!!.companyId
+        if (creator != null && creatorCheckLogin != null
+            && creator.userId == creatorCheckLogin.target
+            && creator.companyId != creatorCheckLogin.companyId
         ) {
             AlertDialogBuilder(this.requireContext(), 0)
                 .apply {
