@@ -41,6 +41,7 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
             }
         } catch (exceptionCoroutine: CancellationException) {
             exceptionCoroutine.printStackTrace()
+            throw exceptionCoroutine
         } catch (ignored: Exception) {
             // L'actualisation de la liste des interventions assignées a échoué
             ignored.printStackTrace()
@@ -56,6 +57,8 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
         AnalyticsTracker.logException(nie)
         nie.printStackTrace()
         t0_2.v(binding.coordinatorLayout as CoordinatorLayout, nie.message, Snackbar.LENGTH_SHORT)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AnalyticsTracker.getInstance()
         AnalyticsTracker.logException(e)
