@@ -59,6 +59,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
 
     public final ArrayList dialogs = new ArrayList();
     public final ArrayList stockRows = new ArrayList();
+    private JsonArray unloadedStocks = new JsonArray();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -151,17 +152,21 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
         // onPostResume reads back. If the intervention is gone, nothing is written.
         try {
             Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
-            if (intervention == null) return;
+            if (intervention == null) {
+                super.onPause();
+                return;
+            }
 
             JsonArray relatedStocks = new JsonArray();
-            // Only rows registered in stockRows are saved, and addStockRow registers every row it
-            // adds.
+            // Rows registered in stockRows are saved, and addStockRow registers every row it
+            // adds. Entries that could not be loaded are kept as they were stored.
             for (StockItemView stockItemView : (ArrayList<StockItemView>) stockRows) {
                 JsonObject item = new JsonObject();
                 item.addProperty("stock", stockItemView.getStock().getStockId());
                 item.addProperty("quantity", Double.valueOf(stockItemView.getQuantity()));
                 relatedStocks.add(item);
             }
+            relatedStocks.addAll(unloadedStocks);
             intervention.setRelatedStocks(new JsonValue(relatedStocks));
             InterventionDao.saveIntervention(intervention);
 
@@ -188,6 +193,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             // Both the row list and the views are cleared first, so repeated resumes do not
             // duplicate rows.
             stockRows.clear();
+            unloadedStocks = new JsonArray();
             ((LinearLayout) binding.rowsContainer).removeAllViews();
 
             JsonArray relatedStocks = null;
@@ -208,9 +214,14 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             int i = 0;
             while (i < relatedStocks.size()) {
                 JsonObject item = relatedStocks.get(i).getAsJsonObject();
-                // An entry whose stock cannot be loaded throws out of this loop. Rows added before
-                // it stay, and later entries are not shown.
-                addStockRow(item.get("stock").getAsString(), item.get("quantity").getAsDouble());
+                // An entry whose stock cannot be loaded is logged and kept aside, and the loop
+                // goes on with later entries.
+                try {
+                    addStockRow(item.get("stock").getAsString(), item.get("quantity").getAsDouble());
+                } catch (Exception e) {
+                    ErrorLogger.log(AnalyticsTracker.Companion, e);
+                    unloadedStocks.add(item);
+                }
                 ++i;
             }
 
