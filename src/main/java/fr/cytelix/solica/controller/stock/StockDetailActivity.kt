@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.MenuItem
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -53,7 +54,7 @@ class StockDetailActivity : BaseActivity() {
         // activity before the layout is built.
         product = DatabaseQueries.findProduct(intent.getStringExtra("productId"))
         if (product == null) {
-            t0_2.t(binding.coordinatorLayout, R.string.product_not_found, 0)
+            Toast.makeText(this, R.string.product_not_found, Toast.LENGTH_SHORT).show()
             finish()
             return
         }
