@@ -222,6 +222,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
     override fun onAddProductWithRef(reference: String?) {
         try {
             addStockToIntervention(reference)
+            if (isFinishing) return
             t0_2.t(
                 binding.rootLayout,
                 R.string.item_added,
