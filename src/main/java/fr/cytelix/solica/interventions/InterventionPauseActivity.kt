@@ -30,13 +30,13 @@ class InterventionPauseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // If the intervention, its type id, its revision or its type cannot be found, onCreate
-        // returns before any layout is set.
+        // finishes the activity and returns before any layout is set.
         val intervention =
             InterventionDao.findInterventionByIdIntervention(intent.getStringExtra("interventionId"))
-                ?: return
-        val typeId = intervention.typeId ?: return
-        val revision = intervention.typeRevision ?: return
-        val type = TypeDao.instance.findByTypeIdAndRevision(typeId, revision) ?: return
+                ?: run { finish(); return }
+        val typeId = intervention.typeId ?: run { finish(); return }
+        val revision = intervention.typeRevision ?: run { finish(); return }
+        val type = TypeDao.instance.findByTypeIdAndRevision(typeId, revision) ?: run { finish(); return }
         val view = layoutInflater.inflate(2131558452, null, false)
         // id tracks the view being looked up, so the exception names the first missing view.
         var id = 2131361912
