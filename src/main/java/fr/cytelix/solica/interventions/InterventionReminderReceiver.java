@@ -86,7 +86,7 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
 
                 // FLAG_IMMUTABLE stops the receiving app from changing the intent. FLAG_ONE_SHOT
                 // lets it be sent only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(intent.getStringExtra("interventionId")).hashCode(), mainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder notificationBuilder = JobApplication.instance.notificationHelper.newBuilder();
                 notificationBuilder.setSmallIcon(R.drawable.ic_notification_reminder);
