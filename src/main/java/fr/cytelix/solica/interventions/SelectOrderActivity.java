@@ -35,6 +35,7 @@ import app.tasks.LoadOrdersTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlinx.coroutines.y_2;
@@ -220,10 +221,11 @@ public class SelectOrderActivity extends BaseActivity {
 
         // The task runs off the main thread. The main-looper Handler is passed so results can be
         // posted back to the UI thread.
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainLooperHandler = new Handler(Looper.getMainLooper());
 
         executor.execute(new LoadOrdersTask(this, page, mainLooperHandler, 5));
+        executor.shutdown();
 
     }
 }
