@@ -395,6 +395,8 @@ class TaskActivity : ListenerHost() {
                             // Marque la tâche en 'supprimée'.
                             task.deleted = true
                             task.uploadState = UploadState.UPLOADING
+                            // Enregistre la tâche en base de données...
+                            AledTaskDao.save(task)
                             // Only the DELETED field is uploaded, and no intervention or order id
                             // is passed for a delete.
                             JobApplication.instance.appManager.enqueueUploadAledTask(currentUser.company, task, EnumSet.of(UploadAledTaskWorker.Field.DELETED), null, null)
