@@ -51,7 +51,7 @@ class FormStepFragment : StepFragment() {
             // Fields reading a result from another screen register their launcher under a key of
             // their own.
             field.prepareLauncher(requireActivity().activityResultRegistry, "form_${order}_$index")
-                ?.let { viewLifecycleOwnerLiveData.observe(this) { owner -> owner?.lifecycle?.addObserver(it) } }
+                ?.let { viewLifecycleOwner.lifecycle.addObserver(it) }
             fields.add(field)
             content.addView(
                 field,
