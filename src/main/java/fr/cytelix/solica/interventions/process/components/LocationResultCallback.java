@@ -90,7 +90,7 @@ public final class LocationResultCallback extends LocationCallback {
                 for (Location currentLocation : locationResult.getLocations()) {
                     if(((PhotoActivity) ctx).lastLocation==null ){
                         ((PhotoActivity) ctx).lastLocation = currentLocation;
-                    }else if(currentLocation.hasAccuracy() && (((PhotoActivity) ctx).lastLocation.getAccuracy() >= currentLocation.getAccuracy())) {
+                    }else if(currentLocation.hasAccuracy() && (!((PhotoActivity) ctx).lastLocation.hasAccuracy() || ((PhotoActivity) ctx).lastLocation.getAccuracy() >= currentLocation.getAccuracy())) {
                         ((PhotoActivity) ctx).lastLocation = currentLocation;
                     }
                 }
