@@ -206,6 +206,9 @@ public class FullScreenStepFileActivity extends BaseActivity {
     public final void onStop(){
         if (downloadJob != null) {
             downloadJob.disposePending();
+            ((Button) this.binding.downloadButton).setEnabled(true);
+            ((Button) this.binding.downloadButton).setText(getString(R.string.download_button_title));
+            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
         }
         downloadJob = null;
         if(dialog != null && dialog.isShowing()) {
