@@ -218,6 +218,9 @@ public class AudioPlayActivity extends BaseActivity {
     public final void onStop(){
         if (downloadJob != null) {
             downloadJob.disposePending();
+            ((Button) this.binding.downloadButton).setEnabled(true);
+            ((Button) this.binding.downloadButton).setText(getString(R.string.audio_read_button_title));
+            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
         }
         downloadJob = null;
         if(dialog != null && dialog.isShowing()) {
