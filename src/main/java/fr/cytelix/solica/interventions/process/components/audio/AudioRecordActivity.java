@@ -240,6 +240,8 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
         if (audioPath == null) {
             this.audioFile = null;
+            onRecordingFailed();
+            return;
         } else {
             this.audioFile = new File(audioPath, this.audioFilename);
         }
