@@ -366,7 +366,7 @@ class CommentaryComponentView(context: Context) : StepItemView(context) {
     }
 
     fun resetButtonText() {
-        binding.input.setText(simpleButtonText)
+        binding.button.text = simpleButtonText
     }
 
     fun getBinding(): CommentaryBinding = binding
