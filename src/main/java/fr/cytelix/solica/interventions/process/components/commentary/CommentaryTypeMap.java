@@ -12,7 +12,8 @@ class CommentaryTypeMap extends HashMap<String, Integer> {
 
     CommentaryTypeMap() {
         put("phone", InputType.TYPE_CLASS_PHONE);
-        put("email", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        put("email", InputType.TYPE_CLASS_TEXT
+                | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         put("number", InputType.TYPE_CLASS_PHONE);
         put("simple", InputType.TYPE_CLASS_TEXT
                 | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
