@@ -174,6 +174,7 @@ public abstract class BaseShape implements Shape {
                 Matrix m2 = new Matrix();
                 m2.setRotate(360f - rotation, bounds.centerX(), bounds.centerY());
                 float mappedPoints[] = {x, y};
+                m2.mapPoints(mappedPoints);
                 if (rotationArea.contains(mappedPoints[0], mappedPoints[1])) {
                     rotating = true;
                     startRotation = rotation;
