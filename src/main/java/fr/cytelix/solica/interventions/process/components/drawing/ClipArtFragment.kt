@@ -58,6 +58,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         savedInstanceState: Bundle?
     ): View {
         val view = layoutInflater.inflate(R.layout.drawing_menu, container, false)
+        listener = context as? PhotoTaskHandle
 
         val cardView = y_2.d(view, R.id.card) as ImageView?
             ?: throw NullPointerException(
