@@ -58,10 +58,12 @@ public class DrawingActivity extends BaseActivity implements DrawingHost, PhotoT
 
         fragment.setArguments(arguments);
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.activity_drawing_frameLayout, fragment, DrawingFragment.class.getName())
-                .commit()
-        ;
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.activity_drawing_frameLayout, fragment, DrawingFragment.class.getName())
+                    .commit()
+            ;
+        }
     }
 }
