@@ -279,8 +279,8 @@ public class DrawingView extends View {
             JsonObject shapeObj = shapesArray.get(i).getAsJsonObject();
             shapeObj.addProperty("rotation", 0);
             shapeObj.addProperty("percent", 1);
-            // The id comes from the clock at load time, not from the saved data.
-            shapeObj.addProperty("shapeId", System.currentTimeMillis());
+            // The id comes from the clock at load time, offset by the shape index, not from the saved data.
+            shapeObj.addProperty("shapeId", System.currentTimeMillis() + i);
             BaseShape shape = ShapeFactory.create(getContext(), shapeDrawable,shapeObj, canvasWidth, canvasHeight);
             shapes.add(shape);
         }
@@ -329,12 +329,12 @@ public class DrawingView extends View {
         // Read again after the translate so clipBounds matches what is actually drawn.
         canvas.getClipBounds(clipBounds);
 
+        canvas.drawColor(baseColor);
+
         if( backgroundImage != null ){
             Matrix matrix = new Matrix();
             canvas.drawBitmap(backgroundImage, matrix, null);
         }
-
-        canvas.drawColor(baseColor);
 
         // List order is z-order: later shapes are drawn on top. Touch selection picks the last hit
         // for the same reason.
@@ -416,6 +416,7 @@ public class DrawingView extends View {
                     return super.onTouchEvent(event) || true;
                 }
                 pointerShapes.clear();
+                modified = false;
                 touchDownX = event.getX();
                 touchDownY = event.getY();
                 float x = toCanvasX(event.getX());
@@ -540,7 +541,7 @@ public class DrawingView extends View {
                                         pen.selected = false;
                                         pen.strokeScale = 0.01;
                                         Path path = new Path();
-                                        path.moveTo(pen.pivotX, pen.pivotY);
+                                        path.moveTo(x, y);
                                         pen.path = path;
                                         Paint paint = new Paint();
                                         paint.setStrokeWidth(Math.round(canvasWidth * 0.01));
@@ -607,7 +608,7 @@ public class DrawingView extends View {
 
                             // The creation is recorded here. modified stops ACTION_UP from also
                             // logging it as a drag.
-                            if (selectedShape != null) {
+                            if (shapeType != ShapeType.TEXT && selectedShape != null) {
                                 long shapeId = selectedShape.shapeId;
                                 String newValue = selectedShape.toJson(null).toString();
                                 ShapeChange operation = new ShapeChange(
@@ -679,7 +680,11 @@ public class DrawingView extends View {
                     } else {
                         int pointerCount = event.getPointerCount();
                         for (int i = 0; i < pointerCount; i++) {
-                            selectedShape = pointerShapes.get(event.getPointerId(i));
+                            BaseShape pointerShape = pointerShapes.get(event.getPointerId(i));
+                            if (pointerShape == null && i > 0) {
+                                continue;
+                            }
+                            selectedShape = pointerShape;
                             if (null != selectedShape &&
                                     (shapeType != ShapeType.FILL || dragAndDropEnabled)) {
                                 // In drawing mode a pen grows by one point per move. A polygon
