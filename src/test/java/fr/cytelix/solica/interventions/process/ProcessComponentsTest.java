@@ -378,6 +378,7 @@ public class ProcessComponentsTest {
         DrawingFragment canvas = (DrawingFragment) drawing.get().getSupportFragmentManager().findFragmentByTag(DrawingFragment.class.getName());
         ProcessRunTest.await("photo loaded", () -> ((DrawingView) canvas.binding.drawingView).touchEnabled);
         assertEquals(View.VISIBLE, ((DrawingToolbarBinding) canvas.binding.toolbar).panel.getVisibility());
+        assertEquals(View.GONE, canvas.binding.progressIndicator.getVisibility());
         // A stroke of the pen, then a clip-art from its list.
         ((DrawingToolbarBinding) canvas.binding.toolbar).penTool.performClick();
         ProcessRunTest.sign((View) canvas.binding.drawingView);

@@ -92,6 +92,7 @@ public final class ImageLoadListener implements RequestListener {
                     fragment.pendingClipArt = null;
                 }
                 
+                ((CircularProgressIndicator) fragment.binding.progressIndicator).setVisibility(View.GONE);
                 ((DrawingToolbarBinding) fragment.binding.toolbar).panel.setVisibility(View.VISIBLE);
                 ((DrawingView) fragment.binding.drawingView).touchEnabled = true;
                 break;
