@@ -63,7 +63,7 @@ public final class LineShape extends BaseShape {
                 + (end.y - start.y) * (end.y - start.y));
         // Clamping measures taps beyond either end to that endpoint rather than to the infinite
         // line.
-        t = t > 1 ? 1 : (t < 0 ? 0 : t);
+        t = t > 1 ? 1 : (t < 0 || Float.isNaN(t) ? 0 : t);
 
         // For the example above the nearest point is (5,0) and d = 3; it is a hit only if
         // hitRadius is strictly greater than 3.
