@@ -97,7 +97,7 @@ public final class PenShape extends BaseShape {
         boolean anotherPOIExist = false;
 
         // With two or more points, it is a hit if the touch lies within touchRadius of any
-        // segment. With one point, only an exact coordinate matches.
+        // segment. With one point, the touch must lie within touchRadius of that point.
         if (points.size() > 1) {
             for (int i = 0; i < points.size() - 1; i++) {
                 PointF point1 = (PointF) points.get(i);
@@ -130,7 +130,8 @@ public final class PenShape extends BaseShape {
                 }
             }
         } else {
-            anotherPOIExist = points.contains(mappedPointF);
+            PointF onlyPoint = (PointF) points.get(0);
+            anotherPOIExist = Math.hypot(mappedPointF.x - onlyPoint.x, mappedPointF.y - onlyPoint.y) < touchRadius;
         }
         return anotherPOIExist;
     }
