@@ -213,7 +213,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
         final File directory = s0_2.l(this.getContext(), this.getInterventionId(), "drawing");
         // For step order 3 and field "sig", the file is "3-sig-drawing.png" in the intervention's
         // drawing directory.
-        ld.setDrawPath((directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png")).getAbsolutePath());
+        ld.setDrawPath(directory == null ? null : new File(directory, this.getOrder() + "-" + this.fieldName + "-drawing.png").getAbsolutePath());
         ld.setField(this.fieldName);
         ld.setStepId(DatabaseQueries.findResultStep(this.getInterventionId(), this.getOrder()).getStepId());
         // Cleared first, so a signature without draw data or a failed serialization leaves no
