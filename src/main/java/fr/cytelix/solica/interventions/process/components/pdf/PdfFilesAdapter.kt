@@ -96,7 +96,7 @@ class PdfFilesAdapter(
             } else {
                 // Rendering runs off the main thread, and the result is posted back on the main
                 // looper.
-                val executor = Executors.newSingleThreadExecutor()
+                val executor = renderExecutor
                 val handler = Handler(Looper.getMainLooper())
 
                 executor.execute(
@@ -143,6 +143,8 @@ class PdfFilesAdapter(
         // The extra item is the header, so an empty file list still shows one row.
         return files.size + 1
     }
+
+    private val renderExecutor = Executors.newSingleThreadExecutor()
 
     val bitmapCache: BitmapSizeCache
     init {
