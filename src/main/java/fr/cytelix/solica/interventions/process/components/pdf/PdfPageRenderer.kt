@@ -25,16 +25,27 @@ class PdfPageRenderer(
         var bitmap: Bitmap? = null
         // A missing file still posts a null result, which clears the image.
         if (file.exists()) {
-            val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-            val renderer = PdfRenderer(pfd)
-            val page = renderer.openPage(0)
-            val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+            var pfd: ParcelFileDescriptor? = null
+            var renderer: PdfRenderer? = null
+            var page: PdfRenderer.Page? = null
+            try {
+                pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                renderer = PdfRenderer(pfd)
+                page = renderer.openPage(0)
+                val bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                page.render(bmp, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
 
-            page.close()
-            renderer.close()
-            pfd.close()
-            bitmap = bmp
+                bitmap = bmp
+            } catch (e: Exception) {
+                bitmap = null
+            } finally {
+                page?.close()
+                renderer?.close()
+                try {
+                    pfd?.close()
+                } catch (e: Exception) {
+                }
+            }
         }
         // Only rendered bitmaps are cached.
         bitmap?.let { adapter.bitmapCache.put(annotateFile.id, it) }
