@@ -92,7 +92,8 @@ class ScanActivity : AppCompatActivity() {
         val listener = q0_2.k(intent, "photoTakingListener", PhotoTakingListener::class.java)
         val uri = photoUri?.toString()
         // The page is stored off the main thread; the screen closes once it is done.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             var stored = false
             try {
                 listener?.uploadPhoto(this, file.readBytes(), uri, null)
@@ -107,5 +108,6 @@ class ScanActivity : AppCompatActivity() {
                 finish()
             }
         }
+        executor.shutdown()
     }
 }
