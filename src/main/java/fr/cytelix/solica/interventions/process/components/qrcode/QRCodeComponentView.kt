@@ -128,7 +128,7 @@ class QRCodeComponentView(context: Context) :
                 stepName,
                 jsonArray.toString(),
                 StepDataType.QRSCAN,
-                true
+                post
             )
         } catch (e: Exception) {
             ErrorLogger.log(AnalyticsTracker, e)
@@ -193,12 +193,15 @@ class QRCodeComponentView(context: Context) :
         binding.scanIcon.setOnClickListener(QRCodeClickListener(this, 0))
 
         // Only the icon is made visible here. The button keeps its layout visibility unless the
-        // step is read-only.
+        // step is read-only or the fallback is disabled.
         if(isReadOnly) {
             binding.scanIcon.visibility = GONE
             binding.button.visibility = GONE
         } else {
             binding.scanIcon.visibility = VISIBLE
+            if (!allowFallback) {
+                binding.button.visibility = GONE
+            }
         }
 
         binding.button.setOnClickListener(QRCodeClickListener(this, 1))
