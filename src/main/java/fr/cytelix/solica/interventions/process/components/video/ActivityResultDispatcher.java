@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -88,15 +89,16 @@ public final class ActivityResultDispatcher implements ActivityResultCallback {
 
             // A new single-thread executor is made for each result. The runnable also gets a
             // main-looper Handler for work that must return to the UI thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(new DispatchRunnable(fragment, cache, handler, dialog, 12));
+            executor.shutdown();
 
         } else {
             Map<String, Boolean> permissions = (Map<String, Boolean>) selectedUri;
             // Only a granted CAMERA entry opens the camera. Otherwise a notice appears whose
             // action (kind 3) opens the app settings.
-            if (permissions.get("android.permission.CAMERA")) {
+            if (Boolean.TRUE.equals(permissions.get("android.permission.CAMERA"))) {
                 fragment.launchCamera();
             } else {
                 t0_2.x(fragment.binding.contentView, 2131821200, 2131821224, new ActionClickListener2(fragment, 3));
