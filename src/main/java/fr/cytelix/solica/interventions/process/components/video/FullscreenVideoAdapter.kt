@@ -44,9 +44,11 @@ class FullscreenVideoAdapter(val context: Context, val userCompany: Company, vid
         val video = DatabaseQueries.findVideoById(videos[position])
         val binding = videoHolder.binding
         (binding.titleView as Button).setOnClickListener(null)
+        (binding.titleView as Button).isEnabled = true
         val downloadIcon = binding.downloadIcon as ImageView
         downloadIcon.setOnClickListener(null)
         (binding.progressIndicator as CircularProgressIndicator).visibility = View.GONE
+        (binding.progressIndicatorDownload as LinearProgressIndicator).visibility = View.GONE
         val imageView = binding.imageView as ImageView
         imageView.visibility = View.GONE
         downloadIcon.visibility = View.GONE
