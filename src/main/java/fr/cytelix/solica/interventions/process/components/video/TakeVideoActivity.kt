@@ -240,7 +240,11 @@ class TakeVideoActivity : ListenerHost() {
                 // cases.
                 binding.textViewSelectedQuality.visibility = View.GONE
                 binding.imageButtonSwitchCamera.visibility = View.GONE
-                binding.imageButtonTorch.visibility = View.VISIBLE
+                binding.imageButtonTorch.visibility = if (camera?.cameraInfo?.hasFlashUnit() == true) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
             }
             UiState.FINALIZED -> {
                 binding.imageButtonStartCapture.visibility = View.INVISIBLE
@@ -296,7 +300,6 @@ class TakeVideoActivity : ListenerHost() {
                             if (camera == null) {
                                 initCameraProvider()
                             } else {
-                                updateUiState(UiState.IDLE)
                                 initCameraProvider()
                             }
                         }
