@@ -110,8 +110,18 @@ public final class VideoAdapter extends ListAdapter {
             Long videoId = videos.get(position - 1);
 
             Video video = DatabaseQueries.findVideoById(videoId);
-            // If the record is gone, the recycled row's views stay as they were.
-            if (video == null) return;
+            // If the record is gone, the recycled row is emptied and its listeners removed.
+            if (video == null) {
+                ((TextView) videoHolder.binding.durationView).setVisibility(View.GONE);
+                ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.INVISIBLE);
+                ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.VISIBLE);
+                ((TextView) videoHolder.binding.headerView).setText(null);
+                ((TextView) videoHolder.binding.headerView).setVisibility(View.GONE);
+                ((MaterialCardView) videoHolder.binding.secondaryView).setOnClickListener(null);
+                ((MaterialButton) videoHolder.binding.rootView).setOnClickListener(null);
+                ((MaterialButton) videoHolder.binding.titleView).setOnClickListener(null);
+                return;
+            }
 
             // Duration is in seconds and shows as mm:ss. Hours drop out through % 60, so 3725 s
             // shows "02:05".
