@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -146,9 +147,10 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
 
       // A single worker thread handles the videos one at a time, off the main thread. The handler
       // is bound to the main looper so UI updates can be posted back.
-      Executor executor = Executors.newSingleThreadExecutor();
+      ExecutorService executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
       executor.execute(new DispatchRunnable(this, handler, progressDialog, videos, 11));
+      executor.shutdown();
    }
 
    /**
@@ -184,10 +186,13 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
       } else {
          try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(video.getFile(this.requireContext()).getAbsolutePath());
-            long durationValue = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
-            video.duration = (int) (durationValue / 1000L);
+            try {
+               retriever.setDataSource(video.getFile(this.requireContext()).getAbsolutePath());
+               long durationValue = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+               video.duration = (int) (durationValue / 1000L);
+            } finally {
+               retriever.release();
+            }
          } catch (Exception e) {
             ErrorLogger.logException(AnalyticsTracker.Companion, e);
             video.duration = null;
