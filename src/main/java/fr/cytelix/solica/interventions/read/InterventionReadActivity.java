@@ -102,6 +102,10 @@ public class InterventionReadActivity extends BaseActivity {
 						setSupportActionBar(binding.toolbar);
 
 						Intervention intervention = InterventionDao.findInterventionByIdIntervention(interventionId);
+						if (intervention == null) {
+							finish();
+							return;
+						}
 
 						if(getSupportActionBar() != null) {
 							getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -124,6 +128,12 @@ public class InterventionReadActivity extends BaseActivity {
 		// Reached only when a required view is absent. missingId then holds the id of the first
 		// view that was not found.
 		throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+	}
+
+	@Override
+	protected void onDestroy() {
+		executor.shutdown();
+		super.onDestroy();
 	}
 
 	/**
