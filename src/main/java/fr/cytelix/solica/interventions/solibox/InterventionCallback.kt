@@ -151,8 +151,8 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
 
                         val currentDB = JobApplication.instance.getDatabasePath("solica.db")
                         val contentResolver = fragment.requireContext().contentResolver
-                        val out = contentResolver.openOutputStream(backupFile!!.b)
-                        val inputStream = FileInputStream(currentDB)
+                        contentResolver.openOutputStream(backupFile!!.b).use { out ->
+                        FileInputStream(currentDB).use { inputStream ->
                         // The whole database is copied through one in-memory buffer, sized by
                         // available() and filled by a single read.
                         val buff = ByteArray(inputStream.available())
@@ -163,6 +163,8 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
 
                         out.flush()
                         out.close()
+                        }
+                        }
                     } catch (ex: Exception) {
                         // Any failure along the way is logged and reported. The return skips the
                         // success message.
