@@ -110,6 +110,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             if (intervention.onCallAddress != null && intervention.onCallAddress!!.length > 0) {
                 binding.layoutAddress.setVisibility(View.VISIBLE)
                 binding.textViewAddress.setText(intervention.onCallAddress)
+                binding.textViewAddress.visibility = View.VISIBLE
             } else {
                 binding.layoutAddress.visibility = View.GONE
             }
