@@ -49,7 +49,8 @@ class InterventionsAdapter(
             InterventionDao.findInterventionByIdIntervention(interventions[position].interventionId)
                 ?.also { interventions[position] = it }
                 ?: run {
-                    // Intervention no longer in DB: disable click, keep layout as-is
+                    // Intervention no longer in DB: show the list's copy and disable click
+                    vh.bindIntervention(interventions[position], false, user)
                     binding.root.setOnClickListener(null)
                     return
                 }
