@@ -283,8 +283,8 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                 val displayCompleted = Z3_2.e(this, BaseTools.Pref.InterventionsPlannedMapDisplayCompleted)
                 val selectionArgs = ArrayList<String>()
                 selectionArgs.add(currentUserId.toString())
-                // The date is sent as yyyy-MM-dd, and both sides of the comparison go through
-                // DATE(..., 'localtime').
+                // The date is sent as a local yyyy-MM-dd, and BEGIN_AT goes through
+                // DATE(..., 'localtime') before the comparison.
                 selectionArgs.add(q0_2.e(date, "yyyy-MM-dd"))
                 val selection: String
                 if (!displayCompleted) {
@@ -302,10 +302,10 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                     selectionArgs.add(Intervention.Status.COMPLETED_WITH_PROBLEMS.value)
                     selectionArgs.add(Intervention.Status.COMPLETED.value)
                     selection =
-                        "user = ? AND without_date = 0 AND status IS NOT NULL AND DATE(BEGIN_AT, 'localtime') = DATE(?, 'localtime') AND status NOT IN (?,?,?,?,?,?,?,?,?,?)"
+                        "user = ? AND without_date = 0 AND status IS NOT NULL AND DATE(BEGIN_AT, 'localtime') = DATE(?) AND status NOT IN (?,?,?,?,?,?,?,?,?,?)"
                 } else {
                     selection =
-                        "user = ? AND without_date = 0 AND status IS NOT NULL AND DATE(BEGIN_AT, 'localtime') = DATE(?, 'localtime')"
+                        "user = ? AND without_date = 0 AND status IS NOT NULL AND DATE(BEGIN_AT, 'localtime') = DATE(?)"
                 }
                 JobApplication.instance.database.readableDatabase.query(
                     "INTERVENTION",
