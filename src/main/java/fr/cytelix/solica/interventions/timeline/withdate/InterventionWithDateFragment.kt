@@ -180,6 +180,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
 
         override fun onPause() {
             super.onPause()
+            if (!::binding.isInitialized) return
 
             // Cleared on pause; onResume sets it again from the same preference check used in
             // onCreateView.
@@ -188,6 +189,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
 
         override fun onResume() {
             super.onResume()
+            if (!::binding.isInitialized) return
 
             if (Z3_2.e(context, Pref.Synchronous)) {
                 binding.swipeRefresh.isRefreshing = true
@@ -351,7 +353,7 @@ class InterventionWithDateFragment : BaseFragment<InterventionWithDateFragment.M
                     where = "$where AND OWNER_TECHNICIAN_ID = ?"
                     args.add(idTeamMember)
                 }
-                val rows = JobApplication.instance.database.readableDatabase.use { db ->
+                val rows = JobApplication.instance.database.readableDatabase.let { db ->
                     db.query(
                         "INTERVENTION",
                         null,
