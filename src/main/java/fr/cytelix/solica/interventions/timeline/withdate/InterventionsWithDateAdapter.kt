@@ -35,6 +35,8 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.p0_2
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.y_2
 
 /**
@@ -62,6 +64,9 @@ class InterventionsWithDateAdapter(
      * interleave over the item list.
      */
     private val dispatcher = Executors.newScheduledThreadPool(1, p0_2(AtomicInteger())).asCoroutineDispatcher()
+
+    /** Held while a list update or a header toggle reads or swaps the item list. */
+    private val mutex = Mutex()
 
     override fun getItemCount() : Int {
         return items.size
@@ -178,16 +183,21 @@ class InterventionsWithDateAdapter(
     suspend fun updateWith(newItems: List<Any>) {
         // The diff swaps the adapter's items, so it runs on the caller's (main) thread with
         // dispatchUpdatesTo: a layout in between would read the new items at the old positions.
-        val result = computeUpdate(newItems)
-        result.dispatchUpdatesTo(this)
+        mutex.withLock {
+            val result = computeUpdate(newItems)
+            result.dispatchUpdatesTo(this)
+        }
     }
 
     suspend fun onClickHeader(date: Date?) {
         // A null result means there is nothing to toggle.
-        val pair = withContext(dispatcher) { computeClickHeader(date) }?: return
+        val pair = mutex.withLock {
+            val computed = withContext(dispatcher) { computeClickHeader(date) }
+            computed?.first?.run()
+            computed
+        } ?: return
         val runnable = pair.first
         val header = pair.second
-        runnable.run()
         val marker = listener
         if (marker != null) {
             val headerDate = header.date
