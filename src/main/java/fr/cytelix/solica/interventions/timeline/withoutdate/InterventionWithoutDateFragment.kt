@@ -156,13 +156,14 @@ class InterventionWithoutDateFragment : BaseFragment<InterventionWithoutDateFrag
 			super.onPause()
 			// This stops the spinner while paused; onResume turns it back on when the Synchronous
 			// preference is set.
+			if (!::binding.isInitialized) return
 			binding.swipeRefreshLayout.isRefreshing = false
 		}
 
 		override fun onResume() {
 			super.onResume()
 			refreshData()
-			if (Z3_2.e(context, BaseTools.Pref.Synchronous)) {
+			if (::binding.isInitialized && Z3_2.e(context, BaseTools.Pref.Synchronous)) {
 				binding.swipeRefreshLayout.isRefreshing = true
 			}
 		}
