@@ -19,8 +19,8 @@ class AledStatusFetcher(
 
     override fun onPageLoaded(pageNumber: Int, length: Int, items: ArrayList<JsonObject>) {
         for (item in items) {
-            // An item without _id stops processing the rest of the page, not just that item.
-            val aledStatusId = ApiDataHelper.optString(item, "_id") ?: break
+            // An item without _id is skipped; the rest of the page is still processed.
+            val aledStatusId = ApiDataHelper.optString(item, "_id") ?: continue
 
             val dao = AledStatusDao
             // The lookup is per parent, so the same status id under another parentId gets a
