@@ -83,11 +83,11 @@ class Attachment : SqlMigration, Attachment2 {
                     _id = idElement.asString
                 }
             } catch (e: Exception) {
-                // Missing or invalid id, searched as null
+                // Missing or invalid id, no existing attachment is searched
             }
 
             val db = JobApplication.instance.database.readableDatabase
-            val cursor = db.query(
+            val cursor = if (_id == null) null else db.query(
                 "ATTACHMENT",
                 null,
                 "ids3 = ?",
@@ -99,12 +99,12 @@ class Attachment : SqlMigration, Attachment2 {
             )
 
             // `use` closes the cursor even when init throws.
-            val existing: Attachment? = cursor.use {
+            val existing: Attachment? = cursor?.use {
                 var found: Attachment? = null
                 if (it.moveToNext()) {
                     try {
                         val model = Attachment::class.java.getDeclaredConstructor().newInstance()
-                        model.init(cursor)
+                        model.init(it)
                         found = model
                     } catch (e: Exception) {
                         e.printStackTrace()
