@@ -160,7 +160,7 @@ public class Audio implements SqlMigration, MediaSource {
             try {
                 String durationStr =
                         ApiDataHelper.optStringOrDefault("duration", "", json);
-                DateFormat format = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+                DateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = format.parse(durationStr);
                 int duration = (int) (date.getTime() / 1000);
