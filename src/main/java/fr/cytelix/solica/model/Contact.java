@@ -29,7 +29,10 @@ public final class Contact {
     public boolean equals(Object obj){
         if(!(obj instanceof Contact))
             return false;
-        return this.hashCode() == obj.hashCode();
+        Contact other = (Contact) obj;
+        return (this.fullname == null ? other.fullname == null : this.fullname.equals(other.fullname))
+                && (this.position == null ? other.position == null : this.position.equals(other.position))
+                && (this.contactFields == null ? other.contactFields == null : this.contactFields.equals(other.contactFields));
     }
 
     @Override
