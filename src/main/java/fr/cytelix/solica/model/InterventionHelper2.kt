@@ -330,7 +330,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 						val stepResultJson = el.asJsonObject
 						val order = stepResultJson.get("order").asInt
 						val step = stepResultJson.get("step")
-						val stepId = step.asJsonObject.get("_id").asString
+						val stepId = step?.asJsonObject?.get("_id")?.asString ?: ""
 						val stepJson = if (stepResultJson.has("step")) stepResultJson.getAsJsonObject("step") else null
 
 						var stepResult = if (!TextUtils.isEmpty(intervention.idIntervention))
