@@ -157,6 +157,7 @@ open class ResultStep : SqlMigration {
                                         element = stepDataJson
                                     }
                                 }
+                                Unit
                             }
                             else -> {
                                 // Ordinals 9 to 13 and any above 14 are sent as plain strings.
