@@ -306,7 +306,7 @@ class Type : CursorInitializer, IdentifiedRecord {
                     val next = step["next"]
                     // next is stored under the same key scheme, so it points at a step of this
                     // same revision. An empty or missing next is stored as null.
-                    if (next != null && !TextUtils.isEmpty(next.asString)) {
+                    if (next != null && next !is JsonNull && !TextUtils.isEmpty(next.asString)) {
                         stepType.next = StepType.buildStepKey(rev, tid, next.asString)
                     } else {
                         stepType.next = null
