@@ -100,7 +100,7 @@ public class Video implements SqlMigration, MediaSource {
                 String sdate = ApiDataHelper.optStringOrDefault("duration", "", obj);
                 // The duration text is read as a UTC time of day, so the epoch milliseconds equal
                 // the elapsed time. For example, "00:01:30" becomes 90 seconds.
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date dateDuration = sdf.parse(sdate);
                 v.duration = (int) (dateDuration.getTime() / 1000);
