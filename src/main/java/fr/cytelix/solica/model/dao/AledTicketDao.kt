@@ -20,8 +20,8 @@ object AledTicketDao : RecordCardBinder(AledTicket::class.java, AledTicket.FACTO
 			)
 			delete(
 				"ALED_TASK",
-				"TICKET_ID NOT IN (SELECT ID FROM ALED_TICKET WHERE USER_ID = ?)",
-				arrayOf(userId.toString())
+				"TICKET_ID NOT IN (SELECT ID FROM ALED_TICKET)",
+				null
 			)
 			// A link is dropped when its ticket is gone or its order no longer appears among the
 			// user's interventions.
