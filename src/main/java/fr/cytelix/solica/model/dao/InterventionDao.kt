@@ -164,7 +164,7 @@ object InterventionDao {
 		// filter.
 		when (Z3_2.g(context, BaseTools.Pref.BadgeNumberTypeInterventionBehavior) ?: "all") {
 			"1day" -> query = " AND DATE(begin_At) = DATE('now')"
-			"1week" -> query = " AND DATE(begin_At) BETWEEN DATE('now', 'weekday 1', '-6 days') AND DATE('now', 'weekday 0')"
+			"1week" -> query = " AND DATE(begin_At) BETWEEN DATE('now', '-6 days', 'weekday 1') AND DATE('now', 'weekday 0')"
 		}
 
 		return DatabaseUtils.queryNumEntries(
@@ -177,10 +177,10 @@ object InterventionDao {
 	fun countOverlappingInterventions(idMaintainer: Long?, selectedBegin: Date?, selectedEnd: Date?, idInterventionsToExclude: Array<String>?): Int {
 		val db = JobApplication.instance.database.readableDatabase
 
-		// An existing PLANNED intervention overlaps when the selected begin or end falls strictly
-		// inside its range, or when it has exactly the same begin and end. Ranges that only touch
+		// An existing PLANNED intervention overlaps when its range and the selected range share
+		// some time, or when it has exactly the same begin and end. Ranges that only touch
 		// at an edge do not count.
-		var whereClause = "user = ? AND status = ? AND ((DATETIME(?) > DATETIME(begin_at) AND DATETIME(?) < DATETIME(ended_at)) OR (DATETIME(?) > DATETIME(begin_at) AND DATETIME(?) < DATETIME(ended_at)) OR (DATETIME(begin_at) = DATETIME(?) AND DATETIME(ended_at) = DATETIME(?)))"
+		var whereClause = "user = ? AND status = ? AND ((DATETIME(?) < DATETIME(ended_at) AND DATETIME(?) > DATETIME(begin_at)) OR (DATETIME(begin_at) = DATETIME(?) AND DATETIME(ended_at) = DATETIME(?)))"
 
 		// Values for the user, status and date placeholders of the where clause
 		var args = object : ArrayList<String>() {
@@ -188,15 +188,13 @@ object InterventionDao {
 				add(idMaintainer.toString())
 				add(Intervention.Status.PLANNED.value)
 				add(q0_2.c(selectedBegin))
-				add(q0_2.c(selectedBegin))
-				add(q0_2.c(selectedEnd))
 				add(q0_2.c(selectedEnd))
 				add(q0_2.c(selectedBegin))
 				add(q0_2.c(selectedEnd))
 			}
 		}
 		// One "?" is added per excluded id. The NOT IN part goes at the end of the clause, so its
-		// values follow the eight fixed arguments. A null or empty array excludes nothing.
+		// values follow the six fixed arguments. A null or empty array excludes nothing.
 		if (idInterventionsToExclude != null && idInterventionsToExclude.isNotEmpty()) {
 			val placeholders = ArrayList<String>()
 			for (s in idInterventionsToExclude) {
