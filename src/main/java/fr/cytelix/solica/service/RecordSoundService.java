@@ -71,6 +71,11 @@ public class RecordSoundService extends Service {
                 ((AudioRecordActivity) this.audioActivity).onStopRecording();
             }
         } catch (Exception e) {
+            if (this.recorder != null) {
+                this.recorder.release();
+                this.recorder = null;
+            }
+            JobApplication.instance.notificationHelper.cancel(2500);
             ErrorLogger.logError(AnalyticsTracker.Companion, e);
             if (this.audioActivity != null) {
                 ((AudioRecordActivity) this.audioActivity).onRecordingFailed();
