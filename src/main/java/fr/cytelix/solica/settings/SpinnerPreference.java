@@ -47,7 +47,10 @@ public class SpinnerPreference extends RecordCardBinder {
         }
 
         // This listener stays attached for later user selections.
-        this.spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
+        if (this.listener != null)
+        {
+            this.spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this, 1));
+        }
     }
 
     public SpinnerPreference(String title, IIcon icon, String[] entries, int selectedIndex, ChoiceListener listener) {
