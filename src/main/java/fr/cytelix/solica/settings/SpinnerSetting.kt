@@ -39,10 +39,12 @@ class SpinnerSetting(
         if (spinnerIndex >= 0) {
             spinner.setSelection(spinnerIndex, false)
         }
+        var shownPosition = spinner.selectedItemPosition
         // Attached after the initial selection, so only the user's choices are reported.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parentView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (position != spinnerIndex) {
+                if (position != shownPosition) {
+                    shownPosition = position
                     spinnerIndex = position
                     spinnerListener?.onChoiceSelected(this@SpinnerSetting, position)
                 }
