@@ -271,7 +271,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             val creatingProgress = progressDialog.build()
             // The send runs on its own single-thread executor so it stays off the UI thread. The
             // progress dialog is handed over for the worker to use.
-            Executors.newSingleThreadExecutor().execute(DispatchRunnable(activity, user, equipmentType, creatingProgress, 9))
+            Executors.newSingleThreadExecutor().apply { execute(DispatchRunnable(activity, user, equipmentType, creatingProgress, 9)); shutdown() }
         }
     }
 
