@@ -76,7 +76,7 @@ class LeasingField: EquipmentField {
 
     override fun defaultValue(): Any? {
         // The current lease is looked up by equipment.currentLeasingId on every fallback.
-        val leasing = LeaseDao.findById(equipment.currentLeasingId!!)!!
+        val leasing = equipment.currentLeasingId?.let { LeaseDao.findById(it) } ?: return null
         val entry = HashMap<String, String?>()
         entry["beginDate"] = leasing.beginAt
         entry["endDate"] = leasing.endAt
