@@ -63,7 +63,7 @@ object DialogHelper {
                 if (editText != null) {
                     val inputType = when (type) {
                         DialogInputType.PHONE -> InputType.TYPE_CLASS_PHONE
-                        DialogInputType.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        DialogInputType.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         // NUMBER shows the phone keypad; the digits listener below limits what can
                         // be typed.
                         DialogInputType.NUMBER -> InputType.TYPE_CLASS_PHONE
