@@ -47,6 +47,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
 
@@ -301,11 +302,10 @@ class Equipment : CursorInitializer, IdentifiedRecord, UploadableItem {
             try {
                 val configKey = "lastEquipmentFetch.$companyId"
                 val lastFetch = ConfigDao.getConfigValue(configKey) ?: return false
-                // The trailing 'Z' is a quoted literal, so the timestamp is parsed in the device's
-                // default time zone, not UTC. A missing key or an unparsable value counts as
-                // stale. For example, a fetch stamped 08:00:00.000 stays fresh until 20:00:00.000
+                // The timestamp is parsed in UTC, as it is written. A missing key or an unparsable
+                // value counts as stale. For example, a fetch stamped 08:00:00.000 stays fresh until 20:00:00.000
                 // the same day.
-                val lastFetchDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).parse(lastFetch)
+                val lastFetchDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(lastFetch)
                 // cached equipments stay valid for 12 hours
                 val nextFetchDate = lastFetchDate!!.time + 43200000L
                 val currentDate = Date().time
