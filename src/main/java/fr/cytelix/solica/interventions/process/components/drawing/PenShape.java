@@ -112,12 +112,12 @@ public final class PenShape extends BaseShape {
                 // u is the touch's projection onto the segment as a fraction of its length. It is
                 // clamped to 0..1 so the nearest point stays on the segment. Example: segment
                 // (0,0)-(10,0) and touch (4,3) give u=0.4 and distance 3. A zero-length segment
-                // gives NaN, which never passes the radius test.
+                // gives NaN, which is taken as 0.
                 float u = ((point.x - point1.x) * dx + (point.y - point1.y) * dy)
                         / (dx * dx + dy * dy);
                 if (u > 1) {
                     u = 1;
-                } else if (u < 0) {
+                } else if (u < 0 || Float.isNaN(u)) {
                     u = 0;
                 }
                 dx = (point1.x + u * dx) - point.x;

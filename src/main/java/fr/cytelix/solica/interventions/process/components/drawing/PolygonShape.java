@@ -97,7 +97,7 @@ public final class PolygonShape extends BaseShape {
         boolean anotherPOIExist = false;
 
         // With two or more points, the test is the distance to each segment against touchRadius. A
-        // single point matches only an identical coordinate.
+        // single point matches within touchRadius.
         if (points.size() > 1) {
             for (int i = 0; i < points.size() - 1; i++) {
                 PointF point1 = (PointF) points.get(i);
@@ -111,12 +111,12 @@ public final class PolygonShape extends BaseShape {
 
                 // Clamped projection of the touch onto the segment. Example: segment (0,0)-(0,10)
                 // and touch (2,12) give u=1.2, clamped to 1, so distance is measured to (0,10) and
-                // equals 2. A zero-length segment yields NaN and never counts as a hit.
+                // equals 2. A zero-length segment yields NaN, which is taken as 0.
                 float u = ((point.x - point1.x) * dx + (point.y - point1.y) * dy)
                         / (dx * dx + dy * dy);
                 if (u > 1) {
                     u = 1;
-                } else if (u < 0) {
+                } else if (u < 0 || Float.isNaN(u)) {
                     u = 0;
                 }
                 dx = (point1.x + u * dx) - point.x;
@@ -129,7 +129,8 @@ public final class PolygonShape extends BaseShape {
                 }
             }
         } else {
-            anotherPOIExist = points.contains(mappedPointF);
+            PointF onlyPoint = (PointF) points.get(0);
+            anotherPOIExist = Math.hypot(mappedPointF.x - onlyPoint.x, mappedPointF.y - onlyPoint.y) < touchRadius;
         }
         return anotherPOIExist;
     }
