@@ -182,7 +182,9 @@ public abstract class Tools {
         if (fileOrDirectory.isFile())
             return fileOrDirectory.delete();
         else {
-            for (File child : fileOrDirectory.listFiles()) {
+            File[] children = fileOrDirectory.listFiles();
+            if (children == null) return false;
+            for (File child : children) {
                 if (!deleteRecursive(child)) return false;
             }
             return fileOrDirectory.delete();
