@@ -66,6 +66,7 @@ class JobApplication : Application() {
         // One-time migration of the company data stored on the accounts
         if (!Z3_2.e(this, BaseTools.Pref.MigrationAccount_2_48_0)) {
             val accountManager = AccountManager.get(this)
+            var allMigrated = true
             for (account in N5_2.h(this)!!) {
                 try {
                     val backup = accountManager.getUserData(account, "soli.currentCompany")
@@ -84,10 +85,6 @@ class JobApplication : Application() {
                     if (saAccount_2 != null) {
                         AccountManager.get(this).setUserData(saAccount_2, String.format("%1\$s.%2\$s.appModule", "Full access", backup), appModule.name)
                     }
-                    // The old entry is cleared before the token is moved. An exception after this
-                    // point leaves the token and refresh token under their old keys, and because
-                    // of the flag no later launch touches them.
-                    accountManager.setUserData(account, "soli.currentCompany", null)
                     val authTokenType = "Full access." + backup
                     // The old access token lives under the type "Full access.<company>". It is
                     // handed to N5_2.x with a UserCompanyAuth for the same account and company,
@@ -100,11 +97,18 @@ class JobApplication : Application() {
                     // The old refresh token key ends with the module's client id. It is cleared
                     // even when no access token was found.
                     accountManager.setUserData(account, "Full access." + backup + ".refreshToken" + appModule.getBase64ClientId(), null)
+                    // The old entry is cleared last, so an account that fails keeps it and is
+                    // migrated again on a later launch.
+                    accountManager.setUserData(account, "soli.currentCompany", null)
                 } catch (e: Exception) {
-                    // An account that cannot be migrated is skipped
+                    // An account that cannot be migrated is recorded and retried on a later launch
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                    allMigrated = false
                 }
             }
-            Z3_2.k(this, BaseTools.Pref.MigrationAccount_2_48_0, true)
+            if (allMigrated) {
+                Z3_2.k(this, BaseTools.Pref.MigrationAccount_2_48_0, true)
+            }
         }
 
         updateCurrentUser(User.getCurrentUser(this))
