@@ -131,6 +131,7 @@ object ApiClientFactory {
             String.format(Locale.US, "%s %s", Build.MANUFACTURER, Build.MODEL)
         )
 
+        synchronized(this) {
         if (Tools.cachedString == null) {
             Tools.cachedString =
                 Z3_2.g(context, BaseTools.Pref.ApplicationUniqueIdentifier)
@@ -142,6 +143,7 @@ object ApiClientFactory {
                     Tools.cachedString
                 )
             }
+        }
         }
         builder.addHeader("Mobile-App-DeviceId", Tools.cachedString)
     }
@@ -161,8 +163,8 @@ object ApiClientFactory {
                 .build()
                 // The client is set on the shared builder just before build(), so the service
                 // returned uses the client created in this call.
-                apiRetrofit.client(httpClient)
-        return apiRetrofit.build().create(BusinessDataService::class.java)
+        return synchronized(apiRetrofit) { apiRetrofit.client(httpClient).build() }
+            .create(BusinessDataService::class.java)
     }
 
     @JvmStatic
@@ -179,8 +181,8 @@ object ApiClientFactory {
             OkHttpClient.Builder()
                 .addInterceptor(SessionInterceptor(context, 1))
                 .build()
-                accountRetrofit.client(httpClient)
-        return accountRetrofit.build().create(AuthService::class.java)
+        return synchronized(accountRetrofit) { accountRetrofit.client(httpClient).build() }
+            .create(AuthService::class.java)
     }
 
     /**
@@ -202,8 +204,7 @@ object ApiClientFactory {
                 .writeTimeout(20L, TimeUnit.SECONDS)
                 .addInterceptor(AuthInterceptor(context, authEmail, extraHttpHeaders))
                 .build()
-                retrofit.client(httpClient)
-        return retrofit.build().create(tClass)
+        return synchronized(retrofit) { retrofit.client(httpClient).build() }.create(tClass)
     }
 
     @JvmStatic
