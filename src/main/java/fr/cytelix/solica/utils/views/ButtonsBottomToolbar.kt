@@ -134,7 +134,7 @@ open class ButtonsBottomToolbar @JvmOverloads constructor(
         button.setTextColor(color)
         button.iconTint = ColorStateList.valueOf(color)
         button.backgroundTintList = ColorStateList.valueOf(property.backgroundColor)
-        button.rippleColor = ColorStateList.valueOf(property.criticalColor and 0x1effffff)
+        button.rippleColor = ColorStateList.valueOf(color and 0x1effffff)
       }
     }
   }
