@@ -45,7 +45,7 @@ open class TimeInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
 
     fun updateEditText() {
         // Two-digit hours and minutes, e.g. hour 7 and minute 5 show "07:05".
-        editText?.setText(String.format("%1\$02d:%2\$02d", hour, minute))
+        editText?.setText(if (isComplete()) String.format("%1\$02d:%2\$02d", hour, minute) else "")
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
