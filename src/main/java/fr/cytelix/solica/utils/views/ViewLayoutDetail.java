@@ -53,7 +53,7 @@ public class ViewLayoutDetail extends LinearLayout {
 
                         // Indices follow the R.styleable.ViewLayoutDetail order: 0 color
                         // (defaults to brown_dark), 1 footer text, 2 title text, 3 icon (defaults
-                        // to 0), 4 tint (defaults to 0).
+                        // to 0), 4 tint (applied only when set).
                         TypedArray attribs = context.getTheme()
                                 .obtainStyledAttributes(attrs, R.styleable.ViewLayoutDetail,0, 0);
 
@@ -63,7 +63,9 @@ public class ViewLayoutDetail extends LinearLayout {
                                     ContextCompat.getColor(context, R.color.brown_dark)));
                             setAction(attribs.getString(2));
                             setIcon(attribs.getResourceId(3, 0));
-                            setIconTint(attribs.getColor(4, 0));
+                            if (attribs.hasValue(4)) {
+                                setIconTint(attribs.getColor(4, 0));
+                            }
                         } finally {
                             // Recycled in finally so the TypedArray is released even if a setter
                             // throws.
