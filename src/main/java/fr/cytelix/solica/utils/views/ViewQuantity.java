@@ -23,10 +23,9 @@ public class ViewQuantity extends LinearLayout {
     public Object extraData;
     public double quantity = 0D;
     /**
-     * This is the smallest positive double, so with the defaults zero and negative values count as
-     * below min.
+     * With the defaults, negative values count as below min.
      */
-    public double min = Double.MIN_VALUE;
+    public double min = 0D;
     public double max = Double.MAX_VALUE;
     public boolean belowMinAllowed = false;
     public boolean aboveMaxAllowed = false;
