@@ -37,7 +37,7 @@ class CustomFieldsWorker(context: Context, params: WorkerParameters) :
             e.printStackTrace()
             AnalyticsTracker.logException(e)
         }
-        return Result.success()
+        return Result.retry()
     }
 
     companion object {
