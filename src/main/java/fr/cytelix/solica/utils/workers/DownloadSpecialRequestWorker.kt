@@ -77,11 +77,11 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
                 intent.putExtra("company", company.companyId)
                 intent.putExtra("interventionId", request.interventionId)
                 intent.putExtra("specialRequestId", request.rowId.toLong())
-                // With request code 0 and FLAG_UPDATE_CURRENT, each call reuses one PendingIntent
-                // and replaces its extras with these.
+                // The request code is the request's row id, so each request keeps its own
+                // PendingIntent and FLAG_UPDATE_CURRENT only refreshes that request's extras.
                 val pntIntent = PendingIntent.getActivity(
                     applicationContext,
-                    0,
+                    request.rowId.toInt(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
