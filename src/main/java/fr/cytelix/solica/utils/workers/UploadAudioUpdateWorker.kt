@@ -113,7 +113,7 @@ class UploadAudioUpdateWorker(context: Context, parameters: WorkerParameters) :
             val result = createApiWithSession(applicationContext, company.getSession(AppModule.SOLI)).mergeInterventionStep(interventionId, data).execute()
 
             if (!result.isSuccessful) {
-                val errorMessage = result.errorBody().toString()
+                val errorMessage = result.errorBody()?.string() ?: ""
                 Logger.w("Audio uploadStepChanges: cannot upload step $data with error = $errorMessage")
                 throw APIErrorException(
                     errorMessage, result.code())
