@@ -32,8 +32,7 @@ class UploadOnCallAudioWorker(context: Context, params: WorkerParameters) :
     override fun doWork(): Result {
         val company = userCompany ?: return Result.success()
         return try {
-            uploadAllAudios(applicationContext, company, interventionId)
-            Result.success()
+            if (uploadAllAudios(applicationContext, company, interventionId)) Result.success() else Result.retry()
         } catch (e: InvalidTokenException) {
             AnalyticsTracker.logException(e)
             Result.success()
