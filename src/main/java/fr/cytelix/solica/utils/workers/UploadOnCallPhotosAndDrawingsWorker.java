@@ -277,17 +277,17 @@ public class UploadOnCallPhotosAndDrawingsWorker extends UserCompanyWorker {
         );
         logger.getInstance();
         AnalyticsTracker.logMessage("FinishInterventionWorker-uploadDirtyDrawing: intervention id = " + interventionId);
+        // This check runs before the upload. If it fails, the drawing keeps its status and the
+        // exception stops every remaining drawing.
+        if (InterventionDao.findInterventionByIdIntervention(interventionId) == null) {
+            throw new InterventionNotFoundException(interventionId);
+        }
         Response response = api.uploadFile(filePart).execute();
         if(!response.isSuccessful()) {
             throw new Exception(response.errorBody().string());
         }
 
         JsonElement fileJson = N5_2.s(((ResponseBody) response.body()).charStream()).getAsJsonArray().get(0);
-        // This check runs after the upload. If it fails, the drawing keeps its status and the
-        // exception stops every remaining drawing.
-        if (InterventionDao.findInterventionByIdIntervention(interventionId) == null) {
-            throw new InterventionNotFoundException(interventionId);
-        }
 
         drawing = DatabaseQueries.findDrawingById(drawingId);
         if (drawing != null) {
