@@ -101,7 +101,7 @@ class UploadOneDrawingPhotoWorker(context: Context, params: WorkerParameters) : 
                     Z3_2.m(originalPhoto)
                     Z3_2.c(drawingPhoto)
                 } else {
-                    if (!drawingPhoto.compress && !Photo.compressPhotoFile(context, drawingPhoto, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
+                    if (!drawingPhoto.compress && Photo.compressPhotoFile(context, drawingPhoto, Z3_2.e(context, BaseTools.Pref.ResizePhoto))) {
                         Z3_2.m(drawingPhoto)
                     }
                     // The step comes from the original photo's stepOrder, not the drawing's.
