@@ -120,7 +120,7 @@ class UploadStepFileUpdateWorker(context: Context, parameters: WorkerParameters)
             // Any non-2xx response becomes an APIErrorException carrying the HTTP code, which
             // doWork checks for 400.
             if (!response.isSuccessful) {
-                val error = response.errorBody().toString()
+                val error = response.errorBody()?.string() ?: ""
                 AnalyticsTracker.logMessage("StepFile uploadStepChanges: cannot upload step $payload with error = $error")
                 throw APIErrorException(error, response.code())
             }
