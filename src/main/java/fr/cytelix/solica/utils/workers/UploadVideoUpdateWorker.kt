@@ -117,7 +117,7 @@ class UploadVideoUpdateWorker (context: Context, parameters: WorkerParameters) :
 
             // A non-2xx response is thrown with its HTTP code, so doWork can react to 400.
             if (!response.isSuccessful) {
-                val error = response.errorBody().toString()
+                val error = response.errorBody()?.string() ?: ""
                 AnalyticsTracker.logMessage("Video uploadStepChanges: cannot upload step $payload with error = $error")
                 throw APIErrorException(error, response.code())
             }
