@@ -82,7 +82,6 @@ object AledUploads {
             }
 
             AledTicketDao.deleteRecord(ticket)
-            AledTicketDao.deleteForUser(ticket.userId)
         }
     }
 
