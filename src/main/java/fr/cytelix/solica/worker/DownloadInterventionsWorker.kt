@@ -90,8 +90,8 @@ class DownloadInterventionsWorker(
 
             val scope = InterventionSyncUtils.lastCallKey(userCompany)
 
-            // A failure inside this block goes through handleSyncFailure, but the worker still
-            // returns success. Only failures before this point return retry.
+            // A failure inside this block goes through handleSyncFailure and the worker returns
+            // retry, as failures before this point do.
             try {
                 InterventionPagedLoader(
                     context,
@@ -150,6 +150,7 @@ class DownloadInterventionsWorker(
                 exception.printStackTrace()
 
                 handleSyncFailure()
+                return ListenableWorker.Result.retry()
             }
 
             return ListenableWorker.Result.success()
