@@ -343,7 +343,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                             val columnIndex = cursor.getColumnIndex("STOCK_ID")
 
                             var value: String? = null
-                            // SQL NULL and the literal string "null" are both stored as null.
+                            // SQL NULL and the literal string "null" are both read as null and not kept.
                             if (!cursor.isNull(columnIndex)) {
                                 val cursorValue = cursor.getString(columnIndex)
 
@@ -352,7 +352,9 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                                             else null
                             }
 
-                            stocksIds.add(value)
+                            if (value != null) {
+                                stocksIds.add(value)
+                            }
                         }
                     }
             } catch (exception: Exception) {
