@@ -25,11 +25,13 @@ class DownloadTypesWorker(context: Context, workerParams: WorkerParameters) : Us
     override fun doWork(): ListenableWorker.Result {
         val key = Pref.TypeSync
         AnalyticsTracker.logMessage("begin")
+        var failureShown = false
         try {
             // With no credentials or no matching user the result is still success, so WorkManager
             // schedules no retry.
             val credentials = userCompany ?: run {
                 showFailureNotification()
+                failureShown = true
                 return ListenableWorker.Result.success()
             }
             val user = DatabaseQueries.findUserForCompany(credentials)
@@ -49,8 +51,8 @@ class DownloadTypesWorker(context: Context, workerParams: WorkerParameters) : Us
         }
         finally {
             // Runs on every exit, the early success returns included, and cancels id 1003, the id
-            // showFailureNotification posts under.
-            JobApplication.instance.notificationHelper.cancel(1003)
+            // showFailureNotification posts under, unless the missing-credentials path just posted it.
+            if (!failureShown) JobApplication.instance.notificationHelper.cancel(1003)
             Z3_2.k(applicationContext, key, false)
         }
         // Reached only when the try block threw. A failure result is not retried by WorkManager.
