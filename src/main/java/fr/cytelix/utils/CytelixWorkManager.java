@@ -551,11 +551,10 @@ public final class CytelixWorkManager {
     }
 
     /**
-     * Returns for on-call or finished interventions. It has no isDemo check, unlike the other
-     * per-item uploads.
+     * Returns for demo, on-call or finished interventions, like the other per-item uploads.
      */
     public void enqueueUploadOneAudio(@NonNull Audio audio, @NonNull Intervention intervention, @NonNull Company company) {
-        if (intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
+        if (intervention.isDemo() || intervention.isOnCall() || InterventionHelper.isFinished(intervention)) return;
         getWorkManager().enqueueUniqueWork(intervention.getIdIntervention(), ExistingWorkPolicy.APPEND, request(UploadOneAudioWorker.class, new CytelixWorkManager$20(this, company, intervention, audio))
         );
     }
