@@ -49,8 +49,8 @@ open class JsonValue: Serializable {
         this.json = JsonParser.parseString(this.rawJson!!)
       } catch (pe: Exception) {
         pe.printStackTrace()
-        // Dropping the text means a failed parse is not retried on later calls.
-        this.rawJson = null
+        // The text is kept, so a later call parses it again and reports the same error.
+        throw pe
       }
     }
     return this.json!!
