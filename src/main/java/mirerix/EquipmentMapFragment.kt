@@ -175,7 +175,7 @@ class EquipmentMapFragment : Fragment(), OnMapReadyCallback, ClusterManager.OnCl
                 val myChoice = MaterialAlertDialogBuilder(getContext()!!, 0)
                 myChoice.setTitle(2131821137)
                 myChoice.setItems(items, ClickActionHandler(7, this, equipmentList))
-                myChoice.show()
+                dialogs.add(myChoice.show())
                 return true
             }
         }
