@@ -75,9 +75,8 @@ class DispatchingTextWatcher(val kind: Int, val target: Any) : TextWatcher {
         when (kind) {
             4 -> {
                 val source = target as EquipmentFormFragment
-                // count is the number of characters just inserted, so a deletion disables the
-                // button even when text remains.
-                source.binding.confirmButton.isEnabled = (count > 0)
+                // The button is enabled whenever the field holds text.
+                source.binding.confirmButton.isEnabled = !TextUtils.isEmpty(s)
             }
             6 -> (target as InterventionPauseActivity).updateSubmitButton(false)
             7 -> {
