@@ -273,16 +273,14 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
             // 3. Separate top and bottom corners
             @Suppress("UNCHECKED_CAST")
             val cornerList = inputCorners.toPointList() as List<Point2D>
-            // A corner counts as top only when its y is below the mean of all four, and a corner
-            // exactly on the mean goes to the bottom. Exactly two must land on each side, or the
-            // indexing below throws: y values 0, 10, 12 and 100 give a mean of 30.5, three top
-            // points and one bottom point, so bottomPoints[1] is out of range.
+            // The two corners with the smallest y count as top and the other two as bottom, so
+            // each side always holds exactly two points, even for strongly skewed shapes.
             val avgY = cornerList.sumOf { it.y } / cornerList.size
 
             @Suppress("UNCHECKED_CAST")
             val splitList = inputCorners.toPointList() as List<Point2D>
-            val topPoints = splitList.filter { it.y < avgY }
-            val bottomPoints = splitList.filterNot { it.y < avgY }
+            val topPoints = splitList.sortedBy { it.y }.take(2)
+            val bottomPoints = splitList.sortedBy { it.y }.drop(2)
 
             // 4. Order corners to fixed quad
             val tlRaw = topPoints[0]
@@ -430,6 +428,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
             }
 
             contours.forEach { it.release() }
+            edges.release()
             tempPoints.release()
             hierarchy.release()
 
@@ -450,6 +449,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                 // Epsilon is 2% of the arc length, so a perimeter of 1000 gives a tolerance of 20.
                 Imgproc.approxPolyDP(contourPoints, approx, arcLength * 0.02, true)
                 val approxPoints = approx.toPointArray()
+                contourPoints.release()
 
                 when {
                     // The first contour in ranked order with four vertices, or with a repairable
@@ -459,6 +459,7 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                             this.polygon = approx
                             this.corners = orderCorners(approxPoints)
                         }
+                        polyContours.forEach { it.release() }
                         return finalQuad
                     }
 
@@ -550,13 +551,18 @@ open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandl
                             this.polygon = approxFinal
                             this.corners = orderedPoints
                         }
+                        approx.release()
+                        polyContours.forEach { it.release() }
                         return finalQuad
                     }
+
+                    else -> approx.release()
                 }
             }
 
             // This is reached only when no ranked contour yields four or five vertices, so the
             // result is null.
+            polyContours.forEach { it.release() }
             return finalQuad
         }
 
