@@ -3,8 +3,11 @@ package fr.cytelix.solica.interventions.actions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dao.DatabaseQueries;
+
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import fr.cytelix.solica.R;
@@ -22,9 +29,15 @@ import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.controller.intervention.specialRequest.CreateSpecialRequestActivity;
 import fr.cytelix.solica.controller.intervention.specialRequest.SpecialRequestsActivity;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
+import fr.cytelix.solica.service.CytelixFirebaseMessagingService;
 import fr.cytelix.solica.users.AppModule;
 import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.service.ApiClientFactory;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Job 31: the intervention's special requests list shows the one the office answered; a request
  * asked there reaches the stand-in (UploadSpecialRequestWorker); after a second one the list shows
- * them all, and so does the list opened again.
+ * them all, and so does the list opened again; the notifications of two answered requests each open their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialRequestTest {
@@ -87,6 +100,34 @@ public class SpecialRequestTest {
             assertTrue(listed(list, "Which seal size?"));
             assertTrue(listed(list, "Which filter model?"));
             assertTrue(listed(list, "Which access code?"));
+        }
+
+        // The office answers two of them, a push message each (as the server sends it): each notification opens its own request.
+        Map<String, String> ids = new HashMap<>(Map.of("Which access code?", "5f1900000000000000190101"));
+        for (JsonElement sent : JsonParser.parseString(ApiClientFactory.createApiWithSession(RuntimeEnvironment.getApplication(),
+                JobApplication.currentUser.userCompany.getAuth(AppModule.SOLI)).getSpecialRequests(conditions, 10, 0).execute().body().string()).getAsJsonArray()) {
+            ids.put(sent.getAsJsonObject().get("question").getAsString(), sent.getAsJsonObject().get("_id").getAsString());
+        }
+        CytelixFirebaseMessagingService service = Robolectric.setupService(CytelixFirebaseMessagingService.class);
+        List<String> titles = List.of(create.getString(R.string.special_request_notification_approved), create.getString(R.string.special_request_notification_rejected));
+        List<Notification> shown = List.of();
+        for (String[] push : new String[][]{{"specialRequestCompleted", "Which access code?"}, {"specialRequestProcessing", "Which filter model?"}}) {
+            Thread.sleep(1100); // a notification's id is the time in seconds
+            service.onMessageReceived(new RemoteMessage.Builder("solica@fcm.googleapis.com").addData("target", JobApplication.currentUser.target)
+                    .addData("company", JobApplication.currentUser.companyId).addData("event", push[0])
+                    .addData("message", "{\"specialRequest\":\"" + ids.get(push[1]) + "\"}").build());
+            for (int i = 0, before = shown.size(); i < 200 && shown.size() == before; i++) {
+                ShadowLooper.idleMainLooper();
+                shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                        .filter(n -> titles.contains(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).collect(Collectors.toList());
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            String asked = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            assertEquals("the notification of " + asked + " opens", DatabaseQueries.findSpecialRequestByRequestId(ids.get(asked)).rowId,
+                    (Long) shadowOf(n.contentIntent).getSavedIntent().getLongExtra("specialRequestId", -1));
         }
     }
 
