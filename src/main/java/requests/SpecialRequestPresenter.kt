@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.ListAdapter
-import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
+import androidx.recyclerview.widget.AsyncListDiffer
 import app.adapter2.PdfViewHolder
 import app.ui.binding.InflatedLayoutBinding
 import app.ui.binding.ScrollCardBinding
@@ -39,7 +39,7 @@ class SpecialRequestPresenter :
      */
     var items: Any? = null
     /**
-     * Type 1: the ListDiffer holding the rows. Type 0: the row click callback, a
+     * Type 1: the AsyncListDiffer holding the rows. Type 0: the row click callback, a
      * (SpecialRequest) -> Unit (ActionClickListener kind 16 calls it).
      */
     var differ: Any? = null
@@ -59,12 +59,12 @@ class SpecialRequestPresenter :
         this.inflater = LayoutInflater.from(context)
         this.items = callbackDispatcher
         // Type 1 reads its rows from the differ's current list, never from items.
-        this.differ = ListDiffer(this, PositionItem(1))
+        this.differ = AsyncListDiffer(this, PositionItem(1))
     }
 
     override fun getItemCount(): Int {
         if (this.type != 0) {
-            return (this.differ as ListDiffer<Any>).currentList.size
+            return (this.differ as AsyncListDiffer<Any>).currentList.size
         } else {
             return (this.items as List<SpecialRequest>).size
         }
@@ -73,7 +73,7 @@ class SpecialRequestPresenter :
     override fun onBindViewHolder(holder: PdfViewHolder, position: Int) {
         if (this.type != 0) {
             val shapeHolder = holder as ShapeHolder
-            val clipArt = (this.differ as ListDiffer<Any>).currentList[position] as ClipArt
+            val clipArt = (this.differ as AsyncListDiffer<Any>).currentList[position] as ClipArt
             val itemView = shapeHolder.itemView
             val file: File? = ClipArt.clipArtFile(itemView.context, clipArt)
             // When the file is absent the listener is cleared, so a recycled row stops acting on

@@ -29,7 +29,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.google.firebase.sessions.u_2
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter as Dealer
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
 import events.EventCallback
 import fr.cytelix.solica.utils.views.SignatureClearCallback
 import geometry.Contour
@@ -51,7 +51,7 @@ import java.security.MessageDigest
 import java.util.Collections
 import kotlin.math.min
 
-open class DocumentScanner : Dealer, androidx.datastore.core.a_2, PhotoTaskHandle, CameraConfig,
+open class DocumentScanner : BitmapPoolAdapter, androidx.datastore.core.a_2, PhotoTaskHandle, CameraConfig,
     SharedObserver, u_2, EventCallback, SignatureClearCallback, TypesAdapter {
 
     constructor(mode: Int, newConfig: Configuration)

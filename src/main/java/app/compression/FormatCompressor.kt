@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import id.zelory.compressor.compressFormat
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
-import id.zelory.compressor.constraint.Constraint as Compressor
+import id.zelory.compressor.constraint.Constraint
 import java.io.File
 
-class FormatCompressor(private val format: Bitmap.CompressFormat) : Compressor {
+class FormatCompressor(private val format: Bitmap.CompressFormat) : Constraint {
     override fun satisfy(imageFile: File): File {
         return overWrite(
             imageFile,

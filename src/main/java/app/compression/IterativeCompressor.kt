@@ -2,17 +2,17 @@ package app.compression
 
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
-import id.zelory.compressor.constraint.Constraint as Compressor
+import id.zelory.compressor.constraint.Constraint
 import java.io.File
 
 /**
- * Compressor that will automatically compress the images a few times until it reaches the wanted maxium file size or a maximum number of attempts.
+ * Constraint that will automatically compress the images a few times until it reaches the wanted maxium file size or a maximum number of attempts.
  */
 class IterativeCompressor(
     private val sizeLimit: Long,
     private val qualityStep: Int,
     private val maxAttempts: Int
-) : Compressor {
+) : Constraint {
     private val minQuality = 10
     private var attempts = 0
 

@@ -2,13 +2,13 @@ package app.compression
 
 import id.zelory.compressor.loadBitmap
 import id.zelory.compressor.overWrite
-import id.zelory.compressor.constraint.Constraint as Compressor
+import id.zelory.compressor.constraint.Constraint
 import java.io.File
 
 /**
- * Compressor that does a single pass to compress a picture with a custom quality factor.
+ * Constraint that does a single pass to compress a picture with a custom quality factor.
  */
-class SinglePassCompressor(private val quality: Int) : Compressor {
+class SinglePassCompressor(private val quality: Int) : Constraint {
     private var compressed = false
 
     override fun satisfy(imageFile: File): File {

@@ -1,41 +1,41 @@
 package coroutines.dispatch
 
-import com.google.firebase.annotations.concurrent.Background as a_2
-import com.google.firebase.annotations.concurrent.Blocking as b_2
-import com.google.firebase.annotations.concurrent.Lightweight as c_2
-import com.google.firebase.annotations.concurrent.UiThread as d_2
-import com.google.firebase.components.ComponentFactory as h_2
-import com.google.firebase.components.Qualified as u_2
-import com.google.firebase.components.ComponentContainer as s1_2
-import kotlinx.coroutines.CoroutineDispatcher as O_2
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import com.google.firebase.components.ComponentContainer
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executor
 
 /**
  * Builds a coroutine dispatcher backed by the executor registered under the qualifier selected by [kind].
  */
-class ExecutorDispatcherFactory(@JvmField val kind: Int) : h_2<O_2> {
+class ExecutorDispatcherFactory(@JvmField val kind: Int) : ComponentFactory<CoroutineDispatcher> {
 
     /**
-     * Kinds 0, 1 and 2 pick the a_2, c_2 and b_2 qualifiers respectively (1 and 2 are not in
-     * letter order). Any other value, including 3, falls back to d_2.
+     * Kinds 0, 1 and 2 pick the Background, Lightweight and Blocking qualifiers respectively (1 and 2 are not in
+     * letter order). Any other value, including 3, falls back to UiThread.
      */
-    fun createDispatcher(resolver: s1_2): O_2 {
+    fun createDispatcher(resolver: ComponentContainer): CoroutineDispatcher {
         when (kind) {
             0 -> {
-                val executor = resolver.get(u_2(a_2::class.java, Executor::class.java))
+                val executor = resolver.get(Qualified(Background::class.java, Executor::class.java))
                 return executor.asCoroutineDispatcher()
             }
             1 -> {
-                val executor = resolver.get(u_2(c_2::class.java, Executor::class.java))
+                val executor = resolver.get(Qualified(Lightweight::class.java, Executor::class.java))
                 return executor.asCoroutineDispatcher()
             }
             2 -> {
-                val executor = resolver.get(u_2(b_2::class.java, Executor::class.java))
+                val executor = resolver.get(Qualified(Blocking::class.java, Executor::class.java))
                 return executor.asCoroutineDispatcher()
             }
             else -> {
-                val executor = resolver.get(u_2(d_2::class.java, Executor::class.java))
+                val executor = resolver.get(Qualified(UiThread::class.java, Executor::class.java))
                 return executor.asCoroutineDispatcher()
             }
         }
@@ -44,7 +44,7 @@ class ExecutorDispatcherFactory(@JvmField val kind: Int) : h_2<O_2> {
     /**
      * Every kind goes to createDispatcher, which does the real branching on kind.
      */
-    override fun create(resolver: s1_2): O_2 {
+    override fun create(resolver: ComponentContainer): CoroutineDispatcher {
         return when (kind) {
             0 -> createDispatcher(resolver)
             1 -> createDispatcher(resolver)

@@ -4,15 +4,14 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
 
-import androidx.core.view.KeyEventDispatcher as a0_2
-import androidx.core.view.KeyEventDispatcher.Component as k_2
+import androidx.core.view.KeyEventDispatcher
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner as r_2
-import androidx.lifecycle.LifecycleRegistry as t_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ReportFragment
 
-abstract class BaseActivity : Activity(), r_2, k_2 {
-    val lifecycleRegistry: t_2 = t_2(this)
+abstract class BaseActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
+    val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
     override val lifecycle: Lifecycle
         get() = lifecycleRegistry
@@ -30,12 +29,12 @@ abstract class BaseActivity : Activity(), r_2, k_2 {
         val rootView = window.decorView
         // The decor view gets the event first, and the second handler runs only if it is not
         // consumed.
-        return a0_2.dispatchBeforeHierarchy(rootView, event) || a0_2.dispatchKeyEvent(this, rootView, this, event)
+        return KeyEventDispatcher.dispatchBeforeHierarchy(rootView, event) || KeyEventDispatcher.dispatchKeyEvent(this, rootView, this, event)
     }
 
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val rootView = window.decorView
-        return a0_2.dispatchBeforeHierarchy(rootView, event) || super.dispatchKeyShortcutEvent(event)
+        return KeyEventDispatcher.dispatchBeforeHierarchy(rootView, event) || super.dispatchKeyShortcutEvent(event)
     }
 
     /**

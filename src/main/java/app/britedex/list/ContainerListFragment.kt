@@ -33,7 +33,7 @@ import app.intents.ActivityContract
 import app.menu.DividerFactory
 import app.ui.ListenerHost
 import app.ui.binding.ContainerListBinding
-import androidx.appcompat.view.ActionMode as ActionModeSession
+import androidx.appcompat.view.ActionMode
 import fluid.dao.FluidContainerDao
 import fr.cytelix.alia.fragment.CallbackDispatcher
 import fr.cytelix.alia.fragment.CompanyStateDispatcher
@@ -57,7 +57,7 @@ class ContainerListFragment: Fragment() {
 
     lateinit var binding: ContainerListBinding
     lateinit var adapter: MultiViewAdapter
-    var actionMode: ActionModeSession? = null
+    var actionMode: ActionMode? = null
     var searchQuery: String? = null
     val selectedIds = ArrayList<Long>()
     val userListener = ModelHolder(this)

@@ -17,7 +17,7 @@ import fr.cytelix.solica.utils.views.CompletionCallback
 import app.intents.ActivityContract
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as PickFileContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import app.ui.binding.InterventionFormBinding
 import dialogs.AlertDialogBuilder
 import app.json.ApiDataHelper
@@ -85,7 +85,7 @@ class InterventionFormFragment : Fragment() {
     @JvmField val pickEntityLauncher = registerForActivityResult(ResultIntentContract(1, this), ResultCallback(this, 0))
     @JvmField val scanLauncher = registerForActivityResult(ActivityContract(10), ResultCallback(this, 1))
     @Suppress("UNCHECKED_CAST")
-    @JvmField val pickFileLauncher = registerForActivityResult(PickFileContract(), ResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
+    @JvmField val pickFileLauncher = registerForActivityResult(StartActivityForResult(), ResultCallback(this, 2) as ActivityResultCallback<ActivityResult>)
     /**
      * Starts empty so that refreshViews has a list before any selection or restore.
      */

@@ -70,8 +70,7 @@ import app.compat.ErrorLogger
 import app.listeners2.PickerClickListener
 import requests.SpecialRequestPresenter
 import app.dispatch.TaskRunnable
-import com.google.android.material.snackbar.Snackbar as ToggleCallback
-import com.google.android.material.snackbar.Snackbar as ToggleHelper
+import com.google.android.material.snackbar.Snackbar
 import java.time.LocalDate
 
 /**
@@ -230,7 +229,7 @@ class ActionClickListener(
                 viewHolder.dayListener.invoke(date)
             }
             7 -> {
-                val toggleCallback: ToggleCallback = target as ToggleHelper
+                val toggleCallback: Snackbar = target as Snackbar
                 val listener = value as View.OnClickListener
                 // The state is set before delegating, so the wrapped listener already sees state
                 // 3.

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
-import androidx.appcompat.app.AlertDialog as ModalDialog
+import androidx.appcompat.app.AlertDialog
 import app.support.ValueHolder
 import app.equipment.EquipmentFormFragment
 import app.compat.ErrorLogger
@@ -76,7 +76,7 @@ class ActionClickListener(
             1 -> {
                 val binding = primary as FormBinding2
                 val host = secondary as CreateEntityActivity
-                val dialog = extra as ModalDialog
+                val dialog = extra as AlertDialog
                 val email = (binding.emailInput as TextInputEditText).text?.toString()?.trim()
                 // Blank or malformed input keeps the dialog open and shows the field error. The
                 // text is trimmed before matching.
@@ -94,7 +94,7 @@ class ActionClickListener(
             }
             2 -> {
                 val fragment = primary as EquipmentFormFragment
-                val dialog = secondary as ModalDialog
+                val dialog = secondary as AlertDialog
                 val binding = extra as CardDiagramBinding
                 dialog.dismiss()
                 val activity = fragment.requireActivity()

@@ -22,7 +22,7 @@ import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
 import app.json.ApiDataHelper
 import section.SectionAdapter
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import app.ui.binding.ToolbarPagerBinding
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R
@@ -94,7 +94,7 @@ class StockDetailActivity : BaseActivity() {
         // Use Glide
         if (TextUtils.isEmpty(product!!.getImage(JobApplication.currentUser!!.accountId))) {
             (binding.tabLayout as ImageView).setImageDrawable(
-                DrawableLoader.getDrawable(this, R.drawable.default_icon)
+                ContextCompat.getDrawable(this, R.drawable.default_icon)
             )
         } else {
             Glide.with(this)

@@ -2,7 +2,7 @@ package fr.cytelix.solica.interventions.solibox
 
 import android.content.pm.PackageManager
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.content.ContextCompat as ContextHelper
+import androidx.core.content.ContextCompat
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
@@ -20,7 +20,7 @@ class PhoneClickHandler(private val fragment: SoliboxInterventionDetailFragment)
                 R.string.missing_contact_number,
                 0
             )
-        } else if (ContextHelper.checkSelfPermission(fragment.requireContext(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             // CALL_PHONE is already granted, so the number is dialled at once.
             Tools.callNumber(fragment.requireContext(), phoneNumber)
         } else {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TableLayout
 import android.widget.TextView
-import androidx.viewbinding.ViewBinding as RootViewHolder
+import androidx.viewbinding.ViewBinding
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.binding.ProgressBinding
 import app.ui.binding.ProgressDetailBinding
@@ -61,7 +61,7 @@ class ProgressDialogBuilder(val context: Context
         // The layout depends on two flags. showCounter only matters when showProgress is true;
         // otherwise the message-only layout is used.
         val layoutInflater = LayoutInflater.from(context)
-        val holder: RootViewHolder
+        val holder: ViewBinding
         if (showProgress) {
             if (showCounter) {
                 // Layout with progress bar, message and counter

@@ -13,7 +13,6 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import fr.cytelix.solica.R.styleable as StyleableAttrs
 
 /**
  * Toolbar with three groups: a start button, centred text and an end button. Each button has a
@@ -152,10 +151,10 @@ open class ButtonsBottomToolbar @JvmOverloads constructor(
     val defaultCriticalColor = Tools.getThemeColor(
         context, R.attr.colorOnCritical
     )
-    // The numeric indexes below are positions in StyleableAttrs.ButtonsBottomToolbar and must stay
+    // The numeric indexes below are positions in R.styleable.ButtonsBottomToolbar and must stay
     // in step with that array's order.
     val array = getContext().obtainStyledAttributes(
-        set, StyleableAttrs.ButtonsBottomToolbar, 0, 0
+        set, R.styleable.ButtonsBottomToolbar, 0, 0
     )
     val layout = LinearLayout(getContext())
     layout.id = R.id.buttons_toolbar_start_buttons_id

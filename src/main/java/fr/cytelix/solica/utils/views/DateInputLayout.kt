@@ -23,7 +23,7 @@ import fr.cytelix.fluidtech.activity.DetectorActivity
 import fr.cytelix.solica.interventions.PlanInterventionActivity
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import app.intervention.form.InterventionFormFragment
-import androidx.customview.view.AbsSavedState as LayoutSavedState
+import androidx.customview.view.AbsSavedState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -122,8 +122,8 @@ open class DateInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
 
     override fun onSaveInstanceState(): Parcelable {
         val state = super.onSaveInstanceState()
-        // The parent state is cast to LayoutSavedState, so it must be that type or null.
-        return DateSavedState(state as LayoutSavedState?).apply {
+        // The parent state is cast to AbsSavedState, so it must be that type or null.
+        return DateSavedState(state as AbsSavedState?).apply {
             startDate = dateInMillis
             endDate = minimumDateInMillis
             currentDate = maximumDateInMillis

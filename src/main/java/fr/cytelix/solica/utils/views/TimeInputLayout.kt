@@ -9,7 +9,7 @@ import fr.cytelix.alia.activity.ChoiceItem
 import fr.cytelix.alia.activity.TimeTrackingRangeActivity
 import fr.cytelix.solica.interventions.PlanInterventionActivity
 import app.intervention.form.InterventionFormFragment
-import androidx.customview.view.AbsSavedState as LayoutSavedState
+import androidx.customview.view.AbsSavedState
 
 /**
  * Text field holding a 24-hour time picked from a MaterialTimePicker.
@@ -63,7 +63,7 @@ open class TimeInputLayout(context: Context, attrs: AttributeSet?) : TouchTextIn
 
     override fun onSaveInstanceState(): Parcelable {
         val state = super.onSaveInstanceState()
-        return TimeSavedState(state as LayoutSavedState?).apply {
+        return TimeSavedState(state as AbsSavedState?).apply {
             hour = this@TimeInputLayout.hour
             minute = this@TimeInputLayout.minute
         }

@@ -7,9 +7,8 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.FrameLayout
 import android.widget.TextView
-import fr.cytelix.solica.R.styleable as StyleableAttrs
-import com.google.android.material.checkbox.MaterialCheckBox
 import fr.cytelix.solica.R
+import com.google.android.material.checkbox.MaterialCheckBox
 
 class ViewCheckbox : FrameLayout, Checkable {
 
@@ -32,7 +31,7 @@ class ViewCheckbox : FrameLayout, Checkable {
         checkBox = findViewById(R.id.checkBox)
         textView = findViewById(R.id.textView)
         // Only index 0 is read. A missing value leaves the inflated text as it is.
-        val typedArray = context.theme.obtainStyledAttributes(attributeSet, StyleableAttrs.viewCheckbox, DEFAULT_FLAG, DEFAULT_FLAG)
+        val typedArray = context.theme.obtainStyledAttributes(attributeSet, R.styleable.viewCheckbox, DEFAULT_FLAG, DEFAULT_FLAG)
         try {
             typedArray.getString(0)?.let {
                 setText(it)

@@ -7,9 +7,8 @@ import android.widget.Checkable
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.FrameLayout
-import fr.cytelix.solica.R.styleable as StyleableAttrs
-import com.google.android.material.checkbox.MaterialCheckBox
 import fr.cytelix.solica.R
+import com.google.android.material.checkbox.MaterialCheckBox
 import text.watchers.DispatchingTextWatcher
 
 class ViewEditableCheckbox : FrameLayout, Checkable {
@@ -25,7 +24,7 @@ class ViewEditableCheckbox : FrameLayout, Checkable {
         inflate(context, R.layout.custom_editable_checkbox, this)
         checkBox = findViewById(R.id.checkBox)
         editText = findViewById(R.id.editText)
-        val typedArray = context.theme.obtainStyledAttributes(attributeSet, StyleableAttrs.viewEditableCheckbox, DEFAULT_FLAG, DEFAULT_FLAG)
+        val typedArray = context.theme.obtainStyledAttributes(attributeSet, R.styleable.viewEditableCheckbox, DEFAULT_FLAG, DEFAULT_FLAG)
         try {
             typedArray.getString(0)?.let {
                 editText.setText(it)

@@ -2,10 +2,10 @@ package fr.cytelix.solica.interventions.timeline.withoutdate
 
 import app.dispatch.TaskRunnable
 import fr.cytelix.solica.utils.Tools
-import androidx.appcompat.widget.SearchView.OnQueryTextListener as Callback
+import androidx.appcompat.widget.SearchView.OnQueryTextListener
 
 class SearchQueryListener(private val fragment: InterventionWithoutDateFragment.MasterFragment) :
-    Callback {
+    OnQueryTextListener {
     override fun onQueryTextChange(newText: String): Boolean {
         // Only the last change within 500 ms is applied
         fragment.searchHandler.removeCallbacksAndMessages(null)

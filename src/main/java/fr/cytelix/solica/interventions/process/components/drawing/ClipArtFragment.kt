@@ -16,7 +16,7 @@ import app.clicks.ClickHandler
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.binding.InflatedLayoutBinding
-import androidx.recyclerview.widget.AsyncListDiffer as ListDiffer
+import androidx.recyclerview.widget.AsyncListDiffer
 import events.BusSubscriber
 import events.ColorEventBus
 import fr.cytelix.alia.fragment.CallbackDispatcher
@@ -144,7 +144,7 @@ class ClipArtFragment : Fragment(), BusSubscriber {
         // use() closes the cursor even if mapping the rows throws.
         val arrayOfClipArt = cursor.use { o_2.w(ClipArt::class.java, it) }
 
-        (adapter.differ as ListDiffer<Any>).submitList(arrayOfClipArt as List<Any>, TaskRunnable(19, arrayOfClipArt, this))
+        (adapter.differ as AsyncListDiffer<Any>).submitList(arrayOfClipArt as List<Any>, TaskRunnable(19, arrayOfClipArt, this))
     }
 
     companion object {

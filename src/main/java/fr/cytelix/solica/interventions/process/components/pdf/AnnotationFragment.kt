@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.badge.AnalyticsTracker
 import compat.ThemeColors
-import androidx.activity.result.contract.ActivityResultContracts.OpenDocument as OpenDocumentContract
+import androidx.activity.result.contract.ActivityResultContracts.OpenDocument
 import app.dao.DatabaseQueries
 import app.ui.binding.PdfAnnotationBinding
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -285,7 +285,7 @@ open class AnnotationFragment : StepFragment() {
      * Registered in a property initializer so registration happens before the fragment is created.
      * A cancelled pick gives a null uri and changes nothing; a null stepName is stored as "".
      */
-    internal val pickFileLauncher = registerForActivityResult(OpenDocumentContract()) { uri ->
+    internal val pickFileLauncher = registerForActivityResult(OpenDocument()) { uri ->
         if (uri != null) {
             // save the uri
             val file = AnnotateFile.saveFileToInternalStorage(

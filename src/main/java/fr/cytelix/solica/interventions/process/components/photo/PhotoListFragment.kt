@@ -27,8 +27,8 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 import app.intents.ActivityContract
 import app.intents.RequestPermissionsContract
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as StartActivityContract
-import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents as TakePictureContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.activity.result.contract.ActivityResultContracts.GetMultipleContents
 import app.dao.DatabaseQueries
 import app.ui.binding.FragmentVideoBinding
 import fr.cytelix.basemodule.controller.WizardStepController
@@ -55,7 +55,7 @@ import app.photo.PhotoSpanSizeLookup
 import app.photo.PhotoTakingListener
 import app.photo.ProgressListener
 import recycler.NoChangeItemAnimator
-import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableStore
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.tutorial.FragmentStepsBuilder
 import utils.optBoolean
 import utils.optIntObject
@@ -84,7 +84,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
 
     var gpsRequested: Boolean = false
 
-    var disposables: DisposableStore? = null
+    var disposables: CompositeDisposable? = null
 
     var progressDialog: ProgressDialogHelper? = null
 
@@ -105,11 +105,11 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         }
     }
 
-    val pickImagesLauncher = registerForActivityResult(TakePictureContract(),
+    val pickImagesLauncher = registerForActivityResult(GetMultipleContents(),
         PhotoResultHandler2(this, 0) as androidx.activity.result.ActivityResultCallback<List<Uri>>
     )
 
-    val galleryLauncher = registerForActivityResult(StartActivityContract(),
+    val galleryLauncher = registerForActivityResult(StartActivityForResult(),
         PhotoResultHandler2(this, 1) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>
     )
 
@@ -117,7 +117,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         PhotoResultHandler2(this, 2)
     )
 
-    val cameraLauncher = registerForActivityResult(StartActivityContract(),
+    val cameraLauncher = registerForActivityResult(StartActivityForResult(),
         PhotoResultHandler2(this, 3) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>
     )
 
@@ -461,7 +461,7 @@ class PhotoListFragment : StepFragment(), DeleteConfirmListener {
         super.onStart()
 
         // A fresh store is created on each start because onStop disposes the previous one.
-        disposables = DisposableStore()
+        disposables = CompositeDisposable()
     }
 
     override fun onStop() {

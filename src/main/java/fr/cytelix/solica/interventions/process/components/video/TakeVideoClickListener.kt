@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.camera.video.Recorder
 import androidx.camera.video.FileOutputOptions
-import androidx.camera.video.Quality as VideoQuality
+import androidx.camera.video.Quality
 import fr.cytelix.alia.activity.ClickActionHandler
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
-import androidx.core.content.ContextCompat as ContextHelper
+import androidx.core.content.ContextCompat
 import dialogs.AlertDialogBuilder
 
 class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) : View.OnClickListener {
@@ -25,10 +25,10 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                     val qualities = activity.selectedCapabilities.qualities
                     val qualitiesDescription = qualities.map {
                         when {
-                            it == VideoQuality.FHD -> getString(R.string.video_quality_fhd)
-                            it == VideoQuality.HD -> getString(R.string.video_quality_hd)
-                            it == VideoQuality.SD -> getString(R.string.video_quality_sd)
-                            it == VideoQuality.LOWEST -> getString(R.string.video_quality_lowest)
+                            it == Quality.FHD -> getString(R.string.video_quality_fhd)
+                            it == Quality.HD -> getString(R.string.video_quality_hd)
+                            it == Quality.SD -> getString(R.string.video_quality_sd)
+                            it == Quality.LOWEST -> getString(R.string.video_quality_lowest)
                             else -> null
                         } ?: ""
                     }
@@ -49,7 +49,7 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                             val outputOptions = FileOutputOptions.Builder(outputFile).setFileSizeLimit(100_000_000L).setDurationLimitMillis(0L).build()
                             val pendingRecording = (recorder.output as Recorder).prepareRecording(activity, outputOptions)
                             // Without RECORD_AUDIO the recording still starts, with video only.
-                            if (ContextHelper.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                 Log.i("TVA", "With audio permission")
                                 pendingRecording.withAudioEnabled()
                             } else {
@@ -57,7 +57,7 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                             }
                             // Events reach recordEventListener on the main thread. The handle is
                             // kept so action 2 can stop it.
-                            videoRecordEvent.pendingRecording = pendingRecording.start(ContextHelper.getMainExecutor(activity), activity.captureListener)
+                            videoRecordEvent.pendingRecording = pendingRecording.start(ContextCompat.getMainExecutor(activity), activity.captureListener)
                         }
                     }
                 }
@@ -85,7 +85,7 @@ class TakeVideoClickListener(val activity: TakeVideoActivity, val action: Int) :
                     } else {
                         return
                     }
-                    camera.cameraControl.enableTorch(enableTorch).addListener(TakeVideoRunnable(activity, 1), ContextHelper.getMainExecutor(activity))
+                    camera.cameraControl.enableTorch(enableTorch).addListener(TakeVideoRunnable(activity, 1), ContextCompat.getMainExecutor(activity))
                 }
             }
             4 -> {
