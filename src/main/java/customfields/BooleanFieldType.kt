@@ -3,7 +3,7 @@ package customfields
 import android.content.Context
 import com.google.gson.JsonElement
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 class BooleanFieldType(
     customField: CustomField,
@@ -29,6 +29,6 @@ class BooleanFieldType(
      */
     override fun getDisplayText(context: Context): String? = if (checkedValue) "✓" else null
 
-    override fun createField(listener: FieldListener?): FieldView =
+    override fun createField(listener: CustomFieldValueCallback?): FieldView =
         CheckboxField(customField, listener, checkedValue)
 }

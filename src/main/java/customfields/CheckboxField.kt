@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomCheckBinding
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 class CheckboxField(
     customField: CustomField,
-    listener: FieldListener?,
+    listener: CustomFieldValueCallback?,
     private val checkedByDefault: Boolean
 ) : FieldView(customField, listener) {
     private lateinit var binding: ViewCustomCheckBinding

@@ -7,11 +7,11 @@ import android.widget.ArrayAdapter
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomDropdownBinding
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 class DropdownField(
     customField: CustomField,
-    listener: FieldListener?,
+    listener: CustomFieldValueCallback?,
     private val options: List<String>,
     private val initialValue: String?
 ) : FieldView(customField, listener) {

@@ -2,7 +2,7 @@ package customfields
 
 import android.content.Context
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 /**
  * The value of one custom field ([customField], its definition) as read from the stored JSON: it
@@ -14,5 +14,5 @@ abstract class EditableCustomFieldValue(@JvmField val customField: CustomField) 
     abstract fun getDisplayText(context: Context): String?
 
     /** The view that edits this value, telling [listener] of its picks. */
-    abstract fun createField(listener: FieldListener?): FieldView
+    abstract fun createField(listener: CustomFieldValueCallback?): FieldView
 }

@@ -8,11 +8,11 @@ import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.R
 import json.optBoolean
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 abstract class FieldView(
     val customField: CustomField,
-    protected val listener: FieldListener?
+    protected val listener: CustomFieldValueCallback?
 ) {
     abstract fun createView(parent: ViewGroup): View
 

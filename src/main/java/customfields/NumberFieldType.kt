@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import java.util.Date
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 class NumberFieldType(
     customField: CustomField,
@@ -41,7 +41,7 @@ class NumberFieldType(
         }
     }
 
-    override fun createField(listener: FieldListener?): FieldView =
+    override fun createField(listener: CustomFieldValueCallback?): FieldView =
         when (kind) {
             // Kind 0 edits a date. Otherwise the Double goes to TextField's number constructor.
             0 -> DateFieldEditableValue(customField, value as Long?, listener)

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonPrimitive
 import fr.cytelix.utils.databinding.ViewCustomInputBinding
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 /**
  * kind is fixed by the constructor: 1 for text and 0 for numbers. This is the reverse of
@@ -19,12 +19,12 @@ class TextField : FieldView {
     private val kind: Int
     private val value: Any?
 
-    constructor(customField: CustomField, listener: FieldListener?, value: String?) : super(customField, listener) {
+    constructor(customField: CustomField, listener: CustomFieldValueCallback?, value: String?) : super(customField, listener) {
         kind = 1
         this.value = value
     }
 
-    constructor(customField: CustomField, listener: FieldListener?, value: Double?) : super(customField, listener) {
+    constructor(customField: CustomField, listener: CustomFieldValueCallback?, value: Double?) : super(customField, listener) {
         kind = 0
         this.value = value
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import fr.cytelix.loka.model.CustomField
-import fr.cytelix.alia.activity.CustomFieldValueCallback as FieldListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 
 class TextFieldType(
     customField: CustomField,
@@ -27,7 +27,7 @@ class TextFieldType(
 
     override fun getDisplayText(context: Context): String? = value
 
-    override fun createField(listener: FieldListener?): FieldView =
+    override fun createField(listener: CustomFieldValueCallback?): FieldView =
         when (kind) {
             0 -> {
                 // choices come from the "values" array of the field definition

@@ -4,7 +4,7 @@ import entity.EntitySelectionListener
 import app.dao.EquipmentTypeDao
 import app.equipment2.EquipmentListPage
 import app.listeners.IndexedClickListener
-import letterindex.LetterAdapter as SectionedExpandableAdapter
+import letterindex.LetterAdapter
 import app.ui.binding.EquipmentChildBinding
 import app.ui.binding.GroupHeaderBinding
 import android.content.Context
@@ -33,7 +33,7 @@ import java.util.Locale
  * Children load per group: loadChildren must run for a group before its child views are built, or
  * getChildItem throws on the null list.
  */
-class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?) : SectionedExpandableAdapter() {
+class EquipmentExpandableAdapter (context: Context, listener: EquipmentListPage?) : LetterAdapter() {
 
     val context: Context = context
     val listener: EntitySelectionListener? = listener

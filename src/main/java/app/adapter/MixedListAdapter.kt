@@ -9,7 +9,7 @@ import app.adapter.InterventionViewHolder
 import app.notifications.NotificationViewHolder
 import app.ui.ViewStringHelpers
 import app.ui.binding.CardItemBinding
-import app.ui.binding.InflatedLayoutBinding as NotificationCardBinding
+import app.ui.binding.InflatedLayoutBinding
 import app.ui.binding.SingleTextBinding
 import android.text.TextUtils
 import android.widget.ImageView
@@ -116,7 +116,7 @@ class MixedListAdapter(@JvmField var items: List<*>, val callback: EntitySelecti
                         missingId = 2131362937
                         val titleView = y_2.d(itemView, 2131362937) as TextView?
                         if (titleView != null) {
-                            val binding = NotificationCardBinding(card, card, contentView, dateView, titleView, 8)
+                            val binding = InflatedLayoutBinding(card, card, contentView, dateView, titleView, 8)
                             val viewHolder = NotificationViewHolder(binding.root)
                             viewHolder.binding = binding
                             return viewHolder

@@ -11,8 +11,8 @@ import fr.cytelix.solica.model.StepData
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.StepDataType
 import fr.cytelix.solica.utils.views.SignatureClearCallback
-import app.britedex.list.ContainerListFragment as EquipmentsFragment
-import app.britedex.list.DetectorListFragment as VehiclesFragment
+import app.britedex.list.ContainerListFragment
+import app.britedex.list.DetectorListFragment
 
 /**
  * type is read per interface. 0 means ENTITY_SEARCH in onTextChanged and onSubmit, and DRAWINGS
@@ -29,14 +29,14 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
                 return true
             }
             EQUIPMENTS      -> {
-                (creator as EquipmentsFragment).apply {
+                (creator as ContainerListFragment).apply {
                     searchQuery = text
                     reloadContainers()
                 }
                 return true
             }
             VEHICLES      -> {
-                (creator as VehiclesFragment).apply {
+                (creator as DetectorListFragment).apply {
                     searchQuery = text
                     reloadDetectors()
                 }
@@ -63,12 +63,12 @@ class MultiCallback(@JvmField val type: Int, @JvmField val creator: Any?) : fr.c
                 return false
             }
             EQUIPMENTS   -> {
-                val fragment = creator as EquipmentsFragment
+                val fragment = creator as ContainerListFragment
                 Tools.hideKeyboard(fragment.requireActivity())
                 return true
             }
             VEHICLES   -> {
-                val fragment = creator as VehiclesFragment
+                val fragment = creator as DetectorListFragment
                 Tools.hideKeyboard(fragment.requireActivity())
                 return true
             }

@@ -11,9 +11,9 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import com.google.gson.JsonObject
-import R.MultiCallback as CompletionAction
+import R.MultiCallback
 import app.badge.AnalyticsTracker
-import com.google.common.util.concurrent.ListenableFuture as ObservableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import dialogs.AlertDialogBuilder
 import fr.cytelix.alia.activity.AbsenceActivity
 import fr.cytelix.alia.activity.ClickActionHandler
@@ -32,7 +32,7 @@ import fr.cytelix.solica.interventions.process.components.drawing.ClipArtFragmen
 import fr.cytelix.solica.interventions.process.components.photo.PhotoActivity
 import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivity
 import fr.cytelix.solica.interventions.solibox.SoliboxInterventionsFragment
-import fr.cytelix.solica.interventions.solibox.SearchQueryListener as SoliboxSearchHelper
+import fr.cytelix.solica.interventions.solibox.SearchQueryListener
 import fr.cytelix.solica.interventions.timeline.completed.InterventionCompletedFragment
 import fr.cytelix.solica.interventions.timeline.maps.InterventionsPlannedMapActivity
 import fr.cytelix.solica.interventions.timeline.withdate.InterventionWithDateFragment
@@ -184,7 +184,7 @@ class TaskRunnable(
                 // activity of an InterruptionFragment, which may be absent, and any other kind
                 // closes the InterventionActivity.
                 InterventionActivity.finishIntervention(re)
-                val action = modal as CompletionAction
+                val action = modal as MultiCallback
                 val target = action.target
                 when (action.kind) {
                     0 -> {
@@ -238,14 +238,14 @@ class TaskRunnable(
             }
             22 -> {
                 @Suppress("UNCHECKED_CAST")
-                val re = first as ObservableFuture<ProcessCameraProvider>
+                val re = first as ListenableFuture<ProcessCameraProvider>
                 val modal = second as TakeVideoActivity
                 modal.bindUseCases(re)
             }
             23 -> {
                 val re = first as SoliboxInterventionsFragment.MasterFragment
                 val modal = second as String
-                SoliboxSearchHelper.updateSearchText(re, modal)
+                SearchQueryListener.updateSearchText(re, modal)
             }
             24 -> {
                 val re = first as InterventionCompletedFragment.MasterFragment

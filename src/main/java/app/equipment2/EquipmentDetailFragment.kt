@@ -74,9 +74,9 @@ import fr.cytelix.loka.model.EquipmentPhoto
 import fr.cytelix.loka.model.EquipmentIntervention
 import fr.cytelix.loka.model.EquipmentType
 import fr.cytelix.loka.model.dao.EquipmentDao
-import events.EventBus as NotificationCenter
+import events.EventBus
 import fr.cytelix.solica.interventions.details.DetailItem
-import fr.cytelix.solica.interventions.details.DetailSectionAdapter as EquipmentSectionHeader
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.helpers.UserPermissions
@@ -470,7 +470,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         // A new adapter is built on every call and replaces the recycler's adapter, so each
         // rebuild starts from the current equipment, JSON and edit mode.
         this.adapter = SectionAdapter()
-        val section3 = EquipmentSectionHeader(null, items)
+        val section3 = DetailSectionAdapter(null, items)
 
         section3.editMode = this.editMode
         this.adapter!!.add(section3)
@@ -478,7 +478,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
         // The type section is dropped when the equipment has no type, the type is not found, or
         // none of its fields has content. Any exception is logged and only drops this section, so
         // the rest of the list still renders.
-        var typeSection: EquipmentSectionHeader?
+        var typeSection: DetailSectionAdapter?
         try {
             if (TextUtils.isEmpty(this.equipment!!.equipmentType) ||
                 EquipmentTypeDao.findByRemoteId(this.equipment!!.equipmentType!!) as EquipmentType? == null
@@ -520,7 +520,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
                     } else {
                         null
                     }
-                    typeSection = EquipmentSectionHeader(title, arrayList2)
+                    typeSection = DetailSectionAdapter(title, arrayList2)
                 }
             }
         } catch (e: Exception) {
@@ -532,7 +532,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             this.adapter!!.add(typeSection)
         }
 
-        var section: EquipmentSectionHeader?
+        var section: DetailSectionAdapter?
         try {
             val customFields2 =
                 CustomFieldDao.findCustomFields(
@@ -555,7 +555,7 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             }
             if (arrayList4.size != 0) {
                 val title = this.getString(2131821219) + " " + this.equipment!!.name
-                section = EquipmentSectionHeader(title, arrayList4)
+                section = DetailSectionAdapter(title, arrayList4)
 
             } else {
                 section = null
@@ -896,12 +896,12 @@ class EquipmentDetailFragment(): Fragment(), DialogHost {
             if (this.itemRefreshRequestTime != null) this.fetchEquipment()
         }
 
-        NotificationCenter.instance.bus
+        EventBus.instance.bus
             .register( this.refreshListener)
     }
 
     override fun onPause() {
-        NotificationCenter.instance.bus
+        EventBus.instance.bus
             .unregister(this.refreshListener)
         // Dropping in-flight fetches here keeps their callbacks from rebuilding the list while
         // paused.

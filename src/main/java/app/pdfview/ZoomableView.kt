@@ -15,7 +15,6 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 
-import fr.cytelix.solica.interventions.process.components.pdf.PagePoint as Annotation
 import dialogs.AlertDialogBuilder
 import app.utils.rectOf
 
@@ -136,7 +135,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
         val pageWidth: Int = (pdfPageView.viewportWidth * pdfPageView.scale).toInt()
         val pageHeight: Int = (pdfPageView.viewportHeight * pdfPageView.scale).toInt()
         val annotationsRef = drawListener as AnnotatePdfView
-        val annotations: List<Annotation> = annotationsRef.getAnnotationsForPage(pageIndex)
+        val annotations: List<PagePoint> = annotationsRef.getAnnotationsForPage(pageIndex)
         val paint: Paint = Paint()
         paint.setStyle(Paint.Style.FILL_AND_STROKE)
         paint.setStrokeWidth(4 * annotationsRef.getContext().getResources().getDisplayMetrics().density)
@@ -276,7 +275,7 @@ abstract class ZoomableView(context: Context?, attrs: AttributeSet?) : View(cont
             val pageHeight: Int = (pdfPageView.viewportHeight * pdfPageView.scale).toInt()
             val annotationsRef = tapListener as AnnotatePdfView
             if (!annotationsRef.canDraw) return true
-            val tapped: MutableList<Annotation> = ArrayList<Annotation>()
+            val tapped: MutableList<PagePoint> = ArrayList<PagePoint>()
             // The list is reversed so the last-drawn annotation, which is on top, is tested first.
             // The first main point among the hits wins.
             for (item in annotationsRef.getAnnotationsForPage(pi).reversed()) {

@@ -2,7 +2,7 @@ package app.sync2
 
 import android.content.Context
 import app.badge.AnalyticsTracker
-import app.compat.ErrorLogger as CommonCalls
+import app.compat.ErrorLogger
 import account.Company
 import app.config.QueryParams
 import app.data2.ModelSync
@@ -57,7 +57,7 @@ public class EntitySyncTask private constructor(
             // The clip art key is built once in the constructor and stored in data. It is scoped
             // by user and company.
             1 -> data as String
-            else -> CommonCalls.concat("lastOnCallDate.", userCompany.companyId)
+            else -> ErrorLogger.concat("lastOnCallDate.", userCompany.companyId)
         }
 
     public override fun getParams(): QueryParams =
@@ -126,7 +126,7 @@ public class EntitySyncTask private constructor(
             0 -> try {
                 Equipment.fromJson(json)
             } catch (exc: Exception) {
-                CommonCalls.logException(logger, exc)
+                ErrorLogger.logException(logger, exc)
             }
 
             // Only a null _id skips the record here; an empty id is not checked.
@@ -153,7 +153,7 @@ public class EntitySyncTask private constructor(
                     )
                 }
             } catch (exc: Exception) {
-                CommonCalls.logException(logger, exc)
+                ErrorLogger.logException(logger, exc)
             }
         }
     }

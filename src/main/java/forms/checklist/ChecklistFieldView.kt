@@ -31,7 +31,6 @@ import steps.StepItemView
 import app.json.ApiDataHelper
 import kotlinx.coroutines.y_2
 import app.compat.ErrorLogger
-import app.compat.ErrorLogger as TrackersManager
 
 class ChecklistFieldView(context: Context) : StepItemView(context) {
 
@@ -86,7 +85,7 @@ class ChecklistFieldView(context: Context) : StepItemView(context) {
         try {
             save()
         } catch (ex: Exception) {
-            ErrorLogger.logException(TrackersManager.lock, ex)
+            ErrorLogger.logException(ErrorLogger.lock, ex)
         }
 
     }

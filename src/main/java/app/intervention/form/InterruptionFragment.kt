@@ -18,7 +18,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.material.textfield.MaterialAutoCompleteTextView
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
-import json.JsonHelpers as AppUtils
+import json.JsonHelpers
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Drawing
 import fr.cytelix.solica.model.Intervention
@@ -124,8 +124,8 @@ class InterruptionFragment : Fragment() {
         // back, the previous choices are kept, which is an empty list on first creation.
         problemChoices = getInterventionProblems(requireContext(), intervention)?.let {
             val list = it.mapNotNull { jsonElement ->
-                val id = if (jsonElement is JsonObject) AppUtils.optString(jsonElement.asJsonObject, "_id") else null
-                val label = if (id != null) AppUtils.optString(jsonElement.asJsonObject, "label") else null
+                val id = if (jsonElement is JsonObject) JsonHelpers.optString(jsonElement.asJsonObject, "_id") else null
+                val label = if (id != null) JsonHelpers.optString(jsonElement.asJsonObject, "label") else null
                 val jsonValue = if (id != null && label != null)
                     ProblemChoice(id, label)
                 else null

@@ -25,12 +25,12 @@ import app.ui.binding.FormBinding2
 import app.ui.binding.ScrollCardBinding
 import app.dispatch.ActivityHost
 import mirerix.EquipmentMapFragment
-import filter.DialogResultListener as FilterInput
+import filter.DialogResultListener
 import app.intents.ActivityContract
 import app.intervention.form.InterruptionFragment
 import phone.PhoneCallback
 import stock.StockItemView
-import androidx.camera.video.Quality as VideoQuality
+import androidx.camera.video.Quality
 
 import fr.cytelix.basemodule.controller.Attachment2
 import fr.cytelix.basemodule.controller.AttachmentsActivity
@@ -220,10 +220,10 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 }
             }
             8 -> {
-                (first as FilterInput).setValue(((second as ScrollCardBinding).secondaryView as CheckBox).isChecked.toString())
+                (first as DialogResultListener).setValue(((second as ScrollCardBinding).secondaryView as CheckBox).isChecked.toString())
             }
             9 -> {
-                (first as FilterInput).setValue((second as List<String>).get(DetailItemModalFactory.selectedPosition))
+                (first as DialogResultListener).setValue((second as List<String>).get(DetailItemModalFactory.selectedPosition))
                 DetailItemModalFactory.selectedPosition = -1
             }
             10 -> {
@@ -496,7 +496,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
             }
             24 -> {
                 val takeVideoActivity = first as TakeVideoActivity
-                val sortedQualities = second as List<VideoQuality>
+                val sortedQualities = second as List<Quality>
                 val alertDialog = dialog as? AlertDialog
                 if (alertDialog != null) {
                     val listView = alertDialog.listView
@@ -517,13 +517,13 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                                 val pref = Pref.VideoQualitySetting
                                 // Only the four known qualities map to a stored name. Any other
                                 // value stores null.
-                                val value = if (selectedQuality == VideoQuality.UHD) {
+                                val value = if (selectedQuality == Quality.UHD) {
                                     "UHD"
-                                } else if (selectedQuality == VideoQuality.FHD) {
+                                } else if (selectedQuality == Quality.FHD) {
                                     "FHD"
-                                } else if (selectedQuality == VideoQuality.HD) {
+                                } else if (selectedQuality == Quality.HD) {
                                     "HD"
-                                } else if (selectedQuality == VideoQuality.SD) {
+                                } else if (selectedQuality == Quality.SD) {
                                     "SD"
                                 } else {
                                     null

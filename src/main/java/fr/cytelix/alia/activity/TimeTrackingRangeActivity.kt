@@ -25,7 +25,7 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
-import app.compat.ErrorLogger as ExceptionLogger
+import app.compat.ErrorLogger
 import sorting.SortComparator
 import java.text.DateFormat
 import java.time.LocalDate
@@ -249,8 +249,8 @@ class TimeTrackingRangeActivity : AppCompatActivity() {
                             AliaTimeTracking::class.java.getDeclaredConstructor().newInstance().apply { init(cursor) }
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ExceptionLogger.prepare()
-                            ExceptionLogger.log(e)
+                            ErrorLogger.prepare()
+                            ErrorLogger.log(e)
                             null
                         }
                     }

@@ -18,7 +18,7 @@ import fluid.dao.FluidBritedexDao
 import fluid.dao.FluidBritedexSignDao
 import dialogs.AlertDialogBuilder
 import app.intents.ActivityContract
-import app.compat.ErrorLogger as Logger
+import app.compat.ErrorLogger
 
 import fr.cytelix.alia.model.AliaTimeTracking
 import fr.cytelix.alia.model.dao.TimeTrackingDao
@@ -181,8 +181,8 @@ class DialogActionListener(val context : Any?, val second : Any?, val third : An
                     context.startActivity(Intent(Intent.ACTION_VIEW, uri))
                 } catch (e: Exception) {
                     t0_2.t(viewSnackbar, 2131822000, -1)
-                    Logger.instance.ensureInitialized()
-                    Logger.log(e)
+                    ErrorLogger.instance.ensureInitialized()
+                    ErrorLogger.log(e)
                 }
             }
             7 -> {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import app.compat.ErrorLogger as CrashReporter
+import app.compat.ErrorLogger
 
 /** Downloads the time trackings of the given dates, then refreshes the calendar days and the selected date. */
 internal suspend fun WeekTimeTrackingFragment.downloadTimeTrackings(addDelay: Boolean, currentUser: CurrentUser, minDate: LocalDate, maxDate: LocalDate) {
@@ -54,8 +54,8 @@ internal suspend fun WeekTimeTrackingFragment.downloadTimeTrackings(addDelay: Bo
     // A newer download replaced this one
   } catch (e: Exception) {
     e.printStackTrace()
-    CrashReporter.instance.prepare()
-    CrashReporter.log(e)
+    ErrorLogger.instance.prepare()
+    ErrorLogger.log(e)
 
     val dayFormatter = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM)
     // A detached fragment has no views or resources to show the error with.

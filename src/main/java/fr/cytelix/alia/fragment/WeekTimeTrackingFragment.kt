@@ -58,8 +58,8 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import callbacks.CallbackListener
 import app.dao2.EmployeeDao
 import app.ui.binding.FormLayoutBinding
-import app.ui.binding.VariantViewBinding as ItemBinding
-import app.ui.binding.CalendarIncludeBinding as VariantViewBinding
+import app.ui.binding.VariantViewBinding
+import app.ui.binding.CalendarIncludeBinding
 import events.AppEventHub
 import app.intents.ActivityContract
 import app.adapters.TypeDispatcher
@@ -144,7 +144,7 @@ class WeekTimeTrackingFragment : Fragment() {
             ?: missingView(2131362999)
 
         TimeTrackingViewHolder(
-            ItemBinding(
+            VariantViewBinding(
                 root, buttonAdd, buttonImportFromShift, root, emptyView, fab,
                 firstLinearLayout, secondLinearLayout, recyclerView, textView, thirdLinearLayout
             )
@@ -568,7 +568,7 @@ class WeekTimeTrackingFragment : Fragment() {
 
         val appBarLayout = ViewBindings.findChildViewById<AppBarLayout>(view, 2131361912) ?: missingView(2131361912)
         val calendarTitles = ViewBindings.findChildViewById<View>(view, 2131362023) ?: missingView(2131362023)
-        val calendarTitlesContainer = VariantViewBinding(calendarTitles as LinearLayout, 0)
+        val calendarTitlesContainer = CalendarIncludeBinding(calendarTitles as LinearLayout, 0)
         val calendarView = ViewBindings.findChildViewById<CalendarView>(view, 2131362024) ?: missingView(2131362024)
         val coordinatorLayout = view as CoordinatorLayout
         val containerLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131362268) ?: missingView(2131362268)

@@ -17,7 +17,7 @@ import app.dao.DatabaseQueries
 import app.dao.EquipmentCategoryDao
 import app.equipment2.EquipmentDetailFragment
 import app.equipment.EquipmentFormFragment
-import app.notifications.EventAction as AppEvent
+import app.notifications.EventAction
 import fr.cytelix.basemodule.R
 import fr.cytelix.fluidtech.activity.BritedexActivity
 import fr.cytelix.fluidtech.activity.BritedexDetailActivity
@@ -171,7 +171,7 @@ class DialogClickListener(
                     EquipmentCategoryDao.saveRecord(equipment)
                 }
                 // Event 21 is posted once, after all categories are saved.
-                AppEventHub.getInstance().bus.post(AppEvent(21))
+                AppEventHub.getInstance().bus.post(EventAction(21))
             }
 
             // Delete the task and, when it was the last one, its ticket too.

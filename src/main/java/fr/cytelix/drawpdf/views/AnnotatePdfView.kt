@@ -9,7 +9,7 @@ import app.pdfview.PageLayoutListener
 import app.pdfview.PageNavClickListener
 import app.pdfview.PageTapCallback
 import app.pdfview.PdfViewLayout
-import fr.cytelix.solica.interventions.process.components.pdf.PagePoint as PageAnnotation
+import fr.cytelix.solica.interventions.process.components.pdf.PagePoint
 import fr.cytelix.drawpdf.R
 import sorting.SortComparator
 
@@ -19,7 +19,7 @@ class AnnotatePdfView(context: Context?, attrs: AttributeSet?) :
     /**
      * Assigning a new list triggers a redraw. Changing the current list in place does not.
      */
-    var annotations: MutableList<PageAnnotation> = ArrayList()
+    var annotations: MutableList<PagePoint> = ArrayList()
         set(value) {
             field = value
             invalidate()
@@ -54,6 +54,6 @@ class AnnotatePdfView(context: Context?, attrs: AttributeSet?) :
      * Builds a new list holding only this page's annotations, sorted. The stored list is left
      * unchanged.
      */
-    fun getAnnotationsForPage(pageIndex: Int): List<PageAnnotation> =
+    fun getAnnotationsForPage(pageIndex: Int): List<PagePoint> =
         annotations.filter { it.page == pageIndex }.sortedWith(SortComparator(16))
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
 import app.ui.binding.CardDiagramBinding
 import dialogs.AlertDialogBuilder
-import app.notifications.EventAction as AppEvent
+import app.notifications.EventAction
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.fluidtech.dao.FluidDetectorDao
 import fr.cytelix.fluidtech.model.FluidDetector
@@ -106,7 +106,7 @@ class DetectorSaveClickListener(
                     // travel.
                     InterventionDao.saveIntervention(intervention)
                     ShortcutUpdater.update(context, InterventionDao.countBadgeInterventions(context, user.userId))
-                    AppEventHub.getInstance().bus.post(AppEvent(26))
+                    AppEventHub.getInstance().bus.post(EventAction(26))
                     val action = StartTravelAction(intervention, user, context, runnable, callback)
                     // Offer to launch directions when enabled and an on-call address is known
                     if (Z3_2.e(context, BaseTools.Pref.LaunchDirectionsStartTravel)

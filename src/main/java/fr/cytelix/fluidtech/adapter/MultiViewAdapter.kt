@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.DrawPdfScreenBinding as ContainerItemBinding
+import app.ui.binding.DrawPdfScreenBinding
 import app.ui.binding.FavoriteItemBinding
 import binding.PhotoItemBinding
 import app.clicks.ClickHandler
@@ -123,7 +123,7 @@ class MultiViewAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     missingId = 2131362949
                                     val view7 = y_2.d(view1, 2131362949) as TextView?
                                     if (view7 != null) {
-                                        val binding = ContainerItemBinding(
+                                        val binding = DrawPdfScreenBinding(
                                             cardView, cardView, box, view3, view4, view5, view6, view7
                                         )
                                         return CardViewHolder(binding)

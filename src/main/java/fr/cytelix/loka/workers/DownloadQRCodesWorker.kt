@@ -7,11 +7,11 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import account.UserCompanyAuth
 import app.badge.AnalyticsTracker
-import events.EventBus as AppDispatchers
+import events.EventBus
 import app.json.ApiDataHelper
 import app.state.LoadState
 import app.sync2.Dealer
-import app.sync2.SyncStateEvent as LoadStateAction
+import app.sync2.SyncStateEvent
 import app.sync2.QrCodeSyncTask
 import com.google.android.gms.internal.mlkit_vision_barcode.s0_2
 import com.google.gson.JsonObject
@@ -26,8 +26,8 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
         // Missing auth or a model label that does not resolve fails at once, with no retry.
         if (auth == null || qrCodeModel == null) {
             // report the failed loading
-            AppDispatchers.getInstance().dispatch(
-                LoadStateAction(
+            EventBus.getInstance().dispatch(
+                SyncStateEvent(
                     LoadState().apply {
                         state = 2
                     }, 2
@@ -61,8 +61,8 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
             // (count 2) fails, and only then is the failed load reported.
             if (runAttemptCount >= 2) {
                 // report the failed loading
-                AppDispatchers.getInstance().dispatch(
-                    LoadStateAction(
+                EventBus.getInstance().dispatch(
+                    SyncStateEvent(
                         LoadState().apply {
                             state = 2
                         }, 2
@@ -92,8 +92,8 @@ class DownloadQRCodesWorker(context: Context, parameters: WorkerParameters) :
             }, null)
         }
         // report the completed loading
-        AppDispatchers.getInstance().dispatch(
-            LoadStateAction(
+        EventBus.getInstance().dispatch(
+            SyncStateEvent(
                 LoadState().apply { state = 0 }, 3
             )
         )

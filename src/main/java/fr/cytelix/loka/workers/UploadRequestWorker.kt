@@ -8,7 +8,7 @@ import account.Company
 import app.badge.AnalyticsTracker
 import app.dao.EditionRequestDao
 import app.dao.EquipmentPhotoDao
-import events.EventBus as AppDispatchers
+import events.EventBus
 import app.sync2.ActionDispatcher
 import com.google.android.gms.internal.mlkit_common.o_2
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
@@ -213,7 +213,7 @@ class UploadRequestWorker(context: Context, workerParams: WorkerParameters) :
             }
 
             // Dispatched whether or not some requests failed.
-            AppDispatchers.getInstance().dispatch(
+            EventBus.getInstance().dispatch(
                 ActionDispatcher(equipmentId, 0)
             )
 

@@ -27,7 +27,7 @@ import fr.cytelix.solica.utils.exceptions.NotFoundException
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.DateProperty
 import fr.cytelix.utils.JsonValue
-import fr.cytelix.utils.KeyedValue as LazyDbDate
+import fr.cytelix.utils.KeyedValue
 import fr.cytelix.utils.UploadState
 import app.json.ApiDataHelper
 import app.dao.DatabaseQueries
@@ -72,19 +72,19 @@ class Intervention : SqlMigration, InterventionInfo {
      * init and save read and write this field directly, while beginAt converts it through
      * DateProperty. The same applies to the other underscore fields.
      */
-    var _beginAt: LazyDbDate? = null
+    var _beginAt: KeyedValue? = null
 
     override var beginAt: Date? by DateProperty(this::_beginAt)
 
-    var _endedAt: LazyDbDate? = null
+    var _endedAt: KeyedValue? = null
 
     override var endedAt: Date? by DateProperty(this::_endedAt)
 
-    var _realBeginAt: LazyDbDate? = null
+    var _realBeginAt: KeyedValue? = null
 
     override var realBeginAt: Date? by DateProperty(this::_realBeginAt)
 
-    var _realEndedAt: LazyDbDate? = null
+    var _realEndedAt: KeyedValue? = null
 
     override var realEndedAt: Date? by DateProperty(this::_realEndedAt)
 
@@ -136,7 +136,7 @@ class Intervention : SqlMigration, InterventionInfo {
 
     override var ownerTechnicianId: String? = null
 
-    var _refusedDate: LazyDbDate? = null
+    var _refusedDate: KeyedValue? = null
 
     var refusedDate: Date? by DateProperty(this::_refusedDate)
 
@@ -192,11 +192,11 @@ class Intervention : SqlMigration, InterventionInfo {
 
     var isDemo: Boolean = false
 
-    var _createdAt: LazyDbDate? = null
+    var _createdAt: KeyedValue? = null
 
     override var createdAt: Date? by DateProperty(this::_createdAt)
 
-    var _updatedAt: LazyDbDate? = null
+    var _updatedAt: KeyedValue? = null
 
     override var updatedAt: Date? by DateProperty(this::_updatedAt)
 

@@ -8,7 +8,7 @@ import app.badge.AnalyticsTracker
 import app.dao.DatabaseQueries
 import app.json.ApiDataHelper.Companion.optArray
 import app.json.ApiDataHelper.Companion.optObject
-import json.optStringOrDefault as optShortStringOrDefault
+import json.optStringOrDefault
 import app.json.ApiDataHelper.Companion.saveTickets
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
@@ -305,7 +305,7 @@ fun parseIntervention(context: Context, jobject: JsonObject, user: User): Interv
 	// An intervention already stored under the JSON "_id" is updated in place. Otherwise a new one
 	// is filled.
 	var intervention = InterventionDao.findInterventionByIdIntervention(
-		optShortStringOrDefault("_id", "", jobject)
+		optStringOrDefault("_id", "", jobject)
 	) ?: Intervention()
 	intervention.userId = user.id
 	val result = InterventionHelper.updateFromJson(intervention, jobject, user.companyCustomFields?.jsonElement?.asJsonArray ?: JsonArray())

@@ -13,7 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
 import app.ui.RecordCardBinder
-import fr.cytelix.solica.settings.SwitchSettingItem as SwitchSetting
+import fr.cytelix.solica.settings.SwitchSettingItem
 
 import app.ui.binding.RowContainerBinding
 
@@ -33,13 +33,13 @@ import fr.cytelix.solica.model.dao.ConfigDao
 
 import fr.cytelix.solica.utils.jobs.JobApplication
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableStore
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-import io.reactivex.rxjava3.internal.functions.Functions as DefaultHandlers
+import io.reactivex.rxjava3.internal.functions.Functions
 
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleCreate
@@ -49,7 +49,7 @@ import java.util.ArrayList
 class InterventionSettingsFragment : Fragment() {
 
     // Event subscriptions
-    lateinit var disposables: DisposableStore
+    lateinit var disposables: CompositeDisposable
 
     @JvmField
     var filtersChanged = false
@@ -187,7 +187,7 @@ class InterventionSettingsFragment : Fragment() {
             Dealer(this, durationValues, 2)
         )
 
-        val dCE = SwitchSetting(
+        val dCE = SwitchSettingItem(
             getString(2131821104),
             CommunityMaterial.Icon3.cmd_paperclip,
             Z3_2.e(getContext(), BaseTools.Pref.DownloadAttachment),
@@ -224,7 +224,7 @@ class InterventionSettingsFragment : Fragment() {
         deleteAttachmentItem = deleteAttachmentElement
 
         // Add the intervention completion setting: come back to some other screen
-        val backToListElement = SwitchSetting(
+        val backToListElement = SwitchSettingItem(
             getString(2131820814),
             CommunityMaterial.Icon.cmd_arrow_left,
             Z3_2.e(getContext(), BaseTools.Pref.BackOnIntervention),
@@ -270,7 +270,7 @@ class InterventionSettingsFragment : Fragment() {
             MultiCallback(23, this, apps)
         )
 
-        val startDirectionsElement = SwitchSetting(
+        val startDirectionsElement = SwitchSettingItem(
             getString(2131821586),
             CommunityMaterial.Icon.cmd_car,
             Z3_2.e(getContext(), BaseTools.Pref.LaunchDirectionsStartTravel),
@@ -278,7 +278,7 @@ class InterventionSettingsFragment : Fragment() {
         )
 
         val t = getString(2131821831)
-        val resizePhotoElement = SwitchSetting(
+        val resizePhotoElement = SwitchSettingItem(
             t,
             CommunityMaterial.Icon2.cmd_image,
             Z3_2.e(getContext(), BaseTools.Pref.ResizePhoto),
@@ -404,7 +404,7 @@ class InterventionSettingsFragment : Fragment() {
         super.onStart()
 
         // Subscribe to events
-        disposables = DisposableStore()
+        disposables = CompositeDisposable()
         subscribeInterventions()
     }
 
@@ -453,10 +453,10 @@ class InterventionSettingsFragment : Fragment() {
         // because the callback touches the fragment.
         val observable = SingleCreate<Any>(PreferenceToggleListener(this, 7))
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver(
             CallbackDispatcher(1, this),
-            DefaultHandlers.ON_ERROR_MISSING
+            Functions.ON_ERROR_MISSING
         )
         observable.subscribe(observer)
         // The observer is registered after subscribing so that k0 can cancel the background work.

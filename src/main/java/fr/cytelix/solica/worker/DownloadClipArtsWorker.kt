@@ -8,7 +8,7 @@ import fr.cytelix.solica.R
 import fr.cytelix.solica.users.AppModule
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import app.sync2.EntitySyncTask as ClipArtDownloader
+import app.sync2.EntitySyncTask
 import common.ImageSourceSync
 import notification.NotificationBuilder
 import events.ClipArtEventBus
@@ -57,7 +57,7 @@ class DownloadClipArtsWorker(
                 userCompany.getSession(AppModule.SOLI)
             )
 
-            val downloader = ClipArtDownloader(userCompany, serviceOauth2)
+            val downloader = EntitySyncTask(userCompany, serviceOauth2)
 
             downloader.sync(null)
         } catch (exception: Exception) {

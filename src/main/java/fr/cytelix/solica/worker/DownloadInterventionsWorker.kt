@@ -21,7 +21,7 @@ import app.interventions.sync.InterventionSyncUtils
 import logging.Logger
 import messages.SyncEvent
 import notification.NotificationHelper
-import app.dao.DatabaseQueries as LocalRepository
+import app.dao.DatabaseQueries
 import shortcuts.ShortcutUpdater
 
 /**
@@ -57,7 +57,7 @@ class DownloadInterventionsWorker(
 
             // A missing local user throws. The outer catch turns this into a failure notification
             // and a retry.
-            val user = LocalRepository.findUserForCompany(userCompany) ?: throw NullPointerException(
+            val user = DatabaseQueries.findUserForCompany(userCompany) ?: throw NullPointerException(
                 "cannot find user with " + userId + " and " + companyId
             )
 

@@ -22,8 +22,8 @@ import fr.cytelix.solica.utils.workers.StockSyncWorker
 import app.compat.ErrorLogger
 import logging.Logger
 import okhttp3.ResponseBody
-import app.dao.DatabaseQueries as LocalRepository
-import account.Company as UserCompany
+import app.dao.DatabaseQueries
+import account.Company
 import app.data2.SyncPageSource
 import java.io.Serializable
 import java.util.Date
@@ -49,7 +49,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
 
             // The progress notification appears only when the company already has local stocks.
             // The same condition gates the error notification in the catch.
-            if (LocalRepository.countStocks(this.userCompany!!.companyId) > 0L) {
+            if (DatabaseQueries.countStocks(this.userCompany!!.companyId) > 0L) {
                 StockSyncWorker.showSyncProgress(titleStart, messageStart)
             }
 
@@ -145,7 +145,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
                 2
             ).loadAll()
 
-            if (LocalRepository.countStocks(this.userCompany!!.companyId) > 0L) {
+            if (DatabaseQueries.countStocks(this.userCompany!!.companyId) > 0L) {
                 JobApplication.instance!!.notificationHelper.cancel(8522)
             }
 
@@ -182,7 +182,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             Logger.tree.prepare()
             Logger.logException(Exception("abort downloading stocks"))
 
-            if (LocalRepository.countStocks(userCompany!!.companyId) > 0L) {
+            if (DatabaseQueries.countStocks(userCompany!!.companyId) > 0L) {
                 showSyncError(applicationContext)
             }
 
@@ -274,7 +274,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
     companion object {
         @JvmStatic
         @Throws(Exception::class)
-        fun deleteStaleStocks(context: Context, userCompany: UserCompany): Boolean {
+        fun deleteStaleStocks(context: Context, userCompany: Company): Boolean {
             val serviceOauth2 = ApiClientFactory.createApiWithSession(
                 context,
                 userCompany.getSession(AppModule.SOLI)
@@ -284,7 +284,7 @@ open class DownloadStocksWorker(context: Context, workerParams: WorkerParameters
             Logger.log("DeleteOldStocksWorker-onRun: get list of warehouse into local data source")
 
             val companyId = userCompany.companyId
-            val distinctIds = LocalRepository.findWarehouseIds(companyId)
+            val distinctIds = DatabaseQueries.findWarehouseIds(companyId)
 
             if (distinctIds.size == 0) {
                 JobApplication.instance!!.database.getWritableDatabase().delete(

@@ -1,7 +1,6 @@
 package fr.cytelix.utils.customfields
 
 import customfields.FieldView
-import customfields.FieldListener as ItemPickListener
 import fr.cytelix.alia.activity.CustomFieldValueCallback
 import fr.cytelix.alia.activity.DateInputLayoutCallback
 
@@ -26,7 +25,6 @@ import java.util.Calendar
 
 import kotlinx.coroutines.y_2
 
-import fr.cytelix.loka.model.CustomField as CustomField2
 import fr.cytelix.loka.model.CustomField
 
 /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import app.adapter2.PdfViewHolder as BaseHolder
+import app.adapter2.PdfViewHolder
 import app.sections.ListSection
 import app.sections.SectionParamsBuilder
 import app.ui.binding.ScrollCardBinding
@@ -41,11 +41,11 @@ class EntityListAdapter(fragment: Fragment, entities: List<Entity>, query: Strin
         return entities.size
     }
 
-    override fun createHeaderViewHolder(view: View): BaseHolder {
+    override fun createHeaderViewHolder(view: View): PdfViewHolder {
         return DetailsHeaderHolder(SingleTextBinding.bind(view))
     }
 
-    override fun createItemViewHolder(view: View): BaseHolder {
+    override fun createItemViewHolder(view: View): PdfViewHolder {
         val entityView = y_2.d(view, 2131362214) as EntityView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(2131362214)
@@ -56,7 +56,7 @@ class EntityListAdapter(fragment: Fragment, entities: List<Entity>, query: Strin
         return holder
     }
 
-    override fun bindHeaderViewHolder(holder: BaseHolder) {
+    override fun bindHeaderViewHolder(holder: PdfViewHolder) {
         val headerHolder = holder as DetailsHeaderHolder
 
         // Null or empty header text hides the label instead of showing a blank line.
@@ -68,7 +68,7 @@ class EntityListAdapter(fragment: Fragment, entities: List<Entity>, query: Strin
         }
     }
 
-    override fun bindItemViewHolder(holder: BaseHolder, position: kotlin.Int) {
+    override fun bindItemViewHolder(holder: PdfViewHolder, position: kotlin.Int) {
         val itemHolder = holder as EntityViewHolder
         val entity = entities[position]
         val view = itemHolder.binding.secondView as EntityView

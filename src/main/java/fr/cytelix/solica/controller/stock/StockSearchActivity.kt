@@ -23,7 +23,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
 
-import androidx.recyclerview.widget.DividerItemDecoration as ListDivider
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.badge.AnalyticsTracker
 import callbacks.CallbackListener
 import app.dao.DatabaseQueries
@@ -31,7 +31,7 @@ import app.intents.ActivityContract
 import app.intervention.form.SelectOrderAdapter
 import app.compat.ErrorLogger
 import app.menu.MenuBadges
-import app.callback.MultiCallback as QueryTextListener
+import app.callback.MultiCallback
 import app.ui.binding.CustomFieldListener
 import fr.cytelix.basemodule.controller.BaseActivity
 import fr.cytelix.solica.R
@@ -112,7 +112,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
         // currentSearch is never null after creation, so the first refresh queries with "".
         if (currentSearch == null) currentSearch = ""
         val layoutManager = LinearLayoutManager(this)
-        val divider = ListDivider(binding.list.context, layoutManager.orientation)
+        val divider = DividerItemDecoration(binding.list.context, layoutManager.orientation)
         binding.list.addItemDecoration(divider)
         binding.list.layoutManager = layoutManager
     }
@@ -123,7 +123,7 @@ class StockSearchActivity : BaseActivity(), StockListener {
         val item = menu.findItem(R.id.action_search)
         val searchView = item.actionView as SearchView
         searchView.queryHint = getString(R.string.search_stock)
-        searchView.setOnQueryTextListener(QueryTextListener(3, this))
+        searchView.setOnQueryTextListener(MultiCallback(3, this))
         val menuItem = menu.findItem(R.id.action_cart)
         val intervention = InterventionDao.findInterventionByIdIntervention(
             interventionId

@@ -19,7 +19,7 @@ import fr.cytelix.solica.model.User
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import json.JsonHelpers as JsonHelper
+import json.JsonHelpers
 import sorting.SortComparator
 
 object CustomFieldItems {
@@ -56,7 +56,7 @@ object CustomFieldItems {
 
                     // The field's own "mobile" option overrides the caller's flag. Missing or
                     // non-object options, or an error while reading them, fall back to the flag.
-                    if (options is JsonObject) JsonHelper.getBoolean(options.asJsonObject, "mobile", mobile)
+                    if (options is JsonObject) JsonHelpers.getBoolean(options.asJsonObject, "mobile", mobile)
                     else mobile
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -68,9 +68,9 @@ object CustomFieldItems {
 
                 // The model must match mode, ignoring case. A missing model never matches because
                 // mode is non-null.
-                if (!mode.equals(JsonHelper.getString(field, "model"), ignoreCase = true)) continue
+                if (!mode.equals(JsonHelpers.getString(field, "model"), ignoreCase = true)) continue
 
-                val fieldKey = JsonHelper.getString(field, "key")
+                val fieldKey = JsonHelpers.getString(field, "key")
 
                 // Check if there's a value for this field
                 if (!details.has(fieldKey)) continue
@@ -87,11 +87,11 @@ object CustomFieldItems {
 
                     // Create view for custom field
                     val item = DetailItem(icon = CommunityMaterial.Icon3.cmd_text_box)
-                    item.title = JsonHelper.getString(field, "label")
+                    item.title = JsonHelpers.getString(field, "label")
                     item.content = content
 
                     // Open link if it's a link
-                    if ("link".equals(JsonHelper.getString(field, "type"), ignoreCase = true)) {
+                    if ("link".equals(JsonHelpers.getString(field, "type"), ignoreCase = true)) {
                         item.actionLabel = context.getString(R.string.action_open)
                         item.actionClickListener = ActionClickListener(
                             context,
@@ -117,17 +117,17 @@ object CustomFieldItems {
     @JvmStatic
     fun formatCustomValue(context: Context, field: JsonObject, details: JsonObject): CharSequence? {
         // A missing or empty type yields null, so the caller skips the field.
-        val type = JsonHelper.getString(field, "type")?.takeIf { it.isNotEmpty() } ?: return null
-        val key = JsonHelper.getString(field, "key") ?: return null
+        val type = JsonHelpers.getString(field, "type")?.takeIf { it.isNotEmpty() } ?: return null
+        val key = JsonHelpers.getString(field, "key") ?: return null
 
         return when (type.lowercase()) {
-            "string", "link" -> JsonHelper.getString(details, key)
-            "number" -> JsonHelper.getNumber(details, key)?.let {
+            "string", "link" -> JsonHelpers.getString(details, key)
+            "number" -> JsonHelpers.getNumber(details, key)?.let {
                 // Formats for the device locale; 1234.5 becomes "1,234.5" in English and "1 234,5"
                 // in French.
                 NumberFormat.getInstance(Locale.getDefault()).format(it.toDouble())
             }
-            "date" -> JsonHelper.getString(details, key)?.takeIf { it.isNotEmpty() }?.let {
+            "date" -> JsonHelpers.getString(details, key)?.takeIf { it.isNotEmpty() }?.let {
                 q0_2.o(it)?.let { date ->
                     val bestPattern = DateFormat.getBestDateTimePattern(Locale.getDefault(), "ddMMyyyy")
                     SimpleDateFormat(bestPattern, Locale.getDefault()).format(date)
@@ -136,7 +136,7 @@ object CustomFieldItems {
             "boolean" -> {
                 // With false as the default, an absent value shows the red cross instead of hiding
                 // the field.
-                if (JsonHelper.getBoolean(details, key, false)) {
+                if (JsonHelpers.getBoolean(details, key, false)) {
                     val tickColor = ContextCompat.getColor(context, R.color.green)
                     SpannableString("✓").apply {
                         setSpan(ForegroundColorSpan(tickColor), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -148,7 +148,7 @@ object CustomFieldItems {
                     }
                 }
             }
-            "select" -> JsonHelper.getString(details, key)
+            "select" -> JsonHelpers.getString(details, key)
             else -> null
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.material.card.MaterialCardView
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.utils.colorInt
 import com.mikepenz.iconics.utils.sizeDp
-import app.ui.binding.VariantViewBinding as MaterialCardViewItemBinding
+import app.ui.binding.VariantViewBinding
 import app.ui.binding.SingleTextBinding
 import fr.cytelix.solica.R
 import fr.cytelix.solica.utils.Tools
@@ -79,7 +79,7 @@ class DetailSectionAdapter(
                                         missingId = R.id.lblAction
                                         val lblAction = ViewBindings.findChildViewById<TextView>(view, missingId)
                                         if (lblAction != null) {
-                                            val binding = MaterialCardViewItemBinding(
+                                            val binding = VariantViewBinding(
                                                 cardView, cardView, imageViewEdit, imgAction, imageViewRightIcon,
                                                 layoutContent, layoutTitle, textViewAction, textViewActionBottom,
                                                 textViewContent, lblAction

@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.details
 
-import fr.cytelix.solica.interventions.details.AttachmentsClickListener as DetailItemClickListener
-import fr.cytelix.solica.interventions.details.ItemClickListener as FieldListener
+import fr.cytelix.solica.interventions.details.AttachmentsClickListener
+import fr.cytelix.solica.interventions.details.ItemClickListener
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.BitmapDrawable
@@ -42,7 +42,6 @@ import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import app.compat.ErrorLogger as CrashReporter
 import app.dao.DatabaseQueries
 
 /**
@@ -62,7 +61,7 @@ object InterventionDetailItems {
         currentUser: User
     ): ArrayList<DetailItem> {
         val items = arrayListOf<DetailItem>()
-        val logger = CrashReporter.instance
+        val logger = ErrorLogger.instance
 
         val refDetailItem = DetailItem(CommunityMaterial.Icon2.cmd_label, null).apply {
             title = context.getString(R.string.reference)
@@ -160,7 +159,7 @@ object InterventionDetailItems {
                             actionClickListener = ActionClickListener(23, context, phones)
                         } else {
                             actionLabel = context.getString(R.string.call)
-                            actionClickListener = DetailItemClickListener(1, locator, phones)
+                            actionClickListener = AttachmentsClickListener(1, locator, phones)
                         }
                     }
                 }
@@ -429,7 +428,7 @@ object InterventionDetailItems {
                         key = "gps"
                         // Same "gps" key and itinerary action as the regular address card, but
                         // with mode 1 instead of 0.
-                        actionClickListener = FieldListener(locator, info, 1)
+                        actionClickListener = ItemClickListener(locator, info, 1)
                     }
                 }
             }
@@ -583,7 +582,7 @@ object InterventionDetailItems {
                 ContextCompat.getColor(context, R.color.address_not_located)
             } else { null }
             key = "gps"
-            actionClickListener = FieldListener(locator, info, 0)
+            actionClickListener = ItemClickListener(locator, info, 0)
         }
     }
 
@@ -688,8 +687,8 @@ object InterventionDetailItems {
             info.attachments?.toJsonElement()?.asJsonArray?.size() ?: 0
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.instance.flush()
-            CrashReporter.report(e)
+            ErrorLogger.instance.flush()
+            ErrorLogger.report(e)
             0
         }
 
@@ -708,7 +707,7 @@ object InterventionDetailItems {
 
                 // Mode 0 of this listener is given the intervention and context, unlike the phone
                 // call use with mode 1.
-                actionClickListener = DetailItemClickListener(0, info, context)
+                actionClickListener = AttachmentsClickListener(0, info, context)
             }
         }
     }
@@ -755,7 +754,7 @@ object InterventionDetailItems {
                     InterventionNavigationClickListener(context, intervention, 0)
             }
         } catch (e: Exception) {
-            ErrorLogger.logException(CrashReporter.instance, e)
+            ErrorLogger.logException(ErrorLogger.instance, e)
             null
         }
     }
@@ -790,8 +789,8 @@ object InterventionDetailItems {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            CrashReporter.instance.flush()
-            CrashReporter.report(e)
+            ErrorLogger.instance.flush()
+            ErrorLogger.report(e)
             null
         }
     }

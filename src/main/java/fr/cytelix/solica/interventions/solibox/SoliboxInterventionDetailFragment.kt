@@ -20,7 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.ui.binding.FormLayoutBinding
 import fr.cytelix.solica.R
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity
-import fr.cytelix.solica.interventions.details.DetailSectionAdapter as DetailSection
+import fr.cytelix.solica.interventions.details.DetailSectionAdapter
 import fr.cytelix.solica.interventions.details.InterventionDetailItems
 import fr.cytelix.solica.model.InterventionHelper
 import fr.cytelix.solica.model.SoliboxIntervention
@@ -112,10 +112,10 @@ class SoliboxInterventionDetailFragment : Fragment() {
                 val section2 = InterventionDetailItems.createAddressItem(currentIntervention, context, coordinator, user)
 
                 val adapter = SectionAdapter()
-                adapter.add(DetailSection(null, section1))
+                adapter.add(DetailSectionAdapter(null, section1))
                 // The geolocation section is added only when it has at least one item.
                 if (!section2.isEmpty())
-                    adapter.add(DetailSection(getString(R.string.geoloc_header), section2))
+                    adapter.add(DetailSectionAdapter(getString(R.string.geoloc_header), section2))
                 (viewBinding.footerView as RecyclerView).adapter = adapter
             }
         }

@@ -18,9 +18,9 @@ import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.gms.internal.mlkit_vision_barcode.t6_2
 import com.mikepenz.iconics.IconicsDrawable
 import com.mikepenz.iconics.typeface.library.community.material.CommunityMaterial
-import dates.DateFormatter as CommonUtils
+import dates.DateFormatter
 import compat.ThemeColors
-import androidx.core.content.ContextCompat as DrawableLoader
+import androidx.core.content.ContextCompat
 import app.ui.binding.InterventionItemBinding
 import fr.cytelix.basemodule.view.TintedIconDrawable
 import fr.cytelix.solica.R
@@ -158,7 +158,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
             // getDueDateColor falls back to the theme's primary text color.
             if (intervention.isSolibox && dueDate != null) {
 
-                val relativeDate: String = CommonUtils.formatRelativeDate(ctx, dueDate)
+                val relativeDate: String = DateFormatter.formatRelativeDate(ctx, dueDate)
                 val today: LocalDate = LocalDate.now()
                 val color = InterventionHelper.getDueDateColor(intervention, ctx, today)
 
@@ -451,7 +451,7 @@ class InterventionCardViewHolder(val binding: InterventionItemBinding) : PdfView
 
         val listImages: MutableList<Drawable> = ArrayList()
         if (solibox) {
-            val vecDrawable: Drawable? = DrawableLoader.getDrawable(ctx, R.drawable.solibox)
+            val vecDrawable: Drawable? = ContextCompat.getDrawable(ctx, R.drawable.solibox)
             // Only a VectorDrawable is rasterized; any other drawable type is skipped and no
             // Solibox icon is shown.
             if (vecDrawable is VectorDrawable) {

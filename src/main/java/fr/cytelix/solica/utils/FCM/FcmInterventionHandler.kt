@@ -9,8 +9,8 @@ import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.jobs.JobApplication
-import app.notifications.EventAction as Event
-import app.dao.DatabaseQueries as ClientDataQueryHelper
+import app.notifications.EventAction
+import app.dao.DatabaseQueries
 import shortcuts.ShortcutUpdater
 
 object FcmInterventionHandler {
@@ -59,7 +59,7 @@ object FcmInterventionHandler {
                     // intervention.
                     val badgeCount = InterventionDao.countBadgeInterventions(context, currentUser.id)
                     ShortcutUpdater.updateBadgeCount(context, badgeCount)
-                    AppEventHub.events.post(Event(7))
+                    AppEventHub.events.post(EventAction(7))
                 }
             }
         }
@@ -71,7 +71,7 @@ object FcmInterventionHandler {
     fun markInProgress(idIntervention: String?, userId: String?, companyId: String?) {
         // The lookup may return null. The status change below is saved anyway; only the
         // notification needs this user.
-        val fcmUser = ClientDataQueryHelper.findUserByUserId(userId, companyId)
+        val fcmUser = DatabaseQueries.findUserByUserId(userId, companyId)
         val intervention = InterventionDao.findInterventionByIdIntervention(idIntervention)
         if (intervention != null && !TextUtils.isEmpty(intervention.idIntervention)) {
             // Only PLANNED moves to IN_PROGRESS, so a repeated message changes nothing.
@@ -82,7 +82,7 @@ object FcmInterventionHandler {
                     val currentUser = JobApplication.currentUser
                     // Here only email is compared, not company.
                     if (currentUser != null && fcmUser.email.equals(currentUser.email)) {
-                        EventBus.get().events.post(Event(6))
+                        EventBus.get().events.post(EventAction(6))
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import customfields.EditableCustomFieldValue
 import customfields.FieldView
-import fr.cytelix.alia.activity.CustomFieldValueCallback as ItemPickListener
+import fr.cytelix.alia.activity.CustomFieldValueCallback
 import app.json.ApiDataHelper
 import utils.ViewUtils
 
@@ -19,7 +19,7 @@ import utils.ViewUtils
  */
 class EditingCustomFieldsView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
-    var editableCustomFieldValueListener: ItemPickListener? = null
+    var editableCustomFieldValueListener: CustomFieldValueCallback? = null
 
     /**
      * Custom fields definitions the view was last populated with.

@@ -8,14 +8,14 @@ import androidx.work.WorkerParameters
 
 import account.UserCompanyAuth
 import app.dao.DatabaseQueries
-import json.JsonHelpers as JsonHelper
+import json.JsonHelpers
 import app.request.CustomFieldsFetcher
 
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
 import com.google.gson.JsonArray
 
 import fr.cytelix.basemodule.utils.UserCompanyAuthWorker
-import fr.cytelix.solica.utils.service.BusinessDataService as Api
+import fr.cytelix.solica.utils.service.BusinessDataService
 import fr.cytelix.solica.utils.service.ApiClientFactory
 import fr.cytelix.utils.JsonValue
 
@@ -44,7 +44,7 @@ class CustomFieldsWorker(context: Context, params: WorkerParameters) :
         @JvmStatic
         @Throws(Exception::class)
         fun syncCustomFields(context: Context, auth: UserCompanyAuth) {
-            val api: Api =
+            val api: BusinessDataService =
                 ApiClientFactory.createApiWithSession(
                     context,
                     auth
@@ -58,11 +58,11 @@ class CustomFieldsWorker(context: Context, params: WorkerParameters) :
             // A missing "isArchived" or "isDeleted" flag counts as false, so the field is kept.
             // The filtered array replaces the stored list.
             for (jsonObject in customFields) {
-                if (!JsonHelper.optBoolean(
+                if (!JsonHelpers.optBoolean(
                         jsonObject,
                         "isArchived",
                         false
-                    ) && !JsonHelper.optBoolean(jsonObject, "isDeleted", false)
+                    ) && !JsonHelpers.optBoolean(jsonObject, "isDeleted", false)
                 ) {
                     array.add(jsonObject)
                 }

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters
 
 import app.dao.DatabaseQueries
 import executors.AppExecutors
-import app.request.SpecialRequestCallback as SpecialRequestsHandler
+import app.request.SpecialRequestCallback
 
 import com.google.android.gms.internal.mlkit_vision_barcode.N5_2
 import com.google.android.gms.internal.mlkit_vision_barcode.Z3_2
@@ -53,13 +53,13 @@ class DownloadSpecialRequestWorker(context: Context, workerParams: WorkerParamet
             // Both handlers run asynchronously on the disk executor after the save. The worker
             // does not wait for them.
             AppExecutors.getInstance().diskIO.execute(
-                SpecialRequestsHandler(
+                SpecialRequestCallback(
                     request,
                     0
                 )
             )
             AppExecutors.getInstance().diskIO.execute(
-                SpecialRequestsHandler(
+                SpecialRequestCallback(
                     request,
                     1
                 )

@@ -46,7 +46,7 @@ import fr.cytelix.utils.UploadState
 import java.util.Date
 import app.compat.ErrorLogger
 import app.notifications.EventAction
-import app.dao.DatabaseQueries as DbQueries
+import app.dao.DatabaseQueries
 import shortcuts.ShortcutUpdater
 import app.sync.BritedexSync
 
@@ -211,7 +211,7 @@ class FinishInterventionWorker(
             interventionId: String?
         ): Boolean {
             var success = true
-            for (step in DbQueries.findResultSteps(
+            for (step in DatabaseQueries.findResultSteps(
                 interventionId!!, true
             )) {
                 // The type of the first form field decides how the whole step is uploaded. Steps
@@ -226,7 +226,7 @@ class FinishInterventionWorker(
                         val intervention = step.interventionId
                         val stepOrder = step.order
                         var subSuccess = true
-                        val photos = DbQueries.findUploadingPhotos(
+                        val photos = DatabaseQueries.findUploadingPhotos(
                             stepOrder, intervention!!, false
                         )
                         for (photo in photos) {
@@ -250,7 +250,7 @@ class FinishInterventionWorker(
                         }
                         // Drawing photos are the same query with the drawing flag set. They are
                         // uploaded after the plain photos and before the form field update.
-                        for (photo in DbQueries.findUploadingPhotos(
+                        for (photo in DatabaseQueries.findUploadingPhotos(
                             stepOrder, intervention!!, true
                         )) {
                             try {
@@ -684,7 +684,7 @@ class FinishInterventionWorker(
                 AnalyticsTracker.logMessage("JobFinishintervention: Intervention not found with id=$interventionId")
                 return
             }
-            val user = DbQueries.findUserById(intervention.userId)
+            val user = DatabaseQueries.findUserById(intervention.userId)
             if (user == null) {
                 logger.getInstance()
                 AnalyticsTracker.logMessage("JobFinishintervention: User not found with interventionId=$interventionId")
@@ -815,7 +815,7 @@ class FinishInterventionWorker(
             try {
                 // A missing user throws into the catch below, so no shortcut refresh, event or
                 // notification happens.
-                val concernedUser = DbQueries.findUserById(
+                val concernedUser = DatabaseQueries.findUserById(
                     mCompletedIntervention.userId
                 ) ?: throw Exception("concernedUser is null")
                 val intent = Intent()

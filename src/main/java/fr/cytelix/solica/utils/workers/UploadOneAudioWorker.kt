@@ -28,7 +28,7 @@ import fr.cytelix.utils.RecordStatus
 import fr.cytelix.utils.UploadState
 import java.io.File
 import java.io.FileNotFoundException
-import app.ui.ViewStringHelpers as MultipartUtil
+import app.ui.ViewStringHelpers
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -209,10 +209,10 @@ class UploadOneAudioWorker(context: Context, params: WorkerParameters) :
             val call = service.uploadAudio(
                 interventionId,
                 multipartBodyPart,
-                MultipartUtil.buildRequest(rs, requestStep.toString(), interv, null),
-                MultipartUtil.buildRequest(rs, duration, "duration", null),
-                MultipartUtil.buildRequest(rs, dat, times, null),
-                MultipartUtil.buildRequest(rs, id, mobillId, null)
+                ViewStringHelpers.buildRequest(rs, requestStep.toString(), interv, null),
+                ViewStringHelpers.buildRequest(rs, duration, "duration", null),
+                ViewStringHelpers.buildRequest(rs, dat, times, null),
+                ViewStringHelpers.buildRequest(rs, id, mobillId, null)
             )
             // execute() blocks until the server answers or the call throws. An IOException then
             // reaches doWork's retry branch.

@@ -28,7 +28,7 @@ import fr.cytelix.utils.RecordStatus
 import fr.cytelix.utils.UploadState
 import java.io.File
 import java.io.FileNotFoundException
-import app.ui.ViewStringHelpers as MultipartUtil
+import app.ui.ViewStringHelpers
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -195,11 +195,11 @@ class UploadOnePhotoWorker (context: Context, params: WorkerParameters) : UserCo
             val call = service.uploadPhoto(
                 interventionId,
                 multipartBodyPart,
-                MultipartUtil.buildRequest(rs, resultStep.toJson().toString(), interv, null),
-                MultipartUtil.buildRequest(rs, latestPhoto.lat.toString(), lat, null),
-                MultipartUtil.buildRequest(rs, latestPhoto.lon.toString(), lon, null),
-                MultipartUtil.buildRequest(rs, q0_2.c(latestPhoto.datetime), times, null),
-                MultipartUtil.buildRequest(rs, latestPhoto.mobileId, mobillId, null)
+                ViewStringHelpers.buildRequest(rs, resultStep.toJson().toString(), interv, null),
+                ViewStringHelpers.buildRequest(rs, latestPhoto.lat.toString(), lat, null),
+                ViewStringHelpers.buildRequest(rs, latestPhoto.lon.toString(), lon, null),
+                ViewStringHelpers.buildRequest(rs, q0_2.c(latestPhoto.datetime), times, null),
+                ViewStringHelpers.buildRequest(rs, latestPhoto.mobileId, mobillId, null)
             )
             val response = call.execute()
             if (response.raw().isSuccessful) {

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
-import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as TimelineNotification
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer
 import android.content.DialogInterface
 import events.AppEventHub
 import fr.cytelix.solica.model.Intervention
@@ -22,7 +22,7 @@ class ConfirmClickListener(
             // The deletion runs before the event is posted and the timeline is refreshed, so both
             // already see the intervention gone.
             InterventionDao.deleteIntervention(fragment.requireContext(), intervention)
-            AppEventHub.get().bus.post(TimelineNotification(4))
+            AppEventHub.get().bus.post(TimelineActionConsumer(4))
             val timeline = fragment.timelineView
             if (timeline != null) {
                 timeline.refresh()

@@ -1,11 +1,11 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
-import fr.cytelix.solica.controller.intervention.timeline.InterventionResultCallback as LauncherResultCallback
-import fr.cytelix.solica.controller.intervention.timeline.DismissListener as DialogDismissListener
-import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener as DetailEventListener
-import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback as InterventionRefreshCallback
-import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener as DialogClickListener
-import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener as DetailMenuItemListener
+import fr.cytelix.solica.controller.intervention.timeline.InterventionResultCallback
+import fr.cytelix.solica.controller.intervention.timeline.DismissListener
+import fr.cytelix.solica.controller.intervention.timeline.InterventionEventListener
+import fr.cytelix.solica.controller.intervention.timeline.RefreshCallback
+import fr.cytelix.solica.controller.intervention.timeline.DetailDialogClickListener
+import fr.cytelix.solica.controller.intervention.timeline.MenuItemClickListener
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,7 +35,6 @@ import com.mikepenz.iconics.typeface.library.community.material.CommunityMateria
 
 import app.intents.ActivityContract
 import app.badge.AnalyticsTracker
-import app.compat.ErrorLogger as CrashReporter
 import app.ui.binding.InterventionDetailBinding
 import dialogs.AlertDialogBuilder
 import events.EventBus
@@ -126,18 +125,18 @@ class InterventionDetailFragment : Fragment() {
     /** The number to call once the call permission asked for it is granted. */
     var pendingPhoneNumber: String? = null
 
-    val refreshCallback = InterventionRefreshCallback(this)
+    val refreshCallback = RefreshCallback(this)
 
-    val eventListener = DetailEventListener(1, this)
+    val eventListener = InterventionEventListener(1, this)
 
     val detailItemsListener = DetailItemsListener(this)
 
-    val firstResultLauncher = registerForActivityResult(ActivityContract(23), LauncherResultCallback(this, 0))
-    val secondResultLauncher = registerForActivityResult(ActivityContract(1), LauncherResultCallback(this, 1))
-    val thirdResultLauncher = registerForActivityResult(ActivityContract(3), LauncherResultCallback(this, 2))
-    val fourthResultLauncher = registerForActivityResult(ActivityContract(24), LauncherResultCallback(this, 3))
-    val fifthResultLauncher = registerForActivityResult(ActivityContract(21), LauncherResultCallback(this, 4))
-    val sixthResultLauncher = registerForActivityResult(ActivityContract(20), LauncherResultCallback(this, 5))
+    val firstResultLauncher = registerForActivityResult(ActivityContract(23), InterventionResultCallback(this, 0))
+    val secondResultLauncher = registerForActivityResult(ActivityContract(1), InterventionResultCallback(this, 1))
+    val thirdResultLauncher = registerForActivityResult(ActivityContract(3), InterventionResultCallback(this, 2))
+    val fourthResultLauncher = registerForActivityResult(ActivityContract(24), InterventionResultCallback(this, 3))
+    val fifthResultLauncher = registerForActivityResult(ActivityContract(21), InterventionResultCallback(this, 4))
+    val sixthResultLauncher = registerForActivityResult(ActivityContract(20), InterventionResultCallback(this, 5))
 
     /**
      * Re-read from the DAO on every access, so repeated uses within one method can see different
@@ -234,7 +233,7 @@ class InterventionDetailFragment : Fragment() {
                 true
             )
             itemRefresh.isVisible = true
-            itemRefresh.setOnMenuItemClickListener(DetailMenuItemListener(this, 0))
+            itemRefresh.setOnMenuItemClickListener(MenuItemClickListener(this, 0))
         } else {
             itemRefresh.isVisible = false
         }
@@ -289,7 +288,7 @@ class InterventionDetailFragment : Fragment() {
                 CommunityMaterial.Icon.cmd_content_save_all, true
             )
             itemExport.isVisible = true
-            itemExport.setOnMenuItemClickListener(DetailMenuItemListener(this, 1))
+            itemExport.setOnMenuItemClickListener(MenuItemClickListener(this, 1))
         } else {
             itemExport.isVisible = false
         }
@@ -535,9 +534,9 @@ class InterventionDetailFragment : Fragment() {
             .apply {
                 setTitle(if (x) R.string.intervention_pause_off_question else R.string.intervention_pause_on_question)
                 setMessage(if (x) R.string.intervention_pause_off_message else R.string.intervention_pause_on_message)
-                setPositiveButton(R.string.yes, DialogClickListener(this@InterventionDetailFragment, 3))
+                setPositiveButton(R.string.yes, DetailDialogClickListener(this@InterventionDetailFragment, 3))
                 setNegativeButton(R.string.cancel, null)
-                setOnDismissListener(DialogDismissListener(this@InterventionDetailFragment, 2))
+                setOnDismissListener(DismissListener(this@InterventionDetailFragment, 2))
                 show()
             }
     }
@@ -551,9 +550,9 @@ class InterventionDetailFragment : Fragment() {
             .apply {
                 setTitle(R.string.refused_intervention_question)
                 setMessage(R.string.refused_intervention_message)
-                setPositiveButton(R.string.yes, DialogClickListener(this@InterventionDetailFragment, 5))
+                setPositiveButton(R.string.yes, DetailDialogClickListener(this@InterventionDetailFragment, 5))
                 setNegativeButton(R.string.cancel, null)
-                setOnDismissListener(DialogDismissListener(this@InterventionDetailFragment, 4))
+                setOnDismissListener(DismissListener(this@InterventionDetailFragment, 4))
                 show()
             }
     }
@@ -772,7 +771,7 @@ class InterventionDetailFragment : Fragment() {
                         setMessage(R.string.intervention_details_tuto_message)
                         setPositiveButton(
                             R.string.ok,
-                            DialogClickListener(this@InterventionDetailFragment, 2)
+                            DetailDialogClickListener(this@InterventionDetailFragment, 2)
                         )
                         show()
                     }
@@ -795,7 +794,7 @@ class InterventionDetailFragment : Fragment() {
                     setMessage(R.string.interv_confirm_open_webview_message)
                     setCancelable(false)
                     setPositiveButton(R.string.yes, ClickActionHandler(14, this@InterventionDetailFragment, creator))
-                    setNegativeButton(R.string.no, DialogClickListener(this@InterventionDetailFragment, 0))
+                    setNegativeButton(R.string.no, DetailDialogClickListener(this@InterventionDetailFragment, 0))
                     show()
                 }
 

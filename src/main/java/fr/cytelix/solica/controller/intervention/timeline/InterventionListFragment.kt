@@ -16,7 +16,7 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import dialogs.AlertDialogBuilder as DialogBuilder
+import dialogs.AlertDialogBuilder
 import events.EventBus
 import fr.cytelix.basemodule.utils.BaseTools
 import fr.cytelix.alia.activity.CheckChangeHandler
@@ -201,7 +201,7 @@ abstract class InterventionListFragment : Fragment(), TimelineListener {
 
         (dialogBinding.checkBox as MaterialCheckBox).isChecked = Z3_2.e(this.requireContext(), BaseTools.Pref.InterventionsFilterHideTeammate)
 
-        val dialog = DialogBuilder(context, 0)
+        val dialog = AlertDialogBuilder(context, 0)
         dialog.setTitle(2131821235)
         dialog.setView(dialogBinding.root)
         dialog.setPositiveButton(2131821743, DetectorSaveClickListener(sortByItems, dialogBinding, this, checkedStatuses, context, onListener, 1))

@@ -1,6 +1,6 @@
 package fr.cytelix.solica.controller.intervention.timeline
 
-import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as TimelineNotification
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer
 import app.badge.AnalyticsTracker
 import android.net.Uri
 import android.provider.DocumentsContract
@@ -121,7 +121,7 @@ class InterventionResultCallback(
                     this.floatingActionButtonPlan.isEnabled = true
                 }
                 if (ok) {
-                    AppEventHub.get().bus.post(TimelineNotification(2))
+                    AppEventHub.get().bus.post(TimelineActionConsumer(2))
                     fragment.statusController?.i()
                     fragment.reloadIntervention()
                     val refresh = fragment.timelineView

@@ -2,7 +2,7 @@
 
 package fr.cytelix.solica.controller.intervention.timeline
 
-import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer as InterventionListEvent
+import fr.cytelix.solica.controller.intervention.timeline.TimelineActionConsumer
 import android.text.TextUtils
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.gms.internal.mlkit_vision_barcode.t0_2
@@ -50,7 +50,7 @@ suspend fun InterventionDetailFragment.unassignSoliboxIntervention(
             AnalyticsTracker.logException(ignored)
         }
 
-        AppEventHub.getInstance().bus.post(InterventionListEvent(0))
+        AppEventHub.getInstance().bus.post(TimelineActionConsumer(0))
         timelineView?.showMessage(interventionId)
     } catch (nie: SoliboxIntervention.SoliboxInterventionException) {
         AnalyticsTracker.getInstance()

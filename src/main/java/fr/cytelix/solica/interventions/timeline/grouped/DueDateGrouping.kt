@@ -1,7 +1,7 @@
 package fr.cytelix.solica.interventions.timeline.grouped
 
 import android.content.Context
-import app.util.formatRelativeDate as getFullDate
+import app.util.formatRelativeDate
 import fr.cytelix.solica.R
 import fr.cytelix.solica.model.Intervention
 import java.text.SimpleDateFormat
@@ -18,7 +18,7 @@ class DueDateGrouping(
 
     override fun getLabel(): String = context.getString(R.string.interventionGroupBy_noDueDate)
 
-    override fun keyOf(value: Any): String = getFullDate(context, value as Date)
+    override fun keyOf(value: Any): String = formatRelativeDate(context, value as Date)
 
     override fun createLookup(): Comparator<Any> = comparator
 

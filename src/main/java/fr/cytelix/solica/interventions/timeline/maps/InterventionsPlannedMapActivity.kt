@@ -54,7 +54,7 @@ import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.utils.googleapis.GoogleApisException
 import handlers.ClusterClickHandler
 import app.icons.IconBitmaps
-import valvono.DocumentScanner.Companion as ImageUtils
+import valvono.DocumentScanner
 import app.json.ApiDataHelper
 import app.compat.ErrorLogger
 import status.statusIcon
@@ -124,7 +124,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                         val markerOptions = MarkerOptions()
                         markerOptions.position(position)
                         markerOptions.title(first.first.title)
-                        val icon = ImageUtils.buildColorWheelBitmap(
+                        val icon = DocumentScanner.buildColorWheelBitmap(
                             context = this@InterventionsPlannedMapActivity,
                             colors = arrayOf(statusIcon.color),
                             extraDrawer = { canvas, rect ->
@@ -159,7 +159,7 @@ class InterventionsPlannedMapActivity : AppCompatActivity(), OnMapReadyCallback 
                         it.statusIcon(this)
                     }.filterNotNull().distinctBy { it.color }
                     if (statusIcons.isNotEmpty()) {
-                        val icon = ImageUtils.buildColorWheelBitmap(
+                        val icon = DocumentScanner.buildColorWheelBitmap(
                             context = this@InterventionsPlannedMapActivity,
                             colors = statusIcons.map { it.color }.toTypedArray(),
                             extraDrawer = { canvas, rect ->

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
 import com.google.android.material.button.MaterialButton
 import core.InterventionHost
-import app.ui.binding.InflatedLayoutBinding as DateHeaderBinding
-import app.ui.binding.InterventionItemBinding as InterventionCardBinding
-import app.util.formatRelativeDate as getFullDate
+import app.ui.binding.InflatedLayoutBinding
+import app.ui.binding.InterventionItemBinding
+import app.util.formatRelativeDate
 import fr.cytelix.solica.R
 import fr.cytelix.solica.interventions.timeline.InterventionCardViewHolder
 import fr.cytelix.solica.model.Intervention
 import fr.cytelix.solica.model.User
-import fr.cytelix.solica.interventions.timeline.withdate.FragmentHolder as CollapsedDatesMarker
+import fr.cytelix.solica.interventions.timeline.withdate.FragmentHolder
 import fr.cytelix.solica.model.dao.InterventionDao
 import fr.cytelix.solica.utils.Tools
 import fr.cytelix.solica.utils.jobs.JobApplication
@@ -46,7 +46,7 @@ import kotlinx.coroutines.y_2
 class InterventionsWithDateAdapter(
     val user: User,
     fragment: InterventionWithDateFragment,
-    listener: CollapsedDatesMarker?
+    listener: FragmentHolder?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val fragment: InterventionHost = fragment
     val listener: Marker? = listener
@@ -109,14 +109,14 @@ class InterventionsWithDateAdapter(
                             val dateText = y_2.d(view, 2131362937) as TextView?
                             if (dateText != null) {
                                 val layout = view as LinearLayout
-                                return InterventionViewHolder(DateHeaderBinding(layout, button, arrowIcon, countText, dateText, 6))
+                                return InterventionViewHolder(InflatedLayoutBinding(layout, button, arrowIcon, countText, dateText, 6))
                             }
                         }
                     }
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
             }
-            2 -> InterventionCardViewHolder(InterventionCardBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.intervention_card, parent, false)))
+            2 -> InterventionCardViewHolder(InterventionItemBinding.bind(LayoutInflater.from(parent.context).inflate(R.layout.intervention_card, parent, false)))
             else -> throw IllegalStateException("Error")
         }
     }
@@ -138,9 +138,9 @@ class InterventionsWithDateAdapter(
                 with(holder.binding) {
                     val date = groupedInterventionsHeader.date
                     val context: Context = holder.itemView.context
-                    val relativeDateString = getFullDate(context, date!!)
+                    val relativeDateString = formatRelativeDate(context, date!!)
                     (dateText as TextView).text = relativeDateString
-                    // The colour depends on getFullDate returning exactly the localized today,
+                    // The colour depends on formatRelativeDate returning exactly the localized today,
                     // tomorrow or after_tomorrow string. Any other text is shown in grey_80.
                     if (relativeDateString == context.resources.getString(R.string.today)) {
                         (dateText as TextView).setTextColor(ContextCompat.getColor(context, R.color.orange))
@@ -202,9 +202,9 @@ class InterventionsWithDateAdapter(
         if (marker != null) {
             val headerDate = header.date
             val isCollapsed = header.expanded
-            // listener is only ever assigned from the CollapsedDatesMarker constructor parameter,
+            // listener is only ever assigned from the FragmentHolder constructor parameter,
             // so this cast holds.
-            marker as CollapsedDatesMarker
+            marker as FragmentHolder
             // Without a session the toggle is shown but not persisted.
             val account = JobApplication.currentUser?.userCompany ?: return
             // Collapsed dates are stored per account as "yyyy-MM-dd" strings

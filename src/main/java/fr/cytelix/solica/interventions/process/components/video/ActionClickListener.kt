@@ -29,7 +29,7 @@ import fr.cytelix.solica.widget.CreateOnCallInterventionConfigureActivity
 import fr.cytelix.solica.widget.CreateOnCallInterventionWidgetProvider
 import fr.cytelix.utils.customfields.DateFieldEditableValue
 import dialogs.AlertDialogBuilder
-import config.WidgetConfig as OnCallWidgetConfig
+import config.WidgetConfig
 import top.defaults.colorpicker.ColorPickerView
 
 /**
@@ -111,7 +111,7 @@ class ActionClickListener(val action: Int, val target: Any) : View.OnClickListen
                     } else {
                         null
                     }
-                    val widgetConfig = OnCallWidgetConfig(userId, companyId, typeId, color)
+                    val widgetConfig = WidgetConfig(userId, companyId, typeId, color)
                     // The config is saved, the widget redrawn, then RESULT_OK with the widget id
                     // returned, as an app widget configure activity must do. Otherwise the host
                     // drops the widget.
