@@ -34,7 +34,7 @@ public final class DrawingToolbarBinding implements ViewBinding {
 
   public DrawingToolbarBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:319
     this.circleTool = (ImageView) a1;
     this.clipArtTool = (ImageView) a2;

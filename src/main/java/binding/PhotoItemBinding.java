@@ -34,7 +34,7 @@ public final class PhotoItemBinding implements ViewBinding {
 
   public PhotoItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 6: // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:198
         // The photo row: image, menu button, progress, placeholder and comment (ids in name order).

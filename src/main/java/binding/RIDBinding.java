@@ -22,7 +22,7 @@ public final class RIDBinding implements ViewBinding {
 
   public RIDBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 15: // fr/cytelix/fluidtech/fragment/step/RidStepFragment.kt:42
         this.ardRidFlammable = (View) a1;

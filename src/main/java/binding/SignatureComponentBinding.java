@@ -23,7 +23,7 @@ public final class SignatureComponentBinding implements ViewBinding {
 
   public SignatureComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/solica/utils/views/SignatureComponentView.java:57
         this.buttonClear = (MaterialButton) a1;

@@ -34,9 +34,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         AlertDialog dialog = (AlertDialog) dialogInterface;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> {
             java.util.HashMap<String, String> location = new java.util.HashMap<>();
-            CharSequence text = ((TextInputEditText) binding.inputField).getText();
+            CharSequence text = binding.inputField.getText();
             location.put("value", text == null ? "" : text.toString());
-            location.put("warehouse", String.valueOf(((CheckBox) binding.checkBox).isChecked()));
+            location.put("warehouse", String.valueOf(binding.checkBox.isChecked()));
             listener.setValue(location);
             dialog.dismiss();
         });

@@ -104,10 +104,10 @@ public final class ActivityAbsenceBinding implements ViewBinding {
     binding.layoutAdminComment = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_admin_comment);
     binding.textInputLayoutType = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_type);
     binding.textInputLayoutAbsenceType = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_absence_type);
-    binding.radioButtonStartDateMorning = (View) required(rootView, fr.cytelix.solica.R.id.radioButtonStartDateMorning);
-    binding.radioButtonStartDateAfternoon = (View) required(rootView, fr.cytelix.solica.R.id.radioButtonStartDateAfternoon);
-    binding.radioButtonEndDateMorning = (View) required(rootView, fr.cytelix.solica.R.id.radioButtonEndDateMorning);
-    binding.radioButtonEndDateAfternoon = (View) required(rootView, fr.cytelix.solica.R.id.radioButtonEndDateAfternoon);
+    binding.radioButtonStartDateMorning = required(rootView, fr.cytelix.solica.R.id.radioButtonStartDateMorning);
+    binding.radioButtonStartDateAfternoon = required(rootView, fr.cytelix.solica.R.id.radioButtonStartDateAfternoon);
+    binding.radioButtonEndDateMorning = required(rootView, fr.cytelix.solica.R.id.radioButtonEndDateMorning);
+    binding.radioButtonEndDateAfternoon = required(rootView, fr.cytelix.solica.R.id.radioButtonEndDateAfternoon);
     binding.textInputLayoutDays = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_days);
     binding.textInputLayoutComment = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_comment);
     binding.editTextAttachments = (TextView) required(rootView, fr.cytelix.solica.R.id.edit_text_attachments);

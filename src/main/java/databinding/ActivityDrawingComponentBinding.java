@@ -26,7 +26,7 @@ public final class ActivityDrawingComponentBinding implements ViewBinding {
 
   public ActivityDrawingComponentBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/process/components/drawing/DrawingComponentActivity.java:53

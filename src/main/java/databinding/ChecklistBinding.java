@@ -24,7 +24,7 @@ public final class ChecklistBinding implements ViewBinding {
 
   public ChecklistBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // forms/checklist/ChecklistFieldView.kt:71
     this.rowContainer = (LinearLayout) a1;
     this.checklistContainer = this.rowContainer;

@@ -50,7 +50,7 @@ public final class Closer implements ViewBinding {
 
   public Closer(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/fluidtech/activity/ContainerActivity.kt:89
     this.tilContentType = (MaterialAutoCompleteTextView) a1;
     this.tilName = (MaterialAutoCompleteTextView) a2;

@@ -33,7 +33,7 @@ public final class CommentaryBinding implements ViewBinding {
 
   public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/interventions/process/components/commentary/CommentaryComponentView.kt:97
     this.button = (Button) a1;
     this.input = (TextInputEditText) a2;

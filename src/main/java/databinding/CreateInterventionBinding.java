@@ -30,7 +30,7 @@ public final class CreateInterventionBinding implements ViewBinding {
 
   public CreateInterventionBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/CreateInterventionActivity.kt:65
         this.title = (CoordinatorLayout) a1;

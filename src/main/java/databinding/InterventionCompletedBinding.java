@@ -26,7 +26,7 @@ public final class InterventionCompletedBinding implements ViewBinding {
 
   public InterventionCompletedBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:107
     this.coordinatorLayout = (CoordinatorLayout) a1;
     this.recyclerView = (RecyclerView) a2;

@@ -27,7 +27,7 @@ public final class InterventionReadBinding implements ViewBinding {
 
   public InterventionReadBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 1: // fr/cytelix/solica/interventions/read/InterventionReadActivity.java:94

@@ -28,8 +28,8 @@ public final class ManipulationItemRowBinding implements ViewBinding {
     ManipulationItemRowBinding binding = new ManipulationItemRowBinding(rootView, 1000);
     binding.containerName = (TextView) required(rootView, fr.cytelix.solica.R.id.container_name);
     binding.quantity = (TextView) required(rootView, fr.cytelix.solica.R.id.quantity);
-    binding.delete = (View) required(rootView, fr.cytelix.solica.R.id.delete);
-    binding.modify = (View) required(rootView, fr.cytelix.solica.R.id.modify);
+    binding.delete = required(rootView, fr.cytelix.solica.R.id.delete);
+    binding.modify = required(rootView, fr.cytelix.solica.R.id.modify);
     return binding;
   }
 

@@ -48,12 +48,12 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
         ((TextView) this.binding.pager).setVisibility(8);
         ((TextView) this.binding.pager).setText(null);
       }
-      ((ViewQuantity) (View) this.binding.quantityView).setMax(this.stock.getQuantity());
+      ((ViewQuantity) this.binding.quantityView).setMax(this.stock.getQuantity());
     }
   }
 
   public double getQuantity() {
-    return ((ViewQuantity) (View) this.binding.quantityView).getQuantity();
+    return ((ViewQuantity) this.binding.quantityView).getQuantity();
   }
 
   public Stock getStock() {
@@ -85,7 +85,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
   }
 
   public void setQuantity(double quantity) {
-    ((ViewQuantity) (View) this.binding.quantityView).setQuantity(quantity);
+    ((ViewQuantity) this.binding.quantityView).setQuantity(quantity);
   }
 
   /**
@@ -99,7 +99,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
     if (!readOnly)
       i = 0;
     textView.setVisibility(i);
-    ((ViewQuantity) (View) this.binding.quantityView).setReadOnly(readOnly);
+    ((ViewQuantity) this.binding.quantityView).setReadOnly(readOnly);
   }
 
   public void setStock(Stock stock) {

@@ -43,7 +43,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
                 // If the record no longer exists, the typed comment is dropped but the screen
                 // still closes.
                 if (findStepFileById != null) {
-                    findStepFileById.comment = ((TextInputEditText) fullScreenStepFileActivity.binding.commentInput).getText().toString();
+                    findStepFileById.comment = fullScreenStepFileActivity.binding.commentInput.getText().toString();
                     // Marked DIRTY after the edit, as the attachment fragment does for newly added
                     // files, before Z3_2.m is called with it.
                     findStepFileById.status = RecordStatus.DIRTY;

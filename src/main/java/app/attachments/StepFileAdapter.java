@@ -80,23 +80,23 @@ public final class StepFileAdapter extends ListAdapter {
             StepFile attachment = (StepFile) files.get(position - 1);
             StepFileViewHolder viewHolder = ((StepFileViewHolder) holder);
             InflatedLayoutBinding binding = viewHolder.binding;
-            ((ImageView)binding.icon).setImageBitmap(IconBitmaps.loadIconBitmap(context, AttachmentAdapter.iconFor(context, attachment.type)));
+            binding.icon.setImageBitmap(IconBitmaps.loadIconBitmap(context, AttachmentAdapter.iconFor(context, attachment.type)));
             // size is stored as text; an empty value clears the field rather than parsing, and
             // Long.parseLong throws on non-numeric text.
             if (!TextUtils.isEmpty(attachment.size)) {
-                ((TextView)binding.size).setText(Tools.formatBytes(Long.parseLong(attachment.size)));
+                binding.size.setText(Tools.formatBytes(Long.parseLong(attachment.size)));
             } else {
-                ((TextView)binding.size).setText(null);
+                binding.size.setText(null);
             }
-            ((TextView)binding.name).setText(attachment.originalName);
+            binding.name.setText(attachment.originalName);
 
             // Visibility is set in both branches because recycled holders keep the state of the
             // previous file.
             if (TextUtils.isEmpty(attachment.comment)) {
-                ((TextView)binding.comment).setVisibility(View.GONE);
+                binding.comment.setVisibility(View.GONE);
             } else {
-                ((TextView)binding.comment).setText(attachment.comment);
-                ((TextView)binding.comment).setVisibility(View.VISIBLE);
+                binding.comment.setText(attachment.comment);
+                binding.comment.setVisibility(View.VISIBLE);
             }
             // Rebound on every bind so a recycled row never keeps the previous file's position or
             // attachment.

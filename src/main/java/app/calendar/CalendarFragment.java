@@ -146,7 +146,7 @@ public class CalendarFragment extends Fragment {
                                     ErrorLogger.log(AnalyticsTracker.Companion, e);
                                 }
                             }
-                            return ((ToolbarPagerBinding2) binding).getCoordinatorLayout();
+                            return binding.getCoordinatorLayout();
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class CalendarFragment extends Fragment {
         // survive the reload.
         adapter.events.clear();
         adapter.e.a.clear();
-        l_2 cache = (l_2) adapter.a.getValue();
+        l_2 cache = adapter.a.getValue();
         cache.b.clear();
         cache.a.clear();
         // adapter.d may still be unset, so it is invalidated only when present.

@@ -42,15 +42,15 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 // The spinner and the sync both run only when Z3_2.e returns false for the
                 // Synchronous preference.
                 if (!Z3_2.e(calendarFragment.getContext(), BaseTools.Pref.Synchronous)) {
-                    ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(true);
+                    ((SwipeRefreshLayout) calendarFragment.binding.menu).setRefreshing(true);
                     Context context = calendarFragment.getContext();
                     BaseTools.Pref baseTools$Pref = BaseTools.Pref.Synchronous;
                     if (!Z3_2.e(context, baseTools$Pref)) {
                         // Without what s0_2.o checks on q0(), the sync is not started and a
                         // noInetPermission message appears instead.
                         if (!s0_2.o(calendarFragment.requireContext())) {
-                            t0_2.t((CoordinatorLayout) ((ToolbarPagerBinding2) calendarFragment.binding).coordinator, R.string.noInetPermission, -1);
-                            ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(false);
+                            t0_2.t(calendarFragment.binding.coordinator, R.string.noInetPermission, -1);
+                            ((SwipeRefreshLayout) calendarFragment.binding.menu).setRefreshing(false);
                         } else {
                             // Completion is reported through SyncRefreshListener, which stops the
                             // spinner.
@@ -60,7 +60,7 @@ public class MenuActionListener implements MenuItem.OnMenuItemClickListener {
                 }
                 return true;
             default:
-                ((WeekView) ((ToolbarPagerBinding2) calendarFragment.binding).pager).goToDate(Calendar.getInstance());
+                ((WeekView) calendarFragment.binding.pager).goToDate(Calendar.getInstance());
                 return true;
         }
     }

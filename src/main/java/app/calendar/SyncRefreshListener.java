@@ -19,7 +19,7 @@ public class SyncRefreshListener implements Handler2 {
     @Override
     public final void onFailure(String str) {
         CalendarFragment calendarFragment = this.fragment;
-        ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(false);
+        ((SwipeRefreshLayout) calendarFragment.binding.menu).setRefreshing(false);
         // Clears events on failure as well as success, so the calendar never keeps showing the
         // pre-sync data.
         calendarFragment.clearEvents();
@@ -28,14 +28,14 @@ public class SyncRefreshListener implements Handler2 {
     @Override
     public final void onSuccess(String str) {
         CalendarFragment calendarFragment = this.fragment;
-        ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(false);
+        ((SwipeRefreshLayout) calendarFragment.binding.menu).setRefreshing(false);
         calendarFragment.clearEvents();
     }
 
     @Override
     public final void onFinished(boolean z) {
         CalendarFragment calendarFragment = this.fragment;
-        ((SwipeRefreshLayout) ((ToolbarPagerBinding2) calendarFragment.binding).menu).setRefreshing(false);
+        ((SwipeRefreshLayout) calendarFragment.binding.menu).setRefreshing(false);
         // Events are cleared only when z is true. The spinner stops either way.
         if (z) {
             calendarFragment.clearEvents();

@@ -54,7 +54,7 @@ public final class ContactItemClickListener implements View.OnClickListener {
                     contactListActivity.startActivity(intent);
                 } catch (Exception e) {
                     ErrorLogger.log(AnalyticsTracker.Companion, e);
-                    t0_2.v((CoordinatorLayout) contactListActivity.binding.coordinatorLayout, contactListActivity.getString(2131821203), -1);
+                    t0_2.v(contactListActivity.binding.coordinatorLayout, contactListActivity.getString(2131821203), -1);
                 }
             } else if ((contactItem instanceof PhoneItem) && (phoneItem = (PhoneItem) contactItem) != null) {
                 int phoneType = ((TelephonyManager) contactListActivity.getSystemService("phone")).getPhoneType();

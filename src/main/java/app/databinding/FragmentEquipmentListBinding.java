@@ -36,7 +36,7 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
 
   public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // app/equipment2/EquipmentListPage.kt:165
     this.coordinatorLayout = (CoordinatorLayout) a4;
     this.countContainer = (RelativeLayout) a5;

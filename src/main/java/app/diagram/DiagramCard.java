@@ -92,7 +92,7 @@ public final class DiagramCard extends StepItemView {
         // Every diagram in this card gets the intervention's type id.
         String typeId = InterventionDao.findInterventionByIdIntervention(getInterventionId()).getTypeId();
         
-        ((TextView) binding.label).setText(ApiDataHelper.optString(itemObject, "label"));
+        binding.label.setText(ApiDataHelper.optString(itemObject, "label"));
         ArrayList<Diagram> diagramList = new ArrayList<>();
         
         // A missing "opts" object leaves the list empty, and a missing "images" array counts as
@@ -131,12 +131,12 @@ public final class DiagramCard extends StepItemView {
 
         // submit saves the step under this name.
         stepName = name;
-        ((ViewPager) binding.pager).setAdapter(new DiagramPagerAdapter(this, diagramList));
-        ((ViewPager) binding.pager).setSaveFromParentEnabled(false);
-        ((ViewPager) binding.pager).setClickable(true);
+        binding.pager.setAdapter(new DiagramPagerAdapter(this, diagramList));
+        binding.pager.setSaveFromParentEnabled(false);
+        binding.pager.setClickable(true);
         // Tabs appear only for two or more diagrams and are hidden for zero or one.
-        if(diagramList.size() > 1) ((TabLayout) binding.tabs).setupWithViewPager((ViewPager) binding.pager, false);
-        else ((TabLayout) binding.tabs).setVisibility(View.GONE);
+        if(diagramList.size() > 1) binding.tabs.setupWithViewPager(binding.pager, false);
+        else binding.tabs.setVisibility(View.GONE);
     }
 
     /**

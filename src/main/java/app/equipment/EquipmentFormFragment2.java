@@ -63,7 +63,7 @@ public class EquipmentFormFragment2 extends Fragment implements DialogHost, Read
             }
             int i = 0;
             while (i < this.adapter.sections.size()) {
-                SectionHeader sectionHeader = (SectionHeader) this.adapter.sections.get(i);
+                SectionHeader sectionHeader = this.adapter.sections.get(i);
                 if (sectionHeader instanceof DetailSectionAdapter) {
                     ((DetailSectionAdapter) sectionHeader).selectedKeys = arrayList;
                     i++;

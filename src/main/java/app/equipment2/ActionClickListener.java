@@ -75,7 +75,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             AnalyticsTracker.logException(e);
                             e.printStackTrace();
                             if (owner.getActivity() != null) {
-                                t0_2.t((CoordinatorLayout) owner.binding.coordinatorLayout, 2131821145, 0);
+                                t0_2.t(owner.binding.coordinatorLayout, 2131821145, 0);
                             }
                         }
                     } else if (this.fragment.getActivity() != null) {
@@ -91,7 +91,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     this.fragment.buildActions();
                     this.fragment.refreshList();
                     if (this.fragment.getActivity() != null) {
-                        t0_2.t((CoordinatorLayout) this.fragment.binding.coordinatorLayout, 2131821119, -1);
+                        t0_2.t(this.fragment.binding.coordinatorLayout, 2131821119, -1);
                     }
                 }
 

@@ -21,12 +21,12 @@ public final class ContentBroadcastReceiver extends BroadcastReceiver {
         // A "content" extra shows the text, cancels notification 1000 and aborts the broadcast.
         // Any other intent hides the message.
         if (intent.hasExtra("content")) {
-            ((TextView) this.fragment.binding.messageText).setText(intent.getStringExtra("content"));
-            ((TextView) this.fragment.binding.messageText).setVisibility(View.VISIBLE);
+            this.fragment.binding.messageText.setText(intent.getStringExtra("content"));
+            this.fragment.binding.messageText.setVisibility(View.VISIBLE);
             JobApplication.instance.notificationHelper.cancel(1000);
             this.abortBroadcast();
         } else {
-            ((TextView) this.fragment.binding.messageText).setVisibility(View.GONE);
+            this.fragment.binding.messageText.setVisibility(View.GONE);
         }
     }
 }

@@ -56,7 +56,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                     // When s0_2.o returns false, no lookup starts; only t0_2.t is called on the
                     // coordinator layout.
                     if (!s0_2.o(frg.getContext())) {
-                        t0_2.t((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821507, -1);
+                        t0_2.t(frg.binding.coordinatorLayout, 2131821507, -1);
                     } else {
                         ProgressDialogBuilder dialogBuilder = new ProgressDialogBuilder(frg.getActivity());
                         AlertDialogBuilder builder = dialogBuilder.builder;
@@ -93,7 +93,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 // actually taken.
                 if (pictureTaken) {
                     ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(frg.getContext())
-                            .load(frg.currentPhotoPath).centerCrop()).placeholder(2131230889)).error(2131230889)).into((ImageView) frg.binding.photoView);
+                            .load(frg.currentPhotoPath).centerCrop()).placeholder(2131230889)).error(2131230889)).into(frg.binding.photoView);
                 }
 
                 return;
@@ -107,7 +107,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 if (granted) {
                     frg.takePhoto();
                 } else {
-                    t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821200, 2131821201, new ClickHandler(14, frg));
+                    t0_2.x(frg.binding.coordinatorLayout, 2131821200, 2131821201, new ClickHandler(14, frg));
                 }
 
                 return;
@@ -151,7 +151,7 @@ public final class EquipmentResultCallback implements ValueHandler, ActivityResu
                 frg.refreshList();
                 // Views are refreshed even when D() is null and no message is shown.
                 if (frg.getActivity() != null) {
-                    t0_2.x((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821996, 2131821832, new ActionClickListener(frg, 2));
+                    t0_2.x(frg.binding.coordinatorLayout, 2131821996, 2131821832, new ActionClickListener(frg, 2));
                 }
                 return;
             }

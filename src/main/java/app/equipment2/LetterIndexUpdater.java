@@ -15,7 +15,7 @@ public final class LetterIndexUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ((ComponentLetterExpandableListView) this.fragment.binding.letterListView)
+        this.fragment.binding.letterListView
                 .buildLetterIndex();
     }
 }

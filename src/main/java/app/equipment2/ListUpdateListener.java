@@ -69,7 +69,7 @@ public final class ListUpdateListener implements EquipmentSearchListener {
         EquipmentListPage.EquipmentListFragment frg = this.fragment;
         if (state == 0) {
             frg.swipeRefreshLayout.setRefreshing(false);
-            ((TextView) frg.binding.syncErrorText).setVisibility(View.GONE);
+            frg.binding.syncErrorText.setVisibility(View.GONE);
             frg.loadEquipments();
         } else if (state == 1) {
             frg.swipeRefreshLayout.setRefreshing(true);
@@ -80,9 +80,9 @@ public final class ListUpdateListener implements EquipmentSearchListener {
             if (frg.getActivity() != null) {
                 String message = loadState.message;
                 if (TextUtils.isEmpty(message)) {
-                    t0_2.t((CoordinatorLayout) frg.binding.coordinatorLayout, 2131821179, 0);
+                    t0_2.t(frg.binding.coordinatorLayout, 2131821179, 0);
                 } else {
-                    t0_2.u((CoordinatorLayout) frg.binding.coordinatorLayout, message, 0);
+                    t0_2.u(frg.binding.coordinatorLayout, message, 0);
                 }
             }
         }

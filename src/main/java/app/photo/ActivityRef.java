@@ -34,7 +34,7 @@ public final class ActivityRef extends ImageCapture.OnImageCapturedCallback {
         @Override
         public void onCaptureSuccess(@NonNull ImageProxy image) {
                 PhotoActivity photoActivity = this.activity;
-                RelativeLayout root = (RelativeLayout) photoActivity.binding.rootLayout;
+                RelativeLayout root = photoActivity.binding.rootLayout;
                 // Shutter flash (PhotoDelayedAction's default mode).
                 root.post(new PhotoDelayedAction(photoActivity, 3));
                 boolean saved = false;
@@ -80,6 +80,6 @@ public final class ActivityRef extends ImageCapture.OnImageCapturedCallback {
         @Override
         public void onError(@NonNull ImageCaptureException exception) {
                 ErrorLogger.logException(exception);
-                ((RelativeLayout) this.activity.binding.rootLayout).post(new PhotoDelayedAction(this.activity, 2));
+                this.activity.binding.rootLayout.post(new PhotoDelayedAction(this.activity, 2));
         }
 }

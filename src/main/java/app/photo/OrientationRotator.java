@@ -69,15 +69,15 @@ public final class OrientationRotator extends OrientationEventListener {
                 }
                 // Controls rotated along with the device; the flash button only when the camera has a flash.
                 ArrayList arrayList = new ArrayList();
-                arrayList.add((AppCompatImageButton) photoActivity.binding.captureButton);
-                arrayList.add((LinearLayout) photoActivity.binding.controlsLayout);
+                arrayList.add(photoActivity.binding.captureButton);
+                arrayList.add(photoActivity.binding.controlsLayout);
                 Camera cameraSession = photoActivity.camera;
                 if (cameraSession != null) {
                         if (cameraSession.getCameraInfo().hasFlashUnit()) {
-                                arrayList.add((ImageView) photoActivity.binding.flashButton);
+                                arrayList.add(photoActivity.binding.flashButton);
                         }
                 }
-                arrayList.add((ImageView) photoActivity.binding.iconView);
+                arrayList.add(photoActivity.binding.iconView);
                 Iterator iterator = arrayList.iterator();
                 while (iterator.hasNext()) {
                         View view = (View) iterator.next();

@@ -39,8 +39,8 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                                         // Back, capture and flash stay disabled for the whole
                                         // capture. PhotoDelayedAction mode 2 turns them back on.
                                         photoActivity.backEnabled = false;
-                                        ((AppCompatImageButton) photoActivity.binding.captureButton).setEnabled(false);
-                                        ((ImageView) photoActivity.binding.flashButton).setEnabled(false);
+                                        photoActivity.binding.captureButton.setEnabled(false);
+                                        photoActivity.binding.flashButton.setEnabled(false);
                                         ImageCapture controller = photoActivity.cameraControl;
                                         ExecutorService newSingleThreadExecutor = CAPTURE_EXECUTOR;
                                         ActivityRef callback = new ActivityRef(photoActivity);

@@ -29,19 +29,19 @@ public final class PhotoDelayedAction implements Runnable {
                 switch (this.mode) {
                         case 0:
                                 // White shutter flash, cleared again after 50 ms.
-                                ((RelativeLayout) photoActivity.binding.rootLayout).setForeground(new ColorDrawable(-1));
-                                ((RelativeLayout) photoActivity.binding.rootLayout).postDelayed(new PhotoDelayedAction(photoActivity, 1), 50L);
+                                photoActivity.binding.rootLayout.setForeground(new ColorDrawable(-1));
+                                photoActivity.binding.rootLayout.postDelayed(new PhotoDelayedAction(photoActivity, 1), 50L);
                                 return;
                         case 1:
-                                ((RelativeLayout) photoActivity.binding.rootLayout).setForeground(null);
+                                photoActivity.binding.rootLayout.setForeground(null);
                                 return;
                         case 2:
-                                ((AppCompatImageButton) photoActivity.binding.captureButton).setEnabled(photoActivity.gpsEnabled);
-                                ((ImageView) photoActivity.binding.flashButton).setEnabled(true);
+                                photoActivity.binding.captureButton.setEnabled(photoActivity.gpsEnabled);
+                                photoActivity.binding.flashButton.setEnabled(true);
                                 photoActivity.backEnabled = true;
                                 return;
                         default:
-                                ((RelativeLayout) photoActivity.binding.rootLayout).postDelayed(new PhotoDelayedAction(photoActivity, 0), 100L);
+                                photoActivity.binding.rootLayout.postDelayed(new PhotoDelayedAction(photoActivity, 0), 100L);
                                 return;
                 }
         }

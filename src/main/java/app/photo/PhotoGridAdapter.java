@@ -103,7 +103,7 @@ public final class PhotoGridAdapter extends ListAdapter {
                         // A photo id with no stored photo shows the placeholder, hides the actions
                         // and spinner, and drops the card click.
                         if (findPhotoById != null) {
-                                ((CircularProgressIndicator) binding.progress).setVisibility(0);
+                                binding.progress.setVisibility(0);
                                 new PhotoImageLoader(findPhotoById, photoViewHolder).loadImage();
                                 if (TextUtils.isEmpty(findPhotoById.comment)) {
                                         TextView textView = (TextView) binding.actionView;
@@ -114,8 +114,8 @@ public final class PhotoGridAdapter extends ListAdapter {
                                         textView2.setText(findPhotoById.comment);
                                         textView2.setVisibility(0);
                                 }
-                                ((LinearLayout) binding.layout).setVisibility(this.readOnly ? 8 : 0);
-                                ((MaterialCardView) binding.card).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 0));
+                                binding.layout.setVisibility(this.readOnly ? 8 : 0);
+                                binding.card.setOnClickListener(new PhotoItemClickListener(this, photoId, position, 0));
                                 ((MaterialButton) binding.rootView).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 1));
                                 // The draw button shows only when drawing is allowed. Otherwise
                                 // its listener is cleared so a recycled view keeps no old action.
@@ -131,9 +131,9 @@ public final class PhotoGridAdapter extends ListAdapter {
                         }
                         ((TextView) binding.actionView).setText((CharSequence) null);
                         ((ViewSquareImage) binding.image).setImageDrawable(PhotoImageLoader.createPlaceholder(context));
-                        ((LinearLayout) binding.layout).setVisibility(8);
-                        ((CircularProgressIndicator) binding.progress).setVisibility(8);
-                        ((MaterialCardView) binding.card).setOnClickListener(null);
+                        binding.layout.setVisibility(8);
+                        binding.progress.setVisibility(8);
+                        binding.card.setOnClickListener(null);
                 }
         }
 

@@ -44,8 +44,8 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                 // no snackbar is shown.
                                 if (permissions != null) {
                                         // A permission absent from the map counts as refused.
-                                        int fineGranted = (permissions.containsKey("android.permission.ACCESS_FINE_LOCATION") && ((Boolean) permissions.get("android.permission.ACCESS_FINE_LOCATION")).booleanValue()) ? 1 : 0;
-                                        int coarseGranted = (permissions.containsKey("android.permission.ACCESS_COARSE_LOCATION") && ((Boolean) permissions.get("android.permission.ACCESS_COARSE_LOCATION")).booleanValue()) ? 1 : 0;
+                                        int fineGranted = (permissions.containsKey("android.permission.ACCESS_FINE_LOCATION") && permissions.get("android.permission.ACCESS_FINE_LOCATION").booleanValue()) ? 1 : 0;
+                                        int coarseGranted = (permissions.containsKey("android.permission.ACCESS_COARSE_LOCATION") && permissions.get("android.permission.ACCESS_COARSE_LOCATION").booleanValue()) ? 1 : 0;
                                         // Either the fine or the coarse grant is enough to start
                                         // location updates.
                                         if (fineGranted != 0 || coarseGranted != 0) {
@@ -90,7 +90,7 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                                 toggleCallback.dismiss();
                                                 photoActivity.stateHolder = null;
                                         }
-                                        Snackbar toggleHelper = t0_2.x((RelativeLayout) photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
+                                        Snackbar toggleHelper = t0_2.x(photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
                                         photoActivity.stateHolder = toggleHelper;
                                         // When no helper comes back, stateHolder stays null and no
                                         // callback is registered.

@@ -158,8 +158,8 @@ public final class ValueHolder {
 
     public final void downloadToFile(UserCompanyAuth userCompanyAuth, ObservableEmitter listener) {
         try {
-            Response response = ((AttachmentService) ApiClientFactory.createService(AttachmentService.class, (Context)
-                    this.fourth, ApiClientFactory.downloaderRetrofit, userCompanyAuth, null))
+            Response response = ApiClientFactory.createService(AttachmentService.class, (Context)
+                    this.fourth, ApiClientFactory.downloaderRetrofit, userCompanyAuth, null)
                     .getObject((String) this.first).execute();
             // A non-success response raises APIErrorException carrying the error body. No file is
             // created in that case.

@@ -78,9 +78,9 @@ public final class FragmentStepsBuilder extends u_2 {
          // Only section 0 is searched, and it must be a DetailSectionAdapter.
          sectionAdapter = (DetailSectionAdapter) sectionModelAdapter.sections.get(0);
          for (int index = 0; index < sectionAdapter.detailItems.size(); index++) {
-            DetailItem item = (DetailItem) sectionAdapter.detailItems.get(index);
+            DetailItem item = sectionAdapter.detailItems.get(index);
             if (key.equals(item.getKey())) {
-               SectionState state = (SectionState) sectionModelAdapter.sectionStates.get(sectionAdapter);
+               SectionState state = sectionModelAdapter.sectionStates.get(sectionAdapter);
                // A match in a section with no state throws instead of returning -1.
                if (state != null) {
                   int sectionPosition = state.getStartPosition();

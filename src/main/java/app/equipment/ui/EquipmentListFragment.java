@@ -132,14 +132,14 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
                         recycler, swipeRefreshLayout, textView, toolbar, textView2);
                     ((DrawerActivity) getActivity()).setupToolbar(binding.toolbar, 2131821978);
 
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(new TimeRangeViewHolder(this));
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnClickListener(new MultiActionListener(10, this));
+                    binding.swipeRefreshLayout.setOnRefreshListener(new TimeRangeViewHolder(this));
+                    binding.swipeRefreshLayout.setOnClickListener(new MultiActionListener(10, this));
                     // This must run after binding is assigned, because refreshList reads emptyView
                     // and recyclerView. On first call it also creates the adapter, so the
                     // setAdapter below receives a non-null adapter.
                     refreshList();
                     getActivity();
-                    final RecyclerView recyclerView = (RecyclerView) binding.recyclerView;
+                    final RecyclerView recyclerView = binding.recyclerView;
                     final LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
                     final DividerItemDecoration dividerDecoration =
                         new DividerItemDecoration(
@@ -167,7 +167,7 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
     super.onStart();
     // These registrations must stay paired with the unregister calls in k0.
     EventBus.getInstance().listeners.register(listener);
-    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+    binding.swipeRefreshLayout.setRefreshing(false);
     getContext();
     // This only shows the stale banner. The list-mode listener hides it again on status 0.
     if(!Equipment.isCacheFresh(JobApplication.currentUser.accountId)) {
@@ -202,12 +202,12 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
     // When s0_2.o rejects the context no sync starts, and the spinner is stopped so it does not
     // keep running.
     if (!s0_2.o(getContext())) {
-      ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+      binding.swipeRefreshLayout.setRefreshing(false);
       if (getActivity() != null) {
-        t0_2.t((CoordinatorLayout)binding.coordinatorLayout, 2131821724, 0);
+        t0_2.t(binding.coordinatorLayout, 2131821724, 0);
       }
     }else{
-      ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(true);
+      binding.swipeRefreshLayout.setRefreshing(true);
       JobApplication.instance.appManager.enqueueDownloadEquipments(JobApplication.currentUser.company);
     }
   }
@@ -220,16 +220,16 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
     // An empty result shows emptyView in place of the list.
     if (list.size() == 0) {
       binding.emptyView.setVisibility(View.VISIBLE);
-      ((RecyclerView) binding.recyclerView).setVisibility(View.GONE);
+      binding.recyclerView.setVisibility(View.GONE);
     } else {
       binding.emptyView.setVisibility(View.GONE);
-      ((RecyclerView) binding.recyclerView).setVisibility(View.VISIBLE);
+      binding.recyclerView.setVisibility(View.VISIBLE);
     }
     // The adapter is created once. Later calls swap its items and call d() instead of replacing
     // it.
     if (adapter == null) {
       adapter = new MixedListAdapter(list, this, 0);
-      ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+      binding.recyclerView.setAdapter(adapter);
     } else {
       adapter.items = list;
       adapter.notifyDataSetChanged();

@@ -49,18 +49,18 @@ public final class SwitchingListener implements EquipmentSearchListener {
           if(state != null) {
               switch (state.state) {
                   case 0:
-                      ((SwipeRefreshLayout)((EquipmentListFragment)fragment).binding.swipeRefreshLayout).setRefreshing(false);
+                      ((EquipmentListFragment)fragment).binding.swipeRefreshLayout.setRefreshing(false);
                       ((EquipmentListFragment)fragment).binding.staleDataView.setVisibility(View.GONE);
                       ((EquipmentListFragment)fragment).refreshList();
                       break;
                   case 1:
-                      ((SwipeRefreshLayout)((EquipmentListFragment)fragment).binding.swipeRefreshLayout).setRefreshing(true);
+                      ((EquipmentListFragment)fragment).binding.swipeRefreshLayout.setRefreshing(true);
                       break;
                   case 2:
-                      ((SwipeRefreshLayout)((EquipmentListFragment)fragment).binding.swipeRefreshLayout).setRefreshing(false);
+                      ((EquipmentListFragment)fragment).binding.swipeRefreshLayout.setRefreshing(false);
                       // The message is shown only while D() returns non-null.
                       if(((EquipmentListFragment)fragment).getActivity() != null) {
-                          t0_2.t((CoordinatorLayout)((EquipmentListFragment)fragment).binding.coordinatorLayout, 2131821179, 0);
+                          t0_2.t(((EquipmentListFragment)fragment).binding.coordinatorLayout, 2131821179, 0);
                       }
                       break;
               }
@@ -77,7 +77,7 @@ public final class SwitchingListener implements EquipmentSearchListener {
                       JobApplication.instance.getClass();
                       // Any status besides 0 and 1 shows a message whose action calls back through
                       // MultiActionListener code 11.
-                      t0_2.x((CoordinatorLayout)((EquipmentDetailFragment)fragment).binding.coordinatorLayout, 2131821179, 2131821832, new MultiActionListener(11, this));
+                      t0_2.x(((EquipmentDetailFragment)fragment).binding.coordinatorLayout, 2131821179, 2131821832, new MultiActionListener(11, this));
 
               }
       }

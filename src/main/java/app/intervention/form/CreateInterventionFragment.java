@@ -54,7 +54,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
     public final Type getSelectedType() {
         Type selectedType = null;
         if (selectedTypeId != null && selectedTypeId > 0) {
-            selectedType = (Type) TypeDao.instance.findById(selectedTypeId);
+            selectedType = TypeDao.instance.findById(selectedTypeId);
         }
         return selectedType;
     }
@@ -90,7 +90,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
     public final void updateTypeSectionVisibility() {
         Type selectedType = getSelectedType();
         binding.typeSection.setVisibility(
-                selectedType != null && !((Boolean) selectedType.getOnCallInfo().first)
+                selectedType != null && !selectedType.getOnCallInfo().first
                         ? View.VISIBLE : View.GONE);
     }
 
@@ -151,7 +151,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
         // The host activity must be a CreateInterventionActivity, or this cast throws.
         binding.typeAutoComplete.setAdapter(((CreateInterventionActivity) getActivity()).interventionHelper);
 
-        ((MaterialAutoCompleteTextView) binding.typeAutoComplete).setOnItemClickListener(
+        binding.typeAutoComplete.setOnItemClickListener(
                 new ItemSelectionListener(6, this));
 
         ((TextInputLayout) binding.startIconLayout).setStartIconOnClickListener(
@@ -188,7 +188,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
             java.util.List<Object> types = ((CreateInterventionActivity) getActivity()).interventionHelper.getItems();
             for (int i = 0; i < types.size(); i++) {
                 if (args.getString("createInterventionTypeId").equals(((Type) types.get(i)).typeId)) {
-                    ((MaterialAutoCompleteTextView) binding.typeAutoComplete).setText(((Type) types.get(i)).label, false);
+                    binding.typeAutoComplete.setText(((Type) types.get(i)).label, false);
                     new ItemSelectionListener(6, this).onItemClick(new android.widget.ListView(getContext()), (View) binding.typeAutoComplete, i, i);
                 }
             }
@@ -202,7 +202,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
         if (TextUtils.isEmpty(equipmentId)) {
             ((MaterialCardView) binding.equipmentCard).setVisibility(View.GONE);
         } else {
-            Equipment equipment = (Equipment) EquipmentDao.INSTANCE
+            Equipment equipment = EquipmentDao.INSTANCE
                     .findEquipmentById(equipmentId);
             if (equipment == null) {
                 ((MaterialCardView) binding.equipmentCard).setVisibility(View.GONE);
@@ -211,9 +211,9 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
                 // 1.
                 String text = getResources().getQuantityString(R.plurals.create_demand_equipments_total, 1, 1);
                 ((TextView) binding.quantityTitle).setText(text);
-                ((LinearLayout) binding.equipmentList).removeAllViews();
-                ((LinearLayout) binding.equipmentList).addView(
-                        CreateInterventionActivity.createEquipmentCard(getLayoutInflater(), (LinearLayout) binding.equipmentList, equipment));
+                binding.equipmentList.removeAllViews();
+                binding.equipmentList.addView(
+                        CreateInterventionActivity.createEquipmentCard(getLayoutInflater(), binding.equipmentList, equipment));
                 ((MaterialCardView) binding.equipmentCard).setVisibility(View.VISIBLE);
             }
 

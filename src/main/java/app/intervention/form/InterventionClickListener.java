@@ -80,7 +80,7 @@ public final class InterventionClickListener implements View.OnClickListener {
 				// As in getSelectedType, an id of zero or below, or one with no stored type,
 				// counts as no type.
 				if (interventionFormFragment.typeId != null && interventionFormFragment.typeId.longValue() > 0) {
-					type = (Type) TypeDao.instance.findById(interventionFormFragment.typeId);
+					type = TypeDao.instance.findById(interventionFormFragment.typeId);
 				}
 				if (type == null) {
 					interventionFormFragment.binding.typeLayout.setError(interventionFormFragment.getString(R.string.error_field_required));

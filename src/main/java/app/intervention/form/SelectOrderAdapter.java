@@ -146,10 +146,10 @@ public final class SelectOrderAdapter extends ListAdapter {
                 // The unit is wrapped in brackets, so "kg" shows as "(kg)". With no unit the view
                 // is hidden rather than left empty.
                 if (TextUtils.isEmpty(item.productUnit)) {
-                    ((TextView) holder0.binding.footer).setVisibility(View.GONE);
+                    holder0.binding.footer.setVisibility(View.GONE);
                 } else {
-                    ((TextView) holder0.binding.footer).setText("(" + item.productUnit + ")");
-                    ((TextView) holder0.binding.footer).setVisibility(View.VISIBLE);
+                    holder0.binding.footer.setText("(" + item.productUnit + ")");
+                    holder0.binding.footer.setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.isEmpty(item.productReference)) {
                     ((TextView) holder0.binding.title).setVisibility(View.GONE);

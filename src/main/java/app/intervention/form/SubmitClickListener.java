@@ -41,19 +41,19 @@ public final class SubmitClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ((Button) fragment.binding.submitButton).setEnabled(false);
+                fragment.binding.submitButton.setEnabled(false);
 
                 CallbackListener callback = new CallbackListener(21, fragment);
 
                 Type type = fragment.getSelectedType();
                 // A type must be chosen before anything else is read.
                 if (type == null) {
-                    ((TextInputLayout) fragment.binding.typeLayout).setError(fragment.getString(R.string.error_field_required));
+                    fragment.binding.typeLayout.setError(fragment.getString(R.string.error_field_required));
                     t0_2.t(fragment.getView(), R.string.error_select_job, Snackbar.LENGTH_LONG);
                     callback.onComplete();
                     return;
                 }
-                ((TextInputLayout) fragment.binding.typeLayout).setError(null);
+                fragment.binding.typeLayout.setError(null);
 
                 // For on-call types the title comes from the type info, and contact and address
                 // are null; the form fields are ignored.

@@ -45,7 +45,7 @@ public final class AudioPlayClickListener implements View.OnClickListener {
                 Audio findAudio = DatabaseQueries.findAudioById(audioPlayActivity.audioId);
                 // If the row is gone, nothing is saved but the activity still finishes.
                 if (findAudio != null) {
-                    findAudio.comment = ((TextInputEditText) audioPlayActivity.binding.commentInput).getText().toString();
+                    findAudio.comment = audioPlayActivity.binding.commentInput.getText().toString();
                     findAudio.status = RecordStatus.DIRTY;
                     Z3_2.m(findAudio);
                 }

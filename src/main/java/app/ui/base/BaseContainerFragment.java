@@ -46,7 +46,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
      * one. Does nothing without the detail container.
      */
     public final void setPlaceholderVisible(boolean visible) {
-        FrameLayout frameLayout = (FrameLayout) this.binding.detailContainer;
+        FrameLayout frameLayout = this.binding.detailContainer;
         if (frameLayout == null) {
             return;
         }
@@ -56,7 +56,7 @@ public abstract class BaseContainerFragment<T extends Fragment, U> extends Fragm
             }
             View view = this.placeholderView;
             if (view != null && view.getParent() == null) {
-                ((FrameLayout) this.binding.detailContainer).addView(view);
+                this.binding.detailContainer.addView(view);
                 return;
             }
             return;

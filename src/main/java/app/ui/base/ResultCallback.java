@@ -115,10 +115,10 @@ public final class ResultCallback extends BaseCallback {
             }
             // Swaps the image for the error layout and hides the loading view.
             case 1: {
-                ((ImageView)((DiagramZoomableActivity)this.host).binding.imageView).setVisibility(8);
-                ((LinearLayout)((DiagramZoomableActivity)this.host).binding.errorLayout).setVisibility(0);
+                ((DiagramZoomableActivity)this.host).binding.imageView.setVisibility(8);
+                ((DiagramZoomableActivity)this.host).binding.errorLayout.setVisibility(0);
                 ((DiagramZoomableActivity)this.host).binding.loadingView.setVisibility(8);
-                t0_2.t(((CoordinatorLayout)((DiagramZoomableActivity)this.host).binding.coordinatorLayout), 0x7F110225, 0);
+                t0_2.t(((DiagramZoomableActivity)this.host).binding.coordinatorLayout, 0x7F110225, 0);
                 return;
             }
             // Logs the error, then re-enables the action button, restores its label and hides
@@ -128,9 +128,9 @@ public final class ResultCallback extends BaseCallback {
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((FullScreenStepFileActivity)this.host).binding.coordinatorLayout), ((FullScreenStepFileActivity)this.host).getString(0x7F11055C), 0);
-                ((Button)((FullScreenStepFileActivity)this.host).binding.downloadButton).setEnabled(true);
-                ((Button)((FullScreenStepFileActivity)this.host).binding.downloadButton).setText(((FullScreenStepFileActivity)this.host).getString(0x7F1102A4));
-                ((LinearProgressIndicator)((FullScreenStepFileActivity)this.host).binding.progressIndicator).setVisibility(8);
+                ((FullScreenStepFileActivity)this.host).binding.downloadButton.setEnabled(true);
+                ((FullScreenStepFileActivity)this.host).binding.downloadButton.setText(((FullScreenStepFileActivity)this.host).getString(0x7F1102A4));
+                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(8);
                 return;
             }
             // Same handling as case 2, using this screen's own strings.
@@ -139,9 +139,9 @@ public final class ResultCallback extends BaseCallback {
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((AudioPlayActivity)this.host).binding.coordinatorLayout), ((AudioPlayActivity)this.host).getString(0x7F11010B), 0);
-                ((Button)((AudioPlayActivity)this.host).binding.downloadButton).setEnabled(true);
-                ((Button)((AudioPlayActivity)this.host).binding.downloadButton).setText(((AudioPlayActivity)this.host).getString(0x7F1100FF));
-                ((LinearProgressIndicator)((AudioPlayActivity)this.host).binding.progressIndicator).setVisibility(8);
+                ((AudioPlayActivity)this.host).binding.downloadButton.setEnabled(true);
+                ((AudioPlayActivity)this.host).binding.downloadButton.setText(((AudioPlayActivity)this.host).getString(0x7F1100FF));
+                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(8);
                 return;
             }
             default: {
@@ -172,14 +172,14 @@ public final class ResultCallback extends BaseCallback {
             case 2: {
                 ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
                 ((MaterialCardView)((FullScreenStepFileActivity)this.host).binding.cardView).setVisibility(8);
-                ((LinearProgressIndicator)((FullScreenStepFileActivity)this.host).binding.progressIndicator).setVisibility(8);
+                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(8);
                 ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
                 return;
             }
             case 3: {
                 ((FloatingActionButton)((AudioPlayActivity)this.host).binding.floatingButton).show();
                 ((MaterialCardView)((AudioPlayActivity)this.host).binding.cardView).setVisibility(8);
-                ((LinearProgressIndicator)((AudioPlayActivity)this.host).binding.progressIndicator).setVisibility(8);
+                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(8);
             }
         }
     }
@@ -211,15 +211,15 @@ public final class ResultCallback extends BaseCallback {
     public final void updateProgress(Integer progress) {
         switch(this.caseIndex) {
             case 1: {
-                ((LinearProgressIndicator)((DiagramZoomableActivity)this.host).binding.progressIndicator).setProgress(((int)progress));
+                ((DiagramZoomableActivity)this.host).binding.progressIndicator.setProgress(((int)progress));
                 return;
             }
             case 2: {
-                ((LinearProgressIndicator)((FullScreenStepFileActivity)this.host).binding.progressIndicator).setProgress(((int)progress));
+                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setProgress(((int)progress));
                 return;
             }
             default: {
-                ((LinearProgressIndicator)((AudioPlayActivity)this.host).binding.progressIndicator).setProgress(((int)progress));
+                ((AudioPlayActivity)this.host).binding.progressIndicator.setProgress(((int)progress));
             }
         }
     }

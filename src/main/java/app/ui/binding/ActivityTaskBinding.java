@@ -137,22 +137,22 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/fluidtech/activity/DetectorActivity.kt:146
     this.buttonSubmit = (View) a3;
-    this.equipmentTypeInput = (MaterialAutoCompleteTextView) a2;
-    this.submitButton = (Button) a3;
-    this.fluidTypesInput = (TextInputEditText) a4;
+    this.equipmentTypeInput = a2;
+    this.submitButton = a3;
+    this.fluidTypesInput = a4;
     // The form's views come in id order: type, fluid types, last check date, name, next check
     // date (edit texts a4-a7, their layouts a8-a12).
-    this.saveButton = (Button) a3;
-    this.nameInput = (TextInputEditText) a6;
-    this.nameEdit = (TextInputEditText) a6;
-    this.typeLayout = (TextInputLayout) a8;
+    this.saveButton = a3;
+    this.nameInput = a6;
+    this.nameEdit = a6;
+    this.typeLayout = a8;
     this.touchLayout = (fr.cytelix.solica.utils.views.TouchTextInputLayout) a9;
     this.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.dateLayout1 = (TextInputLayout) a10;
-    this.nameLayout = (TextInputLayout) a11;
+    this.nameLayout = a11;
     this.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) a12;
     this.dateLayout2 = (TextInputLayout) a12;
-    this.toolbar = (MaterialToolbar) a13;
+    this.toolbar = a13;
     this.endDateView = (View) a12;
     this.startDateView = (View) a10;
   }
@@ -166,24 +166,24 @@ public final class ActivityTaskBinding implements ViewBinding {
     // configure screen's listeners read them.
     this.colorToggle = a8;
     this.typeLayout = a10;
-    this.userField = (MaterialAutoCompleteTextView) a2;
-    this.typeField = (MaterialAutoCompleteTextView) a3;
+    this.userField = a2;
+    this.typeField = a3;
     this.actionButton = (View) a4;
     this.colorPicker = (View) a5;
-    this.contentLayout = (LinearLayout) a6;
+    this.contentLayout = a6;
     this.emptyMessage = a11;
-    this.switchView = (SwitchMaterial) a8;
-    this.userLayout = (TextInputLayout) a9;
+    this.switchView = a8;
+    this.userLayout = a9;
     this.resultLayout = a6;
-    this.errorText = (TextView) a11;
-    this.hintText = (TextView) a12;
-    this.toolbar = (MaterialToolbar) a13;
+    this.errorText = a11;
+    this.hintText = a12;
+    this.toolbar = a13;
     this.userAutoComplete = a3;
   }
 
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/aled/TaskActivity.kt:112
@@ -209,13 +209,13 @@ public final class ActivityTaskBinding implements ViewBinding {
     binding.nextCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.next_check_date_layout);
     binding.lastCheckDateLayout = (fr.cytelix.solica.utils.views.DateInputLayout) required(rootView, fr.cytelix.solica.R.id.last_check_date_layout);
     binding.equipmentList = (android.widget.LinearLayout) required(rootView, fr.cytelix.solica.R.id.equipment_list);
-    binding.titleText = (View) required(rootView, fr.cytelix.solica.R.id.title_text);
+    binding.titleText = required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.messageText = (TextView) required(rootView, fr.cytelix.solica.R.id.message_text);
     binding.downloadButton = (Button) required(rootView, fr.cytelix.solica.R.id.download_button);
     binding.coordinator = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.coordinatorLayout = binding.coordinator;
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.actionButton = (View) required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.actionButton = required(rootView, fr.cytelix.solica.R.id.action_button);
     binding.commentInput = (TextInputEditText) required(rootView, fr.cytelix.solica.R.id.comment_input);
     binding.detailText = (TextView) required(rootView, fr.cytelix.solica.R.id.detail_text);
     binding.saveButton = (Button) required(rootView, fr.cytelix.solica.R.id.save_button);

@@ -55,7 +55,7 @@ public final class BritedexBinding implements ViewBinding {
 
   public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/fluidtech/adapter/BritedexAdapter.kt:100
     this.imageViewState = (ImageView) a2;
     this.factoryIcon = (ImageView) a3;
@@ -85,7 +85,7 @@ public final class BritedexBinding implements ViewBinding {
     binding.chipVersion = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_version);
     binding.chipSeverity = (ImageView) required(rootView, fr.cytelix.solica.R.id.chip_severity);
     binding.versionCheckErrorCard = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.version_check_error_card);
-    binding.btnClearCache = (View) required(rootView, fr.cytelix.solica.R.id.btn_clear_cache);
+    binding.btnClearCache = required(rootView, fr.cytelix.solica.R.id.btn_clear_cache);
     binding.cardViewCheckVersionLoading = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.card_view_check_version_loading);
     binding.bdTvCacheFilesSize = (TextView) required(rootView, fr.cytelix.solica.R.id.bd_tv_cache_files_size);
     binding.versionUpToDateCard = (com.google.android.material.card.MaterialCardView) required(rootView, fr.cytelix.solica.R.id.version_up_to_date_card);

@@ -17,7 +17,7 @@ public final class CalendarIncludeBinding implements ViewBinding {
 
   public CalendarIncludeBinding(View a0, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // fr/cytelix/alia/fragment/WeekTimeTrackingFragment.kt:566
         break;

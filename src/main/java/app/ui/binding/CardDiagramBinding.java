@@ -67,7 +67,7 @@ public final class CardDiagramBinding implements ViewBinding {
 
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 0: // app/intervention/form/SelectOrderAdapter.java:82
@@ -114,7 +114,7 @@ public final class CardDiagramBinding implements ViewBinding {
 
   public CardDiagramBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     // fr/cytelix/alia/fragment/CalendarDayViewHolder.kt:42
     this.day = (TextView) a1;

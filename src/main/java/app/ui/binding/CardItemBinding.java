@@ -30,26 +30,26 @@ public final class CardItemBinding implements ViewBinding {
     this.variant = 2000;
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:67
-    this.textView = (TextView) a1;
-    this.titleView = (TextView) a1;
-    this.iconView = (ImageView) a2;
-    this.subtitleView = (TextView) a3;
-    this.card = (TextView) a3;
-    this.dateView = (TextView) a3;
-    this.contentView = (TextView) a3;
+    this.textView = a1;
+    this.titleView = a1;
+    this.iconView = a2;
+    this.subtitleView = a3;
+    this.card = a3;
+    this.dateView = a3;
+    this.contentView = a3;
   }
 
   public CardItemBinding(MaterialCardView a0, ImageView a1, TextView a2, TextView a3) {
     this.variant = 2001;
     this.rootView = (View) a0;
     // app/adapter/MixedListAdapter.kt:97
-    this.iconView = (ImageView) a1;
-    this.textView = (TextView) a2;
-    this.titleView = (TextView) a2;
-    this.subtitleView = (TextView) a3;
-    this.card = (TextView) a3;
-    this.dateView = (TextView) a3;
-    this.contentView = (TextView) a3;
+    this.iconView = a1;
+    this.textView = a2;
+    this.titleView = a2;
+    this.subtitleView = a3;
+    this.card = a3;
+    this.dateView = a3;
+    this.contentView = a3;
   }
 
   @Override

@@ -35,8 +35,8 @@ public final class ContainerListBinding implements ViewBinding {
 
   public ContainerListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
-    this.rootLayout = (View) a0;
+    this.rootView = a0;
+    this.rootLayout = a0;
     switch (variant) {
       case 0: // app/britedex/list/ContainerListFragment.kt:162
         this.actionModeButton = (Button) a1;

@@ -29,7 +29,7 @@ public final class CoordinatorListBinding implements ViewBinding {
 
   public CoordinatorListBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     this.layoutType = variant;
     switch (variant) {

@@ -28,7 +28,7 @@ public final class CustomFieldListener implements ViewBinding {
 
   public CustomFieldListener(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // fr/cytelix/solica/controller/stock/StockSearchActivity.kt:82
         this.coordinatorLayout = (CoordinatorLayout) a1;
@@ -62,7 +62,7 @@ public final class CustomFieldListener implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 2:
-        recyclerView = (androidx.recyclerview.widget.RecyclerView) list;
+        recyclerView = list;
         break;
       default:
         break;

@@ -75,18 +75,18 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:126
-    this.imageViewFavorite = (MaterialCardView) a1;
-    this.idText = (MaterialCheckBox) a2;
-    this.labelText = (TextView) a3;
-    this.unitText = (TextView) a4;
-    this.amountText = (TextView) a5;
+    this.imageViewFavorite = a1;
+    this.idText = a2;
+    this.labelText = a3;
+    this.unitText = a4;
+    this.amountText = a5;
     // The container row: check box, name, nature, mixed label, content type and weights, the
     // texts in id (name) order.
     this.actionButton = (android.view.View) a2;
     this.thirdView = (android.view.View) a3;
     this.bodyView = (View) a4;
     this.secondView = (android.view.View) a5;
-    this.fourthView = (TextView) a6;
+    this.fourthView = a6;
     this.toolbar = (View) a7;
   }
 
@@ -108,14 +108,14 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/controller/intervention/specialRequest/SpecialRequestsActivity.kt:89
-    this.card = (AppBarLayout) a1;
-    this.coordinatorLayout = (CoordinatorLayout) a2;
+    this.card = a1;
+    this.coordinatorLayout = a2;
     this.secondView = (android.view.View) a3;
     this.thirdView = (android.view.View) a4;
     this.bodyView = (View) a5;
-    this.fourthView = (TextView) a6;
+    this.fourthView = a6;
     this.toolbar = (View) a7;
-    this.footer = (MaterialToolbar) a7;
+    this.footer = a7;
   }
 
   public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
@@ -130,12 +130,12 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.bodyView = (View) a4;
     this.thirdView = (android.view.View) a5;
     this.toolbar = (View) a6;
-    this.fourthView = (TextView) a7;
+    this.fourthView = a7;
   }
 
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/basemodule/filter/FiltersActivity.kt:79
@@ -174,13 +174,13 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public static DrawPdfScreenBinding bind(View rootView) {
     DrawPdfScreenBinding binding = new DrawPdfScreenBinding(rootView, 1000);
     binding.notesEdit = (com.google.android.material.textfield.TextInputEditText) required(rootView, fr.cytelix.solica.R.id.notes_edit);
-    binding.appBar = (android.view.View) required(rootView, fr.cytelix.solica.R.id.app_bar);
-    binding.secondView = (android.view.View) required(rootView, fr.cytelix.solica.R.id.second_view);
-    binding.actionButton = (android.view.View) required(rootView, fr.cytelix.solica.R.id.action_button);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.appBar = required(rootView, fr.cytelix.solica.R.id.app_bar);
+    binding.secondView = required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.actionButton = required(rootView, fr.cytelix.solica.R.id.action_button);
+    binding.toolbar = required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.chooserLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.chooser_layout);
     binding.fourthView = (TextView) required(rootView, fr.cytelix.solica.R.id.fourth_view);
-    binding.thirdView = (android.view.View) required(rootView, fr.cytelix.solica.R.id.third_view);
+    binding.thirdView = required(rootView, fr.cytelix.solica.R.id.third_view);
     return binding;
   }
 

@@ -25,7 +25,7 @@ public final class EmptyRangeBinding implements ViewBinding {
 
   public EmptyRangeBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 1: // app/ui/summary/StepSummaryView.java:73
@@ -39,7 +39,7 @@ public final class EmptyRangeBinding implements ViewBinding {
 
   public EmptyRangeBinding(View a0, Object a1, Object a2) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:152
     this.card = (com.google.android.material.card.MaterialCardView) a1;

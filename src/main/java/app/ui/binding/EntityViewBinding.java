@@ -26,7 +26,7 @@ public final class EntityViewBinding implements ViewBinding {
 
   public EntityViewBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/basemodule/view/EntityView.kt:49
     this.detailIconIv = (ImageView) a1;
     this.exploreIv = (ImageView) a2;

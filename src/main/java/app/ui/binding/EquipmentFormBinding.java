@@ -53,7 +53,7 @@ public final class EquipmentFormBinding implements ViewBinding {
     binding.photoLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.photo_layout);
     binding.button = (android.widget.Button) required(rootView, fr.cytelix.solica.R.id.button);
     binding.name = (TextView) required(rootView, fr.cytelix.solica.R.id.name);
-    binding.typeError = (View) required(rootView, fr.cytelix.solica.R.id.type_error);
+    binding.typeError = required(rootView, fr.cytelix.solica.R.id.type_error);
     binding.nameLayout = (com.google.android.material.textfield.TextInputLayout) required(rootView, fr.cytelix.solica.R.id.name_layout);
     binding.serialNumber = (TextView) required(rootView, fr.cytelix.solica.R.id.serial_number);
     binding.provider = (TextView) required(rootView, fr.cytelix.solica.R.id.provider);

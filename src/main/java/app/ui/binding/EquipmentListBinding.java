@@ -70,16 +70,16 @@ public final class EquipmentListBinding implements ViewBinding {
     this.root = this.rootView;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
     this.submitButton = (View) a2;
-    this.buttonSubmit = (Button) a2;
-    this.commentInput = (TextInputEditText) a3;
-    this.groupIcon = (ImageView) a4;
-    this.rangeContainer = (LinearLayout) a5;
-    this.summaryContainer = (LinearLayout) a6;
-    this.dateText = (TextView) a7;
-    this.textViewNoRange = (TextView) a8;
-    this.textViewSignError = (TextView) a9;
-    this.totalDuration = (TextView) a10;
-    this.toolbar = (MaterialToolbar) a11;
+    this.buttonSubmit = a2;
+    this.commentInput = a3;
+    this.groupIcon = a4;
+    this.rangeContainer = a5;
+    this.summaryContainer = a6;
+    this.dateText = a7;
+    this.textViewNoRange = a8;
+    this.textViewSignError = a9;
+    this.totalDuration = a10;
+    this.toolbar = a11;
     this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a12;
   }
 
@@ -88,13 +88,13 @@ public final class EquipmentListBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
-    this.button = (MaterialButton) a2;
-    this.coordinatorLayout = (CoordinatorLayout) a3;
+    this.button = a2;
+    this.coordinatorLayout = a3;
     this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
     this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a9;
     this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
     this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a11;
-    this.toolbar = (MaterialToolbar) a12;
+    this.toolbar = a12;
   }
 
   public EquipmentListBinding(RelativeLayout a0, Object a1, Object a2, Object a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
@@ -105,19 +105,19 @@ public final class EquipmentListBinding implements ViewBinding {
     this.drawingView = (fr.cytelix.solica.interventions.process.components.drawing.DrawingView) a1;
     this.toolbar = (MaterialToolbar) a2;
     this.textInput = (View) a3;
-    this.actionLayout = (RelativeLayout) a4;
-    this.iconView = (ImageView) a5;
-    this.photoView = (ImageView) a6;
-    this.progressIndicator = (CircularProgressIndicator) a7;
-    this.textLayout = (RelativeLayout) a8;
-    this.overlayLayout = (RelativeLayout) a9;
-    this.progressContainer = (RelativeLayout) a10;
-    this.seekBar = (AppCompatSeekBar) a11;
-    this.label = (TextView) a12;
-    this.drawing = (TextView) a12;
-    this.progress = (TextView) a12;
-    this.slider = (TextView) a12;
-    this.zoomSeekBar = (TextView) a12;
+    this.actionLayout = a4;
+    this.iconView = a5;
+    this.photoView = a6;
+    this.progressIndicator = a7;
+    this.textLayout = a8;
+    this.overlayLayout = a9;
+    this.progressContainer = a10;
+    this.seekBar = a11;
+    this.label = a12;
+    this.drawing = a12;
+    this.progress = a12;
+    this.slider = a12;
+    this.zoomSeekBar = a12;
   }
 
   @Override

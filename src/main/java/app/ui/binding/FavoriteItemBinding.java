@@ -31,7 +31,7 @@ public final class FavoriteItemBinding implements ViewBinding {
 
   public FavoriteItemBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/fluidtech/adapter/FluidDetectorAdapter.kt:54
         this.imageViewFavorite = (ImageView) a2;

@@ -20,7 +20,7 @@ public final class FilterChip implements ViewBinding {
 
   public FilterChip(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java:132
         this.email = (MaterialButton) a1;

@@ -60,7 +60,7 @@ public final class FormBinding implements ViewBinding {
 
   public FormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33, Object a34) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/basemodule/controller/entity/CreateEntityActivity.kt:129 (a6..a20 the edit texts, a21..a26 the layouts, a27..a33 the input layouts: each group's ids come in name order)
     this.coordinatorLayout = (CoordinatorLayout) a0;
     this.autoCompleteField = (MaterialAutoCompleteTextView) a1;

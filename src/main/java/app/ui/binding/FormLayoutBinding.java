@@ -613,12 +613,12 @@ public final class FormLayoutBinding implements ViewBinding {
   public static FormLayoutBinding inflate(android.view.LayoutInflater inflater) {
     android.view.View root = inflater.inflate(fr.cytelix.solica.R.layout.binding_form_layout_binding_inflate1, null, false);
     FormLayoutBinding binding = new FormLayoutBinding(101, root);
-    binding.appBar = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.app_bar);
+    binding.appBar = requiredView(root, fr.cytelix.solica.R.id.app_bar);
     binding.autoCompleteTextViewContainer = (com.google.android.material.textfield.MaterialAutoCompleteTextView) requiredView(root, fr.cytelix.solica.R.id.auto_complete_text_view_container);
     binding.containerLayout = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.quantityEditText = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.quantity_edit_text);
     binding.quantityLayout = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
-    binding.submitBt = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.submit_bt);
+    binding.submitBt = requiredView(root, fr.cytelix.solica.R.id.submit_bt);
     binding.textInputEditTextQuantity = (com.google.android.material.textfield.TextInputEditText) requiredView(root, fr.cytelix.solica.R.id.text_input_edit_text_quantity);
     binding.textInputLayoutContainer = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_container);
     binding.textInputLayoutQuantity = (com.google.android.material.textfield.TextInputLayout) requiredView(root, fr.cytelix.solica.R.id.text_input_layout_quantity);
@@ -646,7 +646,7 @@ public final class FormLayoutBinding implements ViewBinding {
 
   private FormLayoutBinding(int variant, android.view.View rootView) {
     this.variant = variant;
-    this.rootView = (View) rootView;
+    this.rootView = rootView;
     this.actionView = null;
     this.bodyView = null;
     this.footerView = null;
@@ -714,7 +714,7 @@ public final class FormLayoutBinding implements ViewBinding {
       case 7:
         placeholderLayout = (android.widget.LinearLayout) bodyView;
         durationView = (android.widget.TextView) actionView;
-        thumbnailView = (android.view.View) footerView;
+        thumbnailView = footerView;
         break;
       case 8:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) tagObject;
@@ -753,8 +753,8 @@ public final class FormLayoutBinding implements ViewBinding {
         textInputLayoutQuantity = bodyView instanceof com.google.android.material.textfield.TextInputLayout ? (com.google.android.material.textfield.TextInputLayout) bodyView : null;
         containerLayout = textInputLayoutContainer;
         quantityLayout = textInputLayoutQuantity;
-        appBar = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
-        submitBt = tagObject instanceof android.view.View ? (android.view.View) tagObject : null;
+        appBar = tagObject instanceof android.view.View ? tagObject : null;
+        submitBt = tagObject instanceof android.view.View ? tagObject : null;
         textViewTitle = tagObject instanceof android.widget.TextView ? (android.widget.TextView) tagObject : null;
         layoutEmpty = formLayout instanceof android.widget.LinearLayout ? (android.widget.LinearLayout) formLayout : null;
         swipeRefreshLayout = titleView instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout ? (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) titleView : null;

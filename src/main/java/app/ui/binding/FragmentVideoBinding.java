@@ -37,7 +37,7 @@ public final class FragmentVideoBinding implements ViewBinding {
 
   public FragmentVideoBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 0: // fr/cytelix/solica/interventions/process/components/photo/PhotoListFragment.kt:315

@@ -80,7 +80,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
 
   public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 8: // app/adapter/MixedListAdapter.kt:119
         this.card = (View) a1;
@@ -176,13 +176,13 @@ public final class InflatedLayoutBinding implements ViewBinding {
 
   public InflatedLayoutBinding(View a0) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/alia/activity/TimeTrackingClickListener.kt:246
   }
 
   public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/interventions/EndDemoActivity.java:73
     this.title = (View) a2;
     this.coordinatorLayout = (CoordinatorLayout) a3;
@@ -194,7 +194,7 @@ public final class InflatedLayoutBinding implements ViewBinding {
     InflatedLayoutBinding binding = new InflatedLayoutBinding(rootView, 1000);
     binding.textInputLayoutEnd = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
     binding.textInputLayoutStart = (fr.cytelix.solica.utils.views.TimeInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
-    binding.customFieldsView = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.customFieldsView = required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
     binding.layoutCustomFields = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_custom_fields);
     binding.layoutInfos = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.layout_infos);
     binding.layoutInterventionList = (ViewGroup) required(rootView, fr.cytelix.solica.R.id.layout_intervention_list);
@@ -203,17 +203,17 @@ public final class InflatedLayoutBinding implements ViewBinding {
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
     binding.checkbox = (android.widget.CompoundButton) required(rootView, fr.cytelix.solica.R.id.checkbox);
-    binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
+    binding.cardViewOverlap = required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
-    binding.toolbar = (View) required(rootView, fr.cytelix.solica.R.id.toolbar);
+    binding.toolbar = required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
     binding.tabLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.tab_layout);
     binding.pager = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.pager);
-    binding.title = (View) required(rootView, fr.cytelix.solica.R.id.title);
-    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    binding.title = required(rootView, fr.cytelix.solica.R.id.title);
+    binding.content = required(rootView, fr.cytelix.solica.R.id.content);
     // The layout's root is the card (the item view its adapters and CreateInterventionActivity add).
     binding.cardView = (com.google.android.material.card.MaterialCardView) rootView;
     // EquipmentsAdapter reads the card as card (its click target) and the type line as footer.

@@ -81,7 +81,7 @@ public final class InterventionDetailBinding implements ViewBinding {
 
   public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/controller/intervention/timeline/InterventionDetailFragment.kt:321
     this.appBar = (AppBarLayout) a1;
     this.collapsingToolbar = (CollapsingToolbarLayout) a2;
@@ -128,16 +128,16 @@ public final class InterventionDetailBinding implements ViewBinding {
     binding.orderRefTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.order_ref_text_view);
     binding.timeTextView = (TextView) required(rootView, fr.cytelix.solica.R.id.time_text_view);
     binding.checkbox = (android.widget.CompoundButton) required(rootView, fr.cytelix.solica.R.id.checkbox);
-    binding.cardViewOverlap = (View) required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
+    binding.cardViewOverlap = required(rootView, fr.cytelix.solica.R.id.card_view_overlap);
     binding.overlapText = (TextView) required(rootView, fr.cytelix.solica.R.id.overlap_text);
     binding.overlapContainer = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.overlap_container);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.typeInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) required(rootView, fr.cytelix.solica.R.id.type_input);
     binding.buttonSubmit = (Button) required(rootView, fr.cytelix.solica.R.id.button_submit);
     binding.textInputLayout = (TextInputLayout) required(rootView, fr.cytelix.solica.R.id.text_input_layout);
-    binding.customFields = (View) required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
-    binding.endInput = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
-    binding.startInput = (View) required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
+    binding.customFields = required(rootView, fr.cytelix.solica.R.id.custom_fields_view);
+    binding.endInput = required(rootView, fr.cytelix.solica.R.id.text_input_layout_end);
+    binding.startInput = required(rootView, fr.cytelix.solica.R.id.text_input_layout_start);
     return binding;
   }
 

@@ -59,7 +59,7 @@ public final class InterventionFormBinding implements ViewBinding {
 
   public InterventionFormBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // app/intervention/form/InterventionFormFragment.kt:149
     this.typeInput = (MaterialAutoCompleteTextView) a1;
     this.scanButton = (MaterialButton) a2;

@@ -17,7 +17,7 @@ public final class ItemBinding implements ViewBinding {
 
   public ItemBinding(View a0, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/fluidtech/activity/EquipmentTypeAdapter.kt:106
         break;

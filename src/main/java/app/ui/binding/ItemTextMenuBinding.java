@@ -22,7 +22,7 @@ public final class ItemTextMenuBinding implements ViewBinding {
 
   public ItemTextMenuBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // app/clicks/MenuAdapter.java:107
         this.icon = (ImageView) a1;

@@ -65,12 +65,12 @@ public final class ListScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // app/equipment/ui/EquipmentListFragment.java:131
-    this.staleDataView = (Button) a1;
-    this.coordinatorLayout = (CoordinatorLayout) a2;
-    this.emptyView = (LinearLayout) a3;
-    this.recyclerView = (RecyclerView) a4;
-    this.swipeRefreshLayout = (SwipeRefreshLayout) a5;
-    this.toolbar = (MaterialToolbar) a7;
+    this.staleDataView = a1;
+    this.coordinatorLayout = a2;
+    this.emptyView = a3;
+    this.recyclerView = a4;
+    this.swipeRefreshLayout = a5;
+    this.toolbar = a7;
   }
 
   public ListScreenBinding(CoordinatorLayout a0, Button a1, Button a2, LinearLayout a3, FloatingActionButton a4, LinearLayout a5, ScrollView a6, TextView a7, MaterialToolbar a8) {
@@ -78,17 +78,17 @@ public final class ListScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
-    this.buttonAdd = (Button) a1;
-    this.buttonSubmit = (Button) a2;
-    this.emptyView = (LinearLayout) a3;
+    this.buttonAdd = a1;
+    this.buttonSubmit = a2;
+    this.emptyView = a3;
     this.cardView = (ImageView) a4;
-    this.layout = (LinearLayout) a5;
-    this.scrollView = (ScrollView) a6;
-    this.titleText = (TextView) a7;
-    this.toolbar = (MaterialToolbar) a8;
-    this.pager = (MaterialToolbar) a8;
-    this.headerView = (MaterialToolbar) a8;
-    this.editingFields = (MaterialToolbar) a8;
+    this.layout = a5;
+    this.scrollView = a6;
+    this.titleText = a7;
+    this.toolbar = a8;
+    this.pager = a8;
+    this.headerView = a8;
+    this.editingFields = a8;
   }
 
   public ListScreenBinding(CoordinatorLayout a0, TextView a1, CoordinatorLayout a2, ImageView a3, LinearProgressIndicator a4, LinearLayout a5, Button a6, LinearLayout a7, MaterialToolbar a8) {
@@ -96,26 +96,26 @@ public final class ListScreenBinding implements ViewBinding {
     this.rootView = (View) a0;
     this.root = this.rootView;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
-    this.titleText = (TextView) a1;
-    this.footerLayout = (LinearLayout) a7;
-    this.cardView = (ImageView) a3;
-    this.listLayout = (LinearLayout) a5;
-    this.actionButton = (Button) a6;
-    this.toolbar = (MaterialToolbar) a8;
+    this.titleText = a1;
+    this.footerLayout = a7;
+    this.cardView = a3;
+    this.listLayout = a5;
+    this.actionButton = a6;
+    this.toolbar = a8;
     // read under these names by app/ui/base/ResultCallback.java (download of the diagram)
-    this.coordinatorLayout = (CoordinatorLayout) a2;
-    this.imageView = (ImageView) a3;
-    this.progressIndicator = (LinearProgressIndicator) a4;
+    this.coordinatorLayout = a2;
+    this.imageView = a3;
+    this.progressIndicator = a4;
     this.loadingView = (View) a5;
-    this.errorLayout = (LinearLayout) a7;
+    this.errorLayout = a7;
   }
 
   /** The views of layout binding_list_screen, looked up by id; a missing one is named in the error. */
   public static ListScreenBinding bind(View rootView) {
     ListScreenBinding binding = new ListScreenBinding(rootView, 1000);
-    binding.cardDurations = (View) required(rootView, fr.cytelix.solica.R.id.card_durations);
-    binding.cardMeals = (View) required(rootView, fr.cytelix.solica.R.id.card_meals);
-    binding.cardHotels = (View) required(rootView, fr.cytelix.solica.R.id.card_hotels);
+    binding.cardDurations = required(rootView, fr.cytelix.solica.R.id.card_durations);
+    binding.cardMeals = required(rootView, fr.cytelix.solica.R.id.card_meals);
+    binding.cardHotels = required(rootView, fr.cytelix.solica.R.id.card_hotels);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.titleText = (TextView) required(rootView, fr.cytelix.solica.R.id.title_text);
     binding.listLayout = (LinearLayout) required(rootView, fr.cytelix.solica.R.id.list_layout);

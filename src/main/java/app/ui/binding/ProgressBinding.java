@@ -20,7 +20,7 @@ public final class ProgressBinding implements ViewBinding {
 
   public ProgressBinding(View a0, Object a1, Object a2) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:84
     this.progressBar = (LinearProgressIndicator) a1;
   }

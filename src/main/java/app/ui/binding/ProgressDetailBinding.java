@@ -22,7 +22,7 @@ public final class ProgressDetailBinding implements ViewBinding {
 
   public ProgressDetailBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:71
     this.progressBar = (LinearProgressIndicator) a1;
     this.progressText = (TextView) a2;

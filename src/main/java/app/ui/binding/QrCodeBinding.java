@@ -43,7 +43,7 @@ public final class QrCodeBinding implements ViewBinding {
 
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     switch (variant) {
       case 1: // app/adapter/QrScanFragment.kt:46
@@ -58,7 +58,7 @@ public final class QrCodeBinding implements ViewBinding {
 
   public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:72
     this.button = (Button) a1;
@@ -75,7 +75,7 @@ public final class QrCodeBinding implements ViewBinding {
     binding.previewView = (PreviewView) required(rootView, fr.cytelix.solica.R.id.preview_view);
     binding.coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator);
     binding.toolbar = (MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
-    binding.content = (View) required(rootView, fr.cytelix.solica.R.id.content);
+    binding.content = required(rootView, fr.cytelix.solica.R.id.content);
     return binding;
   }
 

@@ -22,7 +22,7 @@ public final class RatingBinding implements ViewBinding {
 
   public RatingBinding(View a0, Object a1, Object a2, Object a3) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // app/rating/RatingView.java:57
     this.ratingBar = (RatingBar) a1;
     this.errorText = (TextView) a2;

@@ -32,7 +32,7 @@ public final class ScrollCardBinding implements ViewBinding {
 
   public ScrollCardBinding(View a0, Object a1, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 4: // fr/cytelix/basemodule/controller/entity/EntityListAdapter.kt:53
         this.secondView = (View) a1;
@@ -65,7 +65,7 @@ public final class ScrollCardBinding implements ViewBinding {
   /** The views of layout binding_scroll_card, looked up by id; a missing one is named in the error. */
   public static ScrollCardBinding bind(View rootView) {
     ScrollCardBinding binding = new ScrollCardBinding(rootView, 1000);
-    binding.secondView = (View) required(rootView, fr.cytelix.solica.R.id.second_view);
+    binding.secondView = required(rootView, fr.cytelix.solica.R.id.second_view);
     return binding;
   }
 

@@ -22,7 +22,7 @@ public final class SelectStockBinding implements ViewBinding {
 
   public SelectStockBinding(View a0, Object a1, Object a2, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/loka/controller/InterventionsActivity.java:71
         this.recyclerView = (RecyclerView) a1;

@@ -22,7 +22,7 @@ public final class SignatureFieldBinding implements ViewBinding {
 
   public SignatureFieldBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     // fr/cytelix/solica/interventions/process/components/drawing/SignatureFieldView.java:74
     this.description = (TextView) a1;
     this.error = (TextView) a2;

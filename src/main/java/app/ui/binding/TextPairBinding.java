@@ -95,7 +95,7 @@ public final class TextPairBinding implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 2:
-        card = (android.widget.TextView) firstText;
+        card = firstText;
         break;
       case 4: // factories.RangeLabelsHelper: a step list's header and summary rows
         label = firstText;

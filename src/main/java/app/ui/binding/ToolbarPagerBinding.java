@@ -67,7 +67,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
 
   public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 9: // app/britedex/list/CerfasListFragment.kt:116
         this.tabLayout = (View) a1;
@@ -144,7 +144,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
 
   public ToolbarPagerBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/solica/interventions/SelectOrderActivity.java:85
         this.fab = (RelativeLayout) a3;
@@ -163,7 +163,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
     binding.toolbar = (com.google.android.material.appbar.MaterialToolbar) required(rootView, fr.cytelix.solica.R.id.toolbar);
     binding.progress = (LinearProgressIndicator) required(rootView, fr.cytelix.solica.R.id.progress);
     binding.coordinatorLayout = (CoordinatorLayout) required(rootView, fr.cytelix.solica.R.id.coordinator_layout);
-    binding.action = (View) required(rootView, fr.cytelix.solica.R.id.action);
+    binding.action = required(rootView, fr.cytelix.solica.R.id.action);
     binding.recyclerView = (RecyclerView) required(rootView, fr.cytelix.solica.R.id.recycler_view);
     binding.textViewEmpty = (TextView) required(rootView, fr.cytelix.solica.R.id.text_view_empty);
     return binding;

@@ -404,20 +404,20 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
   private void bindNames() {
     switch (variant) {
       case 0:
-        menu = (android.view.View) fabMenu;
-        pager = (android.view.View) viewPager;
-        floatingMenu = (android.view.View) fabMenu;
+        menu = fabMenu;
+        pager = viewPager;
+        floatingMenu = fabMenu;
         break;
       case 2:
-        menu = (android.view.View) fabMenu;
+        menu = fabMenu;
         // SplashScreen: the loading layout, and the one shown when a permission is refused
-        loadingLayout = (android.view.View) fabMenu;
-        permissionLayout = (android.view.View) toolbar;
+        loadingLayout = fabMenu;
+        permissionLayout = toolbar;
         break;
       case 3:
-        menu = (android.view.View) appBar;
-        pager = (android.view.View) toolbar;
-        contentView = (android.view.View) content;
+        menu = appBar;
+        pager = toolbar;
+        contentView = content;
         scrollView = (android.widget.ScrollView) viewPager;
         emptyView = (android.widget.LinearLayout) fab;
         rowsContainer = (android.widget.LinearLayout) fabMenu;
@@ -425,68 +425,68 @@ public final class ToolbarPagerBinding2 implements ViewBinding {
         actionButton = (com.google.android.material.appbar.MaterialToolbar) toolbar;
         break;
       case 4:
-        menu = (android.view.View) toolbar;
-        pager = (android.view.View) fabMenu;
+        menu = toolbar;
+        pager = fabMenu;
         card = (com.google.android.material.card.MaterialCardView) content;
-        headerView = (android.view.View) appBar;
+        headerView = appBar;
         cardContainer = (android.widget.LinearLayout) fab;
-        contentView = (android.view.View) viewPager;
+        contentView = viewPager;
         break;
       case 7:
-        pager = (android.view.View) viewPager;
+        pager = viewPager;
         emptyView = (android.widget.LinearLayout) fabMenu;
-        headerView = (android.view.View) appBar;
+        headerView = appBar;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         recyclerView = (androidx.recyclerview.widget.RecyclerView) viewPager;
         break;
       case 8:
-        menu = (android.view.View) fabMenu;
-        pager = (android.view.View) viewPager;
-        headerView = (android.view.View) appBar;
-        contentView = (android.view.View) content;
+        menu = fabMenu;
+        pager = viewPager;
+        headerView = appBar;
+        contentView = content;
         editingFields = (fr.cytelix.solica.utils.views.EditingCustomFieldsView) fab;
         break;
       case 10: // CreateBritedexActivity: submit button, billing and shipping entity views, shipping row
-        menu = (android.view.View) fabMenu;
-        pager = (android.view.View) viewPager;
-        contentView = (android.view.View) content;
+        menu = fabMenu;
+        pager = viewPager;
+        contentView = content;
         buttonSend = (android.widget.Button) content;
-        buttonSubmit = (android.view.View) content;
+        buttonSubmit = content;
         break;
       case 11:
-        menu = (android.view.View) fabMenu;
+        menu = fabMenu;
         coordinatorLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
         listView = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) fab;
         textViewEmpty = (android.widget.TextView) viewPager;
         break;
       case 12:
-        pager = (android.view.View) viewPager;
-        headerView = (android.view.View) appBar;
-        contentView = (android.view.View) content;
-        signatureView = (android.view.View) viewPager;
+        pager = viewPager;
+        headerView = appBar;
+        contentView = content;
+        signatureView = viewPager;
         textViewSignError = (android.widget.TextView) toolbar;
         problemsLayout = (com.google.android.material.textfield.TextInputLayout) fabMenu;
         scrollView = (android.widget.ScrollView) rootView;
-        validateButton = (android.view.View) appBar;
+        validateButton = appBar;
         break;
       case 13:
         coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) content;
-        menu = (android.view.View) fabMenu;
-        pager = (android.view.View) viewPager;
+        menu = fabMenu;
+        pager = viewPager;
         break;
       case 14:
         // fr/cytelix/loka/view/MapEquipmentTypeFilterView.java: menu the selection list,
         // pager the type's input layout (hidden until a category is picked), contentView the
         // category input
-        menu = (android.view.View) fabMenu;
-        pager = (android.view.View) viewPager;
-        contentView = (android.view.View) content;
+        menu = fabMenu;
+        pager = viewPager;
+        contentView = content;
         categoryInput = (android.widget.AutoCompleteTextView) content;
         emptyLabel = (android.widget.TextView) fab;
         equipmentTypeInput = (android.widget.AutoCompleteTextView) appBar;
         chipList = (android.widget.LinearLayout) fabMenu;
         equipmentTypeLayout = (com.google.android.material.textfield.TextInputLayout) viewPager;
-        emptyText = (android.view.View) fab;
+        emptyText = fab;
         break;
       default:
         break;

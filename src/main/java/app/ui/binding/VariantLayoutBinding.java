@@ -277,7 +277,7 @@ public final class VariantLayoutBinding implements ViewBinding {
         break;
       case 3:
         toolbar = (com.google.android.material.appbar.MaterialToolbar) eleventhView;
-        dateInput = (android.view.View) sixthView;
+        dateInput = sixthView;
         processingInstallationInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) secondView;
         submitButton = (android.widget.Button) fourthView;
         wasteCarrierInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) fifthView;

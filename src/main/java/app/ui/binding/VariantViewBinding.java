@@ -282,11 +282,11 @@ public final class VariantViewBinding implements ViewBinding {
     binding.imageButtonSwitchCamera = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_switch_camera);
     binding.imageButtonTorch = (android.widget.ImageView) requiredView(root, fr.cytelix.solica.R.id.image_button_torch);
     binding.previewView = (androidx.camera.view.PreviewView) requiredView(root, fr.cytelix.solica.R.id.preview_view);
-    binding.recordButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.record_button);
+    binding.recordButton = requiredView(root, fr.cytelix.solica.R.id.record_button);
     binding.textViewDuration = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_duration);
     binding.textViewScale = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_scale);
     binding.textViewSelectedQuality = (android.widget.TextView) requiredView(root, fr.cytelix.solica.R.id.text_view_selected_quality);
-    binding.torchButton = (android.view.View) requiredView(root, fr.cytelix.solica.R.id.torch_button);
+    binding.torchButton = requiredView(root, fr.cytelix.solica.R.id.torch_button);
     return binding;
   }
 

@@ -84,10 +84,10 @@ public final class AttachmentResultCallback implements ActivityResultCallback {
 					if (ok) {
 						activity.showAttachmentsUi();
 					} else {
-						((LinearLayout) activity.binding.permissionRationale).setVisibility(View.VISIBLE);
-						((RecyclerView) activity.binding.recyclerView).setVisibility(View.GONE);
-						((LinearLayout) activity.binding.emptyState).setVisibility(View.GONE);
-						((FloatingActionButton) activity.binding.addFab).setVisibility(View.GONE);
+						activity.binding.permissionRationale.setVisibility(View.VISIBLE);
+						activity.binding.recyclerView.setVisibility(View.GONE);
+						activity.binding.emptyState.setVisibility(View.GONE);
+						activity.binding.addFab.setVisibility(View.GONE);
 						((MaterialButton) activity.binding.settingsButton).setVisibility(View.VISIBLE);
 					}
 				}

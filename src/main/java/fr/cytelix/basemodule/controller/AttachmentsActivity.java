@@ -110,7 +110,7 @@ public class AttachmentsActivity extends BaseActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// The delegate travels as the "listener" intent extra.
-		listener = (AttachmentsDelegate) q0_2.k(getIntent(), "listener", AttachmentsDelegate.class);
+		listener = q0_2.k(getIntent(), "listener", AttachmentsDelegate.class);
 		// Without a delegate no binding is made, so the activity finishes right away.
 		if (listener == null) {
 			super.onCreate(savedInstanceState);
@@ -181,27 +181,27 @@ public class AttachmentsActivity extends BaseActivity {
 													// When adding is not allowed, the fab gets no click
 													// listener, and showAttachmentsUi keeps it hidden.
 													if (listener.canAddAttachments()) {
-														((FloatingActionButton) binding.addFab).setOnClickListener(new AttachmentClickListener(this, 1));
+														binding.addFab.setOnClickListener(new AttachmentClickListener(this, 1));
 
-														((Button) binding.pickFileButton).setOnClickListener(new AttachmentClickListener(this, 2));
-														((Button) binding.pickFileButton).setVisibility(View.VISIBLE);
+														binding.pickFileButton.setOnClickListener(new AttachmentClickListener(this, 2));
+														binding.pickFileButton.setVisibility(View.VISIBLE);
 
 													} else {
-														((Button) binding.pickFileButton).setVisibility(View.GONE);
+														binding.pickFileButton.setVisibility(View.GONE);
 													}
 
 													// Setup the custom top toolbar (with back arrow button)
-													setSupportActionBar((MaterialToolbar) binding.toolbar);
+													setSupportActionBar(binding.toolbar);
 													// Setup back arrow
 													getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 													// Add subtitle from listener
 													getSupportActionBar().setSubtitle(listener.getSubtitle(this));
 
 													adapter = new AttachmentAdapter(resultRegistry, listener);
-													((RecyclerView) binding.recyclerView).setLayoutManager(new LinearLayoutManager(this));
-													((RecyclerView) binding.recyclerView).setItemAnimator(new NoOpItemAnimator());
-													((RecyclerView) binding.recyclerView).addItemDecoration(new DividerItemDecoration(this, 1));
-													((RecyclerView) binding.recyclerView).setAdapter(adapter);
+													binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+													binding.recyclerView.setItemAnimator(new NoOpItemAnimator());
+													binding.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+													binding.recyclerView.setAdapter(adapter);
 
 													// One request covers the whole array at the first
 													// missing permission. The UI then appears from the
@@ -242,8 +242,8 @@ public class AttachmentsActivity extends BaseActivity {
 	 * Hides the rationale and reloads the list. It is called once permissions are in place.
 	 */
 	public final void showAttachmentsUi() {
-		((LinearLayout) binding.permissionRationale).setVisibility(View.GONE);
-		((FloatingActionButton) binding.addFab).setVisibility(
+		binding.permissionRationale.setVisibility(View.GONE);
+		binding.addFab.setVisibility(
 				listener.canAddAttachments() ? View.VISIBLE : View.GONE
 		);
 		refreshAttachments();
@@ -315,7 +315,7 @@ public class AttachmentsActivity extends BaseActivity {
 
 			if (ThemeColors.checkSelfPermission(this, requiredPermission) != PackageManager.PERMISSION_GRANTED) {
 				t0_2.x(
-                        (CoordinatorLayout) binding.coordinator,
+                        binding.coordinator,
                         2131821225,
                         2131821224,
                         new MultiActionListener(9, this)
@@ -325,9 +325,9 @@ public class AttachmentsActivity extends BaseActivity {
 		}
 
 		if (pendingAttachments.size() > 0) {
-			((LinearProgressIndicator) binding.progressIndicator).show();
-			((LinearProgressIndicator) binding.progressIndicator).setMax(pendingAttachments.size());
-			((LinearProgressIndicator) binding.progressIndicator).setProgress(0);
+			binding.progressIndicator.show();
+			binding.progressIndicator.setMax(pendingAttachments.size());
+			binding.progressIndicator.setProgress(0);
 			uploadNextPending();
 		}
 	}
@@ -383,12 +383,12 @@ public class AttachmentsActivity extends BaseActivity {
 
 			adapter.notifyDataSetChanged();
 
-			((RecyclerView) binding.recyclerView).setVisibility(View.VISIBLE);
-			((LinearLayout) binding.emptyState).setVisibility(View.GONE);
+			binding.recyclerView.setVisibility(View.VISIBLE);
+			binding.emptyState.setVisibility(View.GONE);
 
 		} else {
-			((RecyclerView) binding.recyclerView).setVisibility(View.GONE);
-			((LinearLayout) binding.emptyState).setVisibility(View.VISIBLE);
+			binding.recyclerView.setVisibility(View.GONE);
+			binding.emptyState.setVisibility(View.VISIBLE);
 		}
 
 		// Recomputes the download item's visibility from the new pending list.
@@ -397,7 +397,7 @@ public class AttachmentsActivity extends BaseActivity {
 
 	public final void showSnackbar(@StringRes int message) {
 		t0_2.t(
-				(CoordinatorLayout) binding.coordinator,
+				binding.coordinator,
 				message,
 				Snackbar.LENGTH_SHORT
 		);
@@ -446,7 +446,7 @@ public class AttachmentsActivity extends BaseActivity {
 	public final void uploadNextPending() {
 		if (pendingAttachments == null || pendingAttachments.size() == 0) {
 			invalidateOptionsMenu();
-			((LinearProgressIndicator) binding.progressIndicator).hide();
+			binding.progressIndicator.hide();
 		} else {
 			uploadAttachment(pendingAttachments.remove(0), new ModalCallback(this));
 		}

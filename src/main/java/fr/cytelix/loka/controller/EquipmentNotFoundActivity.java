@@ -60,8 +60,8 @@ public class EquipmentNotFoundActivity extends ListenerHost {
                                     // root and as one of its views.
                                     this.binding = new FormLayoutBinding(coordinatorLayout, button, appBarLayout, coordinatorLayout, linearLayout, textView2, linearLayout2, textView3, materialToolbar);
                                     setContentView(this.binding.getRoot());
-                                    ((Button) this.binding.button).setOnClickListener(new ClickHandler(13, this));
-                                    setSupportActionBar((MaterialToolbar) this.binding.toolbar);
+                                    this.binding.button.setOnClickListener(new ClickHandler(13, this));
+                                    setSupportActionBar(this.binding.toolbar);
                                     if (getSupportActionBar() != null) {
                                         getSupportActionBar().show();
                                         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

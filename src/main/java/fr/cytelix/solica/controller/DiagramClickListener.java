@@ -34,8 +34,8 @@ public final class DiagramClickListener extends ClickListenerBase {
         DiagramZoomableActivity activity = this.activity;
         switch (this.action) {
             case 0: {
-                ((ImageView) activity.binding.cardView).setVisibility(8);
-                ((LinearLayout) activity.binding.footerLayout).setVisibility(8);
+                activity.binding.cardView.setVisibility(8);
+                activity.binding.footerLayout.setVisibility(8);
                 activity.binding.listLayout.setVisibility(0);
                 try {
                     // The task is stored on the activity so onStop can dispose it if the screen
@@ -46,7 +46,7 @@ public final class DiagramClickListener extends ClickListenerBase {
                 } catch (Exception e) {
                     ErrorLogger.logError(AnalyticsTracker.Companion, e);
                     activity.binding.listLayout.setVisibility(8);
-                    ((LinearLayout) activity.binding.footerLayout).setVisibility(0);
+                    activity.binding.footerLayout.setVisibility(0);
                 }
                 break;
             }

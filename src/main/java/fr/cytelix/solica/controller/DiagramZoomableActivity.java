@@ -87,7 +87,7 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
                                         // missing or unreadable "diagram" extra, is logged and
                                         // closes the activity instead of crashing.
                                         try {
-                                            ((Button) this.binding.actionButton).setOnClickListener(new DiagramClickListener(this, 0));
+                                            this.binding.actionButton.setOnClickListener(new DiagramClickListener(this, 0));
                                             this.binding.titleText.setOnClickListener(new DiagramClickListener(this, 1));
 
 
@@ -96,14 +96,14 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
                                                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                                             }
 
-                                            this.diagram = (Diagram) q0_2.p(this.getIntent(), "diagram", Diagram.class);
+                                            this.diagram = q0_2.p(this.getIntent(), "diagram", Diagram.class);
                                             // The existence check uses the same file path that the
                                             // download in DiagramClickListener writes to.
                                             if (this.diagram.getFile(this).exists()) {
                                                 this.loadDiagramImage();
                                             } else {
-                                                ((ImageView) this.binding.cardView).setVisibility(8);
-                                                ((LinearLayout) this.binding.footerLayout).setVisibility(0);
+                                                this.binding.cardView.setVisibility(8);
+                                                this.binding.footerLayout.setVisibility(0);
                                                 this.binding.listLayout.setVisibility(8);
                                             }
 
@@ -148,13 +148,13 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
     public final void onPause() {
         // The zoom listener is attached only while the activity is resumed and removed here.
         super.onPause();
-        ((ImageView) this.binding.cardView).setOnTouchListener(null);
+        this.binding.cardView.setOnTouchListener(null);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ((ImageView) this.binding.cardView).setOnTouchListener(new ZoomTouchListener(((ImageView) this.binding.cardView).getContext()));
+        this.binding.cardView.setOnTouchListener(new ZoomTouchListener(this.binding.cardView.getContext()));
     }
 
     @Override
@@ -181,13 +181,13 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
      * resource is given to both builder calls before the load.
      */
     public final void loadDiagramImage() {
-        ((ImageView) this.binding.cardView).setVisibility(0);
-        ((LinearLayout) this.binding.footerLayout).setVisibility(8);
+        this.binding.cardView.setVisibility(0);
+        this.binding.footerLayout.setVisibility(8);
         this.binding.listLayout.setVisibility(8);
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                 .load(this.diagram.getFile(this))
                 .placeholder(2131230839))
                 .error(2131230839))
-                .into((ImageView) this.binding.cardView);
+                .into(this.binding.cardView);
     }
 }

@@ -42,7 +42,7 @@ public final class DrawerDialogClickListener implements DialogInterface.OnClickL
                 break;
             }
             case 1: {
-                DrawerLayout drawerLayout = (DrawerLayout) activity.binding.drawerLayout;
+                DrawerLayout drawerLayout = activity.binding.drawerLayout;
 
                 try {
                     // The market: scheme is tried first. If no app handles it, the web store page

@@ -33,9 +33,9 @@ public final class DrawerInputCallback implements ProgressView2 {
         String comment = (String)text;
         // TextUtils.isEmpty treats null the same as "", so neither reaches showSaveConfirmation.
         if (TextUtils.isEmpty(comment)) {
-            t0_2.t((DrawerLayout) this.drawer.binding.drawerLayout, 2131821187, 0);
+            t0_2.t(this.drawer.binding.drawerLayout, 2131821187, 0);
         } else {
-            DrawerLayout drawerLayout = (DrawerLayout) this.drawer.binding.drawerLayout;
+            DrawerLayout drawerLayout = this.drawer.binding.drawerLayout;
             // Only the comment is given along with the drawer, target and type; every other
             // optional argument is null.
             CreateInterventionFragment.showSaveConfirmation(this.drawer, this.target, drawerLayout, this.type, null, null, comment, null, null, null);

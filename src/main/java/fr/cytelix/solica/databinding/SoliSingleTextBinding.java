@@ -17,7 +17,7 @@ public final class SoliSingleTextBinding implements ViewBinding {
 
   public SoliSingleTextBinding(View a0, Object a1, int variant) {
     this.variant = variant;
-    this.rootView = (View) a0;
+    this.rootView = a0;
     switch (variant) {
       case 0: // app/json/ApiDataHelper.kt:1016
         break;

@@ -45,7 +45,7 @@ public class EndDemoActivity extends ListenerHost {
         } catch (Exception e) {
             // On failure a message appears in the coordinator layout instead of crashing, and the
             // exception is logged.
-            t0_2.t((CoordinatorLayout) binding.coordinatorLayout, R.string.email_not_found, 0);
+            t0_2.t(binding.coordinatorLayout, R.string.email_not_found, 0);
             AnalyticsTracker.getInstance();
             AnalyticsTracker.logException(e);
         }
@@ -75,7 +75,7 @@ public class EndDemoActivity extends ListenerHost {
 
                     // listeners
                     ((Button) binding.title).setOnClickListener(new EndDemoClickListener(this, 0));
-                    ((TextView) binding.footer).setOnClickListener(new EndDemoClickListener(this, 1));
+                    binding.footer.setOnClickListener(new EndDemoClickListener(this, 1));
                     return;
                 }
             }

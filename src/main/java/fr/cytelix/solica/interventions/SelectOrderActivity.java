@@ -88,9 +88,9 @@ public class SelectOrderActivity extends BaseActivity {
                             setSupportActionBar((MaterialToolbar) binding.toolbar);
 
                             adapter = new SelectOrderAdapter(this);
-                            ((RecyclerView) binding.menu).setAdapter(adapter);
-                            ((RecyclerView) binding.menu).addItemDecoration(new DividerItemDecoration(this, 1));
-                            ((RecyclerView) binding.menu).addOnScrollListener(new ScrollListener(3, this));
+                            binding.menu.setAdapter(adapter);
+                            binding.menu.addItemDecoration(new DividerItemDecoration(this, 1));
+                            binding.menu.addOnScrollListener(new ScrollListener(3, this));
 
                             // setup query input (aka SearchView)
                             // we can generate the whole widget programmatically here
@@ -182,8 +182,8 @@ public class SelectOrderActivity extends BaseActivity {
     public final void showMessage(String message) {
         ((TextView) binding.pager).setText(message);
         ((TextView) binding.pager).setVisibility(View.VISIBLE);
-        ((RecyclerView) binding.menu).setVisibility(View.GONE);
-        ((RelativeLayout) binding.fab).setVisibility(View.GONE);
+        binding.menu.setVisibility(View.GONE);
+        binding.fab.setVisibility(View.GONE);
     }
 
     /**
@@ -191,8 +191,8 @@ public class SelectOrderActivity extends BaseActivity {
      */
     public final void showResultsList() {
         ((TextView) binding.pager).setVisibility(View.GONE);
-        ((RecyclerView) binding.menu).setVisibility(View.VISIBLE);
-        ((RelativeLayout) binding.fab).setVisibility(View.GONE);
+        binding.menu.setVisibility(View.VISIBLE);
+        binding.fab.setVisibility(View.GONE);
     }
 
     /**
@@ -215,8 +215,8 @@ public class SelectOrderActivity extends BaseActivity {
         // first page: only the progress view is shown
         if (page == 0) {
             ((TextView) binding.pager).setVisibility(View.GONE);
-            ((RecyclerView) binding.menu).setVisibility(View.GONE);
-            ((RelativeLayout) binding.fab).setVisibility(View.VISIBLE);
+            binding.menu.setVisibility(View.GONE);
+            binding.fab.setVisibility(View.VISIBLE);
         }
 
         // The task runs off the main thread. The main-looper Handler is passed so results can be

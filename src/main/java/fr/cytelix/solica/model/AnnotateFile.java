@@ -99,7 +99,7 @@ public class AnnotateFile implements SqlMigration, MediaSource {
      * touched here.
      */
     public static void deleteFiles(String interventionId) {
-        for (AnnotateFile file : (ArrayList<AnnotateFile>) DatabaseQueries.findAnnotateFilesByIntervention(interventionId)) {
+        for (AnnotateFile file : DatabaseQueries.findAnnotateFilesByIntervention(interventionId)) {
             if (file != null) {
                 SQLiteDatabase database = JobApplication.instance.database.getWritableDatabase();
                 database.delete("ANNOTATE_FILE_STEP", "annotate_file_id = ?", new String[]{String.valueOf(file.id)});

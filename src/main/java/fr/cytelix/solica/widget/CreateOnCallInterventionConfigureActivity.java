@@ -72,9 +72,9 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 
 		((Button) binding.actionButton).setOnClickListener(new ActionClickListener(6, this));
 
-		((SwitchMaterial) binding.switchView).setOnCheckedChangeListener(new CheckChangeListener(6, this));
+		binding.switchView.setOnCheckedChangeListener(new CheckChangeListener(6, this));
 
-		setSupportActionBar((MaterialToolbar) binding.toolbar);
+		setSupportActionBar(binding.toolbar);
 		getSupportActionBar().setTitle(2131822027);
 		Intent callerIntent = getIntent();
 		Bundle extras = callerIntent.getExtras();
@@ -127,12 +127,12 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 			users[index] = onCalls.get(index).companyName;
 		}
 		ArrayAdapter adapter = new ArrayAdapter(this, 2131558741, users);
-		((MaterialAutoCompleteTextView) binding.userField).setAdapter(adapter);
-		((MaterialAutoCompleteTextView) binding.userField).setOnItemClickListener(new ItemClickHandler(1, this, onCalls));
-		((MaterialAutoCompleteTextView) binding.typeField).setOnItemClickListener(new ItemSelectionListener(11, this));
+		binding.userField.setAdapter(adapter);
+		binding.userField.setOnItemClickListener(new ItemClickHandler(1, this, onCalls));
+		binding.typeField.setOnItemClickListener(new ItemSelectionListener(11, this));
 
-		((ColorPickerView) binding.colorPicker).setVisibility(((SwitchMaterial) binding.switchView).isChecked()? View.VISIBLE : View.GONE);
-		((LinearLayout) binding.contentLayout).setVisibility(View.GONE);
+		((ColorPickerView) binding.colorPicker).setVisibility(binding.switchView.isChecked()? View.VISIBLE : View.GONE);
+		binding.contentLayout.setVisibility(View.GONE);
 	}
 
 	// Looks up every required child view, failing on the first one that is missing
@@ -220,11 +220,11 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 	 */
 	public final void showError (int message)
 	{
-		((TextView) binding.errorText).setText(message);
-		((TextView) binding.errorText).setVisibility(View.VISIBLE);
-		((TextInputLayout) binding.userLayout).setVisibility(View.GONE);
-		((LinearLayout) binding.contentLayout).setVisibility(View.GONE);
-		((TextView) binding.hintText).setVisibility(View.GONE);
+		binding.errorText.setText(message);
+		binding.errorText.setVisibility(View.VISIBLE);
+		binding.userLayout.setVisibility(View.GONE);
+		binding.contentLayout.setVisibility(View.GONE);
+		binding.hintText.setVisibility(View.GONE);
 	}
 
 	// Write the config to the SharedPreferences object for this widget
@@ -242,12 +242,12 @@ public class CreateOnCallInterventionConfigureActivity extends ListenerHost
 		else
 		{
 			String key = ViewStringHelpers.concatInt("widget_", appWidgetId);
-			Integer i = (Integer) config.color;
+			Integer i = config.color;
 			// Alpha is dropped: 0xFF3366CC is stored as "#3366CC". A null color stores an empty
 			// fourth field.
 			String colorStr = i != null ? String.format("#%06X", Integer.valueOf(0xFFFFFF & i)) : "";
 			// The reader splits on "|", so target, company and typeId must not contain it.
-			prefs.putString(key, TextUtils.join("|", new String[] { (String) config.target, (String) config.company, (String) config.typeId,
+			prefs.putString(key, TextUtils.join("|", new String[] { config.target, config.company, config.typeId,
 				colorStr }));
 		}
 

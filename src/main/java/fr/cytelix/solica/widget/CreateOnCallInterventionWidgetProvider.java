@@ -98,14 +98,14 @@ public class CreateOnCallInterventionWidgetProvider extends AppWidgetProvider
 		try
 		{
 			// A lookup failure is handled the same as a missing type.
-			type = TypeDao.instance.findLatestByTypeId((String) config.typeId);
+			type = TypeDao.instance.findLatestByTypeId(config.typeId);
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		User user = DatabaseQueries.findUserByEmail((String) config.target, (String) config.company);
+		User user = DatabaseQueries.findUserByEmail(config.target, config.company);
 		if(type == null || user == null)
 		{
 			showEmptyWidget(context, appWidgetManager, appWidgetId);
@@ -114,13 +114,13 @@ public class CreateOnCallInterventionWidgetProvider extends AppWidgetProvider
 
 		RemoteViews views = null;
 
-		if((Integer) config.color != null)
+		if(config.color != null)
 		{
 			views = new RemoteViews(context.getPackageName(), 2131558550);
-			views.setInt(2131362322, "setColorFilter", (Integer) config.color);
+			views.setInt(2131362322, "setColorFilter", config.color);
 
 			// Compute visible contrast color
-			int c = (Integer) config.color;
+			int c = config.color;
 			// Luma weights 0.299/0.587/0.114. Yellow #FFFF00 gives about 0.886, so black text;
 			// blue #0000FF gives 0.114, so white text.
 			double brightness = (Color.blue(c) * 0.114 + (Color.green(c) * 0.587 + Color.red(c) * 0.299)) / 255.0;
@@ -140,8 +140,8 @@ public class CreateOnCallInterventionWidgetProvider extends AppWidgetProvider
 
 		Intent intent = AppModule.SOLI.createIntent(context);
 		intent.putExtra("createInterventionTypeId", type.typeId);
-		intent.putExtra("target", (String) config.target);
-		intent.putExtra("company", (String) config.company);
+		intent.putExtra("target", config.target);
+		intent.putExtra("company", config.company);
 
 		// Using the widget id as request code keeps one distinct PendingIntent per widget;
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing one.

@@ -140,10 +140,10 @@ public class ComponentLetterExpandableListView extends RelativeLayout {
     }
 
     public void setLetterBackgroundColor(int color) {
-        ((TextView) binding.footer).setBackgroundColor(color);
+        binding.footer.setBackgroundColor(color);
     }
 
     public void setLetterTextColor(int color) {
-        ((TextView) binding.footer).setTextColor(color);
+        binding.footer.setTextColor(color);
     }
 }

@@ -32,7 +32,7 @@ public final class FluidDetectorAdapter extends SubtitledArrayAdapter {
     public final CharSequence getSubtitle(int i) {
         // Null when the detector has no next check date. Otherwise the formatted date, colored by
         // status, fills the template's ^1 placeholder.
-        Date nextCheckDate = ((FluidDetector) this.fluidDetectors.get(i)).nextCheckDate;
+        Date nextCheckDate = this.fluidDetectors.get(i).nextCheckDate;
         if (nextCheckDate != null) {
             Calendar now = Calendar.getInstance();
             Calendar nextCheckCal = Calendar.getInstance();
@@ -82,14 +82,14 @@ public final class FluidDetectorAdapter extends SubtitledArrayAdapter {
 
     @Override
     public final Object getItem(int i) {
-        String str = ((FluidDetector) this.fluidDetectors.get(i)).name;
+        String str = this.fluidDetectors.get(i).name;
         return str != null ? str : "";
     }
 
     @Override
     public final long getItemId(int i) {
         // Detectors without an id all report 0.
-        Long id = ((FluidDetector) this.fluidDetectors.get(i)).id;
+        Long id = this.fluidDetectors.get(i).id;
         return id != null ? id.longValue() : 0L;
     }
 }

@@ -194,7 +194,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
             // duplicate rows.
             stockRows.clear();
             unloadedStocks = new JsonArray();
-            ((LinearLayout) binding.rowsContainer).removeAllViews();
+            binding.rowsContainer.removeAllViews();
 
             JsonArray relatedStocks = null;
             if (intervention.getRelatedStocks() != null) {
@@ -227,12 +227,12 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
 
             // The empty-state panel appears only when no row was added; otherwise the scrolling
             // list appears.
-            if (((LinearLayout) binding.rowsContainer).getChildCount() == 0) {
+            if (binding.rowsContainer.getChildCount() == 0) {
                 ((LinearLayout) binding.fab).setVisibility(View.VISIBLE);
-                ((ScrollView) binding.scrollView).setVisibility(View.GONE);
+                binding.scrollView.setVisibility(View.GONE);
             } else {
                 ((LinearLayout) binding.fab).setVisibility(View.GONE);
-                ((ScrollView) binding.scrollView).setVisibility(View.VISIBLE);
+                binding.scrollView.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class StockActivity extends BaseActivity implements stock.ExitListener {
                             // The exit listener is attached only after the initial quantity is
                             // set.
                             itemView.setExitListener(this);
-                            ((LinearLayout) binding.rowsContainer).addView(itemView);
+                            binding.rowsContainer.addView(itemView);
                             // Registering the row here is what makes onPause save it.
                             stockRows.add(itemView);
                             return;

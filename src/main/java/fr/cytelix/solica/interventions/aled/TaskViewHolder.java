@@ -14,7 +14,7 @@ public final class TaskViewHolder extends PdfViewHolder {
      * The binding's root is cast to MaterialCardView and used as the item view.
      */
     public TaskViewHolder(TaskLayoutBinding binding) {
-        super((MaterialCardView) binding.rootView);
+        super(binding.rootView);
         this.binding = binding;
     }
 }

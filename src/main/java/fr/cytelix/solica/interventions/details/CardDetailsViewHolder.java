@@ -25,12 +25,12 @@ public final class CardDetailsViewHolder extends PdfViewHolder {
     */
    public final void bind(View.OnClickListener listener, Integer color) {
       if (color != null) {
-         ((MaterialCardView)this.binding.card).setCardBackgroundColor(color.intValue());
+         this.binding.card.setCardBackgroundColor(color.intValue());
       } else {
-         ((MaterialCardView)this.binding.card).setCardBackgroundColor(Tools.getThemeColor(((MaterialCardView)this.binding.card).getContext(), fr.cytelix.solica.R.attr.card_background));
+         this.binding.card.setCardBackgroundColor(Tools.getThemeColor(this.binding.card.getContext(), fr.cytelix.solica.R.attr.card_background));
       }
 
-      ((MaterialCardView)this.binding.card).setOnClickListener(listener);
-      ((MaterialCardView)this.binding.card).setClickable(listener != null);
+      this.binding.card.setOnClickListener(listener);
+      this.binding.card.setClickable(listener != null);
    }
 }

@@ -101,14 +101,14 @@ public class ViewLayoutDetail extends LinearLayout {
      * Writes the footer text.
      */
     public void setText(@Nullable String str) {
-        ((TextView) binding.footer).setText(str);
+        binding.footer.setText(str);
     }
 
     /**
      * One color applies to both footer and title.
      */
     public void setTextColor(int color) {
-        ((TextView) binding.footer).setTextColor(color);
+        binding.footer.setTextColor(color);
         ((TextView) binding.title).setTextColor(color);
     }
 }

@@ -60,11 +60,11 @@ public class ViewQuantity extends LinearLayout {
                         // Constructors run before any setter, so this check always sees the
                         // default fields; later setMin or setQuantity calls do not redo it.
                         if ((quantity >= min || belowMinAllowed) && (quantity <= max || aboveMaxAllowed)) {
-                            ((EditText) binding.input).setText(String.valueOf(quantity));
+                            binding.input.setText(String.valueOf(quantity));
                         } else {
-                            ((EditText) binding.input).setText(String.valueOf(min));
+                            binding.input.setText(String.valueOf(min));
                         }
-                        ((EditText) binding.input).addTextChangedListener(new DispatchingTextWatcher(9, this));
+                        binding.input.addTextChangedListener(new DispatchingTextWatcher(9, this));
                         return;
                     }
                 }
@@ -81,11 +81,11 @@ public class ViewQuantity extends LinearLayout {
         // The negated comparison is also true for NaN, so a NaN value is reset to min unless
         // below-min values are allowed.
         if (!(value >= min) && !view.belowMinAllowed) {
-            ((EditText) view.binding.input).setText(String.valueOf(min));
+            view.binding.input.setText(String.valueOf(min));
         } else {
             double max = view.max;
             if (!(value <= max) && !view.aboveMaxAllowed) {
-                ((EditText) view.binding.input).setText(String.valueOf(max));
+                view.binding.input.setText(String.valueOf(max));
             } else {
                 corrected = false;
             }
@@ -99,23 +99,23 @@ public class ViewQuantity extends LinearLayout {
      */
     public static void updateWarning(ViewQuantity view, double value) {
         if (value < view.min) {
-            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
+            view.binding.input.setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
             String warningBelowMin = view.warningBelowMin;
             if (warningBelowMin != null) {
-                ((TextView) view.binding.label).setText(warningBelowMin);
-                ((TextView) view.binding.label).setVisibility(VISIBLE);
+                view.binding.label.setText(warningBelowMin);
+                view.binding.label.setVisibility(VISIBLE);
             }
         } else if (value > view.max) {
-            ((EditText) view.binding.input).setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
+            view.binding.input.setTextColor(Tools.getThemeColor(view.getContext(), fr.cytelix.solica.R.attr.attr_view_quantity));
             String warningAboveMax = view.warningAboveMax;
             if (warningAboveMax != null) {
-                ((TextView) view.binding.label).setText(warningAboveMax);
-                ((TextView) view.binding.label).setVisibility(VISIBLE);
+                view.binding.label.setText(warningAboveMax);
+                view.binding.label.setVisibility(VISIBLE);
             }
         } else {
-            ((TextView) view.binding.label).setText("");
-            ((TextView) view.binding.label).setVisibility(GONE);
-            TextView input = (EditText) view.binding.input;
+            view.binding.label.setText("");
+            view.binding.label.setVisibility(GONE);
+            TextView input = view.binding.input;
             Context context = view.getContext();
             input.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099725));
         }
@@ -130,7 +130,7 @@ public class ViewQuantity extends LinearLayout {
      * NumberFormatException.
      */
     public double getQuantity() {
-        return Double.parseDouble(((EditText) binding.input).getText().toString());
+        return Double.parseDouble(binding.input.getText().toString());
     }
 
     public void setAboveMaxAllowed(boolean aboveMaxAllowed) {
@@ -160,8 +160,8 @@ public class ViewQuantity extends LinearLayout {
         // No bounds are applied here, and the text watcher from the constructor is notified of the
         // new text.
         this.quantity = quantity;
-        if ((EditText) binding.input != null) {
-            ((EditText) binding.input).setText(String.valueOf(quantity));
+        if (binding.input != null) {
+            binding.input.setText(String.valueOf(quantity));
         }
     }
 
@@ -171,7 +171,7 @@ public class ViewQuantity extends LinearLayout {
     public void setReadOnly(boolean readOnly) {
         ((Button) binding.content).setVisibility(readOnly ? INVISIBLE : VISIBLE);
         ((Button) binding.card).setVisibility(readOnly ? INVISIBLE : VISIBLE);
-        ((EditText) binding.input).setEnabled(!readOnly);
+        binding.input.setEnabled(!readOnly);
     }
 
     public void setWarningAboveMax(String warningAboveMax) {

@@ -156,7 +156,7 @@ public abstract class DetailItemModalFactory {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);
         builder.setTitle(2131821154);
-        builder.setView((CheckBox)binding.firstView);
+        builder.setView(binding.firstView);
         builder.setPositiveButton(2131821153, new ClickActionHandler(8, item, binding));
         builder.setNegativeButton(2131820833, null);
         return builder.show();
@@ -184,13 +184,13 @@ public abstract class DetailItemModalFactory {
                         ErrorLogger.log(AnalyticsTracker.Companion, e);
                         bValue = false;
                     }
-                    ((CheckBox)binding.checkBox).setChecked(bValue);
-                    ((CheckBox)binding.checkBox).setText(editTextText);
-                    ((TextInputEditText)binding.inputField).setText(initialEditTextValue);
+                    binding.checkBox.setChecked(bValue);
+                    binding.checkBox.setText(editTextText);
+                    binding.inputField.setText(initialEditTextValue);
 
                     // Multi-line plain text, taken from INPUT_TYPES.
                     if (INPUT_TYPES.containsKey("simple")) {
-                        ((TextInputEditText)binding.inputField).setInputType(INPUT_TYPES.get("simple"));
+                        binding.inputField.setInputType(INPUT_TYPES.get("simple"));
                     }
 
                     AlertDialogBuilder builder = new AlertDialogBuilder(context, 0);

@@ -193,25 +193,25 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
     * text.
     */
    public final void showError(String message, ErrorButton buttonAction) {
-      ((LinearLayout)this.binding.loadingLayout).setVisibility(View.GONE);
+      this.binding.loadingLayout.setVisibility(View.GONE);
       ((LinearLayout)this.binding.footerLayout).setVisibility(View.VISIBLE);
-      ((RelativeLayout)this.binding.locationLayout).setVisibility(View.GONE);
+      this.binding.locationLayout.setVisibility(View.GONE);
       if (TextUtils.isEmpty(message)) {
-         ((TextView)this.binding.errorMessage).setVisibility(View.GONE);
+         this.binding.errorMessage.setVisibility(View.GONE);
       } else {
-         ((TextView)this.binding.errorMessage).setVisibility(View.VISIBLE);
-         ((TextView)this.binding.errorMessage).setText(message);
+         this.binding.errorMessage.setVisibility(View.VISIBLE);
+         this.binding.errorMessage.setText(message);
       }
 
       // The switch relies on the ordinal, so reordering ErrorButton swaps the two actions.
       switch(buttonAction.ordinal()) {
       case 0:
-         ((Button)this.binding.errorButton).setOnClickListener(new StepClickListener(this, 3));
-         ((Button)this.binding.errorButton).setText(2131821924);
+         this.binding.errorButton.setOnClickListener(new StepClickListener(this, 3));
+         this.binding.errorButton.setText(2131821924);
          break;
       case 1:
-         ((Button)this.binding.errorButton).setOnClickListener(new StepClickListener(this, 2));
-         ((Button)this.binding.errorButton).setText(2131821921);
+         this.binding.errorButton.setOnClickListener(new StepClickListener(this, 2));
+         this.binding.errorButton.setText(2131821921);
       }
 
    }
@@ -220,28 +220,28 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
     * The button's text, tint and icon reflect whether a location is already stored.
     */
    public final void showLocationState() {
-      ((LinearLayout)this.binding.loadingLayout).setVisibility(View.GONE);
+      this.binding.loadingLayout.setVisibility(View.GONE);
       ((LinearLayout)this.binding.footerLayout).setVisibility(View.GONE);
-      ((RelativeLayout)this.binding.locationLayout).setVisibility(View.VISIBLE);
+      this.binding.locationLayout.setVisibility(View.VISIBLE);
       Location savedLocation = this.readSavedLocation();
       if (savedLocation != null) {
-         ((MaterialButton)this.binding.actionButton).setText(2131821926);
+         this.binding.actionButton.setText(2131821926);
          Context context = this.requireContext();
          Object lock = ThemeColors.lock;
-         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100119)));
+         this.binding.actionButton.setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100119)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_check, Boolean.FALSE);
          icon.setIconPadding(4);
          icon.setIconSize(24);
-         ((MaterialButton)this.binding.actionButton).setIcon(icon);
+         this.binding.actionButton.setIcon(icon);
       } else {
-         ((MaterialButton)this.binding.actionButton).setText(2131821927);
+         this.binding.actionButton.setText(2131821927);
          Context context = this.requireContext();
          Object lock = ThemeColors.lock;
-         ((MaterialButton)this.binding.actionButton).setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100241)));
+         this.binding.actionButton.setBackgroundTintList(ColorStateList.valueOf(ThemeColors.getColor(context, 2131100241)));
          TintedIconDrawable icon = new TintedIconDrawable(this.requireContext(), CommunityMaterial.Icon.cmd_close, Boolean.FALSE);
          icon.setIconPadding(4);
          icon.setIconSize(24);
-         ((MaterialButton)this.binding.actionButton).setIcon(icon);
+         this.binding.actionButton.setIcon(icon);
       }
 
       // The map fragment is added only while no map exists. Markers for that case are placed later
@@ -262,9 +262,9 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
    }
 
    public final void showLoading() {
-      ((LinearLayout)this.binding.loadingLayout).setVisibility(View.VISIBLE);
+      this.binding.loadingLayout.setVisibility(View.VISIBLE);
       ((LinearLayout)this.binding.footerLayout).setVisibility(View.GONE);
-      ((RelativeLayout)this.binding.locationLayout).setVisibility(View.GONE);
+      this.binding.locationLayout.setVisibility(View.GONE);
    }
 
    /**
@@ -431,23 +431,23 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
                                           }
 
                                           if (!TextUtils.isEmpty(label)) {
-                                             ((TextView)this.binding.label).setText(label);
+                                             this.binding.label.setText(label);
                                           } else {
-                                             ((TextView)this.binding.label).setText(2131821917);
+                                             this.binding.label.setText(2131821917);
                                           }
                                        } catch (Exception e) {
                                           AnalyticsTracker.getInstance();
                                           AnalyticsTracker.logException(e);
                                        }
 
-                                       ((LinearLayout)this.binding.loadingLayout).setVisibility(View.GONE);
+                                       this.binding.loadingLayout.setVisibility(View.GONE);
                                        ((LinearLayout)this.binding.footerLayout).setVisibility(View.GONE);
-                                       ((RelativeLayout)this.binding.locationLayout).setVisibility(View.GONE);
-                                       ((MaterialButton)this.binding.actionButton).setOnClickListener(new StepClickListener(this, 0));
+                                       this.binding.locationLayout.setVisibility(View.GONE);
+                                       this.binding.actionButton.setOnClickListener(new StepClickListener(this, 0));
                                        TintedIconDrawable icon = new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon.cmd_alert_circle);
                                        icon.setIconSize(100);
                                        icon.setTintColor(Tools.getThemeColor(this.requireContext(), fr.cytelix.solica.R.attr.label_tint));
-                                       ((ImageView)this.binding.iconView).setImageDrawable(icon);
+                                       this.binding.iconView.setImageDrawable(icon);
                                        // The settings button is offered only when the step is not
                                        // read-only.
                                        if (!this.isRead()) {
@@ -460,7 +460,7 @@ public class GeolocFragment extends StepFragment implements OnMapReadyCallback {
                                        // These keys match the ones written in i0.
                                        if (savedInstanceState != null) {
                                           if (savedInstanceState.containsKey("location")) {
-                                             this.lastLocation = (Location)q0_2.l(savedInstanceState, "location", Location.class);
+                                             this.lastLocation = q0_2.l(savedInstanceState, "location", Location.class);
                                           }
 
                                           if (savedInstanceState.containsKey("minAccuracy")) {

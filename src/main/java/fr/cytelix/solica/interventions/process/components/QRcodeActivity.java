@@ -125,7 +125,7 @@ public class QRcodeActivity extends BaseActivity {
          if (this.getActivity() instanceof QRcodeActivity) {
             QRcodeActivity activity = (QRcodeActivity)this.getActivity();
             activity.scannedTexts.add(text);
-            t0_2.t((FrameLayout)activity.binding.content, 2131821807, -1);
+            t0_2.t(activity.binding.content, 2131821807, -1);
          }
 
          (new Handler(Looper.getMainLooper())).postDelayed(new ActionRunnable(10, this), 1500L);

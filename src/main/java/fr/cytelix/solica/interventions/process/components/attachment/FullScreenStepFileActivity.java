@@ -68,13 +68,13 @@ public class FullScreenStepFileActivity extends BaseActivity {
         setContentView(this.binding.getRoot());
 
         ((TextView) this.binding.titleText).setText(R.string.step_file_title);
-        ((TextView) this.binding.messageText).setText(R.string.back_button_title);
-        ((Button) this.binding.downloadButton).setText(R.string.download_button_title);
-        ((Button) this.binding.downloadButton).setOnClickListener(new AttachmentClickListener(this, 0));
-        ((CoordinatorLayout) binding.coordinator).setFocusable(true);
-        ((CoordinatorLayout) binding.coordinator).setFocusableInTouchMode(true);
-        ((CoordinatorLayout) binding.coordinator).requestFocus();
-        MaterialToolbar toolbar = (MaterialToolbar) this.binding.toolbar;
+        this.binding.messageText.setText(R.string.back_button_title);
+        this.binding.downloadButton.setText(R.string.download_button_title);
+        this.binding.downloadButton.setOnClickListener(new AttachmentClickListener(this, 0));
+        binding.coordinator.setFocusable(true);
+        binding.coordinator.setFocusableInTouchMode(true);
+        binding.coordinator.requestFocus();
+        MaterialToolbar toolbar = this.binding.toolbar;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The extras must be present: with no extras, the next line throws. A missing stepFileId
@@ -87,7 +87,7 @@ public class FullScreenStepFileActivity extends BaseActivity {
 
         // An unknown id shows an error and closes the screen before any listener is attached.
         if(stepFile == null){
-            t0_2.t((CoordinatorLayout) binding.coordinator, R.string.errorTitle, 0);
+            t0_2.t(binding.coordinator, R.string.errorTitle, 0);
             finish();
             return;
         }
@@ -98,17 +98,17 @@ public class FullScreenStepFileActivity extends BaseActivity {
         ((FloatingActionButton) this.binding.actionButton).setImageDrawable(
                 new TintedIconDrawable(this, CommunityMaterial.Icon.cmd_eye, ThemeColors.getColor(this, R.color.colorWhite), false));
 
-        ((TextInputEditText) this.binding.commentInput).setText(stepFile.comment);
+        this.binding.commentInput.setText(stepFile.comment);
 
-        ((TextView) this.binding.detailText).setText(stepFile.originalName); // fileName
+        this.binding.detailText.setText(stepFile.originalName); // fileName
 
-        ((Button) this.binding.saveButton).setOnClickListener(new AttachmentClickListener(this, 1));
+        this.binding.saveButton.setOnClickListener(new AttachmentClickListener(this, 1));
 
         // Read-only hides the save button and locks the comment. onCreateOptionsMenu also omits
         // delete.
         if(readOnly) {
-            ((Button) this.binding.saveButton).setVisibility(View.GONE);
-            ((TextInputEditText) this.binding.commentInput).setEnabled(false);
+            this.binding.saveButton.setVisibility(View.GONE);
+            this.binding.commentInput.setEnabled(false);
         }
         ((FloatingActionButton) this.binding.actionButton).setOnClickListener(new AttachmentClickListener(this, 2));
     }
@@ -130,14 +130,14 @@ public class FullScreenStepFileActivity extends BaseActivity {
      */
     public void onDownloadRequested(View view){
         if(!s0_2.o(this)){
-            t0_2.u((CoordinatorLayout) binding.coordinator, getString(R.string.error_no_connection), 0);
+            t0_2.u(binding.coordinator, getString(R.string.error_no_connection), 0);
             return;
         }
 
-        ((Button) this.binding.downloadButton).setText(getString(R.string.downloading_button_title));
-        ((Button) this.binding.downloadButton).setEnabled(false);
-        ((LinearProgressIndicator) this.binding.progressIndicator).setProgress(0);
-        ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.VISIBLE);
+        this.binding.downloadButton.setText(getString(R.string.downloading_button_title));
+        this.binding.downloadButton.setEnabled(false);
+        this.binding.progressIndicator.setProgress(0);
+        this.binding.progressIndicator.setVisibility(View.VISIBLE);
 
         // The button was disabled just above so a second tap cannot start another job. Every
         // failure below re-enables it and hides the progress bar.
@@ -153,10 +153,10 @@ public class FullScreenStepFileActivity extends BaseActivity {
             downloadJob.downloadFile(JobApplication.currentUser.company.authFor(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.Companion, e);
-            t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_file), 0);
-            ((Button) this.binding.downloadButton).setEnabled(true);
-            ((Button) this.binding.downloadButton).setText(getString(R.string.download_button_title));
-            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
+            t0_2.u(this.binding.coordinator, getString(R.string.failed_to_download_file), 0);
+            this.binding.downloadButton.setEnabled(true);
+            this.binding.downloadButton.setText(getString(R.string.download_button_title));
+            this.binding.progressIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -191,10 +191,10 @@ public class FullScreenStepFileActivity extends BaseActivity {
         StepFile stepFile = DatabaseQueries.findStepFileById(stepFileId);
         if(StepFile.fileExists(this, stepFile)){
             ((FloatingActionButton) this.binding.actionButton).show();
-            ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
+            this.binding.downloadCard.setVisibility(View.GONE);
         }else{
             ((FloatingActionButton) this.binding.actionButton).hide();
-            ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
+            this.binding.downloadCard.setVisibility(View.VISIBLE);
         }
     }
 
@@ -206,9 +206,9 @@ public class FullScreenStepFileActivity extends BaseActivity {
     public final void onStop(){
         if (downloadJob != null) {
             downloadJob.disposePending();
-            ((Button) this.binding.downloadButton).setEnabled(true);
-            ((Button) this.binding.downloadButton).setText(getString(R.string.download_button_title));
-            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
+            this.binding.downloadButton.setEnabled(true);
+            this.binding.downloadButton.setText(getString(R.string.download_button_title));
+            this.binding.progressIndicator.setVisibility(View.GONE);
         }
         downloadJob = null;
         if(dialog != null && dialog.isShowing()) {

@@ -143,7 +143,7 @@ public final class AudioListAdapter extends ListAdapter {
                         progress = ((Integer) this.downloadProgress.get(model.id));
                     }
 
-                    ((LinearProgressIndicator) binding.progressIndicator).setProgressCompat(progress, true);
+                    binding.progressIndicator.setProgressCompat(progress, true);
                 }
             } else {
                 ((ImageView) actionView).setOnClickListener(new AudioSyncClickListener(this, model, position, holder2));
@@ -169,12 +169,12 @@ public final class AudioListAdapter extends ListAdapter {
                     throw new RuntimeException();
                 }
             }
-            ((ImageView) binding.actionButton).setImageBitmap(IconBitmaps.loadIconBitmap(context, statusIcon));
+            binding.actionButton.setImageBitmap(IconBitmaps.loadIconBitmap(context, statusIcon));
 
             if (!TextUtils.isEmpty(model.comment)) {
-                ((TextView) binding.nameView).setText(model.comment);
+                binding.nameView.setText(model.comment);
             } else {
-                ((TextView) binding.nameView).setText(context.getResources().getString(2131821733));
+                binding.nameView.setText(context.getResources().getString(2131821733));
             }
 
             // If date formatting fails, the row shows "-" and the error is logged.
@@ -185,7 +185,7 @@ public final class AudioListAdapter extends ListAdapter {
                 dateTime = defaultFilterValue;
                 ErrorLogger.logError(AnalyticsTracker.Companion, th);
             }
-            ((TextView) binding.dateView).setText(dateTime);
+            binding.dateView.setText(dateTime);
 
             // A zero or negative duration keeps the "-" placeholder. Hours are not shown, e.g.
             // 3725 s becomes "02:05".
@@ -193,7 +193,7 @@ public final class AudioListAdapter extends ListAdapter {
                 int seconds = model.duration;
                 defaultFilterValue = String.format(Locale.getDefault(), "%02d:%02d", Integer.valueOf(seconds / 60 % 60), Integer.valueOf(seconds % 60));
             }
-            ((TextView) binding.durationView).setText(defaultFilterValue);
+            binding.durationView.setText(defaultFilterValue);
 
             holder2.itemView.setOnClickListener(new InterventionClickListener(this, model, position, 1));
         }

@@ -69,15 +69,15 @@ public class AudioPlayActivity extends BaseActivity {
 
         TextView textView = (TextView) this.binding.titleText;
         textView.setText(R.string.steps_audio);
-        TextView textView2 = (TextView) this.binding.messageText;
+        TextView textView2 = this.binding.messageText;
         textView2.setText(R.string.back_button_title);
-        Button retry = (Button) this.binding.downloadButton;
+        Button retry = this.binding.downloadButton;
         retry.setText(R.string.audio_read_button_title);
-        ((Button) this.binding.downloadButton).setOnClickListener(new AudioPlayClickListener(this, 0));
-        ((CoordinatorLayout) binding.coordinator).setFocusable(true);
-        ((CoordinatorLayout) binding.coordinator).setFocusableInTouchMode(true);
-        ((CoordinatorLayout) binding.coordinator).requestFocus();
-        MaterialToolbar toolbar = (MaterialToolbar) this.binding.toolbar;
+        this.binding.downloadButton.setOnClickListener(new AudioPlayClickListener(this, 0));
+        binding.coordinator.setFocusable(true);
+        binding.coordinator.setFocusableInTouchMode(true);
+        binding.coordinator.requestFocus();
+        MaterialToolbar toolbar = this.binding.toolbar;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The extras must be present: with no extras, the next line throws. A missing "audio" id
@@ -90,7 +90,7 @@ public class AudioPlayActivity extends BaseActivity {
 
         // An unknown id shows an error and closes the screen before any listener is attached.
         if(audio == null){
-            t0_2.t((CoordinatorLayout) binding.coordinator, R.string.error_fetch_audio, 0);
+            t0_2.t(binding.coordinator, R.string.error_fetch_audio, 0);
             finish();
             return;
         }
@@ -111,17 +111,17 @@ public class AudioPlayActivity extends BaseActivity {
             timeString = "-";
         }
 
-        ((TextView) this.binding.detailText).setText(timeString);
+        this.binding.detailText.setText(timeString);
 
-        ((TextInputEditText) this.binding.commentInput).setText(audio.comment);
+        this.binding.commentInput.setText(audio.comment);
 
-        ((Button) this.binding.saveButton).setOnClickListener(new AudioPlayClickListener(this, 1));
+        this.binding.saveButton.setOnClickListener(new AudioPlayClickListener(this, 1));
 
         // Read-only hides the save button and locks the comment. onCreateOptionsMenu also omits
         // delete.
         if(readOnly) {
-            ((Button) this.binding.saveButton).setVisibility(View.GONE);
-            ((TextInputEditText) this.binding.commentInput).setEnabled(false);
+            this.binding.saveButton.setVisibility(View.GONE);
+            this.binding.commentInput.setEnabled(false);
         }
         ((FloatingActionButton) this.binding.actionButton).setOnClickListener(new AudioPlayClickListener(this, 2));
     }
@@ -143,14 +143,14 @@ public class AudioPlayActivity extends BaseActivity {
      */
     public void onDownloadRequested(View view){
         if(!s0_2.o(this)){
-            t0_2.u((CoordinatorLayout) binding.coordinator, getString(R.string.error_no_connection), 0);
+            t0_2.u(binding.coordinator, getString(R.string.error_no_connection), 0);
             return;
         }
 
-        ((Button) this.binding.downloadButton).setText(getString(R.string.downloading_button_title));
-        ((Button) this.binding.downloadButton).setEnabled(false);
-        ((LinearProgressIndicator) this.binding.progressIndicator).setProgress(0);
-        ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.VISIBLE);
+        this.binding.downloadButton.setText(getString(R.string.downloading_button_title));
+        this.binding.downloadButton.setEnabled(false);
+        this.binding.progressIndicator.setProgress(0);
+        this.binding.progressIndicator.setVisibility(View.VISIBLE);
 
         // The button was disabled just above so a second tap cannot start another job. Every
         // failure below restores its "read" label and hides the progress bar.
@@ -165,10 +165,10 @@ public class AudioPlayActivity extends BaseActivity {
             downloadJob.downloadFile(JobApplication.currentUser.company.authFor(AppModule.SOLI));
         }catch (Exception e){
             ErrorLogger.log(AnalyticsTracker.Companion, e);
-            t0_2.u((CoordinatorLayout) this.binding.coordinator, getString(R.string.failed_to_download_audio), 0);
-            ((Button) this.binding.downloadButton).setEnabled(true);
-            ((Button) this.binding.downloadButton).setText(getString(R.string.audio_read_button_title));
-            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
+            t0_2.u(this.binding.coordinator, getString(R.string.failed_to_download_audio), 0);
+            this.binding.downloadButton.setEnabled(true);
+            this.binding.downloadButton.setText(getString(R.string.audio_read_button_title));
+            this.binding.progressIndicator.setVisibility(View.GONE);
         }
     }
 
@@ -203,10 +203,10 @@ public class AudioPlayActivity extends BaseActivity {
         Audio audio = DatabaseQueries.findAudioById(audioId);
         if(Audio.fileExists(this, audio)){
             ((FloatingActionButton) this.binding.actionButton).show();
-            ((MaterialCardView)this.binding.downloadCard).setVisibility(View.GONE);
+            this.binding.downloadCard.setVisibility(View.GONE);
         }else{
             ((FloatingActionButton) this.binding.actionButton).hide();
-            ((MaterialCardView)this.binding.downloadCard).setVisibility(View.VISIBLE);
+            this.binding.downloadCard.setVisibility(View.VISIBLE);
         }
     }
 
@@ -218,9 +218,9 @@ public class AudioPlayActivity extends BaseActivity {
     public final void onStop(){
         if (downloadJob != null) {
             downloadJob.disposePending();
-            ((Button) this.binding.downloadButton).setEnabled(true);
-            ((Button) this.binding.downloadButton).setText(getString(R.string.audio_read_button_title));
-            ((LinearProgressIndicator) this.binding.progressIndicator).setVisibility(View.GONE);
+            this.binding.downloadButton.setEnabled(true);
+            this.binding.downloadButton.setText(getString(R.string.audio_read_button_title));
+            this.binding.progressIndicator.setVisibility(View.GONE);
         }
         downloadJob = null;
         if(dialog != null && dialog.isShowing()) {

@@ -161,7 +161,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public final void onMaxDurationReached() {
         this.binding.formLayout.setVisibility(View.GONE);
-        ((LinearLayout) this.binding.idleLayout).setVisibility(View.VISIBLE);
+        this.binding.idleLayout.setVisibility(View.VISIBLE);
         t0_2.t((CoordinatorLayout) binding.titleView, 2131820801, 0);
     }
 
@@ -172,7 +172,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
     public final void onStopRecording() {
 
         ((LinearLayout) this.binding.formLayout).setVisibility(8);
-        ((LinearLayout) this.binding.idleLayout).setVisibility(0);
+        this.binding.idleLayout.setVisibility(0);
 
         long elapsed = this.elapsedTime;
         if (elapsed != 0) {
@@ -249,7 +249,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
         ((LinearLayout) this.binding.formLayout).setVisibility(0);
         this.binding.formLayout.setClickable(false);
 
-        ((LinearLayout) this.binding.idleLayout).setVisibility(8);
+        this.binding.idleLayout.setVisibility(8);
         showElapsedTime(this.elapsedTime);
 
         RecordSoundService mService = this.soundService;
@@ -273,7 +273,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 mService.recorder.setOutputFormat(6);
                 mService.recorder.setOutputFile(absolutePath);
                 mService.recorder.setAudioSamplingRate(44100);
-                mService.recorder.setAudioEncodingBitRate((int) 48000);
+                mService.recorder.setAudioEncodingBitRate(48000);
                 // When the limit is reached, the recorder reports through the info listener set
                 // below.
                 mService.recorder.setMaxDuration(1800000);
@@ -331,7 +331,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
     public final void confirmDiscard() {
         try {
             this.binding.formLayout.setVisibility(View.GONE);
-            ((LinearLayout) this.binding.idleLayout).setVisibility(View.VISIBLE);
+            this.binding.idleLayout.setVisibility(View.VISIBLE);
             long elapsed = this.elapsedTime;
             if (elapsed != INITIAL_STATE) {
                 String audio = getString(2131821707);
@@ -352,7 +352,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
      */
     public final void resumeRecording() {
         try {
-            ((TextView) this.binding.statusView).setText(getString(2131821712));
+            this.binding.statusView.setText(getString(2131821712));
             startRecording();
         } catch (Exception e) {
             ErrorLogger.logError(AnalyticsTracker.Companion, e);
@@ -373,7 +373,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             if (TextUtils.isEmpty(soundService.recordingPath)) {
                 try {
                     binding.formLayout.setVisibility(View.GONE);
-                    ((LinearLayout) this.binding.idleLayout).setVisibility(0);
+                    this.binding.idleLayout.setVisibility(0);
                     long elapsed = this.elapsedTime;
                     if (elapsed != 0) {
                         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this, INITIAL_STATE);
@@ -436,7 +436,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                 if (materialToolbar != null) {
                                     this.binding = new FormLayoutBinding((CoordinatorLayout) vInflate, appBarLayout, textView, coordinatorLayout, textView2, linearLayout, frameLayout, linearLayout1, materialToolbar);
                                     setContentView(this.binding.getCoordinatorLayout());
-                                    setSupportActionBar((MaterialToolbar) this.binding.toolbar);
+                                    setSupportActionBar(this.binding.toolbar);
                                     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                                     // A saved state takes priority over the launch intent. The
@@ -448,7 +448,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                                         this.interventionId = bundle.getString("interventionId");
                                         this.order = bundle.getInt("order");
                                         this.elapsedTime = bundle.getLong("estimatedTime");
-                                        this.audioFile = (File) q0_2.q(bundle, "mFile", File.class);
+                                        this.audioFile = q0_2.q(bundle, "mFile", File.class);
                                         long audioId = bundle.getLong("currentAudio", 0);
                                         if (0 < audioId) {
                                             this.currentAudio = DatabaseQueries.findAudioById(bundle.getLong("currentAudio", 0));
@@ -463,7 +463,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
                                     showElapsedTime(this.elapsedTime);
 
-                                    ((LinearLayout) this.binding.idleLayout).setOnClickListener(new AudioRecordClickListener(this, 0));
+                                    this.binding.idleLayout.setOnClickListener(new AudioRecordClickListener(this, 0));
                                     this.binding.formLayout.setOnClickListener(new AudioRecordClickListener(this, 1));
 
                                     ProgressDialogBuilder builder = new ProgressDialogBuilder(this);
@@ -547,7 +547,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
 
     public final void onRecordingFailed() {
         this.binding.formLayout.setVisibility(View.GONE);
-        ((LinearLayout) this.binding.idleLayout).setVisibility(View.VISIBLE);
+        this.binding.idleLayout.setVisibility(View.VISIBLE);
         t0_2.t((CoordinatorLayout) this.binding.titleView, 2131820810, 0);
     }
 }

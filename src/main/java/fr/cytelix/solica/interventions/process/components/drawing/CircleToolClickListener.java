@@ -18,11 +18,11 @@ public final class CircleToolClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setShapeType(DrawingView.ShapeType.CIRCLE);
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setDragAndDrop(false);
-        ((DrawingFragment) fragment).deselectAllTools();
-        ((DrawingView) fragment.binding.drawingView).deselectAll();
-        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.binding.drawingView.setShapeType(DrawingView.ShapeType.CIRCLE);
+        fragment.binding.drawingView.setDragAndDrop(false);
+        fragment.deselectAllTools();
+        fragment.binding.drawingView.deselectAll();
+        fragment.binding.drawingView.invalidate();
         v.setSelected(true);
     }
 }

@@ -22,10 +22,10 @@ public final class ClipArtToolClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((DrawingView) fragment.binding.drawingView).setShapeType(DrawingView.ShapeType.CLIPART);
-        ((DrawingView) fragment.binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) fragment.binding.drawingView).deselectAll();
-        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.binding.drawingView.setShapeType(DrawingView.ShapeType.CLIPART);
+        fragment.binding.drawingView.setDragAndDrop(false);
+        fragment.binding.drawingView.deselectAll();
+        fragment.binding.drawingView.invalidate();
         fragment.deselectAllTools();
         // fragment.callback must be a DrawingActivity or the cast throws.
         FragmentActivity activity = (DrawingActivity) fragment.callback;

@@ -22,8 +22,8 @@ public final class ColorChangeListener implements ColorCallback
     @Override
     public void onColorChanged(final String callback, final int i)
     {
-        final DrawingActionListener listener = (DrawingActionListener) owner.listener;
-        ((DrawingView) listener.owner.binding.drawingView).setColor(i);
-        ((ColorPanelBinding) listener.owner.binding.colorPanel).colorIndicator.setColorFilter(i);
+        final DrawingActionListener listener = owner.listener;
+        listener.owner.binding.drawingView.setColor(i);
+        listener.owner.binding.colorPanel.colorIndicator.setColorFilter(i);
     }
 }

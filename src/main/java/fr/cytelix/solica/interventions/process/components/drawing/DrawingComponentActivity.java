@@ -73,7 +73,7 @@ public class DrawingComponentActivity extends BaseActivity {
         setContentView(binding.root);
 
         // The incoming signature may be null.
-        ViewSignature.Signature initial = (ViewSignature.Signature) q0_2.p(getIntent(), "signature", ViewSignature.Signature.class);
+        ViewSignature.Signature initial = q0_2.p(getIntent(), "signature", ViewSignature.Signature.class);
 
         binding.signatureView.setSignature(initial);
         // Drawing is allowed only when there is no signature yet or it is blank, so an existing
@@ -90,7 +90,7 @@ public class DrawingComponentActivity extends BaseActivity {
     }
 
     public final void saveResult() {
-        ViewSignature.Signature previous = (ViewSignature.Signature) q0_2.p(getIntent(), "signature", ViewSignature.Signature.class);
+        ViewSignature.Signature previous = q0_2.p(getIntent(), "signature", ViewSignature.Signature.class);
         ViewSignature.Signature current = binding.signatureView.getSignature();
         // An unchanged signature returns RESULT_CANCELED so the caller keeps its value.
         // Objects.equals also treats two nulls as unchanged.

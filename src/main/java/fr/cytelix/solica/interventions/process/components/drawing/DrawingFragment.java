@@ -106,12 +106,12 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
     public final void onPause() {
         // The color is stored as its signed decimal int. For example, opaque red 0xFFFF0000
         // becomes "-65536". W reads it back with Integer.parseInt.
-        String savedColor = String.valueOf(((DrawingView) binding.drawingView).getColor());
+        String savedColor = String.valueOf(binding.drawingView.getColor());
         Z3_2.j(getContext(), BaseTools.Pref.ColorDrawing, savedColor);
-        ((DrawingView) binding.drawingView).deselectAll();
+        binding.drawingView.deselectAll();
         
         ErrorLogger jsonParser = ErrorLogger.helper;
-        DrawingView drawingView = (DrawingView) binding.drawingView;
+        DrawingView drawingView = binding.drawingView;
         // Saved format: version 2, historyPointer, every shape as JSON, then every history change.
         // ImageLoadListener reloads it only when historyPointer is non-zero.
         JsonObject mainJson = new JsonObject();
@@ -140,7 +140,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
         }
         
         // Reset view state
-        DrawingView dv = (DrawingView) binding.drawingView;
+        DrawingView dv = binding.drawingView;
         // Zoom and pan go back to identity here. This happens before saveBitmap below, and whether
         // or not anything is saved.
         dv.zoomScale = 1.0f;
@@ -179,7 +179,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                         // The file name is "<main photo id>-drawing.jpg" inside drawingFolder. For
                         // example, photo 42 gives "42-drawing.jpg".
                         File outputFile = drawingFolder != null ? new File(drawingFolder, photoIdObj + "-" + "drawing.jpg") : null;
-                        String savedPath = ((DrawingView) binding.drawingView).saveBitmap(Bitmap.CompressFormat.JPEG, outputFile);
+                        String savedPath = binding.drawingView.saveBitmap(Bitmap.CompressFormat.JPEG, outputFile);
                         
                         jsonParser.getInstance2();
                         ErrorLogger.logMessage("Path" + savedPath);
@@ -364,7 +364,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             // off until ImageLoadListener has set the background
                                                                                                             // image.
                                                                                                             drawingView.setBaseColor(Color.argb(0, 0, 0, 0));
-                                                                                                            ((DrawingView) binding.drawingView).touchEnabled = false;
+                                                                                                            binding.drawingView.touchEnabled = false;
                                                                                                             
                                                                                                             try {
                                                                                                                 // Restores the last stored drawing color. When none
@@ -372,15 +372,15 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                                 String colorStr = Z3_2.g(getContext(), BaseTools.Pref.ColorDrawing);
                                                                                                                 if (colorStr != null) {
                                                                                                                     int color = Integer.parseInt(colorStr);
-                                                                                                                    ((DrawingView) binding.drawingView).setColor(color);
+                                                                                                                    binding.drawingView.setColor(color);
                                                                                                                 }
                                                                                                             } catch (ParseException e) {
                                                                                                                 ErrorLogger.helper.getInstance2();
                                                                                                                 ErrorLogger.logException(e);
                                                                                                             }
                                                                                                             
-                                                                                                            ((DrawingView) binding.drawingView).setFragment(this);
-                                                                                                            ((KeyboardEditText) binding.textInput).setFragment(this);
+                                                                                                            binding.drawingView.setFragment(this);
+                                                                                                            binding.textInput.setFragment(this);
                                                                                                             
                                                                                                             // Built after the color restore so the color button
                                                                                                             // shows the restored color. Select mode starts
@@ -388,11 +388,11 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             // button's highlight.
                                                                                                             Context context = getContext();
                                                                                                             CommunityMaterial.Icon drawableIcon = CommunityMaterial.Icon.cmd_checkbox_blank_circle;
-                                                                                                            int color = ((DrawingView) binding.drawingView).getColor();
+                                                                                                            int color = binding.drawingView.getColor();
                                                                                                             TintedIconDrawable colorDrawable = new TintedIconDrawable(context, drawableIcon, color, false);
                                                                                                             colorDrawable.setIconSize(100);
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).colorTool.setImageDrawable(colorDrawable);
-                                                                                                            ((DrawingView) binding.drawingView).setDragAndDrop(true);
+                                                                                                            binding.drawingView.setDragAndDrop(true);
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).selectTool.setSelected(true);
                                                                                                             
                                                                                                             // Listeners are wired after the icons.
@@ -401,7 +401,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             // select. The touch button gets a touch listener,
                                                                                                             // not a click listener. The stroke seek bar runs
                                                                                                             // from 0 to 99.
-                                                                                                            ImageView iconView2 = (ImageView) binding.iconView;
+                                                                                                            ImageView iconView2 = binding.iconView;
                                                                                                             Context context2 = getContext();
                                                                                                             CommunityMaterial.Icon2 icon2 = CommunityMaterial.Icon2.cmd_image_broken;
                                                                                                             Context context3 = getContext();
@@ -410,8 +410,8 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             drawable.setIconSize(150);
                                                                                                             iconView2.setImageDrawable(drawable);
                                                                                                             
-                                                                                                            ((TextView) binding.label).setText(2131821197);
-                                                                                                            ((RelativeLayout) binding.actionLayout).setOnClickListener(new DrawingActionListener(this, 4));
+                                                                                                            binding.label.setText(2131821197);
+                                                                                                            binding.actionLayout.setOnClickListener(new DrawingActionListener(this, 4));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).textTool.setOnClickListener(new TextToolClickListener(this));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).fillTool.setOnClickListener(new FillToolClickListener(this));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).clipArtTool.setOnClickListener(new ClipArtToolClickListener(this));
@@ -426,8 +426,8 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).colorTool.setOnClickListener(new DrawingActionListener(this, 2));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).touchTool.setOnTouchListener(new D0(1, this));
                                                                                                             ((DrawingToolbarBinding) binding.toolbar).deleteTool.setOnClickListener(new DrawingActionListener(this, 3));
-                                                                                                            ((AppCompatSeekBar) binding.seekBar).setMax(99);
-                                                                                                            ((AppCompatSeekBar) binding.seekBar).setOnSeekBarChangeListener(new SizeSeekBarListener(this));
+                                                                                                            binding.seekBar.setMax(99);
+                                                                                                            binding.seekBar.setOnSeekBarChangeListener(new SizeSeekBarListener(this));
                                                                                                             
                                                                                                             // Started only after every view and listener is
                                                                                                             // bound, because ImageLoadListener reads this
@@ -477,14 +477,14 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
      * point. Entry mode always ends, and the keyboard is hidden when possible.
      */
     public final void commitDrawingText() {
-        ((KeyboardEditText) binding.textInput).setVisibility(View.GONE);
-        ((RelativeLayout) binding.overlayLayout).setVisibility(View.GONE);
-        String text = ((KeyboardEditText) binding.textInput).getText().toString();
-        ((KeyboardEditText) binding.textInput).setText("");
+        binding.textInput.setVisibility(View.GONE);
+        binding.overlayLayout.setVisibility(View.GONE);
+        String text = binding.textInput.getText().toString();
+        binding.textInput.setText("");
         
         // Empty input adds no shape and no history entry.
         if (!text.equals("")) {
-            DrawingView dv = (DrawingView) binding.drawingView;
+            DrawingView dv = binding.drawingView;
             Paint paint = new Paint();
             paint.setColor(dv.getColor());
             Context context = dv.getContext();
@@ -521,16 +521,16 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
             dv.selectedShape.setComplete(true);
             // The stroke slider is reset to 0 and shown for the new shape.
             DrawingFragment fragment = dv.hostFragment;
-            ((AppCompatSeekBar) fragment.binding.seekBar).setProgress(0);
-            ((AppCompatSeekBar) fragment.binding.seekBar).setVisibility(View.VISIBLE);
+            fragment.binding.seekBar.setProgress(0);
+            fragment.binding.seekBar.setVisibility(View.VISIBLE);
             dv.invalidate();
         }
         
-        ((DrawingView) binding.drawingView).setDrawingText(false);
-        ((KeyboardEditText) binding.textInput).setFocusableInTouchMode(false);
+        binding.drawingView.setDrawingText(false);
+        binding.textInput.setFocusableInTouchMode(false);
         InputMethodManager imm = inputMethodManager;
         if (imm != null) {
-            imm.hideSoftInputFromWindow(((KeyboardEditText) binding.textInput).getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(binding.textInput.getWindowToken(), 0);
         }
     }
 
@@ -561,7 +561,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                 ImageLoadListener listener = new ImageLoadListener(this);
                 // listener() clears the request listeners, then adds this one.
                 requestBuilder.listener(listener);
-                requestBuilder.into((ImageView) binding.photoView);
+                requestBuilder.into(binding.photoView);
             } else {
                 com.bumptech.glide.RequestBuilder baseBuilder = com.bumptech.glide.Glide.with(this).asDrawable();
                 // The remote request asks for ARGB_8888 decoding. The local one sets no format.
@@ -574,7 +574,7 @@ public class DrawingFragment extends androidx.fragment.app.Fragment {
                 ImageLoadListener listener = new ImageLoadListener(this);
                 // listener() clears the request listeners, then adds this one.
                 requestBuilder.listener(listener);
-                requestBuilder.into((ImageView) binding.photoView);
+                requestBuilder.into(binding.photoView);
             }
         } catch (Exception e) {
             // Errors before a request starts are only logged, and touch stays disabled.

@@ -474,14 +474,14 @@ public class DrawingView extends View {
                                 textDownX = x;
                                 textDownY = y;
                                 DrawingFragment fragment = hostFragment;
-                                ((DrawingView) fragment.binding.drawingView).setDrawingText(true);
-                                ((KeyboardEditText) fragment.binding.textInput).setVisibility(View.VISIBLE);
-                                ((RelativeLayout) fragment.binding.textLayout).setVisibility(View.VISIBLE);
-                                ((KeyboardEditText) fragment.binding.textInput).setFocusableInTouchMode(true);
-                                ((KeyboardEditText) fragment.binding.textInput).requestFocus();
+                                fragment.binding.drawingView.setDrawingText(true);
+                                fragment.binding.textInput.setVisibility(View.VISIBLE);
+                                fragment.binding.textLayout.setVisibility(View.VISIBLE);
+                                fragment.binding.textInput.setFocusableInTouchMode(true);
+                                fragment.binding.textInput.requestFocus();
                                 fragment.inputMethodManager = (InputMethodManager) ((DrawingActivity) fragment.callback)
                                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                fragment.inputMethodManager.showSoftInput((KeyboardEditText) fragment.binding.textInput, 0);
+                                fragment.inputMethodManager.showSoftInput(fragment.binding.textInput, 0);
                             } else {
                                 Context context = getContext();
                                 BaseShape newShape;
@@ -631,10 +631,10 @@ public class DrawingView extends View {
                         // The seek bar is zero-based while percent starts at 1, so percent 1 sets
                         // progress 0. Clip art hides the bar.
                         int percent = selectedShape.percent;
-                        ((AppCompatSeekBar) fragment.binding.zoomSeekBar).setProgress(percent - 1);
-                        ((AppCompatSeekBar) fragment.binding.zoomSeekBar).setVisibility(View.VISIBLE);
+                        fragment.binding.zoomSeekBar.setProgress(percent - 1);
+                        fragment.binding.zoomSeekBar.setVisibility(View.VISIBLE);
                     } else {
-                        ((AppCompatSeekBar) hostFragment.binding.zoomSeekBar).setVisibility(View.GONE);
+                        hostFragment.binding.zoomSeekBar.setVisibility(View.GONE);
                     }
 
                     deselectAll();
@@ -966,7 +966,7 @@ public class DrawingView extends View {
         if( shapeType != type ){
             shapeType = type;
             deselectAll();
-            ((AppCompatSeekBar) hostFragment.binding.zoomSeekBar).setVisibility(View.GONE);
+            hostFragment.binding.zoomSeekBar.setVisibility(View.GONE);
         }
     }
 

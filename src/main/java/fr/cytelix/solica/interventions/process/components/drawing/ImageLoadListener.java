@@ -51,16 +51,16 @@ public final class ImageLoadListener implements RequestListener {
                 Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) resource).getBitmap();
                 DrawingFragment fragment = (DrawingFragment) this.target;
                 
-                android.view.ViewGroup.LayoutParams params = ((DrawingView) fragment.binding.drawingView).getLayoutParams();
+                android.view.ViewGroup.LayoutParams params = fragment.binding.drawingView.getLayoutParams();
                 // The view is one pixel wider than the bitmap. A 1920x1080 bitmap gives a
                 // 1921x1080 drawing view.
                 params.width = bitmap.getWidth() + 1;
                 params.height = bitmap.getHeight();
                 
-                ((DrawingView) fragment.binding.drawingView).setBackgroundImage(bitmap);
-                ((DrawingView) fragment.binding.drawingView).setHeight(params.height);
-                ((DrawingView) fragment.binding.drawingView).setWidth(params.width);
-                ((DrawingView) fragment.binding.drawingView).setLayoutParams(params);
+                fragment.binding.drawingView.setBackgroundImage(bitmap);
+                fragment.binding.drawingView.setHeight(params.height);
+                fragment.binding.drawingView.setWidth(params.width);
+                fragment.binding.drawingView.setLayoutParams(params);
                 
                 // Try to load existing drawing
                 Photo photo = DatabaseQueries.findPhotoById(fragment.photoId);
@@ -75,7 +75,7 @@ public final class ImageLoadListener implements RequestListener {
                         // A saved drawing is reloaded only when its historyPointer is non-zero. A
                         // missing key counts as 0, so such a drawing opens on a blank canvas.
                         if (drawingJson != null && ApiDataHelper.optInt(drawingJson.getJsonElement().getAsJsonObject(), "historyPointer", 0) != 0) {
-                            ((DrawingView) fragment.binding.drawingView).loadFromJson(drawingPhoto.drawingJson.getJsonElement().getAsJsonObject());
+                            fragment.binding.drawingView.loadFromJson(drawingPhoto.drawingJson.getJsonElement().getAsJsonObject());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -88,13 +88,13 @@ public final class ImageLoadListener implements RequestListener {
                 // not added again.
                 ClipArt clipArt = fragment.pendingClipArt;
                 if (clipArt != null) {
-                    ((DrawingView) fragment.binding.drawingView).addClipArt(clipArt);
+                    fragment.binding.drawingView.addClipArt(clipArt);
                     fragment.pendingClipArt = null;
                 }
                 
-                ((CircularProgressIndicator) fragment.binding.progressIndicator).setVisibility(View.GONE);
+                fragment.binding.progressIndicator.setVisibility(View.GONE);
                 ((DrawingToolbarBinding) fragment.binding.toolbar).panel.setVisibility(View.VISIBLE);
-                ((DrawingView) fragment.binding.drawingView).touchEnabled = true;
+                fragment.binding.drawingView.touchEnabled = true;
                 break;
             default:
                 Drawable drawable = (Drawable) resource;
@@ -116,8 +116,8 @@ public final class ImageLoadListener implements RequestListener {
                 // On failure the progress indicator is hidden and the action layout is shown
                 // instead. Touch stays disabled, because only a successful load turns it on.
                 DrawingFragment fragment = (DrawingFragment) this.target;
-                ((CircularProgressIndicator) fragment.binding.progressIndicator).setVisibility(View.GONE);
-                ((RelativeLayout) fragment.binding.actionLayout).setVisibility(View.VISIBLE);
+                fragment.binding.progressIndicator.setVisibility(View.GONE);
+                fragment.binding.actionLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 PhotoImageLoader loader = (PhotoImageLoader) this.target;

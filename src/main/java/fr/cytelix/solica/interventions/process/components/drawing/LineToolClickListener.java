@@ -16,10 +16,10 @@ public final class LineToolClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         DrawingFragment f = this.fragment;
-        ((DrawingView) f.binding.drawingView).setShapeType(DrawingView.ShapeType.LINE);
-        ((DrawingView) f.binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) f.binding.drawingView).deselectAll();
-        ((DrawingView) f.binding.drawingView).invalidate();
+        f.binding.drawingView.setShapeType(DrawingView.ShapeType.LINE);
+        f.binding.drawingView.setDragAndDrop(false);
+        f.binding.drawingView.deselectAll();
+        f.binding.drawingView.invalidate();
         // Clear every tool's highlight before marking the clicked view, so the line tool is the
         // only one left selected.
         f.deselectAllTools();

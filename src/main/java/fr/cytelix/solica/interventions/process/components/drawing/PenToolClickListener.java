@@ -18,10 +18,10 @@ public final class PenToolClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setShapeType(DrawingView.ShapeType.PEN);
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) fragment.binding.drawingView).deselectAll();
-        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.binding.drawingView.setShapeType(DrawingView.ShapeType.PEN);
+        fragment.binding.drawingView.setDragAndDrop(false);
+        fragment.binding.drawingView.deselectAll();
+        fragment.binding.drawingView.invalidate();
         fragment.deselectAllTools();
         // Set after deselectAllTools so this button is the only one highlighted.
         v.setSelected(true);

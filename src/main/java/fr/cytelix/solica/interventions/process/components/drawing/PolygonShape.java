@@ -70,9 +70,9 @@ public final class PolygonShape extends BaseShape {
         // decides what appears. An empty list draws nothing.
         Path path = new Path();
         if (points.size() > 0) {
-            path.moveTo(((PointF) points.get(0)).x, ((PointF) points.get(0)).y);
+            path.moveTo(points.get(0).x, points.get(0).y);
             for (int i = 0; i < points.size(); i++) {
-                path.lineTo(((PointF) points.get(i)).x, ((PointF) points.get(i)).y);
+                path.lineTo(points.get(i).x, points.get(i).y);
             }
         }
         canvas.drawPath(path, paint);
@@ -100,9 +100,9 @@ public final class PolygonShape extends BaseShape {
         // single point matches within touchRadius.
         if (points.size() > 1) {
             for (int i = 0; i < points.size() - 1; i++) {
-                PointF point1 = (PointF) points.get(i);
+                PointF point1 = points.get(i);
 
-                PointF point2 = (PointF) points.get(i + 1);
+                PointF point2 = points.get(i + 1);
 
                 PointF point = new PointF(mappedPoint[0], mappedPoint[1]);
 
@@ -129,7 +129,7 @@ public final class PolygonShape extends BaseShape {
                 }
             }
         } else {
-            PointF onlyPoint = (PointF) points.get(0);
+            PointF onlyPoint = points.get(0);
             anotherPOIExist = Math.hypot(mappedPointF.x - onlyPoint.x, mappedPointF.y - onlyPoint.y) < touchRadius;
         }
         return anotherPOIExist;
@@ -163,8 +163,8 @@ public final class PolygonShape extends BaseShape {
         int i = 0;
 
         while (i < this.points.size()) {
-            ((PointF) this.points.get(i)).x = ((PointF) this.points.get(i)).x + dx;
-            ((PointF) this.points.get(i)).y = ((PointF) this.points.get(i)).y + dy;
+            this.points.get(i).x = this.points.get(i).x + dx;
+            this.points.get(i).y = this.points.get(i).y + dy;
             i++;
         }
 
@@ -259,7 +259,7 @@ public final class PolygonShape extends BaseShape {
                 int pos = 0;
 
                 while (pos < this.points.size()) {
-                    PointF point = (PointF) this.points.get(pos);
+                    PointF point = this.points.get(pos);
 
                     JsonObject pointJson = new JsonObject();
 
@@ -290,7 +290,7 @@ public final class PolygonShape extends BaseShape {
                 int pos2 = 0;
 
                 while (pos2 < this.points.size()) {
-                    PointF point = (PointF) this.points.get(pos2);
+                    PointF point = this.points.get(pos2);
 
                     JsonObject pointJson = new JsonObject();
 
@@ -332,10 +332,10 @@ public final class PolygonShape extends BaseShape {
     @Override
     public final RectF getBounds() {
         // Bounding box of all points. Needs a non-empty list.
-        float left = ((PointF) points.get(0)).x;
-        float right = ((PointF) points.get(0)).x;
-        float top = ((PointF) points.get(0)).y;
-        float bottom = ((PointF) points.get(0)).y;
+        float left = points.get(0).x;
+        float right = points.get(0).x;
+        float top = points.get(0).y;
+        float bottom = points.get(0).y;
 
         Iterator iterator = points.iterator();
 

@@ -16,10 +16,10 @@ public final class PolygonToolClickListener implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setShapeType(DrawingView.ShapeType.POLYGON);
-        ((DrawingView) ((DrawingFragment) fragment).binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) fragment.binding.drawingView).deselectAll();
-        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.binding.drawingView.setShapeType(DrawingView.ShapeType.POLYGON);
+        fragment.binding.drawingView.setDragAndDrop(false);
+        fragment.binding.drawingView.deselectAll();
+        fragment.binding.drawingView.invalidate();
         fragment.deselectAllTools();
         // Set after deselectAllTools so this button is the only one highlighted.
         view.setSelected(true);

@@ -18,10 +18,10 @@ public final class RectangleToolClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        ((DrawingView) fragment.binding.drawingView).setShapeType(DrawingView.ShapeType.RECTANGLE);
-        ((DrawingView) fragment.binding.drawingView).setDragAndDrop(false);
-        ((DrawingView) fragment.binding.drawingView).deselectAll();
-        ((DrawingView) fragment.binding.drawingView).invalidate();
+        fragment.binding.drawingView.setShapeType(DrawingView.ShapeType.RECTANGLE);
+        fragment.binding.drawingView.setDragAndDrop(false);
+        fragment.binding.drawingView.deselectAll();
+        fragment.binding.drawingView.invalidate();
         fragment.deselectAllTools();
         // Set after deselectAllTools so this button is the only one highlighted.
         v.setSelected(true);

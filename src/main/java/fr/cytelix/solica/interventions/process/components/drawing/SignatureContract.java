@@ -31,7 +31,7 @@ public final class SignatureContract extends ActivityResultContract
         boolean success = resultCode == Activity.RESULT_OK;
         ViewSignature.Signature result = null;
         if (success && intent != null && intent.hasExtra("signature")) {
-            result = (ViewSignature.Signature)q0_2.p(intent, "signature", ViewSignature.Signature.class);
+            result = q0_2.p(intent, "signature", ViewSignature.Signature.class);
         } else {
             success = false;
         }

@@ -103,7 +103,7 @@ public final class SignatureFieldView extends StepItemView implements FormItemCo
 
     @Override
     public androidx.lifecycle.LifecycleObserver prepareLauncher(final androidx.activity.result.ActivityResultRegistry activity, final String s) {
-        return ((SignatureComponentView)this.binding.signatureView).attachLifecycle(activity, s);
+        return this.binding.signatureView.attachLifecycle(activity, s);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        DrawingView drawingView = (DrawingView) fragment.binding.drawingView;
+        DrawingView drawingView = fragment.binding.drawingView;
         // Progress starts at 0 while percent starts at 1, so progress 0 gives 1 percent.
         int percent = progress + 1;
         BaseShape selectedShape = drawingView.selectedShape;
@@ -32,7 +32,7 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onStartTrackingTouch(SeekBar seekBar)
     {
-        DrawingView drawingView = (DrawingView) fragment.binding.drawingView;
+        DrawingView drawingView = fragment.binding.drawingView;
         BaseShape selectedShape = drawingView.selectedShape;
         // Captured once per drag so that onStopTrackingTouch records a single history entry
         // instead of one per step.
@@ -46,7 +46,7 @@ public final class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        DrawingView drawingView = (DrawingView) fragment.binding.drawingView;
+        DrawingView drawingView = fragment.binding.drawingView;
         String before = drawingView.scratchText;
         if (before != null)
         {

@@ -183,9 +183,9 @@ public class PhotoActivity extends BaseActivity {
                                                 }
 
 
-                                                ((AppCompatImageButton) binding.captureButton).setOnClickListener(new PhotoButtonHandler(this, 0));
-                                                ((ImageView) binding.secondaryButton).setOnClickListener(new PhotoButtonHandler(this, 1));
-                                                ((ImageView) binding.flashButton).setOnClickListener(new PhotoButtonHandler(this, 2));
+                                                binding.captureButton.setOnClickListener(new PhotoButtonHandler(this, 0));
+                                                binding.secondaryButton.setOnClickListener(new PhotoButtonHandler(this, 1));
+                                                binding.flashButton.setOnClickListener(new PhotoButtonHandler(this, 2));
 
 
 
@@ -209,7 +209,7 @@ public class PhotoActivity extends BaseActivity {
                                                     }
 
                                                     this.currentPictureNumber = extras.getInt("currentPictureNumber", 0);
-                                                    this.photoTakingListener = (ParcelableState) q0_2.l(extras, "photoTakingListener", ParcelableState.class);
+                                                    this.photoTakingListener = q0_2.l(extras, "photoTakingListener", ParcelableState.class);
                                                     this.gpsRequested = extras.getBoolean("gpsRequested", false);
                                                     this.counterVisible = extras.getBoolean("counterVisible", true);
                                                 }
@@ -217,22 +217,22 @@ public class PhotoActivity extends BaseActivity {
                                                 // INVISIBLE rather than GONE keeps the counter's
                                                 // layout space when it is hidden.
                                                 if (this.counterVisible) {
-                                                    ((TextView) binding.counterText).setVisibility(View.VISIBLE);
+                                                    binding.counterText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    ((TextView) binding.counterText).setVisibility(4);
+                                                    binding.counterText.setVisibility(4);
                                                 }
 
                                                 TintedIconDrawable checkDrawable = new TintedIconDrawable(this,
                                                         CommunityMaterial.Icon.cmd_check, 0, Boolean.TRUE);
                                                 checkDrawable.setTintColor(ThemeColors.getColor(this, R.color.dark_grey));
-                                                ((ImageView) binding.checkIcon).setImageDrawable(checkDrawable);
+                                                binding.checkIcon.setImageDrawable(checkDrawable);
 
 
 
                                                 // Touches on the preview go through the scale
                                                 // detector, so pinch gestures reach pinchListener.
                                                 ScaleGestureDetector scaleDetector = new ScaleGestureDetector(this, this.pinchListener);
-                                                ((PreviewView) binding.previewView).setOnTouchListener(new TicketsAdapter(1, this, scaleDetector));
+                                                binding.previewView.setOnTouchListener(new TicketsAdapter(1, this, scaleDetector));
                                                 this.updateCounterView();
                                                 this.orientationListener = new OrientationRotator(this, this);
                                                 ArrayList<String> permissions = new ArrayList<>();
@@ -403,11 +403,11 @@ public class PhotoActivity extends BaseActivity {
 
         if (hasFlash) {
             this.updateFlashIcon();
-            ((ImageView) this.binding.flashButton).setEnabled(this.gpsEnabled);
-            ((ImageView) this.binding.flashButton).setVisibility(View.VISIBLE);
+            this.binding.flashButton.setEnabled(this.gpsEnabled);
+            this.binding.flashButton.setVisibility(View.VISIBLE);
         } else {
-            ((ImageView) this.binding.flashButton).setEnabled(false);
-            ((ImageView) this.binding.flashButton).setVisibility(View.INVISIBLE);
+            this.binding.flashButton.setEnabled(false);
+            this.binding.flashButton.setVisibility(View.INVISIBLE);
         }
 
     }
@@ -432,7 +432,7 @@ public class PhotoActivity extends BaseActivity {
             default:
                 break;
         }
-        ((ImageView) this.binding.flashButton).setImageDrawable(new TintedIconDrawable(this, icon, Boolean.TRUE));
+        this.binding.flashButton.setImageDrawable(new TintedIconDrawable(this, icon, Boolean.TRUE));
 
     }
 
@@ -445,18 +445,18 @@ public class PhotoActivity extends BaseActivity {
         if (this.counterVisible) {
             if (this.minPictureNumber != null) {
                 String counter = this.currentPictureNumber + " / " + this.minPictureNumber;
-                ((TextView) this.binding.counterText).setText(counter);
+                this.binding.counterText.setText(counter);
                 if (this.currentPictureNumber >= this.minPictureNumber) {
-                    ((ImageView) this.binding.checkIcon).setVisibility(View.VISIBLE);
-                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
+                    this.binding.checkIcon.setVisibility(View.VISIBLE);
+                    this.binding.counterText.setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 } else {
-                    ((ImageView) this.binding.checkIcon).setVisibility(View.GONE);
-                    ((TextView) this.binding.counterText).setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
+                    this.binding.checkIcon.setVisibility(View.GONE);
+                    this.binding.counterText.setTextColor(ThemeColors.getColor(this, R.color.dark_grey));
 
                 }
             } else {
-                ((TextView) this.binding.counterText).setText(String.valueOf(this.currentPictureNumber));
+                this.binding.counterText.setText(String.valueOf(this.currentPictureNumber));
 
             }
         }

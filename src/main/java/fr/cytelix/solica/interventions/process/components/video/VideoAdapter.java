@@ -112,9 +112,9 @@ public final class VideoAdapter extends ListAdapter {
             Video video = DatabaseQueries.findVideoById(videoId);
             // If the record is gone, the recycled row is emptied and its listeners removed.
             if (video == null) {
-                ((TextView) videoHolder.binding.durationView).setVisibility(View.GONE);
+                videoHolder.binding.durationView.setVisibility(View.GONE);
                 ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.INVISIBLE);
-                ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.VISIBLE);
+                videoHolder.binding.placeholderLayout.setVisibility(View.VISIBLE);
                 ((TextView) videoHolder.binding.headerView).setText(null);
                 ((TextView) videoHolder.binding.headerView).setVisibility(View.GONE);
                 ((MaterialCardView) videoHolder.binding.secondaryView).setOnClickListener(null);
@@ -126,11 +126,11 @@ public final class VideoAdapter extends ListAdapter {
             // Duration is in seconds and shows as mm:ss. Hours drop out through % 60, so 3725 s
             // shows "02:05".
             if (video.duration != null) {
-                ((TextView) videoHolder.binding.durationView).setText(String.format(Locale.getDefault(), "%02d:%02d",
+                videoHolder.binding.durationView.setText(String.format(Locale.getDefault(), "%02d:%02d",
                         (video.duration / 60) % 60, video.duration % 60));
-                ((TextView) videoHolder.binding.durationView).setVisibility(View.VISIBLE);
+                videoHolder.binding.durationView.setVisibility(View.VISIBLE);
             } else {
-                ((TextView) videoHolder.binding.durationView).setVisibility(View.GONE);
+                videoHolder.binding.durationView.setVisibility(View.GONE);
             }
             File thumbnailFile = video.getFile(context);
 
@@ -149,10 +149,10 @@ public final class VideoAdapter extends ListAdapter {
 
                 ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) request.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(errorDrawable))
                         .error(errorDrawable)).into((ViewSquareImage) videoHolder.binding.thumbnailView);
-                ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.INVISIBLE);
+                videoHolder.binding.placeholderLayout.setVisibility(View.INVISIBLE);
             } else {
                 ((ViewSquareImage) videoHolder.binding.thumbnailView).setVisibility(View.INVISIBLE);
-                ((LinearLayout) videoHolder.binding.placeholderLayout).setVisibility(View.VISIBLE);
+                videoHolder.binding.placeholderLayout.setVisibility(View.VISIBLE);
             }
 
             // Null and empty comments both hide the label. setText(null) also clears text left

@@ -238,7 +238,7 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   this.galleryMode = savedInstanceState.getBoolean("gallery", false);
                   this.label = savedInstanceState.getString("label");
                   this.dataName = savedInstanceState.getString("dataName");
-                  this.videoFile = (File)q0_2.q(savedInstanceState, "tmpFile", File.class);
+                  this.videoFile = q0_2.q(savedInstanceState, "tmpFile", File.class);
                } else {
                   // Step options are read from the first field of the step definition
                   try {
