@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 9: the notification centre lists the received notifications, by title and message, and opens one (its date readable). */
+/** The notification centre lists the received notifications, by title and message, and opens one (its date readable). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 12: the first opening of an intervention offers its tutorial, which then highlights the screen's parts. */
+/** The first opening of an intervention offers its tutorial, which then highlights the screen's parts. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTutorialTest {
 

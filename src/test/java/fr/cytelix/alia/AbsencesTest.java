@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 42: from the ALIA absences screen the technician asks for an absence, edits it, attaches a
+ * From the ALIA absences screen the technician asks for an absence, edits it, attaches a
  * file to it (listed again and opened once the absences are downloaded anew) and deletes it; the
  * manager accepts one of Eve's requests (seeded in stubs/data/alia.json) and refuses the other.
  * Each time the stand-in backend holds the result.

@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 41: after the switch to ALIA the start downloads the user's employee, and the profile shows it
+ * After the switch to ALIA the start downloads the user's employee, and the profile shows it
  * as the screen's bar and its header (a new name after a refresh), with its refresh action and the
  * drawer button, which opens the drawer.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 43: on the ALIA time tracking the technician enters a week of work (one range a day), a meal
+ * On the ALIA time tracking the technician enters a week of work (one range a day), a meal
  * and a hotel night on Monday, reads the week's summary, and signs and submits Monday's sheet,
  * which reaches the stand-in backend; with no local copy (another device), the week opened downloads
  * the day back, read-only.

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 46 (its start): the intervention's CERFA screen creates a CERFA in progress for the
+ * The start of a CERFA: the intervention's CERFA screen creates a CERFA in progress for the
  * intervention and opens its wizard; the first step left empty keeps the wizard there with the
  * missing fields' errors; the new CERFA is in the open CERFAs list.
  */
@@ -87,7 +87,7 @@ public class CerfaStepsTest {
     }
 
     /**
-     * Job 46: from the intervention's CERFA screen, a CERFA filled through every wizard step (a leak
+     * From the intervention's CERFA screen, a CERFA filled through every wizard step (a leak
      * through the leak form, a charge through the manipulation form), both signatures drawn,
      * finished and uploaded as one document; listed on that screen after a later sync (still one
      * document), its detail opens from the list and e-mails it (the stand-in answers the request).

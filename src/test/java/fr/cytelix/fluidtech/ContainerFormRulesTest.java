@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The container forms' rules (job 44): a container needs a volume and no more weight than its
+ * The container forms' rules: a container needs a volume and no more weight than its
  * volume holds; an out-of-stock declaration needs its date. The form stays open with the error.
  */
 @RunWith(RobolectricTestRunner.class)

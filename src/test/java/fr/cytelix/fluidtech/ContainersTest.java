@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 44: the containers downloaded with the module are listed on the page shown after the switch; one is edited and the edit
+ * The containers downloaded with the module are listed on the page shown after the switch; one is edited and the edit
  * reaches the server; another, selected from the toolbar's overflow, is declared out of stock with the providers picked
  * (each sent as its company) and leaves the list.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 45: the leak detectors downloaded with the module are listed; a new one is added (name,
+ * The leak detectors downloaded with the module are listed; a new one is added (name,
  * equipment type, fluid types, check dates) and created on the server; another one is checked,
  * its check done today and its next check a year on.
  */

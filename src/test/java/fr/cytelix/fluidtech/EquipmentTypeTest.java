@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 47: from the new detector's equipment type list, "create a type" opens the type form; the
+ * From the new detector's equipment type list, "create a type" opens the type form; the
  * type is created on the server, stored, and chosen on the detector.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 48: opening FLUIDTECH downloads the fluid reference data into the local store: the fluid
+ * Opening FLUIDTECH downloads the fluid reference data into the local store: the fluid
  * natures (name, GWP, family) and, with them, the leak detectors.
  */
 @RunWith(RobolectricTestRunner.class)

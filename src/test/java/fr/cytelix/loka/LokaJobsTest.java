@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * LOKA jobs 35-40 (issue 9), each from the LOKA main screen on the seeded equipment (stubs/data/loka.json):
+ * The LOKA jobs, each from the LOKA main screen on the seeded equipment (stubs/data/loka.json):
  * the list by category and its search, the map's type filter, a scanned QR code, the detail's edit,
  * the creation wizard and an equipment's intervention history.
  */
@@ -73,7 +73,7 @@ public class LokaJobsTest {
         OnLoka.closeAll();
     }
 
-    /** Job 35: the category list shows Heating; its page groups the equipment by type; the search keeps the match. */
+    /** The category list shows Heating; its page groups the equipment by type; the search keeps the match. */
     @Test
     public void equipmentListByCategoryAndSearch() throws Exception {
         EquipmentListPage.EquipmentListFragment list = openHeatingCategory(OnLoka.mainScreen());
@@ -99,7 +99,7 @@ public class LokaJobsTest {
         assertTrue(list.getBinding().countLabel.getText().length() > 0 && !list.getBinding().countLabel.getText().toString().contains("1"));
     }
 
-    /** Job 36: the map's filter button offers the categories, then their types; a picked type is listed, and its row's Remove takes it out of the filter. */
+    /** The map's filter button offers the categories, then their types; a picked type is listed, and its row's Remove takes it out of the filter. */
     @Test
     public void mapFilterPicksAnEquipmentType() throws Exception {
         DrawerActivity main = OnLoka.mainScreen();
@@ -122,7 +122,7 @@ public class LokaJobsTest {
         assertEquals(0, filter.binding.chipList.getChildCount());
     }
 
-    /** Job 37: a scanned code of a seeded QR code opens that equipment's detail. */
+    /** A scanned code of a seeded QR code opens that equipment's detail. */
     @Test
     public void scannedQrCodeOpensTheEquipment() throws Exception {
         DrawerActivity main = OnLoka.mainScreen();
@@ -134,7 +134,7 @@ public class LokaJobsTest {
         assertEquals(OnLoka.BOILER, fragment.equipment.equipmentId);
     }
 
-    /** Job 38: in edit mode a custom field gets a new value, the status another one and the location (B-200 has neither lease nor warehouse) a place; saving sends the edition request, which the backend applies. */
+    /** In edit mode a custom field gets a new value, the status another one and the location (B-200 has neither lease nor warehouse) a place; saving sends the edition request, which the backend applies. */
     @Test
     public void detailEditSendsTheEditionRequest() throws Exception {
         EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-200");
@@ -175,7 +175,7 @@ public class LokaJobsTest {
         assertTrue("location on the backend", onServer("Loka Boiler B-200", "Boiler room"));
     }
 
-    /** Job 38: a required custom field (HP-7's power) emptied in edit mode: the save names it and sends nothing. */
+    /** A required custom field (HP-7's power) emptied in edit mode: the save names it and sends nothing. */
     @Test
     public void detailEditRefusesAnEmptiedRequiredField() throws Exception {
         EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "HP-7");
@@ -197,7 +197,7 @@ public class LokaJobsTest {
         assertTrue(remote.customFields.getJsonElement().toString(), remote.customFields.getJsonElement().toString().contains("\"power\":\"12\""));
     }
 
-    /** Job 39: the menu's creation wizard: name and type, then the type's custom fields (kept on a step back); confirming creates the equipment on the backend. */
+    /** The menu's creation wizard: name and type, then the type's custom fields (kept on a step back); confirming creates the equipment on the backend. */
     @Test
     public void creationWizardCreatesTheEquipment() throws Exception {
         DrawerActivity main = OnLoka.mainScreen();
@@ -230,7 +230,7 @@ public class LokaJobsTest {
         assertTrue("its power", onServer("Loka Created Boiler", "power") && onServer("Loka Created Boiler", "\"40\""));
     }
 
-    /** Job 40: the detail's interventions row lists the seeded completed intervention. */
+    /** The detail's interventions row lists the seeded completed intervention. */
     @Test
     public void historyListsTheEquipmentsIntervention() throws Exception {
         EquipmentDetailFragment fragment = detail(OnLoka.mainScreen(), "B-100");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 13: signing in queues the module's downloads (interventions, then types, clip arts, attachments, custom fields; warehouses, then stocks) and they run. */
+/** Signing in queues the module's downloads (interventions, then types, clip arts, attachments, custom fields; warehouses, then stocks) and they run. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncOrchestrationTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the account authenticator exchanges the stored token for a new one (GET /refresh/{token}), or signs in again for a module without one. */
+/** The account authenticator exchanges the stored token for a new one (GET /refresh/{token}), or signs in again for a module without one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAuthenticatorTest {
 

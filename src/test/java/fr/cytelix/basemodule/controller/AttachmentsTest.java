@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: an intervention's files are listed by name; one is downloaded (GET /object/{id}) on a tap, then opened. */
+/** An intervention's files are listed by name; one is downloaded (GET /object/{id}) on a tap, then opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 

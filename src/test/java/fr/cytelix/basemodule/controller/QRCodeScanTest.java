@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 15: the scanner hands the code its analyzer read back to the screen that asked for it. */
+/** The scanner hands the code its analyzer read back to the screen that asked for it. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeScanTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: a list filter is added (kept for the company), edited from its value, removed from its row, and cleared. */
+/** A list filter is added (kept for the company), edited from its value, removed from its row, and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltersTest {
 

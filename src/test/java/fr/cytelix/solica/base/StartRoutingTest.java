@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the app starts as its manifest gives it and routes a device with no account to sign-in. */
+/** The app starts as its manifest gives it and routes a device with no account to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 6 (b): the drawer's logout entry asks for confirmation; on yes the account is removed from
+ * The drawer's logout entry asks for confirmation; on yes the account is removed from
  * the device and the app restarts, and the start screen then sends the user to sign-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The main screen's side menu opens each module's screens (jobs 9, 10, 18, 19, 21, 35-37, 41, 42, 44-46):
+ * The main screen's side menu opens each module's screens:
  * the SOLI lists, planning, Solibox and notification centre, the settings, then the LOKA, ALIA
  * (profile, absences) and FLUIDTECH screens on those modules' main screens.
  */

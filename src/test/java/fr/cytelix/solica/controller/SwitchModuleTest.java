@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
- * Issue 6 (a): from the main screen the user switches to another of their modules (LOKA) through
+ * From the main screen the user switches to another of their modules (LOKA) through
  * ChangeTeamActivity (POST /token/switch on the stand-in backend); the app restarts on that module,
  * and switching back restarts it on SOLI.
  */
@@ -53,7 +53,7 @@ public class SwitchModuleTest {
     }
 
     /**
-     * Issue 20 (1): the drawer's company chooser offers the user's two companies by name; picking
+     * The drawer's company chooser offers the user's two companies by name; picking
      * the other one switches to it (POST /token/switch) and its interventions are downloaded.
      */
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 34 (and job 2's demo mode): the sign-in screen's demo puts a demo intervention on the device
+ * The sign-in screen's demo puts a demo intervention on the device
  * and opens the app; started from its detail, its process run to the end ends the demo
  * (EndDemoActivity) and deletes it.
  */

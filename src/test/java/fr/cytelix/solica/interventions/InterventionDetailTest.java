@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 22: a tap on an intervention of the planned list opens its detail screen, which shows the
+ * A tap on an intervention of the planned list opens its detail screen, which shows the
  * intervention with its description, contacts, attachments and equipment sections, each row's
  * label above its value; the contacts' "See more" lists them.
  */

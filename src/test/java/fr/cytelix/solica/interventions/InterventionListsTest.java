@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 18: after sign-in the interventions download fills the SOLI lists: the planned list shown at
+ * After sign-in the interventions download fills the SOLI lists: the planned list shown at
  * sign-in fills when it ends, the unplanned list shows the undated one, a search narrows the list,
  * and a search left pending in the completed list when another entry is chosen does no harm. The
  * grouped list groups them by client, then by the grouping its dialog gives; the on-call list shows

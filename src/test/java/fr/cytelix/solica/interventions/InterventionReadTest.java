@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 29: the read-only view opens on a stored intervention with the intent the detail screen
+ * The read-only view opens on a stored intervention with the intent the detail screen
  * builds ("interventionId"), titled with it, with a tab per recorded step result over the pager,
  * whose page shows what was recorded.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 20: the unplanned list's map entry opens the map of the unplanned interventions, a planned day's map button the map of that day. */
+/** The unplanned list's map entry opens the map of the unplanned interventions, a planned day's map button the map of that day. */
 @RunWith(RobolectricTestRunner.class)
 public class InterventionsMapTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 19: the planning's week view asks for the shown month's events and gets the technician's
+ * The planning's week view asks for the shown month's events and gets the technician's
  * planned intervention (seeded on 17 December 2026: the week view is taken to that date).
  */
 @RunWith(RobolectricTestRunner.class)

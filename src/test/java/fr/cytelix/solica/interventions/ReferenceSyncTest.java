@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 33: the sign-in's SOLI download runs the reference sync after the interventions: the
+ * The sign-in's SOLI download runs the reference sync after the interventions: the
  * company's intervention types and clip arts (with the clip art's picture) are stored on the device,
  * and the company's custom fields (less the archived and deleted ones) on the user, so an
  * intervention's detail shows its custom field's value.

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 21: the Solibox lists the shared pool's intervention; from its detail the technician takes it
+ * The Solibox lists the shared pool's intervention; from its detail the technician takes it
  * (the server assigns it and the app keeps it as one of theirs); the list offers the pool's map, and
  * an intervention taken before is given back from its detail, which closes on the main screen; a take the
  * server refuses (taken elsewhere first) also closes the detail on the main screen's Solibox list.

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 8: after a restart (BOOT_COMPLETED) the late-intervention reminder is armed again; its alarm shows the reminder. */
+/** After a restart (BOOT_COMPLETED) the late-intervention reminder is armed again; its alarm shows the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 

@@ -135,7 +135,7 @@ public class LayoutsInflateTest {
     }
 
     /**
-     * Issue 35: the theme gives the planned list's "Tomorrow" its colour, readable on the list; the grouped list's card
+     * The theme gives the planned list's "Tomorrow" its colour, readable on the list; the grouped list's card
      * lays out as the planned list's, its group's name clear of the chevron; the Solibox assign button has a mark; the
      * completed list's and the process's menus leave the title its room; the form's choice field is padded, error under label.
      */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: a new push token is sent to the account host (POST /gcm); a push message shows its notification, unless it is addressed to another user. */
+/** A new push token is sent to the account host (POST /gcm); a push message shows its notification, unless it is addressed to another user. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

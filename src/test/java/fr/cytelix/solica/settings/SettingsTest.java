@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: a setting switched on in the settings screen is stored, acts (the reminder alarm) and shows again. */
+/** A setting switched on in the settings screen is stored, acts (the reminder alarm) and shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

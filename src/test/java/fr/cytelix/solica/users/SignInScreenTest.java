@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 2 and 5: signing in on the sign-in screen (against the stand-in backend) stores the account
+ * Signing in on the sign-in screen (against the stand-in backend) stores the account
  * and the user, goes back through the start screen, and that opens the main screen on a module; a
  * wrong password shows the error and stays on the sign-in screen.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen, which opens the on-call creation page with its type chosen. */
+/** The "create on-call intervention" widget is set up (account, on-call type) and a tap opens the SOLI main screen, which opens the on-call creation page with its type chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class OnCallWidgetTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the clients a search matches are listed (GET /crm/entities) and one is picked; one is created (POST /crm/entities) and comes back as the pick. */
+/** The clients a search matches are listed (GET /crm/entities) and one is picked; one is created (POST /crm/entities) and comes back as the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class EntityPickerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 28: the on-call list's create action opens the creation form, with its tutorial the first
+ * The on-call list's create action opens the creation form, with its tutorial the first
  * time; without a type it shows the required error, with the on-call type it creates the on-call
  * intervention and opens its process on the type's step; the step filled and the process ended, the
  * intervention and its step's value reach the backend.

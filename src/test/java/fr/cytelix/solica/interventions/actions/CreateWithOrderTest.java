@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 28 with an order: the planning's add button opens the creation form on its order page; it
+ * Creation with an order: the planning's add button opens the creation form on its order page; it
  * asks for an order first, then the picked order, a type and its title and description create the
  * intervention on the server (the user's server id as its technician), which comes back on the
  * device with the order and opens.

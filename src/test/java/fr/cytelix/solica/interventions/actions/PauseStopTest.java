@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 25: pausing with a reason (without one the pause is refused with its message) and stopping
+ * Pausing with a reason (without one the pause is refused with its message) and stopping
  * with a problem from the detail screen, ending with an interruption from the process screen; the stop then finishes the intervention with problems (job
  * 24's FinishInterventionWorker).
  */

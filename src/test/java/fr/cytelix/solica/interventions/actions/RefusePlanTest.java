@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 26 and 27: refusing with a reason (RefuseInterventionWorker) and planning dates (UpdateInterventionWorker). */
+/** Refusing with a reason (RefuseInterventionWorker) and planning dates (UpdateInterventionWorker). */
 @RunWith(RobolectricTestRunner.class)
 public class RefusePlanTest {
     private static final String REFUSE = "5f1200000000000000000005";

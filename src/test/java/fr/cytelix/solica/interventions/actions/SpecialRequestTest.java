@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 31: the intervention's special requests list shows the one the office answered; a request
+ * The intervention's special requests list shows the one the office answered; a request
  * asked there reaches the stand-in (UploadSpecialRequestWorker); after a second one the list shows
  * them all, and so does the list opened again; the notifications of two answered requests each open their own.
  */

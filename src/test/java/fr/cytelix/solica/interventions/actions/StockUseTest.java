@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 30: stock used on an intervention, picked from the process screen's stock menu. */
+/** Stock used on an intervention, picked from the process screen's stock menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StockUseTest {
     static final String ID = "5f1900000000000000000001";

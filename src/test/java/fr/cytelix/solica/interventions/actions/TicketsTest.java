@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 32: a task of the order's ticket, checked from the intervention's detail screen, is counted
+ * A task of the order's ticket, checked from the intervention's detail screen, is counted
  * done on the ticket's row and sent (UploadAledTaskWorker).
  */
 @RunWith(RobolectricTestRunner.class)

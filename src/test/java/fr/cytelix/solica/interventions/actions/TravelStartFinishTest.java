@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the detail screen's travel and start buttons, sent by the app's update worker. */
+/** The detail screen's travel and start buttons, sent by the app's update worker. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelStartFinishTest {
     private static final String TRAVEL = "5f1200000000000000000001";

@@ -92,7 +92,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 23 a-i: each kind of process step, on an intervention of its own seeded for it. */
+/** Each kind of process step, on an intervention of its own seeded for it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessComponentsTest {
 

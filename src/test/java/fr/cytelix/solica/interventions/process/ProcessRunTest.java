@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 23: an intervention's process runs, from the intent the detail screen's start action opens,
+ * An intervention's process runs, from the intent the detail screen's start action opens,
  * through a form step (a required text left empty shows its error first), a photo step and a
  * signature step, to the end, which sends the intervention and its results to the backend.
  */
