@@ -43,9 +43,9 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
       // view (8) and clears its text.
       if (!TextUtils.isEmpty(stock2.getTag())) {
         ((TextView) this.binding.pager).setText("(" + this.stock.getTag() + ")");
-        ((TextView) this.binding.pager).setVisibility(0);
+        ((TextView) this.binding.pager).setVisibility(View.VISIBLE);
       } else {
-        ((TextView) this.binding.pager).setVisibility(8);
+        ((TextView) this.binding.pager).setVisibility(View.GONE);
         ((TextView) this.binding.pager).setText(null);
       }
       ((ViewQuantity) this.binding.quantityView).setMax(this.stock.getQuantity());
@@ -94,7 +94,7 @@ public final class StockItemView extends LinearLayout implements View.OnClickLis
    */
   public void setReadOnly(boolean readOnly) {
     int i = 8;
-    ((MaterialButton) this.binding.content).setVisibility(readOnly ? 8 : 0);
+    ((MaterialButton) this.binding.content).setVisibility(readOnly ? View.GONE : View.VISIBLE);
     TextView textView = (TextView) this.binding.appBar;
     if (!readOnly)
       i = 0;

@@ -1,5 +1,6 @@
 package app.callbacks2
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -94,7 +95,7 @@ class TaskRunnable(val target: Any, val first: Any?, val second: Any?, val taskT
                 intent.putExtra("entity", entity)
                 // -1 is Activity.RESULT_OK; the created entity is returned under the "entity"
                 // extra.
-                activity.setResult(-1, intent)
+                activity.setResult(Activity.RESULT_OK, intent)
                 activity.finish()
             }
             22 -> {

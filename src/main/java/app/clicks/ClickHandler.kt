@@ -1,5 +1,6 @@
 package app.clicks
 
+import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.ContextThemeWrapper
@@ -373,7 +374,7 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
         // The id is put in the result only when the leak has one after saving.
         leak.id?.let { result.putExtra("leakId", it.toLong()) }
         // -1 is Activity.RESULT_OK.
-        activity.setResult(-1, result)
+        activity.setResult(Activity.RESULT_OK, result)
         activity.binding.saveButton.isEnabled = true
         activity.finish()
     }

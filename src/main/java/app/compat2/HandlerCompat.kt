@@ -22,7 +22,7 @@ abstract class HandlerCompat private constructor() {
 
         @JvmStatic
         fun createMainHandler(looper: Looper): Handler {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // createAsync is looked up by reflection and applies from API 28 on.
                 return Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java).invoke(null, looper) as Handler
             } else {

@@ -68,12 +68,12 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
             // The label line is hidden when the label is empty, so a recycled row cannot keep a
             // previous label.
             if (!TextUtils.isEmpty(emailItem.label)) {
-                ((TextView) bind.toolbar).setVisibility(0);
+                ((TextView) bind.toolbar).setVisibility(View.VISIBLE);
                 ((TextView) bind.toolbar).setText(context2.getString(2131821990, emailItem.label));
             } else {
-                ((TextView) bind.toolbar).setVisibility(8);
+                ((TextView) bind.toolbar).setVisibility(View.GONE);
             }
-            ((TextView) bind.menu).setVisibility(0);
+            ((TextView) bind.menu).setVisibility(View.VISIBLE);
             ((TextView) bind.menu).setText(2131822038);
             ((ImageView) bind.headerView).clearColorFilter();
             ((ImageView) bind.headerView).setImageResource(2131230937);
@@ -86,19 +86,19 @@ public final class ContactExpandableAdapter extends BaseExpandableListAdapter {
             Context context3 = bind.getRoot().getContext();
             ((TextView) bind.pager).setText(phoneItem.number);
             if (!TextUtils.isEmpty(phoneItem.label)) {
-                ((TextView) bind.toolbar).setVisibility(0);
+                ((TextView) bind.toolbar).setVisibility(View.VISIBLE);
                 ((TextView) bind.toolbar).setText(context3.getString(2131821990, phoneItem.label));
             } else {
-                ((TextView) bind.toolbar).setVisibility(8);
+                ((TextView) bind.toolbar).setVisibility(View.GONE);
             }
             ((ImageView) bind.headerView).setImageResource(2131230988);
             // INVISIBLE rather than GONE keeps the row's layout the same whether or not calling is
             // possible.
             if (z2) {
-                ((TextView) bind.menu).setVisibility(0);
+                ((TextView) bind.menu).setVisibility(View.VISIBLE);
                 ((TextView) bind.menu).setText(2131820820);
             } else {
-                ((TextView) bind.menu).setVisibility(4);
+                ((TextView) bind.menu).setVisibility(View.INVISIBLE);
                 int color = ContextCompat.getColor(context3, 2131100131);
                 ((ImageView) bind.headerView).setColorFilter(color);
             }

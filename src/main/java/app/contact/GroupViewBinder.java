@@ -1,5 +1,6 @@
 package app.contact;
 
+import android.view.View;
 import android.content.Context;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
@@ -48,7 +49,7 @@ public abstract class GroupViewBinder {
             cardStatsBinding.initialView.setBackground(null);
         } else {
             // BlendModeColorFilter exists from API 29; older releases use the PorterDuff overload.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 drawable.setColorFilter(new BlendModeColorFilter(colorFilter, BlendMode.SRC_ATOP));
             } else {
                 drawable.setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
@@ -56,22 +57,22 @@ public abstract class GroupViewBinder {
             cardStatsBinding.initialView.setBackground(drawable);
         }
         if (!TextUtils.isEmpty(contact.position)) {
-            cardStatsBinding.positionView.setVisibility(0);
+            cardStatsBinding.positionView.setVisibility(View.VISIBLE);
             cardStatsBinding.positionView.setText(cardStatsBinding.card.getContext().getResources().getString(2131820915) + " " + contact.position);
         } else {
-            cardStatsBinding.positionView.setVisibility(8);
+            cardStatsBinding.positionView.setVisibility(View.GONE);
         }
         // The arrow appears only when there are children and points up (180°) while the group is
         // expanded.
         if (contact.contactFields != null && contact.contactFields.size() > 0) {
-            cardStatsBinding.expandIcon.setVisibility(0);
+            cardStatsBinding.expandIcon.setVisibility(View.VISIBLE);
             if (z) {
                 cardStatsBinding.expandIcon.setRotation(180.0f);
             } else {
                 cardStatsBinding.expandIcon.setRotation(0.0f);
             }
         } else {
-            cardStatsBinding.expandIcon.setVisibility(4);
+            cardStatsBinding.expandIcon.setVisibility(View.INVISIBLE);
         }
     }
 }

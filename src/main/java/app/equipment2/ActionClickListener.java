@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     frg.lastRefreshTime = SystemClock.elapsedRealtime();
                     Intent i = new Intent();
                     i.putExtra("equipmentId", this.fragment.equipment.equipmentId);
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setClass(this.fragment.getContext(), InterventionsActivity.class);
                     frg.startActivity(i);
                 }

@@ -284,7 +284,7 @@ open class EquipmentListPage
             swipeRefreshLayout.isRefreshing = false
             val context: Context? = activity
             if (context != null) {
-                if (Build.VERSION.SDK_INT >= 34)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
                     context.registerReceiver(
                         equipmentReceiver,
                         intentFilter,

@@ -1,5 +1,6 @@
 package app.intents
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -262,13 +263,13 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
     override fun parseResult(resultCode: Int, intent: Intent?): Any? {
         when (kind) {
             0 -> {
-                return (if (resultCode == -1) intent else null)?.data
+                return (if (resultCode == Activity.RESULT_OK) intent else null)?.data
             }
             1 -> {
-                return (if (resultCode == -1) intent else null)?.data
+                return (if (resultCode == Activity.RESULT_OK) intent else null)?.data
             }
             2 -> {
-                val data: Intent? = if (resultCode == -1) intent else null
+                val data: Intent? = if (resultCode == Activity.RESULT_OK) intent else null
                 // A non-OK result, a missing intent or a null from q_2.h all yield an empty list
                 // rather than null, because this kind allows multiple documents.
                 return (if (data != null) q_2.h(data) else null)
@@ -278,7 +279,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
             4 -> return parseBoolean(intent, resultCode)
             // The raw code and intent are wrapped as they are, without checking the result code.
             5 -> return ActivityResult(resultCode, intent)
-            6 -> return if (resultCode == -1 && intent != null) {
+            6 -> return if (resultCode == Activity.RESULT_OK && intent != null) {
                 q0_2.p(
                     intent,
                     "date",
@@ -286,7 +287,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
                 ) as LocalDate?
             } else null
             // Even on RESULT_OK, null is returned unless the listener extra is present.
-            7 -> return if (resultCode == -1 && intent != null && intent.hasExtra("listener")) {
+            7 -> return if (resultCode == Activity.RESULT_OK && intent != null && intent.hasExtra("listener")) {
                 q0_2.k(
                     intent,
                     "listener",
@@ -316,7 +317,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
                 // Stays null unless the result is OK. On OK, a TakeVideoResult is returned even
                 // when both fields end up null.
                 var output: TakeVideoResult? = null
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     var duration: Long? = null
                     if (intent != null) {
                         val value = intent.getLongExtra("duration", -1L)
@@ -466,7 +467,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
         var entity: Entity? = null
         when (kind) {
             9 -> {
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     val extras = intent.extras
                     if (extras != null) {
                         entity = q0_2.l(
@@ -525,14 +526,14 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
                 }
                 return granted
             }
-            4 -> return resultCode == -1
-            13 -> return resultCode == -1
-            15 -> return resultCode == -1
-            17 -> return resultCode == -1
-            19 -> return resultCode == -1
-            21 -> return resultCode == -1
-            23 -> return resultCode == -1
-            24 -> return resultCode == -1
+            4 -> return resultCode == Activity.RESULT_OK
+            13 -> return resultCode == Activity.RESULT_OK
+            15 -> return resultCode == Activity.RESULT_OK
+            17 -> return resultCode == Activity.RESULT_OK
+            19 -> return resultCode == Activity.RESULT_OK
+            21 -> return resultCode == Activity.RESULT_OK
+            23 -> return resultCode == Activity.RESULT_OK
+            24 -> return resultCode == Activity.RESULT_OK
             else -> return true
         }
 
@@ -541,7 +542,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
     fun parseLong(intent: Intent?, resultCode: Int): Long? {
         when (kind) {
             14 -> {
-                if (resultCode == -1 && intent != null) {
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     val extras = intent.extras
                     if (extras != null) {
                         // Bundle.getLong returns 0 when the key is absent, so an OK result without
@@ -552,7 +553,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
                 return null
             }
             18 -> {
-                return if (resultCode == -1 && intent != null) {
+                return if (resultCode == Activity.RESULT_OK && intent != null) {
                     val value = intent.getLongExtra("leakId", -1)
                     // The -1 default marks a missing extra, so any negative id becomes null.
                     if (value >= 0) {
@@ -574,7 +575,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
 
     fun parseString(intent: Intent?, resultCode: Int): String? {
         when (kind) {
-            8 -> return if (resultCode == -1) {
+            8 -> return if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     intent.getStringExtra("qrcode")
                 } else {
@@ -583,7 +584,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
             } else {
                 null
             }
-            16 -> return if (resultCode == -1) {
+            16 -> return if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     intent.getStringExtra("equipmentTypeId")
                 } else {
@@ -611,7 +612,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
             } else {
                 null
             }
-            else -> return if (resultCode == -1) {
+            else -> return if (resultCode == Activity.RESULT_OK) {
                 if (intent != null) {
                     intent.getStringExtra("interventionId")
                 } else {

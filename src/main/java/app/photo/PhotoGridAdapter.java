@@ -103,27 +103,27 @@ public final class PhotoGridAdapter extends ListAdapter {
                         // A photo id with no stored photo shows the placeholder, hides the actions
                         // and spinner, and drops the card click.
                         if (findPhotoById != null) {
-                                binding.progress.setVisibility(0);
+                                binding.progress.setVisibility(View.VISIBLE);
                                 new PhotoImageLoader(findPhotoById, photoViewHolder).loadImage();
                                 if (TextUtils.isEmpty(findPhotoById.comment)) {
                                         TextView textView = (TextView) binding.actionView;
                                         textView.setText((CharSequence) null);
-                                        textView.setVisibility(8);
+                                        textView.setVisibility(View.GONE);
                                 } else {
                                         TextView textView2 = (TextView) binding.actionView;
                                         textView2.setText(findPhotoById.comment);
-                                        textView2.setVisibility(0);
+                                        textView2.setVisibility(View.VISIBLE);
                                 }
-                                binding.layout.setVisibility(this.readOnly ? 8 : 0);
+                                binding.layout.setVisibility(this.readOnly ? View.GONE : View.VISIBLE);
                                 binding.card.setOnClickListener(new PhotoItemClickListener(this, photoId, position, 0));
                                 ((MaterialButton) binding.rootView).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 1));
                                 // The draw button shows only when drawing is allowed. Otherwise
                                 // its listener is cleared so a recycled view keeps no old action.
                                 if (this.canDraw) {
-                                        ((MaterialButton) binding.secondaryView).setVisibility(0);
+                                        ((MaterialButton) binding.secondaryView).setVisibility(View.VISIBLE);
                                         ((MaterialButton) binding.secondaryView).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 2));
                                 } else {
-                                        ((MaterialButton) binding.secondaryView).setVisibility(8);
+                                        ((MaterialButton) binding.secondaryView).setVisibility(View.GONE);
                                         ((MaterialButton) binding.secondaryView).setOnClickListener(null);
                                 }
                                 ((MaterialButton) binding.titleView).setOnClickListener(new PhotoItemClickListener(this, photoId, position, 3));
@@ -131,8 +131,8 @@ public final class PhotoGridAdapter extends ListAdapter {
                         }
                         ((TextView) binding.actionView).setText((CharSequence) null);
                         ((ViewSquareImage) binding.image).setImageDrawable(PhotoImageLoader.createPlaceholder(context));
-                        binding.layout.setVisibility(8);
-                        binding.progress.setVisibility(8);
+                        binding.layout.setVisibility(View.GONE);
+                        binding.progress.setVisibility(View.GONE);
                         binding.card.setOnClickListener(null);
                 }
         }

@@ -45,8 +45,7 @@ public final class PhotoItemClickListener implements View.OnClickListener {
                                         long longValue = id;
                                         final PhotoListFragment photoListFragment = (PhotoListFragment) deleteConfirmListener;
                                         Intent intent = new Intent(photoListFragment.requireContext(), (Class<?>) FullscreenImageActivity.class);
-                                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                        intent.setFlags(268435456);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("photoId", longValue);
                                         intent.putExtra("canDraw", photoListFragment.getCanDraw());
                                         intent.putExtra("order", photoListFragment.getOrder());

@@ -37,7 +37,7 @@ public final class PhotoViewHolder extends PdfViewHolder implements PhotoLoadCal
                         AnalyticsTracker.getInstance();
                         AnalyticsTracker.logException(e);
                 }
-                this.binding.progress.setVisibility(8);
+                this.binding.progress.setVisibility(View.GONE);
         }
 
         @Override // app.photos.loading.PhotoLoadCallback
@@ -47,6 +47,6 @@ public final class PhotoViewHolder extends PdfViewHolder implements PhotoLoadCal
 
         @Override // app.photos.loading.PhotoLoadCallback
         public final void onPhotoLoaded(Photo photo) {
-                this.binding.progress.setVisibility(8);
+                this.binding.progress.setVisibility(View.GONE);
         }
 }

@@ -315,7 +315,7 @@ class CallbackRunnable(val caseIndex: Int, val first: Any, val second: Any) :Run
                 val context = second as Context
                 // API 28 and above get a handler from AsyncHandlers.create. Older versions use a
                 // plain Handler on the main looper.
-                val handler: Handler = if (Build.VERSION.SDK_INT >= 28) {
+                val handler: Handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     AsyncHandlers.create(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())

@@ -176,7 +176,7 @@ public class EquipmentListFragment extends Fragment implements EntitySelectionLi
 
     final Context context = getActivity();
     if (context != null) {
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
         // From API 34 a runtime-registered receiver must declare an export flag. NOT_EXPORTED
         // limits delivery to broadcasts from this app.
         context.registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -43,8 +43,8 @@ public final class AudioRecordClickListener implements View.OnClickListener {
                 if (recordSoundService != null) {
                     recordSoundService.stopRecording();
                 }
-                audioRecordActivity.binding.recordingLayout.setVisibility(8);
-                audioRecordActivity.binding.stoppedLayout.setVisibility(0);
+                audioRecordActivity.binding.recordingLayout.setVisibility(View.GONE);
+                audioRecordActivity.binding.stoppedLayout.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -231,9 +231,9 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
         // 0 is View.VISIBLE and 8 is View.GONE. The add button shows only below max and when not
         // read-only, e.g. hidden at 3 audios with max 3.
         if ((max == null || this.audios.size() < max.intValue()) && !isRead()) {
-            this.binding.addButton.setVisibility(0);
+            this.binding.addButton.setVisibility(View.VISIBLE);
         } else {
-            this.binding.addButton.setVisibility(8);
+            this.binding.addButton.setVisibility(View.GONE);
         }
     }
 }

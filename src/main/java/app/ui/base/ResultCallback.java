@@ -1,5 +1,7 @@
 package app.ui.base;
 
+import android.app.Activity;
+import android.view.View;
 import app.auth.LoginResult;
 import app.badge.AnalyticsTracker;
 import app.observers.BaseCallback;
@@ -69,7 +71,7 @@ public final class ResultCallback extends BaseCallback {
                         return;
                     }
                 }
-                ((ChangeTeamActivity)this.host).setResult(-1);
+                ((ChangeTeamActivity)this.host).setResult(Activity.RESULT_OK);
                 ((ChangeTeamActivity)this.host).finish();
                 return;
             }
@@ -80,7 +82,7 @@ public final class ResultCallback extends BaseCallback {
                     // loginResult is not null-checked on this path. A null result fails at
                     // toIntent at the latest and is handled by the catch below.
                     N5_2.w(((AuthenticatorActivity)this.host), loginResult);
-                    ((AuthenticatorActivity)this.host).setResult(-1, loginResult.toIntent());
+                    ((AuthenticatorActivity)this.host).setResult(Activity.RESULT_OK, loginResult.toIntent());
                     // When the screen was opened to add an account, no next activity is started;
                     // only the result intent goes back to the caller.
                     if(!((AuthenticatorActivity)this.host).getIntent().getBooleanExtra("IS_ADDING_ACCOUNT", false)) {
@@ -115,9 +117,9 @@ public final class ResultCallback extends BaseCallback {
             }
             // Swaps the image for the error layout and hides the loading view.
             case 1: {
-                ((DiagramZoomableActivity)this.host).binding.imageView.setVisibility(8);
-                ((DiagramZoomableActivity)this.host).binding.errorLayout.setVisibility(0);
-                ((DiagramZoomableActivity)this.host).binding.loadingView.setVisibility(8);
+                ((DiagramZoomableActivity)this.host).binding.imageView.setVisibility(View.GONE);
+                ((DiagramZoomableActivity)this.host).binding.errorLayout.setVisibility(View.VISIBLE);
+                ((DiagramZoomableActivity)this.host).binding.loadingView.setVisibility(View.GONE);
                 t0_2.t(((DiagramZoomableActivity)this.host).binding.coordinatorLayout, 0x7F110225, 0);
                 return;
             }
@@ -130,7 +132,7 @@ public final class ResultCallback extends BaseCallback {
                 t0_2.u(((CoordinatorLayout)((FullScreenStepFileActivity)this.host).binding.coordinatorLayout), ((FullScreenStepFileActivity)this.host).getString(0x7F11055C), 0);
                 ((FullScreenStepFileActivity)this.host).binding.downloadButton.setEnabled(true);
                 ((FullScreenStepFileActivity)this.host).binding.downloadButton.setText(((FullScreenStepFileActivity)this.host).getString(0x7F1102A4));
-                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(8);
+                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(View.GONE);
                 return;
             }
             // Same handling as case 2, using this screen's own strings.
@@ -141,7 +143,7 @@ public final class ResultCallback extends BaseCallback {
                 t0_2.u(((CoordinatorLayout)((AudioPlayActivity)this.host).binding.coordinatorLayout), ((AudioPlayActivity)this.host).getString(0x7F11010B), 0);
                 ((AudioPlayActivity)this.host).binding.downloadButton.setEnabled(true);
                 ((AudioPlayActivity)this.host).binding.downloadButton.setText(((AudioPlayActivity)this.host).getString(0x7F1100FF));
-                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(8);
+                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(View.GONE);
                 return;
             }
             default: {
@@ -152,7 +154,7 @@ public final class ResultCallback extends BaseCallback {
                 // throwables show a fixed string.
                 String message = throwable instanceof RuntimeException ? throwable.getMessage() : ((AuthenticatorActivity)this.host).getString(0x7F110122);
                 if(throwable instanceof RuntimeException) {
-                    ((AuthenticatorActivity)this.host).binding.errorView.setVisibility(0);
+                    ((AuthenticatorActivity)this.host).binding.errorView.setVisibility(View.VISIBLE);
                 }
                 t0_2.u(((AuthenticatorActivity)this.host).binding.contentView, message, 0);
                 ((AuthenticatorActivity)this.host).setLoadingState(false, true);
@@ -171,15 +173,15 @@ public final class ResultCallback extends BaseCallback {
             }
             case 2: {
                 ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
-                ((MaterialCardView)((FullScreenStepFileActivity)this.host).binding.cardView).setVisibility(8);
-                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(8);
+                ((MaterialCardView)((FullScreenStepFileActivity)this.host).binding.cardView).setVisibility(View.GONE);
+                ((FullScreenStepFileActivity)this.host).binding.progressIndicator.setVisibility(View.GONE);
                 ((FloatingActionButton)((FullScreenStepFileActivity)this.host).binding.floatingButton).show();
                 return;
             }
             case 3: {
                 ((FloatingActionButton)((AudioPlayActivity)this.host).binding.floatingButton).show();
-                ((MaterialCardView)((AudioPlayActivity)this.host).binding.cardView).setVisibility(8);
-                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(8);
+                ((MaterialCardView)((AudioPlayActivity)this.host).binding.cardView).setVisibility(View.GONE);
+                ((AudioPlayActivity)this.host).binding.progressIndicator.setVisibility(View.GONE);
             }
         }
     }

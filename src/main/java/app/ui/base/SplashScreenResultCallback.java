@@ -1,5 +1,6 @@
 package app.ui.base;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -41,8 +42,8 @@ public final class SplashScreenResultCallback<O> implements ActivityResultCallba
                     if (allGranted) {
                         splashScreen.checkNotificationPermission();
                     } else {
-                        ((RelativeLayout) splashScreen.binding.loadingLayout).setVisibility(8);
-                        ((RelativeLayout) splashScreen.binding.permissionLayout).setVisibility(0);
+                        ((RelativeLayout) splashScreen.binding.loadingLayout).setVisibility(View.GONE);
+                        ((RelativeLayout) splashScreen.binding.permissionLayout).setVisibility(View.VISIBLE);
                     }
                 }
                 return;

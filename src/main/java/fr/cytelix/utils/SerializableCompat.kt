@@ -10,7 +10,7 @@ import java.util.Locale
 
 /** The Serializable under key if it is a clazz, on every API level; null otherwise. */
 fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getSerializable(key, clazz)
     } else {
         @Suppress("DEPRECATION")
@@ -19,7 +19,7 @@ fun <T : Serializable> Bundle.getSerializableCompat(key: String, clazz: Class<T>
 
 /** The Serializable extra under key if it is a clazz, on every API level; null otherwise. */
 fun <T : Serializable> Intent.getSerializableExtraCompat(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getSerializableExtra(key, clazz)
     } else {
         @Suppress("DEPRECATION")

@@ -1,5 +1,6 @@
 package fr.cytelix.alia.activity
 
+import android.view.View
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -108,7 +109,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     activity0.onTypesLoaded(emptyList<Any>())
                     val intent = Intent()
                     intent.putExtra("date", activity0.date)
-                    activity0.setResult(-1, intent)
+                    activity0.setResult(Activity.RESULT_OK, intent)
                 }
                 activity0.refreshRows()
             }
@@ -122,7 +123,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     listener.onAttachmentClicked(attachmentsActivity, attachment)
                     val intent1 = Intent()
                     intent1.putExtra("listener", attachmentsActivity.listener)
-                    attachmentsActivity.setResult(-1, intent1)
+                    attachmentsActivity.setResult(Activity.RESULT_OK, intent1)
                     attachmentsActivity.refreshAttachments()
                 }
             }
@@ -256,7 +257,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                         val credentials = JobApplication.currentUser!!.credentials
                         scheduler.enqueueRefuseIntervention(intervention, credentials)
                         AnalyticsTracker.getInstance().logEvent("soliRefuseIntervention", null)
-                        activity2.setResult(-1)
+                        activity2.setResult(Activity.RESULT_OK)
                         activity2.finish()
                     }
                 } catch (e: Exception) {
@@ -359,8 +360,8 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 // With no rows left, the empty view is made VISIBLE (0) and the scroll view GONE
                 // (8).
                 if (needsEmptyView) {
-                    (stockActivity.binding.emptyView as LinearLayout).setVisibility(0)
-                    (stockActivity.binding.scrollView as ScrollView).setVisibility(8)
+                    (stockActivity.binding.emptyView as LinearLayout).setVisibility(View.VISIBLE)
+                    (stockActivity.binding.scrollView as ScrollView).setVisibility(View.GONE)
                 }
             }
             18 -> {
@@ -394,7 +395,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                     } catch (e: Exception) {
                         AnalyticsTracker.logException(e)
                     }
-                    pauseActivity.setResult(-1)
+                    pauseActivity.setResult(Activity.RESULT_OK)
                     pauseActivity.finish()
                 }
             }

@@ -224,7 +224,7 @@ class ActionClickListener(
                     try {
                         val uri = Uri.parse(destFile.absolutePath)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
-                        intent.addFlags(1)
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         // setDataAndType replaces the path-based data with a FileProvider content
                         // URI. The authority must match the provider declared for this package,
                         // otherwise getUriForFile throws and the snackbar is shown.

@@ -26,7 +26,7 @@ public final class ScanResultHandler implements ResultListener {
         Object lock = ThemeColors.lock;
         Vibrator vibrator = ThemeColors.getSystemService(context, Vibrator.class);
         if (vibrator != null) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // -1 is VibrationEffect.DEFAULT_AMPLITUDE. Releases below 29 use the plain
                 // duration call.
                 vibrator.vibrate(VibrationEffect.createOneShot(200L, -1));

@@ -271,7 +271,7 @@ class SplashScreen : BaseActivity() {
 		val permissionsNeeded = ArrayList<String>()
         // Storage permissions are requested only on API 28 and below. Above that the list stays
         // empty and startup goes straight to notifications.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE)
             permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }

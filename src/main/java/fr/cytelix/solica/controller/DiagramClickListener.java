@@ -34,9 +34,9 @@ public final class DiagramClickListener extends ClickListenerBase {
         DiagramZoomableActivity activity = this.activity;
         switch (this.action) {
             case 0: {
-                activity.binding.cardView.setVisibility(8);
-                activity.binding.footerLayout.setVisibility(8);
-                activity.binding.listLayout.setVisibility(0);
+                activity.binding.cardView.setVisibility(View.GONE);
+                activity.binding.footerLayout.setVisibility(View.GONE);
+                activity.binding.listLayout.setVisibility(View.VISIBLE);
                 try {
                     // The task is stored on the activity so onStop can dispose it if the screen
                     // stops mid-download.
@@ -45,8 +45,8 @@ public final class DiagramClickListener extends ClickListenerBase {
                     activity.diagramTask.downloadFile(JobApplication.currentUser.company.getSession(AppModule.SOLI));
                 } catch (Exception e) {
                     ErrorLogger.logError(AnalyticsTracker.Companion, e);
-                    activity.binding.listLayout.setVisibility(8);
-                    activity.binding.footerLayout.setVisibility(0);
+                    activity.binding.listLayout.setVisibility(View.GONE);
+                    activity.binding.footerLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             }

@@ -102,18 +102,18 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
                                             if (this.diagram.getFile(this).exists()) {
                                                 this.loadDiagramImage();
                                             } else {
-                                                this.binding.cardView.setVisibility(8);
-                                                this.binding.footerLayout.setVisibility(0);
-                                                this.binding.listLayout.setVisibility(8);
+                                                this.binding.cardView.setVisibility(View.GONE);
+                                                this.binding.footerLayout.setVisibility(View.VISIBLE);
+                                                this.binding.listLayout.setVisibility(View.GONE);
                                             }
 
                                             // TextUtils.isEmpty is true for both null and "", so a
                                             // diagram without a comment has its title text hidden.
                                             if (TextUtils.isEmpty(this.diagram.getComment())) {
-                                                this.binding.titleText.setVisibility(8);
+                                                this.binding.titleText.setVisibility(View.GONE);
                                             } else {
                                                 this.binding.titleText.setText(this.diagram.getComment());
-                                                this.binding.titleText.setVisibility(0);
+                                                this.binding.titleText.setVisibility(View.VISIBLE);
                                             }
                                         } catch (Exception e) {
                                             AnalyticsTracker.getInstance();
@@ -181,9 +181,9 @@ public class DiagramZoomableActivity extends app.ui.ListenerHost {
      * resource is given to both builder calls before the load.
      */
     public final void loadDiagramImage() {
-        this.binding.cardView.setVisibility(0);
-        this.binding.footerLayout.setVisibility(8);
-        this.binding.listLayout.setVisibility(8);
+        this.binding.cardView.setVisibility(View.VISIBLE);
+        this.binding.footerLayout.setVisibility(View.GONE);
+        this.binding.listLayout.setVisibility(View.GONE);
         ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this)
                 .load(this.diagram.getFile(this))
                 .placeholder(2131230839))

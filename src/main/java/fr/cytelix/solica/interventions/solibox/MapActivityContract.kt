@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.solibox
 
+import android.app.Activity
 import android.content.Intent
 import android.content.Context
 import com.google.android.gms.internal.mlkit_vision_barcode.q0_2
@@ -17,6 +18,6 @@ class MapActivityContract : ActivityResultContract<Any?, Any?>() {
 
     override fun parseResult(resultCode: Int, intent: Intent?): Any? {
         // -1 is Activity.RESULT_OK. Any other code, or a missing intent, gives null.
-        return if (resultCode == -1 && intent != null) q0_2.p(intent, "soliboxIntervention", SoliboxIntervention::class.java) as SoliboxIntervention? else null
+        return if (resultCode == Activity.RESULT_OK && intent != null) q0_2.p(intent, "soliboxIntervention", SoliboxIntervention::class.java) as SoliboxIntervention? else null
     }
 }

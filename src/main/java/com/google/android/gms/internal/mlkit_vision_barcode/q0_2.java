@@ -162,7 +162,7 @@ public final class q0_2 {
         if (intent == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return intent.getSerializableExtra(name, type);
         }
         Serializable value = intent.getSerializableExtra(name);
@@ -175,7 +175,7 @@ public final class q0_2 {
         if (bundle == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return bundle.getSerializable(key, type);
         }
         Serializable value = bundle.getSerializable(key);

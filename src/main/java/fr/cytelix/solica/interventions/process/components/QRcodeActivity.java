@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components;
 
+import android.app.Activity;
 import app.timeline.cluster.ActionRunnable;
 
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class QRcodeActivity extends BaseActivity {
       if (!this.scannedTexts.isEmpty()) {
          Intent intent = new Intent();
          intent.putStringArrayListExtra("text", this.scannedTexts);
-         this.setResult(-1, intent);
+         this.setResult(Activity.RESULT_OK, intent);
       } else {
          this.setResult(0);
       }

@@ -171,8 +171,8 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
      */
     public final void onStopRecording() {
 
-        ((LinearLayout) this.binding.formLayout).setVisibility(8);
-        this.binding.idleLayout.setVisibility(0);
+        ((LinearLayout) this.binding.formLayout).setVisibility(View.GONE);
+        this.binding.idleLayout.setVisibility(View.VISIBLE);
 
         long elapsed = this.elapsedTime;
         if (elapsed != 0) {
@@ -246,10 +246,10 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             this.audioFile = new File(audioPath, this.audioFilename);
         }
 
-        ((LinearLayout) this.binding.formLayout).setVisibility(0);
+        ((LinearLayout) this.binding.formLayout).setVisibility(View.VISIBLE);
         this.binding.formLayout.setClickable(false);
 
-        this.binding.idleLayout.setVisibility(8);
+        this.binding.idleLayout.setVisibility(View.GONE);
         showElapsedTime(this.elapsedTime);
 
         RecordSoundService mService = this.soundService;
@@ -262,7 +262,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 ((AudioRecordActivity) mService.audioActivity).onMaxDurationReached();
             } else {
                 mService.recordingPath = absolutePath;
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     mService.recorder = RecorderCompat.createMediaRecorder(mService.getApplicationContext());
                 } else {
                     mService.recorder = new MediaRecorder();
@@ -297,8 +297,8 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
                 mService.handler.postDelayed(new fr.cytelix.solica.service.RecordTimerRunnable(mService), delay);
                 Context context2 = mService.getApplicationContext();
                 Intent intent = new Intent(context2, AudioRecordActivity.class);
-                intent.addFlags(536870912 | 335544320);
-                PendingIntent pi = PendingIntent.getActivity(mService, 0, intent, 201326592);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent pi = PendingIntent.getActivity(mService, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Context context = JobApplication.instance.notificationHelper.getApplicationContext();
                 String channelId = "fr.cytelix.solica.misc";
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
@@ -373,7 +373,7 @@ public class AudioRecordActivity extends BaseActivity implements Dealer {
             if (TextUtils.isEmpty(soundService.recordingPath)) {
                 try {
                     binding.formLayout.setVisibility(View.GONE);
-                    this.binding.idleLayout.setVisibility(0);
+                    this.binding.idleLayout.setVisibility(View.VISIBLE);
                     long elapsed = this.elapsedTime;
                     if (elapsed != 0) {
                         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this, INITIAL_STATE);

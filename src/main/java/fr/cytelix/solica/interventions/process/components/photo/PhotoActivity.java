@@ -16,6 +16,7 @@ import app.photo.PhotoResultHandler;
 import app.photo.ZoomListener;
 import app.ui.binding.VariantLayoutBinding;
 
+import android.view.WindowManager;
 import android.Manifest;
 import android.location.Location;
 import android.os.Build;
@@ -173,13 +174,13 @@ public class PhotoActivity extends BaseActivity {
                                                 // Hides the status bar. API 30 and up uses the
                                                 // insets controller. Older versions use
                                                 // FLAG_FULLSCREEN (1024) as both flag and mask.
-                                                if (Build.VERSION.SDK_INT >= 30) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                     WindowInsetsController insetsController;
                                                     if ((insetsController = this.getWindow().getInsetsController()) != null) {
                                                         insetsController.hide(WindowInsets.Type.statusBars());
                                                     }
                                                 } else {
-                                                    this.getWindow().setFlags(1024, 1024);
+                                                    this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                                 }
 
 
@@ -219,7 +220,7 @@ public class PhotoActivity extends BaseActivity {
                                                 if (this.counterVisible) {
                                                     binding.counterText.setVisibility(View.VISIBLE);
                                                 } else {
-                                                    binding.counterText.setVisibility(4);
+                                                    binding.counterText.setVisibility(View.INVISIBLE);
                                                 }
 
                                                 TintedIconDrawable checkDrawable = new TintedIconDrawable(this,
@@ -239,7 +240,7 @@ public class PhotoActivity extends BaseActivity {
                                                 permissions.add(Manifest.permission.CAMERA);
                                                 // Storage permission is requested only on API 28 and
                                                 // below.
-                                                if (Build.VERSION.SDK_INT <= 28) {
+                                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                                     permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                 }
 

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.qrcode;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ public final class QRCodeScanContract extends ActivityResultContract {
         Object result = null;
         // Returns the "text" string list only for RESULT_OK (-1) with a result intent. A cancel or
         // a missing intent yields null.
-        if (resultCode == -1 && intent != null) {
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             result = intent.getStringArrayListExtra("text");
         }
         return result;

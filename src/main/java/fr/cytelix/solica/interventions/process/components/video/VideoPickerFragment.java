@@ -290,8 +290,8 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                // Read-only steps hide both add buttons. Gallery mode shows a menu with record and
                // import actions. Otherwise a single button is shown.
                if (this.isRead()) {
-                  this.binding.fab.setVisibility(8);
-                  this.binding.fabMenu.setVisibility(8);
+                  this.binding.fab.setVisibility(View.GONE);
+                  this.binding.fabMenu.setVisibility(View.GONE);
                } else if (this.galleryMode) {
                   FloatingActionButton actionPhoto = new FloatingActionButton(this.getActivity(), null);
                   actionPhoto.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_video, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
@@ -302,11 +302,11 @@ public class VideoPickerFragment extends StepFragment implements VideoItemHost {
                   actionCamera.setOnClickListener(new ActionClickListener2(this, 1));
                   this.binding.fabMenu.addMenuItem(actionCamera, this.getString(2131821851));
                   this.binding.fabMenu.setImageDrawable(new TintedIconDrawable(this.getActivity(), CommunityMaterial.Icon3.cmd_plus, androidx.core.content.ContextCompat.getColor(this.getContext(), 2131100492), Boolean.FALSE));
-                  this.binding.fab.setVisibility(8);
-                  this.binding.fabMenu.setVisibility(0);
+                  this.binding.fab.setVisibility(View.GONE);
+                  this.binding.fabMenu.setVisibility(View.VISIBLE);
                } else {
-                  this.binding.fab.setVisibility(0);
-                  this.binding.fabMenu.setVisibility(8);
+                  this.binding.fab.setVisibility(View.VISIBLE);
+                  this.binding.fabMenu.setVisibility(View.GONE);
                   this.binding.fab.setOnClickListener(new ActionClickListener2(this, 2));
                }
 
