@@ -33,7 +33,7 @@ class AnalyticsTracker {
     companion object {
         @JvmField @Volatile var instance: AnalyticsTracker? = null
 
-        /** The helper the first commit reaches the tracker through (lock.getInstance(), lock.prepare() ...). */
+        /** The helper the callers reach the tracker through (lock.getInstance(), lock.prepare() ...). */
         @JvmField val lock = ApiDataHelper()
 
         /** The tracker, created on first use. */

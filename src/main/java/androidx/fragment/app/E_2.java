@@ -9,7 +9,7 @@ import fr.cytelix.solica.interventions.process.components.video.TakeVideoActivit
 /**
  * Back-press callback of the app's screens, registered on the activity's OnBackPressedDispatcher;
  * c picks the screen d is: 1 CheckDetectorActivity, 2 TakeVideoActivity. The handling is the one
- * the first commit ran for these callbacks in its copy of the dispatcher (androidx/activity/l_2.java).
+ * of the app's copy of the dispatcher (androidx/activity/l_2.java, left out of the build).
  */
 public final class E_2 extends OnBackPressedCallback {
     public final Object d;

@@ -6,9 +6,9 @@ import fr.cytelix.solica.interventions.process.components.audio.AudioRecordActiv
 
 /**
  * Once-a-second tick of a running audio recording: shows the elapsed time on the recording screen
- * and stops the recording at the 30-minute limit. The first commit ran this tick as one case of a
- * copy of a library lambda class (androidx/activity/e_2.java, its last case); it is the same code
- * under the names RecordSoundService and AudioRecordActivity use.
+ * and stops the recording at the 30-minute limit. The same tick is the last case of a copy of a
+ * library lambda class (androidx/activity/e_2.java, left out of the build); here it is under the
+ * names RecordSoundService and AudioRecordActivity use.
  */
 public final class RecordTimerRunnable implements Runnable {
     public final RecordSoundService recordService;
