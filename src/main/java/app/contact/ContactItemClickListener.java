@@ -1,5 +1,6 @@
 package app.contact;
 
+import android.content.pm.PackageManager;
 import app.compat.ErrorLogger;
 import app.badge.AnalyticsTracker;
 import app.dispatch.ActivityHost;
@@ -63,7 +64,7 @@ public final class ContactItemClickListener implements View.OnClickListener {
                 if (phoneType != 0) {
                     // A result of 0 is PERMISSION_GRANTED; otherwise the number is stored on the
                     // activity and the permission is requested.
-                    if (ContextCompat.checkSelfPermission(contactListActivity, "android.permission.CALL_PHONE") == 0) {
+                    if (ContextCompat.checkSelfPermission(contactListActivity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
                         Tools.callNumber(contactListActivity, phoneItem.number);
                     } else {
                         contactListActivity.interventionId = phoneItem.number;

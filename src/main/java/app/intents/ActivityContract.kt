@@ -1,5 +1,6 @@
 package app.intents
 
+import android.content.pm.PackageManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -241,7 +242,7 @@ class ActivityContract(val kind: Int) : ActivityResultContract<Any?, Any?>() {
             3 -> {
                 // An already granted permission resolves without launching the request
                 val permission = input as String
-                return if (ThemeColors.checkSelfPermission(context, permission) == 0) {
+                return if (ThemeColors.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
                     SynchronousResult(true)
                 } else null
             }

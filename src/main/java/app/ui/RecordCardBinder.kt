@@ -1,5 +1,6 @@
 package app.ui
 
+import android.view.Gravity
 import android.content.BroadcastReceiver
 import android.content.ContentValues
 import android.content.Context
@@ -137,9 +138,8 @@ abstract class RecordCardBinder : ConverterProvider {
                         24
                     ), N5_2.e(context2, 24)
                 )
-                // 16 is Gravity.CENTER_VERTICAL, which centres the 24 dp icon against the details
-                // column.
-                layoutParams2.gravity = 16
+                // Centres the 24 dp icon against the details column.
+                layoutParams2.gravity = Gravity.CENTER_VERTICAL
                 imageView.layoutParams = layoutParams2
                 linearLayout.addView(imageView)
                 val linearLayout2 = LinearLayout(context2)

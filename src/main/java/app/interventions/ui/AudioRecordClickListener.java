@@ -1,5 +1,6 @@
 package app.interventions.ui;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -30,7 +31,7 @@ public final class AudioRecordClickListener implements View.OnClickListener {
                 int initialState = AudioRecordActivity.INITIAL_STATE;
                 // Recording resumes only when the check returns 0. Otherwise RECORD_AUDIO is
                 // requested through resultLauncher and nothing starts here.
-                if (ContextCompat.checkSelfPermission(audioRecordActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(audioRecordActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     audioRecordActivity.resumeRecording();
                     break;
                 } else {

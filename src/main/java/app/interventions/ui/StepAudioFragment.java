@@ -228,7 +228,7 @@ public class StepAudioFragment extends StepFragment implements AudioListListener
         adapter.audios = list;
         adapter.notifyDataSetChanged();
         Integer max = this.maxCount;
-        // 0 is View.VISIBLE and 8 is View.GONE. The add button shows only below max and when not
+        // The add button shows only below max and when not
         // read-only, e.g. hidden at 3 audios with max 3.
         if ((max == null || this.audios.size() < max.intValue()) && !isRead()) {
             this.binding.addButton.setVisibility(View.VISIBLE);

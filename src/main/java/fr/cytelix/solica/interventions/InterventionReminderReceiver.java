@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions;
 
+import android.content.pm.PackageManager;
 import app.badge.AnalyticsTracker;
 
 import android.app.Notification;
@@ -60,7 +61,7 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
         }
 
         // discard notifications without authorization
-        if (ThemeColors.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (ThemeColors.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

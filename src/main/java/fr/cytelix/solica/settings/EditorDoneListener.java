@@ -1,5 +1,6 @@
 package fr.cytelix.solica.settings;
 
+import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -16,12 +17,11 @@ public final class EditorDoneListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-        // 6 is EditorInfo.IME_ACTION_DONE; other actions return false for default handling.
-        if (actionId == 6)
+        // Other actions than done return false for default handling.
+        if (actionId == EditorInfo.IME_ACTION_DONE)
         {
             InputMethodManager imm = (InputMethodManager) this.context.getSystemService("input_method");
-            // 2 is HIDE_NOT_ALWAYS.
-            imm.hideSoftInputFromWindow(this.delayPreference.valueInput.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(this.delayPreference.valueInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             this.delayPreference.valueInput.clearFocus();
             return true;
         }

@@ -1,5 +1,6 @@
 package fr.cytelix.solica.settings;
 
+import android.graphics.Typeface;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -66,7 +67,7 @@ public final class SpinnerActionPreference extends RecordCardBinder {
         actionButton.setOnClickListener(this.clickListener);
         actionButton.setTextSize(12.0F);
         // Style 1 is bold.
-        actionButton.setTypeface(null, 1);
+        actionButton.setTypeface(null, Typeface.BOLD);
         footer.addView(actionButton);
         TypedValue outValue = new TypedValue();
         // Takes the theme's selectable background so the button shows touch feedback.

@@ -78,7 +78,7 @@ public class QRcodeActivity extends BaseActivity {
          intent.putStringArrayListExtra("text", this.scannedTexts);
          this.setResult(Activity.RESULT_OK, intent);
       } else {
-         this.setResult(0);
+         this.setResult(RESULT_CANCELED);
       }
 
       this.finish();

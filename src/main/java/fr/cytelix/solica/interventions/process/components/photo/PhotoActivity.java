@@ -1,5 +1,6 @@
 package fr.cytelix.solica.interventions.process.components.photo;
 
+import android.content.pm.PackageManager;
 import app.adapters.TicketsAdapter;
 import com.google.common.util.concurrent.ListenableFuture;
 import compat.ThemeColors;
@@ -278,7 +279,7 @@ public class PhotoActivity extends BaseActivity {
                                                 }
 
                                                 if (this.gpsRequested && this.gpsRequested) {
-                                                    if (ThemeColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                                                    if (ThemeColors.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                                                         // Setting this flag makes onPause remove updates and
                                                         // onResume request them again.
                                                         this.requestingLocationUpdates = true;
