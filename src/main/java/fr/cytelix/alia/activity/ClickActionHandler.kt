@@ -357,8 +357,7 @@ class ClickActionHandler(val kind: Int, val first: Any?, val second: Any?) : Dia
                 stockActivity.stockRows.remove(row)
                 (stockActivity.binding.rowsContainer as LinearLayout).removeView(row)
                 val needsEmptyView = (stockActivity.binding.rowsContainer as LinearLayout).getChildCount() == 0
-                // With no rows left, the empty view is made VISIBLE (0) and the scroll view GONE
-                // (8).
+                // With no rows left, the empty view shows and the scroll view is gone.
                 if (needsEmptyView) {
                     (stockActivity.binding.emptyView as LinearLayout).setVisibility(View.VISIBLE)
                     (stockActivity.binding.scrollView as ScrollView).setVisibility(View.GONE)
