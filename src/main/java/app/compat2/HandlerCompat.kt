@@ -33,8 +33,7 @@ abstract class HandlerCompat private constructor() {
                     // null callback.
                     return declaredConstructor.newInstance(looper, null, true)
                 } catch (e: NoSuchMethodException) {
-                    val handler = Handler(looper)
-                    return handler
+                    return Handler(looper)
                 }
 
             }

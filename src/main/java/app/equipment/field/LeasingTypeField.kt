@@ -21,8 +21,7 @@ class LeasingTypeField: EquipmentField {
     init { key = "currentLeasing.type" }
 
     override fun getDisplayText(): CharSequence? {
-        val type = resolveValue() as String?
-        return type
+        return resolveValue() as String?
     }
 
     override fun getClickListener(): View.OnClickListener? = null

@@ -58,8 +58,7 @@ fun decodeToken(token: String?): CompanyAppHolder {
             throw InvalidTokenException()
         }
 
-        val holder = CompanyAppHolder(userId, companyId, expires, module)
-        return holder;
+        return CompanyAppHolder(userId, companyId, expires, module)
 
     } catch (e: Exception) {
         // This also catches the InvalidTokenException thrown above, so that case is logged too and

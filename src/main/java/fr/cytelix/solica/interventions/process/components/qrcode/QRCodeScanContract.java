@@ -16,8 +16,7 @@ public final class QRCodeScanContract extends ActivityResultContract {
     @Override
     public final Intent createIntent(Context context, Object input) {
 
-        Intent intent = new Intent(context, QRcodeActivity.class);
-        return intent;
+        return new Intent(context, QRcodeActivity.class);
     }
 
     @Override
