@@ -84,19 +84,19 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                         // Permission refused: show a snackbar whose action opens the app settings.
                                         PhotoButtonHandler photoButtonHandler = new PhotoButtonHandler(photoActivity, 3);
                                         // Any snackbar already held is dismissed and released
-                                        // first, so stateHolder never keeps more than one.
-                                        Snackbar toggleCallback = photoActivity.stateHolder;
-                                        if (toggleCallback != null) {
-                                                toggleCallback.dismiss();
-                                                photoActivity.stateHolder = null;
+                                        // first, so permissionSnackbar never keeps more than one.
+                                        Snackbar previousSnackbar = photoActivity.permissionSnackbar;
+                                        if (previousSnackbar != null) {
+                                                previousSnackbar.dismiss();
+                                                photoActivity.permissionSnackbar = null;
                                         }
-                                        Snackbar toggleHelper = t0_2.x(photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
-                                        photoActivity.stateHolder = toggleHelper;
-                                        // When no helper comes back, stateHolder stays null and no
+                                        Snackbar snackbar = t0_2.x(photoActivity.binding.rootLayout, 2131820831, 2131820830, photoButtonHandler);
+                                        photoActivity.permissionSnackbar = snackbar;
+                                        // When no snackbar comes back, permissionSnackbar stays null and no
                                         // callback is registered.
-                                        if (toggleHelper != null) {
+                                        if (snackbar != null) {
                                                 SnackbarCallback snackbarCallback = new SnackbarCallback(photoActivity);
-                                                toggleHelper.addCallback(snackbarCallback);
+                                                snackbar.addCallback(snackbarCallback);
                                         }
                                         return;
                                 }

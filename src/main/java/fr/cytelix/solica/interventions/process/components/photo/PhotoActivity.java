@@ -68,7 +68,7 @@ public class PhotoActivity extends BaseActivity {
     public boolean gpsRequested;
     public int rotation;
     public boolean backEnabled = true;
-    public Snackbar stateHolder;
+    public Snackbar permissionSnackbar;
     public Integer maxPictureNumber = null;
     public Integer minPictureNumber = null;
     public int currentPictureNumber = 0;
