@@ -220,13 +220,13 @@ class TaskRunnable(
                     // rotation must be a valid index into flashModes.
                     builder.setFlashMode(re.flashModes[re.rotation])
                     builder.setTargetRotation(re.state)
-                    re.cameraControl = builder.build()
+                    re.imageCapture = builder.build()
                     // Existing bindings are cleared first so the new preview and capture use cases
                     // can be bound to this lifecycle; any failure here or later is only reported,
                     // leaving the camera unbound.
                     provider.unbindAll()
                     val selector = CameraSelector.DEFAULT_BACK_CAMERA
-                    re.camera = provider.bindToLifecycle(re, selector, preview, re.cameraControl)
+                    re.camera = provider.bindToLifecycle(re, selector, preview, re.imageCapture)
                     // The preview surface is attached after binding, and the flash button is updated
                     // only once binding has succeeded.
                     preview.setSurfaceProvider((re.binding.previewView as PreviewView).surfaceProvider)

@@ -94,11 +94,11 @@ public final class OrientationRotator extends OrientationEventListener {
                 // state must be stored here, or every later reading would re-run the animation
                 // from the old angle.
                 photoActivity.state = orientationToRotation;
-                ImageCapture viewfinderController = photoActivity.cameraControl;
-                if (viewfinderController != null) {
+                ImageCapture imageCapture = photoActivity.imageCapture;
+                if (imageCapture != null) {
                         // ImageCapture also rotates its crop aspect ratio by the change of target
                         // rotation.
-                        viewfinderController.setTargetRotation(orientationToRotation);
+                        imageCapture.setTargetRotation(orientationToRotation);
                 }
         }
 }

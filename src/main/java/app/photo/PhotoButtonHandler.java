@@ -35,13 +35,13 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                 switch (this.mode) {
                         case 0:
                                 // Before a controller exists, a capture click does nothing.
-                                if (photoActivity.cameraControl != null) {
+                                if (photoActivity.imageCapture != null) {
                                         // Back, capture and flash stay disabled for the whole
                                         // capture. PhotoDelayedAction mode 2 turns them back on.
                                         photoActivity.backEnabled = false;
                                         photoActivity.binding.captureButton.setEnabled(false);
                                         photoActivity.binding.flashButton.setEnabled(false);
-                                        ImageCapture controller = photoActivity.cameraControl;
+                                        ImageCapture controller = photoActivity.imageCapture;
                                         ExecutorService newSingleThreadExecutor = CAPTURE_EXECUTOR;
                                         ActivityRef callback = new ActivityRef(photoActivity);
                                         // ImageCapture starts the capture from the main thread
@@ -54,14 +54,14 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                                 photoActivity.finish();
                                 return;
                         case 2:
-                                if (photoActivity.cameraControl != null) {
+                                if (photoActivity.imageCapture != null) {
                                         int[] flashModes = photoActivity.flashModes;
                                         // rotation is used here as the index into flashModes and
                                         // wraps around. With three modes it goes 0, 1, 2, 0. An
                                         // empty array throws ArithmeticException.
                                         photoActivity.rotation = (photoActivity.rotation + 1) % flashModes.length;
                                         int flashMode = flashModes[photoActivity.rotation];
-                                        ImageCapture controller2 = photoActivity.cameraControl;
+                                        ImageCapture controller2 = photoActivity.imageCapture;
                                         // Only flash modes 0, 1 and 2 are accepted: setFlashMode
                                         // throws otherwise, after rotation has advanced.
                                         controller2.setFlashMode(flashMode);

@@ -72,7 +72,7 @@ public final class PhotoResultHandler implements ActivityResultCallback {
                                                 // The camera provider is requested only while the
                                                 // session or the controller is still missing, so a
                                                 // repeated grant does not request it again.
-                                                if (photoActivity.camera == null || photoActivity.cameraControl == null) {
+                                                if (photoActivity.camera == null || photoActivity.imageCapture == null) {
                                                         ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(photoActivity);
                                                         providerFuture.addListener(new TaskRunnable(21, photoActivity, providerFuture), ThemeColors.getMainExecutor(photoActivity));
                                                 }

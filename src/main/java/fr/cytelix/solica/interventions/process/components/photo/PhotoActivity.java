@@ -61,7 +61,7 @@ public class PhotoActivity extends BaseActivity {
     public static final int NO_REQUEST;
     public VariantLayoutBinding binding;
     public androidx.camera.core.Camera camera;
-    public androidx.camera.core.ImageCapture cameraControl;
+    public androidx.camera.core.ImageCapture imageCapture;
     public CompositeDisposable cameraWatcher;
     public boolean counterVisible;
     public boolean gpsEnabled;
@@ -258,7 +258,7 @@ public class PhotoActivity extends BaseActivity {
                                                         // Skips fetching the provider when a camera and its
                                                         // control already exist, so the camera is not set up
                                                         // twice.
-                                                        if (this.camera == null || this.cameraControl == null) {
+                                                        if (this.camera == null || this.imageCapture == null) {
                                                             ListenableFuture<androidx.camera.lifecycle.ProcessCameraProvider> cameraProviderResult = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(this);
                                                             // The provider listener runs on the main executor,
                                                             // so it can touch views.
@@ -417,11 +417,11 @@ public class PhotoActivity extends BaseActivity {
 
 
     /**
-     * Requires cameraControl to be set. A flash mode other than 0, 1 or 2 leaves the icon null.
+     * Requires imageCapture to be set. A flash mode other than 0, 1 or 2 leaves the icon null.
      */
     public final void updateFlashIcon() {
         CommunityMaterial.Icon2 icon = null;
-        switch (this.cameraControl.getFlashMode()) {
+        switch (this.imageCapture.getFlashMode()) {
             case 0:
                 icon = CommunityMaterial.Icon2.cmd_flash_auto;
                 break;
