@@ -217,8 +217,8 @@ class TaskRunnable(
                     val preview = Preview.Builder().build()
                     val builder = ImageCapture.Builder()
                     builder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
-                    // rotation must be a valid index into flashModes.
-                    builder.setFlashMode(re.flashModes[re.rotation])
+                    // flashModeIndex must be a valid index into flashModes.
+                    builder.setFlashMode(re.flashModes[re.flashModeIndex])
                     builder.setTargetRotation(re.state)
                     re.imageCapture = builder.build()
                     // Existing bindings are cleared first so the new preview and capture use cases

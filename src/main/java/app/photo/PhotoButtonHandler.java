@@ -56,14 +56,14 @@ public final class PhotoButtonHandler implements View.OnClickListener {
                         case 2:
                                 if (photoActivity.imageCapture != null) {
                                         int[] flashModes = photoActivity.flashModes;
-                                        // rotation is used here as the index into flashModes and
+                                        // flashModeIndex is the index into flashModes and
                                         // wraps around. With three modes it goes 0, 1, 2, 0. An
                                         // empty array throws ArithmeticException.
-                                        photoActivity.rotation = (photoActivity.rotation + 1) % flashModes.length;
-                                        int flashMode = flashModes[photoActivity.rotation];
+                                        photoActivity.flashModeIndex = (photoActivity.flashModeIndex + 1) % flashModes.length;
+                                        int flashMode = flashModes[photoActivity.flashModeIndex];
                                         ImageCapture controller2 = photoActivity.imageCapture;
                                         // Only flash modes 0, 1 and 2 are accepted: setFlashMode
-                                        // throws otherwise, after rotation has advanced.
+                                        // throws otherwise, after flashModeIndex has advanced.
                                         controller2.setFlashMode(flashMode);
                                         photoActivity.updateFlashIcon();
                                         return;

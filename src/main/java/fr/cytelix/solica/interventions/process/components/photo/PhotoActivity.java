@@ -66,7 +66,7 @@ public class PhotoActivity extends BaseActivity {
     public boolean counterVisible;
     public boolean gpsEnabled;
     public boolean gpsRequested;
-    public int rotation;
+    public int flashModeIndex;
     public boolean backEnabled = true;
     public Snackbar permissionSnackbar;
     public Integer maxPictureNumber = null;
