@@ -229,11 +229,11 @@ class ActionClickListener(
                 viewHolder.dayListener.invoke(date)
             }
             7 -> {
-                val toggleCallback: Snackbar = target as Snackbar
+                val snackbar: Snackbar = target as Snackbar
                 val listener = value as View.OnClickListener
                 // The state is set before delegating, so the wrapped listener already sees state
                 // 3.
-                toggleCallback.dismiss()
+                snackbar.dismiss()
                 listener.onClick(v)
             }
             8 -> {
