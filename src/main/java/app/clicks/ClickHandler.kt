@@ -117,15 +117,15 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
 
     /** Expands or collapses the section and notifies its header and content range. */
     private fun handle0() {
-        val dealer = target as MenuAdapter
-        val sectionedAdapter = dealer.listener ?: return
-        val wasExpanded = !dealer.collapsed
-        val sectionAdapter = sectionedAdapter.sectionStates[dealer]
+        val menuSection = target as MenuAdapter
+        val sectionedAdapter = menuSection.listener ?: return
+        val wasExpanded = !menuSection.collapsed
+        val sectionAdapter = sectionedAdapter.sectionStates[menuSection]
             ?: throw IllegalArgumentException("Invalid section")
         // The count is read before expanded is flipped, and that pre-toggle value is what the
         // insert notification uses.
-        val itemCount = dealer.getItemCount()
-        dealer.collapsed = !dealer.collapsed
+        val itemCount = menuSection.getItemCount()
+        menuSection.collapsed = !menuSection.collapsed
         val section = sectionAdapter.section
         if (!section.hasHeader) {
             throw IllegalStateException("Section doesn't have a header")
