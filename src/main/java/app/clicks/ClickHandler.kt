@@ -536,17 +536,17 @@ class ClickHandler(val kind: Int, val target: Any) : View.OnClickListener {
             fragment.binding.validateButton.isEnabled = true
             return
         }
-        val hasOptions = intervention.problems
-        val signatureFilledIn = (fragment.binding.signatureView as SignatureComponentView).getSignature()
+        val problems = intervention.problems
+        val signature = (fragment.binding.signatureView as SignatureComponentView).getSignature()
         var hasError = false
         // The problems check and the signature check both run, so both errors can show at once.
-        if (hasOptions.isNullOrEmpty()) {
+        if (problems.isNullOrEmpty()) {
             fragment.binding.problemsLayout.setError(fragment.getString(R.string.field_error_required))
             hasError = true
         } else {
             fragment.binding.problemsLayout.setError(null)
         }
-        if (signatureFilledIn != null && !signatureFilledIn.isBlank()) {
+        if (signature != null && !signature.isBlank()) {
             fragment.binding.textViewSignError.visibility = View.GONE
             if (!hasError) {
                 val dialog = AlertDialogBuilder(fragment.requireContext(), R.style.DialogTheme_Red)
