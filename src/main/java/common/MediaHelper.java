@@ -165,45 +165,45 @@ public class MediaHelper implements ImageSource, ResultCallback, Decoder, Conver
     public final DecodeStatus decodeStatus(Context mContext, String mInputFileName, StatusProbe mStatusProbe) {
         switch (mode) {
         default:
-            DecodeStatus lHelper = new DecodeStatus();
+            DecodeStatus result = new DecodeStatus();
             // The second probe gets true only when the first probe returned 0.
             int sizeFitMode = mStatusProbe.probeFirst(mContext, mInputFileName);
-            lHelper.firstResult = sizeFitMode;
+            result.firstResult = sizeFitMode;
             if (sizeFitMode != 0) {
-                lHelper.secondResult = mStatusProbe.probeSecond(mContext, mInputFileName, false);
+                result.secondResult = mStatusProbe.probeSecond(mContext, mInputFileName, false);
             } else {
-                lHelper.secondResult = mStatusProbe.probeSecond(mContext, mInputFileName, true);
+                result.secondResult = mStatusProbe.probeSecond(mContext, mInputFileName, true);
             }
-            int lFirst = lHelper.firstResult;
-            int lSecond = lHelper.secondResult;
+            int lFirst = result.firstResult;
+            int lSecond = result.secondResult;
             // Status is 0 when both probes return 0, 1 when second >= first, and -1 otherwise. For
             // example, (3, 5) gives 1, (5, 3) gives -1 and (0, 2) gives 1.
             if ((lFirst == 0) && (lSecond == 0)) {
-                lHelper.status = 0;
-                return lHelper;
+                result.status = 0;
+                return result;
             }
 
             if (lSecond >= lFirst)
-                lHelper.status = 1;
+                result.status = 1;
             else
-                lHelper.status = -1;
-            return lHelper;
+                result.status = -1;
+            return result;
         // The second probe runs only when the first returns 0. A nonzero first result gives -1 and
         // a nonzero second result gives 1. Otherwise status and secondResult are not assigned
         // here.
         case 22:
-            lHelper = new DecodeStatus();
+            result = new DecodeStatus();
             lSecond = mStatusProbe.probeFirst(mContext, mInputFileName);
-            lHelper.firstResult = lSecond;
+            result.firstResult = lSecond;
             if (lSecond != 0) {
-                lHelper.status = -1;
+                result.status = -1;
             } else {
                 lFirst = mStatusProbe.probeSecond(mContext, mInputFileName, true);
-                lHelper.secondResult = lFirst;
+                result.secondResult = lFirst;
                 if (lFirst != 0)
-                    lHelper.status = 1;
+                    result.status = 1;
             }
-            return lHelper;
+            return result;
         } // end switch
     }
 
