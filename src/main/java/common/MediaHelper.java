@@ -137,14 +137,14 @@ public class MediaHelper implements ImageSource, ResultCallback, Decoder, Conver
     }
 
     @Override
-    public final boolean encode(Object mMediaHelper, File mResolver, FieldListener mDrawableEntryData) {
+    public final boolean encode(Object resource, File file, FieldListener mDrawableEntryData) {
         // The resource must hold a GifDrawable whose frame decoder is a ByteBufferSource, or these
         // casts throw ClassCastException.
-        GifDrawable lG = (GifDrawable)((Resource)mMediaHelper).get();
+        GifDrawable lG = (GifDrawable)((Resource)resource).get();
         try {
             // The read-only view has its own position and limit, so writing it out leaves the
             // decoder's buffer position untouched.
-            GifWriter.writeToFile(((ByteBufferSource) lG.state.frameLoader.decoder).data.asReadOnlyBuffer(), mResolver);
+            GifWriter.writeToFile(((ByteBufferSource) lG.state.frameLoader.decoder).data.asReadOnlyBuffer(), file);
             return true;
         } catch (IOException e) {
             // Level 5 is Log.WARN. A write failure is reported by returning false, not by
