@@ -149,7 +149,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
         }
 
         // The host activity must be a CreateInterventionActivity, or this cast throws.
-        binding.typeAutoComplete.setAdapter(((CreateInterventionActivity) getActivity()).interventionHelper);
+        binding.typeAutoComplete.setAdapter(((CreateInterventionActivity) getActivity()).typeAdapter);
 
         binding.typeAutoComplete.setOnItemClickListener(
                 new ItemSelectionListener(6, this));
@@ -185,7 +185,7 @@ public class CreateInterventionFragment extends androidx.fragment.app.Fragment {
         // The on-call widget's tap names its type (the type's remote id): it is chosen as the
         // dropdown's list would pick it.
         if (savedInstanceState == null && args != null && args.containsKey("createInterventionTypeId")) {
-            java.util.List<Object> types = ((CreateInterventionActivity) getActivity()).interventionHelper.getItems();
+            java.util.List<Object> types = ((CreateInterventionActivity) getActivity()).typeAdapter.getItems();
             for (int i = 0; i < types.size(); i++) {
                 if (args.getString("createInterventionTypeId").equals(((Type) types.get(i)).typeId)) {
                     binding.typeAutoComplete.setText(((Type) types.get(i)).label, false);

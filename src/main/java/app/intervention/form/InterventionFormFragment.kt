@@ -160,7 +160,7 @@ class InterventionFormFragment : Fragment() {
             )
             // Assumes the host activity is CreateInterventionActivity. Any other host fails this
             // cast.
-            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).interventionHelper)
+            binding.typeInput.setAdapter((getActivity() as CreateInterventionActivity).typeAdapter)
             binding.typeInput.setOnItemClickListener(ItemSelectionListener(7, this))
             binding.typeLayout.setStartIconOnClickListener(InterventionClickListener(this, 0))
             binding.beginDateInput.setDateInputLayoutListener(dateInputListener)

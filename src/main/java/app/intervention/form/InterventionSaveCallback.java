@@ -37,8 +37,8 @@ public final class InterventionSaveCallback implements ResultCallback {
             if (success) {
                 // On success the on-call type list is reloaded for the current user's company
                 // before the view is refreshed.
-                activity.interventionHelper.setItems(TypeDao.instance.findOnCallByCompany(JobApplication.currentUser.companyId));
-                activity.interventionHelper.notifyDataSetChanged();
+                activity.typeAdapter.setItems(TypeDao.instance.findOnCallByCompany(JobApplication.currentUser.companyId));
+                activity.typeAdapter.notifyDataSetChanged();
                 t0_2.t(activity.binding.container, R.string.job_add_success, Snackbar.LENGTH_LONG);
             } else {
                 t0_2.t(activity.binding.container, R.string.job_add_error, Snackbar.LENGTH_LONG);

@@ -39,7 +39,7 @@ class CreateInterventionActivity : BaseActivity() {
 
     lateinit var binding: CreateInterventionBinding
     lateinit var pagerAdapter: InterventionPagerAdapter
-    lateinit var interventionHelper: DropdownAdapter
+    lateinit var typeAdapter: DropdownAdapter
     @JvmField var dialog: ProgressDialogHelper? = null
     val listener = InterventionSaveCallback(this)
 
@@ -65,10 +65,10 @@ class CreateInterventionActivity : BaseActivity() {
                         binding = CreateInterventionBinding(layout, layout, tabLayout, toolbar, pager, 0)
                         setContentView(layout)
 
-                        interventionHelper = DropdownAdapter(this)
+                        typeAdapter = DropdownAdapter(this)
                         // The dropdown offers only the on-call types of the current user's
                         // company.
-                        interventionHelper.items = TypeDao.instance.findOnCallByCompany(JobApplication.currentUser!!.companyId)
+                        typeAdapter.items = TypeDao.instance.findOnCallByCompany(JobApplication.currentUser!!.companyId)
 
                         setSupportActionBar(binding.toolbar)
                         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -31,7 +31,7 @@ class ItemSelectionListener(
 
     /**
      * position indexes the adapter's items; kinds 6 and 7 also use it to index
-     * interventionHelper.types, so that list must match the adapter order.
+     * typeAdapter.items, so that list must match the adapter order.
      */
     override fun onItemClick(
         adapterView: AdapterView<*>,
@@ -89,7 +89,7 @@ class ItemSelectionListener(
                 // types[position] throws if the adapter holds more items than the types list.
                 CreateInterventionFragment.selectedTypeId =
                     (CreateInterventionFragment.getActivity() as CreateInterventionActivity)
-                        .interventionHelper
+                        .typeAdapter
                         .items[position].let { (it as Type).databaseId }
                 CreateInterventionFragment.updateTypeSectionVisibility()
                 val selectedType = CreateInterventionFragment.selectedType
@@ -108,7 +108,7 @@ class ItemSelectionListener(
                 val InterventionFormFragment = target as InterventionFormFragment
                 InterventionFormFragment.typeId =
                     (InterventionFormFragment.getActivity() as CreateInterventionActivity)
-                        .interventionHelper
+                        .typeAdapter
                         .items[position].let { (it as Type).databaseId }
                 InterventionFormFragment.refreshViews()
             }
