@@ -146,8 +146,8 @@ class CreateInterventionActivity : BaseActivity() {
         dialog = dialogBuilder.build()
         // The listener is registered before the request below starts.
         EventBus.getInstance().bus.register(listener)
-        val dao = JobApplication.instance.appManager
-        dao.enqueueTypesDownload(JobApplication.currentUser!!.token)
+        val appManager = JobApplication.instance.appManager
+        appManager.enqueueTypesDownload(JobApplication.currentUser!!.token)
     }
 
     fun unregisterListener() {
