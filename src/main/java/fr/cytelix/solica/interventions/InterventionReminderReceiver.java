@@ -80,14 +80,14 @@ public class InterventionReminderReceiver extends BroadcastReceiver {
             case "reminder":
                 NotificationHelper notificationHelper = new NotificationHelper(context);
 
-                Intent mainActivity = AppModule.SOLI.createIntent(context);
-                mainActivity.putExtra("interventionId", intent.getStringExtra("interventionId"));
-                mainActivity.putExtra("target", JobApplication.currentUser.target);
-                mainActivity.putExtra("company", JobApplication.currentUser.companyId);
+                Intent mainScreenIntent = AppModule.SOLI.createIntent(context);
+                mainScreenIntent.putExtra("interventionId", intent.getStringExtra("interventionId"));
+                mainScreenIntent.putExtra("target", JobApplication.currentUser.target);
+                mainScreenIntent.putExtra("company", JobApplication.currentUser.companyId);
 
                 // FLAG_IMMUTABLE stops the receiving app from changing the intent. FLAG_ONE_SHOT
                 // lets it be sent only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(intent.getStringExtra("interventionId")).hashCode(), mainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, String.valueOf(intent.getStringExtra("interventionId")).hashCode(), mainScreenIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder notificationBuilder = JobApplication.instance.notificationHelper.newBuilder();
                 notificationBuilder.setSmallIcon(R.drawable.ic_notification_reminder);
