@@ -61,8 +61,8 @@ public final class AudioListAdapter extends ListAdapter {
     public List audios = new ArrayList();
 
     public final String headerTitle;
-    public final Integer totalCount;
-    public final Integer totalDuration;
+    public final Integer minCount;
+    public final Integer maxCount;
 
     public AudioListListener listener;
 
@@ -71,10 +71,10 @@ public final class AudioListAdapter extends ListAdapter {
      */
     public final HashMap downloadProgress = new HashMap();
 
-    public AudioListAdapter(String headerTitle, Integer totalCount, Integer totalDuration) {
+    public AudioListAdapter(String headerTitle, Integer minCount, Integer maxCount) {
         this.headerTitle = headerTitle;
-        this.totalCount = totalCount;
-        this.totalDuration = totalDuration;
+        this.minCount = minCount;
+        this.maxCount = maxCount;
     }
 
     /**
@@ -104,7 +104,7 @@ public final class AudioListAdapter extends ListAdapter {
             String quantityString = context.getResources()
                     .getQuantityString(2131689480, this.audios.size(), Integer.valueOf(this.audios.size()));
             rangeHolder.binding.titleView.setText(quantityString);
-            rangeHolder.setRangeLabels(this.totalCount, this.totalDuration);
+            rangeHolder.setRangeLabels(this.minCount, this.maxCount);
         } else if (holder instanceof StepViewHolder) {
             // Position 1 maps to audios index 0 because the header takes position 0.
             Audio model = (Audio) this.audios.get(position - 1);

@@ -44,8 +44,8 @@ public final class VideoAdapter extends ListAdapter {
 
 
     public final String interventionId;
-    public final Integer countTint;
-    public final Integer countBackground;
+    public final Integer minCount;
+    public final Integer maxCount;
     public VideoItemHost host;
 
     /**
@@ -54,10 +54,10 @@ public final class VideoAdapter extends ListAdapter {
     public List<Long> videos = new ArrayList<>();
 
 
-    public VideoAdapter(String interventionId, Integer countTint, Integer countBackground) {
+    public VideoAdapter(String interventionId, Integer minCount, Integer maxCount) {
         this.interventionId = interventionId;
-        this.countTint = countTint;
-        this.countBackground = countBackground;
+        this.minCount = minCount;
+        this.maxCount = maxCount;
     }
 
 
@@ -101,7 +101,7 @@ public final class VideoAdapter extends ListAdapter {
             // The count picks the plural form and also fills the number in the text.
             String pluralizedContent = context.getResources().getQuantityString(R.plurals.videos_pluralized, videos.size(), videos.size());
             footerHolder.binding.secondaryView.setText(pluralizedContent);
-            footerHolder.setRangeLabels(countTint, countBackground);
+            footerHolder.setRangeLabels(minCount, maxCount);
         } else if (holder instanceof VideoViewHolder) {
             // Each bind sets new listeners carrying this row's video id and position: kind 0 on
             // the card, 1 on the comment button, 2 on the delete button.
