@@ -43,7 +43,7 @@ import java.util.Locale;
 public final class VideoAdapter extends ListAdapter {
 
 
-    public final String interventionId;
+    public final String label;
     public final Integer minCount;
     public final Integer maxCount;
     public VideoItemHost host;
@@ -54,8 +54,8 @@ public final class VideoAdapter extends ListAdapter {
     public List<Long> videos = new ArrayList<>();
 
 
-    public VideoAdapter(String interventionId, Integer minCount, Integer maxCount) {
-        this.interventionId = interventionId;
+    public VideoAdapter(String label, Integer minCount, Integer maxCount) {
+        this.label = label;
         this.minCount = minCount;
         this.maxCount = maxCount;
     }
@@ -95,7 +95,7 @@ public final class VideoAdapter extends ListAdapter {
 
         if (isHeader) {
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
-            headerHolder.binding.secondaryView.setText(interventionId);
+            headerHolder.binding.secondaryView.setText(label);
         } else if (holder instanceof RangeLabelsController) {
             RangeLabelsController footerHolder = (RangeLabelsController) holder;
             // The count picks the plural form and also fills the number in the text.
