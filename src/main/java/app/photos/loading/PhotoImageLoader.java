@@ -40,13 +40,13 @@ public final class PhotoImageLoader {
         target = new ImageLoadListener(1, this);
         this.callback = callback;
         JsonValue jsonValue = photo.json;
-        AnalyticsTracker.Companion apiDataHelper = AnalyticsTracker.Companion;
+        AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
         // A parse failure is logged and json stays null, so no remote URL can be built later.
         if (jsonValue != null) {
             try {
                 json = jsonValue.getJsonElement().getAsJsonObject();
             } catch (Exception exception) {
-                apiDataHelper.getInstance();
+                tracker.getInstance();
                 AnalyticsTracker.logException(exception);
                 json = null;
             }
@@ -70,7 +70,7 @@ public final class PhotoImageLoader {
                     try {
                         json = localJsonValue.getJsonElement().getAsJsonObject();
                     } catch (Exception exception) {
-                        apiDataHelper.getInstance();
+                        tracker.getInstance();
                         AnalyticsTracker.logException(exception);
                     }
                 }

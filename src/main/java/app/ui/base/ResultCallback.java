@@ -77,7 +77,7 @@ public final class ResultCallback extends BaseCallback {
             }
             default: {
                 ((AuthenticatorActivity)this.host).setLoadingState(false, false);
-                AnalyticsTracker apiDataHelper = AnalyticsTracker.getInstance();
+                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
                 try {
                     // loginResult is not null-checked on this path. A null result fails at
                     // toIntent at the latest and is handled by the catch below.
@@ -90,12 +90,12 @@ public final class ResultCallback extends BaseCallback {
                     }
                     // The login event is logged only after the result and any next screen have
                     // been set.
-                    apiDataHelper.getInstance().logEvent("login", null);
+                    tracker.getInstance().logEvent("login", null);
                     ((AuthenticatorActivity)this.host).finish();
                 }
                 catch(Exception exception) {
                     t0_2.t(((AuthenticatorActivity)this.host).binding.rootView, 0x7F110170, 0);
-                    apiDataHelper.getInstance();
+                    tracker.getInstance();
                     AnalyticsTracker.logException(exception);
                     exception.printStackTrace();
                 }
@@ -106,7 +106,7 @@ public final class ResultCallback extends BaseCallback {
 
     @Override  // app.observers.BaseCallback
     public final void onError(Throwable throwable) {
-        AnalyticsTracker apiDataHelper = AnalyticsTracker.getInstance();
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         switch(this.caseIndex) {
             case 0: {
                 // Runnable throwables show their own message; all others show a fixed string
@@ -126,7 +126,7 @@ public final class ResultCallback extends BaseCallback {
             // Logs the error, then re-enables the action button, restores its label and hides
             // progress.
             case 2: {
-                apiDataHelper.getInstance();
+                tracker.getInstance();
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((FullScreenStepFileActivity)this.host).binding.coordinatorLayout), ((FullScreenStepFileActivity)this.host).getString(0x7F11055C), 0);
@@ -137,7 +137,7 @@ public final class ResultCallback extends BaseCallback {
             }
             // Same handling as case 2, using this screen's own strings.
             case 3: {
-                apiDataHelper.getInstance();
+                tracker.getInstance();
                 AnalyticsTracker.logException(throwable);
                 throwable.printStackTrace();
                 t0_2.u(((CoordinatorLayout)((AudioPlayActivity)this.host).binding.coordinatorLayout), ((AudioPlayActivity)this.host).getString(0x7F11010B), 0);
@@ -148,7 +148,7 @@ public final class ResultCallback extends BaseCallback {
             }
             default: {
                 throwable.printStackTrace();
-                apiDataHelper.getInstance();
+                tracker.getInstance();
                 AnalyticsTracker.logException(throwable);
                 // RuntimeException messages are shown as they are and also reveal errorView. Other
                 // throwables show a fixed string.

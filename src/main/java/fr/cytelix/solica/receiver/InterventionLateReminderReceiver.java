@@ -66,9 +66,9 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
     }
 
     public static void startNotificationAlarms(Context context) {
-        AnalyticsTracker.Companion dataHelper = AnalyticsTracker.Companion;
+        AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
         try {
-            dataHelper.getInstance();
+            tracker.getInstance();
             AnalyticsTracker.logMessage("InterventionLateReminderReceiver-startNotificationAlarms: start notification alarm");
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The same request code and component are used both to schedule and to cancel, so a
@@ -103,12 +103,12 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
                     minutes = Integer.parseInt(minutesString);
                 }
             } catch (Exception e1) {
-                dataHelper.getInstance();
+                tracker.getInstance();
                 AnalyticsTracker.logException(e1);
                 e1.printStackTrace();
             }
 
-            dataHelper.getInstance();
+            tracker.getInstance();
             AnalyticsTracker.logMessage("InterventionLateReminderReceiver-startNotificationAlarms: minutes = " + minutes);
 
             // With a zero or negative frequency the method returns without scheduling or
@@ -138,7 +138,7 @@ public class InterventionLateReminderReceiver extends BroadcastReceiver {
             // frequency converted to milliseconds.
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), minutes * 1000 * 60, pending);
         } catch (Exception e) {
-            ErrorLogger.report(dataHelper, e);
+            ErrorLogger.report(tracker, e);
         }
     }
 }
