@@ -31,12 +31,12 @@ public final class PhotoImageLoader {
     public final PhotoLoadCallback callback;
     public final Photo photo;
     public final JsonObject json;
-    public final boolean hasLocalFile;
+    public final boolean isDrawing;
     public final fr.cytelix.solica.interventions.process.components.drawing.ImageLoadListener target;
 
     public PhotoImageLoader(Photo photo, PhotoLoadCallback callback) {
         JsonObject json;
-        boolean hasLocalFile = false;
+        boolean isDrawing = false;
         target = new ImageLoadListener(1, this);
         this.callback = callback;
         JsonValue jsonValue = photo.json;
@@ -58,9 +58,9 @@ public final class PhotoImageLoader {
         if (photoDrawingId != null) {
             Photo localPhoto = DatabaseQueries.findPhotoById(photoDrawingId);
             // If the drawing id finds no photo, the original photo and its json are kept, and
-            // hasLocalFile stays false.
+            // isDrawing stays false.
             if (localPhoto != null) {
-                hasLocalFile = true;
+                isDrawing = true;
                 photo = localPhoto;
                 // Dropped so the original photo's data never pairs with the drawing; it stays null
                 // if the drawing has no json.
@@ -78,7 +78,7 @@ public final class PhotoImageLoader {
         }
         this.json = json;
         this.photo = photo;
-        this.hasLocalFile = hasLocalFile;
+        this.isDrawing = isDrawing;
     }
 
     /**
@@ -101,9 +101,9 @@ public final class PhotoImageLoader {
         if (photoFile != null && photoFile.exists()) {
             // load the stored file
             RequestBuilder requestBuilder = Glide.with(context).load(photoFile);
-            boolean hasLocalFile = this.hasLocalFile;
+            boolean isDrawing = this.isDrawing;
             // A drawing gets different request options than a plain photo file.
-            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(hasLocalFile ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(hasLocalFile)).placeholder(createPlaceholder(context));
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestBuilder.diskCacheStrategy(isDrawing ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC)).skipMemoryCache(isDrawing)).placeholder(createPlaceholder(context));
             // Replaces any listeners the request already had with the single target listener.
             request.listener(null);
             if (this.target != null) {
