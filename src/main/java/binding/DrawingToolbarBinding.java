@@ -32,25 +32,25 @@ public final class DrawingToolbarBinding implements ViewBinding {
   public ImageView deleteTool;
   public LinearLayout panel;
 
-  public DrawingToolbarBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15) {
+  public DrawingToolbarBinding(View rootView, Object circleTool, Object clipArtTool, Object colorTool, Object fillTool, Object selectTool, Object lineTool, Object touchTool, Object penTool, Object polygonTool, Object rectangleTool, Object redoTool, Object textTool, Object panel, Object deleteTool, Object undoTool) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:319
-    this.circleTool = (ImageView) a1;
-    this.clipArtTool = (ImageView) a2;
-    this.colorTool = (ImageView) a3;
-    this.fillTool = (ImageView) a4;
-    this.selectTool = (ImageView) a5;
-    this.lineTool = (ImageView) a6;
-    this.touchTool = (ImageView) a7;
-    this.penTool = (ImageView) a8;
-    this.polygonTool = (ImageView) a9;
-    this.rectangleTool = (ImageView) a10;
-    this.redoTool = (ImageView) a11;
-    this.textTool = (ImageView) a12;
-    this.panel = (LinearLayout) a13;
-    this.deleteTool = (ImageView) a14;
-    this.undoTool = (ImageView) a15;
+    this.circleTool = (ImageView) circleTool;
+    this.clipArtTool = (ImageView) clipArtTool;
+    this.colorTool = (ImageView) colorTool;
+    this.fillTool = (ImageView) fillTool;
+    this.selectTool = (ImageView) selectTool;
+    this.lineTool = (ImageView) lineTool;
+    this.touchTool = (ImageView) touchTool;
+    this.penTool = (ImageView) penTool;
+    this.polygonTool = (ImageView) polygonTool;
+    this.rectangleTool = (ImageView) rectangleTool;
+    this.redoTool = (ImageView) redoTool;
+    this.textTool = (ImageView) textTool;
+    this.panel = (LinearLayout) panel;
+    this.deleteTool = (ImageView) deleteTool;
+    this.undoTool = (ImageView) undoTool;
   }
 
   @Override

@@ -22,14 +22,14 @@ public final class ChecklistBinding implements ViewBinding {
   // The row container, under the name the tutorial steps read.
   public LinearLayout checklistContainer;
 
-  public ChecklistBinding(View a0, Object a1, Object a2, Object a3) {
+  public ChecklistBinding(View rootView, Object rowContainer, Object errorText, Object label) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // forms/checklist/ChecklistFieldView.kt:71
-    this.rowContainer = (LinearLayout) a1;
+    this.rowContainer = (LinearLayout) rowContainer;
     this.checklistContainer = this.rowContainer;
-    this.errorText = (TextView) a2;
-    this.label = (TextView) a3;
+    this.errorText = (TextView) errorText;
+    this.label = (TextView) label;
   }
 
   @Override

@@ -48,36 +48,36 @@ public final class Closer implements ViewBinding {
   public com.google.android.material.textfield.MaterialAutoCompleteTextView natureInput;
   public MaterialToolbar submitButton;
 
-  public Closer(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
+  public Closer(View rootView, Object tilContentType, Object tilName, Object tilFrom, Object tilProvider, Object regenerate, Object name, Object editTextVolume, Object editTextWeight, Object layoutContentType, Object layoutFluidNature, Object layoutFrom, Object assignFluidReference, Object layoutProvider, Object layoutVolume, Object layoutWeight, Object alert, Object toolbar) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/fluidtech/activity/ContainerActivity.kt:89
-    this.tilContentType = (MaterialAutoCompleteTextView) a1;
-    this.tilName = (MaterialAutoCompleteTextView) a2;
-    this.tilFrom = (MaterialAutoCompleteTextView) a3;
-    this.tilProvider = (MaterialAutoCompleteTextView) a4;
-    this.regenerate = (Button) a5;
-    this.name = (TextInputEditText) a6;
-    this.editTextVolume = (TextInputEditText) a7;
-    this.editTextWeight = (TextInputEditText) a8;
-    this.layoutContentType = (TextInputLayout) a9;
-    this.layoutFluidNature = (TextInputLayout) a10;
-    this.layoutFrom = (TextInputLayout) a11;
-    this.assignFluidReference = (TextInputLayout) a12;
-    this.layoutProvider = (TextInputLayout) a13;
-    this.layoutVolume = (TextInputLayout) a14;
-    this.layoutWeight = (TextInputLayout) a15;
-    this.alert = (TextView) a16;
-    this.toolbar = (MaterialToolbar) a17;
-    this.buttonSubmit = (MaterialToolbar) a17;
-    this.layoutContainerFrom = (com.google.android.material.textfield.TextInputLayout) a11;
-    this.layoutName = (com.google.android.material.textfield.TextInputLayout) a12;
-    this.layoutNature = (com.google.android.material.textfield.TextInputLayout) a10;
-    this.layoutType = (com.google.android.material.textfield.TextInputLayout) a9;
-    this.layoutWeightCheck = (com.google.android.material.textfield.TextInputLayout) a15;
-    this.nameInput = (com.google.android.material.textfield.TextInputEditText) a6;
-    this.natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) a2;
-    this.submitButton = (MaterialToolbar) a17;
+    this.tilContentType = (MaterialAutoCompleteTextView) tilContentType;
+    this.tilName = (MaterialAutoCompleteTextView) tilName;
+    this.tilFrom = (MaterialAutoCompleteTextView) tilFrom;
+    this.tilProvider = (MaterialAutoCompleteTextView) tilProvider;
+    this.regenerate = (Button) regenerate;
+    this.name = (TextInputEditText) name;
+    this.editTextVolume = (TextInputEditText) editTextVolume;
+    this.editTextWeight = (TextInputEditText) editTextWeight;
+    this.layoutContentType = (TextInputLayout) layoutContentType;
+    this.layoutFluidNature = (TextInputLayout) layoutFluidNature;
+    this.layoutFrom = (TextInputLayout) layoutFrom;
+    this.assignFluidReference = (TextInputLayout) assignFluidReference;
+    this.layoutProvider = (TextInputLayout) layoutProvider;
+    this.layoutVolume = (TextInputLayout) layoutVolume;
+    this.layoutWeight = (TextInputLayout) layoutWeight;
+    this.alert = (TextView) alert;
+    this.toolbar = (MaterialToolbar) toolbar;
+    this.buttonSubmit = (MaterialToolbar) toolbar;
+    this.layoutContainerFrom = (com.google.android.material.textfield.TextInputLayout) layoutFrom;
+    this.layoutName = (com.google.android.material.textfield.TextInputLayout) assignFluidReference;
+    this.layoutNature = (com.google.android.material.textfield.TextInputLayout) layoutFluidNature;
+    this.layoutType = (com.google.android.material.textfield.TextInputLayout) layoutContentType;
+    this.layoutWeightCheck = (com.google.android.material.textfield.TextInputLayout) layoutWeight;
+    this.nameInput = (com.google.android.material.textfield.TextInputEditText) name;
+    this.natureInput = (com.google.android.material.textfield.MaterialAutoCompleteTextView) tilName;
+    this.submitButton = (MaterialToolbar) toolbar;
   }
 
   @Override

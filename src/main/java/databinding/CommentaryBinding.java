@@ -31,17 +31,17 @@ public final class CommentaryBinding implements ViewBinding {
   public TextInputEditText commentaryEditText;
   public TextInputLayout choicesLayout;
 
-  public CommentaryBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
+  public CommentaryBinding(View rootView, Object button, Object input, Object footer, Object title, Object content, Object label) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/interventions/process/components/commentary/CommentaryComponentView.kt:97
-    this.button = (Button) a1;
-    this.input = (TextInputEditText) a2;
-    this.footer = (TextInputEditText) a3;
-    this.title = (TextInputLayout) a4;
-    this.content = (TextInputLayout) a5;
-    this.label = (TextView) a6;
-    this.editText = (TextView) a6;
+    this.button = (Button) button;
+    this.input = (TextInputEditText) input;
+    this.footer = (TextInputEditText) footer;
+    this.title = (TextInputLayout) title;
+    this.content = (TextInputLayout) content;
+    this.label = (TextView) label;
+    this.editText = (TextView) label;
     this.commentaryEditText = this.input;
     this.choicesLayout = this.content;
   }

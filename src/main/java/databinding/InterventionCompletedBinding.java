@@ -24,14 +24,14 @@ public final class InterventionCompletedBinding implements ViewBinding {
   public CoordinatorLayout coordinatorLayout;
   public TextView textViewEmpty;
 
-  public InterventionCompletedBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+  public InterventionCompletedBinding(View rootView, Object coordinatorLayout, Object recyclerView, Object textViewEmpty, Object toolbar) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/interventions/timeline/completed/InterventionCompletedFragment.kt:107
-    this.coordinatorLayout = (CoordinatorLayout) a1;
-    this.recyclerView = (RecyclerView) a2;
-    this.textViewEmpty = (TextView) a3;
-    this.toolbar = (MaterialToolbar) a4;
+    this.coordinatorLayout = (CoordinatorLayout) coordinatorLayout;
+    this.recyclerView = (RecyclerView) recyclerView;
+    this.textViewEmpty = (TextView) textViewEmpty;
+    this.toolbar = (MaterialToolbar) toolbar;
   }
 
   @Override

@@ -34,19 +34,19 @@ public final class FragmentEquipmentListBinding implements ViewBinding {
   public fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView letterListView;
   public TextView syncErrorText;
 
-  public FragmentEquipmentListBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12) {
+  public FragmentEquipmentListBinding(View rootView, Object a1, Object messageText, Object a3, Object coordinatorLayout, Object countContainer, Object countText, Object equipmentList, Object addButton, Object a9, Object countLabel, Object toolbar, Object outdatedWarning) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // app/equipment2/EquipmentListPage.kt:165
-    this.coordinatorLayout = (CoordinatorLayout) a4;
-    this.countContainer = (RelativeLayout) a5;
-    this.countText = (TextView) a6;
-    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) a7;
-    this.addButton = (FloatingActionButton) a8;
-    this.countLabel = (android.widget.TextView) a10;
-    this.toolbar = (MaterialToolbar) a11;
-    this.outdatedWarning = (TextView) a12;
-    this.messageText = (TextView) a2;
+    this.coordinatorLayout = (CoordinatorLayout) coordinatorLayout;
+    this.countContainer = (RelativeLayout) countContainer;
+    this.countText = (TextView) countText;
+    this.equipmentList = (fr.cytelix.basemodule.view.letterexpandable.ComponentLetterExpandableListView) equipmentList;
+    this.addButton = (FloatingActionButton) addButton;
+    this.countLabel = (android.widget.TextView) countLabel;
+    this.toolbar = (MaterialToolbar) toolbar;
+    this.outdatedWarning = (TextView) outdatedWarning;
+    this.messageText = (TextView) messageText;
     this.letterListView = this.equipmentList;
     this.syncErrorText = this.outdatedWarning;
   }

@@ -102,33 +102,33 @@ public final class ActivityTaskBinding implements ViewBinding {
   public View cardView;
   public View floatingButton;
 
-  public ActivityTaskBinding(ScrollView a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13) {
+  public ActivityTaskBinding(ScrollView rootView, Object typeAutoComplete, Object confirmButton, Object equipmentCard, Object titleText, Object addressText, Object tenantText, Object equipmentList, Object typeSection, Object startIconLayout, Object a10, Object a11, Object titleLayout, Object quantityTitle) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // app/intervention/form/CreateInterventionFragment.java:130
-    this.typeAutoComplete = (MaterialAutoCompleteTextView) a1;
-    this.confirmButton = (View) a2;
-    this.equipmentCard = (View) a3;
-    this.titleText = (View) a4;
-    this.addressText = (View) a5;
-    this.tenantText = (View) a6;
-    this.equipmentList = (android.widget.LinearLayout) a7;
-    this.typeSection = (View) a8;
+    this.typeAutoComplete = (MaterialAutoCompleteTextView) typeAutoComplete;
+    this.confirmButton = (View) confirmButton;
+    this.equipmentCard = (View) equipmentCard;
+    this.titleText = (View) titleText;
+    this.addressText = (View) addressText;
+    this.tenantText = (View) tenantText;
+    this.equipmentList = (android.widget.LinearLayout) equipmentList;
+    this.typeSection = (View) typeSection;
     // the form's fields under the names its submit listener reads: the tenant, address and title
     // texts, the type's layout (its start icon syncs the types), the confirm button, the title's
     // layout and the scroll view
-    this.contactInput = (View) a6;
-    this.addressInput = (View) a5;
-    this.startIconLayout = (View) a9;
-    this.titleInput = (View) a4;
-    this.quantityTitle = (View) a13;
-    this.editTextDetails = (View) a13;
-    this.scrollView = (View) a0;
-    this.titleLayout = (View) a12;
-    this.typeLayout = (TextInputLayout) a9;
-    this.typesLayout = (View) a9;
-    this.submitButton = (Button) a2;
+    this.contactInput = (View) tenantText;
+    this.addressInput = (View) addressText;
+    this.startIconLayout = (View) startIconLayout;
+    this.titleInput = (View) titleText;
+    this.quantityTitle = (View) quantityTitle;
+    this.editTextDetails = (View) quantityTitle;
+    this.scrollView = (View) rootView;
+    this.titleLayout = (View) titleLayout;
+    this.typeLayout = (TextInputLayout) startIconLayout;
+    this.typesLayout = (View) startIconLayout;
+    this.submitButton = (Button) confirmButton;
   }
 
   public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, TextInputLayout a8, Object a9, Object a10, TextInputLayout a11, Object a12, MaterialToolbar a13) {
@@ -157,28 +157,28 @@ public final class ActivityTaskBinding implements ViewBinding {
     this.startDateView = (View) a10;
   }
 
-  public ActivityTaskBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, MaterialAutoCompleteTextView a3, Button a4, Object a5, LinearLayout a6, Object a7, SwitchMaterial a8, TextInputLayout a9, TextInputLayout a10, TextView a11, TextView a12, MaterialToolbar a13) {
+  public ActivityTaskBinding(CoordinatorLayout rootView, AppBarLayout a1, MaterialAutoCompleteTextView userField, MaterialAutoCompleteTextView typeField, Button actionButton, Object colorPicker, LinearLayout contentLayout, Object a7, SwitchMaterial colorToggle, TextInputLayout userLayout, TextInputLayout typeLayout, TextView emptyMessage, TextView hintText, MaterialToolbar toolbar) {
     this.variant = 2002;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/solica/widget/CreateOnCallInterventionConfigureActivity.java:197
     // The colour switch, the type dropdown and its layout, the results and the message, as the
     // configure screen's listeners read them.
-    this.colorToggle = a8;
-    this.typeLayout = a10;
-    this.userField = a2;
-    this.typeField = a3;
-    this.actionButton = (View) a4;
-    this.colorPicker = (View) a5;
-    this.contentLayout = a6;
-    this.emptyMessage = a11;
-    this.switchView = a8;
-    this.userLayout = a9;
-    this.resultLayout = a6;
-    this.errorText = a11;
-    this.hintText = a12;
-    this.toolbar = a13;
-    this.userAutoComplete = a3;
+    this.colorToggle = colorToggle;
+    this.typeLayout = typeLayout;
+    this.userField = userField;
+    this.typeField = typeField;
+    this.actionButton = (View) actionButton;
+    this.colorPicker = (View) colorPicker;
+    this.contentLayout = contentLayout;
+    this.emptyMessage = emptyMessage;
+    this.switchView = colorToggle;
+    this.userLayout = userLayout;
+    this.resultLayout = contentLayout;
+    this.errorText = emptyMessage;
+    this.hintText = hintText;
+    this.toolbar = toolbar;
+    this.userAutoComplete = typeField;
   }
 
   public ActivityTaskBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, int variant) {

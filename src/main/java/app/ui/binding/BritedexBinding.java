@@ -53,26 +53,26 @@ public final class BritedexBinding implements ViewBinding {
   public TextView nature;
   public TextView type;
 
-  public BritedexBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16) {
+  public BritedexBinding(View rootView, Object card, Object imageViewState, Object factoryIcon, Object markerIcon, Object markersIcon, Object calendarIcon, Object addressContainer, Object dateContainer, Object interventionContainer, Object labelContainer, Object addressView, Object dateView, Object interventionView, Object labelView, Object nature, Object type) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/fluidtech/adapter/BritedexAdapter.kt:100
-    this.imageViewState = (ImageView) a2;
-    this.factoryIcon = (ImageView) a3;
-    this.markerIcon = (ImageView) a4;
-    this.markersIcon = (ImageView) a5;
-    this.calendarIcon = (ImageView) a6;
-    this.card = (com.google.android.material.card.MaterialCardView) a1;
-    this.addressContainer = (LinearLayout) a7;
-    this.dateContainer = (LinearLayout) a8;
-    this.interventionContainer = (LinearLayout) a9;
-    this.labelContainer = (LinearLayout) a10;
-    this.addressView = (TextView) a11;
-    this.dateView = (TextView) a12;
-    this.interventionView = (TextView) a13;
-    this.labelView = (TextView) a14;
-    this.nature = (TextView) a15;
-    this.type = (TextView) a16;
+    this.imageViewState = (ImageView) imageViewState;
+    this.factoryIcon = (ImageView) factoryIcon;
+    this.markerIcon = (ImageView) markerIcon;
+    this.markersIcon = (ImageView) markersIcon;
+    this.calendarIcon = (ImageView) calendarIcon;
+    this.card = (com.google.android.material.card.MaterialCardView) card;
+    this.addressContainer = (LinearLayout) addressContainer;
+    this.dateContainer = (LinearLayout) dateContainer;
+    this.interventionContainer = (LinearLayout) interventionContainer;
+    this.labelContainer = (LinearLayout) labelContainer;
+    this.addressView = (TextView) addressView;
+    this.dateView = (TextView) dateView;
+    this.interventionView = (TextView) interventionView;
+    this.labelView = (TextView) labelView;
+    this.nature = (TextView) nature;
+    this.type = (TextView) type;
   }
 
   /** The views of layout binding_britedex, looked up by id; a missing one is named in the error. */

@@ -112,13 +112,13 @@ public final class CardDiagramBinding implements ViewBinding {
     }
   }
 
-  public CardDiagramBinding(View a0, Object a1, Object a2, Object a3) {
+  public CardDiagramBinding(View rootView, Object day, Object a2, Object viewSelected) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     this.root = this.rootView;
     // fr/cytelix/alia/fragment/CalendarDayViewHolder.kt:42
-    this.day = (TextView) a1;
-    this.viewSelected = (View) a3;
+    this.day = (TextView) day;
+    this.viewSelected = (View) viewSelected;
   }
 
   /** The views of layout binding_card_diagram, looked up by id; a missing one is named in the error. */

@@ -26,30 +26,30 @@ public final class CardItemBinding implements ViewBinding {
   public TextView dateView;
   public TextView contentView;
 
-  public CardItemBinding(MaterialCardView a0, TextView a1, ImageView a2, TextView a3) {
+  public CardItemBinding(MaterialCardView rootView, TextView textView, ImageView iconView, TextView subtitleView) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     // app/adapter/MixedListAdapter.kt:67
-    this.textView = a1;
-    this.titleView = a1;
-    this.iconView = a2;
-    this.subtitleView = a3;
-    this.card = a3;
-    this.dateView = a3;
-    this.contentView = a3;
+    this.textView = textView;
+    this.titleView = textView;
+    this.iconView = iconView;
+    this.subtitleView = subtitleView;
+    this.card = subtitleView;
+    this.dateView = subtitleView;
+    this.contentView = subtitleView;
   }
 
-  public CardItemBinding(MaterialCardView a0, ImageView a1, TextView a2, TextView a3) {
+  public CardItemBinding(MaterialCardView rootView, ImageView iconView, TextView textView, TextView subtitleView) {
     this.variant = 2001;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     // app/adapter/MixedListAdapter.kt:97
-    this.iconView = a1;
-    this.textView = a2;
-    this.titleView = a2;
-    this.subtitleView = a3;
-    this.card = a3;
-    this.dateView = a3;
-    this.contentView = a3;
+    this.iconView = iconView;
+    this.textView = textView;
+    this.titleView = textView;
+    this.subtitleView = subtitleView;
+    this.card = subtitleView;
+    this.dateView = subtitleView;
+    this.contentView = subtitleView;
   }
 
   @Override

@@ -59,35 +59,35 @@ public final class DrawPdfScreenBinding implements ViewBinding {
   public android.view.View appBar;
   public LinearLayout chooserLayout;
 
-  public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, CoordinatorLayout a2, ImageView a3, RecyclerView a4, SwipeRefreshLayout a5, MaterialToolbar a6, CollapsingToolbarLayout a7) {
+  public DrawPdfScreenBinding(CoordinatorLayout rootView, AppBarLayout a1, CoordinatorLayout a2, ImageView bodyView, RecyclerView thirdView, SwipeRefreshLayout secondView, MaterialToolbar toolbar, CollapsingToolbarLayout a7) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/alia/fragment/EmployeeDetailFragment.kt:114
-    this.bodyView = (View) a3;
-    this.thirdView = (android.view.View) a4;
-    this.secondView = (android.view.View) a5;
-    this.toolbar = (View) a6;
+    this.bodyView = (View) bodyView;
+    this.thirdView = (android.view.View) thirdView;
+    this.secondView = (android.view.View) secondView;
+    this.toolbar = (View) toolbar;
   }
 
-  public DrawPdfScreenBinding(MaterialCardView a0, MaterialCardView a1, MaterialCheckBox a2, TextView a3, TextView a4, TextView a5, TextView a6, TextView a7) {
+  public DrawPdfScreenBinding(MaterialCardView rootView, MaterialCardView imageViewFavorite, MaterialCheckBox idText, TextView labelText, TextView unitText, TextView amountText, TextView fourthView, TextView toolbar) {
     this.variant = 2001;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/fluidtech/adapter/MultiViewAdapter.kt:126
-    this.imageViewFavorite = a1;
-    this.idText = a2;
-    this.labelText = a3;
-    this.unitText = a4;
-    this.amountText = a5;
+    this.imageViewFavorite = imageViewFavorite;
+    this.idText = idText;
+    this.labelText = labelText;
+    this.unitText = unitText;
+    this.amountText = amountText;
     // The container row: check box, name, nature, mixed label, content type and weights, the
     // texts in id (name) order.
-    this.actionButton = (android.view.View) a2;
-    this.thirdView = (android.view.View) a3;
-    this.bodyView = (View) a4;
-    this.secondView = (android.view.View) a5;
-    this.fourthView = a6;
-    this.toolbar = (View) a7;
+    this.actionButton = (android.view.View) idText;
+    this.thirdView = (android.view.View) labelText;
+    this.bodyView = (View) unitText;
+    this.secondView = (android.view.View) amountText;
+    this.fourthView = fourthView;
+    this.toolbar = (View) toolbar;
   }
 
   public DrawPdfScreenBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialAutoCompleteTextView a2, Button a3, CoordinatorLayout a4, TextInputLayout a5, TextInputLayout a6, MaterialToolbar a7) {
@@ -118,19 +118,19 @@ public final class DrawPdfScreenBinding implements ViewBinding {
     this.footer = a7;
   }
 
-  public DrawPdfScreenBinding(MaterialCardView a0, MaterialButton a1, ImageView a2, ImageView a3, LinearLayout a4, ProgressBar a5, TextView a6, TextView a7) {
+  public DrawPdfScreenBinding(MaterialCardView rootView, MaterialButton appBar, ImageView actionButton, ImageView secondView, LinearLayout bodyView, ProgressBar thirdView, TextView toolbar, TextView fourthView) {
     this.variant = 2004;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/utils/AttachmentAdapter.java:105 (remove button, alert icon, file icon, alert
     // layout, progress bar, type text, size text)
-    this.appBar = (android.view.View) a1;
-    this.actionButton = (android.view.View) a2;
-    this.secondView = (android.view.View) a3;
-    this.bodyView = (View) a4;
-    this.thirdView = (android.view.View) a5;
-    this.toolbar = (View) a6;
-    this.fourthView = a7;
+    this.appBar = (android.view.View) appBar;
+    this.actionButton = (android.view.View) actionButton;
+    this.secondView = (android.view.View) secondView;
+    this.bodyView = (View) bodyView;
+    this.thirdView = (android.view.View) thirdView;
+    this.toolbar = (View) toolbar;
+    this.fourthView = fourthView;
   }
 
   public DrawPdfScreenBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, int variant) {

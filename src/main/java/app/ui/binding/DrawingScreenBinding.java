@@ -39,24 +39,24 @@ public final class DrawingScreenBinding implements ViewBinding {
   public TextView label;
   public ColorPanelBinding colorPanel;
 
-  public DrawingScreenBinding(RelativeLayout a0, DrawingView a1, DrawingToolbarBinding a2, KeyboardEditText a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
-    this.rootView = a0;
-    this.root = a0;
-    this.drawingView = a1;
-    this.drawing = a1;
-    this.toolbar = a2;
-    this.colorPanel = new ColorPanelBinding(a2.panel, a2.colorTool);
-    this.textInput = a3;
-    this.actionLayout = a4;
-    this.iconView = a5;
-    this.photoView = a6;
-    this.progressIndicator = a7;
-    this.textLayout = a8;
-    this.overlayLayout = a9;
-    this.progressContainer = a10;
-    this.seekBar = a11;
-    this.zoomSeekBar = a11;
-    this.label = a12;
+  public DrawingScreenBinding(RelativeLayout rootView, DrawingView drawingView, DrawingToolbarBinding toolbar, KeyboardEditText textInput, RelativeLayout actionLayout, ImageView iconView, ImageView photoView, CircularProgressIndicator progressIndicator, RelativeLayout textLayout, RelativeLayout overlayLayout, RelativeLayout progressContainer, AppCompatSeekBar seekBar, TextView label) {
+    this.rootView = rootView;
+    this.root = rootView;
+    this.drawingView = drawingView;
+    this.drawing = drawingView;
+    this.toolbar = toolbar;
+    this.colorPanel = new ColorPanelBinding(toolbar.panel, toolbar.colorTool);
+    this.textInput = textInput;
+    this.actionLayout = actionLayout;
+    this.iconView = iconView;
+    this.photoView = photoView;
+    this.progressIndicator = progressIndicator;
+    this.textLayout = textLayout;
+    this.overlayLayout = overlayLayout;
+    this.progressContainer = progressContainer;
+    this.seekBar = seekBar;
+    this.zoomSeekBar = seekBar;
+    this.label = label;
   }
 
   @Override

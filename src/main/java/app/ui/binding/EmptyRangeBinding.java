@@ -37,13 +37,13 @@ public final class EmptyRangeBinding implements ViewBinding {
     }
   }
 
-  public EmptyRangeBinding(View a0, Object a1, Object a2) {
+  public EmptyRangeBinding(View rootView, Object card, Object title) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     this.root = this.rootView;
     // fr/cytelix/alia/adapter/TimeRangeAdapter.kt:152
-    this.card = (com.google.android.material.card.MaterialCardView) a1;
-    this.title = (TextView) a2;
+    this.card = (com.google.android.material.card.MaterialCardView) card;
+    this.title = (TextView) title;
   }
 
   @Override

@@ -24,16 +24,16 @@ public final class EntityViewBinding implements ViewBinding {
   public ImageView detailIconIv;
   public LinearLayout exploreLl;
 
-  public EntityViewBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
+  public EntityViewBinding(View rootView, Object detailIconIv, Object exploreIv, Object iconIv, Object exploreLl, Object addressTv, Object labelTv) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/basemodule/view/EntityView.kt:49
-    this.detailIconIv = (ImageView) a1;
-    this.exploreIv = (ImageView) a2;
-    this.iconIv = (ImageView) a3;
-    this.exploreLl = (LinearLayout) a4;
-    this.addressTv = (TextView) a5;
-    this.labelTv = (TextView) a6;
+    this.detailIconIv = (ImageView) detailIconIv;
+    this.exploreIv = (ImageView) exploreIv;
+    this.iconIv = (ImageView) iconIv;
+    this.exploreLl = (LinearLayout) exploreLl;
+    this.addressTv = (TextView) addressTv;
+    this.labelTv = (TextView) labelTv;
   }
 
   @Override

@@ -64,60 +64,60 @@ public final class EquipmentListBinding implements ViewBinding {
   public TextView zoomSeekBar;
   public CircularProgressIndicator progressIndicator;
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, Button a2, TextInputEditText a3, ImageView a4, LinearLayout a5, LinearLayout a6, TextView a7, TextView a8, TextView a9, TextView a10, MaterialToolbar a11, Object a12) {
+  public EquipmentListBinding(CoordinatorLayout rootView, AppBarLayout a1, Button submitButton, TextInputEditText commentInput, ImageView groupIcon, LinearLayout rangeContainer, LinearLayout summaryContainer, TextView dateText, TextView textViewNoRange, TextView textViewSignError, TextView totalDuration, MaterialToolbar toolbar, Object signatureView) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/alia/activity/SubmitTimeTrackingActivity.kt:94
-    this.submitButton = (View) a2;
-    this.buttonSubmit = a2;
-    this.commentInput = a3;
-    this.groupIcon = a4;
-    this.rangeContainer = a5;
-    this.summaryContainer = a6;
-    this.dateText = a7;
-    this.textViewNoRange = a8;
-    this.textViewSignError = a9;
-    this.totalDuration = a10;
-    this.toolbar = a11;
-    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a12;
+    this.submitButton = (View) submitButton;
+    this.buttonSubmit = submitButton;
+    this.commentInput = commentInput;
+    this.groupIcon = groupIcon;
+    this.rangeContainer = rangeContainer;
+    this.summaryContainer = summaryContainer;
+    this.dateText = dateText;
+    this.textViewNoRange = textViewNoRange;
+    this.textViewSignError = textViewSignError;
+    this.totalDuration = totalDuration;
+    this.toolbar = toolbar;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) signatureView;
   }
 
-  public EquipmentListBinding(CoordinatorLayout a0, AppBarLayout a1, MaterialButton a2, CoordinatorLayout a3, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object a8, Object a9, Object a10, Object a11, MaterialToolbar a12) {
+  public EquipmentListBinding(CoordinatorLayout rootView, AppBarLayout a1, MaterialButton button, CoordinatorLayout coordinatorLayout, TextInputEditText a4, TextInputEditText a5, TextInputEditText a6, TextInputEditText a7, Object textInputLayoutBeginAtDate, Object textInputLayoutBeginAtHour, Object textInputLayoutEndedAtDate, Object textInputLayoutEndedAtHour, MaterialToolbar toolbar) {
     this.variant = 2001;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/PlanInterventionActivity.kt:77
-    this.button = a2;
-    this.coordinatorLayout = a3;
-    this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a8;
-    this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a9;
-    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) a10;
-    this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) a11;
-    this.toolbar = a12;
+    this.button = button;
+    this.coordinatorLayout = coordinatorLayout;
+    this.textInputLayoutBeginAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) textInputLayoutBeginAtDate;
+    this.textInputLayoutBeginAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) textInputLayoutBeginAtHour;
+    this.textInputLayoutEndedAtDate = (fr.cytelix.solica.utils.views.DateInputLayout) textInputLayoutEndedAtDate;
+    this.textInputLayoutEndedAtHour = (fr.cytelix.solica.utils.views.TimeInputLayout) textInputLayoutEndedAtHour;
+    this.toolbar = toolbar;
   }
 
-  public EquipmentListBinding(RelativeLayout a0, Object a1, Object a2, Object a3, RelativeLayout a4, ImageView a5, ImageView a6, CircularProgressIndicator a7, RelativeLayout a8, RelativeLayout a9, RelativeLayout a10, AppCompatSeekBar a11, TextView a12) {
+  public EquipmentListBinding(RelativeLayout rootView, Object drawingView, Object toolbar, Object textInput, RelativeLayout actionLayout, ImageView iconView, ImageView photoView, CircularProgressIndicator progressIndicator, RelativeLayout textLayout, RelativeLayout overlayLayout, RelativeLayout progressContainer, AppCompatSeekBar seekBar, TextView label) {
     this.variant = 2002;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/DrawingFragment.java:361
-    this.drawingView = (fr.cytelix.solica.interventions.process.components.drawing.DrawingView) a1;
-    this.toolbar = (MaterialToolbar) a2;
-    this.textInput = (View) a3;
-    this.actionLayout = a4;
-    this.iconView = a5;
-    this.photoView = a6;
-    this.progressIndicator = a7;
-    this.textLayout = a8;
-    this.overlayLayout = a9;
-    this.progressContainer = a10;
-    this.seekBar = a11;
-    this.label = a12;
-    this.drawing = a12;
-    this.progress = a12;
-    this.slider = a12;
-    this.zoomSeekBar = a12;
+    this.drawingView = (fr.cytelix.solica.interventions.process.components.drawing.DrawingView) drawingView;
+    this.toolbar = (MaterialToolbar) toolbar;
+    this.textInput = (View) textInput;
+    this.actionLayout = actionLayout;
+    this.iconView = iconView;
+    this.photoView = photoView;
+    this.progressIndicator = progressIndicator;
+    this.textLayout = textLayout;
+    this.overlayLayout = overlayLayout;
+    this.progressContainer = progressContainer;
+    this.seekBar = seekBar;
+    this.label = label;
+    this.drawing = label;
+    this.progress = label;
+    this.slider = label;
+    this.zoomSeekBar = label;
   }
 
   @Override

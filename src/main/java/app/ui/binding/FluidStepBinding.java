@@ -55,43 +55,43 @@ public final class FluidStepBinding implements ViewBinding {
   public MaterialCardView cardViewWithDetector;
   public MaterialCardView cardViewHfoWeight;
 
-  public FluidStepBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17, Object a18, Object a19, Object a20, Object a21, Object a22, Object a23, Object a24, Object a25, Object a26, Object a27, Object a28, Object a29, Object a30, Object a31, Object a32, Object a33) {
+  public FluidStepBinding(View rootView, Object buttonHcfc, Object buttonHfcPfc, Object buttonHfo, Object cardViewHcfcWeight, Object cardViewHfcPfcWeight, Object cardViewHfoWeight, Object cardViewWithDetector, Object cardViewWithoutDetector, Object radioButtonHcfcGte300, Object radioButtonHcfc30To300, Object radioButtonHcfc2To30, Object textViewEquivalentWeight, Object textViewFullWeight, Object radioButtonHfcPfcGte300, Object radioButtonHfcPfc50To500, Object radioButtonHfcPfc5To50, Object radioButtonHfoGte100, Object radioButtonHfo10To100, Object radioButtonHfo1To10, Object radioGroupHcfcWeight, Object radioGroupHfcPfcWeight, Object radioGroupHfoWeight, Object radioGroupWithDetector, Object radioGroupWithoutDetector, Object textViewChooseFluidType, Object textViewNoMaintenance, Object toggleFluidType, Object radioButtonWithDetector6Months, Object radioButtonWithDetector12Months, Object radioButtonWithDetector24Months, Object radioButtonWithoutDetector3Months, Object radioButtonWithoutDetector6Months, Object radioButtonWithoutDetector12Months) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/fluidtech/fragment/step/FluidTypeFragment.kt:98
-    this.buttonHcfc = (Button) a1;
-    this.buttonHfcPfc = (Button) a2;
-    this.buttonHfo = (Button) a3;
-    this.cardViewHcfcWeight = (MaterialCardView) a4;
-    this.cardViewHfcPfcWeight = (MaterialCardView) a5;
-    this.cardViewHfoWeight = (MaterialCardView) a6;
-    this.cardViewWithDetector = (MaterialCardView) a7;
-    this.cardViewWithoutDetector = (MaterialCardView) a8;
-    this.radioButtonHcfcGte300 = (RadioButton) a9;
-    this.radioButtonHcfc30To300 = (RadioButton) a10;
-    this.radioButtonHcfc2To30 = (RadioButton) a11;
-    this.textViewEquivalentWeight = (TextView) a12;
-    this.textViewFullWeight = (TextView) a13;
-    this.radioButtonHfcPfcGte300 = (RadioButton) a14;
-    this.radioButtonHfcPfc50To500 = (RadioButton) a15;
-    this.radioButtonHfcPfc5To50 = (RadioButton) a16;
-    this.radioButtonHfoGte100 = (RadioButton) a17;
-    this.radioButtonHfo10To100 = (RadioButton) a18;
-    this.radioButtonHfo1To10 = (RadioButton) a19;
-    this.radioGroupHcfcWeight = (RadioGroup) a20;
-    this.radioGroupHfcPfcWeight = (RadioGroup) a21;
-    this.radioGroupHfoWeight = (RadioGroup) a22;
-    this.radioGroupWithDetector = (RadioGroup) a23;
-    this.radioGroupWithoutDetector = (RadioGroup) a24;
-    this.textViewChooseFluidType = (TextView) a25;
-    this.textViewNoMaintenance = (TextView) a26;
-    this.toggleFluidType = (MaterialButtonToggleGroup) a27;
-    this.radioButtonWithDetector6Months = (RadioButton) a28;
-    this.radioButtonWithDetector12Months = (RadioButton) a29;
-    this.radioButtonWithDetector24Months = (RadioButton) a30;
-    this.radioButtonWithoutDetector3Months = (RadioButton) a31;
-    this.radioButtonWithoutDetector6Months = (RadioButton) a32;
-    this.radioButtonWithoutDetector12Months = (RadioButton) a33;
+    this.buttonHcfc = (Button) buttonHcfc;
+    this.buttonHfcPfc = (Button) buttonHfcPfc;
+    this.buttonHfo = (Button) buttonHfo;
+    this.cardViewHcfcWeight = (MaterialCardView) cardViewHcfcWeight;
+    this.cardViewHfcPfcWeight = (MaterialCardView) cardViewHfcPfcWeight;
+    this.cardViewHfoWeight = (MaterialCardView) cardViewHfoWeight;
+    this.cardViewWithDetector = (MaterialCardView) cardViewWithDetector;
+    this.cardViewWithoutDetector = (MaterialCardView) cardViewWithoutDetector;
+    this.radioButtonHcfcGte300 = (RadioButton) radioButtonHcfcGte300;
+    this.radioButtonHcfc30To300 = (RadioButton) radioButtonHcfc30To300;
+    this.radioButtonHcfc2To30 = (RadioButton) radioButtonHcfc2To30;
+    this.textViewEquivalentWeight = (TextView) textViewEquivalentWeight;
+    this.textViewFullWeight = (TextView) textViewFullWeight;
+    this.radioButtonHfcPfcGte300 = (RadioButton) radioButtonHfcPfcGte300;
+    this.radioButtonHfcPfc50To500 = (RadioButton) radioButtonHfcPfc50To500;
+    this.radioButtonHfcPfc5To50 = (RadioButton) radioButtonHfcPfc5To50;
+    this.radioButtonHfoGte100 = (RadioButton) radioButtonHfoGte100;
+    this.radioButtonHfo10To100 = (RadioButton) radioButtonHfo10To100;
+    this.radioButtonHfo1To10 = (RadioButton) radioButtonHfo1To10;
+    this.radioGroupHcfcWeight = (RadioGroup) radioGroupHcfcWeight;
+    this.radioGroupHfcPfcWeight = (RadioGroup) radioGroupHfcPfcWeight;
+    this.radioGroupHfoWeight = (RadioGroup) radioGroupHfoWeight;
+    this.radioGroupWithDetector = (RadioGroup) radioGroupWithDetector;
+    this.radioGroupWithoutDetector = (RadioGroup) radioGroupWithoutDetector;
+    this.textViewChooseFluidType = (TextView) textViewChooseFluidType;
+    this.textViewNoMaintenance = (TextView) textViewNoMaintenance;
+    this.toggleFluidType = (MaterialButtonToggleGroup) toggleFluidType;
+    this.radioButtonWithDetector6Months = (RadioButton) radioButtonWithDetector6Months;
+    this.radioButtonWithDetector12Months = (RadioButton) radioButtonWithDetector12Months;
+    this.radioButtonWithDetector24Months = (RadioButton) radioButtonWithDetector24Months;
+    this.radioButtonWithoutDetector3Months = (RadioButton) radioButtonWithoutDetector3Months;
+    this.radioButtonWithoutDetector6Months = (RadioButton) radioButtonWithoutDetector6Months;
+    this.radioButtonWithoutDetector12Months = (RadioButton) radioButtonWithoutDetector12Months;
   }
 
   @Override

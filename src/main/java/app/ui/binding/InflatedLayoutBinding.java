@@ -174,19 +174,19 @@ public final class InflatedLayoutBinding implements ViewBinding {
     }
   }
 
-  public InflatedLayoutBinding(View a0) {
+  public InflatedLayoutBinding(View rootView) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/alia/activity/TimeTrackingClickListener.kt:246
   }
 
-  public InflatedLayoutBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+  public InflatedLayoutBinding(View rootView, Object a1, Object title, Object coordinatorLayout, Object footer) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/interventions/EndDemoActivity.java:73
-    this.title = (View) a2;
-    this.coordinatorLayout = (CoordinatorLayout) a3;
-    this.footer = (TextView) a4;
+    this.title = (View) title;
+    this.coordinatorLayout = (CoordinatorLayout) coordinatorLayout;
+    this.footer = (TextView) footer;
   }
 
   /** The views of layout binding_inflated_layout, looked up by id; a missing one is named in the error. */

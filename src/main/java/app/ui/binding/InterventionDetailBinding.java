@@ -79,39 +79,39 @@ public final class InterventionDetailBinding implements ViewBinding {
   public MaterialToolbar layoutDetailSecond;
   public LinearLayout rootLayout;
 
-  public InterventionDetailBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6, Object a7, Object a8, Object a9, Object a10, Object a11, Object a12, Object a13, Object a14, Object a15, Object a16, Object a17) {
+  public InterventionDetailBinding(View rootView, Object appBar, Object collapsingToolbar, Object rootLayout, Object coordinatorLayout, Object floatingActionButton, Object floatingActionButtonItinerary, Object floatingActionButtonPause, Object floatingActionButtonPlan, Object floatingActionButtonRefused, Object floatingActionButtonSoliboxUnassign, Object imageView, Object materialRippleLayoutItineraryInProgress, Object materialRippleLayoutReturnItineraryInProgress, Object materialRippleLayoutSyncInProgress, Object materialRippleLayoutSyncNeeded, Object recyclerView, Object toolbar) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/controller/intervention/timeline/InterventionDetailFragment.kt:321
-    this.appBar = (AppBarLayout) a1;
-    this.collapsingToolbar = (CollapsingToolbarLayout) a2;
-    this.rootLayout = (LinearLayout) a3;
-    this.coordinatorLayout = (CoordinatorLayout) a4;
-    this.floatingActionButton = (FloatingActionButton) a5;
-    this.floatingActionButtonItinerary = (FloatingActionButton) a6;
-    this.floatingActionButtonPause = (FloatingActionButton) a7;
-    this.floatingActionButtonPlan = (FloatingActionButton) a8;
-    this.floatingActionButtonRefused = (FloatingActionButton) a9;
-    this.floatingActionButtonSoliboxUnassign = (FloatingActionButton) a10;
-    this.imageView = (ImageView) a11;
-    this.materialRippleLayoutItineraryInProgress = (View) a12;
-    this.materialRippleLayoutReturnItineraryInProgress = (View) a13;
-    this.materialRippleLayoutSyncInProgress = (View) a14;
-    this.materialRippleLayoutSyncNeeded = (View) a15;
-    this.recyclerView = (RecyclerView) a16;
-    this.toolbar = (MaterialToolbar) a17;
-    this.binding = (MaterialToolbar) a17;
-    this.fabAction = (MaterialToolbar) a17;
-    this.fabFifth = (MaterialToolbar) a17;
-    this.fabFirstScreen = (MaterialToolbar) a17;
-    this.fabFourth = (MaterialToolbar) a17;
-    this.fabSecondScreen = (MaterialToolbar) a17;
-    this.fabSixth = (MaterialToolbar) a17;
-    this.fabStartTravel = (MaterialToolbar) a17;
-    this.fabThirdScreen = (MaterialToolbar) a17;
-    this.fabUnassign = (MaterialToolbar) a17;
-    this.layoutDetailFirst = (MaterialToolbar) a17;
-    this.layoutDetailSecond = (MaterialToolbar) a17;
+    this.appBar = (AppBarLayout) appBar;
+    this.collapsingToolbar = (CollapsingToolbarLayout) collapsingToolbar;
+    this.rootLayout = (LinearLayout) rootLayout;
+    this.coordinatorLayout = (CoordinatorLayout) coordinatorLayout;
+    this.floatingActionButton = (FloatingActionButton) floatingActionButton;
+    this.floatingActionButtonItinerary = (FloatingActionButton) floatingActionButtonItinerary;
+    this.floatingActionButtonPause = (FloatingActionButton) floatingActionButtonPause;
+    this.floatingActionButtonPlan = (FloatingActionButton) floatingActionButtonPlan;
+    this.floatingActionButtonRefused = (FloatingActionButton) floatingActionButtonRefused;
+    this.floatingActionButtonSoliboxUnassign = (FloatingActionButton) floatingActionButtonSoliboxUnassign;
+    this.imageView = (ImageView) imageView;
+    this.materialRippleLayoutItineraryInProgress = (View) materialRippleLayoutItineraryInProgress;
+    this.materialRippleLayoutReturnItineraryInProgress = (View) materialRippleLayoutReturnItineraryInProgress;
+    this.materialRippleLayoutSyncInProgress = (View) materialRippleLayoutSyncInProgress;
+    this.materialRippleLayoutSyncNeeded = (View) materialRippleLayoutSyncNeeded;
+    this.recyclerView = (RecyclerView) recyclerView;
+    this.toolbar = (MaterialToolbar) toolbar;
+    this.binding = (MaterialToolbar) toolbar;
+    this.fabAction = (MaterialToolbar) toolbar;
+    this.fabFifth = (MaterialToolbar) toolbar;
+    this.fabFirstScreen = (MaterialToolbar) toolbar;
+    this.fabFourth = (MaterialToolbar) toolbar;
+    this.fabSecondScreen = (MaterialToolbar) toolbar;
+    this.fabSixth = (MaterialToolbar) toolbar;
+    this.fabStartTravel = (MaterialToolbar) toolbar;
+    this.fabThirdScreen = (MaterialToolbar) toolbar;
+    this.fabUnassign = (MaterialToolbar) toolbar;
+    this.layoutDetailFirst = (MaterialToolbar) toolbar;
+    this.layoutDetailSecond = (MaterialToolbar) toolbar;
   }
 
   /** The views of layout binding_intervention_detail, looked up by id; a missing one is named in the error. */

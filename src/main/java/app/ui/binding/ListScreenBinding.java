@@ -60,54 +60,54 @@ public final class ListScreenBinding implements ViewBinding {
   public View loadingView;
   public LinearLayout errorLayout;
 
-  public ListScreenBinding(CoordinatorLayout a0, Button a1, CoordinatorLayout a2, LinearLayout a3, RecyclerView a4, SwipeRefreshLayout a5, TextView a6, MaterialToolbar a7, TextView a8) {
+  public ListScreenBinding(CoordinatorLayout rootView, Button staleDataView, CoordinatorLayout coordinatorLayout, LinearLayout emptyView, RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout, TextView a6, MaterialToolbar toolbar, TextView a8) {
     this.variant = 2000;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // app/equipment/ui/EquipmentListFragment.java:131
-    this.staleDataView = a1;
-    this.coordinatorLayout = a2;
-    this.emptyView = a3;
-    this.recyclerView = a4;
-    this.swipeRefreshLayout = a5;
-    this.toolbar = a7;
+    this.staleDataView = staleDataView;
+    this.coordinatorLayout = coordinatorLayout;
+    this.emptyView = emptyView;
+    this.recyclerView = recyclerView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
+    this.toolbar = toolbar;
   }
 
-  public ListScreenBinding(CoordinatorLayout a0, Button a1, Button a2, LinearLayout a3, FloatingActionButton a4, LinearLayout a5, ScrollView a6, TextView a7, MaterialToolbar a8) {
+  public ListScreenBinding(CoordinatorLayout rootView, Button buttonAdd, Button buttonSubmit, LinearLayout emptyView, FloatingActionButton cardView, LinearLayout layout, ScrollView scrollView, TextView titleText, MaterialToolbar toolbar) {
     this.variant = 2001;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/alia/activity/AbstractTrackingActivity.kt:154
-    this.buttonAdd = a1;
-    this.buttonSubmit = a2;
-    this.emptyView = a3;
-    this.cardView = (ImageView) a4;
-    this.layout = a5;
-    this.scrollView = a6;
-    this.titleText = a7;
-    this.toolbar = a8;
-    this.pager = a8;
-    this.headerView = a8;
-    this.editingFields = a8;
+    this.buttonAdd = buttonAdd;
+    this.buttonSubmit = buttonSubmit;
+    this.emptyView = emptyView;
+    this.cardView = (ImageView) cardView;
+    this.layout = layout;
+    this.scrollView = scrollView;
+    this.titleText = titleText;
+    this.toolbar = toolbar;
+    this.pager = toolbar;
+    this.headerView = toolbar;
+    this.editingFields = toolbar;
   }
 
-  public ListScreenBinding(CoordinatorLayout a0, TextView a1, CoordinatorLayout a2, ImageView a3, LinearProgressIndicator a4, LinearLayout a5, Button a6, LinearLayout a7, MaterialToolbar a8) {
+  public ListScreenBinding(CoordinatorLayout rootView, TextView titleText, CoordinatorLayout coordinatorLayout, ImageView cardView, LinearProgressIndicator progressIndicator, LinearLayout listLayout, Button actionButton, LinearLayout footerLayout, MaterialToolbar toolbar) {
     this.variant = 2002;
-    this.rootView = (View) a0;
+    this.rootView = (View) rootView;
     this.root = this.rootView;
     // fr/cytelix/solica/controller/DiagramZoomableActivity.java:83
-    this.titleText = a1;
-    this.footerLayout = a7;
-    this.cardView = a3;
-    this.listLayout = a5;
-    this.actionButton = a6;
-    this.toolbar = a8;
+    this.titleText = titleText;
+    this.footerLayout = footerLayout;
+    this.cardView = cardView;
+    this.listLayout = listLayout;
+    this.actionButton = actionButton;
+    this.toolbar = toolbar;
     // read under these names by app/ui/base/ResultCallback.java (download of the diagram)
-    this.coordinatorLayout = a2;
-    this.imageView = a3;
-    this.progressIndicator = a4;
-    this.loadingView = (View) a5;
-    this.errorLayout = a7;
+    this.coordinatorLayout = coordinatorLayout;
+    this.imageView = cardView;
+    this.progressIndicator = progressIndicator;
+    this.loadingView = (View) listLayout;
+    this.errorLayout = footerLayout;
   }
 
   /** The views of layout binding_list_screen, looked up by id; a missing one is named in the error. */

@@ -18,11 +18,11 @@ public final class ProgressBinding implements ViewBinding {
 
   public LinearProgressIndicator progressBar;
 
-  public ProgressBinding(View a0, Object a1, Object a2) {
+  public ProgressBinding(View rootView, Object progressBar, Object a2) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:84
-    this.progressBar = (LinearProgressIndicator) a1;
+    this.progressBar = (LinearProgressIndicator) progressBar;
   }
 
   @Override

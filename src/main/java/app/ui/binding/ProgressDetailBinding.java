@@ -20,12 +20,12 @@ public final class ProgressDetailBinding implements ViewBinding {
   public LinearProgressIndicator progressBar;
   public TextView progressText;
 
-  public ProgressDetailBinding(View a0, Object a1, Object a2, Object a3) {
+  public ProgressDetailBinding(View rootView, Object progressBar, Object progressText, Object a3) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/utils/helpers/ProgressDialogBuilder.kt:71
-    this.progressBar = (LinearProgressIndicator) a1;
-    this.progressText = (TextView) a2;
+    this.progressBar = (LinearProgressIndicator) progressBar;
+    this.progressText = (TextView) progressText;
   }
 
   @Override

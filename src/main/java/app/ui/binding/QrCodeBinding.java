@@ -56,17 +56,17 @@ public final class QrCodeBinding implements ViewBinding {
     }
   }
 
-  public QrCodeBinding(View a0, Object a1, Object a2, Object a3, Object a4, Object a5) {
+  public QrCodeBinding(View rootView, Object button, Object scanIcon, Object valuesContainer, Object errorView, Object labelView) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     this.root = this.rootView;
     // fr/cytelix/solica/interventions/process/components/qrcode/QRCodeComponentView.kt:72
-    this.button = (Button) a1;
-    this.scanIcon = (ImageView) a2;
+    this.button = (Button) button;
+    this.scanIcon = (ImageView) scanIcon;
     this.qrCodeImage = this.scanIcon;
-    this.valuesContainer = (LinearLayout) a3;
-    this.errorView = (TextView) a4;
-    this.labelView = (TextView) a5;
+    this.valuesContainer = (LinearLayout) valuesContainer;
+    this.errorView = (TextView) errorView;
+    this.labelView = (TextView) labelView;
   }
 
   /** The views of layout binding_qr_code, looked up by id; a missing one is named in the error. */

@@ -20,13 +20,13 @@ public final class RatingBinding implements ViewBinding {
   public RatingBar ratingBar;
   public TextView errorText;
 
-  public RatingBinding(View a0, Object a1, Object a2, Object a3) {
+  public RatingBinding(View rootView, Object ratingBar, Object errorText, Object labelText) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // app/rating/RatingView.java:57
-    this.ratingBar = (RatingBar) a1;
-    this.errorText = (TextView) a2;
-    this.labelText = (TextView) a3;
+    this.ratingBar = (RatingBar) ratingBar;
+    this.errorText = (TextView) errorText;
+    this.labelText = (TextView) labelText;
   }
 
   @Override

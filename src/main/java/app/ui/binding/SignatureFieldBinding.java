@@ -20,14 +20,14 @@ public final class SignatureFieldBinding implements ViewBinding {
   public TextView label;
   public TextView description;
 
-  public SignatureFieldBinding(View a0, Object a1, Object a2, Object a3, Object a4) {
+  public SignatureFieldBinding(View rootView, Object description, Object error, Object label, Object signatureView) {
     this.variant = 2000;
-    this.rootView = a0;
+    this.rootView = rootView;
     // fr/cytelix/solica/interventions/process/components/drawing/SignatureFieldView.java:74
-    this.description = (TextView) a1;
-    this.error = (TextView) a2;
-    this.label = (TextView) a3;
-    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) a4;
+    this.description = (TextView) description;
+    this.error = (TextView) error;
+    this.label = (TextView) label;
+    this.signatureView = (fr.cytelix.solica.utils.views.SignatureComponentView) signatureView;
   }
 
   @Override
