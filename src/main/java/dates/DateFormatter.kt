@@ -2,8 +2,6 @@ package dates
 
 import android.content.Context
 import android.text.format.DateFormat
-import app.util.formatDuration as formatDurationSeconds
-import app.util.formatRelativeDate as relativeDate
 import java.util.Date
 
 /** Dates and durations as the intervention screens show them. */
@@ -16,12 +14,12 @@ object DateFormatter {
 
     /** A duration in seconds as days, hours and minutes (see app.util.CommonUtils.formatDuration). */
     @JvmStatic
-    fun formatDuration(seconds: Long): String = formatDurationSeconds(seconds)
+    fun formatDuration(seconds: Long): String = app.util.formatDuration(seconds)
 
     @JvmStatic
-    fun formatDuration(seconds: Int): String = formatDurationSeconds(seconds.toLong())
+    fun formatDuration(seconds: Int): String = app.util.formatDuration(seconds.toLong())
 
     /** Today, yesterday, tomorrow or the full date. */
     @JvmStatic
-    fun formatRelativeDate(context: Context, date: Date): String = relativeDate(context, date)
+    fun formatRelativeDate(context: Context, date: Date): String = app.util.formatRelativeDate(context, date)
 }

@@ -1,6 +1,5 @@
 package fr.cytelix.alia.fragment
 
-import com.kizitonwose.calendar.view.WeekDayBinder as CalendarWeekDayBinder
 import android.view.View
 import com.kizitonwose.calendar.view.ViewContainer
 import com.kizitonwose.calendar.core.WeekDay
@@ -9,7 +8,7 @@ import fr.cytelix.alia.model.dao.TimeTrackingDao
 
 class WeekDayBinder(
     val fragment: WeekTimeTrackingFragment
-) : CalendarWeekDayBinder<CalendarDayViewHolder> {
+) : com.kizitonwose.calendar.view.WeekDayBinder<CalendarDayViewHolder> {
     override fun bind(view: CalendarDayViewHolder, any: WeekDay) {
         val holder = view as CalendarDayViewHolder
         val day = any as WeekDay

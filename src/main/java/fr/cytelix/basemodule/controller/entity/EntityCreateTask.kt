@@ -8,7 +8,6 @@ import fr.cytelix.solica.model.EntityFactory
 import fr.cytelix.solica.utils.helpers.ProgressDialogHelper
 import fr.cytelix.solica.utils.jobs.JobApplication
 import fr.cytelix.solica.utils.service.ApiClientFactory
-import app.callbacks2.TaskRunnable as ResultRunnable
 import app.dispatch.TaskRunnable
 
 /**
@@ -90,7 +89,7 @@ class EntityCreateTask(
             // the entity passed back.
             val entity = EntityFactory.parseEntity(N5_2.s(response.body()!!.string()).asJsonObject)
             handler.post(
-                ResultRunnable(
+                app.callbacks2.TaskRunnable(
                     dialog, activity, entity, 21
                 )
             )
