@@ -334,9 +334,9 @@ class CallbackRunnable(val caseIndex: Int, val first: Any, val second: Any) :Run
             }
             27 -> {
                 val jobService = first as JobInfoSchedulerService
-                val jobInfoSchedulerService = second as JobParameters
+                val jobParameters = second as JobParameters
                 // Passing false reports the job as finished with no reschedule requested.
-                jobService.jobFinished(jobInfoSchedulerService, false)
+                jobService.jobFinished(jobParameters, false)
             }
             28 -> {
                 val context = first as OnceProvider

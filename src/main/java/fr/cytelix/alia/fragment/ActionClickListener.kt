@@ -218,7 +218,7 @@ class ActionClickListener(
                 // Every actionId other than 0 to 6 lands in this branch.
                 val adapter = primary as AttachmentAdapter
                 val destFile = secondary as File
-                val viewHolder = extra as Attachment2
+                val attachment = extra as Attachment2
                 if (destFile.exists()) {
                     val attachmentsActivity = (adapter.listener as ActivityHost).owner as AttachmentsActivity
                     try {
@@ -248,8 +248,8 @@ class ActionClickListener(
                         // sees a snackbar.
                         if (s0_2.o(attachmentsActivity)) {
                             attachmentsActivity.uploadAttachment(
-                                viewHolder,
-                                AttachmentCallback(attachmentsActivity, viewHolder, 0)
+                                attachment,
+                                AttachmentCallback(attachmentsActivity, attachment, 0)
                             )
                         } else {
                             attachmentsActivity.showSnackbar(2131821183)
