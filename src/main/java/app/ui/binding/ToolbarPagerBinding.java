@@ -49,7 +49,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public TextInputLayout nameLayout;
   public android.widget.Button submitButton;
   public CoordinatorLayout coordinatorLayout;
-  public RecyclerView menu;
+  public RecyclerView orderList;
   public RelativeLayout fab;
   public TextView titleView;
   public ImageView actionButton;
@@ -148,7 +148,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
     switch (variant) {
       case 1: // fr/cytelix/solica/interventions/SelectOrderActivity.java:85
         this.fab = (RelativeLayout) a3;
-        this.menu = (RecyclerView) a4;
+        this.orderList = (RecyclerView) a4;
         this.pager = (View) a5;
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a6;
         break;

@@ -88,9 +88,9 @@ public class SelectOrderActivity extends BaseActivity {
                             setSupportActionBar((MaterialToolbar) binding.toolbar);
 
                             adapter = new SelectOrderAdapter(this);
-                            binding.menu.setAdapter(adapter);
-                            binding.menu.addItemDecoration(new DividerItemDecoration(this, 1));
-                            binding.menu.addOnScrollListener(new ScrollListener(3, this));
+                            binding.orderList.setAdapter(adapter);
+                            binding.orderList.addItemDecoration(new DividerItemDecoration(this, 1));
+                            binding.orderList.addOnScrollListener(new ScrollListener(3, this));
 
                             // setup query input (aka SearchView)
                             // we can generate the whole widget programmatically here
@@ -182,7 +182,7 @@ public class SelectOrderActivity extends BaseActivity {
     public final void showMessage(String message) {
         ((TextView) binding.pager).setText(message);
         ((TextView) binding.pager).setVisibility(View.VISIBLE);
-        binding.menu.setVisibility(View.GONE);
+        binding.orderList.setVisibility(View.GONE);
         binding.fab.setVisibility(View.GONE);
     }
 
@@ -191,7 +191,7 @@ public class SelectOrderActivity extends BaseActivity {
      */
     public final void showResultsList() {
         ((TextView) binding.pager).setVisibility(View.GONE);
-        binding.menu.setVisibility(View.VISIBLE);
+        binding.orderList.setVisibility(View.VISIBLE);
         binding.fab.setVisibility(View.GONE);
     }
 
@@ -215,7 +215,7 @@ public class SelectOrderActivity extends BaseActivity {
         // first page: only the progress view is shown
         if (page == 0) {
             ((TextView) binding.pager).setVisibility(View.GONE);
-            binding.menu.setVisibility(View.GONE);
+            binding.orderList.setVisibility(View.GONE);
             binding.fab.setVisibility(View.VISIBLE);
         }
 

@@ -80,7 +80,7 @@ public class CreateWithOrderTest {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        RecyclerView list = (RecyclerView) orders.binding.menu;
+        RecyclerView list = (RecyclerView) orders.binding.orderList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
