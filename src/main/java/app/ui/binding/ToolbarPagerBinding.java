@@ -50,7 +50,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
   public android.widget.Button submitButton;
   public CoordinatorLayout coordinatorLayout;
   public RecyclerView orderList;
-  public RelativeLayout fab;
+  public RelativeLayout progressLayout;
   public TextView titleView;
   public ImageView actionButton;
   public LinearProgressIndicator progressIndicator;
@@ -147,7 +147,7 @@ public final class ToolbarPagerBinding implements ViewBinding {
     this.rootView = a0;
     switch (variant) {
       case 1: // fr/cytelix/solica/interventions/SelectOrderActivity.java:85
-        this.fab = (RelativeLayout) a3;
+        this.progressLayout = (RelativeLayout) a3;
         this.orderList = (RecyclerView) a4;
         this.pager = (View) a5;
         this.toolbar = (com.google.android.material.appbar.MaterialToolbar) a6;

@@ -183,7 +183,7 @@ public class SelectOrderActivity extends BaseActivity {
         ((TextView) binding.pager).setText(message);
         ((TextView) binding.pager).setVisibility(View.VISIBLE);
         binding.orderList.setVisibility(View.GONE);
-        binding.fab.setVisibility(View.GONE);
+        binding.progressLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SelectOrderActivity extends BaseActivity {
     public final void showResultsList() {
         ((TextView) binding.pager).setVisibility(View.GONE);
         binding.orderList.setVisibility(View.VISIBLE);
-        binding.fab.setVisibility(View.GONE);
+        binding.progressLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -216,7 +216,7 @@ public class SelectOrderActivity extends BaseActivity {
         if (page == 0) {
             ((TextView) binding.pager).setVisibility(View.GONE);
             binding.orderList.setVisibility(View.GONE);
-            binding.fab.setVisibility(View.VISIBLE);
+            binding.progressLayout.setVisibility(View.VISIBLE);
         }
 
         // The task runs off the main thread. The main-looper Handler is passed so results can be
