@@ -137,7 +137,7 @@ fun extractMobileOptions(
     testCustomFields.forEach { elt ->
         val customField = elt.asJsonObject
         // The field's model must be a substring of the given model name.
-        if (!model.contains(customField.optString("model")!!)) return@forEach
+        if (!model.contains(customField.optString("model") ?: return@forEach)) return@forEach
         val type = customField.optString("type") ?: return@forEach
         if (!type.contains("File") && !type.contains("Multi")) return@forEach
         val options = customField.optObject("options") ?: return@forEach
@@ -332,8 +332,8 @@ fun updateFromJson(info: InterventionInfo, objIntervention: JsonObject, testCust
         val type = objShippingEntity.optString("__t")
         type?.takeIf { it.contains("Contact") }?.also {
             JsonObject().also {
-                if (emails != null && !emails.isEmpty) contact.add("emails", emails)
-                if (phones != null && !phones.isEmpty) contact.add("phones", phones)
+                if (emails != null && !emails.isEmpty) it.add("emails", emails)
+                if (phones != null && !phones.isEmpty) it.add("phones", phones)
             }.also { namedContact ->
                 if (namedContact.size() > 0) {
                     namedContact.addProperty("fullname", objShippingEntity.optString("label"))

@@ -14,6 +14,11 @@ import fr.cytelix.solica.controller.DrawerActivity;
 import fr.cytelix.solica.controller.SignedIn;
 import fr.cytelix.solica.controller.intervention.timeline.InterventionDetailActivity;
 import fr.cytelix.solica.controller.intervention.timeline.contact.ContactListActivity;
+import fr.cytelix.solica.model.Intervention;
+import fr.cytelix.solica.model.InterventionHelper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +76,26 @@ public class InterventionDetailTest {
         ContactListActivity contactList = Robolectric.buildActivity(ContactListActivity.class, contacts).setup().get();
         OnSoli.settle();
         assertTrue(OnSoli.shown(contactList.getWindow().getDecorView(), "Claire Baker"));
+    }
+
+    /**
+     * A site that is itself a contact is one of the on-site contacts, under its label; a field
+     * definition the company gives without a model is passed over, and the others still give the
+     * intervention's attachments.
+     */
+    @Test
+    public void theServersInterventionKeepsItsContactSiteAndAttachments() {
+        Intervention intervention = new Intervention();
+        InterventionHelper.INSTANCE.updateFromJson(intervention, JsonParser.parseString("{\"_id\":\"5f1200000000000000009901\","
+                + "\"customFields\":{\"photos\":[{\"_id\":\"5f1200000000000000009902\"}]},"
+                + "\"shippingEntity\":{\"__t\":\"Contact\",\"label\":\"Ann Lee\",\"phones\":[\"0601020304\"]}}").getAsJsonObject(),
+                JsonParser.parseString("[{\"key\":\"notes\",\"type\":\"Text\"},"
+                        + "{\"key\":\"photos\",\"model\":\"Intervention\",\"type\":\"File\",\"options\":{\"mobile\":true}}]").getAsJsonArray());
+        JsonArray contacts = intervention.getOnSiteContacts().getJsonElement().getAsJsonArray();
+        assertEquals(2, contacts.size());
+        assertEquals("Ann Lee", contacts.get(1).getAsJsonObject().get("fullname").getAsString());
+        assertEquals("0601020304", contacts.get(1).getAsJsonObject().getAsJsonArray("phones").get(0).getAsString());
+        assertEquals(1, intervention.getAttachments().getJsonElement().getAsJsonArray().size());
     }
 
     /** The shown text view under view that says exactly that. */
