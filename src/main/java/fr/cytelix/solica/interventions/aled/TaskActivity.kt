@@ -223,7 +223,7 @@ class TaskActivity : ListenerHost() {
         // field is visible, that null is written to price2.
         val price: Double? =
             try {
-                (binding.priceEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }?.toDouble()
+                (binding.priceEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }?.replace(',', '.')?.toDouble()
             } catch (ex: Exception) {
                 ErrorLogger.logError(AnalyticsTracker, ex)
                 null
