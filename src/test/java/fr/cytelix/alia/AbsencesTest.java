@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import fr.cytelix.alia.model.AbsenceAttachment;
 import fr.cytelix.authenticator.controller.drawer.AppMenuItem;
 import fr.cytelix.basemodule.controller.AttachmentsActivity;
 import fr.cytelix.solica.controller.DrawerActivity;
+import fr.cytelix.solica.utils.jobs.JobApplication;
 import fr.cytelix.solica.utils.views.DateInputLayout;
 
 
@@ -119,6 +121,14 @@ public class AbsencesTest {
         AliaScreen.confirmDialog();
         AliaScreen.idleUntilDone(alia, "absence-" + created.getRowId());
         assertEquals("HTTP 404", AliaScreen.serverAbsence(created.getAbsenceId()));
+    }
+
+    /** Brought back by the system in a new process, before anyone's session is loaded, the form closes. */
+    @Test
+    public void theFormRestoredBeforeTheSessionLoadsCloses() {
+        JobApplication.updateCurrentUser(null);
+        AbsenceActivity form = Robolectric.buildActivity(AbsenceActivity.class).create(new Bundle()).get();
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -121,7 +121,10 @@ class AbsenceActivity : AppCompatActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val currentUser = JobApplication.currentUser ?: return
+        val currentUser = JobApplication.currentUser ?: run {
+            finish()
+            return
+        }
 
         binding = ActivityAbsenceBinding.inflate(layoutInflater)
         setContentView(binding.root)
