@@ -66,7 +66,7 @@ public class InterventionListsTest {
     @Test
     public void groupedListRegroupsAndOnCallListHasNoMap() throws Exception {
         DrawerActivity main = OnSoli.mainScreen();
-        // grouped by client at first (the seeded orders name no client), then by type as chosen in its dialog
+        // grouped by client at first (the seeded orders name no client), then by type and by city as chosen in its dialog
         View grouped = OnSoli.open(main, AppMenuItem.SOLI_GROUPED).getView();
         String noClient = main.getString(R.string.interventionGroupBy_noClient);
         assertTrue(OnSoli.shown(grouped, noClient));
@@ -76,6 +76,12 @@ public class InterventionListsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(OnSoli.shown(grouped, "Actions visit"));
         assertFalse(OnSoli.shows(grouped, noClient));
+        // by city, the interventions of sites without a city stand under their own heading
+        ((Toolbar) grouped.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.interventionActionGroup, 0);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 4, 4);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(OnSoli.shown(grouped, main.getString(R.string.interventionGroupBy_noCity)));
 
         // the on-call list holds no map; empty, it says so, and its create button shows
         View onCall = OnSoli.open(main, AppMenuItem.SOLI_ONCALL).getView();

@@ -10,7 +10,7 @@ class CityGrouping(
 
     val comparator: Comparator<Any> = InterventionGroupedFragment.MasterFragment.defaultComparator
 
-    override fun getLabel(): String = context.getString(R.string.interventionGroupBy_noDueDate)
+    override fun getLabel(): String = context.getString(R.string.interventionGroupBy_noCity)
 
     override fun keyOf(value: Any): String = value as String
 

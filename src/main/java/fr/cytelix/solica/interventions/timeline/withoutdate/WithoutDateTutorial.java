@@ -92,7 +92,7 @@ public final class WithoutDateTutorial extends TutorialTask {
         toolbarConfigs.add(config);
 
         // Unlike the with-date screen, this toolbar has a third target, the map icon.
-        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.map_icon), R.string.tuto_timeline_construct_refresh_message, 0);
+        config = new ShowcaseConfig(fragment.getBinding().toolbar.findViewById(R.id.map_icon), R.string.tuto_timeline_construct_map_message, 0);
         config.shapeType = circle;
         config.noInk = false;
         config.key = "interventionlist-constructmap";
