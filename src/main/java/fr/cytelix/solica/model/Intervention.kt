@@ -320,7 +320,7 @@ class Intervention : SqlMigration, InterventionInfo {
                             ContextCompat.getColor(context, R.color.intervention_status_completed)
                     PAUSED -> CommunityMaterial.Icon3.cmd_pause to
                             ContextCompat.getColor(context, R.color.intervention_status_inprogress)
-                    else -> null to Color.BLACK
+                    else -> CommunityMaterial.Icon.cmd_cancel to Color.BLACK
                 }
             }
             return StatusIcon(icon!!, Color.WHITE, color)
@@ -359,6 +359,8 @@ class Intervention : SqlMigration, InterventionInfo {
             }
         }
     }
+
+    override fun hashCode(): Int = idIntervention.hashCode()
 
     /**
      * A type that cannot be found gives false.
