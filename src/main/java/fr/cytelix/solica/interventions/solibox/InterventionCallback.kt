@@ -77,10 +77,10 @@ class InterventionCallback(val kind: Int, val target: Any?) : ItemConsumer, Acti
             0 -> {
                 val fragment1 = target as SoliboxInterventionDetailFragment
                 val result = o as Boolean
-                // A false result means the call permission was refused. The snackbar offers to
-                // relaunch assignIntervention instead of dialing.
+                // A false result means the call permission was refused. The snackbar's action
+                // opens the app's settings, where the permission can be granted.
                 if (!result) {
-                    t0_2.x(fragment1.viewBinding.coordinatorLayout as CoordinatorLayout, R.string.cancel, R.string.relaunch) { fragment1.assignIntervention() }
+                    t0_2.x(fragment1.viewBinding.coordinatorLayout as CoordinatorLayout, R.string.cancel, R.string.relaunch) { Tools.openAppSettings(fragment1.requireContext()) }
                     fragment1.pendingMessage = null
                 } else {
                     val phone = fragment1.pendingMessage
