@@ -293,6 +293,8 @@ public class DrawingView extends View {
                     shape.toJson(new ArrayList<>()).toString() );
             history.add(shapeChange);
         }
+        // The rebuilt history holds one entry per shape, so a saved pointer past it points at its end.
+        historyPointer = Math.min(historyPointer, history.size());
     }
 
     public int getColor() {
