@@ -7,8 +7,8 @@ import fr.cytelix.solica.users.AppModule;
 import androidx.core.content.ContextCompat;
 
 /**
- * Menu clicks dispatched by a fixed action index: 0 takes a picture, 1 chooses one, and any other
- * value launches the barcode scan for AppModule.LOKA.
+ * Menu clicks dispatched by a fixed action index: 0 takes a picture, 1 fetches the equipment
+ * again, and any other value launches the barcode scan for AppModule.LOKA.
  */
 public final class MenuActionListener implements MenuItem.OnMenuItemClickListener {
 
