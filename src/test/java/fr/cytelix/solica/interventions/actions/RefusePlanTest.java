@@ -56,8 +56,9 @@ public class RefusePlanTest {
         assertEquals(plan.getString(R.string.field_error_required),
                 String.valueOf(((TextInputLayout) plan.findViewById(R.id.textInputLayoutBeginAtDate)).getError()));
 
+        // Two months ahead, clear of the seeded schedule, so no overlap warning comes before the confirmation.
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 2);
+        day.add(Calendar.DAY_OF_MONTH, 60);
         ((DateInputLayout) plan.findViewById(R.id.textInputLayoutBeginAtDate)).setDateInMillis(day.getTimeInMillis());
         ((DateInputLayout) plan.findViewById(R.id.textInputLayoutEndedAtDate)).setDateInMillis(day.getTimeInMillis());
         TimeInputLayout begin = plan.findViewById(R.id.textInputLayoutBeginAtHour);
