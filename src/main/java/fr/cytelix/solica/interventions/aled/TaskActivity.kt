@@ -219,8 +219,8 @@ class TaskActivity : ListenerHost() {
             // car le premier item de la liste déroulante est un label fictif indiquant qu'aucun statut n'est renseigné.
             else statuses[selectedStatusPosition - 1].statusId
         val description: String? = (binding.descriptionEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }
-        // A price that fails to parse is logged and becomes null, like an empty field. When the
-        // field is visible, that null is written to price2.
+        // A decimal comma reads as a point. A price that still fails to parse is logged and becomes
+        // null, like an empty field. When the field is visible, that null is written to price2.
         val price: Double? =
             try {
                 (binding.priceEditText as TextInputEditText).text?.toString()?.takeIf { it.isNotBlank() }?.replace(',', '.')?.toDouble()
